@@ -1,0 +1,7 @@
+package com.alnodor.v4;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

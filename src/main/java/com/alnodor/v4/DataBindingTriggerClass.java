@@ -1,0 +1,8 @@
+package com.alnodor.v4;
+
+/**
+ * Declares no members; this is an empty class in this package.
+ */
+public class DataBindingTriggerClass {
+
+}

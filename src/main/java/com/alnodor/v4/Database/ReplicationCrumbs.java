@@ -1,0 +1,7 @@
+package com.alnodor.v4.Database;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class ReplicationCrumbs {
+}

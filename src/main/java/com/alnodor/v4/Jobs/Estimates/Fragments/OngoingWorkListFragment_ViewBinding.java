@@ -1,0 +1,32 @@
+package com.alnodor.v4.Jobs.Estimates.Fragments;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alnodor.v4.R;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+/**
+ * Assigns the view fields of OngoingWorkListFragment from the given root view and keeps the
+ * fragment as target.
+ */
+public class OngoingWorkListFragment_ViewBinding implements Unbinder {
+  private OngoingWorkListFragment target;
+
+  public OngoingWorkListFragment_ViewBinding(OngoingWorkListFragment target, View source) {
+    this.target = target;
+
+    target.errormessageView = Utils.c(source, 2131298913, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.c(source, 2131298912, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.c(source, 2131298719, "field 'progress_linear'", LinearLayout.class);
+    target.progress_wheel = Utils.c(source, 2131298721, "field 'progress_wheel'", ProgressWheel.class);
+    target.floatingActionsMenu = Utils.c(source, R.id.multiple_actions, "field 'floatingActionsMenu'", FloatingActionsMenu.class);
+    // dividerView is taken as a plain View, so no widget type is passed for it.
+    target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
+  }
+}

@@ -1,0 +1,41 @@
+package com.alnodor.v4.Jobs.Estimates.Fragments.Options;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.alnodor.v4.R;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+public class OptionsListFragment_ViewBinding implements Unbinder {
+    private OptionsListFragment target;
+
+    public OptionsListFragment_ViewBinding(OptionsListFragment target, View source) {
+        this.target = target;
+
+        target.optionsListView = Utils.c(source, R.id.generic_listview, "field 'optionsListView'", ListView.class);
+        target.progress_wheel = Utils.c(source, 2131298721, "field 'progress_wheel'", ProgressWheel.class);
+        target.dialogtoolbarView = Utils.c(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
+        target.showtotalboxView = Utils.c(source, R.id.showtotalbox, "field 'showtotalboxView'", CheckBox.class);
+    }
+
+    public void unbind() {
+        OptionsListFragment target = this.target;
+        if (target == null) {
+            // A second unbind throws. The first call clears the target and all four view fields,
+            // so the fragment must not use them after unbinding.
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target = null;
+            target.optionsListView = null;
+            target.progress_wheel = null;
+            target.dialogtoolbarView = null;
+            target.showtotalboxView = null;
+        }
+    }
+}

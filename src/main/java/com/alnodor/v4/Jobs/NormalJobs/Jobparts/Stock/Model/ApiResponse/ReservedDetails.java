@@ -1,0 +1,30 @@
+package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse;
+
+import e.e.e.x.c_2;
+
+import java.util.List;
+
+public class ReservedDetails {
+
+    /**
+     * Stays null until set, while jobId, being an int, reads 0 instead.
+     */
+    @c_2("fulfillDetails")private List<FulfillDetails> fulfillDetails;
+    @c_2("jobId")private int jobId;
+
+    public List<FulfillDetails> getFulfillDetails() {
+        return fulfillDetails;
+    }
+
+    public int getJobId() {
+        return jobId;
+    }
+
+    public void setFulfillDetails(List<FulfillDetails> fulfillDetails) {
+        this.fulfillDetails = fulfillDetails;
+    }
+
+    public void setJobId(int jobId) {
+        this.jobId = jobId;
+    }
+}

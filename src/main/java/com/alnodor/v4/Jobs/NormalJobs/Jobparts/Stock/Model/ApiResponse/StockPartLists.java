@@ -1,0 +1,20 @@
+package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse;
+
+import e.e.e.x.c_2;
+
+import java.util.List;
+
+public class StockPartLists {
+    /**
+     * Stays null until set, so callers must check before iterating.
+     */
+    @c_2("currentParts")private List<CurrentParts> currentParts;
+
+    public List<CurrentParts> getCurrentParts() {
+        return currentParts;
+    }
+
+    public void setCurrentParts(List<CurrentParts> currentParts) {
+        this.currentParts = currentParts;
+    }
+}

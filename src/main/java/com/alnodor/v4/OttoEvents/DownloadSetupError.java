@@ -1,0 +1,9 @@
+package com.alnodor.v4.OttoEvents;
+
+/**
+ * Error signal without message or cause fields.
+ */
+public class DownloadSetupError {
+    public DownloadSetupError() {
+    }
+}

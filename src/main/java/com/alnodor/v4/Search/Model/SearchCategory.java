@@ -1,0 +1,7 @@
+package com.alnodor.v4.Search.Model;
+
+/**
+ * Declares no members, so instances carry nothing but their type.
+ */
+public class SearchCategory {
+}

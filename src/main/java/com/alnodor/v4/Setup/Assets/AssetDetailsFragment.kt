@@ -1,0 +1,1 @@
+package com.alnodor.v4.Setup.Assets

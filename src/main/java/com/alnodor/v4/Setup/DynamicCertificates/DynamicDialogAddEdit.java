@@ -1,0 +1,535 @@
+package com.alnodor.v4.Setup.DynamicCertificates;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnodor.v4.Database.DBHelper;
+import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.OttoEvents.Answer;
+import com.alnodor.v4.OttoEvents.DynamicCertificateEvent;
+import com.alnodor.v4.OttoEvents.DynamicFormAnswer;
+import com.alnodor.v4.OttoEvents.DynamicFormAnswerDelete;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Setup.DynamicCertificates.Pojos.CertificatesJson;
+import com.alnodor.v4.Setup.DynamicCertificates.Pojos.Field;
+import com.alnodor.v4.Setup.DynamicCertificates.Pojos.Page;
+import com.alnodor.v4.Setup.DynamicCertificates.Pojos.Section;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.InputMeasureQuestion;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.MyFormView;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.PageView;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.SectionHeader;
+import com.alnodor.v4.common.BaseDialogFragment;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Dialog fragment that displays the form to add/edit a record
+ *
+ */
+
+public class DynamicDialogAddEdit extends BaseDialogFragment {
+
+    Page page;
+    List<Field> fields;
+    ArrayList pageList;
+    Toolbar toolbar;
+    LinearLayout container;
+    /**
+     * A listPosition of -1 means no existing row is being edited. numberOfItems suffixes nested
+     * answer keys.
+     */
+    int listPosition = -1, certificateLookupId, numberOfItems;
+    boolean isAdd = false, isNested = false, pendingSave = false;
+    PageView pageView;
+    HashMap<String, Object> draftMap;
+    String json, jobUuid = "", draftCertUuid, photoPath;
+    CertificatesJson certificatesJson;
+    /**
+     * Photos are keyed by the same "<index>_<questionID>" form parsed at save. bitmapPaths is the
+     * reverse map filled at that point.
+     */
+    HashMap<String, Bitmap> photoBitmaps = new HashMap<>();
+    HashMap<Bitmap, String> bitmapPaths = new HashMap<>();
+    RecyclerView nestedList;
+    ImageView photoImage;
+
+    /**
+     * Instantiate the dialog
+     * @return a new DynamicDialogAddEdit instance
+     */
+
+    public static DynamicDialogAddEdit newInstance() {
+        DynamicDialogAddEdit frag = new DynamicDialogAddEdit();
+        return frag;
+    }
+
+    /**
+     * Build the toolbar with the required menu items and attach click listeners to them
+     */
+
+    void setupToolbar() {
+        toolbar.inflateMenu(R.menu.dialog_save);
+
+        if (isNested) {
+            toolbar.setTitle(page.getPageName());
+        }
+        toolbar.setTitle(getString(R.string.newrecord));
+
+        MenuItem deleteBtn = (MenuItem) toolbar.getMenu().findItem(R.id.delete);
+        if (!isAdd) {
+            deleteBtn.setVisible(true);
+        } else {
+            deleteBtn.setVisible(false);
+        }
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                switch (menuItem.getItemId()) {
+                    case R.id.save:
+                        //save fields and then continue
+                        HashMap<String, String> answers = new HashMap<String, String>();
+
+
+                        for (Field f : fields) {
+
+                            MyFormView v1 = (MyFormView) pageView.findViewWithTag(f.getQuestionID());
+                            String dimensions = "";
+                            if (v1 != null) {
+                                if (v1.getVisibility() == View.VISIBLE) {
+                                    // Only visible views are checked, so questions hidden by a
+                                    // dependency are never required. Returning false leaves the
+                                    // dialog open with nothing posted.
+                                    if (f.isRequired() && v1.getAnswer().equals("")) {
+                                        Toast.makeText(getContext(), f.getFieldLabel() + " field is required", Toast.LENGTH_SHORT).show();
+                                        return false;
+                                    }
+                                }
+
+                                if (f.getFieldAnswerType().equals("Input with measurements")) {
+                                    dimensions = ((InputMeasureQuestion) v1).getMeasurementUnit();
+                                }
+
+                                if (!f.getFieldAnswerType().equals("Photo")) {
+                                    if (isNested) {
+                                        // Nested answers are keyed per row as
+                                        // questionID_numberOfItems, e.g. "q12_3", and carry no
+                                        // unit. Top-level answers append a space and the unit,
+                                        // e.g. "5 mm", or "5 " when there is no unit.
+                                        answers.put(f.getQuestionID() + "_" + numberOfItems, v1.getAnswer());
+                                    } else {
+                                        answers.put(f.getQuestionID(), v1.getAnswer() + " " + dimensions);
+
+                                    }
+
+                                }
+                            }
+
+                            StringBuilder photoPaths = new StringBuilder("");
+                            // photoBitmaps can be replaced wholesale by the sticky event, hence
+                            // the check.
+                            if (photoBitmaps != null) {
+                                for (String key : photoBitmaps.keySet()) {
+                                    // Photo keys are matched to a question by the segment after
+                                    // the first underscore. The key's first character becomes the
+                                    // image suffix, so key "2_Q7" under question "Q7" is stored as
+                                    // answer "Q7_image2", with the key itself as the value.
+                                    if (!key.split("_")[1].equalsIgnoreCase(v1.getQuestion_id())) {
+                                        continue;
+                                    }
+
+                                    photoPaths.append(key).append(",");
+                                    char x = key.charAt(0);
+                                    answers.put(v1.getQuestion_id() + "_image" + x, key);
+                                    bitmapPaths.put(photoBitmaps.get(key), key);
+                                }
+                            }
+
+                        }
+
+
+                        // List positions are zero-based here but one-based on the bus and in
+                        // FormCreator. An add with listPosition -1 posts index 0; editing row 2
+                        // posts 3.
+                        EventBus.getDefault().post(new DynamicFormAnswer(bitmapPaths, photoBitmaps, isNested, draftMap, UUID.randomUUID().toString(), answers, page.getPageNumber(), isAdd, listPosition + 1,true));
+
+                        // Only an edit of a section that held a nested "pages" definition reopens
+                        // the nested list. If parsing failed in buildForm, certificatesJson stays
+                        // null and the dialog just closes.
+                        if (certificatesJson != null && !isAdd) {
+                            Intent intent = new Intent(getActivity(), DynamicNestedListActivity.class);
+                            intent.putExtra("json", json);
+                            intent.putExtra("draft_map", draftMap);
+                            intent.putExtra("page", page);
+                            intent.putExtra("pagenum", page.getPageNumber());
+                            intent.putExtra("isAdd", true);
+                            intent.putExtra("job_uuid", jobUuid);
+                            intent.putExtra("certificatelookup_id", certificateLookupId);
+
+                            EventBus.getDefault().post(new DynamicFormAnswer(draftMap, UUID.randomUUID().toString(), answers, page.getPageNumber(), isAdd, listPosition + 1,true));
+
+                            intent.putExtra("list_index", listPosition + 1);
+                            startActivity(intent);
+
+                        }
+
+                        dismiss();
+
+                        break;
+
+
+                    case R.id.cancel:
+                        dismiss();
+                        break;
+
+
+                    case R.id.delete:
+
+                        // Delete goes out on the Otto bus while save uses EventBus, so a listener
+                        // must subscribe on the matching bus to see both.
+                        AndroidBusProvider.getInstance().post(new DynamicFormAnswerDelete(UUID.randomUUID().toString(), page.getPageNumber(), listPosition + 1, false));
+
+                        dismiss();
+
+                        break;
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Build the form from the JSON data
+     */
+
+    void buildForm() {
+
+        if (fields != null) {
+            if (fields.size() > 0) {
+                FormCreator formCreator = new FormCreator(getActivity(), jobUuid, draftCertUuid);
+                if (!isAdd) {
+                    if (listPosition != -1) {
+                        // A row index is set only when editing an existing row, again one-based.
+                        formCreator.setList_index(listPosition + 1);
+                    }
+                }
+
+                formCreator.setCertificatelookup_id(certificateLookupId);
+
+                // FormCreator takes one-based page numbers. Page-level fields are given an empty
+                // section id.
+                formCreator.addFields(fields,  pageView, page.getPageNumber() + 1, "", draftMap);
+
+            }
+        }
+
+
+
+        FormCreator formCreator = new FormCreator(getActivity(), jobUuid, draftCertUuid);
+        formCreator.setCertificatelookup_id(certificateLookupId);
+
+
+        if (page.getSections() != null) {
+            if (page.getSections().size() > 0) {
+
+                for (Section s : page.getSections()) {
+                    if (s.getFields().size() > 0) {
+                        View line = formCreator.createSectionLine(s, 1);
+                        SectionHeader sectionHeader = new SectionHeader(getActivity(), line);
+                        sectionHeader.setText(s.getSectionName());
+
+                        // The header is added only when the section has a name, although its line
+                        // is still built.
+                        if (!DBHelper.nullToEmpty(s.getSectionName()).equals("")) {
+                            pageView.addView(sectionHeader);
+                        }
+                    }
+
+                    if (!isAdd) {
+                        if (listPosition != -1) {
+                            formCreator.setList_index(listPosition + 1);
+                        }
+                    }
+
+                    if (s.getFields().size() > 0) {
+                        // Section fields join the page-level fields so the save handler validates
+                        // and collects them as well.
+                        fields.addAll(s.getFields());
+                    }
+
+                    for (String key : s.getAdditionalProperties().keySet()) {
+                        Gson gson = new Gson();
+
+                        // A section carrying "pages" holds a nested certificate. Gson first turns
+                        // the raw property map into JSON, then Jackson maps it to CertificatesJson
+                        // and ignores unknown keys. A failure is only logged.
+                        if (key.equalsIgnoreCase("pages")) {
+                            ObjectMapper objectMapper = new ObjectMapper();
+                            objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+                            try {
+                                pageList = (ArrayList) s.getAdditionalProperties().get("pages");
+
+                                if (pageList != null) {
+                                    if (pageList.size() != 0) {
+                                        json = gson.toJsonTree(s.getAdditionalProperties()).getAsJsonObject().toString();
+                                        certificatesJson = objectMapper.readValue(json, CertificatesJson.class);
+
+                                    }
+                                }
+                            } catch (Exception e) {
+                                Log.d("DynamicDialog", e.getMessage());
+                            }
+                        }
+                    }
+
+                    formCreator.addFields(s.getFields(), pageView, page.getPageNumber() + 1, s.getSectionID(), draftMap);
+
+                }
+            }
+
+        }
+
+        // pageView is attached to the container before FormCreator wires the page, so lookups by
+        // tag through container can reach the questions.
+        container.addView(pageView);
+        formCreator.attachPageView(null, container, page.getPageNumber() + 1, pageView);
+
+
+    }
+
+    /**
+     * Being sticky, this receives the last such event posted even before the dialog registered.
+     * Fields are replaced only when event.m is set and event.e is true.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void getFormAnswer(DynamicFormAnswer event) {
+        if (event.m != null) {
+            if (event.e) {
+                nestedList = event.m;
+                photoBitmaps = event.l;
+                bitmapPaths = event.k;
+            }
+        }
+    }
+
+    @com.squareup.otto.Subscribe
+    public void getParentAnswer(final Answer event) {
+        if (event != null) {
+
+            try {
+
+                // The question is looked up by tag first. Failing that, it is searched inside the
+                // child at index event.c.
+                MyFormView formArrayList = (MyFormView) container.findViewWithTag(event.b);
+
+                if (formArrayList == null) {
+                    formArrayList = (MyFormView) container.getChildAt(event.c).findViewWithTag(event.b);
+                }
+                FormCreator formCreator = new FormCreator(getActivity(), jobUuid, draftCertUuid);
+
+                final List<String> relative = formArrayList.getFormParams().getDependantQuestions();
+                if (relative != null) {
+
+                    for (int i = 0; i < relative.size(); i++) {
+
+                        MyFormView s1 = (MyFormView) container.findViewWithTag(relative.get(i));
+
+                        if (s1 == null) {
+                            s1 = (MyFormView) container.findViewWithTag(relative.get(i));
+                        }
+
+
+                        formCreator.updateDependantView(null, container, s1, event.a, event.d);
+                    }
+                }
+
+                final List<String> s = formArrayList.getFormParams().getDependantSections();
+
+                if (s != null) {
+
+                    if (s.size() > 0) {
+
+                        for (int k = 0; k < s.size(); k++) {
+
+                            MyFormView s1 = (MyFormView) container.findViewWithTag(s.get(k));
+
+                            if (s1 == null) {
+                                s1 = (MyFormView) container.findViewWithTag(s.get(k));
+                            }
+
+                            if (s1 != null) {
+                                formCreator.updateDependantView(null, container, s1, event.a, null);
+                            }
+
+                            // Every form view sharing the section id of a dependent section takes
+                            // on that section's visibility, GONE or VISIBLE.
+                            PageView pageView = (PageView) container;
+                            if (pageView != null)
+                                for (int b = 0; b < pageView.getChildCount(); b++) {
+                                    if (pageView.getChildAt(b) instanceof MyFormView) {
+                                        MyFormView s2 = (MyFormView) pageView.getChildAt(b);
+                                        if (s2.getFormParams().getSection_id() == s1.getFormParams().getSection_id()) {
+                                            if (s1.getVisibility() == View.GONE) {
+                                                s2.setVisibility(View.GONE);
+                                            } else {
+                                                s2.setVisibility(View.VISIBLE);
+                                            }
+                                        }
+                                    }
+                                }
+
+
+                        }
+                    }
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fields = new ArrayList<>();
+        Bundle args = getArguments();
+
+        if (args != null) {
+            page = args.getParcelable("page");
+
+
+            if (page.getFields() != null) {
+                if (page.getFields().size() > 0) {
+                    fields = page.getFields();
+                }
+            }
+
+
+            if (args.getSerializable("draft_map") != null) {
+                draftMap = (HashMap<String, Object>) args.getSerializable("draft_map");
+            }
+
+            // Bundle.getInt returns 0 for a missing key, so an absent position yields 0. Only an
+            // explicit -1 keeps the default.
+            if (args.getInt("list_position") != -1) {
+                listPosition = args.getInt("list_position");
+            }
+
+            // isAdd and isNested are only ever switched on here. Absent flags keep their false
+            // defaults.
+            if (args.getBoolean("isAdd", false)) {
+                isAdd = args.getBoolean("isAdd");
+            }
+
+            if (args.getBoolean("isNested", false)) {
+                isNested = args.getBoolean("isNested");
+
+            }
+            if (args.getInt("certificatelookup_id") != -1) {
+                certificateLookupId = args.getInt("certificatelookup_id");
+            }
+
+            if (args.getInt("numberofitems") != -1) {
+                numberOfItems = args.getInt("numberofitems");
+            }
+
+            if (args.getInt("draft_cert_uuid") != -1) {
+                draftCertUuid = args.getString("draft_cert_uuid");
+            }
+
+            jobUuid = args.getString("job_uuid");
+
+        }
+
+        AndroidBusProvider.getInstance().register(this);
+    }
+
+    /**
+     * Set up the dialog UI view and build the form
+     * @param inflater layout inflater
+     * @param container container of the UI layout
+     * @param savedInstanceState saved dialog instance
+     * @return the UI view
+     */
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dynamic_dialog_add_edit, container, false);
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        // container and pageView must exist before buildForm runs.
+        this.container = (LinearLayout) view.findViewById(R.id.linear);
+
+        pageView = new PageView(getActivity());
+        buildForm();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AndroidBusProvider.getInstance().register(this);
+        // EventBus throws if the same subscriber registers twice, and onResume runs on every
+        // return to the dialog.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This runs after onCreateView so the toolbar field is already bound.
+        setupToolbar();
+    }
+
+    @com.squareup.otto.Subscribe
+    public void processdynamicPhoto(final DynamicCertificateEvent event) {
+        try {
+            // Only "DynamicPhoto" events are handled. Without event.c, either event.f is dropped
+            // from the photos or event.d is merged in.
+            if (event.a.equalsIgnoreCase("DynamicPhoto")) {
+                if (event.c == null) {
+                    photoPath = event.b;
+                    if (event.f != null) {
+                        // Removing through values() drops a single entry mapped to that bitmap.
+                        photoBitmaps.values().remove(event.f);
+                    } else {
+                        photoBitmaps.putAll(event.d);
+                        nestedList = event.e;
+                    }
+
+                } else {
+                    photoImage = event.c;
+                    photoPath = event.b;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+
+}

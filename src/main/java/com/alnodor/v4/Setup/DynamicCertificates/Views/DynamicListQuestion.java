@@ -1,0 +1,179 @@
+package com.alnodor.v4.Setup.DynamicCertificates.Views;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.Database.JobViews;
+import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.OttoEvents.SelectionAnswer;
+import com.alnodor.v4.R;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.Query;
+import com.couchbase.lite.QueryEnumerator;
+import com.couchbase.lite.QueryRow;
+
+import e.j.b.h_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * A read-only text field whose options come from the lookup document's field option list. Tapping
+ * it opens a bottom sheet of choices.
+ */
+public class DynamicListQuestion extends MyFormView {
+
+
+    EditText editText;
+    FragmentActivity activity;
+    View rootView;
+    int certificateLookupId;
+
+    public DynamicListQuestion(FragmentActivity context, FormQParams formParams, int certificateLookupId, String fieldOptionId) {
+        super(context, formParams);
+        activity = context;
+        AndroidBusProvider.getInstance().j(this);
+        // setupClickListener uses editText, so createView must already have set it.
+        setupClickListener();
+        this.certificateLookupId = certificateLookupId;
+        this.fieldOptionId = fieldOptionId;
+        // fieldOptionId is assigned before getDefaultList, which parses it.
+        getDefaultList();
+    }
+
+    String fieldOptionId;
+
+    @Override
+    public View createView() {
+        rootView = LayoutInflater.from(context).inflate(R.layout.dynamic_simple_question, null);
+        editText = rootView.findViewById(R.id.edittext);
+        return rootView;
+    }
+
+    void setupClickListener() {
+        // Not focusable and no cursor, so a tap opens the choice sheet instead of the keyboard.
+        editText.setFocusable(false);
+        editText.setCursorVisible(false);
+        editText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle arg = new Bundle();
+                // The sheet gets the option map and this question's id so its selection can be
+                // matched back in getSelection.
+                arg.putSerializable("HashMap", values);
+                arg.putString("question_id", questionId);
+                InputWithChoicesSheetFragment bottomSheetFragment = InputWithChoicesSheetFragment.newInstance(arg);
+                bottomSheetFragment.show(activity.getSupportFragmentManager(), "sheet");
+            }
+        });
+    }
+
+    @Override
+    public String getAnswer() {
+        return editText.getText().toString().trim();
+    }
+
+    public int getCertificatelookup_id() {
+        return certificateLookupId;
+    }
+
+    void getDefaultList() {
+        try {
+            // The TreeMap is keyed by order, so options come out in ascending order. For example,
+            // orders 2 and 1 with values "B" and "A" give "A", "B". An equal order overwrites the
+            // earlier value, and a missing or unreadable order counts as 0.
+            Map<Integer, String> dropdownValueMap = new TreeMap<>();
+            String viewMango = JobViews.getJobViews();
+            com.couchbase.lite.View dataView = GeneralMethods.getDatabase().getExistingView(viewMango);
+            Query dataViewQuery = dataView.createQuery();
+            List<Object> keys = GeneralMethods.makeIntKey(certificateLookupId);
+            dataViewQuery.setKeys(keys);
+            QueryEnumerator queryRows = dataViewQuery.run();
+            while (queryRows.hasNext()) {
+                try {
+                    QueryRow row = queryRows.next();
+                    Document document = row.getDocument();
+                    Map<String, Object> properties = document.getProperties();
+                    Map<String, Object> fieldOptions;
+                    fieldOptions = (Map<String, Object>) properties.get("fieldoptions");
+                    if (fieldOptions != null && fieldOptions.size() > 0) {
+                        ArrayList<Map<String, Object>> fieldOptionList = (ArrayList<Map<String, Object>>) fieldOptions.get("fieldoptionlist");
+                        if(fieldOptionList != null){
+                            for (Map<String, Object> field : fieldOptionList) {
+                                int id = (int) field.get("id");
+                                // A non-numeric fieldOptionId throws here. The per-row catch then
+                                // drops that row's options.
+                                if (id == Integer.parseInt(fieldOptionId)) {
+                                    ArrayList<HashMap<String, Object>> fieldOptionValues = (ArrayList<HashMap<String, Object>>) field.get("options");
+                                    if (fieldOptionValues != null && fieldOptionValues.size() > 0) {
+                                        for (HashMap<String, Object> entry : fieldOptionValues) {
+                                            String value = (String) entry.get("value");
+                                            Integer order = 0;
+                                            try {
+                                                order = GeneralMethods.toInteger(entry.get("order"));
+                                            } catch (Exception ex) {
+                                            }
+                                            dropdownValueMap.put(order, value);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                }
+                // values is rebuilt after every row from the options collected so far, so after
+                // the loop it holds all rows. With no rows, values is left as it was.
+                values = new LinkedHashMap<>();
+                for (Map.Entry<Integer, String> entry : dropdownValueMap.entrySet()) {
+                    String value = entry.getValue();
+                    String order = String.valueOf(entry.getKey());
+                    // Maps option text to its order as a string. Repeated text keeps a single key
+                    // holding the later order.
+                    values.put(value, order);
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    public EditText getEditText() {
+        return editText;
+    }
+
+    @h_2
+    public void getSelection(SelectionAnswer selectionAnswer) {
+        // Compared with ==, so only the identical String object matches. The event's questionId
+        // field is the text that gets shown.
+        if (selectionAnswer.answerText == questionId) {
+            editText.setText(selectionAnswer.questionId);
+            setAnswerID(values.get(answerID));
+        }
+    }
+
+    @Override
+    public void setAnswer(String answer) {
+        editText.setText(answer);
+    }
+
+    public void setCertificatelookup_id(int certificatelookup_id) {
+        this.certificateLookupId = certificatelookup_id;
+    }
+
+    public void setEditText(EditText editText) {
+        this.editText = editText;
+    }
+
+    public void setInputType(Integer inputType) {
+        editText.setInputType(inputType);
+    }
+}

@@ -1,0 +1,8 @@
+package com.alnodor.v4.common;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CustomerTypes {
+
+}

@@ -1,0 +1,44 @@
+package com.alnodor.v4.common.Notes.Fragments;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import com.alnodor.v4.R;
+
+import jp.wasabeef.richeditor.RichEditor;
+
+public class EmailDetailsFragment_ViewBinding implements Unbinder {
+  private EmailDetailsFragment target;
+
+  public EmailDetailsFragment_ViewBinding(EmailDetailsFragment target, View source) {
+    this.target = target;
+
+    target.dateView = a.c(source, R.id.dateValue, "field 'dateView'", TextView.class);
+    target.fromView = a.c(source, R.id.fromaddress, "field 'fromView'", TextView.class);
+    target.toView = a.c(source, R.id.toaddress, "field 'toView'", TextView.class);
+    target.subjectView = a.c(source, R.id.subjectvalue, "field 'subjectView'", TextView.class);
+    target.messageView = a.c(source, R.id.messageValue, "field 'messageView'", RichEditor.class);
+    target.attachmentlistView = a.c(source, R.id.attachmentlist, "field 'attachmentlistView'", ListView.class);
+    target.attachmentListLayout = a.c(source, R.id.attachmentListLayout, "field 'attachmentListLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    EmailDetailsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.dateView = null;
+    target.fromView = null;
+    target.toView = null;
+    target.subjectView = null;
+    target.messageView = null;
+    target.attachmentlistView = null;
+    target.attachmentListLayout = null;
+  }
+}

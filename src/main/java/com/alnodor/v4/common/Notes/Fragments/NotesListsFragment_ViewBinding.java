@@ -1,0 +1,39 @@
+package com.alnodor.v4.common.Notes.Fragments;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import com.alnodor.v4.R;
+
+public class NotesListsFragment_ViewBinding implements Unbinder {
+    private NotesListsFragment target;
+
+    /**
+     * Assigns the notes list and its swipe-to-refresh container from source by id.
+     */
+    public NotesListsFragment_ViewBinding(NotesListsFragment target, View source) {
+        this.target = target;
+
+        target.phonefullnotesListView = a.c(source, R.id.noteslist, "field 'phonefullnotesListView'", ListView.class);
+        target.mSwipeRefreshLayout = a.c(source, R.id.refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+
+    }
+
+    @Override
+    public void unbind() {
+        NotesListsFragment target = this.target;
+        // Unbinding twice throws. After the first call, target no longer holds the views.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.phonefullnotesListView = null;
+        target.mSwipeRefreshLayout = null;
+
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.alnodor.v4.common.Notifications;
+
+import android.app.NotificationManager;
+
+import androidx.core.app.NotificationCompat;
+
+import com.alnodor.v4.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Random;
+
+/**
+ * Shows every message body as a notification under a random id, with no channel and no tap action.
+ */
+public class MyGcmListenerService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
+
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(getNotificationIcon())
+                        .k("FieldDesk")
+                        .q(1)
+                        .setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 })
+                        .e(true)
+                        .j(message.s().a());
+        notificationBuilder.f("promo");
+
+        int m = new Random().nextInt();
+        NotificationManager notificationManager = (NotificationManager)
+                getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.notify(m, notificationBuilder.b());
+    }
+
+    private int getNotificationIcon() {
+        return R.drawable.launcher;
+    }
+}

@@ -1,0 +1,29 @@
+package com.alnodor.v4.common.Notifications;
+
+import android.content.Context;
+
+import com.alnodor.v4.common.PubnubUtil;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyInstanceIDListenerService extends FirebaseInstanceIdService
+{
+    @Override
+    public void onTokenRefresh() {
+        //Get hold of the registration token
+        String recent_token = FirebaseInstanceId.getInstance().c();
+
+        //Reset the PubNub Service
+        resetPubNub(recent_token, this);
+    }
+
+    /**
+     * Clears the current PubNub client first, so setupPubNub starts without the previous one.
+     */
+    public void resetPubNub(String recent_token, Context context){
+        //Reset the pubnub listener
+        PubnubUtil.getInstance().setPubnub(null);
+        PubnubUtil.getInstance().setupPubNub(this);
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.alnodor.v4.common.Picklist.Activities.Model;
+
+import e.e.e.x.c_2;
+
+import java.util.Objects;
+
+/**
+ * Wraps a single error object; error stays null when none was set.
+ */
+public class ErrorResponse {
+    @c_2("error")
+    private Error error;
+
+    /**
+     * Inner (non-static) class, so it needs an enclosing ErrorResponse. In this file the name
+     * Error hides java.lang.Error.
+     */
+    public class Error {
+        /**
+         * Primitive int, so an unset code reads as 0.
+         */
+        @c_2("error_code")
+        private int errorCode;
+        @c_2("error_msg")
+        private String errorMsg;
+        @c_2("parts_failed")
+        private Objects partsFailed;
+
+        public int getErrorCode() {
+            return errorCode;
+        }
+
+        public String getErrorMsg() {
+            return errorMsg;
+        }
+
+        public Objects getParts_failed() {
+            return partsFailed;
+        }
+
+        public void setErrorCode(int errorCode) {
+            this.errorCode = errorCode;
+        }
+
+        public void setErrorMsg(String errorMsg) {
+            this.errorMsg = errorMsg;
+        }
+
+        public void setParts_failed(Objects parts_failed) {
+            this.partsFailed = parts_failed;
+        }
+    }
+
+    public Error getError() {
+        return error;
+    }
+
+    public void setError(Error error) {
+        this.error = error;
+    }
+}

@@ -1,0 +1,44 @@
+package com.alnodor.v4.common.Picklist.Activities.Model;
+
+import e.e.e.x.c_2;
+
+import java.util.List;
+
+/**
+ * A stock location and its parts; entries of Stock.locations.
+ */
+public class Locations {
+    @c_2("locationname")
+    private String locationName;
+    @c_2("parts")
+    private List<Parts> parts;
+    /**
+     * Held as text, so ids are compared as strings, not numbers.
+     */
+    @c_2("stocklocationid")
+    private String stockLocationId;
+
+    public String getLocationname() {
+        return locationName;
+    }
+
+    public List<Parts> getParts() {
+        return parts;
+    }
+
+    public String getStocklocationid() {
+        return stockLocationId;
+    }
+
+    public void setLocationname(String locationname) {
+        this.locationName = locationname;
+    }
+
+    public void setParts(List<Parts> parts) {
+        this.parts = parts;
+    }
+
+    public void setStocklocationid(String stocklocationid) {
+        this.stockLocationId = stocklocationid;
+    }
+}

@@ -1,0 +1,33 @@
+package com.alnodor.v4.common.appliances.Fragments;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+/**
+ * Binds the name label and the description field. unbind() nulls both and throws if it is called a
+ * second time.
+ */
+public class ApplianceMakeAddFragment_ViewBinding implements Unbinder {
+  private ApplianceMakeAddFragment target;
+
+  public ApplianceMakeAddFragment_ViewBinding(ApplianceMakeAddFragment target, View source) {
+    this.target = target;
+
+    target.appliancenameView = a.c(source, 2131297305, "field 'appliancenameView'", TextView.class);
+    target.mDescription = a.c(source, 2131297304, "field 'mDescription'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    ApplianceMakeAddFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.appliancenameView = null;
+    target.mDescription = null;
+  }
+}

@@ -1,0 +1,55 @@
+package com.alnodor.v4.common.certificates.models;
+
+import android.widget.ListView;
+
+import androidx.databinding.h_2;
+
+import java.util.Collections;
+import java.util.Comparator;
+
+public class DistributionBoardList {
+    Boolean hasDistributionBoard = false;
+    public h_2<DistributionBoardDetails> db_list = new h_2();
+    /**
+     * Static, so each constructor call replaces the name that every later bindList call uses,
+     * whatever instance set it.
+     */
+    static String certificate_name;
+
+    public DistributionBoardList(String certificate_name)
+    {
+        this.certificate_name = certificate_name;
+    }
+
+    public static void bindList(ListView lv, h_2<DistributionBoardDetails> db_list) {
+        // Takes the name from the most recent constructor call on any instance.
+        DEIDistributionBoardListadapter adDEIBoardListadapter = new DEIDistributionBoardListadapter(db_list, certificate_name);
+        lv.setAdapter(adDEIBoardListadapter);
+    }
+
+    public void addList(DistributionBoardDetails distributionBoardDetails)
+    {
+        // The whole list is re-sorted after each add, so the order of adding is not kept.
+        db_list.add(distributionBoardDetails);
+        // Keep boards ordered by creation time
+        Collections.sort(db_list, new Comparator<DistributionBoardDetails>() {
+            @Override
+            public int compare(DistributionBoardDetails o1, DistributionBoardDetails o2) {
+                return (o1.getDateTime() < o2.getDateTime() ? -1 : 1);
+            }
+        });
+    }
+
+    public Integer getCount()
+    {
+        return db_list.size();
+    }
+
+    public Boolean getHasDistributionBoard() {
+        return hasDistributionBoard;
+    }
+
+    public void setHasDistributionBoard(Boolean hasDistributionBoard) {
+        this.hasDistributionBoard = hasDistributionBoard;
+    }
+}

@@ -1,0 +1,82 @@
+package com.alnodor.v4.common.ncontacts;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.CombinedCustomerView;
+import com.alnodor.v4.Database.CustomerViews;
+import com.alnodor.v4.common.contacts.model.ContactDetails;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.couchbase.lite.LiveQuery;
+import com.couchbase.lite.Query;
+import com.couchbase.lite.QueryEnumerator;
+import com.couchbase.lite.View;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+import java.util.ArrayList;
+
+/**
+ * A single dao is held, so its field state is shared by every subscription to this repository.
+ */
+public class NContactsRepositoryImpl implements MContactsRepository {
+
+    ContactDetails contactDetails = new ContactDetails();
+    NContactsDao dao = new NContactsDao();
+
+    public NContactsRepositoryImpl() {
+
+    }
+
+    /**
+     * Each subscription starts a live query and emits a fresh ContactDetails whenever the rows
+     * change. It never signals completion.
+     */
+    public Observable<ContactDetails> getContactDetails(final String contactUuid) {
+
+        return Observable.create(new ObservableOnSubscribe<ContactDetails>() {
+
+            @Override
+            public void subscribe(final ObservableEmitter<ContactDetails> emitter) throws Exception {
+
+                String simpleView = CombinedCustomerView.getCombinedCustomerViews();
+                View view1 = App.getDatabase().getExistingView(simpleView);
+                Query query = view1.createQuery();
+                // The key pairs the contact uuid with contactRecordsByUuidView, so only this
+                // contact's records match.
+                ArrayList<Object> key = GeneralMethods.makeStringPairKey(contactUuid, CustomerViews.contactRecordsByUuidView);
+                query.setKeys(key);
+                final LiveQuery liveQuery = query.toLiveQuery();
+                liveQuery.addChangeListener(new LiveQuery.ChangeListener() {
+                    @Override
+                    public void changed(LiveQuery.ChangeEvent event) {
+
+                        // No emission happens after disposal, but the live query itself is not
+                        // stopped here.
+                        if (!emitter.isDisposed()) {
+
+                            QueryEnumerator queryEnumerator = event.getRows();
+
+                            if (queryEnumerator == null || !queryEnumerator.hasNext()) {
+                                emitter.onError(new Throwable("Contact details not found"));
+                            }
+
+                            ContactDetails contactDetails = dao.toContactDetails(queryEnumerator);
+                            emitter.onNext(contactDetails);
+                        }
+
+
+                    }
+                });
+                liveQuery.start();
+
+                // Blocks the subscribing thread until the query has first produced rows.
+                liveQuery.waitForRows();
+
+            }
+        });
+
+    }
+
+
+}

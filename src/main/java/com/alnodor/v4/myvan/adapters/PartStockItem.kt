@@ -1,0 +1,136 @@
+package com.alnodor.v4.myvan.adapters
+
+import android.animation.Animator
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.load.n.j_2
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.CurrentParts
+import com.alnodor.v4.R
+
+import e.b.a.c_2
+
+import i.a.a.b
+import i.a.a.j.a
+import i.a.a.j.d_2
+import i.a.a.j.e_2
+
+class PartStockItem(val part: CurrentParts,
+                    val ctx : AppCompatActivity): a<PartStockItem.MyViewHolder>(),
+
+    d_2<String> {
+
+
+
+    override fun h(adapter: b<e_2<RecyclerView.ViewHolder>>?, holder: MyViewHolder?, position: Int, payloads: MutableList<Any>?) {
+        holder?.let {
+            it.mTitle.text = part.description
+            if(part.partnumber !=null) {
+                it.mSubtitle.text = part.partnumber.toString()
+                it.mSubtitle.visibility = View.VISIBLE
+            } else {
+                // Visibility is not touched here, so it stays as the layout or an earlier binding
+                // left it.
+                it.mSubtitle.text = "N/A"
+            }
+
+            if(part.partCategory !=null) {
+                it.mSubtitle1.text = part.partCategory.toString()
+                it.mSubtitle1.visibility = View.VISIBLE
+            } else {
+                it.mSubtitle1.text = ""
+            }
+            // With no totalStock, the label keeps whatever text it already had.
+            part.totalStock?.let {stock->
+                it.stock_quantity.text = ctx.getString(R.string.quantity_stock) +":  "  +stock
+            }
+
+            // With no image URL, the placeholder drawable is loaded as the image itself.
+            part.partImageUrl?.let { url ->
+                c_2.w(ctx).t(url).U(R.drawable.image_placeholder)
+                    .g(j_2.e).c0(false).t0(it.item_image)
+            }?:run{
+                c_2.w(ctx).r(R.drawable.image_placeholder)
+                    .U(R.drawable.image_placeholder).t0(it.item_image)
+            }
+
+
+
+
+        }
+
+    }
+
+    override fun getLayoutRes(): Int {
+        return  R.layout.myvan_item
+    }
+
+    override fun e(
+        v: View?,
+        adapter: b<e_2<RecyclerView.ViewHolder>>?
+    ): MyViewHolder {
+        return MyViewHolder(v!!, adapter!!)
+    }
+
+    override fun i(char: String?): Boolean {
+        // Only the description is lowercased, so a query with capitals never matches the
+        // description. Part-number matching is case-sensitive. A null query or description throws
+        // through !!.
+        val descriptionMatch = part.description?.toLowerCase()?.contains(char.toString())!!
+        val partNumber = part.partnumber
+        val partNumberMatch = char?.let { partNumber.contains(it) }!!
+        return partNumberMatch || descriptionMatch
+    }
+
+    /**
+     * This always returns false, so no item compares equal to any other, itself included.
+     */
+    override fun equals(other: Any?): Boolean {
+        return false
+    }
+
+    /**
+     *  The viewholder class with all the view binded to the
+     *  elements in the myvan_item layout
+     */
+    inner class MyViewHolder(view: View, adapter: b<*>) :
+        i.a.b.c_2(view, adapter) {
+
+        var mTitle : TextView
+        var mSubtitle  : TextView
+        var mSubtitle1  : TextView
+        var item_image  : ImageView
+        var stock_quantity  : TextView
+
+        var main_cardview: ConstraintLayout
+
+        init {
+            mTitle = view.findViewById(R.id.a1) as TextView
+            mSubtitle = view.findViewById(R.id.a2) as TextView
+            mSubtitle1 = view.findViewById(R.id.a3) as TextView
+            stock_quantity = view.findViewById(R.id.stock_quantity) as TextView
+            item_image = view.findViewById(R.id.item_image)
+            main_cardview = view.findViewById(R.id.mainListLayout)
+            main_cardview.setOnClickListener { onCardClick(this) }
+        }
+
+        private fun onCardClick(holder : PartStockItem.MyViewHolder) {
+            val listener = z.N0
+            listener?.c(holder.main_cardview,holder.adapterPosition)
+        }
+
+        override fun J(animators: List<Animator>, position: Int, isForDrag: Boolean) {
+            i.a.a.i.a.b(animators, itemView, this.z.O(), 0.5f)
+
+        }
+
+
+
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.ex.chips;
+
+/**
+ * Marker interface.
+ */
+public interface ChipsMarker {}
