@@ -5,5 +5,6 @@ set -euo pipefail
 base=$1; target=$2
 rm -rf "$target/app-src"; mkdir -p "$target"
 cp -al "$base/src/main/java" "$target/app-src" 2>/dev/null || cp -a "$base/src/main/java" "$target/app-src"
-grep -v '^\s*\(#\|$\)' "$base/build/left-out.txt" | sed 's#^src/main/java/##' | (cd "$target/app-src" && xargs -r rm -f --)
-echo "sources: $(find "$target/app-src" -name '*.java' -o -name '*.kt' | wc -l) files, $(grep -vc '^\s*\(#\|$\)' "$base/build/left-out.txt") left out"
+left=$( (grep -v '^\s*\(#\|$\)' "$base/build/left-out.txt" || true) | sed 's#^src/main/java/##')
+[ -z "$left" ] || (cd "$target/app-src" && printf '%s\n' "$left" | xargs -r rm -f --)
+echo "sources: $(find "$target/app-src" -name '*.java' -o -name '*.kt' | wc -l) files, $(printf '%s' "$left" | grep -c . || true) left out"

@@ -29,12 +29,17 @@ import com.couchbase.lite.android.AndroidContext;
 import com.couchbase.lite.internal.database.cursor.Cursor;
 import com.couchbase.lite.internal.database.sqlite.SQLiteDatabase;
 import com.couchbase.lite.util.Log;
-import com.google.android.gms.common.f_2;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.security.ProviderInstaller;
+import com.jenzz.appstate.AppState;
+import com.jenzz.appstate.adapter.rxjava2.RxAppStateMonitor;
+import io.reactivex.functions.Consumer;
 
 /**
  * Process-wide state: the shared context, database, analytics instance and foreground flag.
@@ -289,11 +294,11 @@ public class App extends MultiDexApplication {
 
         // Google Play services call; its failures are only logged
         try {
-            e.e.a.b.c.a.a(this);
-        } catch (f_2 e) {
+            ProviderInstaller.installIfNeeded(this);
+        } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
 
-        } catch (com.google.android.gms.common.e_2 e) {
+        } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
 
         }
@@ -327,17 +332,17 @@ public class App extends MultiDexApplication {
             e.printStackTrace();
         }
         //initialise Bugsnag
-        Bugsnag.b(this);
-        Bugsnag.f("production");
+        Bugsnag.init(this);
+        Bugsnag.setReleaseStage("production");
 
 
         // react to the app moving between foreground and background
         if (GeneralMethods.getPreferenceString(this, "downloadfinished") != null) {
 
-            e.h.a.c.a.a.a(App.this)
-                    .w(new j.d.a0.e_2<e.h.a.a>() {
+            RxAppStateMonitor.monitor(App.this)
+                    .subscribe(new Consumer<AppState>() {
                         @Override
-                        public void accept(e.h.a.a lifecycleEvent) throws Exception {
+                        public void accept(AppState lifecycleEvent) throws Exception {
                             switch (lifecycleEvent) {
                                 case BACKGROUND:
                                     App.inForeground = false;

@@ -1,11 +1,12 @@
 package com.alnodor.v4;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c_2;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import com.alnodor.v4.databinding.AddnewInstrumentLayoutBindingImpl;
 import com.alnodor.v4.databinding.CertificateAddressviewBindingImpl;
@@ -37,13 +38,14 @@ import com.alnodor.v4.databinding.ToolbarCertificateBindingImpl;
 import com.alnodor.v4.databinding.ToolbarDialogBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * Maps layout resource ids to their binding classes. The id is first mapped to a local constant
  * through layoutIds, then the view's tag picks the exact binding variant.
  */
-public class DataBinderMapperImpl extends c_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Constants must stay positive and distinct. SparseIntArray.get returns 0 for an unknown key,
    * and both lookups treat only values above 0 as known layouts.
@@ -142,8 +144,8 @@ public class DataBinderMapperImpl extends c_2 {
    * Returns one extra mapper, the base adapters mapper, to be consulted alongside this one.
    */
   @Override
-  public List<c_2> a() {
-    ArrayList<c_2> result = new ArrayList<c_2>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
@@ -154,7 +156,7 @@ public class DataBinderMapperImpl extends c_2 {
    * IllegalArgumentException naming the layout and the received tag.
    */
   @Override
-  public ViewDataBinding b(d_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // A missing key yields 0, which skips the switch and returns null.
     int localizedLayoutId = layoutIds.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -341,7 +343,7 @@ public class DataBinderMapperImpl extends c_2 {
   }
 
   @Override
-  public ViewDataBinding c(d_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     if(views == null || views.length == 0) {
       return null;
     }
@@ -354,5 +356,91 @@ public class DataBinderMapperImpl extends c_2 {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(30);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "abstractcertificate");
+      sKeys.put(2, "applianceobject");
+      sKeys.put(3, "circuitobject");
+      sKeys.put(4, "circuitviewmodel");
+      sKeys.put(5, "contactdetails");
+      sKeys.put(6, "dbdetailsviewmodel");
+      sKeys.put(7, "dbobject");
+      sKeys.put(8, "defaultobject");
+      sKeys.put(9, "deicrcircuitobject");
+      sKeys.put(10, "deicrcircuitviewmodel");
+      sKeys.put(11, "deidistributionboarddetails");
+      sKeys.put(12, "deidistributionboardobject");
+      sKeys.put(13, "deiobject");
+      sKeys.put(14, "deiviewmodel");
+      sKeys.put(15, "distributionboarddetails");
+      sKeys.put(16, "handler");
+      sKeys.put(17, "instrumentdetails");
+      sKeys.put(18, "instrumentlistobject");
+      sKeys.put(19, "instrumentmodel");
+      sKeys.put(20, "instrumentobject");
+      sKeys.put(21, "listobject");
+      sKeys.put(22, "observationdetails");
+      sKeys.put(23, "observationviewmodel");
+      sKeys.put(24, "patappliancelist");
+      sKeys.put(25, "patapplianceobject");
+      sKeys.put(26, "patobject");
+      sKeys.put(27, "pattestObject");
+      sKeys.put(28, "pattestviewmodel");
+      sKeys.put(29, "patviewmodel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(27);
+
+    static {
+      sKeys.put("layout/addnew_instrument_layout_0", com.alnodor.v4.R.layout.addnew_instrument_layout);
+      sKeys.put("layout/certificate_addressview_0", com.alnodor.v4.R.layout.certificate_addressview);
+      sKeys.put("layout/certificate_appliance_listrow_0", com.alnodor.v4.R.layout.certificate_appliance_listrow);
+      sKeys.put("layout/certificate_domesticelectrical_installation_0", com.alnodor.v4.R.layout.certificate_domesticelectrical_installation);
+      sKeys.put("layout/certificate_engineer_signature_0", com.alnodor.v4.R.layout.certificate_engineer_signature);
+      sKeys.put("layout/certificate_instrument_listlayout_0", com.alnodor.v4.R.layout.certificate_instrument_listlayout);
+      sKeys.put("layout/certificate_pat_0", com.alnodor.v4.R.layout.certificate_pat);
+      sKeys.put("layout/certificatepat_testresults_addedit_0", com.alnodor.v4.R.layout.certificatepat_testresults_addedit);
+      sKeys.put("layout/certificates_customer_signature_0", com.alnodor.v4.R.layout.certificates_customer_signature);
+      sKeys.put("layout/circuit_listrow_0", com.alnodor.v4.R.layout.circuit_listrow);
+      sKeys.put("layout/circuite_add_edit_layout_0", com.alnodor.v4.R.layout.circuite_add_edit_layout);
+      sKeys.put("layout/contact_view_0", com.alnodor.v4.R.layout.contact_view);
+      sKeys.put("layout/default_list_row_0", com.alnodor.v4.R.layout.default_list_row);
+      sKeys.put("layout/dei_distributionboard_addedit_0", com.alnodor.v4.R.layout.dei_distributionboard_addedit);
+      sKeys.put("layout/dei_distributionboard_listrow_0", com.alnodor.v4.R.layout.dei_distributionboard_listrow);
+      sKeys.put("layout/deicr_circuit_addedit_layout_0", com.alnodor.v4.R.layout.deicr_circuit_addedit_layout);
+      sKeys.put("layout/deicr_circuit_listrow_0", com.alnodor.v4.R.layout.deicr_circuit_listrow);
+      sKeys.put("layout/distribution_board_addedit_0", com.alnodor.v4.R.layout.distribution_board_addedit);
+      sKeys.put("layout/distribution_board_listrow_0", com.alnodor.v4.R.layout.distribution_board_listrow);
+      sKeys.put("layout/generic_certificate_listlayout_0", com.alnodor.v4.R.layout.generic_certificate_listlayout);
+      sKeys.put("layout/instrument_list_row_0", com.alnodor.v4.R.layout.instrument_list_row);
+      sKeys.put("layout/newobservation_add_0", com.alnodor.v4.R.layout.newobservation_add);
+      sKeys.put("layout/observation_list_row_0", com.alnodor.v4.R.layout.observation_list_row);
+      sKeys.put("layout/pat_appliance_addedit_layout_0", com.alnodor.v4.R.layout.pat_appliance_addedit_layout);
+      sKeys.put("layout/pat_appliance_listrow_0", com.alnodor.v4.R.layout.pat_appliance_listrow);
+      sKeys.put("layout/toolbar_certificate_0", com.alnodor.v4.R.layout.toolbar_certificate);
+      sKeys.put("layout/toolbar_dialog_0", com.alnodor.v4.R.layout.toolbar_dialog);
+    }
   }
 }

@@ -38,14 +38,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.SortedSet;
 
-import l.b0;
-import l.c0;
-import l.e0;
-import l.h0;
-import l.i0;
-import l.j0;
-import l.k0;
-import l.s;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.Credentials;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
@@ -93,7 +92,7 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
     private void fetchDiaryEvents() {
         Map<String, String> map = new HashMap();
         final String userId = GeneralMethods.getPreferenceString(this, "userIdentifier");
-        e0 httpClient;
+        OkHttpClient httpClient;
 
         try {
             httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
@@ -153,13 +152,13 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
                 }
             }
 
-            h0 request = new h0.a()
-                    .k(url)
-                    .c()
-                    .a("Authorization", s.a(userId, userId))
-                    .b();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .addHeader("Authorization", Credentials.basic(userId, userId))
+                    .build();
 
-            j0 response = null;
+            okhttp3.Response response = null;
             try {
                 response = httpClient.newCall(request).execute();
             }catch (IOException e){
@@ -187,11 +186,11 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
                     fetchDiaryEvents();
                 }
                 return;
-            }else if(!response.e0()){
+            }else if(!response.isSuccessful()){
                 //report that response was unuccessful
                 if (retryCount == 0) {
                     HashMap hashMap = new HashMap();
-                    hashMap.put("error", response.l0().toString());
+                    hashMap.put("error", response.message().toString());
                     hashMap.put("url", withoutToken(url));
                     hashMap.put("number_of_tries", String.valueOf(retryCount));
                     GeneralMethods.reportError(this, 7, hashMap);
@@ -203,8 +202,8 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
                     fetchDiaryEvents();
                 }
                 return;
-            }else if(response.G() != 200){
-                if(response.G() == 500){
+            }else if(response.code() != 200){
+                if(response.code() == 500){
                     HashMap hashMap = new HashMap();
                     hashMap.put("HTTP_INTERNAL_ERROR", "");
                     hashMap.put("number_of_tries", String.valueOf(retryCount));
@@ -215,7 +214,7 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
 
             InputStream content = null;
             try {
-                content = response.c().byteStream();
+                content = response.body().byteStream();
             }catch (Exception e){
                 e.printStackTrace();
 
@@ -248,7 +247,7 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
             if(resultsObj == null){
                 try {
                     HashMap hashMap = new HashMap();
-                    hashMap.put("error", response.l0().toString());
+                    hashMap.put("error", response.message().toString());
                     hashMap.put("result", DBHelper.nullToEmpty(responseString));
                     hashMap.put("url", withoutToken(url));
                     hashMap.put("number_of_tries", String.valueOf(retryCount));
@@ -716,14 +715,14 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
 
 
                     apiService.getDocument(documentUrl,
-                            s.a(userIdentifier, userIdentifier)).enqueue(new Callback<k0>() {
+                            Credentials.basic(userIdentifier, userIdentifier)).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onFailure(Call<k0> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Bugsnag.notify(t);//report the exception
                         }
 
                         @Override
-                        public void onResponse(Call<k0> call, Response<k0> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
                                 if (response.body() != null) {
                                     String resBody = response.body().string();
@@ -733,16 +732,16 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
                                         // get throws JSONException when "_id" is absent, which the
                                         // catch below reports.
                                         if (object.get("_id") != null) {
-                                            i0 document = i0.create(c0.d("application/json"), object.toString());
-                                            apiService.postDocumentRevision(documentUrl, document, s.a(userIdentifier, userIdentifier))
-                                                    .enqueue(new Callback<k0>() {
+                                            RequestBody document = RequestBody.create(MediaType.parse("application/json"), object.toString());
+                                            apiService.postDocumentRevision(documentUrl, document, Credentials.basic(userIdentifier, userIdentifier))
+                                                    .enqueue(new Callback<ResponseBody>() {
                                                         @Override
-                                                        public void onFailure(Call<k0> call, Throwable t) {
+                                                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                                                             Bugsnag.notify(t);//report the exception
                                                         }
 
                                                         @Override
-                                                        public void onResponse(Call<k0> call, Response<k0> response) {
+                                                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                             if (response != null) {
                                                                 if (!response.isSuccessful()) {
                                                                     Map<String, String> parameters = new HashMap<>();
@@ -928,15 +927,15 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
         }
     }
 
-    public class BasicAuthInterceptor implements b0 {
+    public class BasicAuthInterceptor implements Interceptor {
 
         private String authHeader;
 
         @Override
-        public j0 intercept(b0.a chain) throws IOException {
-            h0 request = chain.request();
-            h0 authenticatedRequest = request.g().d("Authorization", authHeader).b();
-            return chain.e(authenticatedRequest);
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Request authenticatedRequest = request.newBuilder().header("Authorization", authHeader).build();
+            return chain.proceed(authenticatedRequest);
         }
 
     }

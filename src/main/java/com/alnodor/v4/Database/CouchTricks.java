@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bugsnag.android.e_2;
+import com.bugsnag.android.Bugsnag;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.OttoEvents.AdHocReplicationEvent;
@@ -37,11 +37,11 @@ import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import l.c0;
-import l.h0;
-import l.i0;
-import l.j0;
-import l.s;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Credentials;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -219,13 +219,13 @@ public class CouchTricks {
 
             try {
                 String serverPath = serverUrl;
-                j0 response = null;
+                Response response = null;
                 BufferedReader br = null;
                 String line = "";
                 String responsestring = null;
                 InputStream stream = null;
 
-                c0 MEDIA_TYPE = c0.d("application/json; charset=utf-8");
+                MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 
                 JSONObject obj1 = new JSONObject();
@@ -238,12 +238,12 @@ public class CouchTricks {
                 }
 
 
-                i0 body = i0.create(MEDIA_TYPE, obj1.toString());
-                h0 requestObj = new h0.a()
-                        .k(serverPath)
-                        .a("Authorization", s.a(userIdentifier, userIdentifier))
-                        .g(body)
-                        .b();
+                RequestBody body = RequestBody.create(MEDIA_TYPE, obj1.toString());
+                Request requestObj = new Request.Builder()
+                        .url(serverPath)
+                        .addHeader("Authorization", Credentials.basic(userIdentifier, userIdentifier))
+                        .post(body)
+                        .build();
 
 
                 try {
@@ -254,13 +254,13 @@ public class CouchTricks {
 
 
                 // Only case 200 is parsed; any other outcome returns an empty set.
-                if (response.e0()) {
+                if (response.isSuccessful()) {
 
 
-                    switch (response.G()) {
+                    switch (response.code()) {
                         case 200:
                             try {
-                                stream = response.c().byteStream();
+                                stream = response.body().byteStream();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -349,7 +349,7 @@ public class CouchTricks {
          */
         if((docUUIDS.size() == 1) && (App.getDatabase().getDocument((String) docUUIDS.get(0)) != null)){
             EventBus.getDefault().post(new AdHocReplicationEvent("replication finished", replicationId));
-            AndroidBusProvider.getInstance().i(new AdHocReplicationEvent("replication finished", replicationId));
+            AndroidBusProvider.getInstance().post(new AdHocReplicationEvent("replication finished", replicationId));
 
             getLastSequenceTask();
         } else {
@@ -375,7 +375,7 @@ public class CouchTricks {
                         if ((completedChanges >= totalChanges) && (completedChanges > 0) && (totalChanges > 0)) {
                             if (replication.getStatus() == Replication.ReplicationStatus.REPLICATION_STOPPED) {
                                 EventBus.getDefault().post(new AdHocReplicationEvent("replication finished", replicationId));
-                                AndroidBusProvider.getInstance().i(new AdHocReplicationEvent("replication finished", replicationId));
+                                AndroidBusProvider.getInstance().post(new AdHocReplicationEvent("replication finished", replicationId));
                             }
                         }
                     }
@@ -401,7 +401,7 @@ public class CouchTricks {
                 try {
 
                     App.getDatabase().setLastSequence(latestSequence, checkpointid);
-                    e_2.c("last sequence set on local db");
+                    Bugsnag.leaveBreadcrumb("last sequence set on local db");
                     Log.d("Action", filter + " = " + checkpointid + "/" + latestSequence + "_app");
                     Log.d("Action", filter + " = " + checkpointid + "/" + App.getDatabase().lastSequenceWithCheckpointId(checkpointid) + "_app");
 
@@ -433,7 +433,7 @@ public class CouchTricks {
         // Global_Constants.databaseUrl plus dbname.
         String localurl = Constants.nullableText+"/_local/"+checkpointid;
 
-        c0 MEDIA_TYPE = c0.d("application/json; charset=utf-8");
+        MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
         try {
             obj.put("lastSequence", latestSequence);
@@ -441,21 +441,21 @@ public class CouchTricks {
             e.printStackTrace();
         }
 
-        i0 body = i0.create(MEDIA_TYPE, obj.toString());
-        h0 requestObj = new h0.a()
-                .k(localurl)
-                .h(body)
-                .a("Authorization", s.a(userIdentifier, userIdentifier))
-                .b();
+        RequestBody body = RequestBody.create(MEDIA_TYPE, obj.toString());
+        Request requestObj = new Request.Builder()
+                .url(localurl)
+                .put(body)
+                .addHeader("Authorization", Credentials.basic(userIdentifier, userIdentifier))
+                .build();
 
         boolean passed = false;
         try {
-            j0 response = OkHttpClientCertificate.getInstance().getHttpClient().newCall(requestObj).execute();
-            Log.d("response", String.valueOf(response.G()));
-            if (!response.e0()) {
+            Response response = OkHttpClientCertificate.getInstance().getHttpClient().newCall(requestObj).execute();
+            Log.d("response", String.valueOf(response.code()));
+            if (!response.isSuccessful()) {
                 insertfailures++;
                 Map params = new HashMap<>();
-                params.put("last_sequence_insert", response.G()+"_"+response.l0());
+                params.put("last_sequence_insert", response.code()+"_"+response.message());
                 GeneralMethods.reportError(context, 2, params);
             } else {
                 passed = true;
@@ -467,7 +467,7 @@ public class CouchTricks {
         if(passed){
             storeLastSequence(getLatestsequence(), replication, filter, docUUIDS);
         } else if (insertfailures <10){
-            e_2.c("restarting last sequence insert");
+            Bugsnag.leaveBreadcrumb("restarting last sequence insert");
             // The retry and the store on success use the latestsequence field, not the
             // latestSequence argument.
             insertLastSequence(checkpointid, getLatestsequence(), obj, docUUIDS, replication, filter);
@@ -601,7 +601,7 @@ public class CouchTricks {
                     if (Long.valueOf(latestsequence) > 1500){
                         String tempseq = String.valueOf(Long.valueOf(latestsequence) - 1400);
                         setLatestsequence(tempseq);
-                        e_2.c("new replication local sequence:  " + tempseq );
+                        Bugsnag.leaveBreadcrumb("new replication local sequence:  " + tempseq );
                     }
 
 
@@ -613,7 +613,7 @@ public class CouchTricks {
                 // The hash uses existingDocUUIDs, while docUUIDs is what is later passed on to
                 // onReplicationStarted.
                 checkpointid = computeCheckpointId(replicationId, localuuid, existingDocUUIDs, filteredreplicationparams, filterName);
-                e_2.c("replication checkpoint id:  " + checkpointid);
+                Bugsnag.leaveBreadcrumb("replication checkpoint id:  " + checkpointid);
             } else if (replication_Id ==  DownloadFragment.diaryEventsReplicationId){
 
 
@@ -633,7 +633,7 @@ public class CouchTricks {
                 }
 
                 checkpointid = computeCheckpointId(replicationId, localuuid, existingDocUUIDs, filteredreplicationparams, filterName);
-                e_2.c("replication checkpoint id:  " + checkpointid);
+                Bugsnag.leaveBreadcrumb("replication checkpoint id:  " + checkpointid);
             } else if (replication_Id ==  DownloadFragment.customerIdsReplicationId){
 
 
@@ -658,7 +658,7 @@ public class CouchTricks {
         } catch (Exception e1) {
 
 
-            e_2.d(e1);
+            Bugsnag.notify(e1);
         }
 
         // This runnable reads the checkpointid and filterName fields when it runs, not when it is
@@ -674,7 +674,7 @@ public class CouchTricks {
                     String localurl = Global_Constants.databaseUrl +dbname+"/_local/"+checkpointid;
 
 
-                    j0 response = null;
+                    Response response = null;
                     BufferedReader br = null;
                     String line = "";
                     String responsestring = null;
@@ -682,12 +682,12 @@ public class CouchTricks {
                     JSONObject obj = null;
 
 
-                    h0.a request = new h0.a()
-                        .k(localurl)
-                        .c()
-                        .a("Authorization", s.a(userIdentifier, userIdentifier));
+                    Request.Builder request = new Request.Builder()
+                        .url(localurl)
+                        .get()
+                        .addHeader("Authorization", Credentials.basic(userIdentifier, userIdentifier));
 
-                    h0 client = request.b();
+                    Request client = request.build();
 
                     try {
                         OkHttpClientCertificate okclient = OkHttpClientCertificate.getInstance();
@@ -700,13 +700,13 @@ public class CouchTricks {
                     // The switch handles only case 200, so other codes on this branch insert
                     // nothing and never reach the listener. The else branch inserts with an empty
                     // object, so only lastSequence is sent.
-                    if (response.e0()){
+                    if (response.isSuccessful()){
 
 
-                        switch (response.G()) {
+                        switch (response.code()) {
                             case 200:
                                 try {
-                                    stream = response.c().byteStream();
+                                    stream = response.body().byteStream();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -787,19 +787,19 @@ public class CouchTricks {
                         userIdentifier = GeneralMethods.getPreferenceString(context, "userIdentifier");
                     }
 
-                    h0.a requestBuilder = new h0.a()
-                        .k(url)
-                        .c()
-                        .a("Authorization", s.a(userIdentifier,userIdentifier));
+                    Request.Builder requestBuilder = new Request.Builder()
+                        .url(url)
+                        .get()
+                        .addHeader("Authorization", Credentials.basic(userIdentifier,userIdentifier));
 
-                    h0 req = requestBuilder.b();
+                    Request req = requestBuilder.build();
 
-                    j0 response = null;
+                    Response response = null;
                     try {
                         response = OkHttpClientCertificate.getInstance().getHttpClient().newCall(req).execute();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        e_2.d(e);
+                        Bugsnag.notify(e);
                     }
 
                     if (response != null){
@@ -809,12 +809,12 @@ public class CouchTricks {
                         String temp = null;
                         InputStream stream = null;
 
-                        if (response.e0()) {
+                        if (response.isSuccessful()) {
 
-                            switch (response.G()) {
+                            switch (response.code()) {
                                 case 200:
                                     try {
-                                        stream = response.c().byteStream();
+                                        stream = response.body().byteStream();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -854,7 +854,7 @@ public class CouchTricks {
                                     try {
                                         latest_sequence =   mainobj.getString("update_seq");
                                         Log.d("latest_sequence", String.valueOf(latest_sequence));
-                                        e_2.c("last sequence before replication starts = " + String.valueOf(latest_sequence));
+                                        Bugsnag.leaveBreadcrumb("last sequence before replication starts = " + String.valueOf(latest_sequence));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -869,7 +869,7 @@ public class CouchTricks {
 
                                 try {
                                     Map params = new HashMap<>();
-                                    params.put("response", response.G() + " " + response.l0());
+                                    params.put("response", response.code() + " " + response.message());
                                     GeneralMethods.reportError(context, 3, params);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -896,7 +896,7 @@ public class CouchTricks {
                 // at most four runs per instance. The checks below all need a non-empty sequence,
                 // so nothing else happens here.
                 if (DBHelper.nullToEmpty(latest_sequence).equals("")){
-                    e_2.c("restarting last sequence fetch");
+                    Bugsnag.leaveBreadcrumb("restarting last sequence fetch");
                     if (fetchattempts > 3){
                         return;
                     }

@@ -211,7 +211,7 @@ public class NormalEventDetailsFragment extends BaseDialogFragment implements Vi
                     // getExistingView returns null for a view that is not registered. createQuery
                     // then throws, and comments stays empty.
                     Query query = db.getExistingView(viewLocation).createQuery();
-                    query.setKeys(GeneralMethods.makeStringPairKey(diaryUuid, DiaryViews.diaryEventByUuidView));
+                    query.setKeys(GeneralMethods.makeStringPairKey(diaryUuid, DiaryViews.diaryeventViewbyuuid));
                     QueryEnumerator queryEnumerator = query.run();
 
                     while (queryEnumerator.hasNext()) {

@@ -1,14 +1,14 @@
 package com.alnodor.v4.OttoEvents;
 
-import o.a.a.a.d_2;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Passes the dialog instance itself to subscribers.
  */
 public class CustomListDialogEvent {
-    public d_2 dialog;
+    public CustomListDialog dialog;
 
-    public CustomListDialogEvent(d_2 dialog) {
+    public CustomListDialogEvent(CustomListDialog dialog) {
         this.dialog = dialog;
     }
 }

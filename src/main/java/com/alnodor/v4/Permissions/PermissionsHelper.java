@@ -59,6 +59,31 @@ public class PermissionsHelper {
     }
 
     /**
+     * Whether the user may see a feature at all: the same as canRead.
+     */
+    public static boolean canView(Context context, String feature){
+        return canRead(context, feature);
+    }
+
+    /**
+     * Short form used by screens that show or hide a feature: the read permission.
+     */
+    public static boolean hasPermission(Context context, String feature){
+        return canRead(context, feature);
+    }
+
+    /**
+     * Whether the user is kept to his own records of a feature: for the diary, when he may not
+     * view all diaries (ViewAllDiaries); for other features, when he may not update them.
+     */
+    public static boolean isRestricted(Context context, String feature){
+        if (Types.DIARY.toString().equals(feature)) {
+            return !canRead(context, "ViewAllDiaries");
+        }
+        return !canUpdate(context, feature);
+    }
+
+    /**
      * True only when the permission map for the user's level holds U equal to 1.
      */
     public static boolean canUpdate(Context context, String feature){

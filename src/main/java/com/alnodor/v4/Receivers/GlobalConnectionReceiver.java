@@ -24,7 +24,7 @@ import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.View;
 
-import e.e.e.f_2;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class GlobalConnectionReceiver extends BroadcastReceiver {
     public static ArrayList<String> pendingIds = new ArrayList<>();
-    public static f_2 syncHelper = new f_2();
+    public static Gson syncHelper = new Gson();
     public static ArrayList<Integer> pendingStatuses = new ArrayList<>();
 
     @Override

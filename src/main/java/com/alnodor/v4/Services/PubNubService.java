@@ -135,7 +135,14 @@ public class PubNubService extends Service {
         if (pubNub == null)
         {
             String FCM_Id = FirebaseInstanceId.getInstance().getToken();
-            PNConfiguration config = new PNConfiguration();
+            PNConfiguration config;
+            try {
+                // PubNub 6 wants a user id up front; PubNub 4 made up a "pn-" one itself.
+                config = new PNConfiguration(new com.pubnub.api.UserId("pn-" + java.util.UUID.randomUUID()));
+            } catch (com.pubnub.api.PubNubException e) {
+                Log.e(Log.ERROR_TAG, "PubNub configuration", e);
+                return;
+            }
             config.setSubscribeKey(Global_Constants.subscribeKey);
             config.setSecretKey(Global_Constants.secretKey);
             config.setReconnectionPolicy(PNReconnectionPolicy.LINEAR);

@@ -207,9 +207,9 @@ public class ReplicationMethods implements CouchTricks.LastSequenceI {
             pull.start();
         }
         restartPushReplication();
-        new AdhocReplication().d(4);
-        new AdhocReplication().d(3);
-        new AdhocReplication().d(2);
+        new AdhocReplication().startPullReplication(4);
+        new AdhocReplication().startPullReplication(3);
+        new AdhocReplication().startPullReplication(2);
         logReplicationFilters();
     }
 

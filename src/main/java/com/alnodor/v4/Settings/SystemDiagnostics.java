@@ -50,12 +50,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
-import l.e0;
-import l.h0;
-import l.j0;
-import l.s;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Credentials;
 
-import o.a.a.a.b;
+import uk.me.lewisdeane.ldialogs.CustomDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -273,39 +273,39 @@ public class SystemDiagnostics extends BindViewFragment {
             String jsonResponse = "";
             try {
 
-                e0 httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
+                OkHttpClient httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
 
                 String auth = userIdentifier;
-                String authencoded = s.a(auth,auth);
+                String authencoded = Credentials.basic(auth,auth);
 
-                h0 request = null;
-
-
+                Request request = null;
 
 
 
 
-                request = new h0.a()
-                            .k(Global_Constants.databaseUrl + clientId + "/_local/"+ checkpointDocId)
-                            .c()
-                            .a("Authorization",authencoded)
-                            .b();
 
-                j0 response = null;
+
+                request = new Request.Builder()
+                            .url(Global_Constants.databaseUrl + clientId + "/_local/"+ checkpointDocId)
+                            .get()
+                            .addHeader("Authorization",authencoded)
+                            .build();
+
+                Response response = null;
                 try {
                     response = httpClient.newCall(request).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                if (response.e0()) {
+                if (response.isSuccessful()) {
 
-                    if (response.G() == 200) {
+                    if (response.code() == 200) {
 
                         InputStream inputStream = null;
                         JSONObject jsonObj1=null;
                         try {
-                            inputStream = response.c().byteStream();
+                            inputStream = response.body().byteStream();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -382,12 +382,12 @@ public class SystemDiagnostics extends BindViewFragment {
             String jsonResponse = "";
             try {
 
-                e0 httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
+                OkHttpClient httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
 
                 String auth = userIdentifier;
-                String authencoded = s.a(auth,auth);
+                String authencoded = Credentials.basic(auth,auth);
 
-                h0 request = null;
+                Request request = null;
 
 
 
@@ -395,30 +395,30 @@ public class SystemDiagnostics extends BindViewFragment {
                 String url = Global_Constants.databaseUrl + clientId ;
 
 
-                request = new h0.a()
-                        .k(url)
-                        .c()
-                        .a("Authorization",authencoded)
-                        .b();
+                request = new Request.Builder()
+                        .url(url)
+                        .get()
+                        .addHeader("Authorization",authencoded)
+                        .build();
 
 
 
 
-                j0 response = null;
+                Response response = null;
                 try {
                     response = httpClient.newCall(request).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                if (response.e0()) {
+                if (response.isSuccessful()) {
 
-                    if (response.G() == 200) {
+                    if (response.code() == 200) {
 
                         InputStream inputStream = null;
                         JSONObject jsonObj1=null;
                         try {
-                            inputStream = response.c().byteStream();
+                            inputStream = response.body().byteStream();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -625,13 +625,13 @@ public class SystemDiagnostics extends BindViewFragment {
 
                 if (!offline) {
 
-                    b.c_2 buildr = new b.c_2(activity, getString(R.string.sync_warning), getString(R.string.ok));
-                    buildr.t(getString(R.string.cancel));
-                    final b dialog = buildr.s();
+                    CustomDialog.Builder buildr = new CustomDialog.Builder(activity, getString(R.string.sync_warning), getString(R.string.ok));
+                    buildr.negativeText(getString(R.string.cancel));
+                    final CustomDialog dialog = buildr.build();
                     dialog.show();
-                    dialog.h(new b.d_2() {
+                    dialog.setClickListener(new CustomDialog.ClickListener() {
                         @Override
-                        public void a() {
+                        public void onConfirmClick() {
                             // Here we tell the dialog to close
                             dialog.hide();
 
@@ -672,7 +672,7 @@ public class SystemDiagnostics extends BindViewFragment {
 
                         }
                         @Override
-                        public void b() {
+                        public void onCancelClick() {
                             // Hide the sync button
                             syncbutton.setVisibility(View.GONE);
 
@@ -706,18 +706,18 @@ public class SystemDiagnostics extends BindViewFragment {
                         methodIntent
                 );
                 if (!offline) {
-                b.c_2 buildr = new b.c_2(activity, "Thanks. Support will look into the report sent and diagnose any problems", getString(R.string.ok));
-                final b dialog = buildr.s();
+                CustomDialog.Builder buildr = new CustomDialog.Builder(activity, "Thanks. Support will look into the report sent and diagnose any problems", getString(R.string.ok));
+                final CustomDialog dialog = buildr.build();
                 dialog.show();
-                dialog.h(new b.d_2() {
+                dialog.setClickListener(new CustomDialog.ClickListener() {
                     @Override
-                    public void a() {
+                    public void onConfirmClick() {
                         // Here we tell the dialog to close
                         dialog.hide();
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancelClick() {
                     }
                 });
 

@@ -130,7 +130,7 @@ public class AttachedFileListAdapter extends BaseAdapter {
                             // nothing. Each event gets a fresh random UUID.
                             if (buttonView.isChecked()) {
                                 attachedFiles.get(position).setSelected(true);
-                                BusProvider.getInstance().i(
+                                BusProvider.getInstance().post(
                                         new TransferAttachedFileListEvent(
                                                 attachedFiles, context
                                                 .getString(R.string.attach_filename),
@@ -175,7 +175,7 @@ public class AttachedFileListAdapter extends BaseAdapter {
                     // row's position and TRUE. The position is the one captured when the row was
                     // built.
                     attachedFiles.get(position).setSelected(false);
-                    BusProvider.getInstance().i(
+                    BusProvider.getInstance().post(
                             new TransferAttachedFileListEvent(attachedFiles,
                                     position, Boolean.TRUE, UUID.randomUUID()
                                     .toString()));

@@ -87,7 +87,7 @@ public class CustomersDialogFragment extends DialogFragment {
             }else if(type.equals(Types.REMINDERS.toString()) || type.equals(Types.CUSTOMERREMINDERS.toString()) || type.equals(Types.ESTIMATEREMINDERS.toString()) || type.equals(Types.JOBREMINDERS.toString())){
                 AndroidBusProvider.getInstance().post(new DeleteEvent(RemindersAddEditFragment.deleteReminderAction));
             }else if(type.equals(Types.PROPERTYSERVICEREMINDERS.toString())) {
-                AndroidBusProvider.getInstance().post(new DeleteEvent(ServiceRemindersAddEditFragment.deleteEventTag));
+                AndroidBusProvider.getInstance().post(new DeleteEvent(ServiceRemindersAddEditFragment.DELETE_SERVICE_REMINDER));
             }else if(type.equals(Types.ESTIMATETODOS.toString())) {
                 AndroidBusProvider.getInstance().post(new DeleteEvent(TodosEditFragment.CONFIRM_DELETE_TAG));
             }else if(type.equals(Types.ESTIMATEBUDGETCOSTS.toString())) {
@@ -105,11 +105,11 @@ public class CustomersDialogFragment extends DialogFragment {
             }else if(type.equals(Types.JOBTODOS.toString())) {
                 AndroidBusProvider.getInstance().post(new DeleteEvent(JobTodosAddEditFragment.confirmDeleteTag));
             }else if(type.equals(Types.JOBPARTS.toString())) {
-                AndroidBusProvider.getInstance().post(new DeleteEvent(JobPartsListFragment.confirmDeleteTag));
+                AndroidBusProvider.getInstance().post(new DeleteEvent(JobPartsListFragment.PART_CONFIRM_DELETE));
             }else if(type.equals(Types.DIARYEVENTS.toString())) {
                 AndroidBusProvider.getInstance().post(new DeleteEvent(DiaryEventEstimateEditFragment.confirmDeleteTag));
-            }else if(type.equals(DiaryNormalEventAddEditFragment.diaryEventType)) {
-                AndroidBusProvider.getInstance().post(new DeleteEvent(DiaryNormalEventAddEditFragment.confirmDeleteTag));
+            }else if(type.equals(DiaryNormalEventAddEditFragment.normalEventType)) {
+                AndroidBusProvider.getInstance().post(new DeleteEvent(DiaryNormalEventAddEditFragment.confirmDeleteKey));
             }else if(type.equals(Types.WATERSTORAGETANK.toString())) {
 				AndroidBusProvider.getInstance().post(new DeleteEvent(WaterStorageTankAddEditFragment.confirmDeleteTag));
             }else if(type.equals(Types.HOTWATERCYLINDER.toString())) {

@@ -31,18 +31,20 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.getbase.floatingactionbutton.AddFloatingActionButton;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Lists favourite customers and work addresses, adding address and contact details from the local
  * Couchbase Lite database, and opens the matching tab screen when a row is tapped.
  */
 public class FavouriteCustomersFragment extends BindViewFragment implements
-        d.m.a.a.a_2<LiveQuery> {
+        LoaderManager.LoaderCallbacks<LiveQuery> {
     List<FavouriteDetailsItem> favouriteDetails;
     List<CustomerSearchItem>  searchItems;
     PhoneCustomerSearchAdapter  phoneAdapter;
@@ -84,7 +86,7 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
         }
     };
     @Override
-    public void m(c_2<LiveQuery> loader,
+    public void onLoadFinished(Loader<LiveQuery> loader,
                                LiveQuery query) {
         try {
             // The LiveQuery argument is not read. A fresh adapter is built from searchItems, sized
@@ -109,13 +111,13 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
     }
 
     @Override
-    public c_2 onCreateLoader(int id,
+    public Loader onCreateLoader(int id,
                               Bundle args) {
-        c_2<LiveQuery> loader = new d.m.b.a<LiveQuery>(
+        Loader<LiveQuery> loader = new AsyncTaskLoader<LiveQuery>(
                 getActivity()) {
 
             @Override
-            public LiveQuery E() {
+            public LiveQuery loadInBackground() {
                 // Nothing is ever assigned here, so null is always returned; the loaded data
                 // travels only through searchItems.
                 LiveQuery liveQuery = null;
@@ -281,7 +283,7 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
             }
         };
 
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -301,7 +303,7 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((NavigationActivity) getActivity()).getSupportActionBar().y(
+        ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(
                 getString(R.string.favourite_customers));
         // An empty list and adapter are installed first, so the list view has an adapter before
         // the background load completes.
@@ -315,12 +317,12 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
             favouriteListView.setAdapter(phoneAdapter);
         }
         favouriteListView.setOnItemClickListener(itemClickListener);
-        getLoaderManager().d(12,
+        getLoaderManager().initLoader(12,
                 null, this)
-                .v();
+                .startLoading();
     }
 
     @Override
-    public void A(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -17,11 +17,11 @@ public class FavouriteCustomersFragment_ViewBinding implements Unbinder {
   public FavouriteCustomersFragment_ViewBinding(FavouriteCustomersFragment target, View source) {
     this.target = target;
 
-    target.favouriteListView = a.c(source, R.id.generic_listview, "field 'favouriteListView'", ListView.class);
+    target.favouriteListView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'favouriteListView'", ListView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FavouriteCustomersFragment target = this.target;
     // The target is cleared after the first call, so a second call fails here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

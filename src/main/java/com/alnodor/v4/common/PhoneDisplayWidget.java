@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.R;
@@ -112,7 +112,7 @@ public class PhoneDisplayWidget extends LinearLayout implements View.OnClickList
                 }
                 // ACTION_CALL dials at once and needs CALL_PHONE. Without that permission, the
                 // dialer opens with the number filled in instead.
-                if (b.a(this.context,
+                if (ContextCompat.checkSelfPermission(this.context,
                         Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
                     this.context.startActivity(new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:" + telephoneNumber)));

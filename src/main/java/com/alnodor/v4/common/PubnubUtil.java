@@ -7,6 +7,8 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pubnub.api.PNConfiguration;
 import com.pubnub.api.PubNub;
+import com.pubnub.api.PubNubException;
+import com.pubnub.api.UserId;
 import com.pubnub.api.callbacks.PNCallback;
 import com.pubnub.api.enums.PNPushType;
 import com.pubnub.api.models.consumer.PNStatus;
@@ -43,9 +45,16 @@ public class PubnubUtil {
      * a failed registration is only logged.
      */
     public void setupPubNub(final Context context) {
-       final String refreshedToken = FirebaseInstanceId.b().c();
+       final String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
-        PNConfiguration pnConfiguration = new PNConfiguration();
+        PNConfiguration pnConfiguration;
+        try {
+            // PubNub 6 needs a user id up front; the older client made one up the same way.
+            pnConfiguration = new PNConfiguration(new UserId(PubNub.generateUUID()));
+        } catch (PubNubException e) {
+            e.printStackTrace();
+            return;
+        }
         pnConfiguration.setSubscribeKey(Global_Constants.subscribeKey);
         pnConfiguration.setSecretKey(Global_Constants.secretKey);
         pubnub = new PubNub(pnConfiguration);

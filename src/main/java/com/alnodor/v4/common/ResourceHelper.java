@@ -25,6 +25,19 @@ public class ResourceHelper {
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
+    /**
+     * Asks the diary widget to reload its event list, e.g. after a diary event was deleted.
+     */
+    public static void refresh(Context context) {
+        if (context == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent("EVENT_REFRESH_ACTION");
+        intent.setComponent(new android.content.ComponentName(context.getPackageName(),
+                "com.alnodor.v4.Settings.EventWidgetProvider"));
+        context.sendBroadcast(intent);
+    }
+
     public static void transitionSlideLeft(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }

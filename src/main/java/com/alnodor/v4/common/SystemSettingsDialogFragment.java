@@ -130,7 +130,7 @@ public class SystemSettingsDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
         String msg = getArguments().getString("msg");
         msgCode = getArguments().getString("msg_code");
 

@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -206,4 +207,19 @@ public class AddnewInstrumentLayoutBindingImpl extends AddnewInstrumentLayoutBin
         flag 1 (0x2L): Instrumentdetails
         flag 2 (0x4L): null
     flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.instrumentmodel == variableId) {
+      setInstrumentmodel((com.alnodor.v4.common.certificates.models.CertificateInstrumentViewModel) variable);
+    }
+    else if (com.alnodor.v4.BR.instrumentdetails == variableId) {
+      setInstrumentdetails((com.alnodor.v4.common.certificates.models.CertificateInstrumentDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

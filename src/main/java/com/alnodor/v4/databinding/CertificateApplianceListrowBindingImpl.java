@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -111,4 +112,16 @@ public class CertificateApplianceListrowBindingImpl extends CertificateAppliance
         flag 0 (0x1L): Applianceobject
         flag 1 (0x2L): null
     flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.applianceobject == variableId) {
+      setApplianceobject((com.alnodor.v4.common.appliances.model.ApplianceDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -925,7 +926,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         updateRegistration(0, Deiviewmodel);
         // Click handlers read this field at click time, so a replaced model takes over clicks
         // without reattaching any listener.
-        this.mDeiViewModel = Deiviewmodel;
+        this.mDeiviewmodel = Deiviewmodel;
         synchronized(this) {
             // 0x1 makes every view-model mask true, so all 13 view-model texts are recomputed from
             // the new instance, or set to null when it is null.
@@ -1028,7 +1029,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         }
         // The bound objects are read once into locals, so a setter running during this pass cannot
         // mix two objects into one bind.
-        CertificateDEIViewModel viewModel = mDeiViewModel;
+        CertificateDEIViewModel viewModel = mDeiviewmodel;
         CertificateDEIDetails details = deiObject;
         DistributionBoardList boardList = deiDistributionBoardObject;
         String distributorsfacility;
@@ -1711,7 +1712,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             TextViewBindingAdapter.setText(this.waterinstallationpipeButton, waterinstallationpipe);
         }
         // Listeners are attached only on a full rebind, which happens at construction through
-        // invalidateAll. They never depend on bound data, because each click reads mDeiViewModel
+        // invalidateAll. They never depend on bound data, because each click reads mDeiviewmodel
         // when it happens.
         if ((dirtyFlags & 0x200000L) != 0L) {
             // The mapping from view to callback id decides which case of _internalCallbackOnClick
@@ -1921,14 +1922,14 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         // Receives every click routed through the listeners created in the constructor. The id is
         // the one given to that listener, 1 to 121.
         switch(sourceId) {
-            // Every case follows one pattern. It reads mDeiViewModel into a local once, checks it,
+            // Every case follows one pattern. It reads mDeiviewmodel into a local once, checks it,
             // and calls the handler on that same local. A model set to null between the check and
             // the call cannot cause a NullPointerException. A click while no model is set does
             // nothing.
             case 1: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -1947,7 +1948,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 2: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -1964,7 +1965,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 3: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -1981,7 +1982,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 4: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2002,7 +2003,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 5: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2019,7 +2020,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 6: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2036,7 +2037,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 7: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2053,7 +2054,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 8: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2070,7 +2071,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 9: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2088,7 +2089,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 10: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2105,7 +2106,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 11: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2122,7 +2123,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 12: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2139,7 +2140,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 13: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2156,7 +2157,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 14: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2173,7 +2174,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 15: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2190,7 +2191,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 16: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2207,7 +2208,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 17: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2226,7 +2227,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 18: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2245,7 +2246,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 19: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2264,7 +2265,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2281,7 +2282,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2298,7 +2299,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 22: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2316,7 +2317,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 23: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2333,7 +2334,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 24: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2350,7 +2351,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 25: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2369,7 +2370,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2386,7 +2387,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2402,7 +2403,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 28: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2419,7 +2420,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 29: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2436,7 +2437,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 30: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2455,7 +2456,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2472,7 +2473,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2487,7 +2488,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 33: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2504,7 +2505,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 34: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2523,7 +2524,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2540,7 +2541,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2557,7 +2558,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2574,7 +2575,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2591,7 +2592,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2606,7 +2607,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 40: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2625,7 +2626,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2642,7 +2643,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2659,7 +2660,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2674,7 +2675,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 44: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2691,7 +2692,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 45: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2710,7 +2711,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2727,7 +2728,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2744,7 +2745,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2761,7 +2762,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2778,7 +2779,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2795,7 +2796,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2812,7 +2813,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2829,7 +2830,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2846,7 +2847,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2863,7 +2864,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2878,7 +2879,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 56: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2897,7 +2898,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2914,7 +2915,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2931,7 +2932,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2948,7 +2949,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -2963,7 +2964,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 61: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2980,7 +2981,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 62: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -2999,7 +3000,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3014,7 +3015,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 64: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3033,7 +3034,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3050,7 +3051,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3067,7 +3068,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3084,7 +3085,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3099,7 +3100,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 69: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3116,7 +3117,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 70: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3133,7 +3134,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 71: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3150,7 +3151,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 72: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3167,7 +3168,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 73: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3184,7 +3185,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 74: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3203,7 +3204,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3220,7 +3221,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3237,7 +3238,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3252,7 +3253,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 78: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3271,7 +3272,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3286,7 +3287,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 80: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3305,7 +3306,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3322,7 +3323,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3339,7 +3340,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3354,7 +3355,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 84: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3371,7 +3372,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 85: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3388,7 +3389,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 86: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3405,7 +3406,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 87: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3424,7 +3425,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3441,7 +3442,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3456,7 +3457,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 90: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3475,7 +3476,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3490,7 +3491,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 92: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3507,7 +3508,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 93: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3524,7 +3525,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 94: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3543,7 +3544,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3560,7 +3561,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3577,7 +3578,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3594,7 +3595,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3611,7 +3612,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3628,7 +3629,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3645,7 +3646,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3662,7 +3663,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3679,7 +3680,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3696,7 +3697,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3711,7 +3712,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 105: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3730,7 +3731,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3747,7 +3748,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 107: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3767,7 +3768,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3784,7 +3785,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3801,7 +3802,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3818,7 +3819,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3835,7 +3836,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3852,7 +3853,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3869,7 +3870,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3886,7 +3887,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3903,7 +3904,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3918,7 +3919,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 117: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3935,7 +3936,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 118: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3954,7 +3955,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -3969,7 +3970,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             case 120: {
                 // localize variables for thread safety
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
 
@@ -3989,7 +3990,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
                 // deiViewModel != null
                 boolean deiViewModelJavaLangObjectNull = false;
                 // deiViewModel
-                CertificateDEIViewModel deiViewModel = mDeiViewModel;
+                CertificateDEIViewModel deiViewModel = mDeiviewmodel;
 
 
 
@@ -4009,4 +4010,21 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         }
     }
 
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.deidistributionboardobject == variableId) {
+      setDeidistributionboardobject((com.alnodor.v4.common.certificates.models.DistributionBoardList) variable);
+    }
+    else if (com.alnodor.v4.BR.deiobject == variableId) {
+      setDeiobject((com.alnodor.v4.common.certificates.models.CertificateDEIDetails) variable);
+    }
+    else if (com.alnodor.v4.BR.deiviewmodel == variableId) {
+      setDeiviewmodel((com.alnodor.v4.common.certificates.models.CertificateDEIViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -138,7 +138,7 @@ public class CertificateInstrumentListlayoutBindingImpl extends CertificateInstr
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.ObservableList<CertificateInstrumentDetails> instrumentobjectInstrumentList = null;
+        androidx.databinding.ObservableArrayList<CertificateInstrumentDetails> instrumentobjectInstrumentList = null;
 
         // 0xa = 0x2 (list contents changed) | 0x8 (full invalidate).
         if ((dirtyFlags & 0xaL) != 0) {

@@ -281,7 +281,7 @@ public class CertificatePatBindingImpl extends CertificatePatBinding implements 
             mDirtyFlags = 0;
         }
         PATApplianceList patappliancelist = mPatappliancelist;
-        androidx.databinding.ObservableList<PATApplianceDetails> patappliancelistAppliances = null;
+        androidx.databinding.ObservableArrayList<PATApplianceDetails> patappliancelistAppliances = null;
         boolean patappliancelistHasAppliance = false;
         int patappliancelistHasApplianceViewVISIBLEViewGONE = 0;
         int patappliancelistHasApplianceViewGONEViewVISIBLE = 0;
@@ -383,7 +383,7 @@ public class CertificatePatBindingImpl extends CertificatePatBinding implements 
      * Source ids come from the constructor: 2 is test equipment, 1 is add appliance.
      */
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
             case 2: {
                 // localize variables for thread safety

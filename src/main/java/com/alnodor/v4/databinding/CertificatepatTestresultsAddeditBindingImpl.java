@@ -189,7 +189,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
             // The view model is read when the click happens, not when the listener is attached.
             // Replacing it therefore needs no re-wiring, and clicks while it is null do nothing.
             case 1: {
-                final CertificatePATTestViewmodel viewModel = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel = this.mPattestviewmodel;
                 final boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
                     viewModel.visualButtonClick(callbackArg_0);
@@ -198,7 +198,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 2: {
-                final CertificatePATTestViewmodel viewModel2 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel2 = this.mPattestviewmodel;
                 final boolean viewModelNotNull2 = viewModel2 != null;
                 if (viewModelNotNull2) {
                     viewModel2.polarityButtonClick(callbackArg_0);
@@ -207,7 +207,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 3: {
-                final CertificatePATTestViewmodel viewModel3 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel3 = this.mPattestviewmodel;
                 final boolean viewModelNotNull3 = viewModel3 != null;
                 if (viewModelNotNull3) {
                     viewModel3.earthContinueButtonClick(callbackArg_0);
@@ -216,7 +216,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 4: {
-                final CertificatePATTestViewmodel viewModel4 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel4 = this.mPattestviewmodel;
                 final boolean viewModelNotNull4 = viewModel4 != null;
                 if (viewModelNotNull4) {
                     viewModel4.insulationButtonClick(callbackArg_0);
@@ -225,7 +225,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 5: {
-                final CertificatePATTestViewmodel viewModel5 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel5 = this.mPattestviewmodel;
                 final boolean viewModelNotNull5 = viewModel5 != null;
                 if (viewModelNotNull5) {
                     viewModel5.leakageButtonClick(callbackArg_0);
@@ -234,7 +234,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 6: {
-                final CertificatePATTestViewmodel viewModel6 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel6 = this.mPattestviewmodel;
                 final boolean viewModelNotNull6 = viewModel6 != null;
                 if (viewModelNotNull6) {
                     viewModel6.touchleakageButtonClick(callbackArg_0);
@@ -243,7 +243,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 7: {
-                final CertificatePATTestViewmodel viewModel7 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel7 = this.mPattestviewmodel;
                 final boolean viewModelNotNull7 = viewModel7 != null;
                 if (viewModelNotNull7) {
                     viewModel7.subleakageButtonClick(callbackArg_0);
@@ -252,7 +252,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 8: {
-                final CertificatePATTestViewmodel viewModel8 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel8 = this.mPattestviewmodel;
                 final boolean viewModelNotNull8 = viewModel8 != null;
                 if (viewModelNotNull8) {
                     viewModel8.flashtestButtonClick(callbackArg_0);
@@ -261,7 +261,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 9: {
-                final CertificatePATTestViewmodel viewModel9 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel9 = this.mPattestviewmodel;
                 final boolean viewModelNotNull9 = viewModel9 != null;
                 if (viewModelNotNull9) {
                     viewModel9.loadtestButtonClick(callbackArg_0);
@@ -270,7 +270,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 10: {
-                final CertificatePATTestViewmodel viewModel10 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel10 = this.mPattestviewmodel;
                 final boolean viewModelNotNull10 = viewModel10 != null;
                 if (viewModelNotNull10) {
                     viewModel10.clamptestButtonClick(callbackArg_0);
@@ -279,7 +279,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 11: {
-                final CertificatePATTestViewmodel viewModel11 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel11 = this.mPattestviewmodel;
                 final boolean viewModelNotNull11 = viewModel11 != null;
                 if (viewModelNotNull11) {
                     viewModel11.microwaveleakageButtonClick(callbackArg_0);
@@ -288,7 +288,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 12: {
-                final CertificatePATTestViewmodel viewModel12 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel12 = this.mPattestviewmodel;
                 final boolean viewModelNotNull12 = viewModel12 != null;
                 if (viewModelNotNull12) {
                     viewModel12.rcdtripButtonClick(callbackArg_0);
@@ -297,7 +297,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 13: {
-                final CertificatePATTestViewmodel viewModel13 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel13 = this.mPattestviewmodel;
                 final boolean viewModelNotNull13 = viewModel13 != null;
                 if (viewModelNotNull13) {
                     // Cases 13 to 18 all call viewCertificatesystemlistitems. They differ only in
@@ -311,7 +311,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 14: {
-                final CertificatePATTestViewmodel viewModel14 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel14 = this.mPattestviewmodel;
                 final boolean viewModelNotNull14 = viewModel14 != null;
                 if (viewModelNotNull14) {
                     applaincetestprice = CertificatePATTestViewmodel.repaircharge1;
@@ -322,7 +322,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 15: {
-                final CertificatePATTestViewmodel viewModel15 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel15 = this.mPattestviewmodel;
                 final boolean viewModelNotNull15 = viewModel15 != null;
                 if (viewModelNotNull15) {
                     applaincetestprice = CertificatePATTestViewmodel.repaircharge2;
@@ -333,7 +333,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 16: {
-                final CertificatePATTestViewmodel viewModel16 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel16 = this.mPattestviewmodel;
                 final boolean viewModelNotNull16 = viewModel16 != null;
                 if (viewModelNotNull16) {
                     applaincetestprice = CertificatePATTestViewmodel.repaircharge3;
@@ -344,7 +344,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 17: {
-                final CertificatePATTestViewmodel viewModel17 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel17 = this.mPattestviewmodel;
                 final boolean viewModelNotNull17 = viewModel17 != null;
                 if (viewModelNotNull17) {
                     applaincetestprice = CertificatePATTestViewmodel.failedreason;
@@ -355,7 +355,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
                 break;
             }
             case 18: {
-                final CertificatePATTestViewmodel viewModel18 = this.testViewModel;
+                final CertificatePATTestViewmodel viewModel18 = this.mPattestviewmodel;
                 final boolean viewModelNotNull18 = viewModel18 != null;
                 if (viewModelNotNull18) {
                     applaincetestprice = CertificatePATTestViewmodel.additionalcomments;
@@ -405,7 +405,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        final CertificatePATDetails patObject = this.patObject;
+        final CertificatePATDetails patObject = this.mPattestObject;
         // Texts refresh on 0x2 (pattest object set) or 0x4 (invalidateAll). A view model change
         // alone, bit 0x1, leaves them untouched.
         final long dirtyFlagsAndROne = dirtyFlags & 0x6L;
@@ -503,7 +503,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
     public void setPattestObject(@Nullable final CertificatePATDetails patObject) {
         // patObject is not registered for observation. Changes made inside it appear only after
         // this setter or invalidateAll runs again.
-        this.patObject = patObject;
+        this.mPattestObject = patObject;
         synchronized (this) {
             this.dirtyFlags |= 0x2L;
         }
@@ -516,7 +516,7 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
         // Moves the field-0 observation from the previous view model to this one before the field
         // is replaced. This keeps onFieldChange tied to the current instance.
         this.updateRegistration(0, testViewModel);
-        this.testViewModel = testViewModel;
+        this.mPattestviewmodel = testViewModel;
         synchronized (this) {
             this.dirtyFlags |= 0x1L;
         }
@@ -541,4 +541,18 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
         this.requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.pattestObject == variableId) {
+      setPattestObject((com.alnodor.v4.common.certificates.models.CertificatePATDetails) variable);
+    }
+    else if (com.alnodor.v4.BR.pattestviewmodel == variableId) {
+      setPattestviewmodel((com.alnodor.v4.common.certificates.models.CertificatePATTestViewmodel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

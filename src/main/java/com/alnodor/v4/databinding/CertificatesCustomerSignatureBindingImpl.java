@@ -93,4 +93,10 @@ public class CertificatesCustomerSignatureBindingImpl extends CertificatesCustom
         return false;
     }
 
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    variableSet = false;
+    return variableSet;
+  }
 }

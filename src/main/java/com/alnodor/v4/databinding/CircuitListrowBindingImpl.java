@@ -104,4 +104,15 @@ public class CircuitListrowBindingImpl extends CircuitListrowBinding {
         this.requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.circuitobject == variableId) {
+      setCircuitobject((com.alnodor.v4.common.certificates.models.DEICircuitDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

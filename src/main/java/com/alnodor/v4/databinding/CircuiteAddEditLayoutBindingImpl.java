@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -380,7 +381,7 @@ public class CircuiteAddEditLayoutBindingImpl extends CircuiteAddEditLayoutBindi
 
     // sourceId is the id given to each click listener in the constructor
     @Override
-    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
         // Cases 1-4 and 6-13 open a list screen for the matching view model field. Cases 5
         // (polarity) and 14 (test button operation) share genericButtonClick, and both pass only
         // the tapped view.
@@ -488,4 +489,19 @@ public class CircuiteAddEditLayoutBindingImpl extends CircuiteAddEditLayoutBindi
                 break;
         }
     }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.circuitobject == variableId) {
+      setCircuitobject((com.alnodor.v4.common.certificates.models.DEICircuitDetails) variable);
+    }
+    else if (com.alnodor.v4.BR.circuitviewmodel == variableId) {
+      setCircuitviewmodel((com.alnodor.v4.common.certificates.models.CertificateDEICircuitViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -399,4 +400,19 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
         notifyPropertyChanged(27);
         super.requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.handler == variableId) {
+      setHandler((com.alnodor.v4.common.ncontacts.NContactDetailsActivity.Handlers) variable);
+    }
+    else if (com.alnodor.v4.BR.contactdetails == variableId) {
+      setContactdetails((com.alnodor.v4.common.contacts.model.ContactDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

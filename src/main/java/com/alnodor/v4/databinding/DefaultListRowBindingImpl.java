@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -95,4 +96,16 @@ public class DefaultListRowBindingImpl extends DefaultListRowBinding {
         notifyPropertyChanged(12);
         super.requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.defaultobject == variableId) {
+      setDefaultobject((com.alnodor.v4.common.certificates.models.DefaultListDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

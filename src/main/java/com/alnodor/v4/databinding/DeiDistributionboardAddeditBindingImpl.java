@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.h_2;
+import androidx.databinding.ObservableArrayList;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.alnodor.v4.common.certificates.models.CircuitList;
@@ -20,6 +21,7 @@ import com.alnodor.v4.common.certificates.models.DistributionBoardDetails;
 import com.alnodor.v4.common.certificates.models.DistributionBoardViewModel;
 import com.alnodor.v4.generated.callback.OnClickListener;
 import com.getbase.floatingactionbutton.AddFloatingActionButton;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Pending work is kept as bits in mDirtyFlags: 1 means the circuit list field changed, 2 the
@@ -99,7 +101,7 @@ public class DeiDistributionboardAddeditBindingImpl extends DeiDistributionboard
     /**
      * Only fieldId 0 marks bit 1. Any other id returns false, so no rebind follows.
      */
-    private boolean onChangeCircuitList(h_2<DEICircuitDetails> circuitList, int fieldId) {
+    private boolean onChangeCircuitList(ObservableArrayList<DEICircuitDetails> circuitList, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
@@ -123,7 +125,7 @@ public class DeiDistributionboardAddeditBindingImpl extends DeiDistributionboard
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeCircuitList((h_2) object, fieldId);
+                return onChangeCircuitList((ObservableArrayList) object, fieldId);
             case 1:
                 return onChangeToolbar((ToolbarCertificateBinding) object, fieldId);
             default:
@@ -154,7 +156,7 @@ public class DeiDistributionboardAddeditBindingImpl extends DeiDistributionboard
         String typewiringotherDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangString = null;
         CircuitList circuitObject = this.mCircuitObject;
         int noCircuitsMessageVISIBLECircuitsLayoutHasCircuitsLayout = 0;
-        h_2<DEICircuitDetails> circuitListCircuitListCertificatesModel = null;
+        ObservableArrayList<DEICircuitDetails> circuitListCircuitListCertificatesModel = null;
         int circuitsLayoutNoCircuitsMessageHasCircuitsLayout = 0;
         String prospectivefaultcurrentDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangString = null;
         DistributionBoardDetails dbObject = this.mDbObject;
@@ -233,16 +235,16 @@ public class DeiDistributionboardAddeditBindingImpl extends DeiDistributionboard
 
 
 
-            androidx.databinding.m.a.b(this.designationOfConsumerUnit, designationofconsumerunitDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangString);
+            TextViewBindingAdapter.setText(this.designationOfConsumerUnit, designationofconsumerunitDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangString);
 
 
-            androidx.databinding.m.a.b(this.locationOfConsumerUnit, locationofconsumerunitDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangStringInLocationOfConsumerUnit);
+            TextViewBindingAdapter.setText(this.locationOfConsumerUnit, locationofconsumerunitDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangStringInLocationOfConsumerUnit);
 
 
-            androidx.databinding.m.a.b(this.prospectivefaultcurrent, prospectivefaultcurrentDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangString);
+            TextViewBindingAdapter.setText(this.prospectivefaultcurrent, prospectivefaultcurrentDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangString);
 
 
-            androidx.databinding.m.a.b(this.typewiringother, typewiringotherDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangString);
+            TextViewBindingAdapter.setText(this.typewiringother, typewiringotherDEIScreenDistributionBoardDetailsCircuitListCertificatesModelsJavaLangString);
         }
         // The callback never changes, so it is attached only on a full rebind.
         if ((dirtyFlags & 32) != 0) {
@@ -313,4 +315,22 @@ public class DeiDistributionboardAddeditBindingImpl extends DeiDistributionboard
         this.toolbar.invalidateAll();
         requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.circuitobject == variableId) {
+      setCircuitobject((com.alnodor.v4.common.certificates.models.CircuitList) variable);
+    }
+    else if (com.alnodor.v4.BR.dbdetailsviewmodel == variableId) {
+      setDbdetailsviewmodel((com.alnodor.v4.common.certificates.models.DistributionBoardViewModel) variable);
+    }
+    else if (com.alnodor.v4.BR.dbobject == variableId) {
+      setDbobject((com.alnodor.v4.common.certificates.models.DistributionBoardDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

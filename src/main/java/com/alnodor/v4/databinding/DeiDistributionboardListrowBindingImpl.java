@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.certificates.models.DistributionBoardDetails;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Dirty bits: 1 means the details object was set and 2 means rebind everything, and every branch
@@ -110,11 +112,11 @@ public class DeiDistributionboardListrowBindingImpl extends DeiDistributionboard
         }
         if ((dirtyFlags & 3) != 0) {
 
-            androidx.databinding.m.a.b(this.locationText, stringValueOfModelDbDetailsDesignationconsumerunitModelDbDetailsHasCircuitsStringBuilderText);
-            androidx.databinding.m.a.b(this.numberOfWaysText, stringValueOfModelDbDetailsLocationconsumerunitStringBuilderText);
+            TextViewBindingAdapter.setText(this.locationText, stringValueOfModelDbDetailsDesignationconsumerunitModelDbDetailsHasCircuitsStringBuilderText);
+            TextViewBindingAdapter.setText(this.numberOfWaysText, stringValueOfModelDbDetailsLocationconsumerunitStringBuilderText);
 
             this.hasCircuitsText.setVisibility(modelDbDetailshasCircuitshasCircuitstextVISIBLEGONE);
-            androidx.databinding.m.a.b(this.hasCircuitsText, stringValueOfModelDbDetailsNumberofwaysModelDbDetailsHasCircuitsStringBuilderText);
+            TextViewBindingAdapter.setText(this.hasCircuitsText, stringValueOfModelDbDetailsNumberofwaysModelDbDetailsHasCircuitsStringBuilderText);
         }
     }
 
@@ -146,4 +148,16 @@ public class DeiDistributionboardListrowBindingImpl extends DeiDistributionboard
         }
         requestRebind();
     }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.deidistributionboarddetails == variableId) {
+      setDeidistributionboarddetails((com.alnodor.v4.common.certificates.models.DistributionBoardDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

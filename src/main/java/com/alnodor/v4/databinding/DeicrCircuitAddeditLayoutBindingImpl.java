@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -180,7 +181,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
     public void setDeicrcircuitviewmodel(com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel Deicrcircuitviewmodel) {
         // Marks bit 0x4, but no block in executeBindings tests that bit. The view model is read
         // fresh on each click instead, so replacing it redraws nothing.
-        this.mDeicrcircuitviewmodel = Deicrcircuitviewmodel;
+        this.mDeicrCircuitViewModel = Deicrcircuitviewmodel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -377,7 +378,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 1: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -393,7 +394,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 14: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -408,7 +409,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 5: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -422,7 +423,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 6: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -436,7 +437,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 7: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -450,7 +451,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 2: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -464,7 +465,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 9: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -478,7 +479,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 10: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -492,7 +493,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 11: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -506,7 +507,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 12: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -520,7 +521,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 13: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -533,7 +534,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 8: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -547,7 +548,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 3: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -561,7 +562,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             case 4: {
                 // localize variables for thread safety
                 // deicrCircuitViewModel
-                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrcircuitviewmodel;
+                com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel deicrCircuitViewModel = mDeicrCircuitViewModel;
                 // deicrCircuitViewModel != null
                 boolean deicrCircuitViewModelJavaLangObjectNull = false;
 
@@ -582,4 +583,19 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
         flag 2 (0x4L): deicrCircuitViewModel
         flag 3 (0x8L): invalidate all
     flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.deicrcircuitobject == variableId) {
+      setDeicrcircuitobject((com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitDetails) variable);
+    }
+    else if (com.alnodor.v4.BR.deicrcircuitviewmodel == variableId) {
+      setDeicrcircuitviewmodel((com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.view.View;
 
 /**
@@ -96,4 +97,16 @@ public class DeicrCircuitListrowBindingImpl extends DeicrCircuitListrowBinding  
         flag 0 (0x1L): circuitobject
         flag 1 (0x2L): null
     flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.circuitobject == variableId) {
+      setCircuitobject((com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

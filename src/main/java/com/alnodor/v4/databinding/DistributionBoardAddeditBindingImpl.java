@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +12,7 @@ import android.widget.ViewFlipper;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.h_2;
+import androidx.databinding.ObservableArrayList;
 
 import com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitDetails;
 import com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitList;
@@ -19,6 +20,7 @@ import com.alnodor.v4.common.certificates.deicr.model.DEICRDistributionBoarddeta
 import com.alnodor.v4.common.certificates.models.DistributionBoardViewModel;
 import com.alnodor.v4.generated.callback.OnClickListener;
 import com.getbase.floatingactionbutton.AddFloatingActionButton;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the distribution board add/edit screen. Dirty bits: 0x1 is the circuit list contents, 0x2
@@ -62,7 +64,7 @@ public class DistributionBoardAddeditBindingImpl extends DistributionBoardAddedi
     /**
      * Only fieldId 0 marks bit 0x1. Any other id returns false, so no rebind is queued.
      */
-    private boolean onChangeCircuitlistCircuits(h_2<DEICRCircuitDetails> CircuitlistCircuits, int fieldId) {
+    private boolean onChangeCircuitlistCircuits(ObservableArrayList<DEICRCircuitDetails> CircuitlistCircuits, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -93,7 +95,7 @@ public class DistributionBoardAddeditBindingImpl extends DistributionBoardAddedi
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeCircuitlistCircuits((h_2) object, fieldId);
+                return onChangeCircuitlistCircuits((ObservableArrayList) object, fieldId);
             case 1 :
                 return onChangeToolbar((ToolbarCertificateBinding) object, fieldId);
         }
@@ -126,7 +128,7 @@ public class DistributionBoardAddeditBindingImpl extends DistributionBoardAddedi
         DEICRDistributionBoarddetails dbobject = mDbobject;
         int circuitsVisibility = 0;
         String dbobjectCirDetailstestresultConsUnit = null;
-        h_2<DEICRCircuitDetails> circuitlistCircuits;
+        ObservableArrayList<DEICRCircuitDetails> circuitlistCircuits;
         int emptyCircuitsVisibility;
 
         if ((dirtyFlags & 0x25L) != 0) {
@@ -195,10 +197,10 @@ public class DistributionBoardAddeditBindingImpl extends DistributionBoardAddedi
             DEICRCircuitList.bindAdapter(this.circuitListView, circuitlistCircuits);
         }
         if (dbobjectDirty != 0) {
-            androidx.databinding.m.a.b(this.nameEdit, dbobjectCirDetailstestresultConsUnit);
-            androidx.databinding.m.a.b(this.valueText, dbobjectCirDetailstestresultLocation);
-            androidx.databinding.m.a.b(this.valueEdit, dbobjectCirDetailstestresultProspFaultCur);
-            androidx.databinding.m.a.b(this.noteEdit, dbobjectCirDetailstestresultWiringtype);
+            TextViewBindingAdapter.setText(this.nameEdit, dbobjectCirDetailstestresultConsUnit);
+            TextViewBindingAdapter.setText(this.valueText, dbobjectCirDetailstestresultLocation);
+            TextViewBindingAdapter.setText(this.valueEdit, dbobjectCirDetailstestresultProspFaultCur);
+            TextViewBindingAdapter.setText(this.noteEdit, dbobjectCirDetailstestresultWiringtype);
         }
         // The listener object never changes, so it is attached only on a full invalidate.
         if ((dirtyFlags & 0x20L) != 0) {
@@ -311,4 +313,22 @@ public class DistributionBoardAddeditBindingImpl extends DistributionBoardAddedi
         // valueText.
         invalidateAll();
     }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.circuitobject == variableId) {
+      setCircuitobject((com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitList) variable);
+    }
+    else if (com.alnodor.v4.BR.dbdetailsviewmodel == variableId) {
+      setDbdetailsviewmodel((com.alnodor.v4.common.certificates.models.DistributionBoardViewModel) variable);
+    }
+    else if (com.alnodor.v4.BR.dbobject == variableId) {
+      setDbobject((com.alnodor.v4.common.certificates.deicr.model.DEICRDistributionBoarddetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

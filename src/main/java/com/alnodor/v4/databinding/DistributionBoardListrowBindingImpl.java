@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.certificates.deicr.model.DEICRDistributionBoarddetails;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Dirty bits: 0x1 is set when the board details change and 0x2 on invalidateAll. Every binding
@@ -130,10 +132,10 @@ public class DistributionBoardListrowBindingImpl extends DistributionBoardListro
                 noofwaysVisibility = hasCircuits ? 0 : 8;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.m.a.b(this.consUnitView, dbobjectCirDetailstestresultConsUnit);
-            androidx.databinding.m.a.b(this.locationView, locationText);
+            TextViewBindingAdapter.setText(this.consUnitView, dbobjectCirDetailstestresultConsUnit);
+            TextViewBindingAdapter.setText(this.locationView, locationText);
             this.noofways.setVisibility(noofwaysVisibility);
-            androidx.databinding.m.a.b(this.noofways, numberOfWaysText);
+            TextViewBindingAdapter.setText(this.noofways, numberOfWaysText);
         }
     }
     /**
@@ -144,4 +146,15 @@ public class DistributionBoardListrowBindingImpl extends DistributionBoardListro
         return false;
     }
 
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.distributionboarddetails == variableId) {
+      setDistributionboarddetails((com.alnodor.v4.common.certificates.deicr.model.DEICRDistributionBoarddetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

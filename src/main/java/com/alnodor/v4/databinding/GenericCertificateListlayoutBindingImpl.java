@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -8,11 +9,12 @@ import android.widget.ListView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.h_2;
+import androidx.databinding.ObservableArrayList;
 
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.certificates.models.CertificateDefaultList;
 import com.alnodor.v4.common.certificates.models.DefaultListDetails;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Dirty bits: 0x1 is the toolbar, 0x2 the contents of the shared default list, 0x4 listobject, and
@@ -103,7 +105,7 @@ public class GenericCertificateListlayoutBindingImpl extends GenericCertificateL
             case 0 :
                 return onChangeToolbarBinding((ToolbarDialogBinding) object, fieldId);
             case 1 :
-                return onChangeListobjectDefaultList((h_2) object, fieldId);
+                return onChangeListobjectDefaultList((ObservableArrayList) object, fieldId);
         }
         return false;
     }
@@ -121,7 +123,7 @@ public class GenericCertificateListlayoutBindingImpl extends GenericCertificateL
         }
         return false;
     }
-    private boolean onChangeListobjectDefaultList(h_2<DefaultListDetails> ListobjectDefaultList, int fieldId) {
+    private boolean onChangeListobjectDefaultList(ObservableArrayList<DefaultListDetails> ListobjectDefaultList, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -141,7 +143,7 @@ public class GenericCertificateListlayoutBindingImpl extends GenericCertificateL
             mDirtyFlags = 0;
         }
         CertificateDefaultList listobject = mListobject;
-        h_2<DefaultListDetails> listobjectDefaultList = null;
+        ObservableArrayList<DefaultListDetails> listobjectDefaultList = null;
         String listobjectValue = null;
 
         // The value text follows listobject or a full invalidate. A null listobject gives null.
@@ -171,9 +173,21 @@ public class GenericCertificateListlayoutBindingImpl extends GenericCertificateL
                             bindList(listView, listobjectDefaultList);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            androidx.databinding.m.a.b(this.valueText, listobjectValue);
+            TextViewBindingAdapter.setText(this.valueText, listobjectValue);
         }
         // The included toolbar binds in the same pass as this layout.
         executeBindingsOn(toolbarBinding);
     }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.listobject == variableId) {
+      setListobject((com.alnodor.v4.common.certificates.models.CertificateDefaultList) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

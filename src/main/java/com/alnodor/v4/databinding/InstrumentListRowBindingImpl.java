@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.alnodor.v4.common.certificates.models.CertificateInstrumentDetails;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Dirty bits: 0x1 is set when the instrument changes and 0x2 on invalidateAll. Name and serial
@@ -99,8 +101,8 @@ public class InstrumentListRowBindingImpl extends InstrumentListRowBinding  {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.m.a.b(this.name, instrumentlistobjectName);
-            androidx.databinding.m.a.b(this.serialnumber, instrumentlistobjectSerialnumber);
+            TextViewBindingAdapter.setText(this.name, instrumentlistobjectName);
+            TextViewBindingAdapter.setText(this.serialnumber, instrumentlistobjectSerialnumber);
         }
     }
     /**
@@ -111,4 +113,15 @@ public class InstrumentListRowBindingImpl extends InstrumentListRowBinding  {
         return false;
     }
 
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.instrumentlistobject == variableId) {
+      setInstrumentlistobject((com.alnodor.v4.common.certificates.models.CertificateInstrumentDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

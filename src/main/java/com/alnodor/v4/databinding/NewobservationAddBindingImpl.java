@@ -1,5 +1,6 @@
 package com.alnodor.v4.databinding;
 
+import androidx.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.common.certificates.deicr.model.ObservationDetails;
 import com.alnodor.v4.common.certificates.deicr.model.ObservationViewmodel;
 import com.alnodor.v4.generated.callback.OnClickListener;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Dirty bits: 0x1 is the toolbar, 0x2 the view model, 0x4 the observation details, and 0x8 a full
@@ -143,9 +145,9 @@ public class NewobservationAddBindingImpl extends NewobservationAddBinding imple
                 }
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            androidx.databinding.m.a.b(this.classificationView, observationdetailsObservationClassficationCode);
-            androidx.databinding.m.a.b(this.itemNoView, observationdetailsObservationItemNo);
-            androidx.databinding.m.a.b(this.commentView, observationdetailsObservationItemComment);
+            TextViewBindingAdapter.setText(this.classificationView, observationdetailsObservationClassficationCode);
+            TextViewBindingAdapter.setText(this.itemNoView, observationdetailsObservationItemNo);
+            TextViewBindingAdapter.setText(this.commentView, observationdetailsObservationItemComment);
         }
         // The two listener objects never change, so they are attached only on a full invalidate.
         if ((dirtyFlags & 0x8L) != 0) {
@@ -202,4 +204,18 @@ public class NewobservationAddBindingImpl extends NewobservationAddBinding imple
         super.requestRebind();
     }
 
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.observationdetails == variableId) {
+      setObservationdetails((com.alnodor.v4.common.certificates.deicr.model.ObservationDetails) variable);
+    }
+    else if (com.alnodor.v4.BR.observationviewmodel == variableId) {
+      setObservationviewmodel((com.alnodor.v4.common.certificates.deicr.model.ObservationViewmodel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

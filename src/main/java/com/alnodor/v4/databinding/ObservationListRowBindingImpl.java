@@ -130,4 +130,16 @@ public class ObservationListRowBindingImpl extends ObservationListRowBinding  {
   private final TextView commentView;
   @NonNull
   private final TextView classificationView;
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.observationdetails == variableId) {
+      setObservationdetails((com.alnodor.v4.common.certificates.deicr.model.ObservationDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

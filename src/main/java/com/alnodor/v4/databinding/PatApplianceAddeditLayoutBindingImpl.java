@@ -338,7 +338,7 @@ public class PatApplianceAddeditLayoutBindingImpl extends PatApplianceAddeditLay
    * view to defaultListScreenOnClick. With no view model set, the tap is dropped.
    */
   @Override
-  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onViewClick(int sourceId, android.view.View callbackArg_0) {
     switch(sourceId) {
       case 4: {
         com.alnodor.v4.common.certificates.models.CertificatePATViewModel pattestviewmodel = this.pattestviewmodel;
@@ -435,4 +435,19 @@ public class PatApplianceAddeditLayoutBindingImpl extends PatApplianceAddeditLay
       flag 3 (0x8L): pattestviewmodel.testdate
       flag 4 (0x10L): invalidateAll
     flag mapping end*/
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.patapplianceobject == variableId) {
+      setPatapplianceobject((com.alnodor.v4.common.certificates.models.PATApplianceDetails) variable);
+    }
+    else if (com.alnodor.v4.BR.pattestviewmodel == variableId) {
+      setPattestviewmodel((com.alnodor.v4.common.certificates.models.CertificatePATViewModel) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

@@ -115,4 +115,16 @@ public class PatApplianceListrowBindingImpl extends PatApplianceListrowBinding  
   }
   @NonNull
   private final LinearLayout rootLayout;
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (com.alnodor.v4.BR.patapplianceobject == variableId) {
+      setPatapplianceobject((com.alnodor.v4.common.certificates.models.PATApplianceDetails) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
 }

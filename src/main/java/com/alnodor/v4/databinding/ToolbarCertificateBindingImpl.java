@@ -78,4 +78,11 @@ public class ToolbarCertificateBindingImpl extends ToolbarCertificateBinding  {
   }
   // dirty flag
   private  long dirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    variableSet = false;
+    return variableSet;
+  }
 }

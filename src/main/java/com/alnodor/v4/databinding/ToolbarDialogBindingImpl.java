@@ -61,4 +61,11 @@ public class ToolbarDialogBindingImpl extends ToolbarDialogBinding  {
       this.dirtyFlags = 0;
     }
   }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    variableSet = false;
+    return variableSet;
+  }
 }

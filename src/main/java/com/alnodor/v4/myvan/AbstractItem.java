@@ -1,13 +1,13 @@
 package com.alnodor.v4.myvan;
 
-import i.a.a.j.a;
-import i.a.b.c_2;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Base for items that are compared by id alone. Title, subtitle and updates play no part in
  * equality.
  */
-public abstract class AbstractItem<VH extends c_2> extends a<VH> {
+public abstract class AbstractItem<VH extends FlexibleViewHolder> extends AbstractFlexibleItem<VH> {
 
     protected String id;
     protected String title;

@@ -6,17 +6,19 @@ import android.widget.TextView;
 
 import com.alnodor.v4.R;
 
-import i.a.a.j.b;
-import i.a.a.j.d_2;
-import i.a.b.c_2;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.io.Serializable;
 import java.util.List;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /**
  * Header item
  */
-public class HeaderItem extends b<HeaderItem.HeaderViewHolder> implements d_2 {
+public class HeaderItem extends AbstractHeaderItem<HeaderItem.HeaderViewHolder> implements IFilterable {
 
     /**
      * HeaderItem does not extend AbstractItem, so it keeps its own copies of these fields and its
@@ -62,7 +64,7 @@ public class HeaderItem extends b<HeaderItem.HeaderViewHolder> implements d_2 {
     }
 
     @Override
-    public boolean i(Serializable constraint) {
+    public boolean filter(Serializable constraint) {
         if (getTitle() != null) {
             // The title is lowercased and trimmed, but the constraint is used as given, so it must
             // already be lowercase to match. A null title never matches.
@@ -75,7 +77,7 @@ public class HeaderItem extends b<HeaderItem.HeaderViewHolder> implements d_2 {
      * Binds the data of this item onto the ViewHolder
      */
     @Override
-    public void h(i.a.a.b diffadapter, HeaderViewHolder holder, int i, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> diffadapter, HeaderViewHolder holder, int i, List<Object> payloads) {
         // When payloads are present the view is left as it is and the payloads are only logged.
         // The title is set only on a bind with no payloads.
         if (payloads.size() > 0) {
@@ -96,11 +98,11 @@ public class HeaderItem extends b<HeaderItem.HeaderViewHolder> implements d_2 {
     /**
      * Our ViewHolder
      */
-    static class HeaderViewHolder extends c_2 {
+    static class HeaderViewHolder extends FlexibleViewHolder {
 
         TextView titleView;
 
-        HeaderViewHolder(View view, i.a.a.b adapter) {
+        HeaderViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
             titleView = view.findViewById(R.id.status);
         }
@@ -115,7 +117,7 @@ public class HeaderItem extends b<HeaderItem.HeaderViewHolder> implements d_2 {
      * Return the ViewHolder which will be used to cache the View and its subViews
      */
     @Override
-    public HeaderViewHolder e(View v, i.a.a.b adapter) {
+    public HeaderViewHolder createViewHolder(View v, FlexibleAdapter<IFlexible> adapter) {
         return new HeaderViewHolder(v, adapter);
     }
 

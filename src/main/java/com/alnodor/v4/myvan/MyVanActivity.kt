@@ -31,7 +31,6 @@ import eu.davidea.flexibleadapter.FlexibleAdapter.OnItemClickListener
 import eu.davidea.flexibleadapter.FlexibleAdapter.OnItemLongClickListener
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import kotlinx.android.synthetic.main.myvan_list_act.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.steamcrafted.loadtoast.LoadToast
@@ -39,6 +38,10 @@ import net.steamcrafted.loadtoast.LoadToast
 class MyVanActivity : TopActivity(), OnItemClickListener,
     OnItemLongClickListener,
     SearchView.OnQueryTextListener {
+    private val addPartBtn get() = findViewById<android.widget.Button>(R.id.addPartBtn)
+    private val swiperefreshlayout get() = findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swiperefreshlayout)
+    private val myvanlistview get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.myvanlistview)
+
     lateinit var myVanViewModel: MyVanViewModel
     var partsadapter: FlexibleAdapter<PartStockItem>? = null
     var toast_loading_channel: LoadToast? = null
@@ -52,7 +55,7 @@ class MyVanActivity : TopActivity(), OnItemClickListener,
         finish()
     }
 
-    private fun onPartsResponse(response: ApiResponse<*>) {
+    private fun onPartsResponse(response: ApiResponse) {
         // The spinner is stopped before the status is checked, so it ends on success and on error
         // alike.
         swiperefreshlayout.setRefreshing(false)
@@ -78,8 +81,8 @@ class MyVanActivity : TopActivity(), OnItemClickListener,
                     val pItem = PartStockItem(part, this@MyVanActivity)
                     parts_list?.add(pItem)
                 }
-                partsadapter?.t2(parts_list)
-                partsadapter?.z0(this)
+                partsadapter?.updateDataSet(parts_list)
+                partsadapter?.addListener(this)
             }
             // On error the list keeps whatever rows it already had.
             Status.ERROR -> {
@@ -152,7 +155,7 @@ class MyVanActivity : TopActivity(), OnItemClickListener,
             // handled otherwise.
             myVanViewModel.part_items_response.observe(
                 this@MyVanActivity
-            ) { response: ApiResponse<*> -> this.onPartsResponse(response) }
+            ) { response: ApiResponse -> this.onPartsResponse(response) }
             swiperefreshlayout.setDistanceToTriggerSync(600)
             // Every refresh reuses the id read at creation and does not read the preference again.
             swiperefreshlayout.setOnRefreshListener { onRefreshParts(stockLocationId) }
@@ -184,16 +187,16 @@ class MyVanActivity : TopActivity(), OnItemClickListener,
         myvanlistview?.setLayoutManager(SmoothScrollLinearLayoutManager(application))
         myvanlistview?.addItemDecoration(
             FlexibleItemDecoration(application)
-                .l(R.layout.myvan_item, 0, 8, 0, 8).v(0).u(true)
+                .addItemViewType(R.layout.myvan_item, 0, 8, 0, 8).withSectionGapOffset(0).withEdge(true)
         )
         parts_list = ArrayList()
         partsadapter = FlexibleAdapter<PartStockItem>(parts_list)
-        partsadapter?.m2(true)
-        partsadapter?.U(1)
-        partsadapter?.d0(true)
-        partsadapter?.c0(300L)
+        partsadapter?.setNotifyMoveOfFilteredItems(true)
+        partsadapter?.setMode(1)
+        partsadapter?.setAnimationOnForwardScrolling(true)
+        partsadapter?.setAnimationDuration(300L)
         myvanlistview?.setAdapter(partsadapter)
-        partsadapter?.N0 = this
+        partsadapter?.mItemClickListener = this
     }
 
     private fun onAddPartClick(view: View) {
@@ -220,9 +223,9 @@ class MyVanActivity : TopActivity(), OnItemClickListener,
 
     override fun onQueryTextChange(newText: String): Boolean {
         if (partsadapter != null) {
-            if (partsadapter!!.w1(newText)) {
-                partsadapter!!.k2(newText)
-                if (parts_list != null) partsadapter?.Y0(parts_list!!, 200L)
+            if (partsadapter!!.hasNewFilter(newText)) {
+                partsadapter!!.setFilter(newText)
+                if (parts_list != null) partsadapter?.filterItems(parts_list!!, 200L)
             }
         }
         // Returning true marks the query change as handled by this listener.

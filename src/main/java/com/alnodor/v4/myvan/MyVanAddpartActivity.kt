@@ -27,29 +27,31 @@ import com.alnodor.v4.myvan.views.MyVanPartTransferActivity
 import com.alnodor.v4.utilities.GeneralMethods
 import com.alnodor.v4.views.IconTextView
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager
-import i.a.a.b
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
+import net.steamcrafted.loadtoast.LoadToast
 
 /**
  * Search screen for adding a part to the van. It is also the click listener that item holders call
  * through the adapter's N0 (set in setupRecyclerView).
  */
 class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
-    b.o_2 {
+    FlexibleAdapter.OnItemClickListener {
     /**
      * The same list instance is handed to the adapter at construction, so a successful search
      * refills this list in place.
      */
     var parts_list: ArrayList<SearchPartItems>? = null
-    var partsadapter: b<SearchPartItems>? = null
-    var toast_loading_channel: net.steamcrafted.loadtoast.a? = null
+    var partsadapter: FlexibleAdapter<SearchPartItems>? = null
+    var toast_loading_channel: LoadToast? = null
     lateinit var myVanViewModel: MyVanViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.myvan_addpart)
-        supportActionBar?.y("Search for part")
+        supportActionBar?.setTitle("Search for part")
 
         myVanViewModel = createViewModel()
         findViewById<Toolbar>(R.id.toolbar_myvan).inflateMenu(R.menu.myvan_addpart_menu)
@@ -89,10 +91,10 @@ class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
                 // Result handling runs on the main thread in the activity's lifecycle scope, so it
                 // is cancelled if the activity is destroyed.
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    activity.toast_loading_channel?.w()
+                    activity.toast_loading_channel?.success()
 
                     activity.parts_list?.clear()
-                    activity.partsadapter?.L0()
+                    activity.partsadapter?.clear()
 
                     // This throws if the data is not a PartSearchResults or its parts list is
                     // null. An empty parts list still hides the prompt and leaves the list empty.
@@ -101,8 +103,8 @@ class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
                         val searchPartItem = SearchPartItems(searchItem, activity)
                         activity.parts_list?.add(searchPartItem)
                     }
-                    activity.partsadapter?.t2(activity.parts_list)
-                    activity.partsadapter?.z0(this)
+                    activity.partsadapter?.updateDataSet(activity.parts_list)
+                    activity.partsadapter?.addListener(this)
                     GeneralMethods.hideViews(activity.findViewById<LinearLayout>(R.id.progress_linear), activity.findViewById<TextView>(R.id.resultsmessage_view), activity.findViewById<IconTextView>(R.id.resultsmessage_icon), null)
                 }
             }
@@ -112,7 +114,7 @@ class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
                 GeneralMethods.showViews(activity.findViewById<LinearLayout>(R.id.progress_linear), activity.findViewById<TextView>(R.id.resultsmessage_view), activity.findViewById<IconTextView>(R.id.resultsmessage_icon), null)
                 activity.findViewById<TextView>(R.id.resultsmessage_view).text = activity.getString(R.string.search_part_tovan)
 
-                activity.toast_loading_channel?.l()
+                activity.toast_loading_channel?.error()
             }
             else -> {
             }
@@ -134,15 +136,15 @@ class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
 
     private fun setupRecyclerView() {
         findViewById<RecyclerView>(R.id.partsSearchListview)?.layoutManager = SmoothScrollLinearLayoutManager(application)
-        findViewById<RecyclerView>(R.id.partsSearchListview)?.addItemDecoration(eu.davidea.flexibleadapter.common.a(application).l(R.layout.myvan_item, 0, 8, 0, 8).v(0).u(true))
+        findViewById<RecyclerView>(R.id.partsSearchListview)?.addItemDecoration(FlexibleItemDecoration(application).addItemViewType(R.layout.myvan_item, 0, 8, 0, 8).withSectionGapOffset(0).withEdge(true))
 
         parts_list = ArrayList<SearchPartItems>()
-        partsadapter = b<SearchPartItems>(parts_list)
-        partsadapter?.m2(true)
-        partsadapter?.U(1)
-        partsadapter?.N0 = this
-        partsadapter?.d0(true)
-        partsadapter?.c0(300L)
+        partsadapter = FlexibleAdapter<SearchPartItems>(parts_list)
+        partsadapter?.setNotifyMoveOfFilteredItems(true)
+        partsadapter?.setMode(1)
+        partsadapter?.mItemClickListener = this
+        partsadapter?.setAnimationOnForwardScrolling(true)
+        partsadapter?.setAnimationDuration(300L)
 
         findViewById<RecyclerView>(R.id.partsSearchListview)?.adapter = partsadapter
     }
@@ -154,9 +156,9 @@ class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
      */
     override fun onQueryTextChange(newText: String): Boolean {
         if (partsadapter != null) {
-            if (partsadapter!!.w1(newText)) {
-                partsadapter!!.k2(newText)
-                parts_list?.let { partsadapter?.Y0(it, 200) }
+            if (partsadapter!!.hasNewFilter(newText)) {
+                partsadapter!!.setFilter(newText)
+                parts_list?.let { partsadapter?.filterItems(it, 200) }
             }
         }
 
@@ -170,9 +172,9 @@ class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
      */
     override fun onQueryTextSubmit(query: String): Boolean {
 
-        toast_loading_channel?.s()
+        toast_loading_channel?.show()
         myVanViewModel.searchParts(query)
-        myVanViewModel.part_items_response.g(this) { response ->
+        myVanViewModel.part_items_response.observe(this) { response ->
             handlePartsResponse(this, response)
         }
         // Returning false lets SearchView also perform its default submit action.
@@ -182,12 +184,12 @@ class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
     /**
      * Called from the item holder's click with its adapter position.
      */
-    override fun c(
+    override fun onItemClick(
         view: View,
         position: Int,
     ): Boolean {
 
-        val item = partsadapter?.m1(position)
+        val item = partsadapter?.getItem(position)
         // A transfer screen opens only when the adapter returns an item for that position.
         if (item != null) {
             val part = item.part

@@ -114,16 +114,16 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                 // and set back to pan when a part is picked.
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
                 val pos = position
-                if (partsScannedAdapter?.m1(pos) != null) {
-                    selectedPartScannedItem = partsScannedAdapter?.m1(pos)!!
+                if (partsScannedAdapter?.getItem(pos) != null) {
+                    selectedPartScannedItem = partsScannedAdapter?.getItem(pos)!!
                     // selectedPosition travels in the link request and comes back as
                     // response.index, so the link lands on this row.
                     selectedPosition = pos
                 }
             }
 
-            override fun onCancelClicked(position: Int, barcodeScanned: String?) {
-                partsScannedAdapter?.c2(position)
+            override fun onCancelClicked(position: Int, barcodeScanned: String) {
+                partsScannedAdapter?.removeItem(position)
 
                 partsScannedAdapter?.let { adapter ->
                     val itemCount = adapter.itemCount ?: 0
@@ -135,10 +135,10 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
             }
 
             override fun onQuantityChanged(position: Int, quantity: Double) {
-                val stock = partsScannedAdapter?.m1(position)?.part
+                val stock = partsScannedAdapter?.getItem(position)?.part
                 // Quantities are held as strings on PartStock.
                 stock?.quantity_to_transfer = "$quantity"
-                partsScannedAdapter?.o(position)
+                partsScannedAdapter?.notifyItemChanged(position)
             }
         }
 
@@ -147,16 +147,16 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
      * transferStockResponse.
      */
     private fun transferStock(){
-        var transferValues = ArrayList<TransferValue?>()
-        if(partsScannedAdapter != null && partsScannedAdapter!!.d1() != null) {
+        var transferValues = ArrayList<TransferValue>()
+        if(partsScannedAdapter != null && partsScannedAdapter!!.getCurrentItems() != null) {
 
-            for (item in partsScannedAdapter!!.d1()!!) {
+            for (item in partsScannedAdapter!!.getCurrentItems()!!) {
                 val part = item.part
                 try {
                     val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
                     val viewHolder =
-                        recyclerView.findViewHolderForAdapterPosition(partsScannedAdapter!!.k1(item))
-                    val itemView = viewHolder?.b
+                        recyclerView.findViewHolderForAdapterPosition(partsScannedAdapter!!.getGlobalPositionOf(item))
+                    val itemView = viewHolder?.itemView
                     val etQuantity =
                         if (viewHolder != null && itemView != null) itemView.findViewById<View?>(
                             R.id.et_quantity
@@ -199,23 +199,23 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
         findViewById<RecyclerView>(R.id.recyclerview)?.layoutManager = SmoothScrollLinearLayoutManager(application)
         findViewById<RecyclerView>(R.id.recyclerview)?.addItemDecoration(
             FlexibleItemDecoration(application)
-                .l(
+                .addItemViewType(
                     R.layout.myvan_item,
                     0,
                     8,
                     0,
                     8
                 )
-                .v(0)
-                .u(true)
+                .withSectionGapOffset(0)
+                .withEdge(true)
         )
         partsScannedList = ArrayList()
         partsScannedAdapter = FlexibleAdapter(partsScannedList!!)
 
-        partsScannedAdapter?.m2(true)
+        partsScannedAdapter?.setNotifyMoveOfFilteredItems(true)
 
         findViewById<RecyclerView>(R.id.recyclerview)?.adapter = partsScannedAdapter
-        partsScannedAdapter?.l2(false)?.j2(false)
+        partsScannedAdapter?.setNotifyChangeOfUnfilteredItems(false)?.setDisplayHeadersAtStartUp(false)
 
     }
 
@@ -233,9 +233,9 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
             APIUtils.getAPIService().getSearchPartprices(
                 URL, 20, searchpartpage+1
             )
-                .z(Schedulers.b())
-                .s(AndroidSchedulers.a())
-                .a(object :
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object :
                     Observer<PartsandpriceResponse> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -250,7 +250,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
 
                                 // Parts already listed, keyed by id, are not added again, so
                                 // repeated pages and repeated searches don't duplicate rows.
-                                if(!partSearchAdapter.partDescriptionsById.keys.contains(searchPartsResponse.id!!)){
+                                if(!partSearchAdapter.partDescriptions.keys.contains(searchPartsResponse.id!!)){
                                     var partDetails: PartDetails = PartDetails(
                                         searchPartsResponse.id,
                                         searchPartsResponse.uuid,
@@ -273,15 +273,15 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                                     }
 
 
-                                    partSearchAdapter.partsList.add(0, partDetails)
-                                    partSearchAdapter.filteredPartsList.add(0, partDetails)
-                                    partSearchAdapter.partDescriptionsById.put(searchPartsResponse?.id ?: 0, searchPartsResponse.description)
-                                    partSearchAdapter.t(0, 1)
+                                    partSearchAdapter.allParts.add(0, partDetails)
+                                    partSearchAdapter.displayedParts.add(0, partDetails)
+                                    partSearchAdapter.partDescriptions.put(searchPartsResponse?.id ?: 0, searchPartsResponse.description)
+                                    partSearchAdapter.notifyItemRangeInserted(0, 1)
 
 
                                 }
                             }
-                            partSearchAdapter.n()
+                            partSearchAdapter.notifyDataSetChanged()
 
                             // A full page of 20 triggers another request, and a shorter page ends
                             // the chain. An empty or null page adds nothing.
@@ -327,8 +327,9 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                     if(current_barcode_scanned in list_barcodes) list_barcodes.remove(current_barcode_scanned)
                     val errorMessage = getString(R.string.error_checking_barcode)
                     showErrorToast(this, errorMessage)
-                    toast_loading_channel?.l()
+                    toast_loading_channel?.error()
                 }
+                else -> {}
             }
         })
 
@@ -336,7 +337,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
             when(response.status){
                 Status.SUCCESS -> {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        toast_loading_channel?.w()
+                        toast_loading_channel?.success()
                         handleLinkBarcodeResult(response.data as LinkBarcodeToPartResponse)
                     }
                 }
@@ -344,16 +345,17 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                 Status.ERROR -> {
                     val errorMessage = getString(R.string.error_linkbarcode_to_part)
                     showErrorToast(this, errorMessage)
-                    toast_loading_channel?.l()
+                    toast_loading_channel?.error()
                     if(current_barcode_scanned in list_barcodes) list_barcodes.remove(current_barcode_scanned)
                 }
+                else -> {}
             }
         }
 
         myVanViewModel.locationsOfPartResponse.observe(this) { response ->
             when(response.status){
                 Status.SUCCESS -> {
-                    toast_loading_channel?.w()
+                    toast_loading_channel?.success()
                     Log.d("part_index", (response.extraData as Int).toString())
 
                     // data maps location id strings to quantities, and extraData carries the row
@@ -362,14 +364,14 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                     if((response.data as HashMap<*,*>).isEmpty()){
                         Log.d("empty", "")
 
-                        val position = response.extraData
-                        partsScannedAdapter?.m1(position as Int)?.part?.stocklocation = "N/A"
-                        partsScannedAdapter?.m1(position)?.part?.stocklocation =  "N/A"
-                        partsScannedAdapter?.o(position)
+                        val position = response.extraData as Int
+                        partsScannedAdapter?.getItem(position as Int)?.part?.stocklocation = "N/A"
+                        partsScannedAdapter?.getItem(position)?.part?.stocklocation =  "N/A"
+                        partsScannedAdapter?.notifyItemChanged(position)
                     }else{
                         val stocklocationMap = response.data as HashMap<String, Double>
-                        val position = response.extraData
-                        val partScannedItem = partsScannedAdapter?.m1(position as Int)
+                        val position = response.extraData as Int
+                        val partScannedItem = partsScannedAdapter?.getItem(position as Int)
                         Log.d("response", stocklocationMap.toString())
 
                         Log.d("response", "got here once")
@@ -485,7 +487,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                                     getString(R.string.not_available_in_locations)
                                 priority_stock_location_id = -1
                             }
-                            partsScannedAdapter?.o(position)
+                            partsScannedAdapter?.notifyItemChanged(position)
                             // From here on, every row's locations response reuses
                             // priority_stock_location_id instead of choosing its own maximum, so
                             // all later rows draw on the same source.
@@ -511,7 +513,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                                 partScannedItem?.part?.stocklocationID =
                                     priority_stock_location_id.toString()
                             }
-                            partsScannedAdapter?.o(position)
+                            partsScannedAdapter?.notifyItemChanged(position)
                         }
 
 
@@ -521,14 +523,15 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                 Status.ERROR -> {
                     val errorMessage = getString(R.string.error_stocklocations_for_part)
                     showErrorToast(this, errorMessage)
-                    toast_loading_channel?.l()
+                    toast_loading_channel?.error()
                 }
 
                 Status.LOADING -> {
                     val infoMessage = getString(R.string.please_wait)
                     showInfoToast(this, infoMessage)
-                    toast_loading_channel?.s()
+                    toast_loading_channel?.show()
                 }
+                else -> {}
             }
         }
 
@@ -538,9 +541,9 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                     lifecycleScope.launch(Dispatchers.Main) {
                         val message = getString(R.string.parts_transfer_success)
                         showSuccessToast(this@MyVanScanPartActivity, message)
-                        toast_loading_channel?.w()
-                        partsScannedAdapter?.L0()
-                        findViewById<RecyclerView>(R.id.recyclerview).adapter?.n()
+                        toast_loading_channel?.success()
+                        partsScannedAdapter?.clear()
+                        findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
                         number_of_parts_scanned = 0
                         findViewById<TextView>(R.id.number).text = number_of_parts_scanned.toString()
                     }
@@ -548,8 +551,9 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                 }
 
                 Status.ERROR -> {
-                    toast_loading_channel?.l()
+                    toast_loading_channel?.error()
                 }
+                else -> {}
             }
         }
 
@@ -574,6 +578,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                 Status.ERROR -> {
                     showErrorToast(this, "error in retrieving stock locations")
                 }
+                else -> {}
             }
         }
 
@@ -587,7 +592,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
         findViewById<RecyclerView>(R.id.parts_search_listview).adapter = partSearchAdapter
 
         findViewById<SearchView>(R.id.search_inputview).setOnClickListener {
-            findViewById<SearchView>(R.id.search_inputview).c()
+            findViewById<SearchView>(R.id.search_inputview).onActionViewExpanded()
         }
 
         findViewById<SearchView>(R.id.search_inputview).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -601,7 +606,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
 
             // Typing only filters rows already loaded; the server is queried on submit.
             override fun onQueryTextChange(newText: String): Boolean {
-                partSearchAdapter.n()
+                partSearchAdapter.notifyDataSetChanged()
                 partSearchAdapter.getFilter().filter(newText)
                 return false
 
@@ -638,16 +643,16 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
         codeScanner =  CodeScanner(this, codeScannerView)
 
         codeScannerView.setOnClickListener {
-            codeScanner.h0()
+            codeScanner.startPreview()
         }
 
-        codeScanner.a0(-1)
-        codeScanner.f0(CodeScanner.a_4)
-        codeScanner.Z(AutoFocusMode.SAFE)
+        codeScanner.setCamera(-1)
+        codeScanner.setFormats(CodeScanner.ALL_FORMATS)
+        codeScanner.setAutoFocusMode(AutoFocusMode.SAFE)
         // SINGLE mode stops after one decoded result.
-        codeScanner.g0(ScanMode.SINGLE)
-        codeScanner.X(true)
-        codeScanner.b0 {
+        codeScanner.setScanMode(ScanMode.SINGLE)
+        codeScanner.setAutoFocusEnabled(true)
+        codeScanner.setDecodeCallback {
              // Decode results are handled on the UI thread because they touch the list, the
              // adapter and the views.
              runOnUiThread {
@@ -668,7 +673,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                 }
             }
         }
-        codeScanner.c0 {
+        codeScanner.setErrorCallback {
             runOnUiThread {
                 Toast.makeText(
                     this, "Camera initialization error: ${it.message}",
@@ -679,14 +684,14 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
 
     override fun onItemClick(position: Int) {
         // Positions refer to the filtered list, which is what the search view shows.
-        val part = partSearchAdapter.filteredPartsList.get(position)
+        val part = partSearchAdapter.displayedParts.get(position)
 
         if(part!=null) {
 
             sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             // Restores the pan mode turned off while the sheet was open.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-            toast_loading_channel?.s()
+            toast_loading_channel?.show()
 
             var linkBarcodeToPartRequest = LinkBarcodeToPartRequest(
                 part.partid.toString(),
@@ -711,12 +716,12 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
         new_stock_location_selected = true
         // A user choice overrides the automatic pick. Every scanned row re-requests its locations,
         // and the reuse branch then shows each row's quantity at the chosen location.
-        if(partsScannedAdapter!=null && partsScannedAdapter!!.d1()!=null) {
+        if(partsScannedAdapter!=null && partsScannedAdapter!!.getCurrentItems()!=null) {
 
-            for (item in partsScannedAdapter!!.d1()!!) {
+            for (item in partsScannedAdapter!!.getCurrentItems()!!) {
 
                 val partId = item.part.settingspartid
-                partsScannedAdapter?.let { updateStockQuantity(partId, it.k1(item)) }
+                partsScannedAdapter?.let { updateStockQuantity(partId, it.getGlobalPositionOf(item)) }
 
             }
         }
@@ -801,7 +806,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
 
 
     override fun onPause() {
-        codeScanner.T()
+        codeScanner.releaseResources()
         super.onPause()
     }
 
@@ -810,7 +815,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
         if (requestCode == 1){
             if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mPermissionGranted = true
-                codeScanner.h0()
+                codeScanner.startPreview()
             } else {
                 Toast.makeText(this, "You need to give permission for the camera to use this feature", Toast.LENGTH_LONG).show()
                 mPermissionGranted = false
@@ -823,7 +828,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
         // Failures while starting the preview are logged instead of ending the screen.
         try {
             if (mPermissionGranted){
-                codeScanner.h0()
+                codeScanner.startPreview()
             }
         }
         catch (e: Exception){
@@ -848,8 +853,8 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
             partStock.barcode = barcode
             partStock.hasMatchingBarcode = false
             var addedItem = PartScannedItem(partStock, scanned_items_listeners)
-            partsScannedAdapter?.w0(0, addedItem)
-            partsScannedAdapter?.q2(0)
+            partsScannedAdapter?.addItem(0, addedItem)
+            partsScannedAdapter?.smoothScrollToPosition(0)
             partsScannedAdapter?.let { adapter ->
                 val itemCount = adapter.itemCount ?: 0
                 val numScannedTxt = findViewById<TextView>(R.id.number)
@@ -874,8 +879,8 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                     partStock.hasMatchingBarcode = false
                     var addedItem = PartScannedItem(partStock,scanned_items_listeners)
 
-                    partsScannedAdapter?.w0(0, addedItem)
-                    partsScannedAdapter?.q2(0)
+                    partsScannedAdapter?.addItem(0, addedItem)
+                    partsScannedAdapter?.smoothScrollToPosition(0)
                     partsScannedAdapter?.let { adapter ->
                         val itemCount = adapter.itemCount ?: 0
                         val numScannedTxt = findViewById<TextView>(R.id.number)
@@ -907,8 +912,8 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
 
                     var addedItem = PartScannedItem(partStock, scanned_items_listeners)
 
-                    partsScannedAdapter?.w0(i, addedItem)
-                    partsScannedAdapter?.q2(0)
+                    partsScannedAdapter?.addItem(i, addedItem)
+                    partsScannedAdapter?.smoothScrollToPosition(0)
                     partsScannedAdapter?.let { adapter ->
                         val itemCount = adapter.itemCount ?: 0
                         val numScannedTxt = findViewById<TextView>(R.id.number)
@@ -929,21 +934,21 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
 
         // index echoes selectedPosition from the link request and identifies the row to update.
         if(response.status=="success") {
-            toast_loading_channel?.w()
+            toast_loading_channel?.success()
             val item = response.index?.toInt()?.let {
-                partsScannedAdapter?.m1(it)
+                partsScannedAdapter?.getItem(it)
             }
             item?.part?.partname = response.linkBarcodeToPartRequest.description
             item?.part?.settingspartid = response.linkBarcodeToPartRequest.id?.toInt()!!
             item?.part?.hasMatchingBarcode = true
 
             response.index?.toInt()?.let { index ->
-                partsScannedAdapter?.o(index)
+                partsScannedAdapter?.notifyItemChanged(index)
                 // Once linked, the row fetches stock locations for its new part id.
                 item?.part?.let { part -> updateStockQuantity(part.settingspartid, index) }
             }
         }else{
-            toast_loading_channel?.l()
+            toast_loading_channel?.error()
             val errorMessage = getString(R.string.error_link_barcode_to_part)
             showErrorToast(this, errorMessage)
         }

@@ -43,14 +43,14 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
      * Both getPartsViaStockLocation and searchParts post here, so observers can receive either a
      * StockPartLists or a PartSearchResults payload.
      */
-    var part_items_response: MutableLiveData<ApiResponse?> = MutableLiveData()
-    var part_locations_response: MutableLiveData<ApiResponse?> = MutableLiveData()
-    var stocklocationsResponse: MutableLiveData<ApiResponse?> = MutableLiveData()
-    var barcode_check_response: MutableLiveData<ApiResponse?> = MutableLiveData()
-    var part_image_upload_response: MutableLiveData<ApiResponse?> = MutableLiveData()
-    var barcode_link_response: MutableLiveData<ApiResponse?> = MutableLiveData()
-    var locationsOfPartResponse: MutableLiveData<ApiResponse?> = MutableLiveData()
-    var transferStockResponse: MutableLiveData<ApiResponse?> = MutableLiveData()
+    var part_items_response: MutableLiveData<ApiResponse> = MutableLiveData()
+    var part_locations_response: MutableLiveData<ApiResponse> = MutableLiveData()
+    var stocklocationsResponse: MutableLiveData<ApiResponse> = MutableLiveData()
+    var barcode_check_response: MutableLiveData<ApiResponse> = MutableLiveData()
+    var part_image_upload_response: MutableLiveData<ApiResponse> = MutableLiveData()
+    var barcode_link_response: MutableLiveData<ApiResponse> = MutableLiveData()
+    var locationsOfPartResponse: MutableLiveData<ApiResponse> = MutableLiveData()
+    var transferStockResponse: MutableLiveData<ApiResponse> = MutableLiveData()
 
     /**
      * Filled by getStockLocations, keyed by location id as a string, with the description as
@@ -91,13 +91,13 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                 }
             } catch (httpException: HttpException) {
                 Log.d("response", httpException.message().toString())
-                barcode_check_response.postValue(ApiResponse.error(httpException))
+                barcode_check_response.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
                 ioException.message?.let { Log.d("response", it) }
-                barcode_check_response.postValue(ApiResponse.error(ioException))
+                barcode_check_response.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
                 Log.d("response", throwable.message.toString())
-                barcode_check_response.postValue(ApiResponse.error(throwable))
+                barcode_check_response.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }
@@ -141,7 +141,7 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             locationsOfPartResponse.postValue(
-                                ApiResponse.withExtraData(
+                                ApiResponse.successWithExtra(
                                     locationsMap,
                                     index
                                 )
@@ -151,16 +151,16 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                 }
             } catch (httpException: HttpException) {
                 Log.d("response", "got here 1")
-                locationsOfPartResponse.postValue(ApiResponse.error(httpException))
+                locationsOfPartResponse.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
                 ioException.message?.let {
                     Log.d("response", "got here 2")
                     Log.d("response", it)
                 }
-                locationsOfPartResponse.postValue(ApiResponse.error(ioException))
+                locationsOfPartResponse.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
                 Log.d("response", "got here 3")
-                locationsOfPartResponse.postValue(ApiResponse.error(throwable))
+                locationsOfPartResponse.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }
@@ -196,11 +196,11 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                     ApiResponse.success(response.stocklocations)
                 })
             } catch (httpException: HttpException) {
-                stocklocationsResponse.postValue(ApiResponse.error(httpException))
+                stocklocationsResponse.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
-                stocklocationsResponse.postValue(ApiResponse.error(ioException))
+                stocklocationsResponse.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
-                stocklocationsResponse.postValue(ApiResponse.error(throwable))
+                stocklocationsResponse.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }
@@ -215,11 +215,11 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                 // A null body posts null rather than an error.
                 part_locations_response.postValue(response?.let { ApiResponse.success(it) })
             } catch (httpException: HttpException) {
-                part_locations_response.postValue(ApiResponse.error(httpException))
+                part_locations_response.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
-                part_locations_response.postValue(ApiResponse.error(ioException))
+                part_locations_response.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
-                part_locations_response.postValue(ApiResponse.error(throwable))
+                part_locations_response.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }
@@ -249,18 +249,18 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                     "response_for_parts",
                     httpException.code().toString()
                 )
-                part_items_response.postValue(ApiResponse.error(httpException))
+                part_items_response.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
                 Log.d("response_for_parts", "got here 2")
                 Log.d("response_for_parts", ioException.toString())
-                part_items_response.postValue(ApiResponse.error(ioException))
+                part_items_response.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
                 Log.d("response_for_parts", "got here 3")
                 Log.d(
                     "response_for_parts",
                     throwable.toString()
                 )
-                part_items_response.postValue(ApiResponse.error(throwable))
+                part_items_response.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }
@@ -291,7 +291,7 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                 }
             } catch (httpException: HttpException) {
                 Log.d("response", httpException.message().toString())
-                barcode_link_response.postValue(ApiResponse.error(httpException))
+                barcode_link_response.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
                 ioException.message?.let {
                     Log.d(
@@ -299,10 +299,10 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                         it
                     )
                 }
-                barcode_link_response.postValue(ApiResponse.error(ioException))
+                barcode_link_response.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
                 Log.d("response", throwable.message.toString())
-                barcode_link_response.postValue(ApiResponse.error(throwable))
+                barcode_link_response.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }
@@ -324,13 +324,13 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                 part_items_response.postValue(ApiResponse.success(response))
             } catch (httpException: HttpException) {
                 Log.d("response", httpException.message().toString())
-                part_items_response.postValue(ApiResponse.error(httpException))
+                part_items_response.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
                 Log.d("response", ioException.message.toString())
-                part_items_response.postValue(ApiResponse.error(ioException))
+                part_items_response.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
                 Log.d("response", throwable.message.toString())
-                part_items_response.postValue(ApiResponse.error(throwable))
+                part_items_response.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }
@@ -356,20 +356,20 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                         transferStockResponse.postValue(ApiResponse.success(response))
                     }
                     else -> {
-                        transferStockResponse.postValue(ApiResponse.failure(response))
+                        transferStockResponse.postValue(ApiResponse.errorWithData(response))
                     }
                 }
             } catch (httpException: HttpException) {
                 Log.d("response", httpException.message().toString())
-                transferStockResponse.postValue(ApiResponse.error(httpException))
+                transferStockResponse.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
                 ioException.message?.let {
                     Log.d("response", it)
                 }
-                transferStockResponse.postValue(ApiResponse.error(ioException))
+                transferStockResponse.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
                 Log.d("response", throwable.message.toString())
-                transferStockResponse.postValue(ApiResponse.error(throwable))
+                transferStockResponse.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }
@@ -401,15 +401,15 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                     else -> {
                         // A non-2xx reply is reported with a bare Exception, so observers get no
                         // status code or body.
-                        part_image_upload_response.postValue(ApiResponse.error(Exception()))
+                        part_image_upload_response.postValue(ApiResponse.errorFromThrowable(Exception()))
                     }
                 }
             } catch (httpException: HttpException) {
-                part_image_upload_response.postValue(ApiResponse.error(httpException))
+                part_image_upload_response.postValue(ApiResponse.errorFromThrowable(httpException))
             } catch (ioException: IOException) {
-                part_image_upload_response.postValue(ApiResponse.error(ioException))
+                part_image_upload_response.postValue(ApiResponse.errorFromThrowable(ioException))
             } catch (throwable: Throwable) {
-                part_image_upload_response.postValue(ApiResponse.error(throwable))
+                part_image_upload_response.postValue(ApiResponse.errorFromThrowable(throwable))
             }
         }
     }

@@ -7,24 +7,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.n.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.PartsList
 import com.alnodor.v4.R
-import e.b.a.c_2
-import i.a.a.b
-import i.a.a.j.a
-import i.a.a.j.e_2
-import i.a.a.i.a as AnimatorHelper
+import com.bumptech.glide.Glide
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper as AnimatorHelper
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * One search result row wrapping a single PartsList. Binds its description, manufacturer number
  * and image.
  */
 class SearchPartItems(val part: PartsList, val ctx: Context) :
-    a<SearchPartItems.MyViewHolder>() {
+    AbstractFlexibleItem<SearchPartItems.MyViewHolder>() {
 
-    override fun h(
-        adapter: b<e_2<RecyclerView.c0>>?,
+    override fun bindViewHolder(
+        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?,
         holder: MyViewHolder?,
         position: Int,
         payloads: List<Any>?,
@@ -39,20 +40,20 @@ class SearchPartItems(val part: PartsList, val ctx: Context) :
             holder.mSubtitle1.visibility = View.GONE
 
             if (part.partImageUrl != null) {
-                c_2.v(ctx)
-                    .t(part.partImageUrl)
-                    .U(R.drawable.image_placeholder)
-                    .g(j_2.e)
-                    .c0(false)
-                    .t0(holder.item_image)
+                Glide.with(ctx)
+                    .load(part.partImageUrl)
+                    .placeholder(R.drawable.image_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
+                    .into(holder.item_image)
             }
             else {
                 // Without an image URL the placeholder is loaded explicitly, so a reused view does
                 // not keep another part's image.
-                c_2.v(ctx)
-                    .r(R.drawable.image_placeholder)
-                    .U(R.drawable.image_placeholder)
-                    .t0(holder.item_image)
+                Glide.with(ctx)
+                    .load(R.drawable.image_placeholder)
+                    .placeholder(R.drawable.image_placeholder)
+                    .into(holder.item_image)
 
             }
         }
@@ -62,9 +63,9 @@ class SearchPartItems(val part: PartsList, val ctx: Context) :
         return R.layout.myvan_item
     }
 
-    override fun e(
+    override fun createViewHolder(
         view: View?,
-        adapter: b<e_2<RecyclerView.c0>>?,
+        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?,
     ): MyViewHolder {
         return MyViewHolder(view!!, adapter!!)
     }
@@ -79,8 +80,8 @@ class SearchPartItems(val part: PartsList, val ctx: Context) :
     inner class MyViewHolder
     constructor(
         view: View,
-        adapter: b<*>,
-    ) : i.a.b.c_2(view, adapter) {
+        adapter: FlexibleAdapter<*>,
+    ) : FlexibleViewHolder(view, adapter) {
         var mTitle: TextView = view.findViewById(R.id.a1)
         var mSubtitle: TextView = view.findViewById(R.id.a2)
         var mSubtitle1: TextView = view.findViewById(R.id.a3)
@@ -99,20 +100,20 @@ class SearchPartItems(val part: PartsList, val ctx: Context) :
 
         private fun onItemClicked(holder: MyViewHolder, view: View) {
 
-            val mIOnItemClickListener: b.o_2? = this.z.N0
+            val mIOnItemClickListener: FlexibleAdapter.OnItemClickListener? = this.mAdapter.mItemClickListener
             // With no listener registered the tap is ignored. Otherwise the listener gets the
             // tapped view and the holder's adapter position.
             if (mIOnItemClickListener != null) {
-                mIOnItemClickListener.c(view, holder.adapterPosition)
+                mIOnItemClickListener.onItemClick(view, holder.adapterPosition)
             }
         }
 
-        override fun J(
+        override fun scrollAnimators(
             animators: List<Animator?>,
             position: Int,
             isForward: Boolean,
         ) {
-            AnimatorHelper.b(animators, b, z.O(), 0.5f)
+            AnimatorHelper.slideInFromLeftAnimator(animators, itemView, mAdapter.getRecyclerView(), 0.5f)
         }
     }
 }

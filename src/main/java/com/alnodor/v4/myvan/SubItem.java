@@ -6,23 +6,23 @@ import android.widget.TextView;
 
 import com.alnodor.v4.R;
 
-import i.a.a.b;
-import i.a.a.j.d_2;
-import i.a.a.j.e_2;
-import i.a.b.c_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFilterable;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
 
 /**
  * This item represents the items below the headers
  */
-public class SubItem extends AbstractItem<SubItem.SubItemViewHolder> implements d_2<String> {
+public class SubItem extends AbstractItem<SubItem.SubItemViewHolder> implements IFilterable<String> {
 
     /**
      * Returns true when the title differs from the new item's title
      */
     @Override
-    public boolean d(e_2 newItem) {
+    public boolean shouldNotifyChange(IFlexible newItem) {
         // The cast is unchecked, so newItem must be a SubItem. This item's title must not be null.
         SubItem other = (SubItem) newItem;
         return !this.title.equals(other.getTitle());
@@ -32,7 +32,7 @@ public class SubItem extends AbstractItem<SubItem.SubItemViewHolder> implements 
      * Binds the data of this item onto the ViewHolder
      */
     @Override
-    public void h(b diffadapter, SubItemViewHolder holder, int i, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> diffadapter, SubItemViewHolder holder, int i, List<Object> payloads) {
         // Payloads are ignored, so every bind sets the title again.
         holder.titleView.setText(getTitle());
     }
@@ -41,12 +41,12 @@ public class SubItem extends AbstractItem<SubItem.SubItemViewHolder> implements 
      * Creates the ViewHolder for this item
      */
     @Override
-    public SubItemViewHolder e(View v, b adapter) {
+    public SubItemViewHolder createViewHolder(View v, FlexibleAdapter<IFlexible> adapter) {
         return new SubItemViewHolder(v, adapter);
     }
 
     @Override
-    public boolean i(String constraint) {
+    public boolean filter(String constraint) {
         if (getTitle() != null) {
             // Same rule as HeaderItem: the lowercased, trimmed title must contain the constraint
             // as given. A null title never matches.
@@ -72,21 +72,21 @@ public class SubItem extends AbstractItem<SubItem.SubItemViewHolder> implements 
     /**
      * Our ViewHolder
      */
-    static final class SubItemViewHolder extends c_2 {
+    static final class SubItemViewHolder extends FlexibleViewHolder {
         // Each data in item layout
         public TextView titleView;
         public ImageView handleView;
 
-        public SubItemViewHolder(View view, b adapter) {
+        public SubItemViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             titleView = view.findViewById(R.id.title);
             handleView = view.findViewById(R.id.row_handle);
 
             // The handle is shown and passed to K only when adapter.K1() is true. Otherwise it is
             // GONE and takes no space.
-            if (adapter.K1()) {
+            if (adapter.isHandleDragEnabled()) {
                 handleView.setVisibility(View.VISIBLE);
-                K(handleView);
+                setDragHandleView(handleView);
             } else {
                 handleView.setVisibility(View.GONE);
             }

@@ -250,9 +250,9 @@ public class AdhocReplication implements CouchTricks.LastSequenceI {
                 // make a URL object from the sync string.
                 URL synchURL = null;
                 try {
-                    synchURL = new URL(Constants.syncUrl);
+                    synchURL = new URL(Constants.nullableText);
                 } catch (Exception e) {
-                    Log.e("Adhocreplication", "error getting syncurl: " + Constants.syncUrl);
+                    Log.e("Adhocreplication", "error getting syncurl: " + Constants.nullableText);
                     // A bad sync URL ends the method before any replication is created or logged.
                     return;
                 }
@@ -411,9 +411,9 @@ public class AdhocReplication implements CouchTricks.LastSequenceI {
             // make a URL object from the sync string.
             URL synchURL = null;
             try {
-                synchURL = new URL(Constants.syncUrl);
+                synchURL = new URL(Constants.nullableText);
             } catch (Exception e) {
-                Log.e("Adhocreplication", "error getting syncurl: " + Constants.syncUrl);
+                Log.e("Adhocreplication", "error getting syncurl: " + Constants.nullableText);
                 return;
             }
 

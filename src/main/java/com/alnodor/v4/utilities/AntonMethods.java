@@ -27,7 +27,7 @@ public class AntonMethods {
             // without the other.
             if (msg.getPressure_log().getWorking_Press()!=null) {
                 //Working pressure
-                int workingPressDuration = msg.getPressure_log().getWorking_Press().getDuration();
+                String workingPressDuration = msg.getPressure_log().getWorking_Press().getDuration();
                 String workingPressPressure = msg.getPressure_log().getWorking_Press().getPressure();
 
                 workingPressureEditText.setText(workingPressPressure);
@@ -35,7 +35,7 @@ public class AntonMethods {
 
             if(msg.getPressure_log().getOperating_Press()!=null){
                 //Operating pres
-                int operatingPressDuration = msg.getPressure_log().getOperating_Press().getDuration();
+                String operatingPressDuration = msg.getPressure_log().getOperating_Press().getDuration();
                 String operatingPressPressure = msg.getPressure_log().getOperating_Press().getPressure();
 
                 operatingPressureEditText.setText(operatingPressPressure);
@@ -48,19 +48,19 @@ public class AntonMethods {
                 String datePres = msg.getPressure_log().getDate();
                 String timePres = msg.getPressure_log().getTime();
 
-                int duration_leakby = msg.getPressure_log().getLetby().getDuration();
+                String duration_leakby = msg.getPressure_log().getLetby().getDuration();
                 String pressure_start_leakby = msg.getPressure_log().getLetby().getPressure_start();
                 String pressure_end_leakby = msg.getPressure_log().getLetby().getPressure_end();
 
                 if(msg.getPressure_log().getStabilisation()!=null){
-                    int stabilisation_duration = msg.getPressure_log().getStabilisation().getDuration();
+                    String stabilisation_duration = msg.getPressure_log().getStabilisation().getDuration();
                     String pressure_start_stabilisation = msg.getPressure_log().getStabilisation().getPressure_start();
                     String pressure_end_stabilisation = msg.getPressure_log().getStabilisation().getPressure_end();
                 }
 
 
                 if(msg.getPressure_log().getTightness()!=null){
-                    int tightness_duration = msg.getPressure_log().getTightness().getDuration();
+                    String tightness_duration = msg.getPressure_log().getTightness().getDuration();
                     String pressure_tightness_start = msg.getPressure_log().getTightness().getPressure_start();
                     String pressure_tightness_end = msg.getPressure_log().getTightness().getPressure_end();
                 }
@@ -70,7 +70,7 @@ public class AntonMethods {
         if (msg.getRoom_log()!=null){
 
             //Room CO
-            int room_Log_Duration =msg.getRoom_log().getDuration();
+            String room_Log_Duration =msg.getRoom_log().getDuration();
             String room_Log_Date = msg.getRoom_log().getDate();
             String room_log_media = msg.getRoom_log().getResult();
             String room_log_appliance = msg.getRoom_log().getAppliance();
@@ -79,12 +79,12 @@ public class AntonMethods {
             if (msg.getRoom_log().getRoom_CO()!=null) {
 
                 String room_log_peak = msg.getRoom_log().getRoom_CO().getPeak();
-                int room_log_allowed_peak = msg.getRoom_log().getRoom_CO().getAllowed_peak();
-                int room_log_peak_duration = msg.getRoom_log().getRoom_CO().getPeak_duration();
+                String room_log_allowed_peak = msg.getRoom_log().getRoom_CO().getAllowed_peak();
+                String room_log_peak_duration = msg.getRoom_log().getRoom_CO().getPeak_duration();
                 Reading[] readings_ = msg.getRoom_log().getRoom_CO().getReading();
                 if (readings_!=null) {
                     for (int f = 0; f < readings_.length; f++) {
-                        int room_log_CO = readings_[f].getCO();
+                        String room_log_CO = readings_[f].getCO();
                     }
                 }
             }
@@ -95,9 +95,9 @@ public class AntonMethods {
             String date = msg.getTemperature_log().getDate();
             String logId = msg.getTemperature_log().getLog_id();
 
-            double temp_difference = msg.getTemperature_log().getTemperature_difference();
-            double temp_flow = msg.getTemperature_log().getTemperature_flow();
-            double temp_return = msg.getTemperature_log().getTemperature_return();
+            String temp_difference = msg.getTemperature_log().getTemperature_difference();
+            String temp_flow = msg.getTemperature_log().getTemperature_flow();
+            String temp_return = msg.getTemperature_log().getTemperature_return();
 
             String time = msg.getTemperature_log().getTime();
 

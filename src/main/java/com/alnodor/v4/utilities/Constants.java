@@ -16,6 +16,8 @@ public class Constants {
 
     public static String emptyString = "";
     public static int defaultLimit = 3;
+    /** Log tag of the app. */
+    public static final String LOG_TAG = "alnodor";
     public static String noOfUsersKey = "no_of_users";
     /**
      * Covers the first four groups of the 8-4-4-4-12 UUID layout, which is 24 characters with
@@ -23,6 +25,7 @@ public class Constants {
      */
     public static String uuidPrefix = "648ea7e8-01ed-4b25-9433-";
     public static String editAction = "edit";
+    public static String OPTIONS_ONLY = "optionsOnly";
     /**
      * Never assigned in this class, so it stays null until some caller sets it.
      */

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Receivers.GlobalConnectionReceiver;
 
-import e.e.e.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,8 +32,8 @@ public class EstimateStatusSharedPreferences {
             SharedPreferences sharedPreferences = context.getSharedPreferences("Estimate_status", Context.MODE_PRIVATE);
             if (sharedPreferences.contains("Status_list")) {
                 String json = sharedPreferences.getString("Status_list", null);
-                f_2 syncHelper = new f_2();
-                Integer[] status = syncHelper.k(json, Integer[].class);
+                Gson syncHelper = new Gson();
+                Integer[] status = syncHelper.fromJson(json, Integer[].class);
                 // Copied into a new ArrayList because Arrays.asList gives a fixed-size list that
                 // throws on add or remove.
                 estimateStatusList = new ArrayList(Arrays.asList(status));
@@ -55,9 +55,9 @@ public class EstimateStatusSharedPreferences {
             if (sharedPreferences.contains("Estimate_options_uuid")) {
 
                 String json = sharedPreferences.getString("Estimate_options_uuid", null);
-                f_2 syncHelper = new f_2();
+                Gson syncHelper = new Gson();
 
-                String[] uuids = syncHelper.k(json, String[].class);
+                String[] uuids = syncHelper.fromJson(json, String[].class);
                 estimateUuids = new ArrayList(Arrays.asList(uuids));
             }
         }
@@ -69,7 +69,7 @@ public class EstimateStatusSharedPreferences {
           /*
           Resets the shared pending lists and removes the uuid and status from the stored lists
          */
-        GlobalConnectionReceiver.syncHelper = new f_2();
+        GlobalConnectionReceiver.syncHelper = new Gson();
         // Replaces the static pending lists with new empty ones, which drops pending entries for
         // every other user of GlobalConnectionReceiver.
         GlobalConnectionReceiver.pendingIds = new ArrayList<>();
@@ -127,7 +127,7 @@ public class EstimateStatusSharedPreferences {
 
         } catch (Exception e) {
         }
-        editor.putString("Estimate_options_uuid", GlobalConnectionReceiver.syncHelper.t(GlobalConnectionReceiver.pendingIds));
+        editor.putString("Estimate_options_uuid", GlobalConnectionReceiver.syncHelper.toJson(GlobalConnectionReceiver.pendingIds));
         // commit() writes synchronously on the calling thread.
         editor.commit();
     }

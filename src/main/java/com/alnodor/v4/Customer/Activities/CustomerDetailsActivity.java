@@ -130,9 +130,9 @@ public class CustomerDetailsActivity extends TopActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         if (getIntent() != null) {
             contactUuid = getIntent().getStringExtra(Types.CONTACTS.toString());
@@ -201,7 +201,7 @@ public class CustomerDetailsActivity extends TopActivity {
                 // The menu edit action and the edit icons follow the same rule. Without edit
                 // permission a toast is shown; otherwise the company or customer form opens,
                 // depending on isCompany.
-                if (PermissionsHelper.hasEditPermission(CustomerDetailsActivity.this, entityType)) {
+                if (PermissionsHelper.canUpdate(CustomerDetailsActivity.this, entityType)) {
                     DialogFragment dialogFragment;
                     if (!isCompany)
                         dialogFragment = NewCustomerForm.newInstanceWithContact(savedCustomerType, customerTypeUuid, contactUuid, true);
@@ -367,7 +367,7 @@ public class CustomerDetailsActivity extends TopActivity {
     View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (PermissionsHelper.hasEditPermission(CustomerDetailsActivity.this, entityType)) {
+            if (PermissionsHelper.canUpdate(CustomerDetailsActivity.this, entityType)) {
                 if (!isCompany)
                     NewCustomerForm.newInstanceWithContact(savedCustomerType, customerTypeUuid, contactUuid, true).show(getSupportFragmentManager(), "dialog");
                 else

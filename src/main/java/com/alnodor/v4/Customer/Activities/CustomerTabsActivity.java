@@ -47,7 +47,7 @@ import com.alnodor.v4.utilities.AdhocReplication;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,16 +56,24 @@ import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 @ContentView(R.layout.customertabs_act)
 public class CustomerTabsActivity extends TopActivity
-        implements d.m.a.a.a_2<CustomerDetails>, TabsAdapter.Listener {
+        implements LoaderManager.LoaderCallbacks<CustomerDetails>, TabsAdapter.Listener {
     CustomerDetails customer;
     @InjectView(R.id.toolbar)
     Toolbar toolbar;
     String customerUuid;
     RecyclerView tabList;
-    j.d.c0.a<TabsStructure> tabsObserver;
+    DisposableObserver<TabsStructure> tabsObserver;
     TabsViewModel tabsViewModel;
     @InjectView(R.id.loading_layout)
     LinearLayout loadingLayout;
@@ -84,7 +92,7 @@ public class CustomerTabsActivity extends TopActivity
     @Override
     public void onTabClick(String tabName) {
         if (bottomSheet != null) {
-            bottomSheet.j0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         // The details tab keeps the current title. Every other tab shows its own name.
         if (!tabName.equals(TT_Tabs.getInstance().getDetails())) {
@@ -100,7 +108,7 @@ public class CustomerTabsActivity extends TopActivity
         } else if (tabName.equals(TT_Tabs.getInstance().getOngoingworks())){
             fragment = OngoingWorkListFragment.newInstance(customerUuid);
         } else if (tabName.equals(TT_Tabs.getInstance().getContacts())) {
-            fragment = ContactsListFragment.newInstance(customerUuid, Types.CUSTOMERCONTACTS.toString(), customer.getCustomerType(), customer.getCustomerSubType(), null);
+            fragment = ContactsListFragment.newInstance(customerUuid, Types.CUSTOMERCONTACTS.toString(), customer.getHasBranches(), customer.getHasCompanyRequired(), null);
         } else if (tabName.equals(TT_Tabs.getInstance().getBranches())) {
             fragment = BranchesListFragment.newInstance(customerUuid, Types.CUSTOMERBRANCHES.toString());
         } else if (tabName.equals(TT_Tabs.getInstance().getHistory())){
@@ -112,17 +120,17 @@ public class CustomerTabsActivity extends TopActivity
         } else if (tabName.equals(TT_Tabs.getInstance().getTechincalRef())) {
             fragment = TechnicalReferenceListFragment.newInstance(customerUuid);
         } else if (tabName.equals(TT_Tabs.getInstance().getWorkaddresses())) {
-            fragment = WorkAddressListFragment.newInstance(customerUuid, customer.getCustomerType(), customer.getCustomer_name());
+            fragment = WorkAddressListFragment.newInstance(customerUuid, customer.getHasBranches(), customer.getCustomer_name());
         } else if (tabName.equals(TT_Tabs.getInstance().getNotes())) {
             fragment = NotesListsFragment.newInstance(customerUuid, Types.CUSTOMERNOTES.toString());
         } else if (tabName.equals(TT_Tabs.getInstance().getRemiders())) {
-            fragment = RemindersMainScreenFragment.newInstance(null, customerUuid, Types.CUSTOMERREMINDERS.toString());
+            fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, customerUuid, Types.CUSTOMERREMINDERS.toString());
         } else if (tabName.equals(TT_Tabs.getInstance().getAttachedfiles())) {
             fragment = AttachedFilesListFragment.newInstance(customerUuid, Types.CUSTOMERFILES.toString());
         } else {
             fragment = SuppliersTabActivity.PlaceHolderFragment.newInstance(0);
         }
-        getSupportFragmentManager().i().r(R.id.container, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -139,8 +147,8 @@ public class CustomerTabsActivity extends TopActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        AndroidBusProvider.getInstance().j(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        AndroidBusProvider.getInstance().register(this);
         final Intent i = getIntent();
         if (i != null) {
             if (i.getStringExtra("uuid") != null) {
@@ -164,12 +172,12 @@ public class CustomerTabsActivity extends TopActivity
                 if (i.getStringExtra("searchtype") != null) {
                     searchType = i.getStringExtra("searchtype");
                     if (searchType.equals("localsearchfragment")) {
-                        getSupportLoaderManager().d(0, null, this).h();
+                        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
                     } else {
                         // The toast stays on screen until replicationFinished cancels it.
                         toast = Toast.makeText(this, "Please wait for more data to load", Toast.LENGTH_LONG);
                         toast.show();
-                        getSupportLoaderManager().d(0, null, this).h();
+                        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
                     }
                 } else {
                     searchTypeMissing = true;
@@ -177,13 +185,13 @@ public class CustomerTabsActivity extends TopActivity
             } else {
                 // Opened from outside a search, so back returns to NavigationActivity.
                 returnToNavigation = true;
-                getSupportLoaderManager().d(0, null, this).h();
+                getSupportLoaderManager().initLoader(0, null, this).forceLoad();
             }
             //start replication
             if (!replicationStarted) {
                 if (App.getDatabase().getDocument(customerUuid) != null) {
                     hideLoading();
-                    getSupportLoaderManager().d(0, null, this).h();
+                    getSupportLoaderManager().initLoader(0, null, this).forceLoad();
                 }
                 AdhocReplication replication = new AdhocReplication();
                 replication.context = this;
@@ -198,7 +206,7 @@ public class CustomerTabsActivity extends TopActivity
 
 
     @Override
-    public c_2<CustomerDetails> onCreateLoader(int id, Bundle args) {
+    public Loader<CustomerDetails> onCreateLoader(int id, Bundle args) {
         GeneralMethods.savePreferenceBoolean(this, "replication finished", false);
         return new CustomerDetailsLoader(CustomerTabsActivity.this, customerUuid);
     }
@@ -213,7 +221,7 @@ public class CustomerTabsActivity extends TopActivity
     public void onDestroy() {
         super.onDestroy();
         if (tabsObserver != null) {
-            tabsObserver.d();
+            tabsObserver.dispose();
         }
     }
 
@@ -244,8 +252,8 @@ public class CustomerTabsActivity extends TopActivity
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Code 1 being granted is not enough for mode 2. The camera permission is
                     // asked for next under code 2 unless it is already held.
-                    if (androidx.core.content.b.a(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        androidx.core.app.a.r(this, new String[]{android.Manifest.permission.CAMERA},
+                    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA},
                                 2);
                     } else {
                         GenericCreateFilenameFragement frag = GenericCreateFilenameFragement.newInstance(2, getString(R.string.attach_header));
@@ -281,7 +289,7 @@ public class CustomerTabsActivity extends TopActivity
             replicationFinished = savedInstanceState.getBoolean("replication finished", false);
             if (replicationFinished) {
                 hideLoading();
-                getSupportLoaderManager().d(0, null, this).h();
+                getSupportLoaderManager().initLoader(0, null, this).forceLoad();
             }
         }
     }
@@ -289,7 +297,7 @@ public class CustomerTabsActivity extends TopActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -304,10 +312,10 @@ public class CustomerTabsActivity extends TopActivity
     @Override
     protected void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void replicationFinished(AdHocReplicationEvent event) {
         getIntent();
         // Only the event carrying the retry count of 2 passed to startReplication in onCreate,
@@ -325,7 +333,7 @@ public class CustomerTabsActivity extends TopActivity
             // The customer is loaded here instead, once, after replication finishes. searchLoaded
             // stops a second finish event from loading again.
             if (searchTypeMissing && !searchLoaded) {
-                getSupportLoaderManager().d(0, null, this).h();
+                getSupportLoaderManager().initLoader(0, null, this).forceLoad();
                 searchLoaded = true;
             }
             GeneralMethods.savePreferenceBoolean(this, "replication finished", true);
@@ -338,7 +346,7 @@ public class CustomerTabsActivity extends TopActivity
     }
 
     @Override
-    public void m(c_2<CustomerDetails> loader, CustomerDetails data) {
+    public void onLoadFinished(Loader<CustomerDetails> loader, CustomerDetails data) {
         customer = data;
         // If no customer was read from the database, fall back to the object passed in the intent
         // and fill it from the database. If there is none, use an empty customer that carries only
@@ -363,39 +371,39 @@ public class CustomerTabsActivity extends TopActivity
         // The details label must be set before onTabClick, which compares the tab name against it.
         TT_Tabs.getInstance().setDetails(getString(R.string.details));
         onTabClick(TT_Tabs.getInstance().getDetails());
-        bottomSheet = BottomSheetBehavior.S(findViewById(R.id.design_bottom_sheet));
-        bottomSheet.f0(0);
-        bottomSheet.e0(true);
-        bottomSheet.a0(new BottomSheetBehavior.e_2() {
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.design_bottom_sheet));
+        bottomSheet.setPeekHeight(0);
+        bottomSheet.setHideable(true);
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    CustomerTabsActivity.this.bottomSheet.f0(0);
+                    CustomerTabsActivity.this.bottomSheet.setPeekHeight(0);
                 }
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
         });
     }
 
     @Override
-    public void A(c_2<CustomerDetails> loader) {
+    public void onLoaderReset(Loader<CustomerDetails> loader) {
         //leave blank
     }
 
     void setupToolbar() {
-        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.design_bottom_shee: {
-                        if (bottomSheet.U() != BottomSheetBehavior.STATE_EXPANDED) {
-                            bottomSheet.j0(BottomSheetBehavior.STATE_EXPANDED);
+                        if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                         } else {
-                            bottomSheet.j0(BottomSheetBehavior.STATE_COLLAPSED);
+                            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                         return true;
                     }
@@ -413,7 +421,7 @@ public class CustomerTabsActivity extends TopActivity
         tabsViewModel = new TabsViewModel(getApplication(), 6);
         tabsViewModel.setProperty_uuid(customerUuid);
         tabList =  findViewById(R.id.list);
-        tabsObserver = new j.d.c0.a<TabsStructure>() {
+        tabsObserver = new DisposableObserver<TabsStructure>() {
             @Override
             public void onComplete() {
 
@@ -445,9 +453,9 @@ public class CustomerTabsActivity extends TopActivity
             }
         };
         tabsViewModel.getItemsCountObservable()
-                .z(j.d.f0.a.b())
-                .s(j.d.w.b.a.a())
-                .A(tabsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(tabsObserver);
     }
 
     void showDefaultTabs() {
@@ -464,7 +472,7 @@ public class CustomerTabsActivity extends TopActivity
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    public static class CustomerDetailsLoader extends d.m.b.a<CustomerDetails> {
+    public static class CustomerDetailsLoader extends AsyncTaskLoader<CustomerDetails> {
         private Context context;
         String uuid;
         /**
@@ -480,15 +488,15 @@ public class CustomerTabsActivity extends TopActivity
         }
 
         @Override
-        public CustomerDetails E() {
+        public CustomerDetails loadInBackground() {
             customer = DBHelper.fillCustomerDetails(uuid, context, null);
             return customer;
         }
 
         @Override
-        protected void q() {
+        protected void onStartLoading() {
             if (customer != null) {
-                f(customer);
+                deliverResult(customer);
             }
         }
     }

@@ -147,7 +147,7 @@ public class CustomerViewFragment extends BindViewFragment {
         if(getArguments().getString("uuid") != null) {
             propertyUuid = getArguments().getString("uuid");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
@@ -300,12 +300,12 @@ public class CustomerViewFragment extends BindViewFragment {
                     permissionType = Types.CUSTOMERS.toString();
                     if (PermissionsHelper.canUpdate(getActivity(), permissionType)) {
                         if (!customerDetails.getHasCompanyRequired()) {
-                            NewCustomerForm.newInstance(customerTypeUuid, customerDetails.getCustomer_type_text(), customerUuid, true).show(getActivity().getSupportFragmentManager(), "dialog");
+                            NewCustomerForm.newInstanceWithContact(customerTypeUuid, customerDetails.getCustomer_type_text(), customerUuid, true).show(getActivity().getSupportFragmentManager(), "dialog");
                         } else {
 
                             // The company form also receives companyContactUuid, the last non-main
                             // contact row seen.
-                            NewCompanyForm.newInstance(customerTypeUuid, customerDetails.getCustomer_type_text(), customerUuid, companyContactUuid, true).show(getActivity().getSupportFragmentManager(), "dialog");
+                            NewCompanyForm.newInstanceWithContact(customerTypeUuid, customerDetails.getCustomer_type_text(), customerUuid, companyContactUuid, true).show(getActivity().getSupportFragmentManager(), "dialog");
                         }
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
@@ -663,7 +663,7 @@ public class CustomerViewFragment extends BindViewFragment {
                             } else {
                                 recentlyViewedItem.setName(customerName);
                             }
-                            recentlyViewedItem.setType(RecentlyViewed.TYPE_EVENT);
+                            recentlyViewedItem.setType(RecentlyViewed.TYPE_CUSTOMER);
                             recentlyViewedItem.setUuid(propertyUuid);
 
                             GeneralMethods.addRecentlyViewed(getActivity(), recentlyViewedItem);

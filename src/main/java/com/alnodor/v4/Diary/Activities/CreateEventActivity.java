@@ -168,7 +168,7 @@ implements INavigationItemSelected{
                 if(getIntent().getParcelableExtra("CalEvent") != null) {
 
                     com.alnodor.v4.Diary.Google.Event event = getIntent().getParcelableExtra("CalEvent");
-                    getSupportFragmentManager().beginTransaction().replace(com.alnodor.v4.R.id.fragment_container, DiaryNormalEventAddEditFragment.newInstanceForEvent(event)).commit();
+                    getSupportFragmentManager().beginTransaction().replace(com.alnodor.v4.R.id.fragment_container, DiaryNormalEventAddEditFragment.newInstanceFromEvent(event)).commit();
                 }
                 else {
                     if (startTime != 0) {

@@ -30,7 +30,7 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.QueryRow;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public class AddNewPropertyDialogFragment extends BaseDialogFragment {
             fromSearchAdd = getArguments().getBoolean("isFromsearchadd",false);
             normalSearch = getArguments().getBoolean("isNormalSearch",false);
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AddNewPropertyDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // When opened from the work address screen, the property choice is hidden and the customer
         // type list shows straight away.
-        if(DBHelper.normalize(fromScreen).equals(DBHelper.normalize(getString(R.string.work_address)))){
+        if(DBHelper.nullToEmpty(fromScreen).equals(DBHelper.nullToEmpty(getString(R.string.work_address)))){
             propertyLayout.setVisibility(View.GONE);
             customertypeLayout.setVisibility(View.VISIBLE);
         }
@@ -156,7 +156,7 @@ public class AddNewPropertyDialogFragment extends BaseDialogFragment {
                         customertypespinnerView.setSelection(0);
                         break;
                     case 2:
-                        WorkAddressAddEditFragment.newInstance(eventName, fromSearchAdd, normalSearch).show(getFragmentManager(), "dialog");
+                        WorkAddressAddEditFragment.newForSearch(eventName, fromSearchAdd, normalSearch).show(getFragmentManager(), "dialog");
                         break;
                     default:
                         break;
@@ -202,9 +202,9 @@ public class AddNewPropertyDialogFragment extends BaseDialogFragment {
                                 companynameisrequired = (Boolean) companynameRequired;
                             }
                             if (companynameisrequired){
-                                NewCompanyForm.newInstance(uuid, descrTxt, false,eventName, fromSearchAdd, normalSearch).show(getFragmentManager(), "dialog");
+                                NewCompanyForm.newInstanceFromSearch(uuid, descrTxt, false,eventName, fromSearchAdd, normalSearch).show(getFragmentManager(), "dialog");
                             } else {
-                                NewCustomerForm.newInstance(uuid, descrTxt, false,eventName, fromSearchAdd, normalSearch).show(getFragmentManager(), "dialog");
+                                NewCustomerForm.newInstanceFromSearch(uuid, descrTxt, false,eventName, fromSearchAdd, normalSearch).show(getFragmentManager(), "dialog");
                             }
                         }
 
@@ -236,7 +236,7 @@ public class AddNewPropertyDialogFragment extends BaseDialogFragment {
             customerTypeRows = new ArrayList<>();
             customerTypeNames = new ArrayList<>();
             customerTypeNames.add(getString(R.string.selectTitle));
-            Iterator<QueryRow> qi = DBHelper.getQueryForType(Types.CUSTOMERTYPES.toString()).run();
+            Iterator<QueryRow> qi = DBHelper.createTypeQuery(Types.CUSTOMERTYPES.toString()).run();
             List<QueryRow> customerTypes = new ArrayList<>();
             while(qi.hasNext()){
                 QueryRow qr = qi.next();
@@ -276,7 +276,7 @@ public class AddNewPropertyDialogFragment extends BaseDialogFragment {
      * Set in onAttach. Events that arrive before attachment are ignored.
      */
     private FragmentActivity activity;
-    @h_2
+    @Subscribe
     public void processServiceChange(ClosePropertyDialog serviceChanged) {
         Log.d("List Changed", "TRUE");
         // Dismisses only when attached and the event is confirmed. Unconfirmed events leave the

@@ -16,10 +16,10 @@ public class AddNewPropertyDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.customertypeLayout = Utils.c(source, R.id.customertypeLayout, "field 'customertypeLayout'", LinearLayout.class);
-    target.propertyspinnerView = Utils.c(source, R.id.propertyspinner, "field 'propertyspinnerView'", Spinner.class);
-    target.customertypespinnerView = Utils.c(source, R.id.customertypespinnerView, "field 'customertypespinnerView'", Spinner.class);
-    target.propertyLayout = Utils.c(source, R.id.propertyLayout, "field 'propertyLayout'", LinearLayout.class);
+    target.customertypeLayout = Utils.findRequiredViewAsType(source, R.id.customertypeLayout, "field 'customertypeLayout'", LinearLayout.class);
+    target.propertyspinnerView = Utils.findRequiredViewAsType(source, R.id.propertyspinner, "field 'propertyspinnerView'", Spinner.class);
+    target.customertypespinnerView = Utils.findRequiredViewAsType(source, R.id.customertypespinnerView, "field 'customertypespinnerView'", Spinner.class);
+    target.propertyLayout = Utils.findRequiredViewAsType(source, R.id.propertyLayout, "field 'propertyLayout'", LinearLayout.class);
   }
 
   @Override

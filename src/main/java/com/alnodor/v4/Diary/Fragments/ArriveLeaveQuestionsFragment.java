@@ -71,7 +71,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,8 +86,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
-public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment implements d.m.a.a.a_2<Query>, AdapterView.OnItemSelectedListener, View.OnClickListener {
+public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment implements LoaderManager.LoaderCallbacks<Query>, AdapterView.OnItemSelectedListener, View.OnClickListener {
     /**
      * Used as the divisor between bytes, KB and MB when checking picked or captured images against
      * the 30 MB limit.
@@ -173,7 +178,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
     @BindView(R.id.scrollView)
     ScrollView scrollView;
     LinkedHashMap<String, HashMap<String, Object>> answerValues = new LinkedHashMap<>();
-    o.a.a.a.d_2 imageChooserDialog;
+    CustomListDialog imageChooserDialog;
     RecyclerView imageRecycler;
     boolean allowJobComplete = false;
     boolean viewOnly = false;
@@ -194,10 +199,10 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
     }
 
     private void showImageChooser() {
-        final o.a.a.a.d_2.b dialogBuilder = new o.a.a.a.d_2.b(activity, R.string.choose_options, R.array.choose_imagelist);
-        dialogBuilder.m(R.color.default_blue);
-        imageChooserDialog = dialogBuilder.l();
-        imageChooserDialog.e(chooserListener);
+        final CustomListDialog.Builder dialogBuilder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.choose_imagelist);
+        dialogBuilder.itemColorRes(R.color.default_blue);
+        imageChooserDialog = dialogBuilder.build();
+        imageChooserDialog.setListClickListener(chooserListener);
     }
 
     private File createImageFile() throws IOException {
@@ -236,8 +241,8 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
      * no-person-present label (which also sets shouldProcess) or "Customer".
      */
     private boolean updateSignatureRevision(Document document, String diaryUuid, String receivedBy, String nameValue, String attachmentKey, String attachmentName, String mimeType, UnsavedRevision newRevision) {
-        HashMap<String, Object> syncProperties = DBHelper.getSyncProperties(activity, Types.MOBILESIGNATURE.toString(), false, false);
-        Map<String, Object> properties = DBHelper.createSignatureProperties(document.getId(), diaryUuid, relatedUuid, statusLabel, receivedBy, nameValue, attachmentKey, engineerId, attachmentName, mimeType, "diary", latitude, longitude, receiverSignatureUuid, syncProperties);
+        HashMap<String, Object> syncProperties = DBHelper.createBaseRecord(activity, Types.MOBILESIGNATURE.toString(), false, false);
+        Map<String, Object> properties = DBHelper.buildSignatureRecord(document.getId(), diaryUuid, relatedUuid, statusLabel, receivedBy, nameValue, attachmentKey, engineerId, attachmentName, mimeType, "diary", latitude, longitude, receiverSignatureUuid, syncProperties);
         if (attachmentKey.equalsIgnoreCase("engineersignature")) {
 
             properties.put("contacttype", "Engineer");
@@ -267,9 +272,9 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                             Toast.LENGTH_SHORT).show();
 
                 } else {
-                    int hasWriteExternalStoragePermission = androidx.core.content.b.a(getActivity(),
+                    int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(getActivity(),
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int hasWriteCameraPermission = androidx.core.content.b.a(getActivity(),
+                    int hasWriteCameraPermission = ContextCompat.checkSelfPermission(getActivity(),
                             android.Manifest.permission.CAMERA);
 
                     // Storage permission is asked for first and camera permission second. Each
@@ -332,7 +337,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
     }
 
     private boolean setDiaryProperties(UnsavedRevision newRevision) {
-        HashMap<String, Object> syncProperties = DBHelper.getUpdateSyncProperties(activity, true, false);
+        HashMap<String, Object> syncProperties = DBHelper.buildSyncMetadata(activity, true, false);
         Map<String, Object> currentProperties = newRevision.getUserProperties();
         currentProperties.put("diaryarriveleaveanswers", allAnswers);
         currentProperties.put("value", pageAnswers);
@@ -346,8 +351,8 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
     }
 
     private boolean setTimeTrackingProperties(Document document, int status, UnsavedRevision newRevision) {
-        HashMap<String, Object> syncProperties = DBHelper.getSyncProperties(activity, Types.DIARYTIMETRACKING.toString(), true, false);
-        HashMap<String, Object> properties = DBHelper.createTimeTrackingProperties(document.getId(), diaryUuid, status, engineerId, latitude, longitude, accuracy, syncProperties);
+        HashMap<String, Object> syncProperties = DBHelper.createBaseRecord(activity, Types.DIARYTIMETRACKING.toString(), true, false);
+        HashMap<String, Object> properties = DBHelper.buildDiaryEvent(document.getId(), diaryUuid, status, engineerId, latitude, longitude, accuracy, syncProperties);
 
         // DocumentUpdater: returning false here tells Couchbase Lite not to save a revision, so no
         // time-tracking record is written when the status has not changed since the last save from
@@ -410,7 +415,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
 
                             for (Fields fields : diaryPage.getFields()) {
                                 QuestionFormCreator creator = new QuestionFormCreator(activity, jobDescriptionUuid, formUuid);
-                                creator.addField(fields, pageView, pageNumber, "", answerValues, viewOnly);
+                                creator.addQuestionView(fields, pageView, pageNumber, "", answerValues, viewOnly);
 
                             }
                         }
@@ -419,7 +424,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
 
                             for (Sections section : diaryPage.getSections()) {
 
-                                SectionHeader sectionHeader = new SectionHeader(activity, creator.getSectionFormParams(section, pageNumber));
+                                SectionHeader sectionHeader = new SectionHeader(activity, creator.createSectionParams(section, pageNumber));
 
                                 sectionHeader.setText(section.getSectionName());
 
@@ -429,7 +434,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                                 }
 
                                 for (Fields fields : section.getFields()) {
-                                    creator.addField(fields, pageView, pageNumber, section.getSectionID(), answerValues, viewOnly);
+                                    creator.addQuestionView(fields, pageView, pageNumber, section.getSectionID(), answerValues, viewOnly);
                                 }
                             }
                         }
@@ -442,7 +447,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                             pageCount++;
                             pageView.setTag(pageNumber);
                             viewFlipper.addView(pageView);
-                            creator.setupDependencies(viewFlipper, null, pageNumber, pageView);
+                            creator.updateDependantVisibility(viewFlipper, null, pageNumber, pageView);
                         } else {
                             //no fields/sections added to the page View
                             //check if it's the only page
@@ -461,7 +466,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                                 // With status 5 and no customer signature needed, an empty page
                                 // records the arrival straight away, announces the status change
                                 // and closes the dialog.
-                                AndroidBusProvider.getInstance().i(new StatusChangeEvent(diaryStatus));
+                                AndroidBusProvider.getInstance().post(new StatusChangeEvent(diaryStatus));
                                 this.dismiss();
                             }
                         }
@@ -478,7 +483,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                         there is no arrive question setup so trigger arrive status change
                          */
                         saveStatusChange(diaryStatus);
-                        AndroidBusProvider.getInstance().i(new StatusChangeEvent(diaryStatus));
+                        AndroidBusProvider.getInstance().post(new StatusChangeEvent(diaryStatus));
                         this.dismiss();
 
                     }
@@ -514,7 +519,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void getParentAnswer(Answer answer) {
      /*
      get all the dependant questions and show only the one with the correct answer
@@ -523,11 +528,11 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
             try {
                 // Tags are looked up on the visible page first, then on the page the answer came
                 // from.
-                MyFormView dependance = this.viewFlipper.getCurrentView().findViewWithTag(answer.tag);
+                MyFormView dependance = this.viewFlipper.getCurrentView().findViewWithTag(answer.text);
                 if (dependance == null) {
                     if (viewFlipper != null) {
                         //fall back to the page the answer came from
-                        dependance = viewFlipper.getChildAt(answer.pageIndex).findViewWithTag(answer.tag);
+                        dependance = viewFlipper.getChildAt(answer.type).findViewWithTag(answer.text);
 
                     }
                 }
@@ -543,9 +548,9 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                         MyFormView child = this.viewFlipper.getCurrentView().findViewWithTag(childWithTagList.get(i));
                         if (child == null) {
                             //fall back to the page the answer came from
-                            child = this.viewFlipper.getChildAt(answer.pageIndex).findViewWithTag(childWithTagList.get(i));
+                            child = this.viewFlipper.getChildAt(answer.type).findViewWithTag(childWithTagList.get(i));
                         }
-                        creator.updateDependantView(viewFlipper, null, child, answer.value, answer.data);
+                        creator.applyDependencyVisibility(viewFlipper, null, child, answer.id, answer.choices);
 
                     }
                 }
@@ -558,10 +563,10 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                         MyFormView child = this.viewFlipper.getCurrentView().findViewWithTag(dependSectionTagList.get(i));
                         if (child == null) {
                             //fall back to the page the answer came from
-                            child = this.viewFlipper.getChildAt(answer.pageIndex).findViewWithTag(dependSectionTagList.get(i));
+                            child = this.viewFlipper.getChildAt(answer.type).findViewWithTag(dependSectionTagList.get(i));
                         }
                         if (child != null) {
-                            creator.updateDependantView(viewFlipper, null, child, answer.value, answer.data);
+                            creator.applyDependencyVisibility(viewFlipper, null, child, answer.id, answer.choices);
                         }
 
                         // Every form view on the visible page that shares the dependant section's
@@ -680,14 +685,14 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
     boolean customerSignatureRequired = false;
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader = new d.m.b.a<Query>(activity) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(activity) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 // The form uuid comes from the diary and the status type. The form then points to
                 // an arrive or leave question document, and that points to the settings holding
                 // the configuration and signature options.
-                formUuid = DBHelper.getArriveLeaveFormUuid(diaryUuid, statusType);
+                formUuid = DBHelper.getArriveLeaveUuid(diaryUuid, statusType);
                 //load the question form settings
                 try {
                     Map<String, Object> formMap = GeneralMethods.getDocumentProperties(formUuid);
@@ -816,12 +821,12 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         if (customerSignatureRequired) {
             try {
                 customer_signature_headerView.setVisibility(View.GONE);
@@ -840,19 +845,19 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                 nametextView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
 
                 customersigndateView.setText(currentDate);
-                customersignature.setOnSignedListener(new SignaturePad.b() {
+                customersignature.setOnSignedListener(new SignaturePad.OnSignedListener() {
                     @Override
-                    public void a() {
+                    public void onSigned() {
                         signed = true;
                     }
 
                     @Override
-                    public void b() {
+                    public void onStartSigning() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onClear() {
 
                     }
                 });
@@ -890,7 +895,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
@@ -1051,7 +1056,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
         this.activity = (FragmentActivity) context;
     }
 
-    o.a.a.a.d_2.c_2 chooserListener = (which, items, tag) -> onImageChooserOption(which, items, tag);
+    CustomListDialog.ListClickListener chooserListener = (which, items, tag) -> onImageChooserOption(which, items, tag);
 
     @Override
     public void onClick(View v) {
@@ -1081,7 +1086,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
             case R.id.customersignatureclear:
                 signatureBitmap = null;
                 signed = false;
-                customersignature.d();
+                customersignature.clear();
                 break;
 
             case R.id.toolbar_next:
@@ -1328,7 +1333,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                             saveSignatureAsync();
                         }
                         saveStatusChange(diaryStatus);
-                        AndroidBusProvider.getInstance().i(new StatusChangeEvent(diaryStatus));
+                        AndroidBusProvider.getInstance().post(new StatusChangeEvent(diaryStatus));
                     }
 
                     dismiss();
@@ -1435,7 +1440,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
             allowJobComplete = getArguments().getBoolean("isAllowJobcomplete");
             viewOnly = getArguments().getBoolean("viewOnly");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -1478,13 +1483,13 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
         viewFlipper.setInAnimation(activity, R.anim.in_from_right);
         viewFlipper.setOutAnimation(activity, R.anim.out_to_left);
         try {
-            getLoaderManager().d(12, null, this).v();
+            getLoaderManager().initLoader(12, null, this).startLoading();
         } catch (Exception e) {
             GeneralMethods.handleException(e, activity);
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processdynamicPhoto(DynamicCertificateEvent event) {
         try {
             if (event.certificateId.equalsIgnoreCase("DynamicPhoto")) {
@@ -1515,7 +1520,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
 
     }
 
@@ -1552,7 +1557,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 }

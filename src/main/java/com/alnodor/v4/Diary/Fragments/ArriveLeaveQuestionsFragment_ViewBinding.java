@@ -27,28 +27,28 @@ public class ArriveLeaveQuestionsFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.viewFlipper = Utils.c(source, R.id.viewflipper, "field 'viewFlipper'", ViewFlipper.class);
+    target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.viewflipper, "field 'viewFlipper'", ViewFlipper.class);
     // This id comes from the appintro library's R class, not the app's own R. The layout must use
     // that id for the scroll view.
-    target.scrollView = Utils.c(source, com.github.paolorotolo.appintro.R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, com.github.paolorotolo.appintro.R.id.scrollView, "field 'scrollView'", ScrollView.class);
     // The toolbar's next and back controls are declared as TextView, so the views with these ids
     // must be TextView or a subclass.
-    target.nextButton = Utils.c(source, R.id.toolbar_next, "field 'nextButton'", TextView.class);
-    target.toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.backButton = Utils.c(source, R.id.toolbar_back, "field 'backButton'", TextView.class);
-    target.bluetoothButton = Utils.c(source, R.id.bluetooth_button, "field 'bluetoothButton'", ImageButton.class);
-    target.receivedbyView = Utils.c(source, R.id.customerreceivedbytext, "field 'receivedbyView'", TextView.class);
-    target.customersigndateView = Utils.c(source, R.id.customersigndateview, "field 'customersigndateView'", TextView.class);
-    target.nametextView = Utils.c(source, R.id.nametext, "field 'nametextView'", TextView.class);
-    target.mNamevalue = Utils.c(source, R.id.namevalue, "field 'mNamevalue'", EditText.class);
-    target.customersignaturemessageView = Utils.c(source, R.id.customersignaturemessage, "field 'customersignaturemessageView'", TextView.class);
-    target.customer_signature_headerView = Utils.c(source, R.id.customer_signature_header, "field 'customer_signature_headerView'", TextView.class);
-    target.spinnerreceivedbyView = Utils.c(source, R.id.receivedbyspinner, "field 'spinnerreceivedbyView'", Spinner.class);
-    target.customersignatureclear = Utils.c(source, R.id.customersignatureclear, "field 'customersignatureclear'", TextView.class);
+    target.nextButton = Utils.findRequiredViewAsType(source, R.id.toolbar_next, "field 'nextButton'", TextView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.backButton = Utils.findRequiredViewAsType(source, R.id.toolbar_back, "field 'backButton'", TextView.class);
+    target.bluetoothButton = Utils.findRequiredViewAsType(source, R.id.bluetooth_button, "field 'bluetoothButton'", ImageButton.class);
+    target.receivedbyView = Utils.findRequiredViewAsType(source, R.id.customerreceivedbytext, "field 'receivedbyView'", TextView.class);
+    target.customersigndateView = Utils.findRequiredViewAsType(source, R.id.customersigndateview, "field 'customersigndateView'", TextView.class);
+    target.nametextView = Utils.findRequiredViewAsType(source, R.id.nametext, "field 'nametextView'", TextView.class);
+    target.mNamevalue = Utils.findRequiredViewAsType(source, R.id.namevalue, "field 'mNamevalue'", EditText.class);
+    target.customersignaturemessageView = Utils.findRequiredViewAsType(source, R.id.customersignaturemessage, "field 'customersignaturemessageView'", TextView.class);
+    target.customer_signature_headerView = Utils.findRequiredViewAsType(source, R.id.customer_signature_header, "field 'customer_signature_headerView'", TextView.class);
+    target.spinnerreceivedbyView = Utils.findRequiredViewAsType(source, R.id.receivedbyspinner, "field 'spinnerreceivedbyView'", Spinner.class);
+    target.customersignatureclear = Utils.findRequiredViewAsType(source, R.id.customersignatureclear, "field 'customersignatureclear'", TextView.class);
     // The signature pad type comes from the gcacace signaturepad library.
-    target.customersignature = Utils.c(source, R.id.customersignature_pad, "field 'customersignature'", SignaturePad.class);
-    target.customersignaturelayout = Utils.c(source, R.id.customer_signaturelayout, "field 'customersignaturelayout'", LinearLayout.class);
-    target.customerSignScrollview = Utils.c(source, R.id.customerSignScrollview, "field 'customerSignScrollview'", ScrollView.class);
+    target.customersignature = Utils.findRequiredViewAsType(source, R.id.customersignature_pad, "field 'customersignature'", SignaturePad.class);
+    target.customersignaturelayout = Utils.findRequiredViewAsType(source, R.id.customer_signaturelayout, "field 'customersignaturelayout'", LinearLayout.class);
+    target.customerSignScrollview = Utils.findRequiredViewAsType(source, R.id.customerSignScrollview, "field 'customerSignScrollview'", ScrollView.class);
   }
 
   @Override

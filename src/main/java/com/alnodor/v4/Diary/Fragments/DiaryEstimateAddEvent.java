@@ -66,7 +66,7 @@ import com.couchbase.lite.UnsavedRevision;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,9 +83,14 @@ import org.joda.time.DurationFieldType;
 import org.joda.time.Period;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.android.datetimepicker.date.DatePickerDialog;
+import com.squareup.otto.Subscribe;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
-		AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, d.m.a.a.a_2<Query> {
+		AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, LoaderManager.LoaderCallbacks<Query> {
 
 	@BindView(R.id.mSearchButtonView)
 	TextView mSearchButtonView;
@@ -385,7 +390,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 
 	ArrayList<String> engineerNames;
 	ArrayAdapter<String> engineerAdapter;
-	private com.android.datetimepicker.date.b datePickerDialog;
+	private DatePickerDialog datePickerDialog;
 	ArrayAdapter<String> userGroupAdapter;
 	private long startMillis;
 	MenuItem saveMenuItem;
@@ -500,9 +505,9 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	};
 
 	// Moves the end time along when the start time reaches it
-	com.wdullaer.materialdatetimepicker.time.b.i_2 startTimeSetListener = new com.wdullaer.materialdatetimepicker.time.b.i_2() {
+	TimePickerDialog.OnTimeSetListener startTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
-		public void a(com.wdullaer.materialdatetimepicker.time.b view, int hourOfDay, int minute, int second) {
+		public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 			// Hour and minute are joined without padding, so 9 and 5 give "9:5". That raw form is
 			// what the time helpers receive.
 			String time = hourOfDay + ":" + minute;
@@ -554,9 +559,9 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	};
 
 	// Moves the start time back when the end time reaches it
-	com.wdullaer.materialdatetimepicker.time.b.i_2 endTimeSetListener = new com.wdullaer.materialdatetimepicker.time.b.i_2() {
+	TimePickerDialog.OnTimeSetListener endTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
-		public void a(com.wdullaer.materialdatetimepicker.time.b view, int hourOfDay, int minute, int second) {
+		public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 			String time = hourOfDay + ":" + minute;
 			endTime24 = GeneralMethods.toTime24Hour(time);
 			String dateTime = dateView.getText().toString() + " " + endTime24;
@@ -726,7 +731,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 						newContactAdded = false;
 						String relatedUuid = propertyUuid;
 						// The new contact is attached to the parent property when there is one.
-						ContactAddEditFragment.newInstance(
+						ContactAddEditFragment.newEventInstance(
 								!DBHelper.nullToEmpty(parentPropertyUuid).equalsIgnoreCase("") ? parentPropertyUuid : relatedUuid,
 								null, Types.CUSTOMERCONTACTS.toString(), allowForBranch, true,
 								getString(R.string.estimate_event))
@@ -978,7 +983,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		}
 	}
 
-	@e.j.b.h_2
+	@Subscribe
 	public void getAdHocReplicationEvent(AdHocReplicationEvent event) {
 		// Events are ignored unless the fragment is attached and visible.
 		if (topActivity == null || !isVisible()) {
@@ -987,9 +992,9 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		try {
 			// Acts only on status 2 after this screen has started a replication, as recorded in
 			// the preference set by replicateRecords.
-			if (event.status == 2 && isVisible()
+			if (event.retryCount == 2 && isVisible()
 					&& GeneralMethods.getBooleanPreference(getActivity(), "replication started")) {
-				topActivity.getSupportLoaderManager().d(0, null, this).h();
+				topActivity.getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
 				// A parent property that is still missing locally is replicated as well.
 				if (!DBHelper.nullToEmpty(parentPropertyUuid).equals("")
@@ -1012,7 +1017,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		}
 	}
 
-	@e.j.b.h_2
+	@Subscribe
 	public void getSearchedProperty(PropertySearchRecord event) {
 		if (topActivity == null || !isVisible()) {
 			return;
@@ -1072,7 +1077,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				customernotificationlayout.setVisibility(View.GONE);
 				workaddressnotificationlayout.setVisibility(View.GONE);
 				engineernotificationlayout.setVisibility(View.GONE);
-				topActivity.getSupportLoaderManager().d(0, null, this).h();
+				topActivity.getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 			}
 		} catch (Exception e) {
 			Log.d("AddEvent", e.getMessage());
@@ -1113,10 +1118,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				estimateDocument.update(new Document.DocumentUpdater() {
 					@Override
 					public boolean update(UnsavedRevision newRevision) {
-						HashMap<String, Object> userValues = DBHelper.getDefaultValues(getActivity(),
+						HashMap<String, Object> userValues = DBHelper.createBaseRecord(getActivity(),
 								Types.ESTIMATE.toString(), Boolean.TRUE, Boolean.FALSE);
 
-						final Map<String, Object> mapValues = DBHelper.getEstimateValues(estimateDocument.getId(),
+						final Map<String, Object> mapValues = DBHelper.putEstimateProperties(estimateDocument.getId(),
 								propertyUuid, contactUuid, templateUuid, userGroupUuid, description,
 								mEnginnernotesValue.getText().toString().trim(),
 								mCustomerReferenceValue.getText().toString().trim(), templateSubject, userValues);
@@ -1138,10 +1143,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 					@Override
 					public boolean update(UnsavedRevision newRevision) {
 
-						HashMap<String, Object> userValues = DBHelper.getDefaultValues(getActivity(),
+						HashMap<String, Object> userValues = DBHelper.createBaseRecord(getActivity(),
 								Types.ESTIMATEOPTIONS.toString(), Boolean.TRUE, Boolean.FALSE);
 
-						newRevision.setUserProperties(DBHelper.getEstimateOptionValues(estimateOptionDocument.getId(),
+						newRevision.setUserProperties(DBHelper.putPriceOptionProperties(estimateOptionDocument.getId(),
 								estimateDocument.getId(), propertyUuid, 4, null, templateMessage, userValues));
 
 						return true;
@@ -1161,13 +1166,13 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 					invoiceScheduleDocument.update(new Document.DocumentUpdater() {
 						@Override
 						public boolean update(UnsavedRevision newRevision) {
-							HashMap<String, Object> userValues = DBHelper.getDefaultValues(getActivity(),
+							HashMap<String, Object> userValues = DBHelper.createBaseRecord(getActivity(),
 									Types.ESTIMATEINVOICESCHEDULE.toString(), Boolean.TRUE, Boolean.FALSE);
 							int prepayment = 0;
 							if (scheduleIndex == 2)
 								prepayment = 12;
 
-							newRevision.setUserProperties(DBHelper.getInvoiceScheduleValues(
+							newRevision.setUserProperties(DBHelper.putEstimateItemProperties(
 									invoiceScheduleDocument.getId(), estimateDocument.getId(),
 									estimateOptionDocument.getId(), propertyUuid, scheduleIndex + 1,
 									invoiceScheduleNames[scheduleIndex], 0.0, prepayment, userValues));
@@ -1188,10 +1193,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				@Override
 				public boolean update(UnsavedRevision newRevision) {
 
-					HashMap<String, Object> userValues = DBHelper.getDefaultValues(getActivity(),
+					HashMap<String, Object> userValues = DBHelper.createBaseRecord(getActivity(),
 							Types.DIARYEVENTS.toString(), Boolean.TRUE, Boolean.FALSE);
 
-					final Map<String, Object> mapValues = DBHelper.getDiaryEventValues(eventDocument.getId(),
+					final Map<String, Object> mapValues = DBHelper.putEventProperties(eventDocument.getId(),
 							estimateDocument.getId(), propertyUuid, allDay, starttime, endtime,
 							"Estimate", engineerUuid, engineerId, specialEvent, durationMinutes, intervalType, description,
 							mEnginnernotesValue.getText().toString().trim(), notifyCustomer, notifyWorkAddress,
@@ -1282,8 +1287,8 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 					getString(R.string.success_item_add), Toast.LENGTH_LONG).show();
 
 			getActivity().onBackPressed();
-			AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
-			AndroidBusProvider.getInstance().i(new showFloatingMenuActions());
+			AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
+			AndroidBusProvider.getInstance().post(new showFloatingMenuActions());
 		} catch (final Exception e) {
 			Toast.makeText(
 					getActivity(),
@@ -1613,7 +1618,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
 			AndroidBusProvider.getInstance()
-					.i(new PropertySearchRecord(Types.CUSTOMERS.toString(), data.getStringExtra("property_uuid"), data.getStringExtra("parentproperty_uuid"), data.getStringExtra("contact_uuid"), data.getStringExtra("contact_name"), data.getStringExtra("message"), "", false));
+					.post(new PropertySearchRecord(Types.CUSTOMERS.toString(), data.getStringExtra("property_uuid"), data.getStringExtra("parentproperty_uuid"), data.getStringExtra("contact_uuid"), data.getStringExtra("contact_name"), data.getStringExtra("message"), "", false));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -1728,7 +1733,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		AndroidBusProvider.getInstance().j(this);
+		AndroidBusProvider.getInstance().register(this);
 
 		// The fragment must be created with arguments, since they are read before the null check.
 		propertyUuid = getArguments().getString("property_uuid");
@@ -1746,10 +1751,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	 * contacts, the templates and the user groups.
 	 */
 	@Override
-	public c_2<Query> onCreateLoader(int id, Bundle args) {
-		c_2<Query> templatesLoader = new d.m.b.a<Query>(getActivity()) {
+	public Loader<Query> onCreateLoader(int id, Bundle args) {
+		Loader<Query> templatesLoader = new AsyncTaskLoader<Query>(getActivity()) {
 			@Override
-			public Query E() {
+			public Query loadInBackground() {
 				try {
 					// Get company preference details
 					HashMap<Integer, Object> preferenceMap = GeneralMethods.getSettingsMessage(
@@ -1816,7 +1821,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 
 								String advertisingTypeUuid = (String) properties.get("advertisingtype_uuid");
 								try {
-									advertisingType = DBHelper.getDescriptionByUuid(advertisingTypeUuid);
+									advertisingType = DBHelper.getJobDescriptionText(advertisingTypeUuid);
 								} catch (Exception ignored) {
 
 								}
@@ -1861,7 +1866,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 					templateRows = (List<QueryRow>) templateMap.get(0);
 					templateNames = (ArrayList<String>) templateMap.get(1);
 
-					HashMap<Integer, Object> map = DBHelper.getRecordsByType(getActivity(), Types.USERGROUPS.toString());
+					HashMap<Integer, Object> map = DBHelper.getSpinnerOptions(getActivity(), Types.USERGROUPS.toString());
 					userGroupRows = (ArrayList<QueryRow>) map.get(0);
 					userGroupNames = (ArrayList<String>) map.get(1);
 					userGroupIds = (ArrayList<String>) map.get(2);
@@ -1872,7 +1877,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			}
 		};
 
-		templatesLoader.h();
+		templatesLoader.forceLoad();
 		return templatesLoader;
 	}
 
@@ -2052,7 +2057,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		// When the cancel button is pressed.
 		case R.id.cancel:
 			getActivity().onBackPressed();
-			AndroidBusProvider.getInstance().i(new showFloatingMenuActions());
+			AndroidBusProvider.getInstance().post(new showFloatingMenuActions());
 			return true;
 		case R.id.save:
 			new Handler().postDelayed(new Runnable() {
@@ -2246,7 +2251,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				// interval-adjusted millis and the currently selected engineerId.
 				if (!overlapAllowed) {
 					// Check if overlapping is possible
-					overlapping = DBHelper.isOverlapping(startMillis, endMillis, engineerId, "");
+					overlapping = DBHelper.hasOverlappingEvent(startMillis, endMillis, engineerId, "");
 
 					// Error saving the diary event.
 					if (overlapping) {
@@ -2279,7 +2284,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			try {
 				if (((CreateEventActivity) getActivity()).getSupportActionBar() != null) {
 					((CreateEventActivity) getActivity()).getSupportActionBar()
-							.y(getString(R.string.new_estimate_event));
+							.setTitle(getString(R.string.new_estimate_event));
 				}
 			} catch (Exception e) {
 				Log.d("AddEvent", e.getMessage());
@@ -2325,7 +2330,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				// Initialize the diary events list
 				final String diaryView = DiaryViews.getDiaryViews();
 				Query queryView = GeneralMethods.getDatabase().getExistingView(diaryView).createQuery();
-				queryView.setKeys(GeneralMethods.getViewKeys(jobUuid, DiaryViews.diaryEventByJobUuidView));
+				queryView.setKeys(GeneralMethods.getViewKeys(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
 
 				// The number of diary events already on the job decides whether the description
 				// and additional sections are offered.
@@ -2354,7 +2359,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 
 					}
 					// Query find all contacts
-					getActivity().getSupportLoaderManager().d(0, null, this).h();
+					getActivity().getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 				} catch (Exception ignored) {
 
 				}
@@ -2382,7 +2387,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		engineerDisplayName = GeneralMethods
 				.getEngineerName(engineerId);
 		//Get engineer details
-		engineerUuid = DBHelper.getUserUuid(engineerId);
+		engineerUuid = DBHelper.getEngineerUuid(engineerId);
 
 		try {
 			if (!DBHelper.nullToEmpty(engineerUuid).equals("")) {
@@ -2485,7 +2490,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 
 		mSearchText.setOnEditorActionListener(searchActionListener);
 
-		overlapAllowed = DBHelper.isOverlappingAllowed();
+		overlapAllowed = DBHelper.isOverlapEventsEnabled();
 
 		//Set the notification dropdown list
 		final String[] notificationNames = getActivity().getResources().getStringArray(R.array.send_notification);
@@ -2511,7 +2516,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 					lastClickTime = SystemClock.elapsedRealtime();
 
 				if (PermissionsHelper.hasPermission(getActivity(), Types.CUSTOMERS.toString())) {
-					AddNewPropertyDialogFragment.newInstance("fromaddestimate").show(getFragmentManager(), "dialog");
+					AddNewPropertyDialogFragment.newInstanceWithEvent("fromaddestimate").show(getFragmentManager(), "dialog");
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
 				}
@@ -2730,7 +2735,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	 * @param event
 	 *            - Event posted by the contact screen.
 	 */
-	@e.j.b.h_2
+	@Subscribe
 	public void transferNewContactUUIDEvent(final TransferEvent event) {
 		if (topActivity == null || !isVisible()) {
 			return;
@@ -2738,9 +2743,9 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		try {
 			// Accepts only contacts added from this screen, which opened the contact form with the
 			// estimate_event source.
-			if (event.source.equals(getString(R.string.estimate_event))) {
+			if (event.name.equals(getString(R.string.estimate_event))) {
 				newContactAdded = true;
-				contactUuid = event.uuid;
+				contactUuid = event.id;
 				loadContactInfo(contactUuid);
 			}
 		} catch (final Exception e) {
@@ -2753,7 +2758,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	 * is shown only when there is more than the placeholder entry.
 	 */
 	@Override
-	public void m(c_2<Query> loader,
+	public void onLoadFinished(Loader<Query> loader,
 				  Query aList) {
 		try {
 			if (templateNames != null) {
@@ -2797,9 +2802,9 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	 * @param callBack - The call back listener object for the time picker
 	 * @param time - The current selected time
 	 */
-	void showTimePicker(com.wdullaer.materialdatetimepicker.time.b.i_2 callBack, long time) {
-		com.wdullaer.materialdatetimepicker.time.b tpd = com
-				.wdullaer.materialdatetimepicker.time.b.U(callBack, false);
+	void showTimePicker(TimePickerDialog.OnTimeSetListener callBack, long time) {
+		TimePickerDialog tpd = com
+				.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(callBack, false);
 
 		// Only quarter hours can be picked
 		List<Timepoint> timelist = new ArrayList<>();
@@ -2818,13 +2823,13 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 
 		try {
 			DateTime datetime = new DateTime(time);
-			tpd.e0(datetime.getHourOfDay(), datetime.getMinuteOfDay());
+			tpd.setStartTime(datetime.getHourOfDay(), datetime.getMinuteOfDay());
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 
-		tpd.d0(timepointsValues);
-		tpd.Y(ContextCompat.getColor(hostActivity, R.color.default_blue_darker));
+		tpd.setSelectableTimes(timepointsValues);
+		tpd.setAccentColor(ContextCompat.getColor(hostActivity, R.color.default_blue_darker));
 		// Runs pending transactions first, so a picker that is still being added counts in the
 		// isVisible check and a second one is not shown.
 		getActivity().getFragmentManager().executePendingTransactions();
@@ -3118,7 +3123,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 					contactTitle + " " + contactFirstName + " " + contactSurname,
 					contactTitle + " " + contactSurname
 			};
-			templateFields = DBModel.templateFields;
+			templateFields = DBModel.estimateDiaryTemplateFields;
 		} catch (Exception e) {
 			Log.e("AddEvent", "Error Getting subject and message", e);
 			return;
@@ -3126,7 +3131,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		try {
 			message.setText("");
 			if (!DBHelper.nullToEmpty(temMessage).equals("")) {
-				String messageText = DBHelper.replaceTemplateFields(templateFields, fieldValues,
+				String messageText = DBHelper.fillTemplate(templateFields, fieldValues,
 						temMessage.replace("\n", "<br/>").replace("<p>", "").replace("</p>", ""));
 				// Only the settings ids used for the email method (58 customer, 54 work address,
 				// 57 engineer) get the company footer, with images removed. The other ids render
@@ -3146,7 +3151,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		}
 		try {
 			if (!DBHelper.nullToEmpty(temSubject).equals("")) {
-				subject.setText(Html.fromHtml(DBHelper.replaceTemplateFields(templateFields, fieldValues,
+				subject.setText(Html.fromHtml(DBHelper.fillTemplate(templateFields, fieldValues,
 						temSubject.replace("\n", "<br/>"))));
 			}
 		} catch (Exception e) {
@@ -3163,7 +3168,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	}
 
 	@Override
-	public void A(c_2<Query> loader) {
+	public void onLoaderReset(Loader<Query> loader) {
 
 	}
 
@@ -3188,7 +3193,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		}
 	}
 
-	private class DatePickedListener implements com.android.datetimepicker.date.b.c_2 {
+	private class DatePickedListener implements DatePickerDialog.OnDateSetListener {
 		View clickedButton;
 
 		public DatePickedListener(View button) {
@@ -3196,7 +3201,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		}
 
 		@Override
-		public void a(com.android.datetimepicker.date.b view, int year, int month, int day) {
+		public void onDateSet(DatePickerDialog view, int year, int month, int day) {
 
 			Log.d("AddEvent", "onDateSet: " + year + " " + month + " " + day);
 
@@ -3243,10 +3248,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			final int year = cal.get(Calendar.YEAR);
 			final int month = cal.get(Calendar.MONTH);
 			final int day = cal.get(Calendar.DAY_OF_MONTH);
-			datePickerDialog = com.android.datetimepicker.date.b.m(
+			datePickerDialog = DatePickerDialog.newInstance(
 					myDatePickedListener, year, month, day);
-			datePickerDialog.o(Utils.getFirstDayOfWeek(getActivity()));
-			datePickerDialog.q(1970, 2036);
+			datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
+			datePickerDialog.setYearRange(1970, 2036);
 			datePickerDialog.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
 		}
 	}

@@ -229,13 +229,13 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                 /**Engineer Details*****************************************************************/
                 String uri = DiaryViews.getDiaryViews();
                 Query query = App.getDatabase().getExistingView(uri).createQuery();
-                query.setKeys(GeneralMethods.makeStringKey(DiaryViews.usersOnDiaryNoKeyView));
+                query.setKeys(GeneralMethods.makeStringKey(DiaryViews.usersondiary_nokey));
                 QueryEnumerator result = query.run();
                 engineerNames = new ArrayList<>();
                 while (result.hasNext()) {
@@ -713,7 +713,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
             int month = now.get(Calendar.MONTH);
             int day = now.get(Calendar.DAY_OF_MONTH);
             datePickerDialog = DatePickerDialog.newInstance(dateSetListener, year, month, day);
-            datePickerDialog.o(Utils.getFirstDayOfWeek(getActivity()));
+            datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
             // Dates outside 1970 to 2036 cannot be picked.
             datePickerDialog.setYearRange(1970, 2036);
             datePickerDialog.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
@@ -1043,12 +1043,12 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
 
         try {
             DateTime dateTime = new DateTime(millisValue);
-            timePicker.e0(dateTime.getHourOfDay(), dateTime.getMinuteOfDay());
+            timePicker.setStartTime(dateTime.getHourOfDay(), dateTime.getMinuteOfDay());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        timePicker.d0(timepoints);
-        timePicker.Y(ContextCompat.getColor(getActivity(), R.color.default_blue_darker));
+        timePicker.setSelectableTimes(timepoints);
+        timePicker.setAccentColor(ContextCompat.getColor(getActivity(), R.color.default_blue_darker));
         getActivity().getFragmentManager().executePendingTransactions();
         if (!timePicker.isVisible())
             timePicker.show(getFragmentManager(), "Datepickerdialog");
@@ -1057,7 +1057,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
     public void deleteEvent() {
         // A false return from deleteDocument is handled here as success: toast, dismiss and finish
         // the activity.
-        if (!DBHelper.deleteDocument(eventId, getActivity())) {
+        if (!DBHelper.moveDocumentToRecyclingBin(eventId, getActivity())) {
             String deleteMessage = getString(R.string.success_item_delete);
             Toast.makeText(getActivity(), deleteMessage, Toast.LENGTH_LONG).show();
             dismiss();
@@ -1312,7 +1312,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                         if (isRebook) {
                             // A rebook starts from new type-specific metadata only; nothing from
                             // the source event is carried over except the fields added below.
-                            eventProperties = DBHelper.buildSyncMetadataForType(getActivity(), Types.DIARYEVENTS.toString(), true, false);
+                            eventProperties = DBHelper.createBaseRecord(getActivity(), Types.DIARYEVENTS.toString(), true, false);
                         } else {
                             //Get diary event fields to build document map
                             eventProperties = DBHelper.buildSyncMetadata(getActivity(), true, false);
@@ -1324,7 +1324,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                             eventProperties = updatedProperties;
                         }
                         //Update event properties
-                        Map<String, Object> diaryMap = DBHelper.buildDiaryEventMap(document.getId(), engineerId, fullDay, engineerUuid, startDatetime, stringEndDate, intervalType, durationMinutes, eventProperties);
+                        Map<String, Object> diaryMap = DBHelper.putEventProperties(document.getId(), engineerId, fullDay, engineerUuid, startDatetime, stringEndDate, intervalType, durationMinutes, eventProperties);
                         if (isRebook) {
                             diaryMap.put("original_type", calEvent.eventType);
                             diaryMap.put("related_uuid", calEvent.relatedUuid);

@@ -41,186 +41,186 @@ public class DiaryJobAddEvent_ViewBinding implements Unbinder {
 
     // The quoted text names the field being filled. When renaming a field, update this text too,
     // so the text stays true to the code.
-    target.mDateLayout = Utils.c(source, R.id.dateLayout, "field 'mDateLayout'", RelativeLayout.class);
-    target.starttimelayout = Utils.c(source, R.id.starttimelayout, "field 'starttimelayout'", LinearLayout.class);
-    target.endtimelayout = Utils.c(source, R.id.endtimelayout, "field 'endtimelayout'", LinearLayout.class);
-    target.propertyViewLayout = Utils.c(source, R.id.propertyViewLayout, "field 'propertyViewLayout'", LinearLayout.class);
-    target.durationlayout = Utils.c(source, R.id.durationlayout, "field 'durationlayout'", LinearLayout.class);
+    target.mDateLayout = Utils.findRequiredViewAsType(source, R.id.dateLayout, "field 'mDateLayout'", RelativeLayout.class);
+    target.starttimelayout = Utils.findRequiredViewAsType(source, R.id.starttimelayout, "field 'starttimelayout'", LinearLayout.class);
+    target.endtimelayout = Utils.findRequiredViewAsType(source, R.id.endtimelayout, "field 'endtimelayout'", LinearLayout.class);
+    target.propertyViewLayout = Utils.findRequiredViewAsType(source, R.id.propertyViewLayout, "field 'propertyViewLayout'", LinearLayout.class);
+    target.durationlayout = Utils.findRequiredViewAsType(source, R.id.durationlayout, "field 'durationlayout'", LinearLayout.class);
     // The field name and the id differ here (workaddressaccessmethodlayout versus
     // workaddressmethodLayout). A rename in the layout file has to follow the id, not the field
     // name.
-    target.workaddressmethodLayout = Utils.c(source, R.id.workaddressaccessmethodlayout, "field 'workaddressmethodLayout'", LinearLayout.class);
-    target.customernotificationlayout = Utils.c(source, R.id.customernotificationlayout, "field 'customernotificationlayout'", LinearLayout.class);
-    target.workaddressnotificationlayout = Utils.c(source, R.id.workaddressnotificationlayout, "field 'workaddressnotificationlayout'", LinearLayout.class);
+    target.workaddressmethodLayout = Utils.findRequiredViewAsType(source, R.id.workaddressaccessmethodlayout, "field 'workaddressmethodLayout'", LinearLayout.class);
+    target.customernotificationlayout = Utils.findRequiredViewAsType(source, R.id.customernotificationlayout, "field 'customernotificationlayout'", LinearLayout.class);
+    target.workaddressnotificationlayout = Utils.findRequiredViewAsType(source, R.id.workaddressnotificationlayout, "field 'workaddressnotificationlayout'", LinearLayout.class);
     // The id is spelled enginnernotificationlayout, and it must match the layout file exactly,
     // even though the field is spelled engineernotificationlayout.
-    target.engineernotificationlayout = Utils.c(source, R.id.enginnernotificationlayout, "field 'engineernotificationlayout'", LinearLayout.class);
-    target.specialeventlayout = Utils.c(source, R.id.specialeventlayout, "field 'specialeventlayout'", LinearLayout.class);
-    target.contactLayout = Utils.c(source, R.id.contactlayout, "field 'contactLayout'", LinearLayout.class);
-    target.exacttimelayout = Utils.c(source, R.id.exacttimelayout, "field 'exacttimelayout'", LinearLayout.class);
-    target.customerSubjectLayout = Utils.c(source, R.id.customersubjectlayout, "field 'customerSubjectLayout'",
+    target.engineernotificationlayout = Utils.findRequiredViewAsType(source, R.id.enginnernotificationlayout, "field 'engineernotificationlayout'", LinearLayout.class);
+    target.specialeventlayout = Utils.findRequiredViewAsType(source, R.id.specialeventlayout, "field 'specialeventlayout'", LinearLayout.class);
+    target.contactLayout = Utils.findRequiredViewAsType(source, R.id.contactlayout, "field 'contactLayout'", LinearLayout.class);
+    target.exacttimelayout = Utils.findRequiredViewAsType(source, R.id.exacttimelayout, "field 'exacttimelayout'", LinearLayout.class);
+    target.customerSubjectLayout = Utils.findRequiredViewAsType(source, R.id.customersubjectlayout, "field 'customerSubjectLayout'",
         LinearLayout.class);
-    target.workaddresssubjectlayout = Utils.c(source, R.id.workaddresssubjectlayout, "field 'workaddresssubjectlayout'",
+    target.workaddresssubjectlayout = Utils.findRequiredViewAsType(source, R.id.workaddresssubjectlayout, "field 'workaddresssubjectlayout'",
         LinearLayout.class);
-    target.engineerSubjectLayout = Utils.c(source, R.id.engineersubjectlayout, "field 'engineerSubjectLayout'", LinearLayout.class);
-    target.engineerLinearView = Utils.c(source, R.id.engineer_layout, "field 'engineerLinearView'", LinearLayout.class);
-    target.servicetypelayout = Utils.c(source, R.id.servicetypelayout, "field 'servicetypelayout'", LinearLayout.class);
-    target.intervallayout = Utils.c(source, R.id.intervallayout, "field 'intervallayout'", LinearLayout.class);
-    target.dateView = Utils.c(source, R.id.start_date, "field 'dateView'", TextView.class);
-    target.startTimeView = Utils.c(source, R.id.start_time, "field 'startTimeView'", TextView.class);
-    target.endTimeView = Utils.c(source, R.id.end_time, "field 'endTimeView'", TextView.class);
-    target.nameView = Utils.c(source, R.id.nameView, "field 'nameView'", TextView.class);
-    target.propertyDetailsLayout = Utils.c(source, R.id.propertyDetailsLayout, "field 'propertyDetailsLayout'", LinearLayout.class);
-    target.parentpropertynameView = Utils.c(source, R.id.parentpropertynameView, "field 'parentpropertynameView'", TextView.class);
-    target.addressView = Utils.c(source, R.id.addressView, "field 'addressView'", TextView.class);
-    target.engineernameView = Utils.c(source, R.id.engineernametext, "field 'engineernameView'", TextView.class);
-    target.descriptionView = Utils.c(source, R.id.descriptionText, "field 'descriptionView'", TextView.class);
-    target.durationView = Utils.c(source, R.id.durationtext, "field 'durationView'", TextView.class);
-    target.newContactLayout = Utils.c(source, R.id.newContactLayout, "field 'newContactLayout'", LinearLayout.class);
-    target.newPropertyLayout = Utils.c(source, R.id.newPropertyLayout, "field 'newPropertyLayout'", LinearLayout.class);
-    target.mSearchButtonView = Utils.c(source, R.id.search_button, "field 'mSearchButtonView'", TextView.class);
-    target.mSearchText = Utils.c(source, R.id.etSearchText, "field 'mSearchText'", EditText.class);
-    target.mCustomermessageValue = Utils.c(source, R.id.customermessageValue, "field 'mCustomermessageValue'",
+    target.engineerSubjectLayout = Utils.findRequiredViewAsType(source, R.id.engineersubjectlayout, "field 'engineerSubjectLayout'", LinearLayout.class);
+    target.engineerLinearView = Utils.findRequiredViewAsType(source, R.id.engineer_layout, "field 'engineerLinearView'", LinearLayout.class);
+    target.servicetypelayout = Utils.findRequiredViewAsType(source, R.id.servicetypelayout, "field 'servicetypelayout'", LinearLayout.class);
+    target.intervallayout = Utils.findRequiredViewAsType(source, R.id.intervallayout, "field 'intervallayout'", LinearLayout.class);
+    target.dateView = Utils.findRequiredViewAsType(source, R.id.start_date, "field 'dateView'", TextView.class);
+    target.startTimeView = Utils.findRequiredViewAsType(source, R.id.start_time, "field 'startTimeView'", TextView.class);
+    target.endTimeView = Utils.findRequiredViewAsType(source, R.id.end_time, "field 'endTimeView'", TextView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.nameView, "field 'nameView'", TextView.class);
+    target.propertyDetailsLayout = Utils.findRequiredViewAsType(source, R.id.propertyDetailsLayout, "field 'propertyDetailsLayout'", LinearLayout.class);
+    target.parentpropertynameView = Utils.findRequiredViewAsType(source, R.id.parentpropertynameView, "field 'parentpropertynameView'", TextView.class);
+    target.addressView = Utils.findRequiredViewAsType(source, R.id.addressView, "field 'addressView'", TextView.class);
+    target.engineernameView = Utils.findRequiredViewAsType(source, R.id.engineernametext, "field 'engineernameView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.descriptionText, "field 'descriptionView'", TextView.class);
+    target.durationView = Utils.findRequiredViewAsType(source, R.id.durationtext, "field 'durationView'", TextView.class);
+    target.newContactLayout = Utils.findRequiredViewAsType(source, R.id.newContactLayout, "field 'newContactLayout'", LinearLayout.class);
+    target.newPropertyLayout = Utils.findRequiredViewAsType(source, R.id.newPropertyLayout, "field 'newPropertyLayout'", LinearLayout.class);
+    target.mSearchButtonView = Utils.findRequiredViewAsType(source, R.id.search_button, "field 'mSearchButtonView'", TextView.class);
+    target.mSearchText = Utils.findRequiredViewAsType(source, R.id.etSearchText, "field 'mSearchText'", EditText.class);
+    target.mCustomermessageValue = Utils.findRequiredViewAsType(source, R.id.customermessageValue, "field 'mCustomermessageValue'",
         EditText.class);
-    target.mWorkaddressmessageValue = Utils.c(source, R.id.workaddressmessageValue, "field 'mWorkaddressmessageValue'",
+    target.mWorkaddressmessageValue = Utils.findRequiredViewAsType(source, R.id.workaddressmessageValue, "field 'mWorkaddressmessageValue'",
         EditText.class);
-    target.mEngineermessageValue = Utils.c(source, R.id.engineermessageValue, "field 'mEngineermessageValue'",
+    target.mEngineermessageValue = Utils.findRequiredViewAsType(source, R.id.engineermessageValue, "field 'mEngineermessageValue'",
         EditText.class);
-    target.mEngineerSubjectValue = Utils.c(source, R.id.engineersubjectValue, "field 'mEngineerSubjectValue'",
+    target.mEngineerSubjectValue = Utils.findRequiredViewAsType(source, R.id.engineersubjectValue, "field 'mEngineerSubjectValue'",
         EditText.class);
-    target.mDescription = Utils.c(source, R.id.description, "field 'mDescription'", EditText.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", EditText.class);
     // The id enginerrnotesValue is spelled differently from the field mEngineernotes. Only the id
     // has to match the layout.
-    target.mEngineernotes = Utils.c(source, R.id.enginerrnotesValue, "field 'mEngineernotes'", EditText.class);
-    target.mQuoteamount = Utils.c(source, R.id.quoteamountValue, "field 'mQuoteamount'", EditText.class);
-    target.mPurchaseorder = Utils.c(source, R.id.purchaseorderValue, "field 'mPurchaseorder'", EditText.class);
+    target.mEngineernotes = Utils.findRequiredViewAsType(source, R.id.enginerrnotesValue, "field 'mEngineernotes'", EditText.class);
+    target.mQuoteamount = Utils.findRequiredViewAsType(source, R.id.quoteamountValue, "field 'mQuoteamount'", EditText.class);
+    target.mPurchaseorder = Utils.findRequiredViewAsType(source, R.id.purchaseorderValue, "field 'mPurchaseorder'", EditText.class);
     // Bound as a plain View with no type check. findRequiredView throws when the id is absent from
     // source, and its error message carries the quoted description.
     target.div1 = Utils.findRequiredView(source, R.id.div1, "field 'div1'");
     target.div2 = Utils.findRequiredView(source, R.id.div2, "field 'div2'");
-    target.contactspinner_linear = Utils.c(source, R.id.contactspinner_linear, "field 'contactspinner_linear'",
+    target.contactspinner_linear = Utils.findRequiredViewAsType(source, R.id.contactspinner_linear, "field 'contactspinner_linear'",
         LinearLayout.class);
-    target.jobadditionaldetailsLayout = Utils.c(source, R.id.jobadditionaldetailsLayout, "field 'jobadditionaldetailsLayout'",
+    target.jobadditionaldetailsLayout = Utils.findRequiredViewAsType(source, R.id.jobadditionaldetailsLayout, "field 'jobadditionaldetailsLayout'",
         LinearLayout.class);
-    target.durationSpinnerView = Utils.c(source, R.id.durationSpinner, "field 'durationSpinnerView'", Spinner.class);
-    target.spinnercontactView = Utils.c(source, R.id.contactspinnerView, "field 'spinnercontactView'", Spinner.class);
-    target.spinneraccessmethodView = Utils.c(source, R.id.accessmethodspinnerView, "field 'spinneraccessmethodView'",
+    target.durationSpinnerView = Utils.findRequiredViewAsType(source, R.id.durationSpinner, "field 'durationSpinnerView'", Spinner.class);
+    target.spinnercontactView = Utils.findRequiredViewAsType(source, R.id.contactspinnerView, "field 'spinnercontactView'", Spinner.class);
+    target.spinneraccessmethodView = Utils.findRequiredViewAsType(source, R.id.accessmethodspinnerView, "field 'spinneraccessmethodView'",
         Spinner.class);
-    target.mAccessNote = Utils.c(source, R.id.accessnoteValue, "field 'mAccessNote'", EditText.class);
-    target.spinnercustomerrecipientView = Utils.c(source, R.id.customerrecipientspinnerView, "field 'spinnercustomerrecipientView'",
+    target.mAccessNote = Utils.findRequiredViewAsType(source, R.id.accessnoteValue, "field 'mAccessNote'", EditText.class);
+    target.spinnercustomerrecipientView = Utils.findRequiredViewAsType(source, R.id.customerrecipientspinnerView, "field 'spinnercustomerrecipientView'",
         Spinner.class);
-    target.spinnercustomermethodView = Utils.c(source, R.id.customermethodspinnerView, "field 'spinnercustomermethodView'",
+    target.spinnercustomermethodView = Utils.findRequiredViewAsType(source, R.id.customermethodspinnerView, "field 'spinnercustomermethodView'",
         Spinner.class);
-    target.spinnerworkaddressrecipientView = Utils.c(source, R.id.workaddressrecipientspinnerView, "field 'spinnerworkaddressrecipientView'",
+    target.spinnerworkaddressrecipientView = Utils.findRequiredViewAsType(source, R.id.workaddressrecipientspinnerView, "field 'spinnerworkaddressrecipientView'",
         Spinner.class);
-    target.spinnerworkaddressmethodView = Utils.c(source, R.id.workaddressmethodspinnerView, "field 'spinnerworkaddressmethodView'",
+    target.spinnerworkaddressmethodView = Utils.findRequiredViewAsType(source, R.id.workaddressmethodspinnerView, "field 'spinnerworkaddressmethodView'",
         Spinner.class);
-    target.spinnerengineermethodView = Utils.c(source, R.id.engineermethodspinnerView, "field 'spinnerengineermethodView'",
+    target.spinnerengineermethodView = Utils.findRequiredViewAsType(source, R.id.engineermethodspinnerView, "field 'spinnerengineermethodView'",
         Spinner.class);
-    target.spinnerpriorityView = Utils.c(source, R.id.priorityspinnerView, "field 'spinnerpriorityView'", Spinner.class);
-    target.spinnerengineernameView = Utils.c(source, R.id.engineerNameSpinner, "field 'spinnerengineernameView'", Spinner.class);
-    target.spinnerinvoicecategoryView = Utils.c(source, R.id.invoicecategoryspinnerView, "field 'spinnerinvoicecategoryView'", Spinner.class);
+    target.spinnerpriorityView = Utils.findRequiredViewAsType(source, R.id.priorityspinnerView, "field 'spinnerpriorityView'", Spinner.class);
+    target.spinnerengineernameView = Utils.findRequiredViewAsType(source, R.id.engineerNameSpinner, "field 'spinnerengineernameView'", Spinner.class);
+    target.spinnerinvoicecategoryView = Utils.findRequiredViewAsType(source, R.id.invoicecategoryspinnerView, "field 'spinnerinvoicecategoryView'", Spinner.class);
     // Another untyped View, a divider. It follows the same rule: the id must exist under source or
     // binding stops here.
     target.invoice_divider = Utils.findRequiredView(source, R.id.invoice_divider, "field 'invoice_divider'");
-    target.spineradditionalcontatView = Utils.c(source, R.id.additionalcontactspinnerView, "field 'spineradditionalcontatView'", Spinner.class);
-    target.spinnerintervalView = Utils.c(source, R.id.intervalSpinner, "field 'spinnerintervalView'", Spinner.class);
-    target.spinnerdescriptionValue = Utils.c(source, R.id.spinnerdescriptionValue, "field 'spinnerdescriptionValue'", Spinner.class);
-    target.specialeventbox = Utils.c(source, R.id.specialevent, "field 'specialeventbox'", SwitchCompat.class);
-    target.switchnotifycustomer = Utils.c(source, R.id.notifycustomerValue, "field 'switchnotifycustomer'", SwitchCompat.class);
-    target.switchnotifyworkaddress = Utils.c(source, R.id.notifyworkValue, "field 'switchnotifyworkaddress'",
+    target.spineradditionalcontatView = Utils.findRequiredViewAsType(source, R.id.additionalcontactspinnerView, "field 'spineradditionalcontatView'", Spinner.class);
+    target.spinnerintervalView = Utils.findRequiredViewAsType(source, R.id.intervalSpinner, "field 'spinnerintervalView'", Spinner.class);
+    target.spinnerdescriptionValue = Utils.findRequiredViewAsType(source, R.id.spinnerdescriptionValue, "field 'spinnerdescriptionValue'", Spinner.class);
+    target.specialeventbox = Utils.findRequiredViewAsType(source, R.id.specialevent, "field 'specialeventbox'", SwitchCompat.class);
+    target.switchnotifycustomer = Utils.findRequiredViewAsType(source, R.id.notifycustomerValue, "field 'switchnotifycustomer'", SwitchCompat.class);
+    target.switchnotifyworkaddress = Utils.findRequiredViewAsType(source, R.id.notifyworkValue, "field 'switchnotifyworkaddress'",
         SwitchCompat.class);
-    target.notifyengineerValue = Utils.c(source, R.id.notifyengineerValue, "field 'notifyengineerValue'", SwitchCompat.class);
-    target.exacttimeswitchbuttonView = Utils.c(source, R.id.exacttimeSwitch, "field 'exacttimeswitchbuttonView'", SwitchCompat.class);
-    target.jobserviceswitchbutton = Utils.c(source, R.id.isjobservice, "field 'jobserviceswitchbutton'", SwitchCompat.class);
-    target.progress_linear = Utils.c(source, R.id.progress_bar_layout, "field 'progress_linear'",
+    target.notifyengineerValue = Utils.findRequiredViewAsType(source, R.id.notifyengineerValue, "field 'notifyengineerValue'", SwitchCompat.class);
+    target.exacttimeswitchbuttonView = Utils.findRequiredViewAsType(source, R.id.exacttimeSwitch, "field 'exacttimeswitchbuttonView'", SwitchCompat.class);
+    target.jobserviceswitchbutton = Utils.findRequiredViewAsType(source, R.id.isjobservice, "field 'jobserviceswitchbutton'", SwitchCompat.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_bar_layout, "field 'progress_linear'",
         LinearLayout.class);
-    target.progress_wheel = Utils.c(source, R.id.roundCornerProgressBar, "field 'progress_wheel'",
+    target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.roundCornerProgressBar, "field 'progress_wheel'",
         ProgressWheel.class);
     // The field is called scrollView but is bound to the id rootView. Renaming either one does not
     // change the other.
-    target.scrollView = Utils.c(source, R.id.rootView, "field 'scrollView'", ScrollView.class);
-    target.feedbackmessageView = Utils.c(source, R.id.feedbackresponseheader, "field 'feedbackmessageView'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'scrollView'", ScrollView.class);
+    target.feedbackmessageView = Utils.findRequiredViewAsType(source, R.id.feedbackresponseheader, "field 'feedbackmessageView'", TextView.class);
     // An untyped View. Only its presence under source is required, not its class.
     target.descriptionvaluelineView = Utils.findRequiredView(source, R.id.descriptionvaluelineView, "field 'descriptionvaluelineView'");
-    target.recurringeventSwitchbutton = Utils.c(source, R.id.recurringeventSwitch, "field 'recurringeventSwitchbutton'", SwitchCompat.class);
-    target.repeatsView = Utils.c(source, R.id.repeats, "field 'repeatsView'", TextView.class);
-    target.repeatseveryView = Utils.c(source, R.id.repeats_every, "field 'repeatseveryView'", TextView.class);
+    target.recurringeventSwitchbutton = Utils.findRequiredViewAsType(source, R.id.recurringeventSwitch, "field 'recurringeventSwitchbutton'", SwitchCompat.class);
+    target.repeatsView = Utils.findRequiredViewAsType(source, R.id.repeats, "field 'repeatsView'", TextView.class);
+    target.repeatseveryView = Utils.findRequiredViewAsType(source, R.id.repeats_every, "field 'repeatseveryView'", TextView.class);
     // The id and field spell "occurence" with one r. Searches for "occurrence" will miss them.
-    target.occurenceView = Utils.c(source, R.id.occurenceView, "field 'occurenceView'", TextView.class);
-    target.spinnerrepeatView = Utils.c(source, R.id.repeatSpinner, "field 'spinnerrepeatView'", Spinner.class);
-    target.spinnerrepeatseveryView = Utils.c(source, R.id.repeatseverySpinner, "field 'spinnerrepeatseveryView'", Spinner.class);
+    target.occurenceView = Utils.findRequiredViewAsType(source, R.id.occurenceView, "field 'occurenceView'", TextView.class);
+    target.spinnerrepeatView = Utils.findRequiredViewAsType(source, R.id.repeatSpinner, "field 'spinnerrepeatView'", Spinner.class);
+    target.spinnerrepeatseveryView = Utils.findRequiredViewAsType(source, R.id.repeatseverySpinner, "field 'spinnerrepeatseveryView'", Spinner.class);
     // The id occurenceValue and the field mOccurrencesValue are spelled differently. Keep the id
     // as it appears in the layout.
-    target.mOccurrencesValue = Utils.c(source, R.id.occurenceValue, "field 'mOccurrencesValue'", EditText.class);
-    target.recurringeventlayout = Utils.c(source, R.id.recurringeventlayout, "field 'recurringeventlayout'", LinearLayout.class);
-    target.engineersendnotificationLayout = Utils.c(source, R.id.engineersendnotificationLayout, "field 'engineersendnotificationLayout'",
+    target.mOccurrencesValue = Utils.findRequiredViewAsType(source, R.id.occurenceValue, "field 'mOccurrencesValue'", EditText.class);
+    target.recurringeventlayout = Utils.findRequiredViewAsType(source, R.id.recurringeventlayout, "field 'recurringeventlayout'", LinearLayout.class);
+    target.engineersendnotificationLayout = Utils.findRequiredViewAsType(source, R.id.engineersendnotificationLayout, "field 'engineersendnotificationLayout'",
         LinearLayout.class);
-    target.engineermessageLayout = Utils.c(source, R.id.engineermessageLayout, "field 'engineermessageLayout'", LinearLayout.class);
-    target.customermessageLayout = Utils.c(source, R.id.customermessageLayout, "field 'customermessageLayout'", LinearLayout.class);
-    target.workaddressmessageLayout = Utils.c(source, R.id.workaddressmessageLayout, "field 'workaddressmessageLayout'",
+    target.engineermessageLayout = Utils.findRequiredViewAsType(source, R.id.engineermessageLayout, "field 'engineermessageLayout'", LinearLayout.class);
+    target.customermessageLayout = Utils.findRequiredViewAsType(source, R.id.customermessageLayout, "field 'customermessageLayout'", LinearLayout.class);
+    target.workaddressmessageLayout = Utils.findRequiredViewAsType(source, R.id.workaddressmessageLayout, "field 'workaddressmessageLayout'",
         LinearLayout.class);
-    target.workaddressrecipientView = Utils.c(source, R.id.workaddressrecipientView, "field 'workaddressrecipientView'",
+    target.workaddressrecipientView = Utils.findRequiredViewAsType(source, R.id.workaddressrecipientView, "field 'workaddressrecipientView'",
         TextView.class);
-    target.workaddressmethodView = Utils.c(source, R.id.workaddressmethodView, "field 'workaddressmethodView'", TextView.class);
-    target.workaddressSubjectView = Utils.c(source, R.id.workaddressSubjectView, "field 'workaddressSubjectView'", TextView.class);
-    target.workaddressMessageView = Utils.c(source, R.id.workaddressMessageView, "field 'workaddressMessageView'", TextView.class);
-    target.customerrecipientView = Utils.c(source, R.id.customerrecipientView, "field 'customerrecipientView'", TextView.class);
-    target.customermethodView = Utils.c(source, R.id.customermethodView, "field 'customermethodView'", TextView.class);
-    target.customerSubjectView = Utils.c(source, R.id.customerSubjectView, "field 'customerSubjectView'", TextView.class);
-    target.customerMessageView = Utils.c(source, R.id.customerMessageView, "field 'customerMessageView'", TextView.class);
-    target.engineermethodView = Utils.c(source, R.id.engineermethodView, "field 'engineermethodView'", TextView.class);
-    target.sendnotificationView = Utils.c(source, R.id.sendnotificationView, "field 'sendnotificationView'", TextView.class);
-    target.engineersubjectView = Utils.c(source, R.id.engineersubjectView, "field 'engineersubjectView'", TextView.class);
-    target.engineerMessageView = Utils.c(source, R.id.engineerMessageView, "field 'engineerMessageView'", TextView.class);
-    target.mCustomerSubjectValue = Utils.c(source, R.id.customersubjectValue, "field 'mCustomerSubjectValue'",
+    target.workaddressmethodView = Utils.findRequiredViewAsType(source, R.id.workaddressmethodView, "field 'workaddressmethodView'", TextView.class);
+    target.workaddressSubjectView = Utils.findRequiredViewAsType(source, R.id.workaddressSubjectView, "field 'workaddressSubjectView'", TextView.class);
+    target.workaddressMessageView = Utils.findRequiredViewAsType(source, R.id.workaddressMessageView, "field 'workaddressMessageView'", TextView.class);
+    target.customerrecipientView = Utils.findRequiredViewAsType(source, R.id.customerrecipientView, "field 'customerrecipientView'", TextView.class);
+    target.customermethodView = Utils.findRequiredViewAsType(source, R.id.customermethodView, "field 'customermethodView'", TextView.class);
+    target.customerSubjectView = Utils.findRequiredViewAsType(source, R.id.customerSubjectView, "field 'customerSubjectView'", TextView.class);
+    target.customerMessageView = Utils.findRequiredViewAsType(source, R.id.customerMessageView, "field 'customerMessageView'", TextView.class);
+    target.engineermethodView = Utils.findRequiredViewAsType(source, R.id.engineermethodView, "field 'engineermethodView'", TextView.class);
+    target.sendnotificationView = Utils.findRequiredViewAsType(source, R.id.sendnotificationView, "field 'sendnotificationView'", TextView.class);
+    target.engineersubjectView = Utils.findRequiredViewAsType(source, R.id.engineersubjectView, "field 'engineersubjectView'", TextView.class);
+    target.engineerMessageView = Utils.findRequiredViewAsType(source, R.id.engineerMessageView, "field 'engineerMessageView'", TextView.class);
+    target.mCustomerSubjectValue = Utils.findRequiredViewAsType(source, R.id.customersubjectValue, "field 'mCustomerSubjectValue'",
         EditText.class);
-    target.mWorkaddressSubjectValue = Utils.c(source, R.id.workaddresssubjectValue, "field 'mWorkaddressSubjectValue'",
+    target.mWorkaddressSubjectValue = Utils.findRequiredViewAsType(source, R.id.workaddresssubjectValue, "field 'mWorkaddressSubjectValue'",
         EditText.class);
-    target.repeatsonLayout = Utils.c(source, R.id.repeatsonLayout, "field 'repeatsonLayout'", LinearLayout.class);
+    target.repeatsonLayout = Utils.findRequiredViewAsType(source, R.id.repeatsonLayout, "field 'repeatsonLayout'", LinearLayout.class);
     // The seven weekday checkboxes are bound Monday through Sunday, each to its own id. None of
     // them is optional.
-    target.mondaycheckboxView = Utils.c(source, R.id.mondayValue, "field 'mondaycheckboxView'", CheckBox.class);
-    target.tuesdaycheckboxView = Utils.c(source, R.id.tuesdayValue, "field 'tuesdaycheckboxView'", CheckBox.class);
-    target.wednesdaycheckboxView = Utils.c(source, R.id.wednesdayValue, "field 'wednesdaycheckboxView'", CheckBox.class);
-    target.thursdaycheckboxView = Utils.c(source, R.id.thursdayValue, "field 'thursdaycheckboxView'", CheckBox.class);
-    target.fridaycheckboxView = Utils.c(source, R.id.fridayValue, "field 'fridaycheckboxView'", CheckBox.class);
-    target.saturdaycheckboxView = Utils.c(source, R.id.saturdayValue, "field 'saturdaycheckboxView'", CheckBox.class);
-    target.sundaycheckboxView = Utils.c(source, R.id.sundayValue, "field 'sundaycheckboxView'", CheckBox.class);
-    target.sendnotificationspinnerView = Utils.c(source, R.id.sendnotificationspinnerView, "field 'sendnotificationspinnerView'",
+    target.mondaycheckboxView = Utils.findRequiredViewAsType(source, R.id.mondayValue, "field 'mondaycheckboxView'", CheckBox.class);
+    target.tuesdaycheckboxView = Utils.findRequiredViewAsType(source, R.id.tuesdayValue, "field 'tuesdaycheckboxView'", CheckBox.class);
+    target.wednesdaycheckboxView = Utils.findRequiredViewAsType(source, R.id.wednesdayValue, "field 'wednesdaycheckboxView'", CheckBox.class);
+    target.thursdaycheckboxView = Utils.findRequiredViewAsType(source, R.id.thursdayValue, "field 'thursdaycheckboxView'", CheckBox.class);
+    target.fridaycheckboxView = Utils.findRequiredViewAsType(source, R.id.fridayValue, "field 'fridaycheckboxView'", CheckBox.class);
+    target.saturdaycheckboxView = Utils.findRequiredViewAsType(source, R.id.saturdayValue, "field 'saturdaycheckboxView'", CheckBox.class);
+    target.sundaycheckboxView = Utils.findRequiredViewAsType(source, R.id.sundayValue, "field 'sundaycheckboxView'", CheckBox.class);
+    target.sendnotificationspinnerView = Utils.findRequiredViewAsType(source, R.id.sendnotificationspinnerView, "field 'sendnotificationspinnerView'",
         Spinner.class);
-    target.jobservicetypeLayout = Utils.c(source, R.id.jobservicetypeLayout, "field 'jobservicetypeLayout'", LinearLayout.class);
-    target.additionalcontactLayout = Utils.c(source, R.id.additionalcontactLayout, "field 'additionalcontactLayout'",
+    target.jobservicetypeLayout = Utils.findRequiredViewAsType(source, R.id.jobservicetypeLayout, "field 'jobservicetypeLayout'", LinearLayout.class);
+    target.additionalcontactLayout = Utils.findRequiredViewAsType(source, R.id.additionalcontactLayout, "field 'additionalcontactLayout'",
         LinearLayout.class);
-    target.repeatsonView = Utils.c(source, R.id.repeatsonView, "field 'repeatsonView'", TextView.class);
-    target.repeateventHint = Utils.c(source, R.id.repeateventHint, "field 'repeateventHint'", TextView.class);
-    target.quotedamountLayout = Utils.c(source, R.id.quotedamountLayout, "field 'quotedamountLayout'", LinearLayout.class);
-    target.advancedHeaderView = Utils.c(source, R.id.advancedheader, "field 'advancedHeaderView'", TextView.class);
-    target.advancedheaderlayoutView = Utils.c(source, R.id.advancedheaderlayout, "field 'advancedheaderlayoutView'",
+    target.repeatsonView = Utils.findRequiredViewAsType(source, R.id.repeatsonView, "field 'repeatsonView'", TextView.class);
+    target.repeateventHint = Utils.findRequiredViewAsType(source, R.id.repeateventHint, "field 'repeateventHint'", TextView.class);
+    target.quotedamountLayout = Utils.findRequiredViewAsType(source, R.id.quotedamountLayout, "field 'quotedamountLayout'", LinearLayout.class);
+    target.advancedHeaderView = Utils.findRequiredViewAsType(source, R.id.advancedheader, "field 'advancedHeaderView'", TextView.class);
+    target.advancedheaderlayoutView = Utils.findRequiredViewAsType(source, R.id.advancedheaderlayout, "field 'advancedheaderlayoutView'",
         LinearLayout.class);
-    target.advancediconView = Utils.c(source, R.id.advancedicon, "field 'advancediconView'", IconTextView.class);
-    target.advancedLayoutView = Utils.c(source, R.id.advancedLayout, "field 'advancedLayoutView'", LinearLayout.class);
-    target.additionalheaderView = Utils.c(source, R.id.additionalheader, "field 'additionalheaderView'", TextView.class);
-    target.additionheaderlayoutView = Utils.c(source, R.id.additionheaderlayout, "field 'additionheaderlayoutView'",
+    target.advancediconView = Utils.findRequiredViewAsType(source, R.id.advancedicon, "field 'advancediconView'", IconTextView.class);
+    target.advancedLayoutView = Utils.findRequiredViewAsType(source, R.id.advancedLayout, "field 'advancedLayoutView'", LinearLayout.class);
+    target.additionalheaderView = Utils.findRequiredViewAsType(source, R.id.additionalheader, "field 'additionalheaderView'", TextView.class);
+    target.additionheaderlayoutView = Utils.findRequiredViewAsType(source, R.id.additionheaderlayout, "field 'additionheaderlayoutView'",
         LinearLayout.class);
-    target.additionalinformationiconView = Utils.c(source, R.id.additionalinformationicon, "field 'additionalinformationiconView'",
+    target.additionalinformationiconView = Utils.findRequiredViewAsType(source, R.id.additionalinformationicon, "field 'additionalinformationiconView'",
         IconTextView.class);
-    target.servicetypetextView = Utils.c(source, R.id.servicetypetextView, "field 'servicetypetextView'", TextView.class);
-    target.additionallayout = Utils.c(source, R.id.additionallayout, "field 'additionallayout'", LinearLayout.class);
-    target.usergroupsSpinnerView = Utils.c(source, R.id.spinnerusergroupValue, "field 'usergroupsSpinnerView'", Spinner.class);
-    target.usergroupLayout = Utils.c(source, R.id.usergroupLayout, "field 'usergroupLayout'", LinearLayout.class);
-    target.descriptionlayout = Utils.c(source, R.id.descriptionlayout, "field 'descriptionlayout'", LinearLayout.class);
-    target.additionalformationlayout = Utils.c(source, R.id.additionalformationlayout, "field 'additionalformationlayout'",
+    target.servicetypetextView = Utils.findRequiredViewAsType(source, R.id.servicetypetextView, "field 'servicetypetextView'", TextView.class);
+    target.additionallayout = Utils.findRequiredViewAsType(source, R.id.additionallayout, "field 'additionallayout'", LinearLayout.class);
+    target.usergroupsSpinnerView = Utils.findRequiredViewAsType(source, R.id.spinnerusergroupValue, "field 'usergroupsSpinnerView'", Spinner.class);
+    target.usergroupLayout = Utils.findRequiredViewAsType(source, R.id.usergroupLayout, "field 'usergroupLayout'", LinearLayout.class);
+    target.descriptionlayout = Utils.findRequiredViewAsType(source, R.id.descriptionlayout, "field 'descriptionlayout'", LinearLayout.class);
+    target.additionalformationlayout = Utils.findRequiredViewAsType(source, R.id.additionalformationlayout, "field 'additionalformationlayout'",
         LinearLayout.class);
-    target.servicehelptextView = Utils.c(source, R.id.servicehelptextView, "field 'servicehelptextView'", TextView.class);
-    target.manageassetLinktextView = Utils.c(source, R.id.manageasset_link, "field 'manageassetLinktextView'", TextView.class);
-    target.jobassetListview = Utils.c(source, R.id.jobassetlists, "field 'jobassetListview'", ListView.class);
-    target.assetListLayout = Utils.c(source, R.id.assetListLayout, "field 'assetListLayout'", LinearLayout.class);
-    target.arriveLayout = Utils.c(source, R.id.arriveLayout, "field 'arriveLayout'", LinearLayout.class);
-    target.leaveLayout = Utils.c(source, R.id.leaveLayout, "field 'leaveLayout'", LinearLayout.class);
-    target.arrivequestionSpinnerView = Utils.c(source, R.id.arrivequestion_spinner, "field 'arrivequestionSpinnerView'",
+    target.servicehelptextView = Utils.findRequiredViewAsType(source, R.id.servicehelptextView, "field 'servicehelptextView'", TextView.class);
+    target.manageassetLinktextView = Utils.findRequiredViewAsType(source, R.id.manageasset_link, "field 'manageassetLinktextView'", TextView.class);
+    target.jobassetListview = Utils.findRequiredViewAsType(source, R.id.jobassetlists, "field 'jobassetListview'", ListView.class);
+    target.assetListLayout = Utils.findRequiredViewAsType(source, R.id.assetListLayout, "field 'assetListLayout'", LinearLayout.class);
+    target.arriveLayout = Utils.findRequiredViewAsType(source, R.id.arriveLayout, "field 'arriveLayout'", LinearLayout.class);
+    target.leaveLayout = Utils.findRequiredViewAsType(source, R.id.leaveLayout, "field 'leaveLayout'", LinearLayout.class);
+    target.arrivequestionSpinnerView = Utils.findRequiredViewAsType(source, R.id.arrivequestion_spinner, "field 'arrivequestionSpinnerView'",
         Spinner.class);
-    target.jobreportQuestionSpinnerView = Utils.c(source, R.id.jobreportquestion_spinner, "field 'jobreportQuestionSpinnerView'",
+    target.jobreportQuestionSpinnerView = Utils.findRequiredViewAsType(source, R.id.jobreportquestion_spinner, "field 'jobreportQuestionSpinnerView'",
         Spinner.class);
   }
 

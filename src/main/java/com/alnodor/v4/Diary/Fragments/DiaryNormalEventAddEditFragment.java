@@ -75,6 +75,7 @@ import org.joda.time.DurationFieldType;
 import org.joda.time.Period;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
+import com.squareup.otto.Subscribe;
 
 /**
  * Full-screen form for adding or editing a normal diary event, covering times or an interval, an
@@ -352,7 +353,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
                 Query allQuery = diaryView.createQuery();
 
-                List rangeList = GeneralMethods.toKeyList(DiaryViews.engineerKey);
+                List rangeList = GeneralMethods.toKeyList(DiaryViews.usersondiary_nokey);
 
                 allQuery.setKeys(rangeList);
 
@@ -794,15 +795,15 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
             int hour = now.getHourOfDay();
             int minute = now.getMinuteOfDay();
-            tpd.e0(hour, minute);
+            tpd.setStartTime(hour, minute);
 
         }catch (Exception ex)
         {
             ex.printStackTrace();
         }
 
-        tpd.d0(timepointList);
-        tpd.Y(like_material_green);
+        tpd.setSelectableTimes(timepointList);
+        tpd.setAccentColor(like_material_green);
         getActivity().getFragmentManager().executePendingTransactions();
         if (!tpd.isVisible()) {
             tpd.show(getFragmentManager(), "Datepickerdialog");
@@ -915,8 +916,8 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                             month,
                             day);
 
-            datePickerDialog.o(Utils.getFirstDayOfWeek(getActivity()));
-            datePickerDialog.q(1970, 2036);
+            datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
+            datePickerDialog.setYearRange(1970, 2036);
             datePickerDialog.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
         }
     }
@@ -1389,12 +1390,12 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                         // An existing event merges the update properties over its current
                         // revision. A new event starts from the create properties.
                         if (!DBHelper.nullToEmpty(eventUuid).equals("")) {
-                            documentProperties = DBHelper.getUpdateProperties(getActivity(), true, false);
+                            documentProperties = DBHelper.buildSyncMetadata(getActivity(), true, false);
                             Map<String, Object> properties = newRevision.getUserProperties();
                             properties.putAll(documentProperties);
                             documentProperties = properties;
                         } else {
-                            documentProperties = DBHelper.getCreateProperties(getActivity(), diaryType, true, false);
+                            documentProperties = DBHelper.createBaseRecord(getActivity(), diaryType, true, false);
                         }
 
                         //Build the event properties for a new or an existing event.
@@ -1402,7 +1403,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                         // Recurrence and notification fields are written only for new events,
                         // matching the sections hidden while editing.
                         if (DBHelper.nullToEmpty(eventUuid).equals("")) {
-                            eventproperties = DBHelper.buildNewEventProperties(document.getId(), engineerId, fullDay, engineerUuid, startTime, endTime,
+                            eventproperties = DBHelper.putNotifiableEventProperties(document.getId(), engineerId, fullDay, engineerUuid, startTime, endTime,
                                     recurrenceMode, intervalSelection, durationMinutes, exactTimeType, notifyEngineer, documentProperties);
 
                             if (isRecurring) {
@@ -1470,7 +1471,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                             eventproperties.put("notifications", notificationFields);
 
                         } else {
-                            eventproperties = DBHelper.buildEventUpdateProperties(document.getId(), engineerId, fullDay, engineerUuid,
+                            eventproperties = DBHelper.putSpecialEventProperties(document.getId(), engineerId, fullDay, engineerUuid,
                                     startTime, endTime, recurrenceMode, intervalSelection, durationMinutes, exactTimeType, documentProperties);
                         }
 
@@ -1486,7 +1487,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
                 Toast.makeText(getActivity(), getString(R.string.success_item_add), Toast.LENGTH_LONG).show();
                 getActivity().onBackPressed();
-                AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
             } catch (Exception ex) {
                 String error = getString(R.string.error_unable_to_create_record);
                 Toast.makeText(getActivity(),
@@ -1503,7 +1504,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
     public void deleteEvent() {
         // A true result is treated as a failed delete.
-        boolean deleteFailed = DBHelper.deleteDiaryEvent(event.uuid, getActivity());
+        boolean deleteFailed = DBHelper.moveDocumentToRecyclingBin(event.uuid, getActivity());
         if (!deleteFailed) {
             Toast.makeText(getActivity(), getString(R.string.success_item_delete), Toast.LENGTH_LONG).show();
             getActivity().finish();
@@ -1572,7 +1573,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
         } catch (Exception ex) {
             Log.d("AddEvent", "Error getting on engineer details");
         }
-        AndroidBusProvider.getInstance().j(DiaryNormalEventAddEditFragment.this);
+        AndroidBusProvider.getInstance().register(DiaryNormalEventAddEditFragment.this);
     }
 
     @Override
@@ -1668,7 +1669,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 try {
                     // The overlap check runs only for exact-time events when overlapping is not
                     // allowed. An error during the check is logged and the save goes ahead.
-                    if (exacttimeswitchbuttonView.isChecked() == true && DBHelper.isOverlapAllowed() == false) {
+                    if (exacttimeswitchbuttonView.isChecked() == true && DBHelper.isOverlapEventsEnabled() == false) {
                         if (DBHelper.hasOverlappingEvent(startMillis, endMillis, engineerId, DBHelper.nullToEmpty(eventUuid)) == true) {
 
                             Toast.makeText(getActivity(), getString(R.string.error_overlapping_diaryevent), Toast.LENGTH_LONG).show();
@@ -1835,7 +1836,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
                 // This is posted after every save path has been tried, including one where the
                 // document could not be stored.
-                AndroidBusProvider.getInstance().i(new DialogCloseEvent(""));
+                AndroidBusProvider.getInstance().post(new DialogCloseEvent(""));
 
                 return true;
             case R.id.delete:
@@ -1893,17 +1894,17 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
         // The host is assumed to be a CreateEventActivity.
         if (getActivity() != null && ((CreateEventActivity) getActivity()).getSupportActionBar() != null) {
             if (event == null)
-                ((CreateEventActivity) getActivity()).getSupportActionBar().y(getString(R.string.add_new_event));
+                ((CreateEventActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.add_new_event));
            else
-                ((CreateEventActivity) getActivity()).getSupportActionBar().y(getString(R.string.edit_event_header));
+                ((CreateEventActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.edit_event_header));
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(DeleteEvent event) {
         Log.d("List Changed", "TRUE");
         // Only DeleteEvents carrying this fragment's confirm key start a delete.
-        if (getActivity() != null && event.key.equals(confirmDeleteKey)) {
+        if (getActivity() != null && event.itemId.equals(confirmDeleteKey)) {
             deleteEvent();
         }
     }

@@ -52,16 +52,27 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import org.joda.time.DateTime;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import com.android.datetimepicker.date.DatePickerDialog;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Shows the diary events for one chosen day as map markers, one marker for each distinct address.
  * The day comes from the arguments, the date text or the date picker.
  */
-public class DiaryeventMapViewFragment extends BindViewFragment implements com.google.android.gms.maps.e_2, d.m.a.a.a_2<Query>, com.google.android.gms.maps.c_2.b {
+public class DiaryeventMapViewFragment extends BindViewFragment implements OnMapReadyCallback, LoaderManager.LoaderCallbacks<Query>, GoogleMap.OnMarkerClickListener {
     TextView dateText;
     MapView mapView;
     Geocoder geocoder;
-    private com.google.android.gms.maps.c_2 googleMap;
+    private GoogleMap googleMap;
     private View rootView;
     /**
      * One MarkerOptions instance is reused for every marker. Each marker is added from its current
@@ -71,7 +82,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     String fullAddress = "";
     LatLng firstEventLatLng;
     int eventCount = 0;
-    private com.android.datetimepicker.date.b datePickerDialog;
+    private DatePickerDialog datePickerDialog;
     private Map<String, String> markerDiaryUuids = new HashMap<>();
     long timeMillis = 0;
     Event calEvent;
@@ -109,17 +120,17 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     }
 
     // Method to convert #fff color to Hue -- Parameter #FFF Color
-    public static com.google.android.gms.maps.model.a getMarkerHue(String hexColor) {
+    public static BitmapDescriptor getMarkerHue(String hexColor) {
         float[] hsv = new float[3];
 
         int hexToColor = Color.parseColor(hexColor);
         Color.colorToHSV(hexToColor, hsv);
 
-        return com.google.android.gms.maps.model.b.a(hsv[0]);
+        return BitmapDescriptorFactory.defaultMarker(hsv[0]);
     }
 
     @Override
-    public void m(d.m.b.c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             Collections.sort(eventDetails, new Comparator<DiaryEventDetails>() {
                 @Override
@@ -135,21 +146,21 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
             markerDiaryUuids = new HashMap<>();
             for (int i = 0; i < eventDetails.size(); i++) {
                 LatLng position = new LatLng(eventDetails.get(i).getLatitude(), eventDetails.get(i).getLongitude());
-                markerOptions.F(position);
+                markerOptions.position(position);
                 try {
                     // Only the first event at each exact address string gets a marker. Because the
                     // list is sorted newest first, that is the latest event at that address. Later
                     // events at the same address are counted but not drawn.
                     if (!addedaddress.contains(eventDetails.get(i).getProperty_address())) {
-                        markerOptions.H(eventDetails.get(i).getProperty_address());
+                        markerOptions.title(eventDetails.get(i).getProperty_address());
                         addedaddress.add(eventDetails.get(i).getProperty_address());
-                        markerOptions.B(getMarkerHue(eventDetails.get(i).getEvent_color()));
-                        markerOptions.G((eventDetails.get(i).getTime()));
-                        googleMap.a(markerOptions).c();
+                        markerOptions.icon(getMarkerHue(eventDetails.get(i).getEvent_color()));
+                        markerOptions.snippet((eventDetails.get(i).getTime()));
+                        googleMap.addMarker(markerOptions).showInfoWindow();
                         // The key is the two marker values joined with ", ". It must be built
                         // exactly as in t(), where marker.b() and marker.a() are joined the same
                         // way, or the lookup finds no diary uuid.
-                        markerDiaryUuids.put(markerOptions.z() + ", " + markerOptions.y(), eventDetails.get(i).getDiary_uuid());
+                        markerDiaryUuids.put(markerOptions.getTitle() + ", " + markerOptions.getSnippet(), eventDetails.get(i).getDiary_uuid());
                         // The camera target is set only by the event at index 0 after sorting. If
                         // that event is skipped, the value from an earlier load is kept.
                         if (i == 0) {
@@ -163,16 +174,16 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
             // When no event falls on the chosen day, the camera centres on the last GPS fix. If
             // GPS was unavailable, this stays at the default 0.0, 0.0.
             if (eventCount == 0) {
-                googleMap.c();
+                googleMap.clear();
                 Toast.makeText(getActivity(), getString(R.string.no_event_countonmap), Toast.LENGTH_LONG).show();
                 LatLng position = new LatLng(currentLatitude, currentLongitude);
-                googleMap.d(com.google.android.gms.maps.b.a(position));
-                googleMap.b(com.google.android.gms.maps.b.c(10), 2000, null);
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(position));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
                 return;
             } else {
                 try {
-                    googleMap.d(com.google.android.gms.maps.b.b(firstEventLatLng, 12));
-                    googleMap.b(com.google.android.gms.maps.b.c(10), 2000, null);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(firstEventLatLng, 12));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
                 } catch (Exception e) {
                     Log.d("DiaryeventMapViewFragment", "Error getting on add map marker");
                 }
@@ -183,7 +194,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
                 int eventCountDiff = eventCount - addedaddress.size();
                 Toast.makeText(getActivity(), eventCountDiff + " out of " + eventCount + " " + getString(R.string.wrong_event_countonmap), Toast.LENGTH_LONG).show();
             }
-            getLoaderManager().a(12);
+            getLoaderManager().destroyLoader(12);
         } catch (Exception e) {
             Log.d("DiaryeventMapViewFragment", e.getMessage());
         }
@@ -195,10 +206,10 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     }
 
     @Override
-    public d.m.b.c_2 onCreateLoader(int id, Bundle args) {
-        d.m.b.c_2<Query> query = new d.m.b.a<Query>(getActivity()) {
+    public Loader onCreateLoader(int id, Bundle args) {
+        Loader<Query> query = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
                 ArrayList<String> valuskeys = new ArrayList<>();
@@ -262,7 +273,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
                                                                 .setKeys(GeneralMethods
                                                                         .makeIntStringKey(
                                                                                 userid1,
-                                                                                DiaryViews.usersOnDiaryView));
+                                                                                DiaryViews.usersondiary));
                                                         try {
                                                             enumeratorForView = diariesForDiaryView
                                                                     .run();
@@ -550,12 +561,12 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
                 return null;
             }
         };
-        query.h();
+        query.forceLoad();
         return query;
     }
 
     @Override
-    public void A(d.m.b.c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
     }
 
     @Override
@@ -566,12 +577,12 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
             rootView = inflater.inflate(
                     R.layout.activity_maps, container, false);
             // Gets the MapView from the XML layout and creates it
-            com.google.android.gms.maps.d_2.a(getActivity());
+            MapsInitializer.initialize(getActivity());
             mapView = (MapView) rootView.findViewById(R.id.map);
             dateText = (TextView) rootView.findViewById(R.id.spinnerDateText);
             dateIcon = (IconTextView) rootView.findViewById(R.id.spinnerDateIcon);
-            mapView.b(savedInstanceState);
-            mapView.a(this);
+            mapView.onCreate(savedInstanceState);
+            mapView.getMapAsync(this);
         } catch (InflateException e) {
             Log.e("DiaryeventMapViewFragment", "Inflate exception");
         } catch (Exception e) {
@@ -584,9 +595,9 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     @Override
@@ -603,7 +614,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
-            mapView.d();
+            mapView.onLowMemory();
         }
     }
 
@@ -611,7 +622,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.e();
+            mapView.onPause();
         }
     }
 
@@ -619,16 +630,16 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.f();
+            mapView.onResume();
         }
-        getLoaderManager().f(12, null, this).h();
+        getLoaderManager().restartLoader(12, null, this).forceLoad();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null) {
-            mapView.g(outState);
+            mapView.onSaveInstanceState(outState);
         }
     }
 
@@ -676,11 +687,11 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     }
 
     @Override
-    public boolean t(com.google.android.gms.maps.model.c_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         try {
             // This key has to match the format used when markerDiaryUuids is filled in the result
             // handler. If nothing matches, the document lookup gets no uuid and no activity opens.
-            String markerCoOrdinates = marker.b() + ", " + marker.a();
+            String markerCoOrdinates = marker.getTitle() + ", " + marker.getSnippet();
             Document document = App.getDatabase().getDocument(
                     markerDiaryUuids.get(markerCoOrdinates));
             if (document != null) {
@@ -703,18 +714,18 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
     }
 
     @Override
-    public void w(com.google.android.gms.maps.c_2 cGooleMap) {
+    public void onMapReady(GoogleMap cGooleMap) {
         try {
             // The map must be stored before the getLoaderManager() call below, because the result
             // handler draws markers on googleMap.
             googleMap = cGooleMap;
-            googleMap.e(true);
-            googleMap.f(this);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.setOnMarkerClickListener(this);
 
             Toast.makeText(getActivity(), getString(R.string.loadmapdata), Toast.LENGTH_LONG).show();
             // Loader id 12 must match the id used in onResume, in the date listener, in onDestroy
             // and in the result handler.
-            getLoaderManager().d(12, null, this).v();
+            getLoaderManager().initLoader(12, null, this).startLoading();
 
         } catch (Exception e) {
             Log.d("DiaryeventMapViewFragment", e.getMessage());
@@ -738,17 +749,17 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
             int year = calendar.get(Calendar.YEAR);
             int monthOfYear = calendar.get(Calendar.MONTH);
             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-            datePickerDialog = com.android.datetimepicker.date.b.m(listener, year,
+            datePickerDialog = DatePickerDialog.newInstance(listener, year,
                     monthOfYear, dayOfMonth);
-            datePickerDialog.o(Utils.getFirstDayOfWeek(getActivity()));
-            datePickerDialog.q(1970, 2036);
+            datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
+            datePickerDialog.setYearRange(1970, 2036);
             datePickerDialog.show(getActivity().getFragmentManager(),
                     "datePickerDialogFragment");
         }
     }
 
     private class DatePickerListener implements
-            com.android.datetimepicker.date.b.c_2 {
+            DatePickerDialog.OnDateSetListener {
 
         View view;
 
@@ -758,7 +769,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
         }
 
         @Override
-        public void a(com.android.datetimepicker.date.b view, int year,
+        public void onDateSet(DatePickerDialog view, int year,
                       int month, int day) {
             // The picker's month is zero-based, hence the +1. The parts are not zero-padded, so
             // month 0 and day 7 give "Y-1-7". SimpleDateFormat still reads the numeric fields, and
@@ -772,7 +783,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements com.g
                 dateDisplay = dateTime.toString("EEE dd MMM yyyy");
                 dateKey = GeneralMethods.reformatDate(dateDisplay, "EEE dd MMM yyyy", "yyyy-MM-dd");
                 dateText.setText(dateDisplay);
-                getLoaderManager().f(12, null, DiaryeventMapViewFragment.this).h();
+                getLoaderManager().restartLoader(12, null, DiaryeventMapViewFragment.this).forceLoad();
             } catch (Exception e) {
             }
         }

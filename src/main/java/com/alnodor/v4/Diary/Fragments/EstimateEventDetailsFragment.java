@@ -29,30 +29,30 @@ import com.alnodor.v4.utilities.GeneralMethods;
 public class EstimateEventDetailsFragment extends BaseDialogFragment {
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.datevalue)
     TextView dateView;
 
-    @BindView
+    @BindView(R.id.durationValue)
     TextView durationValue;
 
-    @BindView
+    @BindView(R.id.durationView)
     TextView durationView;
 
-    @BindView
+    @BindView(R.id.endtimevalue)
     TextView endtimeValue;
-    @BindView
+    @BindView(R.id.endtimeView)
     TextView endtimeView;
 
-    @BindView
+    @BindView(R.id.engineernameValue)
     TextView engineernameValue;
 
-    @BindView
+    @BindView(R.id.engineernameView)
     TextView engineernameView;
 
-    @BindView
+    @BindView(R.id.starttimevalue)
     TextView starttimeValue;
 
-    @BindView
+    @BindView(R.id.starttimeView)
     TextView starttimeView;
 
     Boolean viewMode = false;

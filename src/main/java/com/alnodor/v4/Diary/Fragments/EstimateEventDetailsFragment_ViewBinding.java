@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import com.alnodor.v4.Diary.Google.Utils;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 

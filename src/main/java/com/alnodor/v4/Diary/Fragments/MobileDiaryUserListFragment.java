@@ -49,13 +49,13 @@ import java.util.Comparator;
 public class MobileDiaryUserListFragment extends BaseDialogFragment implements LoaderManager.LoaderCallbacks<Query> {
     private FragmentActivity activity;
 
-    @BindView
+    @BindView(R.id.errorView)
     TextView errorView;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar dialogtoolbarView;
 
-    @BindView
+    @BindView(R.id.listRecords)
     ListView userslistView;
     SingleUserNameAdapter adapter;
 
@@ -128,7 +128,7 @@ public class MobileDiaryUserListFragment extends BaseDialogFragment implements L
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -151,7 +151,7 @@ public class MobileDiaryUserListFragment extends BaseDialogFragment implements L
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupToolbar();
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     void setupToolbar() {
@@ -176,7 +176,7 @@ public class MobileDiaryUserListFragment extends BaseDialogFragment implements L
                         if (Boolean.valueOf(users.get(i).isBoxchecked())) {
                             GeneralMethods.savePreferenceString(activity, "selected_user_diary", String.valueOf(users.get(i).getUser_id()));
                             GeneralMethods.savePreferenceInt(activity, "colourondiary", users.get(i).getDiarycolor());
-                            AndroidBusProvider.getInstance().i(new MobileUserSelectedEvent(true));
+                            AndroidBusProvider.getInstance().post(new MobileUserSelectedEvent(true));
                             break;
                         }
                     }
@@ -202,7 +202,7 @@ public class MobileDiaryUserListFragment extends BaseDialogFragment implements L
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import com.alnodor.v4.Diary.Google.Utils;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 

@@ -122,7 +122,7 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
         // Set by the loader when a preferences row has no document; the error is reported but the
         // list is still shown.
         if (documentMissing) {
-            AndroidBusProvider.getInstance().i(new DiaryPreferencesCorrupt("yes"));
+            AndroidBusProvider.getInstance().post(new DiaryPreferencesCorrupt("yes"));
             Toast.makeText(getActivity(), "User group error", Toast.LENGTH_LONG).show();
         }
 
@@ -179,7 +179,7 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
     void setupToolbar() {
 
         dialogtoolbarView.setTitle(getString(R.string.header_usergroupslist));
-        dialogtoolbarView.x(R.menu.dialog_save);
+        dialogtoolbarView.inflateMenu(R.menu.dialog_save);
         try {
             // Save is hidden when nothing was checked at load time. If the menu has no save item,
             // findItem returns null and the resulting exception is ignored.
@@ -315,7 +315,7 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
 
 
                     users = new ArrayList<>();
-                    users = DBHelper.getDiaryUsers(null, getActivity(), new ArrayList<String>());
+                    users = DBHelper.getDiaryUsers(null, getActivity(), new ArrayList<User>());
 
                     QueryEnumerator results = null;
                     try {
@@ -441,7 +441,7 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
                 return null;
             }
         };
-        cursorLoader.h();
+        cursorLoader.forceLoad();
         return cursorLoader;
 
     }
@@ -464,7 +464,7 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
     public void onResume() {
         super.onResume();
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
         progress_wheel.setVisibility(View.VISIBLE);
 
 
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
 
     }
 

@@ -467,8 +467,8 @@ public class UserListFragment extends BaseDialogFragment implements LoaderManage
     public void usersChanged(UsersSelectedEvent usersSelectedEvent) {
         // Events are ignored while detached. A null list leaves the current one in place.
         if (isAdded()) {
-            if (usersSelectedEvent.a != null) {
-                users = usersSelectedEvent.a;
+            if (usersSelectedEvent.users != null) {
+                users = usersSelectedEvent.users;
 
             }
 

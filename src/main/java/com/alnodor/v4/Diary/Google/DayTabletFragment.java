@@ -49,7 +49,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,7 +134,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
 
         final FragmentActivity activity = getActivity();
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         populateUsersTask = new PopulateUsersTask();
         populateUsersTask.execute(new Context[0]);
         if (getArguments() != null) {
@@ -173,11 +173,11 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
             // With no users from the preferences, an empty id list is used as a fallback, and the
             // corrupt-preferences event is posted even if that fallback finds users.
             if (users.size() == 0) {
-                users = DBHelper.getDiaryUsers(null, getActivity(), new ArrayList<Integer>());
+                users = DBHelper.getDiaryUsers(null, getActivity(), new ArrayList<User>());
                 if (users.size() == 0) {
                     Toast.makeText(getActivity(), getString(R.string.error_nodiaryusers), Toast.LENGTH_LONG).show();
                 }
-                AndroidBusProvider.getInstance().i(new DiaryPreferencesCorrupt("yes"));
+                AndroidBusProvider.getInstance().post(new DiaryPreferencesCorrupt("yes"));
             }
 
             // Paging takes users by list index, so this sort by diary position decides which users
@@ -480,7 +480,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
     public void onPause() {
         super.onPause();
 
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
         DayViewTablet selectedView = (DayViewTablet) switcher.getCurrentView();
         selectedView.cleanup();
 
@@ -502,7 +502,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
         super.onResume();
         eventLoader.startBackgroundThread();
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         timezoneUpdater.run();
         refreshViews();
 
@@ -514,7 +514,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
         view.handleOnResume();
         view.restartCurrentTimeUpdates();
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
         return 160L;
     }
 
-    @h_2
+    @Subscribe
     public void usersChanged(UsersSelectedEvent userSelectedEvent) {
         users = userSelectedEvent.users;
 
@@ -555,7 +555,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
 
     }
 
-    @h_2
+    @Subscribe
     public void usersLoaded(UsersLoadedEvent usersLoadedEvent) {
         users = new ArrayList<>();
         users = usersLoadedEvent.users;
@@ -565,7 +565,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
         updateViews(usersLoadedEvent.viewType, false);
     }
 
-    @h_2
+    @Subscribe
     public void handleClickedEvent(EventClickedEvent eventClickedEvent) {
 
         if (!isVisible()) {
@@ -618,7 +618,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
     @Override
     public void handleEvent(CalendarController.EventInfo event) {
         if (event.eventType == 32L) {
-            AndroidBusProvider.getInstance().i(new DiaryRangeEvent(event.startTime.normalize(true)));
+            AndroidBusProvider.getInstance().post(new DiaryRangeEvent(event.startTime.normalize(true)));
             // Bit 1 of extraLong selects ignoreTime, and bit 8 selects multipleDays.
             selectTime(event.selectedTime, ((event.extraLong & 1L) != 0), (event.extraLong & 8L) != 0);
         } else {
@@ -857,7 +857,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
 
             if (result == true) {
                 // View type 2 is the only value on which updateViews redraws the day views.
-                AndroidBusProvider.getInstance().i(new UsersLoadedEvent(users, 2));
+                AndroidBusProvider.getInstance().post(new UsersLoadedEvent(users, 2));
             }
         }
     }

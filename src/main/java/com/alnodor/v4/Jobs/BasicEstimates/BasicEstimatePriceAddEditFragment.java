@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Dialog that adds or edits one price line of a basic estimate option. priceViewOption picks the
@@ -144,7 +145,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
         if (!DBHelper.nullToEmpty(itemUuid).equals("")) {
             isEditing = true;
             if (DBHelper.nullToEmpty(taxItemUuid).equals("")) {
-                HashMap<String, String> taxrateTaxItemMap = DBHelper.getTaxRateTaxItemMap(GeneralMethods.getPreferenceString(getActivity(), "clientId"), GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
+                HashMap<String, String> taxrateTaxItemMap = DBHelper.buildVatRateOptions(GeneralMethods.getPreferenceString(getActivity(), "clientId"), GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
                 vatRateCountry = taxrateTaxItemMap.get(String.valueOf(initialVatRate));
             }
         }
@@ -221,7 +222,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
         // Tax enabled with SETUPTAX truthy selects tax item mode. Tax enabled alone shows the VAT
         // rate spinner. With tax disabled, neither row is shown.
         boolean isFixedFundAndTaxExists = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
-        if (DBHelper.isTaxEnabled()) {
+        if (DBHelper.isTaxSetup()) {
             taxEnabled = true;
             if (isFixedFundAndTaxExists) {
                 taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
@@ -238,7 +239,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
             vatrateLayout.setVisibility(View.GONE);
             totaltaxprovinceLayout.setVisibility(View.GONE);
         }
-        countryCode = GeneralMethods.getPreferenceString(getActivity(), App.LOCALE_PREF_KEY);
+        countryCode = GeneralMethods.getPreferenceString(getActivity(), App.localePrefKey);
         // GB has no province row. Its tax items come straight from settings further down.
         if (countryCode.equalsIgnoreCase("GB")) {
             taxprovinceLayout.setVisibility(View.GONE);
@@ -268,7 +269,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
             EstimateStatusSharedPreferences preferences = new EstimateStatusSharedPreferences();
             // A non-null list, even an empty one, means the local statuses decide and the stored
             // option document is never read. Only a null list falls back to the document.
-            ArrayList<String> optionsUuids = preferences.getOptionsUuids(getActivity());
+            ArrayList<String> optionsUuids = preferences.loadOptionsUuids(getActivity());
             if (optionsUuids != null) {
                 if (optionsUuids.size() > 0) {
                     for (String uuid : optionsUuids) {
@@ -347,14 +348,14 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
             setupToolbar();
             // The spinner data holds rows at key 0, names at key 1 and ids at key 2. Names start
             // with a placeholder that has no row, hence position - 1 in the category listener.
-            HashMap<Integer, Object> categoryMap = DBHelper.getSpinnerData(getActivity(), Types.INVOICE_ITEM_CATEGORIES.toString());
+            HashMap<Integer, Object> categoryMap = DBHelper.getSpinnerOptions(getActivity(), Types.INVOICE_ITEM_CATEGORIES.toString());
             categoryRows = (ArrayList<QueryRow>) categoryMap.get(0);
             categoryNames = (ArrayList<String>) categoryMap.get(1);
             categoryIds = (ArrayList<String>) categoryMap.get(2);
             ArrayAdapter<String> adapter2;
             if (taxEnabled) {
                 if (!hasTaxItems) {
-                    HashMap<Integer, Object> vatratemap = DBHelper.getSpinnerData(getActivity(), Types.VATRATE.toString());
+                    HashMap<Integer, Object> vatratemap = DBHelper.getSpinnerOptions(getActivity(), Types.VATRATE.toString());
                     vatRateRows = (ArrayList<QueryRow>) vatratemap.get(0);
                     vatRateNames = (ArrayList<String>) vatratemap.get(1);
                     // The first name is dropped but the rows are kept as they are, so spinner
@@ -373,7 +374,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                     }
                 } else {
                     if (countryCode.equalsIgnoreCase("GB")) {
-                        taxItemsMap = DBHelper.getTaxItemsData(getActivity(), Types.SETTINGTAXITEMS.toString());
+                        taxItemsMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                         taxItemNames = (ArrayList<String>) taxItemsMap.get(0);
                         taxItemUuids = (ArrayList<String>) taxItemsMap.get(1);
                         if (taxItemNames.size() >= 1) {
@@ -414,7 +415,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                         // attached after the initial selection, and the spinner still reports the
                         // selected position once it is laid out, which is what first fills the tax
                         // item spinner.
-                        HashMap<Integer, Object> spinnerDataMap = DBHelper.getStateProvinceData(false, stateProvinceUuid);
+                        HashMap<Integer, Object> spinnerDataMap = DBHelper.buildTaxItemOptions(false, stateProvinceUuid);
                         provinceIds = (ArrayList<String>) spinnerDataMap.get(2);
                         provinceNames = (ArrayList<String>) spinnerDataMap.get(1);
                         if (provinceNames.size() >= 1) {
@@ -424,7 +425,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                             spinnerTaxProvinceView.setAdapter(spinnerAdapter);
                             if (isEditing) {
                                 if (!DBHelper.nullToEmpty(taxItemUuid).equals("")) {
-                                    Document settingsDoc = DBHelper.getSettingsDocument(taxItemUuid);
+                                    Document settingsDoc = DBHelper.getExistingDocument(taxItemUuid);
                                     if (settingsDoc != null) {
                                         Map<String, Object> properties = settingsDoc.getProperties();
                                         // A missing key becomes the string "null" here. It matches
@@ -547,7 +548,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                     case R.id.delete:
                         // Deleting requires the "Estimatedetails" permission. processDeleteEvent
                         // acts on the DeleteEvent that carries confirmDeleteAction.
-                        if (PermissionsHelper.hasPermission(getActivity(), "Estimatedetails"))
+                        if (PermissionsHelper.canDelete(getActivity(), "Estimatedetails"))
                             CustomersDialogFragment.newInstance(itemUuid, getString(R.string.confirm_dialog_item_delete),
                                     confirmDeleteAction, Types.ESTIMATEPRICE.toString()).show(getActivity().getSupportFragmentManager(), "dialog");
                         else
@@ -564,9 +565,9 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
         });
     }
 
-    o.a.a.a.d_2.c_2 searchOptionListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener searchOptionListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(int position, String[] array, String label) {
+        public void onListItemSelected(int position, String[] array, String label) {
             // Position 0 opens the parts search, which needs an internet connection. Position 1
             // opens the pricing-item search. Both pass "BasicEstPricingAddEdit", which the event
             // handlers below require.
@@ -627,9 +628,9 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
             if (pos != 0) {
                 String uuid = provinceIds.get(pos);
                 if (uuid != null)
-                    settingsDataMap = DBHelper.getProvinceTaxItemsData(getActivity(), uuid);
+                    settingsDataMap = DBHelper.getTaxItemOptions(getActivity(), uuid);
             } else
-                settingsDataMap = DBHelper.getTaxItemsData(getActivity(), Types.SETTINGTAXITEMS.toString());
+                settingsDataMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
             if (settingsDataMap != null && settingsDataMap.size() != 0) {
                 taxItemNames = (ArrayList<String>) settingsDataMap.get(0);
                 taxItemUuids = (ArrayList<String>) settingsDataMap.get(1);
@@ -647,7 +648,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                         if (position != -1)
                             taxItemUuid = taxItemUuids.get(position);
                         if (DBHelper.nullToEmpty(taxItemUuid).equals("") && (DBHelper.nullToEmpty(status).equalsIgnoreCase("accepted") || DBHelper.nullToEmpty(status).equalsIgnoreCase("rejected"))) {
-                            HashMap<String, String> taxrateTaxItemMap = DBHelper.getTaxRateTaxItemMap(clientId, GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
+                            HashMap<String, String> taxrateTaxItemMap = DBHelper.buildVatRateOptions(clientId, GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
                             taxItemUuid = taxrateTaxItemMap.get(initialVatRate);
                             taxItemNames.add(String.valueOf(initialVatRate));
                             taxItemUuids.add(taxItemUuid);
@@ -799,18 +800,18 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
     View.OnClickListener searchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            o.a.a.a.d_2.b builder = new o.a.a.a.d_2.b(
+            CustomListDialog.Builder builder = new CustomListDialog.Builder(
                     getActivity(), R.string.choose_options, R.array.search_part_pricelist);
-            builder.m(R.color.default_blue);
-            o.a.a.a.d_2 alert = builder.l();
+            builder.itemColorRes(R.color.default_blue);
+            CustomListDialog alert = builder.build();
             alert.show();
-            alert.e(searchOptionListener);
+            alert.setListClickListener(searchOptionListener);
         }
     };
 
     public void saveItem() {
         priceDocument = null;
-        priceType = DBHelper.getPriceType(priceViewOption);
+        priceType = DBHelper.getBasicEstimateType(priceViewOption);
         // Only a new line in option 4 needs a category. Edits keep the category they already have.
         if (!isEditing && DBHelper.nullToEmpty(categoryUuid).equals("") && priceViewOption == 4) {
             Toast.makeText(getActivity(), "Please select one invoice category item", Toast.LENGTH_LONG).show();
@@ -840,7 +841,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
         else
             priceDocument = GeneralMethods.getDatabase().createDocument();
         // The VAT rate is stored as 0 wherever it does not apply.
-        if (!DBHelper.isVatRateApplicable())
+        if (!DBHelper.isTaxSetup())
             vatRate = 0;
         // In option 2 the quantity is forced to 1 and the description is cleared before it is read
         // into the document, so single-total lines are always stored with an empty description.
@@ -864,7 +865,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                     // vatrate together with the client's default tax item uuid. With tax items, it
                     // writes only the selected tax item uuid.
                     if (isEditing) {
-                        HashMap<String, Object> parameters3 = DBHelper.getUpdateParameters(getActivity(), true, false);
+                        HashMap<String, Object> parameters3 = DBHelper.buildSyncMetadata(getActivity(), true, false);
                         document = new HashMap<String, Object>();
                         document.putAll(parameters3);
                         document.put("quantity", finalqty);
@@ -873,14 +874,14 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                             document.put("taxitem_uuid", selectedTaxItemUuid);
                         else {
                             document.put("vatrate", finalvatrate);
-                            document.put("taxitem_uuid", DBHelper.getDefaultTaxItemUuid(clientId));
+                            document.put("taxitem_uuid", DBHelper.getTaxItemIdOrDefault(clientId));
                         }
                         document.put("descriptionText", mDescription.getText().toString().trim());
                         document.put("type", priceType);
                     } else {
-                        HashMap<String, Object> parameters = DBHelper.getCreateParameters(getActivity(), priceType, true, false);
+                        HashMap<String, Object> parameters = DBHelper.createBaseRecord(getActivity(), priceType, true, false);
                         String uuid = priceDocument.getId();
-                        document = DBHelper.buildEstimatePriceProperties(uuid, estimateUuid, estimateOptionsUuid, categoryUuid, quantity, finalprice, finalvatrate, mDescription.getText().toString().trim(), selectedTaxItemUuid, hasTaxItems, clientId, parameters);
+                        document = DBHelper.buildEstimateItemRecord(uuid, estimateUuid, estimateOptionsUuid, categoryUuid, quantity, finalprice, finalvatrate, mDescription.getText().toString().trim(), selectedTaxItemUuid, hasTaxItems, clientId, parameters);
                     }
                     properties.putAll(document);
                     newRevision.setUserProperties(properties);
@@ -960,7 +961,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
                     Map<String, Object> properties = newRevision.getUserProperties();
-                    HashMap<String, Object> initParameters = DBHelper.getUpdateParameters(getActivity(), true, false);
+                    HashMap<String, Object> initParameters = DBHelper.buildSyncMetadata(getActivity(), true, false);
                     properties.putAll(initParameters);
                     properties.put("priceviewoption", priceViewOption);
                     newRevision.setUserProperties(properties);
@@ -1096,7 +1097,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                     taxItemUuid = partDetails.getTaxitem_uuid();
                     try {
                         if (taxItemUuid.equalsIgnoreCase("")) {
-                            HashMap<String, String> vatRates = DBHelper.getTaxRateTaxItemMap(GeneralMethods.getPreferenceString(getActivity(), "clientId"), GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
+                            HashMap<String, String> vatRates = DBHelper.buildVatRateOptions(GeneralMethods.getPreferenceString(getActivity(), "clientId"), GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
                             taxItemUuid = vatRates.get(GeneralMethods.roundTo2dp(Double.parseDouble(partDetails.getVatrate())));
                         }
                     } catch (Exception e) {
@@ -1201,14 +1202,14 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
      * resulting exception is caught by processDeleteEvent.
      */
     public void deleteItem() {
-        priceType = DBHelper.getPriceType(priceViewOption);
+        priceType = DBHelper.getBasicEstimateType(priceViewOption);
         Document document = GeneralMethods.getDatabase().getExistingDocument(itemUuid);
         try {
             document.update(new Document.DocumentUpdater() {
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
                     Map<String, Object> properties = newRevision.getUserProperties();
-                    HashMap<String, Object> deleteParameters = DBHelper.getUpdateParameters(getActivity(), true, true);
+                    HashMap<String, Object> deleteParameters = DBHelper.buildSyncMetadata(getActivity(), true, true);
                     properties.put("type", priceType);
                     properties.putAll(deleteParameters);
                     newRevision.setUserProperties(properties);

@@ -27,28 +27,57 @@ public class BasicEstimatePriceAddEditFragment_ViewBinding implements Unbinder {
 
         // The quoted text names the fragment field being set. Keep it in step with the field name
         // if the field is renamed.
-        target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
-        target.spinnerCategoryView = Utils.c(source, R.id.spinnerCategoryView, "field 'spinnerCategoryView'", Spinner.class);
-        target.spinnerVatrateView = Utils.c(source, R.id.spinnerVatrateView, "field 'spinnerVatrateView'", Spinner.class);
-        target.quantityView = Utils.c(source, R.id.quantityView, "field 'quantityView'", TextView.class);
-        target.unitpriceView = Utils.c(source, R.id.unitpriceView, "field 'unitpriceView'", TextView.class);
-        target.pricetotalView = Utils.c(source, R.id.pricetotalView, "field 'pricetotalView'", TextView.class);
-        target.categoryView = Utils.c(source, R.id.categoryView, "field 'categoryView'", TextView.class);
+        target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+        target.spinnerCategoryView = Utils.findRequiredViewAsType(source, R.id.spinnerCategoryView, "field 'spinnerCategoryView'", Spinner.class);
+        target.spinnerVatrateView = Utils.findRequiredViewAsType(source, R.id.spinnerVatrateView, "field 'spinnerVatrateView'", Spinner.class);
+        target.quantityView = Utils.findRequiredViewAsType(source, R.id.quantityView, "field 'quantityView'", TextView.class);
+        target.unitpriceView = Utils.findRequiredViewAsType(source, R.id.unitpriceView, "field 'unitpriceView'", TextView.class);
+        target.pricetotalView = Utils.findRequiredViewAsType(source, R.id.pricetotalView, "field 'pricetotalView'", TextView.class);
+        target.categoryView = Utils.findRequiredViewAsType(source, R.id.categoryView, "field 'categoryView'", TextView.class);
         // Field names and ids differ here: vatrateView comes from R.id.vatView and descriptionView
         // from R.id.itemdescriptionView. Renaming either id means editing these lines.
-        target.vatrateView = Utils.c(source, R.id.vatView, "field 'vatrateView'", TextView.class);
-        target.descriptionView = Utils.c(source, R.id.itemdescriptionView, "field 'descriptionView'", TextView.class);
-        target.mUnitPrice = Utils.c(source, R.id.UnitpriceValue, "field 'mUnitPrice'", EditText.class);
-        target.mQuantity = Utils.c(source, R.id.quantityValue, "field 'mQuantity'", EditText.class);
-        target.mDescription = Utils.c(source, R.id.itemdescriptionValue, "field 'mDescription'", EditText.class);
-        target.categoryLayout = Utils.c(source, R.id.categoryLayout, "field 'categoryLayout'", LinearLayout.class);
-        target.fullbreakdownLayout = Utils.c(source, R.id.fullbreakdownLayout, "field 'fullbreakdownLayout'", LinearLayout.class);
-        target.vatrateLayout = Utils.c(source, R.id.vatrateLayout, "field 'vatrateLayout'", LinearLayout.class);
-        target.searchPricingItemButton = Utils.c(source, R.id.searchpricingitemButtonView, "field 'searchPricingItemButton'", IconTextView.class);
-        target.spinnerTaxProvinceView = Utils.c(source, R.id.spinnerTaxProvinceView, "field 'spinnerTaxProvinceView'", Spinner.class);
-        target.totaltaxprovinceLayout = Utils.c(source, R.id.totaltaxprovinceLayout, "field 'totaltaxprovinceLayout'", LinearLayout.class);
-        target.spinnerTaxItemsValue = Utils.c(source, R.id.spinnerTaxItemsValue, "field 'spinnerTaxItemsValue'", Spinner.class);
-        target.taxitemDescriptionText = Utils.c(source, R.id.taxitemDescriptionText, "field 'taxitemDescriptionText'", TextView.class);
-        target.taxprovinceLayout = Utils.c(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
+        target.vatrateView = Utils.findRequiredViewAsType(source, R.id.vatView, "field 'vatrateView'", TextView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.itemdescriptionView, "field 'descriptionView'", TextView.class);
+        target.mUnitPrice = Utils.findRequiredViewAsType(source, R.id.UnitpriceValue, "field 'mUnitPrice'", EditText.class);
+        target.mQuantity = Utils.findRequiredViewAsType(source, R.id.quantityValue, "field 'mQuantity'", EditText.class);
+        target.mDescription = Utils.findRequiredViewAsType(source, R.id.itemdescriptionValue, "field 'mDescription'", EditText.class);
+        target.categoryLayout = Utils.findRequiredViewAsType(source, R.id.categoryLayout, "field 'categoryLayout'", LinearLayout.class);
+        target.fullbreakdownLayout = Utils.findRequiredViewAsType(source, R.id.fullbreakdownLayout, "field 'fullbreakdownLayout'", LinearLayout.class);
+        target.vatrateLayout = Utils.findRequiredViewAsType(source, R.id.vatrateLayout, "field 'vatrateLayout'", LinearLayout.class);
+        target.searchPricingItemButton = Utils.findRequiredViewAsType(source, R.id.searchpricingitemButtonView, "field 'searchPricingItemButton'", IconTextView.class);
+        target.spinnerTaxProvinceView = Utils.findRequiredViewAsType(source, R.id.spinnerTaxProvinceView, "field 'spinnerTaxProvinceView'", Spinner.class);
+        target.totaltaxprovinceLayout = Utils.findRequiredViewAsType(source, R.id.totaltaxprovinceLayout, "field 'totaltaxprovinceLayout'", LinearLayout.class);
+        target.spinnerTaxItemsValue = Utils.findRequiredViewAsType(source, R.id.spinnerTaxItemsValue, "field 'spinnerTaxItemsValue'", Spinner.class);
+        target.taxitemDescriptionText = Utils.findRequiredViewAsType(source, R.id.taxitemDescriptionText, "field 'taxitemDescriptionText'", TextView.class);
+        target.taxprovinceLayout = Utils.findRequiredViewAsType(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        BasicEstimatePriceAddEditFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.dialogtoolbarView = null;
+        target.spinnerCategoryView = null;
+        target.spinnerVatrateView = null;
+        target.quantityView = null;
+        target.unitpriceView = null;
+        target.pricetotalView = null;
+        target.categoryView = null;
+        target.vatrateView = null;
+        target.descriptionView = null;
+        target.mUnitPrice = null;
+        target.mQuantity = null;
+        target.mDescription = null;
+        target.categoryLayout = null;
+        target.fullbreakdownLayout = null;
+        target.vatrateLayout = null;
+        target.searchPricingItemButton = null;
+        target.spinnerTaxProvinceView = null;
+        target.totaltaxprovinceLayout = null;
+        target.spinnerTaxItemsValue = null;
+        target.taxitemDescriptionText = null;
+        target.taxprovinceLayout = null;
     }
 }

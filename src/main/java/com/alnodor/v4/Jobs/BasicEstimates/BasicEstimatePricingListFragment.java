@@ -59,8 +59,8 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.c.a.a.a;
-import e.j.b.h_2;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ import java.util.Map;
 public class BasicEstimatePricingListFragment extends BaseDialogFragment {
     private FragmentActivity fragmentActivity;
     BasicEstimatePricingAdapter pricingAdapter;
-    private a mergeAdapter = null;
+    private MergeAdapter mergeAdapter = null;
     List<PricingDetails> pricingDetailsList;
     private String optionsUuid;
     private String estimateUuid;
@@ -337,7 +337,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        mergeAdapter = new a();
+        mergeAdapter = new MergeAdapter();
         if (getArguments() != null) {
             optionsUuid = getArguments().getString("estimate_options_uuid");
             estimateUuid = getArguments().getString("estimate_uuid");
@@ -345,7 +345,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
             optionStatus = getArguments().getString(Types.ESTIMATE.toString());
             initialPrice = getArguments().getDouble("price");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                 taxprovinceView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
                 totalvatrateLayout.setVisibility(View.GONE);
                 totaltaxprovinceLayout.setVisibility(View.VISIBLE);
-                taxItemsMap = DBHelper.getPickListMaps(getActivity(), Types.SETTINGTAXITEMS.toString());
+                taxItemsMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                 taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
                 taxitemDescriptionText.setText(taxLabel);
                 taxitemDescriptionText.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
@@ -556,7 +556,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
 
                 } else {
                     if (countryCode.equalsIgnoreCase("GB")) {
-                        taxItemsMap2 = DBHelper.getPickListMaps(getActivity(), Types.SETTINGTAXITEMS.toString());
+                        taxItemsMap2 = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                         taxItemNames = (ArrayList<String>) taxItemsMap2.get(0);
                         taxItemUuids = (ArrayList<String>) taxItemsMap2.get(1);
                         if (taxItemNames.size() >= 1) {
@@ -891,7 +891,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                     taxItemsMap = DBHelper.getTaxItemOptions(fragmentActivity, taxProvinceUuid);
                 }
             } else {
-                taxItemsMap = DBHelper.getPickListMaps(fragmentActivity, Types.SETTINGTAXITEMS.toString());
+                taxItemsMap = DBHelper.getLookupList(fragmentActivity, Types.SETTINGTAXITEMS.toString());
             }
             if (taxItemsMap != null && taxItemsMap.size() != 0) {
                 taxItemNames = (ArrayList<String>) taxItemsMap.get(0);
@@ -994,7 +994,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                           // loaded row's tax item. A tax item without a province selects the first
                           // entry.
                           if (!DBHelper.nullToEmpty(taxItemUuid).equals("") && hasTaxItems) {
-                              Document taxitemDocument = DBHelper.findDocument(taxItemUuid);
+                              Document taxitemDocument = DBHelper.getExistingDocument(taxItemUuid);
                               if (taxitemDocument != null){
                                   String taxProvinceUuid = String.valueOf(taxitemDocument.getProperties().get("settings_stateprovinceuuid"));
                                   if (!DBHelper.nullToEmpty(taxProvinceUuid).equals("")) {
@@ -1154,7 +1154,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                     // A grand total that differs from the one at open time is announced as an
                     // estimate price list change before closing. An unchanged total posts nothing.
                     if (grandTotal != originalGrandTotal) {
-                        BusProvider.getInstance().i(new ListChangedEvent(Types.ESTIMATEPRICE.toString()));
+                        BusProvider.getInstance().post(new ListChangedEvent(Types.ESTIMATEPRICE.toString()));
                     }
                     dismiss();
                 } else if (itemId == com.github.paolorotolo.appintro.R.id.add) {
@@ -1225,18 +1225,18 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
             pricing_listView.setVisibility(View.VISIBLE);
             saveButton.setVisibility(View.GONE);
             breakdownLayout.setVisibility(View.GONE);
-            mergeAdapter = new a();
+            mergeAdapter = new MergeAdapter();
             for (int i = 0; i < pricingAdapters.size(); i++) {
                 // In full breakdown by category, each non-empty category adapter gets a header
                 // with the category name at the same index.
                 if (priceViewOption == 4) {
                     //Add section header to list
                     if (pricingAdapters.get(i).getCount() != 0) {
-                        mergeAdapter.b(createBreakdownHeader(categoryNames.get(i)));
+                        mergeAdapter.addView(createBreakdownHeader(categoryNames.get(i)));
                     }
 
                 }
-                mergeAdapter.a(pricingAdapters.get(i));
+                mergeAdapter.addAdapter(pricingAdapters.get(i));
             }
             pricing_listView.setAdapter(mergeAdapter);
             pricing_listView.setChoiceMode(pricing_listView.CHOICE_MODE_MULTIPLE);
@@ -1647,7 +1647,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                 Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
             }
             //Trigger observer
-            BusProvider.getInstance().i(new PricingListChangedEvent(Types.BASICESTIMATE_NO_BREAKDOWN.toString(),false, priceViewOption,false));
+            BusProvider.getInstance().post(new PricingListChangedEvent(Types.BASICESTIMATE_NO_BREAKDOWN.toString(),false, priceViewOption,false));
         }
     }
 
@@ -1657,7 +1657,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
      * (isEdited false) restarts the live query before the totals are rebuilt. getActivity is
      * checked because the event can arrive while the fragment is detached.
      */
-    @h_2
+    @Subscribe
     public void processListChangedEvent(PricingListChangedEvent event) {
         try{
         if (getActivity() != null) {

@@ -182,7 +182,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
             message = getArguments().getString("message");
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
@@ -235,7 +235,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
         }
 
         // This sits outside the try block, so it still runs when the view setup above threw.
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
 
         setupToolbar();
 
@@ -243,7 +243,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
 
     void setupToolbar() {
 
-        dialogtoolbarView.x(R.menu.generic_cancel);
+        dialogtoolbarView.inflateMenu(R.menu.generic_cancel);
         dialogtoolbarView.setTitle(getString(R.string.system_settings_pricing_items));
         dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -459,7 +459,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         AsyncTaskLoader<Query> loader = new LoadPricingItems(getActivity());
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -502,7 +502,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            getLoaderManager().a(0);
+            getLoaderManager().destroyLoader(0);
         }
     }
 
@@ -547,7 +547,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
         PartDetails details = ((PricingItemListAdapter) pricingitemListView.getAdapter()).displayedParts.get(position);
         if (details != null) {
             try {
-                AndroidBusProvider.getInstance().i(new SendPricingItemDetailsEvent(message, details));
+                AndroidBusProvider.getInstance().post(new SendPricingItemDetailsEvent(message, details));
             } catch (Exception ex) {
                 Log.d("PricingItemSearchList", "Error getting on pricing item");
             }

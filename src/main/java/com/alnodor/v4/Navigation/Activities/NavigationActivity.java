@@ -137,7 +137,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                 replicationState.setIdleShown(false);
                 toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
                 setSupportActionBar(toolbar);
-                getDelegate().getSupportActionBar().s(true);
+                getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 // Titles are read from resources on every create. showStartFragment and
                 // onDrawerItemSelected match drawer items and the REDIRECT extra by this localized
                 // text.
@@ -177,24 +177,24 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
             String from = getIntent().getStringExtra("REDIRECT");
             if(from != null){
                 if(from.equals(systemSettingsMenuTitle)){
-                    FragmentTransaction manager = getSupportFragmentManager().i();
+                    FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
                     Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
                     if (myFragment == null || !(myFragment instanceof SystemSettingsFragment)) {
-                        manager.r(R.id.container, new SystemSettingsFragment()).i();
+                        manager.replace(R.id.container, new SystemSettingsFragment()).commit();
                     }
 
                 }else if (from.equals(NavigationActivity.companySettingsMenuTitle)){
-                    FragmentTransaction manager = getSupportFragmentManager().i();
+                    FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
                     Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
                     if (myFragment == null || !(myFragment instanceof CompanySettingsFragment)) {
-                        manager.r(R.id.container, new CompanySettingsFragment()).i();
+                        manager.replace(R.id.container, new CompanySettingsFragment()).commit();
                     }
 
                 }
             }else{
-                FragmentTransaction manager = getSupportFragmentManager().i();
+                FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
                 Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 DiaryFragment diaryFragment = new DiaryFragment();
 
@@ -214,11 +214,11 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                 boolean scanningDevice = GeneralMethods.isScanningDevice(NavigationActivity.this);
                 if(scanningDevice){
                     if (myFragment == null || !(myFragment instanceof DiaryFragment)) {
-                        manager.r(R.id.container, diaryFragment).i();
+                        manager.replace(R.id.container, diaryFragment).commit();
                     }
                 }else{
                     if (myFragment == null || !(myFragment instanceof DiaryFragment)) {
-                        manager.r(R.id.container, diaryFragment).i();
+                        manager.replace(R.id.container, diaryFragment).commit();
                     }
                 }
             }
@@ -228,14 +228,14 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
             currentTitle = "";
             toolbar.setTitle("");
             //default behvaiour
-            boolean hasPermission = PermissionsHelper.hasPermission(Constants.databaseTypeIds.get("Diary"));
+            boolean hasPermission = PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Diary"));
 
             if (hasPermission) {
-                FragmentTransaction manager = getSupportFragmentManager().i();
+                FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
                 Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
                 if (myFragment == null || !(myFragment instanceof DiaryFragment)) {
-                    manager.r(R.id.container, new DiaryFragment()).i();
+                    manager.replace(R.id.container, new DiaryFragment()).commit();
                 }
             }
         }
@@ -444,17 +444,17 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
             if (toolbar != null) {
                 // The value is the toolbar height plus 50. For example, 168 becomes 218. Before
                 // layout the height is 0, which gives 50.
-                loadToast.r(toolbar.getHeight() + 50);
+                loadToast.setTranslationY(toolbar.getHeight() + 50);
             }
 
             if (replicationState.message.equals("Offline")) {
                 loadToast.setText(replicationState.message);
-                loadToast.s();
-                loadToast.l();
+                loadToast.show();
+                loadToast.error();
             } else if (replicationState.message.equals("Stopped")) {
                 loadToast.setText(replicationState.message);
-                loadToast.s();
-                loadToast.l();
+                loadToast.show();
+                loadToast.error();
             } else if (this.replicationState.isIdleShown() && replicationState.message.equals("Syncing")) {
 
                 this.replicationState.setSyncingShown(true);
@@ -466,14 +466,14 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                 this.replicationState.setSyncingShown(true);
                 this.replicationState.setSynced(false);
                 loadToast.setText(replicationState.message);
-                loadToast.s();
+                loadToast.show();
             } else if (replicationState.message.equals("Idle")) {
 
                 // Idle after a syncing toast reports "Synced" and clears both flags, so the next
                 // Syncing message shows the toast again.
                 if (this.replicationState.isSyncingShown()) {
                     loadToast.setText("Synced");
-                    loadToast.w();
+                    loadToast.success();
                     this.replicationState.setIdleShown(false);
                     this.replicationState.setSyncingShown(false);
                 } else {
@@ -482,7 +482,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                     if (!this.replicationState.isIdleShown()) {
                         this.replicationState.setIdleShown(true);
                         loadToast.setText("Syncing active");
-                        loadToast.s();
+                        loadToast.show();
                         // The Handler binds to the calling thread's looper, which is the main
                         // thread because of ThreadMode.MAIN.
                         Handler handler = new Handler();
@@ -490,7 +490,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 if (NavigationActivity.this.replicationState.isIdleShown()) {
-                                    loadToast.w();
+                                    loadToast.success();
                                 }
 
                             }
@@ -530,7 +530,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
         }
         else{
 
-            Query query = DBHelper.getQueryByType(Types.COMPANYDETAILS.toString());
+            Query query = DBHelper.createTypeQuery(Types.COMPANYDETAILS.toString());
             if (query != null) {
                 try {
                     // Only the first row is used. An empty result leaves every preference
@@ -569,11 +569,11 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
         if(item.equals(diaryMenuTitle)){
 
-            FragmentTransaction manager = getSupportFragmentManager().i();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (myFragment == null || !(myFragment instanceof DiaryFragment)) {
-                manager.r(R.id.container, new DiaryFragment()).i();
+                manager.replace(R.id.container, new DiaryFragment()).commit();
                 return;
             }
         }else if(item.equals(newSupplierMenuTitle)){
@@ -585,39 +585,39 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                 return;
             }
 
-            FragmentTransaction manager = getSupportFragmentManager().i();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (myFragment == null || !(myFragment instanceof NewSupplierForm)) {
-                manager.r(R.id.container, new NewSupplierForm()).i();
+                manager.replace(R.id.container, new NewSupplierForm()).commit();
                 return;
             }
         }
         else if (item.equals(companySettingsMenuTitle)){
 
-            FragmentTransaction manager = getSupportFragmentManager().i();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (myFragment == null || !(myFragment instanceof CompanySettingsFragment)) {
-                manager.r(R.id.container, new CompanySettingsFragment()).i();
+                manager.replace(R.id.container, new CompanySettingsFragment()).commit();
                 return;
             }
         }else if(item.equals(systemSettingsMenuTitle)){
 
-            FragmentTransaction manager = getSupportFragmentManager().i();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (myFragment == null || !(myFragment instanceof SystemSettingsFragment)) {
-                manager.r(R.id.container, new SystemSettingsFragment()).i();
+                manager.replace(R.id.container, new SystemSettingsFragment()).commit();
                 return;
             }
         }else if(item.equals(documentsMenuTitle)){
 
-            FragmentTransaction manager = getSupportFragmentManager().i();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (myFragment == null || !(myFragment instanceof DocumentListFragment)) {
-                manager.r(R.id.container, new DocumentListFragment()).i();
+                manager.replace(R.id.container, new DocumentListFragment()).commit();
                 return;
             }
         }else if(item.equals(partPickupMenuTitle)){
@@ -633,11 +633,11 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                 Toast.makeText(NavigationActivity.this, getString(R.string.warning_internet_msg), Toast.LENGTH_LONG).show();
                 return;
             }
-            FragmentTransaction manager = getSupportFragmentManager().i();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (myFragment == null || !(myFragment instanceof EngineerPartOperationFragment)) {
-                manager.r(R.id.container, new EngineerPartOperationFragment()).i();
+                manager.replace(R.id.container, new EngineerPartOperationFragment()).commit();
                 return;
             }
         }else if(item.equals(myVanMenuTitle)){
@@ -652,10 +652,10 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
         if(item.equals(getString(R.string.favourite_customers))){
             // There is no type check here, so reselecting favourites always builds a fresh
             // fragment and sets the action bar title.
-            FragmentTransaction manager = getSupportFragmentManager().i();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             Fragment myFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-            getSupportActionBar().y(getString(R.string.favourite_customers));
-            manager.r(R.id.container, new FavouriteCustomersFragment()).i();
+            getSupportActionBar().setTitle(getString(R.string.favourite_customers));
+            manager.replace(R.id.container, new FavouriteCustomersFragment()).commit();
 
 
             return;
@@ -692,12 +692,12 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                         // The company flag chooses between the company and customer forms, and
                         // both get the same record id and title.
                         if (companyNameRequired) {
-                            this.getSupportFragmentManager().i().r(R.id.container,
-                                    NewCompanyForm.newInstance(response, item, false)).i();
+                            this.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                                    NewCompanyForm.newInstanceForCustomer(response, item, false)).commit();
                         } else {
-                            this.getSupportFragmentManager().i()
-                                    .r(R.id.container,
-                                            NewCustomerForm.newInstance(response, item, false)).i();
+                            this.getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.container,
+                                            NewCustomerForm.newInstance(response, item, false)).commit();
                         }
                     }else{
                         Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
@@ -722,7 +722,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                                 Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                             }
 
-                        } else if (data.get(i).getType() == RecentlyViewed.TYPE_WORK_ADDRESS) {
+                        } else if (data.get(i).getType() == RecentlyViewed.TYPE_NONE) {
                             if(PermissionsHelper.canRead(NavigationActivity.this,Types.CUSTOMERS.toString())) {
                                 Intent ct2 = new Intent(NavigationActivity.this, WorkAddressTabsActivity.class);
                                 ct2.putExtra("AllInOneActivity", "AllInOneActivity");
@@ -739,7 +739,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                             }else{
                                 Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                             }
-                        } else if (data.get(i).getType() == RecentlyViewed.TYPE_DIARY_EVENT) {
+                        } else if (data.get(i).getType() == RecentlyViewed.TYPE_EVENT) {
 
                             if( (PermissionsHelper.canRead(NavigationActivity.this,Types.ESTIMATE.toString()) && data.get(i).getEvent().eventType == 2) ||
                                     (PermissionsHelper.canRead(NavigationActivity.this,Types.JOBS.toString()) && data.get(i).getEvent().eventType == 3)) {
@@ -839,7 +839,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                     // "original_type" must be an Integer here. Type 1 opens a details dialog over
                     // this activity. Any other type opens WorkAddressTabsActivity with the event.
                     if (((Integer)data.get("original_type")) == 1) {
-                        Event calEvent = DBHelper.getEventFromDocument(this, evtDoc);
+                        Event calEvent = DBHelper.createEventFromDocument(this, evtDoc);
                         if (calEvent != null) {
                             NormalEventDetailsFragment fragment = NormalEventDetailsFragment.newInstance(calEvent);
                             fragment.show(getSupportFragmentManager(), "dialog");
@@ -847,7 +847,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                         }
                     } else {
 
-                        Event calEvent = DBHelper.getEventFromDocument(this, evtDoc);
+                        Event calEvent = DBHelper.createEventFromDocument(this, evtDoc);
                         if (calEvent != null) {
                             Intent ct = new Intent(NavigationActivity.this, WorkAddressTabsActivity.class);
                             ct.putExtra("CalEvent", calEvent);

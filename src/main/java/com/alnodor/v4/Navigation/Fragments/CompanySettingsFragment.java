@@ -36,9 +36,9 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
  */
 public class CompanySettingsFragment extends BindViewFragment {
 
-    @BindView
+    @BindView(R.id.add)
     FloatingActionButton addButton;
-    @BindView
+    @BindView(R.id.generic_listview)
     ListView mItemListView;
     INavigationItemSelected listener;
 

@@ -126,7 +126,7 @@ public class NavigationDrawerFragment extends Fragment implements
 			GeneralMethods.setPullReplicationStatus(activity, 1, null);
 			GeneralMethods.setPushReplicationStatus(activity, 1, null);
 			ReplicationMethods replicationMethods = new ReplicationMethods(activity);
-			replicationMethods.startPullReplication();
+			replicationMethods.startClientSpecificReplication();
 			replicationMethods.startPushReplication();
 			Intent intent = new Intent();
 			intent.putExtra("syncbutton", "true");
@@ -305,7 +305,7 @@ public class NavigationDrawerFragment extends Fragment implements
 				NavigationItem item = (NavigationItem) drawerList.getAdapter()
 						.getItem(position);
 				// Section headers are not selectable. Positions are indexes into menuItems.
-				if (item.isHeader()) {
+				if (item.isGroupHeader()) {
 					return;
 				}
 				selectItem(position, item.getText());
@@ -335,7 +335,7 @@ public class NavigationDrawerFragment extends Fragment implements
 				getActivity(), RecentlyViewed.TYPE_CUSTOMER);
 		recentlyViewedEvents = GeneralMethods.getRecentlyViewed(getActivity(),
 				RecentlyViewed.TYPE_EVENT);
-		Map menuSections = ResourceHelper.getMenuSections(getActivity());
+		Map menuSections = ResourceHelper.getMenuItems(getActivity());
 		String icon = "";
 		// Section menuTitles[6] is never shown. The headers for [1] and [5] appear only when their
 		// recently viewed lists are not empty.
@@ -478,7 +478,7 @@ public class NavigationDrawerFragment extends Fragment implements
 							icon = "users";
 						} else if (recentlyViewedContacts.get(index).getType() == RecentlyViewed.TYPE_SUPPLIER) {
 							icon = "box";
-						} else if (recentlyViewedContacts.get(index).getType() == RecentlyViewed.TYPE_PROPERTY) {
+						} else if (recentlyViewedContacts.get(index).getType() == RecentlyViewed.TYPE_NONE) {
 							icon = "home";
 						}
 						// Event entries are listed only under menuTitles[1], never in this

@@ -57,7 +57,7 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 import com.mobsandgeeks.saripaar.annotation.Order;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +65,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
-public class NewCompanyForm extends BaseDialogFragment implements Validator.ValidationListener, d.m.a.a.a_2<Query> {
+public class NewCompanyForm extends BaseDialogFragment implements Validator.ValidationListener, LoaderManager.LoaderCallbacks<Query> {
 
 
     String[] countryCodes;
@@ -337,10 +339,10 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
 
 
     @Override
-    public c_2 onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity()) {
+    public Loader onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     Query countyQuery = DBHelper.createTypeQuery(Types.SETTINGSTATEPROVINCE.toString());
                     QueryEnumerator queryEnumerator;
@@ -450,7 +452,7 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
 
     }
@@ -493,7 +495,7 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
     List<String> titleNames;
 
     @Override
-    public void m(c_2<Query> loader, Query querytype) {
+    public void onLoadFinished(Loader<Query> loader, Query querytype) {
         try {
             // A size of 1 means only the placeholder, so no adapter is attached. For advertising
             // and building types a toast reports the empty list.
@@ -717,7 +719,7 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
     }
 
     @Override
-    public void A(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
 
     }
@@ -1133,7 +1135,7 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
         // The close event for the property dialog is posted before any dismiss or navigation
         // below.
         if(hasEventName) {
-            AndroidBusProvider.getInstance().i(new ClosePropertyDialog(true));
+            AndroidBusProvider.getInstance().post(new ClosePropertyDialog(true));
         }
 
         // After an edit the dialog closes and the customer view tab is told to refresh. The search
@@ -1141,7 +1143,7 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
         // for the new company.
         if(isDialog) {
             dismiss();
-            BusProvider.getInstance().i(new UpdateTabEvent("customerviewfragment"));
+            BusProvider.getInstance().post(new UpdateTabEvent("customerviewfragment"));
         }else if(hasEventName){
             // When opened from a search add, the host is sent back once, or twice if
             // SearchActivity.backPressedFlag is set, before the dialog is dismissed.
@@ -1168,7 +1170,7 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
             final int delay = 500; //milliseconds
             h.postDelayed(new Runnable(){
                 public void run(){
-                    AndroidBusProvider.getInstance().i(new PropertySearchRecord(Types.COMPANY.toString(), companyDocument.getId(),
+                    AndroidBusProvider.getInstance().post(new PropertySearchRecord(Types.COMPANY.toString(), companyDocument.getId(),
                             "", "", mCompanyname.getText().toString().trim(),eventName,searchAddress,false));
                 }
             }, delay);
@@ -1374,7 +1376,7 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
                 setupToolbar();
             }
         }
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
         // The default country is applied to new forms and search forms. The edit dialog keeps the
         // country taken from the stored landline.
         if(!isDialog || hasEventName)

@@ -70,47 +70,47 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
     /**
      * With trim=true, a name of only spaces fails the minimum length of 1.
      */
-    @BindView()
+    @BindView(R.id.nameValue)
     @Length(min=1, messageResId=R.string.error_field_required, trim=true)
     EditText mName;
-    @BindView
+    @BindView(R.id.formaddressLine1)
     @Length(min=1, messageResId=R.string.error_field_required, trim=true)
     EditText mAddress1;
-    @BindView
+    @BindView(R.id.formaddressLine2)
     EditText mAddress2;
-    @BindView
+    @BindView(R.id.formaddressLine3)
     EditText mAddress3;
-    @BindView
+    @BindView(R.id.emailValue)
     EditText mEmailAddress;
-    @BindView
+    @BindView(R.id.telephoneValue)
     EditText mTelephone;
-    @BindView
+    @BindView(R.id.telephone_countries_spinner)
     Spinner landline_countries_spinner;
-    @BindView
+    @BindView(R.id.spinnercounty)
     Spinner spinnercountyView;
-    @BindView
+    @BindView(R.id.townValue)
     EditText mTown;
-    @BindView
+    @BindView(R.id.postcodeValue)
     EditText mPostcode;
-    @BindView
+    @BindView(R.id.vatValue)
     EditText mVatValue;
-    @BindView
+    @BindView(R.id.thirdpartyaccountValue)
     EditText mThirdpartyAccoutValue;
-    @BindView
+    @BindView(R.id.telephone_code)
     EditText mLandlineCode;
-    @BindView
+    @BindView(R.id.spinnerCreditTerms)
     Spinner spinnerCreditTerms;
-    @BindView
+    @BindView(R.id.nominalcodeSpinnerView)
     Spinner nominalaccountsSpinnerView;
-    @BindView
+    @BindView(R.id.otherDetailsLayout)
     LinearLayout otherDetailsLayout;
-    @BindView
+    @BindView(R.id.emailView)
     TextView emailView;
-    @BindView
+    @BindView(R.id.name)
     TextView nameView;
-    @BindView
+    @BindView(R.id.formaddressLine1View)
     TextView formaddressLine1View;
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollview;
 
     String[] countryCodes;
@@ -731,7 +731,7 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
             }
         };
 
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -1036,7 +1036,7 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
 
                                     String postcode = mPostcode.getText().toString().trim();
 
-                                    HashMap<String, Object> recordProperties = DBHelper.buildBranchAddressRecord(
+                                    Map<String, Object> recordProperties = DBHelper.buildBranchAddressRecord(
                                             recordUuid,
                                             relatedUuid,
                                             branchName,
@@ -1146,7 +1146,7 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
                 // Stores the string "dismiss" under the "dialog" preference before the event is
                 // posted.
                 GeneralMethods.savePreferenceString(getActivity(),"dialog","dismiss");
-                AndroidBusProvider.getInstance().i(new SendSupplierDetailsEvent(new SupplierSearchItem(0,
+                AndroidBusProvider.getInstance().post(new SendSupplierDetailsEvent(new SupplierSearchItem(0,
                         mName.getText().toString().trim(),mAddress1.getText().toString().trim(),supplierDocument.getId(),0L)));
 
                 dismiss();
@@ -1162,7 +1162,7 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
                     getActivity().finish();
                 } else {
                     dismiss();
-                    BusProvider.getInstance().i(new UpdateTabEvent("supplierviewfragment"));
+                    BusProvider.getInstance().post(new UpdateTabEvent("supplierviewfragment"));
 
                 }
             }
@@ -1186,7 +1186,7 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
             if(!isDialog && !isPoAddScreen) {
                 NavigationActivity navigationActivity = (NavigationActivity) getActivity();
                 ActionBar actionBar = navigationActivity.getSupportActionBar();
-                actionBar.y(getString(R.string.menu_item_new_supplier));
+                actionBar.setTitle(getString(R.string.menu_item_new_supplier));
             }
             else {
 
@@ -1206,7 +1206,7 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
 
             // The spinners are filled later in onLoadFinished, from lists built off the main
             // thread.
-            getLoaderManager().d(0, null, this).h();
+            getLoaderManager().initLoader(0, null, this).forceLoad();
 
             validator = new Validator(this);
             validator.setValidationListener(this);

@@ -151,7 +151,7 @@ public class SystemSettingsFragment extends BindViewFragment {
         super.onViewCreated(view, savedInstanceState);
         // This list has no add action, so the shared layout's add button is hidden.
         addButton.setVisibility(View.GONE);
-        ((NavigationActivity)getActivity()).getSupportActionBar().y(getString(R.string.menu_item_system_settings));
+        ((NavigationActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.menu_item_system_settings));
         // The header adapter supplies the section title rows, which use their own layout.
         adapter = new SeparatedListAdapter(new ArrayAdapter<String>(getActivity(), R.layout.generic_listrow_header));
 

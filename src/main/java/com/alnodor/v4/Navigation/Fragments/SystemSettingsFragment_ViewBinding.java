@@ -21,8 +21,8 @@ public class SystemSettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The layout must contain both ids, typed as ListView and FloatingActionButton.
-    target.mItemListView = Utils.c(source, R.id.generic_listview, "field 'mItemListView'", ListView.class);
-    target.addButton = Utils.c(source, R.id.add, "field 'addButton'", FloatingActionButton.class);
+    target.mItemListView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'mItemListView'", ListView.class);
+    target.addButton = Utils.findRequiredViewAsType(source, R.id.add, "field 'addButton'", FloatingActionButton.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -49,7 +49,7 @@ public class PropertyTabsActivity extends TopActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent starterIntent = getIntent();
         if (starterIntent != null){
@@ -85,7 +85,7 @@ public class PropertyTabsActivity extends TopActivity {
      * Its constructor appends to the activity's tabTitles, so building a second adapter in the
      * same activity would double the tab count.
      */
-    class PropertyTabsPagerAdapter extends o_2 {
+    class PropertyTabsPagerAdapter extends FragmentStatePagerAdapter {
         FragmentManager fragmentManager = null;
 
         public PropertyTabsPagerAdapter(FragmentManager fm) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
@@ -32,13 +32,14 @@ import com.alnodor.v4.Search.Fragments.SearchServerResultsFragment;
 import com.alnodor.v4.TopActivity;
 import com.getbase.floatingactionbutton.AddFloatingActionButton;
 
-import d.h.l.h_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import com.squareup.otto.Subscribe;
 
 /**
  * Hosts local search results for the query passed in the "search" or "query" extra, plus a voice
@@ -179,7 +180,7 @@ public class SearchActivity extends TopActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
 
         //handle search and query intents
         Intent intent = getIntent();
@@ -228,7 +229,7 @@ public class SearchActivity extends TopActivity {
 
         toolbar.setTitle(getString(R.string.search_results_for) + " " + searchQuery);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // Adds results only on first creation; after recreation the existing fragment is kept.
@@ -251,7 +252,7 @@ public class SearchActivity extends TopActivity {
 
 
         // Searchable info comes from this activity's own component.
-        SearchView searchView = (SearchView) h_2.a(searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
 
@@ -267,7 +268,7 @@ public class SearchActivity extends TopActivity {
             }
         });
 
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -276,19 +277,19 @@ public class SearchActivity extends TopActivity {
                 // On submit, any local or server result fragment found by tag is removed and a
                 // fresh local one is added under the same tag, so only one local fragment stays in
                 // the container.
-                SearchResultsFragment localResults = (SearchResultsFragment) getSupportFragmentManager().Y("localsearchfragment");
-                SearchServerResultsFragment serverResults = (SearchServerResultsFragment) getSupportFragmentManager().Y("searchfromserverfragment");
+                SearchResultsFragment localResults = (SearchResultsFragment) getSupportFragmentManager().findFragmentByTag("localsearchfragment");
+                SearchServerResultsFragment serverResults = (SearchServerResultsFragment) getSupportFragmentManager().findFragmentByTag("searchfromserverfragment");
 
-                q transaction = getSupportFragmentManager().i();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                 if (serverResults != null)
-                transaction.q(serverResults);
+                transaction.remove(serverResults);
 
                 if (localResults != null)
-                transaction.q(localResults);
+                transaction.remove(localResults);
 
 
-                transaction.c(R.id.search_list_fragment, SearchResultsFragment.newInstance(query.trim(), fromEventScreen,workAddress), "localsearchfragment").i();
+                transaction.add(R.id.search_list_fragment, SearchResultsFragment.newInstance(query.trim(), fromEventScreen,workAddress), "localsearchfragment").commit();
                 // Returning false also lets the SearchView run its default submit action.
                 return false;
             }
@@ -337,7 +338,7 @@ public class SearchActivity extends TopActivity {
 
 
     // receive events when the app connects to slow internet connection
-    @e.j.b.h_2
+    @Subscribe
     public void onSlowInternetConnectionEvent(SlowInternetConnection event) {
 
         // A toast is shown only when the event carries a URL.
@@ -352,7 +353,7 @@ public class SearchActivity extends TopActivity {
 
         if (savedInstanceState == null) {
 
-            getSupportFragmentManager().i().c(R.id.search_list_fragment, SearchResultsFragment.newInstance(searchQuery, fromEventScreen, workAddress), "localsearchfragment").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.search_list_fragment, SearchResultsFragment.newInstance(searchQuery, fromEventScreen, workAddress), "localsearchfragment").commit();
 
         }
     }

@@ -94,9 +94,9 @@ public class SearchMoreResultsFragment  extends BindViewFragment  {
                     // parent is clear and the uuid is not empty. Either flag blocks the selection
                     // with a toast. A lookup failure is only logged, and the selection then goes
                     // ahead.
-                    boolean workagain = DBHelper.isDoNotWorkAgain(getActivity(), customerSearchitem.getParent_uuid());
+                    boolean workagain = DBHelper.isDoNotWorkWithAgain(getActivity(), customerSearchitem.getParent_uuid());
                     if (!workagain && !customerSearchitem.getUuid().equalsIgnoreCase("")) {
-                        workagain = DBHelper.isDoNotWorkAgain(getActivity(), customerSearchitem.getUuid());
+                        workagain = DBHelper.isDoNotWorkWithAgain(getActivity(), customerSearchitem.getUuid());
                     }
                     if(workagain) {
                         Toast.makeText(getActivity(),getString(R.string.donot_workagain_customer),Toast.LENGTH_LONG).show();
@@ -115,7 +115,7 @@ public class SearchMoreResultsFragment  extends BindViewFragment  {
                 // leaving this list and the screen below it.
                 getActivity().onBackPressed();
                 getActivity().onBackPressed();
-                AndroidBusProvider.getInstance().i(new PropertySearchRecord(customerSearchitem.getSearch_category(), customerSearchitem.getUuid(), customerSearchitem.getParent_uuid(), "", customerSearchitem.getContact_name(), workAddressUuid, searchAddress, true));
+                AndroidBusProvider.getInstance().post(new PropertySearchRecord(customerSearchitem.getSearch_category(), customerSearchitem.getUuid(), customerSearchitem.getParent_uuid(), "", customerSearchitem.getContact_name(), workAddressUuid, searchAddress, true));
             }else {
                 // Opening a property needs the CUSTOMERS permission; without it only a toast is
                 // shown.
@@ -351,7 +351,7 @@ public class SearchMoreResultsFragment  extends BindViewFragment  {
         // The title is set only when the host is SearchActivity. A different host or a missing
         // action bar ends up in the catch and is only logged.
         try{
-            ((SearchActivity) getActivity()).getSupportActionBar().y(getString(R.string.search_results_for)+" "+searchQuery);
+            ((SearchActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.search_results_for)+" "+searchQuery);
         } catch (Exception e) {
             Log.d("searchmorefragment","error gettign on set title");
         }

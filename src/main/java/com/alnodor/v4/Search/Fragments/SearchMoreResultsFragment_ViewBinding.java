@@ -21,10 +21,10 @@ public class SearchMoreResultsFragment_ViewBinding implements Unbinder {
   public SearchMoreResultsFragment_ViewBinding(SearchMoreResultsFragment target, View source) {
     this.target = target;
 
-    target.fullSearchListView = Utils.c(source, R.id.list_searchresults, "field 'fullSearchListView'", ListView.class);
-    target.progress_wheel = Utils.c(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
-    target.resultsmessage_icon = Utils.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", IconTextView.class);
-    target.listheaderView = Utils.c(source, R.id.list_header_title, "field 'listheaderView'", TextView.class);
+    target.fullSearchListView = Utils.findRequiredViewAsType(source, R.id.list_searchresults, "field 'fullSearchListView'", ListView.class);
+    target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", IconTextView.class);
+    target.listheaderView = Utils.findRequiredViewAsType(source, R.id.list_header_title, "field 'listheaderView'", TextView.class);
   }
 
   @Override

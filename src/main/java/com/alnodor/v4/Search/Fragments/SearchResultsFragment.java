@@ -60,8 +60,8 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.alnodor.v4.views.IconTextView;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.a.a;
-import d.m.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,6 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 	private String workAddress;
 	LinearLayout supplierLayout, customerLayout, jobLayout, estimateLayout,invoiceLayout;
 	CardView supplierCardView,customerCardView,jobCardView,estimateCardView,invoiceCardView;
-	@BindView
 	ListView supplierSearchListView,customerSearchListView, jobSearchListView,estimateSearchListView, invoiceSearchListView;
 	/**
 	 * Each list is replaced, not merged, by local or server results for its category.
@@ -107,21 +106,15 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 	List<JobsearchItem> jobResults = new ArrayList<>();
 	List<EstimateSearchItem> estimateResults = new ArrayList<>();
 	List<InvoiceSearchItem> invoiceResults = new ArrayList<>();
-	@BindView
 	TextView customer_show_moreView, supplier_show_moreView,
 			job_show_moreView,estimate_show_moreView,invoice_show_moreView, resultsmessage_view;
-	@BindView
 	IconTextView resultsmessage_iconView;
-	@BindView
 	ProgressWheel customer_progress_wheel, supplier_progress_wheel,
 			job_progress_wheel,estimate_progress_wheel, progress_wheel,invoice_progress_wheel;
-	@BindView
 	LinearLayout customer_showmore_linear, supplier_showmore_linear,
 			job_showmore_linear,estimate_showmore_linear, progress_linear,invoice_showmore_linear;
 
-	@BindView
 	ScrollView scrollview;
-	@BindView
 	LinearLayout main_linearlayout;
 
 	TabletCustomerSearchAdapter tabletCustomerAdapter;
@@ -155,10 +148,10 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 	 * Local search callbacks. Result keys are Properties (rows whose search_category is customers
 	 * or workaddresses), Suppliers, Jobs, Estimates and Addresses, which carries invoice results.
 	 */
-	private a.a_2<Map<String, List<Object>>> loaderCallbacks = new a.a_2<Map<String, List<Object>>>() {
+	private LoaderManager.LoaderCallbacks<Map<String, List<Object>>> loaderCallbacks = new LoaderManager.LoaderCallbacks<Map<String, List<Object>>>() {
 
 		@Override
-		public c_2<Map<String, List<Object>>> onCreateLoader(int id,
+		public Loader<Map<String, List<Object>>> onCreateLoader(int id,
                                                                 Bundle args) {
             // searchQuery must be non-null here. An empty query returns no loader.
             if(!searchQuery.equals("")) {
@@ -173,7 +166,7 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 		// matching show method. A count of zero there starts a server search for that category at
 		// once. Each case has its own try, so a failing section does not stop the others.
 		@Override
-		public void m(c_2<Map<String, List<Object>>> loader,
+		public void onLoadFinished(Loader<Map<String, List<Object>>> loader,
 								   Map<String, List<Object>> data) {
 
 			if (data.size() > 0) {
@@ -524,7 +517,7 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 		}
 
 		@Override
-		public void A(c_2<Map<String, List<Object>>> loader) {
+		public void onLoaderReset(Loader<Map<String, List<Object>>> loader) {
 
 		}
 	};
@@ -768,7 +761,7 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 						@Override
 						public void run() {
 
-							AndroidBusProvider.getInstance().i(
+							AndroidBusProvider.getInstance().post(
 									new PropertySearchRecord(customerSearch
 											.getSearch_category(),
 											customerSearch.getUuid(),
@@ -1254,7 +1247,7 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 		@Override
 		public void onClick(View v) {
 			FragmentTransaction fragmentTransaction = getActivity()
-					.getSupportFragmentManager().i();
+					.getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out,
 					R.anim.abc_fade_in, R.anim.abc_fade_out);
 			Fragment fragment = new SearchMoreResultsFragment();
@@ -1306,15 +1299,15 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 			Fragment frag = getActivity().getSupportFragmentManager()
 					.findFragmentByTag("searchmorefragment");
 			if (frag != null)
-				getActivity().getSupportFragmentManager().i()
-						.q(frag).i();
+				getActivity().getSupportFragmentManager().beginTransaction()
+						.remove(frag).commit();
 
-			fragmentTransaction.c(
+			fragmentTransaction.add(
 					R.id.search_list_fragment, fragment,
 					"searchmorefragment");
-			fragmentTransaction.g(null);
-			fragmentTransaction.i();
-			fragmentTransaction.p(selfFragment);
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+			fragmentTransaction.hide(selfFragment);
 		}
 
 	}// endof class
@@ -1338,18 +1331,18 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 			// This is set before the transaction is built.
 			SearchActivity.backPressedFlag = true;
 			FragmentTransaction fragmentTransaction = getActivity()
-					.getSupportFragmentManager().i();
+					.getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out,
 					R.anim.abc_fade_in, R.anim.abc_fade_out);
 
-			fragmentTransaction.c(
+			fragmentTransaction.add(
 					R.id.search_list_fragment, SearchServerResultsFragment
 							.newInstance(searchQuery, category, estimateEventScreen,workAddress),
 					"searchfromserverfragment");
 
-			fragmentTransaction.p(selfFragment);
-			fragmentTransaction.g(null);
-			fragmentTransaction.i();
+			fragmentTransaction.hide(selfFragment);
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
 		}
 
 	}// endof class
@@ -2529,14 +2522,14 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 			workAddress = getArguments().getString("workaddress");
 		}
         // Uses loader id 0 with loaderCallbacks. With an empty query, onCreateLoader returns null.
-        getActivity().getSupportLoaderManager().f(0,
-                null, loaderCallbacks).h();
+        getActivity().getSupportLoaderManager().restartLoader(0,
+                null, loaderCallbacks).forceLoad();
 
         // The host must be a SearchActivity. The text passed is the search_results_for string, a
         // space, then the query.
         if(getActivity() != null && ((SearchActivity) getActivity()).getSupportActionBar() != null) {
             ((SearchActivity) getActivity()).getSupportActionBar()
-                    .y(getString(R.string.search_results_for) + " " + searchQuery);
+                    .setTitle(getString(R.string.search_results_for) + " " + searchQuery);
         }
 
 	}

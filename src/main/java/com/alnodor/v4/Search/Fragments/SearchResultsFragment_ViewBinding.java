@@ -27,34 +27,34 @@ public class SearchResultsFragment_ViewBinding implements Unbinder {
 
     // The quoted field name on each line must match the fragment field assigned on that same line,
     // and every id must exist in the fragment's layout.
-    target.customerSearchListView = Utils.c(source, R.id.list_customersearchresults, "field 'customerSearchListView'", ListView.class);
-    target.supplierSearchListView = Utils.c(source, R.id.list_suppliersearchresults, "field 'supplierSearchListView'", ListView.class);
-    target.progress_wheel = Utils.c(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
-    target.customer_progress_wheel = Utils.c(source, R.id.customer_progress_wheel, "field 'customer_progress_wheel'", ProgressWheel.class);
-    target.supplier_progress_wheel = Utils.c(source, R.id.supplier_progress_wheel, "field 'supplier_progress_wheel'", ProgressWheel.class);
-    target.customer_showmore_linear = Utils.c(source, R.id.customer_showmore_linear, "field 'customer_showmore_linear'", LinearLayout.class);
-    target.customer_show_moreView = Utils.c(source, R.id.customer_show_more, "field 'customer_show_moreView'", TextView.class);
-    target.supplier_showmore_linear = Utils.c(source, R.id.supplier_showmore_linear, "field 'supplier_showmore_linear'", LinearLayout.class);
-    target.main_linearlayout = Utils.c(source, R.id.main_linearlayout, "field 'main_linearlayout'", LinearLayout.class);
-    target.progress_linear = Utils.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.supplier_show_moreView = Utils.c(source, R.id.supplier_show_more, "field 'supplier_show_moreView'", TextView.class);
-    target.resultsmessage_view = Utils.c(source, R.id.resultsmessage_view, "field 'resultsmessage_view'", TextView.class);
+    target.customerSearchListView = Utils.findRequiredViewAsType(source, R.id.list_customersearchresults, "field 'customerSearchListView'", ListView.class);
+    target.supplierSearchListView = Utils.findRequiredViewAsType(source, R.id.list_suppliersearchresults, "field 'supplierSearchListView'", ListView.class);
+    target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
+    target.customer_progress_wheel = Utils.findRequiredViewAsType(source, R.id.customer_progress_wheel, "field 'customer_progress_wheel'", ProgressWheel.class);
+    target.supplier_progress_wheel = Utils.findRequiredViewAsType(source, R.id.supplier_progress_wheel, "field 'supplier_progress_wheel'", ProgressWheel.class);
+    target.customer_showmore_linear = Utils.findRequiredViewAsType(source, R.id.customer_showmore_linear, "field 'customer_showmore_linear'", LinearLayout.class);
+    target.customer_show_moreView = Utils.findRequiredViewAsType(source, R.id.customer_show_more, "field 'customer_show_moreView'", TextView.class);
+    target.supplier_showmore_linear = Utils.findRequiredViewAsType(source, R.id.supplier_showmore_linear, "field 'supplier_showmore_linear'", LinearLayout.class);
+    target.main_linearlayout = Utils.findRequiredViewAsType(source, R.id.main_linearlayout, "field 'main_linearlayout'", LinearLayout.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.supplier_show_moreView = Utils.findRequiredViewAsType(source, R.id.supplier_show_more, "field 'supplier_show_moreView'", TextView.class);
+    target.resultsmessage_view = Utils.findRequiredViewAsType(source, R.id.resultsmessage_view, "field 'resultsmessage_view'", TextView.class);
     // The resultsmessage_icon id is also used by SearchMoreResultsFragment, but here it fills the
     // field resultsmessage_iconView.
-    target.resultsmessage_iconView = Utils.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_iconView'", IconTextView.class);
-    target.scrollview = Utils.c(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
-    target.jobSearchListView = Utils.c(source, R.id.list_jobsearchresults, "field 'jobSearchListView'", ListView.class);
-    target.job_progress_wheel = Utils.c(source, R.id.job_progress_wheel, "field 'job_progress_wheel'", ProgressWheel.class);
-    target.job_showmore_linear = Utils.c(source, R.id.job_showmore_linear, "field 'job_showmore_linear'", LinearLayout.class);
-    target.job_show_moreView = Utils.c(source, R.id.job_show_more, "field 'job_show_moreView'", TextView.class);
-    target.estimateSearchListView = Utils.c(source, R.id.list_estimatesearchresults, "field 'estimateSearchListView'", ListView.class);
-    target.estimate_progress_wheel = Utils.c(source, R.id.estimate_progress_wheel, "field 'estimate_progress_wheel'", ProgressWheel.class);
-    target.estimate_showmore_linear = Utils.c(source, R.id.estimate_showmore_linear, "field 'estimate_showmore_linear'", LinearLayout.class);
-    target.estimate_show_moreView = Utils.c(source, R.id.estimate_show_more, "field 'estimate_show_moreView'", TextView.class);
-    target.invoiceSearchListView = Utils.c(source, R.id.list_invoicesearchresults, "field 'invoiceSearchListView'", ListView.class);
-    target.invoice_progress_wheel = Utils.c(source, R.id.invoice_progress_wheel, "field 'invoice_progress_wheel'", ProgressWheel.class);
-    target.invoice_showmore_linear = Utils.c(source, R.id.invoice_showmore_linear, "field 'invoice_showmore_linear'", LinearLayout.class);
-    target.invoice_show_moreView = Utils.c(source, R.id.invoice_show_more, "field 'invoice_show_moreView'", TextView.class);
+    target.resultsmessage_iconView = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_iconView'", IconTextView.class);
+    target.scrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", ScrollView.class);
+    target.jobSearchListView = Utils.findRequiredViewAsType(source, R.id.list_jobsearchresults, "field 'jobSearchListView'", ListView.class);
+    target.job_progress_wheel = Utils.findRequiredViewAsType(source, R.id.job_progress_wheel, "field 'job_progress_wheel'", ProgressWheel.class);
+    target.job_showmore_linear = Utils.findRequiredViewAsType(source, R.id.job_showmore_linear, "field 'job_showmore_linear'", LinearLayout.class);
+    target.job_show_moreView = Utils.findRequiredViewAsType(source, R.id.job_show_more, "field 'job_show_moreView'", TextView.class);
+    target.estimateSearchListView = Utils.findRequiredViewAsType(source, R.id.list_estimatesearchresults, "field 'estimateSearchListView'", ListView.class);
+    target.estimate_progress_wheel = Utils.findRequiredViewAsType(source, R.id.estimate_progress_wheel, "field 'estimate_progress_wheel'", ProgressWheel.class);
+    target.estimate_showmore_linear = Utils.findRequiredViewAsType(source, R.id.estimate_showmore_linear, "field 'estimate_showmore_linear'", LinearLayout.class);
+    target.estimate_show_moreView = Utils.findRequiredViewAsType(source, R.id.estimate_show_more, "field 'estimate_show_moreView'", TextView.class);
+    target.invoiceSearchListView = Utils.findRequiredViewAsType(source, R.id.list_invoicesearchresults, "field 'invoiceSearchListView'", ListView.class);
+    target.invoice_progress_wheel = Utils.findRequiredViewAsType(source, R.id.invoice_progress_wheel, "field 'invoice_progress_wheel'", ProgressWheel.class);
+    target.invoice_showmore_linear = Utils.findRequiredViewAsType(source, R.id.invoice_showmore_linear, "field 'invoice_showmore_linear'", LinearLayout.class);
+    target.invoice_show_moreView = Utils.findRequiredViewAsType(source, R.id.invoice_show_more, "field 'invoice_show_moreView'", TextView.class);
   }
 
   @Override

@@ -324,7 +324,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
             obList6.add((searchTerm.toLowerCase()));
             // The view key combines the term twice with the jobs section key. It must match the
             // key shape the job view emits, or nothing is found.
-            query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.jobsKey));
+            query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.jobSearchResults));
             QueryEnumerator queryEnumerator = query.run();
             Set<String> repeatedUuidList = new HashSet<>();
             List<Object> uuidList = new ArrayList<>();
@@ -411,7 +411,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
             List<Object> obList6 = new ArrayList<>();
             obList6.add((searchTerm.toLowerCase()));
             // The estimates section key keeps job rows out of this section when both share a view.
-            query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.estimatesKey));
+            query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.estimateSearchResults));
             QueryEnumerator queryEnumerator = query.run();
             Set<String> repeatedUuidList = new HashSet<>();
             List<Object> uuidList = new ArrayList<>();
@@ -489,7 +489,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
             Query query = dbView.createQuery();
             List<Object> obList6 = new ArrayList<>();
             obList6.add((searchTerm.toLowerCase()));
-            query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.invoicesKey));
+            query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.invoiceSearchResults));
             QueryEnumerator queryEnumerator = query.run();
             Set<String> repeatedUuidList = new HashSet<>();
             int multiple_jobs_count = 0;

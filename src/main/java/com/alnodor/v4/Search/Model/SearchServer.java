@@ -26,10 +26,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l.a0;
-import l.e0;
-import l.h0;
-import l.j0;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,41 +73,41 @@ public class SearchServer extends AsyncTask<String, Integer, Map<String, List<Ob
         // Without a stored token no request is made, the result stays null and onPostExecute posts
         // a TokenError instead of calling the handler.
         if (GeneralMethods.getPreferenceString(context, "token") != null) {
-            e0 httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
+            OkHttpClient httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
 
-            a0 httpurl = a0.s(server);
+            HttpUrl httpurl = HttpUrl.parse(server);
 
-            a0.a urlBuilder = httpurl.q();
+            HttpUrl.Builder urlBuilder = httpurl.newBuilder();
 
             //Parameter 1
             String parameterName = "token";
             String parameterValue = GeneralMethods.getPreferenceString(context, "token");
-            urlBuilder.b(parameterName, parameterValue);
+            urlBuilder.addQueryParameter(parameterName, parameterValue);
             parameterName = "q";
             parameterValue = this.query;
-            urlBuilder.b(parameterName, parameterValue);
+            urlBuilder.addQueryParameter(parameterName, parameterValue);
 
-            h0 request = new h0.a()
-                    .m(urlBuilder.c())
-                    .b();
+            Request request = new Request.Builder()
+                    .url(urlBuilder.build())
+                    .build();
 
-            j0 response = null;
+            Response response = null;
 
             //begin try to get data from server
             try {
                 response = httpClient.newCall(request).execute();
 
-                if (response.G() == 404) {
+                if (response.code() == 404) {
                     // searchResults has not been assigned yet, so on a fresh task a 404 returns
                     // null and no timeout is flagged. The handler then receives null.
                     return searchResults;
-                } else if (response.G() != STATUS_OK) {
+                } else if (response.code() != STATUS_OK) {
                     // Any other non-200 status is only logged; the body is still read and parsed
                     // as if it were a result.
-                    Log.e("SearchScreen", "Error receiving search output for: " + query + ", Status: " + response.G());
+                    Log.e("SearchScreen", "Error receiving search output for: " + query + ", Status: " + response.code());
                 }
 
-                InputStream serverInputStream = response.c().byteStream();
+                InputStream serverInputStream = response.body().byteStream();
 
                 //begin read server response
                 BufferedReader reader = new BufferedReader(new InputStreamReader(serverInputStream));
@@ -124,7 +124,7 @@ public class SearchServer extends AsyncTask<String, Integer, Map<String, List<Ob
                 connectionTimedOut=true;
             } catch (Exception e) {
                 // Any other failure counts as a timeout unless a response came back and passes this check
-                if (response == null || !response.r0().e0()) {
+                if (response == null || !response.networkResponse().isSuccessful()) {
                     connectionTimedOut=true;
                 }
             }

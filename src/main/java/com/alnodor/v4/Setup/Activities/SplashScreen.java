@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.core.app.JobIntentService;
 
-import com.bugsnag.android.e_2;
+import com.bugsnag.android.Bugsnag;
 import com.alnodor.v4.App;
 import com.alnodor.v4.DiaryIntentService;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
@@ -86,7 +86,7 @@ public class SplashScreen extends TopActivity {
 
                     if (clientId != null && engineerId != null && loginType != null) {
                         // Setup Bugsnag
-                        e_2.h(clientId);
+                        Bugsnag.setUserId(clientId);
                         App.applyLocale(SplashScreen.this, clientId);
 
                         // Trigger Diary Service on start

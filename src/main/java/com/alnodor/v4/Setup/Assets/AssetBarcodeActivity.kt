@@ -17,7 +17,7 @@ import com.budiyev.android.codescanner.CodeScannerView
 import com.budiyev.android.codescanner.ScanMode
 import com.alnodor.v4.R
 
-import e.e.i.q
+import com.google.zxing.Result
 
 /**
  * Returns a scan to its caller as extras "barcode" and "barcodeformat", and echoes back the
@@ -29,10 +29,10 @@ class AssetBarcodeActivity: AppCompatActivity() {
 
 
     private fun onScanClick(view: View) {
-        codeScanner.h0()
+        codeScanner.startPreview()
     }
 
-    private fun onBarcodeDetected(result: q) {
+    private fun onBarcodeDetected(result: Result) {
         // The scanner callbacks may arrive off the main thread, and Toast, setResult and finish
         // must run on it.
         this.runOnUiThread {
@@ -41,12 +41,12 @@ class AssetBarcodeActivity: AppCompatActivity() {
 
     }
 
-    private fun showScanResult(result: q) {
+    private fun showScanResult(result: Result) {
         // Show toast with scan result
-        Toast.makeText(this, "Scan result: ${result.f()}", Toast.LENGTH_LONG).show()
+        Toast.makeText(this, "Scan result: ${result.getText()}", Toast.LENGTH_LONG).show()
         val i = Intent()
-        i.putExtra("barcode",result.f())
-        i.putExtra("barcodeformat",result.b() )
+        i.putExtra("barcode",result.getText())
+        i.putExtra("barcodeformat",result.getBarcodeFormat() )
         i.putExtra("tag", getIntent().getStringExtra("tag"))
         // Result code 1 is neither RESULT_OK (-1) nor RESULT_CANCELED (0), so callers must test
         // for 1.
@@ -74,11 +74,11 @@ class AssetBarcodeActivity: AppCompatActivity() {
         setContentView(R.layout.barcode_activity)
         val scannerView = findViewById<CodeScannerView>(R.id.scanner_view)
         codeScanner = CodeScanner(this, scannerView)
-        codeScanner.a0(-1)
-        codeScanner.f0(CodeScanner.a_4)
-        codeScanner.Z(AutoFocusMode.SAFE)
-        codeScanner.g0(ScanMode.SINGLE)
-        codeScanner.X(true)
+        codeScanner.setCamera(-1)
+        codeScanner.setFormats(CodeScanner.ALL_FORMATS)
+        codeScanner.setAutoFocusMode(AutoFocusMode.SAFE)
+        codeScanner.setScanMode(ScanMode.SINGLE)
+        codeScanner.setAutoFocusEnabled(true)
 
         // Request camera runtime permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -93,10 +93,10 @@ class AssetBarcodeActivity: AppCompatActivity() {
             mPermissionGranted = true
         }
 
-        codeScanner.b0 {
+        codeScanner.setDecodeCallback {
             onBarcodeDetected(it)
         }
-        codeScanner.c0 {
+        codeScanner.setErrorCallback {
             onCameraError(it) }
 
         scannerView.setOnClickListener {
@@ -109,7 +109,7 @@ class AssetBarcodeActivity: AppCompatActivity() {
 
     override fun onPause() {
 
-        codeScanner.T()
+        codeScanner.releaseResources()
         super.onPause()
     }
 
@@ -120,7 +120,7 @@ class AssetBarcodeActivity: AppCompatActivity() {
         if (requestCode == 1) { if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mPermissionGranted = true
             // Permission has been granted, start camera preview
-            codeScanner.h0()
+            codeScanner.startPreview()
         } else { mPermissionGranted = false
             // Permission request was denied.
             Toast.makeText(this, "You need to give permission for the camera to use this feature",
@@ -135,7 +135,7 @@ class AssetBarcodeActivity: AppCompatActivity() {
         // Runs only once permission is known to be granted; otherwise onRequestPermissionsResult
         // makes the same call when the grant arrives.
         if(mPermissionGranted){
-            codeScanner.h0()
+            codeScanner.startPreview()
         }
 
     }

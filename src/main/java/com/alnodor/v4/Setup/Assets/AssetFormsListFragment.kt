@@ -28,7 +28,7 @@ import com.alnodor.v4.views.IconTextView
 import com.couchbase.lite.LiveQuery
 import com.couchbase.lite.QueryEnumerator
 import com.getbase.floatingactionbutton.AddFloatingActionButton
-import j.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import org.jetbrains.anko.doAsync
 
 /**
@@ -57,7 +57,7 @@ class AssetFormsListFragment : BaseDialogFragment() {
     var customerassetLiveQuery: LiveQuery? = null
 
     var asset_map = HashMap<String, ArrayList<CustomerassetListFormRow>>()
-    val sectionAdapter = c_2()
+    val sectionAdapter = SectionedRecyclerViewAdapter()
 
     var appliancelist: List<ApplianceDetails>? = null
 
@@ -85,7 +85,7 @@ class AssetFormsListFragment : BaseDialogFragment() {
             // and assets from an earlier result never carry over.
             asset_map = HashMap<String, ArrayList<CustomerassetListFormRow>>()
             var sectionHeadings = mutableListOf<String>()
-            sectionAdapter.S()
+            sectionAdapter.removeAllSections()
 
             if (result != null) {
                 try {
@@ -106,12 +106,12 @@ class AssetFormsListFragment : BaseDialogFragment() {
                             // next row.
                             val assettype_uuid = properties["assettype_uuid"] as String? ?: continue
 
-                            val assetTypeDoc = App.database.getDocument(assettype_uuid)
+                            val assetTypeDoc = App.getDatabase().getDocument(assettype_uuid)
                             if (assetTypeDoc != null) {
                                 val title = assetTypeDoc.properties["descriptionText"] as String
                                 val parent_uuid = assetTypeDoc.properties["related_uuid"] as String
 
-                                val parentDoc = App.database.getDocument(parent_uuid)
+                                val parentDoc = App.getDatabase().getDocument(parent_uuid)
 
                                 if (parentDoc != null) {
                                     val heading = parentDoc.properties["descriptionText"] as String
@@ -164,13 +164,13 @@ class AssetFormsListFragment : BaseDialogFragment() {
                     for ((heading, assets) in asset_map) {
                         if (assets.size > 0) {
                             val listSection = CustomerAssetListSection( assets, heading)
-                            sectionAdapter.H(listSection)
+                            sectionAdapter.addSection(listSection)
                         }
                     }
                 } catch(e: Exception) {
 
                 }
-                sectionAdapter.n()
+                sectionAdapter.notifyDataSetChanged()
             }
 
 
@@ -263,7 +263,7 @@ class AssetFormsListFragment : BaseDialogFragment() {
             parentList.add(property_uuid)
 
             val customerassetViewList = CombinedCustomerView.getCombinedCustomerViews()
-            val myView = App.database.getExistingView(customerassetViewList)!!
+            val myView = App.getDatabase().getExistingView(customerassetViewList)!!
             val customerassetQuery = myView.createQuery()
 
             // Query for Customerasset list, cross referenced to the Assettype and parent Assettype

@@ -28,9 +28,7 @@ import com.alnodor.v4.Setup.DynamicCertificates.Pojos.Page
 import com.alnodor.v4.common.BaseDialogFragment
 import com.couchbase.lite.QueryRow
 
-import j.a.a.a.c_2
-
-import kotlinx.android.synthetic.main.customerassetadd_list.*
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -42,6 +40,13 @@ import org.jetbrains.anko.uiThread
  * type opens AssetsActivity with the property and any certificate arguments passed on.
  */
 class AssetTypesListFragment : BaseDialogFragment() {
+
+    private val searchText get() = requireView().findViewById<android.widget.EditText>(R.id.searchText)
+    private val loadasset get() = requireView().findViewById<android.widget.LinearLayout>(R.id.loadasset)
+    private val progress_linear get() = requireView().findViewById<android.widget.LinearLayout>(R.id.progress_linear)
+    private val resultsmessage_icon get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.resultsmessage_icon)
+    private val resultsmessage_view get() = requireView().findViewById<android.widget.TextView>(R.id.resultsmessage_view)
+    private val customerasset_listview get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.customerasset_listview)
 
     var fromCertificate: Boolean = false
     var list_of_groups: ArrayList<String> = arrayListOf()
@@ -154,7 +159,7 @@ class AssetTypesListFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adapter = c_2()
+        val adapter = SectionedRecyclerViewAdapter()
         customerasset_listview.layoutManager = LinearLayoutManager(activity)
         customerasset_listview.adapter = adapter
         val divider = DividerItemDecoration(activity, LinearLayoutManager.VERTICAL)
@@ -168,7 +173,7 @@ class AssetTypesListFragment : BaseDialogFragment() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                adapter.S()
+                adapter.removeAllSections()
 
                 // Keep rows whose type or group text contains the search text, grouped by group text
                 val filteredMap: HashMap<String, ArrayList<AssetFormRow>> = hashMapOf()
@@ -178,7 +183,7 @@ class AssetTypesListFragment : BaseDialogFragment() {
                 for(entry: Map.Entry<String, ArrayList<AssetFormRow>> in  map){
                     val list:ArrayList<AssetFormRow> = entry.value
                     list.forEach {
-                        if(it.assettype_text.toLowerCase().contains(s.toString().toLowerCase()) || it.assetgroup_text.toLowerCase().contains(s.toString().toLowerCase())){
+                        if(it.assettype_text.lowercase().contains(s.toString().lowercase()) || it.assetgroup_text.lowercase().contains(s.toString().lowercase())){
                             if(filteredMap[it.assetgroup_text] == null){
                                 filteredMap[it.assetgroup_text] = arrayListOf()
                             }
@@ -206,10 +211,10 @@ class AssetTypesListFragment : BaseDialogFragment() {
                     val value = temp.value
                     if(value.size>0){
                         val section = Section<String>(key,value)
-                        adapter.H(section)
+                        adapter.addSection(section)
                     }
                 }
-                adapter.n()
+                adapter.notifyDataSetChanged()
             }
         })
 
@@ -269,10 +274,10 @@ class AssetTypesListFragment : BaseDialogFragment() {
                     val value = temp.value
                     if(value.size>0){
                         val section = Section<String>(key,value)
-                        adapter.H(section)
+                        adapter.addSection(section)
                     }
                 }
-                adapter.n()
+                adapter.notifyDataSetChanged()
                 loadasset.visibility = View.GONE
                 // The toolbar, and so the cancel action, is set up only after loading finishes.
                 setupToolbar()

@@ -722,9 +722,9 @@ class AssetsActivity : TopActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_assets)
         setSupportActionBar(findViewById<View>(R.id.toolbar_actionbar) as Toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.w(true)
-        supportActionBar!!.y(getString(R.string.add_asset))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
+        supportActionBar!!.setTitle(getString(R.string.add_asset))
 
 
         val extras: Intent? = getIntent()
@@ -778,7 +778,7 @@ class AssetsActivity : TopActivity() {
         if (this.customer_asset_uuid.isNotEmpty()) {
             //then we are gathering the current already answered asset details which needs to be pre-loaded
 
-            supportActionBar!!.y(getString(R.string.edit_asset))
+            supportActionBar!!.setTitle(getString(R.string.edit_asset))
 
             editdialog = true
             val map = GeneralMethods.getDocumentUserProperties(this.customer_asset_uuid)

@@ -31,8 +31,6 @@ import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.util.regex.Pattern
 
-import k.n.g_2
-import k.x.d_2
 
 /**
  * Form state for creating or editing one customer asset under a property. Submitted field values
@@ -89,12 +87,12 @@ class   AssetsViewModel(
         val standardPropertiesMap: HashMap<String, Any>
         if (customerasset_uuid != "" && !isAttached) {
             /** update asset */
-            assetdoc = App.database.getExistingDocument(customerasset_uuid)
-            standardPropertiesMap = DBHelper.updatePropertiesHashmap(getApplication(), attachmentExist, false)
+            assetdoc = App.getDatabase().getExistingDocument(customerasset_uuid)
+            standardPropertiesMap = DBHelper.buildSyncMetadata(getApplication(), attachmentExist, false)
         } else {
             /** create asset and save data*/
-            assetdoc = App.database.createDocument()
-            standardPropertiesMap = DBHelper.createPropertiesHashmap(getApplication(), Types.CUSTOMERASSET.toString(), attachmentExist, false)
+            assetdoc = App.getDatabase().createDocument()
+            standardPropertiesMap = DBHelper.createBaseRecord(getApplication(), Types.CUSTOMERASSET.toString(), attachmentExist, false)
             if (isAttached) {
                 standardPropertiesMap["customerparentasset_uuid"] = customerasset_uuid
             }
@@ -128,7 +126,7 @@ class   AssetsViewModel(
                         if (bitmap != null) {
                             val fis: InputStream = ByteArrayInputStream(stream.toByteArray())
                             val mimeType = AttachedFilesListFragment.getMimeTypeFromUrl(entey.key)
-                            rev.setAttachment(g_2.o(entey.key.split("/"))[0] as String,
+                            rev.setAttachment(entey.key.split("/").reversed()[0] as String,
                                     mimeType, fis)
                         }
                     }
@@ -156,8 +154,8 @@ class   AssetsViewModel(
     /** Re-saves the asset document with refreshed standard properties */
     fun refreshAssetDocument(){
         // customerasset_uuid must name an existing document.
-        val doc = App.database.getExistingDocument(customerasset_uuid)
-        val standardPropertiesMap = DBHelper.updatePropertiesHashmap(getApplication(), true,true)
+        val doc = App.getDatabase().getExistingDocument(customerasset_uuid)
+        val standardPropertiesMap = DBHelper.buildSyncMetadata(getApplication(), true,true)
         doc.update { rev -> applyStandardPropertiesHolder(standardPropertiesMap,rev) }
         assetDocId = doc.id
     }
@@ -193,7 +191,7 @@ class   AssetsViewModel(
                 }
                 if (assetFieldContainer.visibility == View.VISIBLE) {
                     if (assetFieldContainer.assetParams!!.fieldValidation != null) {
-                        if (g_2.k(validateAnswer(child, assetFieldContainer.assetParams!!.fieldValidation!!, answer).keys) as Boolean) {
+                        if (validateAnswer(child, assetFieldContainer.assetParams!!.fieldValidation!!, answer).keys.first() as Boolean) {
                             setFieldValues(assetFieldContainer)
                         } else {
                             val scrolltoView = assetFieldContainer.scrolltoView
@@ -292,10 +290,10 @@ class   AssetsViewModel(
             } else if (fieldType == IMAGE) {
                 // Answers that pass d_2.p are stored unchanged. All others are also queued in
                 // attachment_bitmaplist for saveAsset.
-                if (d_2.p(mainAsset.answer, "http", false, 2, null)) {
+                if (mainAsset.answer.contains("http")) {
                     fieldValueBinderMap["value"] = mainAsset.answer
                 } else {
-                    fieldValueBinderMap["value"] = g_2.o(mainAsset.answer.split("/"))[0]
+                    fieldValueBinderMap["value"] = mainAsset.answer.split("/").reversed()[0]
                     attachment_bitmaplist[mainAsset.answer] = mainAsset.assetimgbitmap
                 }
             } else if (fieldType == DYNAMIC_DROPDOWN) {

@@ -29,7 +29,7 @@ import com.alnodor.v4.utilities.GeneralMethods
 import com.couchbase.lite.CouchbaseLiteException
 import com.couchbase.lite.Document
 import com.couchbase.lite.QueryEnumerator
-import e.j.b.h_2
+import com.squareup.otto.Subscribe
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import java.util.HashMap
@@ -359,7 +359,7 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
      * Runs when a question's answer is posted. It refreshes the questions and sections that depend
      * on that question.
      */
-    @h_2
+    @Subscribe
     fun getParentAnswer(answerObject: Answer?) {
         if (answerObject == null) return
         else {
@@ -447,7 +447,7 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
             // missing.
             draft_certificate_uuid = arguments!!.getString("draft_certificate_uuid")!!
         }
-        AndroidBusProvider.getInstance().j(this)
+        AndroidBusProvider.getInstance().register(this)
     }
 
     override fun onCreateView(

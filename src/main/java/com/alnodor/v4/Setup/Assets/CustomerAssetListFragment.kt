@@ -47,8 +47,8 @@ import com.alnodor.v4.views.IconTextView
 import com.couchbase.lite.LiveQuery
 import com.getbase.floatingactionbutton.AddFloatingActionButton
 
-import j.a.a.a.c_2
-import o.a.a.a.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
+import uk.me.lewisdeane.ldialogs.CustomListDialog
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -61,7 +61,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 class CustomerAssetListFragment : BaseDialogFragment() {
-    var customDialog: d_2? = null
+    var customDialog: CustomListDialog? = null
     var clickeditem_position: Int = 0
 
     var customerassetLiveQuery: LiveQuery? = null
@@ -72,7 +72,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
     var standard_asset_uuid: String = ""
     var property_uuid: String? = ""
     var asset_map: HashMap<String, ArrayList<CustomerassetListFormRow>> = HashMap()
-    val sectionAdapter = c_2()
+    val sectionAdapter = SectionedRecyclerViewAdapter()
     var propertyId: Int? = 0
     var token: String? = ""
     var customerassetevent: CustomerAssetClickEvent = CustomerAssetClickEvent(0, "", "")
@@ -100,7 +100,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
             // Holds the group texts seen so far. A text that is not yet in this list gets a new
             // row list in asset_map.
             var assettypesList: ArrayList<String> = ArrayList()
-            sectionAdapter.S()
+            sectionAdapter.removeAllSections()
             if (rows != null) {
                 try {
                     while (rows.hasNext()) {
@@ -114,14 +114,14 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                             // A null type skips the row. A non-String value throws and is caught
                             // below.
                             val assettypeUuid = properties["assettype_uuid"] as String? ?: continue
-                            val assetgroup = App.database.getDocument(assettypeUuid)
+                            val assetgroup = App.getDatabase().getDocument(assettypeUuid)
                             if (assetgroup == null) {
                                 continue
                             } else {
                                 val assettypeText = assetgroup.properties["descriptionText"] as String
                                 //Get the asset group
                                 val assetgroupUuid = assetgroup.properties["related_uuid"] as String
-                                val assetgroupDoc = App.database.getDocument(assetgroupUuid) ?: continue
+                                val assetgroupDoc = App.getDatabase().getDocument(assetgroupUuid) ?: continue
 
                                 val assetgroupText = assetgroupDoc.properties["descriptionText"] as String
                                 //First key first
@@ -166,13 +166,13 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                         for ((asset_gp, formrows) in asset_map) {
                             if (formrows.size > 0) {
                                 val section = CustomerAssetListSection(formrows, asset_gp)
-                                sectionAdapter.H(section)
+                                sectionAdapter.addSection(section)
                             }
                         }
                     } catch (e: Exception) {
                     }
                     // This runs even when building the sections threw.
-                    sectionAdapter.n()
+                    sectionAdapter.notifyDataSetChanged()
                 }
             }
         } catch (e: Exception) {
@@ -195,7 +195,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
             }
             ArrayList<String?>().add(property_uuid)
             val combinedCustomerviews = com.alnodor.v4.Database.CombinedCustomerView.getCombinedCustomerViews()
-            val view = App.database.getExistingView(combinedCustomerviews)!!
+            val view = App.getDatabase().getExistingView(combinedCustomerviews)!!
             val query = view.createQuery()
             // Limits the query to CUSTOMERASSET rows for this property.
             query.keys = GeneralMethods.makeStringPairKey(property_uuid, Types.CUSTOMERASSET.toString())
@@ -211,8 +211,8 @@ class CustomerAssetListFragment : BaseDialogFragment() {
      * Shows only the given map. asset_map is left untouched, so the next live query change redraws
      * the full, unfiltered list.
      */
-    fun showSearchResults(searchresultmap: HashMap<String, ArrayList<CustomerassetListFormRow>>, sectionAdapter: c_2) {
-        sectionAdapter.S()
+    fun showSearchResults(searchresultmap: HashMap<String, ArrayList<CustomerassetListFormRow>>, sectionAdapter: SectionedRecyclerViewAdapter) {
+        sectionAdapter.removeAllSections()
 
         // An empty result shows the message views and hides the list.
         if (searchresultmap.size == 0) {
@@ -230,10 +230,10 @@ class CustomerAssetListFragment : BaseDialogFragment() {
         for ((asset_gp, formrows) in searchresultmap) {
             if (formrows.size > 0) {
                 val section = CustomerAssetListSection(formrows, asset_gp)
-                sectionAdapter.H(section)
+                sectionAdapter.addSection(section)
             }
         }
-        sectionAdapter.n()
+        sectionAdapter.notifyDataSetChanged()
     }
 
     fun setupToolbar() {
@@ -306,16 +306,16 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                 customerassetevent = event
                 // The entries of choose_mainassset_options must stay in the index order used by
                 // onCustomListItemSelected.
-                val builder = d_2.b(activity, R.string.select_any, R.array.choose_mainassset_options)
-                builder.m(R.color.default_blue)
-                customDialog = builder.l()
+                val builder = CustomListDialog.Builder(activity, R.string.select_any, R.array.choose_mainassset_options)
+                builder.itemColorRes(R.color.default_blue)
+                customDialog = builder.build()
                 customDialog!!.show()
-                customDialog!!.e(onCustomListItemListener)
+                customDialog!!.setListClickListener(onCustomListItemListener)
             }
         }
     }
 
-    internal var onCustomListItemListener: d_2.c_2 = d_2.c_2 { i, items, item -> onCustomListItemSelected(i, items, item) }
+    internal var onCustomListItemListener: CustomListDialog.ListClickListener = CustomListDialog.ListClickListener { i, items, item -> onCustomListItemSelected(i, items, item) }
 
     /**
      * Index 0 adds a sub-asset, 1 opens the asset tabs, and 2 deletes, with each step gated by its
@@ -328,11 +328,11 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                 getSubassets()
                 if (subasset_map.size != 0) {
                     val strings: Array<String> = subasset_map.keys.toTypedArray()
-                    val builder = d_2.b(activity, getString(R.string.select_any), strings)
-                    builder.m(R.color.default_blue)
-                    customDialog = builder.l()
+                    val builder = CustomListDialog.Builder(activity, getString(R.string.select_any), strings)
+                    builder.itemColorRes(R.color.default_blue)
+                    customDialog = builder.build()
                     customDialog!!.show()
-                    customDialog!!.e(onsubassetItemListener)
+                    customDialog!!.setListClickListener(onsubassetItemListener)
                 } else {
                     Toast.makeText(activity, getString(R.string.no_associatedasset), Toast.LENGTH_LONG).show()
                 }
@@ -354,7 +354,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                     // uuid. Each job document must carry customerasset_uuids as a list, or the
                     // cast throws and the catch only logs.
                     val jobViews = JobViews.getJobViews()
-                    val view = App.database.getExistingView(jobViews)
+                    val view = App.getDatabase().getExistingView(jobViews)
                     val query = view.createQuery()
                     query.keys = GeneralMethods.makeStringPairKey(property_uuid, CustomerViews.jobByUuidView)
                     val result = query.run()
@@ -434,7 +434,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
         for ((gpname, formrows) in asset_map) {
             for (formrow in formrows) {
                 //Get result which contains asset group name or asset type name, but not by uuid's
-                if (formrow.assettype_text.toLowerCase().contains(searchtext.toLowerCase()) || formrow.assetgroup_text.toLowerCase().contains(searchtext.toLowerCase())) {
+                if (formrow.assettype_text.lowercase().contains(searchtext.lowercase()) || formrow.assetgroup_text.lowercase().contains(searchtext.lowercase())) {
                     if (searchresultmap[formrow.assetgroup_text] == null) {
                         searchresultmap[formrow.assetgroup_text] = ArrayList<CustomerassetListFormRow>()
                     }
@@ -478,7 +478,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
     }
 
 
-    internal var onsubassetItemListener: d_2.c_2 = d_2.c_2 { i, items, item -> onSubassetItemSelected(i, items, item) }
+    internal var onsubassetItemListener: CustomListDialog.ListClickListener = CustomListDialog.ListClickListener { i, items, item -> onSubassetItemSelected(i, items, item) }
 
     /**
      * The chosen item is a sub-asset title from subasset_map. Its asset_type_uuid and
@@ -504,7 +504,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
     // Collects the sub-assets whose dependencies match the answers stored on the selected asset
     fun getSubassets() {
         subasset_map.clear()
-        val assettypeDoc = App.database.getDocument(customerassetevent.assettype_uuid)
+        val assettypeDoc = App.getDatabase().getDocument(customerassetevent.assettype_uuid)
         assettype_uuid = customerassetevent.assettype_uuid
         assetgroup_uuid = assettypeDoc.properties["related_uuid"] as String
         if (customerassetevent.uuid.isNotEmpty()) {
@@ -561,7 +561,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
         // form and is skipped.
         val assetgroupFormUuid = getAssetFormConfigUuid(assetgroup_uuid)!!
         if (assetgroupFormUuid.isNotEmpty()) {
-            val formDoc = App.database.getDocument(assetgroupFormUuid)
+            val formDoc = App.getDatabase().getDocument(assetgroupFormUuid)
             try {
                 if (formDoc != null) {
                     val properties = formDoc.properties
@@ -607,7 +607,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
         // form's sub-asset is kept.
         val assettypeFormUuid = getAssetFormConfigUuid(assettype_uuid)!!
         if (assettypeFormUuid.isNotEmpty()) {
-            val formDoc = App.database.getDocument(assettypeFormUuid)
+            val formDoc = App.getDatabase().getDocument(assettypeFormUuid)
             if (formDoc != null) {
                 try {
                     val properties = formDoc.properties
@@ -700,7 +700,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                 for ((gpname, formrows) in asset_map) {
                     for (formrow in formrows) {
                         //Get result which contains asset group name or asset type name, but not by uuid's
-                        if (formrow.assettype_text.toLowerCase().contains(charSequence.toString().toLowerCase()) || formrow.assetgroup_text.toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                        if (formrow.assettype_text.lowercase().contains(charSequence.toString().lowercase()) || formrow.assetgroup_text.lowercase().contains(charSequence.toString().lowercase())) {
                             if (searchresultmap[formrow.assetgroup_text] == null) {
                                 searchresultmap[formrow.assetgroup_text] = ArrayList<CustomerassetListFormRow>()
                             }

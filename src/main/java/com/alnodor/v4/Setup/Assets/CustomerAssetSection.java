@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Setup.Assets.models.CustomerAssetFormRow;
 
-import j.a.a.a.d_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class CustomerAssetSection extends d_2 {
+public class CustomerAssetSection extends Section {
 
     List<CustomerAssetFormRow> items;
     String header;
@@ -29,23 +29,23 @@ public class CustomerAssetSection extends d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder h(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new CustomerHeaderHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder j(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new CustomerItemHolder(view);
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         CustomerHeaderHolder headerHolder = (CustomerHeaderHolder) holder;
         headerHolder.headerText.setText(header);
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         CustomerItemHolder itemHolder = (CustomerItemHolder) holder;
 
         // Remove Detail Text and Subtitle Text

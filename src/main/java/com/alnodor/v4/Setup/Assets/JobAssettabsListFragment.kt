@@ -31,14 +31,11 @@ import com.alnodor.v4.common.BindViewFragment
 import com.alnodor.v4.utilities.ConnectionDetector
 import com.alnodor.v4.utilities.GeneralMethods
 
-import j.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 import java.net.URLEncoder
 
-import kotlinx.android.synthetic.main.assetformslist.*
-import kotlinx.android.synthetic.main.assetformslist.view.*
-
-import o.a.a.a.d_2
+import uk.me.lewisdeane.ldialogs.CustomListDialog
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -46,19 +43,30 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 class JobAssettabsListFragment : BindViewFragment() {
+    private val searchText get() = requireView().findViewById<android.widget.EditText>(R.id.searchText)
+    private val progress_linear get() = requireView().findViewById<android.widget.LinearLayout>(R.id.progress_linear)
+    private val resultsmessage_icon get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.resultsmessage_icon)
+    private val resultsmessage_view get() = requireView().findViewById<android.widget.TextView>(R.id.resultsmessage_view)
+    private val recycler_view get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+    private val searchButtonView get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.searchButtonView)
+    private val searchbarcodeButton get() = requireView().findViewById<android.widget.ImageView>(R.id.searchbarcodeButton)
+    private val addcustomer_asset get() = requireView().findViewById<com.getbase.floatingactionbutton.AddFloatingActionButton>(R.id.addcustomer_asset)
+    private val android.view.View.searchText get() = findViewById<android.widget.EditText>(R.id.searchText)
+    private val android.view.View.progress_linear get() = findViewById<android.widget.LinearLayout>(R.id.progress_linear)
+
     var standard_asset_uuid = ""
     var property_uuid: String? = ""
     var job_uuid: String? = ""
     var asset_map = HashMap<String, ArrayList<CustomerassetListFormRow>>()
     var propertyId: Int? = 0
     var token: String? = ""
-    val sectionAdapter = c_2()
+    val sectionAdapter = SectionedRecyclerViewAdapter()
     var keys_list = ArrayList<String>()
     /**
      * This is a placeholder until the first click event arrives.
      */
     var customerassetevent = CustomerAssetClickEvent(0, "", "")
-    var customDialog: d_2? = null
+    var customDialog: CustomListDialog? = null
 
     fun loadAssetMap(jobasset_lists: ArrayList<String>): HashMap<String, ArrayList<CustomerassetListFormRow>> {
 
@@ -108,8 +116,8 @@ class JobAssettabsListFragment : BindViewFragment() {
         return assetMap
     }
 
-    internal var onCustomListItemListener: d_2.c_2 =
-        d_2.c_2 { position, items, value -> onCustomDialogItemClick(this, position, items, value) }
+    internal var onCustomListItemListener: CustomListDialog.ListClickListener =
+        CustomListDialog.ListClickListener { position, items, value -> onCustomDialogItemClick(this, position, items, value) }
 
     /**
      * The activity is null once the fragment is detached, and no intent can be built then. The
@@ -174,10 +182,10 @@ class JobAssettabsListFragment : BindViewFragment() {
                     HashMap<String, ArrayList<CustomerassetListFormRow>>()
                 for ((key, assetslist) in asset_map) {
                     for (assets in assetslist) {
-                        if (assets.assettype_text.toLowerCase()
-                                .contains(s.toString().toLowerCase())
-                            || assets.assetgroup_text.toLowerCase()
-                                .contains(s.toString().toLowerCase())
+                        if (assets.assettype_text.lowercase()
+                                .contains(s.toString().lowercase())
+                            || assets.assetgroup_text.lowercase()
+                                .contains(s.toString().lowercase())
                         ) {
                             if (searchresultmap[assets.assetgroup_text] == null) {
                                 searchresultmap[assets.assetgroup_text] =
@@ -238,7 +246,7 @@ class JobAssettabsListFragment : BindViewFragment() {
 
         when (event.id) {
             "deleteasset" -> {
-                sectionAdapter.S()
+                sectionAdapter.removeAllSections()
                 loadAssets()
 
             }
@@ -275,20 +283,20 @@ class JobAssettabsListFragment : BindViewFragment() {
                 for ((key, assetslist) in asset_map) {
                     if (assetslist.size > 0) {
                         val section = CustomerAssetListSection(assetslist, key)
-                        sectionAdapter.H(section)
+                        sectionAdapter.addSection(section)
 
                     }
                 }
-                sectionAdapter.n()
+                sectionAdapter.notifyDataSetChanged()
             }
         }
     }
 
     fun showSearchResults(
         searchresultmap: HashMap<String, ArrayList<CustomerassetListFormRow>>,
-        sectionAdapter: c_2
+        sectionAdapter: SectionedRecyclerViewAdapter
     ) {
-        sectionAdapter.S()
+        sectionAdapter.removeAllSections()
         // With no matches, the list is hidden and the empty-results message is shown instead.
         if (searchresultmap.size == 0) {
             progress_linear.visibility = View.VISIBLE
@@ -301,10 +309,10 @@ class JobAssettabsListFragment : BindViewFragment() {
         }
         for ((key, assetslist) in searchresultmap) {
             if (assetslist.size > 0) {
-                sectionAdapter.H(CustomerAssetListSection(assetslist, key))
+                sectionAdapter.addSection(CustomerAssetListSection(assetslist, key))
             }
         }
-        sectionAdapter.n()
+        sectionAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -446,8 +454,8 @@ class JobAssettabsListFragment : BindViewFragment() {
 
             for ((key, assetslist) in jobAssettabsListFragment.asset_map) {
                 for (assets in assetslist) {
-                    if (assets.assettype_text.toLowerCase().contains(search.toLowerCase()) || assets.assetgroup_text.toLowerCase()
-                            .contains(search.toLowerCase())
+                    if (assets.assettype_text.lowercase().contains(search.lowercase()) || assets.assetgroup_text.lowercase()
+                            .contains(search.lowercase())
                     ) {
                         if (searchresultmap[assets.assetgroup_text] == null) {
                             searchresultmap[assets.assetgroup_text] = ArrayList<CustomerassetListFormRow>()

@@ -8,20 +8,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Setup.Assets.models.AssetFormRow;
 
-import j.a.a.a.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
-public class Section extends d_2 {
+public class Section extends io.github.luizgrp.sectionedrecyclerviewadapter.Section {
 
     String title = "";
     List<AssetFormRow> items;
 
     public Section(String title, ArrayList<AssetFormRow> data) {
-        super(j.a.a.a.b.a().o(R.layout.dynamic_list_item).n(R.layout.generic_listrow_header).m());
+        super(SectionParameters.builder().itemResourceId(R.layout.dynamic_list_item).headerResourceId(R.layout.generic_listrow_header).build());
         this.title = title;
         this.items = data;
     }
@@ -32,23 +32,23 @@ public class Section extends d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder h(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new SectionHeaderHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder j(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new SectionItemHolder(view);
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         SectionHeaderHolder itemHolder = (SectionHeaderHolder) holder;
         itemHolder.headerText.setText(title);
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionItemHolder itemHolder = (SectionItemHolder) holder;
 
         // Remove Detail Text and Subtitle Text

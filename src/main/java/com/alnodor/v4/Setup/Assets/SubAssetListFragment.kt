@@ -36,8 +36,8 @@ import com.alnodor.v4.views.IconTextView
 import com.couchbase.lite.LiveQuery
 import com.couchbase.lite.QueryEnumerator
 import com.getbase.floatingactionbutton.AddFloatingActionButton
-import j.a.a.a.c_2
-import o.a.a.a.d_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
+import uk.me.lewisdeane.ldialogs.CustomListDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.doAsync
@@ -71,7 +71,7 @@ class SubAssetListFragment : BindViewFragment() {
         }
     }
 
-    var customDialog: d_2? = null
+    var customDialog: CustomListDialog? = null
     var subassetLiveQuery: LiveQuery? = null
     var isjobasset: Boolean = false
     val TAG = "SubAssetList"
@@ -89,7 +89,7 @@ class SubAssetListFragment : BindViewFragment() {
     var parentAssetId: Int? = 0
     var propertyId: Int? = 0
     var token: String? = ""
-    val sectionAdapter = c_2()
+    val sectionAdapter = SectionedRecyclerViewAdapter()
     var keys_list: ArrayList<String> = arrayListOf()
     lateinit var subassetLiveQuery_listener: LiveQuery.ChangeListener
 
@@ -106,7 +106,7 @@ class SubAssetListFragment : BindViewFragment() {
      * overwrite the fragment fields before SubAssetAddActivity starts. A missing "asset_type_uuid"
      * or "asset_group_uuid" makes the cast throw.
      */
-    internal var onCustomListItemListener = d_2.c_2 { position, items, selectedItem ->
+    internal var onCustomListItemListener = CustomListDialog.ListClickListener { position, items, selectedItem ->
         if(subasset_map.get(selectedItem) != null){
             val subaasetObj = subasset_map.get(selectedItem)!!
             assettype_uuid = subaasetObj["asset_type_uuid"] as String
@@ -131,14 +131,14 @@ class SubAssetListFragment : BindViewFragment() {
         else if (subasset_map.size != 0) {
             val cList = ArrayList<String>()
             cList.addAll(subasset_map.keys)
-            var brandAdapter = d_2.b(activity, getString(R.string.select_any), cList.toTypedArray())
-            brandAdapter.m(R.color.default_blue)
+            var brandAdapter = CustomListDialog.Builder(activity, getString(R.string.select_any), cList.toTypedArray())
+            brandAdapter.itemColorRes(R.color.default_blue)
 
             doAsync {
                 uiThread {
-                    customDialog = brandAdapter.l()
+                    customDialog = brandAdapter.build()
                     customDialog!!.show()
-                    customDialog!!.e(onCustomListItemListener)
+                    customDialog!!.setListClickListener(onCustomListItemListener)
                 }
             }
         }
@@ -154,8 +154,8 @@ class SubAssetListFragment : BindViewFragment() {
         for((_, value) in asset_map) {
             for (obj: CustomerassetListFormRow in value) {
                 // Check keyword with type_text and group_text
-                if (obj.assettype_text.toLowerCase().contains(keyword.toLowerCase()) ||
-                        obj.assetgroup_text.toLowerCase().contains(keyword.toLowerCase())) {
+                if (obj.assettype_text.lowercase().contains(keyword.lowercase()) ||
+                        obj.assetgroup_text.lowercase().contains(keyword.lowercase())) {
                     if (tempAssetMap[obj.assetgroup_text] == null)
                         tempAssetMap[obj.assetgroup_text] = ArrayList()
                     tempAssetMap[obj.assetgroup_text]!!.add(obj)
@@ -193,7 +193,7 @@ class SubAssetListFragment : BindViewFragment() {
             mResult = e.rows
             asset_map = HashMap()
             val assetGroupList: ArrayList<String> = arrayListOf()
-            sectionAdapter.S()
+            sectionAdapter.removeAllSections()
             if(mResult != null) {
                 try {
                     while (mResult.hasNext()) {
@@ -268,10 +268,10 @@ class SubAssetListFragment : BindViewFragment() {
                     // block above threw.
                     for ((key, assetsList) in asset_map) {
                         if (assetsList.size > 0) {
-                            sectionAdapter.H(CustomerAssetListSection(assetsList, key))
+                            sectionAdapter.addSection(CustomerAssetListSection(assetsList, key))
                         }
                     }
-                    sectionAdapter.n()
+                    sectionAdapter.notifyDataSetChanged()
                 }
             }
         } catch (e: Exception) {
@@ -283,8 +283,8 @@ class SubAssetListFragment : BindViewFragment() {
     /**
      * An empty map shows the message area and hides the list. Otherwise the list is shown again.
      */
-    fun showSearchResults(searchresultmap: java.util.HashMap<String, ArrayList<CustomerassetListFormRow>>, sectionAdapter: c_2) {
-        sectionAdapter.S()
+    fun showSearchResults(searchresultmap: java.util.HashMap<String, ArrayList<CustomerassetListFormRow>>, sectionAdapter: SectionedRecyclerViewAdapter) {
+        sectionAdapter.removeAllSections()
         if(searchresultmap.size == 0) {
             requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.VISIBLE
             requireView().findViewById<IconTextView>(R.id.resultsmessage_icon).visibility = View.VISIBLE
@@ -297,10 +297,10 @@ class SubAssetListFragment : BindViewFragment() {
 
         for ((key, assetsList) in searchresultmap) {
             if (assetsList.size > 0) {
-                sectionAdapter.H(CustomerAssetListSection(assetsList, key))
+                sectionAdapter.addSection(CustomerAssetListSection(assetsList, key))
             }
         }
-        sectionAdapter.n()
+        sectionAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -571,8 +571,8 @@ class SubAssetListFragment : BindViewFragment() {
                 for((_, value) in asset_map) {
                     for (obj: CustomerassetListFormRow in value) {
                         // Check keyword with type_text and group_text
-                        if (obj.assettype_text.toLowerCase().contains(s.toString().toLowerCase()) ||
-                                obj.assetgroup_text.toLowerCase().contains(s.toString().toLowerCase())) {
+                        if (obj.assettype_text.lowercase().contains(s.toString().lowercase()) ||
+                                obj.assetgroup_text.lowercase().contains(s.toString().lowercase())) {
                             if (tempAssetMap[obj.assetgroup_text] == null)
                                 tempAssetMap[obj.assetgroup_text] = ArrayList()
                             tempAssetMap[obj.assetgroup_text]!!.add(obj)

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bugsnag.android.e_2;
+import com.bugsnag.android.Bugsnag;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
@@ -62,8 +62,7 @@ import com.couchbase.lite.Document;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.e.e.f_2;
-import e.j.b.h_2;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,7 +75,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import o.a.a.a.d_2;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -96,7 +95,7 @@ public class DynamicCertificatesActivity extends TopActivity {
     //region Views
     @InjectView(R.id.viewflipper)
     ViewFlipper viewFlipper;
-    @InjectView(com.github.paolorotolo.appintro.R.id.scrollView)
+    @InjectView(com.alnodor.v4.R.id.scrollView)
     ScrollView scrollView;
     @InjectResource(R.string.next)
     String nextText;
@@ -214,7 +213,7 @@ public class DynamicCertificatesActivity extends TopActivity {
     /**
      * Chooser callback; position 0 means camera and 1 gallery.
      */
-    d_2.c_2 imageSourceListener = (int position, String[] values, String selection) -> {
+    CustomListDialog.ListClickListener imageSourceListener = (int position, String[] values, String selection) -> {
         showImageSourceOptions(position, values, selection);
     };
 
@@ -407,7 +406,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                                         Set<String> keys = section.getAdditionalProperties().keySet();
                                         for (String key : keys) {
 
-                                            f_2 gson = new f_2();
+                                            Gson gson = new Gson();
                                             if (key.equalsIgnoreCase("pages")) {
                                                 try {
 
@@ -416,7 +415,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                                                     if (sections != null) {
                                                         if (sections.size() != 0) {
                                                             CertificatesJson certificatesJson2
-                                                                    = objectMapper.readValue(gson.z(section.getAdditionalProperties()).m().toString(),
+                                                                    = objectMapper.readValue(gson.toJsonTree(section.getAdditionalProperties()).getAsJsonObject().toString(),
                                                                     CertificatesJson.class);
 
                                                             if (certificatesJson2 != null) {
@@ -605,7 +604,7 @@ public class DynamicCertificatesActivity extends TopActivity {
             certificateUserInfo.put("certificate_uuid", DBHelper.nullToEmpty(certificateUuid));
             certificateUserInfo.put("job_uuid", DBHelper.nullToEmpty(jobUuid));
             GeneralMethods.reportError(this, 9, certificateUserInfo);
-            e_2.d(ex);
+            Bugsnag.notify(ex);
 
         }
     }
@@ -775,7 +774,7 @@ public class DynamicCertificatesActivity extends TopActivity {
             if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                 Document certificate = App.getDatabase().getDocument(certificateUuid);
                 if (certificate != null) {
-                    jsonObject = new f_2().z(certificate.getProperty("jsonobject")).m().toString();
+                    jsonObject = new Gson().toJsonTree(certificate.getProperty("jsonobject")).getAsJsonObject().toString();
 
 
                     // descriptionText wins over certificatename for both the title and the
@@ -810,7 +809,7 @@ public class DynamicCertificatesActivity extends TopActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            e_2.d(ex);
+            Bugsnag.notify(ex);
         }
         return jsonObject;
 
@@ -843,7 +842,7 @@ public class DynamicCertificatesActivity extends TopActivity {
 
                             // Excluded fields are skipped entirely. Hidden fields have their
                             // answers cleared in the else branch below.
-                            if (!mainView.getFormParams().isExcludedFromAnswers()) {
+                            if (!mainView.getFormParams().isIgnoreOutput()) {
 
                                 if (mainView.getVisibility() == View.VISIBLE) {
                                     if (mainView.getQuestion_id() != null) {
@@ -1374,7 +1373,7 @@ public class DynamicCertificatesActivity extends TopActivity {
      * new answer. Views are looked up on the shown page first, then on flipper child event.type.
      * Any failure is printed and ends the update.
      */
-    @h_2
+    @com.squareup.otto.Subscribe
     public void getParentAnswer(Answer event) {
         if (event != null) {
             try {
@@ -1787,7 +1786,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                 certificateUserInfo.put("certificate_uuid", DBHelper.nullToEmpty(certificateUuid));
                 certificateUserInfo.put("job_uuid", DBHelper.nullToEmpty(jobUuid));
                 GeneralMethods.reportError(this, 9, certificateUserInfo);
-                e_2.d(ex);
+                Bugsnag.notify(ex);
 
             }
 
@@ -1811,14 +1810,14 @@ public class DynamicCertificatesActivity extends TopActivity {
     protected void onDestroy() {
         super.onDestroy();
         ViewFlipperView.getInstance().setViewFlipper(null);
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
 
         // EventBus throws when a subscriber registers twice, and onResume runs on every return to
@@ -1828,7 +1827,7 @@ public class DynamicCertificatesActivity extends TopActivity {
         }
     }
 
-    @h_2
+    @com.squareup.otto.Subscribe
     public void processCloseMenu(CloseCertificateActivityEvent event) {
 
         // Closing finishes only once the shown page passes saveAnswers; with isFinish set, that
@@ -1838,7 +1837,7 @@ public class DynamicCertificatesActivity extends TopActivity {
         }
     }
 
-    @h_2
+    @com.squareup.otto.Subscribe
     public void processdynamicPhoto(DynamicCertificateEvent event) {
 
         try {
@@ -1858,13 +1857,13 @@ public class DynamicCertificatesActivity extends TopActivity {
                     imageBitmaps.putAll(event.bitmapsByKey);
                     imageRecyclerView = event.list;
                 }
-                d_2.b builder = new d_2.b(this,
+                CustomListDialog.Builder builder = new CustomListDialog.Builder(this,
                         R.string.choose_options, R.array.choose_imagelist);
                 builder
-                        .m(R.color.default_blue);
-                d_2 dialog = builder.l();
+                        .itemColorRes(R.color.default_blue);
+                CustomListDialog dialog = builder.build();
                 dialog.show();
-                dialog.e(imageSourceListener);
+                dialog.setListClickListener(imageSourceListener);
             }
         } catch (Exception ex) {
         }

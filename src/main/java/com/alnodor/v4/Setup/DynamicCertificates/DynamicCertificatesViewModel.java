@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import com.bugsnag.android.e_2;
+import com.bugsnag.android.Bugsnag;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.DBModel;
@@ -293,7 +293,7 @@ public class DynamicCertificatesViewModel extends AndroidViewModel {
                             } catch (Exception ex) {
                                 // After an exception here, the field loop below still runs for
                                 // this entry.
-                                e_2.d(ex);
+                                Bugsnag.notify(ex);
                             }
                         } else {
                             onePageAnswers.putAll(allanswers.get(position));

@@ -29,6 +29,7 @@ import com.alnodor.v4.Setup.DynamicCertificates.Pojos.Section;
 import com.alnodor.v4.Setup.DynamicCertificates.Views.InputMeasureQuestion;
 import com.alnodor.v4.Setup.DynamicCertificates.Views.MyFormView;
 import com.alnodor.v4.Setup.DynamicCertificates.Views.PageView;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.FormQParams;
 import com.alnodor.v4.Setup.DynamicCertificates.Views.SectionHeader;
 import com.alnodor.v4.common.BaseDialogFragment;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -239,7 +240,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
 
                 // FormCreator takes one-based page numbers. Page-level fields are given an empty
                 // section id.
-                formCreator.addFields(fields,  pageView, page.getPageNumber() + 1, "", draftMap);
+                formCreator.addFieldViews(fields,  pageView, page.getPageNumber() + 1, "", draftMap);
 
             }
         }
@@ -255,7 +256,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
 
                 for (Section s : page.getSections()) {
                     if (s.getFields().size() > 0) {
-                        View line = formCreator.createSectionLine(s, 1);
+                        FormQParams line = formCreator.buildSectionParams(s, 1);
                         SectionHeader sectionHeader = new SectionHeader(getActivity(), line);
                         sectionHeader.setText(s.getSectionName());
 
@@ -303,7 +304,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                         }
                     }
 
-                    formCreator.addFields(s.getFields(), pageView, page.getPageNumber() + 1, s.getSectionID(), draftMap);
+                    formCreator.addFieldViews(s.getFields(), pageView, page.getPageNumber() + 1, s.getSectionID(), draftMap);
 
                 }
             }
@@ -313,7 +314,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
         // pageView is attached to the container before FormCreator wires the page, so lookups by
         // tag through container can reach the questions.
         container.addView(pageView);
-        formCreator.attachPageView(null, container, page.getPageNumber() + 1, pageView);
+        formCreator.applyDependencyVisibility(null, container, page.getPageNumber() + 1, pageView);
 
 
     }
@@ -324,11 +325,11 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getFormAnswer(DynamicFormAnswer event) {
-        if (event.m != null) {
-            if (event.e) {
-                nestedList = event.m;
-                photoBitmaps = event.l;
-                bitmapPaths = event.k;
+        if (event.recyclerView != null) {
+            if (event.isImage) {
+                nestedList = event.recyclerView;
+                photoBitmaps = event.bitmaps;
+                bitmapPaths = event.bitmapKeys;
             }
         }
     }
@@ -341,10 +342,10 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
 
                 // The question is looked up by tag first. Failing that, it is searched inside the
                 // child at index event.c.
-                MyFormView formArrayList = (MyFormView) container.findViewWithTag(event.b);
+                MyFormView formArrayList = (MyFormView) container.findViewWithTag(event.text);
 
                 if (formArrayList == null) {
-                    formArrayList = (MyFormView) container.getChildAt(event.c).findViewWithTag(event.b);
+                    formArrayList = (MyFormView) container.getChildAt(event.type).findViewWithTag(event.text);
                 }
                 FormCreator formCreator = new FormCreator(getActivity(), jobUuid, draftCertUuid);
 
@@ -360,7 +361,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                         }
 
 
-                        formCreator.updateDependantView(null, container, s1, event.a, event.d);
+                        formCreator.updateFieldVisibility(null, container, s1, event.id, event.choices);
                     }
                 }
 
@@ -379,7 +380,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                             }
 
                             if (s1 != null) {
-                                formCreator.updateDependantView(null, container, s1, event.a, null);
+                                formCreator.updateFieldVisibility(null, container, s1, event.id, null);
                             }
 
                             // Every form view sharing the section id of a dependent section takes
@@ -511,20 +512,20 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
         try {
             // Only "DynamicPhoto" events are handled. Without event.c, either event.f is dropped
             // from the photos or event.d is merged in.
-            if (event.a.equalsIgnoreCase("DynamicPhoto")) {
-                if (event.c == null) {
-                    photoPath = event.b;
-                    if (event.f != null) {
+            if (event.certificateId.equalsIgnoreCase("DynamicPhoto")) {
+                if (event.imageView == null) {
+                    photoPath = event.label;
+                    if (event.bitmap != null) {
                         // Removing through values() drops a single entry mapped to that bitmap.
-                        photoBitmaps.values().remove(event.f);
+                        photoBitmaps.values().remove(event.bitmap);
                     } else {
-                        photoBitmaps.putAll(event.d);
-                        nestedList = event.e;
+                        photoBitmaps.putAll(event.bitmapsByKey);
+                        nestedList = event.list;
                     }
 
                 } else {
-                    photoImage = event.c;
-                    photoPath = event.b;
+                    photoImage = event.imageView;
+                    photoPath = event.label;
                 }
             }
         } catch (Exception e) {

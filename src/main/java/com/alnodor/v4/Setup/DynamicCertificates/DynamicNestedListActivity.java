@@ -54,8 +54,7 @@ import com.couchbase.lite.Document;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.e.e.f_2;
-import e.j.b.h_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import o.a.a.a.d_2;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,7 +106,7 @@ public class DynamicNestedListActivity extends TopActivity {
     ViewFlipper viewFlipper;
     @InjectView(R.id.bluetooth_button)
     ImageButton bluetoothButton;
-    @InjectView(com.github.paolorotolo.appintro.R.id.scrollView)
+    @InjectView(com.alnodor.v4.R.id.scrollView)
     ScrollView scrollView;
     boolean fileTooLarge = false;
     HashMap<String, Bitmap> selectedImages = new HashMap<>();
@@ -149,7 +148,7 @@ public class DynamicNestedListActivity extends TopActivity {
             EventBus.getDefault().post(new DynamicFormAnswer(listIndex, formAnswers, true));
         }
     };
-    d_2.c_2 optionSelected = (which, all, text) -> onImageSourceChosen(which, all, text);
+    CustomListDialog.ListClickListener optionSelected = (which, all, text) -> onImageSourceChosen(which, all, text);
 
     /**
      * Returns null if memory runs out. Callers store whatever comes back.
@@ -213,7 +212,7 @@ public class DynamicNestedListActivity extends TopActivity {
                             formCreator = new FormCreator(this, jobUuid);
                             formCreator.setDraft_certificate_uuid(draftCertificateUuid);
                             formCreator.setCertificatelookup_id(certificateLookupId);
-                            formCreator.addFields(pageObj.getFields(), pageView, pageCount, "", draftMap);
+                            formCreator.addFieldViews(pageObj.getFields(), pageView, pageCount, "", draftMap);
                         }
 
                         // This creator handles the sections and the dependency wiring. It is
@@ -224,15 +223,15 @@ public class DynamicNestedListActivity extends TopActivity {
                         formCreator.setCertificatelookup_id(certificateLookupId);
                         if (pageObj.getSections() != null && pageObj.getSections().size() > 0) {
                             for (Section section : pageObj.getSections()) {
-                                SectionHeader header = new SectionHeader(this, formCreator.getSectionFormParams(section, pageCount));
+                                SectionHeader header = new SectionHeader(this, formCreator.buildSectionParams(section, pageCount));
                                 header.setText(section.getSectionName());
                                 pageView.addView(header);
-                                formCreator.addFields(section.getFields(), pageView, pageCount, section.getSectionID(), draftMap);
+                                formCreator.addFieldViews(section.getFields(), pageView, pageCount, section.getSectionID(), draftMap);
                             }
                         }
 
                         viewFlipper.addView(pageView);
-                        formCreator.applyDependencies(viewFlipper, null, pageCount, pageView);
+                        formCreator.applyDependencyVisibility(viewFlipper, null, pageCount, pageView);
                         break;
                     case "list":
 
@@ -278,12 +277,12 @@ public class DynamicNestedListActivity extends TopActivity {
                                 // skipped.
                                 for (String key : section.getAdditionalProperties().keySet()) {
 
-                                    f_2 g = new f_2();
+                                    Gson g = new Gson();
                                     if (key.equalsIgnoreCase("pages")) {
                                         try {
                                             ArrayList jsonList = (ArrayList) section.getAdditionalProperties().get("pages");
                                             if (jsonList != null && jsonList.size() != 0) {
-                                                CertificatesJson jsonCert = mapper.readValue(g.z(section.getAdditionalProperties()).m().toString(), CertificatesJson.class);
+                                                CertificatesJson jsonCert = mapper.readValue(g.toJsonTree(section.getAdditionalProperties()).getAsJsonObject().toString(), CertificatesJson.class);
                                                 if (jsonCert != null && jsonCert.getPages() != null) {
                                                     for (Page cpage : jsonCert.getPages()) {
                                                         subFields.addAll(cpage.getFields());
@@ -789,7 +788,7 @@ public class DynamicNestedListActivity extends TopActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
         // The guard is needed because EventBus throws if the same subscriber is registered twice,
         // and onResume runs many times.
@@ -797,7 +796,7 @@ public class DynamicNestedListActivity extends TopActivity {
             EventBus.getDefault().register(this);
     }
 
-    @h_2
+    @com.squareup.otto.Subscribe
     public void getParentAnswer(Answer answer) {
 
         if (answer != null) {
@@ -822,7 +821,7 @@ public class DynamicNestedListActivity extends TopActivity {
                             dependantForm = viewFlipper.getChildAt(answer.type).findViewWithTag(dependantFields.get(i));
                         }
 
-                        formCreator.updateDependantView(viewFlipper, null, dependantForm, answer.answers, null);
+                        formCreator.updateFieldVisibility(viewFlipper, null, dependantForm, answer.id, null);
                     }
                 }
 
@@ -835,7 +834,7 @@ public class DynamicNestedListActivity extends TopActivity {
                         }
 
                         if (dependantSection != null) {
-                            formCreator.updateDependantView(viewFlipper, null, dependantSection, answer.answers, null);
+                            formCreator.updateFieldVisibility(viewFlipper, null, dependantSection, answer.id, null);
                         }
 
                         // Forms on the current page that share the dependant section's id take
@@ -865,7 +864,7 @@ public class DynamicNestedListActivity extends TopActivity {
         }
     }
 
-    @h_2
+    @com.squareup.otto.Subscribe
     public void processdynamicPhoto(DynamicCertificateEvent event) {
         try {
 
@@ -890,11 +889,11 @@ public class DynamicNestedListActivity extends TopActivity {
                     draftPrefix = event.label;
                 }
 
-                d_2.b builder = new d_2.b(this, R.string.choose_options, R.array.choose_imagelist);
-                builder.m(R.color.default_blue);
-                d_2 choiceDialog = builder.l();
+                CustomListDialog.Builder builder = new CustomListDialog.Builder(this, R.string.choose_options, R.array.choose_imagelist);
+                builder.itemColorRes(R.color.default_blue);
+                CustomListDialog choiceDialog = builder.build();
                 choiceDialog.show();
-                choiceDialog.e(optionSelected);
+                choiceDialog.setListClickListener(optionSelected);
 
             }
         } catch (Exception e) {

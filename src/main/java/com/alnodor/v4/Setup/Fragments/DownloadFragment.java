@@ -54,7 +54,7 @@ import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.internal.RevisionInternal;
 import com.couchbase.lite.replicator.Replication;
 
-import e.e.b.b.p;
+import com.google.common.collect.Lists;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,12 +75,12 @@ import java.util.TreeSet;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import l.b0;
-import l.c0;
-import l.h0;
-import l.i0;
-import l.j0;
-import l.s;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Credentials;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,8 +91,8 @@ import org.json.JSONObject;
  */
 public class DownloadFragment extends BindViewFragment implements Replication.ChangeListener, CouchTricks.LastSequenceI {
 
-    @BindView public ProgressBar progressBar;
-    @BindView public TextView progressPercentage;
+    @BindView(R.id.progressbar) public ProgressBar progressBar;
+    @BindView(R.id.progress_percentage) public TextView progressPercentage;
     /**
      * Written as TRUE and kept in the saved state, so other screens can tell that the initial
      * download has begun.
@@ -120,6 +120,19 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
     public static int PHASE_DONE = 9;
 
     /**
+     * Replication ids shared with CouchTricks, AdhocReplication and ReplicationRestartService. The
+     * id-list ones equal the phases that download them (the initial phase checkpoints the
+     * client-specific pull, ReplicationMethods starts the diary pull as PHASE_DONE); 6 and 11 are
+     * read as jobs and estimates as well.
+     */
+    public static int clientSpecificReplicationId = 1;
+    public static int customerIdsReplicationId = 2;
+    public static int customerReplicationId = 2;
+    public static int jobsReplicationId = 3;
+    public static int estimatesReplicationId = 4;
+    public static int diaryEventsReplicationId = 9;
+
+    /**
      * Each done flag gates the next phase in InitTask. phaseReady is set when a replication
      * completes and cleared when the next fetch starts.
      */
@@ -135,7 +148,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
     String[] downloadingLabels;
     ArrayList<DownloadListAdapter.DownloadListItems> downloadItems;
     DownloadListAdapter adapter;
-    @BindView
+    @BindView(R.id.listview_downloadlist)
     public ListView v_downloadlist;
     CouchTricks couchTricks;
 
@@ -568,13 +581,13 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
     /**
      * Adds the Authorization header to each request.
      */
-    public class BasicAuthInterceptor implements b0{
+    public class BasicAuthInterceptor implements Interceptor{
         private String credentials;
         @Override
-        public j0 intercept(b0.a chain) throws IOException {
-            h0 request = chain.request();
-            h0 authenticatedRequest = request.g().d("Authorization", credentials).b();
-            return chain.e(authenticatedRequest);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Request authenticatedRequest = request.newBuilder().header("Authorization", credentials).build();
+            return chain.proceed(authenticatedRequest);
         }
 
     }
@@ -636,11 +649,11 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
         // The sync URL is re-read from preferences on every start and written back to the shared
         // constant.
         String currentSyncUrl = GeneralMethods.getPreferenceString(activity, Constants.syncUrlKey);
-        Constants.syncUrl = currentSyncUrl;
+        Constants.nullableText = currentSyncUrl;
 
 
         try {
-            url = new URL(Constants.syncUrl);
+            url = new URL(Constants.nullableText);
         } catch (MalformedURLException e) {
             // A malformed stored URL ends in an unchecked exception rather than a skipped phase.
             throw new RuntimeException(e);
@@ -648,7 +661,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
         // Batches are built from pendingIds, not from the ids argument.
         List<String> idList = new ArrayList<>(pendingIds);
 
-        List<List<String>> smallerLists = p.h(idList, 500);
+        List<List<String>> smallerLists = Lists.partition(idList, 500);
         idBatches = new LinkedList<>(smallerLists);
         batchCount = idBatches.size();
 
@@ -676,9 +689,9 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
     private void startSingleReplication(SortedSet<String> ids, int phase, boolean continuous){
         URL url = null;
         String currentSyncUrl = GeneralMethods.getPreferenceString(activity, Constants.syncUrlKey);
-        Constants.syncUrl = currentSyncUrl;
+        Constants.nullableText = currentSyncUrl;
         try {
-            url = new URL(Constants.syncUrl);
+            url = new URL(Constants.nullableText);
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }
@@ -698,7 +711,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
      * Starts the pull replication(s) for the pending ids.
      */
     @Override
-    public void replicationStarted(Replication replication, SortedSet<String> ids, int phase) {
+    public void onReplicationStarted(Replication replication, SortedSet<String> ids, int phase) {
         // An empty id list starts nothing, so no completion event ever advances to the next phase.
         if(pendingIds.size() > 0) {
             // The initial phase always uses chunked replications. Other phases use one replication
@@ -737,7 +750,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
             // currentPhase is switched on the background thread before the request is sent.
             currentPhase = phase;
             String newline = null;
-            c0 JSON = c0.d("application/json; charset=utf-8");
+            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             JSONObject root = new JSONObject();
             // For the initial phase the keys are "diary_" + userId and "initial". If the condition
             // fails, an empty JSON object is posted.
@@ -784,15 +797,15 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
                 };
             }
 
-            i0 body = i0.create(JSON, root.toString());
-            h0.a requestBuilder = new h0.a()
-                    .k (serverUrl)
-                    .g(body);
+            RequestBody body = RequestBody.create(JSON, root.toString());
+            Request.Builder requestBuilder = new Request.Builder()
+                    .url (serverUrl)
+                    .post(body);
 
-            h0 request = requestBuilder
-                    .a ("Authorization", s.a (userIdentifier, userIdentifier))
-                    .b();
-            j0 response = null;
+            Request request = requestBuilder
+                    .addHeader ("Authorization", Credentials.basic (userIdentifier, userIdentifier))
+                    .build();
+            Response response = null;
 
             try {
                 // On a network error the exception and a metadata report go to Bugsnag. response
@@ -817,12 +830,12 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
             }
 
             // Unsuccessful or non-200 responses also yield an empty set.
-            if (response != null && response.e0()) {
-                if (response.G() != 200) {
-                    response.G();
+            if (response != null && response.isSuccessful()) {
+                if (response.code() != 200) {
+                    response.code();
                 } else {
                     try {
-                        in = response.c().byteStream();
+                        in = response.body().byteStream();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1038,7 +1051,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
 
             } else if(estimatesDone && uuidsDone && uuidsDone && !finalDone){
                 publishProgress(888);
-                Constants.currentUserId = GeneralMethods.getPreferenceString(activity, "userId");
+                Constants.emptyValue = GeneralMethods.getPreferenceString(activity, "userId");
                 //load the app views
                 InitialViews.createViews(context);
                 finalDone=true;

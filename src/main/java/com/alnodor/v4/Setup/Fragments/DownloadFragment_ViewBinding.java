@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -19,9 +19,9 @@ public class DownloadFragment_ViewBinding implements Unbinder {
   public DownloadFragment_ViewBinding(DownloadFragment target, View source) {
     this.target = target;
 
-    target.v_downloadlist = a.c(source, R.id.listview_downloadlist, "field 'v_downloadlist'", ListView.class);
-    target.progressBar = a.c(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
-    target.progressPercentage = a.c(source, R.id.progress_percentage, "field 'progressPercentage'", TextView.class);
+    target.v_downloadlist = Utils.findRequiredViewAsType(source, R.id.listview_downloadlist, "field 'v_downloadlist'", ListView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+    target.progressPercentage = Utils.findRequiredViewAsType(source, R.id.progress_percentage, "field 'progressPercentage'", TextView.class);
   }
 
   @Override

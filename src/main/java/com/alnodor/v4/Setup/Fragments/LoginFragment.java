@@ -41,14 +41,15 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.channels.UnresolvedAddressException;
 
-import l.h0;
-import l.j0;
-import l.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
-import o.a.a.a.b;
+import uk.me.lewisdeane.ldialogs.CustomDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bugsnag.android.Bugsnag;
 
 
 /**
@@ -175,7 +176,7 @@ public class LoginFragment extends Fragment {
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
     			activity.finish();
-    			activity.getSupportFragmentManager().i().q( activity.getSupportFragmentManager().findFragmentById( R.id.loginfragment));
+    			activity.getSupportFragmentManager().beginTransaction().remove( activity.getSupportFragmentManager().findFragmentById( R.id.loginfragment));
     		} else {
             	// execute asynch task
 
@@ -209,34 +210,34 @@ public class LoginFragment extends Fragment {
 				applicationId = "YOUR_APPLICATION_ID_1";
 			else applicationId = "YOUR_APPLICATION_ID_2";
 
-			x formBody = new x.a()
-			        .a("clientId", clientIdValue)
-			        .a("username", userNameValue)
-			        .a("password", passwordValue)
-					.a("applicationId", applicationId)
-				    .c();
+			FormBody formBody = new FormBody.Builder()
+			        .add("clientId", clientIdValue)
+			        .add("username", userNameValue)
+			        .add("password", passwordValue)
+					.add("applicationId", applicationId)
+				    .build();
 
-			h0 request = new h0.a()
-			        .k(urlString)
-			        .g(formBody)
-			        .b();
-			j0 response = null;
+			Request request = new Request.Builder()
+			        .url(urlString)
+			        .post(formBody)
+			        .build();
+			Response response = null;
 			try {
 				response =  OkHttpClientCertificate.getInstance().getHttpClient().newCall(request).execute();
 
-				if (response.e0()) {
+				if (response.isSuccessful()) {
 					// Any status other than 200 clears validCredentials, and 500 also marks a
 					// server error. The body is still parsed afterwards.
-					if (response.G() != 200) {
+					if (response.code() != 200) {
 						validCredentials = false;
-						if (response.G() == 500)
+						if (response.code() == 500)
 							serverError = true;
 						else
 							validCredentials = false;
 					}
 					InputStream in;
 					try {
-						in = response.c().byteStream();
+						in = response.body().byteStream();
 						BufferedReader streamReader = new BufferedReader(new InputStreamReader(in));
 
 						// Lines are joined with no separator between them.
@@ -259,14 +260,14 @@ public class LoginFragment extends Fragment {
 
 						urlString = GeneralMethods.getServer()+"/webservice_dev.php/api/v1/getCurrentUserData?token=" + token;
 
-						request = new h0.a()
-						        .k(urlString)
-						        .b();
+						request = new Request.Builder()
+						        .url(urlString)
+						        .build();
 
-						j0 userDataResponse = OkHttpClientCertificate.getInstance().getHttpClient().newCall(request).execute();
+						Response userDataResponse = OkHttpClientCertificate.getInstance().getHttpClient().newCall(request).execute();
 
 						try {
-							in = userDataResponse.c().byteStream();
+							in = userDataResponse.body().byteStream();
 							BufferedReader userDataReader = new BufferedReader(new InputStreamReader(in));
 
 							String userDataStr = userDataReader.readLine();
@@ -301,9 +302,9 @@ public class LoginFragment extends Fragment {
 
 
 				} else {
-					if (response.G() != 200) {
+					if (response.code() != 200) {
 						validCredentials = false;
-						if (response.G() == 500)
+						if (response.code() == 500)
 							serverError = true;
 						else
 							validCredentials = false;
@@ -316,7 +317,7 @@ public class LoginFragment extends Fragment {
 			} catch (IOException e1) {
 				serverError = true;
 			} catch (Exception e) {
-				if (response == null || !response.r0().e0())
+				if (response == null || !response.networkResponse().isSuccessful())
 					timedOut = true;
 			}
 			
@@ -370,7 +371,7 @@ public class LoginFragment extends Fragment {
 								
 				try {
 					// A failure here is only logged and does not stop the rest of the save.
-					com.bugsnag.android.e_2.g( GeneralMethods.getPreferenceString(activity, "clientId"), "user@email.com", Constants.emptyValue );
+					Bugsnag.setUser( GeneralMethods.getPreferenceString(activity, "clientId"), "user@email.com", Constants.emptyValue );
 				} catch (Exception e) {
 					Log.d("NavigationActivity", e.getMessage());
 				}
@@ -394,13 +395,13 @@ public class LoginFragment extends Fragment {
 		 * data already saved.
 		 */
 		private void showMultipleUsersDialog(final String token, final JSONObject userData) {
-			b.c_2 builder = new b.c_2( context, context.getString(R.string.login_diary_multipleusers), context.getString(R.string.yes));
-			builder.t(context.getString(R.string.no));
-			final b dialog = builder.s();
+			CustomDialog.Builder builder = new CustomDialog.Builder( context, context.getString(R.string.login_diary_multipleusers), context.getString(R.string.yes));
+			builder.negativeText(context.getString(R.string.no));
+			final CustomDialog dialog = builder.build();
 			dialog.show();
-			dialog.h(new b.d_2() {
+			dialog.setClickListener(new CustomDialog.ClickListener() {
 				@Override
-				public void a() {
+				public void onConfirmClick() {
 					GeneralMethods.savePreferenceString(context, "multiple_mobile","true");
 					saveLoginData(userData,token);
 					multipleUsersAccepted = true;
@@ -409,7 +410,7 @@ public class LoginFragment extends Fragment {
 				}
 
 				@Override
-				public void b() {
+				public void onCancelClick() {
 					dialog.hide();
 					navigateToDownload();
 				}
@@ -439,7 +440,7 @@ public class LoginFragment extends Fragment {
 				activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				activity.finish();
 		    	// Removes this fragment after the host activity is finished.
-		    	activity.getSupportFragmentManager().i().q( activity.getSupportFragmentManager().findFragmentById( R.id.loginfragment));
+		    	activity.getSupportFragmentManager().beginTransaction().remove( activity.getSupportFragmentManager().findFragmentById( R.id.loginfragment));
 			}
 		}
 

@@ -94,9 +94,9 @@ public class SupplierDetailsActivity extends TopActivity {
     {
         super.onCreate(savedInstanceState);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Extras are keyed by the Types enum names. Any missing extra leaves its field null.
         if (getIntent() != null) {

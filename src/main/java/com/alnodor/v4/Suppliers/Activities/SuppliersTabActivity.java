@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -35,7 +35,7 @@ import com.alnodor.v4.utilities.AdhocReplication;
 import com.alnodor.v4.utilities.Constants;
 import com.alnodor.v4.utilities.GeneralMethods;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -112,8 +112,8 @@ public class SuppliersTabActivity extends TopActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        AndroidBusProvider.getInstance().j(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        AndroidBusProvider.getInstance().register(this);
         Intent intent = getIntent();
         if (intent != null) {
             // uuid stays null when the extra is absent, and is passed on as is to replication and
@@ -194,7 +194,7 @@ public class SuppliersTabActivity extends TopActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SuppliersTabActivity extends TopActivity {
             timer.cancel();
         }
         // Otto - unregister the registered event here
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -271,7 +271,7 @@ public class SuppliersTabActivity extends TopActivity {
      *
      * @param e
      */
-    @h_2
+    @Subscribe
     public void refreshTabs(UpdateTabEvent e) {
         // Only the details tab is refreshed; other tab names are ignored.
         if (e.tabName.equals("supplierviewfragment")) {
@@ -287,7 +287,7 @@ public class SuppliersTabActivity extends TopActivity {
     /**
      * Detects when the replication is finished
      */
-    @h_2
+    @Subscribe
     public void replicationFinished(AdHocReplicationEvent replicationEvent) {
         Intent intent = this.getIntent();
 
@@ -337,7 +337,7 @@ public class SuppliersTabActivity extends TopActivity {
     /**
      * Sets the pager with titles and creates fragment for each of them
      */
-    class SupplierPagerAdapter extends o_2 {
+    class SupplierPagerAdapter extends FragmentStatePagerAdapter {
         FragmentManager fragmentManager = null;
         String uuid;
 

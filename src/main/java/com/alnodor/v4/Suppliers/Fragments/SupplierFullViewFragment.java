@@ -57,7 +57,7 @@ public class SupplierFullViewFragment extends BaseDialogFragment {
      */
     void setupToolbar() {
         toolbar.setTitle(companyName);
-        toolbar.x(R.menu.dialog_view);
+        toolbar.inflateMenu(R.menu.dialog_view);
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

@@ -18,12 +18,12 @@ public class SupplierFullViewFragment_ViewBinding implements Unbinder {
   public SupplierFullViewFragment_ViewBinding(SupplierFullViewFragment target, View source) {
     this.target = target;
 
-    target.nameView = Utils.c(source, R.id.supplier_name, "field 'nameView'", TextView.class);
-    target.telephoneView = Utils.c(source, R.id.supplier_lanline, "field 'telephoneView'", TextView.class);
-    target.addressView = Utils.c(source, R.id.supplier_address, "field 'addressView'", TextView.class);
-    target.emailView = Utils.c(source, R.id.supplier_email, "field 'emailView'", TextView.class);
-    target.vatView = Utils.c(source, R.id.supplier_vat, "field 'vatView'", TextView.class);
-    target.credittermsView = Utils.c(source, R.id.supplier_credit, "field 'credittermsView'", TextView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.supplier_name, "field 'nameView'", TextView.class);
+    target.telephoneView = Utils.findRequiredViewAsType(source, R.id.supplier_lanline, "field 'telephoneView'", TextView.class);
+    target.addressView = Utils.findRequiredViewAsType(source, R.id.supplier_address, "field 'addressView'", TextView.class);
+    target.emailView = Utils.findRequiredViewAsType(source, R.id.supplier_email, "field 'emailView'", TextView.class);
+    target.vatView = Utils.findRequiredViewAsType(source, R.id.supplier_vat, "field 'vatView'", TextView.class);
+    target.credittermsView = Utils.findRequiredViewAsType(source, R.id.supplier_credit, "field 'credittermsView'", TextView.class);
   }
 
   @Override

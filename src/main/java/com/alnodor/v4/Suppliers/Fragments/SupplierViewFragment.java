@@ -311,8 +311,8 @@ public class SupplierViewFragment extends BindViewFragment {
                                             town = ((String) objectMap.get("town"));
                                             county = ((String) objectMap.get("county"));
                                             postcode = ((String) objectMap.get("postcode"));
-                                            vatNumber = ((String) objectMap.get(DBModel.SupplierDetails.VAT_NUMBER));
-                                            termsId = ((String) objectMap.get(DBModel.SupplierDetails.CREDIT_TERMS));
+                                            vatNumber = ((String) objectMap.get(DBModel.SupplierDetails.vatRegKey));
+                                            termsId = ((String) objectMap.get(DBModel.SupplierDetails.creditTermsUuidKey));
                                             // Credit terms are a separate document, and its
                                             // numberofdays may be stored as a String or an
                                             // Integer. A non-numeric string throws here and is
@@ -373,7 +373,7 @@ public class SupplierViewFragment extends BindViewFragment {
                 case R.id.card_view:
                     boolean perm = false;
 
-                    perm = PermissionsHelper.hasAccess(getActivity(), type);
+                    perm = PermissionsHelper.canRead(getActivity(), type);
                     if (perm) {
                         Intent intent = new Intent (getActivity(), SupplierDetailsActivity.class);
                         intent.putExtra(Types.CONTACTS.toString(), contactUuid);
@@ -390,14 +390,14 @@ public class SupplierViewFragment extends BindViewFragment {
                     perm2 = PermissionsHelper.canAdd(getActivity(), Types.SUPPLIERNOTES.toString());
                     if (perm2) {
 
-                        EmailAddEditFragment.newInstance(contactUuid, supplierType, null, false).show(getFragmentManager(), "dialog");
+                        EmailAddEditFragment.newNotesInstance(contactUuid, supplierType, null, false).show(getFragmentManager(), "dialog");
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case R.id.supplier_edit:
                     boolean perm3 = false;
-                    perm3 = PermissionsHelper.hasAccess(getActivity(), type);
+                    perm3 = PermissionsHelper.canUpdate(getActivity(), type);
                     if (perm3) {
                         NewSupplierForm.newInstance(supplierUuid,contactUuid, true).show(getActivity().getSupportFragmentManager(), "dialog");
                     } else {

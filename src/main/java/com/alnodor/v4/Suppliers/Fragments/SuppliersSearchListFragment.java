@@ -339,7 +339,7 @@ public class SuppliersSearchListFragment extends BaseDialogFragment implements
         // Retained so the live query and the current list survive a configuration change.
         setRetainInstance(true);
 
-        AndroidBusProvider.getInstance().j((Object) this);
+        AndroidBusProvider.getInstance().register((Object) this);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class SuppliersSearchListFragment extends BaseDialogFragment implements
                     progress_linear.setVisibility(View.GONE);
                     suppliersListView.setVisibility(View.VISIBLE);
                     SendSupplierDetailsEvent ev = new SendSupplierDetailsEvent(selectedItem);
-                    AndroidBusProvider.getInstance().i(ev);
+                    AndroidBusProvider.getInstance().post(ev);
                     dismiss();
                     GeneralMethods.savePreferenceBoolean(getActivity(), "replication finished", true);
                 }

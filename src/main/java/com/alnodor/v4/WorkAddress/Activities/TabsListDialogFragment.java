@@ -19,9 +19,11 @@ import com.alnodor.v4.WorkAddress.Model.TabsList;
 import com.alnodor.v4.WorkAddress.Model.TabsStructure;
 import com.alnodor.v4.WorkAddress.Model.TabsViewModel;
 
-import j.d.c0.a;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Bottom sheet that lists tabs in a three-column grid and passes the chosen tab's name to the
@@ -31,7 +33,7 @@ import java.util.List;
 public class TabsListDialogFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     private Listener listener;
     RecyclerView recyclerView;
-    a<TabsStructure> subscriber;
+    DisposableObserver<TabsStructure> subscriber;
     TabsViewModel tabsViewModel;
     private FragmentActivity activity;
     TabsStructure tabsStructure;
@@ -79,7 +81,7 @@ public class TabsListDialogFragment extends com.google.android.material.bottomsh
         // subscriber is only created in onViewCreated, so it is still null if the view was never
         // made.
         if (subscriber != null) {
-            subscriber.d();
+            subscriber.dispose();
         }
     }
     @Override
@@ -92,7 +94,7 @@ public class TabsListDialogFragment extends com.google.android.material.bottomsh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The layout's root view must be the RecyclerView itself, or this cast fails.
         recyclerView = (RecyclerView) view;
-        subscriber = new a<TabsStructure>() {
+        subscriber = new DisposableObserver<TabsStructure>() {
             @Override public void onNext(TabsStructure tabsStructure) {
                 if (tabsStructure != null){
                     TabsListDialogFragment.this.tabsStructure = tabsStructure;
@@ -115,9 +117,9 @@ public class TabsListDialogFragment extends com.google.android.material.bottomsh
             }
         };
         getTabsViewModel().getItemsCountObservable()
-                .z(j.d.f0.a.b())
-                .s(j.d.w.b.a.a())
-                .A(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(subscriber);
     }
     public void setTabsViewModel(TabsViewModel tabsViewModel) {
         this.tabsViewModel = tabsViewModel;

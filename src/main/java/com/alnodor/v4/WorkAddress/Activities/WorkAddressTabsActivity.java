@@ -78,6 +78,7 @@ import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
+import com.couchbase.lite.internal.RevisionInternal;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -287,10 +288,10 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupToolbar();
-        AndroidBusProvider.getInstance().j(this);
-        toolbar.x(R.menu.menu_tt);
+        AndroidBusProvider.getInstance().register(this);
+        toolbar.inflateMenu(R.menu.menu_tt);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -405,7 +406,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                         try{
                            eventUuid = intent.getStringExtra("uuid");
                            Document eventDoc = App.getDatabase().getDocument(eventUuid);
-                           calendarEvent = DBHelper.getEventFromDocument(this,eventDoc);
+                           calendarEvent = DBHelper.createEventFromDocument(this,eventDoc);
                         }catch(Exception er){
                             Log.d("WorkAddressTabsActivity",er.getMessage());
                         }
@@ -456,7 +457,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                             try {
                                 String addresslineone = (String) workAddressDocument.getProperties().get("addressline1");
                                 RecentlyViewed recentlyViewed = new RecentlyViewed();
-                                recentlyViewed.setType(RecentlyViewed.TYPE_SUPPLIER);
+                                recentlyViewed.setType(RecentlyViewed.TYPE_EVENT);
                                 recentlyViewed.setEvent(calendarEvent);
                                 recentlyViewed.setUuid(calendarEvent.uuid);
                                 recentlyViewed.setName(calendarEvent.title + "\n" + addresslineone);
@@ -506,19 +507,19 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                                 if (null != (GeneralMethods.getPreferenceString(this, "firstdownload"))) {
                                     if (GeneralMethods.getPreferenceString(this, "firstdownload").equals("TRUE")) {
                                         Toast.makeText(this, "Please wait...", Toast.LENGTH_LONG).show();
-                                        FragmentTransaction ft = getSupportFragmentManager().i();
-                                        ft.s(R.id.diarystatuscontainer, JobDiaryEventStatusFragment.newInstance(uuid,  calendarEvent,  showButton), "diarystatus");
-                                        ft.j();
+                                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                        ft.replace(R.id.diarystatuscontainer, JobDiaryEventStatusFragment.newInstance(uuid,  calendarEvent,  showButton), "diarystatus");
+                                        ft.commitAllowingStateLoss();
                                         GeneralMethods.savePreferenceString(this, "firstdownload", "FALSE");
                                     } else {
-                                        FragmentTransaction ft = getSupportFragmentManager().i();
-                                        ft.s(R.id.diarystatuscontainer, JobDiaryEventStatusFragment.newInstance(uuid,  calendarEvent,  showButton), "diarystatus");
-                                        ft.j();
+                                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                        ft.replace(R.id.diarystatuscontainer, JobDiaryEventStatusFragment.newInstance(uuid,  calendarEvent,  showButton), "diarystatus");
+                                        ft.commitAllowingStateLoss();
                                     }
                                 } else {
-                                    FragmentTransaction ft = getSupportFragmentManager().i();
-                                    ft.s(R.id.diarystatuscontainer, JobDiaryEventStatusFragment.newInstance(uuid,  calendarEvent,  showButton), "diarystatus");
-                                    ft.j();
+                                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                    ft.replace(R.id.diarystatuscontainer, JobDiaryEventStatusFragment.newInstance(uuid,  calendarEvent,  showButton), "diarystatus");
+                                    ft.commitAllowingStateLoss();
                                 }
                             }else if(this.eventType==2){
                                 setTabType(5);
@@ -533,19 +534,19 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                                 if (null != (GeneralMethods.getPreferenceString(this, "firstdownload"))) {
                                     if (GeneralMethods.getPreferenceString(this, "firstdownload").equals("TRUE")) {
                                         Toast.makeText(this, "Please wait...", Toast.LENGTH_LONG).show();
-                                        FragmentTransaction ft = getSupportFragmentManager().i();
-                                        ft.c(R.id.diarystatuscontainer, EstimateDiaryStatusFragment.newInstance(uuid, calendarEvent, showButton), "diarystatus");
-                                        ft.j();
+                                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                        ft.add(R.id.diarystatuscontainer, EstimateDiaryStatusFragment.newInstance(uuid, calendarEvent, showButton), "diarystatus");
+                                        ft.commitAllowingStateLoss();
                                         GeneralMethods.savePreferenceString(this, "firstdownload", "FALSE");
                                     } else {
-                                        FragmentTransaction ft = getSupportFragmentManager().i();
-                                        ft.c(R.id.diarystatuscontainer, EstimateDiaryStatusFragment.newInstance(uuid, calendarEvent, showButton), "diarystatus");
-                                        ft.j();
+                                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                        ft.add(R.id.diarystatuscontainer, EstimateDiaryStatusFragment.newInstance(uuid, calendarEvent, showButton), "diarystatus");
+                                        ft.commitAllowingStateLoss();
                                     }
                                 } else {
-                                    FragmentTransaction ft = getSupportFragmentManager().i();
-                                    ft.c(R.id.diarystatuscontainer, EstimateDiaryStatusFragment.newInstance(uuid, calendarEvent, showButton), "diarystatus");
-                                    ft.j();
+                                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                    ft.add(R.id.diarystatuscontainer, EstimateDiaryStatusFragment.newInstance(uuid, calendarEvent, showButton), "diarystatus");
+                                    ft.commitAllowingStateLoss();
                                 }
                             }
 
@@ -601,8 +602,8 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                 }
 
                 getSupportLoaderManager()
-                        .d(0, null, this)
-                        .h();
+                        .initLoader(0, null, this)
+                        .forceLoad();
             }
         }
         // Only the work address path (or a null intent) reaches this. onLoadFinished switches back
@@ -726,8 +727,8 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
             if (replicationDone) {
                 showContent();
                 getSupportLoaderManager()
-                        .d(0, null, this)
-                        .h();
+                        .initLoader(0, null, this)
+                        .forceLoad();
 
             }
 
@@ -739,7 +740,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
     protected void onResume() {
         super.onResume();
         EventBus.getDefault().unregister(this);
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -754,7 +755,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
     @Override
     protected void onStart() {
         EventBus.getDefault().register(this);
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         super.onStart();
     }
 
@@ -768,7 +769,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
         // Failures while unregistering are ignored so that onStop always completes.
         try {
             EventBus.getDefault().unregister(this);
-            AndroidBusProvider.getInstance().l(this);
+            AndroidBusProvider.getInstance().unregister(this);
         } catch (Exception e){
 
         }
@@ -782,7 +783,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
             // If the local customids document or the customer document is missing, the
             // NullPointerException is caught by the outer catch and logged, and nothing below runs
             // for this event.
-            Document localDoc = App.getDatabase().getLocalDocument("_local/customids", null);
+            RevisionInternal localDoc = App.getDatabase().getLocalDocument("_local/customids", null);
             Map<String, Object> props = localDoc.getProperties();
 
             // A retryCount of 2 is the code passed with every property or customer replication in
@@ -944,9 +945,9 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
         onTabClick(TT_Tabs.getInstance().getDetails());
         bottomSheetView = findViewById(R.id.scrollview);
         bottomSheet = BottomSheetBehavior.from(bottomSheetView);
-        bottomSheet.f0(0);
-        bottomSheet.e0(true);
-        bottomSheet.a0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setPeekHeight(0);
+        bottomSheet.setHideable(true);
+        bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {
 
@@ -956,7 +957,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
             public void onStateChanged(View view, int newState) {
 
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheet.f0(0);
+                    bottomSheet.setPeekHeight(0);
                     showContent();
                 }
 
@@ -968,7 +969,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
     public void onTabClick(String title) {
         // The sheet is collapsed first so the chosen fragment is visible.
         if (bottomSheet != null) {
-            bottomSheet.j0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         Fragment result = null;
 
@@ -996,7 +997,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                 }
 
             } else if (title.equals(TT_Tabs.getInstance().getEstimate())) {
-                result = EstimateStepsListFragment.newInstance(jobUuid, estimateOptionsUuid, customerUuid, estimateOptions, "", null);
+                result = EstimateStepsListFragment.newInstanceWithEvent(jobUuid, estimateOptionsUuid, customerUuid, estimateOptions, "", null);
 
             } else if (title.equals(TT_Tabs.getInstance().getInvoices())) {
 
@@ -1080,20 +1081,20 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
             } else if (title.equals(TT_Tabs.getInstance().getRemiders())) {
                 if (getTabType() == 1) {
                     if(workAddressDetails != null)
-                        result = RemindersMainScreenFragment.newInstance(uuid, workAddressDetails.getCustomerUuid(), Types.CUSTOMERREMINDERS.toString());
+                        result = RemindersMainScreenFragment.newInstanceForWorkAddress(uuid, workAddressDetails.getCustomerUuid(), Types.CUSTOMERREMINDERS.toString());
 
                 } else if (getTabType() == 5 || getTabType() == 4) {
                     if (!GeneralMethods.useRemindersMainScreen(this)) {
-                        result = JobRemindersListFragment.newInstanceForEvent(jobUuid, true, Types.ESTIMATEREMINDERS.toString(), calendarEvent);
+                        result = JobRemindersListFragment.newInstanceWithEvent(jobUuid, true, Types.ESTIMATEREMINDERS.toString(), calendarEvent);
                     } else {
-                        result = RemindersMainScreenFragment.newEstimateInstance(jobUuid, customerUuid, true, Types.ESTIMATEREMINDERS.toString(), calendarEvent);
+                        result = RemindersMainScreenFragment.newInstanceWithEvent(jobUuid, customerUuid, true, Types.ESTIMATEREMINDERS.toString(), calendarEvent);
                     }
                 } else if (getTabType() == 3 || getTabType() == 2) {
                     if (!GeneralMethods.useRemindersMainScreen(this)) {
                         result = JobRemindersListFragment.newInstance(jobUuid, true, Types.JOBREMINDERS.toString());
 
                     } else {
-                        result = RemindersMainScreenFragment.newJobInstance(jobUuid, customerUuid, true, Types.JOBREMINDERS.toString());
+                        result = RemindersMainScreenFragment.newInstance(jobUuid, customerUuid, true, Types.JOBREMINDERS.toString());
                     }
                 }
 
@@ -1101,7 +1102,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                 if (getTabType() == 3 || getTabType() == 2) {
                     result = AttachedFilesListFragment.newInstance(jobUuid, Types.JOBFILES.toString());
                 } else if (getTabType() == 4 || getTabType() == 5) {
-                    result = AttachedFilesListFragment.newInstanceForEvent(jobUuid, Types.ESTIMATEFILES.toString(), calendarEvent);
+                    result = AttachedFilesListFragment.newInstance(jobUuid, Types.ESTIMATEFILES.toString(), calendarEvent);
                 } else if (getTabType() == 1) {
                     result = AttachedFilesListFragment.newInstance(uuid, Types.CUSTOMERFILES.toString());
                 }
@@ -1114,9 +1115,9 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
             }
 
             if (result != null)
-                getSupportFragmentManager().i().r(R.id.container, result).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, result).commitAllowingStateLoss();
             else
-                getSupportFragmentManager().i().r(R.id.container, SuppliersTabActivity.PlaceHolderFragment.newInstance(1)).j();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, SuppliersTabActivity.PlaceHolderFragment.newInstance(1)).commitAllowingStateLoss();
 
     }
 
@@ -1199,9 +1200,9 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
         
         tabsViewModel
                 .getItemsCountObservable()
-                .z(Schedulers.b()) // Run on a background thread
-                .s(AndroidSchedulers.mainThread()) // Be notified on the main thread
-                .A(tabsSubscriber);
+                .subscribeOn(Schedulers.io()) // Run on a background thread
+                .observeOn(AndroidSchedulers.mainThread()) // Be notified on the main thread
+                .subscribeWith(tabsSubscriber);
 
         setupBottomSheet();
 
@@ -1222,11 +1223,11 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                         if (bottomSheet != null) {
                             // Any state other than expanded counts as closed, so the button
                             // expands it. A second press collapses it.
-                            if (bottomSheet.U() != BottomSheetBehavior.STATE_EXPANDED) {
-                                bottomSheet.j0(BottomSheetBehavior.STATE_EXPANDED);
+                            if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                             } else {
-                                bottomSheet.j0(BottomSheetBehavior.STATE_COLLAPSED);
+                                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                             }
                         }
                         break;

@@ -92,9 +92,9 @@ public class WorkaddressDetailsActivity extends TopActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // contactId keys the live query, uuid names the work address document, and customerId is
         // only passed on to the edit fragment.
         if (getIntent()!=null){
@@ -113,7 +113,7 @@ public class WorkaddressDetailsActivity extends TopActivity {
         String combinedCustomerViews = CombinedCustomerView.getCombinedCustomerViews();
         Query createQuery = App.getDatabase().getExistingView(combinedCustomerViews).createQuery();
         // Only rows whose key is the pair built from contactId and CustomerViews.p are returned.
-        createQuery.setKeys(GeneralMethods.makeStringPairKey(this.contactId, CustomerViews.p));
+        createQuery.setKeys(GeneralMethods.makeStringPairKey(this.contactId, CustomerViews.contactRecordsByUuidView));
         liveQuery = createQuery.toLiveQuery();
         // The listener is added before start so the first result set reaches it.
         liveQuery.addChangeListener(changeListener);

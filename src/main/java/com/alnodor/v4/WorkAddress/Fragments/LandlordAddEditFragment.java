@@ -339,7 +339,7 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -398,7 +398,7 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
 
         //If editmode then dont run loader
         if (!editMode && isAdded()) {
-            getLoaderManager().d(0, null, this).h();
+            getLoaderManager().initLoader(0, null, this).forceLoad();
         }
     }
 

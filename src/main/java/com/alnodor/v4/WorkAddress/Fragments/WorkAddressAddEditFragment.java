@@ -75,89 +75,89 @@ import java.util.Set;
  */
 public class WorkAddressAddEditFragment extends BaseDialogFragment implements Validator.ValidationListener, LoaderManager.LoaderCallbacks<Query>
 {
-    @BindView
+    @BindView(R.id.vacantpropertySpinnerView)
     Spinner vacantpropertySpinnerView;
-    @BindView
+    @BindView(R.id.spinnerTitle)
     Spinner spinnerTitleView;
-    @BindView
+    @BindView(R.id.spinnercounty)
     Spinner spinnercountyView;
-    @BindView
+    @BindView(R.id.nameView)
     TextView nameView;
-    @BindView
+    @BindView(R.id.addressView)
     TextView addressView;
-    @BindView
+    @BindView(R.id.formaddressLine1)
     @Order(2)
     @Length(min = 1, trim = true, messageResId = R.string.error_field_required)
     EditText mAddress1;
-    @BindView
+    @BindView(R.id.companyNameValue)
     EditText mCompanyname;
-    @BindView
+    @BindView(R.id.formaddressLine2)
     EditText mAddress2;
-    @BindView
+    @BindView(R.id.formaddressLine3)
     EditText mAddress3;
-    @BindView
+    @BindView(R.id.townValue)
     EditText mTown;
-    @BindView
+    @BindView(R.id.postcodeValue)
     EditText mPostcode;
-    @BindView
+    @BindView(R.id.emailAddress)
     EditText mEmailaddress;
-    @BindView
+    @BindView(R.id.firstNameValue)
     EditText mFirstname;
-    @BindView
+    @BindView(R.id.surnameValue)
     EditText mSurname;
-    @BindView
+    @BindView(R.id.telephoneValue)
     EditText mTelephone;
-    @BindView
+    @BindView(R.id.mobileValue)
     EditText mMobile;
-    @BindView
+    @BindView(R.id.mobile_countries_spinner)
     Spinner mobile_countries_spinner;
-    @BindView
+    @BindView(R.id.telephone_countries_spinner)
     Spinner landline_countries_spinner;
-    @BindView
+    @BindView(R.id.telephone_code)
     EditText mLandlineCode;
-    @BindView
+    @BindView(R.id.mobile_code)
     EditText mMobileCode;
-    @BindView
+    @BindView(R.id.spinnerLandlordView)
     Spinner spinnerlanlordView;
-    @BindView
+    @BindView(R.id.buildingtypeSpinnerView)
     Spinner buildingtypeSpinnerView;
-    @BindView
+    @BindView(R.id.search_text)
     EditText mSearchText;
-    @BindView
+    @BindView(R.id.spinnerBranchView)
     Spinner spinnerBranchView;
-    @BindView
+    @BindView(R.id.search_button)
     Button searchButton;
-    @BindView
+    @BindView(R.id.newlandlord)
     Button landlordaddView;
-    @BindView
+    @BindView(R.id.searchlayout)
     LinearLayout searchlayout;
-    @BindView
+    @BindView(R.id.newCustomerLayout)
     LinearLayout newCustomerLayout;
-    @BindView
+    @BindView(R.id.propertyViewLayout)
     LinearLayout propertyViewLayout;
-    @BindView
+    @BindView(R.id.formaddressView1)
     TextView address1View;
-    @BindView
+    @BindView(R.id.companyname)
     TextView companynameView;
-    @BindView
+    @BindView(R.id.surnameView)
     TextView surnameView;
-    @BindView
+    @BindView(R.id.emailText)
     TextView emailView;
-    @BindView
+    @BindView(R.id.scrollview)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.branchLayout)
     LinearLayout branchLayout;
-    @BindView
+    @BindView(R.id.titleLayout)
     LinearLayout titleLayout;
-    @BindView
+    @BindView(R.id.spinnerStatus)
     Spinner spinnerStatusView;
-    @BindView
+    @BindView(R.id.statusLayout)
     LinearLayout statusLayout;
-    @BindView
+    @BindView(R.id.propertyLayout)
     LinearLayout propertyLayout;
-    @BindView
+    @BindView(R.id.companyLayout)
     LinearLayout companyLayout;
-    @BindView
+    @BindView(R.id.otherDetailsLayout)
     LinearLayout otherDetailsLayout;
     Toolbar toolbar;
     boolean allowForBranch = false;
@@ -308,7 +308,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
                 isEvent = true;
             }
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     private void selectDefaultCountry() {
@@ -453,8 +453,8 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
             branchLayout.setVisibility(View.GONE);
         }
 
-        AndroidBusProvider.getInstance().j(this);
-        getLoaderManager().d(12, null, this).v();
+        AndroidBusProvider.getInstance().register(this);
+        getLoaderManager().initLoader(12, null, this).startLoading();
 
     }
 
@@ -979,7 +979,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
         try {
             // Loader id 12 is the same id used when the loader is set up in onViewCreated and at
             // the end of onLoadFinished.
-            getLoaderManager().a(12);
+            getLoaderManager().destroyLoader(12);
             // These uuids are read back in onViewStateRestored under the same keys.
             outState.putString("branch_uuid", branchUuid);
             outState.putString("buildingtypes_uuid", buildingTypeUuid);
@@ -1032,7 +1032,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
             // in that case.
             this.saveRecord();
             if (isEvent) {
-                AndroidBusProvider.getInstance().i(new ClosePropertyDialog(true));
+                AndroidBusProvider.getInstance().post(new ClosePropertyDialog(true));
             }
             if (isEvent && !normalSearch) {
                 // Backs out one extra screen when SearchActivity.backPressedFlag is set.
@@ -1050,7 +1050,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
                     public void run() {
                         // The event is posted 500 ms later, after dismiss() and the back presses
                         // above have run. The runnable keeps references to both saved documents.
-                        AndroidBusProvider.getInstance().i(new PropertySearchRecord(Types.CUSTOMERS.toString(), workAddressDocument.getId(), customerUuid, contactDocument.getId(), displayName, eventName, "", false));
+                        AndroidBusProvider.getInstance().post(new PropertySearchRecord(Types.CUSTOMERS.toString(), workAddressDocument.getId(), customerUuid, contactDocument.getId(), displayName, eventName, "", false));
 
                     }
                 }, 500);
@@ -1275,7 +1275,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
 
             @Override
 
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     Query query;
 
@@ -1430,7 +1430,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
             }
         };
 
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -1661,7 +1661,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
             Log.e("Error", "Error to Finished Loader", e);
 
         }
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     void showProperty() {
@@ -1801,7 +1801,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
 
     void setupToolbar() {
         toolbar.setTitle(getString(R.string.work_address));
-        toolbar.x(R.menu.dialog_edit);
+        toolbar.inflateMenu(R.menu.dialog_edit);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -62,13 +62,13 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
     WorkAddressDetails workAddressDetails;
     String customerUuid, workaddressUuid, landlordUuid, branchofficeUuid, addressLine1, addressLine2, addressLine3, town,
             county, postcode;
-    @BindView
+    @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
-    @BindView
+    @BindView(R.id.resultsMessage_icon)
     TextView resultsmessage_icon;
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
-    @BindView
+    @BindView(R.id.add)
     FloatingActionButton addWorkAddressButton;
     ArrayList<WorkAddressDetails> workAddressList;
     LiveQuery liveQuery;
@@ -211,7 +211,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
 
         // Without read permission no loader starts, so the list stays empty and no live query
         // exists.
-        if (!PermissionsHelper.hasReadPermission(activity, Types.CUSTOMERS.toString())) {
+        if (!PermissionsHelper.canRead(activity, Types.CUSTOMERS.toString())) {
             GeneralMethods.showViews(progress_linear, messageView, resultsmessage_icon, dividerView);
             String permissionsError = getString(R.string.user_permission_error);
             messageView.setText(permissionsError);
@@ -242,7 +242,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
             if (getFragmentManager().findFragmentByTag("dialog") == null) {
                 try {
                     // If this check throws, the error is ignored and the add flow continues.
-                    if (DBHelper.isDoNotWorkAgainCustomer(activity, customerUuid)) {
+                    if (DBHelper.isDoNotWorkWithAgain(activity, customerUuid)) {
                         Toast.makeText(activity, getString(R.string.donot_workagain_customer), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -250,7 +250,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
 
                 }
 
-                if (PermissionsHelper.hasWritePermission(activity, Types.CUSTOMERS.toString())) {
+                if (PermissionsHelper.canAdd(activity, Types.CUSTOMERS.toString())) {
                     final WorkAddressAddEditFragment fragment = WorkAddressAddEditFragment.newForCustomer(customerUuid, allowForBranch);
                     fragment.show(activity.getSupportFragmentManager(), "dialog");
                 } else {
@@ -265,7 +265,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
 
-                if (PermissionsHelper.hasReadPermission(activity, Types.CUSTOMERS.toString())) {
+                if (PermissionsHelper.canRead(activity, Types.CUSTOMERS.toString())) {
                     // Items are WorkAddressDetails objects. A null item opens nothing.
                     selectedWorkAddress = (WorkAddressDetails) parent.getItemAtPosition(position);
                     if (selectedWorkAddress != null) {
@@ -352,7 +352,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                             QueryRow currentLogRow = resultlog.next();
                             Map<String, Object> logProperties = currentLogRow.getDocument().getProperties();
                             String assignedUserUuid = (String) logProperties.get("title_uuid");
-                            DBHelper.getTitleByUuid(assignedUserUuid);
+                            DBHelper.getJobDescriptionText(assignedUserUuid);
                         } catch (Exception ignored) {
                         }
                     }
@@ -420,7 +420,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                         listView.setAdapter(tabletAdapter);
                         // An empty list and missing read permission both hide the list and show
                         // the message views.
-                        if ((tabletAdapter.getCount() == 0) || (!PermissionsHelper.hasReadPermission(activity, Types.CUSTOMERS.toString()))) {
+                        if ((tabletAdapter.getCount() == 0) || (!PermissionsHelper.canRead(activity, Types.CUSTOMERS.toString()))) {
                             branchLayout.setVisibility(View.GONE);
                             listView.setVisibility(View.GONE);
                             GeneralMethods.showViews(progress_linear, messageView, resultsmessage_icon, dividerView);
@@ -434,7 +434,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                         listView.setAdapter(phoneAdapter);
 
                         if (null != activity) {
-                            if ((phoneAdapter.getCount() == 0) || (!PermissionsHelper.hasReadPermission(activity, Types.CUSTOMERS.toString()))) {
+                            if ((phoneAdapter.getCount() == 0) || (!PermissionsHelper.canRead(activity, Types.CUSTOMERS.toString()))) {
                                 GeneralMethods.showViews(progress_linear, messageView, resultsmessage_icon, dividerView);
                                 listView.setVisibility(View.GONE);
                             } else {
@@ -445,7 +445,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                     }
                     // The message text is replaced only when permission is missing. Otherwise the
                     // text already in the layout stays.
-                    if (!PermissionsHelper.hasReadPermission(activity, Types.CUSTOMERS.toString())) {
+                    if (!PermissionsHelper.canRead(activity, Types.CUSTOMERS.toString())) {
                         messageView.setText(getResources().getString(R.string.user_permission_error));
                     }
                 }

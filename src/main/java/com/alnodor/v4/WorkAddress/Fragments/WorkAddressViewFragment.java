@@ -50,7 +50,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -938,7 +938,7 @@ public class WorkAddressViewFragment extends BindViewFragment {
             String customerReportView = DiaryViews.getDiaryViews();
             com.couchbase.lite.View reportView = GeneralMethods.getDatabase().getExistingView(customerReportView);
             Query queryReport = reportView.createQuery();
-            queryReport.setKeys(GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), CustomerViews.DIARY_KEY_TYPE));
+            queryReport.setKeys(GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), CustomerViews.estimateRecordsByUuidView));
             QueryEnumerator resultReport = queryReport.run();
             // The counters are reset before the loop. If an exception occurs, the partial totals
             // reached so far are still written to the views below.
@@ -955,7 +955,7 @@ public class WorkAddressViewFragment extends BindViewFragment {
                     String customerEstimateView = JobViews.getEstimateViews();
                     com.couchbase.lite.View estimateView = GeneralMethods.getDatabase().getExistingView(customerEstimateView);
                     Query queryEstimate = estimateView.createQuery();
-                    queryEstimate.setKeys(GeneralMethods.makeStringPairKey(reportuuid, CustomerViews.ESTIMATE_KEY_TYPE));
+                    queryEstimate.setKeys(GeneralMethods.makeStringPairKey(reportuuid, CustomerViews.estimateOptionsRecordView));
                     QueryEnumerator resultEstimate = queryEstimate.run();
                     if (resultEstimate.getCount() > 0) {
                         if (status != null) {
@@ -1211,7 +1211,7 @@ public class WorkAddressViewFragment extends BindViewFragment {
             e.printStackTrace();
         }
     }
-    @h_2
+    @Subscribe
     public void replicationFinished(AdHocReplicationEvent replicationEvent) {
         // Retry count 2 matches the value passed to startReplication in onViewCreated. Other retry
         // counts and messages are ignored.
@@ -1219,7 +1219,7 @@ public class WorkAddressViewFragment extends BindViewFragment {
             loadCustomerName();
         }
     }
-    @h_2
+    @Subscribe
     public void processEstimateandJobCountChangedEvent(TransferEvent transferEventEvent) {
         // getString needs an attached fragment, so the event is ignored when the fragment is not
         // added. Only an estimate event with the work header name triggers a recount.

@@ -1,6 +1,6 @@
 package com.alnodor.v4.WorkAddress.Model;
 
-import e.e.b.f.a.c_2;
+import com.google.common.util.concurrent.AtomicLongMap;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class TabsStructure {
     List<TabsList>compoundstabs_list;
-    c_2 map;
+    AtomicLongMap map;
 
     public List<TabsList> getCompoundstabs_list() {
         return compoundstabs_list;
     }
 
-    public c_2 getMap() {
+    public AtomicLongMap getMap() {
         return map;
     }
 
@@ -24,7 +24,7 @@ public class TabsStructure {
         this.compoundstabs_list = compoundstabs_list;
     }
 
-    public void setMap(c_2 map) {
+    public void setMap(AtomicLongMap map) {
         this.map = map;
     }
 }

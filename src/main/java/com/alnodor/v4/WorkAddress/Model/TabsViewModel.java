@@ -14,11 +14,11 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.View;
 
-import e.e.b.f.a.c_2;
+import com.google.common.util.concurrent.AtomicLongMap;
 
-import j.d.m_2;
-import j.d.n_2;
-import j.d.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class TabsViewModel extends AndroidViewModel {
     List<TabsRepository.Tab> tabs;
     String parentproperty_uuid;
     TabsStructure tabsStructure;
-m_2<TabsStructure> customerTabsObservable;
-    m_2<TabsStructure> itemsCountObservable;
+Observable<TabsStructure> customerTabsObservable;
+    Observable<TabsStructure> itemsCountObservable;
 
-    public m_2<TabsStructure> getCustomerTabsObservable() {
+    public Observable<TabsStructure> getCustomerTabsObservable() {
         return customerTabsObservable;
     }
 
-    public m_2<TabsStructure> getItemsCountObservable() {
+    public Observable<TabsStructure> getItemsCountObservable() {
         return itemsCountObservable;
     }
 
@@ -61,11 +61,11 @@ m_2<TabsStructure> customerTabsObservable;
         return property_uuid;
     }
 
-    public void setCustomerTabsObservable(m_2<TabsStructure> customerTabsObservable) {
+    public void setCustomerTabsObservable(Observable<TabsStructure> customerTabsObservable) {
         this.customerTabsObservable = customerTabsObservable;
     }
 
-    public void setItemsCountObservable(m_2<TabsStructure> itemsCountObservable) {
+    public void setItemsCountObservable(Observable<TabsStructure> itemsCountObservable) {
         this.itemsCountObservable = itemsCountObservable;
     }
 
@@ -137,9 +137,9 @@ m_2<TabsStructure> customerTabsObservable;
      * viewType. On every change it rebuilds tabsStructure from scratch and emits it.
      */
     void loadItemsCount(){
-            itemsCountObservable= m_2.f(new o_2<TabsStructure>() {
+            itemsCountObservable= Observable.create(new ObservableOnSubscribe<TabsStructure>() {
                 @Override
-                public void subscribe(n_2<TabsStructure> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<TabsStructure> emitter) throws Exception {
 
                     String view = JobViews.getTabsItems();
                     // The view must already be registered, because getExistingView does not create
@@ -172,13 +172,13 @@ m_2<TabsStructure> customerTabsObservable;
                         liveQuery.addChangeListener(new LiveQuery.ChangeListener() {
                             @Override
                             public void changed(LiveQuery.ChangeEvent event) {
-                                if (!emitter.c()) {
+                                if (!emitter.isDisposed()) {
                                     // A new c_2 is made on each change, and e is called with 0 for
                                     // every tab type before any row is read, so no value from the
                                     // previous result is reused.
-                                    c_2 map = c_2.a();
+                                    AtomicLongMap map = AtomicLongMap.create();
                                     for (TabsRepository.Tab today : tabs) {
-                                        map.e(today.getTab_type(), (long)0);
+                                        map.put(today.getTab_type(), (long)0);
                                     }
                                     tabsStructure.setMap(map);
                                     QueryEnumerator rows = event.getRows();
@@ -204,12 +204,12 @@ m_2<TabsStructure> customerTabsObservable;
                                                     //if multiples contain current job
                                                     //below code is hard coded for invoices only
                                                     String type = Types.CUSTOMERINVOICE.toString();
-                                                    tabsStructure.getMap().d(type);
+                                                    tabsStructure.getMap().incrementAndGet(type);
                                                 }
                                             } else {
                                                 // Any other row is passed to d under its own tab
                                                 // type, even if no tab in tabs has that type.
-                                                tabsStructure.getMap().d(tab_type);
+                                                tabsStructure.getMap().incrementAndGet(tab_type);
                                             }
 
 
@@ -247,53 +247,53 @@ public List<TabsList>buildTabsList(){
     List<TabsList> tabsLists=new ArrayList<>();
     for (TabsRepository.Tab tab:tabs) {
     if(tab.getTabname().equals(TT_Tabs.getInstance().getDetails()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getDetails(),"ic_info_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getDetails(),"ic_info_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if(tab.getTabname().equals(TT_Tabs.getInstance().getEstimate()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getEstimate(), "ic_payment_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getEstimate(), "ic_payment_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getInvoices()))
-            tabsLists.add(new TabsList(TT_Tabs.getInstance().getInvoices(),"ic_receipt_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+            tabsLists.add(new TabsList(TT_Tabs.getInstance().getInvoices(),"ic_receipt_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getOfficeTask()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getOfficeTask(), "ic_assignment_black_24dp", tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getOfficeTask(), "ic_assignment_black_24dp", tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getTodos()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getTodos(), "ic_format_size_black_24dp", tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getTodos(), "ic_format_size_black_24dp", tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getContacts()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getContacts(),"ic_perm_contact_calendar_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getContacts(),"ic_perm_contact_calendar_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getDiaryHistory()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getDiaryHistory(),"ic_history_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getDiaryHistory(),"ic_history_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getPropertyHistory()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getPropertyHistory(), "ic_history_black_24dp", tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getPropertyHistory(), "ic_history_black_24dp", tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getAppliances()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAppliances(),"ic_video_label_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAppliances(),"ic_video_label_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if(tab.getTabname().equals(TT_Tabs.getInstance().getJobassets()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getJobassets(),"ic_video_label_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getJobassets(),"ic_video_label_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if(tab.getTabname().equals(TT_Tabs.getInstance().getAssets()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAssets(),"ic_video_label_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAssets(),"ic_video_label_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getTechincalRef()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getTechincalRef(),"ic_nfc_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getTechincalRef(),"ic_nfc_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getCertificates()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getCertificates(),"ic_assignment_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getCertificates(),"ic_assignment_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getParts()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getParts(),"ic_build_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getParts(),"ic_build_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getPurchaseOrder()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getPurchaseOrder(),"ic_all_inclusive_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getPurchaseOrder(),"ic_all_inclusive_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getNotes()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getNotes(), "ic_note_black_24dp", tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getNotes(), "ic_note_black_24dp", tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getRemiders()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getRemiders(),"ic_notifications_active_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getRemiders(),"ic_notifications_active_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getAttachedfiles()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAttachedfiles(),"ic_attach_file_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAttachedfiles(),"ic_attach_file_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getAdditionalworks()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAdditionalworks(),"ic_ac_unit_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAdditionalworks(),"ic_ac_unit_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getHistory()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getHistory(), "ic_history_black_24dp", tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getHistory(), "ic_history_black_24dp", tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getBranches()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getBranches(),"ic_home_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getBranches(),"ic_home_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getWorkaddresses()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getWorkaddresses(),"ic_home_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getWorkaddresses(),"ic_home_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if (tab.getTabname().equals(TT_Tabs.getInstance().getOngoingworks()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getOngoingworks(),"ic_more_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getOngoingworks(),"ic_more_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if(tab.getTabname().equals(TT_Tabs.getInstance().getAssets()))
-    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAssets(),"ic_video_label_black_24dp",tabsStructure.getMap().b(tab.getTab_type())));
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getAssets(),"ic_video_label_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
 
     }
 

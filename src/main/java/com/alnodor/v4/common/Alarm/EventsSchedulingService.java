@@ -30,7 +30,7 @@ public class EventsSchedulingService extends JobService{
     @Override
     public int onStartCommand( Intent intent, int flags, int startId )
     {
-        AndroidBusProvider.getInstance().j( this );
+        AndroidBusProvider.getInstance().register( this );
         return super.onStartCommand( intent, flags, startId );
     }
 

@@ -127,8 +127,8 @@ public class FirebaseListener extends FirebaseMessagingService {
                         originalType = 1;
                     }
                 } else {
-                    if (null != message.s()) {
-                        message_body = message.s().a();
+                    if (null != message.getNotification()) {
+                        message_body = message.getNotification().getBody();
                     }
                 }
 
@@ -172,8 +172,8 @@ public class FirebaseListener extends FirebaseMessagingService {
                                         replication.startReplication(false, uuidList, 2, FirebaseListener.this);
                                     }
                                     if (creatorId != null) {
-                                        Constants.userId = GeneralMethods.getPreferenceString(FirebaseListener.this, "userId");
-                                        if (Constants.userId == creatorId) {
+                                        Constants.emptyValue = GeneralMethods.getPreferenceString(FirebaseListener.this, "userId");
+                                        if (Constants.emptyValue == creatorId) {
                                         }
                                     }
                                 }
@@ -273,13 +273,13 @@ public class FirebaseListener extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "alnodor_channel")
                         .setSmallIcon(getNotificationIcon())
-                        .k("FieldDesk")
-                        .l(3)
-                        .q(1)
+                        .setContentTitle("FieldDesk")
+                        .setDefaults(3)
+                        .setPriority(1)
                         .setLights(Color.BLUE, 3000, 3000)
-                        .e(true)
-                        .j(message_body);
-        notificationBuilder.f("promo");
+                        .setAutoCancel(true)
+                        .setContentText(message_body);
+        notificationBuilder.setCategory("promo");
 
         Intent intent = new Intent(this, NavigationActivity.class);
         intent.putExtra("uuid", uuid);
@@ -289,12 +289,12 @@ public class FirebaseListener extends FirebaseMessagingService {
         // Every notification shares one PendingIntent (request code 0). FLAG_UPDATE_CURRENT
         // replaces its extras, so all shown notifications open with the latest uuid and type.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.i(pIntent);
+        notificationBuilder.setContentIntent(pIntent);
 
         // A random id adds a new notification instead of replacing the last one. Two equal ids,
         // about 1 in 2^32, would replace.
         int m = new Random().nextInt();
-        notificationManager.notify(m, notificationBuilder.b());
+        notificationManager.notify(m, notificationBuilder.build());
     }
 
     /**

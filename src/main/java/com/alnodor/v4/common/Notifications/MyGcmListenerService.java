@@ -22,17 +22,17 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(getNotificationIcon())
-                        .k("FieldDesk")
-                        .q(1)
+                        .setContentTitle("FieldDesk")
+                        .setPriority(1)
                         .setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 })
-                        .e(true)
-                        .j(message.s().a());
-        notificationBuilder.f("promo");
+                        .setAutoCancel(true)
+                        .setContentText(message.getNotification().getBody());
+        notificationBuilder.setCategory("promo");
 
         int m = new Random().nextInt();
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(m, notificationBuilder.b());
+        notificationManager.notify(m, notificationBuilder.build());
     }
 
     private int getNotificationIcon() {

@@ -11,7 +11,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService
     @Override
     public void onTokenRefresh() {
         //Get hold of the registration token
-        String recent_token = FirebaseInstanceId.getInstance().c();
+        String recent_token = FirebaseInstanceId.getInstance().getToken();
 
         //Reset the PubNub Service
         resetPubNub(recent_token, this);

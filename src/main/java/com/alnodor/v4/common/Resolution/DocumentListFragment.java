@@ -27,7 +27,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -57,15 +57,15 @@ public class DocumentListFragment extends BindViewFragment {
     TextView resultsmessage_icon;
     @BindView(com.alnodor.v4.R.id.progress_linear)
     LinearLayout progress_linear;
-    private a listAdapter = null;
+    private MergeAdapter listAdapter = null;
     
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The host must be a NavigationActivity, or the title cast below throws.
         super.onCreate(savedInstanceState);
-        listAdapter = new a();
-        ((NavigationActivity) getActivity()).getSupportActionBar().y(getString(R.string.menu_item_documents));
+        listAdapter = new MergeAdapter();
+        ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.menu_item_documents));
         // The instance is retained across configuration changes, so liveQuery and listAdapter
         // outlive the view.
         setRetainInstance(true);
@@ -197,10 +197,10 @@ public class DocumentListFragment extends BindViewFragment {
                             GeneralMethods.showViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
                         } else {
                             // wrap the documents adapter in the list adapter shown by the list view
-                            listAdapter.a(adapter);
+                            listAdapter.addAdapter(adapter);
                             documentsListView.setAdapter(listAdapter);
                             GeneralMethods.hideViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
-                            ((NavigationActivity) getActivity()).getSupportActionBar().y(getString(R.string.menu_item_documents)
+                            ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.menu_item_documents)
                                     + " " + listAdapter.getCount());
                         }
                         

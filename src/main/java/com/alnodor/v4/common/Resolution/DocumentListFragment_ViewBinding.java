@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -21,12 +21,12 @@ public class DocumentListFragment_ViewBinding implements Unbinder {
     public DocumentListFragment_ViewBinding(DocumentListFragment target, View source) {
         this.target = target;
         
-        target.documentsListView = a.c(source, R.id.generic_listview, "field 'documentsListView'", ListView.class);
-        target.errormessageView = a.c(source, R.id.errormessage, "field 'errormessageView'", TextView.class);
-        target.resultsmessage_icon = a.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
-        target.progress_linear = a.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-        target.dividerView = a.b(source, R.id.divider, "field 'dividerView'");
-        target.addtodosButton = a.c(source, R.id.add, "field 'addtodosButton'", FloatingActionButton.class);
+        target.documentsListView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'documentsListView'", ListView.class);
+        target.errormessageView = Utils.findRequiredViewAsType(source, R.id.errormessage, "field 'errormessageView'", TextView.class);
+        target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+        target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+        target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
+        target.addtodosButton = Utils.findRequiredViewAsType(source, R.id.add, "field 'addtodosButton'", FloatingActionButton.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.widget.ViewFlipper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bugsnag.android.e_2;
+import com.bugsnag.android.Bugsnag;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.CombinedCustomerView;
 import com.alnodor.v4.Database.DBHelper;
@@ -90,6 +90,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import roboguice.inject.InjectView;
+import androidx.loader.app.LoaderManager;
 
 /**
  * Base activity for certificate screens. It handles the customer, landlord and receiver section,
@@ -97,7 +98,7 @@ import roboguice.inject.InjectView;
  * onto the certificate document. Subclasses supply the host activity, document, name, layout and
  * related ids.
  */
-public abstract class AbstractCertificates extends TopActivity implements d.m.a.a.a_2<Query> {
+public abstract class AbstractCertificates extends TopActivity implements LoaderManager.LoaderCallbacks<Query> {
 
     /**
      * Static, so it is shared by every certificate screen. loadCertificateDetails clears it before
@@ -259,36 +260,36 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
     /**
      * Only a() acts: it marks the customer signature as given and shows currentDate beside it.
      */
-    public SignaturePad.b customerSignatureListener = new SignaturePad.b() {
+    public SignaturePad.OnSignedListener customerSignatureListener = new SignaturePad.OnSignedListener() {
 
         @Override
-        public void a() {
+        public void onSigned() {
             customerSigned = true;
             setSignatureDate(customerSignDateText, currentDate);
         }
 
         @Override
-        public void b() {
+        public void onStartSigning() {
         }
 
         @Override
-        public void c() {
+        public void onClear() {
 
         }
     };
-    public SignaturePad.b engineerSignatureListener = new SignaturePad.b() {
+    public SignaturePad.OnSignedListener engineerSignatureListener = new SignaturePad.OnSignedListener() {
         @Override
-        public void a() {
+        public void onSigned() {
             engineerSigned = true;
             setSignatureDate(engineerSignDateText, currentDate);
         }
 
         @Override
-        public void b() {
+        public void onStartSigning() {
         }
 
         @Override
-        public void c() {
+        public void onClear() {
 
         }
     };
@@ -368,7 +369,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                                     ApplianceListFragment A = ApplianceListFragment.newInstance(jobUuid, relatedUuid, certificateUuid, getCertificateName(), null, applianceReadingsList);
                                     A.show(getSupportFragmentManager(), "dialog");
                                 } else {
-                                    CustomerApplianceAddEditFragment A = CustomerApplianceAddEditFragment.newInstance(jobUuid, relatedUuid, certificateUuid, getCertificateName(), true);
+                                    CustomerApplianceAddEditFragment A = CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, relatedUuid, certificateUuid, getCertificateName(), true);
                                     A.show(getSupportFragmentManager(), "dialog");
                                 }
                             }
@@ -382,7 +383,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                         customerSignaturePad.setVisibility(View.VISIBLE);
                         // customerSigned goes back to false, so validateCustomerSignature() asks
                         // for a new signature.
-                        customerSignaturePad.d();
+                        customerSignaturePad.clear();
                         customerSigned = false;
                     } catch (Exception ex) {
 
@@ -391,7 +392,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                 case R.id.engineersignatureclear:
                     try {
                         engineerSignaturePad.setVisibility(View.VISIBLE);
-                        engineerSignaturePad.d();
+                        engineerSignaturePad.clear();
                         engineerSigned = false;
                     } catch (Exception ex) {
 
@@ -439,7 +440,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                         Log.d("Error", "Error to insert engineer signature from next button save", e);
                     }
                     finish();
-                    ResourceHelper.applyCloseTransition(getHostActivity());
+                    ResourceHelper.transitionSlideLeft(getHostActivity());
                     break;
                 case R.id.toolbar_title:
                     // signaturesSkipped is never reset in this class. After one tap on the title,
@@ -452,7 +453,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                         // actions dialog opens either way.
                         if (isReadyToSave() && engineerSigned) {
                             try {
-                                if (engineerSigned && !engineerSignaturePad.j()) {
+                                if (engineerSigned && !engineerSignaturePad.isEmpty()) {
                                     completeEngineerSection();
                                 }
                             } catch (Exception ex) {
@@ -481,7 +482,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                 ApplianceDetails currentAppliance = new ApplianceDetails(tmpAppliance.getUuid(), tmpAppliance.getType(), tmpAppliance.getAppliancetypeUuid(), tmpAppliance.getFuelUuid(), tmpAppliance.getAppliancemakeUuid(), tmpAppliance.getAppliancemodelUuid(), tmpAppliance.getAppliancelocationUuid(), tmpAppliance.getFlue(), tmpAppliance.getSerialnumber(), tmpAppliance.getReference(), tmpAppliance.getVentilation(), tmpAppliance.getStatus(), tmpAppliance.getUsedfor(), tmpAppliance.getDidinstall(), tmpAppliance.getNotifymanufacture(), tmpAppliance.getUserId(), tmpAppliance.getInstalldate(), tmpAppliance.getCommissiondate(), tmpAppliance.getWarantyexpiredate(), tmpAppliance.getWarrantystartdate(), tmpAppliance.getAppliancetypename(), tmpAppliance.getFuelname(), tmpAppliance.getAppmakename(), tmpAppliance.getAppmodelname(), tmpAppliance.getBurnerList(), tmpAppliance.getGroupname(), tmpAppliance.getDateTime(), tmpAppliance.getHavewarranty());
                 selectedApplianceUuid = tmpAppliance.getUuid();
                 if (getFragmentManager().findFragmentByTag("dialog") == null) {
-                    ApplianceDetailsFragment A = ApplianceDetailsFragment.newInstance(getRelatedUuid(), currentAppliance, getCertificateName(), true, certificateUuid);
+                    ApplianceDetailsFragment A = ApplianceDetailsFragment.newInstanceForCertificate(getRelatedUuid(), currentAppliance, getCertificateName(), true, certificateUuid);
                     A.show(getSupportFragmentManager(), "dialog");
                 }
             } catch (Exception e) {
@@ -696,16 +697,16 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                                 currentApplianceDetails.setApplianceUuid(applianceUuid);
                                 currentApplianceDetails.setType(type);
                                 currentApplianceDetails.setAppliancetypeUuid(applianceTypeUuid);
-                                String applianceTypeName = DBHelper.getDescriptionText(applianceTypeUuid);
+                                String applianceTypeName = DBHelper.getJobDescriptionText(applianceTypeUuid);
                                 currentApplianceDetails.setApplianceTypeName(applianceTypeName);
                                 currentApplianceDetails.setFuelUuid(fuelUuid);
-                                String fuelName = DBHelper.getDescriptionText(fuelUuid);
+                                String fuelName = DBHelper.getJobDescriptionText(fuelUuid);
                                 currentApplianceDetails.setFuelName(fuelName);
                                 currentApplianceDetails.setAppliancemakeUuid(makeUuid);
-                                String makeName = DBHelper.getDescriptionText(makeUuid);
+                                String makeName = DBHelper.getJobDescriptionText(makeUuid);
                                 currentApplianceDetails.setApplianceMakeName(makeName);
                                 currentApplianceDetails.setAppliancemodelUuid(modelUuid);
-                                String modelName = DBHelper.getDescriptionText(modelUuid);
+                                String modelName = DBHelper.getJobDescriptionText(modelUuid);
                                 currentApplianceDetails.setApplianceModelName(modelName);
                                 currentApplianceDetails.setAppliancelocationUuid(locationUuid);
                                 currentApplianceDetails.setFlue(flue);
@@ -845,7 +846,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                 viewFlipper.setDisplayedChild(defaultPageIndex);
             }
             if (getCertificateName().equals(getString(R.string.certificate_cp17)) || getCertificateName().equals(getString(R.string.certificate_cp12)) || getCertificateName().equals(getString(R.string.certificate_lpg))) {
-                CustomerApplianceAddEditFragment A = CustomerApplianceAddEditFragment.newInstanceForCertificate(relatedUuid, certificateUuid, getCertificateName(), true, true, newFlag);
+                CustomerApplianceAddEditFragment A = CustomerApplianceAddEditFragment.newCertificateInstanceWithAssets(relatedUuid, certificateUuid, getCertificateName(), true, true, newFlag);
                 A.show(getSupportFragmentManager(), "dialog");
             }
         }
@@ -1042,7 +1043,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
                         unsavedRevision.save();
                     } catch (CouchbaseLiteException e) {
                         e.printStackTrace();
-                        e_2.d(e);
+                        Bugsnag.notify(e);
                     }
                     saveReceiverDetails(customerSignatureFileName);
                 } catch (Exception e) {
@@ -2222,7 +2223,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
         super.onCreate(savedInstanceState);
         //Setting onAssets flag from active screen
         onAssets = GeneralMethods.getPreferenceBoolean(this, "OnAssets");
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         setContentView(getLayoutResId());
         try {
             Intent intent = getIntent();
@@ -2321,7 +2322,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -2397,7 +2398,7 @@ public abstract class AbstractCertificates extends TopActivity implements d.m.a.
             if (signaturesSkipped) {
                 return status;
             }
-            if (!engineerSigned || engineerSignaturePad.j()) {
+            if (!engineerSigned || engineerSignaturePad.isEmpty()) {
                 //check engineer signature
                 status = true;
                 String msg = getString(R.string.error_engineer_signature);

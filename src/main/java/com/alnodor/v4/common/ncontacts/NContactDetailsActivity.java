@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import roboguice.inject.InjectView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 /**
  * Shows one contact's details. The contact data arrives from a live query, so the screen is
@@ -67,10 +68,10 @@ public class NContactDetailsActivity extends TopActivity{
         contactViewBinding = DataBindingUtil.setContentView(this, R.layout.contact_view);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().w(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         viewModel = new NContactsViewModel(getApplication());
 
@@ -97,7 +98,7 @@ public class NContactDetailsActivity extends TopActivity{
         Observer<ContactDetails> contactOserver = new Observer<ContactDetails>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
@@ -206,10 +207,10 @@ public class NContactDetailsActivity extends TopActivity{
         // Query results are delivered on the main thread for the observer above, and
         // bindUntilEvent ties the stream to the STOP lifecycle event.
         viewModel.getContactDetails(uuid)
-                .z(Schedulers.b())
-                .compose(bindUntilEvent(e.n.a.c.a.STOP))
-                .s(AndroidSchedulers.mainThread())
-                .A(contactOserver);
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(contactOserver);
 
     }
 
@@ -271,7 +272,7 @@ public class NContactDetailsActivity extends TopActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.d();
+        disposables.dispose();
     }
 
 

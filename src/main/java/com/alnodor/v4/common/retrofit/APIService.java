@@ -34,9 +34,9 @@ import com.alnodor.v4.common.retrofit.models.PricePlanResponse;
 import com.alnodor.v4.common.retrofit.models.StoredcardDetailsResponse;
 import com.alnodor.v4.common.retrofit.models.VersionResponse;
 
-import j.d.f_2;
-import j.d.m_2;
-import j.d.t;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,10 +61,10 @@ public interface APIService {
     Call<List<SearchBarcodeResponse>> getCustomerassetfromBarcode(@Url String detailsUrl);
 
     @POST
-    m_2<AssetFieldResponse>  createAssetdynamicField(@Url String detailsUrl, @Body AssetDynamicFieldRequest assetDynamicFieldRequest);
+    Observable<AssetFieldResponse>  createAssetdynamicField(@Url String detailsUrl, @Body AssetDynamicFieldRequest assetDynamicFieldRequest);
 
     @GET
-    m_2<VersionResponse> getLatestAppVersion(@Url String url);
+    Observable<VersionResponse> getLatestAppVersion(@Url String url);
 
     /**
      * The body comes back unparsed as ResponseBody, so the caller must read and close it or the
@@ -97,14 +97,14 @@ public interface APIService {
      * Call.
      */
     @GET
-    m_2<PartandPriceDetailsResponse> getPartprices(@Url String url, @Header("Authorization") String auth);
+    Observable<PartandPriceDetailsResponse> getPartprices(@Url String url, @Header("Authorization") String auth);
 
     /**
      * limit and page are appended as query parameters after any query string already in the URL.
      * Being int, they are always sent, so a zero still goes out as 0.
      */
     @GET
-    m_2<PartsandpriceResponse> getSearchPartprices(@Url String url, @Query("limit") int limit, @Query("page")int page);
+    Observable<PartsandpriceResponse> getSearchPartprices(@Url String url, @Query("limit") int limit, @Query("page")int page);
 
     @GET
     Call<PartandPriceDetailsResponse> getPartnameById(@Url String url);
@@ -133,7 +133,7 @@ public interface APIService {
     Call<ResponseBody> updatePartsandprice(@Url String detailsUrl, @Body PartsandpriceRequest partsandpriceRequest);
 
     @POST
-    m_2<NewPartsandpriceResponse> createPartsandprices(@Url String detailsUrl, @Body PartsandpriceRequest partsandpriceRequest);
+    Observable<NewPartsandpriceResponse> createPartsandprices(@Url String detailsUrl, @Body PartsandpriceRequest partsandpriceRequest);
 
     /**
      * The part to delete is identified by the URL alone, and no request body is sent.
@@ -142,11 +142,11 @@ public interface APIService {
     Call<ResponseBody> deletepartandprice(@Url String detailsUrl);
 
     @GET
-    t<PricePlanResponse> getPricePlan(@Url String detailsUrl);
+    Single<PricePlanResponse> getPricePlan(@Url String detailsUrl);
 
 
     @GET
-    m_2<StatusResponse> getPickliststatus(@Url String url);
+    Observable<StatusResponse> getPickliststatus(@Url String url);
 
     @GET
     Call<PartAvailableLoationResponse> getAvailablePart(@Url String url);
@@ -155,10 +155,10 @@ public interface APIService {
     Call<StockPartLists> getAvailablePartbyLocation(@Url String url);
 
     @GET
-    m_2<StockPartLists> getStockLocations(@Url String url, @Query("limit") int  limit, @Query("page") int page);
+    Observable<StockPartLists> getStockLocations(@Url String url, @Query("limit") int  limit, @Query("page") int page);
 
     @GET
-    m_2<PurchaseorderDetailsResponse> getPoDetails(@Url String url);
+    Observable<PurchaseorderDetailsResponse> getPoDetails(@Url String url);
 
     @GET
     Call<JobParts> getJobPartslist(@Url String detailsUrl);
@@ -182,29 +182,29 @@ public interface APIService {
     Call<ResponseBody> deleteJobpart(@Url String detailsUrl);
 
     @POST
-    m_2<ResponseBody> updateMarkasavailable(@Url String url, @Body MarkasAvailableRequest markasAvailableRequest);
+    Observable<ResponseBody> updateMarkasavailable(@Url String url, @Body MarkasAvailableRequest markasAvailableRequest);
 
     @POST
-    m_2<AddPurchaseOrderResponse> createPurchaseorders(@Url String detailsUrl, @Body PurchaseOrderRequest purchaseOrderRequest);
+    Observable<AddPurchaseOrderResponse> createPurchaseorders(@Url String detailsUrl, @Body PurchaseOrderRequest purchaseOrderRequest);
 
     @GET
-    m_2<PartOperationCountResponse> getEngineerpartoperationCount(@Url String url);
+    Observable<PartOperationCountResponse> getEngineerpartoperationCount(@Url String url);
 
     @GET
-    m_2<EngineerpartOpertaionResponse> getEngineerspartOperations(@Url String url);
+    Observable<EngineerpartOpertaionResponse> getEngineerspartOperations(@Url String url);
 
     /**
      * The parsed body is wrapped in Response, so the HTTP status code and headers stay available
      * to the caller.
      */
     @GET
-    f_2<Response<PartsandpriceResponse>> getparts(@Url String url, @Query("limit") int limit, @Query("page")int page);
+    Flowable<Response<PartsandpriceResponse>> getparts(@Url String url, @Query("limit") int limit, @Query("page")int page);
 
     @GET
-    m_2<NotesandCommunications> getNotesandcommunications(@Url String detailsUrl,@Query("limit") int limit, @Query("page")int page);
+    Observable<NotesandCommunications> getNotesandcommunications(@Url String detailsUrl,@Query("limit") int limit, @Query("page")int page);
 
     @GET
-    m_2<JobNotesCommunications> getJobNotesandcommunications(@Url String detailsUrl, @Query("limit") int limit, @Query("page")int page);
+    Observable<JobNotesCommunications> getJobNotesandcommunications(@Url String detailsUrl, @Query("limit") int limit, @Query("page")int page);
 
     @GET
     Call<NotesandCommunications> getNotesandcommunicationsAllRecords(@Url String url);
@@ -213,7 +213,7 @@ public interface APIService {
     Call<StatusResponse> transferPicklist(@Url String detailsUrl, @Body RequestBody jsonobject);
 
     @POST
-    m_2<ResponseBody> cancelPartStatus(@Url String detailsUrl, @Body RequestBody jsonobject);
+    Observable<ResponseBody> cancelPartStatus(@Url String detailsUrl, @Body RequestBody jsonobject);
 
     @PUT
     Call<ResponseBody> changePickupStatus(@Url String detailsUrl, @Body RequestBody jsonobject);
@@ -225,7 +225,7 @@ public interface APIService {
     Call<ResponseBody> updatestocktransfer(@Url String detailsUrl, @Body RequestBody jsonobject);
 
     @POST
-    m_2<ResponseBody> changeInstallfromOnorders(@Url String detailsUrl, @Body ChangepartRequest changepartRequest);
+    Observable<ResponseBody> changeInstallfromOnorders(@Url String detailsUrl, @Body ChangepartRequest changepartRequest);
 
     @DELETE
     Call<Response<String>> deleteNotes(@Url String detailsUrl);

@@ -10,7 +10,7 @@ import com.alnodor.v4.myvan.models.PartFileDetailsRequest
 import com.alnodor.v4.myvan.models.TransferStockRequest
 import com.alnodor.v4.myvan.models.WareHouseLocationsResponse
 
-import l.k0
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Response
@@ -50,20 +50,20 @@ interface KotlinAPIService {
      * other suspend calls throw on it instead.
      */
     @POST
-    suspend fun transferStock(@Url url: String, @Body body: TransferStockRequest): Response<k0>
+    suspend fun transferStock(@Url url: String, @Body body: TransferStockRequest): Response<ResponseBody>
 
     @GET
     suspend fun getPartFromBarcode(@Url url: String): BarcodeToPartCheckResponse
 
     @GET
-    suspend fun getAllParts(@Url url: String): retrofit2.Response<k0>
+    suspend fun getAllParts(@Url url: String): retrofit2.Response<ResponseBody>
 
     /**
      * This call is not suspend. The returned Call does nothing until the caller executes or
      * enqueues it.
      */
     @PUT
-    fun updatePartImageDetails(@Url url: String, @Body body: PartFileDetailsRequest): Call<k0>
+    fun updatePartImageDetails(@Url url: String, @Body body: PartFileDetailsRequest): Call<ResponseBody>
 
     @POST
     suspend fun linkBarcodeToPart(@Url url: String, @Body body: LinkBarcodeToPartRequest): LinkBarcodeToPartResponse

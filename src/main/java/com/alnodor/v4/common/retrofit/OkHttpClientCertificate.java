@@ -63,24 +63,24 @@ public class OkHttpClientCertificate {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 
             // On API 24 connections are limited to TLS 1.2 with a fixed set of cipher suites
-            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.d).tlsVersions(TlsVersion.TLS_1_2)
-                    .cipherSuites(CipherSuite.Y0, CipherSuite.c1, CipherSuite.j0, CipherSuite.A0, CipherSuite.z0, CipherSuite.J0, CipherSuite.K0, CipherSuite.x0, CipherSuite.H0, CipherSuite.H, CipherSuite.G, CipherSuite.L)
+            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2)
+                    .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_ECDHE_ECDSA_WITH_RC4_128_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_RC4_128_SHA, CipherSuite.TLS_DHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_DHE_DSS_WITH_AES_128_CBC_SHA, CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA)
                     .build();
 
             builder = new OkHttpClient.Builder().connectionSpecs(Collections.singletonList(cs));
             // Both branches pass the same three values, and only the connection spec differs.
             httpClient = builder
-                    .d(90, TimeUnit.SECONDS)
-                    .o(20, TimeUnit.SECONDS)
-                    .l(90, TimeUnit.SECONDS)
+                    .connectTimeout(90, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(90, TimeUnit.SECONDS)
                     .build();
         } else {
 
             builder = new OkHttpClient.Builder();
             httpClient = builder
-                    .d(90, TimeUnit.SECONDS)
-                    .o(20, TimeUnit.SECONDS)
-                    .l(90, TimeUnit.SECONDS)
+                    .connectTimeout(90, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(90, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -96,14 +96,14 @@ public class OkHttpClientCertificate {
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
 
-            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.d).tlsVersions(TlsVersion.TLS_1_2)
-                    .cipherSuites(CipherSuite.Y0, CipherSuite.c1, CipherSuite.j0, CipherSuite.A0, CipherSuite.z0, CipherSuite.J0, CipherSuite.K0, CipherSuite.x0, CipherSuite.H0, CipherSuite.H, CipherSuite.G, CipherSuite.L)
+            ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(TlsVersion.TLS_1_2)
+                    .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_ECDHE_ECDSA_WITH_RC4_128_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_RC4_128_SHA, CipherSuite.TLS_DHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_DHE_DSS_WITH_AES_128_CBC_SHA, CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA)
                     .build();
 
             builder = new OkHttpClient.Builder();
-            httpClient = builder.d(60, TimeUnit.SECONDS)
-                    .o(20, TimeUnit.SECONDS)
-                    .l(60, TimeUnit.SECONDS)
+            httpClient = builder.connectTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .connectionSpecs(Collections.singletonList(cs))
                     .build();
 
@@ -111,9 +111,9 @@ public class OkHttpClientCertificate {
 
             builder = new OkHttpClient.Builder();
             httpClient = builder
-                    .d(60, TimeUnit.SECONDS)
-                    .o(20, TimeUnit.SECONDS)
-                    .l(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -133,7 +133,7 @@ public class OkHttpClientCertificate {
 
             Request.Builder request = chain.request()
                     .newBuilder()
-                    .d("Authorization", authorization);
+                    .header("Authorization", authorization);
             return chain.proceed(request.build());
 
         }

@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.retrofit;
 
-import e.g.a.a.a.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -20,7 +20,7 @@ public class RetrofitClient {
                     .baseUrl(baseUrl)
                     .client(OkHttpClientCertificate.getInstance().getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(g_2.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }
         return retrofit;

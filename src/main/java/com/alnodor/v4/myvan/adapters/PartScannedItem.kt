@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alnodor.v4.R
 import com.alnodor.v4.myvan.models.PartStock
 
-import i.a.a.b
-import i.a.a.j.a
-import i.a.a.j.d_2
-import i.a.a.j.e_2
-import i.a.b.c_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 import java.lang.ref.WeakReference
 
@@ -27,9 +27,9 @@ import java.lang.ref.WeakReference
 data class PartScannedItem (
     var part: PartStock,
     var _listener: ClickListener,
-) : a<PartScannedItem.MyViewHolder>(),
+) : AbstractFlexibleItem<PartScannedItem.MyViewHolder>(),
 
-    d_2<String> {
+    IFilterable<String> {
     init {
         isSwipeable = true
     }
@@ -60,7 +60,7 @@ data class PartScannedItem (
         return super.hashCode()
     }
 
-    override fun h(adapter: b<e_2<RecyclerView.ViewHolder>>?, holder: MyViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: MyViewHolder?, position: Int, payloads: MutableList<Any>?) {
         holder?.let {
             var ctx = it.itemView.context
             // hasMatchingBarcode must be non-null by bind time, or the !! throws.
@@ -88,14 +88,14 @@ data class PartScannedItem (
         return  R.layout.barcode_scanned_itemlist
     }
 
-    override fun e(
+    override fun createViewHolder(
         v: View?,
-        adapter: b<e_2<RecyclerView.ViewHolder>>?
+        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?
     ): MyViewHolder {
         return MyViewHolder(v!!, adapter!!)
     }
 
-    override fun i(char: String?): Boolean {
+    override fun filter(char: String?): Boolean {
         TODO("not implemented")
     }
 
@@ -103,8 +103,8 @@ data class PartScannedItem (
      *  The viewholder class with all the view binded to the
      *  elements in the barcode_scanned_itemlist layout
      */
-    inner class MyViewHolder(view: View, adapter: b<*>) :
-        c_2(view, adapter) {
+    inner class MyViewHolder(view: View, adapter: FlexibleAdapter<*>) :
+        FlexibleViewHolder(view, adapter) {
 
         var mTitle : TextView
         @get:JvmName("getFrontView_")

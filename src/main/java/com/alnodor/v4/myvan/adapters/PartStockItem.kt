@@ -9,25 +9,27 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.n.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.CurrentParts
 import com.alnodor.v4.R
 
-import e.b.a.c_2
+import com.bumptech.glide.Glide
 
-import i.a.a.b
-import i.a.a.j.a
-import i.a.a.j.d_2
-import i.a.a.j.e_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper
+import eu.davidea.viewholders.FlexibleViewHolder
 
 class PartStockItem(val part: CurrentParts,
-                    val ctx : AppCompatActivity): a<PartStockItem.MyViewHolder>(),
+                    val ctx : AppCompatActivity): AbstractFlexibleItem<PartStockItem.MyViewHolder>(),
 
-    d_2<String> {
+    IFilterable<String> {
 
 
 
-    override fun h(adapter: b<e_2<RecyclerView.ViewHolder>>?, holder: MyViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: MyViewHolder?, position: Int, payloads: MutableList<Any>?) {
         holder?.let {
             it.mTitle.text = part.description
             if(part.partnumber !=null) {
@@ -52,11 +54,11 @@ class PartStockItem(val part: CurrentParts,
 
             // With no image URL, the placeholder drawable is loaded as the image itself.
             part.partImageUrl?.let { url ->
-                c_2.w(ctx).t(url).U(R.drawable.image_placeholder)
-                    .g(j_2.e).c0(false).t0(it.item_image)
+                Glide.with(ctx).load(url).placeholder(R.drawable.image_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).into(it.item_image)
             }?:run{
-                c_2.w(ctx).r(R.drawable.image_placeholder)
-                    .U(R.drawable.image_placeholder).t0(it.item_image)
+                Glide.with(ctx).load(R.drawable.image_placeholder)
+                    .placeholder(R.drawable.image_placeholder).into(it.item_image)
             }
 
 
@@ -70,18 +72,18 @@ class PartStockItem(val part: CurrentParts,
         return  R.layout.myvan_item
     }
 
-    override fun e(
+    override fun createViewHolder(
         v: View?,
-        adapter: b<e_2<RecyclerView.ViewHolder>>?
+        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?
     ): MyViewHolder {
         return MyViewHolder(v!!, adapter!!)
     }
 
-    override fun i(char: String?): Boolean {
+    override fun filter(char: String?): Boolean {
         // Only the description is lowercased, so a query with capitals never matches the
         // description. Part-number matching is case-sensitive. A null query or description throws
         // through !!.
-        val descriptionMatch = part.description?.toLowerCase()?.contains(char.toString())!!
+        val descriptionMatch = part.description?.lowercase()?.contains(char.toString())!!
         val partNumber = part.partnumber
         val partNumberMatch = char?.let { partNumber.contains(it) }!!
         return partNumberMatch || descriptionMatch
@@ -98,8 +100,8 @@ class PartStockItem(val part: CurrentParts,
      *  The viewholder class with all the view binded to the
      *  elements in the myvan_item layout
      */
-    inner class MyViewHolder(view: View, adapter: b<*>) :
-        i.a.b.c_2(view, adapter) {
+    inner class MyViewHolder(view: View, adapter: FlexibleAdapter<*>) :
+        FlexibleViewHolder(view, adapter) {
 
         var mTitle : TextView
         var mSubtitle  : TextView
@@ -120,12 +122,12 @@ class PartStockItem(val part: CurrentParts,
         }
 
         private fun onCardClick(holder : PartStockItem.MyViewHolder) {
-            val listener = z.N0
-            listener?.c(holder.main_cardview,holder.adapterPosition)
+            val listener = mAdapter.mItemClickListener
+            listener?.onItemClick(holder.main_cardview,holder.adapterPosition)
         }
 
-        override fun J(animators: List<Animator>, position: Int, isForDrag: Boolean) {
-            i.a.a.i.a.b(animators, itemView, this.z.O(), 0.5f)
+        override fun scrollAnimators(animators: List<Animator>, position: Int, isForDrag: Boolean) {
+            AnimatorHelper.slideInFromLeftAnimator(animators, itemView, this.mAdapter.getRecyclerView(), 0.5f)
 
         }
 

@@ -60,14 +60,14 @@ public class PartsSearchMyVanAdapter extends
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void x(final ViewHolder holder,final int position) {
+    public void onBindViewHolder(final ViewHolder holder,final int position) {
         holder.descriptionView.setText(displayedParts.get(position).getDescription());
         holder.manufacturerView.setText(displayedParts.get(position).getManufacturerNo());
     }
 
     // Create new views (invoked by the layout manager)
     @Override
-    public ViewHolder z(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.myvan_item, parent, false);
@@ -98,7 +98,7 @@ public class PartsSearchMyVanAdapter extends
         return displayedParts.isEmpty() ? 0 : displayedParts.size();
     }
 
-    public static class ViewHolder extends RecyclerView.c0 implements
+    public static class ViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
 
         private ClickListener clickListener;
@@ -160,9 +160,9 @@ public class PartsSearchMyVanAdapter extends
             // displayedParts now refers to the filtered list itself, so later appends go into that
             // list.
             displayedParts = (ArrayList<PartDetails>) results.values;
-            n();
+            notifyDataSetChanged();
             // post how many items are shown now
-            AndroidBusProvider.getInstance().i(new SendPartDetailsEvent("PricingItemListAdapter",displayedParts.size()));
+            AndroidBusProvider.getInstance().post(new SendPartDetailsEvent("PricingItemListAdapter",displayedParts.size()));
         }
     }
 
@@ -240,7 +240,7 @@ public class PartsSearchMyVanAdapter extends
         // The same new parts go into both lists so that a later filter can find them.
         this.displayedParts.addAll(parts);
         this.allParts.addAll(parts);
-        t(insertedAt, parts.size());
+        notifyItemRangeInserted(insertedAt, parts.size());
     }
 
 

@@ -1,12 +1,14 @@
 package com.alnodor.v4.myvan.models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * No field has a default, so every one must be passed, even as null.
  */
 data class CurrentPartStock(
-    var BalanceAvailable: Double?,
-    var Location: String?,
-    var LocationId: String?,
+    @SerializedName("BalanceAvailable") var balanceAvailable: Double?,
+    @SerializedName("Location") var location: String?,
+    @SerializedName("LocationId") var locationId: String?,
     var ReservedStock: Double?,
     var ReturnedStock: Double?,
     var SupplierReservedStock: Double?,

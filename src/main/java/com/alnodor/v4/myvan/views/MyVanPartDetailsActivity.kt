@@ -13,8 +13,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.n.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.CurrentParts
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.StockPartLists
 import com.alnodor.v4.R
 import com.alnodor.v4.TopActivity
 import com.alnodor.v4.common.retrofit.APIUtils
@@ -31,12 +32,11 @@ import com.alnodor.v4.myvan.models.UploadImageEvent
 import com.alnodor.v4.utilities.GeneralMethods
 import com.google.android.material.snackbar.Snackbar
 
-import e.b.a.c_2
-import e.e.e.f_2
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 
 import java.io.ByteArrayOutputStream
 
-import kotlinx.android.synthetic.main.activity_my_van_part_details.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -45,6 +45,24 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MyVanPartDetailsActivity : TopActivity() {
+
+    private val toolbar_myvan_part_details get() = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar_myvan_part_details)
+    private val header_title get() = findViewById<android.widget.TextView>(R.id.header_title)
+    private val action_right get() = findViewById<android.widget.TextView>(R.id.action_right)
+    private val part_imageview get() = findViewById<android.widget.ImageView>(R.id.part_imageview)
+    private val upload_image_text_view get() = findViewById<android.widget.TextView>(R.id.upload_image_text_view)
+    private val upload_image_progress_group get() = findViewById<android.widget.ProgressBar>(R.id.upload_image_progress_group)
+    private val group_imagedetails get() = findViewById<android.widget.LinearLayout>(R.id.group_imagedetails)
+    private val part_name get() = findViewById<android.widget.TextView>(R.id.part_name)
+    private val number get() = findViewById<android.widget.TextView>(R.id.number)
+    private val manufature_no_view get() = findViewById<android.widget.TextView>(R.id.manufature_no_view)
+    private val part_count_view get() = findViewById<android.widget.TextView>(R.id.part_count_view)
+    private val category_group get() = findViewById<android.widget.LinearLayout>(R.id.category_group)
+    private val category_view get() = findViewById<android.widget.TextView>(R.id.category_view)
+    private val barcode_link_view get() = findViewById<android.widget.TextView>(R.id.barcode_link_view)
+    private val otherlocation_group get() = findViewById<android.widget.LinearLayout>(R.id.otherlocation_group)
+    private val other_locationList get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.other_locationList)
+    private val mainVanDetailsLayout get() = findViewById<android.widget.LinearLayout>(R.id.mainVanDetailsLayout)
 
     var currentParts: CurrentParts? = null
     var user_stockLocationID: Int = -1
@@ -71,19 +89,19 @@ class MyVanPartDetailsActivity : TopActivity() {
             R.string.upload_success,
             Snackbar.LENGTH_LONG
         )
-        success_snackbar.a0(ContextCompat.getColor(this, R.color.white))
-        success_snackbar.b0(ContextCompat.getColor(this, R.color.green))
-        success_snackbar.d0(ContextCompat.getColor(this, R.color.white))
+        success_snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.white))
+        success_snackbar.setBackgroundTint(ContextCompat.getColor(this, R.color.green))
+        success_snackbar.setTextColor(ContextCompat.getColor(this, R.color.white))
         // The action only dismisses the snackbar.
         success_snackbar.setAction("Close") {
-            success_snackbar.t()
+            success_snackbar.dismiss()
         }
 
 
         if (intent.hasExtra("partdetails")) {
             // Part details arrive as a string extra; without it currentParts stays null and the
             // whole part block below is skipped.
-            currentParts = f_2().k(intent.getStringExtra("partdetails"), CurrentParts::class.java)
+            currentParts = Gson().fromJson(intent.getStringExtra("partdetails"), CurrentParts::class.java)
         }
         currentParts?.let { thispart ->
             thispart.partId?.let { myVanViewModel.getPartLocationDetails(it.toInt()) }
@@ -92,12 +110,12 @@ class MyVanPartDetailsActivity : TopActivity() {
             manufature_no_view.text = thispart.partnumber
 
             thispart.partImageUrl?.let { imageurl ->
-                c_2.v(applicationContext)
-                    .t(imageurl)
-                    .U(R.drawable.image_placeholder)
-                    .g(j_2.e)
-                    .c0(false)
-                    .t0(part_imageview)
+                Glide.with(applicationContext)
+                    .load(imageurl)
+                    .placeholder(R.drawable.image_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
+                    .into(part_imageview)
                 group_imagedetails.visibility = View.GONE
                 part_imageview.visibility = View.VISIBLE
                 // The "update" tag records that an image is displayed; the upload error branch
@@ -156,14 +174,14 @@ class MyVanPartDetailsActivity : TopActivity() {
                 imageActionDialog.tag
             )
         }
-        myVanViewModel.part_locations_response.g(this) {
+        myVanViewModel.part_locations_response.observe(this) {
             when (it.status) {
                 Status.LOADING -> {
 
                 }
                 Status.SUCCESS -> {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        it.data?.let { apiResponse ->
+                        (it.data as StockPartLists?)?.let { apiResponse ->
                             showOtherLocationsList(apiResponse.currentParts)
                         }
                     }
@@ -173,11 +191,12 @@ class MyVanPartDetailsActivity : TopActivity() {
                         Log.d("Error_get_partLocations", message)
                     }
                 }
+                else -> {}
             }
         }
         // Image upload states drive which of the image, the placeholder group and the progress
         // group is visible.
-        myVanViewModel.part_image_upload_response.g(this) {
+        myVanViewModel.part_image_upload_response.observe(this) {
             when (it.status) {
 
                 Status.SUCCESS -> {
@@ -198,7 +217,7 @@ class MyVanPartDetailsActivity : TopActivity() {
                         // Mark that an image is now shown, so a later failed upload restores it
                         // instead of the placeholder.
                         part_imageview.tag = "update"
-                        success_snackbar.N()
+                        success_snackbar.show()
                         group_imagedetails.visibility = View.GONE
                         upload_image_progress_group.visibility = View.GONE
                     }
@@ -226,6 +245,7 @@ class MyVanPartDetailsActivity : TopActivity() {
                     group_imagedetails.visibility = View.GONE
                     part_imageview.visibility = View.GONE
                 }
+                else -> {}
             }
         }
     }
@@ -328,7 +348,7 @@ class MyVanPartDetailsActivity : TopActivity() {
 
             // Throws if the event carries no file.
             val fileName = uploadImageEvent.imageFile!!.name
-            val mimeType = k.r.b.a(uploadImageEvent.imageFile!!)
+            val mimeType = uploadImageEvent.imageFile!!.extension
 
             // Base64.DEFAULT wraps the output with line breaks.
             val encodedImage: String = Base64.encodeToString(byteArray, Base64.DEFAULT)

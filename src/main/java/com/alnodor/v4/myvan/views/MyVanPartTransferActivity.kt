@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.CurrentParts
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.PartsList
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.StockPartLists
 import com.alnodor.v4.R
 import com.alnodor.v4.TopActivity
 import com.alnodor.v4.common.retrofit.APIUtils
@@ -40,6 +41,7 @@ import com.alnodor.v4.utilities.GeneralMethods
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
+import net.steamcrafted.loadtoast.LoadToast
 
 /**
  * Screen for moving a quantity of one part from another stock location into the user's own stock
@@ -60,7 +62,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
     lateinit var myVanViewModel: MyVanViewModel
     var priority_stock_location_id: Int=0
     var user_stockLocationID: Int = -1
-    var toast_loading_channel: net.steamcrafted.loadtoast.a? = null
+    var toast_loading_channel: LoadToast? = null
 
     private fun createViewModel(): MyVanViewModel{
         val myVanViewModel = ViewModelProvider(
@@ -82,7 +84,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
 
                 Status.SUCCESS ->{
                     lifecycleScope.launch(Dispatchers.Main) {
-                        response.data?.let { apiResponse ->
+                        (response.data as StockPartLists?)?.let { apiResponse ->
                             updateOtherLocations(apiResponse.currentParts)
                         }
                     }
@@ -120,7 +122,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
 
                     showErrorToast(this, "error code: " + error.code())
 
-                    toast_loading_channel?.l()
+                    toast_loading_channel?.error()
                 }
 
                 else -> {}
@@ -261,7 +263,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
         findViewById<Toolbar>(R.id.toolbar_myvan_transfer_details).title =
             getString(R.string.transfer_part)
         setSupportActionBar(findViewById(R.id.toolbar_myvan_transfer_details))
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         findViewById<Toolbar>(R.id.toolbar_myvan_transfer_details).setNavigationOnClickListener{
             finish()
@@ -315,9 +317,9 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
 
                 Glide.with(this)
                     .load(partImage)
-                    .U(R.drawable.image_placeholder)
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .c0(false)
+                    .placeholder(R.drawable.image_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
                     .into(findViewById<ImageView>(R.id.part_imageview))
             }
 
@@ -455,7 +457,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.myvan_barcodescan, menu)
         // The item id comes from the appintro library's resources. A null menu throws here.
-        addMenuItem = menu?.findItem(com.github.paolorotolo.appintro.R.id.add)!!
+        addMenuItem = menu?.findItem(com.alnodor.v4.R.id.add)!!
         // Stays hidden until the text watcher sees a valid quantity.
         addMenuItem.isVisible = false
         return true
@@ -465,7 +467,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
 
         return when(item.itemId){
 
-            com.github.paolorotolo.appintro.R.id.add ->{
+            com.alnodor.v4.R.id.add ->{
                 submitTransfer()
                 true
             }

@@ -47,7 +47,7 @@ class MyVanWarehouseLocations : BottomSheetDialogFragment(), FlexibleAdapter.OnI
      * Applies the given position to the adapter and refreshes the list
      */
     private fun setActivatedPosition(position: Int) {
-        stockLocationsAdapter?.W(position)
+        stockLocationsAdapter?.toggleSelection(position)
         stockLocationsAdapter?.notifyDataSetChanged()
     }
 
@@ -96,7 +96,7 @@ class MyVanWarehouseLocations : BottomSheetDialogFragment(), FlexibleAdapter.OnI
         stockLocationsList = ArrayList()
         stockLocationsAdapter = FlexibleAdapter(stockLocationsList, this)
         // single selection mode
-        stockLocationsAdapter?.U(1)
+        stockLocationsAdapter?.setMode(1)
         view.findViewById<RecyclerView>(R.id.warehouse_locations_list)?.adapter = stockLocationsAdapter
         myVanViewModel.getStockLocations()
         // Bound to viewLifecycleOwner, so the observer is removed when this view is destroyed.
@@ -117,7 +117,7 @@ class MyVanWarehouseLocations : BottomSheetDialogFragment(), FlexibleAdapter.OnI
                                 // notify call for this element.
                                 if (stocklocationList?.id == selectedStockLocation) {
                                     stockLocationsAdapter?.addItem(0, it)
-                                    stockLocationsAdapter?.I(0)
+                                    stockLocationsAdapter?.addSelection(0)
                                     return@forEach
                                 } else {
                                     stockLocationsAdapter?.addItem(it)
@@ -133,6 +133,7 @@ class MyVanWarehouseLocations : BottomSheetDialogFragment(), FlexibleAdapter.OnI
                 Status.ERROR -> {
                     activity?.let { showErrorToast(it, "error in retrieving stock locations") }
                 }
+                else -> {}
             }
         })
     }

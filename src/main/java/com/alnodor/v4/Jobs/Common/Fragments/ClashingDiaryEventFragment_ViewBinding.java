@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import com.alnodor.v4.Diary.Google.Utils;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 

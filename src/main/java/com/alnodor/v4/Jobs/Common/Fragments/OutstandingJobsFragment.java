@@ -57,9 +57,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.a0;
-import l.h0;
-import l.j0;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,26 +82,26 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
     Boolean tokenMissing = Boolean.FALSE;
     Event event;
 
-    @BindView
+    @BindView(R.id.generic_listview)
     PagingListView outstandingJobListview;
-    @BindView
+    @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
-    @BindView
+    @BindView(R.id.searchbutton)
     IconTextView searchbutton;
-    @BindView
+    @BindView(R.id.resultsmessage_icon)
     TextView resultsmessage_icon;
-    @BindView
+    @BindView(R.id.progresswheel)
     ProgressWheel progresswheel;
-    @BindView
+    @BindView(R.id.searchfield)
     EditText mSearchText;
-    @BindView
+    @BindView(R.id.searchlayout)
     LinearLayout searchlayoutView;
-    @BindView
+    @BindView(R.id.add)
     AddFloatingActionButton addButton;
 
-    @BindView
+    @BindView(R.id.resultsmessage)
     TextView errormessageView;
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
 
     String searchText = "";
@@ -259,10 +259,10 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                                     jobs = new ArrayList<>();
 
                                     if (GeneralMethods.isTablet(activity)) {
-                                        tabletAdapter.clearItems();
+                                        tabletAdapter.resetItems();
                                         tabletAdapter.notifyDataSetChanged();
                                     } else {
-                                        phoneAdapter.clearItems();
+                                        phoneAdapter.resetItems();
                                         phoneAdapter.notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
@@ -320,8 +320,8 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
      * Each call requests page pageNumber with the current limit. The shared counter is advanced by
      * the task once the response has been handled.
      */
-    PagingListView.b pagingListener = new PagingListView.b() {
-        public void a() {
+    PagingListView.Pagingable pagingListener = new PagingListView.Pagingable() {
+        public void onLoadMoreItems() {
             try {
 
                 ConnectionDetector cd = new ConnectionDetector(activity);
@@ -377,44 +377,44 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                     return true;
                 }
 
-                a0.a httpBuilder = a0.s(url).q();
-                httpBuilder.b("token", GeneralMethods.getPreference(activity, "token"));
-                httpBuilder.b("search_text", "");
+                HttpUrl.Builder httpBuilder = HttpUrl.parse(url).newBuilder();
+                httpBuilder.addQueryParameter("token", GeneralMethods.getPreference(activity, "token"));
+                httpBuilder.addQueryParameter("search_text", "");
 
                 // Searching replaces jobs and clears the adapters first, so matches replace the
                 // list instead of being appended to it. No page or limit is sent, so the whole
                 // match set is expected in one response.
-                if (!DBHelper.safeString(searchText).equals("")) {
+                if (!DBHelper.nullToEmpty(searchText).equals("")) {
                     jobs = new ArrayList<>();
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (GeneralMethods.isTablet(activity)) {
-                                tabletAdapter.clearItems();
+                                tabletAdapter.resetItems();
                                 tabletAdapter.notifyDataSetChanged();
                             } else {
                                 Log.d("commi", "0.11");
-                                phoneAdapter.clearItems();
+                                phoneAdapter.resetItems();
                                 phoneAdapter.notifyDataSetChanged();
                                 Log.d("commi", "0.12");
                             }
                         }
                     });
 
-                    httpBuilder.b("search_text", searchText);
+                    httpBuilder.addQueryParameter("search_text", searchText);
                 } else {
                     // Only the unfiltered list is paged. The page number comes from the shared
                     // pageNumber captured when the task was created.
-                    httpBuilder.b("page", String.valueOf(page));
-                    httpBuilder.b("limit", String.valueOf(limit));
+                    httpBuilder.addQueryParameter("page", String.valueOf(page));
+                    httpBuilder.addQueryParameter("limit", String.valueOf(limit));
                 }
 
-                h0 request = new h0.a()
-                        .m(httpBuilder.c())
-                        .b();
+                Request request = new Request.Builder()
+                        .url(httpBuilder.build())
+                        .build();
 
-                j0 responseBody = null;
+                Response responseBody = null;
                 String result = "";
 
                 try {
@@ -424,13 +424,13 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
 
                     // Only 200 and 404 pass without logging. Any other code is logged, but its
                     // body is still read and parsed below.
-                    if (responseBody.G() == 404 || responseBody.G() == 200) {
+                    if (responseBody.code() == 404 || responseBody.code() == 200) {
                     } else {
                         String error = "SearchScreen";
-                        Log.e(error, "Err " + String.valueOf(responseBody.G()));
+                        Log.e(error, "Err " + String.valueOf(responseBody.code()));
                     }
 
-                    InputStream stream = responseBody.c().byteStream();
+                    InputStream stream = responseBody.body().byteStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
 
                     String line = "";
@@ -447,7 +447,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                 } catch (SocketTimeoutException e) {
                     Toast.makeText(activity, getString(R.string.error_internet_timeout), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    if (responseBody != null && responseBody.r0().e0()) {
+                    if (responseBody != null && responseBody.networkResponse().isSuccessful()) {
 
                     } else {
                         Toast.makeText(activity, getString(R.string.error_internet_timeout), Toast.LENGTH_LONG).show();
@@ -465,7 +465,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                             public void run() {
                                 try {
                                     Log.d("commi", "0.13");
-                                    outstandingJobListview.g(false, null);
+                                    outstandingJobListview.onFinishLoading(false, null);
                                     Log.d("commi", "0.14");
                                     resultsArray = null;
                                 } catch (Exception e) {
@@ -494,7 +494,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                         public void run() {
                             try {
                                 resultsArray = null;
-                                outstandingJobListview.g(false, null);
+                                outstandingJobListview.onFinishLoading(false, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -541,9 +541,9 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                                 try {
                                     type = jsonObject.getString("recordType");
 
-                                    if (DBHelper.safeString(type).equals("job")) {
+                                    if (DBHelper.nullToEmpty(type).equals("job")) {
                                         type = getString(R.string.job);
-                                    } else if (DBHelper.safeString(type).equals("estimate")) {
+                                    } else if (DBHelper.nullToEmpty(type).equals("estimate")) {
                                         type = getString(R.string.estimate);
                                     }
                                 } catch (JSONException ex) {
@@ -634,13 +634,13 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                                 // After the first call, g is called a second time with false
                                 // whenever a search is active or the page came back with no
                                 // entries.
-                                outstandingJobListview.g(true, jobs);
+                                outstandingJobListview.onFinishLoading(true, jobs);
 
-                                if (!DBHelper.safeString(searchText).equals("")) {
-                                    outstandingJobListview.g(false, null);
+                                if (!DBHelper.nullToEmpty(searchText).equals("")) {
+                                    outstandingJobListview.onFinishLoading(false, null);
                                 } else {
                                     if (resultsArray.length() == 0) {
-                                        outstandingJobListview.g(false, null);
+                                        outstandingJobListview.onFinishLoading(false, null);
                                     }
                                 }
                             } catch (Exception e) {
@@ -721,14 +721,14 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                             pageNumber = 1;
                             pageLimit = 15;
 
-                            if (DBHelper.safeString(searchText).equals("")) {
+                            if (DBHelper.nullToEmpty(searchText).equals("")) {
                                 jobs = new ArrayList<>();
-                                outstandingJobListview.g(false, null);
+                                outstandingJobListview.onFinishLoading(false, null);
                                 if (GeneralMethods.isTablet(activity)) {
-                                    tabletAdapter.clearItems();
+                                    tabletAdapter.resetItems();
                                     tabletAdapter.notifyDataSetChanged();
                                 } else {
-                                    phoneAdapter.clearItems();
+                                    phoneAdapter.resetItems();
                                     phoneAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -763,15 +763,15 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                         if (searchTask.getStatus() != AsyncTask.Status.RUNNING) {
 
                             searchText = mSearchText.getText().toString().trim();
-                            if (DBHelper.safeString(searchText).equals("")) {
+                            if (DBHelper.nullToEmpty(searchText).equals("")) {
                                 pageNumber = 1;
                                 jobs = new ArrayList<>();
-                                outstandingJobListview.g(false, null);
+                                outstandingJobListview.onFinishLoading(false, null);
                                 if (GeneralMethods.isTablet(activity)) {
-                                    tabletAdapter.clearItems();
+                                    tabletAdapter.resetItems();
                                     tabletAdapter.notifyDataSetChanged();
                                 } else {
-                                    phoneAdapter.clearItems();
+                                    phoneAdapter.resetItems();
                                     phoneAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -820,15 +820,15 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                 Integer eventType = 0;
 
                 // Matches the localized type strings set in doInBackground, ignoring case.
-                if (DBHelper.safeString(selectedItem.getType()).equalsIgnoreCase(getString(R.string.estimate))) {
+                if (DBHelper.nullToEmpty(selectedItem.getType()).equalsIgnoreCase(getString(R.string.estimate))) {
 
                     //Permission check.
-                    if (!PermissionsHelper.hasPermission(activity, Types.DIARY.toString())) {
+                    if (!PermissionsHelper.canAdd(activity, Types.DIARY.toString())) {
                         continueWithJob = false;
                     } else {
                         eventType = 2;
                         try {
-                            if (!DBHelper.safeString(selectedItem.getUuid()).equals("")) {
+                            if (!DBHelper.nullToEmpty(selectedItem.getUuid()).equals("")) {
                                 try {
                                     Map<String, Object> map = App.getDatabase().getLocalDocument("_local/customids", null).getProperties();
                                     // The uuid list is stored as one string, so this is a
@@ -848,15 +848,15 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                         }
                     }
 
-                } else if (DBHelper.safeString(selectedItem.getType()).equalsIgnoreCase(getString(R.string.job))) {
+                } else if (DBHelper.nullToEmpty(selectedItem.getType()).equalsIgnoreCase(getString(R.string.job))) {
 
 
-                    if (!PermissionsHelper.hasPermission(activity, Types.DIARY.toString())) {
+                    if (!PermissionsHelper.canAdd(activity, Types.DIARY.toString())) {
                         continueWithJob = false;
                     } else {
                         eventType = 3;
                         try {
-                            if (!DBHelper.safeString(selectedItem.getUuid()).equals("")) {
+                            if (!DBHelper.nullToEmpty(selectedItem.getUuid()).equals("")) {
                                 try {
                                     Map<String, Object> map = App.getDatabase().getLocalDocument("_local/customids", null).getProperties();
                                     if (((String) map.get("job_uuids")) != null && !((String) map.get("job_uuids")).contains(selectedItem.getUuid())) {
@@ -880,7 +880,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                 // Property replication runs whatever the permission outcome above. It is started
                 // only when the property uuid is not already in the stored uuids string.
                 try {
-                    if (!DBHelper.safeString(selectedItem.getPropertyUuid()).equals("")) {
+                    if (!DBHelper.nullToEmpty(selectedItem.getPropertyUuid()).equals("")) {
 
                         try {
                             Map<String, Object> map = App.getDatabase().getLocalDocument("_local/customids", null).getProperties();
@@ -908,9 +908,9 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                         event.propertyUuid = item.getPropertyUuid();
                         event.jobUuid = item.getUuid();
                         String title = item.getCustomerName();
-                        if (!DBHelper.safeString(item.getAddressLine1()).equals(""))
+                        if (!DBHelper.nullToEmpty(item.getAddressLine1()).equals(""))
                             title += "\n" + item.getAddressLine1();
-                        if (!DBHelper.safeString(item.getPostcode()).equals(""))
+                        if (!DBHelper.nullToEmpty(item.getPostcode()).equals(""))
                             title += ", " + item.getPostcode();
                         event.title = title;
 
@@ -948,7 +948,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                                 } else {
                                     startActivity(intent);
                                     dismiss();
-                                    ResourceHelper.onActivityStarted(activity);
+                                    ResourceHelper.transitionSlideRight(activity);
                                 }
                             }
                         }, 800);

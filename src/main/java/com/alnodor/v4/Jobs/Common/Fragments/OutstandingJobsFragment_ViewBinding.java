@@ -29,17 +29,17 @@ public class OutstandingJobsFragment_ViewBinding implements Unbinder {
 
     // errormessageView is bound to R.id.resultsmessage, so the field name and the view id differ
     // here.
-    target.errormessageView = Utils.c(source, R.id.resultsmessage, "field 'errormessageView'", TextView.class);
-    target.progress_linear = Utils.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.resultsmessage_icon = Utils.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.resultsmessage, "field 'errormessageView'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
     // dividerView is bound as a plain View, with no type given.
     target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
-    target.searchlayoutView = Utils.c(source, R.id.searchlayout, "field 'searchlayoutView'", LinearLayout.class);
-    target.progresswheel = Utils.c(source, R.id.progresswheel, "field 'progresswheel'", ProgressWheel.class);
-    target.outstandingJobListview = Utils.c(source, R.id.generic_listview, "field 'outstandingJobListview'", PagingListView.class);
-    target.mSearchText = Utils.c(source, R.id.searchfield, "field 'mSearchText'", EditText.class);
-    target.searchbutton = Utils.c(source, R.id.searchbutton, "field 'searchbutton'", IconTextView.class);
-    target.addButton = Utils.c(source, R.id.add, "field 'addButton'", AddFloatingActionButton.class);
+    target.searchlayoutView = Utils.findRequiredViewAsType(source, R.id.searchlayout, "field 'searchlayoutView'", LinearLayout.class);
+    target.progresswheel = Utils.findRequiredViewAsType(source, R.id.progresswheel, "field 'progresswheel'", ProgressWheel.class);
+    target.outstandingJobListview = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'outstandingJobListview'", PagingListView.class);
+    target.mSearchText = Utils.findRequiredViewAsType(source, R.id.searchfield, "field 'mSearchText'", EditText.class);
+    target.searchbutton = Utils.findRequiredViewAsType(source, R.id.searchbutton, "field 'searchbutton'", IconTextView.class);
+    target.addButton = Utils.findRequiredViewAsType(source, R.id.add, "field 'addButton'", AddFloatingActionButton.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -61,17 +61,17 @@ public class AdditionalworkTabsActivity extends TopActivity {
         // Only resultCode 1 gives SumUpTransactionEvent(true). Every other code, including
         // RESULT_OK (-1) and RESULT_CANCELED (0), gives false.
         if (resultCode == 1) {
-            AndroidBusProvider.getInstance().i(new SumUpTransactionEvent(true));
+            AndroidBusProvider.getInstance().post(new SumUpTransactionEvent(true));
         } else {
-            AndroidBusProvider.getInstance().i(new SumUpTransactionEvent(false));
+            AndroidBusProvider.getInstance().post(new SumUpTransactionEvent(false));
         }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSupportActionBar(toolbar);
-        this.getSupportActionBar().s(true);
-        AndroidBusProvider.getInstance().j(this);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        AndroidBusProvider.getInstance().register(this);
         Intent intent = getIntent();
         // Without the ESTIMATE extra the pager is never built and only the progress view is shown.
         if (intent != null && intent.getStringExtra(Types.ESTIMATE.toString()) != null) {
@@ -113,7 +113,7 @@ public class AdditionalworkTabsActivity extends TopActivity {
      * getCount comes from tabTitles, so there are two pages and getItem only reaches its default
      * branch if more titles are added.
      */
-    class TabsPagerAdapter extends o_2 {
+    class TabsPagerAdapter extends FragmentStatePagerAdapter {
         FragmentManager fragmentManager = null;
         public TabsPagerAdapter(FragmentManager fm) {
             super(fm);

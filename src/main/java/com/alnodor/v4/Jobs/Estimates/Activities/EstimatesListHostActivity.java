@@ -72,7 +72,7 @@ public class EstimatesListHostActivity extends TopActivity implements IToolbarMa
 
         toolbar.setTitle(getString(R.string.ongoingwork));
         setSupportActionBar(toolbar);
-        this.getSupportActionBar().s(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressLayout.setVisibility(View.VISIBLE);
         progressWheel.setVisibility(View.VISIBLE);
 
@@ -128,18 +128,18 @@ public class EstimatesListHostActivity extends TopActivity implements IToolbarMa
         progressWheel.setVisibility(View.GONE);
             // resultCount is 0 unless loadOptions ran and its query succeeded.
             EstimateStepsListFragment detailsFragment = EstimateStepsListFragment.newInstanceWithEvent(relatedUuid, estimateOptionsUuid, propertyUuid, resultCount, "", calEvent);
-            FragmentTransaction xaction = this.getSupportFragmentManager().i();
-            xaction.s(R.id.fillinestimate_fragment, detailsFragment, "EstimateStepsHostActivity");
-            xaction.i();
+            FragmentTransaction xaction = this.getSupportFragmentManager().beginTransaction();
+            xaction.replace(R.id.fillinestimate_fragment, detailsFragment, "EstimateStepsHostActivity");
+            xaction.commit();
         } else {
             if (!DBHelper.nullToEmpty(estimateOptionsUuid).equals("")) {
             progressLayout.setVisibility(View.GONE);
             progressWheel.setVisibility(View.GONE);
                 propertyUuid = getIntent().getStringExtra("property_uuid");
                 EstimateStepsListFragment detailsFragment = EstimateStepsListFragment.newInstance(relatedUuid, estimateOptionsUuid, propertyUuid,true);
-                    FragmentTransaction xaction = getSupportFragmentManager().i();
-                    xaction.s(R.id.fillinestimate_fragment, detailsFragment, "EstimateStepsHostActivity");
-                    xaction.i();
+                    FragmentTransaction xaction = getSupportFragmentManager().beginTransaction();
+                    xaction.replace(R.id.fillinestimate_fragment, detailsFragment, "EstimateStepsHostActivity");
+                    xaction.commit();
                 } else {
                 // No fragment is added on this path, so the progress views stay visible.
                 try {
@@ -160,15 +160,15 @@ public class EstimatesListHostActivity extends TopActivity implements IToolbarMa
                 // object.
                 boolean optionListFragflag = getIntent().getBooleanExtra("OptionsListFragment", false);
                 if (optionListFragflag) {
-                    AndroidBusProvider.getInstance().i(new TransferEvent(getString(R.string.options)));
+                    AndroidBusProvider.getInstance().post(new TransferEvent(getString(R.string.options)));
                 } else if (!DBHelper.nullToEmpty(propertyUuid).equals("")) {
                     Map<String,Object> properties = GeneralMethods.getDocumentUserProperties(propertyUuid);
                     // Missing document properties are treated as having no parent property.
                     String parentPropertyUuid = properties != null ? (String) properties.get("parentproperty_uuid") : "";
                     if (DBHelper.nullToEmpty(parentPropertyUuid).equals("")) {
-                        AndroidBusProvider.getInstance().i(new TransferEvent(getString(R.string.estimate)));
+                        AndroidBusProvider.getInstance().post(new TransferEvent(getString(R.string.estimate)));
                     } else {
-                        AndroidBusProvider.getInstance().i(new TransferEvent(getString(R.string.estimate),getString(R.string.work_header)));
+                        AndroidBusProvider.getInstance().post(new TransferEvent(getString(R.string.estimate),getString(R.string.work_header)));
                     }
                 }
             } catch (Exception e) {

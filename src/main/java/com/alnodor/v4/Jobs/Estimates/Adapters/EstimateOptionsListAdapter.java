@@ -174,7 +174,7 @@ public class EstimateOptionsListAdapter extends BaseAdapter {
 
                         // Every change sends the full option list with false and an empty string,
                         // not just the option that changed.
-                        BusProvider.getInstance().i(new SendEstimateOptionsList(estimateOptions,false,""));
+                        BusProvider.getInstance().post(new SendEstimateOptionsList(estimateOptions,false,""));
 
                     }
                     catch (Exception e) {

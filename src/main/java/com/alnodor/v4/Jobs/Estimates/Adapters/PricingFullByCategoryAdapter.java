@@ -142,7 +142,7 @@ public class PricingFullByCategoryAdapter extends BaseAdapter {
         holder.mergeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AndroidBusProvider.getInstance().i(new UnMergeItemEvents(details.get(position).getUuid(),
+                AndroidBusProvider.getInstance().post(new UnMergeItemEvents(details.get(position).getUuid(),
                         mergeEnabled));
             }
         });
@@ -186,9 +186,9 @@ public class PricingFullByCategoryAdapter extends BaseAdapter {
                 details.get(position).setCheckedItem(false);
             }
             if(isChecked) {
-                AndroidBusProvider.getInstance().i(new PriceItemCheckedEvent(categoryId,details,mergeEnabled));
+                AndroidBusProvider.getInstance().post(new PriceItemCheckedEvent(categoryId,details,mergeEnabled));
             } else {
-                AndroidBusProvider.getInstance().i(new PriceItemUncheckedEvent(categoryId,details,mergeEnabled));
+                AndroidBusProvider.getInstance().post(new PriceItemUncheckedEvent(categoryId,details,mergeEnabled));
             }
         }
     }

@@ -94,7 +94,7 @@ public class SendToCustomerListAdapter extends BaseAdapter {
                 } else {
                     items.get(position).setSelected(false);
                 }
-                BusProvider.getInstance().i(new SendEstimateOptionsList(items,context.getResources().getString(R.string.sendto_customer)));
+                BusProvider.getInstance().post(new SendEstimateOptionsList(items,context.getResources().getString(R.string.sendto_customer)));
             }
         });
         return convertView;

@@ -63,7 +63,7 @@ public class TabletJobEstimateListAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 // A status that is empty after safeString shows the no-future-diary-event text
                 // instead.
-                if(DBHelper.safeString(DBHelper.safeString(estimates.get(position).getNextVisitStatus())).equals("")) {
+                if(DBHelper.nullToEmpty(DBHelper.nullToEmpty(estimates.get(position).getNextVisitStatus())).equals("")) {
                     viewHolder.nextVisitView.setText(context.getString(R.string.nofuture_diary_event));
                 } else {
                     viewHolder.nextVisitView.setText(estimates.get(position).getNextVisitStatus());

@@ -81,7 +81,7 @@ public class TodosListAdapter extends BaseAdapter {
                 // is INVISIBLE rather than GONE.
                 if (todos.get(position).isCompleted()) {
                     holder.doneView.setVisibility(View.VISIBLE);
-                } else if (!todos.get(position).isCompleted() && !DBHelper.safeString(todos.get(position).getEnginnerComments()).equals("")){
+                } else if (!todos.get(position).isCompleted() && !DBHelper.nullToEmpty(todos.get(position).getEnginnerComments()).equals("")){
                     holder.doneView.setText(R.string.not_done);
                     holder.doneView.setBackgroundColor(Color.RED);
                 } else {
@@ -103,7 +103,7 @@ public class TodosListAdapter extends BaseAdapter {
         holder.doneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BusProvider.getInstance().i(new TransferEvent(todos.get(position).getUuid(),context.getString(R.string.job_todos)));
+                BusProvider.getInstance().post(new TransferEvent(todos.get(position).getUuid(),context.getString(R.string.job_todos)));
             }
         });
         try {
@@ -114,7 +114,7 @@ public class TodosListAdapter extends BaseAdapter {
             holder.titleView.setText(typeLabel + ": ");
             // With no description, the description view is hidden and the title drops its ": "
             // suffix, so "X: " becomes "X".
-            if(DBHelper.safeString(todos.get(position).getDescription()).equals("")) {
+            if(DBHelper.nullToEmpty(todos.get(position).getDescription()).equals("")) {
                 holder.descriptionView.setVisibility(convertView.GONE);
                 holder.titleView.setText(typeLabel);
             } else {

@@ -48,9 +48,9 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
-import d.m.a.a.a_2;
-import d.m.b.a;
-import d.m.b.c_2;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -72,7 +72,7 @@ import java.util.Set;
  * Otherwise saveEstimateOptionStatuses writes one local document per option. In both cases the
  * dialog then closes.
  */
-public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment implements a_2<Query>, AdapterView.OnItemSelectedListener {
+public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment implements LoaderCallbacks<Query>, AdapterView.OnItemSelectedListener {
 
     private static String logTag = "AcceptRejectAddFeedbackFragment";
 
@@ -336,7 +336,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                                 startActivity(intent);
 
                             } else {
-                                BusProvider.getInstance().i(new SendEstimateOptionsList(null, true, getString(R.string.accept)));
+                                BusProvider.getInstance().post(new SendEstimateOptionsList(null, true, getString(R.string.accept)));
                             }
                         } else {
                             // rejectReasonUuid is only set in reject mode by the reason spinner,
@@ -382,7 +382,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                                 startActivity(intent);
 
                             } else {
-                                BusProvider.getInstance().i(new SendEstimateOptionsList(null, true, getString(R.string.reject)));
+                                BusProvider.getInstance().post(new SendEstimateOptionsList(null, true, getString(R.string.reject)));
                             }
                         }
                     } catch (Exception ex) {
@@ -390,9 +390,9 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                     break;
                 // Dropping bitmap and signatureUri means accepting again needs a new signature.
                 case R.id.customersignatureclear:
-                    customersignature.d();
+                    customersignature.clear();
                     bitmap = null;
-                    customersignature.d();
+                    customersignature.clear();
                     signatureUri = null;
 
                     break;
@@ -450,7 +450,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
             // do nothing.
             customersignature.setOnSignedListener(new SignaturePad.OnSignedListener() {
                 @Override
-                public void a() {
+                public void onSigned() {
                     try {
                         bitmap = GeneralMethods.signatureToBitmap(customersignature);
                     } catch (Exception ex) {
@@ -459,12 +459,12 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                 }
 
                 @Override
-                public void b() {
+                public void onStartSigning() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onClear() {
 
                 }
             });
@@ -476,20 +476,20 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
             rejectreasonView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
             acceptLayout.setVisibility(View.GONE);
         }
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
 
         setupToolbar();
     }
 
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
 
         // E() leaves everything it reads in fields and returns null. m() ignores its Query
         // argument and reads those fields instead.
-        c_2<Query> loader = new a<Query>(this.getActivity()) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(this.getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 Query query = DBHelper.createTypeQuery(Types.ESTIMATEREJECTREASON.toString());
                 QueryEnumerator rowEnum = null;
                 try {
@@ -746,7 +746,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -1114,7 +1114,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
 
     //Fill the spinners and the estimate templates once loaded
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             ArrayAdapter<String> adp1 = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, receivedByOptions);
             adp1.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
@@ -1425,7 +1425,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 

@@ -23,24 +23,24 @@ public class AcceptRejectAddFeedbackFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rejectreasonSpinnerView = Utils.c(source, R.id.rejectreasonSpinnerView, "field 'rejectreasonSpinnerView'", Spinner.class);
-    target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
-    target.rejectreasonLayout = Utils.c(source, R.id.rejectreasonLayout, "field 'rejectreasonLayout'", LinearLayout.class);
-    target.acceptLayout = Utils.c(source, R.id.acceptLayout, "field 'acceptLayout'", LinearLayout.class);
-    target.customersigndateView = Utils.c(source, R.id.customersigndateview, "field 'customersigndateView'", TextView.class);
-    target.customernameView = Utils.c(source, R.id.customernameView, "field 'customernameView'", TextView.class);
-    target.customerpresentOnLayout = Utils.c(source, R.id.customerPresentOnLayout, "field 'customerpresentOnLayout'", LinearLayout.class);
-    target.customersignatureclear = Utils.c(source, R.id.customersignatureclear, "field 'customersignatureclear'", TextView.class);
-    target.mCustomername = Utils.c(source, R.id.customernameValue, "field 'mCustomername'", EditText.class);
-    target.rejectButtonView = Utils.c(source, R.id.rejectButton, "field 'rejectButtonView'", Button.class);
-    target.customersignatureView = Utils.c(source, R.id.customersignaturetext, "field 'customersignatureView'", TextView.class);
-    target.rejectreasonView = Utils.c(source, R.id.rejectreasonView, "field 'rejectreasonView'", TextView.class);
-    target.mAdditionalcommentValue = Utils.c(source, R.id.additionalcommentValue, "field 'mAdditionalcommentValue'", EditText.class);
-    target.mRejectcommentValue = Utils.c(source, R.id.rejectadditionalcommentValue, "field 'mRejectcommentValue'", EditText.class);
-    target.customersignature = Utils.c(source, R.id.customersignature_pad, "field 'customersignature'", SignaturePad.class);
-    target.receivedbyView = Utils.c(source, R.id.customerreceivedbytext, "field 'receivedbyView'", TextView.class);
-    target.spinnerreceivedbyView = Utils.c(source, R.id.receivedbyspinner, "field 'spinnerreceivedbyView'", Spinner.class);
-    target.acceptancemessageText = Utils.c(source, R.id.acceptancemessageText, "field 'acceptancemessageText'", TextView.class);
+    target.rejectreasonSpinnerView = Utils.findRequiredViewAsType(source, R.id.rejectreasonSpinnerView, "field 'rejectreasonSpinnerView'", Spinner.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+    target.rejectreasonLayout = Utils.findRequiredViewAsType(source, R.id.rejectreasonLayout, "field 'rejectreasonLayout'", LinearLayout.class);
+    target.acceptLayout = Utils.findRequiredViewAsType(source, R.id.acceptLayout, "field 'acceptLayout'", LinearLayout.class);
+    target.customersigndateView = Utils.findRequiredViewAsType(source, R.id.customersigndateview, "field 'customersigndateView'", TextView.class);
+    target.customernameView = Utils.findRequiredViewAsType(source, R.id.customernameView, "field 'customernameView'", TextView.class);
+    target.customerpresentOnLayout = Utils.findRequiredViewAsType(source, R.id.customerPresentOnLayout, "field 'customerpresentOnLayout'", LinearLayout.class);
+    target.customersignatureclear = Utils.findRequiredViewAsType(source, R.id.customersignatureclear, "field 'customersignatureclear'", TextView.class);
+    target.mCustomername = Utils.findRequiredViewAsType(source, R.id.customernameValue, "field 'mCustomername'", EditText.class);
+    target.rejectButtonView = Utils.findRequiredViewAsType(source, R.id.rejectButton, "field 'rejectButtonView'", Button.class);
+    target.customersignatureView = Utils.findRequiredViewAsType(source, R.id.customersignaturetext, "field 'customersignatureView'", TextView.class);
+    target.rejectreasonView = Utils.findRequiredViewAsType(source, R.id.rejectreasonView, "field 'rejectreasonView'", TextView.class);
+    target.mAdditionalcommentValue = Utils.findRequiredViewAsType(source, R.id.additionalcommentValue, "field 'mAdditionalcommentValue'", EditText.class);
+    target.mRejectcommentValue = Utils.findRequiredViewAsType(source, R.id.rejectadditionalcommentValue, "field 'mRejectcommentValue'", EditText.class);
+    target.customersignature = Utils.findRequiredViewAsType(source, R.id.customersignature_pad, "field 'customersignature'", SignaturePad.class);
+    target.receivedbyView = Utils.findRequiredViewAsType(source, R.id.customerreceivedbytext, "field 'receivedbyView'", TextView.class);
+    target.spinnerreceivedbyView = Utils.findRequiredViewAsType(source, R.id.receivedbyspinner, "field 'spinnerreceivedbyView'", Spinner.class);
+    target.acceptancemessageText = Utils.findRequiredViewAsType(source, R.id.acceptancemessageText, "field 'acceptancemessageText'", TextView.class);
   }
 
   @Override

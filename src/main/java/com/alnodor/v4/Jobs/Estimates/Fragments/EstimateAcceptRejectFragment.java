@@ -131,7 +131,7 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
                                     if (optionStatusValue != null) {
                                         // The status is kept only if it is non-empty once decoded.
                                         // The raw, undecoded value is what gets stored.
-                                        String decodedEstUuid = DBHelper.decodeString(optionStatusValue.toString());
+                                        String decodedEstUuid = DBHelper.nullToEmpty(optionStatusValue.toString());
                                         if (!decodedEstUuid.equals("")) {
                                             currentOption.setOptionStatusValue(optionStatusValue.toString());
                                         } else {

@@ -20,12 +20,12 @@ public class EstimateAcceptRejectFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.optionListView = Utils.c(source, R.id.optionsList, "field 'optionListView'", ListView.class);
-    target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
-    target.acceptButtonView = Utils.c(source, R.id.acceptButton, "field 'acceptButtonView'", Button.class);
-    target.rejectButtonView = Utils.c(source, R.id.rejectButton, "field 'rejectButtonView'", Button.class);
-    target.todosView = Utils.c(source, R.id.todosView, "field 'todosView'", TextView.class);
-    target.fromestimatejobView = Utils.c(source, R.id.fromestimatejobView, "field 'fromestimatejobView'", TextView.class);
+    target.optionListView = Utils.findRequiredViewAsType(source, R.id.optionsList, "field 'optionListView'", ListView.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+    target.acceptButtonView = Utils.findRequiredViewAsType(source, R.id.acceptButton, "field 'acceptButtonView'", Button.class);
+    target.rejectButtonView = Utils.findRequiredViewAsType(source, R.id.rejectButton, "field 'rejectButtonView'", Button.class);
+    target.todosView = Utils.findRequiredViewAsType(source, R.id.todosView, "field 'todosView'", TextView.class);
+    target.fromestimatejobView = Utils.findRequiredViewAsType(source, R.id.fromestimatejobView, "field 'fromestimatejobView'", TextView.class);
   }
 
   @Override

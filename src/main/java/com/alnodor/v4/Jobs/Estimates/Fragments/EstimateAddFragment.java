@@ -68,19 +68,19 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
 
     private FragmentActivity attachedActivity;
     String relatedUuid = "", uuid, jobDescription;
-    @BindView
+    @BindView(2131297304)
     EditText mDescription, enginnernotesValue, customerReferenceValue;
-    @BindView
+    @BindView(R.id.bookdiaryeventView)
     CheckBox bookdiaryEventView;
-    @BindView
+    @BindView(R.id.templatespinnerView)
     Spinner templatespinnerView, usergroupsSpinnerView, contactSpinnerView, spinneraccessmethodView ;
-    @BindView
+    @BindView(R.id.usergroupLayout)
     LinearLayout usergroupLayout, newContactButton, templateLayout, accessmethodLayout,workaddressmethodLayout;
-    @BindView
+    @BindView(R.id.templateView)
     TextView templateView;
-    @BindView
+    @BindView(R.id.dialogtoolbar)
     Toolbar dialogtoolbarView;
-    @BindView
+    @BindView(R.id.accessnoteValue)
     EditText mAccessNote;
     String[] invoiceScheduleItems;
     String parentPropertyUuid = "", templateSubject, selectedContactName, templateMessage,usergroupUuid;
@@ -200,7 +200,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                     @Override
                     public boolean update(UnsavedRevision newRevision) {
                         HashMap<String, Object> syncMetadata = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATE.toString(), true, false);
-                        Map<String, Object> userProperties = DBHelper.putPropertyDetails(
+                        Map<String, Object> userProperties = DBHelper.putEstimateProperties(
                                 estimateDocument.getId(),
                                 relatedUuid,
                                 contactUuid,
@@ -529,7 +529,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
             relatedUuid = getArguments().getString("related_uuid");
             uuid = getArguments().getString("uuid");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override

@@ -21,22 +21,22 @@ public class EstimateAddFragment_ViewBinding implements Unbinder {
   public EstimateAddFragment_ViewBinding(EstimateAddFragment target, View source) {
     this.target = target;
 
-    target.contactSpinnerView = Utils.c(source, R.id.contactspinnerView, "field 'contactSpinnerView'", Spinner.class);
-    target.templatespinnerView = Utils.c(source, R.id.templatespinnerView, "field 'templatespinnerView'", Spinner.class);
-    target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
-    target.enginnernotesValue = Utils.c(source, R.id.enginnernotesValue, "field 'enginnernotesValue'", EditText.class);
-    target.customerReferenceValue = Utils.c(source, R.id.referenceValue, "field 'customerReferenceValue'", EditText.class);
-    target.templateView = Utils.c(source, R.id.templateView, "field 'templateView'", TextView.class);
-    target.newContactButton = Utils.c(source, R.id.newContactLayout, "field 'newContactButton'", LinearLayout.class);
-    target.workaddressmethodLayout = Utils.c(source, R.id.workaddressaccessmethodlayout, "field 'workaddressmethodLayout'", LinearLayout.class);
-    target.spinneraccessmethodView = Utils.c(source, R.id.accessmethodspinnerView, "field 'spinneraccessmethodView'", Spinner.class);
-    target.mAccessNote = Utils.c(source, R.id.accessnoteValue, "field 'mAccessNote'", EditText.class);
-    target.usergroupsSpinnerView = Utils.c(source, R.id.spinnerusergroupValue, "field 'usergroupsSpinnerView'", Spinner.class);
-    target.usergroupLayout = Utils.c(source, R.id.usergroupLayout, "field 'usergroupLayout'", LinearLayout.class);
-    target.bookdiaryEventView = Utils.c(source, R.id.bookdiaryeventView, "field 'bookdiaryEventView'", CheckBox.class);
-    target.templateLayout = Utils.c(source, R.id.templateLayout, "field 'templateLayout'", LinearLayout.class);
-    target.accessmethodLayout = Utils.c(source, R.id.accessmethodLayout, "field 'accessmethodLayout'", LinearLayout.class);
-    target.mDescription = Utils.c(source, 2131297304, "field 'mDescription'", EditText.class);
+    target.contactSpinnerView = Utils.findRequiredViewAsType(source, R.id.contactspinnerView, "field 'contactSpinnerView'", Spinner.class);
+    target.templatespinnerView = Utils.findRequiredViewAsType(source, R.id.templatespinnerView, "field 'templatespinnerView'", Spinner.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+    target.enginnernotesValue = Utils.findRequiredViewAsType(source, R.id.enginnernotesValue, "field 'enginnernotesValue'", EditText.class);
+    target.customerReferenceValue = Utils.findRequiredViewAsType(source, R.id.referenceValue, "field 'customerReferenceValue'", EditText.class);
+    target.templateView = Utils.findRequiredViewAsType(source, R.id.templateView, "field 'templateView'", TextView.class);
+    target.newContactButton = Utils.findRequiredViewAsType(source, R.id.newContactLayout, "field 'newContactButton'", LinearLayout.class);
+    target.workaddressmethodLayout = Utils.findRequiredViewAsType(source, R.id.workaddressaccessmethodlayout, "field 'workaddressmethodLayout'", LinearLayout.class);
+    target.spinneraccessmethodView = Utils.findRequiredViewAsType(source, R.id.accessmethodspinnerView, "field 'spinneraccessmethodView'", Spinner.class);
+    target.mAccessNote = Utils.findRequiredViewAsType(source, R.id.accessnoteValue, "field 'mAccessNote'", EditText.class);
+    target.usergroupsSpinnerView = Utils.findRequiredViewAsType(source, R.id.spinnerusergroupValue, "field 'usergroupsSpinnerView'", Spinner.class);
+    target.usergroupLayout = Utils.findRequiredViewAsType(source, R.id.usergroupLayout, "field 'usergroupLayout'", LinearLayout.class);
+    target.bookdiaryEventView = Utils.findRequiredViewAsType(source, R.id.bookdiaryeventView, "field 'bookdiaryEventView'", CheckBox.class);
+    target.templateLayout = Utils.findRequiredViewAsType(source, R.id.templateLayout, "field 'templateLayout'", LinearLayout.class);
+    target.accessmethodLayout = Utils.findRequiredViewAsType(source, R.id.accessmethodLayout, "field 'accessmethodLayout'", LinearLayout.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, 2131297304, "field 'mDescription'", EditText.class);
   }
 
   @Override

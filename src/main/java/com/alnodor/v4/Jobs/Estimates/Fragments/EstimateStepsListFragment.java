@@ -90,7 +90,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
     Map<String, List<String>> optionMergeMap;
     ArrayList<String> itemUuids, todoUuids, todoDocumentIds, invoiceScheduleUuids;
     boolean todoDisplayStatus = false, menuVisible, optionsOnly, basicPricing = false, isAccepted = false;
-    @BindView
+    @BindView(R.id.divider)
     android.view.View dividerView;
     String partUuid, itemUuid, invoiceStage = "", mergeUuids = "", descriptionText = "";
     double partQuantity = 0.0, installTime = 0.0;
@@ -468,7 +468,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                             // Access level 1 is refused the send, pricing and
                                             // invoice schedule steps even when read permission is
                                             // granted.
-                                            if (PermissionsHelper.canRead(activity, "Estimatesendtocustomer") && PermissionsHelper.getAccessLevel(activity) != 1) {
+                                            if (PermissionsHelper.canRead(activity, "Estimatesendtocustomer") && PermissionsHelper.getPermissionLevel(activity) != 1) {
                                                 SendToCustomerOptionViewFragment.newInstance(
                                                         estimateUuid, estimateOptionsUuid, propertyUuid, estimateStatus, totalPrice, totalVatRate
                                                 ).show(getFragmentManager(), "dialog");
@@ -526,7 +526,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                 }
                             } else if ((i == 4 && !optionsOnly && !basicPricing && !isAdditionalWork) || (i == 3 && optionsOnly && !basicPricing && !isAdditionalWork || (i == 2 && basicPricing && !optionsOnly && !isAdditionalWork)
                                     || (i == 1 && basicPricing && !isAdditionalWork)) || (i == 3 && isAdditionalWork && !basicPricing) || (i == 1 && isAdditionalWork && basicPricing)) {
-                                if (PermissionsHelper.canRead(activity, "Estimatedetails") && PermissionsHelper.getAccessLevel(activity) != 1) {
+                                if (PermissionsHelper.canRead(activity, "Estimatedetails") && PermissionsHelper.getPermissionLevel(activity) != 1) {
                                     if (!basicPricing) {
                                         // Full pricing opens only once a total exists. Basic
                                         // pricing opens regardless, because that is where prices
@@ -562,7 +562,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                         invoiceScheduleQuery = CloneOptionAddFragment.getInvoiceScheduleQuery(estimateOptionsUuid, null);
                                     }
                                     processInvoiceSchedule(invoiceScheduleQuery, false);
-                                    if (PermissionsHelper.canRead(activity, "Estimatedetails") && PermissionsHelper.getAccessLevel(activity) != 1) {
+                                    if (PermissionsHelper.canRead(activity, "Estimatedetails") && PermissionsHelper.getPermissionLevel(activity) != 1) {
                                         // With no payments scheduled yet, the completion stage takes the estimate total
                                         if (invoiceScheduleTotal == 0 && estimateTotal != 0) {
                                             // Writes the whole estimate total into the schedule
@@ -657,7 +657,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                                     + ")  have a difference of " + priceDifference;
                                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                                         } else {
-                                            if (PermissionsHelper.canRead(activity, "Estimatesendtocustomer") && PermissionsHelper.getAccessLevel(activity) != 1) {
+                                            if (PermissionsHelper.canRead(activity, "Estimatesendtocustomer") && PermissionsHelper.getPermissionLevel(activity) != 1) {
                                                 SendToCustomerOptionViewFragment.newInstance(
                                                         estimateUuid, estimateOptionsUuid, propertyUuid, estimateStatus, totalPrice, totalVatRate
                                                 ).show(getFragmentManager(), "dialog");
@@ -870,7 +870,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                         newDoc.update(new Document.DocumentUpdater() {
                             @Override
                             public boolean update(UnsavedRevision newRevision) {
-                                Map nestedProperties = DBHelper.buildNestedProperties(activity, priceViewType, true, false);
+                                HashMap nestedProperties = DBHelper.createBaseRecord(activity, priceViewType, true, false);
                                 String CLIENTID = GeneralMethods.getPreferenceString(getActivity(), "clientId");
                                 newRevision.setUserProperties(DBHelper.buildEstimateItemRecord(newDoc.getId(), estimateUuid, estimateDocument.getId(),
                                         invoiceItemCategoryUuid, quantity, lineUnitPrice, vatRateValue, descriptionText,
@@ -980,7 +980,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                     String viewid = JobViews.getEstimateViews();
                     View estimateItemsByuuidView = App.getDatabase().getExistingView(viewid);
                     Query itemRecordQuery = estimateItemsByuuidView.createQuery();
-                    itemRecordQuery.setKeys(GeneralMethods.makeStringPairKey(budgetCostUuid, CustomerViews.budgetCostUUIDView));
+                    itemRecordQuery.setKeys(GeneralMethods.makeStringPairKey(budgetCostUuid, CustomerViews.estimatePriceRecordsView));
                     try {
                         QueryEnumerator enumerator = itemRecordQuery.run();
                         while (enumerator.hasNext()) {
@@ -1006,8 +1006,8 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                     profitStr = DBHelper.nullToEmpty(profit.toString());
                                 } catch (Exception e) {
                                 }
-                                Map nestedProperties = DBHelper.buildNestedProperties(activity, Types.ESTIMATEBUDGETCOSTS.toString(), true, false);
-                                newRevision.setUserProperties(DBHelper.buildBudgetCostProperties(
+                                HashMap nestedProperties = DBHelper.createBaseRecord(activity, Types.ESTIMATEBUDGETCOSTS.toString(), true, false);
+                                newRevision.setUserProperties(DBHelper.buildEstimateCostRecord(
                                         budgetCostDocument.getId(), todoDocumentIds.get(budgetCostIndex), estimateUuid, estimateDocument.getId(),
                                         propertyUuid, invoiceItemCategoryUuid, supplierUuid, quantity, unitCost, lineUnitPrice, profitStr, vatRateValue, description, nestedProperties
                                 ));
@@ -1023,8 +1023,8 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                         priceDocument.update(new Document.DocumentUpdater() {
                             @Override
                             public boolean update(UnsavedRevision newRevision) {
-                                Map nestedProperties = DBHelper.buildNestedProperties(activity, Types.ESTIMATEPRICE.toString(), true, false);
-                                newRevision.setUserProperties(DBHelper.buildEstimatePriceProperties(
+                                HashMap nestedProperties = DBHelper.createBaseRecord(activity, Types.ESTIMATEPRICE.toString(), true, false);
+                                newRevision.setUserProperties(DBHelper.putEstimateItemFields(
                                         priceDocument.getId(), budgetCostDocument.getId(), estimateUuid, estimateDocument.getId(),
                                         propertyUuid, descriptionText, quantity, unitCost, lineUnitPrice, nestedProperties));
                                 return true;
@@ -1074,8 +1074,8 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                     newDoc.update(new Document.DocumentUpdater() {
                         @Override
                         public boolean update(UnsavedRevision newRevision) {
-                            Map documentProperties = DBHelper.buildNestedProperties(activity, Types.ESTIMATEPRICE.toString(), true, false);
-                            Map<String, Object> priceMap = DBHelper.buildEstimatePriceProperties(newDoc.getId(), "", estimateUuid, estimateDocument.getId(), propertyUuid, mergeDescription, 1.0, 0.0, docUnitPrice, documentProperties);
+                            HashMap documentProperties = DBHelper.createBaseRecord(activity, Types.ESTIMATEPRICE.toString(), true, false);
+                            Map<String, Object> priceMap = DBHelper.putEstimateItemFields(newDoc.getId(), "", estimateUuid, estimateDocument.getId(), propertyUuid, mergeDescription, 1.0, 0.0, docUnitPrice, documentProperties);
                             priceMap.put("vatrate", docVatRate);
                             priceMap.put("merge_uuid", mergeUuids);
                             newRevision.setUserProperties(priceMap);
@@ -1254,8 +1254,8 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                 todosDocument.update(new Document.DocumentUpdater() {
                                     @Override
                                     public boolean update(UnsavedRevision newRevision) {
-                                        Map nestedProperties = DBHelper.buildNestedProperties(activity, Types.ESTIMATETODOS.toString(), true, false);
-                                        Map<String, Object> todoProperties = DBHelper.buildTodoProperties(todosDocument.getId(), estimateUuid, estimateDocument.getId(), propertyUuid, todoTypeId, description, nestedProperties);
+                                        HashMap nestedProperties = DBHelper.createBaseRecord(activity, Types.ESTIMATETODOS.toString(), true, false);
+                                        Map<String, Object> todoProperties = DBHelper.buildEstimateOptionTodoRecord(todosDocument.getId(), estimateUuid, estimateDocument.getId(), propertyUuid, todoTypeId, description, nestedProperties);
                                         if (todoTypeId == 3) {
                                             todoProperties.put("installtime", installTime);
                                             todoProperties.put("certificate_uuid", certificateUuid);
@@ -1344,7 +1344,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                         invoiceScheduleDocument.update(new Document.DocumentUpdater() {
                             @Override
                             public boolean update(UnsavedRevision newRevision) {
-                                Map nestedProperties = DBHelper.buildNestedProperties(activity, Types.ESTIMATEINVOICESCHEDULE.toString(), true, false);
+                                HashMap nestedProperties = DBHelper.createBaseRecord(activity, Types.ESTIMATEINVOICESCHEDULE.toString(), true, false);
                                 newRevision.setUserProperties(DBHelper.putEstimateItemProperties(
                                         invoiceScheduleDocument.getId(), estimateUuid, estimateDocument.getId(), propertyUuid,
                                         invoicePosition + 1, invoiceStage, invoicePayment, monthsAfterCompletion, nestedProperties
@@ -1424,7 +1424,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
     public void onViewCreated(final android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         currencySymbol = GeneralMethods.getPreferenceString(getActivity(), "currencychar");
-        boolean isTaxActive = GeneralMethods.toBoolean(DBHelper.getSetupStatus(Types.SETUPTAX.toString()));
+        boolean isTaxActive = GeneralMethods.toBoolean(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         if((DBHelper.isTaxSetup()) && (isTaxActive)){
             hasTaxSetup = true;
 
@@ -1458,7 +1458,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
         }
         invoiceScheduleStages = getResources().getStringArray(R.array.estimate_invoice_schedule);
         try {
-            if (!PermissionsHelper.isClientModuleEnabled(Constants.CLIENT_MODULE_IDS.get("Todos"))) {
+            if (!PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Todos"))) {
                 basicPricing = true;
             }
         }catch(Exception e){
@@ -1482,7 +1482,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
             if (activity != null) {
                 // Accept and reject are matched against string resources, and either one closes
                 // this screen.
-                if ((event.action.equals(getString(R.string.accept))) || (event.action.equals(getString(R.string.reject)))) {
+                if ((event.note.equals(getString(R.string.accept))) || (event.note.equals(getString(R.string.reject)))) {
                     activity.onBackPressed();
                 }
             }
@@ -1497,7 +1497,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
         if (activity != null) {
             // Only basic estimate price changes trigger this synchronous reload and adapter
             // rebuild.
-            if ((event.type.equals("basicestimate")) || (event.type.equalsIgnoreCase(Types.BASICESTIMATE_NO_BREAKDOWN.toString()))) {
+            if ((event.name.equals("basicestimate")) || (event.name.equalsIgnoreCase(Types.BASICESTIMATE_NO_BREAKDOWN.toString()))) {
                 try {
                     reloadAll(false);
                     updateListView();
@@ -1548,7 +1548,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                     optionDocument.update(new Document.DocumentUpdater() {
                         @Override
                         public boolean update(UnsavedRevision newRevision) {
-                            Map nestedProperties = DBHelper.buildNestedProperties(getActivity(), Types.ESTIMATEOPTIONS.toString(), true, false);
+                            HashMap nestedProperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEOPTIONS.toString(), true, false);
                             // The literal 4 is stored as the new option's price view option, and
                             // the body comes from the estimate template's content message, if one
                             // was found above.
@@ -1579,7 +1579,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                         invoiceScheduleDocument.update(new Document.DocumentUpdater() {
                             @Override
                             public boolean update(UnsavedRevision newRevision) {
-                                Map nestedProperties = DBHelper.buildNestedProperties(getActivity(), Types.ESTIMATEINVOICESCHEDULE.toString(), true, false);
+                                HashMap nestedProperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEINVOICESCHEDULE.toString(), true, false);
                                 int months = (scheduleIndex == 2) ? 12 : 0;
                                 newRevision.setUserProperties(DBHelper.putEstimateItemProperties(
                                         invoiceScheduleDocument.getId(), estimateUuid, optionDocument.getId(),
@@ -1592,7 +1592,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                     }
                     BusProvider.getInstance().post(new CloseFloatingMenuEvent());
                 } catch (CouchbaseLiteException e) {
-                    Log.e(Constants.LOG_TAG, "Error creating document.", e);
+                    Log.e(LOG_TAG, "Error creating document.", e);
                 }
             }
         });
@@ -1626,7 +1626,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                             estimateDocument.update(new Document.DocumentUpdater() {
                                 @Override
                                 public boolean update(UnsavedRevision newRevision) {
-                                    Map nestedProperties = DBHelper.buildNestedProperties(getActivity(), Types.ESTIMATEOPTIONS.toString(), true, false);
+                                    HashMap nestedProperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEOPTIONS.toString(), true, false);
                                     Map<String, Object> estimateOptionProperties = DBHelper.putPriceOptionProperties(
                                             estimateDocument.getId(), estimateUuid, propertyUuid, priceViewOption, optionStatus, estimateBodyText, nestedProperties
                                     );
@@ -1709,13 +1709,13 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
 
         try {
             if (activity != null) {
-                if((event.type.equals(getString(R.string.additiona_option)))||(event.type.equals(Types.ESTIMATEPRICE.toString()))){
+                if((event.listName.equals(getString(R.string.additiona_option)))||(event.listName.equals(Types.ESTIMATEPRICE.toString()))){
                     try {
                         reloadAll(true);
                     }catch(Exception e){
                         Log.d(LOG_TAG, e.getMessage());
                     }
-                }else if(event.type.equals(Types.ESTIMATETODOS.toString())){
+                }else if(event.listName.equals(Types.ESTIMATETODOS.toString())){
                     reloadAll(false);
                 }
             }
@@ -1737,7 +1737,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
         try {
             // Acts only while this fragment is visible and its menu was set up.
             if ((isVisible()) && (floatingMenu != null)) {
-                floatingMenu.m();
+                floatingMenu.collapse();
             }
         }catch(Exception e){
             Log.d(LOG_TAG, e.getMessage());

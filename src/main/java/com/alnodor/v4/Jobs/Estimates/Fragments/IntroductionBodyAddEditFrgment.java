@@ -899,7 +899,7 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
                 String fieldTags[] = DBModel.estimateTemplateFields;
 
                 // replace each template tag with its value
-                String newString = DBHelper.replaceTemplateTags(fieldTags, estimateValues, documentBody);
+                String newString = DBHelper.fillTemplate(fieldTags, estimateValues, documentBody);
 
                 // sets the value of the selected string to the corresponding text view
                 mEditor.setHtml(newString);
@@ -998,7 +998,7 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
             @Override
             public Query loadInBackground() {
                 try {
-                    Query query = DBHelper.getIntroductionBodyQuery(bodyType);
+                    Query query = DBHelper.createTypeQuery(bodyType);
 
                     QueryEnumerator rowHeaders = query.run();
                     while (rowHeaders.hasNext()) {

@@ -21,16 +21,16 @@ public class IntroductionBodyAddEditFrgment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.descriptionView = Utils.c(source, 2131297305, "field 'descriptionView'", TextView.class);
-    target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
-    target.mEditor = Utils.c(source, R.id.richedit, "field 'mEditor'", RichEditor.class);
-    target.action_bold = Utils.c(source, R.id.action_bold, "field 'action_bold'", ImageButton.class);
-    target.action_italic = Utils.c(source, R.id.action_italic, "field 'action_italic'", ImageButton.class);
-    target.action_underline = Utils.c(source, R.id.action_underline, "field 'action_underline'", ImageButton.class);
-    target.action_align_left = Utils.c(source, R.id.action_align_left, "field 'action_align_left'", ImageButton.class);
-    target.action_align_right = Utils.c(source, R.id.action_align_right, "field 'action_align_right'", ImageButton.class);
-    target.action_insert_bullets = Utils.c(source, R.id.action_insert_bullets, "field 'action_insert_bullets'", ImageButton.class);
-    target.action_insert_numbers = Utils.c(source, R.id.action_insert_numbers, "field 'action_insert_numbers'", ImageButton.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, 2131297305, "field 'descriptionView'", TextView.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+    target.mEditor = Utils.findRequiredViewAsType(source, R.id.richedit, "field 'mEditor'", RichEditor.class);
+    target.action_bold = Utils.findRequiredViewAsType(source, R.id.action_bold, "field 'action_bold'", ImageButton.class);
+    target.action_italic = Utils.findRequiredViewAsType(source, R.id.action_italic, "field 'action_italic'", ImageButton.class);
+    target.action_underline = Utils.findRequiredViewAsType(source, R.id.action_underline, "field 'action_underline'", ImageButton.class);
+    target.action_align_left = Utils.findRequiredViewAsType(source, R.id.action_align_left, "field 'action_align_left'", ImageButton.class);
+    target.action_align_right = Utils.findRequiredViewAsType(source, R.id.action_align_right, "field 'action_align_right'", ImageButton.class);
+    target.action_insert_bullets = Utils.findRequiredViewAsType(source, R.id.action_insert_bullets, "field 'action_insert_bullets'", ImageButton.class);
+    target.action_insert_numbers = Utils.findRequiredViewAsType(source, R.id.action_insert_numbers, "field 'action_insert_numbers'", ImageButton.class);
   }
 
   @Override

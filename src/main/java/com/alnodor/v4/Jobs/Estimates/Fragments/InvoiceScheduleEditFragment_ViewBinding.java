@@ -19,17 +19,37 @@ public class InvoiceScheduleEditFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The assignment order does not matter; each line sets only its own field.
-    target.estimatetotalView = Utils.c(source, R.id.estimatetotalView, "field 'estimatetotalView'", TextView.class);
-    target.diffView = Utils.c(source, R.id.diffView, "field 'diffView'", TextView.class);
-    target.totalView = Utils.c(source, R.id.totalView, "field 'totalView'", TextView.class);
-    target.initialValue = Utils.c(source, R.id.initialValue, "field 'initialValue'", EditText.class);
-    target.retentionValue = Utils.c(source, R.id.retentionValue, "field 'retentionValue'", EditText.class);
-    target.completionValue = Utils.c(source, R.id.completionValue, "field 'completionValue'", EditText.class);
-    target.dialogtoolbarView = Utils.c(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
-    target.initialamountView = Utils.c(source, R.id.initialamountView, "field 'initialamountView'", TextView.class);
-    target.completionamountView = Utils.c(source, R.id.completionamountView, "field 'completionamountView'", TextView.class);
-    target.retentionamountView = Utils.c(source, R.id.retentionamountView, "field 'retentionamountView'", TextView.class);
-    target.retentionmonthView = Utils.c(source, R.id.retentionmonthView, "field 'retentionmonthView'", TextView.class);
-    target.mRetentionmonthcompletionValue = Utils.c(source, R.id.retentionmonthcompletionValue, "field 'mRetentionmonthcompletionValue'", EditText.class);
+    target.estimatetotalView = Utils.findRequiredViewAsType(source, R.id.estimatetotalView, "field 'estimatetotalView'", TextView.class);
+    target.diffView = Utils.findRequiredViewAsType(source, R.id.diffView, "field 'diffView'", TextView.class);
+    target.totalView = Utils.findRequiredViewAsType(source, R.id.totalView, "field 'totalView'", TextView.class);
+    target.initialValue = Utils.findRequiredViewAsType(source, R.id.initialValue, "field 'initialValue'", EditText.class);
+    target.retentionValue = Utils.findRequiredViewAsType(source, R.id.retentionValue, "field 'retentionValue'", EditText.class);
+    target.completionValue = Utils.findRequiredViewAsType(source, R.id.completionValue, "field 'completionValue'", EditText.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
+    target.initialamountView = Utils.findRequiredViewAsType(source, R.id.initialamountView, "field 'initialamountView'", TextView.class);
+    target.completionamountView = Utils.findRequiredViewAsType(source, R.id.completionamountView, "field 'completionamountView'", TextView.class);
+    target.retentionamountView = Utils.findRequiredViewAsType(source, R.id.retentionamountView, "field 'retentionamountView'", TextView.class);
+    target.retentionmonthView = Utils.findRequiredViewAsType(source, R.id.retentionmonthView, "field 'retentionmonthView'", TextView.class);
+    target.mRetentionmonthcompletionValue = Utils.findRequiredViewAsType(source, R.id.retentionmonthcompletionValue, "field 'mRetentionmonthcompletionValue'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    InvoiceScheduleEditFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.estimatetotalView = null;
+    target.diffView = null;
+    target.totalView = null;
+    target.initialValue = null;
+    target.retentionValue = null;
+    target.completionValue = null;
+    target.dialogtoolbarView = null;
+    target.initialamountView = null;
+    target.completionamountView = null;
+    target.retentionamountView = null;
+    target.retentionmonthView = null;
+    target.mRetentionmonthcompletionValue = null;
   }
 }

@@ -49,7 +49,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,30 +58,34 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.bugsnag.android.Bugsnag;
+import com.squareup.otto.Subscribe;
 
 @SuppressWarnings({"ConstantConditions", "ResourceType"})
-public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a.a_2<Query> {
+public class OngoingWorkListFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query> {
 
     private FragmentActivity activity;
-    @BindView
+    @BindView(2131298719)
     LinearLayout progress_linear;
-    @BindView
+    @BindView(2131298721)
     ProgressWheel progress_wheel;
     ArrayList<EstimateDetails> estimateList;
-    @BindView
+    @BindView(2131298913)
     TextView errormessageView;
-    @BindView
+    @BindView(2131298912)
     TextView resultsmessage_icon;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
     LiveQuery liveQuery;
     EstimateDetails currentDetails;
     EstimateDetails selectedDetails;
     JobEstimateListAdapter jobAdapter;
     TabletJobEstimateListAdapter tabletAdapter;
-    @BindView
+    @BindView(R.id.multiple_actions)
     FloatingActionsMenu floatingActionsMenu;
     LinearLayout listLayout;
     String startDate, endDate, startTime, endTime, nextVisitDay;
@@ -218,19 +222,19 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
     }
 
     @Override
-    public c_2 onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader = new d.m.b.a<Query>(activity) {
+    public Loader onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(activity) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 // Refreshes the do-not-work-again flag for the related record each time the loader
                 // runs.
-                customerHasWork = DBHelper.isDoNotWorkAgainCustomer(activity, relatedUuid);
+                customerHasWork = DBHelper.isDoNotWorkWithAgain(activity, relatedUuid);
                 String viewName = JobViews.getJobViews();
                 com.couchbase.lite.View view = GeneralMethods.getDatabase().getExistingView(viewName);
                 Query estimateQuery = view.createQuery();
-                // Rows are matched on the pair of the related uuid and JobViews.relatedKey.
+                // Rows are matched on the pair of the related uuid and JobViews.ongoingEstimateJobRecordsByProperty.
                 // loadEstimates builds the same key when customQuery is true.
-                estimateQuery.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, JobViews.relatedKey));
+                estimateQuery.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, JobViews.ongoingEstimateJobRecordsByProperty));
 
                 try {
                     // The live query keeps running after the loader returns, so later database
@@ -249,7 +253,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
         };
 
 
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -405,7 +409,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
         );
         setupFloatingMenuItems(view);
         // Loader id 12 must match the id used in m.
-        getLoaderManager().d(12, null, this).h();
+        getLoaderManager().initLoader(12, null, this).forceLoad();
 
     }
 
@@ -468,9 +472,9 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
                 try {
                     // The parent property's do-not-work-again flag is checked first. A flagged
                     // parent blocks new estimates even when this record is not flagged.
-                    boolean parentHasWork = DBHelper.isDoNotWorkAgainCustomer(activity, parentUuid);
+                    boolean parentHasWork = DBHelper.isDoNotWorkWithAgain(activity, parentUuid);
                     if (!parentHasWork && !relatedUuid.equalsIgnoreCase("")) {
-                        parentHasWork = DBHelper.isDoNotWorkAgainCustomer(activity, relatedUuid);
+                        parentHasWork = DBHelper.isDoNotWorkWithAgain(activity, relatedUuid);
                     }
 
                     if (parentHasWork) {
@@ -481,7 +485,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
                 }
 
                 try {
-                    boolean customerHasWork = DBHelper.isDoNotWorkAgainCustomer(activity, relatedUuid);
+                    boolean customerHasWork = DBHelper.isDoNotWorkWithAgain(activity, relatedUuid);
                     if (customerHasWork) {
                         Toast.makeText(getActivity(), getString(R.string.donot_workagain_customer), Toast.LENGTH_LONG).show();
                         return;
@@ -494,7 +498,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
 
                     // Both add buttons show their dialog under the tag "dialog" and open one only
                     // when the check on that tag returns null.
-                    if (getFragmentManager().Y("dialog") == null) {
+                    if (getFragmentManager().findFragmentByTag("dialog") == null) {
                         EstimateAddFragment.newInstance(relatedUuid).show(activity.getSupportFragmentManager(), "dialog");
                     }
                 } else {
@@ -509,12 +513,12 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
             public void onClick(View v) {
                 // Unlike the estimate button, this checks only the related record's flag, not the
                 // parent property's.
-                customerHasWork = DBHelper.isDoNotWorkAgainCustomer(activity, relatedUuid);
+                customerHasWork = DBHelper.isDoNotWorkWithAgain(activity, relatedUuid);
                 if (customerHasWork) {
                     Toast.makeText(getActivity(), getString(R.string.donot_workagain_customer), Toast.LENGTH_LONG).show();
                 } else {
                     if (PermissionsHelper.canAdd(getActivity(), Types.JOBS.toString())) {
-                        if (getFragmentManager().Y("dialog") == null) {
+                        if (getFragmentManager().findFragmentByTag("dialog") == null) {
                             SuperJobAddEditFragment.newInstance(relatedUuid).show(activity.getSupportFragmentManager(), "dialog");
                         }
                     } else {
@@ -527,7 +531,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             progress_wheel.setVisibility(View.GONE);
         } catch (Exception ex) {
@@ -542,11 +546,11 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
             Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
         }
         // Same id as when the loader was started in onViewCreated.
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     @Override
-    public void A(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -557,7 +561,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
             String viewName = JobViews.getJobViews();
             com.couchbase.lite.View view = GeneralMethods.getDatabase().getExistingView(viewName);
             Query query = view.createQuery();
-            query.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, JobViews.relatedKey));
+            query.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, JobViews.ongoingEstimateJobRecordsByProperty));
             try {
                 estimateQuery = query.run();
             } catch (Exception Ex) {
@@ -606,7 +610,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
                                 String viewNameDiary = DiaryViews.getDiaryViews();
                                 com.couchbase.lite.View diaryView = GeneralMethods.getDatabase().getExistingView(viewNameDiary);
                                 Query query = diaryView.createQuery();
-                                query.setKeys(GeneralMethods.makeStringPairKey(currentUuid, DiaryViews.jobKey));
+                                query.setKeys(GeneralMethods.makeStringPairKey(currentUuid, DiaryViews.diaryeventViewbyjobuuid));
                                 QueryEnumerator diaryQuery = query.run();
                                 while (diaryQuery.hasNext()) {
                                     QueryRow curdiaryResult = diaryQuery.next();
@@ -729,7 +733,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
                                 String viewNameHours = JobViews.getEstimateViews();
                                 com.couchbase.lite.View estimateHoursView = GeneralMethods.getDatabase().getExistingView(viewNameHours);
                                 Query queryEstimates = estimateHoursView.createQuery();
-                                queryEstimates.setKeys(GeneralMethods.makeStringPairKey(currentUuid, CustomerViews.estimateKey));
+                                queryEstimates.setKeys(GeneralMethods.makeStringPairKey(currentUuid, CustomerViews.estimateOptionsRecordView));
                                 try {
                                     QueryEnumerator estimateOptionEnum = queryEstimates.run();
                                     // The option count is the number of rows in the estimate view
@@ -868,7 +872,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
                     }
                 });
             } catch (Exception Ex) {
-                com.bugsnag.android.e_2.d(Ex);
+                Bugsnag.notify(Ex);
                 Log.d("OngoingWorkListFragment", "Job/estimate list values");
             }
         }
@@ -892,7 +896,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
                     jobAdapter = new JobEstimateListAdapter(activity, estimateList, estimateList.size());
                     recyclerView.setAdapter(jobAdapter);
                 } catch (Exception ex) {
-                    com.bugsnag.android.e_2.d(ex);
+                    Bugsnag.notify(ex);
                 }
 
             } else {
@@ -919,13 +923,13 @@ public class OngoingWorkListFragment extends BindViewFragment implements d.m.a.a
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void closeFloatingMenu(CloseFloatingMenuEvent event) {
 
         // The menu is collapsed only while this fragment is visible and its menu is bound.
         if (isVisible() && floatingActionsMenu != null) {
 
-            floatingActionsMenu.m();
+            floatingActionsMenu.collapse();
 
         }
     }

@@ -21,12 +21,26 @@ public class OngoingWorkListFragment_ViewBinding implements Unbinder {
   public OngoingWorkListFragment_ViewBinding(OngoingWorkListFragment target, View source) {
     this.target = target;
 
-    target.errormessageView = Utils.c(source, 2131298913, "field 'errormessageView'", TextView.class);
-    target.resultsmessage_icon = Utils.c(source, 2131298912, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_linear = Utils.c(source, 2131298719, "field 'progress_linear'", LinearLayout.class);
-    target.progress_wheel = Utils.c(source, 2131298721, "field 'progress_wheel'", ProgressWheel.class);
-    target.floatingActionsMenu = Utils.c(source, R.id.multiple_actions, "field 'floatingActionsMenu'", FloatingActionsMenu.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, 2131298913, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, 2131298912, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, 2131298719, "field 'progress_linear'", LinearLayout.class);
+    target.progress_wheel = Utils.findRequiredViewAsType(source, 2131298721, "field 'progress_wheel'", ProgressWheel.class);
+    target.floatingActionsMenu = Utils.findRequiredViewAsType(source, R.id.multiple_actions, "field 'floatingActionsMenu'", FloatingActionsMenu.class);
     // dividerView is taken as a plain View, so no widget type is passed for it.
     target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
+  }
+
+  @Override
+  public void unbind() {
+    OngoingWorkListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.errormessageView = null;
+    target.resultsmessage_icon = null;
+    target.progress_linear = null;
+    target.progress_wheel = null;
+    target.floatingActionsMenu = null;
+    target.dividerView = null;
   }
 }

@@ -64,7 +64,7 @@ import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,6 +84,12 @@ import java.util.TreeMap;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.android.datetimepicker.date.DatePickerDialog;
+import com.bugsnag.android.Bugsnag;
+import uk.me.lewisdeane.ldialogs.CustomDialog;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Full-screen dialog that walks through up to three ViewFlipper pages: questions (child 0),
@@ -91,7 +97,7 @@ import org.joda.time.format.DateTimeFormatter;
  * time tracking are stored as Couchbase Lite documents. The received-by spinner reports selections
  * to this fragment through onItemSelected.
  */
-public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment implements AdapterView.OnItemSelectedListener, d.m.a.a.a_2<Query>
+public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment implements AdapterView.OnItemSelectedListener, LoaderManager.LoaderCallbacks<Query>
 {
     View rootView;
 
@@ -246,18 +252,18 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
     private boolean signatureSetupOnly = false;
     String defaultSignMessage = "";
 
-    o.a.a.a.d_2 actionDialog;
+    CustomListDialog actionDialog;
 
     Boolean freeOfChargeAllowed = false, finalInvoiceAllowed = false;
 
-    private com.android.datetimepicker.date.b datePickerDialog;
+    private DatePickerDialog datePickerDialog;
 
     boolean debugMode = false;
 
     // Handles the job action chosen after the signatures are saved
-    o.a.a.a.d_2.c_2 actionListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener actionListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(int position, String[] items, String selected) {
+        public void onListItemSelected(int position, String[] items, String selected) {
             // Refreshes hasFinalInvoice and answerCount so the branches below see the invoices as
             // they are at the moment of choosing, not as they were when the screen loaded.
             checkFinalInvoice();
@@ -265,8 +271,8 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                 try {
                     // Restricted invoicing closes the dialog for every action. The message depends
                     // on whether an invoice rule exists while offline.
-                    if (DBHelper.isInvoiceRestricted(jobUuid, hostActivity)) {
-                        if (DBHelper.hasInvoiceRule(jobUuid) && !new ConnectionDetector(hostActivity).isConnected()) {
+                    if (DBHelper.isJobAutoInvoiceable(jobUuid, hostActivity)) {
+                        if (DBHelper.hasAutomaticInvoiceRule(jobUuid) && !new ConnectionDetector(hostActivity).isConnected()) {
                             Toast.makeText(hostActivity, getString(R.string.invoicerule_warning), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(hostActivity, getString(R.string.prefinalinvocie_warning), Toast.LENGTH_LONG).show();
@@ -274,7 +280,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         dismiss();
                         return;
                     }
-                    if (PermissionsHelper.hasPermission(hostActivity, Types.FREEOFCHARGEREASON.toString())) {
+                    if (PermissionsHelper.canAdd(hostActivity, Types.FREEOFCHARGEREASON.toString())) {
                         // Free of charge is offered only when the job has no invoices at all, as
                         // counted by checkFinalInvoice just above.
                         if (answerCount == 0) {
@@ -291,8 +297,8 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                 }
             } else if (selected.equals(hostActivity.getString(R.string.raise_final_invoice))) {
                 try {
-                    if (DBHelper.isInvoiceRestricted(jobUuid, hostActivity)) {
-                        if (DBHelper.hasInvoiceRule(jobUuid) && !new ConnectionDetector(hostActivity).isConnected()) {
+                    if (DBHelper.isJobAutoInvoiceable(jobUuid, hostActivity)) {
+                        if (DBHelper.hasAutomaticInvoiceRule(jobUuid) && !new ConnectionDetector(hostActivity).isConnected()) {
                             Toast.makeText(hostActivity, getString(R.string.invoicerule_warning), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(hostActivity, getString(R.string.prefinalinvocie_warning), Toast.LENGTH_LONG).show();
@@ -300,10 +306,10 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         dismiss();
                         return;
                     }
-                    if (PermissionsHelper.hasPermission(hostActivity, Types.CUSTOMERINVOICE.toString())) {
+                    if (PermissionsHelper.canAdd(hostActivity, Types.CUSTOMERINVOICE.toString())) {
                         if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
                             try {
-                                HashMap<String, Object> jobDetails = DBHelper.getJobDetails(jobUuid);
+                                HashMap<String, Object> jobDetails = DBHelper.getCompletionStatus(jobUuid);
                                 completedReason = (String) jobDetails.get("completed_reason");
                             } catch (Exception e) {
                                 GeneralMethods.logException(e, hostActivity);
@@ -331,7 +337,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         intent.putExtra("diary_uuid", diaryUuid);
                         intent.putExtra("isFromScreen", "isFromSignature");
                         startActivity(intent);
-                        ResourceHelper.applyTransition(hostActivity);
+                        ResourceHelper.transitionSlideRight(hostActivity);
                         dismiss();
                     } else {
                         Toast.makeText(hostActivity, hostActivity.getString(R.string.user_permission_error), Toast.LENGTH_SHORT).show();
@@ -372,7 +378,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
                             // Standard update properties are merged over the stored ones before
                             // completed and status are set, so the completion fields win.
-                            properties = DBHelper.getUpdateProperties(context, Boolean.TRUE, Boolean.FALSE);
+                            properties = DBHelper.buildSyncMetadata(context, Boolean.TRUE, Boolean.FALSE);
                             //get the user properties
                             Map<String, Object> existingProperties = newRevision.getUserProperties();
                             if (existingProperties != null) {
@@ -397,7 +403,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                 markedCompleted[0] = false;
                                 List<String> uuids = new ArrayList<>();
                                 uuids.add(jobUuid);
-                                FirebaseListener.syncDocuments(uuids, context);
+                                FirebaseListener.runReplication(uuids, context);
                             }
                         }
                         return true;
@@ -411,7 +417,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
         }
         catch(Exception e)
         {
-            com.bugsnag.android.e_2.d(e);
+            Bugsnag.notify(e);
         }
         // An exception is only reported and leaves the result as it was, so the caller sees true.
         return markedCompleted[0];
@@ -659,7 +665,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
             // Status 8 is the one the code pairs with the leave header; this posts the event that
             // changes the questions button text.
             if (diaryStatus == 8) {
-                AndroidBusProvider.getInstance().i(new ChangeQAButtonTextEvent(Boolean.TRUE));
+                AndroidBusProvider.getInstance().post(new ChangeQAButtonTextEvent(Boolean.TRUE));
             }
         } catch (Exception e) {
             GeneralMethods.logException(e, hostActivity);
@@ -694,17 +700,17 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                     // Updates merge the standard update properties over the stored ones. New
                     // records get create properties typed as questions-and-answers instead.
                     if(!DBHelper.nullToEmpty(existingRecordUuid).equals("")){
-                        userProperties = DBHelper.getUpdateProperties(hostActivity, Boolean.TRUE, Boolean.FALSE);
+                        userProperties = DBHelper.buildSyncMetadata(hostActivity, Boolean.TRUE, Boolean.FALSE);
                         Map<String, Object> existingProperties = newRevision.getUserProperties();
                         existingProperties.putAll(userProperties);
                         userProperties = existingProperties;
                     } else {
-                        userProperties = DBHelper.getCreateProperties(hostActivity, Types.QUESTIONSANDANSWERS.toString(),  Boolean.TRUE, Boolean.FALSE);
+                        userProperties = DBHelper.createBaseRecord(hostActivity, Types.QUESTIONSANDANSWERS.toString(),  Boolean.TRUE, Boolean.FALSE);
                     }
 
                     // The updater reads the answersDocument field, which holds the document chosen
                     // just above for this call.
-                    Map<String, Object> properties = DBHelper.buildAnswerProperties(answersDocument.getId(), questionId, diaryUuid, options, type, value, date, formTypeInt, userProperties);
+                    Map<String, Object> properties = DBHelper.putDiaryAnswerFields(answersDocument.getId(), questionId, diaryUuid, options, type, value, date, formTypeInt, userProperties);
                     properties.put("questionuuid", uuid);
 
                     newRevision.setUserProperties(properties);
@@ -728,8 +734,8 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
             doc.update(new Document.DocumentUpdater() {
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
-                    HashMap<String, Object> userPropertiesdata = DBHelper.getCreateProperties(hostActivity, Types.MOBILESIGNATURE.toString(), Boolean.FALSE, Boolean.FALSE);
-                    Map<String, Object> properties = DBHelper.buildSignatureProperties(doc.getId(), formUuid, jobUuid, headerText, personPosition, personPresent, attName, engineerId, signedDate, contentType, "diary", latitude, longitude, signMessage, userPropertiesdata);
+                    HashMap<String, Object> userPropertiesdata = DBHelper.createBaseRecord(hostActivity, Types.MOBILESIGNATURE.toString(), Boolean.FALSE, Boolean.FALSE);
+                    Map<String, Object> properties = DBHelper.buildSignatureRecord(doc.getId(), formUuid, jobUuid, headerText, personPosition, personPresent, attName, engineerId, signedDate, contentType, "diary", latitude, longitude, signMessage, userPropertiesdata);
 
                     // Contact type is "Engineer" for the engineer attachment name, the
                     // no-person-present label when nobody was present (that record is flagged
@@ -1311,7 +1317,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                     // Placeholder at position 0 with option id 0. validateAnswers
                                     // treats id 0 as unanswered, and the preselect loop below
                                     // lands on it when there is no saved answer.
-                                    spinnerAdapter.addItem(currentDetailsItem);
+                                    spinnerAdapter.addQuestion(currentDetailsItem);
 
 
                                     for(Iterator it = options.iterator(); it.hasNext(); )
@@ -1332,7 +1338,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                             if (key.equals("value")) {
                                                 String optionValue = value.toString();
                                                 currentDetailsItem.setOptionValue(optionValue);
-                                                spinnerAdapter.addItem(currentDetailsItem);
+                                                spinnerAdapter.addQuestion(currentDetailsItem);
                                             } else if (key.equals("id")) {
                                                 String optionId = value.toString();
                                                 currentDetailsItem.setOptionId(Integer.parseInt(optionId));
@@ -1613,7 +1619,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                             // Questions are validated only from page 0, and for a Job only when
                             // arrival questions exist or no leave signature is set up.
                             if (DBHelper.nullToEmpty(screenName).equals("Job") && (jobArrivalSetup || !leaveSignatureSetup) && viewFlipper.getDisplayedChild() == 0) {
-                                if(debugMode)com.bugsnag.android.e_2.c("1");
+                                if(debugMode)Bugsnag.leaveBreadcrumb("1");
                                 validateAnswers();
                             }
 
@@ -1639,19 +1645,19 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                             mNamevalue.setError(hostActivity.getString(R.string.error_field_required));//error message
 
                                             saveValid = false;
-                                            if (debugMode) com.bugsnag.android.e_2.c("6");
+                                            if (debugMode) Bugsnag.leaveBreadcrumb("6");
                                         } else {
                                             if (customerSigned == false && !DBHelper.nullToEmpty(spinnerreceivedbyView.getSelectedItem().toString().trim()).equals(hostActivity.getString(R.string.no_person_present))) {
                                                 String errorMessage = hostActivity.getString(R.string.error_customer_signature);
                                                 Toast.makeText(hostActivity, errorMessage, Toast.LENGTH_LONG).show();
                                                 saveValid = false;
-                                                if (debugMode) com.bugsnag.android.e_2.c("7");
+                                                if (debugMode) Bugsnag.leaveBreadcrumb("7");
                                             }
                                         }
                                     }
                                 } else if (viewFlipper.getDisplayedChild() == 2) {
                                     if (engineerSigned == false) {
-                                        if (debugMode) com.bugsnag.android.e_2.c("8");
+                                        if (debugMode) Bugsnag.leaveBreadcrumb("8");
                                         String errorMessage = hostActivity.getString(R.string.error_engineer_signature);
                                         Toast.makeText(hostActivity, errorMessage, Toast.LENGTH_LONG).show();
                                         saveValid = false;
@@ -1668,7 +1674,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                     errorMap.put("isScreen", screenName);
                                     errorMap.put("diary_uuid", DBHelper.nullToEmpty(diaryUuid));
                                     errorMap.put("job_uuid", DBHelper.nullToEmpty(jobUuid));
-                                    com.bugsnag.android.e_2.c("12");
+                                    Bugsnag.leaveBreadcrumb("12");
                                     GeneralMethods.reportIssue(hostActivity, 12, errorMap);
                                     Toast.makeText(hostActivity, "Something wrong occurred, reported to technical team", Toast.LENGTH_LONG).show();
                                 }
@@ -1698,9 +1704,9 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
                                     if (debugMode) {
                                         if (jobLeaveExists) {
-                                            com.bugsnag.android.e_2.c("9");
+                                            Bugsnag.leaveBreadcrumb("9");
                                         } else {
-                                            com.bugsnag.android.e_2.c("10");
+                                            Bugsnag.leaveBreadcrumb("10");
                                             HashMap<String, String> errorMap = new HashMap<>();
                                             errorMap.put("isJobLeaveQuestionExist", "false");
                                             errorMap.put("isScreen", screenName);
@@ -1718,7 +1724,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                             errorMap.put("isScreen", screenName);
                                             errorMap.put("diary_uuid", DBHelper.nullToEmpty(diaryUuid));
                                             errorMap.put("job_uuid", DBHelper.nullToEmpty(jobUuid));
-                                            com.bugsnag.android.e_2.c("11");
+                                            Bugsnag.leaveBreadcrumb("11");
                                             GeneralMethods.reportIssue(hostActivity, 11, errorMap);
                                         }
 
@@ -1752,7 +1758,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                         }
                                         // Posted after the status write so listeners read the
                                         // updated diary.
-                                        AndroidBusProvider.getInstance().i(new StatusChangeEvent(diaryStatus));
+                                        AndroidBusProvider.getInstance().post(new StatusChangeEvent(diaryStatus));
                                     }
 
 
@@ -1761,32 +1767,32 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                     // completed with no completed reason or completion is allowed.
                                     if (((jobCompleted && DBHelper.nullToEmpty(completedReason).equals("")) || allowJobComplete) && DBHelper.nullToEmpty(screenName).equals("Job") && !arriveSignatureSetup && !arriveSignatureSetup && !jobLeaveExists) {
                                         try {
-                                            o.a.a.a.d_2.b builder =null;
+                                            CustomListDialog.Builder builder =null;
                                             if(freeOfChargeAllowed)
                                             {
-                                                builder = new o.a.a.a.d_2.b(hostActivity, R.string.job_actions, R.array.call_toaction_freeofchargelist);
+                                                builder = new CustomListDialog.Builder(hostActivity, R.string.job_actions, R.array.call_toaction_freeofchargelist);
                                             }
 
                                             if(finalInvoiceAllowed)
                                             {
-                                                 builder = new o.a.a.a.d_2.b(hostActivity, R.string.job_actions, R.array.call_toaction_finalinvoicelist);
+                                                 builder = new CustomListDialog.Builder(hostActivity, R.string.job_actions, R.array.call_toaction_finalinvoicelist);
                                             }
 
                                             // With both permissions the combined list wins over
                                             // the single-action lists chosen above.
                                             if(finalInvoiceAllowed && freeOfChargeAllowed)
-                                               builder = new o.a.a.a.d_2.b(hostActivity, R.string.job_actions, R.array.call_toaction_list);
+                                               builder = new CustomListDialog.Builder(hostActivity, R.string.job_actions, R.array.call_toaction_list);
 
 
                                             // With neither permission there is nothing to offer,
                                             // so the dialog closes.
                                             if(builder!=null)
                                             {
-                                                builder.m(R.color.default_blue);
-                                                actionDialog = builder.l();
+                                                builder.itemColorRes(R.color.default_blue);
+                                                actionDialog = builder.build();
                                                 actionDialog.show();
                                                 actionDialog.setCanceledOnTouchOutside(false);
-                                                actionDialog.e(actionListener);
+                                                actionDialog.setListClickListener(actionListener);
                                             }
                                             else
                                             {
@@ -1818,19 +1824,19 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         // Without saved answers, leaving asks for confirmation first; with answers
                         // the dialog closes directly.
                         if (!hasAnswers) {
-                            o.a.a.a.b.c_2 nfDialog = new o.a.a.a.b.c_2(hostActivity, hostActivity.getString(R.string.intro_warning), hostActivity.getString(R.string.exit));
-                            nfDialog.t(hostActivity.getString(R.string.cancel));
-                            o.a.a.a.b basicNFDialog = nfDialog.s();
+                            CustomDialog.Builder nfDialog = new CustomDialog.Builder(hostActivity, hostActivity.getString(R.string.intro_warning), hostActivity.getString(R.string.exit));
+                            nfDialog.negativeText(hostActivity.getString(R.string.cancel));
+                            CustomDialog basicNFDialog = nfDialog.build();
                             basicNFDialog.show();
 
-                            basicNFDialog.h(new o.a.a.a.b.d_2() {
+                            basicNFDialog.setClickListener(new CustomDialog.ClickListener() {
                                 @Override
-                                public void a() {
+                                public void onConfirmClick() {
                                     dismiss();
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onCancelClick() {
                                     basicNFDialog.hide();
                                 }
                             });
@@ -1908,7 +1914,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                             // missing or unparsable tag id also stays 0.
                             if (selectedId.intValue() == 0 && isRequired) {
                                 saveValid = false;
-                                if (debugMode) com.bugsnag.android.e_2.c("2");
+                                if (debugMode) Bugsnag.leaveBreadcrumb("2");
                                 Toast.makeText(hostActivity, hostActivity.getString(R.string.error_select_option), Toast.LENGTH_LONG).show();
 
                                 return;
@@ -1924,7 +1930,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
                             if ((checkedOptionTags == null || checkedOptionTags.size() == 0) && isRequired) {
                                 saveValid = false;
-                                if (debugMode) com.bugsnag.android.e_2.c("3");
+                                if (debugMode) Bugsnag.leaveBreadcrumb("3");
 
                                 Toast.makeText(hostActivity, hostActivity.getString(R.string.error_select_checkbox), Toast.LENGTH_LONG).show();
                                 return;
@@ -1939,7 +1945,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                             // Blank and whitespace-only text both fail a required field.
                             if (isRequired && DBHelper.nullToEmpty(description).equals("")) {
                                 saveValid = false;
-                                if (debugMode) com.bugsnag.android.e_2.c("4");
+                                if (debugMode) Bugsnag.leaveBreadcrumb("4");
 
                                 String descriptionMessage = hostActivity.getResources().getString(R.string.error_field_required);
                                 ((EditText) questionsChild).setError(descriptionMessage);
@@ -1958,7 +1964,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                     TextView dateviewText = (TextView) liv;
                                     String dateviewValue = dateviewText.getText().toString();
                                     if (isRequired && DBHelper.nullToEmpty(dateviewValue).equals("")) {
-                                        if (debugMode) com.bugsnag.android.e_2.c("5");
+                                        if (debugMode) Bugsnag.leaveBreadcrumb("5");
                                         saveValid = false;
                                         Toast.makeText(hostActivity, hostActivity.getString(R.string.error_select_dateview), Toast.LENGTH_LONG).show();
                                         return;
@@ -2019,8 +2025,8 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
             timeTrackingDoc.update(new Document.DocumentUpdater() {
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
-                    HashMap<String, Object> userPropertiesData = DBHelper.getCreateProperties(hostActivity, Types.DIARYTIMETRACKING.toString(), Boolean.TRUE, Boolean.FALSE);
-                    Map<String, Object> properties = DBHelper.buildTimeTrackingProperties(timeTrackingDoc.getId(), diaryUuid, diaryStatus, engineerId, latitude, longitude, accuracy, userPropertiesData);
+                    HashMap<String, Object> userPropertiesData = DBHelper.createBaseRecord(hostActivity, Types.DIARYTIMETRACKING.toString(), Boolean.TRUE, Boolean.FALSE);
+                    Map<String, Object> properties = DBHelper.buildDiaryEvent(timeTrackingDoc.getId(), diaryUuid, diaryStatus, engineerId, latitude, longitude, accuracy, userPropertiesData);
 
                     // Returning false stores no revision. The time-tracking document is only
                     // written when the status differs from the last one this fragment saved.
@@ -2132,7 +2138,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
     public void onResume() {
         super.onResume();
         try {
-            AndroidBusProvider.getInstance().j(this);
+            AndroidBusProvider.getInstance().register(this);
         } catch (Exception e) {
             GeneralMethods.logException(e, hostActivity);
         }
@@ -2142,7 +2148,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
     public void onStop() {
         super.onStop();
         try {
-            AndroidBusProvider.getInstance().l(this);
+            AndroidBusProvider.getInstance().unregister(this);
         } catch (Exception e) {
             GeneralMethods.logException(e, hostActivity);
         }
@@ -2168,7 +2174,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
                         // The job report button appears only when a report exists or in
                         // signature-only mode.
-                        if (JobDiaryEventStatusFragment.isJobReportAvailable() || signatureSetupOnly)
+                        if (JobDiaryEventStatusFragment.hasLeaveQuestionSetup() || signatureSetupOnly)
                         {
                             viewjobreportButton.setVisibility(View.VISIBLE);
                             viewjobreportButton.setOnClickListener(new View.OnClickListener() {
@@ -2267,18 +2273,18 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
                 // This callback sets customerSigned, which the save step requires unless nobody is
                 // present.
-                customersignature.setOnSignedListener(new SignaturePad.b() {
+                customersignature.setOnSignedListener(new SignaturePad.OnSignedListener() {
                     @Override
-                    public void a() {
+                    public void onSigned() {
                         customerSigned = true;
                     }
 
                     @Override
-                    public void b() {
+                    public void onStartSigning() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onClear() {
                     }
                 });
 
@@ -2289,23 +2295,23 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                     public void onClick(View v) {
                         customerSignature = null;
                         customerSigned = false;
-                        customersignature.d();
+                        customersignature.clear();
                     }
                 });
 
-                engineersignature.setOnSignedListener(new SignaturePad.b() {
+                engineersignature.setOnSignedListener(new SignaturePad.OnSignedListener() {
                     @Override
-                    public void a() {
+                    public void onSigned() {
                         engineerSigned = true;
                     }
 
                     @Override
-                    public void b() {
+                    public void onStartSigning() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onClear() {
 
                     }
                 });
@@ -2315,7 +2321,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                     public void onClick(View v) {
                         engineerSignature = null;
                         engineerSigned = false;
-                        engineersignature.d();
+                        engineersignature.clear();
                     }
                 });
             } catch (Exception e) {
@@ -2326,29 +2332,29 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
         }
 
         try {
-            getLoaderManager().d(12, null, this).v();
+            getLoaderManager().initLoader(12, null, this).startLoading();
         } catch (Exception e) {
             GeneralMethods.logException(e, hostActivity);
         }
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
         // The loader body fills fields (names, sign messages, questions, answers, permissions) and
         // returns null; the result callback reads those fields instead of the returned query.
-        c_2<Query> loader = new d.m.b.a<Query>(hostActivity) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(hostActivity) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 try
                 {
                     if(DBHelper.nullToEmpty(screenName).equals("Estimate")){
-                        signMessage = DBHelper.getSignatureMessage("Estimate");
+                        signMessage = DBHelper.getLeaveSignatureMessage("Estimate");
                     }else if(DBHelper.nullToEmpty(screenName).equals("Job")) {
                         if (signatureSetupOnly) {
                             signMessage = defaultSignMessage;
                         } else {
-                            signMessage = DBHelper.getSignatureMessage("Job");
+                            signMessage = DBHelper.getLeaveSignatureMessage("Job");
                         }
                     }
                 }catch(Exception e)
@@ -2742,12 +2748,12 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
                 try
                 {
-                    int activeProfileType = PermissionsHelper.getProfileType(hostActivity);
+                    int activeProfileType = PermissionsHelper.getPermissionLevel(hostActivity);
 
                     // Free of charge is never allowed for profile types 1 and 2; other profiles
                     // also need the permission.
                     if (activeProfileType != 1 && activeProfileType != 2) {
-                        if (PermissionsHelper.hasPermission(hostActivity,Types.FREEOFCHARGEJOB.toString())){
+                        if (PermissionsHelper.canAdd(hostActivity, Types.FREEOFCHARGEJOB.toString())){
                             freeOfChargeAllowed = true;
                         }
                     } else {
@@ -2756,8 +2762,8 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
                     // The final invoice action needs both the Invoicing module and the customer
                     // invoice permission.
-                    if(PermissionsHelper.isModuleEnabled(Constants.databaseTypeIds.get("Invoicing"))){
-                        if(PermissionsHelper.hasPermission(hostActivity,Types.CUSTOMERINVOICE.toString())){
+                    if(PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Invoicing"))){
+                        if(PermissionsHelper.canAdd(hostActivity, Types.CUSTOMERINVOICE.toString())){
                             finalInvoiceAllowed = true;
                         }
                     }
@@ -2769,12 +2775,12 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
             }
         };
 
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void m(c_2<Query> loader, Query result) {
+    public void onLoadFinished(Loader<Query> loader, Query result) {
         try {
             // The adapter is set before the listener, so the first selection callback already sees
             // the loaded names.
@@ -2833,9 +2839,9 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
     }
 
     @Override
-    public void A(c_2<Query> loader) { }
+    public void onLoaderReset(Loader<Query> loader) { }
 
-    private class DatePickedListener implements com.android.datetimepicker.date.b.c_2
+    private class DatePickedListener implements DatePickerDialog.OnDateSetListener
     {
         View clickedview;
 
@@ -2844,7 +2850,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
         }
 
         @Override
-        public void a(com.android.datetimepicker.date.b view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
             // monthOfYear is zero-based, hence the +1: monthOfYear 11 and day 3 give "...-12-3".
             // Single-digit parts still parse with "yyyy-MM-dd" because the fields are separated by
@@ -2953,9 +2959,9 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            datePickerDialog = com.android.datetimepicker.date.b.m(listener, year, month, day);
-            datePickerDialog.o( Utils.getWeekStartDay(hostActivity));
-            datePickerDialog.q(1970, 2036);
+            datePickerDialog = DatePickerDialog.newInstance(listener, year, month, day);
+            datePickerDialog.setFirstDayOfWeek( Utils.getWeekStartDay(hostActivity));
+            datePickerDialog.setYearRange(1970, 2036);
 
             datePickerDialog.show(hostActivity.getFragmentManager(), "datePickerDialogFragment");
         }

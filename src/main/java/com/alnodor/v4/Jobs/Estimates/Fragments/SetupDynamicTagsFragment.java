@@ -74,7 +74,7 @@ public class SetupDynamicTagsFragment extends BaseDialogFragment {
                         // The dialog is dismissed before the TransferDynamicTagsEvent carrying the
                         // map is handed to the bus.
                         SetupDynamicTagsFragment.this.dismiss();
-                        BusProvider.getInstance().i(new TransferDynamicTagsEvent(replaceValues));
+                        BusProvider.getInstance().post(new TransferDynamicTagsEvent(replaceValues));
                         return true;
                     case R.id.cancel:
                         //without updating cancel

@@ -126,7 +126,7 @@ public class BudgetCostDetailsWidget extends LinearLayout
         profitMarginView.setId(getProfitmargin_id());
 
         // Only the row is hidden. setVatrateView still writes into the hidden view.
-        if(!DBHelper.D1()) //hides the VAT label when DBHelper.D1() is false
+        if(!DBHelper.isTaxSetup()) //hides the VAT label when DBHelper.isTaxSetup() is false
         {
             vatrateLayout.setVisibility(View.GONE);
         }

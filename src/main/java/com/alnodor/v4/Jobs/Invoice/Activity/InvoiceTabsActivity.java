@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -137,7 +137,7 @@ public class InvoiceTabsActivity extends TopActivity {
         super.onCreate(savedInstanceState);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The activity must be registered here, or it never receives the replication and
         // tab-update events handled below.
@@ -322,7 +322,7 @@ public class InvoiceTabsActivity extends TopActivity {
     /**
      * Tab 0 is always invoice details. Tab 1 exists only with payment read permission.
      */
-    class TabsPagerAdapter extends o_2 {
+    class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
         FragmentManager fragmentManager  = null;
 

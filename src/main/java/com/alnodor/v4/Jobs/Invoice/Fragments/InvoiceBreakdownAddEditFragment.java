@@ -54,12 +54,16 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 import com.mobsandgeeks.saripaar.annotation.Order;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Dialog for adding or editing one invoice breakdown line: description, quantity, unit price,
@@ -67,7 +71,7 @@ import java.util.Map;
  * PricingListChangedEvent.
  */
 public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implements
-        Validator.ValidationListener, d.m.a.a.a_2<Query> {
+        Validator.ValidationListener, LoaderManager.LoaderCallbacks<Query> {
 
     /**
      * Passed to the delete confirmation dialog and matched again in processDeleteEvent.
@@ -397,7 +401,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                     hashMap = DBHelper.getTaxItemOptions(getActivity(), stateprovinceUuid);
                 }
             } else {
-                hashMap = DBHelper.getPickListMaps(getActivity(), Types.SETTINGTAXITEMS.toString());
+                hashMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
             }
             if (hashMap != null) {
                 if (hashMap.size() != 0) {
@@ -463,15 +467,15 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
     };
     View.OnClickListener partSearchClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            o.a.a.a.d_2.b builder = new o.a.a.a.d_2.b(
+            CustomListDialog.Builder builder = new CustomListDialog.Builder(
                     getActivity(),
                     R.string.choose_options,
                     R.array.search_part_pricelist
             );
-            builder.m(R.color.default_blue);
-            o.a.a.a.d_2 dialog = builder.l();
+            builder.itemColorRes(R.color.default_blue);
+            CustomListDialog dialog = builder.build();
             dialog.show();
-            dialog.e(optionSelectedListener);
+            dialog.setListClickListener(optionSelectedListener);
         }
     };
     /**
@@ -479,8 +483,8 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
      * searches pricing items. Both pass "InvoiceBreakdownAddEdit" so the result events can be
      * matched back here.
      */
-    o.a.a.a.d_2.c_2 optionSelectedListener = new o.a.a.a.d_2.c_2() {
-        public void a(int which, String[] items, String clickedOption) {
+    CustomListDialog.ListClickListener optionSelectedListener = new CustomListDialog.ListClickListener() {
+        public void onListItemSelected(int which, String[] items, String clickedOption) {
             switch (which) {
                 case 0: {
                     // search parts online
@@ -682,19 +686,19 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
             isInvoiceSetupExist = getArguments().getBoolean("isinvoiceSetupExist", false);
             isEditInvoice = getArguments().getBoolean("isEditInvoice", false);
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
-    public c_2 onCreateLoader(int id, final Bundle args) {
+    public Loader onCreateLoader(int id, final Bundle args) {
         // The body gathers categories, tax or VAT options and nominal accounts into fields, and it
         // always returns null; m reads those fields rather than the result. Any exception is
         // swallowed, leaving the lists it did not reach null.
-        c_2<Query> loader = new d.m.b.a<Query>(
+        Loader<Query> loader = new AsyncTaskLoader<Query>(
                 getActivity()) {
 
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     HashMap<Integer, Object> values;
                     // Which source fills the category lists depends on breakdownType. Type 2 uses
@@ -720,7 +724,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                             // and no province is chosen. Elsewhere the province list is built for
                             // the invoice's province, and tax items follow the chosen province.
                             if (countryCode.equalsIgnoreCase("GB")) {
-                                taxItemMap = DBHelper.getPickListMaps(getActivity(), Types.SETTINGTAXITEMS.toString());
+                                taxItemMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                             } else {
                                 values = DBHelper.buildTaxItemOptions(false, stateProvinceUuid);
                                 stateProvinceUuids = (ArrayList<String>) values.get(2);
@@ -762,7 +766,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -779,7 +783,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
      * logged.
      */
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             if (hasVat) {
                 if (usesTaxProvince) {
@@ -828,7 +832,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                         // selected.
                         if (isEditing) {
                             if (!DBHelper.nullToEmpty(taxItemUuid).equals("")) {
-                                Document taxItemDocument = DBHelper.getDocumentById(taxItemUuid);
+                                Document taxItemDocument = DBHelper.getExistingDocument(taxItemUuid);
                                 if (taxItemDocument != null) {
                                     String provinceUuid = String.valueOf(taxItemDocument.getProperties()
                                             .get("settings_stateprovinceuuid"));
@@ -891,20 +895,20 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
             if (isEditing) {
                 populateFields();
             }
-            getLoaderManager().a(0);
+            getLoaderManager().destroyLoader(0);
         } catch (Exception e) {
             Log.d(TAG, "Error getting on spinner values ");
         }
     }
 
     @Override
-    public void A(c_2 arg0) {
+    public void onLoaderReset(Loader arg0) {
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -1016,7 +1020,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                 if (taxProvinceDocument.containsKey("settings_stateprovinceuuid"))
                     stateProvinceUuid = (String) taxProvinceDocument.get("settings_stateprovinceuuid");
             }
-            boolean isTaxItemAvailable = DBHelper.hasTaxItem(invoiceUuid);
+            boolean isTaxItemAvailable = DBHelper.hasTaxItemInJobs(invoiceUuid);
             // Tax applies to a new line when tax is set up, and always when the invoice already
             // has a tax item. Province-based tax items are used when the SETUPTAX setting is on or
             // the invoice has a tax item; otherwise a plain VAT rate spinner is shown.
@@ -1148,8 +1152,8 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
             // The loader body reads hasVat, usesTaxProvince, countryCode and stateProvinceUuid,
             // all set earlier in this method, so it must not start before them.
             if (this.isAdded()) {
-                this.getLoaderManager().d(0,
-                        null, this).h();
+                this.getLoaderManager().initLoader(0,
+                        null, this).forceLoad();
             }
             validator = new Validator(this);
             validator.setValidationListener(this);
@@ -1446,7 +1450,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
         // Runs whether or not the update succeeded. The event carries the breakdown type and
         // whether this was an edit.
         dismiss();
-        AndroidBusProvider.getInstance().i(
+        AndroidBusProvider.getInstance().post(
                 new PricingListChangedEvent("invoicebreakdown", false, breakdownType, isEditing));
     }
 
@@ -1593,12 +1597,12 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
     void setupToolbar() {
         invoiceType = GeneralMethods.getInvoiceType(breakdownType);
         if (isEditing) {
-            dialogtoolbarView.x(R.menu.generic_update);
+            dialogtoolbarView.inflateMenu(R.menu.generic_update);
         } else {
-            dialogtoolbarView.x(R.menu.dialog_edit);
+            dialogtoolbarView.inflateMenu(R.menu.dialog_edit);
         }
         dialogtoolbarView.setTitle(getString(R.string.breakdown));
-        dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.f_2() {
+        dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int itemId = menuItem.getItemId();
@@ -1645,7 +1649,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
         });
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void partSelectedEvent(SendPartDetailsEvent event) {
         PartDetails partDetails = event.part;
         // Only results requested by this dialog, tagged "InvoiceBreakdownAddEdit" when the search
@@ -1742,7 +1746,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void pricingitemSelectedEvent(SendPricingItemDetailsEvent event) {
         PartDetails partDetails = event.partDetails;
         if (partDetails != null) {
@@ -1859,7 +1863,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processDeleteEvent(DeleteEvent event) {
         // Ignored once detached; only the confirmation carrying this dialog's key triggers the
         // delete.
@@ -1867,7 +1871,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
             try {
                 deleteBreakdown();
                 dismiss();
-                AndroidBusProvider.getInstance().i(
+                AndroidBusProvider.getInstance().post(
                         new PricingListChangedEvent("invoicebreakdown", false, breakdownType, isEditing));
             } catch (Exception e) {
                 Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();

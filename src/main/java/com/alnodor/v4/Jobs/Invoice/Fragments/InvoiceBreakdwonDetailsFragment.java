@@ -173,7 +173,7 @@ public class InvoiceBreakdwonDetailsFragment extends BaseDialogFragment {
                     case R.id.edit:
                         // Editing needs edit permission on customer invoices. Without it only a
                         // toast is shown and this dialog stays open.
-                        if(PermissionsHelper.hasEditPermission(getActivity(),Types.CUSTOMERINVOICE.toString())){
+                        if(PermissionsHelper.canUpdate(getActivity(),Types.CUSTOMERINVOICE.toString())){
                             // This dialog is dismissed before the edit dialog is shown under the
                             // tag "dialog", so the two are not on screen together.
                             dismiss();
@@ -267,7 +267,7 @@ public class InvoiceBreakdwonDetailsFragment extends BaseDialogFragment {
 
             // Setting invoiceTaxed after setupToolbar still reaches the Edit action, because the
             // listener reads the field at tap time.
-            invoiceTaxed = DBHelper.hasTaxItem(invoiceUuid);
+            invoiceTaxed = DBHelper.hasTaxItemInJobs(invoiceUuid);
 
             // The VAT rate row is hidden on every path below. Taxed invoices show the tax province
             // block instead, and untaxed ones show neither.
@@ -278,14 +278,14 @@ public class InvoiceBreakdwonDetailsFragment extends BaseDialogFragment {
                     vatrateLayout.setVisibility(View.GONE);
                     taxitemDescriptionText.setText(taxLabel);
                     if(!DBHelper.nullToEmpty(taxItemUuid).equals("")){
-                        Map<String,Object> taxitemProps = DBHelper.getExistingDocument2(taxItemUuid).getProperties();
+                        Map<String,Object> taxitemProps = DBHelper.getExistingDocument(taxItemUuid).getProperties();
                         String
                                 provinceuuid = String.valueOf(taxitemProps.get("settings_stateprovinceuuid"));
                         String
                                 taxitemdescription = String.valueOf(taxitemProps.get("descriptionText"));
                         taxItemsValue.setText(taxitemdescription);
                         if(!DBHelper.nullToEmpty(provinceuuid).equals("")){
-                            Map<String,Object> provinceProps =DBHelper.getExistingDocument2(provinceuuid).getProperties();
+                            Map<String,Object> provinceProps =DBHelper.getExistingDocument(provinceuuid).getProperties();
                             String provincename = String.valueOf(provinceProps.get("descriptionText"));
                             taxProvinceValue.setText(provincename);
                         }else{

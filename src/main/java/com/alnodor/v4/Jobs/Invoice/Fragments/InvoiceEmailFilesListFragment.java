@@ -264,7 +264,7 @@ public class InvoiceEmailFilesListFragment extends BaseDialogFragment implements
             View add = toolbar.findViewById(R.id.add);
 
             // Add is hidden for users without the "Attachedfiles" permission.
-            if (!PermissionsHelper.hasPermission(Constants.permissions.get("Attachedfiles"))) {
+            if (!PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Attachedfiles"))) {
                 add.setVisibility(View.GONE);
             } else {
                 add.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ import com.couchbase.lite.UnsavedRevision;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,39 +75,44 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.e0;
-import l.h0;
-import l.j0;
-import l.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.bugsnag.android.Bugsnag;
+import com.squareup.otto.Subscribe;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Lists the invoices of one job: its own invoices from a live query, plus property invoices linked
  * to it through multiplejob_uuids. Each invoice gets an options menu for edit, view, delete, save,
  * print, email or print and post.
  */
-public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2<Query> {
+public class InvoiceListFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query> {
     public static String confirmDeleteTag ="CONFIRM_CUSTOMERINVOICE_DELETE";
     String contactUuid = "";
-    @BindView
+    @BindView(com.github.paolorotolo.appintro.R.id.add)
     FloatingActionButton addInvoiceButton;
     String jobUuid, propertyUuid,completedReason="";
     boolean jobCompleted=false;
-    @BindView
+    @BindView(R.id.generic_listview)
     ListView invoicelistView;
-    @BindView
+    @BindView(R.id.errormessage)
     TextView errormessageView;
     private ProgressDialog progressDialog;
     ArrayList<InvoiceDetails> jobInvoices=new ArrayList<>();
     private FragmentActivity activity;
     LiveQuery liveQuery;
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
     InvoiceListAdapter adapter;
-    @BindView
+    @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
-    @BindView
+    @BindView(R.id.resultsmessage_icon)
     TextView resultsmessage_icon;
-    @BindView
+    @BindView(R.id.progress_wheel)
     ProgressWheel progress_wheel;
     boolean isOnline=false;
     boolean serverError =false;
@@ -260,8 +265,8 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
                 // preFinal is reset before the check so a job that is no longer pre-final goes
                 // back to 0.
                 preFinal=0;
-                if(DBHelper.isPreFinalJob(jobUuid, activity)){
-                    if(DBHelper.hasInvoiceRule(jobUuid)&&!new ConnectionDetector(activity).isConnectingToInternet() &&checkInternet) {
+                if(DBHelper.isJobAutoInvoiceable(jobUuid, activity)){
+                    if(DBHelper.hasAutomaticInvoiceRule(jobUuid)&&!new ConnectionDetector(activity).isConnectingToInternet() &&checkInternet) {
                         Toast.makeText(activity, getString(R.string.invoicerule_warning), Toast.LENGTH_LONG).show();
                     }
                     preFinal=1;
@@ -588,23 +593,23 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
         if (getArguments() != null) {
             jobUuid = getArguments().getString("job_uuid");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
         // First reads the property's invoices once and keeps in jobInvoices only those whose
         // multiplejob_uuids contains this job. Then it starts a live query on the job's own
         // invoices. jobInvoices has to be filled first so the first change event already merges
         // it.
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity()) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     com.couchbase.lite.View view = App.getDatabase().getExistingView(CombinedCustomerView.getCombinedCustomerViews());
                     Query query = view.createQuery();
-                    query.setKeys(GeneralMethods.buildKeys(propertyUuid,CombinedCustomerView.PROPERTY_INVOICES));
+                    query.setKeys(GeneralMethods.buildKeys(propertyUuid,CombinedCustomerView.consolidatedInvoices));
                     try {
                         QueryEnumerator result = query.run();
                         jobInvoices = new ArrayList<>();
@@ -624,7 +629,7 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
 
                     com.couchbase.lite.View jview = GeneralMethods.getDatabase().getExistingView(jobView);
                     Query jquery = jview.createQuery();
-                    jquery.setKeys(GeneralMethods.buildKeys(jobUuid,CustomerViews.JOB_INVOICES));
+                    jquery.setKeys(GeneralMethods.buildKeys(jobUuid,CustomerViews.invoiceRecordsByJobUuidView));
                    liveQuery=jquery.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
@@ -640,7 +645,7 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
             }
         };
 
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -742,7 +747,7 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
         }
     };
 
-    o.a.a.a.d_2 optionsDialog;
+    CustomListDialog optionsDialog;
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view,
@@ -808,34 +813,34 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
             // edit, delete, save. Multiple, paymentCharge and contract are print, email, print and
             // post. A saved non-draft is view, delete, print, email, print and post. Drafts use
             // R.array.invoice_draft_list.
-            o.a.a.a.d_2.b builder=null;
+            CustomListDialog.Builder builder=null;
             String[] itemList=null;
             if(selectedInvoice.getInvoice_type().equals("Not saved")){
                  itemList = new String[]{getString(R.string.edit_invoice),getString(R.string.delete_inv), getString(R.string.save)};
-                builder = new o.a.a.a.d_2.b(activity, getString(R.string.choose_options), itemList);
+                builder = new CustomListDialog.Builder(activity, getString(R.string.choose_options), itemList);
             }
             else if( selectedInvoice.getInvoice_type().equalsIgnoreCase("multiple")||selectedInvoice.getInvoice_type().equalsIgnoreCase("paymentCharge")||selectedInvoice.getInvoice_type().equalsIgnoreCase("contract")){
                  itemList = new String[]{getString(R.string.print_inv), getString(R.string.email_inv), getString(R.string.printandpost )};
-                builder = new o.a.a.a.d_2.b(activity, getString(R.string.choose_options), itemList);
+                builder = new CustomListDialog.Builder(activity, getString(R.string.choose_options), itemList);
             }
             else {
                 if (selectedInvoice.getDrafttype()==0){
                      itemList = new String[]{getString(R.string.view_invoice), getString(R.string.delete_inv), getString(R.string.print_inv), getString(R.string.email_inv), getString(R.string.printandpost )};
-                    builder = new o.a.a.a.d_2.b(activity, getString(R.string.choose_options), itemList);
+                    builder = new CustomListDialog.Builder(activity, getString(R.string.choose_options), itemList);
                 }
                 else{
-                        builder = new o.a.a.a.d_2.b(getActivity(), R.string.choose_options, R.array.invoice_draft_list);
+                        builder = new CustomListDialog.Builder(getActivity(), R.string.choose_options, R.array.invoice_draft_list);
 
                 }
             }
 
 
-            builder.m(R.color.default_blue);
-            optionsDialog = builder.l();
+            builder.itemColorRes(R.color.default_blue);
+            optionsDialog = builder.build();
 
             // show dialog
             optionsDialog.show();
-            optionsDialog.e(dialogListener);
+            optionsDialog.setListClickListener(dialogListener);
 
         }
     };
@@ -843,10 +848,10 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
      * Acts on the chosen position, whose meaning depends on the menu built in itemClickListener.
      * Reordering a menu there requires changing the cases here.
      */
-    o.a.a.a.d_2.c_2 dialogListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener dialogListener = new CustomListDialog.ListClickListener() {
 
         @Override
-        public void a(int which, String[] arrayItems, String textValue) {
+        public void onListItemSelected(int which, String[] arrayItems, String textValue) {
             switch (which) {
                 case 0:
                     // For multiple and paymentCharge invoices, position 0 is print, which
@@ -1096,7 +1101,7 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
             com.couchbase.lite.View couchView = GeneralMethods.getDatabase().getExistingView(view);
             com.couchbase.lite.Query query = couchView.createQuery();
 
-            query.setKeys(GeneralMethods.buildKeys(selectedInvoice.getUuid(), CustomerViews.INVOICE_LINKED_DOCUMENTS));
+            query.setKeys(GeneralMethods.buildKeys(selectedInvoice.getUuid(), CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
             try {
                 QueryEnumerator result = query.run();
 
@@ -1116,7 +1121,7 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
                Log.d("InvoiceListFragment",e.getMessage());
             }
 
-            DBHelper.sendPrintAndPost(activity, uuids.toString(), selectedInvoice.getUuid(), Types.CUSTOMERINVOICE.toString());
+            DBHelper.createPrintPostDocument(activity, uuids.toString(), selectedInvoice.getUuid(), Types.CUSTOMERINVOICE.toString());
         }
 
         private void printAndPostInvoices(DialogInterface dialog, int which1) {
@@ -1127,7 +1132,7 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
             com.couchbase.lite.View couchView = GeneralMethods.getDatabase().getExistingView(view);
             com.couchbase.lite.Query query = couchView.createQuery();
 
-            query.setKeys(GeneralMethods.buildKeys(selectedInvoice.getUuid(), CustomerViews.INVOICE_LINKED_DOCUMENTS));
+            query.setKeys(GeneralMethods.buildKeys(selectedInvoice.getUuid(), CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
             try {
                 QueryEnumerator result = query.run();
 
@@ -1147,7 +1152,7 @@ public class InvoiceListFragment extends BindViewFragment implements d.m.a.a.a_2
                 Log.d("InvoiceListFragment",e.getMessage());
             }
 
-            DBHelper.sendPrintAndPost(activity, uuids.toString(), selectedInvoice.getUuid(), Types.CUSTOMERINVOICE.toString());
+            DBHelper.createPrintPostDocument(activity, uuids.toString(), selectedInvoice.getUuid(), Types.CUSTOMERINVOICE.toString());
 
         }
     };
@@ -1174,7 +1179,7 @@ try {
 
     invoicelistView.setOnItemClickListener(itemClickListener);
     // Loader id 12 is shared by onViewCreated, onResume and onLoadFinished; keep the three equal.
-    getLoaderManager().d(12, null, this).h();
+    getLoaderManager().initLoader(12, null, this).forceLoad();
 }
 catch (Exception e){
     Toast.makeText(getActivity(),getString(R.string.error_badquery),Toast.LENGTH_LONG).show();
@@ -1192,7 +1197,7 @@ catch (Exception e){
         com.couchbase.lite.View couchView = GeneralMethods.getDatabase().getExistingView(view);
         com.couchbase.lite.Query query = couchView.createQuery();
 
-        query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.INVOICE_PAYMENTS));
+        query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
         try {
             QueryEnumerator result = query.run();
             if(result!=null){
@@ -1214,16 +1219,16 @@ catch (Exception e){
             liveQuery.start();
         }
 
-        getLoaderManager().d(12, null, InvoiceListFragment.this).v();
+        getLoaderManager().initLoader(12, null, InvoiceListFragment.this).startLoading();
 
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
 try {
     progress_wheel.setVisibility(View.GONE);
 
-    getLoaderManager().a(12);
+    getLoaderManager().destroyLoader(12);
 
 
 }
@@ -1232,16 +1237,16 @@ catch(Exception e){
         Log.d(App.queryTag, "InvoiceListFragment");
         GeneralMethods.handleException(e,getActivity() );
     }
-    com.bugsnag.android.e_2.d(e);
+    Bugsnag.notify(e);
 }
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processDeleteEvent(DeleteEvent event) {
         // Events can arrive after the fragment is detached; with no activity there is nothing to
         // update.
@@ -1306,39 +1311,39 @@ catch(Exception e){
                         int tableTypeId = selectedInvoice.getInvoice_type().equalsIgnoreCase("multiple") ? 166 : 59;
 
 
-                        j0 response = null;
-                        x formBody = new x.a()
-                                .a("tableType", String.valueOf(tableTypeId))
-                                .a("tablePKID", String.valueOf(invoiceId))
-                                .c();
+                        Response response = null;
+                        FormBody formBody = new FormBody.Builder()
+                                .add("tableType", String.valueOf(tableTypeId))
+                                .add("tablePKID", String.valueOf(invoiceId))
+                                .build();
 
                         String authToken = GeneralMethods.getPreference(getActivity(), "token");
                         // With no stored token no request is sent, and onPostExecute sees neither
                         // a server error nor a stream.
                         if(authToken ==null) return  null;
                         urlString = urlString + "?token=" + authToken;
-                        e0 httpClient=OkHttpClientCertificate.getInstance().getHttpClient();
-                        h0 request = new h0.a()
-                                .k(urlString)
-                                .g(formBody)
-                                .b();
+                        OkHttpClient httpClient=OkHttpClientCertificate.getInstance().getHttpClient();
+                        Request request = new Request.Builder()
+                                .url(urlString)
+                                .post(formBody)
+                                .build();
 
 
                         try {
 
 
                             response = httpClient.newCall(request).execute();
-                            if (!response.e0()) {
-                                if (response.G() == 200) {
+                            if (!response.isSuccessful()) {
+                                if (response.code() == 200) {
                                     return null;
-                                } else if (response.G() == 500) {
+                                } else if (response.code() == 500) {
                                     serverError=true;
                                 }
 
                                 return null;
                             }
-                            if ( response.G() != 200) {
-                                if ( response.G() == 500) {
+                            if ( response.code() != 200) {
+                                if ( response.code() == 500) {
                                     serverError=true;
                                 }
                             }
@@ -1353,7 +1358,7 @@ catch(Exception e){
                         } catch (Exception ex) {
                             try{
 
-                              if (response != null && response.r0().e0()) {
+                              if (response != null && response.networkResponse().isSuccessful()) {
                                     return null;
                               }
                               serverError=true;
@@ -1368,7 +1373,7 @@ catch(Exception e){
                         try {
                             // pdfStream is read later by the downloader thread that onPostExecute
                             // starts.
-                            pdfStream = response.c().byteStream();
+                            pdfStream = response.body().byteStream();
                         } catch (Exception e) {
                             serverError=false;
                         }

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 
-import com.bugsnag.android.e_2;
+import com.bugsnag.android.Bugsnag;
 import com.alnodor.v4.App;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Database.CombinedCustomerView;
@@ -59,7 +59,7 @@ import com.couchbase.lite.QueryRow;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -75,16 +75,23 @@ import java.util.UUID;
 
 import jp.wasabeef.richeditor.RichEditor;
 
-import l.k0;
-import l.s;
+import okhttp3.ResponseBody;
+import okhttp3.Credentials;
 
 import org.joda.time.DateTime;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.android.datetimepicker.date.DatePickerDialog;
+import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
+import com.sumup.merchant.api.SumUpAPI;
+import com.sumup.merchant.api.SumUpPayment;
 
-public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m.a.a.a_2<Query> {
+public class InvoicePaymentAddFragment extends BaseDialogFragment implements LoaderManager.LoaderCallbacks<Query> {
 
     Toolbar toolbar;
     private FragmentActivity parentActivity;
@@ -174,7 +181,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
     Map<Object, Object> paymentValues = new HashMap<>();
     ArrayList<Integer> storedCardIds = new ArrayList<>();
     LiveQuery invoicePaymentsQuery;
-    private com.android.datetimepicker.date.b datePickerDialog;
+    private DatePickerDialog datePickerDialog;
     Boolean isSigned = Boolean.valueOf(false), isStoredCardPayment = Boolean.valueOf(false),
             storedCardSelected = Boolean.valueOf(false), isFromInvoice = Boolean.valueOf(false);
     Integer invoiceId = 0, nominalAccountId = 0, paymentMethodId = 0, storedCardId = 0, invoiceAddressId = 0;
@@ -239,15 +246,15 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
             // The payment document lists the invoice-payment id before that document has been
             // written.
             invoicepayments.add(d2.getId());
-            HashMap<String, Object> map = DBHelper.getDefaultProperties(getActivity(), Types.CUSTOMERPAYMENTS.toString(), Boolean.valueOf(true), Boolean.valueOf(false));
+            HashMap<String, Object> map = DBHelper.createBaseRecord(getActivity(), Types.CUSTOMERPAYMENTS.toString(), Boolean.valueOf(true), Boolean.valueOf(false));
             //create customer payment document first
 
-            HashMap<String, Object> _d = DBHelper.buildPaymentProperties(d.getId(), invoiceUuid, paymentdate, description, reference, paymentmethodId, nominalaccountId,
+            HashMap<String, Object> _d = DBHelper.putPaymentFields(d.getId(), invoiceUuid, paymentdate, description, reference, paymentmethodId, nominalaccountId,
                     paymentvalue, relatedUuids, invoicepayments, map);
             _d.put("job_uuid", jobUuid);
             d.putProperties(_d);
 
-            HashMap<String, Object> map2 = DBHelper.getDefaultProperties(getActivity(), Types.CUSTOMERINVOICEPAYMENTS.toString(), Boolean.valueOf(true), Boolean.valueOf(false));
+            HashMap<String, Object> map2 = DBHelper.createBaseRecord(getActivity(), Types.CUSTOMERINVOICEPAYMENTS.toString(), Boolean.valueOf(true), Boolean.valueOf(false));
             map2.put("job_uuid", jobUuid);
             map2.put("uuid", d2.getId());
             // Links back to the customer payment document written just above.
@@ -440,7 +447,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
         }
 
         // customerPropertyUuid is the parent property when there is one, as set in the loader.
-        customerUuid = DBHelper.getCustomerUuid(customerPropertyUuid);
+        customerUuid = DBHelper.getMainContactUuid(customerPropertyUuid);
 
         if (customerUuid != null) {
             Contact = GeneralMethods.getDocumentProperties(customerUuid);
@@ -766,12 +773,12 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader;
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader;
 
-        loader = new d.m.b.a<Query>(getActivity()) {
+        loader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     Map<String, Object> invoice = GeneralMethods.getDocumentProperties(invoiceUuid);
 
@@ -843,7 +850,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                     loadJobDetails(jobdetails);
                     loadInvoiceDetails(invoice);
                     try {
-                        QueryEnumerator query2 = DBHelper.getQueryByType(Types.PAYMENTMETHODS.toString()).run();
+                        QueryEnumerator query2 = DBHelper.createTypeQuery(Types.PAYMENTMETHODS.toString()).run();
                         paymentMethodRows = new ArrayList<>();
                         paymentMethodNames = new ArrayList();
                         paymentMethodNames.add(getString(R.string.selectTitle));
@@ -870,14 +877,14 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                             }
                             // Rows and names are kept in step. Names carry the prompt at index 0
                             // and rows do not, so spinner position p refers to row p - 1 through
-                            // DBHelper.getUuidAtPosition.
+                            // DBHelper.getUuidAtIndex.
                             paymentMethodRows.add(row2);
                             paymentMethodNames.add(properties3.get("descriptionText"));
                         }
                     } catch (CouchbaseLiteException e4) {
                     }
                     try {
-                        QueryEnumerator query3 = DBHelper.getQueryByType(Types.PAYMENTAUTHORIZATIONMESSAGE.toString()).run();
+                        QueryEnumerator query3 = DBHelper.createTypeQuery(Types.PAYMENTAUTHORIZATIONMESSAGE.toString()).run();
                         // If several authorization message rows exist, the last one read wins.
                         while (query3.hasNext()) {
                             QueryRow row3 = query3.next();
@@ -912,7 +919,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                 try {
                                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                     StrictMode.setThreadPolicy(policy);
-                                    invoiceaddressResponse = api.getInvoiceAddressDocument(invoiceaddressDocumentUrl, s.a(userIdentifier, userIdentifier)).execute();
+                                    invoiceaddressResponse = api.getInvoiceAddressDocument(invoiceaddressDocumentUrl, Credentials.basic(userIdentifier, userIdentifier)).execute();
                                     if (!invoiceaddressResponse.isSuccessful()) {
                                         progressDialog.dismiss();
                                         Toast.makeText(getActivity(), parentActivity.getString(R.string.error_invoiceaddressid), Toast.LENGTH_LONG).show();
@@ -924,7 +931,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                     }
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
-                                    e_2.d(e3);
+                                    Bugsnag.notify(e3);
                                     progressDialog.dismiss();
                                     Toast.makeText(getActivity(), parentActivity.getString(R.string.error_invoiceaddressid), Toast.LENGTH_LONG).show();
                                 }
@@ -937,11 +944,11 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                 String tokenUrl = url + "?token=" + token;
                                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                 StrictMode.setThreadPolicy(policy);
-                                e_2.c("13");
+                                Bugsnag.leaveBreadcrumb("13");
                                 HashMap<String, String> messageLog = new HashMap<>();
                                 messageLog.put("error_msg", url);
                                 GeneralMethods.logEvent(parentActivity, 13, messageLog);
-                                Response response = api.getStoredcardRecords(tokenUrl, s.a(userIdentifier, userIdentifier))
+                                Response response = api.getStoredcardRecords(tokenUrl, Credentials.basic(userIdentifier, userIdentifier))
                                         .execute();
                                 if (response.isSuccessful()) {
                                     StoredcardDetailsResponse storedcardDetailsResponse = (StoredcardDetailsResponse) response.body();
@@ -960,7 +967,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                 }
                             }
                         } catch (Exception e7) {
-                            e_2.d(e7);
+                            Bugsnag.notify(e7);
                         }
 
                         //no stored cards from the server, fall back to local card payment references
@@ -1051,7 +1058,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                     try {
                         String jobViewKey = JobViews.getJobViews();
                         Query jobQuery = GeneralMethods.getDatabase().getExistingView(jobViewKey).createQuery();
-                        jobQuery.setKeys(GeneralMethods.buildQueryKeys(invoiceUuid, CustomerViews.INVOICE_PAYMENTS));
+                        jobQuery.setKeys(GeneralMethods.buildQueryKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
                         // The live query keeps relatedUuids current with the invoice's existing
                         // payments, and createPayment stores that list on the new payment.
                         invoicePaymentsQuery = jobQuery.toLiveQuery();
@@ -1062,7 +1069,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                         invoicePaymentsQuery.waitForRows();
                     } catch (Exception e10) {
                     }
-                    Query nominalQuery = DBHelper.getQueryByType(Types.NOMINALACCOUNTS.toString());
+                    Query nominalQuery = DBHelper.createTypeQuery(Types.NOMINALACCOUNTS.toString());
                     nominalAccountRows = new ArrayList<>();
                     nominalAccountNames = new ArrayList();
                     try {
@@ -1088,13 +1095,13 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
 
         return loader;
     }
 
     @Override
-    public void m(c_2<Query> loader, Query result) {
+    public void onLoadFinished(Loader<Query> loader, Query result) {
         try {
             //deduct interim and VAT totals from the invoice amount
             invoiceTotalAmount -= interimAmount + totalVatAmount;
@@ -1107,7 +1114,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
         }
 
         try {
-            String[] ids = DBModel.PLACEHOLDERS;
+            String[] ids = DBModel.invoiceTemplateFields;
             paidAmountText = String.valueOf(GeneralMethods.roundAmount(paidAmount));
             // This is the amount still owed after the deduction above. For example, 80 left after
             // deductions with 30 already paid gives 50.0.
@@ -1153,7 +1160,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                 invoiceTitleLastName = invoiceTitleFirstName;
                 invoiceFirstLastName = invoiceTitleFirstName;
             }
-            // Each entry must sit at the same index as its placeholder in DBModel.PLACEHOLDERS,
+            // Each entry must sit at the same index as its placeholder in DBModel.invoiceTemplateFields,
             // because replacePlaceholders pairs the two arrays by position. Inserting, removing or
             // reordering an entry here without the same change there puts the wrong value into
             // every placeholder after it.
@@ -1185,7 +1192,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                 results[i] = encodeHtmlText(results[i]);
             }
 
-            String temptext = DBHelper.replacePlaceholders(ids, results, paymentAuthorizationMessage);
+            String temptext = DBHelper.fillTemplate(ids, results, paymentAuthorizationMessage);
             paymenthelptextView.setHtml(temptext);
         } catch (Exception e3) {
         }
@@ -1226,11 +1233,11 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
             }
         } catch (Exception e) {
         }
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
     }
 
     @Override
@@ -1252,7 +1259,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
             paymenthelptextView.setEditorFontColor(Color.BLACK);
             paymenthelptextView.setPadding(10, 10, 10, 10);
             paymenthelptextView.setEnabled(false);
-            paymenthelptextView.h();
+            paymenthelptextView.clearFocusEditor();
             paymenthelptextView.setInputEnabled(false);
             // Appends a red asterisk after a non-breaking space to mark the field as required.
             paymentdatetextView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
@@ -1293,12 +1300,12 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                 Map<String, Double> values;
                 taxSystemActive = false;
                 setupTax = GeneralMethods.toBoolean(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
-                if (DBHelper.isTaxEnabled()) {
+                if (DBHelper.isTaxSetup()) {
                     if (setupTax) {
                         taxSystemActive = true;
                     }
                 }
-                values = DBHelper.getInvoiceTotals(jobUuid, taxSystemActive);
+                values = DBHelper.getInterimAndVatTotals(jobUuid, taxSystemActive);
                 if (values != null && values.size() != 0) {
                     interimAmount = values.get("interim");
                     totalVatAmount = values.get("totalvat");
@@ -1306,7 +1313,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
             }
             // The loader is started last so that interimAmount and totalVatAmount from the
             // Final-invoice branch are set before m() deducts them.
-            getLoaderManager().d(12, (Bundle) null, this).v();
+            getLoaderManager().initLoader(12, (Bundle) null, this).startLoading();
         } catch (Exception e) {
         }
     }
@@ -1329,8 +1336,8 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
             reference = mReferencevalue.getText().toString().trim();
             // The selection is checked again here, since handleSumUpResponse reaches this method
             // without going through the toolbar checks.
-            paymentMethodUuid = DBHelper.getUuidAtPosition(spinnermethodValue.getSelectedItemPosition(), paymentMethodRows);
-            nominalAccountUuid = DBHelper.getUuidAtPosition(spinnernominalaccountvalue.getSelectedItemPosition(), nominalAccountRows);
+            paymentMethodUuid = DBHelper.getUuidAtIndex(spinnermethodValue.getSelectedItemPosition(), paymentMethodRows);
+            nominalAccountUuid = DBHelper.getUuidAtIndex(spinnernominalaccountvalue.getSelectedItemPosition(), nominalAccountRows);
 
             if (DBHelper.nullToEmpty(paymentMethodUuid).equals("")) {
                 Toast.makeText(parentActivity, getString(R.string.error_payment_method),
@@ -1381,7 +1388,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                     "clientId"));
             bundle.putString("user_id", GeneralMethods.getPreference(getActivity(),
                     "userId"));
-            defaultTracker.a("invoice_payment", bundle);
+            defaultTracker.logEvent("invoice_payment", bundle);
         }
     }
 
@@ -1396,15 +1403,15 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                     "clientId"));
             bundle.putString("user_id", GeneralMethods.getPreference(getActivity(),
                     "userId"));
-            defaultTracker.a("sumup_payment", bundle);
+            defaultTracker.logEvent("sumup_payment", bundle);
         }
     }
 
     void setUpToolbar() {
-        toolbar.x(R.menu.dialog_edit);
+        toolbar.inflateMenu(R.menu.dialog_edit);
         toolbar.setTitle(getString(R.string.new_payment));
         toolbar.setOnMenuItemClickListener(
-                new Toolbar.f_2() {
+                new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         String paymentvalueString;
@@ -1458,7 +1465,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                                 toolbar.getMenu().findItem(R.id.save).setEnabled(true);
                                                 return false;
                                             }
-                                            if (customersignature.j()) {
+                                            if (customersignature.isEmpty()) {
                                                 return showError(getString(R.string.error_customer_signature));
                                             }
                                         }
@@ -1542,7 +1549,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                                         // network-on-main-thread check throwing.
                                                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                                                         StrictMode.setThreadPolicy(policy);
-                                                        invoiceResponse = api.getInvoiceDocument(invoiceDocumentUrl, s.a(userIdentifier, userIdentifier)).execute();
+                                                        invoiceResponse = api.getInvoiceDocument(invoiceDocumentUrl, Credentials.basic(userIdentifier, userIdentifier)).execute();
                                                         if (!invoiceResponse.isSuccessful()) {
                                                             progressDialog.dismiss();
                                                             return showError(parentActivity.getString(R.string.error_invoiceno));
@@ -1554,7 +1561,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        e_2.d(e);
+                                                        Bugsnag.notify(e);
                                                         progressDialog.dismiss();
                                                         return showError(parentActivity.getString(R.string.error_invoiceno));
                                                     }
@@ -1596,18 +1603,18 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                                     cardPaymentMap.put("cardName", mCardnamevalue.getText().toString().trim());
                                                     cardPaymentMap.put("amount", mPaymentvalue.getText().toString().trim());
                                                     cardPaymentMap.put("cardCharge", "");
-                                                    Call<k0> paymentCall;
+                                                    Call<ResponseBody> paymentCall;
                                                     paymentCall = APIUtils.getAPIService().storedcardpayments(url, cardPaymentMap, userIdentifier);
-                                                    paymentCall.enqueue(new Callback<k0>() {
+                                                    paymentCall.enqueue(new Callback<ResponseBody>() {
                                                         @Override
-                                                        public void onFailure(Call<k0> call, final Throwable t) {
+                                                        public void onFailure(Call<ResponseBody> call, final Throwable t) {
                                                             Toast.makeText(getActivity(), getString(R.string.error_server), Toast.LENGTH_LONG).show();
                                                             progressDialog.dismiss();
-                                                            e_2.d(t);
+                                                            Bugsnag.notify(t);
                                                         }
 
                                                         @Override
-                                                        public void onResponse(Call<k0> call, Response<k0> response) {
+                                                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                             if (!response.isSuccessful()) {
                                                                 Map<String, Object> inputMap = new HashMap<>();
                                                                 try {
@@ -1619,13 +1626,13 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                                                     if (response.code() == 400) {
                                                                         error_msg = response.errorBody().string();
                                                                         try {
-                                                                            ErrorResponse errorResponse = new e.e.e.f_2().k(error_msg, ErrorResponse.class);
+                                                                            ErrorResponse errorResponse = new Gson().fromJson(error_msg, ErrorResponse.class);
                                                                             error_msg = errorResponse.getError().getErrorMsg();
                                                                         } catch (Exception e) {
                                                                         }
                                                                     }
                                                                     Toast.makeText(getActivity(), error_msg, Toast.LENGTH_LONG).show();
-                                                                    e_2.c("13");
+                                                                    Bugsnag.leaveBreadcrumb("13");
                                                                     HashMap<String, String> messageLog = new HashMap<>();
                                                                     messageLog.put("error_msg", error_msg);
                                                                     messageLog.put("paymentvalue", mPaymentvalue.getText().toString());
@@ -1673,26 +1680,26 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                                             }
                                         } catch (Exception e) {
                                             progressDialog.dismiss();
-                                            e_2.d(e);
+                                            Bugsnag.notify(e);
                                         }
                                     } else {
                                         //go to sumup
                                         if (spinnermethodValue.getSelectedItem().toString().equalsIgnoreCase("SumUp")) {
                                             // The currency preference must be a code this enum
                                             // knows; an empty preference falls back to GBP.
-                                            e.k.a.a.c_2.c_3 currency = !DBHelper.nullToEmpty(currencyCode).equals("")
-                                                    ? e.k.a.a.c_2.c_3.valueOf(currencyCode)
-                                                    : e.k.a.a.c_2.c_3.valueOf("GBP");
+                                            SumUpPayment.Currency currency = !DBHelper.nullToEmpty(currencyCode).equals("")
+                                                    ? SumUpPayment.Currency.valueOf(currencyCode)
+                                                    : SumUpPayment.Currency.valueOf("GBP");
                                             // The reference reads as the invoice number and
                                             // description joined by " - ", for example "1001 -
                                             // Annual service".
                                             String paymentReference = invoiceNumber + " - " + invoiceDescription;
-                                            e.k.a.a.c_2 checkoutRequest = e.k.a.a.c_2.a().j("YOUR_SUMUP_AFFILIATE_KEY")
-                                                    .n(new BigDecimal(paymentvalue)).l(currency).m(paymentReference).k();
+                                            SumUpPayment checkoutRequest = SumUpPayment.builder().affiliateKey("YOUR_SUMUP_AFFILIATE_KEY")
+                                                    .total(new BigDecimal(paymentvalue)).currency(currency).title(paymentReference).build();
                                             // Nothing is saved here. The local payment is only
                                             // written when handleSumUpResponse later receives a
                                             // successful SumUpTransactionEvent.
-                                            e.k.a.a.a.a(getActivity(), checkoutRequest, 1);
+                                            SumUpAPI.checkout(getActivity(), checkoutRequest, 1);
                                         } else {
                                             submitPayment();
 
@@ -1721,7 +1728,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
     }
 
 
-    @e.j.b.h_2
+    @Subscribe
     public void handleSumUpResponse(SumUpTransactionEvent sumUpTransactionEvent) {
         if (sumUpTransactionEvent.success) {
 
@@ -1746,7 +1753,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         if (getArguments() != null) {
 
             invoiceType = getArguments().getString("invoice_type");
@@ -1829,7 +1836,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                         spinnerstoredcardValue.setSelection(0);
                         if (position != 0) {
                             paymenttypeLayout.setVisibility(View.VISIBLE);
-                            paymentMethodUuid = DBHelper.getUuidAtPosition(position, paymentMethodRows);
+                            paymentMethodUuid = DBHelper.getUuidAtIndex(position, paymentMethodRows);
                             try {
                                 advertisetypevalue = GeneralMethods.getDocumentProperties(paymentMethodUuid);
                                 paymentMethodId = (Integer) advertisetypevalue.get("id");
@@ -1846,7 +1853,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                     break;
                 case R.id.spinnernominalaccountvalue:
                     if (position != 0) {
-                        nominalAccountUuid = DBHelper.getUuidAtPosition(position, nominalAccountRows);
+                        nominalAccountUuid = DBHelper.getUuidAtIndex(position, nominalAccountRows);
                         Map<String, Object> controllAccount = GeneralMethods.getDocumentProperties(nominalAccountUuid);
                         // The nominal account's numeric id is kept for the stored-card request,
                         // while the UUID is kept for the local save.
@@ -1872,7 +1879,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
                 case R.id.customersignatureclear:
                     try {
                         customersignature.setVisibility(View.VISIBLE);
-                        customersignature.d();
+                        customersignature.clear();
                         // Clearing the pad also resets isSigned, so a new signature is needed.
                         isSigned = Boolean.valueOf(false);
                         return;
@@ -1886,24 +1893,24 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
     };
 
 
-    public SignaturePad.b signedListener = new SignaturePad.b() {
+    public SignaturePad.OnSignedListener signedListener = new SignaturePad.OnSignedListener() {
         @Override
-        public void a() {
+        public void onSigned() {
             isSigned = true;
         }
 
         @Override
-        public void b() {
+        public void onStartSigning() {
 
         }
 
         @Override
-        public void c() {
+        public void onClear() {
 
         }
     };
 
-    private class DateSetListener implements com.android.datetimepicker.date.b.c_2 {
+    private class DateSetListener implements DatePickerDialog.OnDateSetListener {
         View v;
 
         public DateSetListener(View v) {
@@ -1911,7 +1918,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
         }
 
         @Override
-        public void a(com.android.datetimepicker.date.b view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
             // The picker's month is zero-based, so 1 is added. Lenient numeric parsing accepts
             // single-digit months and days, and the result is midnight local time.
             String myDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
@@ -1946,9 +1953,9 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements d.m
             cal.setTimeInMillis(paymentDateMillis);
             // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
             // the current payment date.
-            datePickerDialog = com.android.datetimepicker.date.b.m(mDateSetListener, cal.get(1), cal.get(2), cal.get(5));
-            datePickerDialog.o(Utils.isDarkTheme(getActivity()));
-            datePickerDialog.q(1970, 2036);
+            datePickerDialog = DatePickerDialog.newInstance(mDateSetListener, cal.get(1), cal.get(2), cal.get(5));
+            datePickerDialog.setFirstDayOfWeek(Utils.isDarkTheme(getActivity()));
+            datePickerDialog.setYearRange(1970, 2036);
             datePickerDialog.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
         }
     }

@@ -940,7 +940,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
 
             Query query = view.createQuery();
             // The key pair selects this invoice's detail rows in the job view.
-            query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.INVOICE_DETAILS));
+            query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
             liveQuery = query.toLiveQuery();
             liveQuery.addChangeListener(liveQueryListener);
             liveQuery.start();
@@ -953,7 +953,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
             view = GeneralMethods.getDatabase().getExistingView(activeJobsView);
 
             Query query = view.createQuery();
-            query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.INVOICE_BREAKDOWN));
+            query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
             loadBreakdown(query);
 
         } catch (Exception e1) { }
@@ -1007,7 +1007,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
                 return liveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -1028,7 +1028,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
             Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
         }
 
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     Activity activity;
@@ -1049,9 +1049,9 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
 
                     boolean hasPermission = false;
                     if(sourceType.equalsIgnoreCase("error")) {
-                        hasPermission = PermissionsHelper.hasAddPermission(getActivity(), Types.CUSTOMERINVOICE.toString());
+                        hasPermission = PermissionsHelper.canAdd(getActivity(), Types.CUSTOMERINVOICE.toString());
                     } else {
-                        hasPermission = PermissionsHelper.hasEditPermission(getActivity(), Types.CUSTOMERINVOICE.toString());
+                        hasPermission = PermissionsHelper.canUpdate(getActivity(), Types.CUSTOMERINVOICE.toString());
                     }
 
                     if(hasPermission) {
@@ -1107,7 +1107,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
         }
 
         getActivity().setTitle(R.string.invoice);
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -1136,7 +1136,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
     @Override
     public void onResume() {
         super.onResume();
-        this.getLoaderManager().d(12, null, this).v();
+        this.getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     @Override
@@ -1162,7 +1162,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
             DBHelper.isTaxSetup();
             taxBreakdownType = GeneralMethods.toInt(DBHelper.getSettingValue(Types.TAXBREAKDOWN.toString()));
 
-            hasPayments = DBHelper.hasTaxItem(invoiceUuid);
+            hasPayments = DBHelper.hasTaxItemInJobs(invoiceUuid);
 
             // hasPayments holds the result of hasTaxItem for this invoice. When it is true,
             // dynamicTaxEnabled is set and the labels use the TAXLABEL setting.
@@ -1208,7 +1208,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
             breakdownAdapter = new InvoiceBreakdownListAdapter(getActivity(), breakdownList, breakdownList.size());
             breakdownListview.setAdapter(breakdownAdapter);
 
-            getLoaderManager().d(12, null, this).v();
+            getLoaderManager().initLoader(12, null, this).startLoading();
 
         } catch (Exception e) {
             Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
@@ -1220,9 +1220,9 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
         if(fragmentActivity != null) {
             try {
                 // Reloads only for events whose type equals the job_invoice string.
-                if (DBHelper.nullToEmpty(value.type).equals(fragmentActivity.getString(R.string.job_invoice))) {
+                if (DBHelper.nullToEmpty(value.id).equals(fragmentActivity.getString(R.string.job_invoice))) {
                     try {
-                        getLoaderManager().d(12, null, this).v();
+                        getLoaderManager().initLoader(12, null, this).startLoading();
                     } catch(Exception e) {
                         Log.d("JobInvoiceDetails", "Error getting on update breakdown list row");
                     }

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 
-import l.s;
+import okhttp3.Credentials;
 
 import retrofit2.Response;
 
@@ -155,7 +155,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                     if(invoiceType.equalsIgnoreCase("paymentCharge")){
                         Toast.makeText(getActivity(),getString(R.string.paymentcharge_invice_warning),Toast.LENGTH_LONG).show();
                     }else{
-                        if (PermissionsHelper.hasWriteAccess(getActivity(),Types.CUSTOMERPAYMENTS.toString())) {
+                        if (PermissionsHelper.canAdd(getActivity(),Types.CUSTOMERPAYMENTS.toString())) {
                                 // Re-read at click time because the job document can change while
                                 // this screen is open.
                                 refreshDeferredStatus();
@@ -167,9 +167,9 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                     if (remainderAmount > 0) {
                                         // The tag checked here is the one all three add dialogs
                                         // below are shown with.
-                                        if (getFragmentManager().Y("adddialog") == null) {
+                                        if (getFragmentManager().findFragmentByTag("adddialog") == null) {
                                             //check if user has permission for storedcardpament on deferred payments
-                                            if (PermissionsHelper.hasReadAccess(getActivity(), Types.CARDPAYMENTREFERENCE.toString())) {
+                                            if (PermissionsHelper.canRead(getActivity(), Types.CARDPAYMENTREFERENCE.toString())) {
                                                 try {
 
                                                     if (deferredPayment) {
@@ -179,7 +179,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                                             // Only the first PAYMENTTYPE setting row is read. On
                                                             // any failure, paymentTypeValue keeps its previous
                                                             // value.
-                                                            QueryEnumerator ViewResult = DBHelper.getSettingsQuery(Types.PAYMENTTYPE.toString()).run();
+                                                            QueryEnumerator ViewResult = DBHelper.createTypeQuery(Types.PAYMENTTYPE.toString()).run();
                                                             if (ViewResult.hasNext()) {
                                                                 QueryRow queryRow = ViewResult.next();
                                                                 Document typeDoc = queryRow.getDocument();
@@ -286,7 +286,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
      */
     @Override
     public void onLoadFinished(Loader<Query> loader, Query query) {
-       getLoaderManager().a(12);
+       getLoaderManager().destroyLoader(12);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                     final Database database=GeneralMethods.getDatabase();
                     com.couchbase.lite.View view = database.getExistingView(jobViews);
                     Query jobDetailsQuery = view.createQuery();
-                    jobDetailsQuery.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.INVOICE_DETAILS));
+                    jobDetailsQuery.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
                     try {
                         QueryEnumerator viewResult = jobDetailsQuery.run();
                         while(viewResult.hasNext()) {
@@ -398,7 +398,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                         final Database database=GeneralMethods.getDatabase();
                         com.couchbase.lite.View view = database.getExistingView(jobViews);
                         Query itemsQuery = view.createQuery();
-                        itemsQuery.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.INVOICE_PAYMENTS));
+                        itemsQuery.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
                         detailsLiveQuery = itemsQuery.toLiveQuery();
                         detailsLiveQuery.addChangeListener(paymentsChangeListener);
                         detailsLiveQuery.start();
@@ -412,7 +412,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                         final Database database1=GeneralMethods.getDatabase();
                         com.couchbase.lite.View breakdownview = database1.getExistingView(jobViews1);
                         Query queryLiveView = breakdownview.createQuery();
-                        queryLiveView.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.INVOICE_BREAKDOWN));
+                        queryLiveView.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
 
                         breakdownLiveQuery = queryLiveView.toLiveQuery();
                         breakdownLiveQuery.addChangeListener(breakdownChangeListener);
@@ -427,7 +427,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                     return detailsLiveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader ;
     }
 
@@ -487,13 +487,13 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                         .permitAll().build();
                                 StrictMode.setThreadPolicy(policy);
                                 Response<CustomerpaymentResponse> response =
-                                        mAPIService.getCustomerpaymentDocument(urlstr, s.a(projectkey, projectkey))
+                                        mAPIService.getCustomerpaymentDocument(urlstr, Credentials.basic(projectkey, projectkey))
                                                 .execute();
                                 if (response.isSuccessful() && response.body() != null) {
                                     try {
                                         //payment type from response
                                         paymentmethoduuid = response.body().getPayment_method_uuid();
-                                        paymentTypeStr = DBHelper.getDescriptionByUuid(paymentmethoduuid);
+                                        paymentTypeStr = DBHelper.getJobDescriptionText(paymentmethoduuid);
                                         nominalaccountuuid = response.body().getNominal_account_uuid();
                                         description = response.body().getDescriptionText();
                                         paymentDateMap = (Map<String, Object>) response.body().getPaymentDate();
@@ -530,7 +530,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                 //get payment type from couchbase
                                 try {
                                     paymentmethoduuid = (String) items.get("payment_method_uuid");
-                                    paymentTypeStr = DBHelper.getDescriptionByUuid(paymentmethoduuid);
+                                    paymentTypeStr = DBHelper.getJobDescriptionText(paymentmethoduuid);
                                 } catch (Exception e) {
                                 }
                             }
@@ -610,7 +610,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
 
                         String nominalAccount = "";
                         try {
-                            nominalAccount = DBHelper.getDescriptionByUuid(nominalaccountuuid);
+                            nominalAccount = DBHelper.getJobDescriptionText(nominalaccountuuid);
                         } catch (Exception e) {
                         }
                         currentItem.setPaymentmethod(paymentTypeStr);
@@ -719,7 +719,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                         // enabled and the row carries a taxitem_uuid; otherwise
                                         // the row's own vatrate is used. A rate that can't be read
                                         // is logged.
-                                        Object vatRateObject = (taxItemsEnabled && !DBHelper.nullToEmpty(taxContractItemUuid).equals("")) ? DBHelper.getTaxRate(taxContractItemUuid) : breakdownProperties.get("vatrate");
+                                        Object vatRateObject = (taxItemsEnabled && !DBHelper.nullToEmpty(taxContractItemUuid).equals("")) ? DBHelper.getSettingTaxRate(taxContractItemUuid) : breakdownProperties.get("vatrate");
                                         totalVatAmount = GeneralMethods.round(Double.parseDouble(vatRateObject.toString()));
                                     }catch (Exception e){
                                         Log.d("Error","Error getting on invoice vatrate values");
@@ -788,7 +788,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                         taxItemUuidvalue = String.valueOf(properties.get("taxitem_uuid"));
                                     Object vatRatevalue = 0;
                                     try {
-                                        vatRatevalue = (taxItemsEnabled && !DBHelper.nullToEmpty(taxItemUuidvalue).equals("")) ? DBHelper.getTaxRate(taxItemUuidvalue) : breakdownProperties.get("vatrate");
+                                        vatRatevalue = (taxItemsEnabled && !DBHelper.nullToEmpty(taxItemUuidvalue).equals("")) ? DBHelper.getSettingTaxRate(taxItemUuidvalue) : breakdownProperties.get("vatrate");
                                     }catch (Exception e){
                                         Log.d("Error","Error getting on invoice vatrate values");
                                     }
@@ -894,7 +894,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
         try {
             currencyChar = GeneralMethods.getPreference(getActivity(), "currencychar");
             refreshDeferredStatus();
-            if (!PermissionsHelper.hasReadAccess(getActivity(), Types.CUSTOMERPAYMENTS.toString())) {
+            if (!PermissionsHelper.canRead(getActivity(), Types.CUSTOMERPAYMENTS.toString())) {
                 GeneralMethods.showErrorView(progress_linear, errormessageView, resultsmessage_icon, dividerView);
                 String error_message = getString(R.string.user_permission_error);
                 errormessageView.setText(error_message);
@@ -934,13 +934,13 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                 paymentlistView.setAdapter(phonePaymentListAdapter);
             }
             paymentlistView.setOnItemClickListener(itemClickListener);
-            boolean taxSetupEnabled = GeneralMethods.isEnabled(DBHelper.getSettingsValue(Types.SETUPTAX.toString()));
+            boolean taxSetupEnabled = GeneralMethods.isEnabled(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
             // Tax rates from tax items are used only when tax items exist and the SETUPTAX setting
             // is enabled.
             if (DBHelper.hasTaxItems() && taxSetupEnabled) {
                 taxItemsEnabled = true;
             }
-            getLoaderManager().d(12, null, this).v();
+            getLoaderManager().initLoader(12, null, this).startLoading();
         } catch (Exception e) {
         }
     }
@@ -948,13 +948,13 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
     @Override
     public void onResume() {
         super.onResume();
-        getLoaderManager().d(12,null,this).v();
+        getLoaderManager().initLoader(12,null,this).startLoading();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
 
     }
 
@@ -967,9 +967,9 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
             // Copies the selected item into a new PaymentDetailsItem so the details dialog gets
             // its own object rather than the adapter's entry.
             try {
-                if (PermissionsHelper.hasReadAccess(getActivity(),Types.CUSTOMERPAYMENTS.toString())) {
+                if (PermissionsHelper.canRead(getActivity(),Types.CUSTOMERPAYMENTS.toString())) {
                     // The tag checked here is the one the details dialog is shown with.
-                    if (getFragmentManager().Y("dialog") == null) {
+                    if (getFragmentManager().findFragmentByTag("dialog") == null) {
                         //get selected item from listview
                         PaymentDetailsItem detailsItem = (PaymentDetailsItem) parent.getItemAtPosition(position);
                         PaymentDetailsItem item = new PaymentDetailsItem(detailsItem.getUuid(),detailsItem.getDescription(),detailsItem.getPaymentdate(),detailsItem.getDateadded(),detailsItem.getPaymentMethodUuid(),detailsItem.getReference(),detailsItem.getNominalAccountUuid(),detailsItem.getPayment(), detailsItem.getDateTime(),detailsItem.getPaymentmethod(),detailsItem.getNominalaccount());

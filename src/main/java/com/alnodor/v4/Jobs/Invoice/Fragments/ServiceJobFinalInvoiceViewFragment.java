@@ -34,7 +34,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,13 +44,16 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
 
 /**
  * Dialog for the final invoice of a service job. It lists up to three services from the job's
  * "servicetype_uuids", and each one can be tied to a diary event. On save it marks each service's
  * last instance completed and posts the selections as a TransferEvent.
  */
-public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment implements d.m.a.a.a_2<Query> {
+public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment implements LoaderManager.LoaderCallbacks<Query> {
 
     @BindView(R.id.viewFlipper)
     ViewFlipper viewFlipper;
@@ -126,7 +129,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void m(c_2<Query> loader, Query query) {
+    public void onLoadFinished(Loader<Query> loader, Query query) {
         try {
             if(serviceUuids!=null){
 
@@ -161,12 +164,12 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
         }
         }catch (Exception e){}
         // Uses the same loader id, 12, that onViewCreated starts.
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
@@ -183,11 +186,11 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
         }
     }
     @Override
-    public c_2<Query> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Query> onCreateLoader(int i, Bundle bundle) {
 
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity().getBaseContext()) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity().getBaseContext()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
 
                     String serviceReminderUuid;
@@ -282,7 +285,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
 
                     // Matches diary events for this job by pairing the job uuid with the
                     // diary-by-job view key.
-                    diaryQuery.setKeys(GeneralMethods.makeStringPairKey(jobUuid, DiaryViews.diaryEventByJobUuidView));
+                    diaryQuery.setKeys(GeneralMethods.makeStringPairKey(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
 
                     QueryEnumerator rowEnum = diaryQuery.run();
                     // Replaced on each run, so earlier results do not build up.
@@ -299,7 +302,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -596,15 +599,15 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
         });
 
         setupToolbar();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         // The loader starts only after the listeners and toolbar are set up, so results always
         // find them in place.
-        getLoaderManager().d(12,null,this).v();
+        getLoaderManager().initLoader(12,null,this).startLoading();
 
 
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processServiceChange(FreeOfChargeDiaryEvent event) {
         Log.d("List Changed", "TRUE");
         if (event != null) {

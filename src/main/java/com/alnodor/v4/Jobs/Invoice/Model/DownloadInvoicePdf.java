@@ -28,7 +28,7 @@ public class DownloadInvoicePdf extends Thread {
     boolean hasData = false, useActivity = false;
 
     /**
-     * Only this constructor sets useActivity, so run() reports through activity.uiHandler.
+     * Only this constructor sets useActivity, so run() reports through activity.downloadHandler.
      */
     public DownloadInvoicePdf(InvoiceAddEditActivity activity, InputStream inputStream, String fileName, int totalBytes) {
         this.fileName = fileName;
@@ -163,8 +163,8 @@ public class DownloadInvoicePdf extends Thread {
         }else {
 
             // This mirrors the fragment branch but uses the activity's handler and its getString.
-            Message startDownload = Message.obtain(activity.uiHandler, 1004, 0, 0, fileName);
-            activity.uiHandler.sendMessage(startDownload);
+            Message startDownload = Message.obtain(activity.downloadHandler, 1004, 0, 0, fileName);
+            activity.downloadHandler.sendMessage(startDownload);
 
             try {
 
@@ -172,8 +172,8 @@ public class DownloadInvoicePdf extends Thread {
                 int downloadedSize = 0;
                 // As above, this is whole KB, e.g. 2048 bytes gives 2.
                 int totalSize = totalBytes / 1024;
-                Message whatToShow = Message.obtain(activity.uiHandler, 1000, totalSize, 0, fileName);
-                activity.uiHandler.sendMessage(whatToShow);
+                Message whatToShow = Message.obtain(activity.downloadHandler, 1000, totalSize, 0, fileName);
+                activity.downloadHandler.sendMessage(whatToShow);
 
                 File rootpath = new File(DBModel.Files.rootDirectory);
                 if (!rootpath.exists()) {
@@ -199,8 +199,8 @@ public class DownloadInvoicePdf extends Thread {
 
                     downloadedSize += len;
                     progress = downloadedSize / 1024;
-                    Message updateProgress = Message.obtain(activity.uiHandler, 1002, progress, 0);
-                    activity.uiHandler.sendMessage(updateProgress);
+                    Message updateProgress = Message.obtain(activity.downloadHandler, 1002, progress, 0);
+                    activity.downloadHandler.sendMessage(updateProgress);
                     hasData = true;
                 }
                 //close the output stream when complete
@@ -217,41 +217,41 @@ public class DownloadInvoicePdf extends Thread {
                 // An empty stream gives error_server instead of opening the PDF.
                 if (!this.hasData) {
                     String error = activity.getString(R.string.error_server);
-                    Message show = Message.obtain(activity.uiHandler, 1005, 0, 0, error);
-                    activity.uiHandler.sendMessage(show);
+                    Message show = Message.obtain(activity.downloadHandler, 1005, 0, 0, error);
+                    activity.downloadHandler.sendMessage(show);
                     return;
                 }
                 // 1001 precedes openPdf, so a failure to open is reported separately with 1005.
-                Message done = Message.obtain(activity.uiHandler, 1001);
-                activity.uiHandler.sendMessage(done);
+                Message done = Message.obtain(activity.downloadHandler, 1001);
+                activity.downloadHandler.sendMessage(done);
 
                 try {
                     activity.openPdf(pdfFile);
                 } catch (Exception e) {
                     try {
                         int online = 0;
-                        Message show = Message.obtain(activity.uiHandler, 1005, online, 0, "No Application Available to View this file");
-                        activity.uiHandler.sendMessage(show);
+                        Message show = Message.obtain(activity.downloadHandler, 1005, online, 0, "No Application Available to View this file");
+                        activity.downloadHandler.sendMessage(show);
                     } catch (Exception e3) {
                         String error = activity.getString(R.string.error_server);
-                        Message show = Message.obtain(activity.uiHandler, 1005, 0, 0, error);
-                        activity.uiHandler.sendMessage(show);
+                        Message show = Message.obtain(activity.downloadHandler, 1005, 0, 0, error);
+                        activity.downloadHandler.sendMessage(show);
                     }
                 }
 
 
             } catch (MalformedURLException e) {
                 String error = activity.getString(R.string.error_download);
-                Message show = Message.obtain(activity.uiHandler, 1005, 0, 0, error);
-                activity.uiHandler.sendMessage(show);
+                Message show = Message.obtain(activity.downloadHandler, 1005, 0, 0, error);
+                activity.downloadHandler.sendMessage(show);
             } catch (FileNotFoundException e) {
                 String error = activity.getString(R.string.error_download);
-                Message show = Message.obtain(activity.uiHandler, 1005, 0, 0, error);
-                activity.uiHandler.sendMessage(show);
+                Message show = Message.obtain(activity.downloadHandler, 1005, 0, 0, error);
+                activity.downloadHandler.sendMessage(show);
             } catch (Exception e) {
                 String error = activity.getString(R.string.error_server);
-                Message show = Message.obtain(activity.uiHandler, 1005, 0, 0, error);
-                activity.uiHandler.sendMessage(show);
+                Message show = Message.obtain(activity.downloadHandler, 1005, 0, 0, error);
+                activity.downloadHandler.sendMessage(show);
             }
         }
     }

@@ -283,7 +283,7 @@ public class InvoiceHelper {
      */
     public static Map<String, String> getDiaryInvoiceFields(String id, String sJobUUID, String sActivityUUID) {
         Map<String, String> fieldsLabelAnswer = new HashMap<>();
-        String sTaskActivityUUID = DBHelper.lookupTaskActivityUUID(sJobUUID, sActivityUUID);
+        String sTaskActivityUUID = DBHelper.getArriveLeaveUuid(sJobUUID, sActivityUUID);
         if (!DBHelper.nullToEmpty(sTaskActivityUUID).equals("")) {
             Map<String, Object> mapTaskActivity = GeneralMethods.getDocumentUserProperties(sTaskActivityUUID);
 

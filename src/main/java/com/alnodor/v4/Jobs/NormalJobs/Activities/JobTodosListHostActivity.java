@@ -27,7 +27,7 @@ public class JobTodosListHostActivity extends TopActivity {
         // fragment, so adding again would stack a second one.
         if (savedInstanceState == null){
             TodosGenericViewFragment todosList = TodosGenericViewFragment.newInstance(jobUuid,customersExtra,uuid,"scription()",1, false);
-            getSupportFragmentManager().i().c(R.id.generic_fragment, todosList,"DiaryEventTodosListFragment").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.generic_fragment, todosList,"DiaryEventTodosListFragment").commit();
         }
 
 

@@ -91,7 +91,7 @@ public class DiaryEventListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The uuid is read at click time, so the event at that index in the current
                     // list is the one sent.
-                    BusProvider.getInstance().i(new TransferEvent(events.get(position).getUuid(), context.getString(R.string.job_diary_event)));
+                    BusProvider.getInstance().post(new TransferEvent(events.get(position).getUuid(), context.getString(R.string.job_diary_event)));
                 }
             });
 

@@ -58,6 +58,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 public class AdditionalWorksListFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<LiveQuery>{
@@ -447,7 +448,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
             //close actions menu
             AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
             //check users permission
-            if(PermissionsHelper.hasCreatePermission(getActivity(),Types.ESTIMATE.toString())){
+            if(PermissionsHelper.canAdd(getActivity(),Types.ESTIMATE.toString())){
 
                 // Shares lastClickTime with the list click handler. A create within 1000 ms of a
                 // create or an item tap shows a warning instead.
@@ -467,7 +468,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
     public void closeFloatingMenu(CloseFloatingMenuEvent item){
         if(isVisible()){
             if(actionsMenu!=null) {
-                actionsMenu.m();
+                actionsMenu.collapse();
             }
         }
     }
@@ -485,9 +486,9 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
                     //create the base record
-                    Map<String, Object> baseproperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATE.toString(), true, false);
+                    HashMap<String, Object> baseproperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATE.toString(), true, false);
                     //create propery
-                    Map<String,Object>  est_properties = DBHelper.putPropertyDetails(estimateDocument.getId(), propertyUuid, contactUuid, "", "", getString(R.string.additional_work) + " "+ (workCount + 1),
+                    Map<String,Object>  est_properties = DBHelper.putEstimateProperties(estimateDocument.getId(), propertyUuid, contactUuid, "", "", getString(R.string.additional_work) + " "+ (workCount + 1),
                             "", "", "", baseproperties);
                     workCount++;
                     est_properties.put("status",getString(R.string.ongoing_status));
@@ -508,7 +509,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
             estimateOptionsDocument.update(new Document.DocumentUpdater() {
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
-                    Map<String,Object> baseproperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEOPTIONS.toString(), true, false);
+                    HashMap<String, Object> baseproperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEOPTIONS.toString(), true, false);
                     Map<String,Object> est_properties = DBHelper.putPriceOptionProperties(estimateOptionsDocument.getId(), estimateDocument.getId(), propertyUuid, 4, null, "", baseproperties);
                     newRevision.setUserProperties(est_properties);
                     return true;
@@ -530,7 +531,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
                     @Override
                     public boolean update(UnsavedRevision newRevision) {
                         //create the base record
-                        Map<String, Object> baseproperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEINVOICESCHEDULE.toString(), true, false);
+                        HashMap<String, Object> baseproperties = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEINVOICESCHEDULE.toString(), true, false);
                         //handle date for last schedule item
                         int datevalue = 0;
                         if (scheduleIndex == 2) {
@@ -613,7 +614,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
             // warning naming it in lower case.
             if(selectedDetails.getStatus().equalsIgnoreCase(getString(R.string.ongoing_status))){
                 //check users permission
-                if(PermissionsHelper.hasDeletePermission(getActivity(),Types.ESTIMATE.toString())){
+                if(PermissionsHelper.canDelete(getActivity(),Types.ESTIMATE.toString())){
                     //open dialog->yes->delete from database->no->do nothing
                     CustomersDialogFragment deleteDialog = CustomersDialogFragment.newInstance(estimateUuid,getString(R.string.confirm_dialog_item_delete),
                             "AdditionalWorksListFragment",Types.ESTIMATE.toString());
@@ -647,7 +648,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
                 Toast.makeText(getActivity(), getString(R.string.warning_internet_msg), Toast.LENGTH_LONG).show();
             } else {
                 //get users permission
-                if(PermissionsHelper.hasViewPermission(getActivity(),Types.ESTIMATE.toString())) {
+                if(PermissionsHelper.canRead(getActivity(),Types.ESTIMATE.toString())) {
                     //estimate item
                     //check to avoid nasty null pointer exception
                     if (clickedDetails != null) {

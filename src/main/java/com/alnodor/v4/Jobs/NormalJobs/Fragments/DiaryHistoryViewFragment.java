@@ -39,7 +39,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,13 +49,15 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Dialog showing the history of one diary event, named by the event_uuid argument: its details,
  * its time-tracking entries sorted by status, and its arrive and leave question answers. E() reads
  * the event into fields, m() writes them to views, and sections with nothing to show stay hidden.
  */
-public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.a.a.a_2<Query> {
+public class DiaryHistoryViewFragment extends BaseDialogFragment implements LoaderManager.LoaderCallbacks<Query> {
 
     Toolbar toolbar;
     private FragmentActivity activity;
@@ -170,7 +172,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
                         Integer questiontype = (Integer) questionAnswerDetails.get("questiontype");
                         // Checkbox and radio answers store the chosen option ids, which are turned
                         // back into option text. Any other type shows descAnswer as stored.
-                        if (questiontype == DBModel.QuestionType.CHECKBOXES || questiontype == DBModel.QuestionType.RADIO_BUTTONS) { //Option based question
+                        if (questiontype == DBModel.QuestionType.typeFour || questiontype == DBModel.QuestionType.typeFive) { //Option based question
 
                             //Get selected ids
                             ArrayList<Map<String, Object>> checkedOptions = (ArrayList<Map<String, Object>>) questionAnswerDetails.get("options");
@@ -408,7 +410,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
                 ArrayList<Map<String, Object>> checkedOptions = (ArrayList<Map<String, Object>>) recordProperties.get("options");
 
                 //Convert date answer to display format
-                if (questionType == DBModel.QuestionType.DATE) {
+                if (questionType == DBModel.QuestionType.typeThree) {
                     try {
                         final Map<String, Object> timeTrackingDetails = (Map<String, Object>) recordProperties.get("answersdatevalue");
                         answerText = GeneralMethods.convertDateFormat((String) timeTrackingDetails.get("date"), "yyyy-MM-dd", "EEE dd MMM yyyy");
@@ -441,7 +443,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
 
     void setupToolbar()
     {
-        toolbar.x(R.menu.generic_cancel);
+        toolbar.inflateMenu(R.menu.generic_cancel);
         toolbar.setTitle(getString(R.string.tab_diaryhistory));
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -464,12 +466,12 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
     }
 
     @Override
-    public void A(c_2<Query> engineersLoader) {
+    public void onLoaderReset(Loader<Query> engineersLoader) {
 
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             // All text comes from fields filled in E(). The header is the date followed by start
             // and end in HH:mm, e.g. "(09:00 - 10:30)".
@@ -520,7 +522,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
             // Without arguments, eventUuid stays null and E() loads nothing.
             jobType = getArguments().getInt("job_type");
         }
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     @Override
@@ -543,20 +545,20 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
             // The go-to-event button hands calEvent to the work address screen. If this lookup
             // fails, calEvent stays null.
             Document eventDoc = App.getDatabase().getDocument(eventUuid);
-            calEvent = DBHelper.getEventFromDocument(getActivity(), eventDoc);
+            calEvent = DBHelper.createEventFromDocument(getActivity(), eventDoc);
         } catch (Exception e1) {
             Log.d("Error", "Error to get diary event object", e1);
         }
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, final Bundle args) {
+    public Loader<Query> onCreateLoader(int id, final Bundle args) {
         // Reads the event document into fields and posts two UI-thread tasks: one builds the
         // time-tracking list, the other the question answers. Nothing is loaded when eventUuid is
         // empty.
-        final c_2<Query> mainViewloader = new d.m.b.a<Query>(getActivity()) {
+        final Loader<Query> mainViewloader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     if (!(DBHelper.nullToEmpty(eventUuid).equals(""))) {
                         try {
@@ -699,7 +701,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
                                             //Load View
                                             com.couchbase.lite.View view = App.getDatabase().getExistingView(vName);
                                             Query query = view.createQuery();
-                                            query.setKeys((List<Object>) GeneralMethods.getQueryKeys(eventUuid, DiaryViews.diaryTimeTrackingByDiaryUuidView));
+                                            query.setKeys((List<Object>) GeneralMethods.getQueryKeys(eventUuid, DiaryViews.diarytimetrackingbydiaryuuid));
                                             QueryEnumerator result = query.run();
                                             detailItems = new ArrayList<DiaryTimeTrackingHistoryDetailsItem>();
 
@@ -893,7 +895,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
         };
 
 
-        mainViewloader.h();
+        mainViewloader.forceLoad();
         return mainViewloader;
     }
 
@@ -935,7 +937,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements d.m.
                     final Intent intent = new Intent(getActivity(), WorkAddressTabsActivity.class);
                     intent.putExtra("CalEvent", calEvent);
                     startActivity(intent);
-                    ResourceHelper.applyActivityTransition(getActivity());
+                    ResourceHelper.transitionSlideRight(getActivity());
                 }catch (Exception ex) {
                     Log.d("Error", "Error to go job event page adapter", ex);
                 }

@@ -74,7 +74,7 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
             serviceType = getArguments().getInt("serviceType");
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
                 return null;
             }
         };
-        cursorLoader.h();
+        cursorLoader.forceLoad();
         return cursorLoader;
     }
 
@@ -233,12 +233,12 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
             e.printStackTrace();
         }
 
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     void setupToolbar() {
         try {
-            toolbar.x(R.menu.dialog_save);
+            toolbar.inflateMenu(R.menu.dialog_save);
             toolbar.setTitle(getString(R.string.select_service_date));
             toolbar.findViewById(R.id.save);
 
@@ -270,7 +270,7 @@ try {
                             return false;
                             } else {
                                 FreeOfChargeDiaryEvent productsCopiedEvent = new FreeOfChargeDiaryEvent(serviceType,selectedServicedate);
-                                AndroidBusProvider.getInstance().i(productsCopiedEvent);
+                                AndroidBusProvider.getInstance().post(productsCopiedEvent);
                             }
                         } catch (Exception e) {
 }
@@ -286,7 +286,7 @@ try {
 
                             dismiss();
                             FreeOfChargeDiaryEvent productsCopiedEvent = new FreeOfChargeDiaryEvent(serviceType,"");
-                            AndroidBusProvider.getInstance().i(productsCopiedEvent);
+                            AndroidBusProvider.getInstance().post(productsCopiedEvent);
 
 
                             return true;
@@ -326,6 +326,6 @@ try {
         diaryEvents = new ArrayList<DiaryEventDetails>();
         adapter = new FreeOgChargeDiaryListAdapter(getActivity(), diaryEvents,diaryEvents.size());
         listView.setAdapter(adapter);
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 }

@@ -290,7 +290,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
             }
         } catch (Exception e6) {
         }
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                     // Collects every diary event of this job. These events are offered in the
                     // picker dialogs and counted for the page-two decision.
                     Query query = GeneralMethods.getDatabase().getExistingView(DiaryViews.getDiaryViews()).createQuery();
-                    query.setKeys(GeneralMethods.makeStringPairKey(FreeOfChargeFragment.this.jobUuid, DiaryViews.diaryEventByJobUuidView));
+                    query.setKeys(GeneralMethods.makeStringPairKey(FreeOfChargeFragment.this.jobUuid, DiaryViews.diaryeventViewbyjobuuid));
                     QueryEnumerator allDiaryRows = query.run();
                     // If the count is zero, the save button skips the service page entirely.
                     FreeOfChargeFragment.this.diaryCount = Integer.valueOf(allDiaryRows.getCount());
@@ -409,7 +409,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                 return null;
             }
         };
-        cursorLoader.h();
+        cursorLoader.forceLoad();
         return cursorLoader;
     }
 
@@ -515,8 +515,8 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
             }
         });
         setupToolbar();
-        AndroidBusProvider.getInstance().j(this);
-        getLoaderManager().d(12, null, this).v();
+        AndroidBusProvider.getInstance().register(this);
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     /**

@@ -61,20 +61,23 @@ import com.couchbase.lite.QueryEnumerator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
 
 /**
  * This is the detail screen for a job or estimate diary event. Live queries on the diary event,
  * the job, the work-address contacts, the parent-property contacts and the customer each refresh
  * one part of the view. Fields are shared between the listeners and hold the latest values read.
  */
-public class GenericJobEventViewFragment extends BindViewFragment implements d.m.a.a.a_2<LiveQuery> {
+public class GenericJobEventViewFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<LiveQuery> {
 
     ArrayList<Event> events = new ArrayList<>();
 
@@ -518,7 +521,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                                     @Override
                                     public void run() {
                                         jobNumberView.setText(String.valueOf(jobId));
-                                        int role = PermissionsHelper.getRoleId(activity);
+                                        int role = PermissionsHelper.getPermissionLevel(activity);
                                         // The job number becomes a link only for job events
                                         // (eventMode 3) and roles other than 1. Linkify matches
                                         // the digits of jobId, and the click listener routes to
@@ -556,7 +559,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                                 try {
                                     List<String> keys2 = new ArrayList<>();
                                     keys2.add(jobContactUuid);
-                                    FirebaseListener.fetchDocuments(keys2, activity);
+                                    FirebaseListener.runReplication(keys2, activity);
                                 } catch (Exception e1) {
                                     Log.d("GenericJobEventViewt", e1.getMessage());
                                 }
@@ -735,7 +738,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                             try {
                                 String estimateViews1 = JobViews.getEstimateViews();
                                 Query query1 = GeneralMethods.getDatabase().getExistingView(estimateViews1).createQuery();
-                                query1.setKeys(GeneralMethods.createKeys(event.relatedUuid, CustomerViews.RELATED_JOB_KEY));
+                                query1.setKeys(GeneralMethods.createKeys(event.relatedUuid, CustomerViews.jobRecordsByEstimateUuidView));
 
                                 try {
                                     QueryEnumerator enumerator1 = query1.run();
@@ -803,7 +806,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                 if (!DBHelper.nullToEmpty(linkedEstimateUuid).equalsIgnoreCase("")) {
                     String estimateViews = JobViews.getEstimateViews();
                     Query query2 = GeneralMethods.getDatabase().getExistingView(estimateViews).createQuery();
-                    query2.setKeys(GeneralMethods.createKeys(linkedEstimateUuid, CustomerViews.ESTIMATE_OPTIONS_KEY));
+                    query2.setKeys(GeneralMethods.createKeys(linkedEstimateUuid, CustomerViews.estimateOptionsRecordView));
                     try {
                         QueryEnumerator enumerator2 = query2.run();
                         estimateOptionsTotal = enumerator2.getCount();
@@ -1022,7 +1025,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                             // startLiveQueries before this query started. The hint is set first,
                             // so the view shows "no service due" when nothing is found. Type T
                             // with date D reads "T (D)", and a type without a date reads "T".
-                            Map<String, String> loadedData = DBHelper.getServiceDueDetails(activity, serviceReminderList);
+                            Map<String, String> loadedData = DBHelper.getNextServiceReminderDueDates(activity, serviceReminderList);
 
                             serviceDueView.setHint(getString(R.string.no_service_due));
                             if (loadedData != null) {
@@ -1711,8 +1714,8 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                 case R.id.customerCardView:
                     // customerDetailsFull is reloaded on every tap. A null result fails in
                     // getCustomer_type_text and is reported as the replication error.
-                    customerDetailsFull = DBHelper.getCustomerDetails(propertyUuid, getActivity(), null);
-                    if (PermissionsHelper.hasViewPermission(getActivity(), Types.CUSTOMERS.toString())) {
+                    customerDetailsFull = DBHelper.fillCustomerDetails(propertyUuid, getActivity(), null);
+                    if (PermissionsHelper.canRead(getActivity(), Types.CUSTOMERS.toString())) {
                         try {
                             Intent intent = new Intent(getActivity(), CustomerDetailsActivity.class);
                             intent.putExtra(Types.CONTACTS.toString(), contactUuid);
@@ -1740,12 +1743,12 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                     }
                     break;
                 case R.id.emailIcon:
-                    EmailAddEditFragment.newInstance(secondaryContactUuid, contactType, null, false)
+                    EmailAddEditFragment.newNotesInstance(secondaryContactUuid, contactType, null, false)
                             .show(getActivity().getSupportFragmentManager(), "dialog");
                     break;
                 case R.id.eventdescriptioneditIcon:
-                    if (PermissionsHelper.hasEditPermission(getActivity(), Types.DIARY.toString())) {
-                        int eventStatus = DBHelper.getEventStatus(event.uuid);
+                    if (PermissionsHelper.canUpdate(getActivity(), Types.DIARY.toString())) {
+                        int eventStatus = DBHelper.getDiaryStatus(event.uuid);
                         // Only events with status 0, 2 or 4 can be edited; for any other status
                         // the toast names the current one.
                         if (eventStatus != 2 && eventStatus != 0 && eventStatus != 4) {
@@ -1761,10 +1764,10 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                     EstimateEventDetailsFragment.newInstance(event, isEstimateEvent).show(getActivity().getSupportFragmentManager(), "dialog");
                     break;
                 case R.id.jobemailIcon:
-                    EmailAddEditFragment.newInstance(event.contactUuid, contactType, event, false).show(getActivity().getSupportFragmentManager(), "dialog");
+                    EmailAddEditFragment.newNotesInstance(event.contactUuid, contactType, event, false).show(getActivity().getSupportFragmentManager(), "dialog");
                     break;
                 case R.id.jobnumber:
-                    if (PermissionsHelper.hasViewPermission(getActivity(), Types.JOBS.toString())) {
+                    if (PermissionsHelper.canRead(getActivity(), Types.JOBS.toString())) {
                         Intent intent1 = new Intent(getActivity(), WorkAddressTabsActivity.class);
                         intent1.putExtra("type", Types.JOBS.toString());
                         intent1.putExtra(Types.JOBS.toString(), jobUuid);
@@ -1835,7 +1838,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                     }
                     break;
                 case R.id.workaddress_edit:
-                    WorkAddressAddEditFragment.newInstance(workAddressUuid, customerUuid, secondaryContactUuid, true, allowForBranch)
+                    WorkAddressAddEditFragment.newForEdit(workAddressUuid, customerUuid, secondaryContactUuid, true, allowForBranch)
                             .show(getActivity().getSupportFragmentManager(), "dialog");
                     break;
                 default:
@@ -1928,7 +1931,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
          */
         try {
             // The list is built synchronously before customerQuery starts, because
-            // customerListener passes it to DBHelper.getServiceDueDetails. A new list replaces the
+            // customerListener passes it to DBHelper.getNextServiceReminderDueDates. A new list replaces the
             // old one on every call.
             String combinedViews = CombinedCustomerView.getCombinedCustomerViews();
             Query combinedQuery = App.getDatabase().getExistingView(combinedViews).createQuery();
@@ -1998,7 +2001,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                 keys.add(event.uuid);
                 String diaryViews = DiaryViews.getDiaryViews();
                 Query diaryQuery1 = App.getDatabase().getView(diaryViews).createQuery();
-                diaryQuery1.setKeys(GeneralMethods.createKeys(event.uuid, DiaryViews.DIARY_EVENT_KEY));
+                diaryQuery1.setKeys(GeneralMethods.createKeys(event.uuid, DiaryViews.diaryeventViewbyuuid));
                 diaryQuery = diaryQuery1.toLiveQuery();
                 diaryQuery.addChangeListener(diaryListener);
                 diaryQuery.start();
@@ -2010,7 +2013,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
             if (!DBHelper.nullToEmpty(event.relatedUuid).equals("")) {
                 String jobViews = JobViews.getJobViews();
                 Query query1 = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-                query1.setKeys(GeneralMethods.createKeys(event.relatedUuid, CustomerViews.JOB_KEY));
+                query1.setKeys(GeneralMethods.createKeys(event.relatedUuid, CustomerViews.estimateRecordsByUuidView));
                 jobQuery = query1.toLiveQuery();
                 jobQuery.addChangeListener(jobListener);
                 jobQuery.start();
@@ -2022,7 +2025,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
 
         // customerDetails is only needed by the card_view tap when there is no parent property.
         if (noParentProperty) {
-            customerDetails = DBHelper.getCustomerDetails(workAddressUuid, getActivity(), null);
+            customerDetails = DBHelper.fillCustomerDetails(workAddressUuid, getActivity(), null);
         }
     }
 
@@ -2032,7 +2035,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
      * attaches the shared click listener to the tappable views.
      */
     @Override
-    public void m(c_2<LiveQuery> loader, LiveQuery data) {
+    public void onLoadFinished(Loader<LiveQuery> loader, LiveQuery data) {
 
         if (!noParentProperty) {
             customerRippleView.setVisibility(View.VISIBLE);
@@ -2059,7 +2062,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
             jobEmailIconView.setOnClickListener(clickListener);
             navigationLayout.setOnClickListener(clickListener);
             descriptionEditIconView.setOnClickListener(clickListener);
-            d.m.a.a.c(activity).a(12);
+            LoaderManager.getInstance(activity).destroyLoader(12);
         } catch (Exception e) {
         }
     }
@@ -2105,11 +2108,11 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
     }
 
     @Override
-    public c_2<LiveQuery> onCreateLoader(int id, Bundle args) {
+    public Loader<LiveQuery> onCreateLoader(int id, Bundle args) {
 
-        c_2<LiveQuery> liveQueryLoader = new d.m.b.a<LiveQuery>(getActivity()) {
+        Loader<LiveQuery> liveQueryLoader = new AsyncTaskLoader<LiveQuery>(getActivity()) {
             @Override
-            public LiveQuery E() {
+            public LiveQuery loadInBackground() {
                 try {
                     // The work-address document is read first because startLiveQueries depends on
                     // noParentProperty, propertyUuid and customerUuid set here. If the document is
@@ -2133,13 +2136,13 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                                 if (propertyMap != null) {
                                     customerNameFromParent = (String) propertyMap.get("customer_name");
                                     customerType = (String) propertyMap.get("type");
-                                    customerDetailsFull = DBHelper.getCustomerDetails(propertyUuid, getActivity(), null);
+                                    customerDetailsFull = DBHelper.fillCustomerDetails(propertyUuid, getActivity(), null);
                                 } else {
                                     List<String> keys2 = new ArrayList<>();
                                     keys2.add(propertyUuid);
                                     keys2.add(workAddressUuid);
                                     if (keys2.size() > 0) {
-                                        new AdhocReplication().replicate(false, keys2, 2, getActivity());
+                                        new AdhocReplication().startReplication(false, keys2, 2, getActivity());
                                     }
                                 }
                             } catch (Exception e) {
@@ -2170,7 +2173,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
             }
         };
 
-        liveQueryLoader.h();
+        liveQueryLoader.forceLoad();
         return liveQueryLoader;
     }
 
@@ -2252,9 +2255,9 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
     public void onResume() {
         super.onResume();
         // The queries stopped in onStop are restarted here together with their listeners.
-        d.m.a.a.c(activity).d(12, null, this).v();
+        LoaderManager.getInstance(activity).initLoader(12, null, this).startLoading();
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         if (customerQuery != null) {
             customerQuery.addChangeListener(customerListener);
             customerQuery.start();
@@ -2276,13 +2279,13 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
     @Override
     public void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
         // Stopping the queries here ends listener callbacks while the screen is not visible;
         // onResume starts them again.
         if (customerQuery != null) {
@@ -2311,7 +2314,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
             progress_wheel.setVisibility(View.VISIBLE);
 
             try {
-                int role = PermissionsHelper.getRoleId(getActivity());
+                int role = PermissionsHelper.getPermissionLevel(getActivity());
                 if (role != -1) {
                     FirebaseAnalytics.getInstance(activity).setUserProperty("role_id", String.valueOf(role));
                 }
@@ -2320,7 +2323,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
                 // with permission to view customer invoices.
                 if (role != 3 && role != 4 && role != 5 && role != 6 && role != 7) {
                     quotedamountLayout.setVisibility(View.GONE);
-                } else if (PermissionsHelper.hasViewPermission(getActivity(), Types.CUSTOMERINVOICE.toString())) {
+                } else if (PermissionsHelper.canRead(getActivity(), Types.CUSTOMERINVOICE.toString())) {
                     quotedamountLayout.setVisibility(View.VISIBLE);
                 } else {
                     quotedamountLayout.setVisibility(View.GONE);
@@ -2376,7 +2379,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
      * retryCount 6 shows the work-address and job cards again. retryCount 2 switches to
      * parent-property mode when propertyUuid is known and reloads.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void replicationFinished(AdHocReplicationEvent adHocReplicationEvent) {
         if (adHocReplicationEvent.message.equals("replication finished") && isVisible()) {
             int retryCount = adHocReplicationEvent.retryCount;
@@ -2386,12 +2389,12 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
             } else if (retryCount == 2) {
                 if (!DBHelper.nullToEmpty(propertyUuid).equals("")) {
                     noParentProperty = false;
-                    customerDetailsFull = DBHelper.getCustomerDetails(propertyUuid, getActivity(), null);
+                    customerDetailsFull = DBHelper.fillCustomerDetails(propertyUuid, getActivity(), null);
                 }
                 // replicationHandled limits the reload to the first retryCount 2 event per
                 // fragment instance.
                 if (!replicationHandled) {
-                    d.m.a.a.c(activity).f(12, null, this).h();
+                    LoaderManager.getInstance(activity).restartLoader(12, null, this).forceLoad();
                 }
                 replicationHandled = true;
             }
@@ -2404,7 +2407,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
      * notification and clears the flag. A listener that does not fire keeps its flag set until it
      * does.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void setLiveQueryFlag(LiveQuerySkip liveQuerySkip) {
         skipDiaryUpdate = liveQuerySkip.skip;
         skipJobUpdate = liveQuerySkip.skip;
@@ -2414,6 +2417,6 @@ public class GenericJobEventViewFragment extends BindViewFragment implements d.m
     }
 
     @Override
-    public void A(c_2<LiveQuery> loader) {
+    public void onLoaderReset(Loader<LiveQuery> loader) {
     }
 }

@@ -34,7 +34,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -267,7 +267,7 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
             Map<String, Object> properties = jobsDocument.getProperties();
             relatedUuid = (String) properties.get("related_uuid");
         }
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
             Query query = todosView.createQuery();
             // Limits results to the single key built from jobUuid and the diary-event-by-job view
             // name.
-            query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, DiaryViews.diaryEventByJobUuidView));
+            query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
             liveQuery = query.toLiveQuery();
             liveQuery.addChangeListener(changeListener);
             liveQuery.start();
@@ -301,7 +301,7 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void transerEvent(TransferEvent event) {
         // Ignores events once the fragment is detached, since getString and the toasts need an
         // activity.

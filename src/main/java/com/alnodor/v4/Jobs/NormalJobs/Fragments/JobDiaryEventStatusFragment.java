@@ -61,7 +61,7 @@ import com.couchbase.lite.UnsavedRevision;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,6 +70,11 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.bugsnag.android.Bugsnag;
+import com.squareup.otto.Subscribe;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Shows and changes the status of one job diary event. Status codes, as labelled in
@@ -77,10 +82,10 @@ import java.util.Map;
  * aborted, 8 left, 9 cancelled, 10 completed. Loaded data is kept in fields, so later methods
  * depend on the loader having filled them.
  */
-public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2<Query> {
+public class JobDiaryEventStatusFragment extends Fragment implements LoaderManager.LoaderCallbacks<Query> {
     IconTextView statusIcon1, eventStatusIcon, statusIcon2, statusIcon3;
     CheckBox jobCompletedBox, jobNotCompletedBox, cancelFutureEventBox;
-    o.a.a.a.d_2 actionDialog;
+    CustomListDialog actionDialog;
     ImageButton closeButton1;
     LinearLayout statusButton1, statusButton2, statusButton3, qaButton, rebookButton, showNoAccessButton, statusButtonLayout, leaveStatusContainer, viewOnlyStatusLayout, questionsLayout, leaveStatusLayout, rebookButtonLayout;
     String timeTrackingType, diaryUuid, jobUuid, clashingEventUuid, jobStatus, statusChangedBy, engineerName, propertyUuid, completedReason, feedback, completedOnDate;
@@ -189,7 +194,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
         hasDraftFinalInvoice = false;
         String viewName = JobViews.getJobViews();
         Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
-        query.setKeys(GeneralMethods.buildViewKeys(jobUuid, CustomerViews.JOB_INVOICES));
+        query.setKeys(GeneralMethods.buildViewKeys(jobUuid, CustomerViews.invoiceRecordsByJobUuidView));
         try {
             final QueryEnumerator result = query.run();
             invoiceCount = result.getCount();
@@ -356,9 +361,9 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
         }
         // trackingId is derived from the diary uuid. Time-tracking records created here use the
         // DIARYTIMETRACKING type.
-        trackingId  = DBHelper.getDiaryTimestamp(diaryUuid);
+        trackingId  = DBHelper.getOriginalType(diaryUuid);
         this.timeTrackingType = Types.DIARYTIMETRACKING.toString();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -445,7 +450,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
         cancelFutureEventBox.setOnClickListener(buttonClickListener);
         closeButton1.setOnClickListener(buttonClickListener);
         continueButtonView.setOnClickListener(buttonClickListener);
-        getLoaderManager().d(0, null, JobDiaryEventStatusFragment.this).h();
+        getLoaderManager().initLoader(0, null, JobDiaryEventStatusFragment.this).forceLoad();
     }
 
     @Override
@@ -463,11 +468,11 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
      * runOnUiThread or direct view calls.
      */
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
 
-        c_2<Query> loader = new d.m.b.a<Query>(activity) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(activity) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 try {
                     // Asks for a fresh copy of the job document, and only when a job uuid is
@@ -475,7 +480,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                     if(!DBHelper.nullToEmpty(jobUuid).equals("")){
                         List<String> jobUuids = new ArrayList<>();
                         jobUuids.add(jobUuid);
-                        FirebaseListener.fetchDocuments(jobUuids, activity);
+                        FirebaseListener.runReplication(jobUuids, activity);
                     }
 
                     // leave answers status
@@ -516,14 +521,14 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                             // time-tracking map when it has entries. Otherwise it comes from the
                             // time-tracking rows for this diary.
                             if(statusTimeTracking!=null && statusTimeTracking.size() > 0){
-                                feedback = DBHelper.getStatusFeedback(diaryUuid,eventStatus);
-                                statusChangedById = DBHelper.getStatusChangedBy(activity,diaryUuid,eventStatus);
+                                feedback = DBHelper.getDiaryFeedback(diaryUuid,eventStatus);
+                                statusChangedById = DBHelper.getDiaryCreatedById(activity,diaryUuid,eventStatus);
                             }else{
                                 String viewName = DiaryViews.getDiaryViews();
                                 try {
                                     Query query = App.getDatabase().getExistingView(viewName).createQuery();
                                     query.setKeys(GeneralMethods.buildViewKeys(diaryUuid,
-                                            DiaryViews.DIARY_TIME_TRACKING));
+                                            DiaryViews.diarytimetrackingbydiaryuuid));
                                     final QueryEnumerator result = query.run();
                                     while (result.hasNext()) {
                                         final Map<String, Object> dateTimeMap = result.next().getDocument().getProperties();
@@ -560,7 +565,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                     String viewName = DiaryViews.getDiaryViews();
                     Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
                     query.setKeys(GeneralMethods.buildViewKeys(jobUuid,
-                            CustomerViews.JOB_DIARY_EVENTS));
+                            DiaryViews.diaryeventViewbyjobuuid));
                     try {
                         final QueryEnumerator result = query.run();
                         while (result.hasNext()) {
@@ -623,7 +628,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                     String viewName = JobViews.getJobViews();
                     Query queryVar = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
                     queryVar.setKeys(GeneralMethods.buildViewKeys(jobUuid,
-                            CustomerViews.JOB_DETAILS));
+                            CustomerViews.estimateRecordsByUuidView));
                     // Keeps listening to the job document for as long as the live query runs, so a
                     // job completed elsewhere updates the banner.
                     jobLiveQuery = queryVar.toLiveQuery();
@@ -702,14 +707,14 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                                             }
                                             else if (diaryStatus == 3) {
                                                 showStatusMessage(activity.getString(R.string.rejected), activity.getString(R.string.event_reject_on));
-                                                if(PermissionsHelper.hasPermission(activity, Types.DIARY.toString())&& !isCompleted){
+                                                if(PermissionsHelper.canAdd(activity, Types.DIARY.toString())&& !isCompleted){
                                                     rebookButtonLayout.setVisibility(View.VISIBLE);
                                                 }else{
                                                     rebookButtonLayout.setVisibility(View.GONE);
                                                 }
                                             } else if (diaryStatus == 7) {
                                                 showStatusMessage(activity.getString(R.string.aborted), activity.getString(R.string.event_abort_on));
-                                                if(PermissionsHelper.hasPermission(activity, Types.DIARY.toString())&& !isCompleted){
+                                                if(PermissionsHelper.canAdd(activity, Types.DIARY.toString())&& !isCompleted){
                                                     rebookButtonLayout.setVisibility(View.VISIBLE);
                                                 }else{
                                                     rebookButtonLayout.setVisibility(View.GONE);
@@ -717,14 +722,14 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                                             }
                                             else if(diaryStatus == 6){
                                                 showStatusMessage(activity.getString(R.string.noaccess),activity.getString(R.string.event_noaccess_on));
-                                                if(PermissionsHelper.hasPermission(activity, Types.DIARY.toString())&& !isCompleted) {
+                                                if(PermissionsHelper.canAdd(activity, Types.DIARY.toString())&& !isCompleted) {
                                                     rebookButtonLayout.setVisibility(View.VISIBLE);
                                                 }else{
                                                     rebookButtonLayout.setVisibility(View.GONE);
                                                 }
                                             }
                                             else if(diaryStatus == 9){
-                                                if(PermissionsHelper.hasPermission(activity, Types.DIARY.toString())&& !isCompleted) {
+                                                if(PermissionsHelper.canAdd(activity, Types.DIARY.toString())&& !isCompleted) {
                                                     rebookButtonLayout.setVisibility(View.VISIBLE);
                                                 }else{
                                                     rebookButtonLayout.setVisibility(View.GONE);
@@ -845,28 +850,28 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                         statusTimeTracking = new HashMap<>();
                     }
                     if(statusTimeTracking.size()>0) {
-                        clashingEventUuid = DBHelper.getClashingEventUuid(diaryUuid, activity, fromDateTime);
+                        clashingEventUuid = DBHelper.findConflictingDiaryUuid(diaryUuid, activity, fromDateTime);
                     }else{
-                        clashingEventUuid = DBHelper.getNewEventClashingUuid(activity, fromDateTime);
+                        clashingEventUuid = DBHelper.findDiaryUuidForDate(activity, fromDateTime);
                     }
                 }catch (Exception ex){
                     Log.d("Error","Error to get clashing event uuid",ex);
-                    com.bugsnag.android.e_2.d(ex);
+                    Bugsnag.notify(ex);
                 }
 
                 try {
                     // User types 1 and 2 never get free of charge, even with the permission. Both
                     // permission flags are only ever switched on here, never back off.
-                    if(PermissionsHelper.getUserType(activity) ==1 || PermissionsHelper.getUserType(activity) ==2) {
+                    if(PermissionsHelper.getPermissionLevel(activity) ==1 || PermissionsHelper.getPermissionLevel(activity) ==2) {
                         canFreeOfCharge = false;
                     }
-                    else if(PermissionsHelper.hasPermission(activity, Types.FREEOFCHARGEJOB.toString())) {
+                    else if(PermissionsHelper.canAdd(activity, Types.FREEOFCHARGEJOB.toString())) {
                         canFreeOfCharge = true;
                     }
 
                     // Invoicing needs both the Invoicing module and the customer invoice
                     // permission.
-                    if(PermissionsHelper.isModuleEnabled(Constants.MODULE_IDS.get("Invoicing")) && PermissionsHelper.hasPermission(activity, Types.CUSTOMERINVOICE.toString())){
+                    if(PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Invoicing")) && PermissionsHelper.canAdd(activity, Types.CUSTOMERINVOICE.toString())){
                         canInvoice = true;
                     }
                 }catch (Exception ex){}
@@ -875,17 +880,17 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
             }
 
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
 
     @Override
-    public void m(c_2<Query> arg0, Query query) {
+    public void onLoadFinished(Loader<Query> arg0, Query query) {
     }
 
     @Override
-    public void A(c_2<Query> arg0) {
+    public void onLoaderReset(Loader<Query> arg0) {
     }
 
     /**
@@ -935,7 +940,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
 
                     String statusDate ="";
                     try {
-                        statusDate = DBHelper.getStatusDate(diaryUuid, diaryStatus);
+                        statusDate = DBHelper.getDiaryEventTime(diaryUuid, diaryStatus);
                     }catch (Exception ex){
                         Log.d("Error","Error to get status date",ex);
                     }
@@ -1110,7 +1115,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
             String viewName = DiaryViews.getDiaryViews();
             Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
             query.setKeys(GeneralMethods.buildViewKeys(calEvent.eventUuid,
-                    DiaryViews.DIARY_QUESTIONS));
+                    CustomerViews.jobLeaveQuestionAnswersView));
             try {
                 final QueryEnumerator result = query.run();
                 // No question rows for this event means the form opens as not yet set up.
@@ -1135,7 +1140,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                 // The shared "dialog" tag stops a second form from opening while one is already
                 // shown.
                 if (getFragmentManager().findFragmentByTag("dialog") == null) {
-                    QuestionsAndSignaturesFragment.newFormInstance(calEvent.eventUuid,
+                    QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.eventUuid,
                                     8,
                                     locationMap,
                                     Types.JOBLEAVEQUESTIONS.toString(),
@@ -1159,39 +1164,39 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
     void showActionDialog(){
 
         if(!DBHelper.nullToEmpty(jobStatus).equals("completed") && !DBHelper.nullToEmpty(completedReason).equals("FreeOfCharge") && !DBHelper.nullToEmpty(completedReason).equals("Invoiced")) {
-            o.a.a.a.d_2.b builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.jobcall_action_list);
-            builder.m(R.color.default_blue);
-            actionDialog = builder.l();
+            CustomListDialog.Builder builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.jobcall_action_list);
+            builder.itemColorRes(R.color.default_blue);
+            actionDialog = builder.build();
             actionDialog.show();
-            actionDialog.e(actionItemListener);
+            actionDialog.setListClickListener(actionItemListener);
         }else {
-            o.a.a.a.d_2.b builder = null;
+            CustomListDialog.Builder builder = null;
 
             // Later assignments override earlier ones: invoice replaces free of charge, and both
             // together give the combined list.
             if (!DBHelper.nullToEmpty(completedReason).equals("FreeOfCharge") && !DBHelper.nullToEmpty(completedReason).equals("Invoiced") && (canInvoice || canFreeOfCharge)) {
                     if (canFreeOfCharge) {
-                        builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.superjobcall_toaction_freeofchargelist);
+                        builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.superjobcall_toaction_freeofchargelist);
 
                     }
                     if (canInvoice) {
-                        builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.superjobcall_toaction_invoicelist);
+                        builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.superjobcall_toaction_invoicelist);
                     }
                     if (canInvoice && canFreeOfCharge) {
-                        builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.superjobcall_toaction_list);
+                        builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.superjobcall_toaction_list);
                     }
             }else {
                 // Reached when the job already has a completion reason, or when the user may
                 // neither invoice nor mark free of charge.
-                builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.jobcall_feedbackaction_list);
+                builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.jobcall_feedbackaction_list);
             }
 
 
             if(builder!=null) {
-                builder.m(R.color.default_blue);
-                actionDialog = builder.l();
+                builder.itemColorRes(R.color.default_blue);
+                actionDialog = builder.build();
                 actionDialog.show();
-                actionDialog.e(actionItemListener);
+                actionDialog.setListClickListener(actionItemListener);
             }
         }
 
@@ -1224,7 +1229,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
 
             String statusTimeStamp="";
             try{
-                statusTimeStamp = DBHelper.getStatusDate(diaryUuid,diaryStatus);
+                statusTimeStamp = DBHelper.getDiaryEventTime(diaryUuid,diaryStatus);
             }catch (Exception e){
                 Log.d("Error","Error to get the status date",e);
             }
@@ -1373,7 +1378,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                 showLeaveStatus();
                 diaryStatus = 5;
             } else if (getFragmentManager().findFragmentByTag("dialog") == null) {
-                QuestionsAndSignaturesFragment.newArriveLeaveInstance(calEvent.eventUuid, 5,locationMap,Types.JOBARRIVALQUESTIONS.toString(), getArriveAnswersStatus(),arriveQuestionsSetup,arriveSignatureSetup,"Job")
+                QuestionsAndSignaturesFragment.newArriveInstance(calEvent.eventUuid, 5,locationMap,Types.JOBARRIVALQUESTIONS.toString(), getArriveAnswersStatus(),arriveQuestionsSetup,arriveSignatureSetup,"Job")
                         .show(activity.getSupportFragmentManager(), "dialog");
             }
 
@@ -1411,7 +1416,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                                     .show(activity.getSupportFragmentManager(), "dialog");
                             return;
                         }
-                        QuestionsAndSignaturesFragment.newFormInstance(calEvent.eventUuid,
+                        QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.eventUuid,
                                         8,
                                         locationMap,
                                         Types.JOBLEAVEQUESTIONS.toString(),
@@ -1444,13 +1449,13 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
 
                 try{
 
-                    if(PermissionsHelper.isModuleEnabled(Constants.MODULE_IDS.get("Todos"))){
+                    if(PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Todos"))){
 
                         List<String> jobUuids = new ArrayList<>();
                         jobUuids.add(jobUuid);
                         String jobViewsTemp = JobViews.getJobViews();
                         Query jobTodosQuery = GeneralMethods.getDatabase().getExistingView(jobViewsTemp).createQuery();
-                        jobTodosQuery.setKeys(GeneralMethods.buildViewKeys(jobUuid, CustomerViews.JOB_TODOS));
+                        jobTodosQuery.setKeys(GeneralMethods.buildViewKeys(jobUuid, CustomerViews.jobTodosRecordsUuidView));
                         QueryEnumerator customerResult = jobTodosQuery.run();
                         try{
                             activity.runOnUiThread(new Runnable() {
@@ -1564,7 +1569,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
             } else if (getFragmentManager().findFragmentByTag("dialog") == null) {
                 Boolean notOwnEvent = engineerId != currentUserId;
                 Boolean answered = getLeaveAnswersStatus();
-                QuestionsAndSignaturesFragment.newFormInstance(calEvent.eventUuid,
+                QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.eventUuid,
                                 8,
                                 locationMap,
                                 Types.JOBLEAVEQUESTIONS.toString(),
@@ -1577,10 +1582,10 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
         }
     };
 
-    @e.j.b.h_2
+    @Subscribe
     public void changeTextEvent(ChangeQAButtonTextEvent event) {
         try {
-            if(activity!=null && event.answered) {
+            if(activity!=null && event.enabled) {
                 fillJobReportText.setText(activity.getString(R.string.feedback_form_view));
             }
         }catch (Exception ex){
@@ -1593,7 +1598,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
      * Applies a status reported by a dialog. Status 0 is ignored. Only 3, 5, 6, 7 and 8 change the
      * view. Other codes only update diaryStatus.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void statusChangeEvent(StatusChangeEvent event) {
         try {
             if (activity != null && event.status.intValue() != 0) {
@@ -1604,21 +1609,21 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                     updateStatusView();
                 } else if (diaryStatus == 7) {
                     showStatusMessage(activity.getString(R.string.aborted), activity.getString(R.string.event_abort_on));
-                    if (PermissionsHelper.hasPermission(activity, Types.DIARY.toString()) && !isCompleted) {
+                    if (PermissionsHelper.canAdd(activity, Types.DIARY.toString()) && !isCompleted) {
                         rebookButtonLayout.setVisibility(View.VISIBLE);
                     } else {
                         rebookButtonLayout.setVisibility(View.GONE);
                     }
                 } else if (diaryStatus == 3) {
                     showStatusMessage(activity.getString(R.string.rejected), activity.getString(R.string.event_reject_on));
-                    if (PermissionsHelper.hasPermission(activity, Types.DIARY.toString()) && !isCompleted) {
+                    if (PermissionsHelper.canAdd(activity, Types.DIARY.toString()) && !isCompleted) {
                         rebookButtonLayout.setVisibility(View.VISIBLE);
                     } else {
                         rebookButtonLayout.setVisibility(View.GONE);
                     }
                 } else if (diaryStatus == 6) {
                     showStatusMessage(activity.getString(R.string.noaccess), activity.getString(R.string.event_noaccess_on));
-                    if (PermissionsHelper.hasPermission(activity, Types.DIARY.toString()) && !isCompleted) {
+                    if (PermissionsHelper.canAdd(activity, Types.DIARY.toString()) && !isCompleted) {
                         rebookButtonLayout.setVisibility(View.VISIBLE);
                     } else {
                         rebookButtonLayout.setVisibility(View.GONE);
@@ -1639,7 +1644,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
             String viewName = DiaryViews.getDiaryViews();
             Query query = App.getDatabase().getExistingView(viewName).createQuery();
             query.setKeys(GeneralMethods.buildViewKeys(diaryUuid,
-                    CustomerViews.DIARY_ARRIVE_ANSWERS));
+                    CustomerViews.jobArriveQuestionRecordsView));
             final QueryEnumerator result = query.run();
             arriveAnswerCount = result.getCount();
             if (result.getCount() != 0) {
@@ -1661,7 +1666,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
             String viewName = DiaryViews.getDiaryViews();
             Query query = App.getDatabase().getExistingView(viewName).createQuery();
             query.setKeys(GeneralMethods.buildViewKeys(diaryUuid,
-                    CustomerViews.DIARY_LEAVE_ANSWERS));
+                    CustomerViews.jobLeaveQuestionAnswersView));
             final QueryEnumerator result = query.run();
             leaveAnswerCount = result.getCount();
             if (result.getCount() != 0) {
@@ -1768,7 +1773,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
         String viewName = DiaryViews.getDiaryViews();
         Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
         query.setKeys(GeneralMethods.buildViewKeys(calEvent.eventUuid,
-                DiaryViews.DIARY_QUESTIONS));
+                CustomerViews.jobLeaveQuestionAnswersView));
         try {
             final QueryEnumerator result = query.run();
             if (result == null || result.getCount() == 0) {
@@ -1910,7 +1915,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                 // ticked. Each failure keeps the dialog open.
                 case R.id.continueView:
 
-                    if(cancelFutureEventBox.isChecked() && !PermissionsHelper.hasEditPermission(activity,Types.DIARY.toString())){
+                    if(cancelFutureEventBox.isChecked() && !PermissionsHelper.canUpdate(activity,Types.DIARY.toString())){
                         Toast.makeText(activity,activity.getString(R.string.user_permission_error),Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -1940,32 +1945,32 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                             String markedText = activity.getString(R.string.job_only_completed);
                             completedJobText.setText(markedText);
                         }
-                        o.a.a.a.d_2.b builder = null;
+                        CustomListDialog.Builder builder = null;
                         try {
                             // A job already completed with a reason gets feedback only. Otherwise
                             // invoice overrides free of charge, and both together give the
                             // combined list.
                             if (DBHelper.nullToEmpty(jobStatus).equals("completed") && (DBHelper.nullToEmpty(completedReason).equals("FreeOfCharge") || DBHelper.nullToEmpty(completedReason).equals("Invoiced"))) {
-                                builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.jobcall_feedbackaction_list);
+                                builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.jobcall_feedbackaction_list);
                             } else {
                                 if (canFreeOfCharge) {
-                                    builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.call_toaction_list_freeofcharge);
+                                    builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.call_toaction_list_freeofcharge);
 
                                 }
                                 if (canInvoice) {
-                                    builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.call_toaction_list_onlyinvoice);
+                                    builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.call_toaction_list_onlyinvoice);
 
                                 }
                                 if (canInvoice && canFreeOfCharge) {
-                                    builder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.call_toaction_list_viewjobreport);
+                                    builder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.call_toaction_list_viewjobreport);
 
                                 }
                             }
                             if(builder!=null){
-                                builder.m(R.color.default_blue);
-                                actionDialog = builder.l();
+                                builder.itemColorRes(R.color.default_blue);
+                                actionDialog = builder.build();
                                 actionDialog.show();
-                                actionDialog.e(actionItemListener);
+                                actionDialog.setListClickListener(actionItemListener);
                             }
                         }catch (Exception ex){}
 
@@ -1999,7 +2004,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                                 return;
 
                             }
-                            QuestionsAndSignaturesFragment.newFormInstance(calEvent.eventUuid,
+                            QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.eventUuid,
                                         8,
                                         locationMap,
                                         Types.JOBLEAVEQUESTIONS.toString(),
@@ -2044,9 +2049,9 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                                                 public void run() {
                                                     try{
                                                         trackingDocument = App.getDatabase().createDocument();
-                                                        HashMap<String, Object> trackingMap = DBHelper.createMetadata(activity, Types.DIARYTIMETRACKING.toString(),
+                                                        HashMap<String, Object> trackingMap = DBHelper.createBaseRecord(activity, Types.DIARYTIMETRACKING.toString(),
                                                                 true, false);
-                                                        Map<String, Object> dateTimeMap = DBHelper.buildTimeTracking(trackingDocument.getId(), futureEventUuid
+                                                        Map<String, Object> dateTimeMap = DBHelper.buildDiaryEvent(trackingDocument.getId(), futureEventUuid
                                                                 ,9, engineerId, latitude, longitude, accuracy, trackingMap);
                                                         dateTimeMap.put("feedback", activity.getString(R.string.feedback_cancelled_event));
                                                         trackingDocument.putProperties(dateTimeMap);
@@ -2067,7 +2072,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                                                             timeTrackingRecord.put("accuracy",accuracy );
                                                             timeTrackingRecord.put("feedback", activity.getString(R.string.feedback_cancelled_event));
                                                             Calendar cal = GregorianCalendar.getInstance();
-                                                            String dateString =  DBModel.DATE_TIME_FORMAT.format(cal.getTime());
+                                                            String dateString =  DBModel.dateTimeFormat.format(cal.getTime());
                                                             timeTrackingRecord.put("event_time",dateString);
                                                         }catch (Exception ex){}
                                                         // The event's status becomes 9. Its record is added
@@ -2132,7 +2137,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                 public boolean update(UnsavedRevision newRevision){
                     Map<String, Object>  dateTimeMap = new HashMap<>();
                     if(!DBHelper.nullToEmpty(jobUuid).equals("")) {
-                        HashMap<String,Object> metaData = DBHelper.createUpdateMetadata(activity,true,false);
+                        HashMap<String,Object> metaData = DBHelper.buildSyncMetadata(activity,true,false);
                         Map<String, Object> propertiesClean = newRevision.getUserProperties();
                         if (propertiesClean != null) {
                             propertiesClean.putAll(metaData);
@@ -2155,7 +2160,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                             updateSuccess = false;
                             List<String> jobUuids = new ArrayList<>();
                             jobUuids.add(jobUuid);
-                            FirebaseListener.fetchDocuments(jobUuids, activity);
+                            FirebaseListener.runReplication(jobUuids, activity);
                         }
                     }
 
@@ -2184,8 +2189,8 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
 
                 @Override
                 public boolean update(UnsavedRevision newRevision){
-                    trackingMap = DBHelper.createMetadata(activity, timeTrackingType,true,false);
-                    HashMap<String, Object> dateTimeMap = DBHelper.buildTimeTracking(trackingDocument.getId(),diaryUuid,status
+                    trackingMap = DBHelper.createBaseRecord(activity, timeTrackingType,true,false);
+                    HashMap<String, Object> dateTimeMap = DBHelper.buildDiaryEvent(trackingDocument.getId(),diaryUuid,status
                             ,engineerId,latitude,longitude,accuracy , trackingMap);
 
                     // Nothing is written when the status is unchanged. diaryStatus is updated
@@ -2206,7 +2211,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                             timeTrackingRecord.put("longitude",longitude );
                             timeTrackingRecord.put("accuracy",accuracy );
                             Calendar cal = GregorianCalendar.getInstance();
-                            String dateString =  DBModel.DATE_TIME_FORMAT.format(cal.getTime());
+                            String dateString =  DBModel.dateTimeFormat.format(cal.getTime());
                             timeTrackingRecord.put("event_time",dateString);
                         }catch (Exception ex){}
                         try {
@@ -2291,9 +2296,9 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
     /**
      * Handles the chosen job action by comparing its text with the app's own strings.
      */
-    o.a.a.a.d_2.c_2 actionItemListener = new o.a.a.a.d_2.c_2(){
+    CustomListDialog.ListClickListener actionItemListener = new CustomListDialog.ListClickListener(){
         @Override
-        public void a(int chosenDialogId, String[] items, String chosenItem) {
+        public void onListItemSelected(int chosenDialogId, String[] items, String chosenItem) {
 
             // Refreshes the invoice flags and count before any invoice decision below.
             checkFinalInvoice();
@@ -2301,8 +2306,8 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
             if (chosenItem.equals(activity.getString(R.string.free_charge_job))) {
                 // A blocked final invoice also blocks free of charge. The message depends on
                 // whether invoice rules exist while offline.
-                if (DBHelper.isFinalInvoiceBlocked(jobUuid,activity)) {
-                    if(DBHelper.hasInvoiceRules(jobUuid)&&!new ConnectionDetector(activity).isConnected()){
+                if (DBHelper.isJobAutoInvoiceable(jobUuid,activity)) {
+                    if(DBHelper.hasAutomaticInvoiceRule(jobUuid)&&!new ConnectionDetector(activity).isConnected()){
                         Toast.makeText(activity,getString(R.string.invoicerule_warning),Toast.LENGTH_LONG).show();
                     }else{
                         Toast.makeText(activity,getString(R.string.prefinalinvocie_warning),Toast.LENGTH_LONG).show();
@@ -2312,7 +2317,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                     return;
                 }
 
-                if(PermissionsHelper.hasPermission(activity,Types.FREEOFCHARGEJOB.toString())){
+                if(PermissionsHelper.canAdd(activity,Types.FREEOFCHARGEJOB.toString())){
                     // Free of charge is refused once the job has any invoice.
                     if(invoiceCount==0) {
                         if (getFragmentManager().findFragmentByTag("dialog") == null) {
@@ -2332,8 +2337,8 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                 // completed job, no earlier "Invoiced" completion and no draft final invoice.
                 String invoiceCompletedReason = "";
                 try {
-                    if (DBHelper.isFinalInvoiceBlocked(jobUuid,activity)) {
-                        if(DBHelper.hasInvoiceRules(jobUuid)&&!new ConnectionDetector(activity).isConnected()){
+                    if (DBHelper.isJobAutoInvoiceable(jobUuid,activity)) {
+                        if(DBHelper.hasAutomaticInvoiceRule(jobUuid)&&!new ConnectionDetector(activity).isConnected()){
                             Toast.makeText(activity,getString(R.string.invoicerule_warning),Toast.LENGTH_LONG).show();
                         }else{
                             Toast.makeText(activity,getString(R.string.prefinalinvocie_warning),Toast.LENGTH_LONG).show();
@@ -2342,7 +2347,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                         return;
                     }
                     // Without permission, the action menu stays open.
-                    if(!PermissionsHelper.hasPermission(activity,Types.CUSTOMERINVOICE.toString())){
+                    if(!PermissionsHelper.canAdd(activity,Types.CUSTOMERINVOICE.toString())){
                         Toast.makeText(activity,activity.getString(R.string.user_permission_error),Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -2350,7 +2355,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                         try {
                             // If the completion details can't be read, the error is ignored and
                             // the remaining checks still run.
-                            HashMap<String, Object> metaMap = DBHelper.getJobCompletionDetails(jobUuid);
+                            HashMap<String, Object> metaMap = DBHelper.getCompletionStatus(jobUuid);
 
                             invoiceCompletedReason = (String) metaMap.get("completed_reason");
                             jobCompletedStatus = ((Boolean) metaMap.get("isJobCompletedStatus")).booleanValue();
@@ -2386,7 +2391,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements d.m.a.a.a_2
                     intent.putExtra("Invoiced", hasDraftFinalInvoice);
                     intent.putExtra("isFromScreen","isFromDiaryEvent");
                     startActivity(intent);
-                    ResourceHelper.applyActivityTransition(activity);
+                    ResourceHelper.transitionSlideRight(activity);
                     actionDialog.dismiss();
 
                 }catch (Exception ex){

@@ -129,7 +129,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
 
         // A null or empty event_uuid marks this as a new event. The flag is passed on to the
         // detail dialog.
-        if (DBHelper.emptyIfNull(eventUuid).equalsIgnoreCase("")){
+        if (DBHelper.nullToEmpty(eventUuid).equalsIgnoreCase("")){
             existingEvent = false;
         }
 
@@ -212,7 +212,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                     .getExistingView(diaryViews)
                     .createQuery();
 
-            query.setKeys(GeneralMethods.getQueryKeys(jobUuid, DiaryViews.diaryEventByJobUuidView));
+            query.setKeys(GeneralMethods.getQueryKeys(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
 
             try {
                 liveQuery = query.toLiveQuery();
@@ -231,11 +231,11 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                 // Hide the add menu when no engineer record is available for the current user
                 if (isausertAdminOrSupervisor) {
 
-                    if (DBHelper.getEngineers(null ,getActivity(),new ArrayList<>()).size() <= 0){
+                    if (DBHelper.getDiaryUsers(null ,getActivity(),new ArrayList<>()).size() <= 0){
 
                         // parseInt throws on a missing or non-numeric userId preference. Control
                         // then goes to the outer catch.
-                        if (DBHelper.getEngineerByUserId(Integer.parseInt(GeneralMethods.getPreference(getActivity(), "userId"))).getUuid().equals("")) {
+                        if (DBHelper.getDiaryUser(Integer.parseInt(GeneralMethods.getPreference(getActivity(), "userId"))).getUuid().equals("")) {
 
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -255,7 +255,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                     }
 
                 }else {
-                    if (DBHelper.getEngineerByUserId(Integer.parseInt(GeneralMethods.getPreference(getActivity(), "userId"))).getUuid().equals(""))
+                    if (DBHelper.getDiaryUser(Integer.parseInt(GeneralMethods.getPreference(getActivity(), "userId"))).getUuid().equals(""))
                     {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -312,7 +312,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
             try{
                 // contactUuid and status must be read here, before the status check below and
                 // before the add click uses contactUuid.
-                if (!DBHelper.emptyIfNull(this.jobUuid).equals("")){
+                if (!DBHelper.nullToEmpty(this.jobUuid).equals("")){
 
                     Map<String,Object> job =  GeneralMethods.getJobDetails(jobUuid);
                     this.contactUuid = (String) job.get("contact_uuid");
@@ -340,7 +340,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
         // For completed, accepted or rejected jobs, the add menu is hidden and no click listeners
         // are attached. "completed" is matched case-sensitively, while the other two ignore case.
         // A null status counts as empty, so the buttons stay active.
-        if (DBHelper.emptyIfNull(status).equals("completed") || (DBHelper.emptyIfNull(status).equalsIgnoreCase(getString(R.string.accepted))) || (DBHelper.emptyIfNull(status).equalsIgnoreCase(getString(R.string.rejected)))){
+        if (DBHelper.nullToEmpty(status).equals("completed") || (DBHelper.nullToEmpty(status).equalsIgnoreCase(getString(R.string.accepted))) || (DBHelper.nullToEmpty(status).equalsIgnoreCase(getString(R.string.rejected)))){
 
             floatingActionsMenu.setVisibility(View.GONE);
 
@@ -361,7 +361,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
         @Override
         public void onClick(View view) {
 
-            if (PermissionsHelper.hasPermission(getActivity(), Types.DIARY.toString())) {
+            if (PermissionsHelper.canAdd(getActivity(), Types.DIARY.toString())) {
 
                 Event event = new Event();
                 event.jobType = jobType;
@@ -396,7 +396,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
             if (diaryEvent != null) {
 
                 String eventUuid = diaryEvent.getUuid();
-                String jobExists = DBHelper.emptyIfNull(eventUuid);
+                String jobExists = DBHelper.nullToEmpty(eventUuid);
                 if (!jobExists.equals("")) {
 
                     DiaryHistoryViewFragment viewdialog = DiaryHistoryViewFragment.newInstance(eventUuid, existingEvent, jobType);

@@ -39,7 +39,7 @@ import com.couchbase.lite.QueryRow;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,12 +48,14 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Shows the jobs and estimates recorded against one property. The list is rebuilt from scratch
  * each time the live query reports a change, not through the loader callbacks.
  */
-public class JobHistoryListFragment extends BindViewFragment implements d.m.a.a.a_2<LiveQuery> {
+public class JobHistoryListFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<LiveQuery> {
 
     @BindView(R.id.divider)
     View dividerView;
@@ -113,31 +115,31 @@ public class JobHistoryListFragment extends BindViewFragment implements d.m.a.a.
         if (getArguments() != null) {
             propertyUuid = getArguments().getString("property_uuid");
         }
-        AndroidBusProvider.getInstance().j((this));
+        AndroidBusProvider.getInstance().register((this));
     }
 
 
     @Override
-    public c_2<LiveQuery> onCreateLoader(int id, Bundle args) {
+    public Loader<LiveQuery> onCreateLoader(int id, Bundle args) {
         // The loader only builds and starts the live query. Results reach the screen through
         // changeListener, so the loader callbacks below do nothing.
-        final d.m.b.a<LiveQuery> loader = new d.m.b.a<LiveQuery>(getActivity()) {
+        final AsyncTaskLoader<LiveQuery> loader = new AsyncTaskLoader<LiveQuery>(getActivity()) {
             @Override
-            public LiveQuery E() {
+            public LiveQuery loadInBackground() {
                 loadJobs();
                 return liveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void m(c_2<LiveQuery> loader, LiveQuery data) {
+    public void onLoadFinished(Loader<LiveQuery> loader, LiveQuery data) {
     }
 
     @Override
-    public void A(c_2<LiveQuery> loader) {
+    public void onLoaderReset(Loader<LiveQuery> loader) {
     }
 
 
@@ -161,7 +163,7 @@ public class JobHistoryListFragment extends BindViewFragment implements d.m.a.a.
             jobhistoryListview.setOnItemClickListener(itemClickListener);
             addButton.setVisibility(View.GONE);
             // Any failure while wiring the list shows the bad-query toast instead of crashing.
-            getLoaderManager().d(0, null, this).h();
+            getLoaderManager().initLoader(0, null, this).forceLoad();
         } catch (Exception e) {
             Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
         }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -21,12 +21,12 @@ public class JobHistoryListFragment_ViewBinding implements Unbinder {
   public JobHistoryListFragment_ViewBinding(JobHistoryListFragment target, View source) {
     this.target = target;
 
-    target.dividerView = a.b(source, R.id.divider, "field 'dividerView'");
-    target.jobhistoryListview = a.c(source, R.id.jobhistorylistview, "field 'jobhistoryListview'", ListView.class);
-    target.errormessageView = a.c(source, R.id.errormessagetext, "field 'errormessageView'", TextView.class);
-    target.resultsmessage_icon = a.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_linear = a.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.addButton = a.c(source, R.id.multiple_actions, "field 'addButton'", FloatingActionsMenu.class);
+    target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
+    target.jobhistoryListview = Utils.findRequiredViewAsType(source, R.id.jobhistorylistview, "field 'jobhistoryListview'", ListView.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.errormessagetext, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.addButton = Utils.findRequiredViewAsType(source, R.id.multiple_actions, "field 'addButton'", FloatingActionsMenu.class);
   }
 
   @Override

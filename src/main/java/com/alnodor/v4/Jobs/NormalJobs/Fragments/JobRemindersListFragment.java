@@ -38,8 +38,8 @@ import com.couchbase.lite.QueryRow;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.a.a.a_2;
-import d.m.b.c_2;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.Loader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,13 +49,14 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Shows the reminders of one job or estimate record. The record is picked by recordUuid and the
  * list kind by reminderType. The list is rebuilt from scratch each time the live query reports a
  * change.
  */
-public class JobRemindersListFragment extends BindViewFragment implements a_2<Query> {
+public class JobRemindersListFragment extends BindViewFragment implements LoaderCallbacks<Query> {
     @BindView(R.id.generic_listview) ListView remindersListView;
     @BindView(R.id.add) FloatingActionButton addReminderButton;
     @BindView(R.id.message) TextView errormessageView;
@@ -113,11 +114,11 @@ public class JobRemindersListFragment extends BindViewFragment implements a_2<Qu
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity()) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
 
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
 
                     String viewName="";
@@ -126,12 +127,12 @@ public class JobRemindersListFragment extends BindViewFragment implements a_2<Qu
                     // exception and the current liveQuery value, possibly null, is returned.
                     if(reminderType.equalsIgnoreCase(Types.JOBREMINDERS.toString())){
                         viewName = JobViews.getJobViews();
-                        keyType = JobViews.jobRemindersKey;
+                        keyType = JobViews.jobReminders;
 
                     }
                     else if(reminderType.equalsIgnoreCase(Types.ESTIMATEREMINDERS.toString())){
                         viewName = JobViews.getEstimateViews();
-                        keyType = JobViews.estimateRemindersKey;
+                        keyType = JobViews.estimateReminders;
                     }
 
                     Query jobRemindersQuery = GeneralMethods.getDatabase()
@@ -156,12 +157,12 @@ public class JobRemindersListFragment extends BindViewFragment implements a_2<Qu
             }
 
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try{
             // Item clicks are only handled once this runs. A tap before then does nothing.
             remindersListView.setOnItemClickListener(itemClickListener);
@@ -180,7 +181,7 @@ public class JobRemindersListFragment extends BindViewFragment implements a_2<Qu
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
@@ -241,7 +242,7 @@ public class JobRemindersListFragment extends BindViewFragment implements a_2<Qu
 
             }
 
-            getLoaderManager().d(0, null, this).h();
+            getLoaderManager().initLoader(0, null, this).forceLoad();
 
         }
         catch (Exception e) {
@@ -387,7 +388,7 @@ public class JobRemindersListFragment extends BindViewFragment implements a_2<Qu
                     reminderItem.setUser(userNames);
                     // Keeps the raw reminder_users maps even when no name resolved. The value is
                     // null when the document has no such field.
-                    reminderItem.setUserList(listUser);
+                    reminderItem.setUserList((ArrayList) listUser);
 
                     reminders.add(reminderItem);
 
@@ -452,7 +453,7 @@ public class JobRemindersListFragment extends BindViewFragment implements a_2<Qu
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // The view permission is checked against the current reminder type before the details
             // dialog opens.
-            if(PermissionsHelper.hasViewPermission(getActivity(),reminderType)){
+            if(PermissionsHelper.canRead(getActivity(),reminderType)){
                 RemindersDetailsItem entry = (RemindersDetailsItem) adapterView.getItemAtPosition(i);
                 // The dialog receives a copy, so it does not share the adapter's item.
                 RemindersDetailsItem reminderItem = new RemindersDetailsItem(entry.getUuid(),entry.getUser(),entry.getDate(),entry.getNotes(),entry.getUserList());
@@ -473,7 +474,7 @@ public class JobRemindersListFragment extends BindViewFragment implements a_2<Qu
         public void onClick(View v) {
             // Adding needs the add permission for this reminder type. Otherwise only a message is
             // shown.
-            if(PermissionsHelper.hasAddPermission(getActivity(),reminderType)){
+            if(PermissionsHelper.canAdd(getActivity(),reminderType)){
                 DialogFragment newFragment = RemindersAddEditFragment.newInstance(recordUuid, null, false, reminderType);
                 newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
             }else{

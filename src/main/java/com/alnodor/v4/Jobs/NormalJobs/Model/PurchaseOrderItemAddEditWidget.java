@@ -1059,7 +1059,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
             String taxItemUuid = (String) this.taxItemUuids.get(taxItemId);
             if(!DBHelper.nullToEmpty(taxItemUuid).equals(""))
             {
-                Document taxItemDoc  = DBHelper.getExistingDocument2(taxItemUuid);
+                Document taxItemDoc  = DBHelper.getExistingDocument(taxItemUuid);
                 if(taxItemDoc!=null)
                 {
                     String stateprovinceuuid = String.valueOf(taxItemDoc.getProperties().get("settings_stateprovinceuuid"));
@@ -1310,7 +1310,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
         // other case the tax items are rebuilt each time a province is selected.
         if(countryCode.equalsIgnoreCase("GB")){
 
-            HashMap<Integer, Object> composedPickList = DBHelper.getPickListMaps(context,Types.SETTINGTAXITEMS.toString());
+            HashMap<Integer, Object> composedPickList = DBHelper.getLookupList(context,Types.SETTINGTAXITEMS.toString());
             if (composedPickList!=null && composedPickList.size() != 0) {
                 taxItemLabels = (ArrayList<String>) composedPickList.get(0);
                 taxItemUuids = (ArrayList<String>) composedPickList.get(1);
@@ -1366,7 +1366,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                                  composedPickList =  DBHelper.getTaxItemOptions(context, taxProvinceUuid);
                             }
                         }else {
-                             composedPickList = DBHelper.getPickListMaps(context,Types.SETTINGTAXITEMS.toString());
+                             composedPickList = DBHelper.getLookupList(context,Types.SETTINGTAXITEMS.toString());
                         }
 
                         // A null or empty pick list keeps the tax item lists from the previous
@@ -1591,7 +1591,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                         c.get(Calendar.DAY_OF_MONTH)
                 );
 
-                datePicker.o(Utils.getDatePickerVersion(context));
+                datePicker.setFirstDayOfWeek(Utils.getDatePickerVersion(context));
 
 
                 datePicker.setYearRange(1970, 2036);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.e_2;
+import androidx.core.app.NavUtils;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
@@ -36,9 +36,9 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 import com.mobsandgeeks.saripaar.annotation.Order;
 
-import d.m.a.a.a_2;
-import d.m.b.a;
-import d.m.b.c_2;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,7 @@ import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
 
 @ContentView(R.layout.companysettings_bankdetails)
-public class CompanyBankDetailsActivity extends TopActivity implements a_2<Query>, Validator.ValidationListener {
+public class CompanyBankDetailsActivity extends TopActivity implements LoaderCallbacks<Query>, Validator.ValidationListener {
 
     Document document;
 
@@ -158,7 +158,7 @@ public class CompanyBankDetailsActivity extends TopActivity implements a_2<Query
 
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A red asterisk after a non-breaking space marks each field that @Length requires.
         customerMessageLabel.append(Html.fromHtml("<font color='red'>" + "&#160;" + "*" + "</font>"));
@@ -182,7 +182,7 @@ public class CompanyBankDetailsActivity extends TopActivity implements a_2<Query
         });
         validator = new Validator(this);
         validator.setValidationListener(this);
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
 
@@ -199,10 +199,10 @@ public class CompanyBankDetailsActivity extends TopActivity implements a_2<Query
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader = new a<Query>(getBaseContext()) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getBaseContext()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 // Only the first row of this type is read, so a single bank details record is
                 // assumed.
                 Query query = DBHelper.createTypeQuery(Types.COMPANYBANKDETAILS_TYPE.toString());
@@ -251,7 +251,7 @@ public class CompanyBankDetailsActivity extends TopActivity implements a_2<Query
                 return query;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -276,7 +276,7 @@ public class CompanyBankDetailsActivity extends TopActivity implements a_2<Query
     private void navigateToCompanySettings(){
         Intent intent = new Intent(this,NavigationActivity.class);
         intent.putExtra("REDIRECT", getString(R.string.menu_item_company_settings));
-        e_2.e(this,intent);
+        NavUtils.navigateUpTo(this,intent);
         ResourceHelper.transitionSlideLeft(CompanyBankDetailsActivity.this);
     }
 
@@ -369,12 +369,12 @@ public class CompanyBankDetailsActivity extends TopActivity implements a_2<Query
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         // setChecked fires the listener only when the state changes. On the unchecked path
         // displayFlag is already 0, so it stays consistent either way.
         if(setupState == 1) {

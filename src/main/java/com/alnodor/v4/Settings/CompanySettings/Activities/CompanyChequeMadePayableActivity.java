@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.e_2;
+import androidx.core.app.NavUtils;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
@@ -25,9 +25,9 @@ import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.util.Log;
 
-import d.m.a.a.a_2;
-import d.m.b.a;
-import d.m.b.c_2;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ import roboguice.inject.InjectView;
  * changed text, including empty text, is saved.
  */
 @ContentView(R.layout.companysettings_chequemadepayable)
-public class CompanyChequeMadePayableActivity  extends TopActivity implements a_2<Query> {
+public class CompanyChequeMadePayableActivity  extends TopActivity implements LoaderCallbacks<Query> {
 
     @InjectView(R.id.toolbar)
     Toolbar toolbar;
@@ -122,16 +122,16 @@ public class CompanyChequeMadePayableActivity  extends TopActivity implements a_
         }
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader = new a<Query>(getBaseContext()) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getBaseContext()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 Query query = DBHelper.createTypeQuery(Types.CHEQUESPAYABLE_TYPE.toString());
                 if (query != null) {
                     try {
@@ -154,7 +154,7 @@ public class CompanyChequeMadePayableActivity  extends TopActivity implements a_
                 return query;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -177,12 +177,12 @@ public class CompanyChequeMadePayableActivity  extends TopActivity implements a_
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         // Without this, savedMessage.equals in the save handler would throw on a record that has
         // no "message" key.
         if (savedMessage == null)
@@ -195,7 +195,7 @@ public class CompanyChequeMadePayableActivity  extends TopActivity implements a_
     private void navigateToCompanySettings(){
         Intent intent = new Intent(this,NavigationActivity.class);
         intent.putExtra("REDIRECT", getString(R.string.menu_item_company_settings));
-        e_2.e(this,intent);
+        NavUtils.navigateUpTo(this,intent);
         ResourceHelper.transitionSlideLeft(CompanyChequeMadePayableActivity.this);
     }
 

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.core.app.NavUtils;
 
 /**
  * Screen for picking the company's CIS percentage. It loads the single stored CIS record, shows it
@@ -127,7 +128,7 @@ public class CompanyCisPercentageActivity extends TopActivity implements LoaderM
         final Intent intent = new Intent(CompanyCisPercentageActivity.this, NavigationActivity.class);
         intent.putExtra("REDIRECT", getString(R.string.menu_item_company_settings));
 
-        androidx.core.app.e_2.e(CompanyCisPercentageActivity.this, intent);
+        NavUtils.navigateUpTo(CompanyCisPercentageActivity.this, intent);
         ResourceHelper.transitionSlideLeft(CompanyCisPercentageActivity.this);
     }
 
@@ -163,9 +164,9 @@ public class CompanyCisPercentageActivity extends TopActivity implements LoaderM
 
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportLoaderManager().d(0, null, CompanyCisPercentageActivity.this).h();
+        getSupportLoaderManager().initLoader(0, null, CompanyCisPercentageActivity.this).forceLoad();
     }
 
     @Override
@@ -212,7 +213,7 @@ public class CompanyCisPercentageActivity extends TopActivity implements LoaderM
                 return mQuery;
             }
         };
-        mLoaderBuilder.h();
+        mLoaderBuilder.forceLoad();
         return mLoaderBuilder;
     }
 

@@ -50,6 +50,7 @@ import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.core.app.NavUtils;
 
 @ContentView(R.layout.companysettings_companydetails)
 public class CompanyDetailsActivity extends TopActivity implements
@@ -203,7 +204,7 @@ public class CompanyDetailsActivity extends TopActivity implements
 		Intent upIntent = new Intent(this, NavigationActivity.class);
 		upIntent.putExtra("REDIRECT",
 				getString(R.string.menu_item_company_settings));
-		androidx.core.app.e_2.e(CompanyDetailsActivity.this, upIntent);
+		NavUtils.navigateUpTo(CompanyDetailsActivity.this, upIntent);
 
 		ResourceHelper.transitionSlideLeft(CompanyDetailsActivity.this);
 	}
@@ -349,7 +350,7 @@ public class CompanyDetailsActivity extends TopActivity implements
 				return companyDetailsQuery;
 			}
 		};
-		companyDetailsLoader.h();
+		companyDetailsLoader.forceLoad();
 		return companyDetailsLoader;
 	}
 
@@ -533,7 +534,7 @@ public class CompanyDetailsActivity extends TopActivity implements
 		// Customise a toolbar
 		toolbar.setTitle(toolbarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// The asterisks mark the three fields that have the required-length rule.
 		companyNameLabel.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
@@ -618,7 +619,7 @@ public class CompanyDetailsActivity extends TopActivity implements
         validator.setValidationListener(this);
 
 		// Initialise the loader
-		getSupportLoaderManager().d(0, null, this).h();
+		getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 	}
 
 	@Override

@@ -25,13 +25,16 @@ import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.util.Log;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.core.app.NavUtils;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Lets a user view and edit the company's registration and VAT numbers, which are stored in one
@@ -40,7 +43,7 @@ import roboguice.inject.InjectView;
  */
 @ContentView(R.layout.companysettings_companyvatnumbers)
 public class CompanyVatNumberActivity extends TopActivity implements
-		d.m.a.a.a_2<Query> {
+		LoaderManager.LoaderCallbacks<Query> {
 
 	@InjectView(R.id.toolbar)
 	Toolbar toolbar;
@@ -107,8 +110,8 @@ public class CompanyVatNumberActivity extends TopActivity implements
 
 		toolbar.setTitle(toolbarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportLoaderManager().d(0, null, this).h();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 	}
 
 	MenuItem.OnMenuItemClickListener saveClickListener = new MenuItem.OnMenuItemClickListener() {
@@ -225,16 +228,16 @@ public class CompanyVatNumberActivity extends TopActivity implements
 	private void returnToCompanySettings() {
 		Intent intent = new Intent(CompanyVatNumberActivity.this, NavigationActivity.class);
 		intent.putExtra("REDIRECT", getString(R.string.menu_item_company_settings));
-		androidx.core.app.e_2.e(CompanyVatNumberActivity.this, intent);
+		NavUtils.navigateUpTo(CompanyVatNumberActivity.this, intent);
 		ResourceHelper.transitionSlideLeft(CompanyVatNumberActivity.this);
 	}
 
 	@Override
-	public c_2<Query> onCreateLoader(int arg0, Bundle arg1) {
-		c_2<Query> mQueryLoader = new d.m.b.a<Query>(getBaseContext()) {
+	public Loader<Query> onCreateLoader(int arg0, Bundle arg1) {
+		Loader<Query> mQueryLoader = new AsyncTaskLoader<Query>(getBaseContext()) {
 
 			@Override
-			public Query E() {
+			public Query loadInBackground() {
 
 				final Query query = DBHelper.createTypeQuery(Types.COMPANYNUMBER_TYPE.toString());
 				if (query != null)
@@ -322,12 +325,12 @@ public class CompanyVatNumberActivity extends TopActivity implements
 				return query;
 			}
 		};
-		mQueryLoader.h();
+		mQueryLoader.forceLoad();
 		return mQueryLoader;
 	}
 
 	@Override
-	public void m(final c_2<Query> arg0, Query arg1) {
+	public void onLoadFinished(final Loader<Query> arg0, Query arg1) {
 		// These values are also the save handler's baseline, so leaving the form untouched means
 		// nothing is written.
 		compRegiNumberInput.setText(companyRegistration);
@@ -340,7 +343,7 @@ public class CompanyVatNumberActivity extends TopActivity implements
 	}
 
 	@Override
-	public void A(c_2<Query> arg0) {
+	public void onLoaderReset(Loader<Query> arg0) {
 
 	}
 

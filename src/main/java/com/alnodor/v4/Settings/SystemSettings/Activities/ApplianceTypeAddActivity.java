@@ -35,7 +35,7 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,13 +44,16 @@ import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.core.app.NavUtils;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Adds an appliance type under a chosen appliance group. Saving is blocked until a group is
  * selected and a unique, non-blank description is given.
  */
 @ContentView(R.layout.settings_dependent_add_edit)
-public class ApplianceTypeAddActivity extends TopActivity implements d.m.a.a.a_2<LiveQuery>, Validator.ValidationListener {
+public class ApplianceTypeAddActivity extends TopActivity implements LoaderManager.LoaderCallbacks<LiveQuery>, Validator.ValidationListener {
 
     LiveQuery liveQuery;
     @InjectView(R.id.toolbar)
@@ -116,20 +119,20 @@ public class ApplianceTypeAddActivity extends TopActivity implements d.m.a.a.a_2
         
         toolbar.setTitle(getString(R.string.add) + " " + Inflection.singularize(toolbarTitle));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
 		validator = new Validator(ApplianceTypeAddActivity.this);
 		validator.setValidationListener(ApplianceTypeAddActivity.this);
     }
 
     @Override
-    public c_2<LiveQuery> onCreateLoader(int id, Bundle args) {
-        c_2<LiveQuery> mQueryLoader = new d.m.b.a<LiveQuery>(getBaseContext()) {
+    public Loader<LiveQuery> onCreateLoader(int id, Bundle args) {
+        Loader<LiveQuery> mQueryLoader = new AsyncTaskLoader<LiveQuery>(getBaseContext()) {
 
             @Override
-            public LiveQuery E() {
+            public LiveQuery loadInBackground() {
 
                 try {
                     liveQuery = DBHelper.createTypeQuery(parentType).toLiveQuery();
@@ -154,7 +157,7 @@ public class ApplianceTypeAddActivity extends TopActivity implements d.m.a.a.a_2
                 return liveQuery;
             }
         };
-        mQueryLoader.h();
+        mQueryLoader.forceLoad();
         return mQueryLoader;
     }
 
@@ -212,7 +215,7 @@ public class ApplianceTypeAddActivity extends TopActivity implements d.m.a.a.a_2
     }
 
     @Override
-    public void m(c_2<LiveQuery> arg0, LiveQuery arg1) {
+    public void onLoadFinished(Loader<LiveQuery> arg0, LiveQuery arg1) {
 
         // More than one entry means at least one appliance group exists besides the placeholder.
         if (spinnerItems.size() > 1) {
@@ -271,7 +274,7 @@ public class ApplianceTypeAddActivity extends TopActivity implements d.m.a.a.a_2
     }
 
     @Override
-    public void A(c_2<LiveQuery> arg0) {
+    public void onLoaderReset(Loader<LiveQuery> arg0) {
 
     }
 
@@ -282,7 +285,7 @@ public class ApplianceTypeAddActivity extends TopActivity implements d.m.a.a.a_2
             intent.putExtra("systemsettings", systemSetting);
         }
 
-        androidx.core.app.e_2.e(ApplianceTypeAddActivity.this, intent);
+        NavUtils.navigateUpTo(ApplianceTypeAddActivity.this, intent);
         ResourceHelper.transitionSlideLeft(ApplianceTypeAddActivity.this);
     }
 

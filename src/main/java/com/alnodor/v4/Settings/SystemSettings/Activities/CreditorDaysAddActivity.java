@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.e_2;
+import androidx.core.app.NavUtils;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
@@ -30,6 +30,7 @@ import com.mobsandgeeks.saripaar.annotation.Length;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
@@ -77,8 +78,8 @@ public class CreditorDaysAddActivity extends TopActivity implements Validator.Va
         if (getIntent() != null)
             intent.putExtra("systemsettings", systemSetting);
 
-        e_2.e(this, intent);
-        ResourceHelper.applyBackTransition(CreditorDaysAddActivity.this);
+        NavUtils.navigateUpTo(this, intent);
+        ResourceHelper.transitionSlideLeft(CreditorDaysAddActivity.this);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class CreditorDaysAddActivity extends TopActivity implements Validator.Va
         }
         toolbar.setTitle(getString(R.string.add_new) + " " + Inflection.singularize(toolbarTitle));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Appends a red asterisk after a non-breaking space to mark the field as required.
         descriptionView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
@@ -191,7 +192,7 @@ public class CreditorDaysAddActivity extends TopActivity implements Validator.Va
             HashMap<String, Object> baseRecord = DBHelper.createBaseRecord(CreditorDaysAddActivity.this, Types.CREDITORDAYS.toString(),true, false);
             // The new document's id, the day text, the active flag and 0 are passed to the helper
             // together with the base record.
-            HashMap<String, Object> documentProperties = DBHelper.buildTaxRateMap(document.getId(), numberOfDaysText, isActive, 0, baseRecord);
+            Map<String, Object> documentProperties = DBHelper.buildTaxRateMap(document.getId(), numberOfDaysText, isActive, 0, baseRecord);
             document.putProperties(documentProperties);
         } catch (Exception e) {
             e.printStackTrace();

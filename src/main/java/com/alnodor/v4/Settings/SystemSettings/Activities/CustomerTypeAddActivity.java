@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.e_2;
+import androidx.core.app.NavUtils;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
@@ -91,8 +91,8 @@ public class CustomerTypeAddActivity extends TopActivity implements Validator.Va
         if (getIntent() != null)
             intent.putExtra("systemsettings", systemSetting);
 
-        e_2.e(this, intent);
-        ResourceHelper.applyBackTransition(this);
+        NavUtils.navigateUpTo(this, intent);
+        ResourceHelper.transitionSlideLeft(this);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CustomerTypeAddActivity extends TopActivity implements Validator.Va
         }
         toolbar.setTitle(getString(R.string.add_new) + " " + Inflection.singularize(toolbarTitle));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         customerTypeLabel.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
         descriptionLabel.append(Html.fromHtml("<font color='red'>&#160;*</font>"));

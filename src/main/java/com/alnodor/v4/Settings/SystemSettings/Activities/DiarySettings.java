@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.e_2;
+import androidx.core.app.NavUtils;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
@@ -33,7 +33,7 @@ import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.util.Log;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +42,8 @@ import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Edits the single diary-settings document: four event counts chosen by spinner and an overlap
@@ -49,7 +51,7 @@ import roboguice.inject.InjectView;
  * and is never written to the document.
  */
 @ContentView(R.layout.settings_diary)
-public class DiarySettings  extends TopActivity implements d.m.a.a.a_2<Query> {
+public class DiarySettings  extends TopActivity implements LoaderManager.LoaderCallbacks<Query> {
     @InjectView(R.id.toolbar)Toolbar toolbar;
 
     //LABELS
@@ -115,8 +117,8 @@ public class DiarySettings  extends TopActivity implements d.m.a.a.a_2<Query> {
     private void returnToMenu(){
         Intent intent = new Intent(this, NavigationActivity.class);
         intent.putExtra("REDIRECT", getString(R.string.menu_item_system_settings));
-        e_2.e(this, intent);
-        ResourceHelper.applyBackTransition(this);
+        NavUtils.navigateUpTo(this, intent);
+        ResourceHelper.transitionSlideLeft(this);
     }
 
     @Override
@@ -125,9 +127,9 @@ public class DiarySettings  extends TopActivity implements d.m.a.a.a_2<Query> {
 
         toolbar.setTitle(getString(R.string.diary_settings));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
         // Defaults to allowing updates when the extra is absent.
         hasUpdatePermission = getIntent().getBooleanExtra("update_permission", true);
@@ -281,11 +283,11 @@ public class DiarySettings  extends TopActivity implements d.m.a.a.a_2<Query> {
 
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader;
-        loader = new d.m.b.a<Query>(getBaseContext()) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader;
+        loader = new AsyncTaskLoader<Query>(getBaseContext()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 // Queries the diary view for the DIARYSETTINGS key and reads only the first row.
                 // Fields that are missing keep their defaults.
                 Query mQuery = App.getDatabase().getView(DiaryViews.getDiaryViews()).createQuery();
@@ -351,7 +353,7 @@ public class DiarySettings  extends TopActivity implements d.m.a.a.a_2<Query> {
                 return mQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -361,7 +363,7 @@ public class DiarySettings  extends TopActivity implements d.m.a.a.a_2<Query> {
      * off.
      */
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
 
         try {
             if (loadedOverlapEvents)
@@ -379,7 +381,7 @@ public class DiarySettings  extends TopActivity implements d.m.a.a.a_2<Query> {
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 }

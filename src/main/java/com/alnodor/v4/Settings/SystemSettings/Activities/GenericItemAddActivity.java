@@ -80,7 +80,7 @@ public class GenericItemAddActivity extends TopActivity {
 		requiredMarker.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
 		toolbar.setTitle(getString(R.string.add) + " " + (Inflection.singularize(toolbarTitle)));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Caps typed length per type: 45 characters for most types and 250 for free-of-charge and
 		// abort reasons. This method sets no filter for any other type.
@@ -208,7 +208,7 @@ public class GenericItemAddActivity extends TopActivity {
 		if (getIntent() != null) {
 			upIntent.putExtra("systemsettings", systemSetting);
 		}
-		NavUtils.e(this, upIntent);
-		ResourceHelper.afterNavigateUp(this);
+		NavUtils.navigateUpTo(this, upIntent);
+		ResourceHelper.transitionSlideLeft(this);
 	}
 }

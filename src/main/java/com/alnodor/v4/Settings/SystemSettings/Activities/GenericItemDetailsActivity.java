@@ -98,7 +98,7 @@ public class GenericItemDetailsActivity extends TopActivity implements IProcessU
 		
 		toolbar.setTitle(toolbarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Added only on first creation. After recreation the fragment manager restores the
 		// existing fragment, and adding another would stack a duplicate.
@@ -141,9 +141,9 @@ public class GenericItemDetailsActivity extends TopActivity implements IProcessU
 			}
 			
 			fragment.setArguments(arguments);
-			getSupportFragmentManager().i()
-					.b(R.id.item_detail_container, fragment)
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.item_detail_container, fragment)
+					.commit();
 		}
 	}
 
@@ -169,7 +169,7 @@ public class GenericItemDetailsActivity extends TopActivity implements IProcessU
 	public void returnToList() {
 		Intent upIntent = new Intent(this, GenericItemsListActivity.class);
         upIntent.putExtra("systemsettings", systemSetting);
-        NavUtils.e(this, upIntent);
-        ResourceHelper.afterNavigateUp(this);
+        NavUtils.navigateUpTo(this, upIntent);
+        ResourceHelper.transitionSlideLeft(this);
 	}
 }

@@ -108,9 +108,9 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
             args.putInt("id", partId);
             fragment.setArguments(args);
 
-            getSupportFragmentManager().E0()
-                    .r(R.id.item_detail_container, fragment)
-                    .i();
+            getSupportFragmentManager().openTransaction()
+                    .replace(R.id.item_detail_container, fragment)
+                    .commit();
         } else {
             //else show the details in a separate activity.
             Intent detailIntent = new Intent(this, GenericItemDetailsActivity.class);
@@ -124,7 +124,7 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
             // another copy for each selection.
             detailIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(detailIntent);
-            ResourceHelper.animateForward(this);
+            ResourceHelper.transitionSlideRight(this);
         }
     }
 
@@ -174,65 +174,65 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
                         ApplianceModelDetailsFragment fragment = new ApplianceModelDetailsFragment();
                         fragment.setArguments(arguments);
 
-                        getSupportFragmentManager().i()
-                                .r(R.id.item_detail_container, fragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.item_detail_container, fragment)
+                                .commit();
                     } else if (documentType.equals(Types.PRICINGITEMS.toString())) {
                         //Show Pricing item detail
                         PricingItemDetailFragment fragment = new PricingItemDetailFragment();
                         fragment.setArguments(arguments);
 
-                        getSupportFragmentManager().i()
-                                .r(R.id.item_detail_container, fragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.item_detail_container, fragment)
+                                .commit();
                     } else if (documentType.equals(Types.JOBDESCRIPTIONS.toString())) {
                         //Show jobdescription detail
                         JobDescriptionDetailsFragment fragment = new JobDescriptionDetailsFragment();
                         fragment.setArguments(arguments);
 
-                        getSupportFragmentManager().i()
-                                .r(R.id.item_detail_container, fragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.item_detail_container, fragment)
+                                .commit();
                     } else if (documentType.equals(Types.SUBCATEGORIES.toString())) {
                         //show Subcategory detail
                         SubCategoryDetailsFragment fragment = new SubCategoryDetailsFragment();
                         fragment.setArguments(arguments);
 
-                        getSupportFragmentManager().i()
-                                .r(R.id.item_detail_container, fragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.item_detail_container, fragment)
+                                .commit();
                     } else if (documentType.equals(Types.CREDITORDAYS.toString())) {
                         //show Creditordays detail
                         CreditorDaysDetailsFragment fragment = new CreditorDaysDetailsFragment();
                         fragment.setArguments(arguments);
 
-                        getSupportFragmentManager().i()
-                                .r(R.id.item_detail_container, fragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.item_detail_container, fragment)
+                                .commit();
                     } else if (documentType.equals(Types.APPLIANCE_TYPES.toString())) {
                         //show applianceType detail
                         ApplianceTypeDetailFragment fragment = new ApplianceTypeDetailFragment();
                         fragment.setArguments(arguments);
 
-                        getSupportFragmentManager().i()
-                                .r(R.id.item_detail_container, fragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.item_detail_container, fragment)
+                                .commit();
                     } else if (documentType.equals(Types.CUSTOMERTYPES.toString())) {
                         //show customer type detail
                         CustomerTypeDetailsFragment fragment = new CustomerTypeDetailsFragment();
                         fragment.setArguments(arguments);
 
-                        getSupportFragmentManager().i()
-                                .r(R.id.item_detail_container, fragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.item_detail_container, fragment)
+                                .commit();
                     } else {
                         //Show the General Item Details fragment
                         ItemDetailsFragment fragment = new ItemDetailsFragment();
                         fragment.setArguments(arguments);
 
-                        getSupportFragmentManager().i()
-                                .r(R.id.item_detail_container, fragment)
-                                .i();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.item_detail_container, fragment)
+                                .commit();
                     }
                 }
             }
@@ -282,65 +282,65 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
                             ApplianceModelDetailsFragment fragment = new ApplianceModelDetailsFragment();
                             fragment.setArguments(b);
 
-                            getSupportFragmentManager().i()
-                                    .r(R.id.item_detail_container, fragment)
-                                    .j();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.item_detail_container, fragment)
+                                    .commitAllowingStateLoss();
                         } else if (type.equals(Types.PRICINGITEMS.toString())) {
                             //Show Pricing item detail
                             PricingItemDetailFragment fragment = new PricingItemDetailFragment();
                             fragment.setArguments(b);
 
-                            getSupportFragmentManager().i()
-                                    .r(R.id.item_detail_container, fragment)
-                                    .j();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.item_detail_container, fragment)
+                                    .commitAllowingStateLoss();
                         } else if (type.equals(Types.JOBDESCRIPTIONS.toString())) {
                             //Show jobdescription detail
                             JobDescriptionDetailsFragment fragment = new JobDescriptionDetailsFragment();
                             fragment.setArguments(b);
 
-                            getSupportFragmentManager().i()
-                                    .r(R.id.item_detail_container, fragment)
-                                    .j();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.item_detail_container, fragment)
+                                    .commitAllowingStateLoss();
                         } else if (type.equals(Types.SUBCATEGORIES.toString())) {
                             //show Subcategory detail
                             SubCategoryDetailsFragment fragment = new SubCategoryDetailsFragment();
                             fragment.setArguments(b);
 
-                            getSupportFragmentManager().i()
-                                    .r(R.id.item_detail_container, fragment)
-                                    .j();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.item_detail_container, fragment)
+                                    .commitAllowingStateLoss();
                         } else if (type.equals(Types.CREDITORDAYS.toString())) {
                             //show Creditordays detail
                             CreditorDaysDetailsFragment fragment = new CreditorDaysDetailsFragment();
                             fragment.setArguments(b);
 
-                            getSupportFragmentManager().i()
-                                    .r(R.id.item_detail_container, fragment)
-                                    .j();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.item_detail_container, fragment)
+                                    .commitAllowingStateLoss();
                         } else if (type.equals(Types.APPLIANCE_TYPES.toString())) {
                             //show applianceType detail
                             ApplianceTypeDetailFragment fragment = new ApplianceTypeDetailFragment();
                             fragment.setArguments(b);
 
-                            getSupportFragmentManager().i()
-                                    .r(R.id.item_detail_container, fragment)
-                                    .j();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.item_detail_container, fragment)
+                                    .commitAllowingStateLoss();
                         } else if (type.equals(Types.CUSTOMERTYPES.toString())) {
                             //show customer type detail
                             CustomerTypeDetailsFragment fragment = new CustomerTypeDetailsFragment();
                             fragment.setArguments(b);
 
-                            getSupportFragmentManager().i()
-                                    .r(R.id.item_detail_container, fragment)
-                                    .j();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.item_detail_container, fragment)
+                                    .commitAllowingStateLoss();
                         } else {
                             //Show the General Item Details fragment
                             ItemDetailsFragment fragment = new ItemDetailsFragment();
                             fragment.setArguments(b);
 
-                            getSupportFragmentManager().i()
-                                    .r(R.id.item_detail_container, fragment)
-                                    .j();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.item_detail_container, fragment)
+                                    .commitAllowingStateLoss();
                         }
                     }
                 });
@@ -353,7 +353,7 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
             detailIntent.putExtra("systemsettings", new SystemSetting(id, type, toolbarTitle, showAll));
             detailIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(detailIntent);
-            ResourceHelper.animateForward(this);
+            ResourceHelper.transitionSlideRight(this);
         }
     }
 
@@ -391,28 +391,28 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // After recreation the FragmentManager restores the list fragment itself. Adding it again
         // here would stack a second copy in R.id.item_list.
         if (savedInstanceState == null) {
             // add the items master list fragment container.
-            FragmentTransaction transaction = getSupportFragmentManager().i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The tag chosen here is what onResume later uses to find the fragment, so the two
             // must stay the same.
             if (documentType.equalsIgnoreCase(Types.PARTSANDPRICES.toString())) {
                 transaction
-                        .c(R.id.item_list,
+                        .add(R.id.item_list,
                                 PartsandPriceListFragment.newInstance(new SystemSetting("", documentType, toolbarTitle, showAll)),
                                 PartsandPriceListFragment.TAG);
             } else {
                 transaction
-                        .c(R.id.item_list,
+                        .add(R.id.item_list,
                                 ItemsListFragment.newInstance(new SystemSetting("", documentType, toolbarTitle, showAll)),
                                 ItemsListFragment.fragmentTag);
             }
             //Commit the transaction to add the fragment.
-            transaction.i();
+            transaction.commit();
         }
         //If the detail container view is present, the activity is in two-pane mode.
         if (findViewById(R.id.item_detail_container) != null) {
@@ -434,7 +434,7 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
             Intent upIntent = new Intent(this, NavigationActivity.class);
             upIntent.putExtra("REDIRECT", getString(R.string.menu_item_system_settings));
             NavUtils.navigateUpTo(this, upIntent);
-            ResourceHelper.animateBack(this);
+            ResourceHelper.transitionSlideLeft(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -462,7 +462,7 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
                 }
             }
         }
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class JobDescriptionAddActivity extends TopActivity implements Validator.
             upIntent.putExtra("systemsettings", setting);
         }
         NavUtils.navigateUpTo(this, upIntent);
-        ResourceHelper.animateBack(this);
+        ResourceHelper.transitionSlideLeft(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class JobDescriptionAddActivity extends TopActivity implements Validator.
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // The red asterisk marks the description as the one required field, matching the @Length
         // rule.

@@ -135,7 +135,7 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
     TextView taxItemDescriptionText;
     @InjectView(R.id.spinnerTaxItemsValue)
     private Spinner taxItemsSpinner;
-    @InjectView(com.github.paolorotolo.appintro.R.id.scrollView)
+    @InjectView(com.alnodor.v4.R.id.scrollView)
     ScrollView scrollView;
     @InjectView(R.id.applianceLayout)
     LinearLayout applianceLayout;
@@ -569,7 +569,7 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
 
                     if (isInternational) {
                         if (countryCode.equalsIgnoreCase("GB")) {
-                            taxItemsMap = DBHelper.getPickListMaps(PartsAndPricesAddActivity.this, Types.SETTINGTAXITEMS.toString());
+                            taxItemsMap = DBHelper.getLookupList(PartsAndPricesAddActivity.this, Types.SETTINGTAXITEMS.toString());
                         } else {
                             // Names start with select and the general tax label, ids with "" for
                             // the label only (see taxRateSelectedListener). If the state lookup
@@ -1182,7 +1182,7 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
                 // Position 1 is the general tax label entry, which uses the plain tax item list
                 // rather than one state's list.
                 if (position == 1) {
-                    taxItemOptionsMap = DBHelper.getPickListMaps(PartsAndPricesAddActivity.this, Types.SETTINGTAXITEMS.toString());
+                    taxItemOptionsMap = DBHelper.getLookupList(PartsAndPricesAddActivity.this, Types.SETTINGTAXITEMS.toString());
                 } else {
                     // Names hold the select entry and then the general tax label ahead of the
                     // states, while ids hold one "" for the label and nothing for select. Name

@@ -40,7 +40,7 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +48,9 @@ import java.util.List;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.core.app.NavUtils;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Screen that saves one pricing item document. It runs in one of two modes, chosen by the SETUPTAX
@@ -56,7 +59,7 @@ import roboguice.inject.InjectView;
  * spinners.
  */
 @ContentView(R.layout.settings_pricingitems_add)
-public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<Query>, Validator.ValidationListener {
+public class PricingItemsAddActivity extends TopActivity implements LoaderManager.LoaderCallbacks<Query>, Validator.ValidationListener {
 
     Validator validator;
 
@@ -122,7 +125,7 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
         if(getIntent() != null) {
             backIntent.putExtra("systemsettings", systemSetting);
         }
-        androidx.core.app.e_2.e(PricingItemsAddActivity.this, backIntent);
+        NavUtils.navigateUpTo(PricingItemsAddActivity.this, backIntent);
         ResourceHelper.transitionSlideLeft(PricingItemsAddActivity.this);
     }
 
@@ -145,7 +148,7 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
 
         toolbar.setTitle(getString(R.string.add_new) + " " + Inflection.singularize(toolbarTitle));
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Red asterisk preceded by a non-breaking space. It marks the two fields that carry
         // @Length(min = 1).
@@ -173,7 +176,7 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
 
         // hasTax, taxLabel and countryCode must already be set here, because the loader reads
         // them.
-        this.getSupportLoaderManager().d(0, null, this).h();
+        this.getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
         /** Validation library **/
         validator = new Validator(this);
@@ -181,16 +184,16 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Query> onCreateLoader(int i, Bundle bundle) {
         // The tax/VAT and GB/non-GB branches here must match those in m(), which reads the fields
         // filled here.
-        final c_2<Query> loader = new d.m.b.a<Query>(this) {
+        final Loader<Query> loader = new AsyncTaskLoader<Query>(this) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     if(hasTax) {
                         if (countryCode.equalsIgnoreCase("GB")) {
-                            taxItemsMap = DBHelper.getPickListMaps(PricingItemsAddActivity.this, Types.SETTINGTAXITEMS.toString());
+                            taxItemsMap = DBHelper.getLookupList(PricingItemsAddActivity.this, Types.SETTINGTAXITEMS.toString());
                         } else {
                             // Names hold the prompt at 0, taxLabel at 1 and provinces from 2.
                             // Codes hold "" at 0 and then the province codes, so name position p
@@ -220,7 +223,7 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
                 return query;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -300,7 +303,7 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
                             // document was set by createPricingItem, so its id is the saved
                             // record's id.
                             PartDetails partDetails = new PartDetails(document.getId(), description.trim(), vatRate.trim(), "", price.trim(), "", 0L, 1, selectedTaxItemId);
-                            AndroidBusProvider.getInstance().i(new SendPricingItemDetailsEvent(message, partDetails));
+                            AndroidBusProvider.getInstance().post(new SendPricingItemDetailsEvent(message, partDetails));
                         } else {
                             Toast.makeText(this, getString(R.string.success_item_add), Toast.LENGTH_LONG).show();
                         }
@@ -351,7 +354,7 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
      * Binds the lists built by the loader. An adapter is set only when its list is not empty.
      */
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         if(hasTax){
             if(countryCode.equalsIgnoreCase("GB")) {
                 taxItems = (ArrayList<String>) taxItemsMap.get(0);
@@ -390,7 +393,7 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
@@ -408,7 +411,7 @@ public class PricingItemsAddActivity extends TopActivity implements d.m.a.a.a_2<
                 HashMap<Integer, Object> taxMap = null;
                 if (position == 1) {
                     /** Default Taxation **/
-                    taxMap = DBHelper.getPickListMaps(PricingItemsAddActivity.this, Types.SETTINGTAXITEMS.toString());
+                    taxMap = DBHelper.getLookupList(PricingItemsAddActivity.this, Types.SETTINGTAXITEMS.toString());
                 } else {
                     // For example, position 3 reads stateProvinceCodes[2], the second province.
                     stateProvince = stateProvinceCodes.get(position-1);

@@ -37,7 +37,7 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,13 +46,16 @@ import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.core.app.NavUtils;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Adds a subcategory document linked to a chosen category through related_uuid. Saving is hidden
  * when no categories exist.
  */
 @ContentView(R.layout.settings_dependent_add_edit)
-public class SubCategoryAddActivity extends TopActivity implements d.m.a.a.a_2<Query>, Validator.ValidationListener {
+public class SubCategoryAddActivity extends TopActivity implements LoaderManager.LoaderCallbacks<Query>, Validator.ValidationListener {
 
     Validator validator;
     @InjectView(R.id.toolbar)
@@ -107,7 +110,7 @@ public class SubCategoryAddActivity extends TopActivity implements d.m.a.a.a_2<Q
         if(getIntent() != null) {
             backIntent.putExtra("systemsettings", systemSetting);
         }
-        androidx.core.app.e_2.e(SubCategoryAddActivity.this, backIntent);
+        NavUtils.navigateUpTo(SubCategoryAddActivity.this, backIntent);
         ResourceHelper.transitionSlideLeft(SubCategoryAddActivity.this);
     }
 
@@ -148,10 +151,10 @@ public class SubCategoryAddActivity extends TopActivity implements d.m.a.a.a_2<Q
         toolbar.setTitle(getString(R.string.add) + " " + Inflection.singularize(toolbarTitle));
         //Initialise Action Bar
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         /** Execute Async calls **/
-        this.getSupportLoaderManager().d(0, null, this).h();
+        this.getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
         /** Validation library **/
         validator = new Validator(this);
@@ -159,10 +162,10 @@ public class SubCategoryAddActivity extends TopActivity implements d.m.a.a.a_2<Q
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        final c_2<Query> loader = new d.m.b.a<Query>(this.getBaseContext()) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        final Loader<Query> loader = new AsyncTaskLoader<Query>(this.getBaseContext()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     // Kept in a field so onStop can stop it.
                     liveQuery = DBHelper.createTypeQuery(categoryType).toLiveQuery();
@@ -186,7 +189,7 @@ public class SubCategoryAddActivity extends TopActivity implements d.m.a.a.a_2<Q
                 return liveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -313,7 +316,7 @@ public class SubCategoryAddActivity extends TopActivity implements d.m.a.a.a_2<Q
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         // More than 1 because entry 0 is the prompt. Exactly 1 means no categories were found.
         if(categoryNames.size() > 1) {
             categoryAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, categoryNames);
@@ -357,7 +360,7 @@ public class SubCategoryAddActivity extends TopActivity implements d.m.a.a.a_2<Q
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 

@@ -25,7 +25,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.UnsavedRevision;
 import com.mobeta.android.dslv.DragSortListView;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,13 +34,16 @@ import java.util.Map;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
+import androidx.core.app.NavUtils;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Lets the user drag the tabs of one screen into a new order and saves that order to a Couchbase
  * document. The screen is picked by the "isScreen" intent extra.
  */
 @ContentView(R.layout.tabs_reorder_listview)
-public class TabsReorderActivity extends TopActivity implements d.m.a.a.a_2<Query> {
+public class TabsReorderActivity extends TopActivity implements LoaderManager.LoaderCallbacks<Query> {
 
     @InjectView(R.id.errormessasgelayout)
     LinearLayout errorMessageLayout;
@@ -80,7 +83,7 @@ public class TabsReorderActivity extends TopActivity implements d.m.a.a.a_2<Quer
     private void openSystemSettings() {
         Intent openSystemSettings = new Intent(this, NavigationActivity.class);
         openSystemSettings.putExtra("REDIRECT", getString(R.string.menu_item_system_settings));
-        androidx.core.app.e_2.e(this, openSystemSettings);
+        NavUtils.navigateUpTo(this, openSystemSettings);
         ResourceHelper.transitionSlideLeft(this);
     }
 
@@ -116,9 +119,9 @@ public class TabsReorderActivity extends TopActivity implements d.m.a.a.a_2<Quer
 
         toolbar.setTitle(screenName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     MenuItem.OnMenuItemClickListener dropMenuItemListener = new MenuItem.OnMenuItemClickListener() {
@@ -142,10 +145,10 @@ public class TabsReorderActivity extends TopActivity implements d.m.a.a.a_2<Quer
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int i, Bundle bundle) {
-        c_2<Query> loader = new d.m.b.a<Query>(this.getBaseContext()) {
+    public Loader<Query> onCreateLoader(int i, Bundle bundle) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(this.getBaseContext()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
 
                     // The loaded map holds the document id under "tabs_uuid" and the list under
@@ -302,9 +305,9 @@ public class TabsReorderActivity extends TopActivity implements d.m.a.a.a_2<Quer
                     // Drag-and-drop is wired up only when the layout's list is a DragSortListView.
                     // A plain ListView shows the tabs but cannot reorder them.
                     if (listRecords instanceof DragSortListView) {
-                        ((DragSortListView) listRecords).setDropListener(new DragSortListView.j_2() {
+                        ((DragSortListView) listRecords).setDropListener(new DragSortListView.DropListener() {
                             @Override
-                            public void b(int from, int to) {
+                            public void drop(int from, int to) {
                                 try {
                                     // Moves one entry, e.g. from=0, to=2 on [A, B, C]: removing A
                                     // gives [B, C], then inserting at 2 gives [B, C, A]. Every
@@ -327,7 +330,7 @@ public class TabsReorderActivity extends TopActivity implements d.m.a.a.a_2<Quer
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -389,7 +392,7 @@ public class TabsReorderActivity extends TopActivity implements d.m.a.a.a_2<Quer
     }
 
     @Override
-    public void m(c_2<Query> loader, Query result) {
+    public void onLoadFinished(Loader<Query> loader, Query result) {
         // An empty list shows the error layout. Otherwise a new adapter is built because the one
         // from onCreate was bound to the earlier, replaced list.
         if (tabs.size() == 0) {
@@ -402,6 +405,6 @@ public class TabsReorderActivity extends TopActivity implements d.m.a.a.a_2<Quer
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
     }
 }

@@ -41,7 +41,7 @@ public class LiveQueryAdapter extends BaseAdapter {
     public LiveQueryAdapter(FragmentActivity activity, LiveQuery query) {
         this.activity = activity;
         this.query = query;
-        BusProvider.getInstance().j(activity);
+        BusProvider.getInstance().register(activity);
 
         query.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
@@ -138,12 +138,12 @@ public class LiveQueryAdapter extends BaseAdapter {
                 // These events fire only on a 0→1 or 1→0 change in the raw row count, taken before
                 // any rows are skipped. A jump from 0 to 2 fires nothing.
                 if (previousCount == 0 && rows.getCount() == 1) {
-                    BusProvider.getInstance().i(new ListChangedEvent("List is no longer empty"));
+                    BusProvider.getInstance().post(new ListChangedEvent("List is no longer empty"));
 
                 }
 
                 if (previousCount == 1 && rows.getCount() == 0) {
-                    BusProvider.getInstance().i(new ListChangedEvent("List is empty"));
+                    BusProvider.getInstance().post(new ListChangedEvent("List is empty"));
                 }
 
                 previousCount = rows.getCount();

@@ -186,7 +186,7 @@ public class PartPriceListAdapter extends SelectableAdapter<PartPriceListAdapter
                 displayedParts.clear();
                 displayedParts.addAll(linkedHashSet);
             }
-            n();
+            notifyDataSetChanged();
             int itemsCount = 0;
             // If displayedParts is null, the count stays 0 and is still posted by the finally
             // block.
@@ -206,6 +206,6 @@ public class PartPriceListAdapter extends SelectableAdapter<PartPriceListAdapter
      * Posts the filtered item count, tagged "MultiSelectRecyclerView".
      */
     private void update(int itemCount) {
-        AndroidBusProvider.getInstance().i(new SendPartDetailsEvent("MultiSelectRecyclerView",itemCount));
+        AndroidBusProvider.getInstance().post(new SendPartDetailsEvent("MultiSelectRecyclerView",itemCount));
     }
 }

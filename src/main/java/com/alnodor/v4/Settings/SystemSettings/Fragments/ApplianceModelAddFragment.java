@@ -154,7 +154,7 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
         Intent intent = new Intent(getActivity(), GenericItemsListActivity.class);
         intent.putExtra("systemsettings", systemSetting);
         NavUtils.navigateUpTo(getActivity(), intent);
-        ResourceHelper.applyBackTransition(getActivity());
+        ResourceHelper.transitionSlideLeft(getActivity());
     }
 
     private void completeSave() {
@@ -166,7 +166,7 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
                 intent.putExtra("systemsettings", systemSetting);
             }
             NavUtils.navigateUpTo(getActivity(), intent);
-            ResourceHelper.applyBackTransition(getActivity());
+            ResourceHelper.transitionSlideLeft(getActivity());
 		} else {
             dismiss();
             // The event carries the new document's id and the model name, with an empty first
@@ -678,7 +678,7 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 				return;
 			}
 			// All existing records of this document type
-			Query query = DBHelper.getDocumentTypeView().createQuery();
+			Query query = DBHelper.getSystemSettingsView().createQuery();
 			// Keys are [documentType, n], and this range covers n from -1 to 100000 within the
 			// type. Rows outside that range are not compared.
 			List<Object> startKeys = new ArrayList<>();

@@ -25,21 +25,21 @@ public class ApplianceModelAddFragment_ViewBinding implements Unbinder {
 
     // The root view passed in must contain every id listed here, each with a view of the stated
     // class.
-    target.mApplianceModelValue = Utils.c(source, R.id.applianceModelValue, "field 'mApplianceModelValue'", EditText.class);
-    target.appliancetypeView = Utils.c(source, R.id.appliancetypeView, "field 'appliancetypeView'", TextView.class);
-    target.appliancemakeView = Utils.c(source, R.id.applinaceMakeText, "field 'appliancemakeView'", TextView.class);
-    target.fueltypeView = Utils.c(source, R.id.fueltypeView, "field 'fueltypeView'", TextView.class);
-    target.appliancegroupView = Utils.c(source, R.id.applinaceGroupText, "field 'appliancegroupView'", TextView.class);
-    target.appliancemodelView = Utils.c(source, R.id.applinaceModelText, "field 'appliancemodelView'", TextView.class);
-    target.spinnerappliancegroupView = Utils.c(source, R.id.applianceGroupValue, "field 'spinnerappliancegroupView'", Spinner.class);
-    target.spinnerappliancetypeView = Utils.c(source, R.id.applianceTypeValue, "field 'spinnerappliancetypeView'", Spinner.class);
-    target.spinnerappliancemakeView = Utils.c(source, R.id.applianceMakeValue, "field 'spinnerappliancemakeView'", Spinner.class);
-    target.spinnerfueltypeView = Utils.c(source, R.id.fuelTypeValue, "field 'spinnerfueltypeView'", Spinner.class);
+    target.mApplianceModelValue = Utils.findRequiredViewAsType(source, R.id.applianceModelValue, "field 'mApplianceModelValue'", EditText.class);
+    target.appliancetypeView = Utils.findRequiredViewAsType(source, R.id.appliancetypeView, "field 'appliancetypeView'", TextView.class);
+    target.appliancemakeView = Utils.findRequiredViewAsType(source, R.id.applinaceMakeText, "field 'appliancemakeView'", TextView.class);
+    target.fueltypeView = Utils.findRequiredViewAsType(source, R.id.fueltypeView, "field 'fueltypeView'", TextView.class);
+    target.appliancegroupView = Utils.findRequiredViewAsType(source, R.id.applinaceGroupText, "field 'appliancegroupView'", TextView.class);
+    target.appliancemodelView = Utils.findRequiredViewAsType(source, R.id.applinaceModelText, "field 'appliancemodelView'", TextView.class);
+    target.spinnerappliancegroupView = Utils.findRequiredViewAsType(source, R.id.applianceGroupValue, "field 'spinnerappliancegroupView'", Spinner.class);
+    target.spinnerappliancetypeView = Utils.findRequiredViewAsType(source, R.id.applianceTypeValue, "field 'spinnerappliancetypeView'", Spinner.class);
+    target.spinnerappliancemakeView = Utils.findRequiredViewAsType(source, R.id.applianceMakeValue, "field 'spinnerappliancemakeView'", Spinner.class);
+    target.spinnerfueltypeView = Utils.findRequiredViewAsType(source, R.id.fuelTypeValue, "field 'spinnerfueltypeView'", Spinner.class);
     // This id comes from the appintro library's R class, not the app's own R, so the layout's
     // scroll view must use that id name.
-    target.scrollView = Utils.c(source, com.github.paolorotolo.appintro.R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    target.errorView = Utils.c(source, R.id.errorView, "field 'errorView'", TextView.class);
-    target.errorIconView = Utils.c(source, R.id.error_icon, "field 'errorIconView'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, com.alnodor.v4.R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'errorView'", TextView.class);
+    target.errorIconView = Utils.findRequiredViewAsType(source, R.id.error_icon, "field 'errorIconView'", TextView.class);
   }
 
   @Override

@@ -39,14 +39,14 @@ import java.util.Map;
 public class ApplianceModelDetailsFragment extends BindViewFragment {
 
 
-    @BindView TextView appliancegroupView;
-    @BindView TextView appliancetypeView;
-    @BindView TextView fureltypesView;
-    @BindView TextView appliancemakeView;
-    @BindView TextView appliancemodelView;
-    @BindView TextView appliancegroupText;
-    @BindView CardView appliancemodelCardView;
-    @BindView LinearLayout deletemodelView;
+    @BindView(R.id.appGroupValue) TextView appliancegroupView;
+    @BindView(R.id.appTypeValue) TextView appliancetypeView;
+    @BindView(R.id.fuelTypesValue) TextView fureltypesView;
+    @BindView(R.id.appMakesValue) TextView appliancemakeView;
+    @BindView(R.id.appModelValue) TextView appliancemodelView;
+    @BindView(R.id.appliance_group) TextView appliancegroupText;
+    @BindView(R.id.applianceModelCardView) CardView appliancemodelCardView;
+    @BindView(R.id.deletemodelView) LinearLayout deletemodelView;
     SystemSetting systemSetting;
     String documentType = "";
     String toolbarTitle = "";
@@ -141,7 +141,7 @@ public class ApplianceModelDetailsFragment extends BindViewFragment {
                         toolbarManager.showToolbar();
                     }
                     /*begin the fragment transaction*/
-                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().i();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     /*pass the arguments*/
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("systemsettings", systemSetting);
@@ -151,9 +151,9 @@ public class ApplianceModelDetailsFragment extends BindViewFragment {
                     Fragment detailsFragment = new ApplianceModelEditFragment();
                     detailsFragment.setArguments(bundle);
                     /*put the edit fragment into the detail container*/
-                    transaction.r(R.id.item_detail_container, detailsFragment)
-                            .g(null)
-                            .i();
+                    transaction.replace(R.id.item_detail_container, detailsFragment)
+                            .addToBackStack(null)
+                            .commit();
                     /*invalidate the options menu so the menu can be refreshed*/
                     getActivity().invalidateOptionsMenu();
                 } else {

@@ -25,14 +25,14 @@ public class ApplianceModelDetailsFragment_ViewBinding implements Unbinder {
 
     // The root view passed in must contain every id below with a view of the stated class, since
     // the fragment uses these fields without null checks.
-    target.appliancegroupView = Utils.c(source, R.id.appGroupValue, "field 'appliancegroupView'", TextView.class);
-    target.appliancetypeView = Utils.c(source, R.id.appTypeValue, "field 'appliancetypeView'", TextView.class);
-    target.fureltypesView = Utils.c(source, R.id.fuelTypesValue, "field 'fureltypesView'", TextView.class);
-    target.appliancemakeView = Utils.c(source, R.id.appMakesValue, "field 'appliancemakeView'", TextView.class);
-    target.appliancegroupText = Utils.c(source, R.id.appliance_group, "field 'appliancegroupText'", TextView.class);
-    target.deletemodelView = Utils.c(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
-    target.appliancemodelView = Utils.c(source, R.id.appModelValue, "field 'appliancemodelView'", TextView.class);
-    target.appliancemodelCardView = Utils.c(source, R.id.applianceModelCardView, "field 'appliancemodelCardView'", CardView.class);
+    target.appliancegroupView = Utils.findRequiredViewAsType(source, R.id.appGroupValue, "field 'appliancegroupView'", TextView.class);
+    target.appliancetypeView = Utils.findRequiredViewAsType(source, R.id.appTypeValue, "field 'appliancetypeView'", TextView.class);
+    target.fureltypesView = Utils.findRequiredViewAsType(source, R.id.fuelTypesValue, "field 'fureltypesView'", TextView.class);
+    target.appliancemakeView = Utils.findRequiredViewAsType(source, R.id.appMakesValue, "field 'appliancemakeView'", TextView.class);
+    target.appliancegroupText = Utils.findRequiredViewAsType(source, R.id.appliance_group, "field 'appliancegroupText'", TextView.class);
+    target.deletemodelView = Utils.findRequiredViewAsType(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
+    target.appliancemodelView = Utils.findRequiredViewAsType(source, R.id.appModelValue, "field 'appliancemodelView'", TextView.class);
+    target.appliancemodelCardView = Utils.findRequiredViewAsType(source, R.id.applianceModelCardView, "field 'appliancemodelCardView'", CardView.class);
   }
 
   @Override

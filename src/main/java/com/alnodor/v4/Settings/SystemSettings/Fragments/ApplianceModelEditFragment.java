@@ -163,7 +163,7 @@ public class ApplianceModelEditFragment extends BindViewFragment implements Load
     boolean dirty = false;
     public void deleteRecord(){
 
-        boolean conflict = DBHelper.deleteDocument(documentUuid, getActivity());
+        boolean conflict = DBHelper.moveDocumentToRecyclingBin(documentUuid, getActivity());
 
         // DBHelper reports a conflict as true. The listener is told only on success.
         if (!conflict) {

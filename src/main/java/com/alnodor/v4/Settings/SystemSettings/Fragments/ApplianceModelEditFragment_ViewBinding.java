@@ -23,17 +23,17 @@ public class ApplianceModelEditFragment_ViewBinding implements Unbinder {
     public ApplianceModelEditFragment_ViewBinding(ApplianceModelEditFragment target, View source) {
         this.target = target;
 
-        target.spinnerappliancegroupView = Utils.c(source, R.id.applianceGroupValue, "field 'spinnerappliancegroupView'", Spinner.class);
-        target.spinnerappliancetypeView = Utils.c(source, R.id.applianceTypeValue, "field 'spinnerappliancetypeView'", Spinner.class);
-        target.spinnerappliancemakeView = Utils.c(source, R.id.applianceMakeValue, "field 'spinnerappliancemakeView'", Spinner.class);
-        target.spinnerfueltypeView = Utils.c(source, R.id.fuelTypeValue, "field 'spinnerfueltypeView'", Spinner.class);
+        target.spinnerappliancegroupView = Utils.findRequiredViewAsType(source, R.id.applianceGroupValue, "field 'spinnerappliancegroupView'", Spinner.class);
+        target.spinnerappliancetypeView = Utils.findRequiredViewAsType(source, R.id.applianceTypeValue, "field 'spinnerappliancetypeView'", Spinner.class);
+        target.spinnerappliancemakeView = Utils.findRequiredViewAsType(source, R.id.applianceMakeValue, "field 'spinnerappliancemakeView'", Spinner.class);
+        target.spinnerfueltypeView = Utils.findRequiredViewAsType(source, R.id.fuelTypeValue, "field 'spinnerfueltypeView'", Spinner.class);
 
-        target.mAppliancemodelname = Utils.c(source, R.id.applianceModelValue, "field 'mAppliancemodelname'", EditText.class);
-        target.appliancetypeView = Utils.c(source, R.id.appliancetypeView, "field 'appliancetypeView'", TextView.class);
-        target.appliancemakeView = Utils.c(source, R.id.applinaceMakeText, "field 'appliancemakeView'", TextView.class);
-        target.fueltypeView = Utils.c(source, R.id.fueltypeView, "field 'fueltypeView'", TextView.class);
-        target.appliancemodelView = Utils.c(source, R.id.applinaceModelText, "field 'appliancemodelView'", TextView.class);
-        target.appliancegroupView = Utils.c(source, R.id.applinaceGroupText, "field 'appliancegroupView'", TextView.class);
+        target.mAppliancemodelname = Utils.findRequiredViewAsType(source, R.id.applianceModelValue, "field 'mAppliancemodelname'", EditText.class);
+        target.appliancetypeView = Utils.findRequiredViewAsType(source, R.id.appliancetypeView, "field 'appliancetypeView'", TextView.class);
+        target.appliancemakeView = Utils.findRequiredViewAsType(source, R.id.applinaceMakeText, "field 'appliancemakeView'", TextView.class);
+        target.fueltypeView = Utils.findRequiredViewAsType(source, R.id.fueltypeView, "field 'fueltypeView'", TextView.class);
+        target.appliancemodelView = Utils.findRequiredViewAsType(source, R.id.applinaceModelText, "field 'appliancemodelView'", TextView.class);
+        target.appliancegroupView = Utils.findRequiredViewAsType(source, R.id.applinaceGroupText, "field 'appliancegroupView'", TextView.class);
     }
 
     /**

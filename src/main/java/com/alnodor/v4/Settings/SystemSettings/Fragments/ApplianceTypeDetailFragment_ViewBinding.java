@@ -17,12 +17,12 @@ public class ApplianceTypeDetailFragment_ViewBinding implements Unbinder {
     public ApplianceTypeDetailFragment_ViewBinding(ApplianceTypeDetailFragment target, View source) {
         this.target = target;
 
-        target.appliancetypeCardView = Utils.c(source, R.id.dependentCardView, "field 'appliancetypeCardView'", CardView.class);
-        target.appliancegroupView = Utils.c(source, R.id.viewParentDescriptionValue, "field 'appliancegroupView'", TextView.class);
-        target.appliancetypeView = Utils.c(source, R.id.viewDescriptionValue, "field 'appliancetypeView'", TextView.class);
-        target.appliancegroupDescriptionView = Utils.c(source, R.id.viewParentDescriptionText, "field 'appliancegroupDescriptionView'", TextView.class);
-        target.appliancetypeTextView = Utils.c(source, R.id.viewDescriptionText, "field 'appliancetypeTextView'", TextView.class);
-        target.deletemodelView = Utils.c(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
+        target.appliancetypeCardView = Utils.findRequiredViewAsType(source, R.id.dependentCardView, "field 'appliancetypeCardView'", CardView.class);
+        target.appliancegroupView = Utils.findRequiredViewAsType(source, R.id.viewParentDescriptionValue, "field 'appliancegroupView'", TextView.class);
+        target.appliancetypeView = Utils.findRequiredViewAsType(source, R.id.viewDescriptionValue, "field 'appliancetypeView'", TextView.class);
+        target.appliancegroupDescriptionView = Utils.findRequiredViewAsType(source, R.id.viewParentDescriptionText, "field 'appliancegroupDescriptionView'", TextView.class);
+        target.appliancetypeTextView = Utils.findRequiredViewAsType(source, R.id.viewDescriptionText, "field 'appliancetypeTextView'", TextView.class);
+        target.deletemodelView = Utils.findRequiredViewAsType(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
     }
 
     /**

@@ -40,31 +40,33 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Edit screen for one appliance type. It loads the appliance groups into a spinner, shows the
  * type's current description and group, and saves or deletes the type document. Spinner position 0
  * is always a placeholder title, so group row i sits at spinner position i+1.
  */
-public class ApplianceTypeEditFragment extends BindViewFragment implements d.m.a.a.a_2<Query>, Validator.ValidationListener {
+public class ApplianceTypeEditFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query>, Validator.ValidationListener {
 
     private Validator validator;
 
-    @BindView
+    @BindView(R.id.parentDescriptionValue)
     Spinner spinnerappliancegroupView;
-    @BindView
+    @BindView(R.id.editdescription)
     @Length(min = 1, messageResId = R.string.error_field_required, trim = true)
     EditText mAppliancetypeDescriptionname;
-    @BindView
+    @BindView(R.id.ParentDescriptionView)
     TextView appliancegroupdescriptionView;
 
-    @BindView
+    @BindView(R.id.addParentDescrptionText)
     TextView descriptionView;
     /**
      * Only modelRelatedUuid starts as "". It stays "" until a model row is read, and isUnused
@@ -176,7 +178,7 @@ public class ApplianceTypeEditFragment extends BindViewFragment implements d.m.a
                         Toast.makeText(getActivity(),getString(R.string.error_appliance_type_deleterecord),Toast.LENGTH_LONG).show();
                     }else{
                         //ask for confirmation before deleting
-                        SystemSettingsDialogFragment dialog = SystemSettingsDialogFragment.newInstance(getString(R.string.confirm_dialog_item_delete), ItemDetailsFragment.deleteDialogType,documentType);
+                        SystemSettingsDialogFragment dialog = SystemSettingsDialogFragment.newInstance(getString(R.string.confirm_dialog_item_delete), ItemDetailsFragment.confirmDeleteTag,documentType);
                         dialog.show(getActivity().getSupportFragmentManager(), "dialog");
                     }
                 }else{
@@ -196,11 +198,11 @@ public class ApplianceTypeEditFragment extends BindViewFragment implements d.m.a
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int loaderId, Bundle bundle) {
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity()) {
+    public Loader<Query> onCreateLoader(int loaderId, Bundle bundle) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
 
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 // The group list is rebuilt from scratch on every run, with the placeholder title
                 // added first. That keeps groupDescriptions one ahead of groupRows: groups A and B
@@ -251,17 +253,17 @@ public class ApplianceTypeEditFragment extends BindViewFragment implements d.m.a
             }
         };
 
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
     @Override
-    public void m(c_2<Query> loader, Query query) {
+    public void onLoadFinished(Loader<Query> loader, Query query) {
         // The size check below passes whenever the query step completed, because the placeholder
         // title is always added, even with no groups.
         app = (App) getActivity().getApplicationContext();
@@ -391,7 +393,7 @@ public class ApplianceTypeEditFragment extends BindViewFragment implements d.m.a
         descriptionView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
 
         ///call loader
-        getLoaderManager().d(0, null, ApplianceTypeEditFragment.this).h();
+        getLoaderManager().initLoader(0, null, ApplianceTypeEditFragment.this).forceLoad();
     }
 
     @Override

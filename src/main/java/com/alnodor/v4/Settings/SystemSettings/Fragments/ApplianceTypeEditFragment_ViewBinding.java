@@ -6,7 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -20,9 +20,21 @@ public class ApplianceTypeEditFragment_ViewBinding implements Unbinder {
     public ApplianceTypeEditFragment_ViewBinding(ApplianceTypeEditFragment target, View source) {
         this.target = target;
 
-        target.mAppliancetypeDescriptionname = a.c(source, R.id.editdescription, "field 'mAppliancetypeDescriptionname'", EditText.class);
-        target.spinnerappliancegroupView = a.c(source, R.id.parentDescriptionValue, "field 'spinnerappliancegroupView'", Spinner.class);
-        target.appliancegroupdescriptionView = a.c(source, R.id.ParentDescriptionView, "field 'appliancegroupdescriptionView'", TextView.class);
-        target.descriptionView = a.c(source, R.id.addParentDescrptionText, "field 'descriptionView'", TextView.class);
+        target.mAppliancetypeDescriptionname = Utils.findRequiredViewAsType(source, R.id.editdescription, "field 'mAppliancetypeDescriptionname'", EditText.class);
+        target.spinnerappliancegroupView = Utils.findRequiredViewAsType(source, R.id.parentDescriptionValue, "field 'spinnerappliancegroupView'", Spinner.class);
+        target.appliancegroupdescriptionView = Utils.findRequiredViewAsType(source, R.id.ParentDescriptionView, "field 'appliancegroupdescriptionView'", TextView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.addParentDescrptionText, "field 'descriptionView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ApplianceTypeEditFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mAppliancetypeDescriptionname = null;
+        target.spinnerappliancegroupView = null;
+        target.appliancegroupdescriptionView = null;
+        target.descriptionView = null;
     }
 }

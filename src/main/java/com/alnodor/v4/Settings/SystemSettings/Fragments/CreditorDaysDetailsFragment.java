@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
@@ -35,13 +35,13 @@ import java.util.Map;
  */
 public class CreditorDaysDetailsFragment extends BindViewFragment {
     //UI references
-    @BindView
+    @BindView(R.id.parentDescriptionValue)
     TextView descriptionView;
-    @BindView
+    @BindView(R.id.viewDefaultValue)
     TextView defaultView;
-    @BindView
+    @BindView(R.id.deletemodelView)
     LinearLayout deletemodelView;
-    @BindView
+    @BindView(R.id.viewParentDescriptionText)
     TextView creditordaysView;
 
 
@@ -126,16 +126,16 @@ public class CreditorDaysDetailsFragment extends BindViewFragment {
                         toolbarManager.showToolbar();
 
                     //Swap fragments
-                    q ft = getActivity().getSupportFragmentManager().i();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // The edit fragment receives the same settings parcel, under the same key that
                     // onCreate reads.
                     Bundle args = new Bundle();
                     args.putParcelable("systemsettings",systemSetting);
-                    ft.t(R.anim.abc_fade_in,R.anim.abc_fade_out ,R.anim.abc_fade_in,R.anim.abc_fade_out);
+                    ft.setCustomAnimations(R.anim.abc_fade_in,R.anim.abc_fade_out ,R.anim.abc_fade_in,R.anim.abc_fade_out);
                     Fragment frag = new CreditorDaysEditFragment();
                     frag.setArguments(args);
-                    ft.r(R.id.item_detail_container, frag);
-                    ft.g(null).i();
+                    ft.replace(R.id.item_detail_container, frag);
+                    ft.addToBackStack(null).commit();
                     getActivity().invalidateOptionsMenu();
                 }else {
                     Toast.makeText(getActivity(),getString(R.string.user_permission_error),Toast.LENGTH_LONG).show();

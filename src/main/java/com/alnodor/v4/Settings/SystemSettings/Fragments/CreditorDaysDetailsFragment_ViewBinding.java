@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -19,11 +19,22 @@ public class CreditorDaysDetailsFragment_ViewBinding implements Unbinder {
     public CreditorDaysDetailsFragment_ViewBinding(CreditorDaysDetailsFragment target, View source) {
         this.target = target;
 
-        target.descriptionView = a.c(source, R.id.parentDescriptionValue, "field 'descriptionView'", TextView.class);
-        target.defaultView = a.c(source, R.id.viewDefaultValue, "field 'defaultView'", TextView.class);
-        target.deletemodelView = a.c(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
-        target.creditordaysView = a.c(source, R.id.viewParentDescriptionText, "field 'creditordaysView'", TextView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.parentDescriptionValue, "field 'descriptionView'", TextView.class);
+        target.defaultView = Utils.findRequiredViewAsType(source, R.id.viewDefaultValue, "field 'defaultView'", TextView.class);
+        target.deletemodelView = Utils.findRequiredViewAsType(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
+        target.creditordaysView = Utils.findRequiredViewAsType(source, R.id.viewParentDescriptionText, "field 'creditordaysView'", TextView.class);
 
     }
 
+    @Override
+    public void unbind() {
+        CreditorDaysDetailsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.descriptionView = null;
+        target.defaultView = null;
+        target.deletemodelView = null;
+        target.creditordaysView = null;
+    }
 }

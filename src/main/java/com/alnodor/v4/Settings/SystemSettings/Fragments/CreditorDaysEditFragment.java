@@ -283,7 +283,7 @@ public class CreditorDaysEditFragment extends BindViewFragment
                 new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if (!PermissionsHelper.hasEditPermission(getActivity(), Types.CREDITORDAYS.toString())) {
+                        if (!PermissionsHelper.canUpdate(getActivity(), Types.CREDITORDAYS.toString())) {
                             Toast.makeText(getActivity(), getString(R.string.user_permission_error),
                                     Toast.LENGTH_LONG).show();
                             // Returning false leaves the click unconsumed, so the activity's own
@@ -311,9 +311,9 @@ public class CreditorDaysEditFragment extends BindViewFragment
                 new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if (PermissionsHelper.hasDeletePermission(getActivity(), Types.CREDITORDAYS.toString())) {
+                        if (PermissionsHelper.canDelete(getActivity(), Types.CREDITORDAYS.toString())) {
                             //a record still in use cannot be deleted
-                            if (DBHelper.isDocumentInUse(documentUuid)) {
+                            if (DBHelper.hasSupplierRecordsForCreditorDays(documentUuid)) {
                                 Toast.makeText(getActivity(), getString(R.string.error_creditordays_delete),
                                         Toast.LENGTH_LONG).show();
                             } else {

@@ -121,7 +121,7 @@ public class CustomerTypeDetailsFragment extends BindViewFragment{
                 new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        if (PermissionsHelper.hasEditPermission(getActivity(), documentType)) {
+                        if (PermissionsHelper.canUpdate(getActivity(), documentType)) {
                             hasSystemSetting = false;
                             // doNotAllowDelete also blocks editing here, and shows the
                             // predefined-record message instead.

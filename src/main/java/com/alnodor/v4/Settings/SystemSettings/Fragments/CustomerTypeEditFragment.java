@@ -41,10 +41,10 @@ import java.util.Map;
 
 public class CustomerTypeEditFragment extends BindViewFragment implements Validator.ValidationListener {
 
-    @BindView
+    @BindView(R.id.customerDescriptionView)
     TextView customerdescriptionView;
 
-    @BindView
+    @BindView(R.id.workaddressView)
     TextView workaddressView;
 
     /**
@@ -52,24 +52,24 @@ public class CustomerTypeEditFragment extends BindViewFragment implements Valida
      * stored.
      */
     @Length(min = 1, messageResId = R.string.error_field_required, trim = true)
-    @BindView
+    @BindView(R.id.customerTypeValue)
     EditText mCustomerTypeValue;
 
-    @BindView
+    @BindView(R.id.customerTypeText)
     TextView customertypeView;
 
     @Length(min = 1, messageResId = R.string.error_field_required, trim = true)
-    @BindView
+    @BindView(R.id.customerTypeDescriptionValue)
     EditText mCustomerDescriptionValue;
 
     @Length(min = 1, messageResId = R.string.error_field_required, trim = true)
-    @BindView
+    @BindView(R.id.customerTypeWorkAddressValue)
     EditText mWorkAddressValue;
 
-    @BindView
+    @BindView(R.id.allowbranchLayout)
     LinearLayout allowbranchLayoutView;
 
-    @BindView
+    @BindView(R.id.companynameLayout)
     LinearLayout companynameLayoutView;
 
     String originalCustomerType, originalCustomerDescription, originalWorkAddress, documentUuid;

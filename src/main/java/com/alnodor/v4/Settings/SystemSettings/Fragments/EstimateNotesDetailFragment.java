@@ -43,13 +43,13 @@ import java.util.Map;
  */
 public class EstimateNotesDetailFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query> {
 
-    @BindView
+    @BindView(R.id.setup_estimate_helpText)
     TextView setupestimate_textView;
 
-    @BindView
+    @BindView(R.id.itemDescriptionText_nomaxchars)
     TextView descriptionView;
 
-    @BindView
+    @BindView(R.id.itemDescriptionValue_nomaxchars)
     EditText mDescriptionValue;
 
     Query query;

@@ -32,7 +32,7 @@ import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.Revision;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class GenericTransferListFragment extends DialogFragment{
         // into it.
         initList();
 
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
 
         liveQuery = null;
         // Must run after the arguments are read, since the query is built from documentType.
@@ -121,7 +121,7 @@ public class GenericTransferListFragment extends DialogFragment{
                         }
 
                         if(lastCount == 0 && transferListAdapter.getCount() == 1) // list has rows again: restore the normal header
-                            BusProvider.getInstance().i(new TransferEvent(""));
+                            BusProvider.getInstance().post(new TransferEvent(""));
 
                         // lastCount starts at -1, so the first event never posts the restore
                         // event. Only a change from 0 rows to exactly 1 does.
@@ -129,7 +129,7 @@ public class GenericTransferListFragment extends DialogFragment{
 
                         // processListChange matches this exact text to switch to the empty view.
                         if(transferListAdapter.getCount() == 0)
-                            BusProvider.getInstance().i(new TransferEvent("List is empty"));
+                            BusProvider.getInstance().post(new TransferEvent("List is empty"));
 
                         transferListAdapter.notifyDataSetChanged();
                     }
@@ -171,7 +171,7 @@ public class GenericTransferListFragment extends DialogFragment{
      * is whatever the last item click stored, and null if nothing was clicked.
      */
     public void deleteItem(){
-        Document doc = DBHelper.getExistingDocument2(documentUuid);
+        Document doc = DBHelper.getExistingDocument(documentUuid);
 
         if(doc != null)
             try {
@@ -209,7 +209,7 @@ public class GenericTransferListFragment extends DialogFragment{
             }
     }
 
-    @h_2
+    @Subscribe
     public void processListChange(TransferEvent event) {
         Log.d("List Changed", "TRUE");
 

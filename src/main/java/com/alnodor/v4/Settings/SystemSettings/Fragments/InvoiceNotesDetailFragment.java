@@ -29,23 +29,25 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Shows and edits the single invoice note. The loader fills noteText and noteUuid, and saveNote
  * creates the note or updates it.
  */
-public class InvoiceNotesDetailFragment extends BindViewFragment implements d.m.a.a.a_2<Query>{
+public class InvoiceNotesDetailFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query>{
 
 
-    @BindView
+    @BindView(R.id.notes_desc)
     EditText mDescriptionValue;
 
-    @BindView
+    @BindView(R.id.generic_item_note_description)
     TextView descriptionView;
 
     MenuItem editItem, cancelItem, deleteItem, saveItem;
@@ -95,7 +97,7 @@ public class InvoiceNotesDetailFragment extends BindViewFragment implements d.m.
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        getActivity().getSupportLoaderManager().d(0, null, this).h();
+        getActivity().getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         descriptionView.setText( getString(R.string.system_settings_note_bottom_invoice) );
     }
 
@@ -183,12 +185,12 @@ public class InvoiceNotesDetailFragment extends BindViewFragment implements d.m.
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
 
-        c_2<Query> liveLoader = new d.m.b.a<Query>(getActivity()) {
+        Loader<Query> liveLoader = new AsyncTaskLoader<Query>(getActivity()) {
 
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 // Runs the INVOICENOTES type query once and copies the note into fields used by
                 // the menu handlers and by saveNote.
                 liveQuery = null;
@@ -217,13 +219,13 @@ public class InvoiceNotesDetailFragment extends BindViewFragment implements d.m.
         };
 
 
-        liveLoader.h();
+        liveLoader.forceLoad();
 
         return liveLoader;
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
 
         // A null result means building or running the query failed.
         if(data!= null){
@@ -243,7 +245,7 @@ public class InvoiceNotesDetailFragment extends BindViewFragment implements d.m.
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 

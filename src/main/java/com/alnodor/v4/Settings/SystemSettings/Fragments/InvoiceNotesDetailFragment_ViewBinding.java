@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -19,7 +19,17 @@ public class InvoiceNotesDetailFragment_ViewBinding implements Unbinder {
   public InvoiceNotesDetailFragment_ViewBinding(InvoiceNotesDetailFragment target, View source) {
     this.target = target;
 
-    target.mDescriptionValue = a.c(source, R.id.notes_desc, "field 'mDescriptionValue'", EditText.class);
-    target.descriptionView = a.c(source, R.id.generic_item_note_description, "field 'descriptionView'", TextView.class);
+    target.mDescriptionValue = Utils.findRequiredViewAsType(source, R.id.notes_desc, "field 'mDescriptionValue'", EditText.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.generic_item_note_description, "field 'descriptionView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    InvoiceNotesDetailFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mDescriptionValue = null;
+    target.descriptionView = null;
   }
 }

@@ -37,13 +37,15 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 public class ItemDetailsFragment extends BindViewFragment
-        implements d.m.a.a.a_2<Query>{
+        implements LoaderManager.LoaderCallbacks<Query>{
     IProcessDelete deleteProcessor;
     IProcessUpdate updateProcessor;
     IToolbarManager toolbarManager;
@@ -85,7 +87,7 @@ public class ItemDetailsFragment extends BindViewFragment
     }
 
     public void deleteRecord(){
-        Document doc = DBHelper.getExistingDocument2(documentUuid);
+        Document doc = DBHelper.getExistingDocument(documentUuid);
         if (doc!=null){
             try {
                 doc.update(new Document.DocumentUpdater() {
@@ -115,22 +117,22 @@ public class ItemDetailsFragment extends BindViewFragment
         }
         // This runs even when the document was not found, acting on any dialog left under the
         // statelessdialog tag.
-        Fragment prev = getActivity().getSupportFragmentManager().Y("statelessdialog");
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("statelessdialog");
         if(prev != null){
             getActivity()
                     .getSupportFragmentManager()
-                    .i()
-                    .q(prev)
-                    .i();
+                    .beginTransaction()
+                    .remove(prev)
+                    .commit();
         }
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
         // Looks for documents of the related type that still reference this record
-        c_2<Query> mLoader = new d.m.b.a<Query> (getActivity()){
+        Loader<Query> mLoader = new AsyncTaskLoader<Query> (getActivity()){
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 Query resultQry = null;
                 try {
                     // Kept in a field so onStop can stop it.
@@ -183,7 +185,7 @@ public class ItemDetailsFragment extends BindViewFragment
 
             }
         };
-        mLoader.h();
+        mLoader.forceLoad();
         return mLoader;
     }
 
@@ -194,7 +196,7 @@ public class ItemDetailsFragment extends BindViewFragment
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         if (queryError){
             Toast.makeText(getActivity(),getString(R.string.error_badquery_dependanttypes),Toast.LENGTH_LONG).show();
         }else {
@@ -202,18 +204,18 @@ public class ItemDetailsFragment extends BindViewFragment
                 // If a dialog already exists under the statelessdialog tag, that one is acted on.
                 // Otherwise a new confirmation is added under the same tag, so repeated scans
                 // never stack two.
-                Fragment prev = getActivity().getSupportFragmentManager().Y("statelessdialog");
+                Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("statelessdialog");
                 if (prev != null) {
                     getActivity()
                             .getSupportFragmentManager()
-                            .i()
-                            .q(prev);
+                            .beginTransaction()
+                            .remove(prev);
                 } else {
                     SystemSettingsDialogFragment newFragment = SystemSettingsDialogFragment.newInstance(getString(R.string.confirm_dialog_item_delete), confirmDeleteTag, "");
                     getActivity().getSupportFragmentManager()
-                            .i()
-                            .e(newFragment, "statelessdialog")
-                            .j();
+                            .beginTransaction()
+                            .add(newFragment, "statelessdialog")
+                            .commitAllowingStateLoss();
                 }
             }else{
                 Toast.makeText(getActivity(),this.errorMessage,Toast.LENGTH_LONG).show();
@@ -222,7 +224,7 @@ public class ItemDetailsFragment extends BindViewFragment
     }
 
     @Override
-    public void A(c_2<Query> loader) {}
+    public void onLoaderReset(Loader<Query> loader) {}
 
 
     @Override
@@ -293,7 +295,7 @@ public class ItemDetailsFragment extends BindViewFragment
         // With no uuid there is nothing to show, so the empty-list message replaces the label and
         // the input is hidden.
         if (documentUuid!=null) {
-            Document doc = DBHelper.getExistingDocument2(documentUuid);
+            Document doc = DBHelper.getExistingDocument(documentUuid);
             if (doc.getProperties()!=null) {
                 Map<String, Object> props = doc.getProperties();
                 if (props.get("descriptionText") != null) {
@@ -355,7 +357,7 @@ public class ItemDetailsFragment extends BindViewFragment
         editItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if(PermissionsHelper.hasEditPermission(getActivity(),documentType)) {
+                if(PermissionsHelper.canUpdate(getActivity(),documentType)) {
                     // Predefined records can be viewed but never put into edit mode.
                     if (!predefined) {
                         mDescriptionValue.setEnabled(true);
@@ -422,8 +424,8 @@ public class ItemDetailsFragment extends BindViewFragment
         deleteItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (PermissionsHelper.hasDeletePermission(getActivity(),documentType)) {
-                    Document doc = DBHelper.getExistingDocument2(documentUuid);
+                if (PermissionsHelper.canDelete(getActivity(),documentType)) {
+                    Document doc = DBHelper.getExistingDocument(documentUuid);
                     if (doc == null) {
                         Toast.makeText(getActivity(), getString(R.string.error_uuid), Toast.LENGTH_LONG).show();
                         return false;
@@ -443,27 +445,27 @@ public class ItemDetailsFragment extends BindViewFragment
                             relatedType = Types.APPLIANCE_TYPES.toString();
                             errorMessage = getString(R.string.error_appliance_group_deleterecord);
                             relatedKeyField = "related_uuid";
-                            getLoaderManager().d(0, null, ItemDetailsFragment.this).h();
+                            getLoaderManager().initLoader(0, null, ItemDetailsFragment.this).forceLoad();
                         } else if (documentType.equals(Types.CATEGORIES.toString())) {
                             relatedType = Types.SUBCATEGORIES.toString();
                             errorMessage = getString(R.string.error_category_deleterecord);
                             relatedKeyField = "related_uuid";
-                            getLoaderManager().d(0, null, ItemDetailsFragment.this).h();
+                            getLoaderManager().initLoader(0, null, ItemDetailsFragment.this).forceLoad();
                         } else if (documentType.equals(Types.APPLIANCE_MAKES.toString())) {
                             relatedType = Types.APPLIANCE_MODEL.toString();
                             errorMessage = getString(R.string.error_appliance_make_deleterecord);
                             relatedKeyField = "settingsmake_uuid";
-                            getLoaderManager().d(0, null, ItemDetailsFragment.this).h();
+                            getLoaderManager().initLoader(0, null, ItemDetailsFragment.this).forceLoad();
                         } else if (documentType.equals(Types.INDUSTRIES.toString())) {
                             relatedType = Types.PARTSANDPRICES.toString();
                             errorMessage = getString(R.string.error_industry_deleterecord);
                             relatedKeyField = "settingsindustry_uuid";
-                            getLoaderManager().d(0, null, ItemDetailsFragment.this).h();
+                            getLoaderManager().initLoader(0, null, ItemDetailsFragment.this).forceLoad();
                         } else if (documentType.equals(Types.FUELTYPES.toString())) {
                             relatedType = Types.APPLIANCE_MODEL.toString();
                             errorMessage = getString(R.string.error_fuel_type_deleterecord);
                             relatedKeyField = "settingsfueltypes_uuid";
-                            getLoaderManager().d(0, null, ItemDetailsFragment.this).h();
+                            getLoaderManager().initLoader(0, null, ItemDetailsFragment.this).forceLoad();
                         }else{
                             // Invoice categories go to a transfer dialog rather than a plain
                             // confirmation. Other types without dependants are confirmed with no
@@ -492,7 +494,7 @@ public class ItemDetailsFragment extends BindViewFragment
 
     void showTransferSetup(String orig_uuid, String document_type){
         TransferSetupDialogFragment newFragment = TransferSetupDialogFragment.newInstance(orig_uuid, document_type);
-        newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
+        newFragment.show(getActivity().getSupportFragmentManager(), "transferfragment");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -17,8 +17,8 @@ public class ItemDetailsFragment_ViewBinding implements Unbinder {
 
     // Both fields come from the inflated layout by id and must exist in
     // generic_fragment_item_details.
-    target.mDescriptionValue = a.c(source, R.id.value, "field 'mDescriptionValue'", EditText.class);
-    target.mDescriptionView = a.c(source, R.id.field, "field 'mDescriptionView'", TextView.class);
+    target.mDescriptionValue = Utils.findRequiredViewAsType(source, R.id.value, "field 'mDescriptionValue'", EditText.class);
+    target.mDescriptionView = Utils.findRequiredViewAsType(source, R.id.field, "field 'mDescriptionView'", TextView.class);
   }
 
   @Override

@@ -229,8 +229,8 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
                             @Override
                             public boolean update(UnsavedRevision newRevision) {
                                 Map<String, Object> props = newRevision.getUserProperties();
-                                props = DBHelper.applyUpdateFlags(getActivity(), true, false, props);
-                                Map<String, Object> updatedProperties = DBHelper.setOrder(position, props);
+                                props = DBHelper.putSyncMetadata(getActivity(), true, false, props);
+                                Map<String, Object> updatedProperties = DBHelper.putOrder(position, props);
                                 newRevision.setUserProperties(updatedProperties);
                                 return true;
                             }
@@ -278,7 +278,7 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
                     try {
                         // A fresh query is run, so the indexes from and to are assumed to line up
                         // with this result and with the adapter positions.
-                        List<QueryRow> queryRows = DBHelper.getRowsOfType(query.run(), documentType);
+                        List<QueryRow> queryRows = DBHelper.getRowsByType(query.run(), documentType);
                         // Moving up shifts rows [to, from) down by one and gives the moved row the
                         // target's old order. For example, moving from 4 to 1 with orders 0 to 4
                         // gives rows 1 to 3 the orders 2, 3 and 4, and the moved row order 1.
@@ -382,7 +382,7 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
             }
         }
 
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
 
     }
 
@@ -460,7 +460,7 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getActivity().getSupportLoaderManager().d(0, null, ItemsListFragment.this).h();
+        getActivity().getSupportLoaderManager().initLoader(0, null, ItemsListFragment.this).forceLoad();
         // Restore the previously serialized activated item position.
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("activated_position")) {
@@ -602,7 +602,7 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
             try {
                 // The view keys are [type, order]. This range keeps only rows of the current type
                 // with an order from -1 to 100000, sorted by order.
-                query = DBHelper.getTypeOrderView().createQuery();
+                query = DBHelper.getSystemSettingsView().createQuery();
                 List<Object> startList = new ArrayList<Object>();
                 startList.add(ItemsListFragment.documentType);
                 startList.add(-1);

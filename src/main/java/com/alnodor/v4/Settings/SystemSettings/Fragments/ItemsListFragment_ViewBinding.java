@@ -19,9 +19,19 @@ public class ItemsListFragment_ViewBinding implements Unbinder {
     public ItemsListFragment_ViewBinding(ItemsListFragment fragment, View source) {
         this.fragment = fragment;
 
-        fragment.mItemListView = Utils.c(source, R.id.listRecords, "field 'mItemListView'", ListView.class);
-        fragment.error_view = Utils.c(source, R.id.errorView, "field 'error_view'", TextView.class);
-        fragment.resultsmessage_icon = Utils.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+        fragment.mItemListView = Utils.findRequiredViewAsType(source, R.id.listRecords, "field 'mItemListView'", ListView.class);
+        fragment.error_view = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'error_view'", TextView.class);
+        fragment.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        ItemsListFragment target = this.fragment;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.fragment = null;
+
+        target.mItemListView = null;
+        target.error_view = null;
+        target.resultsmessage_icon = null;
+    }
 }

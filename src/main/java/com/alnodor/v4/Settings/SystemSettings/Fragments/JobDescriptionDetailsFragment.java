@@ -37,21 +37,21 @@ import java.util.Map;
  * named in the "systemsettings" argument.
  */
 public class JobDescriptionDetailsFragment extends BindViewFragment {
-    @BindView
+    @BindView(R.id.viewjob_descriptionValue)
     TextView descriptionView;
-    @BindView
+    @BindView(R.id.viewtime_to_completeValue)
     TextView timecompleteView;
-    @BindView
+    @BindView(R.id.viewpriceValue)
     TextView priceView;
-    @BindView
+    @BindView(R.id.viewcustomerLoginValue)
     TextView customerloginView;
-    @BindView
+    @BindView(R.id.viewwebsiteIntegrationValue)
     TextView websiteView;
-    @BindView
+    @BindView(R.id.viewColorondiaryValue)
     TextView colorView;
-    @BindView
+    @BindView(R.id.textView2)
     TextView descriptionText;
-    @BindView
+    @BindView(R.id.deletemodelView)
     LinearLayout deletemodelView;
     String documentType = "";
     String toolbarTitle = "";
@@ -124,7 +124,7 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
         editMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                    if (PermissionsHelper.hasEditPermission(getActivity(), documentType)) {
+                    if (PermissionsHelper.canUpdate(getActivity(), documentType)) {
                         Bundle bundle = new Bundle();
                         // Leave view mode before swapping in the edit fragment, so it is not
                         // re-entered.
@@ -132,14 +132,14 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
                         if (toolbarManager != null){
                             toolbarManager.showEditToolbar();
                         }
-                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().i();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         bundle.putParcelable("systemsettings", systemSetting);
                         // colorPosition is 1-based into jobs_colors_names, and 0 means no colour
                         // was resolved.
                         bundle.putInt("colorPosition", colorPosition);
                         Fragment editFragment = new JobDescriptionEditFragment();
                         editFragment.setArguments(bundle);
-                        transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_fade_out).r(R.id.item_detail_container, editFragment).g(null).i();
+                        transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_fade_out).replace(R.id.item_detail_container, editFragment).addToBackStack(null).commit();
                         getActivity().invalidateOptionsMenu();
 
                     } else {
@@ -223,7 +223,7 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
                         // missing or unparseable values become 0.
                         if (timeToComplete != null) {
                             if (timeToComplete instanceof String) {
-                                timeToComplete = DBHelper.cleanValue(timeToComplete.toString());
+                                timeToComplete = DBHelper.nullToEmpty(timeToComplete.toString());
                                 this.timeToComplete = Integer.parseInt((String) timeToComplete);
                             } else if (timeToComplete instanceof Integer) {
                                 this.timeToComplete = (Integer) mp.get("timetocomplete");
@@ -255,7 +255,7 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
                     if (customerlogin != null) {
                         try {
                             if (customerlogin instanceof String) {
-                                customerlogin = DBHelper.cleanValue(customerlogin.toString());
+                                customerlogin = DBHelper.nullToEmpty(customerlogin.toString());
                                 this.customerLogin = Boolean.parseBoolean((String) customerlogin);
                             } else if (customerlogin instanceof Integer) {
                                 this.customerLogin = ((Integer) customerlogin).equals(new Integer(1));
@@ -281,7 +281,7 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
                     if (websitebooking != null) {
                         try {
                             if (websitebooking instanceof String) {
-                                websitebooking = DBHelper.cleanValue(websitebooking.toString());
+                                websitebooking = DBHelper.nullToEmpty(websitebooking.toString());
                                 this.websiteBooking = Boolean.parseBoolean((String) websitebooking);
                             } else if (websitebooking instanceof Integer) {
                                 this.websiteBooking = ((Integer) websitebooking).equals(new Integer(1));

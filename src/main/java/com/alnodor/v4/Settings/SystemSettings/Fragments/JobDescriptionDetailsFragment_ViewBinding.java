@@ -17,14 +17,14 @@ public class JobDescriptionDetailsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must exist in the inflated layout with the stated view type.
-    target.descriptionView = Utils.c(source, R.id.viewjob_descriptionValue, "field 'descriptionView'", TextView.class);
-    target.timecompleteView = Utils.c(source, R.id.viewtime_to_completeValue, "field 'timecompleteView'", TextView.class);
-    target.priceView = Utils.c(source, R.id.viewpriceValue, "field 'priceView'", TextView.class);
-    target.customerloginView = Utils.c(source, R.id.viewcustomerLoginValue, "field 'customerloginView'", TextView.class);
-    target.websiteView = Utils.c(source, R.id.viewwebsiteIntegrationValue, "field 'websiteView'", TextView.class);
-    target.colorView = Utils.c(source, R.id.viewColorondiaryValue, "field 'colorView'", TextView.class);
-    target.descriptionText = Utils.c(source, R.id.textView2, "field 'descriptionText'", TextView.class);
-    target.deletemodelView = Utils.c(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.viewjob_descriptionValue, "field 'descriptionView'", TextView.class);
+    target.timecompleteView = Utils.findRequiredViewAsType(source, R.id.viewtime_to_completeValue, "field 'timecompleteView'", TextView.class);
+    target.priceView = Utils.findRequiredViewAsType(source, R.id.viewpriceValue, "field 'priceView'", TextView.class);
+    target.customerloginView = Utils.findRequiredViewAsType(source, R.id.viewcustomerLoginValue, "field 'customerloginView'", TextView.class);
+    target.websiteView = Utils.findRequiredViewAsType(source, R.id.viewwebsiteIntegrationValue, "field 'websiteView'", TextView.class);
+    target.colorView = Utils.findRequiredViewAsType(source, R.id.viewColorondiaryValue, "field 'colorView'", TextView.class);
+    target.descriptionText = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'descriptionText'", TextView.class);
+    target.deletemodelView = Utils.findRequiredViewAsType(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
   }
 
   @Override

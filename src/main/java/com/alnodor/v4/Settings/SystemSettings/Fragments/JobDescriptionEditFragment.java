@@ -110,7 +110,7 @@ public class JobDescriptionEditFragment extends BindViewFragment implements Vali
 
     public void deleteRecord(){
         // A false return counts as success. Only then is the delete listener told.
-        boolean error = DBHelper.deleteDocument(documentUuid, getActivity());
+        boolean error = DBHelper.moveDocumentToRecyclingBin(documentUuid, getActivity());
         if (!error) {
             Toast.makeText(getActivity(), getString(R.string.success_item_delete), Toast.LENGTH_LONG).show();
             if (deleteListener !=null)
@@ -165,12 +165,12 @@ public class JobDescriptionEditFragment extends BindViewFragment implements Vali
 
         // When nothing differs from the loaded values, the method returns without writing and the
         // screen stays open. Text fields are compared trimmed.
-        if (DBHelper.safeString(originalDescription).equals(mJobDescription.getText().toString().trim()) &&
-                DBHelper.safeString(originalPrice).equals(mPrice.getText().toString().trim()) &&
+        if (DBHelper.nullToEmpty(originalDescription).equals(mJobDescription.getText().toString().trim()) &&
+                DBHelper.nullToEmpty(originalPrice).equals(mPrice.getText().toString().trim()) &&
                 completionText.equals(originalDurationText) &&
                 (originalCustomerLogin.equals(customerLoginEnabled)) &&
                 (originalWebBooking.equals(webBookingEnabled)) &&
-                (DBHelper.safeString(originalColor).equals(DBHelper.safeString(colorName)))){
+                (DBHelper.nullToEmpty(originalColor).equals(DBHelper.nullToEmpty(colorName)))){
             return; // No changes
         }
 
@@ -189,7 +189,7 @@ public class JobDescriptionEditFragment extends BindViewFragment implements Vali
                     // properties and the keys below.
                     Map<String, Object> tmp = newRevision.getUserProperties();
 
-                    HashMap<String, Object> json = DBHelper.createBaseProperties(getActivity(), true, false);
+                    HashMap<String, Object> json = DBHelper.buildSyncMetadata(getActivity(), true, false);
                     json.put("descriptionText", mJobDescription.getText().toString().trim());
                     // The duration is stored in minutes, which is the unit onViewCreated divides
                     // by 60.

@@ -204,18 +204,18 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
         editMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                if(PermissionsHelper.hasEditPermission(getActivity(),  Types.PARTSANDPRICES.toString())) {
+                if(PermissionsHelper.canUpdate(getActivity(),  Types.PARTSANDPRICES.toString())) {
                     editing = false;
                     if(toolbarManager != null) {
                         toolbarManager.onEditOpened();
                     }
-                    FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().i();
+                    FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
                     Bundle args = new Bundle();
                     args.putParcelable("systemsettings", partDetails);
                     fragmentManager.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_fade_out);
                     Fragment newFragment = new PartsAndPricesEditFragment();
                     newFragment.setArguments(args);
-                    fragmentManager.r(R.id.item_detail_container, newFragment).g(null).i();
+                    fragmentManager.replace(R.id.item_detail_container, newFragment).addToBackStack(null).commit();
                     // Rebuilds the options menu so the actions match the fragment that is now
                     // shown.
                     getActivity().invalidateOptionsMenu();
@@ -282,7 +282,7 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
             // Content stays hidden behind the loader until the request answers; onNext and onError
             // both make it visible again.
             parent_linear.setVisibility(View.GONE);
-            spinning_loader.c();
+            spinning_loader.show();
 
             String token;
             service = APIUtils.getAPIService();
@@ -308,9 +308,9 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
             // Results arrive on the Android main thread because the handlers below update views
             // directly.
             service.getPartprices(server_root, userIdentifier)
-                    .z(Schedulers.b())
-                    .s(AndroidSchedulers.mainThread())
-                    .a(new Observer<PartandPriceDetailsResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<PartandPriceDetailsResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -411,8 +411,8 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
                                                 int settingsstateprovinceid = Integer.parseInt(partsAndPrices.getSettingstaxitemid().getSettingsstateprovinceid());
                                                 String taxprovinceValuestring;
                                                 // The lookup key combines the numeric province id
-                                                // with DBHelper.keySuffix.
-                                                dbTaxItemsQuery.setKeys(GeneralMethods.makeIntStringKey(settingsstateprovinceid, DBHelper.keySuffix));
+                                                // with DBHelper.settingTaxProvinceItemsView.
+                                                dbTaxItemsQuery.setKeys(GeneralMethods.makeIntStringKey(settingsstateprovinceid, DBHelper.settingTaxProvinceItemsView));
                                                 QueryEnumerator taxItemQE = dbTaxItemsQuery.run();
                                                 if (taxItemQE != null) {
                                                     // Each matching row overwrites the text, so when
@@ -444,7 +444,7 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
                             }
                             // Runs for every emission, including a null or empty result, so the
                             // content is always revealed after onNext.
-                            spinning_loader.a();
+                            spinning_loader.hide();
                             spinning_loader.setVisibility(View.GONE);
                             parent_linear.setVisibility(View.VISIBLE);
                         }
@@ -453,7 +453,7 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
                         public void onError(Throwable e) {
                             // On error the content is revealed with the views still holding their
                             // layout defaults.
-                            spinning_loader.a();
+                            spinning_loader.hide();
                             parent_linear.setVisibility(View.VISIBLE);
                         }
 

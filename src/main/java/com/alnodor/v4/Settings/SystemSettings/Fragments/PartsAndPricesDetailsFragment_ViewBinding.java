@@ -19,32 +19,32 @@ public class PartsAndPricesDetailsFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.industryView = Utils.c(source, R.id.industryValue, "field 'industryView'", TextView.class);
-    target.subCategoryView = Utils.c(source, R.id.subCategoryValue, "field 'subCategoryView'", TextView.class);
-    target.descriptionView = Utils.c(source, R.id.descriptionText, "field 'descriptionView'", TextView.class);
-    target.typeView = Utils.c(source, R.id.typeValue, "field 'typeView'", TextView.class);
-    target.makeView = Utils.c(source, R.id.makeValue, "field 'makeView'", TextView.class);
-    target.modelView = Utils.c(source, R.id.modelValue, "field 'modelView'", TextView.class);
-    target.manufatureView = Utils.c(source, R.id.manufatureValue, "field 'manufatureView'", TextView.class);
-    target.installtimeView = Utils.c(source, R.id.installTimeValue, "field 'installtimeView'", TextView.class);
-    target.priceView = Utils.c(source, R.id.priceValue, "field 'priceView'", TextView.class);
-    target.markUpView = Utils.c(source, R.id.markUpValue, "field 'markUpView'", TextView.class);
-    target.vatView = Utils.c(source, R.id.VATValue, "field 'vatView'", TextView.class);
-    target.industryText = Utils.c(source, R.id.industryText, "field 'industryText'", TextView.class);
-    target.appliancegroupView = Utils.c(source, R.id.appGroupValue, "field 'appliancegroupView'", TextView.class);
-    target.appliancetypeView = Utils.c(source, R.id.appTypeValue, "field 'appliancetypeView'", TextView.class);
-    target.fueltypeView = Utils.c(source, R.id.fuelTypesValue, "field 'fueltypeView'", TextView.class);
+    target.industryView = Utils.findRequiredViewAsType(source, R.id.industryValue, "field 'industryView'", TextView.class);
+    target.subCategoryView = Utils.findRequiredViewAsType(source, R.id.subCategoryValue, "field 'subCategoryView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.descriptionText, "field 'descriptionView'", TextView.class);
+    target.typeView = Utils.findRequiredViewAsType(source, R.id.typeValue, "field 'typeView'", TextView.class);
+    target.makeView = Utils.findRequiredViewAsType(source, R.id.makeValue, "field 'makeView'", TextView.class);
+    target.modelView = Utils.findRequiredViewAsType(source, R.id.modelValue, "field 'modelView'", TextView.class);
+    target.manufatureView = Utils.findRequiredViewAsType(source, R.id.manufatureValue, "field 'manufatureView'", TextView.class);
+    target.installtimeView = Utils.findRequiredViewAsType(source, R.id.installTimeValue, "field 'installtimeView'", TextView.class);
+    target.priceView = Utils.findRequiredViewAsType(source, R.id.priceValue, "field 'priceView'", TextView.class);
+    target.markUpView = Utils.findRequiredViewAsType(source, R.id.markUpValue, "field 'markUpView'", TextView.class);
+    target.vatView = Utils.findRequiredViewAsType(source, R.id.VATValue, "field 'vatView'", TextView.class);
+    target.industryText = Utils.findRequiredViewAsType(source, R.id.industryText, "field 'industryText'", TextView.class);
+    target.appliancegroupView = Utils.findRequiredViewAsType(source, R.id.appGroupValue, "field 'appliancegroupView'", TextView.class);
+    target.appliancetypeView = Utils.findRequiredViewAsType(source, R.id.appTypeValue, "field 'appliancetypeView'", TextView.class);
+    target.fueltypeView = Utils.findRequiredViewAsType(source, R.id.fuelTypesValue, "field 'fueltypeView'", TextView.class);
     // The layouts are bound as LinearLayout, so the views with these ids must be LinearLayouts.
-    target.applianceLayout = Utils.c(source, R.id.applianceLayout, "field 'applianceLayout'", LinearLayout.class);
-    target.deletemodelView = Utils.c(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
-    target.markupLayout = Utils.c(source, R.id.markupLayout, "field 'markupLayout'", LinearLayout.class);
-    target.vatLayout = Utils.c(source, R.id.vatLayout, "field 'vatLayout'", LinearLayout.class);
-    target.taxprovinceLayout = Utils.c(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
+    target.applianceLayout = Utils.findRequiredViewAsType(source, R.id.applianceLayout, "field 'applianceLayout'", LinearLayout.class);
+    target.deletemodelView = Utils.findRequiredViewAsType(source, R.id.deletemodelView, "field 'deletemodelView'", LinearLayout.class);
+    target.markupLayout = Utils.findRequiredViewAsType(source, R.id.markupLayout, "field 'markupLayout'", LinearLayout.class);
+    target.vatLayout = Utils.findRequiredViewAsType(source, R.id.vatLayout, "field 'vatLayout'", LinearLayout.class);
+    target.taxprovinceLayout = Utils.findRequiredViewAsType(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
     // parent_linear is a ScrollView bound to R.id.scrollview, despite its name.
-    target.parent_linear = Utils.c(source, R.id.scrollview, "field 'parent_linear'", ScrollView.class);
-    target.spinning_loader = Utils.c(source, R.id.spinner_loading, "field 'spinning_loader'", ContentLoadingProgressBar.class);
-    target.vatLabel = Utils.c(source, R.id.vatLabel, "field 'vatLabel'", TextView.class);
-    target.taxprovinceValue = Utils.c(source, R.id.taxprovinceValue, "field 'taxprovinceValue'", TextView.class);
+    target.parent_linear = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'parent_linear'", ScrollView.class);
+    target.spinning_loader = Utils.findRequiredViewAsType(source, R.id.spinner_loading, "field 'spinning_loader'", ContentLoadingProgressBar.class);
+    target.vatLabel = Utils.findRequiredViewAsType(source, R.id.vatLabel, "field 'vatLabel'", TextView.class);
+    target.taxprovinceValue = Utils.findRequiredViewAsType(source, R.id.taxprovinceValue, "field 'taxprovinceValue'", TextView.class);
   }
 
   @Override

@@ -52,7 +52,7 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,10 +60,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import l.k0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.bugsnag.android.Bugsnag;
 
 /**
  * Edit form for one parts-and-prices record. The record itself is fetched from the server, the
@@ -71,7 +74,7 @@ import retrofit2.Response;
  * picklist used here puts a "select" placeholder at index 0, so spinner position n always refers
  * to row n - 1 of the matching QueryRow list.
  */
-public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.a.a.a_2<Query>, Validator.ValidationListener, AdapterView.OnItemSelectedListener {
+public class PartsAndPricesEditFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query>, Validator.ValidationListener, AdapterView.OnItemSelectedListener {
     @BindView(R.id.describeValue)
     @Length(min = 1, messageResId = R.string.error_field_required, trim = true)
     EditText mPartsandprices;
@@ -332,9 +335,9 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
         if (token != null) {
             partsAndPriceUrl += "?token=" + token;
 
-            apiService.deletepartandprice(partsAndPriceUrl).enqueue(new retrofit2.Callback<k0>() {
+            apiService.deletepartandprice(partsAndPriceUrl).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<k0> call, retrofit2.Response<k0> response) {
+                public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                     if (!response.isSuccessful()) {
                         DBHelper.showResponseError("partsandprices", getActivity(), response);
 
@@ -351,8 +354,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
                 }
 
                 @Override
-                public void onFailure(Call<k0> call, Throwable t) {
-                    com.bugsnag.android.e_2.d(t);
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    Bugsnag.notify(t);
                     Log.d("jobpartedit", t.getMessage());
                 }
             });
@@ -613,9 +616,9 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
                     modelSelected,
                     privilegeIdSelected, 1, taxEnabled);
         }
-        apiService.updatePartsandprice(fullUrl, new PartsandpriceRequest(partsAndPrice)).enqueue(new retrofit2.Callback<k0>() {
+        apiService.updatePartsandprice(fullUrl, new PartsandpriceRequest(partsAndPrice)).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<k0> call, retrofit2.Response<k0> response) {
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 // On success the toolbar is hidden and the screen is popped. On an HTTP error the
                 // form stays open so the user can retry.
                 if (!response.isSuccessful()) {
@@ -629,8 +632,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
             }
 
             @Override
-            public void onFailure(Call<k0> call, Throwable t) {
-                com.bugsnag.android.e_2.d(t);
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Bugsnag.notify(t);
                 Log.d("jobpartedit", t.getMessage());
             }
         });
@@ -638,7 +641,7 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
     }
 
     @Override
-    public void m(c_2<Query> objectLoader, Query liveQuery) {
+    public void onLoadFinished(Loader<Query> objectLoader, Query liveQuery) {
         industryAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, industries);
         industryAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         spinnerindustryView.setAdapter(industryAdapter);
@@ -965,13 +968,13 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
         // Rebuilds every picklist from the local database and keeps the QueryRow list for each
         // one. The Query it returns is always null; the loaded lists are kept in fields for m to
         // use.
-        d.m.b.a<Query> mLoader = new d.m.b.a<Query>(getActivity()) {
+        AsyncTaskLoader<Query> mLoader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     makes = new ArrayList<>();
                     models = new ArrayList<>();
@@ -1000,7 +1003,7 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
                     // accounts without tax use VAT rates.
                     if (taxEnabled) {
                         if (countryCode.equalsIgnoreCase("GB")) {
-                            taxItemsMap = DBHelper.getPickListMaps(getActivity(), Types.SETTINGTAXITEMS.toString());
+                            taxItemsMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                         } else {
                             taxRateNames = new ArrayList<>();
                             stateProvinceUuids = new ArrayList<>();
@@ -1035,7 +1038,7 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
                 return null;
             }
         };
-        mLoader.h();
+        mLoader.forceLoad();
         return mLoader;
 
     }
@@ -1461,11 +1464,11 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
         }
         // Started last, after the record fields and tax settings above are filled, because m reads
         // them all.
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
     }
 
     @Override
@@ -1507,7 +1510,7 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements d.m.
             HashMap<Integer, Object> taxItemMap = null;
             if (position != 0) {
                 if (position == 1) {
-                    taxItemMap = DBHelper.getPickListMaps(getActivity(), Types.SETTINGTAXITEMS.toString());
+                    taxItemMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                 } else {
                     String stateProvinceUuid = stateProvinceUuids.get(position - 1);
                     taxItemMap = DBHelper.getTaxItemOptions(getActivity(), stateProvinceUuid);

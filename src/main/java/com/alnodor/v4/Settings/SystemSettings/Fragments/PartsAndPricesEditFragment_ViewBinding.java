@@ -20,44 +20,44 @@ public class PartsAndPricesEditFragment_ViewBinding implements Unbinder {
 
     // The industry, category, sub-category, type, make, VAT and model selectors are all Spinners,
     // so the views with these ids must be Spinners.
-    target.spinnerindustryView = Utils.c(source, R.id.industrySpinner, "field 'spinnerindustryView'", Spinner.class);
-    target.spinnercategoryView = Utils.c(source, R.id.categorySpinner, "field 'spinnercategoryView'", Spinner.class);
-    target.spinnersubcategoryView = Utils.c(source, R.id.subCategorySpinner, "field 'spinnersubcategoryView'", Spinner.class);
-    target.spinnertypeView = Utils.c(source, R.id.typeSpinner, "field 'spinnertypeView'", Spinner.class);
-    target.spinnermakeView = Utils.c(source, R.id.makeSpinner, "field 'spinnermakeView'", Spinner.class);
-    target.spinnervatView = Utils.c(source, R.id.VATSpinner, "field 'spinnervatView'", Spinner.class);
-    target.spinnermodelView = Utils.c(source, R.id.modelSpinner, "field 'spinnermodelView'", Spinner.class);
+    target.spinnerindustryView = Utils.findRequiredViewAsType(source, R.id.industrySpinner, "field 'spinnerindustryView'", Spinner.class);
+    target.spinnercategoryView = Utils.findRequiredViewAsType(source, R.id.categorySpinner, "field 'spinnercategoryView'", Spinner.class);
+    target.spinnersubcategoryView = Utils.findRequiredViewAsType(source, R.id.subCategorySpinner, "field 'spinnersubcategoryView'", Spinner.class);
+    target.spinnertypeView = Utils.findRequiredViewAsType(source, R.id.typeSpinner, "field 'spinnertypeView'", Spinner.class);
+    target.spinnermakeView = Utils.findRequiredViewAsType(source, R.id.makeSpinner, "field 'spinnermakeView'", Spinner.class);
+    target.spinnervatView = Utils.findRequiredViewAsType(source, R.id.VATSpinner, "field 'spinnervatView'", Spinner.class);
+    target.spinnermodelView = Utils.findRequiredViewAsType(source, R.id.modelSpinner, "field 'spinnermodelView'", Spinner.class);
     // Free-text inputs for manufacturer part number, install time, price and markup are EditTexts.
-    target.mManufacture = Utils.c(source, R.id.manufatureET, "field 'mManufacture'", EditText.class);
-    target.mInstalltime = Utils.c(source, R.id.installTimeET, "field 'mInstalltime'", EditText.class);
-    target.mPrice = Utils.c(source, R.id.priceET, "field 'mPrice'", EditText.class);
-    target.mMarkup = Utils.c(source, R.id.markUpET, "field 'mMarkup'", EditText.class);
-    target.spinnerappliancegroupView = Utils.c(source, R.id.applianceGroupValue, "field 'spinnerappliancegroupView'", Spinner.class);
-    target.spinnerappliancetypeView = Utils.c(source, R.id.applianceTypeValue, "field 'spinnerappliancetypeView'", Spinner.class);
-    target.spinnerfueltypeView = Utils.c(source, R.id.fuelTypeValue, "field 'spinnerfueltypeView'", Spinner.class);
+    target.mManufacture = Utils.findRequiredViewAsType(source, R.id.manufatureET, "field 'mManufacture'", EditText.class);
+    target.mInstalltime = Utils.findRequiredViewAsType(source, R.id.installTimeET, "field 'mInstalltime'", EditText.class);
+    target.mPrice = Utils.findRequiredViewAsType(source, R.id.priceET, "field 'mPrice'", EditText.class);
+    target.mMarkup = Utils.findRequiredViewAsType(source, R.id.markUpET, "field 'mMarkup'", EditText.class);
+    target.spinnerappliancegroupView = Utils.findRequiredViewAsType(source, R.id.applianceGroupValue, "field 'spinnerappliancegroupView'", Spinner.class);
+    target.spinnerappliancetypeView = Utils.findRequiredViewAsType(source, R.id.applianceTypeValue, "field 'spinnerappliancetypeView'", Spinner.class);
+    target.spinnerfueltypeView = Utils.findRequiredViewAsType(source, R.id.fuelTypeValue, "field 'spinnerfueltypeView'", Spinner.class);
     // These ids differ from the detail screen's appTypeValue and fuelTypesValue; the edit layout
     // must define appliancetypeView and fueltypeView.
-    target.appliancetypeView = Utils.c(source, R.id.appliancetypeView, "field 'appliancetypeView'", TextView.class);
-    target.fueltypeView = Utils.c(source, R.id.fueltypeView, "field 'fueltypeView'", TextView.class);
-    target.descriptionView = Utils.c(source, R.id.descriptionText, "field 'descriptionView'", TextView.class);
-    target.makeView = Utils.c(source, R.id.makeText, "field 'makeView'", TextView.class);
-    target.modelView = Utils.c(source, R.id.modelText, "field 'modelView'", TextView.class);
-    target.typeView = Utils.c(source, R.id.typeText, "field 'typeView'", TextView.class);
+    target.appliancetypeView = Utils.findRequiredViewAsType(source, R.id.appliancetypeView, "field 'appliancetypeView'", TextView.class);
+    target.fueltypeView = Utils.findRequiredViewAsType(source, R.id.fueltypeView, "field 'fueltypeView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.descriptionText, "field 'descriptionView'", TextView.class);
+    target.makeView = Utils.findRequiredViewAsType(source, R.id.makeText, "field 'makeView'", TextView.class);
+    target.modelView = Utils.findRequiredViewAsType(source, R.id.modelText, "field 'modelView'", TextView.class);
+    target.typeView = Utils.findRequiredViewAsType(source, R.id.typeText, "field 'typeView'", TextView.class);
     // The editable description uses partsandPriceDescET, while descriptionText here is a TextView,
     // the same id the detail layout uses.
-    target.mPartsandprices = Utils.c(source, R.id.partsandPriceDescET, "field 'mPartsandprices'", EditText.class);
-    target.applianceLayout = Utils.c(source, R.id.applianceLayout, "field 'applianceLayout'", LinearLayout.class);
-    target.vatLayout = Utils.c(source, R.id.vatLayout, "field 'vatLayout'", LinearLayout.class);
-    target.spinnerTaxrateView = Utils.c(source, R.id.taxratevalue, "field 'spinnerTaxrateView'", Spinner.class);
-    target.taxLayout = Utils.c(source, R.id.taxLayout, "field 'taxLayout'", LinearLayout.class);
-    target.spinnerTaxItemsValue = Utils.c(source, R.id.spinnerTaxItemsValue, "field 'spinnerTaxItemsValue'", Spinner.class);
-    target.taxitemDescriptionText = Utils.c(source, R.id.taxitemDescriptionText, "field 'taxitemDescriptionText'", TextView.class);
-    target.errorView = Utils.c(source, R.id.errorView, "field 'errorView'", TextView.class);
-    target.errorIconView = Utils.c(source, R.id.error_icon, "field 'errorIconView'", TextView.class);
+    target.mPartsandprices = Utils.findRequiredViewAsType(source, R.id.partsandPriceDescET, "field 'mPartsandprices'", EditText.class);
+    target.applianceLayout = Utils.findRequiredViewAsType(source, R.id.applianceLayout, "field 'applianceLayout'", LinearLayout.class);
+    target.vatLayout = Utils.findRequiredViewAsType(source, R.id.vatLayout, "field 'vatLayout'", LinearLayout.class);
+    target.spinnerTaxrateView = Utils.findRequiredViewAsType(source, R.id.taxratevalue, "field 'spinnerTaxrateView'", Spinner.class);
+    target.taxLayout = Utils.findRequiredViewAsType(source, R.id.taxLayout, "field 'taxLayout'", LinearLayout.class);
+    target.spinnerTaxItemsValue = Utils.findRequiredViewAsType(source, R.id.spinnerTaxItemsValue, "field 'spinnerTaxItemsValue'", Spinner.class);
+    target.taxitemDescriptionText = Utils.findRequiredViewAsType(source, R.id.taxitemDescriptionText, "field 'taxitemDescriptionText'", TextView.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.errorView, "field 'errorView'", TextView.class);
+    target.errorIconView = Utils.findRequiredViewAsType(source, R.id.error_icon, "field 'errorIconView'", TextView.class);
     // scrollView is looked up by an id from the appintro library's R class, not the app's R, so
     // the edit layout's scroll view must use that library id.
-    target.scrollView = Utils.c(source, com.github.paolorotolo.appintro.R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    target.taxprovinceLayout = Utils.c(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, com.alnodor.v4.R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.taxprovinceLayout = Utils.findRequiredViewAsType(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
   }
 
   @Override

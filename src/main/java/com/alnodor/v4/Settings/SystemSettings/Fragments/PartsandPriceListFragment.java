@@ -49,11 +49,11 @@ import com.alnodor.v4.common.retrofit.APIUtils;
 import com.alnodor.v4.common.retrofit.models.PartsandpriceResponse;
 import com.alnodor.v4.utilities.GeneralMethods;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
-import j.d.e0.b;
-import j.d.r;
-import j.d.x.a;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -61,6 +61,11 @@ import java.util.List;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
+import com.bugsnag.android.Bugsnag;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the parts and prices, loading further pages from the server as the
@@ -102,8 +107,8 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
 
 
 
-    private a disposables;
-    private b<Integer> loadTrigger;
+    private CompositeDisposable disposables;
+    private PublishProcessor<Integer> loadTrigger;
 
     private SystemSetting systemSetting;
     private IProcessDelete deleteProcessor;
@@ -152,8 +157,8 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
         }
         // Registers for events on both buses; the handlers return early while the fragment is not
         // added.
-        BusProvider.getInstance().j(this);
-        AndroidBusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -170,7 +175,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
         super.onDestroy();
         // disposables is only created in onViewCreated, so this requires a view to have been
         // created.
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override
@@ -206,13 +211,13 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
 
 
         token = GeneralMethods.getPreferenceString(getActivity(),"token");
-        loadTrigger = b.R(); // this can be of any type, we don't care about the data, just the "fact" of it
-        disposables = new a();
+        loadTrigger = PublishProcessor.create(); // this can be of any type, we don't care about the data, just the "fact" of it
+        disposables = new CompositeDisposable();
 
         // The list stays hidden until the first page response arrives, whether it succeeds or
         // fails.
         parent_linear.setVisibility(View.GONE);
-        spinning_loader.c();
+        spinning_loader.show();
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         partsListView.setLayoutManager(layoutManager);
@@ -264,7 +269,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
                 }else{
                     isLoading = true;
                 }
-                adapter.n();
+                adapter.notifyDataSetChanged();
                 adapter.getFilter().filter(charSequence);
             }
 
@@ -278,8 +283,8 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
         adapter.allParts.clear();
 
         // The page pipeline is subscribed before the first trigger below is sent.
-        j.d.x.b disposable = subscribeToPages();
-        disposables.b(disposable);
+        Disposable disposable = subscribeToPages();
+        disposables.add(disposable);
 
         // trigger first load
         loadTrigger.onNext(0);
@@ -289,7 +294,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
 
     }
 
-    private j.d.f_2<Response<PartsandpriceResponse>> fetchPage() {
+    private Flowable<Response<PartsandpriceResponse>> fetchPage() {
         // request the next page of parts
         String url = GeneralMethods.getServerApi() + "partsandprices?token=" +token;
 
@@ -297,21 +302,21 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
         // Pre-increment, so the first request asks for page 1 and the next for page 2, at 20 parts
         // per page.
         return apiService.getparts(url,20,++page)
-                .N(j.d.f0.a.b())
-                .z(j.d.w.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    private j.d.x.b subscribeToPages() {
+    private Disposable subscribeToPages() {
         return loadTrigger
-                .D()
-                .j(integer -> {
+                .onBackpressureDrop()
+                .doOnNext(integer -> {
                     // show the progress bar
                     showProgress(integer);
                 })
-                .d(integer -> fetchPage())
-                .z(j.d.w.b.a.a())
-                .j(res -> {
+                .concatMap(integer -> fetchPage())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(res -> {
                     if (res.isSuccessful() && res.body() != null) {
                         // Rows are inserted after the existing ones; for example, with 20 parts
                         // shown, the next page is inserted from position 20.
@@ -366,7 +371,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
 
                         }
                         // partsObl can be empty when every part in the page was already listed.
-                        adapter.t(start, partsObl.size());
+                        adapter.notifyItemRangeInserted(start, partsObl.size());
 
                         // On tablets, the first successful response selects row 0 for the detail
                         // pane. isFirstLoad is cleared even if that page was empty.
@@ -382,17 +387,17 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
                     } else {
                         // log and report the failed request
                         Log.e("PartpriecList",res.code()+" "+res.message());
-                        com.bugsnag.android.e_2.d(new Exception( res.code()+""+res.message()));
+                        Bugsnag.notify(new Exception( res.code()+""+res.message()));
                     }
                     // Runs for both successful and unsuccessful responses, so the list is shown
                     // and paging is allowed again either way.
                     isLoading = false;
                     progressBarView.setVisibility(View.GONE);
                     parent_linear.setVisibility(View.VISIBLE);
-                    spinning_loader.a();
+                    spinning_loader.hide();
                 })
-                .i(this::handleError)
-                .I(); // so we can dispose later
+                .doOnError(this::handleError)
+                .subscribe(); // so we can dispose later
     }
 
     private void showProgress(Integer integer) throws Exception {
@@ -408,7 +413,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
             Log.d("PartpriecList", ((HttpException) error).response().message());
 
             parent_linear.setVisibility(View.VISIBLE);
-            spinning_loader.a();
+            spinning_loader.hide();
         }
     }
 
@@ -431,10 +436,10 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
         String url = GeneralMethods.getServerApi() + "partsandprices?token=" + token + "&part_and_mpn=" + Uri.encode(searchTextView.getText().toString().trim());
         try {
             apiService.getSearchPartprices(url,20,(searchPage+1))
-                    .z(j.d.f0.a.b())
-                    .s(j.d.w.b.a.a()).a(new r<PartsandpriceResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PartsandpriceResponse>() {
                 @Override
-                public void onSubscribe(j.d.x.b disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
@@ -464,10 +469,10 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
                                 adapter.displayedParts.add(0,details);
                                 adapter.allParts.add(0,details);
                                 adapter.labels.put(partObj.getId(), partObj.getDescription());
-                                adapter.t(0, 1);
+                                adapter.notifyItemRangeInserted(0, 1);
                             }
                         }
-                        adapter.n();
+                        adapter.notifyDataSetChanged();
                         // a full page means there may be more results
                         if(partsandpriceResponse.getPartsandprices().size()==20) {
                             searchPage++;
@@ -498,7 +503,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
                 // Requires callbacks to be set and the list to have at least one row, since it
                 // reads row 0.
                 callbacks.onPartSelected(((PartPriceListAdapter) partsListView.getAdapter()).displayedParts.get(0).getPartid(),((PartPriceListAdapter) partsListView.getAdapter()).displayedParts.get(0));
-                adapter.v(activatedPosition);
+                adapter.notifyItemChanged(activatedPosition);
             }
 
     }
@@ -515,7 +520,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
     }
     public void refreshAdapter(){
         if(adapter!=null)
-            adapter.n();
+            adapter.notifyDataSetChanged();
 
     }
 
@@ -612,7 +617,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
     }
 
 
-    @h_2
+    @Subscribe
     public void partSelectedEvent(SendPartDetailsEvent sendPartDetailsEvent){
         if (!isAdded()){
             return;
@@ -624,12 +629,12 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
             adapter.labels.put(sendPartDetailsEvent.part.getPartid(), sendPartDetailsEvent.part.getDescription());
             adapter.displayedParts.add(0,sendPartDetailsEvent.part);
             adapter.allParts.add(0,sendPartDetailsEvent.part);
-            adapter.t(0, 1);
-            adapter.n();
+            adapter.notifyItemRangeInserted(0, 1);
+            adapter.notifyDataSetChanged();
         }
     }
 
-    @h_2
+    @Subscribe
     public void processListChange(ListChangedEvent listChangedEvent){
         if(!isAdded()){
             return;
@@ -653,5 +658,9 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
 
     public void setActivatedPosition(int position) {
         activatedPosition = position;
+    }
+
+    public void notifyAdaptersChanged() {
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -23,11 +23,25 @@ public class PartsandPriceListFragment_ViewBinding implements Unbinder {
     public PartsandPriceListFragment_ViewBinding(PartsandPriceListFragment target, View source) {
         this.target = target;
 
-        target.searchTextView = a.c(source, R.id.searchPartx, "field 'searchTextView'", EditText.class);
-        target.progressBarView = a.c(source, R.id.progressbar, "field 'progressBarView'", ProgressBar.class);
-        target.searchPartbutton = a.c(source, R.id.searchPartbutton, "field 'searchPartbutton'", Button.class);
-        target.parent_linear = a.c(source, R.id.parent_linear, "field 'parent_linear'", LinearLayout.class);
-        target.spinning_loader = a.c(source, R.id.spinner_loading, "field 'spinning_loader'", ContentLoadingProgressBar.class);
-        target.partsListView = a.c(source, R.id.parts_listview, "field 'partsListView'", RecyclerView.class);
+        target.searchTextView = Utils.findRequiredViewAsType(source, R.id.searchPartx, "field 'searchTextView'", EditText.class);
+        target.progressBarView = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBarView'", ProgressBar.class);
+        target.searchPartbutton = Utils.findRequiredViewAsType(source, R.id.searchPartbutton, "field 'searchPartbutton'", Button.class);
+        target.parent_linear = Utils.findRequiredViewAsType(source, R.id.parent_linear, "field 'parent_linear'", LinearLayout.class);
+        target.spinning_loader = Utils.findRequiredViewAsType(source, R.id.spinner_loading, "field 'spinning_loader'", ContentLoadingProgressBar.class);
+        target.partsListView = Utils.findRequiredViewAsType(source, R.id.parts_listview, "field 'partsListView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PartsandPriceListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.searchTextView = null;
+        target.progressBarView = null;
+        target.searchPartbutton = null;
+        target.parent_linear = null;
+        target.spinning_loader = null;
+        target.partsListView = null;
     }
 }

@@ -144,10 +144,10 @@ public class PricingItemDetailFragment extends BindViewFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 // The permission check uses the document type taken from the SystemSetting;
                 // without permission the user only gets a toast and the screen stays in view mode.
-                if(PermissionsHelper.hasEditPermission(getActivity(), documentType)){
+                if(PermissionsHelper.canUpdate(getActivity(), documentType)){
                     viewMode = false;
                     if(toolbarManager != null){toolbarManager.onEditMode();}
-                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().i();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     Bundle bundle = new Bundle();
                     // The edit screen receives the same SystemSetting, so it works on the same
                     // document uuid and type.
@@ -155,7 +155,7 @@ public class PricingItemDetailFragment extends BindViewFragment {
                     fragmentTransaction.setCustomAnimations(R.anim.abc_fade_in,R.anim.abc_fade_out,R.anim.abc_fade_in,R.anim.abc_fade_out);
                     Fragment fragment = new PricingItemEditFragment();
                     fragment.setArguments(bundle);
-                    fragmentTransaction.r(R.id.item_detail_container, fragment).g(null).i();
+                    fragmentTransaction.replace(R.id.item_detail_container, fragment).addToBackStack(null).commit();
                     // Rebuilds the menu so its items reflect the switch out of view mode.
                     getActivity().invalidateOptionsMenu();
                 } else {
@@ -264,7 +264,7 @@ public class PricingItemDetailFragment extends BindViewFragment {
                         if(!DBHelper.nullToEmpty(settingsTaxItemUuid).equals("")){
 
                             //Get vat doc
-                            Document doc = DBHelper.getExistingDocument2(settingsTaxItemUuid);
+                            Document doc = DBHelper.getExistingDocument(settingsTaxItemUuid);
                             Map<String, Object> taxItemMap = doc.getProperties();
 
                             String itemDescriptionTaxItem = (String) taxItemMap.get("descriptionText");

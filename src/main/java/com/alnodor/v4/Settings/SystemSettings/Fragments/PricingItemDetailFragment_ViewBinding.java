@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -15,15 +15,15 @@ public class PricingItemDetailFragment_ViewBinding implements Unbinder {
     public PricingItemDetailFragment_ViewBinding(PricingItemDetailFragment target, View source) {
         this.target = target;
 
-        target.itemdescriptionText = a.c(source, R.id.itemdescriptionView, "field 'itemdescriptionText'", TextView.class);
-        target.itemDescriptionView = a.c(source, R.id.itemdescriptionValue, "field 'itemDescriptionView'", TextView.class);
-        target.unitPriceView = a.c(source, R.id.UnitpriceValue, "field 'unitPriceView'", TextView.class);
-        target.vatValue = a.c(source, R.id.vatValue, "field 'vatValue'", TextView.class);
-        target.vatView = a.c(source, R.id.vatView, "field 'vatView'", TextView.class);
-        target.deletemodelView = a.c(source, R.id.deletemoelView, "field 'deletemodelView'", LinearLayout.class);
-        target.taxprovinceLayout = a.c(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
-        target.vatLayout = a.c(source, R.id.vatLayout, "field 'vatLayout'", LinearLayout.class);
-        target.taxprovinceValue = a.c(source, R.id.taxprovinceValue, "field 'taxprovinceValue'", TextView.class);
+        target.itemdescriptionText = Utils.findRequiredViewAsType(source, R.id.itemdescriptionView, "field 'itemdescriptionText'", TextView.class);
+        target.itemDescriptionView = Utils.findRequiredViewAsType(source, R.id.itemdescriptionValue, "field 'itemDescriptionView'", TextView.class);
+        target.unitPriceView = Utils.findRequiredViewAsType(source, R.id.UnitpriceValue, "field 'unitPriceView'", TextView.class);
+        target.vatValue = Utils.findRequiredViewAsType(source, R.id.vatValue, "field 'vatValue'", TextView.class);
+        target.vatView = Utils.findRequiredViewAsType(source, R.id.vatView, "field 'vatView'", TextView.class);
+        target.deletemodelView = Utils.findRequiredViewAsType(source, R.id.deletemoelView, "field 'deletemodelView'", LinearLayout.class);
+        target.taxprovinceLayout = Utils.findRequiredViewAsType(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
+        target.vatLayout = Utils.findRequiredViewAsType(source, R.id.vatLayout, "field 'vatLayout'", LinearLayout.class);
+        target.taxprovinceValue = Utils.findRequiredViewAsType(source, R.id.taxprovinceValue, "field 'taxprovinceValue'", TextView.class);
     }
 
     @Override

@@ -425,7 +425,7 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
                 try{
                     if(usesTaxSetup){
                         if(countryCode.equalsIgnoreCase("GB")){
-                            taxItemMap = DBHelper.getDescriptionListsByType(getActivity(), Types.SETTINGTAXITEMS.toString());
+                            taxItemMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                         }else{
                             // Rebuilt on every load so that the fixed leading entries appear only
                             // once.
@@ -441,7 +441,7 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
                     }else{
                         PricingItemEditFragment.this.vatRateNames = new ArrayList<>();
                         PricingItemEditFragment.this.vatRateRows = new ArrayList<>();
-                        HashMap<Integer, Object> vatRateList = DBHelper.getRowsAndDescriptionsByType(getActivity(), Types.VATRATE.toString());
+                        HashMap<Integer, Object> vatRateList = DBHelper.getSpinnerOptions(getActivity(), Types.VATRATE.toString());
                         PricingItemEditFragment.this.vatRateRows = (ArrayList<QueryRow>) vatRateList.get(0);
                         PricingItemEditFragment.this.vatRateNames = (ArrayList<String>) vatRateList.get(1);
                     }
@@ -452,7 +452,7 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
                 return PricingItemEditFragment.this.liveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -566,10 +566,10 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
                 HashMap<Integer, Object> taxItems;
                 if(arg2 == 1){
                     //tax label entry: all tax items
-                    taxItems = DBHelper.getDescriptionListsByType(getActivity(), Types.SETTINGTAXITEMS.toString());
+                    taxItems = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                 }else{
                     String stateProvinceUuid = stateProvinceUuids.get(arg2 - 1);
-                    taxItems = DBHelper.getTaxItemListsByStateProvince(getActivity(), stateProvinceUuid);
+                    taxItems = DBHelper.getTaxItemOptions(getActivity(), stateProvinceUuid);
                 }
                 // Replaces the list built above, including its select prompt, with the names
                 // returned for this choice.
@@ -645,7 +645,7 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
             //no state/province selection for GB
             this.taxprovinceLayout.setVisibility(View.GONE);
         }
-        this.getLoaderManager().d(0, null, this).h();
+        this.getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Override

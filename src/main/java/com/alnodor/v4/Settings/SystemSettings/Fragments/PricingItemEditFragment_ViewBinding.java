@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -22,17 +22,17 @@ public class PricingItemEditFragment_ViewBinding implements Unbinder {
 
     // Each field is looked up by id under source and checked against the expected view class. The
     // quoted name labels the field in lookup errors.
-    target.mItemDescriptionname = a.c(source, R.id.ItemDescriptionValue, "field 'mItemDescriptionname'", EditText.class);
-    target.itemdescriptionView = a.c(source, R.id.ItemDescriptionText, "field 'itemdescriptionView'", TextView.class);
-    target.mUnitPricename = a.c(source, R.id.UnitpriceValue, "field 'mUnitPricename'", EditText.class);
-    target.unitpriceView = a.c(source, R.id.UnitpriceText, "field 'unitpriceView'", TextView.class);
-    target.spinnerVatrateView = a.c(source, R.id.VatRateValue, "field 'spinnerVatrateView'", Spinner.class);
-    target.spinnerTaxrateView = a.c(source, R.id.taxRateValue, "field 'spinnerTaxrateView'", Spinner.class);
-    target.vatLayout = a.c(source, R.id.vatLayout, "field 'vatLayout'", LinearLayout.class);
-    target.taxLayout = a.c(source, R.id.taxLayout, "field 'taxLayout'", LinearLayout.class);
-    target.spinnerTaxItemsValue = a.c(source, R.id.spinnerTaxItemsValue, "field 'spinnerTaxItemsValue'", Spinner.class);
-    target.taxitemDescriptionText = a.c(source, R.id.taxitemDescriptionText, "field 'taxitemDescriptionText'", TextView.class);
-    target.taxprovinceLayout = a.c(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
+    target.mItemDescriptionname = Utils.findRequiredViewAsType(source, R.id.ItemDescriptionValue, "field 'mItemDescriptionname'", EditText.class);
+    target.itemdescriptionView = Utils.findRequiredViewAsType(source, R.id.ItemDescriptionText, "field 'itemdescriptionView'", TextView.class);
+    target.mUnitPricename = Utils.findRequiredViewAsType(source, R.id.UnitpriceValue, "field 'mUnitPricename'", EditText.class);
+    target.unitpriceView = Utils.findRequiredViewAsType(source, R.id.UnitpriceText, "field 'unitpriceView'", TextView.class);
+    target.spinnerVatrateView = Utils.findRequiredViewAsType(source, R.id.VatRateValue, "field 'spinnerVatrateView'", Spinner.class);
+    target.spinnerTaxrateView = Utils.findRequiredViewAsType(source, R.id.taxRateValue, "field 'spinnerTaxrateView'", Spinner.class);
+    target.vatLayout = Utils.findRequiredViewAsType(source, R.id.vatLayout, "field 'vatLayout'", LinearLayout.class);
+    target.taxLayout = Utils.findRequiredViewAsType(source, R.id.taxLayout, "field 'taxLayout'", LinearLayout.class);
+    target.spinnerTaxItemsValue = Utils.findRequiredViewAsType(source, R.id.spinnerTaxItemsValue, "field 'spinnerTaxItemsValue'", Spinner.class);
+    target.taxitemDescriptionText = Utils.findRequiredViewAsType(source, R.id.taxitemDescriptionText, "field 'taxitemDescriptionText'", TextView.class);
+    target.taxprovinceLayout = Utils.findRequiredViewAsType(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
   }
 
   /**

@@ -41,20 +41,20 @@ public class SubCategoryDetailsFragment extends BindViewFragment
     String    relatedUuid;
     String    documentUuid;
     String    toolbarTitle = "";
-    @BindView
+    @BindView(R.id.viewParentDescriptionValue)
     TextView          categoryView;
-    @BindView
+    @BindView(R.id.viewDescriptionValue)
     TextView          subcategoryView;
-    @BindView
+    @BindView(R.id.viewParentDescriptionText)
     TextView          categoryDescriptionView;
-    @BindView
+    @BindView(R.id.viewDescriptionText)
     TextView          subcategoryTextView;
     SystemSetting     systemSetting;
     MenuItem          editItem;
     MenuItem          saveItem;
     MenuItem          deleteItem;
 
-    @BindView
+    @BindView(R.id.dependentCardView)
     CardView          subcategoryCardView;
     IProcessDelete deleteProcessor;
     IToolbarManager   toolbarManager;
@@ -64,7 +64,7 @@ public class SubCategoryDetailsFragment extends BindViewFragment
     private Document document;
     private Document relatedDocument;
 
-    @BindView
+    @BindView(R.id.deletemodelView)
     LinearLayout deletemodelView;
 
     @Override

@@ -59,11 +59,11 @@ public class SubCategoryEditFragment extends BindViewFragment implements LoaderM
         Validator.ValidationListener
 {
     SystemSetting   systemSetting;
-    @BindView
+    @BindView(R.id.descriptionView)
     TextView        descriptionView;
-    @BindView
+    @BindView(R.id.ParentDescriptionView)
     TextView        categorydescriptionView;
-    @BindView
+    @BindView(R.id.description)
     @Length(messageResId = R.string.error_field_required,
             min = 1,
             trim = true)
@@ -86,7 +86,7 @@ public class SubCategoryEditFragment extends BindViewFragment implements LoaderM
      * Position 0 is the "select" placeholder, and canSave refuses to save while it is selected.
      */
     int                selectedPosition;
-    @BindView
+    @BindView(R.id.parentDescriptionValue)
     Spinner            spinnercategoryView;
     String categoryType       = "";
     String originalDescription;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.astuetz.PagerSlidingTabStrip
@@ -78,7 +78,7 @@ class AssetTabsActivity : TopActivity() {
     }
 
 
-    internal inner class AssetPagerAdapter(fm: FragmentManager) : o_2(fm) {
+    internal inner class AssetPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         var fragmentManager: FragmentManager?
 

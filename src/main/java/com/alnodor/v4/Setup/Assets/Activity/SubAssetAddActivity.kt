@@ -454,9 +454,9 @@ class SubAssetAddActivity : TopActivity() {
 
         val toolbar: Toolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        supportActionBar!!.s(true);
-        supportActionBar!!.w(true);
-        supportActionBar!!.y(this.getString(R.string.add_subasset));
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true);
+        supportActionBar!!.setHomeButtonEnabled(true);
+        supportActionBar!!.setTitle(this.getString(R.string.add_subasset));
 
         // get relevant details
         if(intent.getStringExtra("property_uuid") != null) property_uuid = intent.getStringExtra("property_uuid")!!;
@@ -464,7 +464,7 @@ class SubAssetAddActivity : TopActivity() {
         // Any "issubasset" extra switches the title to edit, even when its value is false.
         if(intent.hasExtra("issubasset")) {
             isEditdialog = intent.getBooleanExtra("issubasset", false);
-            supportActionBar!!.y(this.getString(R.string.edit))
+            supportActionBar!!.setTitle(this.getString(R.string.edit))
         };
 
         // get standard asset uuid if passed, otherwise look it up

@@ -21,7 +21,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.common.BitMatrix
 
-import o.a.a.a.d_2
+import uk.me.lewisdeane.ldialogs.CustomListDialog
 
 /**
  * Asset field that either scans or generates a barcode. Behaviour "scanner" or "generator" picks
@@ -31,8 +31,8 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
 
     lateinit var barcode_btn: Button
     lateinit var generatebarcode_data: EditText
-    lateinit var customListDialog: d_2
-    internal var onCustomListItemListener: d_2.c_2
+    lateinit var customListDialog: CustomListDialog
+    internal var onCustomListItemListener: CustomListDialog.ListClickListener
     internal var activity: FragmentActivity
     private var answer = ""
     var qrcode_value: String
@@ -82,7 +82,7 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
 
         // Only the picked label is used, as the format name for setGeneratebarcode; position is
         // ignored.
-        onCustomListItemListener = d_2.c_2 { position, items, item -> setGeneratebarcode(item) }
+        onCustomListItemListener = CustomListDialog.ListClickListener { position, items, item -> setGeneratebarcode(item) }
 
     }
 
@@ -167,12 +167,12 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
             Toast.makeText(activity, "Please enter barcode text", Toast.LENGTH_LONG).show()
             return
         }
-        val builder = d_2.b(activity, R.string.choose_options, R.array.qrcode_type)
-        builder.m(R.color.default_blue)
+        val builder = CustomListDialog.Builder(activity, R.string.choose_options, R.array.qrcode_type)
+        builder.itemColorRes(R.color.default_blue)
 
-        customListDialog = builder.l()
+        customListDialog = builder.build()
         customListDialog!!.show()
-        customListDialog!!.e(onCustomListItemListener)
+        customListDialog!!.setListClickListener(onCustomListItemListener)
 
 
     }

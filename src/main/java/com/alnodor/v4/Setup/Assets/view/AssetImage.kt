@@ -39,7 +39,7 @@ import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import o.a.a.a.d_2
+import uk.me.lewisdeane.ldialogs.CustomListDialog
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -65,7 +65,7 @@ internal class AssetImage(context: Context?, assetParams_: AssetParams, val cust
      * The first argument picks the row: 0 opens the camera, 1 opens the gallery picker, and any
      * other value does nothing.
      */
-    internal var onCustomListItemListener: d_2.c_2 = d_2.c_2 { position, _, _ ->
+    internal var onCustomListItemListener: CustomListDialog.ListClickListener = CustomListDialog.ListClickListener { position, _, _ ->
         when (position) {
             0 -> dispatchTakePicture()
             1 -> pickImage()
@@ -235,11 +235,11 @@ internal class AssetImage(context: Context?, assetParams_: AssetParams, val cust
     }
 
     private fun showChooserOnClick(view: View) {
-        val builder = d_2.b(context, R.string.choose_options, R.array.choose_imagelist)
-        builder.m(R.color.default_blue)
-        val dialog = builder.l()
+        val builder = CustomListDialog.Builder(context, R.string.choose_options, R.array.choose_imagelist)
+        builder.itemColorRes(R.color.default_blue)
+        val dialog = builder.build()
         dialog.show()
-        dialog.e(onCustomListItemListener)
+        dialog.setListClickListener(onCustomListItemListener)
     }
 
     private fun pickImage() {
@@ -271,7 +271,7 @@ internal class AssetImage(context: Context?, assetParams_: AssetParams, val cust
         currentPhotoPath = image.absolutePath
         image.length()
 
-        DBHelper.createPropertiesHashmap(activity, Types.FILES.toString(), true, false)
+        DBHelper.createBaseRecord(activity, Types.FILES.toString(), true, false)
         App.getDatabase().createDocument()
 
         return image

@@ -97,10 +97,10 @@ class AssetMeasureInputQuestion :AssetMain{
         set(answer) {
             // Text before the first comma is the value, so a value containing a comma would shift
             // the unit part.
-            if (DBHelper.replaceNull(answer.split(",")[0]) != "") {
+            if (DBHelper.nullToEmpty(answer.split(",")[0]) != "") {
                 findViewById<EditText>(R.id.measurement).setText(answer.split(",")[0])
             }
-            if (DBHelper.replaceNull(answer).contains(",") && DBHelper.replaceNull(answer.split(",")[1]) != "") {
+            if (DBHelper.nullToEmpty(answer).contains(",") && DBHelper.nullToEmpty(answer.split(",")[1]) != "") {
                 val mMap = values.values
                 // Adds 1 to skip the placeholder: with values {"mm" to "3", "cm" to "4"}, "10,4"
                 // selects position 2 ("cm"). An unknown id gives indexOf -1 and selects the

@@ -8,7 +8,6 @@ import com.alnodor.v4.Setup.Assets.AssetVisibilityEvent
 import com.alnodor.v4.Setup.Assets.CHECKBOX
 import com.alnodor.v4.Setup.Assets.models.AssetParams
 import com.alnodor.v4.Setup.helpers.CompoundButtonGroup
-import k.n.g_2
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -177,7 +176,7 @@ class AssetRadio(
             // indexOf gives -1 when the single default is not among real_values.
             compoundButtonGroup.checkedPosition = real_values.indexOf(checkedAnswers[0])
         } else {
-            compoundButtonGroup.checkedPositions = g_2.s(g_2.c(checkedAnswers))
+            compoundButtonGroup.checkedPositions = checkedAnswers.indices.toList()
         }
         compoundButtonGroup
             .setOnButtonSelectedListener { position, label, isChecked ->

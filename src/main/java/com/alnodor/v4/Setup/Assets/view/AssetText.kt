@@ -23,7 +23,7 @@ import com.alnodor.v4.Setup.Assets.models.AssetParams
 import com.alnodor.v4.utilities.GeneralMethods
 import com.couchbase.lite.CouchbaseLiteException
 
-import e.e.e.y.h_2
+import com.google.gson.internal.LinkedTreeMap
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -159,7 +159,7 @@ class AssetText @Throws(ParseException::class) constructor(context: Context?, as
             // raw answer is shown.
             var founded = false
             for (key in nestedvalues) {
-                val items = key.value as ArrayList<h_2>
+                val items = key.value as ArrayList<LinkedTreeMap<String, Any>>
                 for (item in items) {
                     if (item["value"] as String? == answer1) {
                         answer1 = item["text"]!! as String

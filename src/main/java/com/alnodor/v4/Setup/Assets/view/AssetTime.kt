@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
-import com.alnodor.v4.Diary.Google.DiaryFragment
+import com.alnodor.v4.utilities.GeneralMethods
 import com.alnodor.v4.R
 import com.alnodor.v4.Setup.Assets.models.AssetParams
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
@@ -54,7 +54,7 @@ class AssetTime @Throws(ParseException::class) constructor(context: Context?, as
             hourOfDay.toString() + ":" + minute.toString()
         }
         // The stored answer is the diary's current date followed by the picked time.
-        val currentDate = DiaryFragment.getCurrentDate()
+        val currentDate = GeneralMethods.getCurrentDate()
         timeView.text = currentDate + " " + time
     }
 
@@ -79,12 +79,12 @@ class AssetTime @Throws(ParseException::class) constructor(context: Context?, as
         // A failure setting the initial time is printed, and the picker still opens.
         try {
             val dateTime = DateTime(date)
-            timePickerDialog.e0(dateTime.hourOfDay, dateTime.minuteOfDay)
+            timePickerDialog.setStartTime(dateTime.hourOfDay, dateTime.minuteOfDay)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        timePickerDialog.Y(ContextCompat.d(activity, R.color.default_blue_darker))
-        activity.supportFragmentManager.U()
+        timePickerDialog.setAccentColor(ContextCompat.getColor(activity, R.color.default_blue_darker))
+        activity.supportFragmentManager.executePendingTransactions()
         //Add check to validate when picker is already visible
         if (!timePickerDialog.isVisible) {
             timePickerDialog.show(activity.supportFragmentManager, "")

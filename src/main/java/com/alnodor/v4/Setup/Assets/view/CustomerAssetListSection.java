@@ -10,19 +10,20 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Setup.Assets.CustomerAssetClickEvent;
 import com.alnodor.v4.Setup.Assets.models.CustomerassetListFormRow;
 
-import j.a.a.a.d_2;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 /**
  * Section with a header showing the page title and one row per asset. Each row shows the asset
  * type plus up to four label and value lines.
  */
-public class CustomerAssetListSection extends d_2 {
+public class CustomerAssetListSection extends Section {
 
     private List<CustomerassetListFormRow> assetRows;
     private String sectionTitle = "";
@@ -32,10 +33,10 @@ public class CustomerAssetListSection extends d_2 {
      * bound again.
      */
     public CustomerAssetListSection(ArrayList<CustomerassetListFormRow> sections, String page) {
-        super(j.a.a.a.b.a()
-                .o(R.layout.dynamic_list_item)
-                .n(R.layout.asset_listrow)
-                .m());
+        super(SectionParameters.builder()
+                .itemResourceId(R.layout.dynamic_list_item)
+                .headerResourceId(R.layout.asset_listrow)
+                .build());
         this.sectionTitle = page;
         this.assetRows = sections;
     }
@@ -46,17 +47,17 @@ public class CustomerAssetListSection extends d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder h(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new CustomerAssetListSection.SectionViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder j(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new CustomerAssetListSection.ItemViewHolder(view);
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         CustomerAssetListSection.SectionViewHolder sectionViewHolder = (CustomerAssetListSection.SectionViewHolder) holder;
 
 
@@ -64,7 +65,7 @@ public class CustomerAssetListSection extends d_2 {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CustomerAssetListSection.ItemViewHolder itemViewHolder = (CustomerAssetListSection.ItemViewHolder) holder;
 
         // Holders are recycled, so all four lines are hidden first. Otherwise a row with fewer

@@ -24,6 +24,7 @@ import com.alnodor.v4.utilities.GeneralMethods
 import com.couchbase.lite.CouchbaseLiteException
 import com.couchbase.lite.util.Log
 import java.util.TreeMap
+import com.google.gson.Gson
 
 /**
  * Result index 0 maps questionID to fieldLabel, only for questionIDs in keys_list. Index 1 maps
@@ -36,11 +37,11 @@ fun parseFieldLabelsAndOptions(properties:Map<String,Any>,keys_list:ArrayList<St
     val textfieldOptions:HashMap<String,String> =HashMap<String,String>()
     try{
         val data = properties["value"] as String
-        val json = e.e.e.f_2()
+        val json = Gson()
 
         // An empty value returns a list with no maps, not the two maps callers index.
         if(DBHelper.nullToEmpty(data)=="") return returnedvalues;
-        val asset = json.k(data,Asset::class.java)
+        val asset = json.fromJson(data,Asset::class.java)
         if (asset != null && asset.getSections() != null) {
             try {
                 for (section in asset.getSections()) {

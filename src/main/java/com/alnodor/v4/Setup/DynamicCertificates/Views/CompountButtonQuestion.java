@@ -19,6 +19,8 @@ import java.util.List;
  */
 public class CompountButtonQuestion extends MyFormView {
 
+    View formView;
+
     LinkedHashMap<Integer, String> indexToValue;
     List<String> valueList;
     LinkedHashMap<String, String> valueMap;

@@ -39,6 +39,8 @@ import org.joda.time.format.DateTimeFormatterBuilder;
  */
 public class DateQuestion extends MyFormView {
 
+    View formView;
+
     LinearLayout dateLayout;
     FragmentActivity activity;
     View.OnClickListener dateClickListener;

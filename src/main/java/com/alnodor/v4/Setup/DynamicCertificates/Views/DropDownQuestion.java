@@ -18,6 +18,8 @@ import java.util.List;
  */
 public class DropDownQuestion extends MyFormView {
 
+    View formView;
+
     SearchableSpinner spinner;
     List<String> options;
 

@@ -17,7 +17,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class DynamicListQuestion extends MyFormView {
     public DynamicListQuestion(FragmentActivity context, FormQParams formParams, int certificateLookupId, String fieldOptionId) {
         super(context, formParams);
         activity = context;
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         // setupClickListener uses editText, so createView must already have set it.
         setupClickListener();
         this.certificateLookupId = certificateLookupId;
@@ -150,7 +150,7 @@ public class DynamicListQuestion extends MyFormView {
         return editText;
     }
 
-    @h_2
+    @Subscribe
     public void getSelection(SelectionAnswer selectionAnswer) {
         // Compared with ==, so only the identical String object matches. The event's questionId
         // field is the text that gets shown.

@@ -72,9 +72,9 @@ public class DynamicPhoto extends MyFormView {
      * lines would send the next image, or fail when the last one was tapped.
      */
     private void deleteImage(int tag,DialogInterface dialog, int which) {
-        AndroidBusProvider.getInstance().i(new DynamicCertificateEvent("DynamicPhoto",((DynamicImageAdapter) imageList.getAdapter()).bitmaps.get(tag)));
+        AndroidBusProvider.getInstance().post(new DynamicCertificateEvent("DynamicPhoto",((DynamicImageAdapter) imageList.getAdapter()).bitmaps.get(tag)));
         ((DynamicImageAdapter) imageList.getAdapter()).bitmaps.remove(tag);
-        imageList.getAdapter().n();
+        imageList.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class DynamicPhoto extends MyFormView {
         imageList = (RecyclerView) scrolltoView.findViewById(R.id.imageListView);
         imageList.setHasFixedSize(false);
         LinearLayoutManager llm = new LinearLayoutManager(context2);
-        llm.H2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         imageList.setLayoutManager(llm);
 
         imageButton.setEnabled(formParams.enabled);
@@ -203,7 +203,7 @@ public class DynamicPhoto extends MyFormView {
                     // give "3_q17".
                     String attachmentName = (imageCount + 1) + "_" +getQuestion_id();
 
-                    AndroidBusProvider.getInstance().i(new DynamicCertificateEvent("DynamicPhoto", bitmaps, attachmentName, imageList));
+                    AndroidBusProvider.getInstance().post(new DynamicCertificateEvent("DynamicPhoto", bitmaps, attachmentName, imageList));
                 }
 
             }

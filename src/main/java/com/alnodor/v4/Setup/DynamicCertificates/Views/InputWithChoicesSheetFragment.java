@@ -101,7 +101,7 @@ public class InputWithChoicesSheetFragment extends BottomSheetDialogFragment {
     View.OnClickListener saveListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            AndroidBusProvider.getInstance().i(new SelectionAnswer(searchInput.getText().toString(), questionId));
+            AndroidBusProvider.getInstance().post(new SelectionAnswer(searchInput.getText().toString(), questionId));
             dismiss();
         }
     };
@@ -142,7 +142,7 @@ public class InputWithChoicesSheetFragment extends BottomSheetDialogFragment {
                     // current row.
                     String textName = (items.get(getAdapterPosition()));
 
-                    AndroidBusProvider.getInstance().i(new SelectionAnswer(textName, questionId));
+                    AndroidBusProvider.getInstance().post(new SelectionAnswer(textName, questionId));
                     dismiss();
                 }
             });

@@ -12,7 +12,7 @@ import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.OttoEvents.SelectionAnswer;
 import com.alnodor.v4.R;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Read-only text field whose value is picked from a bottom sheet of the keys in values.
@@ -28,7 +28,7 @@ public class InputWithSelectionQuestion extends MyFormView {
 
         this.activity = activity;
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         init();
     }
 
@@ -81,7 +81,7 @@ public class InputWithSelectionQuestion extends MyFormView {
         return input;
     }
 
-    @h_2
+    @Subscribe
     public void getSelection(SelectionAnswer event) {
         String questionID = event.questionId;
         String answerText = event.answerText;

@@ -46,7 +46,6 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.UnsavedRevision;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 
-import e.j.b.h_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +61,7 @@ import java.util.UUID;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import uk.me.lewisdeane.ldialogs.CustomDialog;
 
 /**
  * One dynamic certificate list page. displayList maps 1-based item numbers to each item's answers,
@@ -152,7 +152,7 @@ public class ListPage extends RelativeLayout {
         initVisibleFields();
         loadDraftValues();
         refreshAdapter();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     /**
@@ -224,7 +224,7 @@ public class ListPage extends RelativeLayout {
         String property_uuid = parameters.getProperty_uuid();
         if (!isAdd) {
             ApplianceDetails ad = GeneralMethods.loadApplianceDetails(applianceUuid);
-            CustomerApplianceAddEditFragment addEditFragment = CustomerApplianceAddEditFragment.newInstance(jobUuid, property_uuid, page, parameters.getDynamic_fields_list(), ad, isAdd, dispPosition, draftMap);
+            CustomerApplianceAddEditFragment addEditFragment = CustomerApplianceAddEditFragment.newDynamicInstance(jobUuid, property_uuid, page, parameters.getDynamic_fields_list(), ad, isAdd, dispPosition, draftMap);
             addEditFragment.show(activity.getSupportFragmentManager(), "dialog");
         } else {
 
@@ -254,7 +254,7 @@ public class ListPage extends RelativeLayout {
                 PropertyApplianceListFragment applianceList = PropertyApplianceListFragment.newInstance(jobUuid, property_uuid, uuids, page, parameters.getDynamic_fields_list(), isAdd, dispPosition);
                 applianceList.show(activity.getSupportFragmentManager(), "dialog");
             } else {
-                CustomerApplianceAddEditFragment addEditFragment = CustomerApplianceAddEditFragment.newInstance(jobUuid, property_uuid, page, parameters.getDynamic_fields_list(), null, isAdd, dispPosition, null);
+                CustomerApplianceAddEditFragment addEditFragment = CustomerApplianceAddEditFragment.newDynamicInstance(jobUuid, property_uuid, page, parameters.getDynamic_fields_list(), null, isAdd, dispPosition, null);
                 addEditFragment.show(activity.getSupportFragmentManager(), "dialog");
             }
 
@@ -355,15 +355,15 @@ public class ListPage extends RelativeLayout {
 
             if (parameters.isAppliance()) {
                 if (isMultiItem) {
-                    o.a.a.a.b.c_2 alertBuilder = new o.a.a.a.b.c_2(ListPage.this.activity, activity.getString(R.string.confirm_dialog_item_delete), activity.getString(R.string.yes));
-                    alertBuilder.t(activity.getString(R.string.no));
-                    o.a.a.a.b alert = alertBuilder.s();
+                    CustomDialog.Builder alertBuilder = new CustomDialog.Builder(ListPage.this.activity, activity.getString(R.string.confirm_dialog_item_delete), activity.getString(R.string.yes));
+                    alertBuilder.negativeText(activity.getString(R.string.no));
+                    CustomDialog alert = alertBuilder.build();
 
 
                     alert.show();
-                    alert.h(new o.a.a.a.b.d_2() {
+                    alert.setClickListener(new CustomDialog.ClickListener() {
                         @Override
-                        public void a() {
+                        public void onConfirmClick() {
                             if (isFromCertificate) {
                                 // The adapter position is read when the dialog is confirmed, and +
                                 // 1 turns it into the displayList key.
@@ -416,7 +416,7 @@ public class ListPage extends RelativeLayout {
                         }
 
                         @Override
-                        public void b() {
+                        public void onCancelClick() {
                         }
                     });
                 }
@@ -499,22 +499,22 @@ public class ListPage extends RelativeLayout {
 
             if (parameters.isAppliance()) {
                 if (isMultiItem) {
-                    o.a.a.a.b.c_2 alertBuilder = new o.a.a.a.b.c_2(ListPage.this.activity, activity.getString(R.string.confirm_dialog_item_delete), activity.getString(R.string.yes));
-                    alertBuilder.t(activity.getString(R.string.no));
-                    o.a.a.a.b alert = alertBuilder.s();
+                    CustomDialog.Builder alertBuilder = new CustomDialog.Builder(ListPage.this.activity, activity.getString(R.string.confirm_dialog_item_delete), activity.getString(R.string.yes));
+                    alertBuilder.negativeText(activity.getString(R.string.no));
+                    CustomDialog alert = alertBuilder.build();
 
 
                     alert.show();
-                    alert.h(new o.a.a.a.b.d_2() {
+                    alert.setClickListener(new CustomDialog.ClickListener() {
                         @Override
-                        public void a() {
+                        public void onConfirmClick() {
                             if (isFromCertificate) {
                                 // Inside a certificate the delete is posted as a
                                 // DynamicFormAnswerDelete event. A random answerId never equals
                                 // lastAnswerUuid, so getDeletedAnswer's repeat check does not skip
                                 // it. confirmed false sends updateDraftMap down the rebuild
                                 // branch.
-                                AndroidBusProvider.getInstance().i(new DynamicFormAnswerDelete(UUID.randomUUID().toString(), page.getPageNumber(), position, false));
+                                AndroidBusProvider.getInstance().post(new DynamicFormAnswerDelete(UUID.randomUUID().toString(), page.getPageNumber(), position, false));
                             } else {
                                 final int position1 = position;
                                 Document document = App.getDatabase().getDocument(draftCertUuid);
@@ -604,7 +604,7 @@ public class ListPage extends RelativeLayout {
                         }
 
                         @Override
-                        public void b() {
+                        public void onCancelClick() {
                         }
                     });
                 }
@@ -1256,7 +1256,7 @@ public class ListPage extends RelativeLayout {
      * renumbers the rest, rebuilds or trims the page draft according to the confirmed flag, and
      * lowers the count. An answerId equal to the last one applied is skipped.
      */
-    @h_2
+    @com.squareup.otto.Subscribe
     public void getDeletedAnswer(DynamicFormAnswerDelete dynamicFormAnswerDelete) {
 
         try {

@@ -122,7 +122,7 @@ public abstract class MyFormView extends LinearLayout {
         // Sends only when other questions depend on this one and options exist. If selectedKey is
         // not a key, such as the initial "", the answer ID passed is null.
         if (getFormParams().isHasDependants() && values.size() > 0) {
-            AndroidBusProvider.getInstance().i(new Answer(values.get(selectedKey), getQuestion_id(), getPagenumber(), getGroup_answers()));
+            AndroidBusProvider.getInstance().post(new Answer(values.get(selectedKey), getQuestion_id(), getPagenumber(), getGroup_answers()));
         }
     }
 

@@ -179,7 +179,7 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 			// The tag check stops a second add dialog from stacking when the button is tapped
 			// again before the first one shows. This list is dismissed once the editor is opened.
 			if (getFragmentManager().findFragmentByTag("applianceadd") == null) {
-				DialogFragment propertyAddEditFragment = CustomerApplianceAddEditFragment.newInstance(jobUuid, propertyUuid, page, fields, null, getArguments().getBoolean("isAdd"), getArguments().getInt("list_item_index"), null);
+				DialogFragment propertyAddEditFragment = CustomerApplianceAddEditFragment.newDynamicInstance(jobUuid, propertyUuid, page, fields, null, getArguments().getBoolean("isAdd"), getArguments().getInt("list_item_index"), null);
 				propertyAddEditFragment.show(getActivity().getSupportFragmentManager(), "applianceadd");
 				dismiss();
 			}
@@ -227,7 +227,7 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 			);
 
 			int listIndex = getArguments().getInt("list_item_index");
-			DialogFragment propertyAddEditFragment = CustomerApplianceAddEditFragment.newInstance(jobUuid, propertyUuid, page, fields, applianceDetails, getArguments().getBoolean("isAdd"), listIndex, null);
+			DialogFragment propertyAddEditFragment = CustomerApplianceAddEditFragment.newDynamicInstance(jobUuid, propertyUuid, page, fields, applianceDetails, getArguments().getBoolean("isAdd"), listIndex, null);
 			propertyAddEditFragment.show(getActivity().getSupportFragmentManager(), "CustomerApplianceAddEditFragment");
 			dismiss();
 

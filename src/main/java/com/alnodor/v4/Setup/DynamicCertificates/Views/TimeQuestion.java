@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alnodor.v4.Diary.Google.DiaryFragment;
+import com.alnodor.v4.utilities.GeneralMethods;
 import com.alnodor.v4.R;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -67,13 +67,13 @@ public class TimeQuestion extends MyFormView{
         // A failure while presetting the time is only logged, and the dialog still opens.
         try{
             AbstractDateTime dateTime = new DateTime(timeInMilliSeconds);
-            timePickerDialog.e0(dateTime.getHourOfDay(), dateTime.getMinuteOfDay());
+            timePickerDialog.setStartTime(dateTime.getHourOfDay(), dateTime.getMinuteOfDay());
         }catch (Exception ignored){
             ignored.printStackTrace();
         }
-        timePickerDialog.Y(ContextCompat.getColor(activity, R.color.default_blue_darker));
+        timePickerDialog.setAccentColor(ContextCompat.getColor(activity, R.color.default_blue_darker));
 
-        activity.getSupportFragmentManager().U();
+        activity.getSupportFragmentManager().executePendingTransactions();
         if(!timePickerDialog.isVisible())
             timePickerDialog.show(activity.getSupportFragmentManager(), "");
     }
@@ -89,7 +89,7 @@ public class TimeQuestion extends MyFormView{
             String finalString = "";
             if(includeDate){
                 String timeString1 = hourOfDay + ":" + timeStringFraction;
-                finalString = DiaryFragment.getCurrentDate() + " " + timeString1;
+                finalString = GeneralMethods.getCurrentDate() + " " + timeString1;
             }else{
                 finalString = hourOfDay + ":" + timeStringFraction;
             }

@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.UUID;
+import com.thebluealliance.spectrum.SpectrumDialog;
 
 /**
  * Lets the user draw freehand strokes over an attached image, then posts the edited bitmap on the
@@ -106,25 +107,25 @@ public class DrawOverImageActivity extends AppCompatActivity{
 
         }
 
-        AndroidBusProvider.getInstance().i( new TransferAttachedFileListEvent( bitmap, fileName, uuid, mimeType, UUID.randomUUID().toString() ));
+        AndroidBusProvider.getInstance().post( new TransferAttachedFileListEvent( bitmap, fileName, uuid, mimeType, UUID.randomUUID().toString() ));
         finish();
     }
 
     private void showColorPicker(){
         new SpectrumDialog.Builder( this )
-                .b( R.array.androidcolors )
-                .f( R.color.white )
-                .c( true )
-                .d(4)
-                .e(new SpectrumDialog.OnColorSelectedListener() {
+                .setColors( R.array.androidcolors )
+                .setSelectedColorRes( R.color.white )
+                .setDismissOnColorSelected( true )
+                .setFixedColumnCount(4)
+                .setOnColorSelectedListener(new SpectrumDialog.OnColorSelectedListener() {
                     @Override
-                    public void a(boolean positiveResult, int color) {
+                    public void onColorSelected(boolean positiveResult, int color) {
                         if (positiveResult) {
                             penColor = color;
                             rectImage.setBackgroundColor(color);
                         }
                     }
-                }).a().show(getSupportFragmentManager(), "dialog_demo_4");
+                }).build().show(getSupportFragmentManager(), "dialog_demo_4");
     }
 
     /**
@@ -289,7 +290,7 @@ public class DrawOverImageActivity extends AppCompatActivity{
                 loadImage.execute(filePath);
             }
             else{
-                if( !DBHelper.getStringOrEmpty( attachedFile.getFilepath() ).equals( "" ) ){
+                if( !DBHelper.nullToEmpty( attachedFile.getFilepath() ).equals( "" ) ){
                     loadImage.execute(attachedFile.getFilepath());
                 }
             }

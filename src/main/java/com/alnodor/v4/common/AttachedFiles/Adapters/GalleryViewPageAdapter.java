@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnodor.v4.Database.DBModel;
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.AttachedFiles.Model.AttachedFileDetails;
 import com.ortiz.touchview.TouchImageView;
 
-import e.b.a.c_2;
-import e.b.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class GalleryViewPageAdapter extends PagerAdapter {
         Uri imagefileUri = Uri.parse(DBModel.Files.rootDirectory + "/" + filename);
         File imageFile = new File(imagefileUri.getPath());
         String displayMessage = "";
-        f_2 requestOptions = new f_2();
-        requestOptions = requestOptions.d().U(R.drawable.image_placeholder);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = requestOptions.centerInside().placeholder(R.drawable.image_placeholder);
         // For files that are not images, the zoomable view is hidden and a static placeholder
         // shows the name with a message.
         if (!image.isImage()) {
@@ -94,9 +94,9 @@ public class GalleryViewPageAdapter extends PagerAdapter {
             descriptiontxt.setText(displayName);
             // Prefer the locally stored copy, fall back to the remote path
             if (imageFile.exists()) {
-                c_2.v(context).q(imageFile).U(R.drawable.image_placeholder).g(j_2.b).c0(true).t0(photoView);
+                Glide.with(context).load(imageFile).placeholder(R.drawable.image_placeholder).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(photoView);
             } else if (downloadUrl != null) {
-                c_2.v(context).t(downloadUrl.toString()).U(R.drawable.image_placeholder).c0(true).t0(photoView);
+                Glide.with(context).load(downloadUrl.toString()).placeholder(R.drawable.image_placeholder).skipMemoryCache(true).into(photoView);
             }
         }
         container.addView(viewGroup);

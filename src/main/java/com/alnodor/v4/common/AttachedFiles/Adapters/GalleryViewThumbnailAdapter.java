@@ -16,8 +16,8 @@ import com.alnodor.v4.Database.DBModel;
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.AttachedFiles.Model.AttachedFileDetails;
 
-import e.b.a.c_2;
-import e.b.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,8 +68,8 @@ public class GalleryViewThumbnailAdapter extends RecyclerView.Adapter<GalleryVie
                 viewHolder.imageLayout.setAlpha(0.5f);
 
             }
-            f_2 requestOptions = new f_2();
-            requestOptions = requestOptions.d();
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions = requestOptions.centerInside();
             final AttachedFileDetails image = attachedFiles.get(position);
             String downloadUrl = image.getFilepath();
             // Must match the pager's naming so both views find the same local copy.
@@ -82,9 +82,9 @@ public class GalleryViewThumbnailAdapter extends RecyclerView.Adapter<GalleryVie
 
 
                 if (imageFile.exists()) {
-                    c_2.u(activity).q(imageFile).c0(true).t0(viewHolder.thumbnail);
+                    Glide.with(activity).load(imageFile).skipMemoryCache(true).into(viewHolder.thumbnail);
                 } else if (downloadUrl != null) {
-                    c_2.u(activity).s(downloadUrl).c0(true).t0(viewHolder.thumbnail);
+                    Glide.with(activity).load(downloadUrl).skipMemoryCache(true).into(viewHolder.thumbnail);
                 }
             }
 

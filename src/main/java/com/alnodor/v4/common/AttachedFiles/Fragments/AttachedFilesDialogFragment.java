@@ -42,7 +42,7 @@ import com.alnodor.v4.utilities.ImageFilePath;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -135,7 +135,7 @@ public class AttachedFilesDialogFragment extends DialogFragment {
      * Bus subscriber. It reacts only to events named with the same attach_header string used at
      * 419, and only while attached.
      */
-    @h_2
+    @Subscribe
     public void processtransferFilenameChangedEvent(TransferEvent event) {
         if (activity != null && isAdded()) {
             try {
@@ -206,7 +206,7 @@ public class AttachedFilesDialogFragment extends DialogFragment {
         alertDialogBuilder.setView(_rootView);
         // Registration is required for processtransferFilenameChangedEvent to receive the
         // filename.
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         chooseFromCameraButton = (Button) _rootView.findViewById(R.id.choosefromCamera);
         chooseFromCameraButton.setOnClickListener(galleryClickListener);
         takePhotoButton = (Button) _rootView.findViewById(R.id.takephoto);
@@ -335,7 +335,7 @@ public class AttachedFilesDialogFragment extends DialogFragment {
                 files.add(details);
                 // The random id makes each event distinct. Receivers filter on the attach_filename
                 // name.
-                BusProvider.getInstance().i(new TransferAttachedFileListEvent(files,
+                BusProvider.getInstance().post(new TransferAttachedFileListEvent(files,
                         getString(R.string.attach_filename),
                         UUID.randomUUID().toString()));
             }

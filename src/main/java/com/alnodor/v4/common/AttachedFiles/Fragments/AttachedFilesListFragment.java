@@ -73,8 +73,8 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import e.m.a.c_2;
-import e.m.a.i_2;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -88,8 +88,18 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import com.bugsnag.android.Bugsnag;
+import com.squareup.otto.Subscribe;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
-public class AttachedFilesListFragment extends BindViewFragment implements d.m.a.a.a_2<Query> {
+public class AttachedFilesListFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query> {
 
     AttachedFilesAdapter attachmentAdapter;
     LiveQuery liveQuery;
@@ -98,8 +108,8 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
     LinearLayout fileLayout;
     Uri localUri;
     ProgressWheel progressWheel;
-    o.a.a.a.d_2.b optionsBuilder;
-    o.a.a.a.d_2 optionsDialog;
+    CustomListDialog.Builder optionsBuilder;
+    CustomListDialog optionsDialog;
     Event event;
     private FragmentActivity activity;
     public String selectedUuid;
@@ -114,16 +124,13 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
     boolean uploadTooLarge;
     Document document;
     TextView statusView;
-    @BindView
     TextView errormessageView;
     FloatingActionsMenu floatingMenu;
     boolean fromDrawOver;
     boolean openedInGallery;
     public static AttachedFileDetails selectedFile;
     private ProgressDialog progressDialog = null;
-    @BindView
     LinearLayout progress_linear;
-    @BindView
     View dividerView;
 
     private Thread downloadThread;
@@ -196,7 +203,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
         }
         this.downloadThread = null;
         this.progressDialog = null;
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
@@ -236,8 +243,8 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                 }
             }
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (androidx.core.content.b.a(this.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-                androidx.core.app.a.r(this.activity, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequest);
+            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, this.cameraPermissionRequest);
             } else {
                 GenericCreateFilenameFragement.newInstance(2, this.activity.getString(R.string.attach_header)).show(activity.getFragmentManager(), "dialog");
             }
@@ -247,7 +254,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         // The live query is stopped in onStop and restarted here, so the list does not update
         // while the fragment is stopped.
         if (liveQuery != null) {
@@ -290,19 +297,19 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
             listView.setOnItemClickListener(itemClickListener);
             listView.setOnItemLongClickListener(itemLongClickListener);
         } catch (Exception e) {
-            com.bugsnag.android.e_2.d(e);
+            Bugsnag.notify(e);
             Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_SHORT).show();
         }
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     @Override
-    public d.m.b.c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
         // The live query is keyed on the pair (relatedUuid, fileViews), so only files for this
         // record are listed. If it fails to build, liveQuery stays null and that null is returned.
-        d.m.b.c_2<Query> viewloader = new d.m.b.a<Query>(this.activity) {
+        Loader<Query> viewloader = new AsyncTaskLoader<Query>(this.activity) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     String views = CombinedCustomerView.getCombinedCustomerViews();
                     Query query = App.getDatabase().getExistingView(views).createQuery();
@@ -312,23 +319,23 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                     liveQuery.start();
                 } catch (Exception e) {
                     Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_SHORT).show();
-                    com.bugsnag.android.e_2.d(e);
+                    Bugsnag.notify(e);
                 }
                 return liveQuery;
             }
         };
 
-        viewloader.h();
+        viewloader.forceLoad();
         return viewloader;
     }
 
     @Override
-    public void m(d.m.b.c_2<Query> loader, Query data) {
-        getLoaderManager().a(12);
+    public void onLoadFinished(Loader<Query> loader, Query data) {
+        getLoaderManager().destroyLoader(12);
     }
 
     @Override
-    public void A(d.m.b.c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
@@ -382,11 +389,11 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                     mimeType = mimemap.getMimeTypeFromExtension(selectedFile.getFiletype());
                     if (fileout.exists()) {
                         if (fileType.equalsIgnoreCase("jpg") || fileType.equalsIgnoreCase("jpeg") || fileType.equalsIgnoreCase("png")) {
-                            optionsBuilder = new o.a.a.a.d_2.b(activity, R.string.choose_options, R.array.files_list);
-                            optionsBuilder.m(R.color.default_blue);
-                            optionsDialog = optionsBuilder.l();
+                            optionsBuilder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.files_list);
+                            optionsBuilder.itemColorRes(R.color.default_blue);
+                            optionsDialog = optionsBuilder.build();
                             optionsDialog.show();
-                            optionsDialog.e(optionsListener);
+                            optionsDialog.setListClickListener(optionsListener);
                         } else {
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                             intent.setDataAndType(localUri, mimeType);
@@ -435,7 +442,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                                 progressDialog.setIndeterminate(true);
                                 progressDialog.show();
 
-                                e.m.a.a downloadPolicy = new e.m.a.a();
+                                DefaultRetryPolicy downloadPolicy = new DefaultRetryPolicy();
                                 Uri uri = Uri.parse(filePath);
                                 File dir = new File(Files.rootDirectory);
                                 // mkdir creates only the last directory level, so the parent of
@@ -446,39 +453,39 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
 
 
                                 DownloadProgressListener listener = new DownloadProgressListener();
-                                i_2 queueAttach = new i_2(4);
-                                c_2 task = new c_2(uri)
-                                        .s(localUri)
-                                        .x(c_2.a.HIGH)
-                                        .y(downloadPolicy)
-                                        .t("Download1")
-                                        .z(listener);
-                                queueAttach.a(task);
+                                ThinDownloadManager queueAttach = new ThinDownloadManager(4);
+                                DownloadRequest task = new DownloadRequest(uri)
+                                        .setDestinationURI(localUri)
+                                        .setPriority(DownloadRequest.Priority.HIGH)
+                                        .setRetryPolicy(downloadPolicy)
+                                        .setDownloadContext("Download1")
+                                        .setStatusListener(listener);
+                                queueAttach.add(task);
                             }
                         } else {
                             Toast.makeText(activity, activity.getString(R.string.error_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (Exception error) {
-                    com.bugsnag.android.e_2.d(error);
+                    Bugsnag.notify(error);
                     Toast.makeText(activity, activity.getString(R.string.error_download_attachment), Toast.LENGTH_SHORT).show();
                 }
             }
         }
     };
 
-    class DownloadProgressListener implements e.m.a.f_2 {
+    class DownloadProgressListener implements DownloadStatusListenerV1 {
         @Override
-        public void a(c_2 task, int errorCode, String errorMsg) {
-            int downloadId = task.k();
+        public void onDownloadFailed(DownloadRequest task, int errorCode, String errorMsg) {
+            int downloadId = task.getDownloadId();
             progressDialog.setMessage("Download1 id: " + downloadId + " Failed: ErrorCode " + errorCode + ", " + errorMsg);
             progressDialog.setProgress(0);
         }
 
         @Override
-        public void b(c_2 task) {
-            int downloadId = task.k();
-            progressDialog.setMessage(task.j() + " id: " + downloadId + " Completed");
+        public void onDownloadComplete(DownloadRequest task) {
+            int downloadId = task.getDownloadId();
+            progressDialog.setMessage(task.getDownloadContext() + " id: " + downloadId + " Completed");
             dismissProgressDialog();
             try {
                 // When the download finishes, the viewer's MIME type is taken from the extension
@@ -497,8 +504,8 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
         }
 
         @Override
-        public void c(c_2 task, long total, long soFar, int progress) {
-            task.k();
+        public void onProgress(DownloadRequest task, long total, long soFar, int progress) {
+            task.getDownloadId();
             progressDialog.setProgress(progress);
             progressDialog.setMessage(progress + "%  " + formatProgress(progress, total));
         }
@@ -641,11 +648,11 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                     // image was not opened through the gallery.
                     if (fileType.equalsIgnoreCase("jpg") || fileType.equalsIgnoreCase("jpeg") || fileType.equalsIgnoreCase("png")) {
                         if (!openedInGallery) {
-                            optionsBuilder = new o.a.a.a.d_2.b(activity, R.string.choose_options, R.array.files_list);
-                            optionsBuilder.m(R.color.default_blue);
-                            optionsDialog = optionsBuilder.l();
+                            optionsBuilder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.files_list);
+                            optionsBuilder.itemColorRes(R.color.default_blue);
+                            optionsDialog = optionsBuilder.build();
                             optionsDialog.show();
-                            optionsDialog.e(optionsListener);
+                            optionsDialog.setListClickListener(optionsListener);
                         }
                     }
                     break;
@@ -657,9 +664,9 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
         }
     };
 
-    o.a.a.a.d_2.c_2 optionsListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener optionsListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(int which, String[] values, String value
+        public void onListItemSelected(int which, String[] values, String value
         ) {
             // These indices follow the order of R.array.files_list: 0 draws over the image, 1
             // opens it in an external viewer, 2 closes the dialog.
@@ -673,6 +680,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                     intent.putExtra("filename", selectedFile.getFilename());
                     intent.putExtra("uuid", selectedFile.getUuid());
                     intent.putExtra("mime_type", selectedFile.getFiletype());
+                    intent.putExtra("obj", selectedFile);
                     startActivity(intent);
                     break;
                 }
@@ -851,7 +859,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                 }
             } catch (IOException e) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.error_attach_files), Toast.LENGTH_LONG).show();
-                com.bugsnag.android.e_2.d(e);
+                Bugsnag.notify(e);
             }
         }
     }
@@ -1029,7 +1037,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                                     File target = createTargetFile(false);
                                     GeneralMethods.copyFileOrDirectory(source, target);
                                 }
-                                AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                                AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
                             } catch (Exception e) {
                                 GeneralMethods.logException(e, this.activity);
                             }
@@ -1067,7 +1075,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                                         File target = createTargetFile(false);
                                         GeneralMethods.copyFileOrDirectory(source, target);
                                     }
-                                    AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                                    AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
                                 } catch (Exception e) {
                                     GeneralMethods.logException(e, this.activity);
                                 }
@@ -1082,9 +1090,9 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                         saveBitmapToFile(activity, this.fileUri);
                         processSelectedFile(this.fileUri, 2, "");
 
-                        AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                        AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
                     } catch (Exception e) {
-                        com.bugsnag.android.e_2.d(e);
+                        Bugsnag.notify(e);
                         Toast.makeText(this.activity, this.activity.getString(R.string.error_capture_image), Toast.LENGTH_SHORT).show();
                         GeneralMethods.logException(e, this.activity);
                     }
@@ -1093,7 +1101,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
             } catch (Exception e) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.error_create_files), Toast.LENGTH_SHORT).show();
                 GeneralMethods.logException(e, this.activity);
-                com.bugsnag.android.e_2.d(e);
+                Bugsnag.notify(e);
             }
         }
     }
@@ -1169,7 +1177,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                 uploadSelectedFile(path, from, name);
             }
         } catch (Exception e) {
-            com.bugsnag.android.e_2.d(e);
+            Bugsnag.notify(e);
             Toast.makeText(this.activity, this.activity.getString(R.string.error_create_files), Toast.LENGTH_SHORT).show();
         }
     }
@@ -1202,17 +1210,17 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void closeFloatingMenu(CloseFloatingMenuEvent event
     ) {
         if (isVisible()) {
             if (this.floatingMenu != null) {
-                this.floatingMenu.m();
+                this.floatingMenu.collapse();
             }
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processtransferFilenameChangedEvent(TransferEvent event
     ) {
 
@@ -1242,7 +1250,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void updatedrawoverImage(TransferAttachedFileListEvent event
     ) {
 
@@ -1295,14 +1303,14 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                     // drawing was opened with.
                     saveBitmapToFile(this.activity, this.fileUri);
                     processSelectedFile(this.fileUri, 1, event.fileName);
-                    AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                    AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
                 }
             }
         }
     }
 
 
-    @e.j.b.h_2
+    @Subscribe
     public void processDeleteEvent(DeleteEvent event) {
         // Only confirmations carrying confirmDeleteTag are acted on. The document to delete comes
         // from selectedUuid, which the long-press sets.
@@ -1335,12 +1343,12 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
                         Toast.makeText(AttachedFilesListFragment.this.activity, AttachedFilesListFragment.this.activity.getString(R.string.error_no_camera), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int writePermissionCheck = androidx.core.content.b.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int cameraPermissionCheck = androidx.core.content.b.a(activity, android.Manifest.permission.CAMERA);
+                    int writePermissionCheck = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int cameraPermissionCheck = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
                     if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
-                        androidx.core.app.a.r(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequest);
+                        ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequest);
                     } else if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
-                        androidx.core.app.a.r(activity, new String[]{android.Manifest.permission.CAMERA}, cameraPermissionRequest);
+                        ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA}, cameraPermissionRequest);
                     } else {
                         GenericCreateFilenameFragement.newInstance(2, AttachedFilesListFragment.this.activity.getString(R.string.attach_header)).show(AttachedFilesListFragment.this.activity.getFragmentManager(), "dialog");
                     }
@@ -1352,9 +1360,9 @@ public class AttachedFilesListFragment extends BindViewFragment implements d.m.a
 
                 // Clearing document makes the next upload create a fresh document.
                 AttachedFilesListFragment.this.document = null;
-                int permissionCheck = androidx.core.content.b.a(AttachedFilesListFragment.this.activity, android.Manifest.permission.RECORD_AUDIO);
+                int permissionCheck = ContextCompat.checkSelfPermission(AttachedFilesListFragment.this.activity, android.Manifest.permission.RECORD_AUDIO);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    androidx.core.app.a.r(activity, new String[]{android.Manifest.permission.RECORD_AUDIO}, audioPermissionRequest);
+                    ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.RECORD_AUDIO}, audioPermissionRequest);
                 } else {
                     GenericCreateFilenameFragement.newInstance(3, activity.getString(R.string.attach_header)).show(activity.getFragmentManager(), "dialog");
                 }

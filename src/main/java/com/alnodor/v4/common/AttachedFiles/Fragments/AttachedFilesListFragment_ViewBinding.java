@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -18,10 +18,10 @@ public class AttachedFilesListFragment_ViewBinding implements Unbinder {
   public AttachedFilesListFragment_ViewBinding(AttachedFilesListFragment target, View source) {
     this.target = target;
 
-    target.errormessageView = a.c(source, R.id.error_message, "field 'errormessageView'", TextView.class);
-    target.progress_linear = a.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.error_message, "field 'errormessageView'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
     // The divider is bound as a plain View. The other two are bound with their concrete types.
-    target.dividerView = a.b(source, R.id.divider, "field 'dividerView'");
+    target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
   }
 
   @Override

@@ -25,4 +25,14 @@ public class BranchDetailsFragment_ViewBinding implements Unbinder {
     target.addressView = Utils.findRequiredViewAsType(source, R.id.addressValue, "field 'addressView'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    BranchDetailsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.dialogtoolbarView = null;
+    target.branchnameView = null;
+    target.addressView = null;
+  }
 }

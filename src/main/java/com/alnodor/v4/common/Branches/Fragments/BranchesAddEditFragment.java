@@ -375,7 +375,7 @@ public class BranchesAddEditFragment extends com.alnodor.v4.common.BaseDialogFra
             }
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 

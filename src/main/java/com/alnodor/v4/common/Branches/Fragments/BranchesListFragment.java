@@ -153,7 +153,7 @@ public class BranchesListFragment extends BaseDialogFragment {
 
         // Without view permission this returns before any query is started, and only the error
         // message is shown.
-        if (!PermissionsHelper.hasViewPermission(getActivity(), type)) {
+        if (!PermissionsHelper.canRead(getActivity(), type)) {
             GeneralMethods.showEmptyMessage(progress_linear, errormessageView, resultsmessage_icon, dividerView);
             String permission_error = getString(R.string.user_permission_error);
             errormessageView.setText(permission_error);
@@ -243,7 +243,7 @@ public class BranchesListFragment extends BaseDialogFragment {
     AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View viewclicked, int position, long id) {
-            if (PermissionsHelper.hasViewPermission(getActivity(), type)) {
+            if (PermissionsHelper.canRead(getActivity(), type)) {
                 BranchDetailsItem item = (BranchDetailsItem) parent.getItemAtPosition(position);
                 // The dialog gets a copy of the clicked item, not the instance held by the
                 // adapter.
@@ -419,7 +419,7 @@ public class BranchesListFragment extends BaseDialogFragment {
         public void onClick(View v) {
             // Adding a branch checks add permission, separately from the view permission checked
             // for the list.
-            if (PermissionsHelper.hasAddPermission(getActivity(), type)) {
+            if (PermissionsHelper.canAdd(getActivity(), type)) {
                 DialogFragment fragment = BranchesAddEditFragment.newInstance(type, uuid);
                 fragment.show(getActivity().getSupportFragmentManager(), "dialog");
             } else {

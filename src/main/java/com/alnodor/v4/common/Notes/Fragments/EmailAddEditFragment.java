@@ -68,7 +68,7 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -81,6 +81,9 @@ import java.util.Set;
 import java.util.UUID;
 
 import jp.wasabeef.richeditor.RichEditor;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
 
 /**
  * Compose-email dialog opened from notes, calendar events, invoices and certificates. It gathers
@@ -88,7 +91,7 @@ import jp.wasabeef.richeditor.RichEditor;
  * with them. On save it either stores an email document or hands a certificate email to
  * CertificateEmail.
  */
-public class EmailAddEditFragment extends BaseDialogFragment implements Validator.ValidationListener, d.m.a.a.a_2<Query> {
+public class EmailAddEditFragment extends BaseDialogFragment implements Validator.ValidationListener, LoaderManager.LoaderCallbacks<Query> {
     Validator validator;
 
     @BindView(R.id.dividerView)
@@ -524,7 +527,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
             document.update(new Document.DocumentUpdater() {
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
-                    HashMap<String, Object> map = DBHelper.getDefaultProperties(activity, Types.EMAIL.toString(), true, false);
+                    HashMap<String, Object> map = DBHelper.createBaseRecord(activity, Types.EMAIL.toString(), true, false);
                     Map<String, Object> properties = newRevision.getUserProperties();
                     // Joins the uuids with commas and no trailing comma, so [a, b, c] gives
                     // "a,b,c". An empty list stores "".
@@ -542,7 +545,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                     }
                     // contactUuid is written by several loaders and by updateToText; whichever ran
                     // last decides the contact stored with the email.
-                    HashMap<String, Object> map1 = DBHelper.getEmailProperties(document.getId(), eventRelatedUuid, type, toText, fromAddress, contactUuid, ccText, subjectEdit.getText().toString().trim(), messageEditor.getHtml().trim(), map);
+                    HashMap<String, Object> map1 = DBHelper.buildEmailDocument(document.getId(), eventRelatedUuid, type, toText, fromAddress, contactUuid, ccText, subjectEdit.getText().toString().trim(), messageEditor.getHtml().trim(), map);
 
                     if (isInvoice)
                         map1.put("job_uuid", jobUuid);
@@ -560,7 +563,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                     if (!cd.isConnectingToInternet())
                         msg = getString(R.string.error_offline_invoiceemail);
                     Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
-                    AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                    AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
                     Toast.makeText(getActivity(), getString(R.string.loading_time), Toast.LENGTH_LONG).show();
                     // Returning true keeps the new revision; Couchbase Lite discards it when the
                     // updater returns false.
@@ -638,7 +641,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
             filedetails.add(model);
             // A fresh random id each time keeps processListChange from dropping this as a repeat
             // of an earlier event.
-            BusProvider.getInstance().i(new TransferAttachedFileListEvent(filedetails, "", UUID.randomUUID().toString()));
+            BusProvider.getInstance().post(new TransferAttachedFileListEvent(filedetails, "", UUID.randomUUID().toString()));
         } catch (Exception Ex) {
         }
     }
@@ -1132,7 +1135,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
      * shows the form, except for an invoice whose number is not yet known.
      */
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             toView.setOnClickListener(clickListener);
             ccView.setOnClickListener(clickListener);
@@ -1200,7 +1203,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 fromSpinner.setAdapter(arrayAdapter);
             }
             // The id 12 is the same one used in onViewCreated.
-            getLoaderManager().a(12);
+            getLoaderManager().destroyLoader(12);
         } catch (Exception ignored) {
         }
     }
@@ -1311,7 +1314,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                         landlordTitleFirst, landlordFirstSurname, landlordTitleFirstSurname, landlordTitleSurname};
                 if (DBHelper.nullToEmpty(invoiceNumber).equals(""))
                     invoiceNumber = "[invoice_no]";
-                String[] keys = DBModel.EMAIL_PLACEHOLDERS;
+                String[] keys = DBModel.jobInvoiceTemplateFields;
                 if (isInvoice) {
                     // Invoice emails use INVOICE_EMAIL_PLACEHOLDERS with their own order. The VAT
                     // rate is taken from vatRateValue, and the portal key gets the literal text
@@ -1334,17 +1337,17 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                     if (DBHelper.nullToEmpty(invoiceNumber).equals(""))
                         invoiceNumber = "[invoice_no]";
 
-                    keys = DBModel.INVOICE_EMAIL_PLACEHOLDERS;
+                    keys = DBModel.invoiceTemplateFields;
                 }
                 // Windows line breaks become "<br>" before substitution so that they survive when
                 // the text is shown as HTML.
                 if (!DBHelper.nullToEmpty(messageText).equals("")) {
                     String message = messageText.replace("\r\n", "<br>");
-                    messageHtml = DBHelper.replacePlaceholders(keys, values, message);
+                    messageHtml = DBHelper.fillTemplate(keys, values, message);
                 }
                 if (!DBHelper.nullToEmpty(subjectText).equals("")) {
                     String subject = subjectText.replace("\r\n", "<br>");
-                    subjectHtml = DBHelper.replacePlaceholders(keys, values, subject);
+                    subjectHtml = DBHelper.fillTemplate(keys, values, subject);
                 }
                 try {
                     // Only certificate emails and invoice emails with an invoice uuid write the
@@ -1429,7 +1432,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                     case R.id.contactList:
                         // Permission is checked for the current type before the contact list
                         // opens.
-                        if (PermissionsHelper.hasPermission(activity, type)) {
+                        if (PermissionsHelper.canRead(activity, type)) {
                             if (DBHelper.nullToEmpty(propertyUuid).equals("") && !DBHelper.nullToEmpty(eventRelatedUuid).equals("")) {
                                 Map<String, Object> relatedDetails = GeneralMethods.getDocumentProperties(eventRelatedUuid);
                                 String value = (String) relatedDetails.get("type");
@@ -1480,7 +1483,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                         try {
                             // Only the invoice edit screen gets a TransferEvent on cancel.
                             if (DBHelper.nullToEmpty(screenName).equalsIgnoreCase("InvoiceAddEditActivity"))
-                                AndroidBusProvider.getInstance().i(new TransferEvent(screenName, getString(R.string.email)));
+                                AndroidBusProvider.getInstance().post(new TransferEvent(screenName, getString(R.string.email)));
                             dismiss();
                         } catch (Exception e) {
                         }
@@ -1556,7 +1559,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
         if (calendarEvent != null || isCertificateEmail || isInvoice) {
             hasCalendarEvent = true;
         }
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
     }
 
     /**
@@ -1565,12 +1568,12 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
      * template. It returns contactLiveQuery, which stays null when no contact query is set up.
      */
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader = new d.m.b.a<Query>(activity) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(activity) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
-                    settingsQuery = DBHelper.getQueryByType(Types.SETTINGSMESSAGES.toString());
+                    settingsQuery = DBHelper.createTypeQuery(Types.SETTINGSMESSAGES.toString());
                     HashMap<Integer, Object> settingsMap = GeneralMethods.getMessageTemplate(settingsQuery, 1);
                     defaultMessageText = (String) settingsMap.get(1);
                     // The paragraph break "</p>\r\n<p>" becomes "<br/>" first. If the plain "\r\n"
@@ -1655,7 +1658,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                             // live query has its first result.
                             String view = JobViews.getJobViews();
                             Query query = GeneralMethods.getDatabase().getExistingView(view).createQuery();
-                            query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.INVOICE_KEY));
+                            query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
                             jobLiveQuery = query.toLiveQuery();
                             jobLiveQuery.addChangeListener(jobChangeListener);
                             jobLiveQuery.start();
@@ -1938,7 +1941,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                 }
                                 String view = JobViews.getJobViews();
                                 Query query = GeneralMethods.getDatabase().getExistingView(view).createQuery();
-                                query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.INVOICE_ITEM_KEY));
+                                query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
                                 QueryEnumerator invoiceItemEnumaertor = query.run();
                                 invoiceDate = "";
                                 // The invoice date is reformatted the same way as the job date,
@@ -1978,10 +1981,10 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                                 }
                                                 try {
                                                     // With tax items switched on and a taxitem_uuid
-                                                    // present, the rate comes from DBHelper.getTaxRate.
+                                                    // present, the rate comes from DBHelper.getSettingTaxRate.
                                                     // Otherwise it comes from the item's own vatrate.
                                                     if (useTaxItems && !DBHelper.nullToEmpty(itemTaxUuid).equals("")) {
-                                                        vatRate = DBHelper.getTaxRate(itemTaxUuid);
+                                                        vatRate = DBHelper.getSettingTaxRate(itemTaxUuid);
                                                     } else
                                                         vatRate = invoiceItemDocumentProperties.get("vatrate");
                                                 } catch (Exception ex) {
@@ -2031,7 +2034,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                                     }
                                                     try {
                                                         if (useTaxItems && !DBHelper.nullToEmpty(itemTaxUuid).equals("")) {
-                                                            vatRate = DBHelper.getTaxRate(itemTaxUuid);
+                                                            vatRate = DBHelper.getSettingTaxRate(itemTaxUuid);
                                                         } else
                                                             vatRate = invoiceItemDocumentProperties.get("vatrate");
                                                     } catch (Exception ex) {
@@ -2091,7 +2094,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                 try {
                                     String paymentsPerInvoiceView = JobViews.getJobViews();
                                     Query paymentPerInvoiceQuery = GeneralMethods.getDatabase().getExistingView(paymentsPerInvoiceView).createQuery();
-                                    paymentPerInvoiceQuery.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.INVOICE_PAYMENT_KEY));
+                                    paymentPerInvoiceQuery.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
                                     QueryEnumerator invoicePaymentEnumaertor = paymentPerInvoiceQuery.run();
                                     // Only payments with a non-empty related_uuid count, and an
                                     // amount that cannot be parsed is skipped.
@@ -2193,7 +2196,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 return contactLiveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -2278,9 +2281,9 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
             if (isCertificateEmail) {
                 List<String> certificatieUuidList = new ArrayList<>();
                 certificatieUuidList.add(certificateUuid);
-                // The certificate uuid is handed to FirebaseListener.updateDocuments before the
+                // The certificate uuid is handed to FirebaseListener.runReplication before the
                 // email task starts.
-                FirebaseListener.updateDocuments(certificatieUuidList, activity);
+                FirebaseListener.runReplication(certificatieUuidList, activity);
                 CertificateEmail sendInyoEmail = new CertificateEmail(activity, certificateUuid, certificateName, fromAddress, toText, ccText, messageText, subjectText, contactId, certificateType);
                 sendInyoEmail.execute();
                 dismiss();
@@ -2288,9 +2291,9 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 sendEmail();
                 if (DBHelper.nullToEmpty(screenName).equalsIgnoreCase("InvoiceAddEditActivity")) {
                     if (DBHelper.nullToEmpty(screenName).equalsIgnoreCase("InvoiceAddEditActivity"))
-                        AndroidBusProvider.getInstance().i(new TransferEvent(screenName, getString(R.string.email)));
+                        AndroidBusProvider.getInstance().post(new TransferEvent(screenName, getString(R.string.email)));
                     else
-                        AndroidBusProvider.getInstance().i(new TransferEvent(screenName));
+                        AndroidBusProvider.getInstance().post(new TransferEvent(screenName));
                 }
                 dismiss();
             }
@@ -2324,8 +2327,8 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
         else
             eventRelatedUuid = relatedUuid;
         // Both flags must be on before per-item tax rates are used.
-        boolean isTaxEnabled = GeneralMethods.isEnabled(DBHelper.getUuidByType(Types.SETUPTAX.toString()));
-        if (DBHelper.isTaxEnabled() && isTaxEnabled)
+        boolean isTaxEnabled = GeneralMethods.isEnabled(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
+        if (DBHelper.isTaxSetup() && isTaxEnabled)
             useTaxItems = true;
         setupToolbar();
         // Invoices start with the invoice attachment, or with the loading panel while the number
@@ -2376,7 +2379,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
             loadEmailAddress();
         }
         // The id 12 is the same one used in m.
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     /**
@@ -2384,38 +2387,38 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
      * eventId. Lists from the fragment named by attach_filename are not applied, but they still
      * clear attachmentsPending.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(TransferAttachedFileListEvent event) {
 
         Log.d("List Changed", "TRUE");
         if (activity == null) {
             return;
         }
-        if (!lastAttachmentEventId.equals(event.eventId)) {
-            lastAttachmentEventId = event.eventId;
+        if (!lastAttachmentEventId.equals(event.caption)) {
+            lastAttachmentEventId = event.caption;
         } else
             return;
 
-        String fragmentName = event.fragmentName;
+        String fragmentName = event.folder;
         try {
             if (!DBHelper.nullToEmpty(fragmentName).equalsIgnoreCase(activity.getString(R.string.attach_filename))) {
-                if (event.fileList != null && event.fileList.size() > 0) {
+                if (event.files != null && event.files.size() > 0) {
                     attachmentListView.setVisibility(View.VISIBLE);
                     // Added files replace earlier entries with the same uuid. Empty uuids are kept
                     // in the map but not in attachmentUuids.
-                    if (!event.isRemoved) {
-                        for (int i = 0; i < event.fileList.size(); i++) {
-                            attachmentMap.put(event.fileList.get(i).getUuid(), event.fileList.get(i));
+                    if (!event.isSelected) {
+                        for (int i = 0; i < event.files.size(); i++) {
+                            attachmentMap.put(event.files.get(i).getUuid(), event.files.get(i));
 
-                            if (!DBHelper.nullToEmpty(event.fileList.get(i).getUuid()).equals("") && !attachmentUuids.contains(event.fileList.get(i).getUuid()))
-                                attachmentUuids.add(event.fileList.get(i).getUuid());
+                            if (!DBHelper.nullToEmpty(event.files.get(i).getUuid()).equals("") && !attachmentUuids.contains(event.files.get(i).getUuid()))
+                                attachmentUuids.add(event.files.get(i).getUuid());
                         }
                     }
                     //Removed at position
-                    if (event.isRemoved) {
-                        // event.position indexes event.fileList, not attachedFiles.
-                        attachmentUuids.remove(event.fileList.get(event.position).getUuid());
-                        attachmentMap.remove(event.fileList.get(event.position).getUuid());
+                    if (event.isSelected) {
+                        // event.position indexes event.files, not attachedFiles.
+                        attachmentUuids.remove(event.files.get(event.position).getUuid());
+                        attachmentMap.remove(event.files.get(event.position).getUuid());
                     }
                     // The list shown follows HashMap order, not the order in which files were
                     // picked.
@@ -2441,7 +2444,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
      * listener passes to EmailListFragment. An event with no recipients and no typed addresses is
      * ignored, so a field cannot be emptied this way.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(EmailSelectedEvent event) {
 
         Log.d("List Changed", "TRUE");
@@ -2449,16 +2452,16 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
             return;
         }
         try {
-            if (event.emailList.size() != 0 || !DBHelper.nullToEmpty(event.otherEmails).equals("")) {
-                if (event.fieldName.equals(getString(R.string.to))) {
-                    toRecipientItems = event.emailList;
-                    toExtraText = event.otherEmails;
+            if (event.recipients.size() != 0 || !DBHelper.nullToEmpty(event.subject).equals("")) {
+                if (event.message.equals(getString(R.string.to))) {
+                    toRecipientItems = event.recipients;
+                    toExtraText = event.subject;
                     // false resets the uuid and email lists before they are rebuilt from the new
                     // selection.
                     updateToText(false);
-                } else if (event.fieldName.equals(getString(R.string.cc))) {
-                    ccRecipientItems = event.emailList;
-                    ccExtraText = event.otherEmails;
+                } else if (event.message.equals(getString(R.string.cc))) {
+                    ccRecipientItems = event.recipients;
+                    ccExtraText = event.subject;
                     updateCcText(false);
                 }
             }
@@ -2468,7 +2471,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 }

@@ -45,9 +45,9 @@ import com.couchbase.lite.Attachment;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.SavedRevision;
 
-import e.m.a.a;
-import e.m.a.c_2;
-import e.m.a.i_2;
+import com.thin.downloadmanager.DefaultRetryPolicy;
+import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.wasabeef.richeditor.RichEditor;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
 
 public class EmailDetailsFragment extends BaseDialogFragment{
 
@@ -339,15 +340,15 @@ public class EmailDetailsFragment extends BaseDialogFragment{
     }
 
     // Downloads listeners
-    class AttachmentDownloadListener implements e.m.a.f_2 {
+    class AttachmentDownloadListener implements DownloadStatusListenerV1 {
 
 
         @Override
-        public void b(c_2 download) {
+        public void onDownloadComplete(DownloadRequest download) {
 
-            int id = download.k();
+            int id = download.getDownloadId();
 
-            progressDialog.setMessage(download.j() + " id: " + id + " Completed");
+            progressDialog.setMessage(download.getDownloadContext() + " id: " + id + " Completed");
 
             dismissProgress();
 
@@ -369,18 +370,18 @@ public class EmailDetailsFragment extends BaseDialogFragment{
         }
 
         @Override
-        public void a(c_2 download, int errorCode, String errorMessage) {
+        public void onDownloadFailed(DownloadRequest download, int errorCode, String errorMessage) {
 
-            int id = download.k();
+            int id = download.getDownloadId();
 
             progressDialog.setMessage("Download1" + " id: " + id + " Failed: " + "ErrorCode " + errorCode + ", " + errorMessage);
             progressDialog.setProgress(0);
         }
 
         @Override
-        public void c(c_2 download, long totalBytes, long downloadedBytes, int progress) {
+        public void onProgress(DownloadRequest download, long totalBytes, long downloadedBytes, int progress) {
 
-            download.k();
+            download.getDownloadId();
             progressDialog.setProgress(progress);
             progressDialog.setMessage( progress + "%  " + AttachedFilesListFragment.formatProgress(progress, totalBytes) );
 
@@ -537,7 +538,7 @@ public class EmailDetailsFragment extends BaseDialogFragment{
         progressDialog.setIndeterminate(true);
         progressDialog.show();
 
-        a cache = new a();
+        DefaultRetryPolicy cache = new DefaultRetryPolicy();
 
         Uri source = Uri.parse(filePath);
 
@@ -547,17 +548,17 @@ public class EmailDetailsFragment extends BaseDialogFragment{
             studyDir.mkdir();
         }
 
-        c_2 task = new c_2(source)
-                .s(fileUri)
-                .x(c_2.a.HIGH)
-                .y(cache)
-                .t("Download1")
-                .z(new AttachmentDownloadListener());
+        DownloadRequest task = new DownloadRequest(source)
+                .setDestinationURI(fileUri)
+                .setPriority(DownloadRequest.Priority.HIGH)
+                .setRetryPolicy(cache)
+                .setDownloadContext("Download1")
+                .setStatusListener(new AttachmentDownloadListener());
 
-        i_2 download0 = new i_2(4);
+        ThinDownloadManager download0 = new ThinDownloadManager(4);
 
         // Start download
-        download0.a(task);
+        download0.add(task);
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -18,13 +18,13 @@ public class EmailDetailsFragment_ViewBinding implements Unbinder {
   public EmailDetailsFragment_ViewBinding(EmailDetailsFragment target, View source) {
     this.target = target;
 
-    target.dateView = a.c(source, R.id.dateValue, "field 'dateView'", TextView.class);
-    target.fromView = a.c(source, R.id.fromaddress, "field 'fromView'", TextView.class);
-    target.toView = a.c(source, R.id.toaddress, "field 'toView'", TextView.class);
-    target.subjectView = a.c(source, R.id.subjectvalue, "field 'subjectView'", TextView.class);
-    target.messageView = a.c(source, R.id.messageValue, "field 'messageView'", RichEditor.class);
-    target.attachmentlistView = a.c(source, R.id.attachmentlist, "field 'attachmentlistView'", ListView.class);
-    target.attachmentListLayout = a.c(source, R.id.attachmentListLayout, "field 'attachmentListLayout'", LinearLayout.class);
+    target.dateView = Utils.findRequiredViewAsType(source, R.id.dateValue, "field 'dateView'", TextView.class);
+    target.fromView = Utils.findRequiredViewAsType(source, R.id.fromaddress, "field 'fromView'", TextView.class);
+    target.toView = Utils.findRequiredViewAsType(source, R.id.toaddress, "field 'toView'", TextView.class);
+    target.subjectView = Utils.findRequiredViewAsType(source, R.id.subjectvalue, "field 'subjectView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.messageValue, "field 'messageView'", RichEditor.class);
+    target.attachmentlistView = Utils.findRequiredViewAsType(source, R.id.attachmentlist, "field 'attachmentlistView'", ListView.class);
+    target.attachmentListLayout = Utils.findRequiredViewAsType(source, R.id.attachmentListLayout, "field 'attachmentListLayout'", LinearLayout.class);
   }
 
   @Override

@@ -349,7 +349,7 @@ public class EmailListFragment extends BaseDialogFragment {
 
                         // Sends the list items, which field this is for, and the trimmed typed
                         // text.
-                        BusProvider.getInstance().i(new EmailSelectedEvent(emailItems,addressValue,mEmailValue.getText().toString().trim()));
+                        BusProvider.getInstance().post(new EmailSelectedEvent(emailItems,addressValue,mEmailValue.getText().toString().trim()));
                         dismiss();
                         return true;
 
@@ -400,7 +400,7 @@ public class EmailListFragment extends BaseDialogFragment {
 
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
 
 

@@ -47,13 +47,13 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 import com.mobsandgeeks.saripaar.annotation.Order;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.k0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -163,7 +163,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
             this.stopWork = this.detailsItem.getStopwork();
             this.relatedUuid = this.detailsItem.getRelateduuid();
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
 
@@ -294,9 +294,9 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                         mAPIService.updateNotes(
                                 GeneralMethods.getServerApi()  +  "customers/" + customerId + "/" +
                                         "notes/" + noteId  + "?token=" + mauthCode, communicationnoteBase)
-                                .enqueue(new Callback<k0>() {
+                                .enqueue(new Callback<ResponseBody>() {
                                     @Override
-                                    public void onResponse(Call<k0> call, Response<k0> response) {
+                                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                                         if (response.isSuccessful()) {
                                             try {
@@ -304,7 +304,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                                                 Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
                                                 //Go back to note view
                                                 dismiss();
-                                                AndroidBusProvider.getInstance().i(new TransferEvent("noteviewfragment"));
+                                                AndroidBusProvider.getInstance().post(new TransferEvent("noteviewfragment"));
                                             } catch (Exception e) {
                                                 Log.d("noteviewfragment", e.getMessage());
                                             }
@@ -320,7 +320,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                                     }
 
                                     @Override
-                                    public void onFailure(Call<k0> call, Throwable t) {
+                                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                                         Bugsnag.notify(t);
                                         progressDialog.dismiss();
                                         dismiss();
@@ -366,7 +366,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                     toast.show();
                     Toast toast2 = Toast.makeText(getActivity(), getString(R.string.loading_time), Toast.LENGTH_LONG);
                     toast2.show();
-                    AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                    AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
                     dismiss();
                 }catch(Exception e) {
                     Toast poperror = Toast.makeText(getActivity(), getString(R.string.error_unable_to_create_record), Toast.LENGTH_LONG);
@@ -526,7 +526,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
         }
     }
 
-    @h_2
+    @Subscribe
     public void processListChange(DeleteEvent event) {
         Log.d("List Changed", "TRUE");
         // Skips the delete if the fragment is no longer attached, since an activity is needed for

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -20,14 +20,14 @@ public class NoteGeneralAddEditFragment_ViewBinding implements Unbinder {
     public NoteGeneralAddEditFragment_ViewBinding(NoteGeneralAddEditFragment target, android.view.View source) {
         this.target = target;
 
-        target.titleView = a.c(source, R.id.titleText, "field 'titleView'", TextView.class);
-        target.noteView = a.c(source, R.id.noteText, "field 'noteView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'titleView'", TextView.class);
+        target.noteView = Utils.findRequiredViewAsType(source, R.id.noteText, "field 'noteView'", TextView.class);
 
-        target.mTitle = a.c(source, R.id.titleEdittext, "field 'mTitle'", EditText.class);
-        target.mNote = a.c(source, R.id.noteEditText, "field 'mNote'", EditText.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.titleEdittext, "field 'mTitle'", EditText.class);
+        target.mNote = Utils.findRequiredViewAsType(source, R.id.noteEditText, "field 'mNote'", EditText.class);
 
-        target.importantswitchbuttonView = a.c(source, R.id.notesImportantSwitch, "field 'importantswitchbuttonView'", SwitchCompat.class);
-        target.donotworkswitchbuttonView = a.c(source, R.id.doNotWorkSwitch, "field 'donotworkswitchbuttonView'", SwitchCompat.class);
+        target.importantswitchbuttonView = Utils.findRequiredViewAsType(source, R.id.notesImportantSwitch, "field 'importantswitchbuttonView'", SwitchCompat.class);
+        target.donotworkswitchbuttonView = Utils.findRequiredViewAsType(source, R.id.doNotWorkSwitch, "field 'donotworkswitchbuttonView'", SwitchCompat.class);
     }
 
     @Override

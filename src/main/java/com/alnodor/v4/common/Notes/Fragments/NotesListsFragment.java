@@ -86,7 +86,7 @@ import io.reactivex.schedulers.Schedulers;
  * get their own card, showing three items with a show more toggle.
  */
 public class NotesListsFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query> {
-    @BindView
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
     TextView messageText;
     TextView phoneShowMore;
@@ -122,7 +122,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
     EmailDetailsItem emailItem;
     SmsDetailsItem smsItem;
     NotesCombinedDetailsItem placeholderItem;
-    @BindView
+    @BindView(R.id.noteslist)
     ListView phonefullnotesListView;
     TabletGeneralNotesAdapter tabletNotesAdapter;
     TabletPhoneCallsAdapter tabletPhoneCallsAdapter;
@@ -140,7 +140,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
      */
     OnItemClickListener noteClickListener = new OnItemClickListener() {
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (PermissionsHelper.hasViewPermission(hostActivity, listType)) {
+            if (PermissionsHelper.canRead(hostActivity, listType)) {
                 NotesCombinedDetailsItem item = (NotesCombinedDetailsItem) arg0.getItemAtPosition(arg2);
                 // The dialog gets a copy of the item, not the instance held by the adapter.
                 NotesCombinedDetailsItem newItem = new NotesCombinedDetailsItem(item.getId(), item.getUuid(), item.getDate(), item.getUser(),
@@ -155,7 +155,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                 } else if (item.getType().equals(Types.CUSTOMERNOTESSMSMESSAGE.toString()) || item.getType().equals(Types.SUPPLIERNOTESSMSMESSAGE.toString()) || item.getType().equals(Types.COMMUNICATIONTEXTMESSAGE.toString()) || item.getType().equals(Types.ESTIMATENOTESSMSMESSAGE.toString()) || item.getType().equals(Types.JOBNOTESSMSMESSAGE.toString())) {
                     // Sms details additionally need sms view permission. Without it the user sees
                     // a permission toast.
-                    if (PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+                    if (PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                         SmsDetailsFragment.newInstance(recordUuid, newItem).show(hostActivity.getSupportFragmentManager(), "dialog");
                     } else {
                         Toast.makeText(hostActivity, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
@@ -182,7 +182,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
     };
     OnItemClickListener smsClickListener = new OnItemClickListener() {
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            if (PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+            if (PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                 SmsDetailsItem item = (SmsDetailsItem) arg0.getItemAtPosition(arg2);
                 SmsDetailsItem newItem = new SmsDetailsItem(item.getUuid(), item.getDate(), item.getUser(), item.getType(), item.getNumber(), item.getMessage(), item.getDateTime());
                 SmsDetailsFragment.newInstance(recordUuid, newItem).show(hostActivity.getSupportFragmentManager(), "dialog");
@@ -312,7 +312,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                     phonefullnotesListView.setAdapter(phoneNotesAdapter);
                                     // An empty list and a missing view permission both show the
                                     // no-records message in place of the list.
-                                    if (phoneNotesAdapter.getCount() == 0 || !PermissionsHelper.hasViewPermission(hostActivity, listType)) {
+                                    if (phoneNotesAdapter.getCount() == 0 || !PermissionsHelper.canRead(hostActivity, listType)) {
                                         messageLayout.setVisibility(View.VISIBLE);
                                         GeneralMethods.showViews(messageLayout, messageText, subMessageText, divider);
                                         phonefullnotesListView.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                     emailListView.setOnItemClickListener(emailClickListener);
                                     // The sms card is shown, and made clickable, only with sms
                                     // view permission.
-                                    if (!PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+                                    if (!PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                                         smsCardView.setVisibility(View.GONE);
                                     } else {
                                         smsCardView.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                     });
                                     phoneNotesAdapter = new PhoneNotesAdapter(hostActivity, phoneNoteItems, phoneNoteItems.size());
                                     phonefullnotesListView.setAdapter(phoneNotesAdapter);
-                                    if (phoneNotesAdapter.getCount() == 0 || !PermissionsHelper.hasViewPermission(hostActivity, listType)) {
+                                    if (phoneNotesAdapter.getCount() == 0 || !PermissionsHelper.canRead(hostActivity, listType)) {
                                         messageLayout.setVisibility(View.VISIBLE);
                                         GeneralMethods.showViews(messageLayout, messageText, subMessageText, divider);
                                         phonefullnotesListView.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                     updateEmailList(emailItems.size());
                                     phoneCallsListView.setOnItemClickListener(phoneCallClickListener);
                                     emailListView.setOnItemClickListener(emailClickListener);
-                                    if (!PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+                                    if (!PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                                         smsCardView.setVisibility(View.GONE);
                                     } else {
                                         smsCardView.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
         if (GeneralMethods.isTablet(hostActivity)) {
             phoneCallsListView.setOnItemClickListener(phoneCallClickListener);
             emailListView.setOnItemClickListener(emailClickListener);
-            if (!PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+            if (!PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                 smsCardView.setVisibility(View.GONE);
             } else {
                 smsCardView.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                         }
                         // The sms query is created only with sms view permission. onResume and
                         // onStop check the same permission before starting or stopping it.
-                        if (PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+                        if (PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                             try {
                                 String viewName = CombinedCustomerView.getCombinedCustomerViews();
                                 Database database = App.getDatabase();
@@ -855,7 +855,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
             if (callsQuery != null) {
                 callsQuery.start();
             }
-            if (PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+            if (PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                 if (smsQuery != null) {
                     smsQuery.start();
                 }
@@ -886,7 +886,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                 if (callsQuery != null) {
                     callsQuery.stop();
                 }
-                if (PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+                if (PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                     if (smsQuery != null) {
                         smsQuery.stop();
                     }
@@ -945,7 +945,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
         if (GeneralMethods.isTablet(hostActivity)) {
             // Without view permission for listType the tablet shows the permission error in every
             // card and returns before any data is loaded.
-            if (!PermissionsHelper.hasViewPermission(hostActivity, listType)) {
+            if (!PermissionsHelper.canRead(hostActivity, listType)) {
                 noteShowMore.setVisibility(View.VISIBLE);
                 noteShowMore.setText(getString(R.string.user_permission_error));
                 phoneShowMore.setVisibility(View.VISIBLE);
@@ -954,7 +954,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                 emailShowMore.setText(getString(R.string.user_permission_error));
                 smsShowMore.setVisibility(View.VISIBLE);
                 smsShowMore.setText(getString(R.string.user_permission_error));
-                if (!PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+                if (!PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                     smsCardView.setVisibility(View.GONE);
                 }
                 return;
@@ -972,7 +972,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
             emailListView.setAdapter(tabletEmailsAdapter);
             phoneCallsListView.setOnItemClickListener(phoneCallClickListener);
             emailListView.setOnItemClickListener(emailClickListener);
-            if (!PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+            if (!PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                 smsCardView.setVisibility(View.GONE);
             } else {
                 smsCardView.setVisibility(View.VISIBLE);
@@ -981,7 +981,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
         } else {
             // Without view permission the phone layout shows the error and returns before any data
             // is loaded.
-            if (!PermissionsHelper.hasViewPermission(hostActivity, listType)) {
+            if (!PermissionsHelper.canRead(hostActivity, listType)) {
                 String error = getString(R.string.user_permission_error);
                 GeneralMethods.showViews(messageLayout, messageText, subMessageText, divider);
                 messageText.setText(error);
@@ -1064,7 +1064,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
             @Override
             public void onClick(View v) {
                 final FragmentManager fm = getFragmentManager();
-                if (PermissionsHelper.hasWritePermission(hostActivity, listType)) {
+                if (PermissionsHelper.canAdd(hostActivity, listType)) {
                     // A new dialog opens only while no fragment tagged "dialog" is found, which
                     // guards against repeated taps.
                     if (fm.findFragmentByTag("dialog") == null) {
@@ -1080,7 +1080,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
             @Override
             public void onClick(View v) {
                 final FragmentManager fm = getFragmentManager();
-                if (PermissionsHelper.hasWritePermission(hostActivity, listType)) {
+                if (PermissionsHelper.canAdd(hostActivity, listType)) {
                     if (fm.findFragmentByTag("dialog") == null) {
                         final PhoneCallsAddFragment dialog = PhoneCallsAddFragment.newInstance(recordUuid, phoneCallsType, diaryEvent);
                         dialog.show(hostActivity.getSupportFragmentManager(), "dialog");
@@ -1096,7 +1096,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
             public void onClick(View v) {
 
                 final FragmentManager fm = getFragmentManager();
-                if (PermissionsHelper.hasWritePermission(hostActivity, listType)) {
+                if (PermissionsHelper.canAdd(hostActivity, listType)) {
                     if (fm.findFragmentByTag("dialog") == null) {
                         final EmailAddEditFragment dialog = EmailAddEditFragment.newNotesInstance(recordUuid, listType, diaryEvent, true);
                         dialog.show(hostActivity.getSupportFragmentManager(), "dialog");
@@ -1110,9 +1110,9 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
             @Override
             public void onClick(View v) {
                 final FragmentManager fm = getFragmentManager();
-                if (PermissionsHelper.hasWritePermission(hostActivity, listType)) {
+                if (PermissionsHelper.canAdd(hostActivity, listType)) {
                     // Sending an sms needs write permission on both listType and sms.
-                    if (PermissionsHelper.hasWritePermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+                    if (PermissionsHelper.canAdd(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                         if (fm.findFragmentByTag("dialog") == null) {
                             String relatedUuid = recordUuid;
                             // With a diary event, the sms is related to the event's isEditable
@@ -1518,7 +1518,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
      * hidden otherwise.
      */
     public void updateSmsList(final int count) {
-        if (PermissionsHelper.hasViewPermission(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
+        if (PermissionsHelper.canRead(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
             hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -19,8 +19,8 @@ public class NotesListsFragment_ViewBinding implements Unbinder {
     public NotesListsFragment_ViewBinding(NotesListsFragment target, View source) {
         this.target = target;
 
-        target.phonefullnotesListView = a.c(source, R.id.noteslist, "field 'phonefullnotesListView'", ListView.class);
-        target.mSwipeRefreshLayout = a.c(source, R.id.refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.phonefullnotesListView = Utils.findRequiredViewAsType(source, R.id.noteslist, "field 'phonefullnotesListView'", ListView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
 
     }
 

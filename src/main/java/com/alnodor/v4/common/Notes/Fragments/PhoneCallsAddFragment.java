@@ -107,7 +107,7 @@ public class PhoneCallsAddFragment extends BaseDialogFragment {
             document.putProperties(documentProperties);
             Toast.makeText(getActivity(), getString(R.string.success_item_add), Toast.LENGTH_LONG).show();
             Toast.makeText(getActivity(), getString(R.string.loading_time), Toast.LENGTH_LONG).show();
-            AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+            AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
             dismiss();
         } catch (final Exception e) {
             final String messageText = getString(R.string.error_unable_to_create_record);

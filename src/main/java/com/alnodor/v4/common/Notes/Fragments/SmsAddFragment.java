@@ -43,7 +43,7 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 import com.mobsandgeeks.saripaar.annotation.Order;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
             Toast.makeText(getActivity(), getString(R.string.success_item_add), Toast.LENGTH_LONG).show();
             Toast.makeText(getActivity(), getString(R.string.loading_time), Toast.LENGTH_LONG).show();
             dismiss();
-            AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+            AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
         } catch (Exception e) {
             String errorString = getString(R.string.error_unable_to_create_record);
             Toast.makeText(getActivity(), errorString, Toast.LENGTH_LONG).show();
@@ -590,7 +590,7 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
         validator = new Validator(this);
         validator.setValidationListener(this);
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
     // Otto processListChange - template
     // Appends the chosen sms template, with its placeholders filled, to the sms message
     //
-    @h_2
+    @Subscribe
     public void processListChange(TransferSmsTemplateEvent event) {
         // Skipped when the fragment is no longer attached, since the message field and resources
         // need an activity.
@@ -807,7 +807,7 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
                         parentTitleFirstNameAndSurname,
                         parentTitleAndSurname
                 };
-                templateText = DBHelper.replaceTemplateTags(fields, values, template);
+                templateText = DBHelper.fillTemplate(fields, values, template);
                 // Template text is stored as HTML. Paragraph tags and non-breaking space entities
                 // are dropped so the SMS holds plain text.
                 templateText = templateText.replace("<p>", "");

@@ -94,7 +94,7 @@ public class SmsTemplateFragment extends BaseDialogFragment implements LoaderMan
         setHasOptionsMenu(true);
 
         //register bus
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
 
     }
@@ -123,7 +123,7 @@ public class SmsTemplateFragment extends BaseDialogFragment implements LoaderMan
 
         setupToolbar();
 
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
 
     }
 
@@ -201,7 +201,7 @@ public class SmsTemplateFragment extends BaseDialogFragment implements LoaderMan
         };
 
 
-        loader.h();
+        loader.forceLoad();
 
         return loader;
     }
@@ -225,7 +225,7 @@ public class SmsTemplateFragment extends BaseDialogFragment implements LoaderMan
                             //get the selected template and notify via bus
                             String template = (String) listItemsView.getItemAtPosition(position);
 
-                            AndroidBusProvider.getInstance().i(new TransferSmsTemplateEvent(template));
+                            AndroidBusProvider.getInstance().post(new TransferSmsTemplateEvent(template));
                             dismiss();
                         }
                     }

@@ -9,14 +9,14 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.User;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -168,13 +168,13 @@ public class OfficeTaskUsersTagAdapter extends ArrayAdapter<User> implements Fil
             String profilePictureURL =  users.get(position).getProfilePictureUrl();
             if (!profilePictureURL.equals("")) {
 
-                c_2
-                        .v(context)
-                        .t(users.get(position).getProfilePictureUrl())
-                        .U(R.drawable.image_placeholder)
-                        .g(j_2.e)
-                        .c0(false)
-                        .t0(holder.avatarView);
+                Glide
+                        .with(context)
+                        .load(users.get(position).getProfilePictureUrl())
+                        .placeholder(R.drawable.image_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .skipMemoryCache(false)
+                        .into(holder.avatarView);
 
             }
         } catch (Exception ignored) {

@@ -50,10 +50,10 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 
-import d.m.a.a.a_2;
-import d.m.b.a;
-import d.m.b.c_2;
-import e.j.b.h_2;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,7 +64,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2<Query> {
+public class OfficeTaskAddEditFragment extends BaseDialogFragment implements LoaderCallbacks<Query> {
 
     Toolbar toolbar;
     /**
@@ -177,7 +177,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2
                 taskProperties = taskDocument.getUserProperties();
                 taskProperties.putAll(editProperties);
                 Calendar c = GregorianCalendar.getInstance();
-                String dateString = DBModel.dateFormat.format(c.getTime());
+                String dateString = DBModel.dateTimeFormat.format(c.getTime());
                 Map<String, String> statusDateTime = new HashMap<String, String>();
                 statusDateTime.put("date", dateString);
                 String loginType = GeneralMethods.getStringPreference(activity, "loginType");
@@ -230,11 +230,11 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2
 
     @NonNull
     @Override
-    public c_2<Query> onCreateLoader(int id, @Nullable Bundle args) {
+    public Loader<Query> onCreateLoader(int id, @Nullable Bundle args) {
 
-        final c_2<Query> mLoader = new a<Query>(activity) {
+        final Loader<Query> mLoader = new AsyncTaskLoader<Query>(activity) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 /**
                  * Read the property uuid from the related document
@@ -345,14 +345,14 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2
             }
         };
 
-        mLoader.h();
+        mLoader.forceLoad();
 
         return mLoader;
     }
 
 
     @Override
-    public void m(@NonNull c_2<Query> loader, Query data) {
+    public void onLoadFinished(@NonNull Loader<Query> loader, Query data) {
 
         try {
             // The adapter is rebuilt because the loader replaced hashTagList with a new list.
@@ -368,11 +368,11 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2
             Log.d("OfficeTaskHasTag", "Error in OfficeTaskHasTag", e);
         }
 
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     @Override
-    public void A(@NonNull c_2 loader) {
+    public void onLoaderReset(@NonNull Loader loader) {
     }
 
     public void deleteOfficeTask() {
@@ -524,7 +524,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2
     public void onResume() {
         super.onResume();
         try {
-            AndroidBusProvider.getInstance().j(this);
+            AndroidBusProvider.getInstance().register(this);
         } catch (Exception e) {
         }
     }
@@ -533,7 +533,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2
     public void onStop() {
         super.onStop();
         try {
-            AndroidBusProvider.getInstance().l(this);
+            AndroidBusProvider.getInstance().unregister(this);
         } catch (Exception e) {
         }
     }
@@ -847,7 +847,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2
 
         }
 
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     AdapterView.OnItemClickListener userItemClickListener = new AdapterView.OnItemClickListener() {
@@ -1015,7 +1015,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements a_2
     };
 
 
-    @h_2
+    @Subscribe
     public void processListChange(DeleteEvent event) {
 
         Log.d("List Changed", "TRUE");

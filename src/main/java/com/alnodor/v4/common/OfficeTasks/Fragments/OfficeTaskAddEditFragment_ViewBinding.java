@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -24,10 +24,10 @@ public class OfficeTaskAddEditFragment_ViewBinding implements Unbinder {
   public OfficeTaskAddEditFragment_ViewBinding(OfficeTaskAddEditFragment target, View source) {
     this.target = target;
 
-    target.mOfficetaskValue = a.c(source, R.id.officetaskValue, "field 'mOfficetaskValue'", EditText.class);
-    target.hashtalistView = a.c(source, R.id.hashtalist, "field 'hashtalistView'", ListView.class);
-    target.userlistView = a.c(source, R.id.userlist, "field 'userlistView'", ListView.class);
-    target.atsigntextView = a.c(source, R.id.atsigntextView, "field 'atsigntextView'", TextView.class);
+    target.mOfficetaskValue = Utils.findRequiredViewAsType(source, R.id.officetaskValue, "field 'mOfficetaskValue'", EditText.class);
+    target.hashtalistView = Utils.findRequiredViewAsType(source, R.id.hashtalist, "field 'hashtalistView'", ListView.class);
+    target.userlistView = Utils.findRequiredViewAsType(source, R.id.userlist, "field 'userlistView'", ListView.class);
+    target.atsigntextView = Utils.findRequiredViewAsType(source, R.id.atsigntextView, "field 'atsigntextView'", TextView.class);
   }
 
   @Override

@@ -114,7 +114,7 @@ public class OfficeTaskDetailsFragment extends BaseDialogFragment {
 
                     // Without edit permission only a toast is shown, and the click is still
                     // consumed.
-                    if (PermissionsHelper.canEdit(getActivity(), Types.OFFICETASKS.toString())) {
+                    if (PermissionsHelper.canUpdate(getActivity(), Types.OFFICETASKS.toString())) {
                         // Does not open a second edit dialog if one tagged "editdialog" is already
                         // showing.
                         boolean isDialogDisplaying = getFragmentManager().findFragmentByTag("editdialog") != null;

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -18,11 +18,11 @@ public class OfficeTaskDetailsFragment_ViewBinding implements Unbinder {
   public OfficeTaskDetailsFragment_ViewBinding(OfficeTaskDetailsFragment target, View source) {
     this.target = target;
 
-    target.dateView = a.c(source, R.id.dateValue, "field 'dateView'", TextView.class);
-    target.descriptionView = a.c(source, R.id.description, "field 'descriptionView'", TextView.class);
-    target.assigneeView = a.c(source, R.id.assignee, "field 'assigneeView'", TextView.class);
-    target.compltedtextView = a.c(source, R.id.compltedtextView, "field 'compltedtextView'", TextView.class);
-    target.completedbyvalueView = a.c(source, R.id.completedbyvalue, "field 'completedbyvalueView'", TextView.class);
+    target.dateView = Utils.findRequiredViewAsType(source, R.id.dateValue, "field 'dateView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.assigneeView = Utils.findRequiredViewAsType(source, R.id.assignee, "field 'assigneeView'", TextView.class);
+    target.compltedtextView = Utils.findRequiredViewAsType(source, R.id.compltedtextView, "field 'compltedtextView'", TextView.class);
+    target.completedbyvalueView = Utils.findRequiredViewAsType(source, R.id.completedbyvalue, "field 'completedbyvalueView'", TextView.class);
   }
 
   @Override

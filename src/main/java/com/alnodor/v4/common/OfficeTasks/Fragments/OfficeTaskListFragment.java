@@ -55,6 +55,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Map;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Lists the open and completed office tasks of one related record. It is fed by a Couchbase live
@@ -76,7 +79,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
     private FragmentActivity activity;
     @BindView(R.id.addOfficeTaskButton)
     FloatingActionButton addOfficeTaskButton;
-    o.a.a.a.d_2 actionDialog;
+    CustomListDialog actionDialog;
     @BindView(R.id.officetasklist)
     ListView officetasklistView;
     @BindView(R.id.completedtasklist)
@@ -100,9 +103,9 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
      */
     Integer jobType, taskType = 0;
 
-    o.a.a.a.d_2.c_2 actionListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener actionListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(int position, String[] items, String selectedItem) {
+        public void onListItemSelected(int position, String[] items, String selectedItem) {
 
             // Menu rows are matched by their displayed text, so the labels in the action arrays
             // must equal these strings.
@@ -110,11 +113,11 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
 
                 try {
 
-                    if (PermissionsHelper.hasViewPermission(activity, Types.OFFICETASKS.toString())) {
+                    if (PermissionsHelper.canRead(activity, Types.OFFICETASKS.toString())) {
 
                         actionDialog.dismiss();
 
-                        if (getFragmentManager().Y("dialog") == null) {
+                        if (getFragmentManager().findFragmentByTag("dialog") == null) {
 
                             DialogFragment fragment;
 
@@ -171,7 +174,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
             } else if (selectedItem.equals(activity.getString(R.string.delete))) {
 
                 try {
-                    if (PermissionsHelper.hasDeletePermission(activity, Types.OFFICETASKS.toString())) {
+                    if (PermissionsHelper.canDelete(activity, Types.OFFICETASKS.toString())) {
 
                         actionDialog.dismiss();
                         // Deletion waits for confirmation. The "CONFIRM_ITEM_DELETE" tag comes
@@ -224,7 +227,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
 
                 // Creating needs create permission, while viewing and deleting check their own
                 // permissions.
-                if (PermissionsHelper.hasCreatePermission(activity, Types.OFFICETASKS.toString())) {
+                if (PermissionsHelper.canAdd(activity, Types.OFFICETASKS.toString())) {
 
                     try {
                         if (actionDialog != null)
@@ -233,7 +236,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
 
                     }
 
-                    if (getFragmentManager().Y("dialog") == null) {
+                    if (getFragmentManager().findFragmentByTag("dialog") == null) {
 
                         OfficeTaskAddEditFragment.newInstance(propertyUuid, relatedUuid, null, taskType).show(activity.getSupportFragmentManager(), "dialog");
 
@@ -573,11 +576,11 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
             try {
                 selectedOfficeTask = (OfficeTaskDetails) parent.getItemAtPosition(position);
                 selectedUuid = selectedOfficeTask.getUuid();
-                o.a.a.a.d_2.b builder = new o.a.a.a.d_2.b(activity, R.string.officetask_action, R.array.officetask_toaction_list);
-                builder.m(R.color.default_blue);
-                actionDialog = builder.l();
+                CustomListDialog.Builder builder = new CustomListDialog.Builder(activity, R.string.officetask_action, R.array.officetask_toaction_list);
+                builder.itemColorRes(R.color.default_blue);
+                actionDialog = builder.build();
                 actionDialog.show();
-                actionDialog.e(actionListener);
+                actionDialog.setListClickListener(actionListener);
             } catch (Exception e) {
 
             }
@@ -595,11 +598,11 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
             try {
                 selectedCompletedTask = (CompletedOfficeTaskDetails) parent.getItemAtPosition(position);
                 selectedUuid = selectedCompletedTask.getUuid();
-                o.a.a.a.d_2.b builder = new o.a.a.a.d_2.b(activity, R.string.officetask_action, R.array.completedofficetask_toaction_list);
-                builder.m(R.color.default_blue);
-                actionDialog = builder.l();
+                CustomListDialog.Builder builder = new CustomListDialog.Builder(activity, R.string.officetask_action, R.array.completedofficetask_toaction_list);
+                builder.itemColorRes(R.color.default_blue);
+                actionDialog = builder.build();
                 actionDialog.show();
-                actionDialog.e(actionListener);
+                actionDialog.setListClickListener(actionListener);
             } catch (Exception e) {
 
             }
@@ -639,7 +642,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
             relatedUuid = getArguments().getString("related_uuid");
             jobType = getArguments().getInt("job_type");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -698,7 +701,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
         officetasklistView.setOnItemClickListener(officeTaskClickListener);
         completedtasklistview.setOnItemClickListener(completedTaskClickListener);
         // Loader id 12 must match the id used in onLoadFinished.
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     @Override
@@ -707,10 +710,10 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
         // The load method works out taskType and propertyUuid, then starts the live query. It
         // always returns null: rows reach the UI only through queryChangeListener, never through
         // the loader result.
-        Loader<Query> query = new d.m.b.a<Query>(activity) {
+        Loader<Query> query = new AsyncTaskLoader<Query>(activity) {
 
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 try {
                     // Job types 5 and 2 map to task type 123, and 4 and 3 map to 122. Any other
@@ -763,7 +766,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
                 return null;
             }
         };
-        query.h();
+        query.forceLoad();
         return query;
     }
 
@@ -776,7 +779,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
         } catch (Exception e) {
 
         }
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     @Override
@@ -856,7 +859,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
      * Only "CONFIRM_ITEM_DELETE" events are acted on. This matches the tag passed when the delete
      * confirmation is opened.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(DeleteEvent event) {
 
         Log.d("List Changed", "TRUE");

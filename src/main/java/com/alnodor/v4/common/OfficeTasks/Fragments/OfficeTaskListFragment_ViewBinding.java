@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -26,15 +26,15 @@ public class OfficeTaskListFragment_ViewBinding implements Unbinder {
   public OfficeTaskListFragment_ViewBinding(OfficeTaskListFragment target, View source) {
     this.target = target;
 
-    target.errormessageView = a.c(source, R.id.errormessage, "field 'errormessageView'", TextView.class);
-    target.progress_linear = a.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.resultsmessage_icon = a.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_wheel = a.c(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.errormessage, "field 'errormessageView'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
     // The open-task list uses the shared generic_listview id, while completed tasks have their own
     // completed_task_listview.
-    target.officetasklistView = a.c(source, R.id.generic_listview, "field 'officetasklistView'", ListView.class);
-    target.completedtasklistview = a.c(source, R.id.completed_task_listview, "field 'completedtasklistview'", ListView.class);
-    target.addOfficeTaskButton = a.c(source, R.id.add, "field 'addOfficeTaskButton'", FloatingActionButton.class);
+    target.officetasklistView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'officetasklistView'", ListView.class);
+    target.completedtasklistview = Utils.findRequiredViewAsType(source, R.id.completed_task_listview, "field 'completedtasklistview'", ListView.class);
+    target.addOfficeTaskButton = Utils.findRequiredViewAsType(source, R.id.add, "field 'addOfficeTaskButton'", FloatingActionButton.class);
   }
 
   @Override

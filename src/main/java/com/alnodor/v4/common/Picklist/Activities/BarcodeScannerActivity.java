@@ -25,7 +25,7 @@ import com.google.zxing.Result;
 
 import java.util.HashMap;
 
-import l.x;
+import okhttp3.FormBody;
 
 import net.steamcrafted.loadtoast.LoadToast;
 
@@ -68,7 +68,7 @@ public class BarcodeScannerActivity extends TopActivity {
                             try {
                                 loadToast = new LoadToast(BarcodeScannerActivity.this);
                                 loadToast.setText(getString(R.string.loading));
-                                loadToast.q(false);
+                                loadToast.setTextDirection(false);
                                 pickListUuid = result.getText();
                                 submitPicklist();
                             } catch (Exception ex) {
@@ -147,9 +147,9 @@ public class BarcodeScannerActivity extends TopActivity {
 
 
                     // The scanned uuid is sent under the key PickListUUID.
-                    x requestBody = new x.a()
-                            .a("PickListUUID", pickListUuid)
-                            .c();
+                    FormBody requestBody = new FormBody.Builder()
+                            .add("PickListUUID", pickListUuid)
+                            .build();
 
 
                     retrofit2.Call<StatusResponse> call = APIUtils.getAPIService().transferPicklist(
@@ -175,7 +175,7 @@ public class BarcodeScannerActivity extends TopActivity {
                                 try {
                                     // The shared handler deals with the error before the activity
                                     // closes. The log line below runs even if the handler throws.
-                                    DBHelper.handleErrorResponse("mob_pickup", BarcodeScannerActivity.this, response);
+                                    DBHelper.showResponseError("mob_pickup", BarcodeScannerActivity.this, response);
                                     BarcodeScannerActivity.this.finish();
                                 } catch (Exception ex) {
                                     Log.d(tag, ex.getMessage());

@@ -200,12 +200,12 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
                     } else if (documentType.equalsIgnoreCase(Types.JOBREMINDERS.toString())) {
 
                         view = JobViews.getJobViews();
-                        objectType = JobViews.JOB_REMINDERS_TYPE;
+                        objectType = JobViews.jobReminders;
 
                     } else if (documentType.equalsIgnoreCase(Types.ESTIMATEREMINDERS.toString())) {
 
                         view = JobViews.getEstimateViews();
-                        objectType = JobViews.ESTIMATE_REMINDERS_TYPE;
+                        objectType = JobViews.estimateReminders;
 
                     } else {
 

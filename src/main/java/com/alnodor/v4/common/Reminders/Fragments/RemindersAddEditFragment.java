@@ -73,22 +73,22 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
      */
     public static String deleteReminderAction = "DELETE MY REMINDER";
     public static String confirmDeleteTag = "CONFIRM_DELETE";
-    @BindView
+    @BindView(R.id.spinnerDateLayout)
     LinearLayout spinnerdatelayout;
-    @BindView
+    @BindView(R.id.spinnerDateText)
     TextView datetextView;
     /**
      * With trim = true, a note of only whitespace fails the check and shows the required-field
      * error.
      */
-    @BindView
+    @BindView(R.id.noteEditText)
     @Length(min = 1, trim = true,messageResId = R.string.error_field_required)
     EditText mNote;
-    @BindView
+    @BindView(R.id.dateText)
     TextView dateView;
-    @BindView
+    @BindView(R.id.noteText)
     TextView noteView;
-    @BindView
+    @BindView(R.id.userText)
     TextView userView;
     ListView usernameListView;
     UsernameAdapter usernameAdapter;
@@ -193,7 +193,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                 // The success toast and the dismiss run only if update did not throw.
                 String success = getString(R.string.success_item_update);
                 Toast.makeText(getActivity(), success, Toast.LENGTH_LONG).show();
-                AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
                 dismiss();
             } catch (Exception e) {
                 String failure = getString(R.string.error_unable_to_create_record);
@@ -212,7 +212,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
         // onLoadFinished therefore reads users and ignores data.
         Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E()
+            public Query loadInBackground()
             {
                 try {
                     // Both lists are replaced on every load, including the empty users list set in
@@ -278,7 +278,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
 
     }
@@ -347,7 +347,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
             notes = reminderItem.getNotes();
 
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
     @SuppressWarnings("ConstantConditions")
     @Override
@@ -364,9 +364,9 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
 
         // isDialog picks between the generic_update and dialog_edit menus.
         if(isDialog)
-            toolbar.x(R.menu.generic_update);
+            toolbar.inflateMenu(R.menu.generic_update);
         else
-            toolbar.x(R.menu.dialog_edit);
+            toolbar.inflateMenu(R.menu.dialog_edit);
         toolbar.setTitle(getString(R.string.remin_header));
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -546,7 +546,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
         // The validator checks the annotated fields of this fragment, currently mNote.
         validator = new Validator(this);
         validator.setValidationListener(this);
-        getLoaderManager().d(0,null,this).h();
+        getLoaderManager().initLoader(0,null,this).forceLoad();
 
 
     }
@@ -575,7 +575,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             datePicker = DatePickerDialog.newInstance(dateSetListener, year, month, day);
-            datePicker.o(Utils.getFirstDayOfWeek(getActivity()));
+            datePicker.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
             datePicker.setYearRange(1970, 2036);
             datePicker.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
         }

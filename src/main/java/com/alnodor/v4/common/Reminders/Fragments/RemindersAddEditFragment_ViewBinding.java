@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import com.alnodor.v4.Diary.Google.Utils;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 

@@ -103,13 +103,13 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
      */
     Integer automaticDebtChasingValue = 0, debtChasingValue = 0, afterSalesValue = 0;
 
-    @BindView
+    @BindView(R.id.automaticstatementswitch)
     SwitchCompat autostatementswitchbuttonView;
-    @BindView
+    @BindView(R.id.automaticdebtchasingswitch)
     SwitchCompat autodebtchasingswitchbuttonView;
-    @BindView
+    @BindView(R.id.aftersalescareswitch)
     SwitchCompat aftersalescareswitchbuttonView;
-    @BindView
+    @BindView(R.id.add)
     FloatingActionButton addRemindersButton;
 
     TextView permissionMessage, remindersCount, serviceRemindersCount, reminderShowMore, serviceReminderShowMore;
@@ -269,7 +269,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         if(customerNotificationQuery != null) { customerNotificationQuery.start(); }
         if(reminderQuery != null) { reminderQuery.start(); }
         if(serviceReminderQuery != null) { serviceReminderQuery.start(); }
@@ -286,7 +286,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
     public void onStop() {
         super.onStop();
         try {
-            AndroidBusProvider.getInstance().l(this);
+            AndroidBusProvider.getInstance().unregister(this);
             if (customerNotificationQuery != null) { customerNotificationQuery.stop();  }
             if (reminderQuery != null) { reminderQuery.stop(); }
             if (serviceReminderQuery != null)  { serviceReminderQuery.stop(); }
@@ -384,7 +384,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
             else { statementLayout.setVisibility(View.GONE); }
         }
 
-        getLoaderManager().d(1, null, this).v();
+        getLoaderManager().initLoader(1, null, this).startLoading();
         statementInitialised = true;
         debtChasingInitialised = true;
         afterSalesInitialised = true;
@@ -682,11 +682,11 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
             }
             else if (reminderType.equalsIgnoreCase(Types.JOBREMINDERS.toString())) {
                 remindersView = JobViews.getJobViews();
-                remindersViewKey = JobViews.jobRemindersKey;
+                remindersViewKey = JobViews.jobReminders;
             }
             else if (reminderType.equalsIgnoreCase(Types.ESTIMATEREMINDERS.toString())) {
                 remindersView = JobViews.getEstimateViews();
-                remindersViewKey = JobViews.estimateRemindersKey;
+                remindersViewKey = JobViews.estimateReminders;
             }
 
 
@@ -1107,7 +1107,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
                     reminderItem.setUuid(uuid);
                     reminderItem.setNotes(remindernote);
                     reminderItem.setUser(customerNames);
-                    reminderItem.setUserList(affectedUsers);
+                    reminderItem.setUserList((ArrayList) affectedUsers);
                     reminderItems.add(reminderItem);
                 }
 
@@ -1422,7 +1422,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
     @Subscribe
     public void closeFloatingMenu(CloseFloatingMenuEvent event) {
         if (isVisible()) {
-            if (floatingMenu != null) { floatingMenu.m(); }
+            if (floatingMenu != null) { floatingMenu.collapse(); }
         }
     }
 
@@ -1441,7 +1441,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
                 return serviceReminderQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 

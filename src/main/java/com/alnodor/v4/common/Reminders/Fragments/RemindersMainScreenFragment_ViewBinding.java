@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import com.alnodor.v4.Diary.Google.Utils;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 import com.getbase.floatingactionbutton.FloatingActionButton;

@@ -43,7 +43,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class ServiceRemindersAddEditFragment extends BaseDialogFragment {
                 });
 
                 Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
-                AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+                AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
                 dismiss();
 
             } catch (Exception exception) {
@@ -268,7 +268,7 @@ public class ServiceRemindersAddEditFragment extends BaseDialogFragment {
 
                     case R.id.delete:
                         if (PermissionsHelper.canDelete(getActivity(), Types.CUSTOMERREMINDERS.toString())) {
-                            CustomersDialogFragment.newInstance(reminderUuid, getString(R.string.confirm_dialog_item_delete), RemindersAddEditFragment.DELETE_REMINDER, documentType)
+                            CustomersDialogFragment.newInstance(reminderUuid, getString(R.string.confirm_dialog_item_delete), RemindersAddEditFragment.deleteReminderAction, documentType)
                                     .show(getActivity().getSupportFragmentManager(), "dialog");
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
@@ -460,7 +460,7 @@ public class ServiceRemindersAddEditFragment extends BaseDialogFragment {
             sendTo = detailsItem.getSendTo();
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -583,7 +583,7 @@ public class ServiceRemindersAddEditFragment extends BaseDialogFragment {
             spinnerservicetypeView.setEnabled(false);
         }
     }
-    @h_2 public void processListChange(DeleteEvent event) {
+    @Subscribe public void processListChange(DeleteEvent event) {
         Log.d("List Changed", "TRUE");
         if (getActivity() != null) {
             // Acts only on delete events with this item id, and only while the fragment is

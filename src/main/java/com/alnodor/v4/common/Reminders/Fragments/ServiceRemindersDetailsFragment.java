@@ -79,7 +79,7 @@ public class ServiceRemindersDetailsFragment extends BaseDialogFragment{
                         // Editing needs edit permission on CUSTOMERREMINDERS. This dialog is
                         // dismissed before the editor opens, so the two dialogs are never shown
                         // together.
-                        if (PermissionsHelper.hasEditPermission(getActivity(), Types.CUSTOMERREMINDERS.toString())) {
+                        if (PermissionsHelper.canUpdate(getActivity(), Types.CUSTOMERREMINDERS.toString())) {
                             dismiss();
                             ServiceRemindersAddEditFragment.newInstance(uuid, workAddressUuid, detailsItem, true, sendBy).show(getActivity().getSupportFragmentManager(), "dialog");
 

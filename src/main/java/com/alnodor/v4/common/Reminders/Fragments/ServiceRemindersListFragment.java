@@ -276,7 +276,7 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
 
             // Opening details needs view permission on REMINDERS, while the edit action inside the
             // details dialog checks CUSTOMERREMINDERS.
-            if (PermissionsHelper.hasViewPermission(getActivity(),Types.REMINDERS.toString())) {
+            if (PermissionsHelper.canRead(getActivity(),Types.REMINDERS.toString())) {
 
                 ServiceRemindersDetailsItem obj = (ServiceRemindersDetailsItem) parent.getItemAtPosition(position);
                 ServiceRemindersDetailsFragment.newInstance(type, uuid, workAddressUuid, obj).show(getActivity().getSupportFragmentManager(), "dialog");
@@ -501,7 +501,7 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                         } else {
                             // SMS entries are listed only with view permission on SMSMODULES;
                             // every other entry is always listed.
-                            if (PermissionsHelper.hasViewPermission(getActivity(), Types.SMSMODULES.toString())){
+                            if (PermissionsHelper.canRead(getActivity(), Types.SMSMODULES.toString())){
                                 if(x.equalsIgnoreCase(getString(R.string.sms))){
                                     sendBy += x + ", ";
                                 } else {

@@ -398,13 +398,13 @@ public class ApplianceAddEditBurnerFragment extends BaseDialogFragment {
                                     burnerDetails.setNozzlesmap(nozzlesMap);
 
                                     burnerDetailsList.add(burnerDetails);
-                                    AndroidBusProvider.getInstance().i(new BurnerAddedEvent(burnerDetailsList, burnerDetails, existingBurner, Boolean.FALSE));
+                                    AndroidBusProvider.getInstance().post(new BurnerAddedEvent(burnerDetailsList, burnerDetails, existingBurner, Boolean.FALSE));
                                     dismiss();
                                 }else{
                                     // In certificate mode no nozzle views are built, so only the
                                     // burner fields are stored, in a new database document.
                                     saveBurner();
-                                    AndroidBusProvider.getInstance().i(new CertificateApplianceListEvent(Boolean.TRUE, Boolean.FALSE, document.getId()));
+                                    AndroidBusProvider.getInstance().post(new CertificateApplianceListEvent(Boolean.TRUE, Boolean.FALSE, document.getId()));
                                 }
                             }
                         }catch(Exception ex){
@@ -413,7 +413,7 @@ public class ApplianceAddEditBurnerFragment extends BaseDialogFragment {
                         return true;
 
                     case R.id.delete:
-                        AndroidBusProvider.getInstance().i(new BurnerAddedEvent(burnerDetailsList, burnerDetails, existingBurner, Boolean.TRUE));
+                        AndroidBusProvider.getInstance().post(new BurnerAddedEvent(burnerDetailsList, burnerDetails, existingBurner, Boolean.TRUE));
                         dismiss();
                         return true;
 

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -20,14 +20,30 @@ public class ApplianceAddEditBurnerFragment_ViewBinding implements Unbinder {
     public ApplianceAddEditBurnerFragment_ViewBinding(ApplianceAddEditBurnerFragment target, View source) {
         this.target = target;
 
-        target.nozzlelayout = a.c(source, R.id.nozzlelayout, "field 'nozzlelayout'", LinearLayout.class);
-        target.burnertypetextview = a.c(source, R.id.burnertypeText, "field 'burnertypetextview'", TextView.class);
-        target.burnermodeltextview = a.c(source, R.id.burnermodeltextview, "field 'burnermodeltextview'", TextView.class);
-        target.spinnerburnertypeView = a.c(source, R.id.burnertypelistview, "field 'spinnerburnertypeView'", Spinner.class);
+        target.nozzlelayout = Utils.findRequiredViewAsType(source, R.id.nozzlelayout, "field 'nozzlelayout'", LinearLayout.class);
+        target.burnertypetextview = Utils.findRequiredViewAsType(source, R.id.burnertypeText, "field 'burnertypetextview'", TextView.class);
+        target.burnermodeltextview = Utils.findRequiredViewAsType(source, R.id.burnermodeltextview, "field 'burnermodeltextview'", TextView.class);
+        target.spinnerburnertypeView = Utils.findRequiredViewAsType(source, R.id.burnertypelistview, "field 'spinnerburnertypeView'", Spinner.class);
 
-        target.mBurnermake = a.c(source, R.id.burnermake, "field 'mBurnermake'", EditText.class);
-        target.mBurnermodel = a.c(source, R.id.burnermodel, "field 'mBurnermodel'", EditText.class);
-        target.mBurnerserialnumber = a.c(source, R.id.burnerserialnumber, "field 'mBurnerserialnumber'", EditText.class);
-        target.mBurercode = a.c(source, R.id.burnercode, "field 'mBurercode'", EditText.class);
+        target.mBurnermake = Utils.findRequiredViewAsType(source, R.id.burnermake, "field 'mBurnermake'", EditText.class);
+        target.mBurnermodel = Utils.findRequiredViewAsType(source, R.id.burnermodel, "field 'mBurnermodel'", EditText.class);
+        target.mBurnerserialnumber = Utils.findRequiredViewAsType(source, R.id.burnerserialnumber, "field 'mBurnerserialnumber'", EditText.class);
+        target.mBurercode = Utils.findRequiredViewAsType(source, R.id.burnercode, "field 'mBurercode'", EditText.class);
+    }
+
+    @Override
+    public void unbind() {
+        ApplianceAddEditBurnerFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.nozzlelayout = null;
+        target.burnertypetextview = null;
+        target.burnermodeltextview = null;
+        target.spinnerburnertypeView = null;
+        target.mBurnermake = null;
+        target.mBurnermodel = null;
+        target.mBurnerserialnumber = null;
+        target.mBurercode = null;
     }
 }

@@ -41,74 +41,74 @@ import java.util.Map;
  * their nozzles, and, when opened from a certificate, that certificate's analyser readings.
  */
 public class ApplianceDetailsFragment extends BaseDialogFragment {
-    @BindView
+    @BindView(R.id.typeValue)
     TextView typeView;
-    @BindView
+    @BindView(R.id.makeValue)
     TextView makeView;
-    @BindView
+    @BindView(R.id.modelValue)
     TextView modelView;
-    @BindView
+    @BindView(R.id.referenceValue)
     TextView referenceView;
-    @BindView
+    @BindView(R.id.serialnumberValue)
     TextView serialnumberView;
-    @BindView
+    @BindView(R.id.usedforValue)
     TextView usedforValue;
-    @BindView
+    @BindView(R.id.groupValue)
     TextView groupView;
-    @BindView
+    @BindView(R.id.warrantystartdatevalue)
     TextView warrantystartdatevalueView;
-    @BindView
+    @BindView(R.id.warrantyenddatevalue)
     TextView warrantyenddatevalueView;
-    @BindView
+    @BindView(R.id.gcnumberValue)
     TextView gcnumberView;
-    @BindView
+    @BindView(R.id.fueltypeValue)
     TextView fueltypeView;
-    @BindView
+    @BindView(R.id.locationValue)
     TextView locationView;
-    @BindView
+    @BindView(R.id.installonvalue)
     TextView installonvalue;
-    @BindView
+    @BindView(R.id.commissionedonvalue)
     TextView commissionedonvalue;
-    @BindView
+    @BindView(R.id.installlayout)
     LinearLayout installlayout;
-    @BindView
+    @BindView(R.id.analyserreadingslayout)
     LinearLayout analyserreadingslayout;
-    @BindView
+    @BindView(R.id.cp17readinslayout)
     LinearLayout cp17readinslayout;
-    @BindView
+    @BindView(R.id.cp12readinslayout)
     LinearLayout cp12readinslayout;
-    @BindView
+    @BindView(R.id.operatingpressure)
     TextView operatingpressure;
-    @BindView
+    @BindView(R.id.safetydevicevalue)
     TextView safetydevicevalue;
-    @BindView
+    @BindView(R.id.ventilationprovisionvalue)
     TextView ventilationprovisionvalue;
-    @BindView
+    @BindView(R.id.visualcondition)
     TextView visualcondition;
-    @BindView
+    @BindView(R.id.flueperformance)
     TextView flueperformance;
-    @BindView
+    @BindView(R.id.applianceinspected)
     TextView applianceinspected;
-    @BindView
+    @BindView(R.id.applianceserviced)
     TextView applianceserviced;
-    @BindView
+    @BindView(R.id.landlorappliance)
     TextView landlorappliance;
-    @BindView
+    @BindView(R.id.approvecoalarm)
     TextView approvecoalarm;
-    @BindView
+    @BindView(R.id.coalarmdate)
     TextView coalarmdate;
-    @BindView
+    @BindView(R.id.testcoalarm)
     TextView testcoalarm;
-    @BindView
+    @BindView(R.id.combustionanalyser)
     TextView combustionanalyser;
 
-    @BindView
+    @BindView(R.id.safetouse)
     TextView safetouse;
-    @BindView
+    @BindView(R.id.supplypressure)
     TextView supplypressure;
-    @BindView
+    @BindView(R.id.gas_tightness)
     TextView gas_tightness;
-    @BindView
+    @BindView(R.id.electrical_isolation)
     TextView electrical_isolation;
     String applianceUuid;
     String applianceTypeUuid;
@@ -219,7 +219,7 @@ public class ApplianceDetailsFragment extends BaseDialogFragment {
                     case R.id.edit:
                         if (PermissionsHelper.canUpdate(getActivity(), Types.CUSTOMERAPPLIANCE.toString())) {
                             dismiss();
-                            CustomerApplianceAddEditFragment.newInstance(argumentUuid, burnerDetails, gasUuid, oilUuid, applianceDetails, certificateName, fromCertificate, certificateUuid, certificateItem, true).show(getActivity().getSupportFragmentManager(), "dialog");
+                            CustomerApplianceAddEditFragment.newCertificateInstance(argumentUuid, burnerDetails, gasUuid, oilUuid, applianceDetails, certificateName, fromCertificate, certificateUuid, certificateItem, true).show(getActivity().getSupportFragmentManager(), "dialog");
                         } else {
                             Toast.makeText(getActivity(), getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                         }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -27,42 +27,42 @@ public class ApplianceDetailsFragment_ViewBinding implements Unbinder {
     // Each line pairs three things: a layout id, the target field named in the string, and the
     // view class the field is declared with. Renaming a field or changing a widget's type in the
     // layout means changing all three together.
-    target.groupView = a.c(source, R.id.groupValue, "field 'groupView'", TextView.class);
-    target.typeView = a.c(source, R.id.typeValue, "field 'typeView'", TextView.class);
-    target.fueltypeView = a.c(source, R.id.fueltypeValue, "field 'fueltypeView'", TextView.class);
-    target.makeView = a.c(source, R.id.makeValue, "field 'makeView'", TextView.class);
-    target.modelView = a.c(source, R.id.modelValue, "field 'modelView'", TextView.class);
-    target.locationView = a.c(source, R.id.locationValue, "field 'locationView'", TextView.class);
-    target.gcnumberView = a.c(source, R.id.gcnumberValue, "field 'gcnumberView'", TextView.class);
-    target.referenceView = a.c(source, R.id.referenceValue, "field 'referenceView'", TextView.class);
-    target.serialnumberView = a.c(source, R.id.serialnumberValue, "field 'serialnumberView'", TextView.class);
-    target.usedforValue = a.c(source, R.id.usedforValue, "field 'usedforValue'", TextView.class);
-    target.installonvalue = a.c(source, R.id.installonvalue, "field 'installonvalue'", TextView.class);
-    target.commissionedonvalue = a.c(source, R.id.commissionedonvalue, "field 'commissionedonvalue'", TextView.class);
-    target.warrantyenddatevalueView = a.c(source, R.id.warrantyenddatevalue, "field 'warrantyenddatevalueView'", TextView.class);
-    target.warrantystartdatevalueView = a.c(source, R.id.warrantystartdatevalue, "field 'warrantystartdatevalueView'", TextView.class);
-    target.combustionanalyser = a.c(source, R.id.combustionanalyser, "field 'combustionanalyser'", TextView.class);
-    target.operatingpressure = a.c(source, R.id.operatingpressure, "field 'operatingpressure'", TextView.class);
-    target.safetydevicevalue = a.c(source, R.id.safetydevicevalue, "field 'safetydevicevalue'", TextView.class);
-    target.ventilationprovisionvalue = a.c(source, R.id.ventilationprovisionvalue, "field 'ventilationprovisionvalue'", TextView.class);
-    target.visualcondition = a.c(source, R.id.visualcondition, "field 'visualcondition'", TextView.class);
-    target.flueperformance = a.c(source, R.id.flueperformance, "field 'flueperformance'", TextView.class);
-    target.applianceinspected = a.c(source, R.id.applianceinspected, "field 'applianceinspected'", TextView.class);
-    target.applianceserviced = a.c(source, R.id.applianceserviced, "field 'applianceserviced'", TextView.class);
-    target.supplypressure = a.c(source, R.id.supplypressure, "field 'supplypressure'", TextView.class);
-    target.gas_tightness = a.c(source, R.id.gas_tightness, "field 'gas_tightness'", TextView.class);
-    target.electrical_isolation = a.c(source, R.id.electrical_isolation, "field 'electrical_isolation'", TextView.class);
-    target.safetouse = a.c(source, R.id.safetouse, "field 'safetouse'", TextView.class);
-    target.landlorappliance = a.c(source, R.id.landlorappliance, "field 'landlorappliance'", TextView.class);
-    target.approvecoalarm = a.c(source, R.id.approvecoalarm, "field 'approvecoalarm'", TextView.class);
-    target.coalarmdate = a.c(source, R.id.coalarmdate, "field 'coalarmdate'", TextView.class);
-    target.testcoalarm = a.c(source, R.id.testcoalarm, "field 'testcoalarm'", TextView.class);
+    target.groupView = Utils.findRequiredViewAsType(source, R.id.groupValue, "field 'groupView'", TextView.class);
+    target.typeView = Utils.findRequiredViewAsType(source, R.id.typeValue, "field 'typeView'", TextView.class);
+    target.fueltypeView = Utils.findRequiredViewAsType(source, R.id.fueltypeValue, "field 'fueltypeView'", TextView.class);
+    target.makeView = Utils.findRequiredViewAsType(source, R.id.makeValue, "field 'makeView'", TextView.class);
+    target.modelView = Utils.findRequiredViewAsType(source, R.id.modelValue, "field 'modelView'", TextView.class);
+    target.locationView = Utils.findRequiredViewAsType(source, R.id.locationValue, "field 'locationView'", TextView.class);
+    target.gcnumberView = Utils.findRequiredViewAsType(source, R.id.gcnumberValue, "field 'gcnumberView'", TextView.class);
+    target.referenceView = Utils.findRequiredViewAsType(source, R.id.referenceValue, "field 'referenceView'", TextView.class);
+    target.serialnumberView = Utils.findRequiredViewAsType(source, R.id.serialnumberValue, "field 'serialnumberView'", TextView.class);
+    target.usedforValue = Utils.findRequiredViewAsType(source, R.id.usedforValue, "field 'usedforValue'", TextView.class);
+    target.installonvalue = Utils.findRequiredViewAsType(source, R.id.installonvalue, "field 'installonvalue'", TextView.class);
+    target.commissionedonvalue = Utils.findRequiredViewAsType(source, R.id.commissionedonvalue, "field 'commissionedonvalue'", TextView.class);
+    target.warrantyenddatevalueView = Utils.findRequiredViewAsType(source, R.id.warrantyenddatevalue, "field 'warrantyenddatevalueView'", TextView.class);
+    target.warrantystartdatevalueView = Utils.findRequiredViewAsType(source, R.id.warrantystartdatevalue, "field 'warrantystartdatevalueView'", TextView.class);
+    target.combustionanalyser = Utils.findRequiredViewAsType(source, R.id.combustionanalyser, "field 'combustionanalyser'", TextView.class);
+    target.operatingpressure = Utils.findRequiredViewAsType(source, R.id.operatingpressure, "field 'operatingpressure'", TextView.class);
+    target.safetydevicevalue = Utils.findRequiredViewAsType(source, R.id.safetydevicevalue, "field 'safetydevicevalue'", TextView.class);
+    target.ventilationprovisionvalue = Utils.findRequiredViewAsType(source, R.id.ventilationprovisionvalue, "field 'ventilationprovisionvalue'", TextView.class);
+    target.visualcondition = Utils.findRequiredViewAsType(source, R.id.visualcondition, "field 'visualcondition'", TextView.class);
+    target.flueperformance = Utils.findRequiredViewAsType(source, R.id.flueperformance, "field 'flueperformance'", TextView.class);
+    target.applianceinspected = Utils.findRequiredViewAsType(source, R.id.applianceinspected, "field 'applianceinspected'", TextView.class);
+    target.applianceserviced = Utils.findRequiredViewAsType(source, R.id.applianceserviced, "field 'applianceserviced'", TextView.class);
+    target.supplypressure = Utils.findRequiredViewAsType(source, R.id.supplypressure, "field 'supplypressure'", TextView.class);
+    target.gas_tightness = Utils.findRequiredViewAsType(source, R.id.gas_tightness, "field 'gas_tightness'", TextView.class);
+    target.electrical_isolation = Utils.findRequiredViewAsType(source, R.id.electrical_isolation, "field 'electrical_isolation'", TextView.class);
+    target.safetouse = Utils.findRequiredViewAsType(source, R.id.safetouse, "field 'safetouse'", TextView.class);
+    target.landlorappliance = Utils.findRequiredViewAsType(source, R.id.landlorappliance, "field 'landlorappliance'", TextView.class);
+    target.approvecoalarm = Utils.findRequiredViewAsType(source, R.id.approvecoalarm, "field 'approvecoalarm'", TextView.class);
+    target.coalarmdate = Utils.findRequiredViewAsType(source, R.id.coalarmdate, "field 'coalarmdate'", TextView.class);
+    target.testcoalarm = Utils.findRequiredViewAsType(source, R.id.testcoalarm, "field 'testcoalarm'", TextView.class);
     // These last four are LinearLayout containers rather than TextViews, so their ids have to stay
     // on LinearLayout elements in the layout.
-    target.analyserreadingslayout = a.c(source, R.id.analyserreadingslayout, "field 'analyserreadingslayout'", LinearLayout.class);
-    target.cp17readinslayout = a.c(source, R.id.cp17readinslayout, "field 'cp17readinslayout'", LinearLayout.class);
-    target.cp12readinslayout = a.c(source, R.id.cp12readinslayout, "field 'cp12readinslayout'", LinearLayout.class);
-    target.installlayout = a.c(source, R.id.installlayout, "field 'installlayout'", LinearLayout.class);
+    target.analyserreadingslayout = Utils.findRequiredViewAsType(source, R.id.analyserreadingslayout, "field 'analyserreadingslayout'", LinearLayout.class);
+    target.cp17readinslayout = Utils.findRequiredViewAsType(source, R.id.cp17readinslayout, "field 'cp17readinslayout'", LinearLayout.class);
+    target.cp12readinslayout = Utils.findRequiredViewAsType(source, R.id.cp12readinslayout, "field 'cp12readinslayout'", LinearLayout.class);
+    target.installlayout = Utils.findRequiredViewAsType(source, R.id.installlayout, "field 'installlayout'", LinearLayout.class);
   }
 
   @Override

@@ -99,7 +99,7 @@ public class ApplianceMakeAddFragment extends BaseDialogFragment {
                                 // The event is posted after saveDocument() so that document
                                 // already holds the new record's id.
                                 if (fromAppliance)
-                                    AndroidBusProvider.getInstance().i(new ApplianceListChangeEvent(document.getId(), "", ""));
+                                    AndroidBusProvider.getInstance().post(new ApplianceListChangeEvent(document.getId(), "", ""));
                             } else {
                                 String strText = getString(R.string.error_record_already_exists);
                                 mDescription.setError(strText);

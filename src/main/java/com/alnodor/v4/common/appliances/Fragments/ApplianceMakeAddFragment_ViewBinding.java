@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Binds the name label and the description field. unbind() nulls both and throws if it is called a
@@ -17,8 +17,8 @@ public class ApplianceMakeAddFragment_ViewBinding implements Unbinder {
   public ApplianceMakeAddFragment_ViewBinding(ApplianceMakeAddFragment target, View source) {
     this.target = target;
 
-    target.appliancenameView = a.c(source, 2131297305, "field 'appliancenameView'", TextView.class);
-    target.mDescription = a.c(source, 2131297304, "field 'mDescription'", EditText.class);
+    target.appliancenameView = Utils.findRequiredViewAsType(source, 2131297305, "field 'appliancenameView'", TextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, 2131297304, "field 'mDescription'", EditText.class);
   }
 
   @Override

@@ -228,7 +228,7 @@ public class BurnerDetailsFragment extends BaseDialogFragment {
                     case R.id.edit:
                         dismiss();
                         // Dismissing first leaves only the editor dialog showing.
-                        ApplianceAddEditBurnerFragment.newInstanceBurnerWithDetails(details).show(getActivity().getSupportFragmentManager(),"dialog");
+                        ApplianceAddEditBurnerFragment.newInstanceWithDetails(details).show(getActivity().getSupportFragmentManager(),"dialog");
                         return true;
                 }
                 return false;

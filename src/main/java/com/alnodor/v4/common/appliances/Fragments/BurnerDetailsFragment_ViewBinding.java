@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -19,13 +19,13 @@ public class BurnerDetailsFragment_ViewBinding implements Unbinder {
   public BurnerDetailsFragment_ViewBinding(BurnerDetailsFragment target, View source) {
     this.target = target;
 
-    target.typeView = a.c(source, R.id.typeValue, "field 'typeView'", TextView.class);
-    target.makeView = a.c(source, R.id.makeValue, "field 'makeView'", TextView.class);
+    target.typeView = Utils.findRequiredViewAsType(source, R.id.typeValue, "field 'typeView'", TextView.class);
+    target.makeView = Utils.findRequiredViewAsType(source, R.id.makeValue, "field 'makeView'", TextView.class);
     // This id is modelvalue in lower case, unlike the other ...Value ids.
-    target.modelView = a.c(source, R.id.modelvalue, "field 'modelView'", TextView.class);
-    target.serialnumberView = a.c(source, R.id.serialnumberValue, "field 'serialnumberView'", TextView.class);
-    target.codeView = a.c(source, R.id.codeValue, "field 'codeView'", TextView.class);
-    target.nozzlelayout = a.c(source, R.id.nozzlelayout, "field 'nozzlelayout'", LinearLayout.class);
+    target.modelView = Utils.findRequiredViewAsType(source, R.id.modelvalue, "field 'modelView'", TextView.class);
+    target.serialnumberView = Utils.findRequiredViewAsType(source, R.id.serialnumberValue, "field 'serialnumberView'", TextView.class);
+    target.codeView = Utils.findRequiredViewAsType(source, R.id.codeValue, "field 'codeView'", TextView.class);
+    target.nozzlelayout = Utils.findRequiredViewAsType(source, R.id.nozzlelayout, "field 'nozzlelayout'", LinearLayout.class);
   }
 
   @Override

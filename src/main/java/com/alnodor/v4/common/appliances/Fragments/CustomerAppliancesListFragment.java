@@ -93,7 +93,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
                     // Both the add dialog and the details dialog use the tag "dialog", so while
                     // either one is open, a second tap opens nothing.
                     if( getFragmentManager().findFragmentByTag("dialog") == null){
-                        CustomerApplianceAddEditFragment customerApplianceAddEditFragment = (CustomerApplianceAddEditFragment) CustomerApplianceAddEditFragment.newInstance(customerUuid, true);
+                        CustomerApplianceAddEditFragment customerApplianceAddEditFragment = (CustomerApplianceAddEditFragment) CustomerApplianceAddEditFragment.newFromAppliance(customerUuid, true);
                         customerApplianceAddEditFragment.show(activity.getSupportFragmentManager(), "dialog");
                     }
                 }else{
@@ -213,7 +213,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
             }
 
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -643,13 +643,13 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
     @Override
     public void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
         // Stopping the query means no change events arrive while the fragment is not visible.
         if (liveQuery != null) {
             liveQuery.stop();
@@ -721,7 +721,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
             }
         });
 
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Subscribe
@@ -732,7 +732,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
         if (activity == null || isAdded() == false || event.changed == false) {
             return;
         }
-        getLoaderManager().f(0, null, this).h();
+        getLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
 

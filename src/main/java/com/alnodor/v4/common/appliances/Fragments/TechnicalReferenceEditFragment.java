@@ -100,7 +100,7 @@ public class TechnicalReferenceEditFragment extends BaseDialogFragment {
             String success = getString(R.string.success_item_update);
             Toast.makeText(getActivity(), success, Toast.LENGTH_LONG).show();
             //fire off change in location
-            AndroidBusProvider.getInstance().i(new ReferenceLocationChangedEvent(true));
+            AndroidBusProvider.getInstance().post(new ReferenceLocationChangedEvent(true));
             this.dismiss();
 
         } catch (Exception exception) {

@@ -19,8 +19,8 @@ public class TechnicalReferenceEditFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.locationView = Utils.c(source, R.id.locationtext, "field 'locationView'", TextView.class);
-    target.mLocation = Utils.c(source, R.id.locationValue, "field 'mLocation'", EditText.class);
+    target.locationView = Utils.findRequiredViewAsType(source, R.id.locationtext, "field 'locationView'", TextView.class);
+    target.mLocation = Utils.findRequiredViewAsType(source, R.id.locationValue, "field 'mLocation'", EditText.class);
   }
 
   @Override

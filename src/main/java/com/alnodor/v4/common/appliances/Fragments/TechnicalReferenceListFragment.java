@@ -98,7 +98,7 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                if (getFragmentManager().Y("dialog") == null) {
+                if (getFragmentManager().findFragmentByTag("dialog") == null) {
                     TechnicalReferenceDetails details = (TechnicalReferenceDetails) parent.getItemAtPosition(position);
                     // The fields are copied into a new object, so the dialog gets its own instance
                     // rather than the adapter's row.
@@ -248,7 +248,7 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
     public void onStart() {
         super.onStart();
         try {
-            AndroidBusProvider.getInstance().j(this);
+            AndroidBusProvider.getInstance().register(this);
         }catch(Exception e) {}
     }
 
@@ -256,7 +256,7 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
     public void onStop() {
         super.onStop();
         try {
-            AndroidBusProvider.getInstance().l(this);
+            AndroidBusProvider.getInstance().unregister(this);
             if(referenceQuery != null)
                 referenceQuery.stop();
         }catch(Exception e) {}
@@ -279,7 +279,7 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
                 technicalreferencelistView.setAdapter(adapter);
             }
         }catch(Exception ex){}
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
                 return locationQuery;
             }
         };
-        loadAsync.h();
+        loadAsync.forceLoad();
         return loadAsync;
     }
 

@@ -21,12 +21,12 @@ public class TechnicalReferenceListFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.technicalreferencelistView = Utils.c(source, R.id.technicalreferencelist, "field 'technicalreferencelistView'", ListView.class);
-    target.techincalreferenceLayout = Utils.c(source, R.id.techincalreferencelayout, "field 'techincalreferenceLayout'", LinearLayout.class);
+    target.technicalreferencelistView = Utils.findRequiredViewAsType(source, R.id.technicalreferencelist, "field 'technicalreferencelistView'", ListView.class);
+    target.techincalreferenceLayout = Utils.findRequiredViewAsType(source, R.id.techincalreferencelayout, "field 'techincalreferenceLayout'", LinearLayout.class);
     target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
-    target.errormessageView = Utils.c(source, R.id.errormessage_icon, "field 'errormessageView'", TextView.class);
-    target.resultsmessage_icon = Utils.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_linear = Utils.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.errormessage_icon, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
   }
 
   @Override

@@ -29,20 +29,23 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.Query;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import roboguice.inject.InjectView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
 
 /**
  * Multi-page CP17 certificate form held in a ViewFlipper. Page 0 selects customer or landlord
  * ownership, page 4 takes the customer signature and page 5 the engineer signature. The other
  * pages hold the yes/no answers saved to the certificate document.
  */
-public class CP17CertificateAddEditActivity extends AbstractCertificates implements d.m.a.a.a_2<Query> {
+public class CP17CertificateAddEditActivity extends AbstractCertificates implements LoaderManager.LoaderCallbacks<Query> {
 
     /**
      * Toolbar buttons
@@ -223,7 +226,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
     }
 
     @Override
-    public FragmentActivity getCertificateActivity() {
+    public FragmentActivity getHostActivity() {
         return this;
     }
 
@@ -277,14 +280,14 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         certificateModel = new CertificateGenericModel(this);
 
         //initialise the loader and start loading
-        this.getSupportLoaderManager().d(0, null, CP17CertificateAddEditActivity.this).h();
+        this.getSupportLoaderManager().initLoader(0, null, CP17CertificateAddEditActivity.this).forceLoad();
     }
 
     @Override
-    public c_2 onCreateLoader(int id, Bundle args) {
-        c_2 loader = new d.m.b.a<Query>(this) {
+    public Loader onCreateLoader(int id, Bundle args) {
+        Loader loader = new AsyncTaskLoader<Query>(this) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     //set the certificate details only when it needs to load
                     if (!DBHelper.nullToEmpty(certificateUuid2).equals("")) {
@@ -300,7 +303,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                     // property details, 2 for appliance details, 3 for anything else.
                     try {
                         //load all customer and property details to map
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         loadErrors.add(1);
                         Log.d("Error", "Error to set customer details", e);
@@ -320,12 +323,12 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                 return null;
             }
         };
-        ((c_2)loader).h();
+        ((Loader)loader).forceLoad();
         return loader;
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             if (!loadErrors.isEmpty()) {
                 //show bad query error so user knows which data missed the query.
@@ -360,20 +363,20 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
     }
 
     @Override
-    public void A(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -381,7 +384,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         outState.putInt("flipperPos", viewFlipper2.getDisplayedChild());
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processCloseMenu(CloseCertificateActivityEvent event) {
         Log.d("List Changed", "TRUE");
         try {
@@ -405,7 +408,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
     /**
      * Processes certificate appliance list change and sets results to certificate
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(CertificateApplianceListEvent event) {
         Log.d("List Changed", "TRUE");
         // Only events that are both enabled and selected change the list.

@@ -403,7 +403,7 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
         toolbar.setVisibility(View.GONE);
         readingsHeader.setVisibility(View.VISIBLE);
 
-        getSupportLoaderManager().d(0,null,this).h();
+        getSupportLoaderManager().initLoader(0,null,this).forceLoad();
 
     }
 
@@ -445,7 +445,7 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
                     // Property details and the appliance query each fail on their own. A failure
                     // records a code but does not stop the load.
                     try{
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     }catch (Exception e) {
                         errorCodes.add(2);
                         Log.d("Error", "Error to set customer details", e);
@@ -469,7 +469,7 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
             }
         };
         // The same call is also made on the manager in onCreate.
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -617,14 +617,14 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
@@ -1443,7 +1443,7 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
                             // The literal comes first, so a null deviceName compares as false
                             // instead of throwing.
                             if("FGA".equals(deviceName)) {
-                                AndroidBusProvider.getInstance().i(new BluetoothData("FGA"));
+                                AndroidBusProvider.getInstance().post(new BluetoothData("FGA"));
                             }
                             showToast(getString(R.string.title_connected_to, deviceName));
                             break;

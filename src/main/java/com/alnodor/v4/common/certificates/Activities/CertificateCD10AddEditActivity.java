@@ -46,8 +46,8 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
-import e.j.b.h_2;
+import androidx.loader.content.Loader;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,13 +55,15 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.inject.InjectView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Multi-page CD10 oil certificate form held in a ViewFlipper. Page 0 checks customer or landlord,
  * page 1 the appliance, page 2 the burner and nozzle, page 7 the customer signature and page 8 the
  * engineer signature, where Save replaces Next.
  */
-public class CertificateCD10AddEditActivity extends AbstractCertificates implements d.m.a.a.a_2<Query> {
+public class CertificateCD10AddEditActivity extends AbstractCertificates implements LoaderManager.LoaderCallbacks<Query> {
     @InjectView(R.id.riskcompletedbutton)
     Button riskCompletedButton;
     @InjectView(R.id.tanktypespinner)
@@ -483,14 +485,14 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         GeneralMethods.setListViewHeightBasedOnChildren(applianceListView2);
 
         // Prepare data for the loader
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int i, Bundle bundle) {
-        c_2<Query> loader = new d.m.b.a<Query>(this) {
+    public Loader<Query> onCreateLoader(int i, Bundle bundle) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(this) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     //Load certificate if edit mode
                     if (!DBHelper.nullToEmpty(certificateUuid3).equals("")) {
@@ -510,7 +512,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
                     try {
                         ///Pull customer details form db and set to screen fields.
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         loadErrors.add(2);
                         Log.d("Error", "Error to set customer details", e);
@@ -658,12 +660,12 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void m(c_2<Query> cursorLoader, Query cursor) {
+    public void onLoadFinished(Loader<Query> cursorLoader, Query cursor) {
         try {
             // If there were bad queries, report them
             if (!loadErrors.isEmpty())
@@ -772,7 +774,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
@@ -784,16 +786,16 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     @Override
     public void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void processCloseMenu(CloseCertificateActivityEvent e) {
         Log.d("List Changed", "TRUE");
         try {
@@ -815,7 +817,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         }
     }
 
-    @h_2
+    @Subscribe
     public void processListChange(CertificateApplianceListEvent certificateApplianceListEvent) {
         Log.d("List Changed", "TRUE");
         // Enabled plus selected clears the appliance together with its burner and nozzle. Enabled
@@ -875,7 +877,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         }
     }
 
-    @h_2
+    @Subscribe
     public void processsetSettext(CertificateObservationEvent event) {
         Log.d("List Changed", "TRUE");
         try {

@@ -46,7 +46,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,6 +54,9 @@ import java.util.List;
 import java.util.Map;
 
 import roboguice.inject.InjectView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
 
 /**
  * Multi-page CD11 oil certificate form held in one ViewFlipper. Next validates the page being
@@ -62,7 +65,7 @@ import roboguice.inject.InjectView;
  * page, where Save replaces Next.
  */
 public class CertificateCD11OilAddEditActivity extends AbstractCertificates implements
-        d.m.a.a.a_2<Query> {
+        LoaderManager.LoaderCallbacks<Query> {
     @InjectView(R.id.viewflipper)
     ViewFlipper pageFlipper;
 
@@ -357,12 +360,12 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
     }
 
     @Override
-    public FragmentActivity getFragmentActivity() {
+    public FragmentActivity getHostActivity() {
         return CertificateCD11OilAddEditActivity.this;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.certificate_cd11oil;
     }
 
@@ -488,7 +491,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                     } else if (pageFlipper.getDisplayedChild() == 1) {
                         // The reference is required only when the installation button's value is
                         // 1. A blank or whitespace-only entry counts as missing.
-                        if (DBHelper.emptyIfNull(buildingControlReferenceValue.getText().toString().trim()).equals("") && buildingControlNoticeResult == 1) {
+                        if (DBHelper.nullToEmpty(buildingControlReferenceValue.getText().toString().trim()).equals("") && buildingControlNoticeResult == 1) {
                             hasValidationError = true;
                             buildingControlReferenceValue.setError(getString(R.string.error_field_required));
                             buildingControlReferenceValue.setFocusable(true);
@@ -498,7 +501,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                     } else if (pageFlipper.getDisplayedChild() == 2) {
                         // An appliance must already have been chosen through a list event, since
                         // applianceUuid is set only there or from the stored certificate.
-                        if (DBHelper.emptyIfNull(applianceUuid).equals("")) {
+                        if (DBHelper.nullToEmpty(applianceUuid).equals("")) {
                             hasValidationError = true;
                             String errorMessage = getString(R.string.error_appliance);
                             Toast.makeText(CertificateCD11OilAddEditActivity.this,
@@ -749,7 +752,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                     if (frag == null) {
                         // A nozzle belongs to a burner, so the dialog needs a selected burnerUuid;
                         // without one only a toast is shown.
-                        if (!DBHelper.emptyIfNull(burnerUuid).equals("")) {
+                        if (!DBHelper.nullToEmpty(burnerUuid).equals("")) {
                             DialogFragment dialog = ApplianceAddNewNozzleFragment.newInstance(recordUuid, applianceUuid, burnerUuid);
                             dialog.show(getSupportFragmentManager(), "dialog");
                         } else {
@@ -822,7 +825,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
                         // A nozzleUuid already held is reselected by matching its nozzletype text
                         // in the new list.
-                        if (!DBHelper.emptyIfNull(nozzleUuid).equals(""))
+                        if (!DBHelper.nullToEmpty(nozzleUuid).equals(""))
                             selectSpinnerValue(nozzleSpinner, nozzleUuid, "nozzletype");
                     } catch (Exception e) {
                         Log.d("Error", "Error for burner selection", e);
@@ -982,22 +985,22 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
         genericModel = new CertificateGenericModel(this);
 
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
         // E() reads the stored certificate, the property details and the appliance query, and
         // builds the option lists. It always returns null; m() ignores the data and uses the
         // fields set here.
-        c_2<Query> loader = new d.m.b.a<Query>(CertificateCD11OilAddEditActivity.this) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(CertificateCD11OilAddEditActivity.this) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     // Only an existing certificate is read back. For a new one, the document
                     // created with the field stays in use.
-                    if (!DBHelper.emptyIfNull(certificateUuid4).equals("")) {
+                    if (!DBHelper.nullToEmpty(certificateUuid4).equals("")) {
                         // Replaces the freshly created document, so later saves target the stored
                         // certificate.
                         certificateDocument4 = App.getDatabase().getExistingDocument(certificateUuid4);
@@ -1010,7 +1013,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                     // Each load is wrapped on its own so a failure there does not stop the option
                     // lists below from being built.
                     try {
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         Log.d("Error", "Error to set customer details", e);
                     }
@@ -1042,12 +1045,12 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
@@ -1198,7 +1201,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 String burnerModel = (String) applianceDetails.get("burnermodel");
                 // Rows without a burner model are dropped from both lists together, which keeps
                 // them aligned.
-                if (!DBHelper.emptyIfNull(burnerModel).equals("")) {
+                if (!DBHelper.nullToEmpty(burnerModel).equals("")) {
                     burnerRows.add(row);
                     burnerModelOptions.add(burnerModel);
                 }
@@ -1221,13 +1224,13 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
         //  Set adapter and Spinner values
         genericModel.setGenericAdapter(burnerSpinner, burnerModelOptions);
 
-        if (!DBHelper.emptyIfNull(burnerUuidX).equals("")) {
+        if (!DBHelper.nullToEmpty(burnerUuidX).equals("")) {
             Map<String, Object> burnerDetails = GeneralMethods.getDocumentUserProperties(burnerUuidX);
             if (burnerDetails != null) {
                 String burnerModel = (String) burnerDetails.get("burnermodel");
                 // Matching is by model text, so two burners with the same model select the first
                 // one.
-                if (!DBHelper.emptyIfNull(burnerModel).equals(""))
+                if (!DBHelper.nullToEmpty(burnerModel).equals(""))
                     burnerSpinner.setSelection(((ArrayAdapter) burnerSpinner.getAdapter()).getPosition(burnerModel));
             }
         }
@@ -1265,7 +1268,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 //  Check if the nozzle has type
                 String nozzleType = (String) nozzleDetails.get("nozzletype");
                 // Nozzles without a type are skipped in both lists to keep them aligned.
-                if (!DBHelper.emptyIfNull(nozzleType).equals("")) {
+                if (!DBHelper.nullToEmpty(nozzleType).equals("")) {
                     nozzleRows.add(row);
                     nozzleTypeOptions.add(nozzleType);
                 }
@@ -1353,7 +1356,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
             // A new certificate takes the id of the document created with the field. This happens
             // before updateCertificateDocument is called, so every later save targets the same
             // document.
-            if (DBHelper.emptyIfNull(certificateUuid4).equals("")) {
+            if (DBHelper.nullToEmpty(certificateUuid4).equals("")) {
                 certificateUuid4 = certificateDocument4.getId();
             }
 
@@ -1366,16 +1369,16 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
     @Override
     public void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processCloseMenu(CloseCertificateActivityEvent event) {
         Log.d("List Changed", "TRUE");
         try {
@@ -1510,7 +1513,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(CertificateApplianceListEvent event) {
         Log.d("List Changed", "TRUE");
 
@@ -1538,7 +1541,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 } else {
                     // Without an appliance object, the serial number field is used as the
                     // appliance uuid, and only when it is not blank.
-                    if (!DBHelper.emptyIfNull(event.serialNumber).equals("")) {
+                    if (!DBHelper.nullToEmpty(event.serialNumber).equals("")) {
                         applianceUuid = event.serialNumber;
                     }
                 }
@@ -1565,13 +1568,13 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
             // The adapter is set before selecting, because setSelection uses the new list.
             genericModel.setGenericAdapter(nozzleSpinner, nozzleTypeOptions);
 
-            if (!DBHelper.emptyIfNull(event.filter).equals("")){
+            if (!DBHelper.nullToEmpty(event.filter).equals("")){
                 Map<String, Object> previousSelections = GeneralMethods.getDocumentUserProperties(event.filter);
                 if (previousSelections != null) {
                     String nozzleType = (String) previousSelections.get("nozzletype");
                     // The skip flag is set only when the stored nozzle has a type. nozzleUuid is
                     // taken from the event's document either way.
-                    if (!DBHelper.emptyIfNull(nozzleType).equals(""))
+                    if (!DBHelper.nullToEmpty(nozzleType).equals(""))
                         skipNextSelection = true;
 
                     nozzleUuid = (String) previousSelections.get("uuid");
@@ -1581,7 +1584,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processsetSettext(CertificateObservationEvent event) {
         Log.d("List Changed", "TRUE");
         try {
@@ -1596,23 +1599,23 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             // The adapters are set before the stored texts are selected. A stored text not present
             // in the list is not matched.
             genericModel.setGenericAdapter(tankTypeSpinner, constructionOptions);
 
-            if (!DBHelper.emptyIfNull(tankType).equals(""))
+            if (!DBHelper.nullToEmpty(tankType).equals(""))
                 tankTypeSpinner.setSelection(((ArrayAdapter) tankTypeSpinner.getAdapter()).getPosition(tankType));
 
             genericModel.setGenericAdapter(callTypeSpinner, visitTypeOptions);
 
-            if (!DBHelper.emptyIfNull(callType).equals(""))
+            if (!DBHelper.nullToEmpty(callType).equals(""))
                 callTypeSpinner.setSelection(((ArrayAdapter) callTypeSpinner.getAdapter()).getPosition(callType));
 
             // Buttons and text fields are filled only when an existing certificate was read in
             // E().
-            if (!DBHelper.emptyIfNull(certificateUuid4).equals("")) {
+            if (!DBHelper.nullToEmpty(certificateUuid4).equals("")) {
                 genericModel.setYesNoNAValueToButton(completedCd10Equivalent, completeCommissionButton);
                 genericModel.setYesNoNAValueToButton(buildingControlNoticeAvailable, installationCompletedButton);
 
@@ -1700,7 +1703,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
             // Order matters here. Loading the burners resets the nozzle spinner, so the nozzles
             // are loaded and the adapter is set afterwards, and only then are both values
             // selected.
-            if (!DBHelper.emptyIfNull(burnerUuid).equals("")) {
+            if (!DBHelper.nullToEmpty(burnerUuid).equals("")) {
                 try {
                     loadBurnerOptions(applianceUuid, burnerUuid);
                 } catch (Exception e) {
@@ -1721,7 +1724,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
                 selectSpinnerValue(burnerSpinner, burnerUuid, "burnermodel");
                 selectSpinnerValue(nozzleSpinner, nozzleUuid, "nozzletype");
-            } else if(!DBHelper.emptyIfNull(applianceUuid).equals("")){
+            } else if(!DBHelper.nullToEmpty(applianceUuid).equals("")){
                 loadBurnerOptions(applianceUuid,"");
             }
         } catch (Exception e) {

@@ -274,7 +274,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
 
         genericModel = new CertificateGenericModel(this);
 
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Override
@@ -420,21 +420,21 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                     if (!(DBHelper.nullToEmpty(certificateUuid5).equals(""))) {
                         certificateDocument5 = App.getDatabase().getExistingDocument(certificateUuid5);
                         loadCertificateDetails(certificateUuid5);
-                        loadExistingCertificate();
+                        loadCertificateDetails();
                     }
                     // Posts its work to the UI thread, so it is safe to call from this background
                     // thread.
                     loadFaultItems();
 
                     try {
-                        loadApplianceDetails();
+                        startLiveQuery();
                     } catch (Exception e) {
                         errorCodes.add(6);
                         Log.d("Error","Error to get appliance details",e);
                     }
 
                     try {
-                        setCustomerDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         errorCodes.add(7);
                         Log.d("Error","Error to set customer details",e);
@@ -448,7 +448,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                 }
             }//loadInBackground
         };
-        aq.h();
+        aq.forceLoad();
         return aq;
     }//onCreateLoader
 
@@ -462,7 +462,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     @Override
     protected void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
         if (liveQuery2 != null) {
             liveQuery2.start();
         }
@@ -471,7 +471,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
         if (liveQuery2 != null) {
             liveQuery2.stop();
         }
@@ -491,10 +491,10 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                     saveCertificate();
                 }
                 finish();
-                ResourceHelper.applyCloseTransition(this);
+                ResourceHelper.transitionSlideLeft(this);
             } else if (cae.reason.equals(getString(R.string.certificate_cp12))) {
                 finish();
-                ResourceHelper.applyCloseTransition(this);
+                ResourceHelper.transitionSlideLeft(this);
             }
         } catch (Exception ignored) {
 
@@ -504,7 +504,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     @Subscribe
     public void processListChange(CertificateDefectsEvent ce) {
         Log.d("List Changed", "TRUE");
-        if (ce.isEnabled) {
+        if (ce.isResolved) {
             if (faultUuids == null) {
                 faultUuids = new ArrayList();
             }
@@ -1012,7 +1012,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                             if (viewFlipper4.getDisplayedChild() == 0) {
                                 try {
                                     finish();
-                                    ResourceHelper.applyCloseTransition(CertificateCP12AddEditActivity.this);
+                                    ResourceHelper.transitionSlideLeft(CertificateCP12AddEditActivity.this);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

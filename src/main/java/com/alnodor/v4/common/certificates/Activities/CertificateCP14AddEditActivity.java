@@ -233,7 +233,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
                     }
 
                     try {
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         // Error codes shown in onLoadFinished: 1 property details, 2 appliance
                         // query, 3 any other load failure.

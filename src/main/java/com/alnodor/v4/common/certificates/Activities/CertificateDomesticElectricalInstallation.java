@@ -31,14 +31,23 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.util.Log;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
-import j.d.r;
+import io.reactivex.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
+import androidx.databinding.DataBindingUtil;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-public class CertificateDomesticElectricalInstallation extends AbstractCertificates implements d.m.a.a.a_2<Query> {
+public class CertificateDomesticElectricalInstallation extends AbstractCertificates implements LoaderManager.LoaderCallbacks<Query> {
 
     CertificateDomesticelectricalInstallationBinding binding;
     CertificateDEIModel model;
@@ -58,7 +67,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
      */
     Document document = App.getDatabase().createDocument();
     Map<String, Object> certificateMap = new HashMap<>();
-    j.d.x.a subscriptions = new j.d.x.a();
+    CompositeDisposable subscriptions = new CompositeDisposable();
     Map<String, Object> generalCertificateMap = new HashMap<>();
 
     public CertificateDomesticElectricalInstallation() {
@@ -109,7 +118,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        binding = androidx.databinding.e_2.f(this, R.layout.certificate_domesticelectrical_installation);
+        binding = DataBindingUtil.setContentView(this, R.layout.certificate_domesticelectrical_installation);
         binding.toolbarBinding.toolbarAction.setOnClickListener(this.toolbarClickListener);
         binding.toolbarBinding.toolbarFinish.setOnClickListener(this.toolbarClickListener);
         binding.engineerSignatureBinding.issueDateText.setOnClickListener(this.issueDateClickListener);
@@ -163,11 +172,11 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
         binding.setDeiviewmodel(viewModel);
 
 
-        r<CertificateDEIDetails> detailsObserver = new r<CertificateDEIDetails>() {
+        Observer<CertificateDEIDetails> detailsObserver = new Observer<CertificateDEIDetails>() {
 
             @Override
-            public void onSubscribe(j.d.x.b d) {
-                subscriptions.b(d);
+            public void onSubscribe(Disposable d) {
+                subscriptions.add(d);
             }
 
             @Override
@@ -217,10 +226,10 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
         };
 
         model.getCertificateDEIDetails(uuid)
-                .z(j.d.f0.a.b())
-                .d(q(e.n.a.c.a.STOP))
-                .s(j.d.w.b.a.a())
-                .A(detailsObserver);
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(detailsObserver);
 
         genericModel = new CertificateGenericModel(this);
         binding.toolbarBinding.toolbarNext.setOnClickListener(this.navigationClickListener);
@@ -228,28 +237,28 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
         // details is assigned only by the details observer, so this callback expects that emission
         // to have arrived before the pad is signed.
-        binding.signaturePad.setOnSignedListener(new SignaturePad.b() {
+        binding.signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
 
             @Override
-            public void a() {
+            public void onSigned() {
                 details.setDesignsigned(true);
                 CertificateDomesticElectricalInstallation.this.viewModel.setDesignDate();
             }
 
             @Override
-            public void b() {
+            public void onStartSigning() {
             }
 
             @Override
-            public void c() {
+            public void onClear() {
             }
         });
 
-        r<DistributionBoardList> distributionBoardObserver = new r<DistributionBoardList>() {
+        Observer<DistributionBoardList> distributionBoardObserver = new Observer<DistributionBoardList>() {
 
             @Override
-            public void onSubscribe(j.d.x.b d) {
-                subscriptions.b(d);
+            public void onSubscribe(Disposable d) {
+                subscriptions.add(d);
             }
 
             @Override
@@ -268,10 +277,10 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
         };
 
         viewModel.getDistributionBoardViewObservable(uuid)
-                .z(j.d.f0.a.b())
-                .d(q(e.n.a.c.a.STOP))
-                .s(j.d.w.b.a.a())
-                .A(distributionBoardObserver);
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(distributionBoardObserver);
 
         binding.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -317,7 +326,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
         }
 
         // Loader id 12 must match the id released in m once the load has finished.
-        this.getSupportLoaderManager().d(12, null, this).v();
+        this.getSupportLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     View.OnClickListener navigationClickListener = new View.OnClickListener() {
@@ -441,12 +450,12 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
     };
 
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
 
-        d.m.b.a<Query> loader = new d.m.b.a<Query>(this) {
+        AsyncTaskLoader<Query> loader = new AsyncTaskLoader<Query>(this) {
 
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 try {
 
@@ -462,7 +471,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
                     }
 
                     try {
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         android.util.Log.d("Error", "Error to set customer details", e);
                     }
@@ -476,14 +485,14 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
             }
         };
 
-        loader.h();
+        loader.forceLoad();
 
         return loader;
     }
 
     @Override
     protected void onDestroy() {
-        subscriptions.d();
+        subscriptions.dispose();
         super.onDestroy();
     }
 
@@ -497,17 +506,17 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
     protected void onStart() {
         super.onStart();
         //otto
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         //otto
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(CertificateSystemListEvent event) {
 
         Log.d("List Changed", "TRUE");
@@ -544,7 +553,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processCloseMenu(CloseCertificateActivityEvent event) {
 
         android.util.Log.d("List Changed", "TRUE");
@@ -646,7 +655,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
 
         try {
             if (AbstractCertificates.designerSignature != null) {
@@ -657,11 +666,11 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
         }
 
         // Releases loader 12 once it has delivered, matching the id started in onCreate.
-        this.getSupportLoaderManager().a(12);
+        this.getSupportLoaderManager().destroyLoader(12);
     }
 
     @Override
-    public void A(c_2 loader) {}
+    public void onLoaderReset(Loader loader) {}
 
     @Override
     public FragmentActivity getHostActivity() {

@@ -754,7 +754,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     if(!DBHelper.nullToEmpty(certificateUuid8).equals("")){
                         certificateDocument7 = App.getDatabase().getExistingDocument(certificateUuid8);
                         loadCertificateDetails(certificateUuid8);
-                        populateCustomerDetails();
+                        loadCertificateDetails();
                     }
                     String id  = certificateUuid8;
                     //the certificate might need the id before its been created
@@ -799,7 +799,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     }
 
                     try {
-                        setCustomerDetails();
+                        loadCustomerDetails();
                     } catch (Exception e){
                         Log.d("Error", "Error to set customer details", e);
                     }

@@ -186,7 +186,7 @@ public class CertificateLpgGasSafetyAddEditActivity extends AbstractCertificates
                         loadCertificateDetails();
                     }
                     try {
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception ex) {
                         errorCodes.add(1);
                         Log.d("Error", "Error to set customer details", ex);

@@ -280,7 +280,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
 
         //Load details required to display the form
         LoaderManager lm = getSupportLoaderManager();
-        lm.d(0, null, this).h();
+        lm.initLoader(0, null, this).forceLoad();
     }
 
     View.OnClickListener clickListener;
@@ -513,13 +513,13 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
     @Override
     protected void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Subscribe
@@ -830,7 +830,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
                     try {
                         // Property details load for both new and existing certificates. A failure
                         // here is logged and does not stop the load.
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         Log.d("Error", "Error to set customer details", e);
                     }
@@ -843,7 +843,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
             }
         };
 
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 

@@ -30,15 +30,24 @@ import com.couchbase.lite.Document;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.util.Log;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
-import j.d.r;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import androidx.databinding.DataBindingUtil;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-public class CertificatePatAddEditActivity extends AbstractCertificates implements d.m.a.a.a_2<Query> {
+public class CertificatePatAddEditActivity extends AbstractCertificates implements LoaderManager.LoaderCallbacks<Query> {
     public String instrumentUuid;
     String uuid;
     String jobUuid10;
@@ -67,8 +76,8 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
     Boolean detailsShown = false;
 
     CertificatePATDetails details;
-    r<PATApplianceList> applianceListObserver;
-    j.d.x.a disposables = new j.d.x.a();
+    Observer<PATApplianceList> applianceListObserver;
+    CompositeDisposable disposables = new CompositeDisposable();
     Map<String, Object> certificateKeys = new HashMap<>();
     PATApplianceList applianceList = new PATApplianceList();
 
@@ -81,7 +90,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (CertificatePatBinding) androidx.databinding.e_2.f(this, R.layout.certificate_pat);
+        binding = (CertificatePatBinding) DataBindingUtil.setContentView(this, R.layout.certificate_pat);
 
         binding.toolbarBinding.toolbarBackButton.setOnClickListener(toolbarClickListener);
         binding.toolbarBinding.toolbarNext.setOnClickListener(toolbarClickListener);
@@ -136,7 +145,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         applianceList = new PATApplianceList();
         binding.setPatappliancelist(applianceList);
 
-        final r<CertificatePATDetails> detailsObserver = new r<CertificatePATDetails>() {
+        final Observer<CertificatePATDetails> detailsObserver = new Observer<CertificatePATDetails>() {
             @Override
             public void onComplete() {
             }
@@ -153,19 +162,19 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
             }
 
             @Override
-            public void onSubscribe(j.d.x.b d) {
+            public void onSubscribe(Disposable d) {
                 // Every subscription is collected here and disposed in onDestroy.
-                disposables.b(d);
+                disposables.add(d);
             }
         };
 
         viewModel
                 .getCertificatePATDetails(certificateId)
-                .z(j.d.f0.a.b())
-                .d(this.q(e.n.a.c.a.STOP))
-                .s(j.d.w.b.a.a())
-                .A(detailsObserver);
-        applianceListObserver = new r<PATApplianceList>() {
+                .subscribeOn(Schedulers.io())
+                .compose(this.bindUntilEvent(ActivityEvent.STOP))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(detailsObserver);
+        applianceListObserver = new Observer<PATApplianceList>() {
             @Override
             public void onComplete() {
 
@@ -182,16 +191,16 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
             }
 
             @Override
-            public void onSubscribe(j.d.x.b d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
         };
         viewModel
                 .getApplianceViewObservable(certificateId)
-                .z(j.d.f0.a.b())
-                .d(this.q(e.n.a.c.a.STOP))
-                .s(j.d.w.b.a.a())
-                .A(applianceListObserver);
+                .subscribeOn(Schedulers.io())
+                .compose(this.bindUntilEvent(ActivityEvent.STOP))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(applianceListObserver);
 
         binding.applianceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -213,18 +222,18 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         });
 
         genericModel = new CertificateGenericModel(this);
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
 
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Query> onCreateLoader(int i, Bundle bundle) {
         // The returned query is always null; the loader only runs the loading steps and records
         // failures in errorCodes.
-        c_2<Query> loader = new d.m.b.a<Query>(this) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(this) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 Query query = null;
                 try {
 
@@ -238,7 +247,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                     // Property details and the live query each have their own catch, so one
                     // failing does not stop the other.
                     try {
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         errorCodes.add(1);
                         android.util.Log.d("Error", "Error to set customer details", e);
@@ -257,14 +266,14 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                 return query;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
     protected void onDestroy() {
         // Disposed before super.onDestroy so no stream delivers to a destroyed activity.
-        disposables.d();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -310,14 +319,14 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
     }
 
     @Override
-    public void m(c_2<Query> loader, Query cursor) {
+    public void onLoadFinished(Loader<Query> loader, Query cursor) {
         try {
             // Errors are shown once, after all loading steps have run, with every recorded code at
             // once.
             if (!errorCodes.isEmpty()) {
                 GeneralMethods.showBadQueryError(errorCodes, this);
             }
-            getSupportLoaderManager().a(12);
+            getSupportLoaderManager().destroyLoader(12);
         } catch (Exception e) {
 
         }
@@ -325,7 +334,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
     }
 
     @Override
-    public void A(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     /**
@@ -389,7 +398,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
      * Closes the activity when a close event for this certificate type arrives,
      * updating the certificate first if requested.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processCloseMenu(CloseCertificateActivityEvent event) {
         android.util.Log.d("List Changed", "TRUE");
 
@@ -404,11 +413,11 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                 }
 
                 finish();
-                ResourceHelper.animateFinish(CertificatePatAddEditActivity.this);
+                ResourceHelper.transitionSlideLeft(CertificatePatAddEditActivity.this);
             } else {
                 if (event.reason.equals(getString(R.string.pat))) {
                     finish();
-                    ResourceHelper.animateFinish(CertificatePatAddEditActivity.this);
+                    ResourceHelper.transitionSlideLeft(CertificatePatAddEditActivity.this);
                 }
             }
         } catch (Exception e) {
@@ -420,7 +429,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
     /**
      * Reloads the appliance list when an appliance list change is reported.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(CertificateApplianceListEvent event) {
         android.util.Log.d("List Changed", "TRUE");
         // Reloads only when the event is both enabled and selected. It reuses the same observer,
@@ -428,10 +437,10 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         if (event.isEnabled && event.isSelected) {
             viewModel
                     .getApplianceViewObservable(getCertificateDocumentId())
-                    .z(j.d.f0.a.b())
-                    .d(this.q(e.n.a.c.a.STOP))
-                    .s(j.d.w.b.a.a())
-                    .A(applianceListObserver);
+                    .subscribeOn(Schedulers.io())
+                    .compose(this.bindUntilEvent(ActivityEvent.STOP))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(applianceListObserver);
         }
     }
 
@@ -439,7 +448,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
     /**
      * Updates the selected instrument when an instrument fragment reports a change.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(CertificateSystemListEvent event) {
         Log.d("List Changed", "TRUE");
         // Only the two named instrument fragments may change the selection.
@@ -471,13 +480,13 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         super.onStart();
         // Registered only between onStart and onStop, so bus events that arrive while stopped are
         // not received.
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     View.OnClickListener navigationListener = new View.OnClickListener() {
@@ -517,7 +526,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                         } else if (binding.viewFlipper.getDisplayedChild() == 0) {
                             try {
                                 finish();
-                                com.alnodor.v4.common.ResourceHelper.animateFinish(CertificatePatAddEditActivity.this);
+                                com.alnodor.v4.common.ResourceHelper.transitionSlideLeft(CertificatePatAddEditActivity.this);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -26,12 +26,15 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.Query;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import roboguice.inject.InjectView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
 
 /**
  * Multi-page add/edit screen for a TI133D oil certificate. Each ViewFlipper child is one page.
@@ -39,7 +42,7 @@ import roboguice.inject.InjectView;
  * saveCertificate and the Next handler test those indexes. Reordering or inserting pages in the
  * layout means updating every index check here.
  */
-public class CertificateTi133DOilAddEditActivity extends AbstractCertificates implements d.m.a.a.a_2<Query> {
+public class CertificateTi133DOilAddEditActivity extends AbstractCertificates implements LoaderManager.LoaderCallbacks<Query> {
 
     /**
      * A fresh document is created for every instance. When an existing certificate_uuid is passed
@@ -380,7 +383,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
         genericModel = new CertificateGenericModel(this);
         // The loader's E runs loadCertificate and the details loaders for an existing certificate.
         // Its callback m then restores the answers onto the buttons.
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     @Override
@@ -393,16 +396,16 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
     @Override
     protected void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processCloseMenu(CloseCertificateActivityEvent closeCertificate) {
         Log.d("List Changed", "TRUE");
         try {
@@ -546,12 +549,12 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
     }
 
     @Override
-    public c_2<Query> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Query> onCreateLoader(int i, Bundle bundle) {
         // E returns no query. Its work is to load state into this activity's fields, which m then
         // reads.
-        c_2<Query> a = new d.m.b.a<Query>(CertificateTi133DOilAddEditActivity.this) {
+        Loader<Query> a = new AsyncTaskLoader<Query>(CertificateTi133DOilAddEditActivity.this) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     // Only an existing certificate replaces the document and reloads stored
                     // answers. A new one keeps the document created at construction.
@@ -563,7 +566,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
                     // Property details load for new and existing certificates alike. A failure
                     // here is only logged, so it does not trigger the bad-query message.
                     try {
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception ex) {
                         Log.d("Error", "Error to set customer details", ex);
                     }
@@ -574,12 +577,12 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
                 return null;
             }
         };
-        a.h();
+        a.forceLoad();
         return a;
     }
 
     @Override
-    public void m(c_2<Query> cursorLoader, Query cursor) {
+    public void onLoadFinished(Loader<Query> cursorLoader, Query cursor) {
         try {
             if (!DBHelper.nullToEmpty(certificateUuid11).equals("")) {
                 genericModel.setYesNoValueToButton(savedTankCapacityInExcess, tankCapacityExcessButton);
@@ -605,6 +608,6 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
     }
 
     @Override
-    public void A(c_2<Query> cursorLoader) {
+    public void onLoaderReset(Loader<Query> cursorLoader) {
     }
 }

@@ -44,7 +44,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,8 +60,13 @@ import java.util.TreeMap;
 import org.joda.time.DateTime;
 
 import roboguice.inject.InjectView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.android.datetimepicker.date.DatePickerDialog;
+import com.bugsnag.android.Bugsnag;
+import com.squareup.otto.Subscribe;
 
-public class CustomCertificatesAddEditActivity extends AbstractCertificates implements d.m.a.a.a_2<Query> {
+public class CustomCertificatesAddEditActivity extends AbstractCertificates implements LoaderManager.LoaderCallbacks<Query> {
 
     @InjectView(R.id.customcertificatelayout)
     LinearLayout questionsContainer;
@@ -129,7 +134,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
     Integer questionType, settingType;
     String certificateName2;
     public String selectedDateString;
-    private com.android.datetimepicker.date.b datePickerDialog;
+    private DatePickerDialog datePickerDialog;
     String answerUuid;
     Boolean questionRequired = true,
             isFormValid = true,
@@ -434,7 +439,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                                 map = (HashMap) view.getTag();
                                 questionId = map.get("questionid");
                             } catch (Exception e) {
-                                com.bugsnag.android.e_2.d(e);
+                                Bugsnag.notify(e);
                             }
                             // Looked up by the tag's question id, the same key the checked-change
                             // listener uses when it stores an answer.
@@ -464,7 +469,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                                 answersMap.put(GeneralMethods.toInteger(questionId), finalMap3);
                             }
                         }catch (Exception e){
-                            com.bugsnag.android.e_2.d(e);
+                            Bugsnag.notify(e);
                         }
                     }else if(view instanceof EditText){
                         try {
@@ -558,7 +563,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
         nextButton.setOnClickListener(navClickListener);
         backButton.setOnClickListener(navClickListener);
 
-        getSupportLoaderManager().d(0, null, this).h();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
     }
 
@@ -663,7 +668,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                         }catch (Exception e){
 
                         }
-                        viewFlipper = getBackwardAnimation();
+                        viewFlipper = setBackwardAnimation();
                         // Pages after the first save their content before going back. On page 0,
                         // Back closes the activity without saving.
                         if(viewFlipper.getDisplayedChild() != 0){
@@ -693,10 +698,10 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
      * views from those fields.
      */
     @Override
-    public c_2<Query> onCreateLoader(int id, Bundle args) {
-        c_2<Query> loaderCustomCertificates = new d.m.b.a<Query>(this) {
+    public Loader<Query> onCreateLoader(int id, Bundle args) {
+        Loader<Query> loaderCustomCertificates = new AsyncTaskLoader<Query>(this) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 try {
                     // When a certificate is opened, its stored settings certificate uuid replaces
@@ -735,7 +740,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                     try {
                         // Property details are loaded whether or not an existing certificate was
                         // opened.
-                        loadPropertyDetails();
+                        loadCustomerDetails();
                     } catch (Exception e) {
                         Log.d("Error", "Error to set customer details", e);
                     }
@@ -800,7 +805,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                             try {
                                 options = (ArrayList) userProps.get("options");
                             }catch(Exception e){
-                                com.bugsnag.android.e_2.d(e);
+                                Bugsnag.notify(e);
                             }
                             // Options flagged as deleted are dropped, and a missing options list
                             // becomes an empty one.
@@ -873,13 +878,13 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                 return null;
             }
         };
-        loaderCustomCertificates.h();
+        loaderCustomCertificates.forceLoad();
         return loaderCustomCertificates;
     }
 
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
             // The query result is not used here; the views come from the fields filled by the
             // loader body.
@@ -897,7 +902,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
@@ -910,16 +915,16 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
     @Override
     protected void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void processCloseMenu(CloseCertificateActivityEvent event) {
         Log.d("List Changed", "TRUE");
 
@@ -998,18 +1003,18 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
             int month = currentCalendarTime.get(Calendar.MONTH);
             int day = currentCalendarTime.get(Calendar.DAY_OF_MONTH);
             //Setting up the date picker dialog to be pop up
-            datePickerDialog = com.android.datetimepicker.date.b.m(dateListener, year, month, day);
+            datePickerDialog = DatePickerDialog.newInstance(dateListener, year, month, day);
 
-            datePickerDialog.o(Utils.getFirstDayOfWeek(CustomCertificatesAddEditActivity.this));
+            datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(CustomCertificatesAddEditActivity.this));
 
             //Allowing date range for the picker.. In this case years
-            datePickerDialog.q(1970, 2036);
+            datePickerDialog.setYearRange(1970, 2036);
             datePickerDialog.show(getFragmentManager(), "datePickerDialogFragment");
         }
     }
 
     //Date Picker listener used to recognise the selected date and refresh the view
-    private class DateSetListener implements com.android.datetimepicker.date.b.c_2 {
+    private class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
         View dateView;
 
@@ -1023,7 +1028,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
          * as 1 in selectedDateString.
          */
         @Override
-        public void a(com.android.datetimepicker.date.b dialog, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
 
 
             //Setting the selected date based on input of user, add 1 as counting starts at 0
@@ -1091,7 +1096,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                 try {
                     optionsList = (ArrayList) datalist.get("options");
                 } catch (Exception e) {
-                    com.bugsnag.android.e_2.d(e);
+                    Bugsnag.notify(e);
                 }
 
                 HashMap answersList = new HashMap();
@@ -1112,7 +1117,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                         descriptionValue = (String) answersList.get("descriptionValue");
                         optionAnswersList = (ArrayList) answersList.get("questions_answers_map");
                     }catch (Exception e){
-                        com.bugsnag.android.e_2.d(e);
+                        Bugsnag.notify(e);
                     }
                 }
 
@@ -1595,7 +1600,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
 
                                             if(group.findViewById(checkedId) instanceof RadioGroup){
                                                 Exception exception = new Exception("Radiogroup found instead of radiobutton");
-                                                com.bugsnag.android.e_2.d(exception);
+                                                Bugsnag.notify(exception);
                                             }
                                             radioButton = group.findViewById(checkedId);
                                             Object tag = radioButton.getTag();

@@ -159,7 +159,7 @@ public class CertificateApplianceListAdapter extends BaseAdapter implements Filt
 
             // The number of rows after filtering goes out in a SendPartDetailsEvent tagged
             // "Applianceadapter".
-            AndroidBusProvider.getInstance().i(new SendPartDetailsEvent("Applianceadapter", count));
+            AndroidBusProvider.getInstance().post(new SendPartDetailsEvent("Applianceadapter", count));
 
 
         }

@@ -58,7 +58,7 @@ public class CertificateInstrumentListAdapter extends BaseAdapter {
         // position.
         try {
             binding.setInstrumentlistobject(instruments.get(position));
-            binding.s();
+            binding.executePendingBindings();
         } catch(Exception ex) {
         }
 

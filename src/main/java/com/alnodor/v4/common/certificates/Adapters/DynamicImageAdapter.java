@@ -9,11 +9,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnodor.v4.R;
 
-import e.b.a.c_2;
-import e.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -74,12 +74,12 @@ public class DynamicImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.imageView.setImageBitmap(bitmaps.get(position));
         } else if (imagePaths != null) {
             // load the image from its path, showing a placeholder until it is ready
-            ((i_2) ((i_2) ((i_2) c_2.v(vh.itemView.getContext())
-                    .t(imagePaths.get(position))
-                    .U(R.drawable.image_placeholder))
-                    .g(j_2.b))
-                    .c0(false))
-                    .t0(vh.imageView);
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(vh.itemView.getContext())
+                    .load(imagePaths.get(position))
+                    .placeholder(R.drawable.image_placeholder))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .skipMemoryCache(false))
+                    .into(vh.imageView);
         }
     }
 

@@ -778,29 +778,29 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
                         if (applianceFrag == null) {
 
                             if(DBHelper.nullToEmpty(certificateName).equals(getString(R.string.certificate_cp12))) {
-                                CustomerApplianceAddEditFragment.newAddInstance(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cp12), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
+                                CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cp12), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
 
                             }else if(DBHelper.nullToEmpty(certificateName).equals(getString(R.string.certificate_cp17))){
-                                CustomerApplianceAddEditFragment.newAddInstance(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cp17), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
+                                CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cp17), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
 
                             }else if(DBHelper.nullToEmpty(certificateName).equals(getString(R.string.certificate_cp14))){
-                                CustomerApplianceAddEditFragment.newAddInstance(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cp14), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
+                                CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cp14), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
 
                             }else if(DBHelper.nullToEmpty(certificateName).equals(getString(R.string.certificate_cp6))){
-                                CustomerApplianceAddEditFragment.newAddInstance(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cp6), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
+                                CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cp6), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
 
                             }
                             else if(DBHelper.nullToEmpty(certificateName).equals(getString(R.string.certificate_cd11))){
-                                CustomerApplianceAddEditFragment.newAddInstance(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cd11), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
+                                CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cd11), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
 
                             }else if(DBHelper.nullToEmpty(certificateName).equals(getString(R.string.pat))){
-                                CustomerApplianceAddEditFragment.newAddInstance(jobUuid, customerUuid, certificateUuid, getString(R.string.pat), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
+                                CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, customerUuid, certificateUuid, getString(R.string.pat), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
 
                             }else if(DBHelper.nullToEmpty(certificateName).equals(getString(R.string.certificate_lpg))){
-                                CustomerApplianceAddEditFragment.newAddInstance(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_lpg), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
+                                CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_lpg), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
 
                             }else if(DBHelper.nullToEmpty(certificateName).equals(getString(R.string.certificate_cd10))) {
-                                CustomerApplianceAddEditFragment.newAddInstance(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cd10), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
+                                CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, customerUuid, certificateUuid, getString(R.string.certificate_cd10), true).show(getActivity().getSupportFragmentManager(), "applianceadd");
 
                             }
 
@@ -982,7 +982,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
 
                     // burnerDetails here is the last burner read; with no burner rows it keeps its
                     // earlier value.
-                    CustomerApplianceAddEditFragment.newEditInstance(customerUuid,burnerDetails,gasApplianceUuid,oilApplianceUuid,ad,certificateName, true,certificateUuid,null,false).show(getActivity().getSupportFragmentManager(),"CustomerApplianceAddEditFragment");
+                    CustomerApplianceAddEditFragment.newCertificateInstance(customerUuid,burnerDetails,gasApplianceUuid,oilApplianceUuid,ad,certificateName, true,certificateUuid,null,false).show(getActivity().getSupportFragmentManager(),"CustomerApplianceAddEditFragment");
 
                 }
 

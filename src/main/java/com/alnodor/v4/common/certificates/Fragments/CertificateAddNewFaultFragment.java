@@ -29,7 +29,7 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -143,13 +143,13 @@ public class CertificateAddNewFaultFragment extends BaseDialogFragment implement
     @Override
     public void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class CertificateAddNewFaultFragment extends BaseDialogFragment implement
                 switch (item.getItemId()) {
                     case R.id.save:
                         saveFault();
-                        AndroidBusProvider.getInstance().i(new CertificateDefectsEvent(document.getId(),true));
+                        AndroidBusProvider.getInstance().post(new CertificateDefectsEvent(document.getId(),true));
                         return true;
                     case R.id.delete:
 
@@ -361,7 +361,7 @@ public class CertificateAddNewFaultFragment extends BaseDialogFragment implement
                         }finally {
                             // This runs in finally so that listeners are told about the deletion
                             // even when it throws.
-                            AndroidBusProvider.getInstance().i(new CertificateDefectsEvent(faultUuid,true));
+                            AndroidBusProvider.getInstance().post(new CertificateDefectsEvent(faultUuid,true));
                         }
 
                         return true;
@@ -466,7 +466,7 @@ public class CertificateAddNewFaultFragment extends BaseDialogFragment implement
     /**
      * Receive the appliance selected in the list
      */
-    @h_2
+    @Subscribe
     public void processListChange(CertificateDefectsEvent event) {
         Log.d("List Changed", "TRUE");
         // An event that arrives after the fragment is detached is ignored.
@@ -474,8 +474,8 @@ public class CertificateAddNewFaultFragment extends BaseDialogFragment implement
 
         // Only resolved events carry a selection; the name is shown now and the uuid is applied in
         // saveFault.
-        if(event.getIsResolved()) {
-            applianceDetails = event.getAppliance();
+        if(event.isResolved) {
+            applianceDetails = event.appliance;
             if(applianceDetails != null)
             {
                 String applianceName = applianceDetails.getAppmakename();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -22,13 +22,13 @@ public class CertificateAddNewFaultFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.labelwarningButton = a.c(source, R.id.labelwarningbutton, "field 'labelwarningButton'", Button.class);
-    target.appliancetextView = a.c(source, R.id.appliancetext, "field 'appliancetextView'", TextView.class);
-    target.detailsdefectView = a.c(source, R.id.detailsdefect, "field 'detailsdefectView'", TextView.class);
-    target.appliancevalue = a.c(source, R.id.appliancevalue, "field 'appliancevalue'", TextView.class);
-    target.remedialactionView = a.c(source, R.id.remedialactionText, "field 'remedialactionView'", TextView.class);
-    target.remedialactiontakenView = a.c(source, R.id.remedialactionvalue, "field 'remedialactiontakenView'", EditText.class);
-    target.detailsdefectvalueView = a.c(source, R.id.detailsdefectvalue, "field 'detailsdefectvalueView'", EditText.class);
+    target.labelwarningButton = Utils.findRequiredViewAsType(source, R.id.labelwarningbutton, "field 'labelwarningButton'", Button.class);
+    target.appliancetextView = Utils.findRequiredViewAsType(source, R.id.appliancetext, "field 'appliancetextView'", TextView.class);
+    target.detailsdefectView = Utils.findRequiredViewAsType(source, R.id.detailsdefect, "field 'detailsdefectView'", TextView.class);
+    target.appliancevalue = Utils.findRequiredViewAsType(source, R.id.appliancevalue, "field 'appliancevalue'", TextView.class);
+    target.remedialactionView = Utils.findRequiredViewAsType(source, R.id.remedialactionText, "field 'remedialactionView'", TextView.class);
+    target.remedialactiontakenView = Utils.findRequiredViewAsType(source, R.id.remedialactionvalue, "field 'remedialactiontakenView'", EditText.class);
+    target.detailsdefectvalueView = Utils.findRequiredViewAsType(source, R.id.detailsdefectvalue, "field 'detailsdefectvalueView'", EditText.class);
   }
 
   @Override

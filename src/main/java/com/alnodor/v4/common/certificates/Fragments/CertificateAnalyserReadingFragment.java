@@ -308,7 +308,7 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
                         if (message != null) {
 
                             // mGasrate is not passed here, so gas rate keeps whatever is typed.
-                            AntonMethods.fillReadings(message, mWorkappliancepressure, mWorkpressuremeter, mCopartpermillion
+                            AntonMethods.populateFields(message, mWorkappliancepressure, mWorkpressuremeter, mCopartpermillion
                                     , mPercentageoxygen, mCoco2ratio, mPercentageco2, mGrossfluegastemp);
 
                             // The ack goes out only after a message parses and its readings are

@@ -35,7 +35,7 @@ import com.alnodor.v4.common.certificates.Adapters.CertificateApplianceListAdapt
 import com.alnodor.v4.utilities.GeneralMethods
 import com.couchbase.lite.LiveQuery
 
-import j.a.a.a.c_2
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -68,7 +68,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
     var appliance_burner_list = ArrayList<ApplianceBurnerDetails>()
     var assetlist: ArrayList<CustomerassetListFormRow> = ArrayList()
     var certificate_appliance_readings_list: ArrayList<*>? = ArrayList<Any>()
-    val sectionAdapter = c_2()
+    val sectionAdapter = SectionedRecyclerViewAdapter()
     var asset_map = HashMap<String, ArrayList<CustomerassetListFormRow>>()
     var keys_list = ArrayList<String>()
     var answer_map = HashMap<String, ArrayList<AssetFormRow>>()
@@ -110,7 +110,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
             }
 
             val viewNames: String = CombinedCustomerView.getCombinedCustomerViews()
-            val combinedCustomerView = App.database.getExistingView(viewNames)!!
+            val combinedCustomerView = App.getDatabase().getExistingView(viewNames)!!
             val doc2keyListquery = combinedCustomerView.createQuery()
             // The query matches the key pair of this customer's UUID and the CUSTOMERASSET type,
             // so only that customer's assets are returned.
@@ -129,7 +129,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
             // sections.
             asset_map = HashMap()
             val assettypeList = ArrayList<String>()
-            sectionAdapter.S()
+            sectionAdapter.removeAllSections()
 
             if (rows != null) {
                 try {
@@ -204,12 +204,12 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                                 // group document is missing.
                                 val assettypeUuid= properties["assettype_uuid"] as String?
                                 if(assettypeUuid!=null) {
-                                    val assettypeDocument = App.database.getDocument(assettypeUuid)
+                                    val assettypeDocument = App.getDatabase().getDocument(assettypeUuid)
                                     if(assettypeDocument!=null) {
                                         val assettypename = assettypeDocument.properties["descriptionText"] as String
 
                                         val assetgroupDocument =
-                                            App.database.getDocument(assettypeDocument.properties["related_uuid"] as String)
+                                            App.getDatabase().getDocument(assettypeDocument.properties["related_uuid"] as String)
                                         if(assetgroupDocument!=null) {
                                             val assetgroupname = assetgroupDocument.properties["descriptionText"] as String
 
@@ -260,7 +260,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                         for ((assetgroupname, assetdetails) in asset_map) {
                             if (assetdetails.size > 0) {
                                 val details = assetdetails
-                                sectionAdapter.H(
+                                sectionAdapter.addSection(
                                     CustomerAssetListSection(
                                         details,
                                         assetgroupname
@@ -270,7 +270,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                         }
                     } catch (e: java.lang.Exception) {
                     }
-                    sectionAdapter.n()
+                    sectionAdapter.notifyDataSetChanged()
                 }
 
             }
@@ -280,8 +280,8 @@ class CertificateAssetListFragment : BaseDialogFragment() {
         }
     }
 
-    fun showSearchResults(searchresultmap: HashMap<String, ArrayList<CustomerassetListFormRow>>, sectionAdapter: c_2) {
-        sectionAdapter.S()
+    fun showSearchResults(searchresultmap: HashMap<String, ArrayList<CustomerassetListFormRow>>, sectionAdapter: SectionedRecyclerViewAdapter) {
+        sectionAdapter.removeAllSections()
         // An empty result shows the message views and hides the list.
         if (searchresultmap.size == 0) {
             progress_linear.visibility = View.VISIBLE
@@ -297,7 +297,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
             // Groups with no matches get no section.
             if (assetdetails.size > 0) {
                 val details: ArrayList<CustomerassetListFormRow> = assetdetails
-                sectionAdapter.H(
+                sectionAdapter.addSection(
                     CustomerAssetListSection(
                         details,
                         assetgroupname
@@ -305,7 +305,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                 )
             }
         }
-        sectionAdapter.n()
+        sectionAdapter.notifyDataSetChanged()
     }
 
     var appliance_clicklistener = AdapterView.OnItemClickListener { parent, view, position, id ->
@@ -327,12 +327,12 @@ class CertificateAssetListFragment : BaseDialogFragment() {
     }
 
     fun saveApplianceList(certificateApplianceReadings: ArrayList<*>) {
-        val ourDoc = App.database.getDocument(certificate_uuid)
+        val ourDoc = App.getDatabase().getDocument(certificate_uuid)
         try {
             // Changes are applied to the new revision's properties. Returning true tells Couchbase
             // Lite to save them.
             ourDoc.update { newRevision ->
-                val props = DBHelper.updatePropertiesHashmap(activity, false, false)
+                val props = DBHelper.buildSyncMetadata(activity, false, false)
                 val userProperties = newRevision.userProperties
                 userProperties.putAll(props)
                 // CP6 and CP14 store the list under "appliance_uuids". All other certificates use
@@ -412,7 +412,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
             for (customerassetMap: ArrayList<CustomerassetListFormRow> in asset_map.values) {
                 for (customerassetlist in customerassetMap) {
                     // One match puts the row in its group's result list.
-                    if (customerassetlist.assettype_text.toLowerCase().contains(searchQuery.toLowerCase()) || customerassetlist.assetgroup_text.toLowerCase().contains(searchQuery.toLowerCase())) {
+                    if (customerassetlist.assettype_text.lowercase().contains(searchQuery.lowercase()) || customerassetlist.assetgroup_text.lowercase().contains(searchQuery.lowercase())) {
                         if (searchresultmap[customerassetlist.assetgroup_text] == null)
                             searchresultmap[customerassetlist.assetgroup_text] = ArrayList()
                         searchresultmap[customerassetlist.assetgroup_text]!!.add(customerassetlist)
@@ -449,7 +449,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                 //getting gas details
                 try {
                     val viewNames: String = CombinedCustomerView.getCustomerApplianceViews()
-                    val combinedCustomerApplianceView = App.database.getExistingView(viewNames)
+                    val combinedCustomerApplianceView = App.getDatabase().getExistingView(viewNames)
                     val doc2keyListquery = combinedCustomerApplianceView.createQuery()
 
                     doc2keyListquery.setKeys(GeneralMethods.makeStringPairKey(applianceObject.uuid, Types.CUSTOMERAPPLIANCEGAS.toString()))
@@ -465,7 +465,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                 //getting oil details
                 try {
                     val viewNames: String = CombinedCustomerView.getCustomerApplianceViews()
-                    val combinedCustomerApplianceView = App.database.getExistingView(viewNames)
+                    val combinedCustomerApplianceView = App.getDatabase().getExistingView(viewNames)
                     val doc2keyListquery = combinedCustomerApplianceView.createQuery()
                     doc2keyListquery.setKeys(GeneralMethods.makeStringPairKey(applianceObject.uuid, Types.CUSTOMERAPPLIANCEOIL.toString()))
                     val rows = doc2keyListquery.run()
@@ -481,7 +481,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                 //getting Burner details
                 try {
                     val viewNames: String = CombinedCustomerView.getCustomerApplianceViews()
-                    val combinedCustomerApplianceView = App.database.getExistingView(viewNames)
+                    val combinedCustomerApplianceView = App.getDatabase().getExistingView(viewNames)
                     val doc2keyListquery = combinedCustomerApplianceView.createQuery()
                     doc2keyListquery.setKeys(GeneralMethods.makeStringPairKey(applianceObject.uuid, Types.CUSTOMERAPPLIANCEOILBURNER.toString()))
                     val rows = doc2keyListquery.run()
@@ -509,7 +509,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                         applianceBurnerDetails!!.burnerserialnumber = burnerserialnumber
                         try {
                             val viewNames: String = CombinedCustomerView.getCustomerApplianceViews()
-                            val combinedCustomerApplianceView = App.database.getExistingView(viewNames)
+                            val combinedCustomerApplianceView = App.getDatabase().getExistingView(viewNames)
                             val doc2keyListquery = combinedCustomerApplianceView.createQuery()
                             doc2keyListquery.setKeys(GeneralMethods.makeStringPairKey(uuid, Types.APPLIANCES_BURNER_NOZZLE.toString()))
                             val rows = doc2keyListquery.run()
@@ -554,7 +554,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                 // The tag check stops a second edit dialog opening if the event is delivered
                 // twice.
                 if (fragmentManager!!.findFragmentByTag("CustomerApplianceAddEditFragment") == null) {
-                    val fragment = CustomerApplianceAddEditFragment.newInstance(UUID, applianceBurnerDetails, gas_specific_uuid, oil_specific_uuid, applianceObject, certificateName,true, certificate_uuid, null,false)
+                    val fragment = CustomerApplianceAddEditFragment.newCertificateInstance(UUID, applianceBurnerDetails, gas_specific_uuid, oil_specific_uuid, applianceObject, certificateName,true, certificate_uuid, null,false)
                     fragment.show(activity!!.supportFragmentManager, "CustomerApplianceAddEditFragment")
                 }
                 return

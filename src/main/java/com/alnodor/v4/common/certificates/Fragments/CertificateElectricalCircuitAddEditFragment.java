@@ -29,7 +29,7 @@ import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.util.Log;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -344,7 +344,7 @@ public class CertificateElectricalCircuitAddEditFragment extends BaseDialogFragm
                 circuitUuid = circuitDetails.getUuid();
             }
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -374,14 +374,14 @@ public class CertificateElectricalCircuitAddEditFragment extends BaseDialogFragm
     public void onStart()
     {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class CertificateElectricalCircuitAddEditFragment extends BaseDialogFragm
         super.onViewCreated(view, savedInstanceState);
     }
 
-    @h_2
+    @Subscribe
     public void processListChange(CertificateSystemListEvent event) {
         Log.d("List Changed", "TRUE");
         // Skipped once the fragment is detached, so the view model's text view is not updated

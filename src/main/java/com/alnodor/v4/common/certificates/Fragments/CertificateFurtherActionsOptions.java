@@ -53,7 +53,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import o.a.a.a.d_2;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Shows the options list for one certificate and runs the action picked from it: PAT options,
@@ -95,14 +95,14 @@ public class CertificateFurtherActionsOptions {
      */
     int selectedOption = 0;
     String printTemplate;
-    d_2 optionsDialog;
+    CustomListDialog optionsDialog;
     /**
      * The tapped item is matched by its text against string resources. Each label in the option
      * arrays must therefore equal one of these strings exactly, or the tap does nothing.
      */
-    d_2.c_2 optionsListener = new d_2.c_2() {
+    CustomListDialog.ListClickListener optionsListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(int position, String[] items, String item) {
+        public void onListItemSelected(int position, String[] items, String item) {
 
             if (item.equals(activity.getString(R.string.headerViewText))) {
                 final   AlertDialog alert = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.choose_options)).setView(R.layout.pat_print_view).create();
@@ -163,11 +163,11 @@ public class CertificateFurtherActionsOptions {
                     // Deleting needs the delete permission on certificates. Any failure inside
                     // this branch is swallowed, and the options dialog stays open.
                     if (PermissionsHelper.canDelete(activity, Types.CERTIFICATES.toString())) {
-                        if (!DBHelper.deleteCertificate(certificateUuid, activity)) {
+                        if (!DBHelper.moveDocumentToRecyclingBin(certificateUuid, activity)) {
                             Toast.makeText(activity, activity.getString(R.string.delete_certificate_success), Toast.LENGTH_LONG).show();
                             optionsDialog.dismiss();
                             activity.finish();
-                            ResourceHelper.onActivityFinished(activity);
+                            ResourceHelper.transitionSlideLeft(activity);
                         }
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
@@ -460,7 +460,7 @@ public class CertificateFurtherActionsOptions {
                     certificateProperties.put("isClone",true);
 
                     try {
-                        props = DBHelper.getCreationProperties(activity, documentType, false, false);
+                        props = DBHelper.createBaseRecord(activity, documentType, false, false);
                     } catch (Exception ex) {
 
                     }
@@ -574,7 +574,7 @@ public class CertificateFurtherActionsOptions {
      * A dialog passed in that is still showing is kept as it is. In that case this constructor
      * sets no listener, token or toasts, and isPrintPostAllowed stays false.
      */
-    public CertificateFurtherActionsOptions(Activity activity, String printtemplate, String certificate_uuid, String job_uuid, String certificate_type, Boolean is_draft, Boolean is_download_mode, d_2 dialog) {
+    public CertificateFurtherActionsOptions(Activity activity, String printtemplate, String certificate_uuid, String job_uuid, String certificate_type, Boolean is_draft, Boolean is_download_mode, CustomListDialog dialog) {
         this.printTemplate = printtemplate;
         this.certificateUuid = certificate_uuid;
         this.certificateType = certificate_type;
@@ -631,11 +631,11 @@ public class CertificateFurtherActionsOptions {
                             if (progressDialog != null)
                                 progressDialog.dismiss();
                             try {
-                                if (!DBHelper.deleteCertificate(certificateUuid, activity)) {
+                                if (!DBHelper.moveDocumentToRecyclingBin(certificateUuid, activity)) {
                                     Toast.makeText(activity, activity.getString(R.string.delete_certificate_success), Toast.LENGTH_LONG).show();
                                     optionsDialog.dismiss();
                                     activity.finish();
-                                    ResourceHelper.onActivityFinished(activity);
+                                    ResourceHelper.transitionSlideLeft(activity);
                                 }
                             } catch (Exception ex) {
                             }
@@ -783,7 +783,7 @@ public class CertificateFurtherActionsOptions {
                     list.add(certificateUuid);
                     // The certificate is synced before the print and post task starts, so both act
                     // on the same uuid.
-                    FirebaseListener.syncDocuments(list, activity);
+                    FirebaseListener.runReplication(list, activity);
 
                     CertificatePrintAndPost task = new CertificatePrintAndPost(activity, certificateUuid, certificateType, printTemplate, downloadMode);
                     task.execute();
@@ -843,7 +843,7 @@ public class CertificateFurtherActionsOptions {
                                     // The creation properties for the reading's own type overwrite
                                     // the copied values. The links set after this line then point
                                     // the copy at the clone and the job.
-                                    cloneProperties.putAll(DBHelper.getCreationProperties(activity, applianceType, false, false));
+                                    cloneProperties.putAll(DBHelper.createBaseRecord(activity, applianceType, false, false));
                                     cloneProperties.put("certificate_uuid", cloneDocument.getId());
                                     cloneProperties.put("uuid", applianceClone.getId());
                                     cloneProperties.put("job_uuid", jobUuid);
@@ -902,7 +902,7 @@ public class CertificateFurtherActionsOptions {
 
                                             Map<String, Object> props1 = new HashMap<>();
                                             props1.putAll(map2);
-                                            props1.putAll(DBHelper.getCreationProperties(activity, type, false, false));
+                                            props1.putAll(DBHelper.createBaseRecord(activity, type, false, false));
                                             props1.put("job_uuid", jobUuid);
                                             props1.put("certificate_uuid", cloneDocument.getId());
                                             props1.put("uuid", circuit.getId());
@@ -920,7 +920,7 @@ public class CertificateFurtherActionsOptions {
 
                                 try {
                                     cloneProperties.putAll(dbcloneMap);
-                                    cloneProperties.putAll(DBHelper.getCreationProperties(activity, dbType, false, false));
+                                    cloneProperties.putAll(DBHelper.createBaseRecord(activity, dbType, false, false));
                                     cloneProperties.put("job_uuid", jobUuid);
                                     cloneProperties.put("certificate_uuid", cloneDocument.getId());
                                     cloneProperties.put("uuid", cloneDocumentDb.getId());
@@ -967,7 +967,7 @@ public class CertificateFurtherActionsOptions {
                                 String type = (String) map.get("type");
                                 Document cloneDocumentDb = App.getDatabase().createDocument();
                                 cloneProperties.putAll(map);
-                                cloneProperties.putAll(DBHelper.getCreationProperties(activity, type, false, false));
+                                cloneProperties.putAll(DBHelper.createBaseRecord(activity, type, false, false));
                                 cloneProperties.put("job_uuid", jobUuid);
                                 cloneProperties.put("certificate_uuid", cloneDocument.getId());
                                 cloneProperties.put("uuid", cloneDocumentDb.getId());
@@ -1013,7 +1013,7 @@ public class CertificateFurtherActionsOptions {
                                     String applianceType = (String) applianceProperties.get("type");
                                     Document applianceClone = App.getDatabase().createDocument();
                                     cloneProperties.putAll(applianceProperties);
-                                    cloneProperties.putAll(DBHelper.getCreationProperties(activity, applianceType, false, false));
+                                    cloneProperties.putAll(DBHelper.createBaseRecord(activity, applianceType, false, false));
                                     cloneProperties.put("job_uuid", jobUuid);
                                     cloneProperties.put("certificate_uuid", cloneDocument.getId());
                                     cloneProperties.put("uuid", applianceClone.getId());
@@ -1037,28 +1037,28 @@ public class CertificateFurtherActionsOptions {
      * download mode, PAT certificates get their own list whether or not print and post is allowed.
      */
     void setupOptionsDialog() {
-        isPrintPostAllowed = PermissionsHelper.isFeatureEnabled(Constants.FEATURES.get("PrintandPost"));
-        d_2.b builder;
+        isPrintPostAllowed = PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("PrintandPost"));
+        CustomListDialog.Builder builder;
         if (isDraft)
-            builder = new d_2.b(activity, R.string.choose_options, R.array.certificate_draft_options);
+            builder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.certificate_draft_options);
         else if (isDownloadMode) {
             if (certificateType.equals(activity.getString(R.string.pat)))
-                builder = new d_2.b(activity, R.string.choose_options, R.array.certificate_download_options_pat_certificate);
+                builder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.certificate_download_options_pat_certificate);
             else if (isPrintPostAllowed)
-                builder = new d_2.b(activity, R.string.choose_options, R.array.certificate_download_options_with_printandpost);
+                builder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.certificate_download_options_with_printandpost);
             else
-                builder = new d_2.b(activity, R.string.choose_options, R.array.certificate_download_options_without_printandpost);
+                builder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.certificate_download_options_without_printandpost);
         } else {
             if (isPrintPostAllowed)
-                builder = new d_2.b(activity, R.string.choose_options, R.array.certificate_options_with_printandpost);
+                builder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.certificate_options_with_printandpost);
             else
-                builder = new d_2.b(activity, R.string.choose_options, R.array.certificate_options_without_printandpost);
+                builder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.certificate_options_without_printandpost);
         }
-        builder.m(R.color.default_blue);
-        optionsDialog = builder.l();
+        builder.itemColorRes(R.color.default_blue);
+        optionsDialog = builder.build();
         optionsDialog.show();
         // The listener is attached after show(). The dialog is built here without it.
-        optionsDialog.e(optionsListener);
+        optionsDialog.setListClickListener(optionsListener);
         try {
             token = GeneralMethods.getPreference(activity, "token");
             serverErrorToast = Toast.makeText(activity, activity.getString(R.string.error_server), Toast.LENGTH_LONG);
@@ -1099,7 +1099,7 @@ public class CertificateFurtherActionsOptions {
             if (uuids != null && !uuids.contains(jobUuid)) {
                 List<String> t = new ArrayList<>();
                 t.add(jobUuid);
-                new AdhocReplication().start(false, t, 3, activity);
+                new AdhocReplication().startReplication(false, t, 3, activity);
             }
         } catch (Exception ex) {
             Log.d("Error", "Error to start replication", ex);

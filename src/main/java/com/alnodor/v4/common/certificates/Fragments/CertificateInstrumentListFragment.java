@@ -153,7 +153,7 @@ public class CertificateInstrumentListFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         // Clear disposables in Rx
-        disposables.d();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -210,15 +210,15 @@ public class CertificateInstrumentListFragment extends BaseDialogFragment {
                         }
 
                         public void onSubscribe(Disposable disposable) {
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     };
 
             try {
                 // Get the instruments
-                viewModel.getCertificateInstrumentList().z(Schedulers.b())
-                        .s(AndroidSchedulers.mainThread())
-                        .A(instrumentDetailsObserver);
+                viewModel.getCertificateInstrumentList().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(instrumentDetailsObserver);
             } catch (Exception e) {
             }
             // Both listeners are attached inside the outer try. Any exception thrown earlier in

@@ -141,7 +141,7 @@ public class CertificatePATTestResultFragment extends BaseDialogFragment
         Observer<CertificatePATDetails> pattestDetailsObserver = new
                 Observer<CertificatePATDetails>() {
                     public void onSubscribe(Disposable disposable) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
 
                     // Each emission replaces patDetails, rebinds it, and copies every test value
@@ -186,9 +186,9 @@ public class CertificatePATTestResultFragment extends BaseDialogFragment
         setupToolbar();
 
         // Get all the certificate test results
-        viewModel.getCertificatePATDetails(analyserReadings,testResult).z(Schedulers.b())
-                .s(AndroidSchedulers.mainThread())
-                .A(pattestDetailsObserver);
+        viewModel.getCertificatePATDetails(analyserReadings,testResult).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(pattestDetailsObserver);
     }
 
     /**

@@ -56,7 +56,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 
-import j.d.x.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,9 +70,9 @@ import java.util.Map;
 
 public class CertificatesListFragment extends BaseDialogFragment {
     int jobId = 0;
-    @BindView
+    @BindView(R.id.generic_listview)
     ListView mItemListView;
-    @BindView
+    @BindView(R.id.no_certificate_textview)
     TextView nocertificate_textview;
     Map<String, HashMap<Integer, String>> categoryMap = new HashMap<>();
     HashMap<Integer, String> idTypeMap = new HashMap<>();
@@ -89,7 +89,7 @@ public class CertificatesListFragment extends BaseDialogFragment {
     SeparatedListAdapter separatedAdapter;
     CertificateNameAdapter naturalFormsAdapter;
     CertificateNameDetailsItem pendingItem;
-    a subscriptions = new a();
+    CompositeDisposable subscriptions = new CompositeDisposable();
     public boolean certificatesDisabled = false;
 
     public static boolean isPackageInstalled(String packagename, Context context) {
@@ -383,7 +383,7 @@ public class CertificatesListFragment extends BaseDialogFragment {
         super.onStop();
         if(subscriptions != null)
         {
-            subscriptions.f();
+            subscriptions.clear();
         }
 
         AndroidBusProvider.getInstance().unregister(this);

@@ -58,7 +58,7 @@ import com.couchbase.lite.LiveQuery;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.getbase.floatingactionbutton.FloatingActionButton;
-import com.github.paolorotolo.appintro.R;
+import com.alnodor.v4.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.otto.Subscribe;
 
@@ -70,6 +70,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Shows the certificates attached to a job or diary record. The list comes from a live query and
@@ -78,21 +79,21 @@ import java.util.Map;
  * the event bus.
  */
 public class CertificatesOnJobListFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query> {
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
-    @BindView
+    @BindView(R.id.add)
     FloatingActionButton addCertificateButton;
-    @BindView
+    @BindView(R.id.appliancelistlayout)
     LinearLayout list_layout;
-    @BindView
+    @BindView(R.id.progresswheel)
     ProgressWheel progresswheel;
-    @BindView
+    @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
-    @BindView
+    @BindView(R.id.errormessage)
     TextView errormessageView;
-    @BindView
+    @BindView(R.id.resultsmessage_icon)
     TextView resultsmessage_icon;
-    @BindView
+    @BindView(R.id.appliancelist)
     ListView generic_listview;
 
     String jobStatus;
@@ -113,7 +114,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
      * Set by processCloseDialog and handed to every further-actions options object created on
      * click.
      */
-    o.a.a.a.d_2 dialogResult;
+    CustomListDialog dialogResult;
     List<CertificateNameDetailsItem> certificateItems = new ArrayList<>();
     CertificateNameAdapter adapter;
     LiveQuery liveQuery;
@@ -231,7 +232,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                 return liveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -547,7 +548,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
 
         generic_listview.setOnItemClickListener(itemClickListener);
 
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     /**
@@ -760,13 +761,13 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
         super.onStart();
         // Bus events are received only between onStart and onStop. Events posted while the
         // fragment is stopped are not handled here.
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Subscribe
@@ -800,7 +801,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
         try {
             if (getActivity() != null) {
                 if (certificateEvent.shouldEmail) {
-                    EmailAddEditFragment.newInstance(recordUuid, true, certificateName, certificateEvent.attachmentPath, certificateEvent.attachmentName).show(getActivity().getSupportFragmentManager(), "dialog");
+                    EmailAddEditFragment.newCertificateInstance(recordUuid, true, certificateName, certificateEvent.attachmentPath, certificateEvent.attachmentName).show(getActivity().getSupportFragmentManager(), "dialog");
                 }
             }
         } catch (Exception ex) {}

@@ -62,7 +62,7 @@ public class DefaultOptionsFragment extends BaseDialogFragment implements Loader
                             // Typed text is trimmed; blank input posts an empty selection.
                             String selection = mValueeditbox.getText().toString().trim();
                             CertificateDefaultListEvent event = new CertificateDefaultListEvent(selection);
-                            AndroidBusProvider.getInstance().i(event);
+                            AndroidBusProvider.getInstance().post(event);
                             dismiss();
                         }catch(Exception ex){
                         }
@@ -114,7 +114,7 @@ public class DefaultOptionsFragment extends BaseDialogFragment implements Loader
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -185,7 +185,7 @@ public class DefaultOptionsFragment extends BaseDialogFragment implements Loader
 
                 }
             });
-            getLoaderManager().d(12, null, this).h();
+            getLoaderManager().initLoader(12, null, this).forceLoad();
         } catch (Exception e) {
 
         }
@@ -199,7 +199,7 @@ public class DefaultOptionsFragment extends BaseDialogFragment implements Loader
                 DefaultListDetails item = (DefaultListDetails) adapterView.getItemAtPosition(i);
                 String selection = item.getValue();
                 CertificateDefaultListEvent event = new CertificateDefaultListEvent(selection);
-                AndroidBusProvider.getInstance().i(event);
+                AndroidBusProvider.getInstance().post(event);
                 dismiss();
             }catch(Exception ex){}
         }

@@ -43,4 +43,30 @@ public class HotWaterCylinderDetailsFragment_ViewBinding implements Unbinder {
         target.nearestcwsentinelValue = Utils.findRequiredViewAsType(source, R.id.nearestcwsentinelValue, "field 'nearestcwsentinelValue'", TextView.class);
         target.furthestcwsentinelValue = Utils.findRequiredViewAsType(source, R.id.furthestcwsentinelValue, "field 'furthestcwsentinelValue'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        HotWaterCylinderDetailsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.cylinderpipeworkView = null;
+        target.cylinderapprovedmaterialsView = null;
+        target.cylinderpipeworkadequatelyView = null;
+        target.cylinderrightsizeView = null;
+        target.cylinderdrainvalveView = null;
+        target.drawoffwaterView = null;
+        target.cylinderlocatedView = null;
+        target.temperatureguageView = null;
+        target.timedstuntView = null;
+        target.multiplecylindersView = null;
+        target.nearestballValue = null;
+        target.furthestballvalue = null;
+        target.flowpipevalue = null;
+        target.returnpipeValue = null;
+        target.nearesthwsentinelValue = null;
+        target.furthesthwsentinelValue = null;
+        target.nearestcwsentinelValue = null;
+        target.furthestcwsentinelValue = null;
+    }
 }

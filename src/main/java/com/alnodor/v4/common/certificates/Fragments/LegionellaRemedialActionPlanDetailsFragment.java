@@ -21,15 +21,15 @@ import com.alnodor.v4.common.certificates.models.RemedialActionPlanDetailsItem;
  */
 public class LegionellaRemedialActionPlanDetailsFragment extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.component)
     TextView componentView;
-    @BindView
+    @BindView(R.id.location)
     TextView locationView;
-    @BindView
+    @BindView(R.id.risk)
     TextView riskView;
-    @BindView
+    @BindView(R.id.recommendedaction)
     TextView recommendedactionView;
-    @BindView
+    @BindView(R.id.rating)
     TextView ratingView;
     RemedialActionPlanDetailsItem remedialActionPlanDetailsItem;
     String propertyUuid;

@@ -26,4 +26,17 @@ public class LegionellaRemedialActionPlanDetailsFragment_ViewBinding implements 
         target.recommendedactionView = Utils.findRequiredViewAsType(source, R.id.recommendedaction, "field 'recommendedactionView'", TextView.class);
         target.ratingView = Utils.findRequiredViewAsType(source, R.id.rating, "field 'ratingView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        LegionellaRemedialActionPlanDetailsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.componentView = null;
+        target.locationView = null;
+        target.riskView = null;
+        target.recommendedactionView = null;
+        target.ratingView = null;
+    }
 }

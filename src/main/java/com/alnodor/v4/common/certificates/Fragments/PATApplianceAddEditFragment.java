@@ -116,7 +116,7 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
             applianceUuid = getArguments().getString(Types.CERTIFICATEANALYSERREADINGS.toString());
 
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
 
@@ -143,7 +143,7 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
         Observer<PATApplianceDetails> applianceObserver = new Observer<PATApplianceDetails>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
             }
             @Override
             public void onNext(PATApplianceDetails appliance) {
@@ -182,9 +182,9 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
 
             }
         };
-       viewModel.getPATApplianceDetails(DBHelper.nullToEmpty(applianceUuid)).z(Schedulers.b())
-                 .s(AndroidSchedulers.mainThread())
-                .A(applianceObserver);
+       viewModel.getPATApplianceDetails(DBHelper.nullToEmpty(applianceUuid)).subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(applianceObserver);
 
         viewModel = new CertificatePATViewModel(binding,certificateUuid,propertyUuid,getActivity());
         binding.setPattestviewmodel(viewModel);
@@ -533,7 +533,7 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
                         now.get(Calendar.DATE)
                 );
 
-                datePickerDialog.o(Utils.getFirstDayOfWeek(
+                datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(
                         getActivity()));
 
                 // Dates outside 1970 to 2036 cannot be picked.

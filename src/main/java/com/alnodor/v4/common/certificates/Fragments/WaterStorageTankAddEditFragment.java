@@ -26,7 +26,7 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.Map;
 
@@ -144,13 +144,13 @@ public class WaterStorageTankAddEditFragment extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
 
     }
 
@@ -417,7 +417,7 @@ public class WaterStorageTankAddEditFragment extends BaseDialogFragment {
 
     }
 
-    @h_2
+    @Subscribe
     public void processListChange(DeleteEvent event) {
         Log.d("List Changed", "TRUE");
         // deleteItem passes getActivity() to the recycling-bin helper and to Toast, so nothing is

@@ -11,9 +11,9 @@ import com.couchbase.lite.Attachment;
 import com.couchbase.lite.Revision;
 import com.couchbase.lite.util.Log;
 
-import j.d.m_2;
-import j.d.n_2;
-import j.d.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -43,13 +43,13 @@ public class CertificateDEIModel {
 
 
     //Get dei certificate details
-    public m_2<CertificateDEIDetails> getCertificateDEIDetails(final String certificate_uuid) {
+    public Observable<CertificateDEIDetails> getCertificateDEIDetails(final String certificate_uuid) {
         // Builds the details for one certificate document from its stored user properties and its
         // designer signature attachment. certificate_uuid is final because the anonymous class
         // below captures it.
-        return m_2.f(new o_2<CertificateDEIDetails>() {
+        return Observable.create(new ObservableOnSubscribe<CertificateDEIDetails>() {
             @Override
-            public void subscribe(n_2<CertificateDEIDetails> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<CertificateDEIDetails> emitter) throws Exception {
 
                 // Each subscription replaces the field with a fresh object, so an object emitted
                 // earlier is not refilled by a later run. The field itself only ever holds the

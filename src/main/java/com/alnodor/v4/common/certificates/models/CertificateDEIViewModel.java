@@ -24,9 +24,9 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.util.Log;
 
-import j.d.m_2;
-import j.d.n_2;
-import j.d.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -345,10 +345,10 @@ public class CertificateDEIViewModel extends BaseObservable {
      * change event rebuilds the whole list from the current rows and passes it to e.onNext. The
      * query is kept in dbliveQuery, and each new subscription overwrites that field.
      */
-    public m_2<DistributionBoardList> getDistributionBoardViewObservable(final String certificate_uuid) {
-        return m_2.f(new o_2<DistributionBoardList>() {
+    public Observable<DistributionBoardList> getDistributionBoardViewObservable(final String certificate_uuid) {
+        return Observable.create(new ObservableOnSubscribe<DistributionBoardList>() {
             @Override
-            public void subscribe(final n_2<DistributionBoardList> e) throws Exception {
+            public void subscribe(final ObservableEmitter<DistributionBoardList> e) throws Exception {
                 // get Job View
                 String jobView = JobViews.getJobViews();
                 // This expects the job view to be defined on the database already; getExistingView
@@ -504,10 +504,10 @@ public class CertificateDEIViewModel extends BaseObservable {
      * The query is keyed by the CIRCUITS type and certificate_uuid and kept in circuitLiveQuery.
      * Each change event also recomputes the highest stored circuit number.
      */
-    public m_2<CircuitList> getDEICircuitViewObservable(final String certificate_uuid) {
-        return m_2.f(new o_2<CircuitList>() {
+    public Observable<CircuitList> getDEICircuitViewObservable(final String certificate_uuid) {
+        return Observable.create(new ObservableOnSubscribe<CircuitList>() {
             @Override
-            public void subscribe(final n_2<CircuitList> e) throws Exception {
+            public void subscribe(final ObservableEmitter<CircuitList> e) throws Exception {
                 // get Job View
                 String jobView = JobViews.getJobViews();
                 com.couchbase.lite.View view = GeneralMethods.getDatabase().getExistingView(jobView);
@@ -1098,7 +1098,7 @@ public class CertificateDEIViewModel extends BaseObservable {
      */
     public void clearDesignSign() {
         try {
-            this.binding.signaturePad.d();
+            this.binding.signaturePad.clear();
             certificateDEIDetails.setDesignsigned(false);
         } catch (Exception e) {
             Log.d("Error","Error to clear designer signature",e);

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bugsnag.android.Severity;
-import com.bugsnag.android.b0;
-import com.bugsnag.android.e_2;
+import com.bugsnag.android.MetaData;
+import com.bugsnag.android.Bugsnag;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.Log;
@@ -23,10 +23,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.e0;
-import l.h0;
-import l.j0;
-import l.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 /**
  * Sends a certificate by email through the server's sendemail endpoint, with a progress dialog and
@@ -167,7 +167,7 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        x requestBody = null;
+        FormBody requestBody = null;
         try {
             String server_url = "";
             client_details = GeneralMethods.getPreferenceString(mContext, "userIdentifier");
@@ -201,17 +201,17 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
                 } else {
                     module_tabletype = 47;
                 }
-                requestBody = new x.a()
-                        .a("tableType", String.valueOf(module_tabletype))
-                        .a("tablePKID", String.valueOf(certificate_lookup_id))
-                        .a("contactId", String.valueOf(contact_id))
-                        .a("fromAddress", fromEmail)
-                        .a("toAddresses", toEmail)
-                        .a("ccAddress", ccEmail)
-                        .a("body", messagevalue + "\n")
-                        .a("subject", subjectvalue)
-                        .a("attachments", attachments_key)// e.g. CERTIFICATE|name|lookup id
-                        .c();
+                requestBody = new FormBody.Builder()
+                        .add("tableType", String.valueOf(module_tabletype))
+                        .add("tablePKID", String.valueOf(certificate_lookup_id))
+                        .add("contactId", String.valueOf(contact_id))
+                        .add("fromAddress", fromEmail)
+                        .add("toAddresses", toEmail)
+                        .add("ccAddress", ccEmail)
+                        .add("body", messagevalue + "\n")
+                        .add("subject", subjectvalue)
+                        .add("attachments", attachments_key)// e.g. CERTIFICATE|name|lookup id
+                        .build();
 
             } else {
                 List<String> list = new ArrayList<String>();
@@ -234,48 +234,48 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
 
                     //server url with the token
                     String request_url = server_url + "?token=" + token;
-                    e0 client = OkHttpClientCertificate.getInstance().getHttpClient();
+                    OkHttpClient client = OkHttpClientCertificate.getInstance().getHttpClient();
                     //creating request
-                    h0 request = new h0.a()
-                            .k(request_url)
-                            .g(requestBody)
-                            .b();
-                    j0 response = null;
+                    Request request = new Request.Builder()
+                            .url(request_url)
+                            .post(requestBody)
+                            .build();
+                    Response response = null;
                     //executing request
-                    j0 sendemailresponse = null;
+                    Response sendemailresponse = null;
                     try {
                         // Both variables hold the response so the catch block can report its
                         // status code.
                         sendemailresponse = response = client.newCall(request).execute();
                         // Both branches treat status codes alike. Only 500 sets servererror, so
                         // any other code ends in the sent-email toast.
-                        if (response.e0()) {
-                            if (response.G() == 200) {
+                        if (response.isSuccessful()) {
+                            if (response.code() == 200) {
 
-                            } else if (response.G() == 500) {
+                            } else if (response.code() == 500) {
                                 servererror = true;
                             }
                         } else {
-                            if (response.G() == 200) {
+                            if (response.code() == 200) {
 
-                            } else if (response.G() == 500) {
+                            } else if (response.code() == 500) {
                                 servererror = true;
                             }
                         }
                     } catch (Exception e) {
                         // A failed call is reported to Bugsnag at INFO severity but leaves
                         // servererror false.
-                        e_2.d(e);
-                        b0 metaData = new b0();
-                        metaData.a("user", "clientid", GeneralMethods.getPreferenceString(mContext, "clientId"));
-                        metaData.a("user", "userid", GeneralMethods.getPreferenceString(mContext, "userId"));
-                        metaData.a("user", "client_details", client_details);
-                        metaData.a("user", "server_url", server_url);
+                        Bugsnag.notify(e);
+                        MetaData metaData = new MetaData();
+                        metaData.addToTab("user", "clientid", GeneralMethods.getPreferenceString(mContext, "clientId"));
+                        metaData.addToTab("user", "userid", GeneralMethods.getPreferenceString(mContext, "userId"));
+                        metaData.addToTab("user", "client_details", client_details);
+                        metaData.addToTab("user", "server_url", server_url);
                         if (sendemailresponse != null) {
-                            metaData.a("response code", "response code", sendemailresponse.G());
+                            metaData.addToTab("response code", "response code", sendemailresponse.code());
                         }
                         //Notifies bugsnag with severity of the error.
-                        e_2.e(new RuntimeException("Sending certificate email - CertificateEmail"), Severity.INFO, metaData);
+                        Bugsnag.notify(new RuntimeException("Sending certificate email - CertificateEmail"), Severity.INFO, metaData);
                     }
                 } else {
                     servererror = true;
@@ -287,14 +287,14 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             // Failures outside the HTTP call are reported with the lookup id instead of the server
             // url.
-            e_2.d(e);
-            b0 metaData = new b0();
-            metaData.a("user", "clientid", GeneralMethods.getPreferenceString(mContext, "clientId"));
-            metaData.a("user", "userid", GeneralMethods.getPreferenceString(mContext, "userId"));
-            metaData.a("user", "client_details", client_details);
-            metaData.a("certificate_lookup_id", "certificate_lookup_id", certificate_lookup_id);
+            Bugsnag.notify(e);
+            MetaData metaData = new MetaData();
+            metaData.addToTab("user", "clientid", GeneralMethods.getPreferenceString(mContext, "clientId"));
+            metaData.addToTab("user", "userid", GeneralMethods.getPreferenceString(mContext, "userId"));
+            metaData.addToTab("user", "client_details", client_details);
+            metaData.addToTab("certificate_lookup_id", "certificate_lookup_id", certificate_lookup_id);
             //Notifies bugsnag with severity of the error.
-            e_2.e(new RuntimeException("Sending certificate email - CertificateEmail"), Severity.INFO, metaData);
+            Bugsnag.notify(new RuntimeException("Sending certificate email - CertificateEmail"), Severity.INFO, metaData);
             return null;
         }
         return null;

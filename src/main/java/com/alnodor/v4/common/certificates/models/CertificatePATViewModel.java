@@ -24,9 +24,9 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.util.Log;
 
-import j.d.m_2;
-import j.d.n_2;
-import j.d.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -245,10 +245,10 @@ public class CertificatePATViewModel extends BaseObservable {
     }
 
 
-    public m_2<PATApplianceDetails> getPATApplianceDetails(String analyser_uuid) {
-        m_2<PATApplianceDetails> analyserObservable = m_2.f(new o_2<PATApplianceDetails>() {
+    public Observable<PATApplianceDetails> getPATApplianceDetails(String analyser_uuid) {
+        Observable<PATApplianceDetails> analyserObservable = Observable.create(new ObservableOnSubscribe<PATApplianceDetails>() {
             @Override
-            public void subscribe(n_2<PATApplianceDetails> e) throws Exception {
+            public void subscribe(ObservableEmitter<PATApplianceDetails> e) throws Exception {
                 // A new details object replaces the field on every subscription. All casts run
                 // before any setter, so one non-string value leaves every field at its default. A
                 // missing document emits the empty object.
@@ -300,10 +300,10 @@ public class CertificatePATViewModel extends BaseObservable {
     }
 
 
-    public m_2<CertificatePATDetails> getCertificatePATDetails(String certificate_uuid) {
-        m_2<CertificatePATDetails> certificatePATDetailsObservable = m_2.f(new o_2<CertificatePATDetails>() {
+    public Observable<CertificatePATDetails> getCertificatePATDetails(String certificate_uuid) {
+        Observable<CertificatePATDetails> certificatePATDetailsObservable = Observable.create(new ObservableOnSubscribe<CertificatePATDetails>() {
             @Override
-            public void subscribe(n_2<CertificatePATDetails> e) throws Exception {
+            public void subscribe(ObservableEmitter<CertificatePATDetails> e) throws Exception {
 
                 certificatePATDetails=new CertificatePATDetails();
                 Map<String,Object>  certificateMap=new HashMap<>();
@@ -343,10 +343,10 @@ public class CertificatePATViewModel extends BaseObservable {
     }
 
 
-    public m_2<PATApplianceList> getApplianceViewObservable(final String certificate_uuid) {
-        m_2<PATApplianceList> customerObservable = m_2.f(new o_2<PATApplianceList>() {
+    public Observable<PATApplianceList> getApplianceViewObservable(final String certificate_uuid) {
+        Observable<PATApplianceList> customerObservable = Observable.create(new ObservableOnSubscribe<PATApplianceList>() {
             @Override
-            public void subscribe(n_2<PATApplianceList> e) throws Exception {
+            public void subscribe(ObservableEmitter<PATApplianceList> e) throws Exception {
 
 
 

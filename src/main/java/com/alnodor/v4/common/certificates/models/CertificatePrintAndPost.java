@@ -207,7 +207,7 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
                                     }
                                 }
                             }catch (Exception e){
-                                if (response!=null && response.r0().isSuccessful()){
+                                if (response!=null && response.networkResponse().isSuccessful()){
 
                                 }else{
                                     servererror = true;

@@ -31,15 +31,17 @@ import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.util.Log;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
-import j.d.r;
-import j.d.x.a;
-import j.d.x.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog that edits one distribution board of a certificate in two steps held in a view flipper.
@@ -64,7 +66,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
     Map<String, Object> certificate_key_map = new HashMap<>();
     ArrayList<String> db_uuid_list = new ArrayList<>();
     Document distribution_document;
-    a disposables = new a();
+    CompositeDisposable disposables = new CompositeDisposable();
     CircuitList circuitList;
     /**
      * Stays 0 until the circuit list has loaded. It is passed to every circuit add/edit dialog
@@ -110,7 +112,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
                 distributionboard_uuid = distributionBoardDetails.getUuid();
             }
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     /**
@@ -143,7 +145,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     /**
@@ -153,7 +155,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -244,7 +246,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
                     // The dialog is closed before the TransferEvent is handed over. The event
                     // carries the same string as TAG.
                     dismiss();
-                    AndroidBusProvider.getInstance().i(new TransferEvent("DEIDistributionBoardAddFragment"));
+                    AndroidBusProvider.getInstance().post(new TransferEvent("DEIDistributionBoardAddFragment"));
                     break;
                 }
                 case R.id.toolbar_back: {
@@ -378,7 +380,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
      * Ignored once the fragment is detached. A board that was never saved has no uuid, so it is
      * only closed and nothing is moved to the recycling bin.
      */
-    @h_2
+    @Subscribe
     public void processDeleteEvent(DeleteEvent event) {
         if (getActivity() != null) {
             if (event.itemId.equals("distributionboard_delete")) {
@@ -394,7 +396,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
      * Shows the received systemId in the view model's text view. Skipped when the fragment is
      * detached.
      */
-    @h_2
+    @Subscribe
     public void processListChange(CertificateSystemListEvent event) {
         Log.d("List Changed", "TRUE");
         if (getActivity() != null) {
@@ -522,7 +524,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
      * kept in disposables.
      */
     void setcircuitList() {
-        r<CircuitList> getDataObserver = new r<CircuitList>() {
+        Observer<CircuitList> getDataObserver = new Observer<CircuitList>() {
 
             @Override
             public void onComplete() {
@@ -535,8 +537,8 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onSubscribe(b d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -546,9 +548,9 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
             }
         };
 
-        distributionBoardViewModel.getDEICircuitViewObservable(distributionboard_uuid).z(j.d.f0.a.b())
-                .s(j.d.w.b.a.a())
-                .A(getDataObserver);
+        distributionBoardViewModel.getDEICircuitViewObservable(distributionboard_uuid).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(getDataObserver);
     }
 
 }

@@ -2,14 +2,14 @@ package com.alnodor.v4.common.certificates.models;
 
 import android.widget.ListView;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ObservableArrayList;
 
 import java.util.Collections;
 import java.util.Comparator;
 
 public class DistributionBoardList {
     Boolean hasDistributionBoard = false;
-    public h_2<DistributionBoardDetails> db_list = new h_2();
+    public ObservableArrayList<DistributionBoardDetails> db_list = new ObservableArrayList();
     /**
      * Static, so each constructor call replaces the name that every later bindList call uses,
      * whatever instance set it.
@@ -21,7 +21,7 @@ public class DistributionBoardList {
         this.certificate_name = certificate_name;
     }
 
-    public static void bindList(ListView lv, h_2<DistributionBoardDetails> db_list) {
+    public static void bindList(ListView lv, ObservableArrayList<DistributionBoardDetails> db_list) {
         // Takes the name from the most recent constructor call on any instance.
         DEIDistributionBoardListadapter adDEIBoardListadapter = new DEIDistributionBoardListadapter(db_list, certificate_name);
         lv.setAdapter(adDEIBoardListadapter);

@@ -31,10 +31,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import l.e0;
-import l.h0;
-import l.j0;
-import l.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
     public static final int MESSAGE_DOWNLOAD_STARTED = 1000;
@@ -360,7 +360,7 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         android.util.Log.d(Log.TAG, "background thread started");
         String serverUrl = "";
-        j0 response = null;
+        Response response = null;
         try {
             client_details = GeneralMethods.getPreferenceString(mContext,
                     "userIdentifier");
@@ -379,18 +379,18 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                     android.util.Log.d(Log.TAG, "url request started");
                     serverUrl = GeneralMethods.getServer() + "/webservice_dev.php"
                             + "/api/v1/sendprint";
-                    x formBody;
+                    FormBody formBody;
                     // Form fields depend on the name. Any name other than the localized
                     // R.string.pat sends tableType 47. A PAT sends tableType 69 with patType 70
                     // when pat_position is 1, and patType 69 otherwise.
                     if (!DBHelper.nullToEmpty(certificate_name).equals(
                             mContext.getString(R.string.pat))) {
-                        formBody = new x.a()
-                                .a("tableType",
+                        formBody = new FormBody.Builder()
+                                .add("tableType",
                                         String.valueOf(47))
-                                .a("tablePKID",
+                                .add("tablePKID",
                                         String.valueOf(certificate_lookup_id))
-                                .c();
+                                .build();
 
                     } else {
                         int type = 69;
@@ -399,14 +399,14 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                         } else {
                             type = 69;
                         }
-                        formBody = new x.a()
-                                .a("tableType",
+                        formBody = new FormBody.Builder()
+                                .add("tableType",
                                         String.valueOf(69))
-                                .a("tablePKID",
+                                .add("tablePKID",
                                         String.valueOf(certificate_lookup_id))
-                                .a("patType",
+                                .add("patType",
                                         String.valueOf(type))
-                                .c();
+                                .build();
                     }
 
                     try {
@@ -420,19 +420,19 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                         }
                         // The token travels in the query string, not in the form body.
                         serverUrl = serverUrl + "?token=" + token;
-                        e0 client = OkHttpClientCertificate.getInstance(
+                        OkHttpClient client = OkHttpClientCertificate.getInstance(
                         ).getHttpClientForCertificateDownload();
-                        h0 request = new h0.a()
-                                .k(serverUrl)
-                                .g(formBody)
-                                .b();
+                        Request request = new Request.Builder()
+                                .url(serverUrl)
+                                .post(formBody)
+                                .build();
                         try {
                             response = client.newCall(request).execute();
                             android.util.Log.d(Log.TAG, "response executed");
-                            if (!response.e0()) {
+                            if (!response.isSuccessful()) {
                                 android.util.Log.d(Log.TAG, "unsuccessful");
-                                if (response.G() != 200
-                                        && response.G() == 500) {
+                                if (response.code() != 200
+                                        && response.code() == 500) {
                                     //this means server error
                                     servererror = true;
                                     android.util.Log.d(Log.TAG,
@@ -441,8 +441,8 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                                 return null;
                             }
                             android.util.Log.d(Log.TAG, "response successful");
-                            if (response.G() != 200
-                                    && response.G() == 500) {
+                            if (response.code() != 200
+                                    && response.code() == 500) {
                                 android.util.Log.d(Log.TAG,
                                         "response internal server error");
                                 servererror = true;
@@ -461,7 +461,7 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                             // The response code is attached only when a response object was
                             // obtained.
                             if (response != null) {
-                                metaData.addToTab("response code", "response code", response.G());
+                                metaData.addToTab("response code", "response code", response.code());
                             }
                             Bugsnag.notify(
                                     new RuntimeException("Download Certificate"),
@@ -474,7 +474,7 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                             // The body stream is kept open in a field and handed to
                             // WritePDFtoDevice in onPostExecute. If reading it fails, inputStream
                             // stays null and servererror is set.
-                            inputStream = response.c().byteStream();
+                            inputStream = response.body().byteStream();
                         } catch (Exception networkTimeout) {
                             android.util.Log.d(Log.TAG,
                                     "UnknownHostException");

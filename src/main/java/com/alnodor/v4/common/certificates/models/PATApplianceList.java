@@ -2,7 +2,7 @@ package com.alnodor.v4.common.certificates.models;
 
 import android.widget.ListView;
 
-import androidx.databinding.h_2;
+import androidx.databinding.ObservableArrayList;
 
 import com.alnodor.v4.common.certificates.Adapters.PATApplianceListAdapter;
 
@@ -15,14 +15,14 @@ import java.util.Comparator;
  */
 public class PATApplianceList {
 
-    public h_2<PATApplianceDetails> appliance_list = new h_2<>();
+    public ObservableArrayList<PATApplianceDetails> appliance_list = new ObservableArrayList<>();
     Boolean hasAppliance = false;
 
     /**
      * Each call builds a new PATApplianceListAdapter over the given list and replaces whatever
      * adapter the ListView had.
      */
-    public static void bindList(ListView listView, h_2<PATApplianceDetails> appliance_list) {
+    public static void bindList(ListView listView, ObservableArrayList<PATApplianceDetails> appliance_list) {
 
         PATApplianceListAdapter patApplianceListAdapter = new PATApplianceListAdapter(appliance_list);
 

@@ -539,7 +539,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                 }
             }
 
-            AndroidBusProvider.getInstance().i(new TransferEvent(document.getId(), screen));
+            AndroidBusProvider.getInstance().post(new TransferEvent(document.getId(), screen));
 
 
         } catch (Exception ex) {
@@ -671,7 +671,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
             } catch (Exception e) {
             }
 
-            getLoaderManager().a(12);
+            getLoaderManager().destroyLoader(12);
 
         } catch (Exception ignored) {
         }
@@ -1171,7 +1171,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
             contactsType = Types.SUPPLIERCONTACTS.toString();
         }
         typeCode = GeneralMethods.getEntityTypeCode(GeneralMethods.getOriginalType(relatedUuid));
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -1264,7 +1264,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -1302,7 +1302,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
         super.onSaveInstanceState(outState);
         // Any failure here silently drops the entries not yet written.
         try {
-            getLoaderManager().a(12);
+            getLoaderManager().destroyLoader(12);
 
             outState.putString("birthdate_text", birthdateText);
             outState.putString("branch_uuid", branchUuid);
@@ -1454,9 +1454,9 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
             try {
 
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.x(importPhoneNumber, "");
-                String countryCodeString = String.valueOf(phoneNumberProto.c());
-                importPhoneNumber = String.valueOf(phoneNumberProto.f());
+                Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse(importPhoneNumber, "");
+                String countryCodeString = String.valueOf(phoneNumberProto.getCountryCode());
+                importPhoneNumber = String.valueOf(phoneNumberProto.getNationalNumber());
                 // The code gets a leading plus to match the stored form used for the country
                 // spinner. If parsing throws, the code stays empty and the number is kept as
                 // given.
@@ -1498,7 +1498,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
         // Created after the views are bound. It checks the annotated fields when Save is pressed.
         validator = new Validator(this);
         validator.setValidationListener(this);
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
         setupToolbar();
 
     }
@@ -1629,7 +1629,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
 
             datePickerDialog = com.android.datetimepicker.date.DatePickerDialog.newInstance(dpListener, year, month, day);
 
-            datePickerDialog.o(Utils.getFirstDayOfWeek(getActivity()));
+            datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
             // Dates outside 1970 to 2036 cannot be picked.
             datePickerDialog.setYearRange(1970, 2036);
 

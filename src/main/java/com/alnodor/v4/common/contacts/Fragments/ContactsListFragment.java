@@ -177,7 +177,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
      */
     AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> {
         selectedContact = (ContactDetails) parent.getItemAtPosition(position);
-        boolean hasPermission = PermissionsHelper.hasViewPermission(getActivity(), type);
+        boolean hasPermission = PermissionsHelper.canRead(getActivity(), type);
         if (hasPermission) {
             Intent intent = new Intent(getActivity(), NContactDetailsActivity.class);
             intent.putExtra("type", type);
@@ -316,7 +316,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
             event = getArguments().getParcelable("event");
             screenName = getArguments().getString("screen_name");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     /**
@@ -409,7 +409,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
         contacts = new ArrayList<ContactDetails>();
         adapter = new ContactListAdapter(getFragmentManager(), getActivity(), contacts, contacts.size(), event, contactType);
         listView.setAdapter(adapter);
-        boolean hasPermission = PermissionsHelper.hasViewPermission(getActivity(), type);
+        boolean hasPermission = PermissionsHelper.canRead(getActivity(), type);
         if (!hasPermission) {
             GeneralMethods.showViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
             String error = getString(R.string.user_permission_error);
@@ -449,7 +449,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                 // The add and import dialogs are both shown under the tag "dialog".
                 Fragment prev = getFragmentManager().findFragmentByTag("dialog");
                 if (prev == null) {
-                    boolean hasPermission = PermissionsHelper.hasAddPermission(getActivity(), type);
+                    boolean hasPermission = PermissionsHelper.canAdd(getActivity(), type);
                     if (hasPermission) {
                         ContactAddEditFragment.newInstance(relatedUuid, null, type, allowBranches).show(getActivity().getSupportFragmentManager(), "dialog");
                     } else {
@@ -463,7 +463,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
         importContactClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean hasPermission = PermissionsHelper.hasAddPermission(getActivity(), type);
+                boolean hasPermission = PermissionsHelper.canAdd(getActivity(), type);
                 if (hasPermission) {
                     try {
                         final int REQUEST_CODE_SOME_FEATURE_WITH_PERMISSIONS = 1;
@@ -592,11 +592,11 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                                     contactName = companyName;
                                 }
 
-                                Map<String, String> telephoneMap = null;
+                                Map<String, List> telephoneMap = null;
                                 try {
                                     // The cast throws only if telephones is not a map. The row
                                     // then continues with a null map.
-                                    telephoneMap = (Map<String, String>) jsonMap.get("telephones");
+                                    telephoneMap = (Map<String, List>) jsonMap.get("telephones");
                                 } catch (Exception e) {
                                     Log.d("ContactsListFragment", "Error getting on telephone map");
                                 }
@@ -799,7 +799,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
         public void onClick(View view) {
             Fragment prev = getFragmentManager().findFragmentByTag("dialog");
             if (prev == null) {
-                boolean hasPermission = PermissionsHelper.hasAddPermission(getActivity(), type);
+                boolean hasPermission = PermissionsHelper.canAdd(getActivity(), type);
                 if (hasPermission) {
                     ContactAddEditFragment.newInstance(relatedUuid, null, type, allowBranches).show(getActivity().getSupportFragmentManager(), "dialog");
                 } else {

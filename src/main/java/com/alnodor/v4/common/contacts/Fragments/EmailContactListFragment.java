@@ -84,17 +84,17 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
     String contactType;
     boolean parentEmailDisplay = false;
 
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
-    @BindView
+    @BindView(R.id.generic_search_resultsmessage_icon)
     TextView resultsmessage_icon;
-    @BindView
+    @BindView(R.id.add)
     FloatingActionButton addContactButton;
-    @BindView
+    @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
-    @BindView
+    @BindView(R.id.generic_search_errormessage)
     TextView errormessageView;
-    @BindView
+    @BindView(R.id.dialogtoolbar)
     Toolbar dialogtoolbarView;
 
     Event event;
@@ -114,7 +114,7 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             selectedContact = (ContactDetails) adapterView.getItemAtPosition(position);
 
-            if (PermissionsHelper.hasEditPermission(getActivity(), documentType)) {
+            if (PermissionsHelper.canUpdate(getActivity(), documentType)) {
                 String companyName;
                 try {
                     Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(selectedContact.getUuid());
@@ -424,7 +424,7 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
     View.OnClickListener addContactClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (PermissionsHelper.hasAddPermission(getActivity(), documentType)) {
+            if (PermissionsHelper.canAdd(getActivity(), documentType)) {
                 ContactAddEditFragment.newInstanceWithEmail(relatedUuid, null, documentType, allowForBranch, true)
                         .show(getActivity().getSupportFragmentManager(), "dialog");
             } else {
@@ -633,7 +633,7 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
         setupToolbar();
 
         //Check that this user has permission to view this list
-        if (!PermissionsHelper.hasViewPermission(getActivity(), documentType)) {
+        if (!PermissionsHelper.canRead(getActivity(), documentType)) {
             // Show the permission error message
             GeneralMethods.showViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
             String error = getString(R.string.user_permission_error);

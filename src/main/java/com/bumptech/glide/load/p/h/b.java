@@ -4,25 +4,26 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.bumptech.glide.load.i_2;
-import com.bumptech.glide.load.n.v;
-import com.bumptech.glide.load.p.c.q;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import e.b.a.s.j_2;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Turns a bitmap resource into a BitmapDrawable resource using the stored Resources; options are
  * ignored.
  */
-public class b implements e_2<Bitmap, BitmapDrawable> {
+public class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
   private final Resources resources;
 
   public b(Resources resources) {
-    this.resources = j_2.d(resources);
+    this.resources = Preconditions.checkNotNull(resources);
   }
 
   @Override
-  public v<BitmapDrawable> a(v<Bitmap> toTranscode, i_2 options) {
-    return q.f(resources, toTranscode);
+  public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
+    return LazyBitmapDrawableResource.obtain(resources, toTranscode);
   }
 }

@@ -36,18 +36,20 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * EstimateDetailsFragement class make the estimates details related to contacts, estimate like
  * estimate id, contact, address, description, title, company name etc.,.
  */
-public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a.a_2<LiveQuery> {
+public class EstimateDetailsFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<LiveQuery> {
 
     @BindView(R.id.viewjoblink)
     TextView jobView;
@@ -122,7 +124,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
                 else {
                     // Edit permission is checked for the ESTIMATE type. The dialog is opened with
                     // the same property and estimate uuids this fragment was created with.
-                    if (PermissionsHelper.hasEditPermission(getActivity(), Types.ESTIMATE.toString())) {
+                    if (PermissionsHelper.canUpdate(getActivity(), Types.ESTIMATE.toString())) {
                         EstimateAddFragment estimateEditFragment = EstimateAddFragment.newInstanceWithUuid(propertyUuid, estimateUuid);
                         estimateEditFragment.show(getFragmentManager(), "dialog");
                     } else {
@@ -260,10 +262,10 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
     }
 
     @Override
-    public c_2<LiveQuery> onCreateLoader(int id, final Bundle args) {
-        c_2<LiveQuery> loader = new d.m.b.a<LiveQuery>(getActivity()) {
+    public Loader<LiveQuery> onCreateLoader(int id, final Bundle args) {
+        Loader<LiveQuery> loader = new AsyncTaskLoader<LiveQuery>(getActivity()) {
             @Override
-            public LiveQuery E() {
+            public LiveQuery loadInBackground() {
                 try {
                     // The property fields must be set before buildAddress, which reads them. A
                     // failure here is only logged, and the estimate queries below still run.
@@ -296,7 +298,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
                             query = view.createQuery();
                             // The key pairs estimateUuid with ESTIMATE_VIEW_KEY. The job query
                             // below uses the same uuid with JOB_VIEW_KEY.
-                            query.setKeys(GeneralMethods.makeStringPairKey(estimateUuid, CustomerViews.ESTIMATE_VIEW_KEY));
+                            query.setKeys(GeneralMethods.makeStringPairKey(estimateUuid, CustomerViews.jobRecordsByEstimateUuidView));
                         }
                         catch (Exception e) {
                             Log.d("EstimateDetailsFragment","error gettign on estimate values");
@@ -331,7 +333,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
                             final String view_name = JobViews.getJobViews();
                             final com.couchbase.lite.View view = GeneralMethods.getDatabase().getExistingView(view_name);
                             query = view.createQuery();
-                            query.setKeys(GeneralMethods.makeStringPairKey(estimateUuid, CustomerViews.JOB_VIEW_KEY));
+                            query.setKeys(GeneralMethods.makeStringPairKey(estimateUuid, CustomerViews.estimateRecordsByUuidView));
                             // The live query outlives this method and delivers results through
                             // changeListener, not through the return value. onResume and onStop
                             // start and stop it.
@@ -352,7 +354,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -478,7 +480,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
     };
 
     @Override
-    public void m(c_2<LiveQuery> loader, LiveQuery data) {
+    public void onLoadFinished(Loader<LiveQuery> loader, LiveQuery data) {
         try {
             // The job link and its label appear only when the estimate query found a job uuid.
             if (!DBHelper.nullToEmpty(jobUuid).equalsIgnoreCase("")) {
@@ -488,7 +490,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
                     public void onClick(View v) {
                         // View permission for JOBS is checked on each click, not once when the
                         // link is shown.
-                        if (PermissionsHelper.hasViewPermission(activity, Types.JOBS.toString())) {
+                        if (PermissionsHelper.canRead(activity, Types.JOBS.toString())) {
                             Intent intent1 = new Intent(getActivity(), WorkAddressTabsActivity.class);
                             intent1.putExtra("type", Types.JOBS.toString());
                             intent1.putExtra(Types.JOBS.toString(), jobUuid);
@@ -506,7 +508,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
         }
         catch (Exception e) {
         }
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
 
     }
 
@@ -514,7 +516,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
      *  Loader callback called while the fragment loader is reset
      */
     @Override
-    public void A(c_2<LiveQuery> loader) {
+    public void onLoaderReset(Loader<LiveQuery> loader) {
 
     }
 
@@ -542,7 +544,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements d.m.a.a
         progress_linear.setVisibility(View.VISIBLE);
         progress_wheel.setVisibility(View.VISIBLE);
         estimateeditIconView.setOnClickListener(editClickListener);
-        getLoaderManager().d(12, null, this).h();
+        getLoaderManager().initLoader(12, null, this).forceLoad();
 
     }
 

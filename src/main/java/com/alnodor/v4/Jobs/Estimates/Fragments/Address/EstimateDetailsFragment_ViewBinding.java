@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 import com.alnodor.v4.views.IconTextView;
@@ -18,20 +18,20 @@ public class EstimateDetailsFragment_ViewBinding implements Unbinder {
   public EstimateDetailsFragment_ViewBinding(EstimateDetailsFragment target, View source) {
     this.target = target;
 
-    target.estimatedescriptionView = a.c(source, R.id.estimatedescriptionView, "field 'estimatedescriptionView'", TextView.class);
-    target.estimatecontactnameView = a.c(source, R.id.estimatecontactnameView, "field 'estimatecontactnameView'", TextView.class);
-    target.estimatenumberview = a.c(source, R.id.estimatenumberview, "field 'estimatenumberview'", TextView.class);
-    target.estimateaddressValue = a.c(source, R.id.estimateaddressValue, "field 'estimateaddressValue'", TextView.class);
-    target.engineernotesValue = a.c(source, R.id.engineernotesValue, "field 'engineernotesValue'", TextView.class);
-    target.noteslayout = a.c(source, R.id.noteslayout, "field 'noteslayout'", LinearLayout.class);
-    target.referenceValue = a.c(source, R.id.referenceValue, "field 'referenceValue'", TextView.class);
-    target.fromestimatejobView = a.c(source, R.id.fromestimatejobView, "field 'fromestimatejobView'", TextView.class);
-    target.jobView = a.c(source, R.id.viewjoblink, "field 'jobView'", TextView.class);
-    target.referenceLayout = a.c(source, R.id.referenceLayout, "field 'referenceLayout'", LinearLayout.class);
-    target.progress_wheel = a.c(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
-    target.progress_linear = a.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.scrollView = a.c(source, R.id.ScrollView, "field 'scrollView'", ScrollView.class);
-    target.estimateeditIconView = a.c(source, R.id.estimateeditIcon, "field 'estimateeditIconView'", IconTextView.class);
+    target.estimatedescriptionView = Utils.findRequiredViewAsType(source, R.id.estimatedescriptionView, "field 'estimatedescriptionView'", TextView.class);
+    target.estimatecontactnameView = Utils.findRequiredViewAsType(source, R.id.estimatecontactnameView, "field 'estimatecontactnameView'", TextView.class);
+    target.estimatenumberview = Utils.findRequiredViewAsType(source, R.id.estimatenumberview, "field 'estimatenumberview'", TextView.class);
+    target.estimateaddressValue = Utils.findRequiredViewAsType(source, R.id.estimateaddressValue, "field 'estimateaddressValue'", TextView.class);
+    target.engineernotesValue = Utils.findRequiredViewAsType(source, R.id.engineernotesValue, "field 'engineernotesValue'", TextView.class);
+    target.noteslayout = Utils.findRequiredViewAsType(source, R.id.noteslayout, "field 'noteslayout'", LinearLayout.class);
+    target.referenceValue = Utils.findRequiredViewAsType(source, R.id.referenceValue, "field 'referenceValue'", TextView.class);
+    target.fromestimatejobView = Utils.findRequiredViewAsType(source, R.id.fromestimatejobView, "field 'fromestimatejobView'", TextView.class);
+    target.jobView = Utils.findRequiredViewAsType(source, R.id.viewjoblink, "field 'jobView'", TextView.class);
+    target.referenceLayout = Utils.findRequiredViewAsType(source, R.id.referenceLayout, "field 'referenceLayout'", LinearLayout.class);
+    target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.ScrollView, "field 'scrollView'", ScrollView.class);
+    target.estimateeditIconView = Utils.findRequiredViewAsType(source, R.id.estimateeditIcon, "field 'estimateeditIconView'", IconTextView.class);
   }
 
   @Override

@@ -41,7 +41,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,12 +49,15 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows and changes the diary status of an estimate event. The action buttons carry the status
  * code they submit, and only the assigned engineer gets them.
  */
-public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2<Query> {
+public class EstimateDiaryStatusFragment extends Fragment implements LoaderManager.LoaderCallbacks<Query> {
     TextView statusText;
     TextView statusIcon;
     TextView engineerNameView;
@@ -152,7 +155,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                         // return value is not used.
                         if (requiredQuestionCount != 0) {
                             FragmentManager fm = getFragmentManager();
-                            Fragment dialog = fm.Y("dialog");
+                            Fragment dialog = fm.findFragmentByTag("dialog");
                             if (dialog == null) {
                                 Boolean isSignedOff = getLeaveQuestionStatus();
                                 Boolean disableButton = true;
@@ -162,7 +165,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                 Query request = view.createQuery();
                                 // qaNoNetWork is true when at least one customer signature row
                                 // exists for this event, and also when the query throws.
-                                request.setKeys(GeneralMethods.makeStringPairKey(calEvent.uuid, DiaryViews.diaryLeaveCustomerSignaturesView));
+                                request.setKeys(GeneralMethods.makeStringPairKey(calEvent.uuid, DiaryViews.diaryLeaveCustomerSignatures));
                                 try {
                                     QueryEnumerator result = request.run();
                                     if (result != null && result.getCount() != 0) {
@@ -171,7 +174,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                 } catch (Exception e) {
                                     qaNoNetWork = true;
                                 }
-                                DialogFragment newFragment = QuestionsAndSignaturesFragment.newEstimateInstance(calEvent
+                                DialogFragment newFragment = QuestionsAndSignaturesFragment.newEstimateLeaveInstance(calEvent
                                         .uuid, diaryStatus, locationMap, qaNoNetWork, Types.ESTIMATELEAVEQUESTIONS.toString(),
                                         isSignedOff, disableButton, false, "Estimate");
                                 newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
@@ -188,7 +191,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                 break;
                 case R.id.rebookbuttonrippleView:
                     FragmentManager fm = getFragmentManager();
-                    Fragment dialog = fm.Y("dialog");
+                    Fragment dialog = fm.findFragmentByTag("dialog");
                     if (dialog == null) {
                         DialogFragment newFragment = DiaryEventEstimateEditFragment.newInstance(calEvent, true);
                         newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
@@ -196,7 +199,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                     break;
                 case R.id.shownoaccessrippleview:
                     FragmentManager fmNoAccess = getFragmentManager();
-                    Fragment dialogNoAccess = fmNoAccess.Y("dialog");
+                    Fragment dialogNoAccess = fmNoAccess.findFragmentByTag("dialog");
                     if (dialogNoAccess == null) {
                         DialogFragment newFragment = NoAccessDetailsFragment.newInstance(eventUuid, eventStatus);
                         newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
@@ -205,7 +208,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                 case R.id.fillinestimatebuttonrippleView:
                     // Opening the estimate needs edit permission on estimates. Button 2 is hidden
                     // first, and the list receives the current button2Status.
-                    if (PermissionsHelper.hasEditPermission(getActivity(), Types.ESTIMATE.toString())) {
+                    if (PermissionsHelper.canUpdate(getActivity(), Types.ESTIMATE.toString())) {
                         statusButton2Layout.setVisibility(View.GONE);
                         Intent i = new Intent(getActivity(), EstimatesListHostActivity.class);
                         i.putExtra("estimate_event_uuid", eventUuid);
@@ -286,7 +289,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
 
             // Access levels 1 and 2 do not get the fill-in-estimate option and are not required to
             // answer questions before leaving.
-            if(PermissionsHelper.getUserAccessLevel(getActivity()) == 1 || PermissionsHelper.getUserAccessLevel(getActivity()) == 2){
+            if(PermissionsHelper.getPermissionLevel(getActivity()) == 1 || PermissionsHelper.getPermissionLevel(getActivity()) == 2){
                 fillInEstimateButtonLayout.setVisibility(View.GONE);
                 orTextView.setVisibility(View.GONE);
                 questionRequired = false;
@@ -319,7 +322,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
             String eventTime = "";
             String leftOn = "";
             try {
-                date = DBHelper.getStatusTime(eventUuid, 8);
+                date = DBHelper.getDiaryEventTime(eventUuid, 8);
             } catch (Exception e) {
 
             }
@@ -340,13 +343,13 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
             }
             try {
                 leftOn = "";
-                if (!DBHelper.safeString(eventDate).equals("")) {
+                if (!DBHelper.nullToEmpty(eventDate).equals("")) {
                     leftOn = getString(R.string.on_small) + " " + eventDate;
                 }
-                if (!DBHelper.safeString(eventTime).equals("00.00") && !DBHelper.safeString(eventTime).equals("")) {
+                if (!DBHelper.nullToEmpty(eventTime).equals("00.00") && !DBHelper.nullToEmpty(eventTime).equals("")) {
                     leftOn += " " + getString(R.string.at) + " " + eventTime;
                 }
-                if (!DBHelper.safeString(engineerName).equals("")) {
+                if (!DBHelper.nullToEmpty(engineerName).equals("")) {
                     leftOn += (" " + getString(R.string.by) + " " + engineerName);
                 }
                 engineerNameView.setText(leftOn);
@@ -445,7 +448,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
         String eventDate = "";
         String eventTime = "";
         try {
-            date = DBHelper.getStatusTime(eventUuid, diaryStatus);
+            date = DBHelper.getDiaryEventTime(eventUuid, diaryStatus);
         } catch (Exception e) {
 
         }
@@ -463,17 +466,17 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
 
             }
 
-            if (!DBHelper.safeString(eventDate).equals("")) {
+            if (!DBHelper.nullToEmpty(eventDate).equals("")) {
                 statusOn = getString(R.string.on_small) + " " + eventDate;
             }
-            if (!DBHelper.safeString(eventTime).equals("00.00") && !DBHelper.safeString(eventTime).equals("")) {
+            if (!DBHelper.nullToEmpty(eventTime).equals("00.00") && !DBHelper.nullToEmpty(eventTime).equals("")) {
                 statusOn += " " + getString(R.string.at) + " " + eventTime;
             }
             // The engineer who recorded the status (lastEngineerName) is preferred over the
             // assigned engineer.
-            if (!DBHelper.safeString(lastEngineerName).equals("")) {
+            if (!DBHelper.nullToEmpty(lastEngineerName).equals("")) {
                 statusOn += (" " + hostActivity.getString(R.string.by) + " " + lastEngineerName);
-            } else if (!DBHelper.safeString(engineerName).equals("")) {
+            } else if (!DBHelper.nullToEmpty(engineerName).equals("")) {
                 statusOn += (" " + hostActivity.getString(R.string.by) + " " + engineerName);
             }
 
@@ -489,7 +492,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
         }
         // Stored feedback, when present, replaces the default message.
         String statusMessage = defaultResponse;
-        if (!DBHelper.safeString(feedback).equals("")) {
+        if (!DBHelper.nullToEmpty(feedback).equals("")) {
             statusMessage = feedback;
         }
         negativeStatusText.setText(statusMessage);
@@ -514,7 +517,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
         }
 
         //If diary uuid not blank
-        if (!DBHelper.safeString(eventUuid).equals("")) {
+        if (!DBHelper.nullToEmpty(eventUuid).equals("")) {
             //If the requested status differs from the current one
             if (eventStatus != status) {
                 // Accept (2), travel (4, after the clash check) and arrive (5) are saved here.
@@ -526,7 +529,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                     showAcceptedStatus();
                 } else if (status == 3) {
                     FragmentManager fm = getFragmentManager();
-                    Fragment dialog = fm.Y("dialog");
+                    Fragment dialog = fm.findFragmentByTag("dialog");
                     if (dialog == null) {
                         DialogFragment newFragment = DiaryFeedBackReasonsFragment.newInstance(status, eventUuid,
                                 locationMap);
@@ -541,16 +544,16 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                         // When the diary already has time-tracking entries, the clash check
                         // excludes this event. Otherwise any event clashing with fromDateTime
                         // counts.
-                        clashingUuid = DBHelper.getClashingEventExcluding(eventUuid, getActivity(), fromDateTime);
+                        clashingUuid = DBHelper.findConflictingDiaryUuid(eventUuid, getActivity(), fromDateTime);
                     } else {
-                        clashingUuid = DBHelper.getClashingEvent(getActivity(), fromDateTime);
+                        clashingUuid = DBHelper.findDiaryUuidForDate(getActivity(), fromDateTime);
                     }
 
                     // A clashing event stops the change: the clash dialog is shown and nothing is
                     // saved.
-                    if (!DBHelper.safeString(clashingUuid).equals("")) {
+                    if (!DBHelper.nullToEmpty(clashingUuid).equals("")) {
                         FragmentManager fmClashing = getFragmentManager();
-                        Fragment dialogClashing = fmClashing.Y("dialog");
+                        Fragment dialogClashing = fmClashing.findFragmentByTag("dialog");
 
                         if (dialogClashing == null) {
                             DialogFragment newFragment = ClashingDiaryEventFragment.newInstance(clashingUuid);
@@ -566,7 +569,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                     showArrivedStatus();
                 } else if (status == 6) {
                     FragmentManager fm = getFragmentManager();
-                    Fragment dialog = fm.Y("dialog");
+                    Fragment dialog = fm.findFragmentByTag("dialog");
                     if (dialog == null) {
                         DialogFragment newFragment = DiaryFeedBackReasonsFragment.newInstance(status, eventUuid,
                                 locationMap);
@@ -574,7 +577,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                     }
                 } else if (status == 7) {
                     FragmentManager fm = getFragmentManager();
-                    Fragment dialog = fm.Y("dialog");
+                    Fragment dialog = fm.findFragmentByTag("dialog");
                     if (dialog == null) {
                         DialogFragment newFragment = DiaryFeedBackReasonsFragment.newInstance(status, eventUuid,
                                 locationMap);
@@ -592,7 +595,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                             // the answers, once the estimate has prices.
                             if ((requiredQuestionCount > 0 && leaveQuestionAnswered) || hasEstimatePrices) {
                                 FragmentManager fm = getFragmentManager();
-                                Fragment dialog = fm.Y("dialog");
+                                Fragment dialog = fm.findFragmentByTag("dialog");
                                 if (dialog == null) {
                                     Boolean isSignedOff = false;
                                     Boolean requiredFieldsComplete = false;
@@ -600,11 +603,11 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                     // A non-empty Estimate type setting turns this flag on. It is
                                     // passed in a different argument position from the one the Q&A
                                     // button uses.
-                                    if (!DBHelper.safeString(estimateType).equals("")) {
+                                    if (!DBHelper.nullToEmpty(estimateType).equals("")) {
                                         disableButton = true;
                                     }
                                     DialogFragment newFragment = QuestionsAndSignaturesFragment
-                                            .newEstimateInstance(calEvent.uuid, 8, locationMap, requiredFieldsComplete,
+                                            .newEstimateLeaveInstance(calEvent.uuid, 8, locationMap, requiredFieldsComplete,
                                                     Types.ESTIMATELEAVEQUESTIONS.toString(),
                                                     isSignedOff, false, disableButton,
                                                     "Estimate");
@@ -635,16 +638,16 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                         .LENGTH_SHORT).show();
                             else if (!questionRequired || hasEstimatePrices) {
                                 FragmentManager fm = getFragmentManager();
-                                Fragment dialog = fm.Y("dialog");
+                                Fragment dialog = fm.findFragmentByTag("dialog");
                                 if (dialog == null) {
                                     Boolean isSignedOff = false;
                                     Boolean requiredFieldsComplete = false;
                                     Boolean disableButton = false;
-                                    if (!DBHelper.safeString(estimateType).equals("")) {
+                                    if (!DBHelper.nullToEmpty(estimateType).equals("")) {
                                         disableButton = true;
                                     }
                                     DialogFragment newFragment = QuestionsAndSignaturesFragment
-                                            .newEstimateInstance(calEvent.uuid, 8, locationMap, requiredFieldsComplete,
+                                            .newEstimateLeaveInstance(calEvent.uuid, 8, locationMap, requiredFieldsComplete,
                                                     Types.ESTIMATELEAVEQUESTIONS.toString(),
                                                     isSignedOff, false, disableButton,
                                                     "Estimate");
@@ -686,10 +689,10 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
             statusDocument.update(new Document.DocumentUpdater() {
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
-                    diaryDetails = DBHelper.getRecordDetails(getActivity(), timeTrackingType, true, false);
+                    diaryDetails = DBHelper.createBaseRecord(getActivity(), timeTrackingType, true, false);
 
 
-                    HashMap<String, Object> statusData = DBHelper.createTimeTrackingRecord(
+                    HashMap<String, Object> statusData = DBHelper.buildDiaryEvent(
                             statusDocument.getId(), eventUuid, status, engineerId, latitude, longitude, accuracy,
                             diaryDetails);
                     if (eventStatus != status) {
@@ -856,7 +859,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
 
 
             query.setKeys(GeneralMethods.makeStringPairKey(eventUuid, CustomerViews
-                    .leaveQuestionAnswersView));
+                    .estimateLeaveQuestionAnswersView));
             QueryEnumerator result = query.run();
             if (result.getCount() != 0) {
                 status = true;
@@ -942,7 +945,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
             relatedUuid = calEvent.relatedUuid;
 
         }
-        eventTimestamp = DBHelper.getEventTimestamp(eventUuid);
+        eventTimestamp = DBHelper.getOriginalType(eventUuid);
 
         // timeTrackingType selects which record details saveStatus attaches to each time-tracking
         // record.
@@ -952,14 +955,14 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
     }
 
     @Override
-    public c_2<Query> onCreateLoader(final int id, final Bundle args) {
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity()) {
+    public Loader<Query> onCreateLoader(final int id, final Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
                     // estimateType is read first because the leave dialog's button state depends
                     // on it. A failure leaves it unset.
-                    estimateType = DBHelper.getTypeSetting("Estimate");
+                    estimateType = DBHelper.getLeaveSignatureMessage("Estimate");
 
                 } catch (Exception e) {
 
@@ -1003,7 +1006,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                         Query request;
                                         request = view.createQuery();
                                         request.setKeys(GeneralMethods.makeStringPairKey(eventUuid, DiaryViews
-                                                .diaryTimeTrackingByDiaryUuidView));
+                                                .diarytimetrackingbydiaryuuid));
                                         QueryEnumerator result = request.run();
                                         while (result.hasNext()) {
                                             QueryRow row = result.next();
@@ -1012,7 +1015,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                             int status = GeneralMethods.toInteger(rowProperties.get("status"));
                                             if (status == diaryStatus) {
                                                 String note = (String) rowProperties.get("feedback");
-                                                if (!DBHelper.safeString(note).equals("")) {
+                                                if (!DBHelper.nullToEmpty(note).equals("")) {
                                                     feedback = note;
                                                 }
                                             }
@@ -1024,12 +1027,12 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                     }
                                 } else {
                                     try {
-                                        feedback = DBHelper.getStatusFeedback(eventUuid, diaryStatus);
+                                        feedback = DBHelper.getDiaryFeedback(eventUuid, diaryStatus);
                                         try {
                                             // timeTrackingCount receives the value returned by
                                             // getStatusUserId. It is later passed to
                                             // getEngineerName to build lastEngineerName.
-                                            timeTrackingCount = DBHelper.getStatusUserId(hostActivity, eventUuid, diaryStatus);
+                                            timeTrackingCount = DBHelper.getDiaryCreatedById(hostActivity, eventUuid, diaryStatus);
                                         } catch (Exception e) {
 
                                         }
@@ -1097,7 +1100,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                             } else if (diaryStatus == 3) {
                                                 showNegativeStatus(getString(R.string.rejected), getString(R.string
                                                         .event_reject_on));
-                                                if (PermissionsHelper.hasCreatePermission(getActivity(), Types.DIARY.toString())) {
+                                                if (PermissionsHelper.canAdd(getActivity(), Types.DIARY.toString())) {
                                                     rebookButtonLayout.setVisibility(View.VISIBLE);
                                                 } else {
                                                     rebookButtonLayout.setVisibility(View.GONE);
@@ -1105,7 +1108,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                             } else if (diaryStatus == 7) {
                                                 showNegativeStatus(getString(R.string.aborted), getString(R.string
                                                         .event_abort_on));
-                                                if (PermissionsHelper.hasCreatePermission(getActivity(), Types.DIARY.toString())) {
+                                                if (PermissionsHelper.canAdd(getActivity(), Types.DIARY.toString())) {
                                                     rebookButtonLayout.setVisibility(View.VISIBLE);
                                                 } else {
                                                     rebookButtonLayout.setVisibility(View.GONE);
@@ -1116,7 +1119,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                                 // rejected and aborted, it is set after. In every
                                                 // case the final visibility depends only on
                                                 // permission to create diary entries.
-                                                if (PermissionsHelper.hasCreatePermission(getActivity(), Types.DIARY.toString())) {
+                                                if (PermissionsHelper.canAdd(getActivity(), Types.DIARY.toString())) {
                                                     rebookButtonLayout.setVisibility(View.VISIBLE);
                                                 } else {
                                                     rebookButtonLayout.setVisibility(View.GONE);
@@ -1124,7 +1127,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                                                 showNegativeStatus(getString(R.string.noaccess), getString(R.string
                                                         .event_noaccess_on));
                                             } else if (diaryStatus == 9) {
-                                                if (PermissionsHelper.hasCreatePermission(getActivity(), Types.DIARY.toString())) {
+                                                if (PermissionsHelper.canAdd(getActivity(), Types.DIARY.toString())) {
                                                     rebookButtonLayout.setVisibility(View.VISIBLE);
                                                 } else {
                                                     rebookButtonLayout.setVisibility(View.GONE);
@@ -1226,7 +1229,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
             }
 
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -1269,7 +1272,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
     public void onResume() {
         super.onResume();
         // This call is paired with the call on the same provider in onStop.
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -1287,7 +1290,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -1306,7 +1309,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
         showNoAccessLayout.setOnClickListener(buttonClickListener);
         fillInEstimateButtonLayout.setOnClickListener(buttonClickListener);
         // Start loading the diary status in the background
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
 
     }
 
@@ -1326,7 +1329,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void statusChangeEvent(StatusChangeEvent event) {
         try {
 
@@ -1344,7 +1347,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                     showArrivedStatus();
                 } else if (diaryStatus == 7) {
                     showNegativeStatus(getString(R.string.aborted), getString(R.string.event_abort_on));
-                    if (PermissionsHelper.hasCreatePermission(getActivity(), Types.DIARY.toString())) {
+                    if (PermissionsHelper.canAdd(getActivity(), Types.DIARY.toString())) {
                         rebookButtonLayout.setVisibility(View.VISIBLE);
                     } else {
                         rebookButtonLayout.setVisibility(View.GONE);
@@ -1353,14 +1356,14 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
                     showLeftStatus();
                 } else if (diaryStatus == 3) {
                     showNegativeStatus(getString(R.string.rejected), getString(R.string.event_reject_on));
-                    if (PermissionsHelper.hasCreatePermission(getActivity(), Types.DIARY.toString())) {
+                    if (PermissionsHelper.canAdd(getActivity(), Types.DIARY.toString())) {
                         rebookButtonLayout.setVisibility(View.VISIBLE);
                     } else {
                         rebookButtonLayout.setVisibility(View.GONE);
                     }
                 } else if (diaryStatus == 6) {
                     showNegativeStatus(getString(R.string.noaccess), getString(R.string.event_noaccess_on));
-                    if (PermissionsHelper.hasCreatePermission(getActivity(), Types.DIARY.toString())) {
+                    if (PermissionsHelper.canAdd(getActivity(), Types.DIARY.toString())) {
                         rebookButtonLayout.setVisibility(View.VISIBLE);
                     } else {
                         rebookButtonLayout.setVisibility(View.GONE);
@@ -1373,12 +1376,12 @@ public class EstimateDiaryStatusFragment extends Fragment implements d.m.a.a.a_2
     }
 
     @Override
-    public void A(c_2<Query> loader) {
+    public void onLoaderReset(Loader<Query> loader) {
 
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
 
     }
 

@@ -181,7 +181,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                             Map<String, Object> budgetCostProperties = d.getProperties();
                             String budgetCostUuid = (String) budgetCostProperties.get("uuid");
                             if (budgetCostUuid != null) {
-                                DBHelper.deleteRecord(budgetCostUuid, getActivity());
+                                DBHelper.moveDocumentToRecyclingBin(budgetCostUuid, getActivity());
                             }
                         }
                     } catch (CouchbaseLiteException e) {
@@ -226,7 +226,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
             this.todoDisplayStatus = getArguments().getBoolean("tododisplaystatus");
             this.name = getArguments().getString("name");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                         return true;
                     case R.id.delete:
                         if ((todoTypeId == 1 || todoTypeId == 2)) {
-                            if (PermissionsHelper.hasDeletePermission(activity, Types.ESTIMATEBUDGETCOSTS.toString())) {
+                            if (PermissionsHelper.canDelete(activity, Types.ESTIMATEBUDGETCOSTS.toString())) {
                                 CustomersDialogFragment.newInstance(todoUuid, activity.getString(R.string.confirm_dialog_item_delete), deleteConfirmTag, Types.ESTIMATEBUDGETCOSTS.toString())
                                         .show(getActivity().getSupportFragmentManager(), "dialog");
                             } else {
@@ -364,8 +364,8 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                 budgetCostDocument.update(new Document.DocumentUpdater() {
                     @Override
                     public boolean update(UnsavedRevision newRevision) {
-                        HashMap<String, Object> carryProperties = DBHelper.getCreateProperties(activity, Types.ESTIMATETODOS.toString(), true, false);
-                        Map<String, Object> docInsertionMapModel = DBHelper.buildTodoProperties(budgetCostDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid, 1, mDescriptionValue.getText().toString().trim(), carryProperties);
+                        HashMap<String, Object> carryProperties = DBHelper.createBaseRecord(activity, Types.ESTIMATETODOS.toString(), true, false);
+                        Map<String, Object> docInsertionMapModel = DBHelper.buildEstimateOptionTodoRecord(budgetCostDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid, 1, mDescriptionValue.getText().toString().trim(), carryProperties);
                         docInsertionMapModel.put("tododisplaystatus", 1);
                         newRevision.setUserProperties(docInsertionMapModel);
                         return true;
@@ -415,7 +415,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                             @Override
                             public boolean update(UnsavedRevision newRev) {
                                 Map<String, Object> properties = newRev.getUserProperties();
-                                HashMap<String, Object> carryProperties = DBHelper.getUpdateProperties(activity, true, false);
+                                HashMap<String, Object> carryProperties = DBHelper.buildSyncMetadata(activity, true, false);
                                 properties.putAll(carryProperties);
                                 properties.put("descriptionText", mDescriptionValue.getText().toString().trim());
                                 newRev.setUserProperties(properties);
@@ -438,7 +438,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                                         @Override
                                         public boolean update(UnsavedRevision newRev) {
                                             Map<String, Object> properties = newRev.getUserProperties();
-                                            HashMap<String, Object> carryProperties = DBHelper.getUpdateProperties(activity, true, false);
+                                            HashMap<String, Object> carryProperties = DBHelper.buildSyncMetadata(activity, true, false);
                                             properties.putAll(carryProperties);
                                             properties.put("quantity", widgets.get(currentIndex).getQuantityValue());
                                             newRev.setUserProperties(properties);
@@ -458,7 +458,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                                             @Override
                                             public boolean update(UnsavedRevision newRev) {
                                                 Map<String, Object> properties = newRev.getUserProperties();
-                                                HashMap<String, Object> carryProperties = DBHelper.getUpdateProperties(activity, true, false);
+                                                HashMap<String, Object> carryProperties = DBHelper.buildSyncMetadata(activity, true, false);
                                                 properties.putAll(carryProperties);
                                                 properties.put("installtime", widgets.get(currentIndex).getQuantityValue());
                                                 newRev.setUserProperties(properties);
@@ -503,7 +503,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                         String estimateItemsViews = JobViews.getEstimateViews();
                         com.couchbase.lite.View estimateItemsView = GeneralMethods.getDatabase().getExistingView(estimateItemsViews);
                         Query estimateItemsQuery = estimateItemsView.createQuery();
-                        estimateItemsQuery.setKeys(GeneralMethods.buildViewKeys(itemDocument.getId(), CustomerViews.budgetCostPriceUuidView));
+                        estimateItemsQuery.setKeys(GeneralMethods.buildViewKeys(itemDocument.getId(), CustomerViews.estimatePriceRecordsView));
                         QueryEnumerator estimateItemsRows = estimateItemsQuery.run();
                         while (estimateItemsRows.hasNext()) {
                             QueryRow mapData = estimateItemsRows.next();
@@ -516,7 +516,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                                 // mergeMap to be filled by loadMergeMap before the loop.
                                 for (String mergedBudgetCostUuid : mergeMap.keySet()) {
                                     if (mergeMap.get(mergedBudgetCostUuid).contains(budgetCostUuid) == true) {
-                                        DBHelper.deleteRecord(mergedBudgetCostUuid, activity);
+                                        DBHelper.moveDocumentToRecyclingBin(mergedBudgetCostUuid, activity);
                                     }
                                 }
                             }
@@ -541,10 +541,10 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                             // properties. New rows get a 1-based position (the third widget gets
                             // 3) and the full property set built by buildBudgetCostProperties.
                             if (editMode == true && !forceNewItem) {
-                                carryProperties = DBHelper.getUpdateProperties(activity, true, false);
+                                carryProperties = DBHelper.buildSyncMetadata(activity, true, false);
                             } else {
                                 properties.put("position", currentIndex + 1);
-                                carryProperties = DBHelper.getCreateProperties(activity, Types.ESTIMATEBUDGETCOSTS.toString(), true, false);
+                                carryProperties = DBHelper.createBaseRecord(activity, Types.ESTIMATEBUDGETCOSTS.toString(), true, false);
                             }
                             if (editMode == true && !forceNewItem) {
                                 docInsertionMap.put("supplier_uuid", widgets.get(currentIndex).getSupplierUUID());
@@ -556,7 +556,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                                 docInsertionMap.put("descriptionText", mDescriptionValue.getText().toString().trim());
                                 docInsertionMap.putAll(carryProperties);
                             } else {
-                                docInsertionMap = DBHelper.buildBudgetCostProperties(itemDocument.getId(), budgetCostDocument.getId(),
+                                docInsertionMap = DBHelper.buildEstimateCostRecord(itemDocument.getId(), budgetCostDocument.getId(),
                                         estimateUuid, estimateOptionsUuid, propertyUuid, categoryUuids.get(currentIndex), widgets.get(currentIndex).getSupplierUUID(), widgets.get(currentIndex).getQuantityValue(),
                                         widgets.get(currentIndex).getUnitCostValue(), widgets.get(currentIndex).getUnitPriceValue(), widgets.get(currentIndex).getProfitmarginValue(), widgets.get(currentIndex).getVatrateValue(), mDescriptionValue.getText().toString().trim(), carryProperties);
                             }
@@ -577,8 +577,8 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                         priceDocument.update(new Document.DocumentUpdater() {
                             @Override
                             public boolean update(UnsavedRevision newPriceRev) {
-                                HashMap<String, Object> priceDocInsertionMap = DBHelper.getCreateProperties(activity, Types.ESTIMATEPRICE.toString(), true, false);
-                                Map<String, Object> priceDocMap = DBHelper.buildPriceProperties(priceDocument.getId(), itemDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid, "", 0.00, 0.00, 0.00, priceDocInsertionMap);
+                                HashMap<String, Object> priceDocInsertionMap = DBHelper.createBaseRecord(activity, Types.ESTIMATEPRICE.toString(), true, false);
+                                Map<String, Object> priceDocMap = DBHelper.putEstimateItemFields(priceDocument.getId(), itemDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid, "", 0.00, 0.00, 0.00, priceDocInsertionMap);
                                 priceDocMap.put("position", currentIndex + 1);
                                 newPriceRev.setUserProperties(priceDocMap);
                                 Toast.makeText(activity, activity.getString(R.string.success_item_update), Toast.LENGTH_SHORT).show();
@@ -666,7 +666,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
 
             @Override
             public Query loadInBackground() {
-                Query queryTable = DBHelper.getTableView().createQuery();
+                Query queryTable = DBHelper.getSystemSettingsView().createQuery();
                 List<Object> keys = new ArrayList<>();
                 keys.add(Types.INVOICE_ITEM_CATEGORIES.toString());
                 keys.add(-1);
@@ -730,7 +730,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                 }
                 vatRateLabels = new ArrayList<>();
                 try {
-                    HashMap<Integer, Object> resultList = DBHelper.getDropdownRecords(activity, Types.VATRATE.toString());
+                    HashMap<Integer, Object> resultList = DBHelper.getSpinnerOptions(activity, Types.VATRATE.toString());
                     vatRateRows = (ArrayList<QueryRow>) resultList.get(0);
                     vatRateLabels = (ArrayList<String>) resultList.get(1);
                     // Only the labels lose their first entry. vatRateRows is kept exactly as

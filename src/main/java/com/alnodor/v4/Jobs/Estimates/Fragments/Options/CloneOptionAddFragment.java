@@ -468,7 +468,7 @@ public class CloneOptionAddFragment extends BaseDialogFragment {
                                 HashMap<String, Object> recordBase = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATETODOS.toString(), true,false);
 
 
-                                Map<String, Object> documentMap = DBHelper.buildEstimateTodoRecord(todoDocument.getId(), estimateUuid,
+                                Map<String, Object> documentMap = DBHelper.buildEstimateOptionTodoRecord(todoDocument.getId(), estimateUuid,
                                         optionDocument.getId(),propertyUuid, todoType,todoDescription, recordBase);
 
                                 if (todoType==3){
@@ -607,7 +607,7 @@ public class CloneOptionAddFragment extends BaseDialogFragment {
 
                                     // The price record links to the new budget cost and uses the
                                     // description from the source price record.
-                                    Map<String, Object> docVals = DBHelper.buildEstimatePriceRecord(
+                                    Map<String, Object> docVals = DBHelper.putEstimateItemFields(
                                             priceDocument.getId(),budgetCostDocument.getId(),estimateUuid, optionDocument.getId(),
                                             propertyUuid, descriptionText, quantity, unitCost, unitPrice, recordBase
 
@@ -701,7 +701,7 @@ public class CloneOptionAddFragment extends BaseDialogFragment {
                         // A merged row has quantity 1.0, unit cost 0.0, the source merged unit
                         // price as its price and an empty budget cost link. Its merge_uuid lists
                         // the new component price ids built above.
-                        Map<String, Object> docVals = DBHelper.buildEstimatePriceRecord(
+                        Map<String, Object> docVals = DBHelper.putEstimateItemFields(
                                 priceDocument.getId(), "", estimateUuid, optionDocument.getId(),
                                 propertyUuid, itemDescription, 1.0, 0.0, itemTotal, recordBase
 

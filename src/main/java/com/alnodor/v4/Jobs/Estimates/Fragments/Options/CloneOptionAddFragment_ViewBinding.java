@@ -20,8 +20,8 @@ public class CloneOptionAddFragment_ViewBinding implements Unbinder {
     public CloneOptionAddFragment_ViewBinding(CloneOptionAddFragment target, View source) {
         this.target = target;
 
-        target.dialogtoolbarView = Utils.c(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
-        target.spinnercloneView = Utils.c(source, R.id.spinnerCloneView, "field 'spinnercloneView'", Spinner.class);
+        target.dialogtoolbarView = Utils.findRequiredViewAsType(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
+        target.spinnercloneView = Utils.findRequiredViewAsType(source, R.id.spinnerCloneView, "field 'spinnercloneView'", Spinner.class);
     }
 
     public void unbind() {

@@ -433,7 +433,7 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
             propertyUuid = getArguments().getString("property_uuid");
             basicEstimate = getArguments().getBoolean("basicEstimate");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
                 return liveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -580,7 +580,7 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         try {
-            getLoaderManager().a(12);
+            getLoaderManager().destroyLoader(12);
         } catch (Exception ignored) {
 
         }
@@ -616,7 +616,7 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
         progress_wheel.setVisibility(View.VISIBLE);
 
         //Force estimate options document loading
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     @Subscribe
@@ -636,7 +636,7 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
         //Reload the options list
         if (activity != null && isAdded() && event.id.equals(activity.getString(R.string.options))) {
             try {
-                getLoaderManager().f(12, null, this).v();
+                getLoaderManager().restartLoader(12, null, this).startLoading();
             } catch (Exception e) {
                 Log.d(logtag, "Error getting on update esimate count value");
             }
@@ -664,7 +664,7 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
      */
     void setupToolbar() {
         // inflate menu
-        dialogtoolbarView.x(R.menu.generic_cancel);
+        dialogtoolbarView.inflateMenu(R.menu.generic_cancel);
         //Set options title
         dialogtoolbarView.setTitle(getString(R.string.options));
         // set up listener

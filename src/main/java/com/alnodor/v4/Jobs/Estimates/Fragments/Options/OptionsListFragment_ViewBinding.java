@@ -18,10 +18,10 @@ public class OptionsListFragment_ViewBinding implements Unbinder {
     public OptionsListFragment_ViewBinding(OptionsListFragment target, View source) {
         this.target = target;
 
-        target.optionsListView = Utils.c(source, R.id.generic_listview, "field 'optionsListView'", ListView.class);
-        target.progress_wheel = Utils.c(source, 2131298721, "field 'progress_wheel'", ProgressWheel.class);
-        target.dialogtoolbarView = Utils.c(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
-        target.showtotalboxView = Utils.c(source, R.id.showtotalbox, "field 'showtotalboxView'", CheckBox.class);
+        target.optionsListView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'optionsListView'", ListView.class);
+        target.progress_wheel = Utils.findRequiredViewAsType(source, 2131298721, "field 'progress_wheel'", ProgressWheel.class);
+        target.dialogtoolbarView = Utils.findRequiredViewAsType(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
+        target.showtotalboxView = Utils.findRequiredViewAsType(source, R.id.showtotalbox, "field 'showtotalboxView'", CheckBox.class);
     }
 
     public void unbind() {

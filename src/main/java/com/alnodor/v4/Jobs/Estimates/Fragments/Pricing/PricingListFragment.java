@@ -56,7 +56,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +64,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.squareup.otto.Subscribe;
 
 /**
  * Dialog that shows one estimate option's prices in one of four spinner views: no breakdown,
@@ -145,7 +146,7 @@ public class PricingListFragment extends BaseDialogFragment {
 
     boolean hasPricingItems = false;
     double totalVatRate = 0;
-    private a pricingAdapter = null;
+    private MergeAdapter pricingAdapter = null;
     MergeActionCallback mergeActionCallback;
     int selectedCount = 0;
     List<String> currentMergeUuids = new ArrayList<>();
@@ -193,7 +194,7 @@ public class PricingListFragment extends BaseDialogFragment {
      * commas, which loadMergeRecords splits again.
      */
     void createMergedItem() {
-        pricingAdapter = new a();
+        pricingAdapter = new MergeAdapter();
         mergeUuidList = "";
         String invoiceItemUuid = "";
         try {
@@ -284,7 +285,7 @@ public class PricingListFragment extends BaseDialogFragment {
             doc.update(new Document.DocumentUpdater() {
                 @Override
                 public boolean update(UnsavedRevision newRevision_1) {
-                    Map<String, Object> settingsMetaData = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEPRICE.toString(), true, false);
+                    HashMap<String, Object> settingsMetaData = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEPRICE.toString(), true, false);
                     Map<String, Object> properties_1 = DBHelper.putEstimateItemFields(doc.getId(), "", estimateUuid, optionsUuid, propertyUuid, newMergeName, 1d, 0d, mergedTotal, settingsMetaData);
                     properties_1.put("vatrate", vatRate);
                     // This comma-joined list is what turns the record into a merge group when
@@ -456,7 +457,7 @@ public class PricingListFragment extends BaseDialogFragment {
                                     // Estimate records are looked up by the pair (cost uuid,
                                     // COSTS_KEY). A stored descriptionText on a matching record
                                     // takes priority over the generated label.
-                                    estimateViewQuery.setKeys(GeneralMethods.makeStringPairKey(recordUuid, CustomerViews.COSTS_KEY));
+                                    estimateViewQuery.setKeys(GeneralMethods.makeStringPairKey(recordUuid, CustomerViews.estimatePriceRecordsView));
                                     viewEnumerator = estimateViewQuery.run();
                                     while (viewEnumerator.hasNext()) {
                                         QueryRow row_2 = viewEnumerator.next();
@@ -828,7 +829,7 @@ public class PricingListFragment extends BaseDialogFragment {
     public void loadMergeRecords() {
         String query = JobViews.getEstimateViews();
         final Query estimateViewQuery = GeneralMethods.getDatabase().getExistingView(query).createQuery();
-        estimateViewQuery.setKeys(GeneralMethods.makeStringPairKey(optionsUuid, CustomerViews.OPTIONS_KEY));
+        estimateViewQuery.setKeys(GeneralMethods.makeStringPairKey(optionsUuid, CustomerViews.estimateMergePriceItemRecordsUuidView));
         try {
 
             QueryEnumerator viewEnumerator = estimateViewQuery.run();
@@ -903,7 +904,7 @@ public class PricingListFragment extends BaseDialogFragment {
     void showPricingList(boolean isFullViewMerge) {
         pricing_listView.setVisibility(View.VISIBLE);
         breakdowncategoryView.setVisibility(View.GONE);
-        pricingAdapter = new a();
+        pricingAdapter = new MergeAdapter();
         for (int i = 0; i < categoryAdapters.size(); i++) {
             categoryAdapters.get(i).mergeEnabled = isFullViewMerge;
 
@@ -915,12 +916,12 @@ public class PricingListFragment extends BaseDialogFragment {
                     total += pricingDetails.getQuantity() * pricingDetails.getUnit_price();
                 }
                 if (total != 0.0) {
-                    pricingAdapter.b(createSectionHeader(categoryNames.get(i)));
+                    pricingAdapter.addView(createSectionHeader(categoryNames.get(i)));
                 }
 
 
             }
-            pricingAdapter.a(categoryAdapters.get(i));
+            pricingAdapter.addAdapter(categoryAdapters.get(i));
 
         }
 
@@ -1283,7 +1284,7 @@ public class PricingListFragment extends BaseDialogFragment {
         setHasOptionsMenu(true);
         // Retained, so the loaded lists and merge state survive a configuration change.
         setRetainInstance(true);
-        pricingAdapter = new a();
+        pricingAdapter = new MergeAdapter();
 
         if (getArguments() != null) {
             optionsUuid = getArguments().getString("estimate_options_uuid");
@@ -1296,7 +1297,7 @@ public class PricingListFragment extends BaseDialogFragment {
             optionStatus = getArguments().getString(Types.ESTIMATE.toString());
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
@@ -1489,7 +1490,7 @@ public class PricingListFragment extends BaseDialogFragment {
      * The first check in a category limits every other category, so a merge only holds items from
      * checkedListIndex. The event's checked flag also becomes isFlatView.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void disableCheckboxes(PriceItemCheckedEvent event) {
 
         checkedListIndex = event.itemId;
@@ -1515,7 +1516,7 @@ public class PricingListFragment extends BaseDialogFragment {
      * Only when no box is left checked in that category are the other categories made selectable
      * again.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void enableCheckboxes(PriceItemUncheckedEvent event) {
 
         checkedListIndex = event.itemId;
@@ -1562,7 +1563,7 @@ public class PricingListFragment extends BaseDialogFragment {
     /**
      * Only list-changed events for the price list trigger a reload.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processListChangedEvent(PricingListChangedEvent event) {
         if (getActivity() != null) {
             String name = event.name;
@@ -1581,7 +1582,7 @@ public class PricingListFragment extends BaseDialogFragment {
      * no longer sees the group, so its members show as separate rows again. A failed update shows
      * nothing, and the reload still runs.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processUnmergeEvent(DeleteEvent event) {
         if (getActivity() != null) {
             // Only confirmations raised with unmergeConfirmTag by unMergeItem are handled here.
@@ -1623,7 +1624,7 @@ public class PricingListFragment extends BaseDialogFragment {
      * Keeps the record id and flag until the confirm dialog answers. The flag is later passed to
      * showPricingList.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void unMergeItem(UnMergeItemEvents events) {
         if (getActivity() != null) {
 
@@ -1648,7 +1649,7 @@ public class PricingListFragment extends BaseDialogFragment {
      * The order matters. The merge record is saved first, so loadMergeRecords sees its merge_uuid
      * before the adapters are rebuilt and shown.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processcreateMergeNameEvent(TransferEvent event) {
         if (getActivity() != null && isAdded()) {
             try {

@@ -97,8 +97,8 @@ public class AddSendToCustomerEstimateTCFragment extends BaseDialogFragment {
         com.couchbase.lite.View view = GeneralMethods.getDatabase().getExistingView(existingDocView);
         final Query viewQuery = view.createQuery();
         // Selects only the rows for this estimate, using a key made of its uuid paired with
-        // CustomerViews.KEY_SUFFIX.
-        viewQuery.setKeys(GeneralMethods.makeStringPairKey(estimateUuid, CustomerViews.KEY_SUFFIX));
+        // CustomerViews.jobRecordsByEstimateUuidView.
+        viewQuery.setKeys(GeneralMethods.makeStringPairKey(estimateUuid, CustomerViews.jobRecordsByEstimateUuidView));
 
         QueryEnumerator rowEnum = null;
         try {

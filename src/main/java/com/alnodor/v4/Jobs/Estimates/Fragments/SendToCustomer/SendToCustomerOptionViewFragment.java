@@ -55,10 +55,10 @@ import java.nio.channels.UnresolvedAddressException;
 import java.util.ArrayList;
 import java.util.Map;
 
-import l.e0;
-import l.h0;
-import l.j0;
-import l.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
 
 /**
  * Dialog offering email, print, print-and-post and preview for one estimate option. The instance
@@ -526,11 +526,11 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
                     return null;
                 }
                 String serverUrl = GeneralMethods.getServer() + "/webservice_dev.php/api/v1/sendprint";
-                x formBody = new x.a()
-                        .a("tableType", tableType)
-                        .a("tablePKID", String.valueOf(estimateId))
-                        .a("jobId", String.valueOf(jobId))
-                        .c();
+                FormBody formBody = new FormBody.Builder()
+                        .add("tableType", tableType)
+                        .add("tablePKID", String.valueOf(estimateId))
+                        .add("jobId", String.valueOf(jobId))
+                        .build();
                 String token = GeneralMethods.getPreferenceString(activity, "token");
                 // With no stored token the fetch ends with no flag set.
                 if(token == null) {
@@ -538,29 +538,29 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
                 }
                 serverUrl += "?token=" + token;
 
-                e0 httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
-                h0 request = new h0.a()
-                        .k(serverUrl)
-                        .g(formBody)
-                        .b();
+                OkHttpClient httpClient = OkHttpClientCertificate.getInstance().getHttpClient();
+                Request request = new Request.Builder()
+                        .url(serverUrl)
+                        .post(formBody)
+                        .build();
 
 
-                j0 response = null;
+                Response response = null;
                 try {
                     response = httpClient.newCall(request).execute();
                     // Only a G() result of 500 sets serverError. Other failing results return with
                     // the flag unchanged.
-                    if (!response.e0()) {
-                        if (response.G() != 200) {
-                            if (response.G() == 500) {
+                    if (!response.isSuccessful()) {
+                        if (response.code() != 200) {
+                            if (response.code() == 500) {
                                 serverError = true;
                             }
                             return null;
                         }
                         return null;
                     }
-                    if (response.G() != 200) {
-                        if (response.G() == 500) {
+                    if (response.code() != 200) {
+                        if (response.code() == 500) {
                             serverError = true;
                         }
                     }
@@ -573,7 +573,7 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
                 } catch (Exception e) {
                     try {
                         if (response != null) {
-                            if (!response.r0().e0()) {
+                            if (!response.networkResponse().isSuccessful()) {
                                 serverError = true;
                             }
                         } else {
@@ -587,7 +587,7 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
                 try {
                     // The body stream is not read here. DownloadPdf reads it once onPostExecute
                     // starts it.
-                    pdfStream = response.c().byteStream();
+                    pdfStream = response.body().byteStream();
                 } catch (Exception e) {
                     serverError = false;
                 }

@@ -47,7 +47,7 @@ import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Length;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +59,9 @@ import java.util.Set;
 import jp.wasabeef.richeditor.RichEditor;
 
 import static com.alnodor.v4.Database.DBHelper.nullToEmpty;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import com.squareup.otto.Subscribe;
 
 /**
  * Dialog that composes the estimate or additional-work email to a customer. It fills the
@@ -66,7 +69,7 @@ import static com.alnodor.v4.Database.DBHelper.nullToEmpty;
  * database document. Saripaar checks the To and subject fields before saving.
  */
 public class SentToCustomerEmailAddFragment extends BaseDialogFragment implements Validator.ValidationListener,
-        d.m.a.a.a_2<Query> {
+        LoaderManager.LoaderCallbacks<Query> {
 
 
     @BindView(R.id.progressBar)
@@ -388,17 +391,17 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             taxRate = getArguments().getDouble("taxrate");
         }
 
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
     }
     /**
      * Builds the loader whose body reads the estimate, its contact, the property and its parent,
      * the template texts and the sender addresses into fields. It returns contactLiveQuery.
      */
     @Override
-    public c_2 onCreateLoader(int id, Bundle args) {
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity()) {
+    public Loader onCreateLoader(int id, Bundle args) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 try {
 
@@ -713,7 +716,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
                 return contactLiveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
 
     }
@@ -1157,9 +1160,9 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
     }
 
     @Override
-    public void m(c_2<Query> loader, Query data) {
+    public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
-            String[] tagKeys = DBModel.tagKeys;
+            String[] tagKeys = DBModel.estimateTemplateFields;
 
             // Placeholders for account and estimate numbers that are missing
             if (nullToEmpty(customerAccountNo).equals("") || nullToEmpty(customerAccountNo).equals("0")) {
@@ -1286,14 +1289,14 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             // The editor keeps its current content when the template or the substituted result is
             // empty. The same applies to the subject below.
             if (!nullToEmpty(messageTemplate).equals("")) {
-                String message = DBHelper.replaceTags(tagKeys, tagValues, messageTemplate);
+                String message = DBHelper.fillTemplate(tagKeys, tagValues, messageTemplate);
                 if (!nullToEmpty(message).equals("")) {
                     mMessage.setHtml(message);
                 }
             }
 
             if (!nullToEmpty(subjectTemplate).equals("")) {
-                String subject = DBHelper.replaceTags(tagKeys, tagValues, subjectTemplate);
+                String subject = DBHelper.fillTemplate(tagKeys, tagValues, subjectTemplate);
                 if (!nullToEmpty(subject).equals("")) {
                     // Html.fromHtml turns the substituted subject into styled text for the plain
                     // EditText.
@@ -1455,12 +1458,12 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
         validator.setValidationListener(this);
         setUpToolbar();
 
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
 
     }
 
     @Override
-    public void A(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -1683,7 +1686,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
      * Replaces each received tag key in the current editor HTML with its value. An empty value
      * leaves its key in place, and an empty editor is not touched.
      */
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(TransferDynamicTagsEvent event) {
 
         Log.d("List Changed", "TRUE");
@@ -1714,7 +1717,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
     }
 
 
-    @e.j.b.h_2
+    @Subscribe
     public void processListChange(final EmailSelectedEvent event) {
 
         Log.d("List Changed", "TRUE");

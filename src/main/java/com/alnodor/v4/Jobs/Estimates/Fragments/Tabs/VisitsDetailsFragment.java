@@ -23,13 +23,13 @@ import com.alnodor.v4.common.BaseDialogFragment;
 public class VisitsDetailsFragment extends BaseDialogFragment {
 
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.datevalue)
     TextView visitdateView;
-    @BindView
+    @BindView(R.id.engineervalue)
     TextView engineernameView;
-    @BindView
+    @BindView(R.id.descriptionvalue)
     TextView descriptionView;
-    @BindView
+    @BindView(R.id.notesvalue)
     TextView notesView;
 
     VisitsDetailsItem detailsItem;

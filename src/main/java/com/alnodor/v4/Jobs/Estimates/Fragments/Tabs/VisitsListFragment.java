@@ -46,19 +46,19 @@ import java.util.Map;
  */
 public class VisitsListFragment extends BaseDialogFragment implements LoaderManager.LoaderCallbacks<Query> {
 
-    @BindView
+    @BindView(R.id.generic_listview)
     ListView listItemsView;
-    @BindView
+    @BindView(R.id.resultsmessage)
     TextView errormessageView;
-    @BindView
+    @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
-    @BindView
+    @BindView(R.id.resultsmessage_icon)
     TextView resultsmessage_icon;
-    @BindView
+    @BindView(R.id.progress_wheel)
     ProgressWheel progresswheel;
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
-    @BindView
+    @BindView(R.id.add)
     FloatingActionButton addvisitButton;
 
     public String jobuuid;
@@ -153,7 +153,7 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                             Query query = application.getDatabase().getExistingView(diaryViews).createQuery();
                             // The key pairs the job uuid with the view name constant, so only rows
                             // emitted under that key match.
-                            query.setKeys(GeneralMethods.makeStringPairKey(jobuuid, DiaryViews.diaryEventByJobUuidView));
+                            query.setKeys(GeneralMethods.makeStringPairKey(jobuuid, DiaryViews.diaryeventViewbyjobuuid));
                             liveQuery = query.toLiveQuery();
                             liveQuery.addChangeListener(changeListener);
                             liveQuery.start();

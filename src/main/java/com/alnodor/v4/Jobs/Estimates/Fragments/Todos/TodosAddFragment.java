@@ -176,9 +176,9 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                 @Override
                 public boolean update(UnsavedRevision newRevision) {
 
-                    Map<String, Object> baseRecord = DBHelper.getBaseRecord(getActivity(),
+                    HashMap<String, Object> baseRecord = DBHelper.createBaseRecord(getActivity(),
                             Types.ESTIMATETODOS.toString(), true, false);
-                    Map<String, Object> properties = com.alnodor.v4.Database.DBHelper.getEstimateTodoProperties(todosDocument.getId(),
+                    Map<String, Object> properties = com.alnodor.v4.Database.DBHelper.buildEstimateOptionTodoRecord(todosDocument.getId(),
                             estimateUuid, estimateOptionsUuid, propertyUuid, todoTypeIndex, mDescription.getText().toString().trim(), baseRecord);
 
                     // If the install time cannot be parsed, it is stored as 0 instead of aborting
@@ -226,7 +226,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                 budgetCostsDocument.update(new Document.DocumentUpdater() {
                     @Override
                     public boolean update(UnsavedRevision newRevision) {
-                        Map<String, Object> baseRecord = DBHelper.getBaseRecord(getActivity(),
+                        HashMap<String, Object> baseRecord = DBHelper.createBaseRecord(getActivity(),
                                 Types.ESTIMATEBUDGETCOSTS.toString(), true, false);
 
                         double sellPrice = 0;
@@ -277,7 +277,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                             quantity = 0;
                         }
 
-                        Map<String, Object> budget_properties = com.alnodor.v4.Database.DBHelper.getEstimateBudgetCostProperties(budgetCostsDocument.getId(), todosDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid,
+                        Map<String, Object> budget_properties = com.alnodor.v4.Database.DBHelper.buildEstimateCostRecord(budgetCostsDocument.getId(), todosDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid,
                                 categoryUuids.get(itemIndex), "", quantity, sellPrice, totalPrice, totalText, additionalCost, mDescription.getText().toString().trim(), baseRecord);
                         budget_properties.put("position", itemIndex + 1);
                         newRevision.setUserProperties(budget_properties);
@@ -295,11 +295,11 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                 priceDocument.update(new Document.DocumentUpdater() {
                     @Override
                     public boolean update(UnsavedRevision newRevision) {
-                        Map<String, Object> baseRecord = DBHelper.getBaseRecord(getActivity(),
+                        HashMap<String, Object> baseRecord = DBHelper.createBaseRecord(getActivity(),
                                 Types.ESTIMATEPRICE.toString(), true, false);
                         String customerPriceId = priceDocument.getId();
                         String budgetCostId = budgetCostsDocument.getId();
-                        Map<String, Object> price_properties = com.alnodor.v4.Database.DBHelper.getEstimatePriceProperties(customerPriceId, budgetCostId, estimateUuid, estimateOptionsUuid, propertyUuid,
+                        Map<String, Object> price_properties = com.alnodor.v4.Database.DBHelper.putEstimateItemFields(customerPriceId, budgetCostId, estimateUuid, estimateOptionsUuid, propertyUuid,
                                 null, 0.00, unitPrice, totalPrice , baseRecord);
                         price_properties.put("position", itemIndex + 1);
                         newRevision.setUserProperties(price_properties);
@@ -404,7 +404,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                     todosTypeLayout.setVisibility(View.GONE);
                 }
 
-                getLoaderManager().d(0, null, TodosAddFragment.this).h();
+                getLoaderManager().initLoader(0, null, TodosAddFragment.this).forceLoad();
                 todoTypeIndex = i;
             }
 
@@ -523,7 +523,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
     }
 
     void setupToolbar() {
-        dialogtoolbarView.x(R.menu.dialog_save);
+        dialogtoolbarView.inflateMenu(R.menu.dialog_save);
         dialogtoolbarView.setTitle(getString(R.string.todos));
         dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -552,7 +552,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
             @Override
             public Query loadInBackground() {
                 try {
-                    Query query = DBHelper.getTypeView().createQuery();
+                    Query query = DBHelper.getSystemSettingsView().createQuery();
                     // The key range runs from [INVOICE_ITEM_CATEGORIES, -1] to
                     // [INVOICE_ITEM_CATEGORIES, 100000]. It selects the invoice item category rows
                     // whose second key falls between the two bounds.
@@ -653,7 +653,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                         try {
                             // The returned map holds the certificate rows under key 0 and their
                             // descriptions under key 1.
-                            HashMap<Integer, Object> certificates = DBHelper.getRowsAndDescriptions(getActivity(), Types.CERTIFICATES.toString());
+                            HashMap<Integer, Object> certificates = DBHelper.getSpinnerOptions(getActivity(), Types.CERTIFICATES.toString());
                             certificateRows = (ArrayList<QueryRow>) certificates.get(0);
                             certificateNames = (ArrayList<String>) certificates.get(1);
                         } catch (Exception ex) {
@@ -666,7 +666,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                 return null;
             }
         };
-        query.h();
+        query.forceLoad();
         return query;
     }
 
@@ -697,7 +697,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                     todotypeSpinner.setAdapter(certificateAdapter);
                 }
             }
-            getLoaderManager().a(0);
+            getLoaderManager().destroyLoader(0);
 
         } catch (Exception ex) {
         }

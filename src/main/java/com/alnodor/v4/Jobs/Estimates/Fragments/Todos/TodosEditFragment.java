@@ -211,7 +211,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                     @Override
                     public boolean update(UnsavedRevision newRevision) {
                         HashMap<String, Object> baseRecord = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATETODOS.toString(), true, false);
-                        Map<String, Object> newProperties = DBHelper.buildEstimateTodo(
+                        Map<String, Object> newProperties = DBHelper.buildEstimateOptionTodoRecord(
                                 newTodoDocument.getId(),
                                 estimateUuid,
                                 estimateOptionsUuid,
@@ -289,7 +289,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                                 quantity = 0;
                             }
 
-                            Map<String, Object> newProperties = DBHelper.buildEstimateBudgetCost(budgetCostDocument.getId(), newTodoDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid, invoiceItemCategoryUuids.get(budgetIndex), "", quantity, unitCostDouble, unitPrice, profitText, vatDouble, mDescription.getText().toString().trim(), baseRecord);
+                            Map<String, Object> newProperties = DBHelper.buildEstimateCostRecord(budgetCostDocument.getId(), newTodoDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid, invoiceItemCategoryUuids.get(budgetIndex), "", quantity, unitCostDouble, unitPrice, profitText, vatDouble, mDescription.getText().toString().trim(), baseRecord);
                             newRevision.setUserProperties(newProperties);
 
                             return true;
@@ -308,7 +308,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                             HashMap<String, Object> baseRecord = DBHelper.createBaseRecord(getActivity(), Types.ESTIMATEPRICE.toString(), true, false);
                             // The price record points at budgetCostDocument, which must be the one
                             // created just above in this iteration. Its amounts start at zero.
-                            Map<String, Object> newProperties = DBHelper.buildEstimatePrice(priceDocument.getId(), budgetCostDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid, null, 0, 0, 0, baseRecord);
+                            Map<String, Object> newProperties = DBHelper.putEstimateItemFields(priceDocument.getId(), budgetCostDocument.getId(), estimateUuid, estimateOptionsUuid, propertyUuid, null, 0, 0, 0, baseRecord);
                             newRevision.setUserProperties(newProperties);
 
                             return true;
@@ -1009,7 +1009,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
 
     @Subscribe
     public void processDeleteEvent(DeleteEvent persistentRemoveEvent) {
-        if (getActivity() != null && persistentRemoveEvent.tag.equals(CONFIRM_DELETE_TAG)) {
+        if (getActivity() != null && persistentRemoveEvent.itemId.equals(CONFIRM_DELETE_TAG)) {
             saveTodos(false);
             dismiss();
         }

@@ -393,7 +393,7 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
 
     void setupToolbar() {
         // Inflate a menu to be displayed in the toolbar
-        dialogtoolbarView.x(R.menu.generic_cancel);
+        dialogtoolbarView.inflateMenu(R.menu.generic_cancel);
         dialogtoolbarView.setTitle(getString(R.string.todos));
         dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -402,7 +402,7 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
                     case R.id.cancel:
                         try {
                             dismiss();
-                            BusProvider.getInstance().i(new ListChangedEvent(Types.ESTIMATETODOS.toString()));
+                            BusProvider.getInstance().post(new ListChangedEvent(Types.ESTIMATETODOS.toString()));
                         } catch (Exception e) {
                             Log.d("TodosListFragment", "Error getting on listchanged event");
                         }
@@ -447,7 +447,7 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
 
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
         } catch (Exception e) {
             Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_SHORT).show();
         }
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
 
         setupToolbar();
     }
@@ -571,7 +571,7 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
                 return liveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
 
         return loader;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -21,13 +21,28 @@ public class TodosListFragment_ViewBinding implements Unbinder {
 
     // Each field is tied to its layout id. The quoted field names are used in binding error
     // messages.
-    target.todoslistView = a.c(source, R.id.generic_listview, "field 'todoslistView'", ListView.class);
-    target.errormessageView = a.c(source, R.id.error_message, "field 'errormessageView'", TextView.class);
-    target.resultsmessage_icon = a.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_linear = a.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.todoslistView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'todoslistView'", ListView.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.error_message, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
     // The divider is bound as a plain View, so no target class is given.
-    target.dividerView = a.b(source, R.id.divider, "field 'dividerView'");
-    target.dialogtoolbarView = a.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
-    target.addtodosButton = a.c(source, R.id.add, "field 'addtodosButton'", FloatingActionButton.class);
+    target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+    target.addtodosButton = Utils.findRequiredViewAsType(source, R.id.add, "field 'addtodosButton'", FloatingActionButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    TodosListFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.todoslistView = null;
+    target.errormessageView = null;
+    target.resultsmessage_icon = null;
+    target.progress_linear = null;
+    target.dividerView = null;
+    target.dialogtoolbarView = null;
+    target.addtodosButton = null;
   }
 }

@@ -209,7 +209,7 @@ public class DiaryEventAssignedTodosListFragment extends BaseDialogFragment {
             String viewname = JobViews.getJobViews();
             com.couchbase.lite.View viewbyproperty = GeneralMethods.getDatabase().getExistingView(viewname);
             Query queryByProperty = viewbyproperty.createQuery();
-            queryByProperty.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.todosKey));
+            queryByProperty.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.jobTodosRecordsUuidView));
             try {
                 liveQuery = queryByProperty.toLiveQuery();
                 liveQuery.addChangeListener(changeListener);
@@ -307,7 +307,7 @@ public class DiaryEventAssignedTodosListFragment extends BaseDialogFragment {
                                                                          case R.id.cancel:
                                                                              // Cancel sends a ListChangedEvent for ESTIMATETODOS
                                                                              // through the bus provider before closing.
-                                                                             BusProvider.getInstance().i(new ListChangedEvent(Types.ESTIMATETODOS.toString()));
+                                                                             BusProvider.getInstance().post(new ListChangedEvent(Types.ESTIMATETODOS.toString()));
                                                                              dismiss();
                                                                              return true;
                                                                          // Save closes the dialog first, then writes. The

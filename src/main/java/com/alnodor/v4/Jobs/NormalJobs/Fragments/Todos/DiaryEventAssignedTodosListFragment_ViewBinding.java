@@ -20,12 +20,12 @@ public class DiaryEventAssignedTodosListFragment_ViewBinding implements Unbinder
 
     public DiaryEventAssignedTodosListFragment_ViewBinding(DiaryEventAssignedTodosListFragment target, View source) {
         this.target = target;
-        target.todoslistView = Utils.c(source, R.id.generic_listview, "field 'todoslistView'", ListView.class);
+        target.todoslistView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'todoslistView'", ListView.class);
 
-        target.errormessageView = Utils.c(source, R.id.errormessage, "field 'errormessageView'", TextView.class);
-        target.resultsmessage_icon = Utils.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
-        target.progress_linear = Utils.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-        target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+        target.errormessageView = Utils.findRequiredViewAsType(source, R.id.errormessage, "field 'errormessageView'", TextView.class);
+        target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+        target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+        target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
         // The divider is bound as a plain View because the field is declared as View.
         target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
 

@@ -158,7 +158,7 @@ public class DiaryEventTodosListFragment
         /**************************************
          *   register this fragment with otto  *
          **************************************/
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
@@ -266,7 +266,7 @@ public class DiaryEventTodosListFragment
             com.couchbase.lite.View viewjobTodos = GeneralMethods.getDatabase().getExistingView(viewName);
             todosQuery = viewjobTodos.createQuery();
             // Matches rows keyed by the pair (diaryUuid, diaryEventTodosKey).
-            todosQuery.setKeys(GeneralMethods.makeStringPairKey(diaryUuid, CustomerViews.diaryEventTodosKey));
+            todosQuery.setKeys(GeneralMethods.makeStringPairKey(diaryUuid, CustomerViews.diaryEventTodosUuidView));
             try {
                 todosChangeListener = new LiveQuery.ChangeListener() {
                     @Override
@@ -349,7 +349,7 @@ public class DiaryEventTodosListFragment
             String viewNameRest = JobViews.getJobViews();
             com.couchbase.lite.View viewRestJobTodos = GeneralMethods.getDatabase().getExistingView(viewNameRest);
             Query restjobtodosQuery = viewRestJobTodos.createQuery();
-            restjobtodosQuery.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.jobTodosKey));
+            restjobtodosQuery.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.jobTodosRecordsUuidView));
 
             try {
                 // rerun the todos query whenever the job's todos change
@@ -424,7 +424,7 @@ public class DiaryEventTodosListFragment
                     break;
                 case 1:
                     pendingRemoveUuid = selectedDetails.getDiaryeventTodoUUid();
-                    CustomersDialogFragment.newDeleteConfirmation(selectedDetails.getDiaryeventTodoUUid(), getString(R.string.confirm_removefrom_diaryeventtodo), removedFromDiaryKey, Types.DIARYEVENTTODOS.toString()).show(getActivity().getSupportFragmentManager(), "dialog");
+                    CustomersDialogFragment.newInstance(selectedDetails.getDiaryeventTodoUUid(), getString(R.string.confirm_removefrom_diaryeventtodo), removedFromDiaryKey, Types.DIARYEVENTTODOS.toString()).show(getActivity().getSupportFragmentManager(), "dialog");
                     break;
 
             }

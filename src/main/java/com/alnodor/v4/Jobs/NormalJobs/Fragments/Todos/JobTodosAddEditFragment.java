@@ -639,7 +639,7 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
         {
             isExisting = true;
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.couchbase.lite.QueryRow;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.squareup.otto.Subscribe;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,12 +48,14 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Dialog listing the to-dos of one job. The list is rebuilt from scratch on every change of a
  * Couchbase Lite live query keyed by the job uuid.
  */
-public class JobTodosListFragment extends BaseDialogFragment implements d.m.a.a.a_2<LiveQuery> {
+public class JobTodosListFragment extends BaseDialogFragment implements LoaderManager.LoaderCallbacks<LiveQuery> {
 
     @BindView(R.id.generic_listview)
     ListView todoslistView;
@@ -114,7 +116,7 @@ public class JobTodosListFragment extends BaseDialogFragment implements d.m.a.a.
             Map<String, Object> properties = document.getProperties();
             propertyUuid = (String) properties.get("property_uuid");
         }
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -170,7 +172,7 @@ public class JobTodosListFragment extends BaseDialogFragment implements d.m.a.a.
         todoslistView.setAdapter(listAdapter);
         setupToolbar();
         // The loader id 12 here is the same id used in m().
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     View.OnClickListener addClickListener = new View.OnClickListener() {
@@ -182,12 +184,12 @@ public class JobTodosListFragment extends BaseDialogFragment implements d.m.a.a.
     };
 
     @Override
-    public c_2<LiveQuery> onCreateLoader(int id, Bundle args) {
+    public Loader<LiveQuery> onCreateLoader(int id, Bundle args) {
         // E() builds the live query as a side effect and always returns null. Rows reach the
         // screen only through changeListener, never through the returned value.
-        c_2<LiveQuery> loader = new d.m.b.a<LiveQuery>(getActivity()) {
+        Loader<LiveQuery> loader = new AsyncTaskLoader<LiveQuery>(getActivity()) {
             @Override
-            public LiveQuery E() {
+            public LiveQuery loadInBackground() {
                 try {
                     Database database = GeneralMethods.getDatabase();
                     String viewstring = JobViews.getJobViews();
@@ -222,17 +224,17 @@ public class JobTodosListFragment extends BaseDialogFragment implements d.m.a.a.
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void m(c_2<LiveQuery> loader, LiveQuery data) {
-        getLoaderManager().a(12);
+    public void onLoadFinished(Loader<LiveQuery> loader, LiveQuery data) {
+        getLoaderManager().destroyLoader(12);
     }
 
     @Override
-    public void A(c_2<LiveQuery> loader) {
+    public void onLoaderReset(Loader<LiveQuery> loader) {
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -24,14 +24,14 @@ public class TodosCompleteViewFragment_ViewBinding implements Unbinder {
   public TodosCompleteViewFragment_ViewBinding(TodosCompleteViewFragment target, View source) {
     this.target = target;
 
-    target.descriptionView = a.c(source, 2131297305, "field 'descriptionView'", TextView.class);
-    target.commentsView = a.c(source, R.id.engineercommentsView, "field 'commentsView'", TextView.class);
-    target.dateView = a.c(source, R.id.completeddateView, "field 'dateView'", TextView.class);
-    target.typeView = a.c(source, 2131299646, "field 'typeView'", TextView.class);
-    target.photoView1 = a.c(source, R.id.photoView1, "field 'photoView1'", ImageView.class);
-    target.photoView2 = a.c(source, R.id.photoView2, "field 'photoView2'", ImageView.class);
-    target.photoView3 = a.c(source, R.id.photoView3, "field 'photoView3'", ImageView.class);
-    target.photosCardview = a.c(source, R.id.photosCardview, "field 'photosCardview'", CardView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, 2131297305, "field 'descriptionView'", TextView.class);
+    target.commentsView = Utils.findRequiredViewAsType(source, R.id.engineercommentsView, "field 'commentsView'", TextView.class);
+    target.dateView = Utils.findRequiredViewAsType(source, R.id.completeddateView, "field 'dateView'", TextView.class);
+    target.typeView = Utils.findRequiredViewAsType(source, 2131299646, "field 'typeView'", TextView.class);
+    target.photoView1 = Utils.findRequiredViewAsType(source, R.id.photoView1, "field 'photoView1'", ImageView.class);
+    target.photoView2 = Utils.findRequiredViewAsType(source, R.id.photoView2, "field 'photoView2'", ImageView.class);
+    target.photoView3 = Utils.findRequiredViewAsType(source, R.id.photoView3, "field 'photoView3'", ImageView.class);
+    target.photosCardview = Utils.findRequiredViewAsType(source, R.id.photosCardview, "field 'photosCardview'", CardView.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.UnsavedRevision;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -281,7 +281,7 @@ public class TodosGenericViewFragment extends BaseDialogFragment {
             fulfillPartUuid = getArguments().getString("fulfill_part_uuid");
         }
         //register the otto library for respond to the event
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
 
@@ -421,7 +421,7 @@ public class TodosGenericViewFragment extends BaseDialogFragment {
     /**********
      SUBSCRIBE TO THE EVENT
      *****************/
-    @h_2 public void processDeleteEvent(DeleteEvent event){
+    @Subscribe public void processDeleteEvent(DeleteEvent event){
         if(getActivity()!=null) {
             if(event.itemId.equals(confirmCloneTag))
             {

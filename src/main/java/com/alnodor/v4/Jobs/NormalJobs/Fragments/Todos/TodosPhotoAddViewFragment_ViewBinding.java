@@ -29,17 +29,17 @@ public class TodosPhotoAddViewFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.descriptionView = Utils.c(source, R.id.description, "field 'descriptionView'", TextView.class);
-    target.photoView1 = Utils.c(source, R.id.photoView1, "field 'photoView1'", ImageView.class);
-    target.photoView2 = Utils.c(source, R.id.photoView2, "field 'photoView2'", ImageView.class);
-    target.photoView3 = Utils.c(source, R.id.photoView3, "field 'photoView3'", ImageView.class);
-    target.doneButton = Utils.c(source, R.id.done, "field 'doneButton'", Button.class);
-    target.notabletodoButton = Utils.c(source, R.id.notabletodo, "field 'notabletodoButton'", Button.class);
-    target.takephotoButton = Utils.c(source, R.id.takephotobutton, "field 'takephotoButton'", Button.class);
-    target.takephotoIcon = Utils.c(source, R.id.cameraIcon, "field 'takephotoIcon'", IconTextView.class);
-    target.photosLayout = Utils.c(source, R.id.photoslayout, "field 'photosLayout'", LinearLayout.class);
-    target.takePhotoLayout = Utils.c(source, R.id.takephotolayout, "field 'takePhotoLayout'", LinearLayout.class);
-    target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.photoView1 = Utils.findRequiredViewAsType(source, R.id.photoView1, "field 'photoView1'", ImageView.class);
+    target.photoView2 = Utils.findRequiredViewAsType(source, R.id.photoView2, "field 'photoView2'", ImageView.class);
+    target.photoView3 = Utils.findRequiredViewAsType(source, R.id.photoView3, "field 'photoView3'", ImageView.class);
+    target.doneButton = Utils.findRequiredViewAsType(source, R.id.done, "field 'doneButton'", Button.class);
+    target.notabletodoButton = Utils.findRequiredViewAsType(source, R.id.notabletodo, "field 'notabletodoButton'", Button.class);
+    target.takephotoButton = Utils.findRequiredViewAsType(source, R.id.takephotobutton, "field 'takephotoButton'", Button.class);
+    target.takephotoIcon = Utils.findRequiredViewAsType(source, R.id.cameraIcon, "field 'takephotoIcon'", IconTextView.class);
+    target.photosLayout = Utils.findRequiredViewAsType(source, R.id.photoslayout, "field 'photosLayout'", LinearLayout.class);
+    target.takePhotoLayout = Utils.findRequiredViewAsType(source, R.id.takephotolayout, "field 'takePhotoLayout'", LinearLayout.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
   }
 
   @Override

@@ -87,7 +87,7 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
                 public void run() {
                     try {
                         Document abortFormDoc = App.getDatabase().createDocument();
-                        HashMap<String, Object> abortMap = DBHelper.getNewDocumentMap(getActivity(), Types.FREEOFCHARGEJOB.toString(), true, false);
+                        HashMap<String, Object> abortMap = DBHelper.createBaseRecord(getActivity(), Types.FREEOFCHARGEJOB.toString(), true, false);
                         // The stored uuid is the database-generated document id, so the two always
                         // match.
                         abortMap.put("uuid", abortFormDoc.getId());
@@ -114,7 +114,7 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
                                     if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
                                         // Metadata is merged first, so the completion keys written
                                         // after it win over any same keys.
-                                        HashMap<String, Object> fixedMap = DBHelper.getUpdateMetadataMap(getActivity(), false, false);
+                                        HashMap<String, Object> fixedMap = DBHelper.buildSyncMetadata(getActivity(), false, false);
                                         Map<String, Object> jobProperties = unsavedRevision.getUserProperties();
                                         jobProperties.putAll(fixedMap);
                                         jobProperties.put("completedreason", "Aborted");
@@ -153,7 +153,7 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
                             if (!DBHelper.nullToEmpty(diaryUuid).equals("")) {
                                 Document diaryDoc = App.getDatabase()
                                         .getExistingDocument(diaryUuid);
-                                HashMap<String, Object> fixedMap = DBHelper.getUpdateMetadataMap(
+                                HashMap<String, Object> fixedMap = DBHelper.buildSyncMetadata(
                                         getActivity(), false, false);
                                 final Map<String, Object> diaryProperties = diaryDoc
                                         .getUserProperties();
@@ -198,9 +198,9 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
         Loader<Query> countQueries = new AsyncTaskLoader<Query>(
                 getActivity()) {
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 try {
-                    Query query_abortreason = DBHelper.getQueryByType(Types.ABORTREASONS.toString());
+                    Query query_abortreason = DBHelper.createTypeQuery(Types.ABORTREASONS.toString());
                     QueryEnumerator result = query_abortreason.run();
                     reasonRows = new ArrayList<QueryRow>();
                     reasonLabels = new ArrayList<String>();
@@ -242,7 +242,7 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
                 return null;
             }
         };
-        countQueries.h();
+        countQueries.forceLoad();
         return countQueries;
     }
 
@@ -293,12 +293,12 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
 
         reasonListview.setOnItemSelectedListener(reasonSelectedListener);
         setupToolbar();
-        AndroidBusProvider.getInstance().j(this);
-        getLoaderManager().d(12, null, AbortJobFragment.this).v();
+        AndroidBusProvider.getInstance().register(this);
+        getLoaderManager().initLoader(12, null, AbortJobFragment.this).startLoading();
     }
 
     void setupToolbar() {
-        toolbar.x(R.menu.dialog_save);
+        toolbar.inflateMenu(R.menu.dialog_save);
         toolbar.setTitle(getString(R.string.abort_job));
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -333,7 +333,7 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
             // The placeholder never sets selectedReasonUuid. Going back to it keeps the last uuid,
             // but save refuses position 0.
             if (arg2 > 0) {
-                selectedReasonUuid = DBHelper.getUuidAtPosition(arg2, reasonRows);
+                selectedReasonUuid = DBHelper.getUuidAtIndex(arg2, reasonRows);
             }
         }
         @Override

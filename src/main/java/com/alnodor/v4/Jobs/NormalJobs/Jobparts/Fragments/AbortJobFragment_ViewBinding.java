@@ -19,9 +19,9 @@ public class AbortJobFragment_ViewBinding implements Unbinder {
   public AbortJobFragment_ViewBinding(AbortJobFragment target, View source) {
     this.target = target;
 
-    target.reasontextview = Utils.c(source, R.id.reasonText, "field 'reasontextview'", TextView.class);
-    target.mMoredetails = Utils.c(source, R.id.moredetails, "field 'mMoredetails'", TextView.class);
-    target.reasonListview = Utils.c(source, R.id.reasonspinner, "field 'reasonListview'", Spinner.class);
+    target.reasontextview = Utils.findRequiredViewAsType(source, R.id.reasonText, "field 'reasontextview'", TextView.class);
+    target.mMoredetails = Utils.findRequiredViewAsType(source, R.id.moredetails, "field 'mMoredetails'", TextView.class);
+    target.reasonListview = Utils.findRequiredViewAsType(source, R.id.reasonspinner, "field 'reasonListview'", Spinner.class);
   }
 
   @Override

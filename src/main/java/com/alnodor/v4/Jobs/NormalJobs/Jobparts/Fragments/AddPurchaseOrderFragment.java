@@ -68,9 +68,9 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import e.g.a.a.a.c_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import j.d.r;
+import io.reactivex.Observer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -82,12 +82,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import l.k0;
+import okhttp3.ResponseBody;
 
 import org.joda.time.DateTime;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.android.datetimepicker.date.DatePickerDialog;
+import com.bugsnag.android.Bugsnag;
+import com.squareup.otto.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog that creates a purchase order from job parts or edits an existing one. Stock part lines
@@ -111,7 +117,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
     PoItemListAdapter poItemListAdapter;
     @BindView(R.id.dialog_toolbar)
     Toolbar dialogtoolbarView;
-    private com.android.datetimepicker.date.b datePickerDialog;
+    private DatePickerDialog datePickerDialog;
     // view ids
     @BindView(R.id.progress_wheel)
     ProgressWheel progress_wheel;
@@ -314,7 +320,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                 fromJob=true;
             }
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -338,7 +344,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                     jobMap.get("id"));
         }
         permissions= GeneralMethods.getPermissions();
-        isInternational= GeneralMethods.toBoolean(DBHelper.getSetupValue(
+        isInternational= GeneralMethods.toBoolean(DBHelper.getSettingValue(
                 Types.SETUPTAX.toString()));
         // The email option is not offered when editing an existing PO.
         if(isEdit){
@@ -370,11 +376,11 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
         if(permissions.equalsIgnoreCase("part&purchasing&stock")){
             isPartsAndPurchasing=true;
         }
-        Boolean istaxenable= GeneralMethods.toBoolean(DBHelper.getSetupValue(
+        Boolean istaxenable= GeneralMethods.toBoolean(DBHelper.getSettingValue(
                 Types.SETUPTAX.toString()));
 
         if(DBHelper.hasTaxLabel() && istaxenable){
-            String vatLabel=String.valueOf(DBHelper.getSetupValue(
+            String vatLabel=String.valueOf(DBHelper.getSettingValue(
                     Types.TAXLABEL.toString()));
             taxtextview.setText(vatLabel);
         }
@@ -528,11 +534,11 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             Log.d("AddPurchaseOrder","Error getting on job details");
         }
 
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
     void setupToolbar() {
-        dialogtoolbarView.x(R.menu.dialog_save);
+        dialogtoolbarView.inflateMenu(R.menu.dialog_save);
         dialogtoolbarView.setTitle(getString(R.string.new_purchase_order));
         dialogtoolbarView.setOnMenuItemClickListener(
                 item -> handleMenuItem(item));
@@ -631,7 +637,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
 
     }
     public void submitPurchaseOrder(){
-        spinning_loader.c();
+        spinning_loader.show();
         scrollView.setVisibility(View.GONE);
         // The server expects yyyy-MM-dd. One Date object is reused for the PO date and every
         // delivery date.
@@ -696,35 +702,35 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             if(isEdit){
                 // Both success and failure dismiss the dialog. A failed edit is reported but not
                 // kept on screen.
-                apiService.updatePurchaseorders(addApiurl,request).enqueue(new retrofit2.Callback<k0>() {
+                apiService.updatePurchaseorders(addApiurl,request).enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(Call<k0> call, Throwable t) {
-                        com.bugsnag.android.e_2.d(t);
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        Bugsnag.notify(t);
                         Toast.makeText(context, context.getString(R.string.error_server),
                                 Toast.LENGTH_SHORT).show();
-                        spinning_loader.a();
+                        spinning_loader.hide();
                         dismiss();
                     }
 
                     @Override
-                    public void onResponse(Call<k0> call, Response<k0> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             try {
-                                AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("AddPurchaseOrder"));
+                                AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("AddPurchaseOrder"));
                                 Toast.makeText(context, context.getString(R.string.success_item_update),
                                         Toast.LENGTH_SHORT).show();
-                                spinning_loader.a();
+                                spinning_loader.hide();
                                 dismiss();
                             }catch (Exception e){
                                 Log.d("AddPurchaseOrder",e.getMessage());
                             }
                         } else {
-                            spinning_loader.a();
+                            spinning_loader.hide();
                             dismiss();
                             int statusCode = response.code();
                             Map<String, String> errors = new HashMap<>();
                             try {
-                                DBHelper.handleErrorResponse("newpurchaseorder", context, response);
+                                DBHelper.showResponseError("newpurchaseorder", context, response);
                             }catch (Exception e){
                                 Log.d("AddPurchaseOrder",e.getMessage());
                             }
@@ -737,11 +743,11 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             }
             else{
                 apiService.createPurchaseorders(addApiurl,request)
-                        .z(j.d.f0.a.b())
-                        .s(j.d.w.b.a.a())
-                        .a(new r<AddPurchaseOrderResponse>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<AddPurchaseOrderResponse>() {
                             @Override
-                            public void onSubscribe(j.d.x.b d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -807,7 +813,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                                         }
                                     }
                                 } else {
-                                    spinning_loader.a();
+                                    spinning_loader.hide();
                                     Toast.makeText(context, context.getString(R.string.error_server),
                                             Toast.LENGTH_SHORT).show();
                                 }
@@ -815,10 +821,10 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                                 // refresh event and the dismiss happen only after every
                                 // fulfillment request has returned.
                                 try {
-                                    AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("AddPurchaseOrder"));
+                                    AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("AddPurchaseOrder"));
                                     Toast.makeText(context, context.getString(R.string.success_item_add),
                                             Toast.LENGTH_SHORT).show();
-                                    spinning_loader.a();
+                                    spinning_loader.hide();
                                     dismiss();
                                 }catch (Exception e){
                                     Log.d("AddPurchaseOrder",e.getMessage());
@@ -827,15 +833,15 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
 
                             @Override
                             public void onError(Throwable e) {
-                                if (e instanceof c_2) {
-                                    Response<?> response = ((c_2) e).b();
-                                    DBHelper.handleErrorResponse("newpurchaseorder", context, response);
+                                if (e instanceof HttpException) {
+                                    Response<?> response = ((HttpException) e).response();
+                                    DBHelper.showResponseError("newpurchaseorder", context, response);
 
                                 } else {
                                     Toast.makeText(context, context.getString(R.string.error_server),
                                             Toast.LENGTH_LONG).show();
                                 }
-                                spinning_loader.a();
+                                spinning_loader.hide();
                                 dismiss();
                             }
 
@@ -869,7 +875,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                 if (!response.isSuccessful()) {
                     Map<String, String> errors = new HashMap<>();
                     try {
-                        DBHelper.handleErrorResponse("fulfillpart", context, response);
+                        DBHelper.showResponseError("fulfillpart", context, response);
                     }catch (Exception e){
                         Log.d("AddPurchaseOrder",e.getMessage());
                         errors.put("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
@@ -877,7 +883,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                     }
                 }
             } catch (Exception e) {
-                com.bugsnag.android.e_2.d(e);
+                Bugsnag.notify(e);
             }
         }
         catch (Exception e){
@@ -914,7 +920,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                     int statusCode  = response.code();
                     Map<String, String> errors = new HashMap<>();
                     try {
-                        DBHelper.handleErrorResponse("fulfillpart", context, response);
+                        DBHelper.showResponseError("fulfillpart", context, response);
                     }catch (Exception e){
                         Log.d("AddPurchaseOrder",e.getMessage());
                     }
@@ -923,7 +929,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                 }
             } catch (Exception e) {
                 Log.d("AddPurchaseOrder",e.getMessage());
-                com.bugsnag.android.e_2.d(e);
+                Bugsnag.notify(e);
             }
         }
         else{
@@ -982,7 +988,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
     @Override
     public void onLoadFinished(Loader<Query> loader, Query cursor) {
         try {
-            getLoaderManager().a(0);
+            getLoaderManager().destroyLoader(0);
             progress_linear.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
 
@@ -1119,7 +1125,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                     AdhocReplication adhocReplication=new AdhocReplication();
                     List<String> adhocReplications=new ArrayList<>();
                     adhocReplications.add(supplierUuid);
-                    adhocReplication.replicate(false,
+                    adhocReplication.startReplication(false,
                             adhocReplications,
                             2,context);
                     if(!DBHelper.nullToEmpty(supplierUuid).equals("")){
@@ -1216,7 +1222,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                                     Map<String,Object>partMap0=GeneralMethods.getDocumentProperties(partUuid);
                                     //if part map is null get respective part details
                                     if(partMap0==null){
-                                        PartandPriceDetailsResponse.Partsandprices partsandprices=DBHelper.getPartsAndPrices(partId,getActivity());
+                                        PartandPriceDetailsResponse.Partsandprices partsandprices=DBHelper.getPartAndPrice(partId,getActivity());
                                         try {
                                             description=partsandprices.getDescription();
                                             manufacturerPartNumber=partsandprices.getManufacturepartnumber();
@@ -1435,7 +1441,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                 newFragment.show(getFragmentManager(), "dialog");
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
@@ -1498,7 +1504,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
     /*
     Material date picker listener class
      */
-    private class DateSetListener implements com.android.datetimepicker.date.b.c_2 {
+    private class DateSetListener implements DatePickerDialog.OnDateSetListener {
         View clickedView;
 
         public DateSetListener(View clickedView) {
@@ -1506,7 +1512,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
         }
 
         @Override
-        public void a(com.android.datetimepicker.date.b view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
             // The picker month is 0-based, so 0 becomes 1 here.
             monthOfYear = monthOfYear + 1;
             String selectedDate = year + "-" + monthOfYear + "-" + dayOfMonth;
@@ -1555,9 +1561,9 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                datePickerDialog = com.android.datetimepicker.date.b.m(dateListener, year, month, day);
-                datePickerDialog.o(Utils.getDatePickerTheme(getActivity()));
-                datePickerDialog.q(1970, 2036);
+                datePickerDialog = DatePickerDialog.newInstance(dateListener, year, month, day);
+                datePickerDialog.setFirstDayOfWeek(Utils.getDatePickerTheme(getActivity()));
+                datePickerDialog.setYearRange(1970, 2036);
                 datePickerDialog.show(getActivity().getFragmentManager(),
                         "datePickerDialogFragment");
 
@@ -1565,11 +1571,11 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             }
         }
     }
-    @e.j.b.h_2
+    @Subscribe
     public void partSelectedEvent(SendPartDetailsEvent partDetailsEvent) {
         // Only lines coming from the two item edit dialogs are accepted. They replace entries by
         // po_item_uuid.
-        if(partDetailsEvent.source.equalsIgnoreCase("PurchaseorderItemEdit") || partDetailsEvent.source.equalsIgnoreCase("PurchaseOrderItemUpdate")) {
+        if(partDetailsEvent.reference.equalsIgnoreCase("PurchaseorderItemEdit") || partDetailsEvent.reference.equalsIgnoreCase("PurchaseOrderItemUpdate")) {
             for(int i=0;i<partDetailsEvent.partDetailsList.size();i++) {
                 partDetailsEvent.partDetailsList.get(i).setPo_supplier_uuid(supplierUuid);
                 if (partDetailsEvent.partDetailsList.get(i).getPartUuid().equals(""))
@@ -1587,11 +1593,11 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void replicationFinished(AdHocReplicationEvent replicationEvent) {
         try {
-            if (replicationEvent.type == 2 &&
-                    replicationEvent.status.equals(
+            if (replicationEvent.retryCount == 2 &&
+                    replicationEvent.message.equals(
                             "replication finished")) {
                 GeneralMethods.showStatusMessage(context,
                         "replication finished",true);
@@ -1603,9 +1609,9 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
 
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void supplierSelectedEvent(SendSupplierDetailsEvent supplierDetailsEvent) {
-        SupplierSearchItem supplierItem=supplierDetailsEvent.supplierItem;
+        SupplierSearchItem supplierItem=supplierDetailsEvent.supplier;
         if(supplierItem!=null) {
             supplierId= supplierItem.getSupplierId();
             supplierUuid = supplierItem.getUuid();
@@ -1617,8 +1623,8 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             emailsupplierLayout.setVisibility(View.VISIBLE);
             Map<String,Object> supplierMap=GeneralMethods.getDocumentProperties(supplierUuid);
             loadSupplierEmail();
-            if(supplierMap.get(DBModel.SupplierDetails.NOMINAL_CODE)!=null){
-                nominalCode=(String)supplierMap.get(DBModel.SupplierDetails.NOMINAL_CODE);
+            if(supplierMap.get(DBModel.SupplierDetails.nominalAccountsUuidKey)!=null){
+                nominalCode=(String)supplierMap.get(DBModel.SupplierDetails.nominalAccountsUuidKey);
             }
             try {
                 stateProvinceUuid = (String) supplierMap.get("settings_stateprovinceuuid");
@@ -1634,14 +1640,14 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
         }
     }
 
-    @e.j.b.h_2
+    @Subscribe
     public void partSelectedEvent(DeleteEvent deleteEvent) {
-        if (deleteEvent.action.equalsIgnoreCase("CONFIRM_PROCEED_TO_CANCEL_PART")) {
+        if (deleteEvent.itemId.equalsIgnoreCase("CONFIRM_PROCEED_TO_CANCEL_PART")) {
             // Events can arrive after the dialog is detached, so dismiss only while added. The
             // stock list is refreshed only with the part&purchasing&stock permission.
             if(isAdded()) {
                 if(isPartsAndPurchasing) {
-                    AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("AddPurchaseOrder"));
+                    AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("AddPurchaseOrder"));
                 }
                 dismiss();
             }

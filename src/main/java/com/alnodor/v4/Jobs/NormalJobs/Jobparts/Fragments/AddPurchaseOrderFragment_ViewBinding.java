@@ -28,40 +28,40 @@ public class AddPurchaseOrderFragment_ViewBinding implements Unbinder {
   public AddPurchaseOrderFragment_ViewBinding(AddPurchaseOrderFragment target, View source) {
     this.target = target;
 
-    target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
     // Despite the field name, this view is looked up as a TextView, so only TextView members are
     // available through this lookup.
-    target.suppliernameAutoCompleteView = Utils.c(source, R.id.suppliernameValue, "field 'suppliernameAutoCompleteView'", TextView.class);
-    target.dateView = Utils.c(source, R.id.dateView, "field 'dateView'", TextView.class);
-    target.ponumberValue = Utils.c(source, R.id.ponumberValue, "field 'ponumberValue'", TextView.class);
-    target.purchaseorderValue = Utils.c(source, R.id.purchaseorderValue, "field 'purchaseorderValue'", TextView.class);
-    target.datetextView = Utils.c(source, R.id.dateTextView, "field 'datetextView'", TextView.class);
-    target.datelayout = Utils.c(source, R.id.dateLayout, "field 'datelayout'", LinearLayout.class);
-    target.dateiconView = Utils.c(source, R.id.dateIcon, "field 'dateiconView'", IconTextView.class);
-    target.supplierView = Utils.c(source, R.id.supplierView, "field 'supplierView'", TextView.class);
-    target.subtotalValue = Utils.c(source, R.id.subtotalValue, "field 'subtotalValue'", TextView.class);
-    target.taxesValue = Utils.c(source, R.id.taxesValue, "field 'taxesValue'", TextView.class);
-    target.grandtotalValue = Utils.c(source, R.id.grandtotalValue, "field 'grandtotalValue'", TextView.class);
-    target.mNotes = Utils.c(source, R.id.notesValue, "field 'mNotes'", EditText.class);
-    target.emailsupplierLayout = Utils.c(source, R.id.emailsupplierLayout, "field 'emailsupplierLayout'", LinearLayout.class);
-    target.emailSupplier = Utils.c(source, R.id.emailSupplier, "field 'emailSupplier'", SwitchCompat.class);
-    target.emailsupplierhintValue = Utils.c(source, R.id.emailsupplierhintValue, "field 'emailsupplierhintValue'", TextView.class);
-    target.part_listView = Utils.c(source, R.id.parts_listview, "field 'part_listView'", RecyclerView.class);
-    target.items_listview = Utils.c(source, R.id.items_listview, "field 'items_listview'", RecyclerView.class);
-    target.editIconView = Utils.c(source, R.id.editIconView, "field 'editIconView'", IconTextView.class);
-    target.itemLayout = Utils.c(source, R.id.itemLayout, "field 'itemLayout'", LinearLayout.class);
-    target.partLayout = Utils.c(source, R.id.partLayout, "field 'partLayout'", LinearLayout.class);
+    target.suppliernameAutoCompleteView = Utils.findRequiredViewAsType(source, R.id.suppliernameValue, "field 'suppliernameAutoCompleteView'", TextView.class);
+    target.dateView = Utils.findRequiredViewAsType(source, R.id.dateView, "field 'dateView'", TextView.class);
+    target.ponumberValue = Utils.findRequiredViewAsType(source, R.id.ponumberValue, "field 'ponumberValue'", TextView.class);
+    target.purchaseorderValue = Utils.findRequiredViewAsType(source, R.id.purchaseorderValue, "field 'purchaseorderValue'", TextView.class);
+    target.datetextView = Utils.findRequiredViewAsType(source, R.id.dateTextView, "field 'datetextView'", TextView.class);
+    target.datelayout = Utils.findRequiredViewAsType(source, R.id.dateLayout, "field 'datelayout'", LinearLayout.class);
+    target.dateiconView = Utils.findRequiredViewAsType(source, R.id.dateIcon, "field 'dateiconView'", IconTextView.class);
+    target.supplierView = Utils.findRequiredViewAsType(source, R.id.supplierView, "field 'supplierView'", TextView.class);
+    target.subtotalValue = Utils.findRequiredViewAsType(source, R.id.subtotalValue, "field 'subtotalValue'", TextView.class);
+    target.taxesValue = Utils.findRequiredViewAsType(source, R.id.taxesValue, "field 'taxesValue'", TextView.class);
+    target.grandtotalValue = Utils.findRequiredViewAsType(source, R.id.grandtotalValue, "field 'grandtotalValue'", TextView.class);
+    target.mNotes = Utils.findRequiredViewAsType(source, R.id.notesValue, "field 'mNotes'", EditText.class);
+    target.emailsupplierLayout = Utils.findRequiredViewAsType(source, R.id.emailsupplierLayout, "field 'emailsupplierLayout'", LinearLayout.class);
+    target.emailSupplier = Utils.findRequiredViewAsType(source, R.id.emailSupplier, "field 'emailSupplier'", SwitchCompat.class);
+    target.emailsupplierhintValue = Utils.findRequiredViewAsType(source, R.id.emailsupplierhintValue, "field 'emailsupplierhintValue'", TextView.class);
+    target.part_listView = Utils.findRequiredViewAsType(source, R.id.parts_listview, "field 'part_listView'", RecyclerView.class);
+    target.items_listview = Utils.findRequiredViewAsType(source, R.id.items_listview, "field 'items_listview'", RecyclerView.class);
+    target.editIconView = Utils.findRequiredViewAsType(source, R.id.editIconView, "field 'editIconView'", IconTextView.class);
+    target.itemLayout = Utils.findRequiredViewAsType(source, R.id.itemLayout, "field 'itemLayout'", LinearLayout.class);
+    target.partLayout = Utils.findRequiredViewAsType(source, R.id.partLayout, "field 'partLayout'", LinearLayout.class);
     // The field name differs from its id, totaltaxprovinceLayout. Renaming either one needs the
     // other kept in step.
-    target.totaltaxLayout = Utils.c(source, R.id.totaltaxprovinceLayout, "field 'totaltaxLayout'", LinearLayout.class);
-    target.grandtotalLayout = Utils.c(source, R.id.grandtotalLayout, "field 'grandtotalLayout'", LinearLayout.class);
-    target.parent_linear = Utils.c(source, R.id.parent_linear, "field 'parent_linear'", LinearLayout.class);
+    target.totaltaxLayout = Utils.findRequiredViewAsType(source, R.id.totaltaxprovinceLayout, "field 'totaltaxLayout'", LinearLayout.class);
+    target.grandtotalLayout = Utils.findRequiredViewAsType(source, R.id.grandtotalLayout, "field 'grandtotalLayout'", LinearLayout.class);
+    target.parent_linear = Utils.findRequiredViewAsType(source, R.id.parent_linear, "field 'parent_linear'", LinearLayout.class);
     // The field spinning_loader binds the id spinner_loading. The two names differ.
-    target.spinning_loader = Utils.c(source, R.id.spinner_loading, "field 'spinning_loader'", ContentLoadingProgressBar.class);
-    target.progress_wheel = Utils.c(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
-    target.progress_linear = Utils.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.scrollView = Utils.c(source, R.id.scrollview, "field 'scrollView'", ScrollView.class);
-    target.taxtextview = Utils.c(source, R.id.taxtextview, "field 'taxtextview'", TextView.class);
+    target.spinning_loader = Utils.findRequiredViewAsType(source, R.id.spinner_loading, "field 'spinning_loader'", ContentLoadingProgressBar.class);
+    target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollView'", ScrollView.class);
+    target.taxtextview = Utils.findRequiredViewAsType(source, R.id.taxtextview, "field 'taxtextview'", TextView.class);
   }
 
   @Override

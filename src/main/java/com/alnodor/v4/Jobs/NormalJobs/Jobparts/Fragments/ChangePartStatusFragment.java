@@ -28,20 +28,23 @@ import com.alnodor.v4.common.retrofit.APIUtils;
 import com.alnodor.v4.utilities.ConnectionDetector;
 import com.alnodor.v4.utilities.GeneralMethods;
 
-import e.g.a.a.a.c_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import j.d.r;
+import io.reactivex.Observer;
 
 import java.util.UUID;
 
-import l.k0;
-import l.x;
+import okhttp3.ResponseBody;
+import okhttp3.FormBody;
 
-import net.steamcrafted.loadtoast.a;
+import net.steamcrafted.loadtoast.LoadToast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Change part status fragment
@@ -61,7 +64,7 @@ public class ChangePartStatusFragment extends DialogFragment {
     int propertyUuid, jobid, id;
 
     String storedPartStatus;
-    a loadToast;
+    LoadToast loadToast;
     final APIService apiService = APIUtils.getAPIService();
     String token = "";
     JobPartDetails jobPartDetails;
@@ -99,13 +102,13 @@ public class ChangePartStatusFragment extends DialogFragment {
         if (jobPartDetails.getQuantity() - enteredQuantity == 0) {
             jobPartDetails.setQuantity(enteredQuantity);
             jobPartDetails.setStatus(partStatus);
-            AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("ChangePartStatus", jobPartDetails));
+            AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("ChangePartStatus", jobPartDetails));
         } else {
-            AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("ChangePartStatus"));
+            AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("ChangePartStatus"));
         }
         // Uses the Context stored in onAttach, so this needs the fragment to have been attached.
         Toast.makeText(context, context.getString(R.string.update_partstatus), Toast.LENGTH_SHORT).show();
-        loadToast.w();
+        loadToast.success();
         dismiss();
     }
 
@@ -130,18 +133,18 @@ public class ChangePartStatusFragment extends DialogFragment {
         // A new random uuid is generated on every save, so two saves never share one.
         String uuid = UUID.randomUUID().toString();
 
-        x body = new x.a()
-                .a("uuid", uuid)
-                .a("allocatedQuantity", quantity)
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("uuid", uuid)
+                .add("allocatedQuantity", quantity)
+                .build();
 
         // Retrofit's enqueue runs these callbacks on the Android main thread, which the Toast and
         // dismiss in onUpdateSuccess need.
-        apiService.changePickupStatus(serverUrl, body).enqueue(new Callback<k0>() {
+        apiService.changePickupStatus(serverUrl, body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<k0> call, Response<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful()) {
-                    loadToast.l();
+                    loadToast.error();
                     Log.d("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
                     DBHelper.showResponseError("changepartstatus", context, response);
                 } else {
@@ -150,11 +153,11 @@ public class ChangePartStatusFragment extends DialogFragment {
             }
 
             @Override
-            public void onFailure(Call<k0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A network failure is reported and logged, and the dialog stays open. No toast is
                 // shown here.
                 Bugsnag.notify(t);
-                loadToast.l();
+                loadToast.error();
                 Log.d("ChangePartStatus", t.getMessage());
             }
         });
@@ -168,21 +171,21 @@ public class ChangePartStatusFragment extends DialogFragment {
         String quantity = String.valueOf(enteredQuantity);
         String serverUrl = url + "token=" + token;
 
-        x body = new x.a()
-                .a("quantity", quantity)
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("quantity", quantity)
+                .build();
 
         apiService.cancelPartStatus(serverUrl, body)
-                .z(j.d.f0.a.b())
-                .s(j.d.w.b.a.a())
-                .a(new r<k0>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                     @Override
-                    public void onSubscribe(j.d.x.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(k0 responseBody) {
+                    public void onNext(ResponseBody responseBody) {
 
                     }
 
@@ -190,13 +193,13 @@ public class ChangePartStatusFragment extends DialogFragment {
                     public void onError(Throwable e) {
                         // An error of type c_2 carries a Response, which is passed to
                         // showResponseError. Any other error shows the generic server error.
-                        if (e instanceof c_2) {
-                            Response response = ((c_2) e).b();
+                        if (e instanceof HttpException) {
+                            Response response = ((HttpException) e).response();
                             DBHelper.showResponseError("cancel_parts", getActivity(), response);
                         } else {
                             Toast.makeText(context, context.getString(R.string.error_server), Toast.LENGTH_LONG).show();
                         }
-                        loadToast.l();
+                        loadToast.error();
                     }
 
                     @Override
@@ -222,16 +225,16 @@ public class ChangePartStatusFragment extends DialogFragment {
 
             ChangepartRequest changepartRequest = new ChangepartRequest(jobPartId, pmiquantity);
             apiService.changeInstallfromOnorders(serverUrl, changepartRequest)
-                    .z(j.d.f0.a.b())
-                    .s(j.d.w.b.a.a())
-                    .a(new r<k0>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResponseBody>() {
                         @Override
-                        public void onSubscribe(j.d.x.b disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
                         @Override
-                        public void onNext(k0 svc) {
+                        public void onNext(ResponseBody svc) {
                             try {
                                 // Unlike the cancel calls, success here is handled in onNext.
                                 onUpdateSuccess();
@@ -243,13 +246,13 @@ public class ChangePartStatusFragment extends DialogFragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            if (e instanceof c_2) {
-                                Response response = ((c_2) e).b();
+                            if (e instanceof HttpException) {
+                                Response response = ((HttpException) e).response();
                                 DBHelper.showResponseError("mob_stocks_install_from_onorders", getActivity(), response);
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                             }
-                            loadToast.l();
+                            loadToast.error();
                         }
 
                         @Override
@@ -306,7 +309,7 @@ public class ChangePartStatusFragment extends DialogFragment {
         // first.
         if (jobPartDetails != null)
             enteredQuantity = jobPartDetails.getQuantity();
-        loadToast = new a(getActivity());
+        loadToast = new LoadToast(getActivity());
 
         // Action labels are mapped to the status names used by the later checks and sent to the
         // server. "Install" becomes "Installed", and "Cancel part" or returned-to-supplier becomes
@@ -350,7 +353,7 @@ public class ChangePartStatusFragment extends DialogFragment {
 
 
     void setupToolbar() {
-        toolbar.x(R.menu.dialog_save);
+        toolbar.inflateMenu(R.menu.dialog_save);
         toolbar.setTitle(getString(R.string.change_part_status));
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -380,8 +383,8 @@ public class ChangePartStatusFragment extends DialogFragment {
                         } else {
                             // The loading indicator is started before the request branch is
                             // chosen. Each send path handles it again in its own callbacks.
-                            loadToast.o(getString(R.string.loading));
-                            loadToast.s();
+                            loadToast.setText(getString(R.string.loading));
+                            loadToast.show();
                             // Routing order matters. First, a non-General part in the stock module
                             // moving between "Picked up" and "Installed" goes to the
                             // pickup/install endpoints. Next come returned-to-supplier cancels.
@@ -447,39 +450,39 @@ public class ChangePartStatusFragment extends DialogFragment {
             if (partStatus.equalsIgnoreCase("Back to available")) {
                 partStatus = "Available";
             }
-            x body;
+            FormBody body;
 
             // Cancelled and returned parts go through the cancel endpoint, other statuses through changepartstatus
             if ((partStatus.equalsIgnoreCase("Cancelled")) && (DBHelper.nullToEmpty(storedPartStatus)).equalsIgnoreCase("Requested")
                     || (partStatus.equals("Cancelled")) || (partStatus.equals("Returned"))) {
                 // This body carries the status as well as the quantity, unlike sendCancelParts.
-                body = new x.a()
-                        .a("allocatedQuantity", quantity)
-                        .a("selectedPartStatus", partStatus)
-                        .c();
+                body = new FormBody.Builder()
+                        .add("allocatedQuantity", quantity)
+                        .add("selectedPartStatus", partStatus)
+                        .build();
                 apiService.cancelPartStatus(serverUrl, body)
-                        .z(j.d.f0.a.b())
-                        .s(j.d.w.b.a.a())
-                        .a(new r<k0>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<ResponseBody>() {
                             @Override
-                            public void onSubscribe(j.d.x.b disposable) {
+                            public void onSubscribe(Disposable disposable) {
 
                             }
 
                             @Override
-                            public void onNext(k0 responseBody) {
+                            public void onNext(ResponseBody responseBody) {
 
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                if (e instanceof c_2) {
-                                    Response response = ((c_2) e).b();
+                                if (e instanceof HttpException) {
+                                    Response response = ((HttpException) e).response();
                                     DBHelper.showResponseError("cancel_parts", getActivity(), response);
                                 } else {
                                     Toast.makeText(context, context.getString(R.string.error_server), Toast.LENGTH_LONG).show();
                                 }
-                                loadToast.l();
+                                loadToast.error();
                             }
 
                             @Override
@@ -495,10 +498,10 @@ public class ChangePartStatusFragment extends DialogFragment {
                         });
             } else {
                 ChangePartStatusRequest changePartStatusRequest = new ChangePartStatusRequest("", partStatus, quantity);
-                apiService.changePartStatus(serverUrl, changePartStatusRequest).enqueue(new Callback<k0>() {
+                apiService.changePartStatus(serverUrl, changePartStatusRequest).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<k0> call, Response<k0> response) {
-                        loadToast.w();
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        loadToast.success();
                         if (!response.isSuccessful()) {
                             Log.d("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
                             DBHelper.showResponseError("changepartstatus", context, response);
@@ -508,9 +511,9 @@ public class ChangePartStatusFragment extends DialogFragment {
                     }
 
                     @Override
-                    public void onFailure(Call<k0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Bugsnag.notify(t);
-                        loadToast.l();
+                        loadToast.error();
                         Log.d("changepartstatus", t.getMessage());
                     }
                 });

@@ -46,25 +46,25 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class CreateFulfillPartFragment extends BaseDialogFragment {
-    @BindView
+    @BindView(R.id.generalQuantityValue)
     public EditText mGeneralQuantity;
 
-    @BindView
+    @BindView(R.id.POQuantityValue)
     public EditText mPOQuantityValue;
 
-    @BindView
+    @BindView(R.id.parthintView)
     TextView parthintView;
 
-    @BindView
+    @BindView(R.id.partDescriptionView)
     TextView partDescriptionView;
 
-    @BindView
+    @BindView(R.id.stockavailable_parent_layout)
     LinearLayout parentitemStockavailableLayout;
 
-    @BindView
+    @BindView(R.id.POfromsupplierButton)
     TextView POfromsupplierButton;
 
-    @BindView
+    @BindView(R.id.dialogtoolbar)
     Toolbar dialogtoolbarView;
 
     String description;

@@ -22,16 +22,16 @@ public class JobPartEditFragment_ViewBinding implements Unbinder {
   public JobPartEditFragment_ViewBinding(JobPartEditFragment target, View source) {
     this.target = target;
 
-    target.quantityLayout = Utils.c(source, R.id.quantityLayout, "field 'quantityLayout'", LinearLayout.class);
-    target.quantityView = Utils.c(source, R.id.quantityView, "field 'quantityView'", TextView.class);
-    target.unitcostView = Utils.c(source, R.id.unitcostView, "field 'unitcostView'", TextView.class);
-    target.salepriceView = Utils.c(source, R.id.salepriceView, "field 'salepriceView'", TextView.class);
-    target.mQuantity = Utils.c(source, R.id.quantityValue, "field 'mQuantity'", EditText.class);
-    target.mUnitcost = Utils.c(source, R.id.unitcostValue, "field 'mUnitcost'", EditText.class);
-    target.mSaleprice = Utils.c(source, R.id.salepriceValue, "field 'mSaleprice'", EditText.class);
-    target.salepriceLayout = Utils.c(source, R.id.salepriceLayout, "field 'salepriceLayout'", LinearLayout.class);
-    target.costpriceLayout = Utils.c(source, R.id.costpriceLayout, "field 'costpriceLayout'", LinearLayout.class);
-    target.dialogtoolbarView = Utils.c(source, R.id.dialog_toolbar, "field 'dialogtoolbarView'", Toolbar.class);
+    target.quantityLayout = Utils.findRequiredViewAsType(source, R.id.quantityLayout, "field 'quantityLayout'", LinearLayout.class);
+    target.quantityView = Utils.findRequiredViewAsType(source, R.id.quantityView, "field 'quantityView'", TextView.class);
+    target.unitcostView = Utils.findRequiredViewAsType(source, R.id.unitcostView, "field 'unitcostView'", TextView.class);
+    target.salepriceView = Utils.findRequiredViewAsType(source, R.id.salepriceView, "field 'salepriceView'", TextView.class);
+    target.mQuantity = Utils.findRequiredViewAsType(source, R.id.quantityValue, "field 'mQuantity'", EditText.class);
+    target.mUnitcost = Utils.findRequiredViewAsType(source, R.id.unitcostValue, "field 'mUnitcost'", EditText.class);
+    target.mSaleprice = Utils.findRequiredViewAsType(source, R.id.salepriceValue, "field 'mSaleprice'", EditText.class);
+    target.salepriceLayout = Utils.findRequiredViewAsType(source, R.id.salepriceLayout, "field 'salepriceLayout'", LinearLayout.class);
+    target.costpriceLayout = Utils.findRequiredViewAsType(source, R.id.costpriceLayout, "field 'costpriceLayout'", LinearLayout.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialog_toolbar, "field 'dialogtoolbarView'", Toolbar.class);
   }
 
   /**

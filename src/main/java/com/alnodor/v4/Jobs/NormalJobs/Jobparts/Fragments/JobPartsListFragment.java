@@ -78,10 +78,10 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import e.g.a.a.a.c_2;
-import e.j.b.h_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+import com.squareup.otto.Subscribe;
 
-import j.d.x.b;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,12 +92,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import l.k0;
-import l.x;
+import okhttp3.ResponseBody;
+import okhttp3.FormBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import com.bugsnag.android.Bugsnag;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import net.steamcrafted.loadtoast.LoadToast;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 public class JobPartsListFragment extends BindViewFragment {
 
@@ -146,12 +153,12 @@ public class JobPartsListFragment extends BindViewFragment {
     public static String PART_CONFIRM_DELETE = "PART_CONFIRM_DELETE";
     String token, fulfillType;
     ConnectionDetector connectionDetector;
-    net.steamcrafted.loadtoast.a loadToast;
+    LoadToast loadToast;
     @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
 
 
-    o.a.a.a.d_2 optionsDialog;
+    CustomListDialog optionsDialog;
     int selectedIndex = 0;
     double installedQuantity = 0;
     boolean stockMode = false;
@@ -236,7 +243,7 @@ public class JobPartsListFragment extends BindViewFragment {
             jobUuidCopy= jobUuid;
 
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
 
     }
@@ -257,17 +264,17 @@ public class JobPartsListFragment extends BindViewFragment {
                     return false;
                 }
 
-                o.a.a.a.d_2.b dialogBuilder;
+                CustomListDialog.Builder dialogBuilder;
                 // The stock module ("part&purchasing&stock") gets its own list of filters.
                 if (module.equalsIgnoreCase("part&purchasing&stock")) {
-                    dialogBuilder = new o.a.a.a.d_2.b(activity, R.string.choose_options, R.array.part_list_filter);
+                    dialogBuilder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.part_list_filter);
                 } else {
-                    dialogBuilder = new o.a.a.a.d_2.b(activity, R.string.choose_options, R.array.nonstockpart_list_filter);
+                    dialogBuilder = new CustomListDialog.Builder(activity, R.string.choose_options, R.array.nonstockpart_list_filter);
                 }
-                dialogBuilder.m(R.color.default_blue);
-                optionsDialog = dialogBuilder.l();
+                dialogBuilder.itemColorRes(R.color.default_blue);
+                optionsDialog = dialogBuilder.build();
                 optionsDialog.show();
-                optionsDialog.e(filterListener);
+                optionsDialog.setListClickListener(filterListener);
                 return false;
             }
         });
@@ -278,9 +285,9 @@ public class JobPartsListFragment extends BindViewFragment {
      * Index 0 shows every part. Any other entry keeps only the parts whose status matches the
      * chosen label, ignoring case.
      */
-    o.a.a.a.d_2.c_2 filterListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener filterListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(final int index, String[] text, String str) {
+        public void onListItemSelected(final int index, String[] text, String str) {
 
                 ArrayList<JobPartDetails> displayedJobParts = new ArrayList<JobPartDetails>();
 
@@ -363,7 +370,7 @@ public class JobPartsListFragment extends BindViewFragment {
         super.onViewCreated(view,savedInstanceState);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
         jobpartlistView.setLayoutManager(layoutManager);
-        jobpartlistView.setItemAnimator(new androidx.recyclerview.widget.e_2());
+        jobpartlistView.setItemAnimator(new DefaultItemAnimator());
         jobpartlistView.setHasFixedSize(true);
         jobpartlistView.addItemDecoration(new SimpleDividerItemDecoration(activity));
         connectionDetector = new ConnectionDetector(activity);
@@ -373,7 +380,7 @@ public class JobPartsListFragment extends BindViewFragment {
         requestedBy=GeneralMethods.getEngineerName(Integer.parseInt(userId));
 
 
-        loadToast = new net.steamcrafted.loadtoast.a(activity);
+        loadToast = new LoadToast(activity);
 
         useTaxItems = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         stockFlag = DBHelper.hasCompanyTaxNumber();
@@ -585,11 +592,11 @@ public class JobPartsListFragment extends BindViewFragment {
                                     items = new String[]{getString(R.string.view_edit_part), "Cancel part"};
                                 }
                             }
-                            o.a.a.a.d_2.b dialogBuilder = new o.a.a.a.d_2.b(activity, getString(R.string.choose_options), items);
-                            dialogBuilder.m(R.color.default_blue);
-                            optionsDialog = dialogBuilder.l();
+                            CustomListDialog.Builder dialogBuilder = new CustomListDialog.Builder(activity, getString(R.string.choose_options), items);
+                            dialogBuilder.itemColorRes(R.color.default_blue);
+                            optionsDialog = dialogBuilder.build();
                             optionsDialog.show();
-                            optionsDialog.e(partActionListener);
+                            optionsDialog.setListClickListener(partActionListener);
 
                         }
                     }
@@ -625,9 +632,9 @@ public class JobPartsListFragment extends BindViewFragment {
 
                 }));
 
-                mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+                mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         if (connectionDetector.isConnectingToInternet()) {
                             loadJobParts();
                         }
@@ -652,7 +659,7 @@ public class JobPartsListFragment extends BindViewFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void processDeleteEvent(DeleteEvent event){
 
         // Events can arrive after the fragment is detached, so it must still be added before
@@ -662,7 +669,7 @@ public class JobPartsListFragment extends BindViewFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void stockjobpartRefreshEvent(StockPartRefreshEvent refreshEvent) {
 
         if(activity != null && isAdded()) {
@@ -699,7 +706,7 @@ public class JobPartsListFragment extends BindViewFragment {
 
         }
         try {
-            AndroidBusProvider.getInstance().j(this);
+            AndroidBusProvider.getInstance().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -715,7 +722,7 @@ public class JobPartsListFragment extends BindViewFragment {
         }
 
         try {
-            AndroidBusProvider.getInstance().l(this);
+            AndroidBusProvider.getInstance().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -808,13 +815,13 @@ public class JobPartsListFragment extends BindViewFragment {
                         Log.d(TAG,e.getMessage());
                     }
                 }
-                loadToast.l();
+                loadToast.error();
             }
 
             @Override
             public void onFailure(Call<JobPartResponse> call, Throwable t) {
-                com.bugsnag.android.e_2.d(t);
-                loadToast.l();
+                Bugsnag.notify(t);
+                loadToast.error();
             }
         });
     }
@@ -837,11 +844,11 @@ public class JobPartsListFragment extends BindViewFragment {
         PartsandPrice partsandPrice = new PartsandPrice(description, manufacturerNo, 0.0, 1, uuidString, 0.0, "0.00", "", null, null, null, null, null, null, 1,useTaxItems);
         PartsandpriceRequest partsandpriceRequest = new PartsandpriceRequest(partsandPrice);
 
-        api.createPartsandprices(url, partsandpriceRequest).z(j.d.f0.a.b())
-                .s(j.d.w.b.a.a())
-                .a(new j.d.r<NewPartsandpriceResponse>() {
+        api.createPartsandprices(url, partsandpriceRequest).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<NewPartsandpriceResponse>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -858,16 +865,16 @@ public class JobPartsListFragment extends BindViewFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (e instanceof c_2) {
-                            c_2 error = (c_2) e;
-                            Response<?> unknownResponse = error.b();
+                        if (e instanceof HttpException) {
+                            HttpException error = (HttpException) e;
+                            Response<?> unknownResponse = error.response();
                             DBHelper.showResponseError("fulfillments",getActivity(),unknownResponse);
 
                         } else {
                             Toast.makeText(activity, activity.getString(R.string.error_server), Toast.LENGTH_LONG).show();
 
                         }
-                        loadToast.l();
+                        loadToast.error();
                     }
 
                     @Override
@@ -886,9 +893,9 @@ public class JobPartsListFragment extends BindViewFragment {
         String url = GeneralMethods.getServer() + "/webservice_dev.php/api/v1/customers/" + propertyId + "/jobs/" + jobId + "/jobpartrequests/" + jobpartId;
         if(token !=null) {
             url = url + "?token=" + token;
-            api.deleteJobpart(url).enqueue(new Callback<k0>() {
+            api.deleteJobpart(url).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<k0> call, Response<k0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                     if (!response.isSuccessful()) {
 
@@ -900,8 +907,8 @@ public class JobPartsListFragment extends BindViewFragment {
                 }
 
                 @Override
-                public void onFailure(Call<k0> call, Throwable t) {
-                    com.bugsnag.android.e_2.d(t);
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    Bugsnag.notify(t);
                     Log.d(TAG, t.getMessage());
                 }
             });
@@ -919,20 +926,20 @@ public class JobPartsListFragment extends BindViewFragment {
             String url = GeneralMethods.getServerApi() + "customers/" + "jobs/" + "mob_stocks_install_from_onorders";
             url = url + "?token=" + token;
             final ChangepartRequest changepartRequest = new ChangepartRequest(jobpartId, quantity);
-             api.changeInstallfromOnorders(url, changepartRequest).z(j.d.f0.a.b())
-                    .s(j.d.w.b.a.a())
-                    .a(new j.d.r<k0>() {
+             api.changeInstallfromOnorders(url, changepartRequest).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResponseBody>() {
                         @Override
-                        public void onSubscribe(b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext( k0 partRequestResponse) {
+                        public void onNext( ResponseBody partRequestResponse) {
                             try {
                                 markInstalled(jobPartDetails);
                             }catch(Exception e){
-                                com.bugsnag.android.e_2.d(e);
+                                Bugsnag.notify(e);
                                 e.printStackTrace();
                             }
 
@@ -940,16 +947,16 @@ public class JobPartsListFragment extends BindViewFragment {
 
                         @Override
                         public void onError(Throwable e) {
-                            if (e instanceof c_2) {
-                                c_2 error = (c_2) e;
-                                Response<?> unknownResponse = error.b();
+                            if (e instanceof HttpException) {
+                                HttpException error = (HttpException) e;
+                                Response<?> unknownResponse = error.response();
                                 DBHelper.showResponseError("mob_stocks_install_from_onorders",activity,unknownResponse);
 
                             } else {
                                 Toast.makeText(activity, activity.getString(R.string.error_server), Toast.LENGTH_LONG).show();
 
                             }
-                            loadToast.l();
+                            loadToast.error();
                         }
 
                         @Override
@@ -1142,7 +1149,7 @@ public class JobPartsListFragment extends BindViewFragment {
 
                     @Override
                     public void onFailure(Call<JobParts> call, Throwable t) {
-                        com.bugsnag.android.e_2.d(t);
+                        Bugsnag.notify(t);
                         progress_linear.setVisibility(View.GONE);
                         Log.d(TAG, t.getMessage());
                         Toast.makeText(activity, t.getMessage(), Toast.LENGTH_LONG).show();
@@ -1317,8 +1324,8 @@ public class JobPartsListFragment extends BindViewFragment {
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            loadToast.s();
-                            loadToast.o(activity.getString(R.string.loading));
+                            loadToast.show();
+                            loadToast.setText(activity.getString(R.string.loading));
 
                             // This loop walks jobParts, not displayedParts, so an active filter
                             // does not limit which parts get installed.
@@ -1379,13 +1386,13 @@ public class JobPartsListFragment extends BindViewFragment {
         url = url + "token=" + token;
         UUID uuid = UUID.randomUUID();
         String uuidString = uuid.toString();
-        x formBody=new x.a().a("uuid",uuidString).a("allocatedQuantity",qty).c();
-        api.changePickupStatus(url, formBody).enqueue(new Callback<k0>() {
+        FormBody formBody=new FormBody.Builder().add("uuid",uuidString).add("allocatedQuantity",qty).build();
+        api.changePickupStatus(url, formBody).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<k0> call, Response<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (!response.isSuccessful()) {
-                    loadToast.l();
+                    loadToast.error();
                     Log.d("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
                     DBHelper.showResponseError("changepartstatus",activity,response);
                 } else {
@@ -1394,9 +1401,9 @@ public class JobPartsListFragment extends BindViewFragment {
             }
 
             @Override
-            public void onFailure(Call<k0> call, Throwable t) {
-                com.bugsnag.android.e_2.d(t);
-                loadToast.l();
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Bugsnag.notify(t);
+                loadToast.error();
                 Log.d(TAG, t.getMessage());
             }
         });
@@ -1411,13 +1418,13 @@ public class JobPartsListFragment extends BindViewFragment {
             if (remainingQuantity == 0) {
                 details.setQuantity(installedQuantity);
                 details.setStatus("Installed");
-                AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("JobPartsList",details));
+                AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("JobPartsList",details));
             } else {
-                AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("JobPartsList"));
+                AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("JobPartsList"));
             }
             confirmDialog.dismiss();
             Toast.makeText(activity, activity.getString(R.string.update_partstatus), Toast.LENGTH_SHORT).show();
-            loadToast.w();
+            loadToast.success();
     }
 
     public void changePartStatus(final JobPartDetails part, String status) {
@@ -1437,12 +1444,12 @@ public class JobPartsListFragment extends BindViewFragment {
         // The target status is always Installed. The part's full quantity is sent as a string, for
         // example 2.0 becomes "2.0".
         final ChangePartStatusRequest changePartStatusRequest = new ChangePartStatusRequest("","Installed", qty);
-        api.changePartStatus(url, changePartStatusRequest).enqueue(new Callback<k0>() {
+        api.changePartStatus(url, changePartStatusRequest).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<k0> call, Response<k0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 if (!response.isSuccessful()) {
-                    loadToast.l();
+                    loadToast.error();
                     Log.d("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
                     DBHelper.showResponseError("changepartstatus",activity,response);
                 } else {
@@ -1451,9 +1458,9 @@ public class JobPartsListFragment extends BindViewFragment {
             }
 
             @Override
-            public void onFailure(Call<k0> call, Throwable t) {
-                com.bugsnag.android.e_2.d(t);
-                loadToast.l();
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Bugsnag.notify(t);
+                loadToast.error();
                 Log.d("changepartstatus", t.getMessage());
             }
         });
@@ -1512,9 +1519,9 @@ public class JobPartsListFragment extends BindViewFragment {
      * Handles the option chosen in the single-part dialog. Branches are tested in order and the
      * first match wins, so reordering them changes which screen a label opens.
      */
-    o.a.a.a.d_2.c_2 partActionListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener partActionListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(final int index, String[] items, String str) {
+        public void onListItemSelected(final int index, String[] items, String str) {
 
 
                     if (str.equalsIgnoreCase(getString(R.string.view_edit_part))) {
@@ -1577,11 +1584,11 @@ public class JobPartsListFragment extends BindViewFragment {
                                 moreItems = new String[]{getString(R.string.delete_part), getString(R.string.fulfill_part),"Cancel part" };
                             }
 
-                            o.a.a.a.d_2.b dialogBuilder = new o.a.a.a.d_2.b(activity, getString(R.string.choose_options), moreItems);
-                            dialogBuilder.m(R.color.default_blue);
-                            optionsDialog = dialogBuilder.l();
+                            CustomListDialog.Builder dialogBuilder = new CustomListDialog.Builder(activity, getString(R.string.choose_options), moreItems);
+                            dialogBuilder.itemColorRes(R.color.default_blue);
+                            optionsDialog = dialogBuilder.build();
                             optionsDialog.show();
-                            optionsDialog.e(partMenuListener);
+                            optionsDialog.setListClickListener(partMenuListener);
                         } else if (selectedJobPart.getStatus().equalsIgnoreCase("Requested")) {
                             // For Requested parts in the purchasing modules, an order label opens
                             // a purchase order instead of creating a fulfilment.
@@ -1658,9 +1665,9 @@ public class JobPartsListFragment extends BindViewFragment {
      * Handles the More submenu. Fulfil and delete open their own screens; any other label is
      * passed to ChangePartStatusFragment as a status change.
      */
-    o.a.a.a.d_2.c_2 partMenuListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener partMenuListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(final int index, String[] items, String str) {
+        public void onListItemSelected(final int index, String[] items, String str) {
 
             if (str.equalsIgnoreCase(getString(R.string.fulfill_part))) {
 
@@ -1839,7 +1846,7 @@ public class JobPartsListFragment extends BindViewFragment {
                                                     String uuid = partsandprices.get(0).getUuid();
                                                     List<String> uuids = new ArrayList<>();
                                                     uuids.add(uuid);
-                                                    FirebaseListener.pullDocuments(uuids, activity);
+                                                    FirebaseListener.runReplication(uuids, activity);
                                                     String vatrate = "0.00";
                                                     // Price, VAT and markup start at "0.00" or "0". Each
                                                     // is then overwritten from the match when the match
@@ -1914,7 +1921,7 @@ public class JobPartsListFragment extends BindViewFragment {
         launchIntent.putExtra("finishOnSend", true);
         launchIntent.putExtra("callingActivity", getContext().getPackageName());
         activity.startActivity(launchIntent);
-        AndroidBusProvider.getInstance().i(new CloseFloatingMenuEvent());
+        AndroidBusProvider.getInstance().post(new CloseFloatingMenuEvent());
 
 
     }
@@ -1939,11 +1946,11 @@ public class JobPartsListFragment extends BindViewFragment {
         if(GeneralMethods.isTablet(activity)){
             tabletPartListAdapter.selectedParts=this.selectedParts;
             tabletPartListAdapter.jobParts=this.displayedParts;
-            tabletPartListAdapter.n();
+            tabletPartListAdapter.notifyDataSetChanged();
         }else {
             partListAdapter.selectedParts = this.selectedParts;
             partListAdapter.jobParts=this.displayedParts;
-            partListAdapter.n();
+            partListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1979,11 +1986,11 @@ public class JobPartsListFragment extends BindViewFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void closeFloatingMenu(CloseFloatingMenuEvent closeFloatingMenuEvent) {
 
         if(isVisible() && multiple_options!=null) {
-            multiple_options.m();
+            multiple_options.collapse();
         }
     }
 

@@ -26,13 +26,13 @@ public class JobPartsListFragment_ViewBinding implements Unbinder {
 
     // dividerView is taken as a plain View, with no type argument.
     target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
-    target.jobpartlistView = Utils.c(source, R.id.generic_listview, "field 'jobpartlistView'", RecyclerView.class);
-    target.errormessageView = Utils.c(source, R.id.resultsmessage, "field 'errormessageView'", TextView.class);
-    target.resultsmessage_icon = Utils.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_linear = Utils.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.addjobpartButton = Utils.c(source, R.id.add, "field 'addjobpartButton'", FloatingActionButton.class);
-    target.mSwipeRefreshLayout = Utils.c(source, R.id.refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.multiple_options = Utils.c(source, R.id.multiple_actions, "field 'multiple_options'", FloatingActionsMenu.class);
+    target.jobpartlistView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'jobpartlistView'", RecyclerView.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.resultsmessage, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.addjobpartButton = Utils.findRequiredViewAsType(source, R.id.add, "field 'addjobpartButton'", FloatingActionButton.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.multiple_options = Utils.findRequiredViewAsType(source, R.id.multiple_actions, "field 'multiple_options'", FloatingActionsMenu.class);
   }
 
   /**

@@ -138,11 +138,11 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
                 QueryRow row = queryEnumerator.next();
                 Map<String, Object> value = row.getDocument().getProperties();
                 try {
-                    String propertyUuid = DBHelper.safeString((String) value.get("related_uuid"));
-                    if (propertyUuid.equals(DBHelper.safeString(this.propertyUuid))) {
+                    String propertyUuid = DBHelper.nullToEmpty((String) value.get("related_uuid"));
+                    if (propertyUuid.equals(DBHelper.nullToEmpty(this.propertyUuid))) {
                         String srUuid = (String) value.get("servicereminder_uuid");
                         String reminderuuid = (String) value.get("uuid");
-                        if (!DBHelper.safeString(srUuid).equals("")) {
+                        if (!DBHelper.nullToEmpty(srUuid).equals("")) {
                             Map<String, Object> masterDBUser = GeneralMethods.getDocumentProperties(srUuid);
                             String name = (String) masterDBUser.get("name");
                             Boolean shouldprocess = (Boolean) value.get("shouldProcess");
@@ -160,9 +160,9 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
                                     // If the latest instance is due-booked, overdue-booked or
                                     // "completed", the reminder uuid goes into disableUuids, the
                                     // list later handed to each item.
-                                    if (DBHelper.safeString(bookedStatus).equals(getString(R.string.due_booked)) ||
-                                            DBHelper.safeString(bookedStatus).equals(getString(R.string.over_due_booked)) ||
-                                            DBHelper.safeString(bookedStatus).equals("completed")) {
+                                    if (DBHelper.nullToEmpty(bookedStatus).equals(getString(R.string.due_booked)) ||
+                                            DBHelper.nullToEmpty(bookedStatus).equals(getString(R.string.over_due_booked)) ||
+                                            DBHelper.nullToEmpty(bookedStatus).equals("completed")) {
 
                                        disableUuids.add(reminderuuid);
                                     }
@@ -208,7 +208,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
                             }
                             // An item with no name is dropped and its service type is not marked
                             // seen, so the second pass may still list it.
-                            if (!DBHelper.safeString(name).equals("")) {
+                            if (!DBHelper.nullToEmpty(name).equals("")) {
                                 if (!seenUuids.contains(srUuid)) {
                                     seenUuids.add(srUuid);
                                 }
@@ -387,12 +387,12 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
             saveButton.callOnClick();
         }
         // Uses the same loader id, 12, as onViewCreated.
-        getLoaderManager().a(12);
+        getLoaderManager().destroyLoader(12);
     }
 
     void setupToolbar() {
 
-        toolbar.x(R.menu.dialog_save);
+        toolbar.inflateMenu(R.menu.dialog_save);
         toolbar.setTitle(getString(R.string.servicetype));
         saveButton = toolbar.findViewById(R.id.save);
         // Save is hidden when there is nothing to choose.
@@ -406,7 +406,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
                 int id = item.getItemId();
                 switch (id) {
                     case R.id.save:
-                        AndroidBusProvider.getInstance().i(new JobServiceTypeEvent(items, parentUuid, screenName));
+                        AndroidBusProvider.getInstance().post(new JobServiceTypeEvent(items, parentUuid, screenName));
                         dismiss();
                         return true;
                     case R.id.cancel:
@@ -435,7 +435,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
             isDefaultJob = getArguments().getBoolean("isdefaultJob", false);
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
@@ -461,7 +461,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
                 return null;
             }
         };
-        qe.h();
+        qe.forceLoad();
         return qe;
     }
 
@@ -476,6 +476,6 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 }

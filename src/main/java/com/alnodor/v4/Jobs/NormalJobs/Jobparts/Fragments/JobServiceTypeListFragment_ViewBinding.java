@@ -21,11 +21,11 @@ public class JobServiceTypeListFragment_ViewBinding implements Unbinder {
   public JobServiceTypeListFragment_ViewBinding(JobServiceTypeListFragment target, View source) {
     this.target = target;
 
-    target.listItemsView = Utils.c(source, R.id.generic_listview, "field 'listItemsView'", ListView.class);
-    target.errormessageView = Utils.c(source, R.id.resultsmessage, "field 'errormessageView'", TextView.class);
+    target.listItemsView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'listItemsView'", ListView.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.resultsmessage, "field 'errormessageView'", TextView.class);
     target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
-    target.progress_linear = Utils.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.resultsmessage_icon = Utils.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", IconTextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", IconTextView.class);
   }
 
   @Override

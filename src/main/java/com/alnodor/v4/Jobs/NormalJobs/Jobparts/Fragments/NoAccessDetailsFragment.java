@@ -55,7 +55,7 @@ public class NoAccessDetailsFragment extends BaseDialogFragment {
 
     void setupToolbar() {
         toolbar.setTitle(getString(R.string.noaccess));
-        toolbar.x(R.menu.generic_cancel);
+        toolbar.inflateMenu(R.menu.generic_cancel);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -117,7 +117,7 @@ public class NoAccessDetailsFragment extends BaseDialogFragment {
             } else {
                 try {
                     Query query = App.getDatabase().getExistingView(DiaryViews.getDiaryViews()).createQuery();
-                    query.setKeys(GeneralMethods.getUuidTypeKeys(diaryUuid, DiaryViews.diaryTimeTrackingByDiaryUuidView));
+                    query.setKeys(GeneralMethods.getUuidTypeKeys(diaryUuid, DiaryViews.diarytimetrackingbydiaryuuid));
                     QueryEnumerator queryEnumerator = query.run();
                     while (queryEnumerator.hasNext()) {
                         QueryRow row = queryEnumerator.next();

@@ -95,7 +95,7 @@ public class PurchaseOrderDetailsFragment extends BaseDialogFragment {
         switch (item.getItemId()) {
             case R.id.edit:
                 //open the purchase order for editing
-                if (PermissionsHelper.hasPermission(getActivity(), Types.PURCHASEORDERS.toString())) {
+                if (PermissionsHelper.canUpdate(getActivity(), Types.PURCHASEORDERS.toString())) {
                     try {
                         // partDetails holds the items from the last load and is still null until a
                         // response has been handled.
@@ -211,8 +211,8 @@ public class PurchaseOrderDetailsFragment extends BaseDialogFragment {
             // "suppliers/12/purchaseorders/345?token=" followed by the stored token.
             String url = GeneralMethods.getServerApi() + "suppliers/" + supplierId + "/purchaseorders/" + purchaseOrderId + "?token=" + token;
             apiService.getPoDetails(url)
-                    .z(Schedulers.b())
-                    .s(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PurchaseorderDetailsResponse>() {
                         @Override
                         public void onNext(PurchaseorderDetailsResponse response) {

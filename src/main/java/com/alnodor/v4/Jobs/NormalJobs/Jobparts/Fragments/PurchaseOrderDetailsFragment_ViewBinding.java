@@ -20,20 +20,20 @@ public class PurchaseOrderDetailsFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.progress_wheel = Utils.c(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
-    target.progress_linear = Utils.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.scrollView = Utils.c(source, R.id.ScrollView, "field 'scrollView'", ScrollView.class);
-    target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbarView, "field 'dialogtoolbarView'", Toolbar.class);
-    target.podateView = Utils.c(source, R.id.podateView, "field 'podateView'", TextView.class);
-    target.ponumberValue = Utils.c(source, R.id.ponumberValue, "field 'ponumberValue'", TextView.class);
-    target.jobnumberValue = Utils.c(source, R.id.jobnumberValue, "field 'jobnumberValue'", TextView.class);
-    target.jobdescriptionValue = Utils.c(source, R.id.jobdescriptionValue, "field 'jobdescriptionValue'", TextView.class);
-    target.statusValue = Utils.c(source, R.id.statusValue, "field 'statusValue'", TextView.class);
-    target.subtotalView = Utils.c(source, R.id.subtotalView, "field 'subtotalView'", TextView.class);
-    target.totalvatView = Utils.c(source, R.id.totalvatView, "field 'totalvatView'", TextView.class);
-    target.grandtotalView = Utils.c(source, R.id.grandtotalView, "field 'grandtotalView'", TextView.class);
-    target.parentitemCategoryLayout = Utils.c(source, R.id.parentitemCategoryLayout, "field 'parentitemCategoryLayout'", LinearLayout.class);
-    target.taxView = Utils.c(source, R.id.taxView, "field 'taxView'", TextView.class);
+    target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.ScrollView, "field 'scrollView'", ScrollView.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbarView, "field 'dialogtoolbarView'", Toolbar.class);
+    target.podateView = Utils.findRequiredViewAsType(source, R.id.podateView, "field 'podateView'", TextView.class);
+    target.ponumberValue = Utils.findRequiredViewAsType(source, R.id.ponumberValue, "field 'ponumberValue'", TextView.class);
+    target.jobnumberValue = Utils.findRequiredViewAsType(source, R.id.jobnumberValue, "field 'jobnumberValue'", TextView.class);
+    target.jobdescriptionValue = Utils.findRequiredViewAsType(source, R.id.jobdescriptionValue, "field 'jobdescriptionValue'", TextView.class);
+    target.statusValue = Utils.findRequiredViewAsType(source, R.id.statusValue, "field 'statusValue'", TextView.class);
+    target.subtotalView = Utils.findRequiredViewAsType(source, R.id.subtotalView, "field 'subtotalView'", TextView.class);
+    target.totalvatView = Utils.findRequiredViewAsType(source, R.id.totalvatView, "field 'totalvatView'", TextView.class);
+    target.grandtotalView = Utils.findRequiredViewAsType(source, R.id.grandtotalView, "field 'grandtotalView'", TextView.class);
+    target.parentitemCategoryLayout = Utils.findRequiredViewAsType(source, R.id.parentitemCategoryLayout, "field 'parentitemCategoryLayout'", LinearLayout.class);
+    target.taxView = Utils.findRequiredViewAsType(source, R.id.taxView, "field 'taxView'", TextView.class);
   }
 
   @Override

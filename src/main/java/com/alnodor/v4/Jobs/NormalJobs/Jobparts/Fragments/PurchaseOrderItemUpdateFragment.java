@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 
-import com.android.datetimepicker.date.b;
+import com.android.datetimepicker.date.DatePickerDialog;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.SupplierViews;
@@ -40,7 +40,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,13 +50,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Dialog for bulk-editing purchase order items. Every field starts on the "do not change" entry,
  * and on save only the fields the user changed are written to every PartDetails in the list. The
  * list is then posted on the bus as a SendPartDetailsEvent.
  */
-public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implements d.m.a.a.a_2<Query> {
+public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implements LoaderManager.LoaderCallbacks<Query> {
 
     @BindView(R.id.shippingdateView)
     TextView shippingdateView;
@@ -117,7 +119,7 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
     ArrayAdapter<String> supplierBranchAdapter, nominalAdapter, vatOrProvinceAdapter, shippingMethodAdapter;
     ArrayList<QueryRow> supplierBranchRows, vatRows, nominalRows;
     ArrayList<String> stateProvinceUuids;
-    private com.android.datetimepicker.date.b datePickerDialog;
+    private DatePickerDialog datePickerDialog;
     boolean taxEnabled = false;
     String supplierBranchUuid, shippingBranchUuid, jobUuid, taxItemUuid, taxLabel,
             nominalCodeUuid, stateProvinceUuid, countryCode;
@@ -162,20 +164,20 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    public c_2 onCreateLoader(int i, Bundle bundle) {
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity()) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
             // Loaded data is kept in the fragment's fields; no query result is handed back.
             @Override
-            public Query E() {
+            public Query loadInBackground() {
                 if (taxEnabled) {
                     // GB uses the general tax item list. Other countries build a province list for
                     // the province spinner, and the tax items are then loaded per province by
                     // provinceSelectedListener.
                     if (countryCode.equalsIgnoreCase("GB")) {
-                        taxItemsMap = DBHelper.getTaxItemLists(getActivity(), Types.SETTINGTAXITEMS.toString());
+                        taxItemsMap = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                     } else {
                         if (!DBHelper.nullToEmpty(stateProvinceUuid).equals("")) {
-                            HashMap<Integer, Object> resultsTaxproinceMap = DBHelper.getStateProvinceLists(true, stateProvinceUuid);
+                            HashMap<Integer, Object> resultsTaxproinceMap = DBHelper.buildTaxItemOptions(true, stateProvinceUuid);
                             stateProvinceUuids = (ArrayList<String>) resultsTaxproinceMap.get(2);
                             stateProvinceNames = (ArrayList<String>) resultsTaxproinceMap.get(1);
                         } else {
@@ -194,7 +196,7 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                 } else {
                     vatRates = new ArrayList<>();
                     try {
-                        HashMap<Integer, Object> resultsMap = DBHelper.getSettingRowsAndValues(getActivity(), Types.VATRATE.toString());
+                        HashMap<Integer, Object> resultsMap = DBHelper.getSpinnerOptions(getActivity(), Types.VATRATE.toString());
                         vatRows = (ArrayList<QueryRow>) resultsMap.get(0);
                         vatRates = (ArrayList<String>) resultsMap.get(1);
                     } catch (Exception m) {
@@ -205,7 +207,7 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                     vatRates.remove(0);
                     vatRates.add(0, doNotChangeText);
                 }
-                Query nominalQuery = DBHelper.getQueryByType(Types.NOMINALACCOUNTS.toString());
+                Query nominalQuery = DBHelper.createTypeQuery(Types.NOMINALACCOUNTS.toString());
                 nominalRows = new ArrayList<>();
                 nominalDescriptions = new ArrayList<>();
                 // The leading "do not change" entry makes nominalDescriptions one longer than
@@ -261,13 +263,13 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
 
         return loader;
     }
 
     @Override
-    public void m(c_2<Query> loader, Query query) {
+    public void onLoadFinished(Loader<Query> loader, Query query) {
         try {
             if (nominalDescriptions != null && nominalDescriptions.size() >= 1) {
                 nominalAdapter = new ArrayAdapter<>(activity, R.layout.simple_spinner_item, nominalDescriptions);
@@ -348,8 +350,8 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
             // The form stays hidden until every spinner has its data, so the user cannot pick from
             // empty spinners.
             parent_linear.setVisibility(View.VISIBLE);
-            spinning_loader.a();
-            this.getLoaderManager().a(0);
+            spinning_loader.hide();
+            this.getLoaderManager().destroyLoader(0);
         } catch (Exception ex) {
             Log.d("PurchaseOrderItemUpdate", "Error getting on set edit values");
         }
@@ -375,9 +377,9 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
     }
 
     void setupToolbar() {
-        dialogtoolbarView.x(R.menu.dialog_save);
+        dialogtoolbarView.inflateMenu(R.menu.dialog_save);
         dialogtoolbarView.setTitle(getString(R.string.edit));
-        dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.f_2() {
+        dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -473,7 +475,7 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                             // The dialog closes before the event is posted; both run in the same
                             // try, so an exception from dismiss() also stops the event.
                             dismiss();
-                            AndroidBusProvider.getInstance().i(new SendPartDetailsEvent("PurchaseOrderItemUpdate", partDetails));
+                            AndroidBusProvider.getInstance().post(new SendPartDetailsEvent("PurchaseOrderItemUpdate", partDetails));
                         } catch (Exception loadEx) {
                             Log.d("PurchaseOrderItemUpdate", loadEx.getMessage());
                         }
@@ -502,7 +504,7 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
         super.onViewCreated(view, savedInstanceState);
         doNotChangeText = getString(R.string.donot_change);
         parent_linear.setVisibility(View.GONE);
-        spinning_loader.c();
+        spinning_loader.show();
         vatView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
         nominalcodeView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
         shippingDateTextview.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
@@ -590,16 +592,16 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
 
         // Started last, after the fields above are set and the date and shipping widgets are
         // wired, so the loader sees the final tax settings.
-        getLoaderManager().d(0, null, this).h();
+        getLoaderManager().initLoader(0, null, this).forceLoad();
         setupToolbar();
     }
 
     @Override
-    public void A(c_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
-    private class ShippingDateSetListener implements b.c_2 {
+    private class ShippingDateSetListener implements DatePickerDialog.OnDateSetListener {
         View toggleView;
 
         public ShippingDateSetListener(View toggleView) {
@@ -607,7 +609,7 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
         }
 
         @Override
-        public void a(b datePicker, int year, int monthOfYear,
+        public void onDateSet(DatePickerDialog datePicker, int year, int monthOfYear,
                       int dayOfMonth) {
             // The picker's month is zero-based, but the ISO string and Joda DateTime use 1 to 12,
             // so a picked month 0 becomes 1.
@@ -658,12 +660,12 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                     datePickerDialog.dismiss();
                 }
 
-                datePickerDialog = b.m(dateListener, year, month, day);
-                datePickerDialog.o(Utils.getPickerTheme(getActivity()));
+                datePickerDialog = DatePickerDialog.newInstance(dateListener, year, month, day);
+                datePickerDialog.setFirstDayOfWeek(Utils.getPickerTheme(getActivity()));
                 // The picker is limited to years 1970 to 2036.
                 int minYear = 1970;
                 int maxYear = 2036;
-                datePickerDialog.q(minYear, maxYear);
+                datePickerDialog.setYearRange(minYear, maxYear);
                 datePickerDialog.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
 
             } catch (Exception en) {
@@ -683,9 +685,9 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
             if (position != 0) {
                 String provinceUuid = stateProvinceUuids.get(position);
                 if (provinceUuid != null)
-                    mapResults = DBHelper.getProvinceTaxItemLists(getActivity(), provinceUuid);
+                    mapResults = DBHelper.getTaxItemOptions(getActivity(), provinceUuid);
             } else {
-                mapResults = DBHelper.getTaxItemLists(getActivity(), Types.SETTINGTAXITEMS.toString());
+                mapResults = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
             }
             // When no results come back, taxItemNames stays empty, and the tax item spinner keeps
             // its previous adapter and lists.

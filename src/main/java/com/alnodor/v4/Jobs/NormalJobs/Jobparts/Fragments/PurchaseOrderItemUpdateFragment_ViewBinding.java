@@ -26,32 +26,32 @@ public class PurchaseOrderItemUpdateFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.dialogtoolbarView = Utils.c(source, R.id.dialogtoolbarView, "field 'dialogtoolbarView'", Toolbar.class);
-    target.vatView = Utils.c(source, R.id.vatView, "field 'vatView'", TextView.class);
-    target.shippingmethodtextView = Utils.c(source, R.id.shippingmethodtextView, "field 'shippingmethodtextView'", TextView.class);
-    target.nominalcodeView = Utils.c(source, R.id.nominalcodeView, "field 'nominalcodeView'", TextView.class);
-    target.shippingDateTextview = Utils.c(source, R.id.shippingDateTextview, "field 'shippingDateTextview'", TextView.class);
-    target.shippingdateView = Utils.c(source, R.id.shippingdateView, "field 'shippingdateView'", TextView.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbarView, "field 'dialogtoolbarView'", Toolbar.class);
+    target.vatView = Utils.findRequiredViewAsType(source, R.id.vatView, "field 'vatView'", TextView.class);
+    target.shippingmethodtextView = Utils.findRequiredViewAsType(source, R.id.shippingmethodtextView, "field 'shippingmethodtextView'", TextView.class);
+    target.nominalcodeView = Utils.findRequiredViewAsType(source, R.id.nominalcodeView, "field 'nominalcodeView'", TextView.class);
+    target.shippingDateTextview = Utils.findRequiredViewAsType(source, R.id.shippingDateTextview, "field 'shippingDateTextview'", TextView.class);
+    target.shippingdateView = Utils.findRequiredViewAsType(source, R.id.shippingdateView, "field 'shippingdateView'", TextView.class);
     // The field shippingdateiconView is bound to the id spinnershippingDateIcon.
-    target.shippingdateiconView = Utils.c(source, R.id.spinnershippingDateIcon, "field 'shippingdateiconView'", IconTextView.class);
-    target.supplierbranchSpinnerView = Utils.c(source, R.id.supplierbranchSpinnerView, "field 'supplierbranchSpinnerView'", Spinner.class);
-    target.spinnerNominalcodeView = Utils.c(source, R.id.spinnerNominalcodeView, "field 'spinnerNominalcodeView'", Spinner.class);
-    target.spinnerShippingmethodView = Utils.c(source, R.id.spinnerShippingmethodView, "field 'spinnerShippingmethodView'", Spinner.class);
-    target.spinnerVatrateView = Utils.c(source, R.id.spinnerVatrateView, "field 'spinnerVatrateView'", Spinner.class);
-    target.choosebranchLayout = Utils.c(source, R.id.choosebranchLayout, "field 'choosebranchLayout'", LinearLayout.class);
+    target.shippingdateiconView = Utils.findRequiredViewAsType(source, R.id.spinnershippingDateIcon, "field 'shippingdateiconView'", IconTextView.class);
+    target.supplierbranchSpinnerView = Utils.findRequiredViewAsType(source, R.id.supplierbranchSpinnerView, "field 'supplierbranchSpinnerView'", Spinner.class);
+    target.spinnerNominalcodeView = Utils.findRequiredViewAsType(source, R.id.spinnerNominalcodeView, "field 'spinnerNominalcodeView'", Spinner.class);
+    target.spinnerShippingmethodView = Utils.findRequiredViewAsType(source, R.id.spinnerShippingmethodView, "field 'spinnerShippingmethodView'", Spinner.class);
+    target.spinnerVatrateView = Utils.findRequiredViewAsType(source, R.id.spinnerVatrateView, "field 'spinnerVatrateView'", Spinner.class);
+    target.choosebranchLayout = Utils.findRequiredViewAsType(source, R.id.choosebranchLayout, "field 'choosebranchLayout'", LinearLayout.class);
     // The field name is all lowercase, but the id is shippingdateLayout.
-    target.shippingdatelayout = Utils.c(source, R.id.shippingdateLayout, "field 'shippingdatelayout'", LinearLayout.class);
-    target.vatrateLayout = Utils.c(source, R.id.vatrateLayout, "field 'vatrateLayout'", LinearLayout.class);
+    target.shippingdatelayout = Utils.findRequiredViewAsType(source, R.id.shippingdateLayout, "field 'shippingdatelayout'", LinearLayout.class);
+    target.vatrateLayout = Utils.findRequiredViewAsType(source, R.id.vatrateLayout, "field 'vatrateLayout'", LinearLayout.class);
     // parent_linear is a ScrollView bound to the lowercase id scrollview. This is not the
     // R.id.ScrollView used by the details layout.
-    target.parent_linear = Utils.c(source, R.id.scrollview, "field 'parent_linear'", ScrollView.class);
+    target.parent_linear = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'parent_linear'", ScrollView.class);
     // The field spinning_loader is bound to the id spinner_loading.
-    target.spinning_loader = Utils.c(source, R.id.spinner_loading, "field 'spinning_loader'", ContentLoadingProgressBar.class);
-    target.spinnerTaxProvinceView = Utils.c(source, R.id.spinnerTaxProvinceView, "field 'spinnerTaxProvinceView'", Spinner.class);
-    target.totaltaxprovinceLayout = Utils.c(source, R.id.totaltaxprovinceLayout, "field 'totaltaxprovinceLayout'", LinearLayout.class);
-    target.taxprovinceLayout = Utils.c(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
-    target.spinnerTaxItemsValue = Utils.c(source, R.id.spinnerTaxItemsValue, "field 'spinnerTaxItemsValue'", Spinner.class);
-    target.taxitemDescriptionText = Utils.c(source, R.id.taxitemDescriptionText, "field 'taxitemDescriptionText'", TextView.class);
+    target.spinning_loader = Utils.findRequiredViewAsType(source, R.id.spinner_loading, "field 'spinning_loader'", ContentLoadingProgressBar.class);
+    target.spinnerTaxProvinceView = Utils.findRequiredViewAsType(source, R.id.spinnerTaxProvinceView, "field 'spinnerTaxProvinceView'", Spinner.class);
+    target.totaltaxprovinceLayout = Utils.findRequiredViewAsType(source, R.id.totaltaxprovinceLayout, "field 'totaltaxprovinceLayout'", LinearLayout.class);
+    target.taxprovinceLayout = Utils.findRequiredViewAsType(source, R.id.taxprovinceLayout, "field 'taxprovinceLayout'", LinearLayout.class);
+    target.spinnerTaxItemsValue = Utils.findRequiredViewAsType(source, R.id.spinnerTaxItemsValue, "field 'spinnerTaxItemsValue'", Spinner.class);
+    target.taxitemDescriptionText = Utils.findRequiredViewAsType(source, R.id.taxitemDescriptionText, "field 'taxitemDescriptionText'", TextView.class);
   }
 
   @Override

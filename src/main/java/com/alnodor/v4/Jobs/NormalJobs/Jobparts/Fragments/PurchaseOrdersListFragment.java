@@ -34,7 +34,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,19 +44,21 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Lists the purchase orders of one job. A live query's change listener rebuilds the whole list on
  * every database change, sorted newest first.
  */
-public class PurchaseOrdersListFragment extends BindViewFragment implements d.m.a.a.a_2<LiveQuery> {
-    @BindView
+public class PurchaseOrdersListFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<LiveQuery> {
+    @BindView(R.id.generic_listview)
     ListView polistView;
-    @BindView
+    @BindView(R.id.resultsmessage_icon)
     TextView errormessageView, resultsmessage_icon;
-    @BindView
+    @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
-    @BindView
+    @BindView(R.id.divider)
     View dividerView;
 
     PurchaseOrderListAdapter adapter;
@@ -107,17 +109,17 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements d.m.
             jobUuid = getArguments().getString("job_uuid");
         }
 
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
     @Override
-    public c_2<LiveQuery> onCreateLoader(int i, Bundle bundle) {
-        c_2<LiveQuery> loader = new d.m.b.a<LiveQuery>(getActivity()) {
+    public Loader<LiveQuery> onCreateLoader(int i, Bundle bundle) {
+        Loader<LiveQuery> loader = new AsyncTaskLoader<LiveQuery>(getActivity()) {
 
 
             @Override
-            public LiveQuery E() {
+            public LiveQuery loadInBackground() {
                 try {
                     loadPurchaseOrders();
                 } catch (Exception e) {
@@ -128,16 +130,16 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements d.m.
                 return liveQuery;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void m(c_2<LiveQuery> loader, LiveQuery data) {
+    public void onLoadFinished(Loader<LiveQuery> loader, LiveQuery data) {
     }
 
     @Override
-    public void A(c_2<LiveQuery> loader) {
+    public void onLoaderReset(Loader<LiveQuery> loader) {
 
     }
 
@@ -165,10 +167,10 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements d.m.
         polistView.setOnItemClickListener(itemClickListener);
         // Read once per view creation. When true, tax items override each line's vat_rate (see the
         // parts loop).
-        useSetupTax = GeneralMethods.toBoolean(DBHelper.getValueByType(Types.SETUPTAX.toString()));
+        useSetupTax = GeneralMethods.toBoolean(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
 
         try {
-            getLoaderManager().d(0, null, this).h();
+            getLoaderManager().initLoader(0, null, this).forceLoad();
         } catch (Exception e) {
             Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
         }
@@ -275,7 +277,7 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements d.m.
                                 // own rate.
                                 if (useSetupTax && taxItem != null) {
                                     if (!DBHelper.nullToEmpty((String) item.get("settingstaxitem_uuid")).equals("")) {
-                                        Document document = DBHelper.getDocument(taxItem.toString());
+                                        Document document = DBHelper.getExistingDocument(taxItem.toString());
                                         if (document != null)
                                             vatRate = document.getProperties().get("effectivetaxrate");
                                     }
@@ -506,7 +508,7 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements d.m.
 
             // Keys combine the job uuid with the purchase-orders type, so only this job's POs are
             // returned.
-            List<Object> jobKey = GeneralMethods.getQueryKeys(jobUuid, CustomerViews.PURCHASE_ORDERS);
+            List<Object> jobKey = GeneralMethods.getQueryKeys(jobUuid, CustomerViews.purchaseOrderByJobUuidView);
             jobPOQuery.setKeys(jobKey);
             try {
                 liveQuery = jobPOQuery.toLiveQuery();

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -21,11 +21,11 @@ public class PurchaseOrdersListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // dividerView is bound as a plain View, so no type is checked.
-    target.dividerView = a.b(source, R.id.divider, "field 'dividerView'");
-    target.polistView = a.c(source, R.id.generic_listview, "field 'polistView'", ListView.class);
-    target.errormessageView = a.c(source, R.id.resultsmessage_title, "field 'errormessageView'", TextView.class);
-    target.resultsmessage_icon = a.c(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_linear = a.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
+    target.polistView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'polistView'", ListView.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.resultsmessage_title, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
   }
 
   @Override

@@ -33,7 +33,7 @@ import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 
-import d.m.b.c_2;
+import androidx.loader.content.Loader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,6 +43,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Edit dialog for purchase-order items: one editable widget per item, all shown in
@@ -50,7 +52,7 @@ import org.joda.time.DateTime;
  * populated before addPartWidget runs. Save posts the rebuilt list on the bus.
  */
 public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
-        d.m.a.a.a_2<com.couchbase.lite.Query> {
+        LoaderManager.LoaderCallbacks<com.couchbase.lite.Query> {
 
     @BindView(R.id.dialogtoolbarView)
     Toolbar dialogtoolbarView;
@@ -271,7 +273,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
                 if (!DBHelper.nullToEmpty(partDetails.getTaxitem_uuid())
                         .equals("")) {
                     Document document = DBHelper
-                            .getExistingDocument2(partDetails.getTaxitem_uuid());
+                            .getExistingDocument(partDetails.getTaxitem_uuid());
                     if (document != null) {
                         Map<String, Object> properties1 = document.getProperties();
                         String stateprovinceuuid = String
@@ -351,10 +353,10 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
      * with an empty part uuid, are labelled as items; all others are labelled as parts.
      */
     @Override
-    public void m(c_2<Query> arg0, Query arg1) {
+    public void onLoadFinished(Loader<Query> arg0, Query arg1) {
 
         try {
-            this.getLoaderManager().a(0);
+            this.getLoaderManager().destroyLoader(0);
             if (isStock) {
                 if (jobPartDetailsList != null) {
                     for (int i = 0; i < jobPartDetailsList.size(); i++) {
@@ -389,7 +391,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
         }
         // The content is shown and the spinner hidden even if building widgets threw.
         parent_linear.setVisibility(View.VISIBLE);
-        spinning_loader.a();
+        spinning_loader.hide();
     }
 
     /**
@@ -398,11 +400,11 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
      */
     void setupToolbar() {
 
-        dialogtoolbarView.x(R.menu.dialog_save);
+        dialogtoolbarView.inflateMenu(R.menu.dialog_save);
 
         dialogtoolbarView.setTitle(getString(R.string.edit));
 
-        dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.f_2() {
+        dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -458,7 +460,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
                         // with this screen's name and carries the partDetails list.
                         dismiss();
                         AndroidBusProvider.getInstance()
-                                .i(new SendPartDetailsEvent("PurchaseorderItemEdit",
+                                .post(new SendPartDetailsEvent("PurchaseorderItemEdit",
                                         partDetails));
                     } catch (Exception e) {
                         Log.d("PurchaseorderItemEdit", e.getMessage());
@@ -494,7 +496,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
             stateProvinceUuid = getArguments().getString("settings_stateprovinceuuid");
 
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     /**
@@ -502,11 +504,11 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
      * onViewCreated sets before starting it.
      */
     @Override
-    public c_2 onCreateLoader(int i, Bundle bundle) {
-        c_2<Query> loader = new d.m.b.a<Query>(getActivity()) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
 
             @Override
-            public Query E() {
+            public Query loadInBackground() {
 
                 if (!taxEnabled) {
                     vatRateLabels = new ArrayList<>();
@@ -626,7 +628,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
             }
 
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
 
     }
@@ -643,21 +645,21 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
         super.onViewCreated(view, savedInstanceState);
         // The content stays hidden behind the spinner until the widgets are built.
         parent_linear.setVisibility(View.GONE);
-        spinning_loader.c();
+        spinning_loader.show();
 
         // This must be read before the loader starts, because E() chooses between VAT and tax
         // options based on it.
         taxEnabled = GeneralMethods
                 .isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
 
-        this.getLoaderManager().d(0, null, this).h();
+        this.getLoaderManager().initLoader(0, null, this).forceLoad();
 
         setupToolbar();
 
     }
 
     @Override
-    public void A(c_2 arg0) {
+    public void onLoaderReset(Loader arg0) {
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 
@@ -19,10 +19,10 @@ public class PurchaseorderItemEditFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.dialogtoolbarView = a.c(source, R.id.dialogtoolbarView, "field 'dialogtoolbarView'", Toolbar.class);
-    target.parentitemCategoryLayout = a.c(source, R.id.parentitemCategoryLayout, "field 'parentitemCategoryLayout'", LinearLayout.class);
-    target.parent_linear = a.c(source, R.id.scrollview, "field 'parent_linear'", ScrollView.class);
-    target.spinning_loader = a.c(source, R.id.spinner_loading, "field 'spinning_loader'", androidx.core.widget.ContentLoadingProgressBar.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbarView, "field 'dialogtoolbarView'", Toolbar.class);
+    target.parentitemCategoryLayout = Utils.findRequiredViewAsType(source, R.id.parentitemCategoryLayout, "field 'parentitemCategoryLayout'", LinearLayout.class);
+    target.parent_linear = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'parent_linear'", ScrollView.class);
+    target.spinning_loader = Utils.findRequiredViewAsType(source, R.id.spinner_loading, "field 'spinning_loader'", androidx.core.widget.ContentLoadingProgressBar.class);
   }
 
   /**

@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Displays the input job details
@@ -105,7 +106,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
 
     ArrayList serviceTypeUuids =  new ArrayList();
 
-    o.a.a.a.d_2 actionMenu;
+    CustomListDialog actionMenu;
     Dialog todosDialog;
 
     TextView notCompletedTextView;
@@ -245,7 +246,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
             jobUuid = getArguments().getString("job_uuid");
             customerUuid = getArguments().getString("property_uuid");
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
@@ -292,7 +293,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
             cancelFutureEventBox.setOnClickListener(clickListener);
             completeTitleView.setText(getString(R.string.job_complete_question));
         }catch (Exception e){}
-        getLoaderManager().d(12, null, this).v();
+        getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
     @Override
@@ -349,11 +350,11 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                 case R.id.completerippleview:
                     try{
                         todosDialog.show();
-                        if (PermissionsHelper.isModuleEnabled(Constants.MODULE_IDS.get("Todos"))){
+                        if (PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Todos"))){
                             String view = JobViews.getJobViews();
                             com.couchbase.lite.View todoView = GeneralMethods.getDatabase().getExistingView(view);
                             Query query = todoView.createQuery();
-                            query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.JOB_TODOS));
+                            query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.jobTodosRecordsUuidView));
                             todosLiveQuery = query.toLiveQuery();
                             todosLiveQuery.addChangeListener(todosChangeListener);
                             todosLiveQuery.start();
@@ -421,7 +422,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                         // With the completed box unticked, Continue only closes the dialog and
                         // writes nothing.
                         if (jobCompletedBox.isChecked()){
-                            if (PermissionsHelper.canEdit(activity, Types.JOBS.toString())){
+                            if (PermissionsHelper.canUpdate(activity, Types.JOBS.toString())){
                                 // The job update runs on the UI thread. The dialog is dismissed
                                 // and the action menu offered from inside the updater, once the
                                 // new revision's properties are set.
@@ -438,7 +439,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                                         // carry replaces the stored value, every other
                                                         // stored key survives, and the merged map then
                                                         // replaces revisionProperties.
-                                                        revisionProperties = DBHelper.getEditProperties(activity,true, false);
+                                                        revisionProperties = DBHelper.buildSyncMetadata(activity,true, false);
                                                         Map<String,Object> properties = newRevision.getUserProperties();
                                                         properties.putAll(revisionProperties);
                                                         revisionProperties = properties;
@@ -533,11 +534,11 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                                              timeTrackingDocument.update(new Document.DocumentUpdater() {
                                                                  @Override
                                                                  public boolean update(UnsavedRevision newRevision) {
-                                                                     HashMap<String, Object> offlindata = DBHelper.getOfflineData(activity, Types.DIARYTIMETRACKING.toString(), true, false);
+                                                                     HashMap<String, Object> offlindata = DBHelper.createBaseRecord(activity, Types.DIARYTIMETRACKING.toString(), true, false);
                                                                      // The new document's own id is passed to the builder
                                                                      // together with the diary uuid and status 9. The
                                                                      // feedback is then set to the cancelled-event text.
-                                                                     final Map<String, Object> stringObjectMap = DBHelper.buildTimeTrackingProperties(timeTrackingDocument.getId(), futureDiaryUuid, 9, userId, latitude, longitude, accuracy, offlindata);
+                                                                     final Map<String, Object> stringObjectMap = DBHelper.buildDiaryEvent(timeTrackingDocument.getId(), futureDiaryUuid, 9, userId, latitude, longitude, accuracy, offlindata);
                                                                      stringObjectMap.put("feedback", getString(R.string.feedback_cancelled_event));
                                                                      newRevision.setUserProperties(stringObjectMap);
                                                                      return true;
@@ -656,39 +657,39 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
             if (DBHelper.nullToEmpty(completedReason).equals("FreeOfCharge") ||
                     (DBHelper.nullToEmpty(completedReason).equals("Invoiced"))){
             }else {
-                o.a.a.a.d_2.b actionMenuBuilder = null;
+                CustomListDialog.Builder actionMenuBuilder = null;
 
                 if (canFreeOfCharge){
-                    actionMenuBuilder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.call_toaction_freeofchargelist);
+                    actionMenuBuilder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.call_toaction_freeofchargelist);
                 }
                 if (canRaiseFinalInvoice){
-                    actionMenuBuilder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.call_toaction_finalinvoicelist);
+                    actionMenuBuilder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.call_toaction_finalinvoicelist);
                 }
                 if (canRaiseFinalInvoice && canFreeOfCharge){
-                    actionMenuBuilder = new o.a.a.a.d_2.b(activity, R.string.job_actions, R.array.call_toaction_list);
+                    actionMenuBuilder = new CustomListDialog.Builder(activity, R.string.job_actions, R.array.call_toaction_list);
                 }
                 if (actionMenuBuilder != null){
-                    actionMenuBuilder.m(R.color.default_blue);
-                    actionMenu = actionMenuBuilder.l();
+                    actionMenuBuilder.itemColorRes(R.color.default_blue);
+                    actionMenu = actionMenuBuilder.build();
                     actionMenu.show();
-                    actionMenu.e(actionMenuListener);
+                    actionMenu.setListClickListener(actionMenuListener);
                 }
             }
         }catch (Exception e){
         }
     }
 
-    o.a.a.a.d_2.c_2 actionMenuListener = new o.a.a.a.d_2.c_2() {
+    CustomListDialog.ListClickListener actionMenuListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void a(int i, String[] strings, String s) {
+        public void onListItemSelected(int i, String[] strings, String s) {
             // The chosen item is matched by its displayed text, so the menu arrays have to hold
             // the same strings as R.string.free_charge_job and R.string.raise_final_invoice.
             if (s.equals(getString(R.string.free_charge_job))){
                 // A blocked final invoice stops this action. The invoice rule warning is shown
                 // only when the job has an invoice rule and the device is offline; otherwise the
                 // pre-final-invoice warning is shown.
-                if (DBHelper.isFinalInvoiceBlocked(jobUuid, activity)){
-                    if (DBHelper.hasInvoiceRule(jobUuid) && !new ConnectionDetector(activity).isConnected()){
+                if (DBHelper.isJobAutoInvoiceable(jobUuid, activity)){
+                    if (DBHelper.hasAutomaticInvoiceRule(jobUuid) && !new ConnectionDetector(activity).isConnected()){
                         Toast.makeText(activity, getString(R.string.invoicerule_warning), Toast.LENGTH_LONG).show();
                     }else {
                         Toast.makeText(activity, getString(R.string.prefinalinvocie_warning), Toast.LENGTH_LONG).show();
@@ -697,7 +698,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     return;
                 }
 
-                if (PermissionsHelper.canCreate(activity, Types.FREEOFCHARGEJOB.toString())){
+                if (PermissionsHelper.canAdd(activity, Types.FREEOFCHARGEJOB.toString())){
                     // Free of charge is offered only while the job has no invoices at all.
                     // invoiceCount stays 0 until the invoices query reports its first change.
                     if (invoiceCount == 0){
@@ -712,8 +713,8 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
 
             }else if (s.equals(getString(R.string.raise_final_invoice))){
                 try{
-                    if (DBHelper.isFinalInvoiceBlocked(jobUuid, activity)){
-                        if (DBHelper.hasInvoiceRule(jobUuid) && !new ConnectionDetector(activity).isConnected()){
+                    if (DBHelper.isJobAutoInvoiceable(jobUuid, activity)){
+                        if (DBHelper.hasAutomaticInvoiceRule(jobUuid) && !new ConnectionDetector(activity).isConnected()){
                             Toast.makeText(activity, getString(R.string.invoicerule_warning), Toast.LENGTH_LONG).show();
                         }else {
                             Toast.makeText(activity, getString(R.string.prefinalinvocie_warning), Toast.LENGTH_LONG).show();
@@ -722,7 +723,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                         return;
                     }
 
-                    if (PermissionsHelper.canCreate(activity, Types.CUSTOMERINVOICE.toString())){
+                    if (PermissionsHelper.canAdd(activity, Types.CUSTOMERINVOICE.toString())){
                         if (!DBHelper.nullToEmpty(jobUuid).equals("")){
                             // A final invoice needs, in this order, a completed job, a job not
                             // already completed as Invoiced, and no existing invoice of type
@@ -747,7 +748,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                         intent.putExtra("Initial", initialInvoiceUuid);
                         intent.putExtra("Retention", retentionInvoiceUuid);
                         startActivity(intent);
-                        ResourceHelper.applyTransition(activity);
+                        ResourceHelper.transitionSlideRight(activity);
                         actionMenu.dismiss();
                     }else {
                         Toast.makeText(activity, getString(R.string.user_permission_error), Toast.LENGTH_SHORT).show();
@@ -877,7 +878,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                      String view = JobViews.getJobViews();
                      com.couchbase.lite.View contactView = GeneralMethods.getDatabase().getExistingView(view);
                      Query query = contactView.createQuery();
-                     query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.JOB_CONTACTS));
+                     query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.contactRecordsByRelatedUuidView));
                      QueryEnumerator rows = query.run();
                      if (rows != null){
                          while (rows.hasNext()){
@@ -905,7 +906,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     String view = JobViews.getJobViews();
                     com.couchbase.lite.View invoicedView = GeneralMethods.getDatabase().getExistingView(view);
                     Query query = invoicedView.createQuery();
-                    query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.JOB_INVOICES));
+                    query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.invoiceRecordsByJobUuidView));
                     invoicesLiveQuery = query.toLiveQuery();
                     invoicesLiveQuery.addChangeListener(invoicesChangeListener);
                     invoicesLiveQuery.start();
@@ -914,7 +915,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     String view = JobViews.getJobViews();
                     com.couchbase.lite.View jobsview = GeneralMethods.getDatabase().getExistingView(view);
                     Query query = jobsview.createQuery();
-                    query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.JOB_DETAILS));
+                    query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.estimateRecordsByUuidView));
                     jobLiveQuery = query.toLiveQuery();
                     jobLiveQuery.addChangeListener(jobChangeListener);
                     jobLiveQuery.start();
@@ -935,7 +936,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     String diaryview = DiaryViews.getDiaryViews();
                     com.couchbase.lite.View diaryView = GeneralMethods.getDatabase().getExistingView(diaryview);
                     Query diaryQuery = diaryView.createQuery();
-                    diaryQuery.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.JOB_DIARY_EVENTS));
+                    diaryQuery.setKeys(GeneralMethods.buildQueryKeys(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
 
                     QueryEnumerator rows = diaryQuery.run();
                     // Only events that start strictly after now are considered. An event whose
@@ -990,15 +991,15 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
              try{
                  // Structure ids 1 and 2 never allow free of charge. Other structures need create
                  // permission for free-of-charge jobs.
-                 if (PermissionsHelper.getStructureId(activity) == 1 || PermissionsHelper.getStructureId(activity) == 2){
+                 if (PermissionsHelper.getPermissionLevel(activity) == 1 || PermissionsHelper.getPermissionLevel(activity) == 2){
                      canFreeOfCharge = false;
-                 }else if (PermissionsHelper.canCreate(activity, Types.FREEOFCHARGEJOB.toString())){
+                 }else if (PermissionsHelper.canAdd(activity, Types.FREEOFCHARGEJOB.toString())){
                      canFreeOfCharge = true;
                  }
                  // Raising a final invoice needs both the Invoicing module and create permission
                  // on customer invoices.
-                 if (PermissionsHelper.isModuleEnabled(Constants.MODULE_IDS.get("Invoicing"))){
-                     if (PermissionsHelper.canCreate(activity, Types.CUSTOMERINVOICE.toString())){
+                 if (PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Invoicing"))){
+                     if (PermissionsHelper.canAdd(activity, Types.CUSTOMERINVOICE.toString())){
                          canRaiseFinalInvoice = true;
                      }
                  }
@@ -1007,7 +1008,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
             return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
         }
 
@@ -1204,7 +1205,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
 
                         try{
                             String invoiceUuid = (String) jobProperties.get("invoicecategory_uuid");
-                            invoiceCategory = DBHelper.getInvoiceCategoryName(invoiceUuid);
+                            invoiceCategory = DBHelper.getJobDescriptionText(invoiceUuid);
 
                         }catch (Exception e){
                             e.printStackTrace();
@@ -1298,7 +1299,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                             }
                         }
                         try{
-                            HashMap<String, Object> jobResult = DBHelper.getJobStatus(jobUuid) ;
+                            HashMap<String, Object> jobResult = DBHelper.getCompletionStatus(jobUuid) ;
                             isJobCompleted = (Boolean) jobResult.get("isJobCompletedStatus");
                         }catch (Exception e){}
                     }
@@ -1320,7 +1321,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     String view = JobViews.getEstimateViews();
                     com.couchbase.lite.View estimateView = GeneralMethods.getDatabase().getExistingView(view);
                     Query estimateOptionLiveQuery = estimateView.createQuery();
-                    estimateOptionLiveQuery.setKeys(GeneralMethods.buildQueryKeys(estimateUuid, CustomerViews.ESTIMATE_OPTIONS));
+                    estimateOptionLiveQuery.setKeys(GeneralMethods.buildQueryKeys(estimateUuid, CustomerViews.estimateOptionsRecordView));
                     try{
                         QueryEnumerator optionRows = estimateOptionLiveQuery.run();
                         estimateOptionsCount = optionRows.getCount();
@@ -1364,7 +1365,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                               estimatelinkView.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
-                                      if (PermissionsHelper.canView(activity, Types.ESTIMATE.toString())){
+                                      if (PermissionsHelper.canRead(activity, Types.ESTIMATE.toString())){
                                           // The current activity is finished and started again
                                           // with its original intent before the estimate tabs
                                           // open. The estimate uuid is passed under the Types.JOBS
@@ -1429,13 +1430,13 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
 
                       //region set quoted amount value based on user permission
                       try{
-                          int structure_id = PermissionsHelper.getStructureId(activity);
+                          int structure_id = PermissionsHelper.getPermissionLevel(activity);
 
                           // The quoted amount is shown only for structure ids 3 to 7, only with
                           // view permission on customer invoices, and only when the amount is
                           // non-empty.
                           if (structure_id == 3 || structure_id == 4 || structure_id == 5 ||  structure_id == 6 || structure_id == 7){
-                              if (PermissionsHelper.canView(activity, Types.CUSTOMERINVOICE.toString()) && !DBHelper.nullToEmpty(quotedAmount).equals("")){
+                              if (PermissionsHelper.canRead(activity, Types.CUSTOMERINVOICE.toString()) && !DBHelper.nullToEmpty(quotedAmount).equals("")){
                                   quoteamountValueView.setText(String.valueOf(quotedAmount));
                                   quotedamountLayout.setVisibility(View.VISIBLE);
                               }else {
@@ -1542,7 +1543,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
           }else {
               Toast.makeText(activity, getString(R.string.error_editjobt), Toast.LENGTH_LONG).show();
           }
-          getLoaderManager().a(12);
+          getLoaderManager().destroyLoader(12);
         }catch (Exception e){
                Log.d("JobView", e.getMessage());
             }
@@ -1553,7 +1554,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
         // This only acts while the fragment is attached and visible. States 4 and 2 reveal the
         // content whatever the job query has delivered so far.
         if (activity != null && isVisible()){
-            int state = adHocReplicationEvent.state;
+            int state = adHocReplicationEvent.retryCount;
             if (state == 4 || state == 2){
                 progress_linear.setVisibility(View.GONE);
                 progress_wheel.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import com.bugsnag.android.e_2;
+import com.bugsnag.android.Bugsnag;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiRequest.AllocationValues;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiRequest.ChangepartRequest;
@@ -46,10 +46,10 @@ import com.couchbase.lite.replicator.RemoteRequest;
 import com.couchbase.lite.util.Log;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import e.g.a.a.a.c_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import j.d.r;
-import j.d.x.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,15 +58,17 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import l.i0;
-import l.k0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import net.steamcrafted.loadtoast.a;
+import net.steamcrafted.loadtoast.LoadToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the engineer's parts due from today to 30 days ahead, grouped by date. A clicked entry is
@@ -85,7 +87,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
     @BindView(R.id.errormessage)
     TextView errormessageView;
     String token, userId;
-    a loadToast;
+    LoadToast loadToast;
     @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
     @BindView(R.id.progresswheel)
@@ -122,7 +124,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                     + " must implement OnFragmentInteractionListener");
         }
         if (navigationListener != null) {
-            ((NavigationActivity) getActivity()).getSupportActionBar().y(getString(R.string.part_pickup));
+            ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.part_pickup));
             navigationListener.onItemSelected(getString(R.string.part_operation));
         }
     }
@@ -161,7 +163,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        ((NavigationActivity) getActivity()).getSupportActionBar().y(getString(R.string.part_pickup));
+        ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.part_pickup));
         connectionDetector = new ConnectionDetector(getActivity());
         token = GeneralMethods.getPreferenceString(getActivity(), "token");
         userId = GeneralMethods.getPreferenceString(getActivity(), "userId");
@@ -171,16 +173,16 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
         if(userLocationId == 0) {
             Toast.makeText(getActivity(), getString(R.string.user_nolocation_stock), Toast.LENGTH_LONG).show();
         }
-        loadToast = new a(getActivity());
+        loadToast = new LoadToast(getActivity());
         progress_linear.setVisibility(View.VISIBLE);
         progresswheel.setVisibility(View.VISIBLE);
         partListView.setHasFixedSize(false);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.H2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         partListView.setLayoutManager(llm);
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Offline, nothing is reloaded and the current list stays as it is.
                 if (connectionDetector.isConnected()) {
                     loadEngineerParts();
@@ -190,8 +192,8 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                     mSwipeRefreshLayout.setRefreshing(false);
 
                 } else {
-                    loadToast.o("Please connect internet and refresh the screen..");
-                    loadToast.m(getResources().getColor(R.color.red));
+                    loadToast.setText("Please connect internet and refresh the screen..");
+                    loadToast.setBackgroundColor(getResources().getColor(R.color.red));
                 }
 
             }
@@ -203,10 +205,10 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
             // The status is fetched first so that isPicklistOpen is set before the adapter is
             // built. The list loads on both completion and error, so a failed status call leaves
             // isPicklistOpen false.
-            apiService.getPickliststatus(pickinglistUrl).z(j.d.f0.a.b())
-                    .s(j.d.w.b.a.a()).a(new r<StatusResponse>() {
+            apiService.getPickliststatus(pickinglistUrl).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<StatusResponse>() {
                 @Override
-                public void onSubscribe(b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -221,7 +223,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                             isPicklistOpen = Boolean.parseBoolean(response.status);
 
                         } catch (Exception e) {
-                            e_2.d(e);
+                            Bugsnag.notify(e);
                             e.printStackTrace();
 
                         }
@@ -268,10 +270,10 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
             String dateuURL = "&date[startDate]=" + startDate + "&date[endDate]=" + endDate;
             String engineerspartURL = basicurl + dateuURL + "&token=" + token;
 
-            apiService.getEngineerspartOperations(engineerspartURL).z(j.d.f0.a.b())
-                    .s(j.d.w.b.a.a()).a(new r<EngineerpartOpertaionResponse>() {
+            apiService.getEngineerspartOperations(engineerspartURL).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<EngineerpartOpertaionResponse>() {
                 @Override
-                public void onSubscribe(b d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -318,7 +320,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
 
                             Log.d("EngineerPartOperationFragment", e.getMessage());
                         } catch (Exception e1) {
-                            e_2.d(e1);
+                            Bugsnag.notify(e1);
                             e1.printStackTrace();
                         }
 
@@ -332,8 +334,8 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
 
                     // An error of type c_2 carries a Response whose error text is shown in
                     // errormessageView; any other error only shows a generic server-error toast.
-                    if (e instanceof c_2) {
-                        Response response = ((c_2) e).b();
+                    if (e instanceof HttpException) {
+                        Response response = ((HttpException) e).response();
                         DBHelper.showResponseError("mob_engineer_parts_operation", getActivity(), response);
                         errormessageView.setText(DBHelper.getErrorMessage(getActivity(), response));
 
@@ -396,8 +398,8 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
             try {
                 // The transfer request is executed synchronously on the calling thread
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                i0 body = i0.create(RemoteRequest.JSON,jsonObject.toString());
-                Response<k0> transferResponse = apiService.updatestocktransfer(engineerspartURL,body).execute();
+                RequestBody body = RequestBody.create(RemoteRequest.JSON,jsonObject.toString());
+                Response<ResponseBody> transferResponse = apiService.updatestocktransfer(engineerspartURL,body).execute();
                 if (transferResponse.isSuccessful()) {
 
 
@@ -429,28 +431,28 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
 
                     }
 
-                    listAdapter.n();
+                    listAdapter.notifyDataSetChanged();
 
 
                     // This only switches to the empty view when nothing is left; it never hides
                     // that view again.
                     updateEmptyState();
-                    loadToast.w();
+                    loadToast.success();
                 } else {
                     // A non-2xx response leaves the tree unchanged.
                     DBHelper.showResponseError("stocktransfer", getActivity(), transferResponse);
-                    loadToast.l();
+                    loadToast.error();
                 }
 
             } catch (Exception e) {
 
                 Log.d("EngineerPartOperationFragment", e.getMessage());
-                loadToast.l();
+                loadToast.error();
             }
 
 
         } catch (Exception e) {
-            loadToast.l();
+            loadToast.error();
             Toast.makeText(getActivity(), getString(R.string.error_server), Toast.LENGTH_LONG).show();
         }
     }
@@ -466,15 +468,15 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
             String basicUrl = GeneralMethods.getServerApi() + "mob_stocks_markasavailables";
             String updateColorcodeUrl = basicUrl + "?token=" + token;
             apiService.updateMarkasavailable(updateColorcodeUrl, markasAvailableRequest)
-                    .z(j.d.f0.a.b()).s(j.d.w.b.a.a())
-                    .a(new r<k0>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResponseBody>() {
                         @Override
-                        public void onSubscribe(b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(k0 responseBody) {
+                        public void onNext(ResponseBody responseBody) {
 
                             try {
                                 Toast.makeText(getActivity(), "Picked up successfully", Toast.LENGTH_LONG).show();
@@ -503,14 +505,14 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                                     }
                                 }
 
-                                listAdapter.n();
+                                listAdapter.notifyDataSetChanged();
 
 
                                 updateEmptyState();
 
 
                             } catch (Exception e) {
-                                e_2.d(e);
+                                Bugsnag.notify(e);
                                 e.printStackTrace();
                             }
 
@@ -519,20 +521,20 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
 
                         @Override
                         public void onError(Throwable e) {
-                            if (e instanceof c_2) {
-                                Response response = ((c_2) e).b();
+                            if (e instanceof HttpException) {
+                                Response response = ((HttpException) e).response();
                                 DBHelper.showResponseError("mob_stocks_markasavailables", getActivity(), response);
 
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                             }
-                            loadToast.l();
+                            loadToast.error();
 
                         }
 
                         @Override
                         public void onComplete() {
-                            loadToast.w();
+                            loadToast.success();
                         }
                     });
 
@@ -540,7 +542,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
         } catch (Exception e) {
 
             Toast.makeText(getActivity(), getString(R.string.error_server), Toast.LENGTH_LONG).show();
-            loadToast.l();
+            loadToast.error();
 
         }
 
@@ -554,20 +556,20 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
 
 
         try {
-            loadToast.s();
+            loadToast.show();
             String basicUrl = GeneralMethods.getServerApi() + "customers/jobs/mob_stocks_install_from_onorders";
             String updateColorcodeUrl = basicUrl + "?token=" + token;
             ChangepartRequest changepartRequest = new ChangepartRequest(Integer.parseInt(partassignmentid), Double.parseDouble(quantity));
             apiService.changeInstallfromOnorders(updateColorcodeUrl, changepartRequest)
-                    .z(j.d.f0.a.b()).s(j.d.w.b.a.a())
-                    .a(new r<k0>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResponseBody>() {
                         @Override
-                        public void onSubscribe(b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(k0 responseBody) {
+                        public void onNext(ResponseBody responseBody) {
 
                             try {
                                 Toast.makeText(getActivity(), "Picked up successfully", Toast.LENGTH_LONG).show();
@@ -599,14 +601,14 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                                 }
 
 
-                                listAdapter.n();
+                                listAdapter.notifyDataSetChanged();
 
 
                                 updateEmptyState();
 
 
                             } catch (Exception e) {
-                                e_2.d(e);
+                                Bugsnag.notify(e);
                                 e.printStackTrace();
                             }
 
@@ -615,20 +617,20 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
 
                         @Override
                         public void onError(Throwable e) {
-                            if (e instanceof c_2) {
-                                Response response = ((c_2) e).b();
+                            if (e instanceof HttpException) {
+                                Response response = ((HttpException) e).response();
                                 DBHelper.showResponseError("mob_stocks_install_from_onorders", getActivity(), response);
 
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getString(R.string.error_server), Toast.LENGTH_LONG).show();
                             }
-                            loadToast.l();
+                            loadToast.error();
 
                         }
 
                         @Override
                         public void onComplete() {
-                            loadToast.w();
+                            loadToast.success();
                         }
                     });
 
@@ -636,7 +638,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
         } catch (Exception e) {
 
             Toast.makeText(getActivity(), getString(R.string.error_server), Toast.LENGTH_LONG).show();
-            loadToast.l();
+            loadToast.error();
 
         }
 
@@ -723,7 +725,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                     // One synchronous request is made per checked part, each transferring that
                     // part's full quantity.
                     if (partsList.get(x).getChecked()) {
-                        loadToast.s();
+                        loadToast.show();
                         transferStockLocation(partsList.get(x).getFulfillmentid(), locationId, partsList.get(x).getQuantity(),
                                 locations, x, partsList.get(x), partsList);
 
@@ -760,7 +762,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
 
                 for (int i = 0; i < branch.getParts().size(); i++) {
                     if (branch.getParts().get(i).getChecked()) {
-                        loadToast.s();
+                        loadToast.show();
                         try {
 
                             String supplierPartId = branch.getParts().get(i).getSettingspartid();
@@ -777,7 +779,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                             supplierPartDetailsList.add(supplierPartDetails);
                             partsList.add(branch.getParts().get(i));
                         } catch (Exception e) {
-                            loadToast.l();
+                            loadToast.error();
                         }
 
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.alnodor.v4.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -19,11 +19,11 @@ public class EngineerPartOperationFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.errormessageView = a.c(source, R.id.errormessage, "field 'errormessageView'", TextView.class);
-    target.progress_linear = a.c(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
-    target.resultsmessage_icon = a.c(source, R.id.resultsmessage, "field 'resultsmessage_icon'", TextView.class);
-    target.progresswheel = a.c(source, R.id.progresswheel, "field 'progresswheel'", ProgressWheel.class);
-    target.mSwipeRefreshLayout = a.c(source, R.id.swipeToRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.errormessage, "field 'errormessageView'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage, "field 'resultsmessage_icon'", TextView.class);
+    target.progresswheel = Utils.findRequiredViewAsType(source, R.id.progresswheel, "field 'progresswheel'", ProgressWheel.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeToRefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   /**
@@ -31,7 +31,7 @@ public class EngineerPartOperationFragment_ViewBinding implements Unbinder {
    * been cleared.
    */
   @Override
-  public void a() {
+  public void unbind() {
     EngineerPartOperationFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,20 +10,20 @@ import java.util.List;
  * side leaves the other unchanged.
  */
 public class Branch {
-    @c_2("branchid")
+    @SerializedName("branchid")
     private String branchId;
-    @c_2("branches_name")
+    @SerializedName("branches_name")
     private String branchesName;
-    @c_2("shippingbranch")
+    @SerializedName("shippingbranch")
     private String shippingBranch;
-    @c_2("supplierid")
+    @SerializedName("supplierid")
     private String supplierId;
-    @c_2("supplier_name")
+    @SerializedName("supplier_name")
     private String supplierName;
     /**
      * Stays null until set, so callers iterating parts must allow for null.
      */
-    @c_2("parts")
+    @SerializedName("parts")
     private List<Parts> parts;
 
     public String getBranches_name() {

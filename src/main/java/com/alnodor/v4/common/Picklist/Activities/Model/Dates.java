@@ -2,7 +2,7 @@ package com.alnodor.v4.common.Picklist.Activities.Model;
 
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.Workaddress;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,13 +15,13 @@ import java.util.List;
  * groups for that date.
  */
 public class Dates {
-    @c_2("date")
+    @SerializedName("date")
     private String date;
-    @c_2("stock")
+    @SerializedName("stock")
     private Stock stock;
-    @c_2("supplier")
+    @SerializedName("supplier")
     private Supplier supplier;
-    @c_2("workaddress")
+    @SerializedName("workaddress")
     private List<Workaddress> workaddresses;
 
     public String getDate() {

@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Top-level response: part operations grouped by date, one Dates entry each.
  */
 public class EngineerpartOpertaionResponse {
-    @c_2("dates")
+    @SerializedName("dates")
     private List<Dates> dates;
 
     public List<Dates> getDates() {

@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -8,7 +8,7 @@ import java.util.Objects;
  * Wraps a single error object; error stays null when none was set.
  */
 public class ErrorResponse {
-    @c_2("error")
+    @SerializedName("error")
     private Error error;
 
     /**
@@ -19,11 +19,11 @@ public class ErrorResponse {
         /**
          * Primitive int, so an unset code reads as 0.
          */
-        @c_2("error_code")
+        @SerializedName("error_code")
         private int errorCode;
-        @c_2("error_msg")
+        @SerializedName("error_msg")
         private String errorMsg;
-        @c_2("parts_failed")
+        @SerializedName("parts_failed")
         private Objects partsFailed;
 
         public int getErrorCode() {

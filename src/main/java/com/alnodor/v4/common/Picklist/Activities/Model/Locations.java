@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,14 +8,14 @@ import java.util.List;
  * A stock location and its parts; entries of Stock.locations.
  */
 public class Locations {
-    @c_2("locationname")
+    @SerializedName("locationname")
     private String locationName;
-    @c_2("parts")
+    @SerializedName("parts")
     private List<Parts> parts;
     /**
      * Held as text, so ids are compared as strings, not numbers.
      */
-    @c_2("stocklocationid")
+    @SerializedName("stocklocationid")
     private String stockLocationId;
 
     public String getLocationname() {

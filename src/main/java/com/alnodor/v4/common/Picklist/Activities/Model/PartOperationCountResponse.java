@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class PartOperationCountResponse {
      * The annotated name is capitalised, "Pickup", unlike the lower-case names elsewhere in this
      * package.
      */
-    @c_2("Pickup")
+    @SerializedName("Pickup")
     private List<Pickup> pickup;
 
     /**
@@ -21,11 +21,11 @@ public class PartOperationCountResponse {
      * class that encloses it.
      */
     public class Pickup {
-        @c_2("stock")
+        @SerializedName("stock")
         private List<Stock> stock;
-        @c_2("supplier")
+        @SerializedName("supplier")
         private List<Supplier> supplier;
-        @c_2("workaddress")
+        @SerializedName("workaddress")
         private List<Workaddress> workaddress;
 
         /**
@@ -37,11 +37,11 @@ public class PartOperationCountResponse {
              * Every quantity in this response is a String. Callers must parse it and handle null
              * or non-numeric text.
              */
-            @c_2("quantity")
+            @SerializedName("quantity")
             private String quantity;
-            @c_2("stocklocationid")
+            @SerializedName("stocklocationid")
             private String stocklocationid;
-            @c_2("stocklocationname")
+            @SerializedName("stocklocationname")
             private String stocklocationname;
 
             public String getQuantity() {
@@ -73,19 +73,19 @@ public class PartOperationCountResponse {
          * A supplier carries no quantity of its own. Its counts sit on each of its branches.
          */
         public class Supplier {
-            @c_2("branches")
+            @SerializedName("branches")
             private List<Branches> branches;
-            @c_2("supplierid")
+            @SerializedName("supplierid")
             private String supplierid;
-            @c_2("suppliername")
+            @SerializedName("suppliername")
             private String suppliername;
 
             public class Branches {
-                @c_2("branchid")
+                @SerializedName("branchid")
                 private String branchid;
-                @c_2("branchname")
+                @SerializedName("branchname")
                 private String branchname;
-                @c_2("quantity")
+                @SerializedName("quantity")
                 private String quantity;
 
                 public String getBranchid() {
@@ -143,11 +143,11 @@ public class PartOperationCountResponse {
          * by Dates.
          */
         public class Workaddress {
-            @c_2("quantity")
+            @SerializedName("quantity")
             private String quantity;
-            @c_2("wid")
+            @SerializedName("wid")
             private String wid;
-            @c_2("wname")
+            @SerializedName("wname")
             private String wname;
 
             public String getQuantity() {

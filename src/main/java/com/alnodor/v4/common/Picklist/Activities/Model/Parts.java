@@ -2,51 +2,51 @@ package com.alnodor.v4.common.Picklist.Activities.Model;
 
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.BranchWorkaddress;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One part line, found in both Branch.parts and Locations.parts.
  */
 public class Parts {
-    @c_2("workaddress")
+    @SerializedName("workaddress")
     private BranchWorkaddress workaddress;
-    @c_2("podetailID")
+    @SerializedName("podetailID")
     private String podetailId;
-    @c_2("partname")
+    @SerializedName("partname")
     private String partName;
     /**
      * partNumber and quantity start as "", so an unset value reads as empty text, not null. The
      * setters can still store null.
      */
-    @c_2("partnumber")
+    @SerializedName("partnumber")
     private String partNumber = "";
-    @c_2("purchaseorderid")
+    @SerializedName("purchaseorderid")
     private String purchaseOrderId;
-    @c_2("jobpartid")
+    @SerializedName("jobpartid")
     private String jobPartId;
-    @c_2("jobnumber")
+    @SerializedName("jobnumber")
     private String jobNumber;
-    @c_2("fulfillmentid")
+    @SerializedName("fulfillmentid")
     private String fulfillmentId;
     /**
      * Text, not a number, so it must be parsed before arithmetic.
      */
-    @c_2("quantity")
+    @SerializedName("quantity")
     private String quantity = "";
-    @c_2("settingspartid")
+    @SerializedName("settingspartid")
     private String settingsPartId;
     /**
      * Primitive int: an unset position reads as 0, so 0 cannot mean "unset".
      */
-    @c_2("position")
+    @SerializedName("position")
     private int position;
-    @c_2("shippingdate")
+    @SerializedName("shippingdate")
     private String shippingDate;
     /**
      * Boxed Boolean that starts false. setChecked(null) is accepted, and unboxing that null in a
      * condition throws NullPointerException.
      */
-    @c_2("isChecked")
+    @SerializedName("isChecked")
     private Boolean checked = Boolean.valueOf(false);
 
     public Boolean getChecked() {

@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,26 +13,26 @@ public class Pickuplist {
      * Note the prefixes: the stock-location fields use "pickList", the others "pickupList". Keep
      * each spelling exactly as it is.
      */
-    @c_2("pickListStockLocation")
+    @SerializedName("pickListStockLocation")
     private String pickListStockLocation;
-    @c_2("pickListStockLocationName")
+    @SerializedName("pickListStockLocationName")
     private String pickListStockLocationName;
-    @c_2("pickupListDescriptionText")
+    @SerializedName("pickupListDescriptionText")
     private String pickupListDescriptionText;
     /**
      * Primitive int, so a missing ID reads as 0.
      */
-    @c_2("pickupListID")
+    @SerializedName("pickupListID")
     private int pickupListId;
-    @c_2("pickupListStatus")
+    @SerializedName("pickupListStatus")
     private String pickupListStatus;
-    @c_2("pickupListUUID")
+    @SerializedName("pickupListUUID")
     private String pickupListUuid;
 
     /**
      * Elements are typed only as Object, so callers must check and cast each one before use.
      */
-    @c_2("parts")
+    @SerializedName("parts")
     private ArrayList<Object> parts;
 
     public ArrayList<Object> getParts() {

@@ -1,13 +1,13 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class StatusResponse {
 
     /**
      * Public field that starts as "", so an unset status reads as empty, not null.
      */
-    @c_2("status")
+    @SerializedName("status")
     public String status = "";
 
 }

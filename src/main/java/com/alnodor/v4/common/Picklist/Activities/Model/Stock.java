@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Groups part lines by stock location, as held in Dates.stock.
  */
 public class Stock {
-    @c_2("locations")
+    @SerializedName("locations")
     private List<Locations> locations;
 
     public List<Locations> getLocations() {

@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.Picklist.Activities.Model;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Groups part lines by supplier branch, as held in Dates.supplier.
  */
 public class Supplier {
-    @c_2("branch")
+    @SerializedName("branch")
     private List<Branch> branch;
 
     public List<Branch> getBranch() {

@@ -375,7 +375,7 @@ public class DEICRCircuitAddEditFragment extends BaseDialogFragment {
             }
 
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
 
     }
 
@@ -391,13 +391,13 @@ public class DEICRCircuitAddEditFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override

@@ -36,15 +36,17 @@ import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.util.Log;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
-import j.d.r;
-import j.d.x.a;
-import j.d.x.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog for adding or editing one distribution board of a DEICR certificate, on two flipper
@@ -70,7 +72,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
      * It stays 0 until a list has loaded.
      */
     Integer maxCircuitNumber = 0;
-    a subscriptions = new a();
+    CompositeDisposable subscriptions = new CompositeDisposable();
 
 
     /**
@@ -204,7 +206,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
                     // Board data was already written on Next, so Save only closes the dialog and
                     // posts the transfer event.
                     dismiss();
-                    AndroidBusProvider.getInstance().i(new TransferEvent("DistributionBoardAddEditActivity"));
+                    AndroidBusProvider.getInstance().post(new TransferEvent("DistributionBoardAddEditActivity"));
                     break;
                 default:
                     break;
@@ -328,7 +330,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
                 boardUuid = boardDetails.getUuid();
             }
         }
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
 
@@ -344,14 +346,14 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        AndroidBusProvider.getInstance().j(this);
+        AndroidBusProvider.getInstance().register(this);
     }
 
     //Unregisters the fragment from the event bus
     @Override
     public void onStop() {
         super.onStop();
-        AndroidBusProvider.getInstance().l(this);
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
 
@@ -419,7 +421,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
         });
     }
 
-    @h_2
+    @Subscribe
     public void processDeleteEvent(DeleteEvent event) {
         // Reacts only while attached and only to this screen's delete id. A board never saved has
         // nothing to recycle, yet the dialog still closes.
@@ -432,7 +434,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
     }
 
     //Shows the selected system list value
-    @h_2
+    @Subscribe
     public void processListChange(CertificateSystemListEvent event) {
         Log.d("List Changed", "TRUE");
         if (getActivity() != null) {
@@ -447,7 +449,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
 
     //Sets the circuit list to circuit object
     void setcircuitList() {
-        r<DEICRCircuitList> observer = new r<DEICRCircuitList>() {
+        Observer<DEICRCircuitList> observer = new Observer<DEICRCircuitList>() {
             @Override
             public void onNext(DEICRCircuitList model) {
                 // Each emission refreshes both the bound list and the number passed to the next
@@ -462,8 +464,8 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void onSubscribe(b disposable) {
-                subscriptions.b(disposable);
+            public void onSubscribe(Disposable disposable) {
+                subscriptions.add(disposable);
             }
 
             @Override
@@ -475,8 +477,8 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
         // Loads the circuits of the current boardUuid, so it must run after insertDocument has
         // assigned the id for a new board.
         viewModel.getDEICRCircuitViewObservable(boardUuid)
-                .z(j.d.f0.a.b())
-                .s(j.d.w.b.a.a())
-                .A(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(observer);
     }
 }

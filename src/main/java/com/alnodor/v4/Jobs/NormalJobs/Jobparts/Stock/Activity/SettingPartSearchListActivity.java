@@ -54,10 +54,10 @@ import com.alnodor.v4.utilities.ConnectionDetector;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import e.j.b.h_2;
+import com.squareup.otto.Subscribe;
 
-import j.d.f_2;
-import j.d.r;
+import io.reactivex.Flowable;
+import io.reactivex.Observer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,8 +68,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import l.k0;
-import l.x;
+import okhttp3.ResponseBody;
+import okhttp3.FormBody;
 
 import net.steamcrafted.loadtoast.LoadToast;
 
@@ -81,6 +81,12 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import roboguice.inject.InjectView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 /**
  * Part picker for a job. It has two modes: stock mode (module "part&purchasing&stock") lists the
@@ -102,8 +108,8 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
      * Each value pushed here asks for the next parts page. The pushed id is not used by
      * startPartsFetch; the page number comes from partsPageCount.
      */
-    private j.d.e0.b<Integer> searchSubject;
-    private j.d.x.a compositeDisposable;
+    private PublishProcessor<Integer> searchSubject;
+    private CompositeDisposable compositeDisposable;
     @InjectView(R.id.parts_listview)
     RecyclerView partsListView;
     @InjectView(R.id.selectedparts_listview)
@@ -180,23 +186,23 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                 public void onResponse(Call<JobPartResponse> call, Response<JobPartResponse> response) {
                     if (response.isSuccessful()) {
                         try {
-                            loadingSpinner.a();
+                            loadingSpinner.hide();
                             Toast.makeText(SettingPartSearchListActivity.this, getString(R.string.update_partstatus), Toast.LENGTH_LONG).show();
                             // The server-assigned id is put on the local details before they are
                             // broadcast, so receivers of StockPartRefreshEvent get the saved
                             // part's id.
                             jobPartDetails.setJobpartid(response.body().getJobPartId());
-                            AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("SettingPartSearch",jobPartDetails));
+                            AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("SettingPartSearch",jobPartDetails));
                             setResult(1);
                             finish();
                         } catch (Exception e) {
                             Log.d("SettingPartSearch", e.getMessage());
                         }
                     } else {
-                        loadingSpinner.a();
+                        loadingSpinner.hide();
                         Map<String, String> params = new HashMap<>();
                         try {
-                            DBHelper.handleErrorResponse("requestedpart", SettingPartSearchListActivity.this,response);
+                            DBHelper.showResponseError("requestedpart", SettingPartSearchListActivity.this,response);
                         } catch (Exception e) {
                             Log.d("SettingPartSearch", e.getMessage());
                         }
@@ -209,7 +215,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
 
                 @Override
                 public void onFailure(Call<JobPartResponse> call, Throwable t) {
-                    loadingSpinner.a();
+                    loadingSpinner.hide();
                     Bugsnag.notify(t);
                     setResult(1);
                     finish();
@@ -225,11 +231,11 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
      * Pages are 1-based with 20 rows each. The pre-increment makes the first call ask for page 1
      * and leaves partsPageCount equal to the page just requested.
      */
-    private f_2<Response<PartsandpriceResponse>> fetchPartsPage() {
+    private Flowable<Response<PartsandpriceResponse>> fetchPartsPage() {
         String url = GeneralMethods.getServerApi() + "partsandprices" + "?token=" + token;
         return apiService.getparts(url, 20, ++partsPageCount)
-                .N(j.d.f0.a.b())
-                .z(j.d.w.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -242,11 +248,11 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
             String url = GeneralMethods.getServerApi() + "mob_get_stock_location_details/" + employeeId;
             url = url + "?token=" + token;
             apiService.getStockLocations(url, 20, stockPageNumber + 1).
-                    z(j.d.f0.a.b()).
-                    s(j.d.w.b.a.a()).
-                    a(new r<StockPartLists>() {
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new Observer<StockPartLists>() {
                         @Override
-                        public void onSubscribe(j.d.x.b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -268,8 +274,8 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                             // the last stock page, and only when online. Offline,
                                             // the stock parts stay as the only content.
                                             if (connectionDetector.isConnectingToInternet()) {
-                                                j.d.x.b subscription = createSearchSubscription();
-                                                compositeDisposable.b(subscription);
+                                                Disposable subscription = createSearchSubscription();
+                                                compositeDisposable.add(subscription);
                                                 searchSubject.onNext(0);
                                             }
                                         }
@@ -286,8 +292,8 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                         @Override
                         public void onError(Throwable e) {
                             if (connectionDetector.isConnectingToInternet()) {
-                                j.d.x.b subscription = createSearchSubscription();
-                                compositeDisposable.b(subscription);
+                                Disposable subscription = createSearchSubscription();
+                                compositeDisposable.add(subscription);
                                 searchSubject.onNext(0);
                             } else {
                                 Toast.makeText(SettingPartSearchListActivity.this, getString(R.string.part_internet_connection), Toast.LENGTH_LONG).show();
@@ -310,15 +316,15 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
      * Builds the paging chain that serves searchSubject. Returns null if building the chain
      * throws, and callers add the result to compositeDisposable as it is.
      */
-    private j.d.x.b createSearchSubscription() {
+    private Disposable createSearchSubscription() {
         try {
-            return searchSubject.D()
-                    .j((id) -> showSearching(id))
-                    .d((ids) -> startPartsFetch(ids))
-                    .z(j.d.w.b.a.a())
-                    .j((response) -> handlePartsResponse(response))
-                    .i((error) -> handleSearchError(error))
-                    .I();
+            return searchSubject.onBackpressureDrop()
+                    .doOnNext((id) -> showSearching(id))
+                    .concatMap((ids) -> startPartsFetch(ids))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext((response) -> handlePartsResponse(response))
+                    .doOnError((error) -> handleSearchError(error))
+                    .subscribe();
         }
         catch (Exception e){
             return null;
@@ -330,7 +336,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
         loadingProgressBar.setVisibility(View.VISIBLE);
     }
 
-    private n.b.a startPartsFetch(Integer id) throws Exception {
+    private Publisher<Response<PartsandpriceResponse>> startPartsFetch(Integer id) throws Exception {
         return fetchPartsPage();
     }
 
@@ -341,7 +347,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
     private void handlePartsResponse(Response response) throws Exception {
         if (response.isSuccessful()) {
             if(isStockMode)
-                stockPartListAdapter.setPartsResponse((PartsandpriceResponse) response.body(), false);
+                stockPartListAdapter.setPartsandpriceResponse((PartsandpriceResponse) response.body(), false);
             else
                 multiSelectAdapter.setPartpriceResponse((PartsandpriceResponse) response.body());
         } else {
@@ -352,7 +358,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
         }
         loading = false;
         loadingProgressBar.setVisibility(View.GONE);
-        loadingSpinner.a();
+        loadingSpinner.hide();
         parentLinear.setVisibility(View.VISIBLE);
     }
 
@@ -362,7 +368,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
     private void handleSearchError(Throwable error) throws Exception {
         if (error instanceof HttpException) {
             Log.d("SettingPartSearch", ((HttpException) error).response().message());
-            loadingSpinner.a();
+            loadingSpinner.hide();
             parentLinear.setVisibility(View.VISIBLE);
         }
     }
@@ -392,8 +398,8 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
      */
     private void onSearchClicked(View v) {
         if (!searchEditText.getText().toString().equals("")) {
-            loadToast.o(getString(R.string.searching));
-            loadToast.s();
+            loadToast.setText(getString(R.string.searching));
+            loadToast.show();
             searchPageNumber = 0;
             isSearching = true;
             startSearch();
@@ -412,11 +418,11 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
             url = url + "?token=" + token + "&part_and_mpn=" + searchEditText.getText().toString().trim();
             try {
                 apiService.getSearchPartprices(url, 20, searchPageNumber + 1).
-                        z(j.d.f0.a.b()).
-                        s(j.d.w.b.a.a()).
-                        a(new r<PartsandpriceResponse>() {
+                        subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
+                        subscribe(new Observer<PartsandpriceResponse>() {
                             @Override
-                            public void onSubscribe(j.d.x.b d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -466,7 +472,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 if (!stockPartListAdapter.descriptionsById.keySet().contains(partsAndPrices.getId())) {
                                                     stockPartListAdapter.descriptionsById.put(partsAndPrices.getId(), partsAndPrices.getDescription());
                                                 }
-                                                stockPartListAdapter.t(0, 1);
+                                                stockPartListAdapter.notifyItemRangeInserted(0, 1);
                                                 partsListView.smoothScrollToPosition(0);
                                                 noResultsLayout.setVisibility(View.GONE);
                                             }
@@ -508,16 +514,16 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                  if (!multiSelectAdapter.descriptionById.keySet().contains(partsAndPrices.getId())) {
                                                      multiSelectAdapter.descriptionById.put(partsAndPrices.getId(), partsAndPrices.getDescription());
                                                  }
-                                                 multiSelectAdapter.t(0, 1);
+                                                 multiSelectAdapter.notifyItemRangeInserted(0, 1);
                                                  partsListView.smoothScrollToPosition(0);
                                                  noResultsLayout.setVisibility(View.GONE);
                                              }
                                         }
                                     }
                                     if (isStockMode)
-                                        stockPartListAdapter.n();
+                                        stockPartListAdapter.notifyDataSetChanged();
                                     else
-                                        multiSelectAdapter.n();
+                                        multiSelectAdapter.notifyDataSetChanged();
 
                                     // A full page means more results may follow
                                     if(partsandpriceResponse.getPartsandprices().size()==20) {
@@ -529,12 +535,12 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                 }
                                 // Reached on an empty or short last page. A full page returns
                                 // earlier and leaves the toast running for the next page.
-                                loadToast.w();
+                                loadToast.success();
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                loadToast.l();
+                                loadToast.error();
                             }
 
                             @Override
@@ -585,7 +591,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
     private void toggleItemSelection(int position) {
         if(isStockMode) {
             StockLocationPartDetails item = ((StockPartListAdapter) partsListView.getAdapter()).parts.get(position);
-            stockPartListAdapter.toggleSelection(position, item);
+            stockPartListAdapter.selectPart(position, item);
         }
         else {
             PartDetails item = ((MultiSelectRecyclerViewAdapter) partsListView.getAdapter()).items.get(position);
@@ -600,18 +606,18 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
      */
     void setupToolbarMenu() {
         if(isStockMode) {
-            toolbar.x(R.menu.stock_addpart_menu);
+            toolbar.inflateMenu(R.menu.stock_addpart_menu);
             // filterMenuItem is only set in stock mode, and only the stock save path uses it.
             filterMenuItem = toolbar.getMenu().findItem(R.id.filter);
         }
         else {
             if(messageType.equalsIgnoreCase("JobPartsList")) {
-                toolbar.x(R.menu.basicestimate_pricing_menu);
+                toolbar.inflateMenu(R.menu.basicestimate_pricing_menu);
                 MenuItem addItem = toolbar.getMenu().findItem(R.id.add);
                 addItem.setVisible(false);
             }
             else
-                toolbar.x(R.menu.generic_cancel);
+                toolbar.inflateMenu(R.menu.generic_cancel);
         }
         toolbar.setTitle(getString(R.string.part));
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -664,7 +670,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                             // A part with no stored quantity makes the lookup or
                                             // unboxing throw. The catch then skips it, as it does
                                             // for a quantity of 0.
-                                            quantity = ((StockPartListAdapter) partsListView.getAdapter()).quantitiesByPartId.get(details.getPart_id());
+                                            quantity = ((StockPartListAdapter) partsListView.getAdapter()).partQuantities.get(details.getPart_id());
                                             if(quantity==0){
                                                 continue;
                                             }
@@ -768,13 +774,13 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                             if (Double.parseDouble(selectedStockParts.get(i).getFromvan_opart()) > 0 && connectionDetector.isConnectingToInternet()) {
                                                 String postInstall = GeneralMethods.getServerApi() + "stocks/" + selectedStockParts.get(i).getPart_id() + "/installs?token=" + token;
 
-                                                x requestBody = new x.a()
-                                                        .a("partId", String.valueOf(selectedStockParts.get(i).getPart_id()))
-                                                        .a("JobID", String.valueOf(jobId))
-                                                        .a("quantity", GeneralMethods.formatTo2dp(Double.parseDouble(selectedStockParts.get(i).getFromvan_opart())))
-                                                        .c();
+                                                FormBody requestBody = new FormBody.Builder()
+                                                        .add("partId", String.valueOf(selectedStockParts.get(i).getPart_id()))
+                                                        .add("JobID", String.valueOf(jobId))
+                                                        .add("quantity", GeneralMethods.formatTo2dp(Double.parseDouble(selectedStockParts.get(i).getFromvan_opart())))
+                                                        .build();
 
-                                                loadingSpinner.c();
+                                                loadingSpinner.show();
                                                 parentLinear.setVisibility(View.GONE);
                                                 JobPartDetails jobPartDetails = new JobPartDetails(0,"", "","","",0.0,0.0,0.0,0.0,0.0,"","","","",0,0.0,0.0,null,0,0,false,1);
                                                 jobPartDetails.setDescription(selectedStockParts.get(i).getDescription());
@@ -813,28 +819,28 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 // Install results are only reported through a toast,
                                                 // the refresh event and error handling. This
                                                 // callback does not close the screen.
-                                                apiService.postInstalledpartsfromvan(postInstall, requestBody).enqueue(new Callback<k0>() {
+                                                apiService.postInstalledpartsfromvan(postInstall, requestBody).enqueue(new Callback<ResponseBody>() {
                                                     @Override
-                                                    public void onFailure(Call<k0> call, Throwable e) {
+                                                    public void onFailure(Call<ResponseBody> call, Throwable e) {
                                                         Bugsnag.notify(e);
                                                     }
 
                                                     @Override
-                                                    public void onResponse(Call<k0> call, Response<k0> response) {
+                                                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                                                         if (response.isSuccessful()) {
                                                             try {
                                                                 Toast.makeText(SettingPartSearchListActivity.this, getString(R.string.update_partstatus), Toast.LENGTH_LONG).show();
-                                                                AndroidBusProvider.getInstance().i(new StockPartRefreshEvent("SettingPartSearch",jobPartDetails));
+                                                                AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("SettingPartSearch",jobPartDetails));
 
-                                                                loadingSpinner.a();
+                                                                loadingSpinner.hide();
                                                             } catch (Exception e) {
                                                                 Log.d("SettingPartSearch", e.getMessage());
                                                             }
                                                         } else {
                                                             Map<String, String> params = new HashMap<>();
                                                             try {
-                                                                DBHelper.handleErrorResponse("pickuptoinstall", SettingPartSearchListActivity.this,response);
+                                                                DBHelper.showResponseError("pickuptoinstall", SettingPartSearchListActivity.this,response);
                                                             } catch (Exception e) {
                                                                 Log.d("SettingPartSearch", e.getMessage());
 
@@ -857,7 +863,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                         selectedStockParts.get(i).getTaxitemId(),taxEnabled,useSecondaryTax);
 
                                                 JobpartRequest request = new JobpartRequest(part);
-                                                loadingSpinner.c();
+                                                loadingSpinner.show();
                                                 parentLinear.setVisibility(View.GONE);
                                                 JobPartDetails jobPartDetails = new JobPartDetails(0,"", "","","",0.0,0.0,0.0,0.0,0.0,"","","","",0,0.0,0.0,null,0,0,false,1);
                                                 jobPartDetails.setDescription(selectedStockParts.get(i).getDescription());
@@ -977,7 +983,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                     details.getTaxitemID(), taxEnabled, useSecondaryTax);
 
                                             JobpartRequest partRequest = new JobpartRequest(part);
-                                            loadingSpinner.c();
+                                            loadingSpinner.show();
                                             parentLinear.setVisibility(View.GONE);
 
                                             JobPartDetails jobPartDetails = new JobPartDetails(0,"", "", "", "", 0.0, 0.0, 0.0, 0.0, 0.0, "", "", "", "", 0, 0.0, 0.0, null, 0, 0, false, 1);
@@ -1053,7 +1059,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
     public void onIncreaseClick(int position) {
         if(isStockMode) {
             Integer item = ((StockPartListAdapter) partsListView.getAdapter()).parts.get(position).getPart_id();
-            stockPartListAdapter.increaseQuantity(item, position);
+            stockPartListAdapter.increaseSelection(item, position);
         }
         else {
             Integer item = ((MultiSelectRecyclerViewAdapter) partsListView.getAdapter()).items.get(position).getPartid();
@@ -1066,7 +1072,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
     public void onDecreaseClick(int position) {
         if(isStockMode) {
             Integer item = ((StockPartListAdapter) partsListView.getAdapter()).parts.get(position).getPart_id();
-            stockPartListAdapter.decreaseQuantity(item, position);
+            stockPartListAdapter.decreaseSelection(item, position);
         }
         else {
             Integer item = ((MultiSelectRecyclerViewAdapter) partsListView.getAdapter()).items.get(position).getPartid();
@@ -1097,7 +1103,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                 partTypes = partTypeList;
             }
         }
-        AndroidBusProvider.getInstance().j(SettingPartSearchListActivity.this);
+        AndroidBusProvider.getInstance().register(SettingPartSearchListActivity.this);
         taxEnabled = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         useSecondaryTax = DBHelper.isSecondaryTaxEnabled();
         loadToast = new LoadToast(this);
@@ -1106,8 +1112,8 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
         token = GeneralMethods.getPreferenceString(SettingPartSearchListActivity.this, "token");
         // The subject and disposable container must exist before any subscription is created below
         // or in loadStockLocations.
-        searchSubject = j.d.e0.b.R();
-        compositeDisposable = new j.d.x.a();
+        searchSubject = PublishProcessor.create();
+        compositeDisposable = new CompositeDisposable();
         layoutManager = new LinearLayoutManager(this);
         partsListView.setLayoutManager(layoutManager);
         partsListView.setHasFixedSize(true);
@@ -1188,13 +1194,13 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
         }
 
         int userId = Integer.parseInt(GeneralMethods.getPreferenceString(SettingPartSearchListActivity.this, "userId"));
-        employeeId = DBHelper.getEmployeeId(userId);
+        employeeId = DBHelper.getEngineerStockLocationId(userId);
         requestedBy = GeneralMethods.getEngineerName(userId);
 
         // Stock mode without an employee id falls back to the general parts list.
         if(isStockMode && employeeId !=0) {
             try {
-                loadingSpinner.c();
+                loadingSpinner.show();
                 parentLinear.setVisibility(View.GONE);
                 loadStockLocations();
             } catch (Exception ex) {
@@ -1202,11 +1208,11 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
             }
         }
         else {
-            loadingSpinner.c();
+            loadingSpinner.show();
             parentLinear.setVisibility(View.GONE);
             try {
-                j.d.x.b subscription = createSearchSubscription();
-                compositeDisposable.b(subscription);
+                Disposable subscription = createSearchSubscription();
+                compositeDisposable.add(subscription);
                 searchSubject.onNext(0);
 
             } catch (Exception ex) {
@@ -1221,7 +1227,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
         try {
             // Disposes the parts paging subscriptions so they stop delivering results after the
             // activity is gone.
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         } catch (Exception ex) {
             Log.d("SettingPartSearch",ex.getMessage());
         }
@@ -1245,7 +1251,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
             registerReceiver(connectionChangeReceiver, connectivityFilterIntent);
         } catch (Exception ignored) {
         }
-        AndroidBusProvider.getInstance().j(SettingPartSearchListActivity.this);
+        AndroidBusProvider.getInstance().register(SettingPartSearchListActivity.this);
     }
 
     /**
@@ -1253,7 +1259,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
      * of the active list. The adapter references report quantity changes, and the no-results
      * message is shown when the quantity is 0 and the list is empty.
      */
-    @h_2
+    @Subscribe
     public void partSelectedEvent(SendPartDetailsEvent partdata) {
         if (DBHelper.nullToEmpty(partdata.reference).equals("SettingPartSearch")) {
             if(multiSelectAdapter==null && isStockMode){
@@ -1279,15 +1285,15 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                 stockPartListAdapter.parts.add(0, details);
                 stockPartListAdapter.descriptionsById.put(itemId, partdata.part.getDescription());
                 stockPartListAdapter.allParts.add(0,details);
-                stockPartListAdapter.t(0, 1);
-                stockPartListAdapter.n();
+                stockPartListAdapter.notifyItemRangeInserted(0, 1);
+                stockPartListAdapter.notifyDataSetChanged();
             }
             else {
                 multiSelectAdapter.descriptionById.put(partdata.part.getPartid(), partdata.part.getDescription());
                 multiSelectAdapter.items.add(0, partdata.part);
                 multiSelectAdapter.allItems.add(0, partdata.part);
-                multiSelectAdapter.t(0, 1);
-                multiSelectAdapter.n();
+                multiSelectAdapter.notifyItemRangeInserted(0, 1);
+                multiSelectAdapter.notifyDataSetChanged();
             }
             noResultsLayout.setVisibility(View.GONE);
         } else if (DBHelper.nullToEmpty(partdata.reference).equals("MultiSelectRecyclerView") || DBHelper.nullToEmpty(partdata.reference).equals("PricingItemListAdapter") ||DBHelper.nullToEmpty(partdata.reference).equals("StockPartListAdapter")) {

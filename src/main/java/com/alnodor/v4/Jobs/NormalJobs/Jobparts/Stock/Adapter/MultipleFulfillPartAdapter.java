@@ -110,7 +110,7 @@ public class MultipleFulfillPartAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
         mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.H2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         holder.locationList.setLayoutManager(mLayoutManager);
 
         holder.locationList.setAdapter(adapter);

@@ -38,8 +38,8 @@ public abstract class PaginationRecyclerview extends RecyclerView.OnScrollListen
 
         super.onScrolled(view, dx, dy);
 
-        int lastVisibleItemPosition = layoutManager.e();
-        int totalItemCount = layoutManager.e0();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+        int totalItemCount = layoutManager.getItemCount();
 
         // If the total item count has dropped below the previous one, assume the
         // list is invalidated and should be reset back to initial state

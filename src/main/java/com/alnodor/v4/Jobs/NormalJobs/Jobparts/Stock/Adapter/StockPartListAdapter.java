@@ -512,7 +512,7 @@ public class StockPartListAdapter extends StockPartSelectableAdapter<StockPartLi
                 partCount = parts.size();
             } catch (Exception e) {
             }
-            AndroidBusProvider.getInstance().i(new SendPartDetailsEvent("StockPartListAdapter", partCount));
+            AndroidBusProvider.getInstance().post(new SendPartDetailsEvent("StockPartListAdapter", partCount));
         }
     }
 }

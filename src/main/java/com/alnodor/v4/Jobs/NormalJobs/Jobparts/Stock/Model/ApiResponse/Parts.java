@@ -1,6 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field, prices, quantities, dates and ids included, is a String or Object, so callers parse
@@ -9,54 +9,54 @@ import e.e.e.x.c_2;
  */
 public class Parts {
 
-    @c_2("created_by") private String created_by;
-    @c_2("created_on") private String created_on;
-    @c_2("delivery_date") private String delivery_date;
-    @c_2("delivery_location") private String delivery_location;
+    @SerializedName("created_by") private String created_by;
+    @SerializedName("created_on") private String created_on;
+    @SerializedName("delivery_date") private String delivery_date;
+    @SerializedName("delivery_location") private String delivery_location;
     /**
      * Declared Object, so the stored value comes back with whatever runtime type it has; callers
      * must check that type before casting.
      */
-    @c_2("delivery_method") private Object delivery_method;
-    @c_2("engineer") private String engineer;
-    @c_2("fulfillment_type") private String fulfillment_type;
-    @c_2("fulfillreference") private String fulfillreference;
-    @c_2("fulfilltype") private String fulfilltype;
-    @c_2("id") private String id;
-    @c_2("installed_date") private String installed_date;
-    @c_2("jobid") private String jobid;
-    @c_2("mark_up") private String mark_up;
-    @c_2("mpn") private String mpn;
-    @c_2("part") private String part;
-    @c_2("partid") private String partid;
-    @c_2("partviewstatus") private String partviewstatus;
+    @SerializedName("delivery_method") private Object delivery_method;
+    @SerializedName("engineer") private String engineer;
+    @SerializedName("fulfillment_type") private String fulfillment_type;
+    @SerializedName("fulfillreference") private String fulfillreference;
+    @SerializedName("fulfilltype") private String fulfilltype;
+    @SerializedName("id") private String id;
+    @SerializedName("installed_date") private String installed_date;
+    @SerializedName("jobid") private String jobid;
+    @SerializedName("mark_up") private String mark_up;
+    @SerializedName("mpn") private String mpn;
+    @SerializedName("part") private String part;
+    @SerializedName("partid") private String partid;
+    @SerializedName("partviewstatus") private String partviewstatus;
     /**
      * quantity, quantity_requested and requestquantity are separate fields; nothing here keeps
      * them in step, so setting one leaves the others unchanged.
      */
-    @c_2("quantity") private String quantity;
-    @c_2("quantity_requested") private String quantity_requested;
-    @c_2("requestquantity") private String requestquantity;
-    @c_2("settingpart_uuid") private String settingpart_uuid;
+    @SerializedName("quantity") private String quantity;
+    @SerializedName("quantity_requested") private String quantity_requested;
+    @SerializedName("requestquantity") private String requestquantity;
+    @SerializedName("settingpart_uuid") private String settingpart_uuid;
     /**
      * Also Object, but unlike delivery_method its getter has no default and can return null.
      */
-    @c_2("settingstaxitemid") private Object settingstaxitemid;
-    @c_2("status") private String status;
-    @c_2("stock_location") private String stock_location;
-    @c_2("stock_location_id") private String stock_location_id;
+    @SerializedName("settingstaxitemid") private Object settingstaxitemid;
+    @SerializedName("status") private String status;
+    @SerializedName("stock_location") private String stock_location;
+    @SerializedName("stock_location_id") private String stock_location_id;
     /**
      * The totals are stored independently of the unit prices, profits and mark_up; nothing here
      * recomputes them, so changing a unit price leaves every total as it was.
      */
-    @c_2("total_cost_price") private String total_cost_price;
-    @c_2("total_profit") private String total_profit;
-    @c_2("total_sales_price") private String total_sales_price;
-    @c_2("unit_cost_price") private String unit_cost_price;
-    @c_2("unit_profit") private String unit_profit;
-    @c_2("unit_sales_price") private String unit_sales_price;
-    @c_2("uuid") private String uuid;
-    @c_2("vat") private String vat;
+    @SerializedName("total_cost_price") private String total_cost_price;
+    @SerializedName("total_profit") private String total_profit;
+    @SerializedName("total_sales_price") private String total_sales_price;
+    @SerializedName("unit_cost_price") private String unit_cost_price;
+    @SerializedName("unit_profit") private String unit_profit;
+    @SerializedName("unit_sales_price") private String unit_sales_price;
+    @SerializedName("uuid") private String uuid;
+    @SerializedName("vat") private String vat;
 
     public String getCreated_by() {
         return created_by;

@@ -1,6 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * purchaseOrder stays null until set, so callers must check it before iterating.
  */
 public class PurchaseorderDetailsResponse {
-    @c_2("purchaseOrder")private List<PurchaseOrder> purchaseOrder;
+    @SerializedName("purchaseOrder")private List<PurchaseOrder> purchaseOrder;
 
     public List<PurchaseOrder> getPurchaseOrder() {
         return purchaseOrder;
@@ -29,19 +29,19 @@ public class PurchaseorderDetailsResponse {
          * Strings that stay null. podCount and total are Strings too and must be parsed before any
          * arithmetic.
          */
-        @c_2("id")private int id;
-        @c_2("date")private String date;
-        @c_2("description")private String description;
-        @c_2("jobid")private String jobid;
-        @c_2("podCount")private String podCount;
-        @c_2("ponumber")private String ponumber;
-        @c_2("status")private String status;
-        @c_2("total")private String total;
-        @c_2("vatType")private String vatType;
+        @SerializedName("id")private int id;
+        @SerializedName("date")private String date;
+        @SerializedName("description")private String description;
+        @SerializedName("jobid")private String jobid;
+        @SerializedName("podCount")private String podCount;
+        @SerializedName("ponumber")private String ponumber;
+        @SerializedName("status")private String status;
+        @SerializedName("total")private String total;
+        @SerializedName("vatType")private String vatType;
         /**
          * Null when never set, not an empty list.
          */
-        @c_2("details")private List<Details> details;
+        @SerializedName("details")private List<Details> details;
 
         public String getDate() {
             return date;
@@ -134,24 +134,24 @@ public class PurchaseorderDetailsResponse {
          * partId and purchaseOrderDetailId are ints and read 0 when unset; every other field here
          * is a String and stays null.
          */
-        @c_2("partId")private int partId;
-        @c_2("partName")private String partName;
-        @c_2("purchaseOrderDetailId")private int purchaseOrderDetailId;
-        @c_2("quantity")private String quantity;
-        @c_2("settingsNominalcodeid")private String settingsNominalcodeid;
+        @SerializedName("partId")private int partId;
+        @SerializedName("partName")private String partName;
+        @SerializedName("purchaseOrderDetailId")private int purchaseOrderDetailId;
+        @SerializedName("quantity")private String quantity;
+        @SerializedName("settingsNominalcodeid")private String settingsNominalcodeid;
         /**
          * unitprice, quantity, vatrate, tax, total and saleprice are stored separately; nothing
          * here checks that total agrees with the rest.
          */
-        @c_2("unitprice")private String unitprice;
-        @c_2("vatrate")private String vatrate;
-        @c_2("nominalDescription")private String nominalDescription;
-        @c_2("shippingbranch")private String shippingbranch;
-        @c_2("shippingdate")private String shippingdate;
-        @c_2("shippingmethod")private String shippingmethod;
-        @c_2("tax")private String tax;
-        @c_2("total")private String total;
-        @c_2("saleprice")private String saleprice;
+        @SerializedName("unitprice")private String unitprice;
+        @SerializedName("vatrate")private String vatrate;
+        @SerializedName("nominalDescription")private String nominalDescription;
+        @SerializedName("shippingbranch")private String shippingbranch;
+        @SerializedName("shippingdate")private String shippingdate;
+        @SerializedName("shippingmethod")private String shippingmethod;
+        @SerializedName("tax")private String tax;
+        @SerializedName("total")private String total;
+        @SerializedName("saleprice")private String saleprice;
 
 
         public String getNominalDescription() {

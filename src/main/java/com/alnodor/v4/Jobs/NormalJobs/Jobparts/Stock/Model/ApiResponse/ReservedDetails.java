@@ -1,6 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,8 +9,8 @@ public class ReservedDetails {
     /**
      * Stays null until set, while jobId, being an int, reads 0 instead.
      */
-    @c_2("fulfillDetails")private List<FulfillDetails> fulfillDetails;
-    @c_2("jobId")private int jobId;
+    @SerializedName("fulfillDetails")private List<FulfillDetails> fulfillDetails;
+    @SerializedName("jobId")private int jobId;
 
     public List<FulfillDetails> getFulfillDetails() {
         return fulfillDetails;

@@ -1,6 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ public class StockPartLists {
     /**
      * Stays null until set, so callers must check before iterating.
      */
-    @c_2("currentParts")private List<CurrentParts> currentParts;
+    @SerializedName("currentParts")private List<CurrentParts> currentParts;
 
     public List<CurrentParts> getCurrentParts() {
         return currentParts;

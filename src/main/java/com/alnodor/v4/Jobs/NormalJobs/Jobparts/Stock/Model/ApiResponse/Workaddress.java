@@ -1,6 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse;
 
-import e.e.e.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The ids, quantity and shippingdate are Strings that stay null until set; only position and
@@ -8,50 +8,50 @@ import e.e.e.x.c_2;
  */
 public class Workaddress {
 
-    @c_2("fulfillmentid")
+    @SerializedName("fulfillmentid")
     private String fulfillmentid;
-    @c_2("jobpartid")
+    @SerializedName("jobpartid")
     private String jobpartid;
-    @c_2("jobnumber")
+    @SerializedName("jobnumber")
     private String jobnumber;
-    @c_2("partname")
+    @SerializedName("partname")
     private String partname;
-    @c_2("purchaseorderid")
+    @SerializedName("purchaseorderid")
     private String purchaseorderid;
-    @c_2("shippingdate")
+    @SerializedName("shippingdate")
     private String shippingdate;
-    @c_2("partnumber")
+    @SerializedName("partnumber")
     private String partnumber;
-    @c_2("settingspartid")
+    @SerializedName("settingspartid")
     private String settingspartid;
-    @c_2("podetailID")
+    @SerializedName("podetailID")
     private String podetailID;
-    @c_2("quantity")
+    @SerializedName("quantity")
     private String quantity;
-    @c_2("wname")
+    @SerializedName("wname")
     private String wname;
-    @c_2("waddressline1")
+    @SerializedName("waddressline1")
     private String waddressline1;
-    @c_2("waddressline2")
+    @SerializedName("waddressline2")
     private String waddressline2;
-    @c_2("waddressline3")
+    @SerializedName("waddressline3")
     private String waddressline3;
-    @c_2("wtown")
+    @SerializedName("wtown")
     private String wtown;
-    @c_2("wcounty")
+    @SerializedName("wcounty")
     private String wcounty;
-    @c_2("wpostcode")
+    @SerializedName("wpostcode")
     private String wpostcode;
     /**
      * An int, so an unset position reads 0 and cannot be told apart from a stored 0.
      */
-    @c_2("position")
+    @SerializedName("position")
     private int position;
     /**
      * A boxed Boolean that starts as false on construction. setChecked(null) replaces it with
      * null, and unboxing that, as in if (getChecked()), throws a NullPointerException.
      */
-    @c_2("isChecked")
+    @SerializedName("isChecked")
     private Boolean isChecked = false;
 
 
