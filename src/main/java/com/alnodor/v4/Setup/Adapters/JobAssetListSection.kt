@@ -29,10 +29,10 @@ class JobAssetListSection(ctx: Context, customerAssetFormRow: ArrayList<Customer
     private val filter = SectionFilter()
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var checkBox = itemView.findViewById(R.id.assetcheck) as CheckBox
+        var checkBox = itemView.findViewById<View>(R.id.assetcheck) as CheckBox
 
-        val assettypeName = itemView.findViewById(R.id.assetname) as TextView
-        val identifiablenameView = itemView.findViewById(R.id.identifyname) as TextView
+        val assettypeName = itemView.findViewById<View>(R.id.assetname) as TextView
+        val identifiablenameView = itemView.findViewById<View>(R.id.identifyname) as TextView
 
     }
 

@@ -99,7 +99,7 @@ class AssetBarcodeActivity: AppCompatActivity() {
         codeScanner.setErrorCallback {
             onCameraError(it) }
 
-        scannerView.setOnClickListener {
+        scannerView!!.setOnClickListener {
             onScanClick(it)
         }
 

@@ -114,7 +114,7 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
                     }
                     val assetSection = AssetSection(requireContext(), assetParams)
                     if (section.title != null) {
-                        assetSection!!.text = section.title
+                        assetSection!!.setText(section.title!!)
                     }
                     if (fields!!.size > 0) {
                         cardLinearLayout!!.addView(assetSection)
@@ -157,7 +157,7 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
                                         if(main.assetParams!!.fieldType == IMAGE) {
                                            Log.d("","")
                                            }
-                                        main.answer = main.assetParams!!.fieldanswer as String
+                                        main.setAnswer(main.assetParams!!.fieldanswer as String)
                                     }
                                 }
                             }
@@ -222,8 +222,8 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
                 // The asset group is taken from the asset type document's related_uuid.
                 assetgroup_uuid = properties["related_uuid"] as String
                 val groupDetails = GeneralMethods.getDocumentUserProperties(assetgroup_uuid)
-                requireView().findViewById<TextView>(R.id.groupView).text = groupDetails["descriptionText"] as String
-                requireView().findViewById<TextView>(R.id.typeView).text = properties["descriptionText"] as String
+                requireView().findViewById<TextView>(R.id.groupView)!!.text = groupDetails["descriptionText"] as String
+                requireView().findViewById<TextView>(R.id.typeView)!!.text = properties["descriptionText"] as String
                 getFieldValues()
                 cardLinearLayout = LinearLayout(activity)
                 val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -269,16 +269,16 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
     override fun onLoadFinished(loader: Loader<Query>, data: Query?) {
         try {
             cardView!!.addView(cardLinearLayout)
-            requireView().findViewById<LinearLayout>(R.id.parentView).addView(cardView)
+            requireView().findViewById<LinearLayout>(R.id.parentView)!!.addView(cardView)
         }
         catch(ex :Exception){
             if (ex.message != null) {
                 Log.d(TAG, ex!!.message!!)
             }
         }
-        requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility=View.GONE
-        requireView().findViewById<LinearLayout>(R.id.parentView).visibility=View.VISIBLE
-        requireView().findViewById<CardView>(R.id.assetCardview).visibility=View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility=View.GONE
+        requireView().findViewById<LinearLayout>(R.id.parentView)!!.visibility=View.VISIBLE
+        requireView().findViewById<CardView>(R.id.assetCardview)!!.visibility=View.VISIBLE
         Log.d(TAG, "finished")
         // Uses the same id 12 as initLoader in onViewCreated.
         loaderManager.destroyLoader(12)
@@ -382,7 +382,7 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
                 if (dependencies != null && dependencies.size > 0) {
                     for(dependency in dependencies) {
                         val dependancyView = cardLinearLayout!!.findViewWithTag<AssetMain>(dependency!!["questionID"])
-                        val parentMap = HashMap<String?, Any>()
+                        val parentMap = HashMap<String, Any>()
                         parentMap.put("questionID", v.assetParams!!.questionID.toString())
                         if (dependency["answer"] is String) {
                             parentMap.put("answer", dependency["answer"].toString())
@@ -628,12 +628,12 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.VISIBLE
-        requireView().findViewById<ProgressWheel>(R.id.progress_wheel).visibility = View.VISIBLE
-        requireView().findViewById<LinearLayout>(R.id.parentView).visibility = View.GONE
-        requireView().findViewById<CardView>(R.id.assetCardview).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.resultsmessage_view).visibility=View.VISIBLE
-        requireView().findViewById<TextView>(R.id.resultsmessage_view).text =  getString(R.string.error_invalid_location)
+        requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.VISIBLE
+        requireView().findViewById<ProgressWheel>(R.id.progress_wheel)!!.visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.parentView)!!.visibility = View.GONE
+        requireView().findViewById<CardView>(R.id.assetCardview)!!.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.resultsmessage_view)!!.visibility=View.VISIBLE
+        requireView().findViewById<TextView>(R.id.resultsmessage_view)!!.text =  getString(R.string.error_invalid_location)
         if(customer_asset_uuid!!.isNotEmpty()) {
             customerasset_properties =
                 GeneralMethods.getDocumentUserProperties(customer_asset_uuid) as HashMap<String, Any>
@@ -680,10 +680,10 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
         }
         // Job assets cannot be edited from here, so the edit icon is hidden.
         if(isjobasset){
-            requireView().findViewById<IconTextView>(R.id.asseteditIcon).visibility = View.GONE
+            requireView().findViewById<IconTextView>(R.id.asseteditIcon)!!.visibility = View.GONE
         }
         //edit assets
-        requireView().findViewById<IconTextView>(R.id.asseteditIcon).setOnClickListener {
+        requireView().findViewById<IconTextView>(R.id.asseteditIcon)!!.setOnClickListener {
             // Without update permission on customer assets, only a message is shown. Otherwise the
             // matching editor is started with the same identifiers and this screen is closed.
             if(PermissionsHelper.canUpdate(context, Types.CUSTOMERASSET.toString())) {

@@ -143,9 +143,9 @@ class AssetFormsListFragment : BaseDialogFragment() {
                     // With no assets, the progress and result message views are shown and the
                     // search box is hidden.
                     if (asset_map.size == 0) {
-                        requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.VISIBLE
-                        requireView().findViewById<IconTextView>(R.id.resultsmessage_icon).visibility = View.VISIBLE
-                        requireView().findViewById<TextView>(R.id.resultsmessage_view).visibility = View.VISIBLE
+                        requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.VISIBLE
+                        requireView().findViewById<IconTextView>(R.id.resultsmessage_icon)!!.visibility = View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.resultsmessage_view)!!.visibility = View.VISIBLE
 
                         view?.findViewById<LinearLayout>(R.id.searchLayout)?.visibility = LinearLayout.GONE
                     }
@@ -224,9 +224,9 @@ class AssetFormsListFragment : BaseDialogFragment() {
 
         appliancelist = ArrayList()
 
-        requireView().findViewById<AddFloatingActionButton>(R.id.add).visibility = View.GONE
+        requireView().findViewById<AddFloatingActionButton>(R.id.add)!!.visibility = View.GONE
 
-        requireView().findViewById<EditText>(R.id.searchText).addTextChangedListener(object
+        requireView().findViewById<EditText>(R.id.searchText)!!.addTextChangedListener(object
             : TextWatcher {
             override fun afterTextChanged(s: Editable) {
             }
@@ -278,13 +278,13 @@ class AssetFormsListFragment : BaseDialogFragment() {
 
 
     fun setupToolbar() {
-        requireView().findViewById<Toolbar>(R.id.dialog_toolbar).inflateMenu(R.menu.generic_cancel)
+        requireView().findViewById<Toolbar>(R.id.dialog_toolbar)!!.inflateMenu(R.menu.generic_cancel)
 
-        requireView().findViewById<Toolbar>(R.id.dialog_toolbar).setTitle(getString(R.string.appliances))
+        requireView().findViewById<Toolbar>(R.id.dialog_toolbar)!!.setTitle(getString(R.string.appliances))
 
         // Only cancel is consumed, and it dismisses the dialog. Other items return false so they
         // are left unhandled.
-        requireView().findViewById<Toolbar>(R.id.dialog_toolbar).setOnMenuItemClickListener { item ->
+        requireView().findViewById<Toolbar>(R.id.dialog_toolbar)!!.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.cancel -> {
                     dismiss()

@@ -41,12 +41,12 @@ import org.jetbrains.anko.uiThread
  */
 class AssetTypesListFragment : BaseDialogFragment() {
 
-    private val searchText get() = requireView().findViewById<android.widget.EditText>(R.id.searchText)
-    private val loadasset get() = requireView().findViewById<android.widget.LinearLayout>(R.id.loadasset)
-    private val progress_linear get() = requireView().findViewById<android.widget.LinearLayout>(R.id.progress_linear)
-    private val resultsmessage_icon get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.resultsmessage_icon)
-    private val resultsmessage_view get() = requireView().findViewById<android.widget.TextView>(R.id.resultsmessage_view)
-    private val customerasset_listview get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.customerasset_listview)
+    private val searchText get() = requireView().findViewById<android.widget.EditText>(R.id.searchText)!!
+    private val loadasset get() = requireView().findViewById<android.widget.LinearLayout>(R.id.loadasset)!!
+    private val progress_linear get() = requireView().findViewById<android.widget.LinearLayout>(R.id.progress_linear)!!
+    private val resultsmessage_icon get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.resultsmessage_icon)!!
+    private val resultsmessage_view get() = requireView().findViewById<android.widget.TextView>(R.id.resultsmessage_view)!!
+    private val customerasset_listview get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.customerasset_listview)!!
 
     var fromCertificate: Boolean = false
     var list_of_groups: ArrayList<String> = arrayListOf()
@@ -210,7 +210,7 @@ class AssetTypesListFragment : BaseDialogFragment() {
                     val key = temp.key
                     val value = temp.value
                     if(value.size>0){
-                        val section = Section<String>(key,value)
+                        val section = Section(key,value)
                         adapter.addSection(section)
                     }
                 }
@@ -273,7 +273,7 @@ class AssetTypesListFragment : BaseDialogFragment() {
                     val key = temp.key
                     val value = temp.value
                     if(value.size>0){
-                        val section = Section<String>(key,value)
+                        val section = Section(key,value)
                         adapter.addSection(section)
                     }
                 }
@@ -287,10 +287,10 @@ class AssetTypesListFragment : BaseDialogFragment() {
 
     fun setupToolbar() {
         val toolbar = view!!.findViewById<Toolbar>(R.id.dialog_toolbar)
-        toolbar.menu.clear()
-        toolbar.inflateMenu(R.menu.generic_cancel)
-        toolbar.title = getString(R.string.add_asset)
-        toolbar.setOnMenuItemClickListener { item -> handleMenuItem(item) }
+        toolbar!!.menu.clear()
+        toolbar!!.inflateMenu(R.menu.generic_cancel)
+        toolbar!!.title = getString(R.string.add_asset)
+        toolbar!!.setOnMenuItemClickListener { item -> handleMenuItem(item) }
     }
 
     private fun handleMenuItem(item: MenuItem): Boolean {

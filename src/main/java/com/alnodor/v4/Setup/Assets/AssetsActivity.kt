@@ -95,7 +95,7 @@ class AssetsActivity : TopActivity() {
         MenuItem.OnMenuItemClickListener {
             val customer_uuid = viewModel.submitAsset(
                 findViewById<View>(R.id.scrollView) as ScrollView,
-                findViewById(R.id.parentView),
+                findViewById<LinearLayout>(R.id.parentView)!!,
                 this@AssetsActivity, false
             )
             customer_asset_uuid = customer_uuid
@@ -277,7 +277,7 @@ class AssetsActivity : TopActivity() {
             if (field.dependencies != null && !field.dependencies!!.isEmpty()) {
                 assetParams.dependencyList = field.dependencies
                 // Keyed by questionID, so a later layer with the same id replaces the entry.
-                fielddependencylist[field.questionID] = assetParams
+                fielddependencylist[field.questionID!!] = assetParams
             }
 
             if (field.type == SIMPLE_TEXT) {
@@ -676,7 +676,7 @@ class AssetsActivity : TopActivity() {
 
                         if (image_file.path != null) {
                             csb.setImageAnswer(image_file.path)
-                            csb.setCurrentPhotoPath(image_file.path)
+                            csb.currentPhotoPath = image_file.path
                             // Integer division truncates to whole MiB, so the preview is refused
                             // only from 31 MiB. For example, 31 MiB minus one byte gives 30 and
                             // passes.
@@ -702,8 +702,8 @@ class AssetsActivity : TopActivity() {
                     (findViewById<View>(R.id.parentView) as LinearLayout).findViewWithTag<View>(tag) as AssetImage
                 // Camera capture uses the path already held by the AssetImage; the intent data is
                 // not read.
-                csb.setImageAnswer(csb.getCurrentPhotoPath())
-                if (File(csb.getCurrentPhotoPath()).length() / 1024 / 1024 > 30) {
+                csb.setImageAnswer(csb.currentPhotoPath)
+                if (File(csb.currentPhotoPath).length() / 1024 / 1024 > 30) {
                     Toast.makeText(this, getString(R.string.error_upload_files), Toast.LENGTH_LONG).show()
                 } else {
                     csb.setPic(null)
@@ -895,12 +895,12 @@ class AssetsActivity : TopActivity() {
     @Subscribe
     fun processDependantDropdowns(answercomment: Answer) {
 
-        if (answercomment.childrenQuestions.isNotEmpty()) {
-            for (uuid in answercomment.childrenQuestions) {
+        if (answercomment.choiceList.isNotEmpty()) {
+            for (uuid in answercomment.choiceList) {
                 val csb_dropdown = (findViewById<View>(R.id.parentView) as LinearLayout).findViewWithTag<AssetDropDown>(uuid)
                 // An empty parent answer resets the child from its current params without
                 // querying.
-                if (answercomment.answerID.isEmpty()) {
+                if (answercomment.id.isEmpty()) {
                     //there is nothing on the parent, so better will be to revert the option back to default
                     csb_dropdown.setValues(csb_dropdown.assetParams!!)
                     csb_dropdown.setOptions()
@@ -965,7 +965,7 @@ class AssetsActivity : TopActivity() {
                             continue
                         }
                         // Without recorded parents, the answer that triggered this event decides.
-                        if (arraylist.contains(answercomment.answerID)) {
+                        if (arraylist.contains(answercomment.id)) {
                             csb_dropdown.assetParams!!.answerOptions!!.add(Item(vicprops["descriptionText"] as String, uuid_section_value, vicprops["id"].toString(), "", ""))
                         }
                     } catch (e: Exception) {
@@ -1017,7 +1017,7 @@ class AssetsActivity : TopActivity() {
             if (answerIDs.size != 0) {
                 // Reposted with the parents' answerIDs in list order; this subscriber also
                 // receives the reposted event.
-                EventBus.getDefault().post(AssetDynamicField(event.tag, answerIDs, nextquestionpresent))
+                EventBus.getDefault().post(AssetDynamicField(event.tag, answerIDs as ArrayList<Any>, nextquestionpresent))
             }
         }
     }

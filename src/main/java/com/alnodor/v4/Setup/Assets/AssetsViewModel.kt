@@ -51,13 +51,13 @@ class   AssetsViewModel(
     var standard_values_list = ArrayList<HashMap<String, Any>>()
     var assettype_values_list = ArrayList<HashMap<String, Any>>()
     var assetgroup_values_list = ArrayList<HashMap<String, Any>>()
-    var assetid_valuemap = HashMap<String, Any>()
+    var assetid_valuemap = HashMap<String, Any?>()
     var assetDocId = ""
     /**
      * Keyed by an image field's answer. saveAsset compresses each entry to JPEG and adds it as an
      * attachment.
      */
-    var attachment_bitmaplist = HashMap<String, Bitmap>()
+    var attachment_bitmaplist = HashMap<String, Bitmap?>()
     /**
      * Stays empty until initFieldtypesWithIDvalues runs. Until then setFieldValues stores every
      * non-image value as it is.

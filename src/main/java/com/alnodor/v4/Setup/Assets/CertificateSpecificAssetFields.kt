@@ -289,7 +289,7 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
         // no matching view are left out of the map.
         if (dynamic_fields != null) {
             for (f in dynamic_fields!!) {
-                val ansView = view!!.findViewById<LinearLayout>(R.id.linearlayout)
+                val ansView = view!!.findViewById<LinearLayout>(R.id.linearlayout)!!
                     .findViewWithTag<MyFormView>(f.questionID)
                 if (ansView != null) {
                     mapOfAnswers[f.questionID] = ansView.answer
@@ -329,11 +329,11 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
         }
 
     fun setupToolbar() {
-        view!!.findViewById<Toolbar>(R.id.dialog_toolbar).inflateMenu(R.menu.dialog_save)
-        view!!.findViewById<Toolbar>(R.id.dialog_toolbar).menu.findItem(R.id.delete).isVisible = false
-        view!!.findViewById<Toolbar>(R.id.dialog_toolbar).title =
+        view!!.findViewById<Toolbar>(R.id.dialog_toolbar)!!.inflateMenu(R.menu.dialog_save)
+        view!!.findViewById<Toolbar>(R.id.dialog_toolbar)!!.menu.findItem(R.id.delete).isVisible = false
+        view!!.findViewById<Toolbar>(R.id.dialog_toolbar)!!.title =
             activity?.getString(R.string.certificate_assetfields_title)
-        view!!.findViewById<Toolbar>(R.id.dialog_toolbar)
+        view!!.findViewById<Toolbar>(R.id.dialog_toolbar)!!
             .setOnMenuItemClickListener(object: Toolbar.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
                     when (item.itemId) {
@@ -368,8 +368,8 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
             // it is gone.
             if (view?.findViewById<View?>(R.id.linearlayout) == null) return
             try {
-                val myView = view!!.findViewById<LinearLayout>(R.id.linearlayout)
-                    .findViewWithTag<MyFormView>(answerObject.questionID)
+                val myView = view!!.findViewById<LinearLayout>(R.id.linearlayout)!!
+                    .findViewWithTag<MyFormView>(answerObject.text)
                 val dynFormCreator = FormCreator(activity, job_uuid, draft_certificate_uuid)
                 val dependantQuestions = myView.formParams.dependantQuestions
                 if (dependantQuestions != null) {
@@ -378,9 +378,9 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
                         // dependants are still updated.
                         try {
                             val questionView =
-                                view!!.findViewById<LinearLayout>(R.id.linearlayout)
+                                view!!.findViewById<LinearLayout>(R.id.linearlayout)!!
                                     .findViewWithTag<MyFormView>(dependantQuestions[i])
-                            dynFormCreator.updateDependantView(
+                            dynFormCreator.updateFieldVisibility(
                                 null,
                                 view?.findViewById<LinearLayout>(R.id.linearlayout),
                                 questionView,
@@ -396,10 +396,10 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
                 if (dependantSections != null) {
                     if (dependantSections.size > 0) {
                         for (i in 0 until dependantSections.size) {
-                            val sectionView = view!!.findViewById<LinearLayout>(R.id.linearlayout)
+                            val sectionView = view!!.findViewById<LinearLayout>(R.id.linearlayout)!!
                                 .findViewWithTag<MyFormView>(dependantSections[i])
 
-                            dynFormCreator.updateDependantView(
+                            dynFormCreator.updateFieldVisibility(
                                     null,
                                     view?.findViewById<LinearLayout>(R.id.linearlayout),
                                     sectionView,
@@ -524,7 +524,7 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
             }
             // pageView is attached before dependency visibility is applied, so that every
             // dependant view can be found by tag.
-            view.findViewById<LinearLayout>(R.id.linearlayout).addView(pageView)
+            view.findViewById<LinearLayout>(R.id.linearlayout)!!.addView(pageView)
             dynFormCreator.applyDependencyVisibility(
                 null,
                 view.findViewById(R.id.linearlayout),

@@ -34,7 +34,7 @@ import com.alnodor.v4.Setup.Assets.Activity.SubAssetAddActivity
 import com.alnodor.v4.Setup.Assets.models.CustomerassetListFormRow
 import com.alnodor.v4.Setup.Assets.view.CustomerAssetListSection
 import com.alnodor.v4.Setup.Assets.view.getAssetFieldValues
-import com.alnodor.v4.Setup.Assets.view.getAssetFormConfigUuid
+import com.alnodor.v4.Setup.Assets.view.getSettingsAssetFormUuid
 import com.alnodor.v4.Setup.Assets.view.getStandardAssetUUID
 import com.alnodor.v4.Setup.Assets.view.searchCustomerAssetsByBarcode
 import com.alnodor.v4.Setup.DynamicCertificates.Pojos.Field
@@ -151,9 +151,9 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                         // An empty result shows the progress and message views and hides the
                         // search bar.
                         if (asset_map.size == 0) {
-                            requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.VISIBLE
-                            requireView().findViewById<IconTextView>(R.id.resultsmessage_icon).visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(R.id.resultsmessage_view).visibility = View.VISIBLE
+                            requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.VISIBLE
+                            requireView().findViewById<IconTextView>(R.id.resultsmessage_icon)!!.visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.resultsmessage_view)!!.visibility = View.VISIBLE
 
                             view?.findViewById<LinearLayout>(R.id.searchLayout)?.visibility = View.GONE
                         } else {
@@ -216,14 +216,14 @@ class CustomerAssetListFragment : BaseDialogFragment() {
 
         // An empty result shows the message views and hides the list.
         if (searchresultmap.size == 0) {
-            requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.VISIBLE
-            requireView().findViewById<IconTextView>(R.id.resultsmessage_icon).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.resultsmessage_view).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.VISIBLE
+            requireView().findViewById<IconTextView>(R.id.resultsmessage_icon)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.resultsmessage_view)!!.visibility = View.VISIBLE
 
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.visibility = View.VISIBLE
         }
 
 
@@ -238,8 +238,8 @@ class CustomerAssetListFragment : BaseDialogFragment() {
 
     fun setupToolbar() {
         view?.findViewById<androidx.appcompat.widget.Toolbar>(R.id.dialog_toolbar)!!.inflateMenu(R.menu.generic_cancel)
-        requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.dialog_toolbar).title = getString(R.string.asset)
-        requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.dialog_toolbar).setOnMenuItemClickListener { item: MenuItem -> onToolbarItemClick(item) }
+        requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.dialog_toolbar)!!.title = getString(R.string.asset)
+        requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.dialog_toolbar)!!.setOnMenuItemClickListener { item: MenuItem -> onToolbarItemClick(item) }
     }
 
     private fun onToolbarItemClick(item: MenuItem): Boolean {
@@ -411,7 +411,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                         requireArguments().getParcelableArrayList<Field>("dynamic_fields")!!,
                         requireArguments().getBoolean("isAdd"),
                         requireArguments().getInt("list_index", 0),
-                        requireArguments().getSerializable("draft_map") as LinkedHashMap<String, Any?>,
+                        requireArguments().getSerializable("draft_map") as HashMap<String, Any>,
                         requireArguments().getBoolean("fromCertificate"))
 
                 assetTypeDialogFragment.show(fragmentManager!!, "dialog")
@@ -430,7 +430,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
      */
     private fun onSearchClick() {
         var searchresultmap = HashMap<String, ArrayList<CustomerassetListFormRow>>()
-        val searchtext = (requireView().findViewById<EditText>(R.id.searchText)).text.toString()
+        val searchtext = (requireView().findViewById<EditText>(R.id.searchText))!!.text.toString()
         for ((gpname, formrows) in asset_map) {
             for (formrow in formrows) {
                 //Get result which contains asset group name or asset type name, but not by uuid's
@@ -468,8 +468,8 @@ class CustomerAssetListFragment : BaseDialogFragment() {
         if (requestCode == 1) {
             if (data != null && data.getStringExtra("barcode") != null) {
                 val barcodetext: String? = data.getStringExtra("barcode")
-                (requireView().findViewById<EditText>(R.id.searchText)).setText(barcodetext)
-                val searchtext = (requireView().findViewById<EditText>(R.id.searchText)).text.toString()
+                (requireView().findViewById<EditText>(R.id.searchText))!!.setText(barcodetext)
+                val searchtext = (requireView().findViewById<EditText>(R.id.searchText))!!.text.toString()
                 // token and propertyId are set in onViewCreated.
                 val uri = "${GeneralMethods.getServerApi()}assets/barcode?token=$token&barcode=$searchtext&propertyId=$propertyId"
                 showSearchResults(searchCustomerAssetsByBarcode(requireContext(), uri, keys_list), sectionAdapter)
@@ -559,7 +559,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
 
         // getAssetFormConfigUuid must not return null here. An empty uuid means the group has no
         // form and is skipped.
-        val assetgroupFormUuid = getAssetFormConfigUuid(assetgroup_uuid)!!
+        val assetgroupFormUuid = getSettingsAssetFormUuid(assetgroup_uuid)!!
         if (assetgroupFormUuid.isNotEmpty()) {
             val formDoc = App.getDatabase().getDocument(assetgroupFormUuid)
             try {
@@ -605,7 +605,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
 
         // The asset type form is read after the asset group form, so on a title clash the type
         // form's sub-asset is kept.
-        val assettypeFormUuid = getAssetFormConfigUuid(assettype_uuid)!!
+        val assettypeFormUuid = getSettingsAssetFormUuid(assettype_uuid)!!
         if (assettypeFormUuid.isNotEmpty()) {
             val formDoc = App.getDatabase().getDocument(assettypeFormUuid)
             if (formDoc != null) {
@@ -677,22 +677,22 @@ class CustomerAssetListFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = sectionAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = sectionAdapter
         val itemDecor = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(itemDecor)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.addItemDecoration(itemDecor)
 
         // The toolbar with its cancel item appears only in the certificate flows.
         if (arguments!!.getBoolean("fromCertificate", false) || arguments!!.getBoolean("fromNormalCertificate", false)) {
             setupToolbar()
-            requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.dialog_toolbar).visibility = View.VISIBLE
+            requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.dialog_toolbar)!!.visibility = View.VISIBLE
         }
 
         //Functional listeners
-        requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset).setOnClickListener {
+        requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset)!!.setOnClickListener {
             onAddAssetClick()
         }
-        requireView().findViewById<EditText>(R.id.searchText).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<EditText>(R.id.searchText)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 // Uses the same filter as onSearchClick and runs on every keystroke.
@@ -719,10 +719,10 @@ class CustomerAssetListFragment : BaseDialogFragment() {
         propertyId = GeneralMethods.toInt(GeneralMethods.getDocumentUserProperties(property_uuid)["id"])
         token = GeneralMethods.getPreferenceString(activity, "token")
 
-        requireView().findViewById<IconTextView>(R.id.searchButtonView).setOnClickListener {
+        requireView().findViewById<IconTextView>(R.id.searchButtonView)!!.setOnClickListener {
             onSearchClick()
         }
-        requireView().findViewById<ImageView>(R.id.searchbarcodeButton).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.searchbarcodeButton)!!.setOnClickListener {
             onBarcodeScanClick()
         }
 

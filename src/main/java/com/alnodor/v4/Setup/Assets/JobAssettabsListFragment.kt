@@ -43,16 +43,16 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 class JobAssettabsListFragment : BindViewFragment() {
-    private val searchText get() = requireView().findViewById<android.widget.EditText>(R.id.searchText)
-    private val progress_linear get() = requireView().findViewById<android.widget.LinearLayout>(R.id.progress_linear)
-    private val resultsmessage_icon get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.resultsmessage_icon)
-    private val resultsmessage_view get() = requireView().findViewById<android.widget.TextView>(R.id.resultsmessage_view)
-    private val recycler_view get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
-    private val searchButtonView get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.searchButtonView)
-    private val searchbarcodeButton get() = requireView().findViewById<android.widget.ImageView>(R.id.searchbarcodeButton)
-    private val addcustomer_asset get() = requireView().findViewById<com.getbase.floatingactionbutton.AddFloatingActionButton>(R.id.addcustomer_asset)
-    private val android.view.View.searchText get() = findViewById<android.widget.EditText>(R.id.searchText)
-    private val android.view.View.progress_linear get() = findViewById<android.widget.LinearLayout>(R.id.progress_linear)
+    private val searchText get() = requireView().findViewById<android.widget.EditText>(R.id.searchText)!!
+    private val progress_linear get() = requireView().findViewById<android.widget.LinearLayout>(R.id.progress_linear)!!
+    private val resultsmessage_icon get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.resultsmessage_icon)!!
+    private val resultsmessage_view get() = requireView().findViewById<android.widget.TextView>(R.id.resultsmessage_view)!!
+    private val recycler_view get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
+    private val searchButtonView get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.searchButtonView)!!
+    private val searchbarcodeButton get() = requireView().findViewById<android.widget.ImageView>(R.id.searchbarcodeButton)!!
+    private val addcustomer_asset get() = requireView().findViewById<com.getbase.floatingactionbutton.AddFloatingActionButton>(R.id.addcustomer_asset)!!
+    private val android.view.View.searchText get() = findViewById<android.widget.EditText>(R.id.searchText)!!
+    private val android.view.View.progress_linear get() = findViewById<android.widget.LinearLayout>(R.id.progress_linear)!!
 
     var standard_asset_uuid = ""
     var property_uuid: String? = ""

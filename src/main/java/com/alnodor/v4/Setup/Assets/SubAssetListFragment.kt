@@ -150,7 +150,7 @@ class SubAssetListFragment : BindViewFragment() {
      */
     private fun onSearchButtonClick(view: View) {
         val tempAssetMap = HashMap<String, ArrayList<CustomerassetListFormRow>>()
-        val keyword = requireView().findViewById<EditText>(R.id.searchText).text.toString()
+        val keyword = requireView().findViewById<EditText>(R.id.searchText)!!.text.toString()
         for((_, value) in asset_map) {
             for (obj: CustomerassetListFormRow in value) {
                 // Check keyword with type_text and group_text
@@ -251,10 +251,10 @@ class SubAssetListFragment : BindViewFragment() {
                 uiThread {
                     try {
                         if(asset_map.size == 0){
-                            requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.VISIBLE
-                            requireView().findViewById<IconTextView>(R.id.resultsmessage_icon).visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(R.id.resultsmessage_view).visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(R.id.resultsmessage_view).text = activity?.getString(R.string.no_associatedasset)
+                            requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.VISIBLE
+                            requireView().findViewById<IconTextView>(R.id.resultsmessage_icon)!!.visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.resultsmessage_view)!!.visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.resultsmessage_view)!!.text = activity?.getString(R.string.no_associatedasset)
                             view?.findViewById<LinearLayout>(R.id.searchLayout)?.visibility = View.GONE
                         } else {
                             view?.findViewById<LinearLayout>(R.id.searchLayout)?.visibility = View.VISIBLE
@@ -286,13 +286,13 @@ class SubAssetListFragment : BindViewFragment() {
     fun showSearchResults(searchresultmap: java.util.HashMap<String, ArrayList<CustomerassetListFormRow>>, sectionAdapter: SectionedRecyclerViewAdapter) {
         sectionAdapter.removeAllSections()
         if(searchresultmap.size == 0) {
-            requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.VISIBLE
-            requireView().findViewById<IconTextView>(R.id.resultsmessage_icon).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.resultsmessage_view).visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.VISIBLE
+            requireView().findViewById<IconTextView>(R.id.resultsmessage_icon)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.resultsmessage_view)!!.visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.visibility = View.GONE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.progress_linear).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.visibility = View.VISIBLE
         }
 
         for ((key, assetsList) in searchresultmap) {
@@ -329,8 +329,8 @@ class SubAssetListFragment : BindViewFragment() {
             val barcode = intent.getStringExtra("barcode")
             // setText fires the text watcher, so the local list is filtered by the barcode first.
             // The server results below then replace it.
-            requireView().findViewById<EditText>(R.id.searchText).setText(barcode)
-            val barcodevalue = requireView().findViewById<EditText>(R.id.searchText).getText().toString()
+            requireView().findViewById<EditText>(R.id.searchText)!!.setText(barcode)
+            val barcodevalue = requireView().findViewById<EditText>(R.id.searchText)!!.getText().toString()
             // token, propertyId and parentAssetId are filled by the background block in
             // onViewCreated only when customer_asset_uuid is non-empty. Otherwise they keep "" and
             // 0. Example: token "abc", barcode "123", propertyId 5 and parentAssetId 9 give
@@ -367,11 +367,11 @@ class SubAssetListFragment : BindViewFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = sectionAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = sectionAdapter
 
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(dividerItemDecoration)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.addItemDecoration(dividerItemDecoration)
 
         // The steps below run off the UI thread. The order matters: answers feed the dependency
         // filter, and the filter fills subasset_map before the live query starts.
@@ -541,7 +541,7 @@ class SubAssetListFragment : BindViewFragment() {
             // Without any allowed sub-asset titles there is nothing to add, so the button is
             // hidden.
             if(subasset_map.size == 0)
-                requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset).visibility = View.GONE
+                requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset)!!.visibility = View.GONE
 
             val combinedCustomerView = CombinedCustomerView.getCombinedCustomerViews()
             val existingView = App.getDatabase().getExistingView(combinedCustomerView)
@@ -558,10 +558,10 @@ class SubAssetListFragment : BindViewFragment() {
 
         // Job assets never show the add button, whatever subasset_map holds.
         if(isjobasset)
-            requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset).visibility = View.GONE
+            requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset)!!.visibility = View.GONE
 
-        requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset).setOnClickListener { v -> onAddButtonClick(v) }
-        requireView().findViewById<EditText>(R.id.searchText).addTextChangedListener(object : TextWatcher {
+        requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset)!!.setOnClickListener { v -> onAddButtonClick(v) }
+        requireView().findViewById<EditText>(R.id.searchText)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             // This is the same case-insensitive type/group filter as the search button, rerun on
@@ -585,7 +585,7 @@ class SubAssetListFragment : BindViewFragment() {
 
             override fun afterTextChanged(s: Editable) {}
         })
-        requireView().findViewById<IconTextView>(R.id.searchButtonView).setOnClickListener { v -> onSearchButtonClick(v) }
-        requireView().findViewById<ImageView>(R.id.searchbarcodeButton).setOnClickListener { v -> onBarcodeButtonClick(v) }
+        requireView().findViewById<IconTextView>(R.id.searchButtonView)!!.setOnClickListener { v -> onSearchButtonClick(v) }
+        requireView().findViewById<ImageView>(R.id.searchbarcodeButton)!!.setOnClickListener { v -> onBarcodeButtonClick(v) }
     }
 }

@@ -59,7 +59,7 @@ class AddAssetDynamicFieldActivity : TopActivity() {
         // This defaults to 0 when the extra is absent, and that value goes straight into the
         // request path.
         assetdynamicfield_id = intent.getIntExtra("assetdynamicfieldid", 0)
-        findViewById<TextView>(R.id.descriptionView).setText(intent.getStringExtra("descriptionText"))
+        findViewById<TextView>(R.id.descriptionView)!!.setText(intent.getStringExtra("descriptionText"))
         // The intent must carry a "dependencies" string list, or this cast throws.
         list = intent.getStringArrayListExtra("dependencies") as ArrayList<Any>
     }
@@ -89,7 +89,7 @@ class AddAssetDynamicFieldActivity : TopActivity() {
      */
     private fun saveAssetDynamicField(activity: AddAssetDynamicFieldActivity, it: MenuItem): Boolean {
         if (ConnectionDetector(activity).isInternetOn()) {
-            val descriptionValue = activity.findViewById<EditText>(R.id.descriptionValue).text.toString()
+            val descriptionValue = activity.findViewById<EditText>(R.id.descriptionValue)!!.text.toString()
             // A description of only whitespace is rejected. The trimmed text is what gets sent.
             if (descriptionValue.trim() != "") {
                 val database_dialog = ProgressDialog(activity)
@@ -174,7 +174,7 @@ class AddAssetDynamicFieldActivity : TopActivity() {
                         var uuid = UUID.randomUUID().toString()
                         // Arrays.toString turns the nested lists into text. For example, ids 4 and
                         // 7 give "[[4], [7]]", and no dependencies give "[]".
-                        val assetdynamicRequest = AssetDynamicFieldRequest(FieldRequest(uuid, activity.findViewById<EditText>(R.id.descriptionValue).text.toString().trim(), Arrays.toString(mFinalSet), null))
+                        val assetdynamicRequest = AssetDynamicFieldRequest(FieldRequest(uuid, activity.findViewById<EditText>(R.id.descriptionValue)!!.text.toString().trim(), Arrays.toString(mFinalSet), null))
                         mAPIService.createAssetdynamicField(URL, assetdynamicRequest)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +209,7 @@ class AddAssetDynamicFieldActivity : TopActivity() {
                                         Toast.makeText(activity, activity.getString(R.string.error_server), Toast.LENGTH_LONG).show()
                                     }
                                     database_dialog.dismiss()
-                                    activity.findViewById<EditText>(R.id.descriptionValue).error = activity.getString(R.string.error_record_already_exists)
+                                    activity.findViewById<EditText>(R.id.descriptionValue)!!.error = activity.getString(R.string.error_record_already_exists)
                                 }
 
                                 override fun onComplete() {
@@ -230,7 +230,7 @@ class AddAssetDynamicFieldActivity : TopActivity() {
                 }
 
             } else {
-                activity.findViewById<EditText>(R.id.descriptionValue).error = activity.getString(R.string.error_field_required)
+                activity.findViewById<EditText>(R.id.descriptionValue)!!.error = activity.getString(R.string.error_field_required)
             }
         } else {
             Toast.makeText(activity, activity.getString(R.string.assetdynamicfiels_internet_connection), Toast.LENGTH_LONG).show()

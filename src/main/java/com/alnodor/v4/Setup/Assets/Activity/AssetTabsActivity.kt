@@ -57,9 +57,9 @@ class AssetTabsActivity : TopActivity() {
 
         val fragmentManager = supportFragmentManager
         val adapter = AssetPagerAdapter(fragmentManager)
-        findViewById<ViewPager>(R.id.viewpager).adapter = adapter
+        findViewById<ViewPager>(R.id.viewpager)!!.adapter = adapter
         (findViewById<View>(R.id.tabs) as PagerSlidingTabStrip).setViewPager(findViewById<ViewPager>(R.id.viewpager))
-        findViewById<ViewPager>(R.id.viewpager).bringToFront()
+        findViewById<ViewPager>(R.id.viewpager)!!.bringToFront()
         showContent()
     }
 
@@ -73,8 +73,8 @@ class AssetTabsActivity : TopActivity() {
     }
 
     fun showContent() {
-        findViewById<LinearLayout>(R.id.progress_linear).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.linear_content).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.linear_content)!!.visibility = View.VISIBLE
     }
 
 

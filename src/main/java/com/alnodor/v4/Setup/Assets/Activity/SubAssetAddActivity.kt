@@ -106,8 +106,8 @@ class SubAssetAddActivity : TopActivity() {
     private fun onSaveClicked(activity: SubAssetAddActivity, item: MenuItem) : Boolean {
         // Editing passes false and adding passes true as the last submit argument. The activity
         // closes right after submitting.
-        if(activity.isEditdialog) activity.customer_asset_uuid = activity.viewModel.submitAsset(activity.findViewById(R.id.scrollView), activity.findViewById(R.id.parentView), activity, false);
-        else activity.customer_asset_uuid = activity.viewModel.submitAsset(activity.findViewById(R.id.scrollView), activity.findViewById(R.id.parentView), activity, true);
+        if(activity.isEditdialog) activity.customer_asset_uuid = activity.viewModel.submitAsset(activity.findViewById<android.widget.ScrollView>(R.id.scrollView)!!, activity.findViewById<LinearLayout>(R.id.parentView)!!, activity, false);
+        else activity.customer_asset_uuid = activity.viewModel.submitAsset(activity.findViewById<android.widget.ScrollView>(R.id.scrollView)!!, activity.findViewById<LinearLayout>(R.id.parentView)!!, activity, true);
         activity.finish()
         // Returning false leaves the click unconsumed, so onOptionsItemSelected still receives it.
         return false;
@@ -149,8 +149,8 @@ class SubAssetAddActivity : TopActivity() {
         // each watched question gets a map holding this field's id and the expected answer (a
         // String or a list). buildSections runs once per form and relinks every child each time,
         // so the contains check keeps repeated runs from adding duplicates.
-        for(i in 0..(layout.childCount - 1)) {
-            val view = layout.getChildAt(i);
+        for(i in 0..(layout!!.childCount - 1)) {
+            val view = layout!!.getChildAt(i);
             if (view is AssetMain) {
                 val parent = view;
 
@@ -160,7 +160,7 @@ class SubAssetAddActivity : TopActivity() {
                     for (dependent in dependencyList!!) {
 
                         // get question associated with dependency id
-                        val questionView = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(dependent?.get("questionID")) as AssetMain;
+                        val questionView = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(dependent?.get("questionID")) as AssetMain;
 
                         var depQuestionMap = HashMap<String, Any>();
                         depQuestionMap["questionID"] = parent!!.assetParams!!.questionID.toString();
@@ -177,8 +177,8 @@ class SubAssetAddActivity : TopActivity() {
 
         // Second pass runs only after every inverse link exists, so each dependent field's
         // visibility is computed from the answers prefilled by buildSections.
-        for(i in 0..(layout.childCount - 1)) {
-            val view = layout.getChildAt(i);
+        for(i in 0..(layout!!.childCount - 1)) {
+            val view = layout!!.getChildAt(i);
 
             if (view is AssetMain) {
                 val parent = view;
@@ -198,15 +198,15 @@ class SubAssetAddActivity : TopActivity() {
      */
     fun linkDependantDropdowns() {
         val layout = findViewById<LinearLayout>(R.id.parentView)
-        for(i in 0..(layout.childCount - 1)) {
-            val view = layout.getChildAt(i);
+        for(i in 0..(layout!!.childCount - 1)) {
+            val view = layout!!.getChildAt(i);
             if (view is AssetMain) {
                 val parent = view;
                 if(parent!!.assetParams!!.fieldType == DYNAMIC_DROPDOWN) {
 
                     if(parent!!.assetParams!!.parentDropDownQuestionUUID.length > 0) {
                         for (parentUUID in parent!!.assetParams!!.parentDropDownQuestionUUID.split(",")) {
-                            val parentDropDown = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(parentUUID) as AssetDropDown?;
+                            val parentDropDown = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(parentUUID) as AssetDropDown?;
                             if(parentDropDown == null || parentDropDown.questionID == null) continue;
                             parentDropDown.assetParams!!.dependantQuestions?.add(parent.questionID!!);
                         }
@@ -277,23 +277,23 @@ class SubAssetAddActivity : TopActivity() {
                 assetParams.dependencyList = dependencyList;
                 // Keyed by questionID, so a later field with the same id replaces the earlier
                 // entry.
-                fielddependencylist[field.questionID] = assetParams;
+                fielddependencylist[field.questionID!!] = assetParams;
             }
 
             // RADIO and CHECKBOX both use AssetRadio, differing only in the boolean flag.
-            if(field!!.type == SIMPLE_TEXT)findViewById<LinearLayout>(R.id.parentView).addView(AssetSimpleText(this, assetParams));
-            else if(field!!.type == TEXTAREA)findViewById<LinearLayout>(R.id.parentView).addView(AssetTextArea(this, assetParams));
-            else if(field!!.type == NUMBER || field!!.type == DECIMAL) findViewById<LinearLayout>(R.id.parentView).addView(AssetNumber(this, assetParams))
-            else if(field!!.type == RADIO) findViewById<LinearLayout>(R.id.parentView).addView(AssetRadio(this, assetParams, true));
-            else if(field!!.type == TOGGLE_PREDEFINED || field!!.type == TOGGLE) findViewById<LinearLayout>(R.id.parentView).addView(AssetToggle(this, assetParams));
-            else if(field!!.type == DROPDOWN_LIST || field!!.type == DYNAMIC_DROPDOWN) findViewById<LinearLayout>(R.id.parentView).addView(AssetDropDown(this, assetParams))
-            else if (field!!.type == DATE)findViewById<LinearLayout>(R.id.parentView).addView(AssetDate(this, assetParams))
-            else if (field!!.type == TIME) findViewById<LinearLayout>(R.id.parentView).addView(AssetTime(this, assetParams))
-            else if (field!!.type == CHECKBOX || field!!.type == CHECKBOX_LIST) findViewById<LinearLayout>(R.id.parentView).addView(AssetRadio(this, assetParams, false))
-            else if (field!!.type == BARCODE) findViewById<LinearLayout>(R.id.parentView).addView(AssetBarcode(this, assetParams, field!!.behavior, false));
-            else if (field!!.type == IMAGE) findViewById<LinearLayout>(R.id.parentView).addView(AssetImage(this, assetParams, customer_asset_uuid, false))
-            else if (field!!.type == ENGINEER_FIELD) findViewById<LinearLayout>(R.id.parentView).addView(AssetUserDropDown(this, assetParams))
-            else if(field!!.type == INPUT_MEASUREMENT) findViewById<LinearLayout>(R.id.parentView).addView(AssetMeasureInputQuestion(this, assetParams))
+            if(field!!.type == SIMPLE_TEXT)findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetSimpleText(this, assetParams));
+            else if(field!!.type == TEXTAREA)findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetTextArea(this, assetParams));
+            else if(field!!.type == NUMBER || field!!.type == DECIMAL) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetNumber(this, assetParams))
+            else if(field!!.type == RADIO) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetRadio(this, assetParams, true));
+            else if(field!!.type == TOGGLE_PREDEFINED || field!!.type == TOGGLE) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetToggle(this, assetParams));
+            else if(field!!.type == DROPDOWN_LIST || field!!.type == DYNAMIC_DROPDOWN) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetDropDown(this, assetParams))
+            else if (field!!.type == DATE)findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetDate(this, assetParams))
+            else if (field!!.type == TIME) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetTime(this, assetParams))
+            else if (field!!.type == CHECKBOX || field!!.type == CHECKBOX_LIST) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetRadio(this, assetParams, false))
+            else if (field!!.type == BARCODE) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetBarcode(this, assetParams, field!!.behavior, false));
+            else if (field!!.type == IMAGE) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetImage(this, assetParams, customer_asset_uuid, false))
+            else if (field!!.type == ENGINEER_FIELD) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetUserDropDown(this, assetParams))
+            else if(field!!.type == INPUT_MEASUREMENT) findViewById<LinearLayout>(R.id.parentView)!!.addView(AssetMeasureInputQuestion(this, assetParams))
         }
     }
 
@@ -381,7 +381,7 @@ class SubAssetAddActivity : TopActivity() {
             intent?.let {
                 val barcodeData: String? = it.getStringExtra("barcode");
                 if (barcodeData != null) {
-                    val barcodeView = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(it.getStringExtra("tag")) as AssetBarcode;
+                    val barcodeView = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(it.getStringExtra("tag")) as AssetBarcode;
                     barcodeView.setBitmap(barcodeData, it.getSerializableExtra("barcodeformat") as BarcodeFormat)
                 }
             }
@@ -397,7 +397,7 @@ class SubAssetAddActivity : TopActivity() {
                     if (dataUri != null) {
                         val photoGif: File? = getFileFromUri(dataUri, this);
                         if (assetQuestionUuid.length > 0 && photoGif != null) {
-                            val q = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(assetQuestionUuid) as AssetImage;
+                            val q = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(assetQuestionUuid) as AssetImage;
 
                                     if (photoGif.getPath() != null) {
                                         q.setImageAnswer(photoGif.path);
@@ -428,7 +428,7 @@ class SubAssetAddActivity : TopActivity() {
             if (resultCode == RESULT_OK) {
                 val assetQuestionUuid: String = CAMERA_QUESTION_UUID;
                 if (assetQuestionUuid.length > 0) {
-                    val q = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(assetQuestionUuid) as AssetImage;
+                    val q = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(assetQuestionUuid) as AssetImage;
                     q.setImageAnswer(q.currentPhotoPath);
                     val length = File(q.currentPhotoPath).length()
                     if (length / 1024 / 1024 > 30) {
@@ -452,7 +452,7 @@ class SubAssetAddActivity : TopActivity() {
 
         setContentView(R.layout.activity_assets);
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar_actionbar);
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar_actionbar)!!;
         setSupportActionBar(toolbar);
         supportActionBar!!.setDisplayHomeAsUpEnabled(true);
         supportActionBar!!.setHomeButtonEnabled(true);
@@ -484,7 +484,7 @@ class SubAssetAddActivity : TopActivity() {
 
         viewModel = AssetsViewModel(application, property_uuid, assettype_uuid, assetgroup_uuid, customer_asset_uuid);
 
-        findViewById<CardView>(R.id.assetCardview).setVisibility(View.VISIBLE);
+        findViewById<CardView>(R.id.assetCardview)!!.setVisibility(View.VISIBLE);
 
         if(customer_asset_uuid.length > 0 ) if(isEditdialog) {
 
@@ -514,11 +514,11 @@ class SubAssetAddActivity : TopActivity() {
 
         val assetGroupProps = GeneralMethods.getDocumentUserProperties(assetgroup_uuid);
         val group_text_view = findViewById<TextView>(R.id.groupView);
-        group_text_view.setText(assetGroupProps["descriptionText"] as String)
+        group_text_view!!.setText(assetGroupProps["descriptionText"] as String)
 
         val typeProps = GeneralMethods.getDocumentUserProperties(assettype_uuid);
         val type_text_view = findViewById<TextView>(R.id.typeView);
-        type_text_view.setText(typeProps["descriptionText"] as String)
+        type_text_view!!.setText(typeProps["descriptionText"] as String)
 
         // if we have a standard asset uuid use it to get json and build it
         if(standard_asset_uuid.length > 0 && showStandardfield) loadAssetJson(getDocumentValue(standard_asset_uuid), 2);
@@ -571,10 +571,10 @@ class SubAssetAddActivity : TopActivity() {
     @Throws(CouchbaseLiteException::class)
     fun processDependantDropdowns(event: Answer) {
         // get all questions who have the current check as a dependency
-        if(event.childrenQuestions.isNotEmpty()) {
-            for(child in event.childrenQuestions) {
-                val questionView = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(child) as AssetDropDown;
-                if(event.answerID.length == 0) {
+        if(event.choiceList.isNotEmpty()) {
+            for(child in event.choiceList) {
+                val questionView = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(child) as AssetDropDown;
+                if(event.id.length == 0) {
                     questionView.setValues(questionView.assetParams!!);
                     questionView.setOptions();
                 } else {
@@ -618,7 +618,7 @@ class SubAssetAddActivity : TopActivity() {
                                 if(parentIdsArrayToCompare.size > 0) {
                                     var listEqual = true;
                                     for(parent in parentIdsArrayToCompare) {
-                                        val parentView = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(parent) as AssetDropDown;
+                                        val parentView = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(parent) as AssetDropDown;
                                         if (!dependencies.contains(parentView.answerID)) {
                                             listEqual = false;
                                             break;
@@ -628,7 +628,7 @@ class SubAssetAddActivity : TopActivity() {
                                         questionView.assetParams!!.answerOptions!!.add(Item(docProperties["descriptionText"] as String, uuid, docProperties["id"].toString(), "", ""));
                                     }
                                 } else {
-                                    if(dependencies.contains(event.answerID)) {
+                                    if(dependencies.contains(event.id)) {
                                         questionView.assetParams!!.answerOptions!!.add(Item(docProperties["descriptionText"] as String, uuid, docProperties["id"].toString(), "", ""));
                                     }
                                 }
@@ -656,7 +656,7 @@ class SubAssetAddActivity : TopActivity() {
             idArrayToCompare.addAll(idArray);
             idArrayToCompare.removeAll(listOf<String>(""));
             for(id in idArrayToCompare) {
-                val questionView = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(id) as AssetDropDown? ?: continue;
+                val questionView = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(id) as AssetDropDown? ?: continue;
                 if(questionView.answerID.length == 0) {
                     sameSelection = false;
                     break;
@@ -675,7 +675,7 @@ class SubAssetAddActivity : TopActivity() {
 
     @Subscribe
     fun processQuestionVisiblity(event: AssetVisibilityEvent) {
-        val questionView = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(event.child_questionID) as AssetMain;
+        val questionView = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(event.child_questionID) as AssetMain;
         val dependencyList = questionView!!.assetParams!!.dependencyList;
         var dependencyMet = false;
         if(dependencyList != null && dependencyList.size > 0) {
@@ -683,13 +683,13 @@ class SubAssetAddActivity : TopActivity() {
             for(dependent in dependencyList!!) {
 
                 // get question associated with dependency id
-                val dependentQuestionView = findViewById<LinearLayout>(R.id.parentView).findViewWithTag(dependent?.get("questionID")) as AssetMain;
+                val dependentQuestionView = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(dependent?.get("questionID")) as AssetMain;
 
                 var depQuestionMap = HashMap<String, Any>();
                 depQuestionMap["questionID"] = dependentQuestionView!!.assetParams!!.questionID.toString();
 
                 if(dependent!!["answer"] is String) {
-                    val dependentAnswer: String = dependentQuestionView.getAnswer();
+                    val dependentAnswer: String = dependentQuestionView.answer;
                     depQuestionMap["answer"] = dependent["answer"].toString()
 
                     if(dependentAnswer == depQuestionMap["answer"]) {
@@ -730,7 +730,7 @@ class SubAssetAddActivity : TopActivity() {
                             }
                         }
                     } else {
-                        if(dependentAnswer.contains(dependentQuestionView!!.getAnswer())) {
+                        if(dependentAnswer.contains(dependentQuestionView!!.answer)) {
                             if(dependencyList!!.size > 1) {
                                 dependencyMet = true;
                                 continue;
@@ -760,8 +760,8 @@ class SubAssetAddActivity : TopActivity() {
         // if this is a section, apply the same visibility to the fields in it
         if(questionView is AssetSection) {
             val layout = findViewById<LinearLayout>(R.id.parentView);
-            for(i in 0..(layout.childCount - 1)) {
-                val view = layout.getChildAt(i);
+            for(i in 0..(layout!!.childCount - 1)) {
+                val view = layout!!.getChildAt(i);
 
                 if(view is AssetMain) {
                     if(view!!.assetParams!!.section_id == questionView!!.assetParams_.questionID) {
@@ -814,7 +814,7 @@ class SubAssetAddActivity : TopActivity() {
                             val sectionTitle = sectionObj!!.title
                             if(sectionTitle != null) tempSection.setText(sectionTitle!!);
                             if(sectionObj!!.fields != null && !sectionObj!!.fields!!.isEmpty()) {
-                                findViewById<LinearLayout>(R.id.parentView).addView(tempSection);
+                                findViewById<LinearLayout>(R.id.parentView)!!.addView(tempSection);
                                 for(field in sectionObj!!.fields!!) {
                                     if(field != null) {
 
@@ -848,8 +848,8 @@ class SubAssetAddActivity : TopActivity() {
             // Prefill runs after every field exists and covers all children, so fields from
             // earlier forms get their answers applied again.
             val layout = findViewById<LinearLayout>(R.id.parentView)
-            for(i in 0..(layout.childCount - 1)) {
-                val view = layout.getChildAt(i);
+            for(i in 0..(layout!!.childCount - 1)) {
+                val view = layout!!.getChildAt(i);
 
                 if (view is AssetMain) {
 

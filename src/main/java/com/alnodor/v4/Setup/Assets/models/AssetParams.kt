@@ -14,14 +14,14 @@ class AssetParams {
     var hasDependants: Boolean = false
     var parentDropDownQuestionUUID = ""
     var dependantQuestions: ArrayList<String>? = ArrayList()
-    var visibilityDependancyQuestions = ArrayList<HashMap<String, Any?>>()
+    var visibilityDependancyQuestions = ArrayList<HashMap<String, Any>>()
     /**
      * -1 means no answer option is selected yet.
      */
     var selectedOptionID: Int = -1
     var dependantSections: List<String>? = null
     var fieldValidation: List<Validation>? = null
-    var dependencyList: ArrayList<HashMap<String, Any?>>? = ArrayList()
+    var dependencyList: ArrayList<HashMap<String, Any>>? = ArrayList()
     var section_id: String? = null
     var answerOptions: ArrayList<Item>? = ArrayList()
     var fieldType: String? = null

@@ -34,11 +34,11 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
     lateinit var customListDialog: CustomListDialog
     internal var onCustomListItemListener: CustomListDialog.ListClickListener
     internal var activity: FragmentActivity
-    private var answer = ""
+    private var barcodeAnswer = ""
     var qrcode_value: String
-        get() = answer
+        get() = barcodeAnswer
         set(qrCode) {
-            this.answer = qrCode
+            this.barcodeAnswer = qrCode
         }
 
     init {
@@ -66,17 +66,17 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
         }
         val delete_btn = findViewById<Button>(R.id.delete_btn)
 
-        delete_btn.setOnClickListener {
+        delete_btn!!.setOnClickListener {
             // Clears the image and the answer. setAnswer("") also blanks and disables the text
             // field.
-            findViewById<ImageView>(R.id.barcodeimage).setImageBitmap(null)
-            findViewById<ImageView>(R.id.barcodeimage).setImageDrawable(null)
+            findViewById<ImageView>(R.id.barcodeimage)!!.setImageBitmap(null)
+            findViewById<ImageView>(R.id.barcodeimage)!!.setImageDrawable(null)
             setAnswer("")
         }
 
         if (readOnly) {
             val delete_btn = findViewById<Button>(R.id.delete_btn)
-            delete_btn.visibility = View.GONE
+            delete_btn!!.visibility = View.GONE
             barcode_btn.visibility = View.GONE
         }
 
@@ -89,25 +89,25 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
     override fun createView(): View {
         this.view = LayoutInflater.from(context).inflate(R.layout.dynamic_barcode, null)
         this.view?.let {
-            barcode_btn = it.findViewById(R.id.barcode_btn)
-            generatebarcode_data = it.findViewById(R.id.generatebarcodeValue)
+            barcode_btn = it.findViewById<Button>(R.id.barcode_btn)!!
+            generatebarcode_data = it.findViewById<EditText>(R.id.generatebarcodeValue)!!
         }
 
         return view as View
     }
 
 
-    override fun getAnswer(): String {
-        return answer
+    override val answer: String get() {
+        return barcodeAnswer
     }
 
     public override fun setAnswer(answer: String) {
-        this.answer = answer
+        this.barcodeAnswer = answer
         setBitmap(answer, BarcodeFormat.QR_CODE)
     }
 
     fun setBitmap(answer: String, format: BarcodeFormat) {
-        this.answer = answer
+        this.barcodeAnswer = answer
         generatebarcode_data.setText(answer)
         // Once any answer is set, the field becomes read only until the view is rebuilt.
         generatebarcode_data.isEnabled = false
@@ -127,22 +127,22 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
     fun setGeneratebarcode(s: String) {
 
         // The encoded text always comes from the field; the argument only selects the format.
-        answer = generatebarcode_data.text.toString()
+        barcodeAnswer = generatebarcode_data.text.toString()
 
-        val i_width = findViewById<ImageView>(R.id.barcodeimage).width / 2
-        val i_height = findViewById<ImageView>(R.id.barcodeimage).height / 2
+        val i_width = findViewById<ImageView>(R.id.barcodeimage)!!.width / 2
+        val i_height = findViewById<ImageView>(R.id.barcodeimage)!!.height / 2
 
         var matrix: BitMatrix
         // Labels must match the entries of R.array.qrcode_type. An unmatched label is encoded as a
         // QR code.
         when (s) {
-            "Barcode-39" -> matrix = MultiFormatWriter().encode(answer, BarcodeFormat.CODE_39, i_width, i_height)
-            "Data Matrix" -> matrix = MultiFormatWriter().encode(answer, BarcodeFormat.DATA_MATRIX, i_width, i_height)
-            "PDF 417" -> matrix = MultiFormatWriter().encode(answer, BarcodeFormat.PDF_417, i_width, i_height)
-            "AZTEC" -> matrix = MultiFormatWriter().encode(answer, BarcodeFormat.AZTEC, i_width, i_height)
-            "QR Code" -> matrix = MultiFormatWriter().encode(answer, BarcodeFormat.QR_CODE, i_width, i_height)
-            "Barcode" -> matrix = MultiFormatWriter().encode(answer, BarcodeFormat.CODE_128, i_width, i_height)
-            else -> matrix = MultiFormatWriter().encode(answer, BarcodeFormat.QR_CODE, i_width, i_height)
+            "Barcode-39" -> matrix = MultiFormatWriter().encode(barcodeAnswer, BarcodeFormat.CODE_39, i_width, i_height)
+            "Data Matrix" -> matrix = MultiFormatWriter().encode(barcodeAnswer, BarcodeFormat.DATA_MATRIX, i_width, i_height)
+            "PDF 417" -> matrix = MultiFormatWriter().encode(barcodeAnswer, BarcodeFormat.PDF_417, i_width, i_height)
+            "AZTEC" -> matrix = MultiFormatWriter().encode(barcodeAnswer, BarcodeFormat.AZTEC, i_width, i_height)
+            "QR Code" -> matrix = MultiFormatWriter().encode(barcodeAnswer, BarcodeFormat.QR_CODE, i_width, i_height)
+            "Barcode" -> matrix = MultiFormatWriter().encode(barcodeAnswer, BarcodeFormat.CODE_128, i_width, i_height)
+            else -> matrix = MultiFormatWriter().encode(barcodeAnswer, BarcodeFormat.QR_CODE, i_width, i_height)
         }
         val width = matrix!!.width
         val height = matrix!!.height

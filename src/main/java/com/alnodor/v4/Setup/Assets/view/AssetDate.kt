@@ -54,8 +54,8 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
     override fun createView(): View {
         this.view = LayoutInflater.from(context).inflate(R.layout.dynamic_date_question, null)
         view?.let {
-            dateView = it.findViewById(R.id.datevalue)
-            compoundButtonGroup = it.findViewById(R.id.compoundgroup)
+            dateView = it.findViewById<TextView>(R.id.datevalue)!!
+            compoundButtonGroup = it.findViewById<CompoundButtonGroup>(R.id.compoundgroup)!!
             initViews()
         }
         return view as View
@@ -65,7 +65,7 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
 
 
         // Needs the inflated view; initViews runs from both init and createView.
-        dateLayout = view!!.findViewById(R.id.dateLayout)
+        dateLayout = view!!.findViewById<LinearLayout>(R.id.dateLayout)!!
         dateLayout.setOnClickListener(dateClickListener)
         dateView.setOnClickListener(dateClickListener)
 
@@ -103,7 +103,7 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
         // entries.
         filter_list = ArrayList<String>()
         if (assetParams?.filters != null) {
-            var filters = assetParams!!.getFilters()
+            var filters = assetParams!!.filters
 
             try {
                 val filter = filters as LinkedTreeMap<String, Any?>
@@ -170,7 +170,7 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
         }
     }
 
-    override fun getAnswer(): String {
+    override val answer: String get() {
         return dateView.text.toString()
     }
 

@@ -45,9 +45,9 @@ constructor(context: Context, params: AssetParams) : AssetMain(context, params) 
         val inflater = LayoutInflater.from(context)
         view = inflater.inflate(R.layout.dynamic_spinner, null)
         view?.let {
-            spinner = it.findViewById(R.id.spinner)
-            newfieldLayout = it.findViewById(R.id.newfieldLayout)
-            newfield = it.findViewById(R.id.newfield)
+            spinner = it.findViewById<SearchableSpinner>(R.id.spinner)!!
+            newfieldLayout = it.findViewById<LinearLayout>(R.id.newfieldLayout)!!
+            newfield = it.findViewById<TextView>(R.id.newfield)!!
             setup()
         }
         return view as View
@@ -158,7 +158,7 @@ constructor(context: Context, params: AssetParams) : AssetMain(context, params) 
     // MAIN is needed because the handler starts an activity and updates the spinner.
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun setDropdownnewvalue(event: AssetDynamicField) {
-        if (event.tag == assetParams?.questionID && event.isSuccess) {
+        if (event.tag == assetParams?.questionID && event.isSuccess()) {
             val intent = Intent(context, AddAssetDynamicFieldActivity::class.java)
             intent.putExtra("descriptionText", assetParams?.questionText)
             intent.putExtra("assetdynamicfieldid", assetParams?.selectedOptionID)
@@ -194,7 +194,7 @@ constructor(context: Context, params: AssetParams) : AssetMain(context, params) 
             answer1 = spinner.getItemAtPosition(0) as String
 
             if (assetParams?.fieldanswer != null) {
-                answer = assetParams?.fieldanswer.toString()
+                setAnswer(assetParams?.fieldanswer.toString())
 
             }
         }
@@ -202,9 +202,9 @@ constructor(context: Context, params: AssetParams) : AssetMain(context, params) 
     }
 
 
-    override var answer: String
+    override val answer: String
         get() = answerID
-        set(answer) {
+        override fun setAnswer(answer: String) {
             // Catches failures such as the spinner not yet being bound when this is set before
             // createView.
             try {

@@ -168,10 +168,10 @@ internal class AssetImage(context: Context?, assetParams_: AssetParams, val cust
     override fun createView(): View {
         view =  LayoutInflater.from(context).inflate(R.layout.dynamic_photo, null)
         view?.let {
-            image_btn = it.findViewById(R.id.image_btn)
-            delete_btn = it.findViewById(R.id.delete_btn)
-            imagedisplay = it.findViewById(R.id.image)
-            btn_accesslayout = it.findViewById(R.id.imageaccess_button)
+            image_btn = it.findViewById<Button>(R.id.image_btn)!!
+            delete_btn = it.findViewById<Button>(R.id.delete_btn)!!
+            imagedisplay = it.findViewById<ImageView>(R.id.image)!!
+            btn_accesslayout = it.findViewById<LinearLayout>(R.id.imageaccess_button)!!
         }
         delete_btn.setOnClickListener { clearAnswer(it) }
         image_btn.setOnClickListener { showChooserOnClick(it) }

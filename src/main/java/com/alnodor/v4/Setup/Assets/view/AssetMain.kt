@@ -31,8 +31,10 @@ abstract class AssetMain : LinearLayout {
     var answerID: String = ""
     var answerUUID: String = ""
 
-    @set:Throws(CouchbaseLiteException::class)
-    abstract var answer: String
+    abstract val answer: String
+
+    @Throws(CouchbaseLiteException::class)
+    abstract fun setAnswer(answer: String)
 
     fun isRequired(): Boolean {
         // Throws if assetParams is still null.
@@ -52,16 +54,16 @@ abstract class AssetMain : LinearLayout {
         // added; the constructor calls this only after addView.
         if (null != view) {
             val textView = findViewById<TextView>(R.id.simple_textview)
-            textView.text = text
+            textView!!.text = text
             val help_text = findViewById<TextView>(R.id.help_text)
             // An empty helptext leaves the help view's visibility as inflated.
             if (helptext.length != 0) {
-                help_text.visibility = View.VISIBLE
+                help_text!!.visibility = View.VISIBLE
             }
-            help_text.text = helptext
+            help_text!!.text = helptext
             if (isRequired()) {
                 // Required questions get a red non-breaking space and asterisk after the title.
-                textView.append(Html.fromHtml("<font color='red'>&#160;*</font>"))
+                textView!!.append(Html.fromHtml("<font color='red'>&#160;*</font>"))
             }
         }
     }
@@ -69,7 +71,7 @@ abstract class AssetMain : LinearLayout {
     fun setValues(params: AssetParams) {
         values.clear()
         nestedvalues.clear()
-        val questionAnswers: ArrayList<Item?>? = params.answerOptions
+        val questionAnswers: ArrayList<Item>? = params.answerOptions
         if (null != questionAnswers) {
             if (questionAnswers.isNotEmpty()) {
                 for (mMap in questionAnswers) {
@@ -116,10 +118,10 @@ abstract class AssetMain : LinearLayout {
 
     // Inflates the question's own layout; called from the constructor
     @Throws(ParseException::class)
-    abstract fun createView(): View
+    abstract fun createView(): View?
 
     @Throws(ParseException::class)
-    constructor(context: Context, assetParams_: AssetParams) : super(context) {
+    constructor(context: Context?, assetParams_: AssetParams?) : super(context) {
         answer1 = ""
         answerID = ""
         answerUUID = ""
@@ -146,7 +148,7 @@ abstract class AssetMain : LinearLayout {
             // Column questions hide the title instead of showing question text.
             if (data.typetext !=null &&  data.typetext.toString() == COLUMN) {
                 val textView = findViewById<TextView>(R.id.simple_textview)
-                textView.visibility = View.GONE
+                textView!!.visibility = View.GONE
             } else if (data.questionText !=null){
             setQuestionText(data.questionText!!,if (data.helpText != null) data.helpText!! else "")
             }

@@ -70,35 +70,35 @@ class AssetMeasureInputQuestion :AssetMain{
         view = inflater.inflate(R.layout.dynamic_input_withmeasure, null)
         val editText = view!!.findViewById<EditText>(R.id.inputlayout_edittext)
         if (view != null){
-            measurement_value = view!!.findViewById(R.id.measurementunit)
+            measurement_value = view!!.findViewById<Spinner>(R.id.measurementunit)!!
         setupMeasurementSpinner()
         }
 
 
-        if (assetParams!!.fieldType == NUMBER) editText.inputType = InputType.TYPE_CLASS_NUMBER else if (assetParams!!.fieldType == DECIMAL) editText.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+        if (assetParams!!.fieldType == NUMBER) editText!!.inputType = InputType.TYPE_CLASS_NUMBER else if (assetParams!!.fieldType == DECIMAL) editText!!.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
 
         if (assetParams?.fieldanswer != null) {
-            editText.setText(assetParams?.fieldanswer.toString())
+            editText!!.setText(assetParams?.fieldanswer.toString())
         }
 
         return view!!
     }
 
-    override var answer: String
+    override val answer: String
         get() {
             // Without a unit only the trimmed value is returned, e.g. "12.5"; with unit id "4" it
             // is "12.5,4".
             if (answerID.isEmpty()) {
-                return findViewById<EditText>(R.id.measurement).text.toString().trim()
+                return findViewById<EditText>(R.id.measurement)!!.text.toString().trim()
             }
 
-            return findViewById<EditText>(R.id.measurement).text.toString().trim() + "," + answerID
+            return findViewById<EditText>(R.id.measurement)!!.text.toString().trim() + "," + answerID
         }
-        set(answer) {
+        override fun setAnswer(answer: String) {
             // Text before the first comma is the value, so a value containing a comma would shift
             // the unit part.
             if (DBHelper.nullToEmpty(answer.split(",")[0]) != "") {
-                findViewById<EditText>(R.id.measurement).setText(answer.split(",")[0])
+                findViewById<EditText>(R.id.measurement)!!.setText(answer.split(",")[0])
             }
             if (DBHelper.nullToEmpty(answer).contains(",") && DBHelper.nullToEmpty(answer.split(",")[1]) != "") {
                 val mMap = values.values
@@ -131,7 +131,7 @@ class AssetMeasureInputQuestion :AssetMain{
             if (assetParams?.fieldanswer != null) {
                 // Restores a saved answer through the setter above, so values and the adapter must
                 // already be set.
-                answer = assetParams?.fieldanswer.toString()
+                setAnswer(assetParams?.fieldanswer.toString())
             }
 
         }

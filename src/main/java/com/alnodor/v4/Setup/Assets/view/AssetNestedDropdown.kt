@@ -66,7 +66,7 @@ class AssetNestedDropdown @Throws(ParseException::class) constructor(context: Co
                                 }
                                 if (subitems_list.size != 0) {
                                     setNestedOptions(subitems_list)
-                                    findViewById<LinearLayout>(R.id.nestedLayout).visibility = View.VISIBLE
+                                    findViewById<LinearLayout>(R.id.nestedLayout)!!.visibility = View.VISIBLE
                                     nestedspinner.setTitle(spinner.selectedItem as String)
                                     // Keys and values share the LinkedHashMap's insertion order,
                                     // so the stored value's index is also the index of its text in
@@ -74,7 +74,7 @@ class AssetNestedDropdown @Throws(ParseException::class) constructor(context: Co
                                     val spinnerPosition: Int = (subitems_list.values as MutableCollection<String>).indexOf(nesteddd_answer)
                                     nestedspinner.setSelection(spinnerPosition)
                                 }else{
-                                    findViewById<LinearLayout>(R.id.nestedLayout).visibility = View.GONE
+                                    findViewById<LinearLayout>(R.id.nestedLayout)!!.visibility = View.GONE
                                     // Falls back to the placeholder when the parent has no sub
                                     // items.
                                     spinner.setSelection(0)
@@ -102,8 +102,8 @@ class AssetNestedDropdown @Throws(ParseException::class) constructor(context: Co
     override fun createView(): View? {
         view = LayoutInflater.from(context).inflate(R.layout.dynamic_spinner, null)
         if(view !=null){
-            spinner = view!!.findViewById(R.id.spinner)
-            nestedspinner = view!!.findViewById(R.id.nestedspinner)
+            spinner = view!!.findViewById<SearchableSpinner>(R.id.spinner)!!
+            nestedspinner = view!!.findViewById<SearchableSpinner>(R.id.nestedspinner)!!
             setupSpinners()
 
         }
@@ -113,7 +113,7 @@ class AssetNestedDropdown @Throws(ParseException::class) constructor(context: Co
     /**
      * Get the answer selected from the spinner.
      */
-    override fun getAnswer(): String?  = nesteddd_answer
+    override val answer: String get() = nesteddd_answer
 
     /**
      * Sets the given answer into the spinner.
@@ -134,7 +134,7 @@ class AssetNestedDropdown @Throws(ParseException::class) constructor(context: Co
                     // example, a parent at index 2 of values is at spinner position 3.
                     val i =spinnerPosition + 1
                     spinner.setSelection(i)
-                    findViewById<LinearLayout>(R.id.nestedLayout).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.nestedLayout)!!.visibility = View.VISIBLE
                     break
                 }
             }

@@ -23,13 +23,13 @@ class AssetNumber @Throws(ParseException::class) constructor(context: Context?, 
         val fieldType = assetParams!!.fieldType
         // Any other field type keeps the input type set in the layout.
         if (fieldType == NUMBER) {
-            answer.inputType = InputType.TYPE_CLASS_NUMBER
+            answer!!.inputType = InputType.TYPE_CLASS_NUMBER
         } else if (fieldType == DECIMAL) {
-            answer.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            answer!!.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
         // Prefills any stored answer when the view is built.
         if (assetParams?.fieldanswer != null) {
-            answer.setText(assetParams?.fieldanswer.toString())
+            answer!!.setText(assetParams?.fieldanswer.toString())
         }
         return view as View
     }
@@ -37,8 +37,8 @@ class AssetNumber @Throws(ParseException::class) constructor(context: Context?, 
     /**
      * Get the answer as a trimmed string
      */
-    override fun getAnswer(): String? {
-        val answer = findViewById<EditText>(R.id.simple_answer).text.toString()
+    override val answer: String get() {
+        val answer = findViewById<EditText>(R.id.simple_answer)!!.text.toString()
         // Leading and trailing whitespace is dropped, so "  12 " is returned as "12".
         return (answer as CharSequence).trim().toString()
     }
@@ -47,6 +47,6 @@ class AssetNumber @Throws(ParseException::class) constructor(context: Context?, 
      * Sets the given answer into the answer field.
      */
     override fun setAnswer(answer: String) {
-        findViewById<EditText>(R.id.simple_answer).setText(answer)
+        findViewById<EditText>(R.id.simple_answer)!!.setText(answer)
     }
 }

@@ -103,7 +103,7 @@ class AssetRadio(
     override fun createView(): View {
         view = LayoutInflater.from(context).inflate(R.layout.dynamic_radiogroup, null)
         if (view != null) {
-            compoundButtonGroup = view!!.findViewById(R.id.compoundgroup)
+            compoundButtonGroup = view!!.findViewById<CompoundButtonGroup>(R.id.compoundgroup)!!
             indexes = java.util.ArrayList(values.values)
         }
         return view!!
@@ -184,14 +184,14 @@ class AssetRadio(
             }
         // getAnswer does not return null here, but draft_values is still null during init, so this
         // call changes nothing then.
-        if (getAnswer() != null) setOptionSelected()
+        if (answer != null) setOptionSelected()
     }
 
     /**
      * CHECKBOX fields give "true" if any box is checked. Other fields give the value of the last
      * checked position, or "" when none is checked.
      */
-    override fun getAnswer(): String? {
+    override val answer: String get() {
         val checked = compoundButtonGroup.getCheckedPositions()
         if (assetParams!!.fieldType == CHECKBOX) {
             return if (checked.size > 0) "true" else "false"

@@ -15,7 +15,7 @@ class AssetSection(context: Context, assetParams_: AssetParams) :
 
     var assetParams_: AssetParams = assetParams_
 
-    override fun getAnswer(): String? {
+    override val answer: String get() {
         return ""
     }
 
@@ -43,7 +43,7 @@ class AssetSection(context: Context, assetParams_: AssetParams) :
     fun setText(text: String) {
         if (view != null) {
             val header = view!!.findViewById<TextView>(R.id.list_header_title)
-            header.text = text
+            header!!.text = text
         }
     }
 

@@ -21,7 +21,7 @@ class AssetSimpleText(context: Context?, assetParams_: AssetParams) : AssetMain(
         return view!!
     }
     
-   override fun getAnswer(): String? {
+   override val answer: String get() {
        // The text is trimmed, so input of only whitespace yields "".
        return (findViewById<View>(R.id.simple_answer) as EditText).text.toString().trim()
    }

@@ -33,7 +33,7 @@ class AssetSubAsset protected constructor() : AssetMain(null, null) {
     /**
      * Returns the fixed text "UUID", not either stored UUID.
      */
-    override fun getAnswer(): String? {
+    override val answer: String get() {
             return "UUID"
         }
 

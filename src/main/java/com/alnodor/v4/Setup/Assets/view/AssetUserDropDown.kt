@@ -120,7 +120,7 @@ class AssetUserDropDown(context: Context, assetParams_: AssetParams) : AssetMain
         // get dropdownlist view
 
         view?.let { view ->
-            spinner = view.findViewById(R.id.spinner)
+            spinner = view.findViewById<SearchableSpinner>(R.id.spinner)!!
             // The spinner must be assigned before loading, because the async result writes to it.
             loadUsers()
         }
@@ -139,7 +139,7 @@ class AssetUserDropDown(context: Context, assetParams_: AssetParams) : AssetMain
 
     }
 
-    override fun getAnswer(): String {
+    override val answer: String get() {
         // Returns the selected user's id, or an empty string when nothing is selected or the label
         // has no id.
         return if (values[spinner!!.selectedItem] != null) values[spinner!!.selectedItem] as String else ""

@@ -24,6 +24,7 @@ import com.alnodor.v4.utilities.GeneralMethods
 import com.couchbase.lite.CouchbaseLiteException
 import com.couchbase.lite.util.Log
 import java.util.TreeMap
+import com.alnodor.v4.common.retrofit.APIUtils
 import com.google.gson.Gson
 
 /**
@@ -42,15 +43,15 @@ fun parseFieldLabelsAndOptions(properties:Map<String,Any>,keys_list:ArrayList<St
         // An empty value returns a list with no maps, not the two maps callers index.
         if(DBHelper.nullToEmpty(data)=="") return returnedvalues;
         val asset = json.fromJson(data,Asset::class.java)
-        if (asset != null && asset.getSections() != null) {
+        if (asset != null && asset.sections != null) {
             try {
-                for (section in asset.getSections()) {
+                for (section in asset.sections!!) {
 
                     if(section==null)continue
                     val questionData = AssetParams()
-                    questionData.setQuestionID(section!!.sectionID)
-                    if (section.getFields() == null || section.getFields().isEmpty())continue
-                    for (field in section.getFields()) {
+                    questionData.questionID = section!!.sectionID
+                    if (section.fields == null || section.fields!!.isEmpty())continue
+                    for (field in section.fields!!) {
                         if(keys_list!!.contains(field!!.questionID))  
                             textfields.put(field!!.questionID!!,field.fieldLabel!!)
                         try {
@@ -58,13 +59,13 @@ fun parseFieldLabelsAndOptions(properties:Map<String,Any>,keys_list:ArrayList<St
                             // This continue moves on to the next field, so a field without items
                             // contributes only its label.
                             if (anwserOptions == null || anwserOptions!!.isEmpty()) continue
-                            questionData.setAnswerOptions(anwserOptions)
+                            questionData.answerOptions = anwserOptions
 
-                            for (option in questionData.getAnswerOptions()) {
+                            for (option in questionData.answerOptions!!) {
                                 // Option ids are shared across all sections, so a repeated id
                                 // keeps the description seen last. A failure here skips only the
                                 // rest of this field's options.
-                                textfieldOptions.put(option!!.getId()!!, option!!.getDescription()!!)
+                                textfieldOptions.put(option!!.id!!, option!!.description!!)
                             }
                         } catch (ex: Exception) {
                         }
@@ -246,7 +247,7 @@ fun  searchCustomerAssetsByBarcode(activity:Context,serverUrl:String,keys_list: 
  * "assettype_uuid" must be strings in properties, because these casts run outside any try and
  * throw.
  */
-fun getAssetFieldValues(properties:Map<String,Any>, keys_list: ArrayList<String>):  HashMap<String, Any> {
+fun getAssetFieldValues(properties:Map<String,Any?>, keys_list: ArrayList<String>):  HashMap<String, Any> {
    val textfields : HashMap<String,String> = HashMap<String,String> ()
    val textfieldOptions:HashMap<String,String> =HashMap<String,String>()
    val showedKeys  =   ArrayList<String>()

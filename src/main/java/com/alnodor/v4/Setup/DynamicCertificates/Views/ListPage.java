@@ -294,7 +294,7 @@ public class ListPage extends RelativeLayout {
             boolean descriptionTypesAvailable = KotlinstaticsKt.getCustomerAssetRowsByDescription(propertyUuid).size() > 0;
 
             if (!descriptionTypesAvailable) {
-                assetTypesListFragment = AssetTypesListFragment.Companion.newInstance(propertyUuid, page, parameters.getDynamic_fields_list(), isAdd, dispPosition, draftMap, isFromCertificate);
+                assetTypesListFragment = AssetTypesListFragment.Companion.newInstanceWithPage(propertyUuid, page, parameters.getDynamic_fields_list(), isAdd, dispPosition, draftMap, isFromCertificate);
                 assetTypesListFragment.show(activity.getSupportFragmentManager(), "dialog");
             } else {
                 ArrayList<String> uuids = new ArrayList<>();
@@ -306,7 +306,7 @@ public class ListPage extends RelativeLayout {
                     }
 
                 }
-                customerAssetListFragment = CustomerAssetListFragment.Companion.newInstance(propertyUuid, page, parameters.getDynamic_fields_list(), isAdd, dispPosition, draftMap, isFromCertificate, uuids);
+                customerAssetListFragment = CustomerAssetListFragment.Companion.newInstanceWithPage(propertyUuid, page, parameters.getDynamic_fields_list(), isAdd, dispPosition, draftMap, isFromCertificate, uuids);
 
                 customerAssetListFragment.show(activity.getSupportFragmentManager(), "dialog");
             }

@@ -42,8 +42,6 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.TreeMap
 
-import kotlinx.android.synthetic.main.assetformslist.*
-import kotlinx.android.synthetic.main.assetformslist.view.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -51,6 +49,17 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 class CertificateAssetListFragment : BaseDialogFragment() {
+    private val progress_linear get() = requireView().findViewById<android.widget.LinearLayout>(R.id.progress_linear)!!
+    private val resultsmessage_icon get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.resultsmessage_icon)!!
+    private val resultsmessage_view get() = requireView().findViewById<android.widget.TextView>(R.id.resultsmessage_view)!!
+    private val searchLayout get() = view?.findViewById<android.widget.LinearLayout>(R.id.searchLayout)
+    private val recycler_view get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
+    private val dialog_toolbar get() = requireView().findViewById<Toolbar>(R.id.dialog_toolbar)!!
+    private val searchbarcodeButton get() = requireView().findViewById<android.widget.ImageView>(R.id.searchbarcodeButton)!!
+    private val addcustomer_asset get() = requireView().findViewById<com.getbase.floatingactionbutton.AddFloatingActionButton>(R.id.addcustomer_asset)!!
+    private val searchButtonView get() = requireView().findViewById<com.alnodor.v4.views.IconTextView>(R.id.searchButtonView)!!
+    private val searchText get() = requireView().findViewById<android.widget.EditText>(R.id.searchText)!!
+    private val View.dialog_toolbar get() = findViewById<Toolbar>(R.id.dialog_toolbar)
     var dialogtoolbarView: Toolbar? = null
     var UUID: String? = null
     var certificate_uuid: String? = null
