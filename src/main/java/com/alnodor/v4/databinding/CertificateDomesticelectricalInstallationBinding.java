@@ -26,7 +26,7 @@ public abstract class CertificateDomesticelectricalInstallationBinding extends V
     /**
      * Each numeric suffix is the view's position in the constructor's view list: button1 is first
      * and button167 last. Named fields fill the gaps in the count, such as floatingAddButton at 3
-     * and remarksEditText at 15.
+     * and addressView at 5.
      */
     public final Button button1;
     public final Button button2;
@@ -46,7 +46,7 @@ public abstract class CertificateDomesticelectricalInstallationBinding extends V
     public final Button button12;
     public final Button button13;
     public final Button button14;
-    public final EditText remarksEditText;
+    public final EditText editText15;
     public final Button button16;
     public final Button button17;
     public final Button button18;
@@ -237,7 +237,7 @@ public abstract class CertificateDomesticelectricalInstallationBinding extends V
         AddFloatingActionButton floatingAddButton, Button button4,
         CertificateAddressviewBinding addressView, Button button6, Button button7, Button button8,
         Button button9, Button button10, Button button11, Button button12, Button button13,
-        Button button14, EditText remarksEditText, Button button16, Button button17,
+        Button button14, EditText editText15, Button button16, Button button17,
         Button button18, Button button19, Button button20, TextView textView21, Button button22,
         Button button23, Button button24, Button button25, Button button26, Button button27,
         EditText editText28, TextView textView29, Button button30, Button button31,
@@ -293,7 +293,7 @@ public abstract class CertificateDomesticelectricalInstallationBinding extends V
         this.button12 = button12;
         this.button13 = button13;
         this.button14 = button14;
-        this.remarksEditText = remarksEditText;
+        this.editText15 = editText15;
         this.button16 = button16;
         this.button17 = button17;
         this.button18 = button18;

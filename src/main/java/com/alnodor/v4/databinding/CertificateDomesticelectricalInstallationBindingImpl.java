@@ -397,180 +397,180 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             );
         // Each bound view's tag was used only to locate it while mapping. Clearing it leaves the
         // tag free for other code, and every bound view in the layout goes through the same step.
-        this.accessoriescontrolgearButton.setTag(null);
-        this.accessoriesnotdamagedsecurelyfixedButton.setTag(null);
-        this.addDistributionBoardButton.setTag(null);
-        this.additioninstallationButton.setTag(null);
+        this.button1.setTag(null);
+        this.button2.setTag(null);
+        this.floatingAddButton.setTag(null);
+        this.button4.setTag(null);
         // Marks the address view as a child of this binding, so it is bound in the same pass as
         // the parent. Its changes are also reported through slot 3 in onFieldChange.
-        setContainedBinding(this.certificateAddressview);
-        this.adeqaucyaccessworkingButton.setTag(null);
-        this.adequacyconductorcurrentButton.setTag(null);
-        this.adequacycorrectterminationButton.setTag(null);
-        this.adequacyworkingspaceButton.setTag(null);
-        this.adequateparallelsupplyButton.setTag(null);
-        this.adequateswitchedsupplyButton.setTag(null);
-        this.alterationinstallationButton.setTag(null);
-        this.avoidanceheatingaffectsButton.setTag(null);
-        this.barriersipratingButton.setTag(null);
-        this.boardearthelectroderesistanceEdit.setTag(null);
-        this.cableinstallationmethodsButton.setTag(null);
-        this.cablesconcealedunderfloorsButton.setTag(null);
-        this.cablesconcealedwallsButton.setTag(null);
-        this.cablesconcealedwallsmetalButton.setTag(null);
-        this.cablescorrectlyerectedButton.setTag(null);
-        this.existingcommentsText.setTag(null);
-        this.conditiondistributorearthingButton.setTag(null);
-        this.conditionisolaterButton.setTag(null);
-        this.conditionmeteringButton.setTag(null);
-        this.conditionserviceaheadButton.setTag(null);
-        this.conditionservicecableButton.setTag(null);
-        this.conditiontailsButton.setTag(null);
-        this.conductorcsaEdit.setTag(null);
-        this.conductormaterialText.setTag(null);
-        this.conductorscorrectlyconnectedButton.setTag(null);
-        this.conductorsidentifiedbycolourButton.setTag(null);
-        this.confirmationconductorconnectionsButton.setTag(null);
-        this.confirmationsupplypolarityButton.setTag(null);
-        this.connectionverifiedButton.setTag(null);
-        this.continuityprotectiveconductorsButton.setTag(null);
-        this.continuityEdit.setTag(null);
-        this.currentratingvalueEdit.setTag(null);
-        this.currentusingequipmentpositionButton.setTag(null);
+        setContainedBinding(this.addressView);
+        this.button6.setTag(null);
+        this.button7.setTag(null);
+        this.button8.setTag(null);
+        this.button9.setTag(null);
+        this.button10.setTag(null);
+        this.button11.setTag(null);
+        this.button12.setTag(null);
+        this.button13.setTag(null);
+        this.button14.setTag(null);
+        this.editText15.setTag(null);
+        this.button16.setTag(null);
+        this.button17.setTag(null);
+        this.button18.setTag(null);
+        this.button19.setTag(null);
+        this.button20.setTag(null);
+        this.textView21.setTag(null);
+        this.button22.setTag(null);
+        this.button23.setTag(null);
+        this.button24.setTag(null);
+        this.button25.setTag(null);
+        this.button26.setTag(null);
+        this.button27.setTag(null);
+        this.editText28.setTag(null);
+        this.textView29.setTag(null);
+        this.button30.setTag(null);
+        this.button31.setTag(null);
+        this.button32.setTag(null);
+        this.button33.setTag(null);
+        this.button34.setTag(null);
+        this.button35.setTag(null);
+        this.editText36.setTag(null);
+        this.editText37.setTag(null);
+        this.button38.setTag(null);
         // The customer signature include is reported through slot 1 and invalidated with the
         // parent.
         setContainedBinding(this.customerSignatureBinding);
-        this.deipolarityButton.setTag(null);
-        this.designedSigndateText.setTag(null);
-        this.designnameEdit.setTag(null);
-        this.clearDesignSignText.setTag(null);
-        this.detailsofdeparturesText.setTag(null);
-        this.detailsofpermittedexceptionText.setTag(null);
-        this.noDistributionBoardLayout.setTag(null);
-        this.distributionBoardLayout.setTag(null);
-        this.distributionBoardListView.setTag(null);
-        this.distributorsfacilityButton.setTag(null);
-        this.doublereinforcedinsulationButton.setTag(null);
-        this.earthelectrodresistanceButton.setTag(null);
-        this.earthfaultloopimpedanceButton.setTag(null);
-        this.earthfaultloopEdit.setTag(null);
-        this.earthingconductorconnectionButton.setTag(null);
-        this.electricalseparationButton.setTag(null);
-        this.emergencyswitchesButton.setTag(null);
+        this.button40.setTag(null);
+        this.textView41.setTag(null);
+        this.editText42.setTag(null);
+        this.textView43.setTag(null);
+        this.textView45.setTag(null);
+        this.textView46.setTag(null);
+        this.linearLayout48.setTag(null);
+        this.linearLayout49.setTag(null);
+        this.listView.setTag(null);
+        this.button51.setTag(null);
+        this.button52.setTag(null);
+        this.button53.setTag(null);
+        this.button54.setTag(null);
+        this.editText55.setTag(null);
+        this.button56.setTag(null);
+        this.button57.setTag(null);
+        this.button58.setTag(null);
         // The engineer signature include is reported through slot 5.
         setContainedBinding(this.engineerSignatureBinding);
-        this.equipmentexternalinfluencesButton.setTag(null);
-        this.equipmentnotdamagedsecurelyfixedButton.setTag(null);
-        this.extentinstallationworkText.setTag(null);
-        this.externalearthfaultloopButton.setTag(null);
-        this.externalloopimpedanceEdit.setTag(null);
-        this.finalcircuitconductorsButton.setTag(null);
-        this.firefighterswitchesButton.setTag(null);
-        this.functionalswitchescontrolpartsButton.setTag(null);
-        this.functionaltestingassembliesButton.setTag(null);
-        this.fuseratingsettingvalueEdit.setTag(null);
-        this.gasinstallationpipesButton.setTag(null);
-        this.distributionBoardText.setTag(null);
-        this.installationearthelectrodeButton.setTag(null);
-        this.installationelectrodeButton.setTag(null);
-        this.installationfurtherinspectedEdit.setTag(null);
-        this.installedminimisebuildupButton.setTag(null);
-        this.instructionsetText.setTag(null);
-        this.insulationconductorvisibleoutsideButton.setTag(null);
-        this.insulationlivepartsButton.setTag(null);
-        this.insulationresistanceliveconductorsButton.setTag(null);
-        this.testinstrumentsIrEdit.setTag(null);
-        this.isolatorscircuitsButton.setTag(null);
-        this.lightningprotectionButton.setTag(null);
-        this.locationText.setTag(null);
-        this.lowvoltagesocketoutletsButton.setTag(null);
-        this.mainconductorcsaEdit.setTag(null);
-        this.mainconductormaterialText.setTag(null);
-        this.mainconnectionverifiedButton.setTag(null);
-        this.maximumdemandloadvalueEdit.setTag(null);
-        this.maximumdemandunitsText.setTag(null);
+        this.button60.setTag(null);
+        this.button61.setTag(null);
+        this.textView62.setTag(null);
+        this.button63.setTag(null);
+        this.editText64.setTag(null);
+        this.button65.setTag(null);
+        this.button66.setTag(null);
+        this.button67.setTag(null);
+        this.button68.setTag(null);
+        this.editText69.setTag(null);
+        this.button70.setTag(null);
+        this.textView71.setTag(null);
+        this.button72.setTag(null);
+        this.button73.setTag(null);
+        this.editText74.setTag(null);
+        this.button75.setTag(null);
+        this.textView76.setTag(null);
+        this.button77.setTag(null);
+        this.button78.setTag(null);
+        this.button79.setTag(null);
+        this.editText80.setTag(null);
+        this.button81.setTag(null);
+        this.button82.setTag(null);
+        this.textView83.setTag(null);
+        this.button84.setTag(null);
+        this.editText85.setTag(null);
+        this.textView86.setTag(null);
+        this.button87.setTag(null);
+        this.editText88.setTag(null);
+        this.textView89.setTag(null);
         // The root LinearLayout has no field in the superclass, so this class keeps it itself. It
         // carries no expression but must still have its tag cleared like the others.
         mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.measuredoperatingtimeEdit.setTag(null);
-        this.measuredzeEdit.setTag(null);
-        this.methodofmeasurementText.setTag(null);
-        this.mobileequipmentcurrentratingButton.setTag(null);
-        this.multifunctionalEdit.setTag(null);
-        this.newinstallationButton.setTag(null);
-        this.nominalfrequencyEdit.setTag(null);
-        this.nominalvoltageuEdit.setTag(null);
-        this.nominalvoltageuoEdit.setTag(null);
-        this.nonsheathedcablesenclosedButton.setTag(null);
-        this.numberpolesEdit.setTag(null);
-        this.oilinstallationpipesButton.setTag(null);
-        this.onephasethreewireButton.setTag(null);
-        this.onephasetwowireButton.setTag(null);
-        this.operationresidualcurrentdeviceButton.setTag(null);
-        this.otherservicesEdit.setTag(null);
-        this.othervalueEdit.setTag(null);
-        this.pelvsystemsourceButton.setTag(null);
-        this.periodicinspectiontestingButton.setTag(null);
-        this.positionEdit.setTag(null);
-        this.presencelabelsindicateButton.setTag(null);
-        this.presencelinkedmainButton.setTag(null);
-        this.prospectivefaultEdit.setTag(null);
-        this.protectionagainstmechanicalButton.setTag(null);
-        this.protectivebondingconductorButton.setTag(null);
-        this.protectivemeasuresshockText.setTag(null);
-        this.providedfaultprotectionButton.setTag(null);
-        this.provisioncircuitchartsButton.setTag(null);
-        this.provisionfirebarriersButton.setTag(null);
-        this.provisionoverloadundervoltageprotectionButton.setTag(null);
-        this.ratedcurrentvalueText.setTag(null);
-        this.ratedresidualoperatingEdit.setTag(null);
-        this.ratedtimedelayEdit.setTag(null);
-        this.rcdnotexceedingButton.setTag(null);
-        this.rcdprotectionlvcircuitsButton.setTag(null);
-        this.rcdquarterlytestnoticeButton.setTag(null);
-        this.rcdEdit.setTag(null);
-        this.resistanceEdit.setTag(null);
-        this.resistanceliveconductorsearthButton.setTag(null);
-        this.riskassessmentattachedButton.setTag(null);
-        this.safetyelectricalearthingButton.setTag(null);
-        this.scheduleadditionalrecordsEdit.setTag(null);
-        this.segregationcircuitsButton.setTag(null);
-        this.selectioncorrecttypeButton.setTag(null);
-        this.selvsystemsourceButton.setTag(null);
-        this.shaversocketscomplybsenButton.setTag(null);
-        this.shortcircuitcapacityEdit.setTag(null);
-        this.singlepoledevicesswitchingButton.setTag(null);
-        this.socketoutletsratedButton.setTag(null);
-        this.specialinstallation1Edit.setTag(null);
-        this.specialinstallation1outcomeButton.setTag(null);
-        this.specialinstallation2Edit.setTag(null);
-        this.specialinstallation2outcomeButton.setTag(null);
-        this.structuralsteelButton.setTag(null);
-        this.suitabilityenclosureButton.setTag(null);
-        this.supplementarybondingButton.setTag(null);
-        this.supplementarybondingconductorsButton.setTag(null);
-        this.supplyconductorcsaEdit.setTag(null);
-        this.supplyconductorsmaterialText.setTag(null);
-        this.switchingoffmechanicalmaintenanceButton.setTag(null);
-        this.threephasefourwireButton.setTag(null);
-        this.threephasethreewireButton.setTag(null);
-        this.tncsButton.setTag(null);
-        this.tnsButton.setTag(null);
+        this.editText90.setTag(null);
+        this.editText91.setTag(null);
+        this.textView92.setTag(null);
+        this.button93.setTag(null);
+        this.editText94.setTag(null);
+        this.button95.setTag(null);
+        this.editText96.setTag(null);
+        this.editText97.setTag(null);
+        this.editText98.setTag(null);
+        this.button99.setTag(null);
+        this.editText100.setTag(null);
+        this.button101.setTag(null);
+        this.button102.setTag(null);
+        this.button103.setTag(null);
+        this.button104.setTag(null);
+        this.editText105.setTag(null);
+        this.editText106.setTag(null);
+        this.button107.setTag(null);
+        this.button108.setTag(null);
+        this.editText109.setTag(null);
+        this.button110.setTag(null);
+        this.button111.setTag(null);
+        this.editText112.setTag(null);
+        this.button113.setTag(null);
+        this.button114.setTag(null);
+        this.textView115.setTag(null);
+        this.button116.setTag(null);
+        this.button117.setTag(null);
+        this.button118.setTag(null);
+        this.button119.setTag(null);
+        this.textView120.setTag(null);
+        this.editText121.setTag(null);
+        this.editText122.setTag(null);
+        this.button123.setTag(null);
+        this.button124.setTag(null);
+        this.button125.setTag(null);
+        this.editText126.setTag(null);
+        this.editText127.setTag(null);
+        this.button128.setTag(null);
+        this.button129.setTag(null);
+        this.button130.setTag(null);
+        this.editText131.setTag(null);
+        this.button133.setTag(null);
+        this.button134.setTag(null);
+        this.button135.setTag(null);
+        this.button136.setTag(null);
+        this.editText137.setTag(null);
+        this.button138.setTag(null);
+        this.button139.setTag(null);
+        this.editText140.setTag(null);
+        this.button141.setTag(null);
+        this.editText142.setTag(null);
+        this.button143.setTag(null);
+        this.button144.setTag(null);
+        this.button145.setTag(null);
+        this.button146.setTag(null);
+        this.button147.setTag(null);
+        this.editText148.setTag(null);
+        this.textView149.setTag(null);
+        this.button150.setTag(null);
+        this.button151.setTag(null);
+        this.button152.setTag(null);
+        this.button153.setTag(null);
+        this.button154.setTag(null);
         // The toolbar include is reported through slot 2.
         setContainedBinding(this.toolbarBinding);
-        this.ttButton.setTag(null);
-        this.rcdtypebsText.setTag(null);
-        this.deibsText.setTag(null);
-        this.typecommentsText.setTag(null);
-        this.usedprotectivemeasureButton.setTag(null);
-        this.verificationphasesequenceButton.setTag(null);
-        this.verificationvoltagedropButton.setTag(null);
+        this.button156.setTag(null);
+        this.textView157.setTag(null);
+        this.textView158.setTag(null);
+        this.textView159.setTag(null);
+        this.button160.setTag(null);
+        this.button161.setTag(null);
+        this.button162.setTag(null);
         this.viewFlipper.setTag(null);
-        this.voltageratingvalueEdit.setTag(null);
-        this.warningnoticemethodButton.setTag(null);
-        this.warningnoticenonstandardButton.setTag(null);
-        this.waterinstallationpipeButton.setTag(null);
+        this.editText164.setTag(null);
+        this.button165.setTag(null);
+        this.button166.setTag(null);
+        this.button167.setTag(null);
         // Associates the root view with this binding, so a lookup of the binding from the root
         // view returns this instance.
         setRootTag(root);
@@ -720,7 +720,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         // The children keep their own dirty state. Without these calls an included layout would
         // keep stale content after a full rebind of the parent.
         toolbarBinding.invalidateAll();
-        certificateAddressview.invalidateAll();
+        addressView.invalidateAll();
         customerSignatureBinding.invalidateAll();
         engineerSignatureBinding.invalidateAll();
         // Schedules executeBindings instead of running it now, so several invalidations before the
@@ -744,7 +744,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         if (toolbarBinding.hasPendingBindings()) {
             return true;
         }
-        if (certificateAddressview.hasPendingBindings()) {
+        if (addressView.hasPendingBindings()) {
             return true;
         }
         if (customerSignatureBinding.hasPendingBindings()) {
@@ -946,7 +946,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         // No observation is registered for this object itself. A later change of its
         // hasDistributionBoard value stays invisible until this setter is called again or
         // invalidateAll runs. Its inner db_list is observed separately, in slot 4.
-        this.deiDistributionBoardObject = DEIDBobject;
+        this.mDeidistributionboardobject = DEIDBobject;
         synchronized(this) {
             // 0x80 reruns the visibility logic and bindList, and re-registers slot 4 on the
             // object's current list.
@@ -963,7 +963,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
     public void setDeiobject(CertificateDEIDetails DEIObject) {
         // This object is not observed. Edits made to its fields after this call reach the screen
         // only when this setter is called again or on invalidateAll.
-        this.deiObject = DEIObject;
+        this.mDeiobject = DEIObject;
         synchronized(this) {
             // 0x40 rewrites every text in the details block, even those whose values did not
             // change.
@@ -981,7 +981,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         toolbarBinding.setLifecycleOwner(lifecycleOwner);
-        certificateAddressview.setLifecycleOwner(lifecycleOwner);
+        addressView.setLifecycleOwner(lifecycleOwner);
         customerSignatureBinding.setLifecycleOwner(lifecycleOwner);
         engineerSignatureBinding.setLifecycleOwner(lifecycleOwner);
     }
@@ -1030,8 +1030,8 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         // The bound objects are read once into locals, so a setter running during this pass cannot
         // mix two objects into one bind.
         CertificateDEIViewModel viewModel = mDeiviewmodel;
-        CertificateDEIDetails details = deiObject;
-        DistributionBoardList boardList = deiDistributionBoardObject;
+        CertificateDEIDetails details = mDeiobject;
+        DistributionBoardList boardList = mDeidistributionboardobject;
         String distributorsfacility;
         String threephasefourwire;
         String methodofmeasurement;
@@ -1512,7 +1512,7 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         int noBoardVisibility = 0;
         // noBoardVisibility starts at 0, View.VISIBLE, so the empty-state layout shows unless a
         // board is known to exist.
-        ObservableList<DistributionBoardDetails> dbList;
+        androidx.databinding.ObservableArrayList<DistributionBoardDetails> dbList;
         int boardVisibility;
         // 0x200090 covers a full rebind, a new board object (0x80) and a changed board list
         // (0x10). All three need db_list read again.
@@ -1566,150 +1566,150 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         }
         // Same mask as the read above: full rebind or new details object.
         if ((dirtyFlags & 0x200040L) != 0L) {
-            TextViewBindingAdapter.setText(this.accessoriescontrolgearButton, accessoriescontrolgear);
-            TextViewBindingAdapter.setText(this.accessoriesnotdamagedsecurelyfixedButton, accessoriesnotdamagedsecurelyfixed);
-            TextViewBindingAdapter.setText(this.additioninstallationButton, additioninstallation);
-            TextViewBindingAdapter.setText(this.adeqaucyaccessworkingButton, adeqaucyaccessworking);
-            TextViewBindingAdapter.setText(this.adequacyconductorcurrentButton, adequacyconductorcurrent);
-            TextViewBindingAdapter.setText(this.adequacycorrectterminationButton, adequacycorrecttermination);
-            TextViewBindingAdapter.setText(this.adequacyworkingspaceButton, adequacyworkingspace);
-            TextViewBindingAdapter.setText(this.adequateparallelsupplyButton, adequateparallelsupply);
-            TextViewBindingAdapter.setText(this.adequateswitchedsupplyButton, adequateswitchedsupply);
-            TextViewBindingAdapter.setText(this.alterationinstallationButton, alterationinstallation);
-            TextViewBindingAdapter.setText(this.avoidanceheatingaffectsButton, avoidanceheatingaffects);
-            TextViewBindingAdapter.setText(this.barriersipratingButton, barriersiprating);
+            TextViewBindingAdapter.setText(this.button1, accessoriescontrolgear);
+            TextViewBindingAdapter.setText(this.button2, accessoriesnotdamagedsecurelyfixed);
+            TextViewBindingAdapter.setText(this.button4, additioninstallation);
+            TextViewBindingAdapter.setText(this.button6, adeqaucyaccessworking);
+            TextViewBindingAdapter.setText(this.button7, adequacyconductorcurrent);
+            TextViewBindingAdapter.setText(this.button8, adequacycorrecttermination);
+            TextViewBindingAdapter.setText(this.button9, adequacyworkingspace);
+            TextViewBindingAdapter.setText(this.button10, adequateparallelsupply);
+            TextViewBindingAdapter.setText(this.button11, adequateswitchedsupply);
+            TextViewBindingAdapter.setText(this.button12, alterationinstallation);
+            TextViewBindingAdapter.setText(this.button13, avoidanceheatingaffects);
+            TextViewBindingAdapter.setText(this.button14, barriersiprating);
             // Texts are pushed one way only. This binding attaches no text watchers, so typing
             // into these EditTexts is not written back to the details object here.
-            TextViewBindingAdapter.setText(this.boardearthelectroderesistanceEdit, boardearthelectroderesistance);
-            TextViewBindingAdapter.setText(this.cableinstallationmethodsButton, cableinstallationmethods);
-            TextViewBindingAdapter.setText(this.cablesconcealedunderfloorsButton, cablesconcealedunderfloors);
-            TextViewBindingAdapter.setText(this.cablesconcealedwallsButton, cablesconcealedwalls);
-            TextViewBindingAdapter.setText(this.cablesconcealedwallsmetalButton, cablesconcealedwallsmetal);
-            TextViewBindingAdapter.setText(this.cablescorrectlyerectedButton, cablescorrectlyerected);
-            TextViewBindingAdapter.setText(this.existingcommentsText, existingcomments);
-            TextViewBindingAdapter.setText(this.conditiondistributorearthingButton, conditiondistributorearthing);
-            TextViewBindingAdapter.setText(this.conditionisolaterButton, conditionisolater);
-            TextViewBindingAdapter.setText(this.conditionmeteringButton, conditionmetering);
-            TextViewBindingAdapter.setText(this.conditionserviceaheadButton, conditionserviceahead);
-            TextViewBindingAdapter.setText(this.conditionservicecableButton, conditionservicecable);
-            TextViewBindingAdapter.setText(this.conditiontailsButton, conditiontails);
-            TextViewBindingAdapter.setText(this.conductorcsaEdit, conductorcsa);
-            TextViewBindingAdapter.setText(this.conductormaterialText, conductormaterial);
-            TextViewBindingAdapter.setText(this.conductorscorrectlyconnectedButton, conductorscorrectlyconnected);
-            TextViewBindingAdapter.setText(this.conductorsidentifiedbycolourButton, conductorsidentifiedbycolour);
-            TextViewBindingAdapter.setText(this.confirmationconductorconnectionsButton, confirmationconductorconnections);
-            TextViewBindingAdapter.setText(this.confirmationsupplypolarityButton, confirmationsupplypolarity);
-            TextViewBindingAdapter.setText(this.connectionverifiedButton, connectionverified);
-            TextViewBindingAdapter.setText(this.continuityprotectiveconductorsButton, continuityprotectiveconductors);
-            TextViewBindingAdapter.setText(this.continuityEdit, continuity);
-            TextViewBindingAdapter.setText(this.currentratingvalueEdit, currentratingvalue);
-            TextViewBindingAdapter.setText(this.currentusingequipmentpositionButton, currentusingequipmentposition);
-            TextViewBindingAdapter.setText(this.deipolarityButton, deipolarity);
-            TextViewBindingAdapter.setText(this.designnameEdit, designname);
-            TextViewBindingAdapter.setText(this.detailsofdeparturesText, detailsofdepartures);
-            TextViewBindingAdapter.setText(this.detailsofpermittedexceptionText, detailsofpermittedexception);
-            TextViewBindingAdapter.setText(this.doublereinforcedinsulationButton, doublereinforcedinsulation);
-            TextViewBindingAdapter.setText(this.earthelectrodresistanceButton, earthelectrodresistance);
-            TextViewBindingAdapter.setText(this.earthfaultloopimpedanceButton, earthfaultloopimpedance);
-            TextViewBindingAdapter.setText(this.earthfaultloopEdit, earthfaultloop);
-            TextViewBindingAdapter.setText(this.earthingconductorconnectionButton, earthingconductorconnection);
-            TextViewBindingAdapter.setText(this.electricalseparationButton, electricalseparation);
-            TextViewBindingAdapter.setText(this.emergencyswitchesButton, emergencyswitches);
-            TextViewBindingAdapter.setText(this.equipmentexternalinfluencesButton, equipmentexternalinfluences);
-            TextViewBindingAdapter.setText(this.equipmentnotdamagedsecurelyfixedButton, equipmentnotdamagedsecurelyfixed);
-            TextViewBindingAdapter.setText(this.extentinstallationworkText, extentinstallationwork);
-            TextViewBindingAdapter.setText(this.externalearthfaultloopButton, externalearthfaultloop);
-            TextViewBindingAdapter.setText(this.externalloopimpedanceEdit, externalloopimpedance);
-            TextViewBindingAdapter.setText(this.finalcircuitconductorsButton, finalcircuitconductors);
-            TextViewBindingAdapter.setText(this.firefighterswitchesButton, firefighterswitches);
-            TextViewBindingAdapter.setText(this.functionalswitchescontrolpartsButton, functionalswitchescontrolparts);
-            TextViewBindingAdapter.setText(this.functionaltestingassembliesButton, functionaltestingassemblies);
-            TextViewBindingAdapter.setText(this.fuseratingsettingvalueEdit, fuseratingsettingvalue);
-            TextViewBindingAdapter.setText(this.gasinstallationpipesButton, gasinstallationpipes);
-            TextViewBindingAdapter.setText(this.installationelectrodeButton, installationelectrode);
-            TextViewBindingAdapter.setText(this.installationfurtherinspectedEdit, installationfurtherinspected);
-            TextViewBindingAdapter.setText(this.installedminimisebuildupButton, installedminimisebuildup);
-            TextViewBindingAdapter.setText(this.instructionsetText, instructionset);
-            TextViewBindingAdapter.setText(this.insulationconductorvisibleoutsideButton, insulationconductorvisibleoutside);
-            TextViewBindingAdapter.setText(this.insulationlivepartsButton, insulationliveparts);
-            TextViewBindingAdapter.setText(this.insulationresistanceliveconductorsButton, insulationresistanceliveconductors);
-            TextViewBindingAdapter.setText(this.testinstrumentsIrEdit, testinstrumentsIr);
-            TextViewBindingAdapter.setText(this.isolatorscircuitsButton, isolatorscircuits);
-            TextViewBindingAdapter.setText(this.lightningprotectionButton, lightningprotection);
-            TextViewBindingAdapter.setText(this.lowvoltagesocketoutletsButton, lowvoltagesocketoutlets);
-            TextViewBindingAdapter.setText(this.mainconductorcsaEdit, mainconductorcsa);
-            TextViewBindingAdapter.setText(this.mainconductormaterialText, mainconductormaterial);
-            TextViewBindingAdapter.setText(this.mainconnectionverifiedButton, mainconnectionverified);
-            TextViewBindingAdapter.setText(this.maximumdemandloadvalueEdit, maximumdemandloadvalue);
-            TextViewBindingAdapter.setText(this.maximumdemandunitsText, maximumdemandunits);
-            TextViewBindingAdapter.setText(this.measuredoperatingtimeEdit, measuredoperatingtime);
-            TextViewBindingAdapter.setText(this.measuredzeEdit, measuredze);
-            TextViewBindingAdapter.setText(this.mobileequipmentcurrentratingButton, mobileequipmentcurrentrating);
-            TextViewBindingAdapter.setText(this.multifunctionalEdit, multifunctional);
-            TextViewBindingAdapter.setText(this.newinstallationButton, newinstallation);
-            TextViewBindingAdapter.setText(this.nominalfrequencyEdit, nominalfrequency);
-            TextViewBindingAdapter.setText(this.nominalvoltageuEdit, nominalvoltageu);
-            TextViewBindingAdapter.setText(this.nominalvoltageuoEdit, nominalvoltageuo);
-            TextViewBindingAdapter.setText(this.nonsheathedcablesenclosedButton, nonsheathedcablesenclosed);
-            TextViewBindingAdapter.setText(this.numberpolesEdit, numberpoles);
-            TextViewBindingAdapter.setText(this.oilinstallationpipesButton, oilinstallationpipes);
-            TextViewBindingAdapter.setText(this.operationresidualcurrentdeviceButton, operationresidualcurrentdevice);
-            TextViewBindingAdapter.setText(this.otherservicesEdit, otherservices);
-            TextViewBindingAdapter.setText(this.othervalueEdit, othervalue);
-            TextViewBindingAdapter.setText(this.pelvsystemsourceButton, pelvsystemsource);
-            TextViewBindingAdapter.setText(this.periodicinspectiontestingButton, periodicinspectiontesting);
-            TextViewBindingAdapter.setText(this.positionEdit, position);
-            TextViewBindingAdapter.setText(this.presencelabelsindicateButton, presencelabelsindicate);
-            TextViewBindingAdapter.setText(this.presencelinkedmainButton, presencelinkedmain);
-            TextViewBindingAdapter.setText(this.prospectivefaultEdit, prospectivefault);
-            TextViewBindingAdapter.setText(this.protectionagainstmechanicalButton, protectionagainstmechanical);
-            TextViewBindingAdapter.setText(this.protectivebondingconductorButton, protectivebondingconductor);
-            TextViewBindingAdapter.setText(this.protectivemeasuresshockText, protectivemeasuresshock);
-            TextViewBindingAdapter.setText(this.providedfaultprotectionButton, providedfaultprotection);
-            TextViewBindingAdapter.setText(this.provisioncircuitchartsButton, provisioncircuitcharts);
-            TextViewBindingAdapter.setText(this.provisionfirebarriersButton, provisionfirebarriers);
-            TextViewBindingAdapter.setText(this.provisionoverloadundervoltageprotectionButton, provisionoverloadundervoltageprotection);
-            TextViewBindingAdapter.setText(this.ratedcurrentvalueText, ratedcurrentvalue);
-            TextViewBindingAdapter.setText(this.ratedresidualoperatingEdit, ratedresidualoperating);
-            TextViewBindingAdapter.setText(this.ratedtimedelayEdit, ratedtimedelay);
-            TextViewBindingAdapter.setText(this.rcdnotexceedingButton, rcdnotexceeding);
-            TextViewBindingAdapter.setText(this.rcdprotectionlvcircuitsButton, rcdprotectionlvcircuits);
-            TextViewBindingAdapter.setText(this.rcdquarterlytestnoticeButton, rcdquarterlytestnotice);
-            TextViewBindingAdapter.setText(this.rcdEdit, rcd);
-            TextViewBindingAdapter.setText(this.resistanceEdit, resistance);
-            TextViewBindingAdapter.setText(this.resistanceliveconductorsearthButton, resistanceliveconductorsearth);
-            TextViewBindingAdapter.setText(this.riskassessmentattachedButton, riskassessmentattached);
-            TextViewBindingAdapter.setText(this.safetyelectricalearthingButton, safetyelectricalearthing);
-            TextViewBindingAdapter.setText(this.scheduleadditionalrecordsEdit, scheduleadditionalrecords);
-            TextViewBindingAdapter.setText(this.segregationcircuitsButton, segregationcircuits);
-            TextViewBindingAdapter.setText(this.selectioncorrecttypeButton, selectioncorrecttype);
-            TextViewBindingAdapter.setText(this.selvsystemsourceButton, selvsystemsource);
-            TextViewBindingAdapter.setText(this.shaversocketscomplybsenButton, shaversocketscomplybsen);
-            TextViewBindingAdapter.setText(this.shortcircuitcapacityEdit, shortcircuitcapacity);
-            TextViewBindingAdapter.setText(this.singlepoledevicesswitchingButton, singlepoledevicesswitching);
-            TextViewBindingAdapter.setText(this.socketoutletsratedButton, socketoutletsrated);
-            TextViewBindingAdapter.setText(this.specialinstallation1Edit, specialinstallation1);
-            TextViewBindingAdapter.setText(this.specialinstallation1outcomeButton, specialinstallation1outcome);
-            TextViewBindingAdapter.setText(this.specialinstallation2Edit, specialinstallation2);
-            TextViewBindingAdapter.setText(this.specialinstallation2outcomeButton, specialinstallation2outcome);
-            TextViewBindingAdapter.setText(this.structuralsteelButton, structuralsteel);
-            TextViewBindingAdapter.setText(this.suitabilityenclosureButton, suitabilityenclosure);
-            TextViewBindingAdapter.setText(this.supplementarybondingButton, supplementarybonding);
-            TextViewBindingAdapter.setText(this.supplementarybondingconductorsButton, supplementarybondingconductors);
-            TextViewBindingAdapter.setText(this.supplyconductorcsaEdit, supplyconductorcsa);
-            TextViewBindingAdapter.setText(this.supplyconductorsmaterialText, supplyconductorsmaterial);
-            TextViewBindingAdapter.setText(this.switchingoffmechanicalmaintenanceButton, switchingoffmechanicalmaintenance);
+            TextViewBindingAdapter.setText(this.editText15, boardearthelectroderesistance);
+            TextViewBindingAdapter.setText(this.button16, cableinstallationmethods);
+            TextViewBindingAdapter.setText(this.button17, cablesconcealedunderfloors);
+            TextViewBindingAdapter.setText(this.button18, cablesconcealedwalls);
+            TextViewBindingAdapter.setText(this.button19, cablesconcealedwallsmetal);
+            TextViewBindingAdapter.setText(this.button20, cablescorrectlyerected);
+            TextViewBindingAdapter.setText(this.textView21, existingcomments);
+            TextViewBindingAdapter.setText(this.button22, conditiondistributorearthing);
+            TextViewBindingAdapter.setText(this.button23, conditionisolater);
+            TextViewBindingAdapter.setText(this.button24, conditionmetering);
+            TextViewBindingAdapter.setText(this.button25, conditionserviceahead);
+            TextViewBindingAdapter.setText(this.button26, conditionservicecable);
+            TextViewBindingAdapter.setText(this.button27, conditiontails);
+            TextViewBindingAdapter.setText(this.editText28, conductorcsa);
+            TextViewBindingAdapter.setText(this.textView29, conductormaterial);
+            TextViewBindingAdapter.setText(this.button30, conductorscorrectlyconnected);
+            TextViewBindingAdapter.setText(this.button31, conductorsidentifiedbycolour);
+            TextViewBindingAdapter.setText(this.button32, confirmationconductorconnections);
+            TextViewBindingAdapter.setText(this.button33, confirmationsupplypolarity);
+            TextViewBindingAdapter.setText(this.button34, connectionverified);
+            TextViewBindingAdapter.setText(this.button35, continuityprotectiveconductors);
+            TextViewBindingAdapter.setText(this.editText36, continuity);
+            TextViewBindingAdapter.setText(this.editText37, currentratingvalue);
+            TextViewBindingAdapter.setText(this.button38, currentusingequipmentposition);
+            TextViewBindingAdapter.setText(this.button40, deipolarity);
+            TextViewBindingAdapter.setText(this.editText42, designname);
+            TextViewBindingAdapter.setText(this.textView45, detailsofdepartures);
+            TextViewBindingAdapter.setText(this.textView46, detailsofpermittedexception);
+            TextViewBindingAdapter.setText(this.button52, doublereinforcedinsulation);
+            TextViewBindingAdapter.setText(this.button53, earthelectrodresistance);
+            TextViewBindingAdapter.setText(this.button54, earthfaultloopimpedance);
+            TextViewBindingAdapter.setText(this.editText55, earthfaultloop);
+            TextViewBindingAdapter.setText(this.button56, earthingconductorconnection);
+            TextViewBindingAdapter.setText(this.button57, electricalseparation);
+            TextViewBindingAdapter.setText(this.button58, emergencyswitches);
+            TextViewBindingAdapter.setText(this.button60, equipmentexternalinfluences);
+            TextViewBindingAdapter.setText(this.button61, equipmentnotdamagedsecurelyfixed);
+            TextViewBindingAdapter.setText(this.textView62, extentinstallationwork);
+            TextViewBindingAdapter.setText(this.button63, externalearthfaultloop);
+            TextViewBindingAdapter.setText(this.editText64, externalloopimpedance);
+            TextViewBindingAdapter.setText(this.button65, finalcircuitconductors);
+            TextViewBindingAdapter.setText(this.button66, firefighterswitches);
+            TextViewBindingAdapter.setText(this.button67, functionalswitchescontrolparts);
+            TextViewBindingAdapter.setText(this.button68, functionaltestingassemblies);
+            TextViewBindingAdapter.setText(this.editText69, fuseratingsettingvalue);
+            TextViewBindingAdapter.setText(this.button70, gasinstallationpipes);
+            TextViewBindingAdapter.setText(this.button73, installationelectrode);
+            TextViewBindingAdapter.setText(this.editText74, installationfurtherinspected);
+            TextViewBindingAdapter.setText(this.button75, installedminimisebuildup);
+            TextViewBindingAdapter.setText(this.textView76, instructionset);
+            TextViewBindingAdapter.setText(this.button77, insulationconductorvisibleoutside);
+            TextViewBindingAdapter.setText(this.button78, insulationliveparts);
+            TextViewBindingAdapter.setText(this.button79, insulationresistanceliveconductors);
+            TextViewBindingAdapter.setText(this.editText80, testinstrumentsIr);
+            TextViewBindingAdapter.setText(this.button81, isolatorscircuits);
+            TextViewBindingAdapter.setText(this.button82, lightningprotection);
+            TextViewBindingAdapter.setText(this.button84, lowvoltagesocketoutlets);
+            TextViewBindingAdapter.setText(this.editText85, mainconductorcsa);
+            TextViewBindingAdapter.setText(this.textView86, mainconductormaterial);
+            TextViewBindingAdapter.setText(this.button87, mainconnectionverified);
+            TextViewBindingAdapter.setText(this.editText88, maximumdemandloadvalue);
+            TextViewBindingAdapter.setText(this.textView89, maximumdemandunits);
+            TextViewBindingAdapter.setText(this.editText90, measuredoperatingtime);
+            TextViewBindingAdapter.setText(this.editText91, measuredze);
+            TextViewBindingAdapter.setText(this.button93, mobileequipmentcurrentrating);
+            TextViewBindingAdapter.setText(this.editText94, multifunctional);
+            TextViewBindingAdapter.setText(this.button95, newinstallation);
+            TextViewBindingAdapter.setText(this.editText96, nominalfrequency);
+            TextViewBindingAdapter.setText(this.editText97, nominalvoltageu);
+            TextViewBindingAdapter.setText(this.editText98, nominalvoltageuo);
+            TextViewBindingAdapter.setText(this.button99, nonsheathedcablesenclosed);
+            TextViewBindingAdapter.setText(this.editText100, numberpoles);
+            TextViewBindingAdapter.setText(this.button101, oilinstallationpipes);
+            TextViewBindingAdapter.setText(this.button104, operationresidualcurrentdevice);
+            TextViewBindingAdapter.setText(this.editText105, otherservices);
+            TextViewBindingAdapter.setText(this.editText106, othervalue);
+            TextViewBindingAdapter.setText(this.button107, pelvsystemsource);
+            TextViewBindingAdapter.setText(this.button108, periodicinspectiontesting);
+            TextViewBindingAdapter.setText(this.editText109, position);
+            TextViewBindingAdapter.setText(this.button110, presencelabelsindicate);
+            TextViewBindingAdapter.setText(this.button111, presencelinkedmain);
+            TextViewBindingAdapter.setText(this.editText112, prospectivefault);
+            TextViewBindingAdapter.setText(this.button113, protectionagainstmechanical);
+            TextViewBindingAdapter.setText(this.button114, protectivebondingconductor);
+            TextViewBindingAdapter.setText(this.textView115, protectivemeasuresshock);
+            TextViewBindingAdapter.setText(this.button116, providedfaultprotection);
+            TextViewBindingAdapter.setText(this.button117, provisioncircuitcharts);
+            TextViewBindingAdapter.setText(this.button118, provisionfirebarriers);
+            TextViewBindingAdapter.setText(this.button119, provisionoverloadundervoltageprotection);
+            TextViewBindingAdapter.setText(this.textView120, ratedcurrentvalue);
+            TextViewBindingAdapter.setText(this.editText121, ratedresidualoperating);
+            TextViewBindingAdapter.setText(this.editText122, ratedtimedelay);
+            TextViewBindingAdapter.setText(this.button123, rcdnotexceeding);
+            TextViewBindingAdapter.setText(this.button124, rcdprotectionlvcircuits);
+            TextViewBindingAdapter.setText(this.button125, rcdquarterlytestnotice);
+            TextViewBindingAdapter.setText(this.editText126, rcd);
+            TextViewBindingAdapter.setText(this.editText127, resistance);
+            TextViewBindingAdapter.setText(this.button128, resistanceliveconductorsearth);
+            TextViewBindingAdapter.setText(this.button129, riskassessmentattached);
+            TextViewBindingAdapter.setText(this.button130, safetyelectricalearthing);
+            TextViewBindingAdapter.setText(this.editText131, scheduleadditionalrecords);
+            TextViewBindingAdapter.setText(this.button133, segregationcircuits);
+            TextViewBindingAdapter.setText(this.button134, selectioncorrecttype);
+            TextViewBindingAdapter.setText(this.button135, selvsystemsource);
+            TextViewBindingAdapter.setText(this.button136, shaversocketscomplybsen);
+            TextViewBindingAdapter.setText(this.editText137, shortcircuitcapacity);
+            TextViewBindingAdapter.setText(this.button138, singlepoledevicesswitching);
+            TextViewBindingAdapter.setText(this.button139, socketoutletsrated);
+            TextViewBindingAdapter.setText(this.editText140, specialinstallation1);
+            TextViewBindingAdapter.setText(this.button141, specialinstallation1outcome);
+            TextViewBindingAdapter.setText(this.editText142, specialinstallation2);
+            TextViewBindingAdapter.setText(this.button143, specialinstallation2outcome);
+            TextViewBindingAdapter.setText(this.button144, structuralsteel);
+            TextViewBindingAdapter.setText(this.button145, suitabilityenclosure);
+            TextViewBindingAdapter.setText(this.button146, supplementarybonding);
+            TextViewBindingAdapter.setText(this.button147, supplementarybondingconductors);
+            TextViewBindingAdapter.setText(this.editText148, supplyconductorcsa);
+            TextViewBindingAdapter.setText(this.textView149, supplyconductorsmaterial);
+            TextViewBindingAdapter.setText(this.button150, switchingoffmechanicalmaintenance);
             // rcdtypebsText and deibsText always show the same value, but their clicks open
             // different lists (cases 27 and 18).
-            TextViewBindingAdapter.setText(this.rcdtypebsText, typebsvalue);
-            TextViewBindingAdapter.setText(this.deibsText, typebsvalue);
-            TextViewBindingAdapter.setText(this.usedprotectivemeasureButton, usedprotectivemeasure);
-            TextViewBindingAdapter.setText(this.verificationphasesequenceButton, verificationphasesequence);
-            TextViewBindingAdapter.setText(this.verificationvoltagedropButton, verificationvoltagedrop);
-            TextViewBindingAdapter.setText(this.voltageratingvalueEdit, voltageratingvalue);
-            TextViewBindingAdapter.setText(this.warningnoticemethodButton, warningnoticemethod);
-            TextViewBindingAdapter.setText(this.warningnoticenonstandardButton, warningnoticenonstandard);
-            TextViewBindingAdapter.setText(this.waterinstallationpipeButton, waterinstallationpipe);
+            TextViewBindingAdapter.setText(this.textView157, typebsvalue);
+            TextViewBindingAdapter.setText(this.textView158, typebsvalue);
+            TextViewBindingAdapter.setText(this.button160, usedprotectivemeasure);
+            TextViewBindingAdapter.setText(this.button161, verificationphasesequence);
+            TextViewBindingAdapter.setText(this.button162, verificationvoltagedrop);
+            TextViewBindingAdapter.setText(this.editText164, voltageratingvalue);
+            TextViewBindingAdapter.setText(this.button165, warningnoticemethod);
+            TextViewBindingAdapter.setText(this.button166, warningnoticenonstandard);
+            TextViewBindingAdapter.setText(this.button167, waterinstallationpipe);
         }
         // Listeners are attached only on a full rebind, which happens at construction through
         // invalidateAll. They never depend on bound data, because each click reads mDeiviewmodel
@@ -1717,208 +1717,208 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
         if ((dirtyFlags & 0x200000L) != 0L) {
             // The mapping from view to callback id decides which case of _internalCallbackOnClick
             // runs. Here accessoriescontrolgearButton goes to case 104.
-            this.accessoriescontrolgearButton.setOnClickListener(mCallback104);
-            this.accessoriesnotdamagedsecurelyfixedButton.setOnClickListener(mCallback85);
+            this.button1.setOnClickListener(mCallback104);
+            this.button2.setOnClickListener(mCallback85);
             // addDistributionBoardButton is a floating action button. Case 120 calls
             // addDBButtonClick, which takes no view argument.
-            this.addDistributionBoardButton.setOnClickListener(mCallback120);
-            this.additioninstallationButton.setOnClickListener(mCallback2);
-            this.adeqaucyaccessworkingButton.setOnClickListener(mCallback59);
-            this.adequacyconductorcurrentButton.setOnClickListener(mCallback73);
-            this.adequacycorrectterminationButton.setOnClickListener(mCallback81);
-            this.adequacyworkingspaceButton.setOnClickListener(mCallback97);
-            this.adequateparallelsupplyButton.setOnClickListener(mCallback45);
-            this.adequateswitchedsupplyButton.setOnClickListener(mCallback44);
-            this.alterationinstallationButton.setOnClickListener(mCallback3);
-            this.avoidanceheatingaffectsButton.setOnClickListener(mCallback65);
-            this.barriersipratingButton.setOnClickListener(mCallback52);
-            this.cableinstallationmethodsButton.setOnClickListener(mCallback74);
-            this.cablesconcealedunderfloorsButton.setOnClickListener(mCallback79);
-            this.cablesconcealedwallsButton.setOnClickListener(mCallback88);
-            this.cablesconcealedwallsmetalButton.setOnClickListener(mCallback89);
-            this.cablescorrectlyerectedButton.setOnClickListener(mCallback76);
-            this.existingcommentsText.setOnClickListener(mCallback7);
-            this.conditiondistributorearthingButton.setOnClickListener(mCallback40);
-            this.conditionisolaterButton.setOnClickListener(mCallback43);
-            this.conditionmeteringButton.setOnClickListener(mCallback42);
-            this.conditionserviceaheadButton.setOnClickListener(mCallback39);
-            this.conditionservicecableButton.setOnClickListener(mCallback38);
-            this.conditiontailsButton.setOnClickListener(mCallback41);
-            this.conductormaterialText.setOnClickListener(mCallback29);
-            this.conductorscorrectlyconnectedButton.setOnClickListener(mCallback82);
-            this.conductorsidentifiedbycolourButton.setOnClickListener(mCallback80);
-            this.confirmationconductorconnectionsButton.setOnClickListener(mCallback64);
-            this.confirmationsupplypolarityButton.setOnClickListener(mCallback17);
-            this.connectionverifiedButton.setOnClickListener(mCallback30);
-            this.continuityprotectiveconductorsButton.setOnClickListener(mCallback110);
-            this.currentusingequipmentpositionButton.setOnClickListener(mCallback105);
-            this.deipolarityButton.setOnClickListener(mCallback114);
+            this.floatingAddButton.setOnClickListener(mCallback120);
+            this.button4.setOnClickListener(mCallback2);
+            this.button6.setOnClickListener(mCallback59);
+            this.button7.setOnClickListener(mCallback73);
+            this.button8.setOnClickListener(mCallback81);
+            this.button9.setOnClickListener(mCallback97);
+            this.button10.setOnClickListener(mCallback45);
+            this.button11.setOnClickListener(mCallback44);
+            this.button12.setOnClickListener(mCallback3);
+            this.button13.setOnClickListener(mCallback65);
+            this.button14.setOnClickListener(mCallback52);
+            this.button16.setOnClickListener(mCallback74);
+            this.button17.setOnClickListener(mCallback79);
+            this.button18.setOnClickListener(mCallback88);
+            this.button19.setOnClickListener(mCallback89);
+            this.button20.setOnClickListener(mCallback76);
+            this.textView21.setOnClickListener(mCallback7);
+            this.button22.setOnClickListener(mCallback40);
+            this.button23.setOnClickListener(mCallback43);
+            this.button24.setOnClickListener(mCallback42);
+            this.button25.setOnClickListener(mCallback39);
+            this.button26.setOnClickListener(mCallback38);
+            this.button27.setOnClickListener(mCallback41);
+            this.textView29.setOnClickListener(mCallback29);
+            this.button30.setOnClickListener(mCallback82);
+            this.button31.setOnClickListener(mCallback80);
+            this.button32.setOnClickListener(mCallback64);
+            this.button33.setOnClickListener(mCallback17);
+            this.button34.setOnClickListener(mCallback30);
+            this.button35.setOnClickListener(mCallback110);
+            this.button38.setOnClickListener(mCallback105);
+            this.button40.setOnClickListener(mCallback114);
             // clearDesignSignText goes to case 9, which calls clearDesignSign without passing the
             // view.
-            this.clearDesignSignText.setOnClickListener(mCallback9);
-            this.detailsofdeparturesText.setOnClickListener(mCallback5);
-            this.detailsofpermittedexceptionText.setOnClickListener(mCallback6);
-            this.distributorsfacilityButton.setOnClickListener(mCallback20);
-            this.doublereinforcedinsulationButton.setOnClickListener(mCallback57);
-            this.earthelectrodresistanceButton.setOnClickListener(mCallback109);
-            this.earthfaultloopimpedanceButton.setOnClickListener(mCallback115);
-            this.earthingconductorconnectionButton.setOnClickListener(mCallback47);
-            this.electricalseparationButton.setOnClickListener(mCallback58);
-            this.emergencyswitchesButton.setOnClickListener(mCallback91);
-            this.equipmentexternalinfluencesButton.setOnClickListener(mCallback103);
-            this.equipmentnotdamagedsecurelyfixedButton.setOnClickListener(mCallback94);
-            this.extentinstallationworkText.setOnClickListener(mCallback4);
-            this.externalearthfaultloopButton.setOnClickListener(mCallback108);
-            this.finalcircuitconductorsButton.setOnClickListener(mCallback111);
-            this.firefighterswitchesButton.setOnClickListener(mCallback93);
-            this.functionalswitchescontrolpartsButton.setOnClickListener(mCallback92);
-            this.functionaltestingassembliesButton.setOnClickListener(mCallback118);
-            this.gasinstallationpipesButton.setOnClickListener(mCallback34);
+            this.textView43.setOnClickListener(mCallback9);
+            this.textView45.setOnClickListener(mCallback5);
+            this.textView46.setOnClickListener(mCallback6);
+            this.button51.setOnClickListener(mCallback20);
+            this.button52.setOnClickListener(mCallback57);
+            this.button53.setOnClickListener(mCallback109);
+            this.button54.setOnClickListener(mCallback115);
+            this.button56.setOnClickListener(mCallback47);
+            this.button57.setOnClickListener(mCallback58);
+            this.button58.setOnClickListener(mCallback91);
+            this.button60.setOnClickListener(mCallback103);
+            this.button61.setOnClickListener(mCallback94);
+            this.textView62.setOnClickListener(mCallback4);
+            this.button63.setOnClickListener(mCallback108);
+            this.button65.setOnClickListener(mCallback111);
+            this.button66.setOnClickListener(mCallback93);
+            this.button67.setOnClickListener(mCallback92);
+            this.button68.setOnClickListener(mCallback118);
+            this.button70.setOnClickListener(mCallback34);
             // installationearthelectrodeButton goes to case 21, which calls
             // installationClickButton.
-            this.installationearthelectrodeButton.setOnClickListener(mCallback21);
+            this.button72.setOnClickListener(mCallback21);
             // installationelectrodeButton goes to case 46, which calls genericButtonClick rather
             // than the method used for the button above.
-            this.installationelectrodeButton.setOnClickListener(mCallback46);
-            this.installedminimisebuildupButton.setOnClickListener(mCallback96);
+            this.button73.setOnClickListener(mCallback46);
+            this.button75.setOnClickListener(mCallback96);
             // instructionsetText goes to case 121, which calls instrumentsetClick.
-            this.instructionsetText.setOnClickListener(mCallback121);
-            this.insulationconductorvisibleoutsideButton.setOnClickListener(mCallback83);
-            this.insulationlivepartsButton.setOnClickListener(mCallback51);
-            this.insulationresistanceliveconductorsButton.setOnClickListener(mCallback112);
-            this.isolatorscircuitsButton.setOnClickListener(mCallback61);
-            this.lightningprotectionButton.setOnClickListener(mCallback36);
-            this.locationText.setOnClickListener(mCallback23);
-            this.lowvoltagesocketoutletsButton.setOnClickListener(mCallback102);
-            this.mainconductormaterialText.setOnClickListener(mCallback31);
-            this.mainconnectionverifiedButton.setOnClickListener(mCallback32);
-            this.maximumdemandunitsText.setOnClickListener(mCallback26);
-            this.methodofmeasurementText.setOnClickListener(mCallback24);
-            this.mobileequipmentcurrentratingButton.setOnClickListener(mCallback87);
-            this.newinstallationButton.setOnClickListener(mCallback1);
-            this.nonsheathedcablesenclosedButton.setOnClickListener(mCallback78);
-            this.oilinstallationpipesButton.setOnClickListener(mCallback35);
-            this.onephasethreewireButton.setOnClickListener(mCallback14);
-            this.onephasetwowireButton.setOnClickListener(mCallback13);
-            this.operationresidualcurrentdeviceButton.setOnClickListener(mCallback117);
-            this.pelvsystemsourceButton.setOnClickListener(mCallback56);
-            this.periodicinspectiontestingButton.setOnClickListener(mCallback69);
-            this.presencelabelsindicateButton.setOnClickListener(mCallback72);
-            this.presencelinkedmainButton.setOnClickListener(mCallback60);
-            this.protectionagainstmechanicalButton.setOnClickListener(mCallback63);
-            this.protectivebondingconductorButton.setOnClickListener(mCallback48);
-            this.protectivemeasuresshockText.setOnClickListener(mCallback25);
-            this.providedfaultprotectionButton.setOnClickListener(mCallback50);
-            this.provisioncircuitchartsButton.setOnClickListener(mCallback67);
-            this.provisionfirebarriersButton.setOnClickListener(mCallback77);
-            this.provisionoverloadundervoltageprotectionButton.setOnClickListener(mCallback95);
-            this.ratedcurrentvalueText.setOnClickListener(mCallback19);
-            this.rcdnotexceedingButton.setOnClickListener(mCallback53);
-            this.rcdprotectionlvcircuitsButton.setOnClickListener(mCallback98);
-            this.rcdquarterlytestnoticeButton.setOnClickListener(mCallback70);
-            this.resistanceliveconductorsearthButton.setOnClickListener(mCallback113);
-            this.riskassessmentattachedButton.setOnClickListener(mCallback8);
-            this.safetyelectricalearthingButton.setOnClickListener(mCallback49);
-            this.segregationcircuitsButton.setOnClickListener(mCallback75);
-            this.selectioncorrecttypeButton.setOnClickListener(mCallback66);
-            this.selvsystemsourceButton.setOnClickListener(mCallback55);
-            this.shaversocketscomplybsenButton.setOnClickListener(mCallback100);
-            this.singlepoledevicesswitchingButton.setOnClickListener(mCallback84);
-            this.socketoutletsratedButton.setOnClickListener(mCallback86);
-            this.specialinstallation1outcomeButton.setOnClickListener(mCallback106);
-            this.specialinstallation2outcomeButton.setOnClickListener(mCallback107);
-            this.structuralsteelButton.setOnClickListener(mCallback37);
-            this.suitabilityenclosureButton.setOnClickListener(mCallback62);
-            this.supplementarybondingButton.setOnClickListener(mCallback54);
-            this.supplementarybondingconductorsButton.setOnClickListener(mCallback101);
-            this.supplyconductorsmaterialText.setOnClickListener(mCallback28);
-            this.switchingoffmechanicalmaintenanceButton.setOnClickListener(mCallback90);
-            this.threephasefourwireButton.setOnClickListener(mCallback16);
-            this.threephasethreewireButton.setOnClickListener(mCallback15);
-            this.tncsButton.setOnClickListener(mCallback11);
-            this.tnsButton.setOnClickListener(mCallback10);
-            this.ttButton.setOnClickListener(mCallback12);
+            this.textView76.setOnClickListener(mCallback121);
+            this.button77.setOnClickListener(mCallback83);
+            this.button78.setOnClickListener(mCallback51);
+            this.button79.setOnClickListener(mCallback112);
+            this.button81.setOnClickListener(mCallback61);
+            this.button82.setOnClickListener(mCallback36);
+            this.textView83.setOnClickListener(mCallback23);
+            this.button84.setOnClickListener(mCallback102);
+            this.textView86.setOnClickListener(mCallback31);
+            this.button87.setOnClickListener(mCallback32);
+            this.textView89.setOnClickListener(mCallback26);
+            this.textView92.setOnClickListener(mCallback24);
+            this.button93.setOnClickListener(mCallback87);
+            this.button95.setOnClickListener(mCallback1);
+            this.button99.setOnClickListener(mCallback78);
+            this.button101.setOnClickListener(mCallback35);
+            this.button102.setOnClickListener(mCallback14);
+            this.button103.setOnClickListener(mCallback13);
+            this.button104.setOnClickListener(mCallback117);
+            this.button107.setOnClickListener(mCallback56);
+            this.button108.setOnClickListener(mCallback69);
+            this.button110.setOnClickListener(mCallback72);
+            this.button111.setOnClickListener(mCallback60);
+            this.button113.setOnClickListener(mCallback63);
+            this.button114.setOnClickListener(mCallback48);
+            this.textView115.setOnClickListener(mCallback25);
+            this.button116.setOnClickListener(mCallback50);
+            this.button117.setOnClickListener(mCallback67);
+            this.button118.setOnClickListener(mCallback77);
+            this.button119.setOnClickListener(mCallback95);
+            this.textView120.setOnClickListener(mCallback19);
+            this.button123.setOnClickListener(mCallback53);
+            this.button124.setOnClickListener(mCallback98);
+            this.button125.setOnClickListener(mCallback70);
+            this.button128.setOnClickListener(mCallback113);
+            this.button129.setOnClickListener(mCallback8);
+            this.button130.setOnClickListener(mCallback49);
+            this.button133.setOnClickListener(mCallback75);
+            this.button134.setOnClickListener(mCallback66);
+            this.button135.setOnClickListener(mCallback55);
+            this.button136.setOnClickListener(mCallback100);
+            this.button138.setOnClickListener(mCallback84);
+            this.button139.setOnClickListener(mCallback86);
+            this.button141.setOnClickListener(mCallback106);
+            this.button143.setOnClickListener(mCallback107);
+            this.button144.setOnClickListener(mCallback37);
+            this.button145.setOnClickListener(mCallback62);
+            this.button146.setOnClickListener(mCallback54);
+            this.button147.setOnClickListener(mCallback101);
+            this.textView149.setOnClickListener(mCallback28);
+            this.button150.setOnClickListener(mCallback90);
+            this.button151.setOnClickListener(mCallback16);
+            this.button152.setOnClickListener(mCallback15);
+            this.button153.setOnClickListener(mCallback11);
+            this.button154.setOnClickListener(mCallback10);
+            this.button156.setOnClickListener(mCallback12);
             // rcdtypebsText goes to case 27, which opens the rcdtypebs list.
-            this.rcdtypebsText.setOnClickListener(mCallback27);
+            this.textView157.setOnClickListener(mCallback27);
             // deibsText goes to case 18, which opens the deibs list.
-            this.deibsText.setOnClickListener(mCallback18);
-            this.typecommentsText.setOnClickListener(mCallback22);
-            this.usedprotectivemeasureButton.setOnClickListener(mCallback99);
-            this.verificationphasesequenceButton.setOnClickListener(mCallback116);
-            this.verificationvoltagedropButton.setOnClickListener(mCallback119);
-            this.warningnoticemethodButton.setOnClickListener(mCallback68);
-            this.warningnoticenonstandardButton.setOnClickListener(mCallback71);
-            this.waterinstallationpipeButton.setOnClickListener(mCallback33);
+            this.textView158.setOnClickListener(mCallback18);
+            this.textView159.setOnClickListener(mCallback22);
+            this.button160.setOnClickListener(mCallback99);
+            this.button161.setOnClickListener(mCallback116);
+            this.button162.setOnClickListener(mCallback119);
+            this.button165.setOnClickListener(mCallback68);
+            this.button166.setOnClickListener(mCallback71);
+            this.button167.setOnClickListener(mCallback33);
         }
         // 0x200101 is full rebind, designed_signdate (0x100) and model replaced (0x1). It matches
         // the compute mask above.
         if ((dirtyFlags & 0x200101L) != 0L) {
-            TextViewBindingAdapter.setText(this.designedSigndateText, designedSigndate);
+            TextViewBindingAdapter.setText(this.textView41, designedSigndate);
         }
         // Only a full rebind or a new board object changes visibility. Both values were computed
         // under the same 0x200080 condition.
         if ((dirtyFlags & 0x200080L) != 0L) {
             // The empty layout is written first and the board views after, but within one pass the
             // order does not show on screen.
-            this.noDistributionBoardLayout.setVisibility(noBoardVisibility);
-            this.distributionBoardLayout.setVisibility(boardVisibility);
-            this.distributionBoardText.setVisibility(boardVisibility);
+            this.linearLayout48.setVisibility(noBoardVisibility);
+            this.linearLayout49.setVisibility(boardVisibility);
+            this.textView71.setVisibility(boardVisibility);
         }
         // bindList runs for a new board object, a changed list, or a full rebind. A null board
         // object passes a null list.
         if ((dirtyFlags & 0x200090L) != 0L) {
             // A list-only change re-runs bindList, as does a new board object or a full rebind.
-            DistributionBoardList.bindList(this.distributionBoardListView, dbList);
+            DistributionBoardList.bindList(this.listView, dbList);
         }
         // Each view-model text below has its own guard, equal to its compute mask. A single
         // property notification therefore rewrites one view only.
         if ((dirtyFlags & 0x210001L) != 0L) {
-            TextViewBindingAdapter.setText(this.distributorsfacilityButton, distributorsfacility);
+            TextViewBindingAdapter.setText(this.button51, distributorsfacility);
         }
         if ((dirtyFlags & 0x220001L) != 0L) {
-            TextViewBindingAdapter.setText(this.installationearthelectrodeButton, installationearthelectrode);
+            TextViewBindingAdapter.setText(this.button72, installationearthelectrode);
         }
         if ((dirtyFlags & 0x280001L) != 0L) {
-            TextViewBindingAdapter.setText(this.locationText, location);
+            TextViewBindingAdapter.setText(this.textView83, location);
         }
         // 0x300001 is full rebind, methodofmeasurement (0x100000) and model replaced.
         if ((0x300001L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(this.methodofmeasurementText, methodofmeasurement);
+            TextViewBindingAdapter.setText(this.textView92, methodofmeasurement);
         }
         if ((dirtyFlags & 0x202001L) != 0L) {
-            TextViewBindingAdapter.setText(this.onephasethreewireButton, onephasethreewire);
+            TextViewBindingAdapter.setText(this.button102, onephasethreewire);
         }
         if ((dirtyFlags & 0x201001L) != 0L) {
-            TextViewBindingAdapter.setText(this.onephasetwowireButton, onephasetwowire);
+            TextViewBindingAdapter.setText(this.button103, onephasetwowire);
         }
         if ((dirtyFlags & 0x208001L) != 0L) {
-            TextViewBindingAdapter.setText(this.threephasefourwireButton, threephasefourwire);
+            TextViewBindingAdapter.setText(this.button151, threephasefourwire);
         }
         if ((0x204001L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(this.threephasethreewireButton, threephasethreewire);
+            TextViewBindingAdapter.setText(this.button152, threephasethreewire);
         }
         if ((dirtyFlags & 0x200401L) != 0L) {
-            TextViewBindingAdapter.setText(this.tncsButton, tncs);
+            TextViewBindingAdapter.setText(this.button153, tncs);
         }
         if ((0x200201L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.setText(this.tnsButton, tns);
+            TextViewBindingAdapter.setText(this.button154, tns);
         }
         if ((dirtyFlags & 0x200801L) != 0L) {
-            TextViewBindingAdapter.setText(this.ttButton, tt);
+            TextViewBindingAdapter.setText(this.button156, tt);
         }
         if ((dirtyFlags & 0x240001L) != 0L) {
-            TextViewBindingAdapter.setText(this.typecommentsText, typecomments);
+            TextViewBindingAdapter.setText(this.textView159, typecomments);
         }
         // Included layouts are bound after this binding's own views, in the same pass. Their
         // pending work is not left for a later frame.
         ViewDataBinding.executeBindingsOn(toolbarBinding);
-        ViewDataBinding.executeBindingsOn(certificateAddressview);
+        ViewDataBinding.executeBindingsOn(addressView);
         ViewDataBinding.executeBindingsOn(customerSignatureBinding);
         ViewDataBinding.executeBindingsOn(engineerSignatureBinding);
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onViewClick(int sourceId , View callbackArg_0) {
         // Receives every click routed through the listeners created in the constructor. The id is
         // the one given to that listener, 1 to 121.
         switch(sourceId) {

@@ -249,7 +249,7 @@ public class ContactViewBindingImpl extends ContactViewBinding implements OnClic
             if ((dirtyFlags & 0x4081L) != 0) {
                 // A null contact yields false, so every optional layout becomes GONE and takes no
                 // space.
-                boolean contactdetailsHeaderLayoutVisible = ((contactdetails != null) ? contactdetails.isHeaderLayoutVisible() : false);
+                boolean contactdetailsHeaderLayoutVisible = ((contactdetails != null) ? contactdetails.isShowBranchesView() : false);
                 if((dirtyFlags & 0x4081L) != 0) {
                     if(contactdetailsHeaderLayoutVisible) {
                             dirtyFlags |= 0x400000L;
@@ -259,7 +259,7 @@ public class ContactViewBindingImpl extends ContactViewBinding implements OnClic
                     }
                 }
 
-                // contactdetails.isHeaderLayoutVisible() ? View.VISIBLE : View.GONE
+                // contactdetails.isShowBranchesView() ? View.VISIBLE : View.GONE
                 headerLayoutVisibility = ((contactdetailsHeaderLayoutVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x4401L) != 0 && contactdetails != null) {
@@ -267,7 +267,7 @@ public class ContactViewBindingImpl extends ContactViewBinding implements OnClic
                 contactdetailsTwitter = contactdetails.getTwitter();
             }
             if ((dirtyFlags & 0x4041L) != 0) {
-                boolean contactdetailsNotesLayoutVisible = ((contactdetails != null) ? contactdetails.isNotesLayoutVisible() : false);
+                boolean contactdetailsNotesLayoutVisible = ((contactdetails != null) ? contactdetails.isShowTelephoneView() : false);
                 if((dirtyFlags & 0x4041L) != 0) {
                     if(contactdetailsNotesLayoutVisible) {
                             dirtyFlags |= 0x100000L;
@@ -277,14 +277,14 @@ public class ContactViewBindingImpl extends ContactViewBinding implements OnClic
                     }
                 }
 
-                // contactdetails.isNotesLayoutVisible() ? View.VISIBLE : View.GONE
+                // contactdetails.isShowTelephoneView() ? View.VISIBLE : View.GONE
                 notesLayoutVisibility = ((contactdetailsNotesLayoutVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x5001L) != 0 && contactdetails != null) {
                 contactdetailsLinkedin = contactdetails.getLinkedin();
             }
             if ((dirtyFlags & 0x4011L) != 0) {
-                boolean contactdetailsImageLayoutVisible = ((contactdetails != null) ? contactdetails.isImageLayoutVisible() : false);
+                boolean contactdetailsImageLayoutVisible = ((contactdetails != null) ? contactdetails.isShowEmail() : false);
                 if((dirtyFlags & 0x4011L) != 0) {
                     if(contactdetailsImageLayoutVisible) {
                             dirtyFlags |= 0x40000L;
@@ -294,14 +294,14 @@ public class ContactViewBindingImpl extends ContactViewBinding implements OnClic
                     }
                 }
 
-                // contactdetails.isImageLayoutVisible() ? View.VISIBLE : View.GONE
+                // contactdetails.isShowEmail() ? View.VISIBLE : View.GONE
                 imageLayoutVisibility = ((contactdetailsImageLayoutVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x4021L) != 0 && contactdetails != null) {
                 contactdetailsEmail = contactdetails.getEmail();
             }
             if ((dirtyFlags & 0x4009L) != 0) {
-                boolean contactdetailsImageCardViewVisible = ((contactdetails != null) ? contactdetails.isImageCardViewVisible() : false);
+                boolean contactdetailsImageCardViewVisible = ((contactdetails != null) ? contactdetails.isShowEmailPhoneCard() : false);
                 if((dirtyFlags & 0x4009L) != 0) {
                     if(contactdetailsImageCardViewVisible) {
                             dirtyFlags |= 0x10000L;
@@ -311,7 +311,7 @@ public class ContactViewBindingImpl extends ContactViewBinding implements OnClic
                     }
                 }
 
-                // contactdetails.isImageCardViewVisible() ? View.VISIBLE : View.GONE
+                // contactdetails.isShowEmailPhoneCard() ? View.VISIBLE : View.GONE
                 imageCardViewVisibility = ((contactdetailsImageCardViewVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x4101L) != 0 && contactdetails != null) {
@@ -390,7 +390,7 @@ public class ContactViewBindingImpl extends ContactViewBinding implements OnClic
         com.alnodor.v4.common.ncontacts.NContactDetailsActivity.Handlers viewHandler = mHandler;
         listenersJavaLangObjectNull = (viewHandler) != (null);
         if (listenersJavaLangObjectNull) {
-            viewHandler.onIconClick();
+            viewHandler.openEmailDialog();
         }
     }
     @Override

@@ -240,7 +240,7 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
             if ((dirtyFlags & 0x2041L) != 0) {
                 // A null contact yields false, so every optional layout becomes GONE and takes no
                 // space.
-                boolean contactdetailsHeaderLayoutVisible = ((contactdetails != null) ? contactdetails.isHeaderLayoutVisible() : false);
+                boolean contactdetailsHeaderLayoutVisible = ((contactdetails != null) ? contactdetails.isShowBranchesView() : false);
                 if((dirtyFlags & 0x2041L) != 0) {
                     if(contactdetailsHeaderLayoutVisible) {
                             dirtyFlags |= 0x200000L;
@@ -250,7 +250,7 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
                     }
                 }
 
-                // contactdetails.isHeaderLayoutVisible() ? View.VISIBLE : View.GONE
+                // contactdetails.isShowBranchesView() ? View.VISIBLE : View.GONE
                 headerLayoutVisibility = ((contactdetailsHeaderLayoutVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x2401L) != 0 && contactdetails != null) {
@@ -258,7 +258,7 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
                 contactdetailsTwitter = contactdetails.getTwitter();
             }
             if ((dirtyFlags & 0x2021L) != 0) {
-                boolean contactdetailsNotesLayoutVisible = ((contactdetails != null) ? contactdetails.isNotesLayoutVisible() : false);
+                boolean contactdetailsNotesLayoutVisible = ((contactdetails != null) ? contactdetails.isShowTelephoneView() : false);
                 if((dirtyFlags & 0x2021L) != 0) {
                     if(contactdetailsNotesLayoutVisible) {
                             dirtyFlags |= 0x80000L;
@@ -268,14 +268,14 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
                     }
                 }
 
-                // contactdetails.isNotesLayoutVisible() ? View.VISIBLE : View.GONE
+                // contactdetails.isShowTelephoneView() ? View.VISIBLE : View.GONE
                 notesLayoutVisibility = ((contactdetailsNotesLayoutVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x3001L) != 0 && contactdetails != null) {
                 contactdetailsLinkedin = contactdetails.getLinkedin();
             }
             if ((dirtyFlags & 0x2009L) != 0) {
-                boolean contactdetailsImageLayoutVisible = ((contactdetails != null) ? contactdetails.isImageLayoutVisible() : false);
+                boolean contactdetailsImageLayoutVisible = ((contactdetails != null) ? contactdetails.isShowEmail() : false);
                 if((dirtyFlags & 0x2009L) != 0) {
                     if(contactdetailsImageLayoutVisible) {
                             dirtyFlags |= 0x20000L;
@@ -285,14 +285,14 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
                     }
                 }
 
-                // contactdetails.isImageLayoutVisible() ? View.VISIBLE : View.GONE
+                // contactdetails.isShowEmail() ? View.VISIBLE : View.GONE
                 imageLayoutVisibility = ((contactdetailsImageLayoutVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x2011L) != 0 && contactdetails != null) {
                 contactdetailsEmail = contactdetails.getEmail();
             }
             if ((dirtyFlags & 0x2005L) != 0) {
-                boolean contactdetailsImageCardViewVisible = ((contactdetails != null) ? contactdetails.isImageCardViewVisible() : false);
+                boolean contactdetailsImageCardViewVisible = ((contactdetails != null) ? contactdetails.isShowEmailPhoneCard() : false);
                 if((dirtyFlags & 0x2005L) != 0) {
                     if(contactdetailsImageCardViewVisible) {
                             dirtyFlags |= 0x8000L;
@@ -302,7 +302,7 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
                     }
                 }
 
-                // contactdetails.isImageCardViewVisible() ? View.VISIBLE : View.GONE
+                // contactdetails.isShowEmailPhoneCard() ? View.VISIBLE : View.GONE
                 imageCardViewVisibility = ((contactdetailsImageCardViewVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             }
             if ((dirtyFlags & 0x2081L) != 0 && contactdetails != null) {
@@ -374,7 +374,7 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
         com.alnodor.v4.common.ncontacts.NContactDetailsActivity.Handlers viewHandler = mHandler;
         listenersJavaLangObjectNull = (viewHandler) != (null);
         if (listenersJavaLangObjectNull) {
-            viewHandler.onIconClick();
+            viewHandler.openEmailDialog();
         }
     }
     @Override

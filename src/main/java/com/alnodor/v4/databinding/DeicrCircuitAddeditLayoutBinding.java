@@ -18,29 +18,29 @@ import com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitViewmodel;
 public abstract class DeicrCircuitAddeditLayoutBinding extends ViewDataBinding {
     protected DEICRCircuitDetails mDeicrCircuitObject;
     protected DEICRCircuitViewmodel mDeicrCircuitViewModel;
-    public final TextView RemarkTopTV;
-    public final EditText circuitDescription;
-    public final EditText circuitNumber;
-    public final TextView circuitProtectionTV;
-    public final TextView circuitInfoTV;
-    public final EditText circuitidentification;
-    public final EditText csa;
-    public final EditText noOfPoints;
-    public final TextView polarityEndtoendLineOfCurrentCarryingWiring;
-    public final TextView polarityPhasetoEarthLoop2TP;
-    public final TextView protectiveDeviceVoltage;
-    public final EditText protectiveDevicevoltage1;
-    public final TextView remarks;
-    public final TextView rfc;
+    public final TextView circuitDesignationInput;
+    public final EditText allCircuitsR1R2Input;
+    public final EditText allCircuitsR2Input;
+    public final TextView conductorsCsaCpcInput;
+    public final TextView pointsServedInput;
+    public final EditText earthFaultLoopImpedanceInput;
+    public final EditText finalCircuitsMInput;
+    public final EditText finalCircuitsR1Input;
+    public final TextView conductorsCsaLiveInput;
+    public final TextView disconnectTimeInput;
+    public final TextView protectiveDevicesBsInput;
+    public final EditText finalCircuitsR2Input;
+    public final TextView protectiveDevicesCapacityInput;
+    public final TextView protectiveDevicesRatingInput;
     public final Button
-            rfcTestCaptureButton;
-    public final EditText thermalInsulationANDJunctionBox;
-    public final EditText thermalInsulationANDJunctionBoxNumber;
-    public final EditText typeOfWiring;
-    public final EditText typeofwiringDesigrationOther;
-    public final TextView volMeasuredPhaseToEarth;
-    public final TextView volMeasuredPhaseToNeat;
-    public final EditText volMeasuredPhasetoEarth;
+            polarityButton;
+    public final EditText insulationLiEInput;
+    public final EditText insulationLiLiInput;
+    public final EditText rcdDisconTime1Input;
+    public final EditText rcdDisconTime5Input;
+    public final TextView rcdOperatingCurrentInput;
+    public final TextView referenceMethodInput;
+    public final EditText zsPermittedInput;
     public final ScrollView
             scrollView;
     public final Button
@@ -52,35 +52,34 @@ public abstract class DeicrCircuitAddeditLayoutBinding extends ViewDataBinding {
     public final TextView
             subtitleText;
     /**
-     * Parameter order differs from field declaration order. For example, circuitProtectionTV is
-     * second, and the polarity and circuit info text views come before circuitDescription. Callers
-     * must follow this parameter order, because a mix-up between views of the same type compiles
+     * Parameter order differs from field declaration order: the picked-from-list text views come
+     * before the typed-in edit texts they are declared among. Callers must follow this parameter order, because a mix-up between views of the same type compiles
      * without error.
      */
-    protected DeicrCircuitAddeditLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView RemarkTopTV, TextView circuitProtectionTV, TextView polarityEndtoendLineOfCurrentCarryingWiring, TextView polarityPhasetoEarthLoop2TP, TextView circuitInfoTV, EditText circuitDescription, EditText circuitNumber, EditText circuitidentification, EditText csa, EditText noOfPoints, TextView protectiveDeviceVoltage, EditText protectiveDevicevoltage1, TextView remarks, TextView rfc, Button rfcTestCaptureButton, EditText thermalInsulationANDJunctionBox, EditText thermalInsulationANDJunctionBoxNumber, EditText typeOfWiring, EditText typeofwiringDesigrationOther, TextView volMeasuredPhaseToEarth, TextView volMeasuredPhaseToNeat, EditText volMeasuredPhasetoEarth, ScrollView scrollView, Button saveButton, ToolbarDialogBinding toolbar, TextView titleText, TextView subtitleText) {
+    protected DeicrCircuitAddeditLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView circuitDesignationInput, TextView conductorsCsaCpcInput, TextView conductorsCsaLiveInput, TextView disconnectTimeInput, TextView pointsServedInput, EditText allCircuitsR1R2Input, EditText allCircuitsR2Input, EditText earthFaultLoopImpedanceInput, EditText finalCircuitsMInput, EditText finalCircuitsR1Input, TextView protectiveDevicesBsInput, EditText finalCircuitsR2Input, TextView protectiveDevicesCapacityInput, TextView protectiveDevicesRatingInput, Button polarityButton, EditText insulationLiEInput, EditText insulationLiLiInput, EditText rcdDisconTime1Input, EditText rcdDisconTime5Input, TextView rcdOperatingCurrentInput, TextView referenceMethodInput, EditText zsPermittedInput, ScrollView scrollView, Button saveButton, ToolbarDialogBinding toolbar, TextView titleText, TextView subtitleText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.RemarkTopTV = RemarkTopTV;
-        this.circuitProtectionTV = circuitProtectionTV;
-        this.polarityEndtoendLineOfCurrentCarryingWiring = polarityEndtoendLineOfCurrentCarryingWiring;
-        this.polarityPhasetoEarthLoop2TP = polarityPhasetoEarthLoop2TP;
-        this.circuitInfoTV = circuitInfoTV;
-        this.circuitDescription = circuitDescription;
-        this.circuitNumber = circuitNumber;
-        this.circuitidentification = circuitidentification;
-        this.csa = csa;
-        this.noOfPoints = noOfPoints;
-        this.protectiveDeviceVoltage = protectiveDeviceVoltage;
-        this.protectiveDevicevoltage1 = protectiveDevicevoltage1;
-        this.remarks = remarks;
-        this.rfc = rfc;
-        this.rfcTestCaptureButton = rfcTestCaptureButton;
-        this.thermalInsulationANDJunctionBox = thermalInsulationANDJunctionBox;
-        this.thermalInsulationANDJunctionBoxNumber = thermalInsulationANDJunctionBoxNumber;
-        this.typeOfWiring = typeOfWiring;
-        this.typeofwiringDesigrationOther = typeofwiringDesigrationOther;
-        this.volMeasuredPhaseToEarth = volMeasuredPhaseToEarth;
-        this.volMeasuredPhaseToNeat = volMeasuredPhaseToNeat;
-        this.volMeasuredPhasetoEarth = volMeasuredPhasetoEarth;
+        this.circuitDesignationInput = circuitDesignationInput;
+        this.conductorsCsaCpcInput = conductorsCsaCpcInput;
+        this.conductorsCsaLiveInput = conductorsCsaLiveInput;
+        this.disconnectTimeInput = disconnectTimeInput;
+        this.pointsServedInput = pointsServedInput;
+        this.allCircuitsR1R2Input = allCircuitsR1R2Input;
+        this.allCircuitsR2Input = allCircuitsR2Input;
+        this.earthFaultLoopImpedanceInput = earthFaultLoopImpedanceInput;
+        this.finalCircuitsMInput = finalCircuitsMInput;
+        this.finalCircuitsR1Input = finalCircuitsR1Input;
+        this.protectiveDevicesBsInput = protectiveDevicesBsInput;
+        this.finalCircuitsR2Input = finalCircuitsR2Input;
+        this.protectiveDevicesCapacityInput = protectiveDevicesCapacityInput;
+        this.protectiveDevicesRatingInput = protectiveDevicesRatingInput;
+        this.polarityButton = polarityButton;
+        this.insulationLiEInput = insulationLiEInput;
+        this.insulationLiLiInput = insulationLiLiInput;
+        this.rcdDisconTime1Input = rcdDisconTime1Input;
+        this.rcdDisconTime5Input = rcdDisconTime5Input;
+        this.rcdOperatingCurrentInput = rcdOperatingCurrentInput;
+        this.referenceMethodInput = referenceMethodInput;
+        this.zsPermittedInput = zsPermittedInput;
         this.scrollView = scrollView;
         this.saveButton = saveButton;
         this.toolbar = toolbar;

@@ -88,36 +88,36 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
             );
         // Clearing the tags drops the binding markers once the views have been located, so they
         // are not matched again.
-        this.circuitDesignationText.setTag(null);
-        this.conductorsCsaCpcText.setTag(null);
-        this.conductorsCsaLiveText.setTag(null);
-        this.cirImpedancesAllCircuitsR1R2Text.setTag(null);
-        this.cirImpedancesAllCircuitsR2Text.setTag(null);
-        this.cirImpedancesFinalCircuitsMText.setTag(null);
-        this.cirImpedancesFinalCircuitsR1Text.setTag(null);
-        this.cirImpedancesFinalCircuitsR2Text.setTag(null);
-        this.disconnectTimeBs7671Text.setTag(null);
-        this.earthFaultLoopImpedanceText.setTag(null);
-        this.insulationResistanceLiEmText.setTag(null);
-        this.insulationResistanceLiLiMText.setTag(null);
+        this.circuitDesignationInput.setTag(null);
+        this.conductorsCsaCpcInput.setTag(null);
+        this.conductorsCsaLiveInput.setTag(null);
+        this.allCircuitsR1R2Input.setTag(null);
+        this.allCircuitsR2Input.setTag(null);
+        this.finalCircuitsMInput.setTag(null);
+        this.finalCircuitsR1Input.setTag(null);
+        this.finalCircuitsR2Input.setTag(null);
+        this.disconnectTimeInput.setTag(null);
+        this.earthFaultLoopImpedanceInput.setTag(null);
+        this.insulationLiEInput.setTag(null);
+        this.insulationLiLiInput.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.polarityText.setTag(null);
-        this.pointsServedText.setTag(null);
-        this.protectiveDevicesBsText.setTag(null);
-        this.protectiveDevicesCapacityText.setTag(null);
-        this.protectiveDevicesRatingText.setTag(null);
-        this.rcdDisconTime1Text.setTag(null);
-        this.rcdDisconTime5Text.setTag(null);
-        this.rcdOperatingCurrentText.setTag(null);
-        this.referenceMethodText.setTag(null);
+        this.polarityButton.setTag(null);
+        this.pointsServedInput.setTag(null);
+        this.protectiveDevicesBsInput.setTag(null);
+        this.protectiveDevicesCapacityInput.setTag(null);
+        this.protectiveDevicesRatingInput.setTag(null);
+        this.rcdDisconTime1Input.setTag(null);
+        this.rcdDisconTime5Input.setTag(null);
+        this.rcdOperatingCurrentInput.setTag(null);
+        this.referenceMethodInput.setTag(null);
         this.saveButton.setTag(null);
         // Registers the included toolbar as a child, so its rebind requests go through this
         // binding.
         setContainedBinding(this.toolbar);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
-        this.zsPermittedBs7671Text.setTag(null);
+        this.zsPermittedInput.setTag(null);
         setRootTag(root);
         // listeners
         mCallback6 = new com.alnodor.v4.generated.callback.OnClickListener(this, 6);
@@ -169,7 +169,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
     public void setDeicrcircuitobject(com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitDetails Deicrcircuitobject) {
         // Stores the circuit before marking bit 0x2, so a pass triggered by the flag always sees
         // the new object. Passing null clears every bound text on the next pass.
-        this.mDeicrcircuitobject = Deicrcircuitobject;
+        this.mDeicrCircuitObject = Deicrcircuitobject;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -251,7 +251,7 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
         java.lang.String deicrCircuitObjectCircuitdesignation = null;
         // Read once into a local, so the whole pass uses one object even if the setter runs
         // meanwhile.
-        com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitDetails deicrCircuitObject = mDeicrcircuitobject;
+        com.alnodor.v4.common.certificates.deicr.model.DEICRCircuitDetails deicrCircuitObject = mDeicrCircuitObject;
         java.lang.String deicrCircuitObjectInsulationresistanceLiEM = null;
         java.lang.String deicrCircuitObjectCirImpedancesAllcircuitsR1R2 = null;
         java.lang.String deicrCircuitObjectWiringtype = null;
@@ -317,17 +317,17 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
         }
         // The listeners never change, so they are attached only on an invalidate-all pass.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.circuitDesignationText.setOnClickListener(mCallback1);
-            this.conductorsCsaCpcText.setOnClickListener(mCallback6);
-            this.conductorsCsaLiveText.setOnClickListener(mCallback5);
-            this.disconnectTimeBs7671Text.setOnClickListener(mCallback7);
-            this.polarityText.setOnClickListener(mCallback13);
-            this.pointsServedText.setOnClickListener(mCallback4);
-            this.protectiveDevicesBsText.setOnClickListener(mCallback8);
-            this.protectiveDevicesCapacityText.setOnClickListener(mCallback11);
-            this.protectiveDevicesRatingText.setOnClickListener(mCallback10);
-            this.rcdOperatingCurrentText.setOnClickListener(mCallback12);
-            this.referenceMethodText.setOnClickListener(mCallback3);
+            this.circuitDesignationInput.setOnClickListener(mCallback1);
+            this.conductorsCsaCpcInput.setOnClickListener(mCallback6);
+            this.conductorsCsaLiveInput.setOnClickListener(mCallback5);
+            this.disconnectTimeInput.setOnClickListener(mCallback7);
+            this.polarityButton.setOnClickListener(mCallback13);
+            this.pointsServedInput.setOnClickListener(mCallback4);
+            this.protectiveDevicesBsInput.setOnClickListener(mCallback8);
+            this.protectiveDevicesCapacityInput.setOnClickListener(mCallback11);
+            this.protectiveDevicesRatingInput.setOnClickListener(mCallback10);
+            this.rcdOperatingCurrentInput.setOnClickListener(mCallback12);
+            this.referenceMethodInput.setOnClickListener(mCallback3);
             this.saveButton.setOnClickListener(mCallback14);
             this.titleText.setOnClickListener(mCallback2);
             this.subtitleText.setOnClickListener(mCallback9);
@@ -335,33 +335,33 @@ public class DeicrCircuitAddeditLayoutBindingImpl extends DeicrCircuitAddeditLay
         // Uses the same mask as the read above, so views are written only when their strings were
         // just read. A null circuit writes null to each view.
         if ((dirtyFlags & 0xaL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.circuitDesignationText, deicrCircuitObjectCircuitdesignation);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.conductorsCsaCpcText, deicrCircuitObjectConductorscsaCpc);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.conductorsCsaLiveText, deicrCircuitObjectConductorscsaLive);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cirImpedancesAllCircuitsR1R2Text, deicrCircuitObjectCirImpedancesAllcircuitsR1R2);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cirImpedancesAllCircuitsR2Text, deicrCircuitObjectCirImpedancesAllcircuitsR2);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cirImpedancesFinalCircuitsMText, deicrCircuitObjectCirImpedancesFinalcircuitsM);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cirImpedancesFinalCircuitsR1Text, deicrCircuitObjectCirImpedancesFinalcircuitsR1);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cirImpedancesFinalCircuitsR2Text, deicrCircuitObjectCirImpedancesFinalcircuitsR2);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.disconnectTimeBs7671Text, deicrCircuitObjectDisconnecttimeBs7671);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.earthFaultLoopImpedanceText, deicrCircuitObjectEarthFaultLoopImpedance);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.insulationResistanceLiEmText, deicrCircuitObjectInsulationresistanceLiEM);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.insulationResistanceLiLiMText, deicrCircuitObjectInsulationresistanceLiLiM);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.polarityText, deicrCircuitObjectPolarity);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pointsServedText, deicrCircuitObjectPointsserved);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.protectiveDevicesBsText, deicrCircuitObjectProtectivedevicesBs);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.protectiveDevicesCapacityText, deicrCircuitObjectProtectivedevicesCapacity);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.protectiveDevicesRatingText, deicrCircuitObjectProtectivedevicesRating);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rcdDisconTime1Text, deicrCircuitObjectRcdDisconTime1);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rcdDisconTime5Text, deicrCircuitObjectRcdDisconTime5);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rcdOperatingCurrentText, deicrCircuitObjectRcdOperatingcurrent);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.referenceMethodText, deicrCircuitObjectReferencemethod);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.circuitDesignationInput, deicrCircuitObjectCircuitdesignation);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.conductorsCsaCpcInput, deicrCircuitObjectConductorscsaCpc);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.conductorsCsaLiveInput, deicrCircuitObjectConductorscsaLive);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.allCircuitsR1R2Input, deicrCircuitObjectCirImpedancesAllcircuitsR1R2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.allCircuitsR2Input, deicrCircuitObjectCirImpedancesAllcircuitsR2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.finalCircuitsMInput, deicrCircuitObjectCirImpedancesFinalcircuitsM);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.finalCircuitsR1Input, deicrCircuitObjectCirImpedancesFinalcircuitsR1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.finalCircuitsR2Input, deicrCircuitObjectCirImpedancesFinalcircuitsR2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.disconnectTimeInput, deicrCircuitObjectDisconnecttimeBs7671);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.earthFaultLoopImpedanceInput, deicrCircuitObjectEarthFaultLoopImpedance);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.insulationLiEInput, deicrCircuitObjectInsulationresistanceLiEM);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.insulationLiLiInput, deicrCircuitObjectInsulationresistanceLiLiM);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.polarityButton, deicrCircuitObjectPolarity);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.pointsServedInput, deicrCircuitObjectPointsserved);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.protectiveDevicesBsInput, deicrCircuitObjectProtectivedevicesBs);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.protectiveDevicesCapacityInput, deicrCircuitObjectProtectivedevicesCapacity);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.protectiveDevicesRatingInput, deicrCircuitObjectProtectivedevicesRating);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rcdDisconTime1Input, deicrCircuitObjectRcdDisconTime1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rcdDisconTime5Input, deicrCircuitObjectRcdDisconTime5);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.rcdOperatingCurrentInput, deicrCircuitObjectRcdOperatingcurrent);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.referenceMethodInput, deicrCircuitObjectReferencemethod);
             // The save button shows rcdTestButtonOperation, the title shows wiringtype and the
             // subtitle shows protectivedevicesType.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.saveButton, deicrCircuitObjectRcdTestButtonOperation);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, deicrCircuitObjectWiringtype);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, deicrCircuitObjectProtectivedevicesType);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.zsPermittedBs7671Text, deicrCircuitObjectZsPermittedBs7671);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.zsPermittedInput, deicrCircuitObjectZsPermittedBs7671);
         }
         // Runs on every pass whatever the flags, so pending toolbar changes are bound together
         // with this form.

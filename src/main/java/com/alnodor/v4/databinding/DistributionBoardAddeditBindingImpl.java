@@ -189,12 +189,12 @@ public class DistributionBoardAddeditBindingImpl extends DistributionBoardAddedi
             dbobjectCirDetailstestresultWiringtype = null;
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            this.emptyCircuitsLayout.setVisibility(emptyCircuitsVisibility);
-            this.circuitsLayout.setVisibility(circuitsVisibility);
-            this.circuitsHeaderText.setVisibility(circuitsVisibility);
+            this.headerLayout.setVisibility(emptyCircuitsVisibility);
+            this.footerLayout.setVisibility(circuitsVisibility);
+            this.labelText.setVisibility(circuitsVisibility);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            DEICRCircuitList.bindAdapter(this.circuitListView, circuitlistCircuits);
+            DEICRCircuitList.bindAdapter(this.circuitList, circuitlistCircuits);
         }
         if (dbobjectDirty != 0) {
             TextViewBindingAdapter.setText(this.nameEdit, dbobjectCirDetailstestresultConsUnit);
@@ -292,11 +292,11 @@ public class DistributionBoardAddeditBindingImpl extends DistributionBoardAddedi
             , (EditText) bindings[5]
             , (ViewFlipper) bindings[12]
             );
-        this.emptyCircuitsLayout.setTag(null);
-        this.circuitListView.setTag(null);
-        this.circuitsLayout.setTag(null);
+        this.headerLayout.setTag(null);
+        this.circuitList.setTag(null);
+        this.footerLayout.setTag(null);
         this.nameEdit.setTag(null);
-        this.circuitsHeaderText.setTag(null);
+        this.labelText.setTag(null);
         this.valueText.setTag(null);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

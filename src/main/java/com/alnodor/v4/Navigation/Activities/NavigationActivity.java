@@ -241,7 +241,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
         }
     }
 
-    @BusSubscribe
+    @com.squareup.otto.Subscribe
     public void eventTypesDialog(final EventTypeOptions eventOptions){
 
         // A bus event can arrive while the activity is finishing. Showing a dialog then would

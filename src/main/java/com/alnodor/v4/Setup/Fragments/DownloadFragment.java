@@ -98,6 +98,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
      * download has begun.
      */
     public static String startedDownloadKey = "StartedDownload";
+    public static String REDOWNLOAD_KEY = "redownload";
     public boolean connectionLost = false;
     public int[] progressSteps = { 0, 12, 25, 37, 50};
     private Replication replication;

@@ -119,16 +119,16 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.certificate_domesticelectrical_installation);
-        binding.toolbarBinding.toolbarAction.setOnClickListener(this.toolbarClickListener);
-        binding.toolbarBinding.toolbarFinish.setOnClickListener(this.toolbarClickListener);
+        binding.toolbarBinding.nextButton.setOnClickListener(this.toolbarClickListener);
+        binding.toolbarBinding.saveButton.setOnClickListener(this.toolbarClickListener);
         binding.engineerSignatureBinding.issueDateText.setOnClickListener(this.issueDateClickListener);
         binding.engineerSignatureBinding.issueDateIcon.setOnClickListener(this.issueDateClickListener);
         binding.engineerSignatureBinding.issueDateLayout.setOnClickListener(this.issueDateClickListener);
-        binding.addressView.ownerOption.setOnCheckedChangeListener(this.ownershipCheckedListener);
-        binding.addressView.tenantOption.setOnCheckedChangeListener(this.ownershipCheckedListener);
+        binding.addressView.landlordCheckBox.setOnCheckedChangeListener(this.ownershipCheckedListener);
+        binding.addressView.customerCheckBox.setOnCheckedChangeListener(this.ownershipCheckedListener);
 
         binding.customerSignatureBinding.clearButton.setOnClickListener(this.toolbarClickListener);
-        binding.engineerSignatureBinding.clearButton.setOnClickListener(this.toolbarClickListener);
+        binding.engineerSignatureBinding.clearSignatureButton.setOnClickListener(this.toolbarClickListener);
 
         binding.customerSignatureBinding.signaturePad.setOnSignedListener(this.customerSignatureListener);
         binding.engineerSignatureBinding.signaturePad.setOnSignedListener(this.engineerSignatureListener);
@@ -232,8 +232,8 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
                 .subscribeWith(detailsObserver);
 
         genericModel = new CertificateGenericModel(this);
-        binding.toolbarBinding.toolbarNext.setOnClickListener(this.navigationClickListener);
-        binding.toolbarBinding.toolbarBack.setOnClickListener(this.navigationClickListener);
+        binding.toolbarBinding.nextButton.setOnClickListener(this.navigationClickListener);
+        binding.toolbarBinding.backLabel.setOnClickListener(this.navigationClickListener);
 
         // details is assigned only by the details observer, so this callback expects that emission
         // to have arrived before the pad is signed.
@@ -318,8 +318,8 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
         try {
 
-            setSignatureDate(binding.customerSignatureBinding.signatureDate, getCurrentDate());
-            setSignatureDate(binding.engineerSignatureBinding.signatureDate, getCurrentDate());
+            setSignatureDate(binding.customerSignatureBinding.signDateView, getCurrentDate());
+            setSignatureDate(binding.engineerSignatureBinding.engineerSignDateView, getCurrentDate());
 
         } catch (Exception e) {
             Log.d("Error", "Error to set date on signature screen");
@@ -377,9 +377,9 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
                                 // Finish and sets customerSigned, which is what isReadyToSave
                                 // reports.
                                 if(binding.viewFlipper.getDisplayedChild() == 11) {
-                                    binding.toolbarBinding.toolbarNext.setVisibility(View.GONE);
+                                    binding.toolbarBinding.nextButton.setVisibility(View.GONE);
 
-                                    binding.toolbarBinding.toolbarFinish.setVisibility(View.VISIBLE);
+                                    binding.toolbarBinding.saveButton.setVisibility(View.VISIBLE);
                                     customerSigned = true;
                                 }
 
@@ -413,9 +413,9 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
                         hasErrors = false;
 
                         try {
-                            if(binding.toolbarBinding.toolbarFinish.getVisibility() == View.VISIBLE) {
-                                binding.toolbarBinding.toolbarFinish.setVisibility(View.GONE);
-                                binding.toolbarBinding.toolbarNext.setVisibility(View.VISIBLE);
+                            if(binding.toolbarBinding.saveButton.getVisibility() == View.VISIBLE) {
+                                binding.toolbarBinding.saveButton.setVisibility(View.GONE);
+                                binding.toolbarBinding.nextButton.setVisibility(View.VISIBLE);
 
                                 customerSigned = false;
                             }
@@ -531,12 +531,12 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
                 viewModel.getTextView().setText(DBHelper.nullToEmpty(instrument.getName()));
 
-                binding.multifunctionalInstrument.setText(DBHelper.nullToEmpty(instrument.getMultifunctional()));
-                binding.insulationResistanceInstrument.setText(DBHelper.nullToEmpty(instrument.getInsulationresistance()));
-                binding.continuityInstrument.setText(DBHelper.nullToEmpty(instrument.getContinuity()));
-                binding.earthElectrodeResistanceInstrument.setText(DBHelper.nullToEmpty(instrument.getEarthelelectroderesistance()));
-                binding.earthFaultLoopImpedanceInstrument.setText(DBHelper.nullToEmpty(instrument.getEarthfaultloopimpedance()));
-                binding.rcdInstrument.setText(DBHelper.nullToEmpty(instrument.getRcd()));
+                binding.editText94.setText(DBHelper.nullToEmpty(instrument.getMultifunctional()));
+                binding.editText80.setText(DBHelper.nullToEmpty(instrument.getInsulationresistance()));
+                binding.editText36.setText(DBHelper.nullToEmpty(instrument.getContinuity()));
+                binding.editText15.setText(DBHelper.nullToEmpty(instrument.getEarthelelectroderesistance()));
+                binding.editText55.setText(DBHelper.nullToEmpty(instrument.getEarthfaultloopimpedance()));
+                binding.editText126.setText(DBHelper.nullToEmpty(instrument.getRcd()));
 
             } catch(Exception e) {
                 Log.d("Error", "Error to get system list default value", e);

@@ -92,20 +92,20 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         super.onCreate(savedInstanceState);
         binding = (CertificatePatBinding) DataBindingUtil.setContentView(this, R.layout.certificate_pat);
 
-        binding.toolbarBinding.toolbarBackButton.setOnClickListener(toolbarClickListener);
-        binding.toolbarBinding.toolbarNext.setOnClickListener(toolbarClickListener);
-        binding.engineerSignatureBinding.engineerDateLayout.setOnClickListener(issueDateClickListener);
-        binding.engineerSignatureBinding.engineerDateIcon.setOnClickListener(issueDateClickListener);
-        binding.engineerSignatureBinding.engineerDateText.setOnClickListener(issueDateClickListener);
+        binding.toolbarBinding.backLabel.setOnClickListener(toolbarClickListener);
+        binding.toolbarBinding.nextButton.setOnClickListener(toolbarClickListener);
+        binding.engineerSignatureBinding.issueDateLayout.setOnClickListener(issueDateClickListener);
+        binding.engineerSignatureBinding.issueDateIcon.setOnClickListener(issueDateClickListener);
+        binding.engineerSignatureBinding.issueDateText.setOnClickListener(issueDateClickListener);
         binding.addressBinding.landlordCheckBox.setOnCheckedChangeListener(ownershipCheckedListener);
         binding.addressBinding.customerCheckBox.setOnCheckedChangeListener(ownershipCheckedListener);
-        binding.customerSignatureBinding.customerSignatureClearButton.setOnClickListener(toolbarClickListener);
-        binding.engineerSignatureBinding.engineerSignatureClearButton.setOnClickListener(toolbarClickListener);
-        binding.customerSignatureBinding.customerSignaturePad.setOnSignedListener(customerSignatureListener);
-        binding.engineerSignatureBinding.engineerSignaturePad.setOnSignedListener(engineerSignatureListener);
-        binding.customerSignatureBinding.customerSignatureSpinner.setOnItemSelectedListener(receivedBySelectedListener);
-        binding.toolbarBinding.toolbarSave.setOnClickListener(navigationListener);
-        binding.toolbarBinding.toolbarCloseButton.setOnClickListener(navigationListener);
+        binding.customerSignatureBinding.clearButton.setOnClickListener(toolbarClickListener);
+        binding.engineerSignatureBinding.clearSignatureButton.setOnClickListener(toolbarClickListener);
+        binding.customerSignatureBinding.signaturePad.setOnSignedListener(customerSignatureListener);
+        binding.engineerSignatureBinding.signaturePad.setOnSignedListener(engineerSignatureListener);
+        binding.customerSignatureBinding.receivedBySpinner.setOnItemSelectedListener(receivedBySelectedListener);
+        binding.toolbarBinding.saveButton.setOnClickListener(navigationListener);
+        binding.toolbarBinding.toolbar.setOnClickListener(navigationListener);
 
 
         // The key "flipperPos" must match the one written in onSaveInstanceState.
@@ -134,8 +134,8 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         // Both signature dates default to today; a failure is only logged and the form still
         // opens.
         try { //Put today's date by default on signatures
-            setSignatureDate(binding.customerSignatureBinding.customerSignDateText, getCurrentDate());
-            setSignatureDate(binding.engineerSignatureBinding.engineerSignDateText, getCurrentDate());
+            setSignatureDate(binding.customerSignatureBinding.signDateView, getCurrentDate());
+            setSignatureDate(binding.engineerSignatureBinding.engineerSignDateView, getCurrentDate());
         } catch (Exception e) {
             Log.d("Error", "Error to set date on signature screen");
         }
@@ -278,7 +278,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
     }
 
     @Override
-    public Document getDocument() {
+    public Document getCertificateDocument() {
         return document;
     }
 
@@ -511,9 +511,9 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                         try {
                             // If the next button is showing, it is swapped back to save and the
                             // form is marked not ready to save.
-                            if (binding.toolbarBinding.toolbarNext.getVisibility() == View.VISIBLE) {
-                                binding.toolbarBinding.toolbarNext.setVisibility(View.GONE);
-                                binding.toolbarBinding.toolbarSave.setVisibility(View.VISIBLE);
+                            if (binding.toolbarBinding.nextButton.getVisibility() == View.VISIBLE) {
+                                binding.toolbarBinding.nextButton.setVisibility(View.GONE);
+                                binding.toolbarBinding.saveButton.setVisibility(View.VISIBLE);
                                 detailsShown = false;
                             }
                         } catch (Exception e) {
@@ -566,8 +566,8 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                         // Leaving page 3 replaces the save button with next and marks the form
                         // ready to save.
                         if (binding.viewFlipper.getDisplayedChild() == 3) {
-                            binding.toolbarBinding.toolbarSave.setVisibility(View.GONE);
-                            binding.toolbarBinding.toolbarNext.setVisibility(View.VISIBLE);
+                            binding.toolbarBinding.saveButton.setVisibility(View.GONE);
+                            binding.toolbarBinding.nextButton.setVisibility(View.VISIBLE);
                             detailsShown = true;
 
                         }

@@ -195,16 +195,16 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
         try {
             // The red asterisk, preceded by a non-breaking space, marks the designation as
             // required, matching the check on Next.
-            distributionBoardAddeditBinding.consumerUnitView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
+            distributionBoardAddeditBinding.consumerunitView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
         } catch (Exception e) {
         }
-        distributionBoardAddeditBinding.toolbar.toolbarTitle.setOnClickListener(click_listener);
-        distributionBoardAddeditBinding.toolbar.toolbarSave.setOnClickListener(click_listener);
-        distributionBoardAddeditBinding.toolbar.toolbarNext.setOnClickListener(click_listener);
-        distributionBoardAddeditBinding.toolbar.toolbarBack.setOnClickListener(click_listener);
-        distributionBoardAddeditBinding.toolbar.toolbarTitle.setText(getString(R.string.distribution_board));
-        distributionBoardAddeditBinding.addCircuitButton.setOnClickListener(click_listener);
-        distributionBoardAddeditBinding.circuitList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        distributionBoardAddeditBinding.toolbar.titleLabel.setOnClickListener(click_listener);
+        distributionBoardAddeditBinding.toolbar.saveButton.setOnClickListener(click_listener);
+        distributionBoardAddeditBinding.toolbar.nextButton.setOnClickListener(click_listener);
+        distributionBoardAddeditBinding.toolbar.backLabel.setOnClickListener(click_listener);
+        distributionBoardAddeditBinding.toolbar.titleLabel.setText(getString(R.string.distribution_board));
+        distributionBoardAddeditBinding.addcircuitbutton.setOnClickListener(click_listener);
+        distributionBoardAddeditBinding.circuitsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
@@ -259,9 +259,9 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
                         try {
                             // Leaving the last page restores Next in place of Save, undoing the
                             // swap made after page 0 was saved.
-                            if (distributionBoardAddeditBinding.toolbar.toolbarSave.getVisibility() == View.VISIBLE) {
-                                distributionBoardAddeditBinding.toolbar.toolbarSave.setVisibility(View.GONE);
-                                distributionBoardAddeditBinding.toolbar.toolbarNext.setVisibility(View.VISIBLE);
+                            if (distributionBoardAddeditBinding.toolbar.saveButton.getVisibility() == View.VISIBLE) {
+                                distributionBoardAddeditBinding.toolbar.saveButton.setVisibility(View.GONE);
+                                distributionBoardAddeditBinding.toolbar.nextButton.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception mE) {
 
@@ -299,14 +299,14 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
                             // Designation is the only required field. If it is empty, a toast is
                             // shown and the page stays put without saving. The check runs on the
                             // untrimmed text, while the values stored below are trimmed.
-                            if (distributionBoardAddeditBinding.designationConsumerUnitEdit.getText().toString().equals("")) {
+                            if (distributionBoardAddeditBinding.designationOfConsumerUnit.getText().toString().equals("")) {
                                 Toast.makeText(getActivity(), getString(R.string.error_required), Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            cirDetailstestresultConsUnit = distributionBoardAddeditBinding.designationConsumerUnitEdit.getText().toString().trim();
-                            cirDetailstestresultLocation = distributionBoardAddeditBinding.locationConsumerUnitEdit.getText().toString().trim();
-                            cirDetailstestresultProspFaultCur = distributionBoardAddeditBinding.prospectiveFaultCurrentEdit.getText().toString().trim();
-                            cirDetailstestresultWiringtype = distributionBoardAddeditBinding.typeWiringOtherEdit.getText().toString().trim();
+                            cirDetailstestresultConsUnit = distributionBoardAddeditBinding.designationOfConsumerUnit.getText().toString().trim();
+                            cirDetailstestresultLocation = distributionBoardAddeditBinding.locationOfConsumerUnit.getText().toString().trim();
+                            cirDetailstestresultProspFaultCur = distributionBoardAddeditBinding.prospectivefaultcurrent.getText().toString().trim();
+                            cirDetailstestresultWiringtype = distributionBoardAddeditBinding.typewiringother.getText().toString().trim();
                             ElectricalCertificateMaps.CertificateDEIDistributionBoardMaps electricalCertMaps;
                             ElectricalCertificateMaps electricalCertificateMaps = new ElectricalCertificateMaps();
                             // The map is rebuilt on every save so the board document receives
@@ -325,8 +325,8 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
                             insertOrUpdateCertificateDistributioBoard(true);
                             // Page 1 is the last step, so Save replaces Next once page 0 has been
                             // stored.
-                            distributionBoardAddeditBinding.toolbar.toolbarNext.setVisibility(View.GONE);
-                            distributionBoardAddeditBinding.toolbar.toolbarSave.setVisibility(View.VISIBLE);
+                            distributionBoardAddeditBinding.toolbar.nextButton.setVisibility(View.GONE);
+                            distributionBoardAddeditBinding.toolbar.saveButton.setVisibility(View.VISIBLE);
 
                         } else if (distributionBoardAddeditBinding.viewFlipper.getDisplayedChild() == 1) {
                             try {

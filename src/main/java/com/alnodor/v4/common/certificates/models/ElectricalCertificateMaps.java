@@ -1234,6 +1234,30 @@ public class ElectricalCertificateMaps {
             this.inspectionscheduleAdequacyworkingOutcome = inspectionscheduleAdequacyworkingOutcome;
         }
 
+        public void setInspectionscheduleAdequacyprotectivedevFaultComm(String inspectionscheduleAdequacyprotectivedevFaultComm) {
+            this.inspectionscheduleAdequacyprotectivedevFaultComm = inspectionscheduleAdequacyprotectivedevFaultComm;
+        }
+
+        public void setInspectionscheduleAdequacyprotectivedevFaultOutcome(int inspectionscheduleAdequacyprotectivedevFaultOutcome) {
+            this.inspectionscheduleAdequacyprotectivedevFaultOutcome = inspectionscheduleAdequacyprotectivedevFaultOutcome;
+        }
+
+        public void setInspectionscheduleAdequacycablesNaInstallComm(String inspectionscheduleAdequacycablesNaInstallComm) {
+            this.inspectionscheduleAdequacycablesNaInstallComm = inspectionscheduleAdequacycablesNaInstallComm;
+        }
+
+        public void setInspectionscheduleAdequacycablesNaInstallOutcome(int inspectionscheduleAdequacycablesNaInstallOutcome) {
+            this.inspectionscheduleAdequacycablesNaInstallOutcome = inspectionscheduleAdequacycablesNaInstallOutcome;
+        }
+
+        public void setInspectionscheduleAdequacyWorkSpacComm(String inspectionscheduleAdequacyWorkSpacComm) {
+            this.inspectionscheduleAdequacyWorkSpacComm = inspectionscheduleAdequacyWorkSpacComm;
+        }
+
+        public void setInspectionscheduleAdequacyWorkSpacOutcome(int inspectionscheduleAdequacyWorkSpacOutcome) {
+            this.inspectionscheduleAdequacyWorkSpacOutcome = inspectionscheduleAdequacyWorkSpacOutcome;
+        }
+
         /**
          * The setters are sorted alphabetically by field name, not in the field declaration order.
          * A new pair's setters can go at their alphabetical place without affecting behaviour.

@@ -1359,7 +1359,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                     break;
 
                 case R.id.designsignatureclear:
-                    designSignaturePad.d();
+                    designSignaturePad.clear();
                     break;
             }
 
@@ -1878,7 +1878,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 String title = ((TextView) v).getText().toString().trim();
                 setTextView((TextView) v);
                 CertificateSystemListFragment.newInstance(title,
-                        DBModel.CODETHIRTEEN, Integer.parseInt(id)).show(
+                        DBModel.codeThirteen, Integer.parseInt(id)).show(
                         getSupportFragmentManager(), "defaultOptionsFragment");
             }
 
@@ -2165,7 +2165,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                         currentDocument = App.getDatabase().getExistingDocument(
                                 certificateId);
 
-                        loadDocumentFields(certificateId);
+                        dataLoads(certificateId);
 
                         loadCertificateDetails();
 
@@ -2182,7 +2182,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                         /*
                         Loads the details about customer
                          */
-                        loadPropertyDetails();
+                        loadCustomerDetails();
 
 
                     } catch (Exception e) {
@@ -2622,7 +2622,8 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
             particularsLightningProtectionCode, particularsMainConnectionVerifiedCode,
             particularsOilInstallationPipesCode, particularsStructuralSteelCode,
             particularsWaterInstallationPipesCode, supplyCharaConfirmationSupplyPolarityCode,
-            supplyCharaTnCSCode, supplyCharaTnSCode, supplyCharaTtCode;
+            supplyCharaTnCSCode, supplyCharaTnSCode, supplyCharaTtCode, supplyCharaOnePhaseTwoWire,
+            supplyCharaOnePhaseThreeWire, supplyCharaThreePhaseThreeWire, supplyCharaThreePhaseFourWire;
 
     /**
      * Reassigns screenValues to the general certificate map, then overlays the fields of the one
@@ -2714,7 +2715,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                     currentScreen.setNextinspectionintervel(nextInspectionInterval);
 
                     // add values to map
-                    Map<String, Object> fieldMap = AbstractCertificates.objectToMap(currentScreen);
+                    Map<String, Object> fieldMap = AbstractCertificates.toFieldMap(currentScreen);
                     // Screens 2 and 4 convert with AbstractCertificates.objectToMap, while the
                     // later screens use certificateModel.getMapProperties. A null result is
                     // skipped so putAll never receives null.
@@ -2738,7 +2739,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 supplyCharaNominalVoltU = nominalVoltageU.getText().toString().trim();
                 supplyCharaNominalVoltU0 = nominalVoltageU0.getText().toString().trim();
                 supplyCharaNominalFreq = nominalFrequency.getText().toString().trim();
-                supplyCharaExternalEarthFault = externalLoopImpedanceValue.getText().toString().trim();
+                supplyCharaExternalEarthFault = externalLoopImpedance.getText().toString().trim();
                 supplyCharaProspectiveFault = prospectiveFault.getText().toString().trim();
                 supplyCharaBsEn = typeBsValue.getText().toString().trim();
                 supplyCharaRatedCurrent = ratedCurrentValue.getText().toString().trim();
@@ -2777,7 +2778,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
 
                 // Same converter as screen 2. A null map leaves this screen's keys out of
                 // screenValues.
-                Map<String, Object> fieldMap = AbstractCertificates.objectToMap(currentScreen);
+                Map<String, Object> fieldMap = AbstractCertificates.toFieldMap(currentScreen);
                 if (fieldMap != null) screenValues.putAll(fieldMap);
             }
 
@@ -2789,28 +2790,28 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 // TextViews and EditTexts are read the same way through getText, so a TextView
                 // showing a picked value is stored as its displayed text.
                 particularsInstallationLocation = location.getText().toString().trim();
-                particularsResistanceEarth = resistance.getText().toString().trim();
-                particularsMeasurement = methodOfMeasurement.getText().toString().trim();
-                particularsProtectiveMeasures = protectiveMeasuresShock.getText().toString().trim();
-                particularsMaximumDemand = maximumDemandLoadValue.getText().toString().trim();
+                particularsInstallationResistanceEarth = resistance.getText().toString().trim();
+                particularsInstallationMeasurement = methodOfMeasurement.getText().toString().trim();
+                particularsInstallationProtectiveMeasures = protectiveMeasuresShock.getText().toString().trim();
+                particularsInstallationMaximumDemand = maximumDemandLoadValue.getText().toString().trim();
                 // The unit is stored as its own value, not appended to the demand. The demand key
                 // therefore holds only the text typed into maximumDemandLoadValue.
-                particularsMaximumDemandUnit = maximumDemandUnits.getText().toString().trim();
-                particularsTypeBsEn = typeBaValue.getText().toString().trim();
-                particularsPoles = numberPolesValue.getText().toString().trim();
+                particularsInstallationMaximumDemandUnit = maximumDemandUnits.getText().toString().trim();
+                particularsInstallationTypeBsEn = typeBaValue.getText().toString().trim();
+                particularsInstallationPoles = numberPoles.getText().toString().trim();
                 currentRating = currentRatingValue.getText().toString().trim();
                 fusedDeviceRating = fuseRatingSettingValue.getText().toString().trim();
                 particularsVoltageRating = voltageRatingValue.getText().toString().trim();
                 particularsSupplyConductorsMaterial = supplyConductorsMaterial.getText().toString().trim();
                 particularsSupplyConductorCsa = supplyConductorCsa.getText().toString().trim();
-                ratedResidualOperatingCurrent = ratedResidualOperatingValue.getText().toString().trim();
-                ratedTimeDelayText = ratedTimeDelayValue.getText().toString().trim();
-                measuredOperatingTimeText = measuredOperatingTimeValue.getText().toString().trim();
-                earthingConductorMaterial = conductorMaterialValue.getText().toString().trim();
+                ratedResidualOperatingCurrent = ratedResidualOperating.getText().toString().trim();
+                ratedTimeDelayText = ratedTimeDelay.getText().toString().trim();
+                measuredOperatingTimeText = measuredOperatingTime.getText().toString().trim();
+                earthingConductorMaterial = conductorMaterial.getText().toString().trim();
                 earthingConductorCsa = conductorCsaValue.getText().toString().trim();
-                particularsMainConductorMaterial = mainConductorMaterial.getText().toString().trim();
-                particularsMainConductorCsa = mainConductorCsa.getText().toString().trim();
-                particularsOtherServices = otherServicesValue.getText().toString().trim();
+                particularsInstallationMainConductorMaterial = mainConductorMaterial.getText().toString().trim();
+                particularsInstallationMainConductorCsa = mainConductorCsa.getText().toString().trim();
+                particularsInstallationOtherServices = otherServices.getText().toString().trim();
                 // The bonding and earthing confirmations come from buttons, not text. They are
                 // stored as whatever getSpecialButtonValue returns for each.
                 particularsDistributorsFacilityCode = certificateModel.getSpecialButtonValue(distributorsFacility);
@@ -2828,13 +2829,13 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 ElectricalCertificateMaps.CertificateDEICRKeysScreen5 currentScreen = (ElectricalCertificateMaps.CertificateDEICRKeysScreen5) currentScreenMap.get("key_object");
                 currentScreen.setParticularsinstallationType(particularsInstallationType);
                 currentScreen.setParticularsinstallationLocation(particularsInstallationLocation);
-                currentScreen.setParticularsinstallationResistanceearth(particularsResistanceEarth);
-                currentScreen.setParticularsinstallationMeasurement(particularsMeasurement);
-                currentScreen.setParticularsinstallationProtectivemeasures(particularsProtectiveMeasures);
-                currentScreen.setParticularsinstallationMaximumdemand(particularsMaximumDemand);
-                currentScreen.setParticularsinstallationMaximumdemandUnit(particularsMaximumDemandUnit);
-                currentScreen.setParticularsinstallationTypeBsEn(particularsTypeBsEn);
-                currentScreen.setParticularsinstallationPoles(particularsPoles);
+                currentScreen.setParticularsinstallationResistanceearth(particularsInstallationResistanceEarth);
+                currentScreen.setParticularsinstallationMeasurement(particularsInstallationMeasurement);
+                currentScreen.setParticularsinstallationProtectivemeasures(particularsInstallationProtectiveMeasures);
+                currentScreen.setParticularsinstallationMaximumdemand(particularsInstallationMaximumDemand);
+                currentScreen.setParticularsinstallationMaximumdemandUnit(particularsInstallationMaximumDemandUnit);
+                currentScreen.setParticularsinstallationTypeBsEn(particularsInstallationTypeBsEn);
+                currentScreen.setParticularsinstallationPoles(particularsInstallationPoles);
                 currentScreen.setParticularsinstallationCurrentrating(currentRating);
                 currentScreen.setParticularsinstallationFusedeviceRatingsetting(fusedDeviceRating);
                 currentScreen.setParticularsinstallationVoltagerating(particularsVoltageRating);
@@ -2845,9 +2846,9 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 currentScreen.setParticularsinstallationMeasuredoperatingtime(measuredOperatingTimeText);
                 currentScreen.setParticularsinstallationEarthingConductormaterial(earthingConductorMaterial);
                 currentScreen.setParticularsinstallationEarthingConductorcsa(earthingConductorCsa);
-                currentScreen.setParticularsinstallationMainCondutormaterial(particularsMainConductorMaterial);
-                currentScreen.setParticularsinstallationMainConductorcsa(particularsMainConductorCsa);
-                currentScreen.setParticularsinstallationOtherservices(particularsOtherServices);
+                currentScreen.setParticularsinstallationMainCondutormaterial(particularsInstallationMainConductorMaterial);
+                currentScreen.setParticularsinstallationMainConductorcsa(particularsInstallationMainConductorCsa);
+                currentScreen.setParticularsinstallationOtherservices(particularsInstallationOtherServices);
                 currentScreen.setParticularsinstallationDistributorsfacility(particularsDistributorsFacilityCode);
                 currentScreen.setParticularsinstallationInstallationearthelectrode(particularsInstallationEarthElectrodeCode);
                 currentScreen.setParticularsinstallationEarthingConnectionverified(particularsEarthingConnectionVerifiedCode);
@@ -3081,7 +3082,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionProvisionFireBarrierComm = provisionFireBarrierValue.getText().toString().trim();
                 inspectionBandCableComm = bandCableValue.getText().toString().trim();
                 inspectionCablesSegregateComComm = cablesSegregateComValue.getText().toString().trim();
-                inspectionCablesSegregateNoneLeComm = segregateNoneLeCommValue.getText().toString().trim();
+                inspectionCablesSegregateNoneLeComm = segregateNonEleComValue.getText().toString().trim();
                 inspectionConnectionsSoundlyComm = connectionsSoundlyComValue.getText().toString().trim();
                 inspectionNoBasicInsulationComm = noBasicInsulationValue.getText().toString().trim();
                 inspectionConnLiveCondComm = connLiveCondValue.getText().toString().trim();
@@ -3109,7 +3110,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionProvisionFireBarrierOutcomeCode = certificateModel.getSpecialButtonValue(provisionFireBarrierButton);
                 inspectionBandCableOutcomeCode = certificateModel.getSpecialButtonValue(bandCableButton);
                 inspectionCablesSegregateComOutcomeCode = certificateModel.getSpecialButtonValue(cablesSegregateComButton);
-                inspectionCablesSegregateNoneLeOutcomeCode = certificateModel.getSpecialButtonValue(segregateNoneLeComButton);
+                inspectionCablesSegregateNoneLeOutcomeCode = certificateModel.getSpecialButtonValue(segregateNonEleComButton);
                 inspectionConnectionsSoundlyOutcomeCode = certificateModel.getSpecialButtonValue(connectionsSoundlyComButton);
                 inspectionNoBasicInsulationOutcomeCode = certificateModel.getSpecialButtonValue(noBasicInsulationComButton);
                 inspectionConnLiveCondOutcomeCode = certificateModel.getSpecialButtonValue(connLiveCondButton);
@@ -3216,9 +3217,9 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionSuitCurrentUsingComm = suitCurrentUsingValue.getText().toString().trim();
                 // Items 91 and 92 are user-described, so each carries a free-text description as
                 // well as a comment and an outcome.
-                inspectionOtherInsp91Desc = otherInsp91DescValue.getText().toString().trim();
+                inspectionOtherInsp91Desc = otherInsp91Desc.getText().toString().trim();
                 inspectionOtherInsp91Comm = otherInsp91Value.getText().toString().trim();
-                inspectionOtherInsp92Desc = otherInsp92DescValue.getText().toString().trim();
+                inspectionOtherInsp92Desc = otherInsp92Desc.getText().toString().trim();
                 inspectionOtherInsp92Comm = otherInsp92Value.getText().toString().trim();
 
                 currentScreen.setInspectionschedulePreConAppDeviceComm(inspectionPreConAppDeviceComm);
@@ -3360,16 +3361,16 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 }
 
                 // get screen views into memory
-                summaryConditionOverallAssessment = overallAssessmentValue.getText().toString().trim();
+                summaryContinuedUse = overallAssessment.getText().toString().trim();
                 // The name, position and date read here are stored as the inspection, testing and
                 // assessment report details.
                 inspectionTestingAssessmentReportName = designNameValue.getText().toString().trim();
-                inspectionTestingAssessmentReportPosition = positionValue.getText().toString().trim();
+                inspectionTestingAssessmentReportPosition = position.getText().toString().trim();
                 // Read in display form and converted just below.
                 inspectionTestingAssessmentReportDate = designDateView.getText().toString().trim();
                 detailsElectricalContractorTradingTitle = tradingTitleValue.getText().toString().trim();
                 detailsElectricalContractorAddress = addressValue.getText().toString().trim();
-                detailsElectricalContractorPostcode = postCodeValue.getText().toString().trim();
+                detailsElectricalContractorPostcode = postcodeValue.getText().toString().trim();
                 detailsElectricalContractorTelephoneNumber = telephoneNoValue.getText().toString().trim();
                 detailsElectricalContractorRegistrationNumber = registrationNoValue.getText().toString().trim();
 
@@ -3385,7 +3386,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
 
                 // Stored after conversion, so the report date setter receives the reformatted
                 // value when reformatDate succeeded.
-                currentScreen.setSummaryconditioninstallationOverallassessmentContinueduse(summaryConditionOverallAssessment);
+                currentScreen.setSummaryconditioninstallationOverallassessmentContinueduse(summaryContinuedUse);
                 currentScreen.setInspectionTestingAssessmentReportName(inspectionTestingAssessmentReportName);
                 currentScreen.setInspectionTestingAssessmentReportPosition(inspectionTestingAssessmentReportPosition);
                 currentScreen.setInspectionTestingAssessmentReportDate(inspectionTestingAssessmentReportDate);
@@ -4015,6 +4016,8 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
     String supplyCharaTypeBsEn;
     String inspectionOverallAssessment;
     String supplyCharaDeviceType;
+    @InjectView(com.alnodor.v4.R.id.supplydevicetypevalue)
+    TextView supplyDeviceTypeValue;
     @InjectView(com.alnodor.v4.R.id.conditionaccessibilityCommValue)
     EditText conditionAccessibilityCommValue;
 
@@ -4138,7 +4141,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
             tv.setText(generalConditionInstallationElectricalSafety);
 
 
-            nextInspectionDueValue.setText(nextInspectionInterval);
+            nextInspectionIntervalValue.setText(nextInspectionInterval);
 
 
         }catch (Exception e){
@@ -4162,67 +4165,67 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         nominalVoltageU.setText(supplyCharaNominalVoltU);
         nominalVoltageU0.setText(supplyCharaNominalVoltU0);
 
-        nominalFrequencyValue.setText(supplyCharaNominalFreq);
+        nominalFrequency.setText(supplyCharaNominalFreq);
 
-        externalLoopImpedanceValue.setText(supplyCharaExternalLoopImpedance);
+        externalLoopImpedance.setText(supplyCharaExternalLoopImpedance);
         prospectiveFault.setText(supplyCharaProspectiveFault);
         typeBsValue.setText(supplyCharaTypeBsEn);
         ratedCurrentValue.setText(supplyCharaRatedCurrent);
         supplyDeviceTypeValue.setText(supplyCharaDeviceType);
 
 
-        distributorsFacilityButton.setText(particularsDistributorsFacility);
+        distributorsFacility.setText(particularsDistributorsFacility);
         installationEarthElectrodeButton.setText(particularsInstallationEarthElectrode);
-        earthElectrodeTypeValue.setText(particularsInstallationType);
-        locationValue.setText(particularsInstallationLocation);
-        resistanceToEarthValue.setText(particularsInstallationResistanceEarth);
-        resistanceMeasurementValue.setText(particularsInstallationMeasurement);
+        typeComments.setText(particularsInstallationType);
+        location.setText(particularsInstallationLocation);
+        resistance.setText(particularsInstallationResistanceEarth);
+        methodOfMeasurement.setText(particularsInstallationMeasurement);
         protectiveMeasuresShock.setText(particularsInstallationProtectiveMeasures);
-        maximumDemandValue.setText(particularsInstallationMaximumDemand);
-        maximumDemandUnitsValue.setText(particularsInstallationMaximumDemandUnit);
+        maximumDemandLoadValue.setText(particularsInstallationMaximumDemand);
+        maximumDemandUnits.setText(particularsInstallationMaximumDemandUnit);
         // typeBaValue takes the installation device's BS EN type, while typeBsValue above takes
         // the supply's. The two are separate values.
         typeBaValue.setText(particularsInstallationTypeBsEn);
-        numberPolesValue.setText(particularsInstallationPoles);
+        numberPoles.setText(particularsInstallationPoles);
         currentRatingValue.setText(particularsInstallationCurrentRating);
         fuseRatingSettingValue.setText(particularsInstallationFuseDeviceRatingSetting);
         voltageRatingValue.setText(particularsInstallationVoltageRating);
         supplyConductorsMaterial.setText(particularsInstallationSupplyConductorsMaterial);
-        supplyConductorCsaValue.setText(particularsInstallationSupplyConductorCsa);
-        ratedResidualOperatingValue.setText(particularsInstallationRatedResidualOperatingCurrent);
-        ratedTimeDelayValue.setText(particularsInstallationRatedTimeDelay);
-        measuredOperatingTimeValue.setText(particularsInstallationMeasuredOperatingTime);
-        earthingConductorMaterialValue.setText(particularsInstallationEarthingConductorMaterial);
-        earthingConductorCsaValue.setText(particularsInstallationEarthingConductorCsa);
-        earthingConnectionVerifiedButton.setText(particularsEarthingConnectionVerified);
-        mainConductorMaterialValue.setText(particularsInstallationMainConductorMaterial);
-        mainConductorCsaValue.setText(particularsInstallationMainConductorCsa);
+        supplyConductorCsa.setText(particularsInstallationSupplyConductorCsa);
+        ratedResidualOperating.setText(particularsInstallationRatedResidualOperatingCurrent);
+        ratedTimeDelay.setText(particularsInstallationRatedTimeDelay);
+        measuredOperatingTime.setText(particularsInstallationMeasuredOperatingTime);
+        conductorMaterial.setText(particularsInstallationEarthingConductorMaterial);
+        conductorCsaValue.setText(particularsInstallationEarthingConductorCsa);
+        connectionVerifiedButton.setText(particularsEarthingConnectionVerified);
+        mainConductorMaterial.setText(particularsInstallationMainConductorMaterial);
+        mainConductorCsa.setText(particularsInstallationMainConductorCsa);
         mainConnectionVerifiedButton.setText(particularsMainConnectionVerified);
         waterInstallationPipeButton.setText(particularsWaterInstallationPipes);
         oilInstallationPipesButton.setText(particularsOilInstallationPipes);
         gasInstallationPipesButton.setText(particularsGasInstallationPipes);
         lightningProtectionButton.setText(particularsLightningProtection);
         structuralSteelButton.setText(particularsStructuralSteel);
-        otherServicesValue.setText(particularsInstallationOtherServices);
+        otherServices.setText(particularsInstallationOtherServices);
 
         serviceCableConditionCommValue.setText(inspectionServiceCableConditionComm);
         serviceHeadConditionCommValue.setText(inspectionServiceHeadConditionComm);
-        distributorsEarthingArrangeCommValue.setText(inspectionDistributorsEarthingArrangeComm);
-        distributorConsumerCommValue.setText(inspectionDistributorConsumerComm);
-        meteringEquipmentCommValue.setText(inspectionMeteringEquipmentComm);
+        distributorsEarthingArrangeConditionCommValue.setText(inspectionDistributorsEarthingArrangeComm);
+        distributorConsumerConditionCommValue.setText(inspectionDistributorConsumerComm);
+        meteringEquipmentConditionCommValue.setText(inspectionMeteringEquipmentComm);
         isolatorConditionCommValue.setText(inspectionIsolatorComm);
         // Buttons show each item's outcome and the CommValue fields show its comment. Each pair
         // must stay on the same inspection item.
-        serviceCableConditionButton.setText(inspectionServiceCableConditionOutcome);
+        conditionServiceCableButton.setText(inspectionServiceCableConditionOutcome);
         serviceHeadConditionButton.setText(inspectionServiceHeadConditionOutcome);
-        distributorsEarthingArrangeButton.setText(inspectionDistributorsEarthingArrangeOutcome);
-        distributorConsumerButton.setText(inspectionDistributorConsumerOutcome);
+        distributorsEarthingArrangeCondition.setText(inspectionDistributorsEarthingArrangeOutcome);
+        distributorConsumerCondition.setText(inspectionDistributorConsumerOutcome);
 
-        meteringEquipmentButton.setText(inspectionMeteringEquipmentOutcome);
+        meteringEquipmentCondition.setText(inspectionMeteringEquipmentOutcome);
         isolatorConditionButton.setText(inspectionIsolatorOutcome);
 
-        presenceOfAdequateCommValue.setText(inspectionPresenceOfAdequateComm);
-        presenceOfAdequateButton.setText(inspectionPresenceOfAdequateOutcome);
+        presenceAdequacyCommValue.setText(inspectionPresenceOfAdequateComm);
+        presenceAdequacyButton.setText(inspectionPresenceOfAdequateOutcome);
         presenceConditionDistributorButton.setText(inspectionPresenceConditionDistributorOutcome);
         presenceConditionEarthElectrodeButton.setText(inspectionPresenceConditionEarthElectrodeOutcome);
 
@@ -4236,11 +4239,11 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         presenceConditionDistributorCommValue.setText(inspectionPresenceConditionDistributorComm);
         presenceConditionEarthElectrodeCommValue.setText(inspectionPresenceConditionEarthElectrodeComm);
         provisionOfEarthingCommValue.setText(inspectionProvisionOfEarthingComm);
-        confirmationOfEarthingCommValue.setText(inspectionConfirmationOfEarthingComm);
-        accessibilityEarthingConductorCommValue.setText(inspectionAccessibilityEarthingConductorComm);
-        confirmationOfMainProtectiveCommValue.setText(inspectionConfirmationOfMainProtectiveComm);
+        confirmationOfEarthingComm.setText(inspectionConfirmationOfEarthingComm);
+        accessibilityEarthingConductorComm.setText(inspectionAccessibilityEarthingConductorComm);
+        confirmationOfMainProtectiveComm.setText(inspectionConfirmationOfMainProtectiveComm);
         conditionAccessibilityCommValue.setText(inspectionConditionAccessibilityMainProtectiveComm);
-        accessibilityConditionOtherProtectiveCommValue.setText(inspectionAccessibilityConditionOtherProtectiveComm);
+        accessibilityConditionOtherProtectiveComm.setText(inspectionAccessibilityConditionOtherProtectiveComm);
 
         adequacyWorkingCommValue.setText(inspectionAdequacyWorkingComm);
         securityFixingCommValue.setText(inspectionSecurityFixingComm);
@@ -4250,14 +4253,14 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         presenceOfMainSwitchCommValue.setText(inspectionPresenceOfMainSwitchComm);
         operationOfMainSwitchCommValue.setText(inspectionOperationOfMainSwitchComm);
         manualOpCircuitBreakersCommValue.setText(inspectionManualOpCircuitBreakersComm);
-        correctIdentifyCircuitDetailsCommValue.setText(inspectionCorrectIdentifyCircuitDetailsComm);
-        presenceRcdQuarterlyTestCommValue.setText(inspectionPresenceRcdQuarterlyTestComm);
+        correctIdentifyCircuitCommValue.setText(inspectionCorrectIdentifyCircuitDetailsComm);
+        presenceRcdQuarterlyCommValue.setText(inspectionPresenceRcdQuarterlyTestComm);
         presenceNonstandardCommValue.setText(inspectionPresenceNonstandardComm);
         presenceAlternativeSupplyCommValue.setText(inspectionPresenceAlternativeSupplyComm);
         presenceOtherRequiredCommValue.setText(inspectionPresenceOtherRequiredComm);
         examProtectiveDeviceCommValue.setText(inspectionExamProtectiveDeviceComm);
         singlePoleSwitchingCommValue.setText(inspectionSinglePoleSwitchingComm);
-        protectionMechanicalDamageCommValue.setText(inspectionProtectionMechanicalDamageComm);
+        mechanicalDamageCommValue.setText(inspectionProtectionMechanicalDamageComm);
         electromagneticEffectsCommValue.setText(inspectionProtectionElectromagneticEffectsComm);
         rcdFaultProtectionCommValue.setText(inspectionRcdFaultProtectionComm);
         rcdAdditionalProtectionCommValue.setText(inspectionRcdAdditionalProtectionComm);
@@ -4274,14 +4277,14 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         presenceOfMainSwitchButton.setText(inspectionPresenceOfMainSwitchOutcome);
         operationOfMainSwitchButton.setText(inspectionOperationOfMainSwitchOutcome);
         manualOpCircuitBreakersButton.setText(inspectionManualOpCircuitBreakersOutcome);
-        correctIdentifyCircuitDetailsButton.setText(inspectionCorrectIdentifyCircuitDetailsOutcome);
-        presenceRcdQuarterlyTestButton.setText(inspectionPresenceRcdQuarterlyTestOutcome);
+        correctIdentifyCircuitButton.setText(inspectionCorrectIdentifyCircuitDetailsOutcome);
+        presenceRcdQuarterlyButton.setText(inspectionPresenceRcdQuarterlyTestOutcome);
         presenceNonstandardButton.setText(inspectionPresenceNonstandardOutcome);
         presenceAlternativeSupplyButton.setText(inspectionPresenceAlternativeSupplyOutcome);
         presenceOtherRequiredButton.setText(inspectionPresenceOtherRequiredOutcome);
         examProtectiveDeviceButton.setText(inspectionExamProtectiveDeviceOutcome);
         singlePoleSwitchingButton.setText(inspectionSinglePoleSwitchingOutcome);
-        protectionMechanicalDamageButton.setText(inspectionProtectionMechanicalDamageOutcome);
+        mechanicalDamageButton.setText(inspectionProtectionMechanicalDamageOutcome);
         electromagneticEffectsButton.setText(inspectionProtectionElectromagneticEffectsOutcome);
         rcdFaultProtectionButton.setText(inspectionRcdFaultProtectionOutcome);
         rcdAdditionalProtectionButton.setText(inspectionRcdAdditionalProtectionOutcome);
@@ -4311,7 +4314,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         wiringSysExeInflButton.setText(inspectionWiringSysExeInflOutcome);
 
         concealCabInstallButton.setText(inspectionConcealCabInstallOutcome);
-        cabConcealFloorsButton.setText(inspectionCabConcealFloorsOutcome);
+        cabConcealFloorButton.setText(inspectionCabConcealFloorsOutcome);
         socketOutletRatingButton.setText(inspectionSocketOutletRatingOutcome);
         supMobEquButton.setText(inspectionSupMobEquOutcome);
         cabConcealedWallButton.setText(inspectionCabConcealedWallOutcome);
@@ -4319,34 +4322,34 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         provisionFireBarrierButton.setText(inspectionProvisionFireBarrierOutcome);
         bandCableButton.setText(inspectionBandCableOutcome);
         cablesSegregateComButton.setText(inspectionCablesSegregateComOutcome);
-        cablesSegregateNoneLeButton.setText(inspectionCablesSegregateNoneLeOutcome);
-        connectionsSoundlyButton.setText(inspectionConnectionsSoundlyOutcome);
-        noBasicInsulationButton.setText(inspectionNoBasicInsulationOutcome);
+        segregateNonEleComButton.setText(inspectionCablesSegregateNoneLeOutcome);
+        connectionsSoundlyComButton.setText(inspectionConnectionsSoundlyOutcome);
+        noBasicInsulationComButton.setText(inspectionNoBasicInsulationOutcome);
 
 
         concealCabInstallCommValue.setText(inspectionConcealCabInstallComm);
-        cabConcealFloorsCommValue.setText(inspectionCabConcealFloorsComm);
+        cabConcealFloorCommValue.setText(inspectionCabConcealFloorsComm);
         socketOutletRatingCommValue.setText(inspectionSocketOutletRatingComm);
         supMobEquCommValue.setText(inspectionSupMobEquComm);
-        cabConcealedWallCommValue.setText(inspectionCabConcealedWallComm);
-        cabConcealedWallMetalCommValue.setText(inspectionCabConcealedWallMetalComm);
+        cabConcealedWallValue.setText(inspectionCabConcealedWallComm);
+        cabConcealedWallMetalValue.setText(inspectionCabConcealedWallMetalComm);
         // Not every comment view ends in CommValue. provisionFireBarrierValue,
         // condAccessoriesValue, acceptLocationValue, equipmentFireHazardValue,
         // enclosureNotDamagedValue, noSignFabricValue and noSignCondValue also receive comments,
         // not outcomes.
         provisionFireBarrierValue.setText(inspectionProvisionFireBarrierComm);
-        bandCableCommValue.setText(inspectionBandCableComm);
-        cablesSegregateComCommValue.setText(inspectionCablesSegregateComComm);
-        cablesSegregateNoneLeCommValue.setText(inspectionCablesSegregateNoneLeComm);
-        connectionsSoundlyCommValue.setText(inspectionConnectionsSoundlyComm);
-        noBasicInsulationCommValue.setText(inspectionNoBasicInsulationComm);
+        bandCableValue.setText(inspectionBandCableComm);
+        cablesSegregateComValue.setText(inspectionCablesSegregateComComm);
+        segregateNonEleComValue.setText(inspectionCablesSegregateNoneLeComm);
+        connectionsSoundlyComValue.setText(inspectionConnectionsSoundlyComm);
+        noBasicInsulationValue.setText(inspectionNoBasicInsulationComm);
 
-        connLiveCondCommValue.setText(inspectionConnLiveCondComm);
-        adequatelyConnCommValue.setText(inspectionAdequatelyConnComm);
+        connLiveCondValue.setText(inspectionConnLiveCondComm);
+        adequatelyConnValue.setText(inspectionAdequatelyConnComm);
         condAccessoriesValue.setText(inspectionCondAccessoriesComm);
-        suitAccessoriesCommValue.setText(inspectionSuitAccessoriesComm);
-        adequacyWorkSpacCommValue.setText(inspectionAdequacyWorkSpacComm);
-        singlePoleSwitchCommValue.setText(inspectionSinglePoleSwitchComm);
+        suitAccessoriesValue.setText(inspectionSuitAccessoriesComm);
+        adequacyWorkSpacValue.setText(inspectionAdequacyWorkSpacComm);
+        singlePoleSwitchValue.setText(inspectionSinglePoleSwitchComm);
 
         connLiveCondButton.setText(inspectionConnLiveCondOutcome);
         adequatelyConnButton.setText(inspectionAdequatelyConnOutcome);
@@ -4355,35 +4358,35 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         adequacyWorkSpacButton.setText(inspectionAdequacyWorkSpacOutcome);
         singlePoleSwitchButton.setText(inspectionSinglePoleSwitchOutcome);
 
-        preConAppDeviceCommValue.setText(inspectionPreConAppDeviceComm);
-        operationVerifiedCommValue.setText(inspectionOperationVerifiedComm);
-        capBeingSecuredOffCommValue.setText(inspectionCapBeingSecuredOffComm);
+        preConAppDeviceValue.setText(inspectionPreConAppDeviceComm);
+        operationVerifiedValue.setText(inspectionOperationVerifiedComm);
+        capBeingSecuredOffValue.setText(inspectionCapBeingSecuredOffComm);
         acceptLocationValue.setText(inspectionAcceptLocationComm);
-        clearlyIdentifyPosCommValue.setText(inspectionClearlyIdentifyPosComm);
-        warnSingleDevCommValue.setText(inspectionWarnSingleDevComm);
-        readilyAccessCommValue.setText(inspectionReadilyAccessComm);
+        clearlyIdentifyValue.setText(inspectionClearlyIdentifyPosComm);
+        warnSingleDevValue.setText(inspectionWarnSingleDevComm);
+        readilyAccessValue.setText(inspectionReadilyAccessComm);
 
         preConAppDeviceButton.setText(inspectionPreConAppDeviceOutcome);
         operationVerifiedButton.setText(inspectionOperationVerifiedOutcome);
         capBeingSecuredOffButton.setText(inspectionCapBeingSecuredOffOutcome);
         acceptLocationButton.setText(inspectionAcceptLocationOutcome);
-        clearlyIdentifyPosButton.setText(inspectionClearlyIdentifyPosOutcome);
+        clearlyIdentifyButton.setText(inspectionClearlyIdentifyPosOutcome);
         warnSingleDevButton.setText(inspectionWarnSingleDevOutcome);
         readilyAccessButton.setText(inspectionReadilyAccessOutcome);
 
 
-        condEquipmentIpRatingCommValue.setText(inspectionCondEquipmentIpRatingComm);
+        equipmentIpRatingValue.setText(inspectionCondEquipmentIpRatingComm);
         equipmentFireHazardValue.setText(inspectionEquipmentFireHazardComm);
         enclosureNotDamagedValue.setText(inspectionEnclosureNotDamagedComm);
-        suitEnvironmentCommValue.setText(inspectionSuitEnvironmentComm);
-        currentSecurityFixingCommValue.setText(inspectionCurrentSecurityFixingComm);
-        cableEntryHolesCommValue.setText(inspectionCableEntryHolesComm);
-        correctTypeLampCommValue.setText(inspectionCorrectTypeLampComm);
-        installedMiniCommValue.setText(inspectionInstalledMiniComm);
+        suitEnvironmentValue.setText(inspectionSuitEnvironmentComm);
+        currentSecurityFixingValue.setText(inspectionCurrentSecurityFixingComm);
+        cableEntryHolesValue.setText(inspectionCableEntryHolesComm);
+        correctTypeLampValue.setText(inspectionCorrectTypeLampComm);
+        installedMiniValue.setText(inspectionInstalledMiniComm);
         noSignFabricValue.setText(inspectionNoSignFabricComm);
         noSignCondValue.setText(inspectionNoSignCondComm);
 
-        condEquipmentIpRatingButton.setText(inspectionCondEquipmentIpRatingOutcome);
+        equipmentIpRatingButton.setText(inspectionCondEquipmentIpRatingOutcome);
         equipmentFireHazardButton.setText(inspectionEquipmentFireHazardOutcome);
         enclosureNotDamagedButton.setText(inspectionEnclosureNotDamagedOutcome);
         suitEnvironmentButton.setText(inspectionSuitEnvironmentOutcome);
@@ -4394,51 +4397,51 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         noSignFabricButton.setText(inspectionNoSignFabricOutcome);
         noSignCondButton.setText(inspectionNoSignCondOutcome);
 
-        addProtLowVoltCommValue.setText(inspectionAddProtLowVoltComm);
-        whereUsedProMeasCommValue.setText(inspectionWhereUsedProMeasComm);
-        shaverSocketCommValue.setText(inspectionShaverSocketComm);
-        presenceSupplementCommValue.setText(inspectionPresenceSupplementComm);
-        lowVoltSocCommValue.setText(inspectionLowVoltSocComm);
-        suitEquipmentCommValue.setText(inspectionSuitEquipmentComm);
-        suitControlGearCommValue.setText(inspectionSuitControlGearComm);
-        suitCurrentUsingCommValue.setText(inspectionSuitCurrentUsingComm);
+        addProtLowVoltValue.setText(inspectionAddProtLowVoltComm);
+        whereUsedProMeasValue.setText(inspectionWhereUsedProMeasComm);
+        shaverSocketValue.setText(inspectionShaverSocketComm);
+        presenceSupplementValue.setText(inspectionPresenceSupplementComm);
+        lowVoltValue.setText(inspectionLowVoltSocComm);
+        suitEquipmentValue.setText(inspectionSuitEquipmentComm);
+        controlGearValue.setText(inspectionSuitControlGearComm);
+        suitCurrentUsingValue.setText(inspectionSuitCurrentUsingComm);
 
         addProtLowVoltButton.setText(inspectionAddProtLowVoltOutcome);
         whereUsedProMeasButton.setText(inspectionWhereUsedProMeasOutcome);
-        shaverSocketButton.setText(inspectionShaverSocketOutcome);
+        shaverSocketsButton.setText(inspectionShaverSocketOutcome);
         presenceSupplementButton.setText(inspectionPresenceSupplementOutcome);
-        lowVoltSocButton.setText(inspectionLowVoltSocOutcome);
+        lowVoltButton.setText(inspectionLowVoltSocOutcome);
         suitEquipmentButton.setText(inspectionSuitEquipmentOutcome);
-        suitControlGearButton.setText(inspectionSuitControlGearOutcome);
+        controlGearButton.setText(inspectionSuitControlGearOutcome);
         suitCurrentUsingButton.setText(inspectionSuitCurrentUsingOutcome);
 
         // Each of these two items carries its own description as well as a comment and an outcome.
         // otherInsp91Value and otherInsp92Value hold the comments.
-        otherInsp91DescValue.setText(inspectionOtherInsp91Desc);
+        otherInsp91Desc.setText(inspectionOtherInsp91Desc);
         otherInsp91Value.setText(inspectionOtherInsp91Comm);
         otherInsp91Button.setText(inspectionOtherInsp91Outcome);
 
-        otherInsp92DescValue.setText(inspectionOtherInsp92Desc);
+        otherInsp92Desc.setText(inspectionOtherInsp92Desc);
         otherInsp92Value.setText(inspectionOtherInsp92Comm);
         otherInsp92Button.setText(inspectionOtherInsp92Outcome);
 
-        instrumentSetValue.setText(testInsInstrumentSet);
-        multiFunctionValue.setText(testInsMultiFunc);
+        instructionSetValue.setText(testInsInstrumentSet);
+        multiFunctionalValue.setText(testInsMultiFunc);
         continuityValue.setText(testInsContinuity);
         insulationResistanceValue.setText(testInsInsulationRes);
 
-        earthElectrodeResistanceValue.setText(testInsEarthElectrodeResistance);
+        boardEarthElectrodeResistanceValue.setText(testInsEarthElectrodeResistance);
         earthFaultLoopValue.setText(testInsEarthFaultLoop);
         rcdValue.setText(testInsRcd);
-        overallAssessmentValue.setText(inspectionOverallAssessment);
+        overallAssessment.setText(inspectionOverallAssessment);
 
-        reportNameValue.setText(inspectionTestingAssessmentReportName);
-        positionValue.setText(inspectionTestingAssessmentReportPosition);
-        reportDateValue.setText(inspectionTestingAssessmentReportDate);
+        designNameValue.setText(inspectionTestingAssessmentReportName);
+        position.setText(inspectionTestingAssessmentReportPosition);
+        designDateView.setText(inspectionTestingAssessmentReportDate);
 
         tradingTitleValue.setText(detailsElectricalContractorTradingTitle);
         addressValue.setText(detailsElectricalContractorAddress);
-        postCodeValue.setText(detailsElectricalContractorPostcode);
+        postcodeValue.setText(detailsElectricalContractorPostcode);
         telephoneNoValue.setText(detailsElectricalContractorTelephoneNumber);
         registrationNoValue.setText(detailsElectricalContractorRegistrationNumber);
 

@@ -231,18 +231,18 @@ public class DEICRCircuitAddEditFragment extends BaseDialogFragment {
         }
     }
     void setupToolbar() {
-        binding.toolbar.toolbarView.inflateMenu(R.menu.dialog_save);
+        binding.toolbar.toolbar.inflateMenu(R.menu.dialog_save);
 
         try {
             // Delete is offered only for an existing circuit, since a new one has no document yet.
             if (!DBHelper.nullToEmpty(circuitUuid).equals("")) {
-                binding.toolbar.toolbarView.getMenu().findItem(R.id.delete).setVisible(TRUE);
+                binding.toolbar.toolbar.getMenu().findItem(R.id.delete).setVisible(TRUE);
             }
         } catch (Exception e) {
             Log.d("Error", "Error to handle delete menu item", e);
         }
-        binding.toolbar.toolbarView.setTitle(getString(R.string.header_circuits));
-        binding.toolbar.toolbarView.setOnMenuItemClickListener(
+        binding.toolbar.toolbar.setTitle(getString(R.string.header_circuits));
+        binding.toolbar.toolbar.setOnMenuItemClickListener(
                 new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

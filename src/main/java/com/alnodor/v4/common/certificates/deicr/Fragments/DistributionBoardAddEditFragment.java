@@ -113,9 +113,9 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
                         try {
                             // Save replaces Next once page 0 has been submitted. Going back shows
                             // Next again, so leaving page 0 again writes the board document again.
-                            if (binding.toolbar.toolbarSave.getVisibility() == View.VISIBLE) {
-                                binding.toolbar.toolbarSave.setVisibility(View.GONE);
-                                binding.toolbar.toolbarNext.setVisibility(View.VISIBLE);
+                            if (binding.toolbar.saveButton.getVisibility() == View.VISIBLE) {
+                                binding.toolbar.saveButton.setVisibility(View.GONE);
+                                binding.toolbar.nextButton.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                         }
@@ -183,8 +183,8 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
                             // uuid.
                             insertDocument();
                             insertOrUpdateCertificateDistributioBoard(true);
-                            binding.toolbar.toolbarNext.setVisibility(View.GONE);
-                            binding.toolbar.toolbarSave.setVisibility(View.VISIBLE);
+                            binding.toolbar.nextButton.setVisibility(View.GONE);
+                            binding.toolbar.saveButton.setVisibility(View.VISIBLE);
                         } else if (binding.flipper.getDisplayedChild() == 1) {
                             try {
                                 if (dataMap != null) {
@@ -392,11 +392,11 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
             binding.subtitleText.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
         } catch (Exception e) {
         }
-        binding.toolbar.toolbarTitle.setOnClickListener(clickListener);
-        binding.toolbar.toolbarSave.setOnClickListener(clickListener);
-        binding.toolbar.toolbarNext.setOnClickListener(clickListener);
-        binding.toolbar.toolbarBack.setOnClickListener(clickListener);
-        binding.toolbar.toolbarTitle.setText(getString(R.string.distribution_board));
+        binding.toolbar.titleLabel.setOnClickListener(clickListener);
+        binding.toolbar.saveButton.setOnClickListener(clickListener);
+        binding.toolbar.nextButton.setOnClickListener(clickListener);
+        binding.toolbar.backLabel.setOnClickListener(clickListener);
+        binding.toolbar.titleLabel.setText(getString(R.string.distribution_board));
         binding.addButton.setOnClickListener(clickListener);
 
         binding.circuitList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

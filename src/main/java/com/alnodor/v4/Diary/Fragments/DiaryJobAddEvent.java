@@ -1,0 +1,432 @@
+package com.alnodor.v4.Diary.Fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import android.content.Intent;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.DBHelper;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
+import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Search.Activities.SearchActivity;
+import com.alnodor.v4.common.FullScreenDialogFragment;
+import com.alnodor.v4.common.User;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.alnodor.v4.views.IconTextView;
+import com.couchbase.lite.Database;
+import com.couchbase.lite.Document;
+import com.pnikosis.materialishprogress.ProgressWheel;
+import com.squareup.otto.Subscribe;
+
+import org.joda.time.DateTime;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Full-screen form to book a job visit in the diary: for a job given by uuid (an outstanding job)
+ * or for a new job at a property found with the search. Saving writes the new job document (when
+ * there is none yet) and a diary event of original_type 3 related to the job, for the engineer of
+ * the chosen slot, then closes the screen.
+ */
+public class DiaryJobAddEvent extends FullScreenDialogFragment {
+
+    static final String SEARCH_SOURCE = "fromaddjob";
+
+    RelativeLayout mDateLayout;
+    LinearLayout starttimelayout;
+    LinearLayout endtimelayout;
+    LinearLayout propertyViewLayout;
+    LinearLayout durationlayout;
+    LinearLayout workaddressmethodLayout;
+    LinearLayout customernotificationlayout;
+    LinearLayout workaddressnotificationlayout;
+    LinearLayout engineernotificationlayout;
+    LinearLayout specialeventlayout;
+    LinearLayout contactLayout;
+    LinearLayout exacttimelayout;
+    LinearLayout customerSubjectLayout;
+    LinearLayout workaddresssubjectlayout;
+    LinearLayout engineerSubjectLayout;
+    LinearLayout engineerLinearView;
+    LinearLayout servicetypelayout;
+    LinearLayout intervallayout;
+    TextView dateView;
+    TextView startTimeView;
+    TextView endTimeView;
+    TextView nameView;
+    LinearLayout propertyDetailsLayout;
+    TextView parentpropertynameView;
+    TextView addressView;
+    TextView engineernameView;
+    TextView descriptionView;
+    TextView durationView;
+    LinearLayout newContactLayout;
+    LinearLayout newPropertyLayout;
+    TextView mSearchButtonView;
+    EditText mSearchText;
+    EditText mCustomermessageValue;
+    EditText mWorkaddressmessageValue;
+    EditText mEngineermessageValue;
+    EditText mEngineerSubjectValue;
+    EditText mDescription;
+    EditText mEngineernotes;
+    EditText mQuoteamount;
+    EditText mPurchaseorder;
+    View div1;
+    View div2;
+    LinearLayout contactspinner_linear;
+    LinearLayout jobadditionaldetailsLayout;
+    Spinner durationSpinnerView;
+    Spinner spinnercontactView;
+    Spinner spinneraccessmethodView;
+    EditText mAccessNote;
+    Spinner spinnercustomerrecipientView;
+    Spinner spinnercustomermethodView;
+    Spinner spinnerworkaddressrecipientView;
+    Spinner spinnerworkaddressmethodView;
+    Spinner spinnerengineermethodView;
+    Spinner spinnerpriorityView;
+    Spinner spinnerengineernameView;
+    Spinner spinnerinvoicecategoryView;
+    View invoice_divider;
+    Spinner spineradditionalcontatView;
+    Spinner spinnerintervalView;
+    Spinner spinnerdescriptionValue;
+    SwitchCompat specialeventbox;
+    SwitchCompat switchnotifycustomer;
+    SwitchCompat switchnotifyworkaddress;
+    SwitchCompat notifyengineerValue;
+    SwitchCompat exacttimeswitchbuttonView;
+    SwitchCompat jobserviceswitchbutton;
+    LinearLayout progress_linear;
+    ProgressWheel progress_wheel;
+    ScrollView scrollView;
+    TextView feedbackmessageView;
+    View descriptionvaluelineView;
+    SwitchCompat recurringeventSwitchbutton;
+    TextView repeatsView;
+    TextView repeatseveryView;
+    TextView occurenceView;
+    Spinner spinnerrepeatView;
+    Spinner spinnerrepeatseveryView;
+    EditText mOccurrencesValue;
+    LinearLayout recurringeventlayout;
+    LinearLayout engineersendnotificationLayout;
+    LinearLayout engineermessageLayout;
+    LinearLayout customermessageLayout;
+    LinearLayout workaddressmessageLayout;
+    TextView workaddressrecipientView;
+    TextView workaddressmethodView;
+    TextView workaddressSubjectView;
+    TextView workaddressMessageView;
+    TextView customerrecipientView;
+    TextView customermethodView;
+    TextView customerSubjectView;
+    TextView customerMessageView;
+    TextView engineermethodView;
+    TextView sendnotificationView;
+    TextView engineersubjectView;
+    TextView engineerMessageView;
+    EditText mCustomerSubjectValue;
+    EditText mWorkaddressSubjectValue;
+    LinearLayout repeatsonLayout;
+    CheckBox mondaycheckboxView;
+    CheckBox tuesdaycheckboxView;
+    CheckBox wednesdaycheckboxView;
+    CheckBox thursdaycheckboxView;
+    CheckBox fridaycheckboxView;
+    CheckBox saturdaycheckboxView;
+    CheckBox sundaycheckboxView;
+    Spinner sendnotificationspinnerView;
+    LinearLayout jobservicetypeLayout;
+    LinearLayout additionalcontactLayout;
+    TextView repeatsonView;
+    TextView repeateventHint;
+    LinearLayout quotedamountLayout;
+    TextView advancedHeaderView;
+    LinearLayout advancedheaderlayoutView;
+    IconTextView advancediconView;
+    LinearLayout advancedLayoutView;
+    TextView additionalheaderView;
+    LinearLayout additionheaderlayoutView;
+    IconTextView additionalinformationiconView;
+    TextView servicetypetextView;
+    LinearLayout additionallayout;
+    Spinner usergroupsSpinnerView;
+    LinearLayout usergroupLayout;
+    LinearLayout descriptionlayout;
+    LinearLayout additionalformationlayout;
+    TextView servicehelptextView;
+    TextView manageassetLinktextView;
+    ListView jobassetListview;
+    LinearLayout assetListLayout;
+    LinearLayout arriveLayout;
+    LinearLayout leaveLayout;
+    Spinner arrivequestionSpinnerView;
+    Spinner jobreportQuestionSpinnerView;
+
+    long startMillis;
+    long endMillis;
+    boolean allDay;
+    int engineerId;
+    String engineerUuid;
+    String eventTitle;
+    String propertyUuid;
+    String jobUuid;
+    String contactUuid;
+    String contactName;
+
+    public DiaryJobAddEvent() {
+    }
+
+    public static DiaryJobAddEvent newInstance(long startTime, long endTime, boolean allDay, String title, int engineerId,
+                                               String propertyUuid, String jobUuid, String contactName) {
+        DiaryJobAddEvent fragment = new DiaryJobAddEvent();
+        Bundle bundle = new Bundle();
+        bundle.putLong("startTime", startTime);
+        bundle.putLong("endTime", endTime);
+        bundle.putBoolean("interval", allDay);
+        bundle.putString("eventTitle", title);
+        bundle.putInt("engineerid", engineerId);
+        bundle.putString("property_uuid", propertyUuid);
+        bundle.putString("job_uuid", jobUuid);
+        bundle.putString("contact_name", contactName);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        startMillis = System.currentTimeMillis();
+        Bundle args = getArguments();
+        if (args != null) {
+            if (args.getLong("startTime", 0) != 0) {
+                startMillis = args.getLong("startTime");
+            }
+            endMillis = args.getLong("endTime", 0);
+            allDay = args.getBoolean("interval", false);
+            eventTitle = args.getString("eventTitle");
+            engineerId = args.getInt("engineerid", 0);
+            propertyUuid = args.getString("property_uuid");
+            jobUuid = args.getString("job_uuid");
+            contactName = args.getString("contact_name");
+        }
+        if (endMillis <= startMillis) {
+            endMillis = new DateTime(startMillis).plusHours(1).getMillis();
+        }
+        if (engineerId == 0) {
+            try {
+                engineerId = Integer.parseInt(GeneralMethods.getPreferenceString(getActivity(), "userId"));
+            } catch (Exception e) {
+                engineerId = 0;
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.diary_job_add_event, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        AndroidBusProvider.getInstance().register(this);
+
+        dateView.setText(new SimpleDateFormat("EEE dd MMM yyyy").format(new Date(startMillis)));
+        if (allDay) {
+            starttimelayout.setVisibility(View.GONE);
+            endtimelayout.setVisibility(View.GONE);
+        } else {
+            startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
+            endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
+        }
+
+        User engineer = DBHelper.getDiaryUser(engineerId);
+        engineerUuid = engineer.getUuid();
+        engineernameView.setText(DBHelper.nullToEmpty(engineer.getFirstname()) + " " + DBHelper.nullToEmpty(engineer.getSurname()));
+
+        ArrayAdapter<String> priorityAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
+                getResources().getStringArray(R.array.spinner_priority));
+        priorityAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinnerpriorityView.setAdapter(priorityAdapter);
+
+        mSearchButtonView.setOnClickListener(v -> {
+            String searchText = mSearchText.getText().toString().trim();
+            if (!searchText.equals("")) {
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
+                intent.putExtra("search", searchText);
+                intent.putExtra("workaddress", SEARCH_SOURCE);
+                startActivity(intent);
+            }
+        });
+
+        if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
+            loadJob();
+        } else if (!DBHelper.nullToEmpty(eventTitle).equals("")) {
+            mDescription.setText(eventTitle);
+        }
+        loadProperty();
+    }
+
+    @Override
+    public void onDestroyView() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    /** Shows the job booked for: its description and notes, which then stay as they are. */
+    void loadJob() {
+        Map<String, Object> job = GeneralMethods.getDocumentProperties(jobUuid);
+        if (job == null) {
+            return;
+        }
+        if (DBHelper.nullToEmpty(propertyUuid).equals("")) {
+            propertyUuid = (String) job.get("property_uuid");
+        }
+        contactUuid = (String) job.get("contact_uuid");
+        mDescription.setText(DBHelper.nullToEmpty((String) job.get("descriptionText")));
+        mDescription.setEnabled(false);
+        mEngineernotes.setText(DBHelper.nullToEmpty((String) job.get("engineernotes")));
+        jobadditionaldetailsLayout.setVisibility(View.GONE);
+    }
+
+    /** Shows the chosen property (name and address), or the search while there is none. */
+    void loadProperty() {
+        if (DBHelper.nullToEmpty(propertyUuid).equals("")) {
+            propertyDetailsLayout.setVisibility(View.GONE);
+            mSearchText.setVisibility(View.VISIBLE);
+            mSearchButtonView.setVisibility(View.VISIBLE);
+            return;
+        }
+        Map<String, Object> property = GeneralMethods.getDocumentProperties(propertyUuid);
+        propertyDetailsLayout.setVisibility(View.VISIBLE);
+        mSearchText.setVisibility(View.GONE);
+        mSearchButtonView.setVisibility(View.GONE);
+        if (property != null) {
+            nameView.setText(DBHelper.nullToEmpty((String) property.get("customer_name")));
+            StringBuilder address = new StringBuilder(DBHelper.nullToEmpty((String) property.get("addressline1")));
+            for (String key : new String[]{"addressline2", "addressline3", "postcode"}) {
+                String value = DBHelper.nullToEmpty((String) property.get(key));
+                if (!value.equals("")) {
+                    address.append(", ").append(value);
+                }
+            }
+            addressView.setText(address.toString());
+        } else if (contactName != null) {
+            nameView.setText(contactName);
+        }
+    }
+
+    @Subscribe
+    public void getSearchedProperty(PropertySearchRecord record) {
+        if (!isAdded() || record.source == null || !record.source.equals(SEARCH_SOURCE) || record.propertyUuid == null) {
+            return;
+        }
+        propertyUuid = record.propertyUuid;
+        contactUuid = record.contactUuid;
+        loadProperty();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.dialog_save, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.cancel) {
+            getActivity().finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.save) {
+            if (saveJobEvent()) {
+                getActivity().finish();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Saves the job (when new) and its diary event. False, with a message, when the property or
+     * the description is missing or the save fails.
+     */
+    boolean saveJobEvent() {
+        String description = mDescription.getText().toString().trim();
+        if (DBHelper.nullToEmpty(propertyUuid).equals("")) {
+            Toast.makeText(getActivity(), getString(R.string.error_customer_selection), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (DBHelper.nullToEmpty(jobUuid).equals("") && description.equals("")) {
+            mDescription.setError(getString(R.string.error_description));
+            return false;
+        }
+        String engineerNotes = mEngineernotes.getText().toString().trim();
+        try {
+            Database database = App.getDatabase();
+            if (DBHelper.nullToEmpty(jobUuid).equals("")) {
+                Document jobDocument = database.createDocument();
+                Map<String, Object> jobProperties = DBHelper.createBaseRecord(getActivity(), Types.JOBS.toString(), true, false);
+                String priority = spinnerpriorityView.getSelectedItem() != null ? spinnerpriorityView.getSelectedItem().toString() : "";
+                DBHelper.putJobFields(jobDocument.getId(), propertyUuid, contactUuid, description, null, engineerNotes,
+                        jobserviceswitchbutton.isChecked(), new ArrayList(), mQuoteamount.getText().toString().trim(),
+                        mPurchaseorder.getText().toString().trim(), priority, null, null, null, "",
+                        mAccessNote.getText().toString().trim(), jobProperties);
+                jobDocument.putProperties(jobProperties);
+                jobUuid = jobDocument.getId();
+            }
+
+            long start = startMillis;
+            long end = endMillis;
+            if (allDay) {
+                start = new DateTime(startMillis).withTimeAtStartOfDay().getMillis();
+                end = new DateTime(start).plusDays(1).getMillis();
+            }
+            String startDateTime = new DateTime(start).toString("yyyy-MM-dd' 'HH:mm:ss");
+            String endDateTime = new DateTime(end).toString("yyyy-MM-dd' 'HH:mm:ss");
+
+            Document eventDocument = database.createDocument();
+            Map<String, Object> eventProperties = DBHelper.createBaseRecord(getActivity(), Types.DIARYEVENTS.toString(), true, false);
+            DBHelper.putNotifiableEventProperties(eventDocument.getId(), engineerId, allDay, engineerUuid, startDateTime, endDateTime,
+                    3, allDay ? 1 : 0, 0, exacttimeswitchbuttonView.isChecked() ? 1 : 0, notifyengineerValue.isChecked(), eventProperties);
+            eventProperties.put("related_uuid", jobUuid);
+            eventProperties.put("property_uuid", propertyUuid);
+            eventProperties.put("descriptionText", description.equals("") ? DBHelper.nullToEmpty(eventTitle) : description);
+            eventProperties.put("engineernotes", engineerNotes);
+            eventProperties.put("diary_status", 0);
+            eventDocument.putProperties(eventProperties);
+            return true;
+        } catch (Exception e) {
+            GeneralMethods.logException(e, getActivity());
+            Toast.makeText(getActivity(), getString(R.string.error_field_required), Toast.LENGTH_LONG).show();
+            return false;
+        }
+    }
+}

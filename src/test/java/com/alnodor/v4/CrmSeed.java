@@ -1,0 +1,47 @@
+package com.alnodor.v4;
+
+import com.alnodor.v4.utilities.Constants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Test data for the customer / supplier / contact screens, stored the way the replication stores it. */
+public final class CrmSeed {
+
+    private CrmSeed() {
+    }
+
+    public static void seed(Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        App.getDatabase().getDocument((String) p.get("uuid")).putProperties(p);
+    }
+
+    /** Role 1 (the level of a user without a role row) may do everything with the given features. */
+    public static void grant(String... features) throws Exception {
+        Map<String, Object> all = new HashMap<>();
+        for (String f : features) {
+            Map<String, Object> rights = new HashMap<>();
+            for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
+            String id = Constants.typeIds.get(f);
+            if (id == null) throw new IllegalArgumentException("no permission id for " + f);
+            all.put(id, rights);
+        }
+        seed("uuid", "permissions-crm", "type", "Permissions", "roleId", 1, "features", all);
+    }
+
+    /** Customer type "Home owner" (private, no branches). */
+    public static void seedCustomerType() throws Exception {
+        seed("uuid", "ctype-1", "type", "Customertypes", "descriptionText", "Home owner",
+                "typeofjobaddress", "Work address", "allowforbranch", 0, "companynamerequired", 0);
+    }
+
+    /** A customer of type "Home owner" at 12 High Street, Leeds LS6 3AB, main contact Alex Smith. */
+    public static void seedCustomer() throws Exception {
+        seedCustomerType();
+        seed("uuid", "cust-1", "type", "Customers", "customertype_uuid", "ctype-1",
+                "addressline1", "12 High Street", "town", "Leeds", "postcode", "LS6 3AB");
+        seed("uuid", "contact-1", "type", "Contacts", "related_uuid", "cust-1", "maincontact", "1",
+                "name", "Alex", "surname", "Smith");
+    }
+}

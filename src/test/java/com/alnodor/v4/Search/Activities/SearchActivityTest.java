@@ -1,0 +1,48 @@
+package com.alnodor.v4.Search.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alnodor.v4.R;
+import com.alnodor.v4.Search.Fragments.SearchResultsFragment;
+import com.alnodor.v4.Search.Model.CustomerSearchItem;
+import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J016: the search screen opened with a term lists the local customer it finds. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void searchScreenListsTheLocalCustomer() throws Exception {
+        LocalSearchLoaderTest.grant(com.alnodor.v4.Database.Types.CUSTOMERS.toString());
+        LocalSearchLoaderTest.seedCustomer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("search", " ls6 3ab ");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+
+        ListAdapter adapter = null;
+        for (int i = 0; i < 100 && (adapter == null || adapter.getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SearchResultsFragment f = (SearchResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("localsearchfragment");
+            ListView list = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.list_customersearchresults);
+            adapter = list == null ? null : list.getAdapter();
+            Thread.sleep(50);
+        }
+        assertNotNull(adapter);
+        assertEquals(1, adapter.getCount());
+        assertEquals("cust-1", ((CustomerSearchItem) adapter.getItem(0)).getUuid());
+    }
+}

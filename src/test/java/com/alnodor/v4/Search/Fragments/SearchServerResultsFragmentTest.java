@@ -1,0 +1,88 @@
+package com.alnodor.v4.Search.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Global_Constants;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Search.Activities.SearchActivity;
+import com.alnodor.v4.Search.Model.CustomerSearchItem;
+import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J017: "search from server" on the local results opens the server results, found by the company server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchServerResultsFragmentTest {
+
+    server.CompanyServer companyServer;
+
+    @After
+    public void stop() {
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    @Test
+    public void serverSearchListsTheServersCustomer() throws Exception {
+        File dir = Files.createTempDirectory("server").toFile();
+        companyServer = server.CompanyServer.start(0, dir);
+        System.setProperty("alnodor.server", companyServer.address());
+        Global_Constants.setUrl("GB");
+        Context context = RuntimeEnvironment.getApplication();
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
+                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
+                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
+                .build()).execute().body().string();
+        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
+
+        LocalSearchLoaderTest.grant(Types.CUSTOMERS.toString());
+        LocalSearchLoaderTest.seedCustomer();
+        Intent intent = new Intent(context, SearchActivity.class).putExtra("search", "ls6 3ab");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag("searchfromserverfragment") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SearchResultsFragment local = (SearchResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("localsearchfragment");
+            if (local != null && local.getView() != null && local.getView().findViewById(R.id.customer_show_more).hasOnClickListeners()) {
+                local.getView().findViewById(R.id.customer_show_more).performClick();
+            }
+            Thread.sleep(50);
+        }
+
+        ListAdapter adapter = null;
+        for (int i = 0; i < 200 && (adapter == null || adapter.getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SearchServerResultsFragment f = (SearchServerResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("searchfromserverfragment");
+            ListView list = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.list_searchresults);
+            adapter = list == null ? null : list.getAdapter();
+            Thread.sleep(50);
+        }
+        assertNotNull(adapter);
+        assertEquals(1, adapter.getCount());
+        assertEquals("5b7f6f2e-3d1a-4c55-8e0b-1001c0000001", ((CustomerSearchItem) adapter.getItem(0)).getUuid());
+    }
+}
