@@ -1,0 +1,88 @@
+package com.alnodor.v4.Jobs.Estimates.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J046: a new estimate is made from a template, with its option and its three invoice schedule stages. */
+@RunWith(RobolectricTestRunner.class)
+public class EstimateAddFragmentTest {
+
+    private static String seed(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    private static List<Map<String, Object>> ofType(Types type, String key, String value) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        QueryEnumerator rows = App.getDatabase().createAllDocumentsQuery().run();
+        while (rows.hasNext()) {
+            Map<String, Object> p = rows.next().getDocument().getProperties();
+            if (type.toString().equals(p.get("type")) && value.equals(p.get(key))) found.add(p);
+        }
+        return found;
+    }
+
+    @Test
+    public void savingMakesTheEstimateFromTheChosenTemplate() throws Exception {
+        String property = seed("Properties", "addressline1", "3 Mill Lane");
+        String content = seed("TemplateContent", "subject", "Dear customer", "message", "Our price");
+        seed(Types.ESTIMATETEMPLATES.toString(), "descriptionText", "Kitchen refit", "templatecontent_uuid", content);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EstimateAddFragment f = EstimateAddFragment.newInstance(property);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        for (int i = 0; i < 100 && (f.templatespinnerView == null || f.templatespinnerView.getAdapter() == null
+                || f.templatespinnerView.getAdapter().getCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        f.templatespinnerView.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        f.customerReferenceValue.setText("REF-5");
+        f.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Map<String, Object>> estimates = ofType(Types.ESTIMATE, "property_uuid", property);
+        assertEquals(1, estimates.size());
+        Map<String, Object> estimate = estimates.get(0);
+        assertEquals("Kitchen refit", estimate.get("descriptionText"));
+        assertEquals("REF-5", estimate.get("customerreference"));
+        assertEquals("Dear customer", estimate.get("introduction"));
+        assertEquals(activity.getString(R.string.ongoing_status), estimate.get("status"));
+
+        String estimateUuid = (String) estimate.get("uuid");
+        List<Map<String, Object>> options = ofType(Types.ESTIMATEOPTIONS, "related_uuid", estimateUuid);
+        assertEquals(1, options.size());
+        List<Map<String, Object>> stages = ofType(Types.ESTIMATEINVOICESCHEDULE, "estimate_uuid", estimateUuid);
+        assertEquals(3, stages.size());
+        for (Map<String, Object> stage : stages) {
+            int position = ((Number) stage.get("position")).intValue();
+            assertEquals(position == 3 ? 12 : 0, ((Number) stage.get("monthaftercompletion")).intValue());
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.alnodor.v4.Settings.SystemSettings.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Settings.SystemSettings.Fragments.ItemsListFragment;
+import com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J116: a system-settings list shows the records of its type in their stored order. */
+@RunWith(RobolectricTestRunner.class)
+public class GenericItemsListActivityTest {
+
+    private void seed(String type, String text, int order) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        p.put("uuid", java.util.UUID.randomUUID().toString());
+        p.put("descriptionText", text);
+        p.put("order", order);
+        App.getDatabase().createDocument().putProperties(p);
+    }
+
+    @Test
+    public void listShowsRecordsOfItsTypeInOrder() throws Exception {
+        seed(Types.FUELTYPES.toString(), "Oil", 2);
+        seed(Types.FUELTYPES.toString(), "Gas", 1);
+        seed(Types.LOCATIONS.toString(), "Kitchen", 1);
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GenericItemsListActivity.class);
+        intent.putExtra("systemsettings", new SystemSetting("", Types.FUELTYPES.toString(), "Fuel types", false));
+        ActivityController<GenericItemsListActivity> c = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup();
+        GenericItemsListActivity activity = c.get();
+
+        ListView list = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ItemsListFragment f = (ItemsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.item_list);
+            list = f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.listRecords);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2) break;
+            Thread.sleep(50);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Gas", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.listText)).getText().toString());
+        assertEquals("Oil", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.listText)).getText().toString());
+    }
+}

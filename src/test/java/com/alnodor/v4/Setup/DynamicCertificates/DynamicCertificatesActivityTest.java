@@ -1,0 +1,58 @@
+package com.alnodor.v4.Setup.DynamicCertificates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J112: a certificate whose form definition is stored locally opens as its pages, and a draft is started for it. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicCertificatesActivityTest {
+
+    static final String FORM = "{\"formName\":\"Boiler service\",\"pages\":["
+            + "{\"pageName\":\"Appliance\",\"pageNumber\":1,\"pageType\":\"standard\",\"sections\":[{\"sectionID\":\"s1\",\"sectionName\":\"Details\","
+            + "\"fields\":[{\"questionID\":\"serial\",\"fieldLabel\":\"Serial number\",\"fieldAnswerType\":\"Input\",\"visible\":true}]}]},"
+            + "{\"pageName\":\"Checks\",\"pageNumber\":2,\"pageType\":\"standard\",\"sections\":[{\"sectionID\":\"s2\",\"sectionName\":\"\","
+            + "\"fields\":[{\"questionID\":\"notes\",\"fieldLabel\":\"Notes\",\"fieldAnswerType\":\"Text Area\",\"visible\":true}]}]}]}";
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void storedFormOpensAsPagesWithADraft() throws Exception {
+        Map<String, Object> cert = new HashMap<>();
+        cert.put("uuid", "cert-form-1");
+        cert.put("type", "Certificates");
+        cert.put("descriptionText", "Boiler service record");
+        cert.put("jsonobject", new Gson().fromJson(FORM, Map.class));
+        App.getDatabase().getDocument("cert-form-1").putProperties(cert);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)
+                .putExtra("certificate_uuid", "cert-form-1").putExtra("property_uuid", "prop-1").putExtra("job_uuid", "job-1");
+        DynamicCertificatesActivity activity = Robolectric.buildActivity(DynamicCertificatesActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 300);
+
+        assertEquals("Boiler service record", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(3, activity.viewFlipper.getChildCount());          // received-by page + the two form pages
+        Document draft = App.getDatabase().getExistingDocument(activity.draftUuid);
+        assertNotNull(draft);
+        assertEquals(true, draft.getProperty("isdraft"));
+        assertEquals("cert-form-1", draft.getProperty("settingscertificate_uuid"));
+        assertEquals("job-1", draft.getProperty("job_uuid"));
+        assertEquals("Boiler service record", draft.getProperty("certificatename"));
+    }
+}

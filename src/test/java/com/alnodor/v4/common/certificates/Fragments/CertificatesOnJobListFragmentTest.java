@@ -1,0 +1,95 @@
+package com.alnodor.v4.common.certificates.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.common.certificates.Activities.CertificateCP12AddEditActivity;
+import com.alnodor.v4.common.certificates.models.CertificateNameDetailsItem;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J104/J105: a job's certificates tab lists its certificates; a gas safety certificate opens with its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificatesOnJobListFragmentTest {
+
+    private static String seed(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    private static Map<String, Object> date(String d) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("date", d);
+        return m;
+    }
+
+    private static void waitFor(BooleanSupplier ready) throws Exception {
+        for (int i = 0; i < 100 && !ready.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheJobsCertificatesAndOpensAGasSafetyCertificate() throws Exception {
+        Map<String, Object> rights = new HashMap<>();
+        for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
+        Map<String, Object> features = new HashMap<>();
+        features.put("32", rights);
+        seed(Types.PERMISSIONS.toString(), "roleId", 1, "features", features);
+        String property = seed("Properties", "addressline1", "1 High Street");
+        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Gas check");
+        String cp12 = seed(Types.CERTIFICATECP12.toString(), "job_uuid", job, "certificate_status", true,
+                "createdondatetime", date("2024-03-01 10:00:00"), "shouldProcess", true, "comments", "Flue checked");
+        seed(Types.CERTIFICATEPAT.toString(), "job_uuid", job, "certificate_status", true,
+                "createdondatetime", date("2024-01-01 10:00:00"), "shouldProcess", true);
+        seed(Types.CERTIFICATECP12.toString(), "job_uuid", "other-job", "certificate_status", true,
+                "createdondatetime", date("2024-02-01 10:00:00"), "shouldProcess", true);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CertificatesOnJobListFragment f = CertificatesOnJobListFragment.newInstance(property, job, "", true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        ListView list = f.getView().findViewById(R.id.appliancelist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        assertEquals(2, list.getAdapter().getCount());
+        CertificateNameDetailsItem first = (CertificateNameDetailsItem) list.getAdapter().getItem(0);
+        assertEquals(activity.getString(R.string.certificate_cp12), first.getCertificatename());
+        assertEquals(activity.getString(R.string.certificate_pat),
+                ((CertificateNameDetailsItem) list.getAdapter().getItem(1)).getCertificatename());
+
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CertificateCP12AddEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(cp12, open.getStringExtra("certificate_uuid"));
+
+        CertificateCP12AddEditActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
+        EditText comments = form.findViewById(R.id.comments);
+        waitFor(() -> "Flue checked".equals(comments.getText().toString()));
+        assertEquals("Flue checked", comments.getText().toString());
+    }
+}
