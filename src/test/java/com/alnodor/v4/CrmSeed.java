@@ -30,6 +30,13 @@ public final class CrmSeed {
         seed("uuid", "permissions-crm", "type", "Permissions", "roleId", 1, "features", all);
     }
 
+    /** The engineer Ann Field (user 7) is logged in, as the login stores it. */
+    public static void login() throws Exception {
+        com.alnodor.v4.utilities.GeneralMethods.savePreference(org.robolectric.RuntimeEnvironment.getApplication(), "userId", "7");
+        seed("uuid", "user-7", "type", "Users", "id", 7, "name", "Ann", "surname", "Field", "username", "ann",
+                "appearondiary", true);
+    }
+
     /** Customer type "Home owner" (private, no branches). */
     public static void seedCustomerType() throws Exception {
         seed("uuid", "ctype-1", "type", "Customertypes", "descriptionText", "Home owner",

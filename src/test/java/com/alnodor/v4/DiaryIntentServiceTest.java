@@ -42,6 +42,7 @@ public class DiaryIntentServiceTest {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("alnodor.server");
     }
 
     @Test

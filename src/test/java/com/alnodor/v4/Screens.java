@@ -28,11 +28,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Idles the main looper until the condition holds; false after timeoutMs. */
+    /** Runs the main looper (its clock moving with the real time) until the condition holds; false after timeoutMs. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the paused looper's clock only moves when told: let it follow the real time so that
+            // delayed posts (drawer callbacks, live query and replication deliveries) come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -63,13 +63,27 @@ public class StartApp {
         return next[0];
     }
 
+    private static boolean answers(String address) {
+        try {
+            java.net.URL url = new java.net.URL(address);
+            try (java.net.Socket socket = new java.net.Socket()) {
+                socket.connect(new java.net.InetSocketAddress(url.getHost(), url.getPort()), 2000);
+                return true;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Test
     public void run() throws Exception {
         String company = System.getProperty("alnodor.company", "1001");
         String user = System.getProperty("alnodor.user", "demo");
         String password = System.getProperty("alnodor.password", "demo1234");
         CompanyServer server = null;
-        if (System.getProperty("alnodor.server") == null) {
+        // a server named with -Dalnodor.server is used when it answers; an address left behind by
+        // an earlier test in the same JVM (its server stopped) is not
+        if (System.getProperty("alnodor.server") == null || !answers(System.getProperty("alnodor.server"))) {
             server = CompanyServer.start(0, new File("target/server-data"));
             System.setProperty("alnodor.server", server.address());
         }

@@ -64,6 +64,7 @@ public class FirebaseListenerTest {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("alnodor.server");
     }
 
     private static FirebaseListener receive(Map<String, String> data) {

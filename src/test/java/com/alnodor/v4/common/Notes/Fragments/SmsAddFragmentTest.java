@@ -1,0 +1,97 @@
+package com.alnodor.v4.common.Notes.Fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J088: an SMS to a customer contact's mobile is stored against the customer and that number. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class SmsAddFragmentTest {
+
+    private SmsAddFragment open() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.SENDSMSTEXTMESSAGES.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "ttype-mobile", "type", Types.TELEPHONETYPES.toString(), "id", 1, "descriptionText", "Mobile");
+        Map<String, Object> mobile = new HashMap<>();
+        mobile.put("uuid", "tel-1");
+        mobile.put("countrycode", "44");
+        mobile.put("value", "07700900123");
+        mobile.put("telephonetype_uuid", "ttype-mobile");
+        Map<String, Object> phones = new HashMap<>();
+        phones.put("Mobile", new ArrayList<>(List.of(mobile)));
+        CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "cust-1",
+                "name", "Kim", "surname", "Gray", "telephones", phones);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SmsAddFragment dialog = SmsAddFragment.newInstance("cust-1", Types.CUSTOMERNOTESSMSMESSAGE.toString(), null, null);
+        dialog.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> false, 300);
+        return dialog;
+    }
+
+    private List<Map<String, Object>> stored() throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && d.getProperty("message") != null) out.add(d.getProperties());
+        }
+        return out;
+    }
+
+    private void send(SmsAddFragment dialog, String message) {
+        ((EditText) dialog.getDialog().findViewById(R.id.template)).setText(message);
+        ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar_sms_add)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+    }
+
+    @Test
+    public void smsToTheChosenMobileIsStored() throws Exception {
+        SmsAddFragment dialog = open();
+        Spinner numbers = dialog.getDialog().findViewById(R.id.contactNumberSpinner);
+        assertEquals(2, numbers.getAdapter().getCount());
+        assertEquals("+44 07700900123", numbers.getAdapter().getItem(1));
+        numbers.setSelection(1);
+        send(dialog, "  Engineer on the way ");
+
+        List<Map<String, Object>> sms = stored();
+        assertEquals(1, sms.size());
+        Map<String, Object> s = sms.get(0);
+        assertEquals("Engineer on the way", s.get("message"));
+        assertEquals("cust-1", s.get("related_uuid"));
+        assertEquals("contact-2", s.get("contact_uuid"));
+        assertEquals("tel-1", s.get("contacts_telephone_uuid"));
+        assertEquals(Types.CUSTOMERNOTESSMSMESSAGE.toString(), s.get("type"));
+    }
+
+    @Test
+    public void noNumberChosenStoresNothing() throws Exception {
+        SmsAddFragment dialog = open();
+        send(dialog, "Engineer on the way");
+        assertEquals(0, stored().size());
+    }
+}

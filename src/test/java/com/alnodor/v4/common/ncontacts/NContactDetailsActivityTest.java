@@ -1,0 +1,65 @@
+package com.alnodor.v4.common.ncontacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.PhoneDisplayWidget;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J027: a contact's view lists its numbers with the country code; tapping the phone icon dials the number. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class NContactDetailsActivityTest {
+
+    @Test
+    public void tappingANumberDialsIt() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERCONTACTS.toString());
+        CrmSeed.seedCustomer();
+        Map<String, Object> mobile = new HashMap<>();
+        mobile.put("countrycode", "44");
+        mobile.put("value", "07700900123");
+        Map<String, Object> phones = new HashMap<>();
+        phones.put("Mobile", new java.util.ArrayList<>(List.of(mobile)));
+        CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "cust-1",
+                "name", "Kim", "surname", "Gray", "telephones", phones);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setPhoneType(android.telephony.TelephonyManager.PHONE_TYPE_GSM);
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NContactDetailsActivity.class)
+                .putExtra("uuid", "contact-2").putExtra("related_uuid", "cust-1")
+                .putExtra("type", Types.CUSTOMERCONTACTS.toString());
+        NContactDetailsActivity activity = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
+        ViewGroup phonesLayout = activity.contactViewBinding.notesLayout;
+        Screens.waitFor(() -> phonesLayout.getChildCount() > 0, 5000);
+        assertEquals(1, phonesLayout.getChildCount());
+        PhoneDisplayWidget widget = (PhoneDisplayWidget) phonesLayout.getChildAt(0);
+        assertEquals("+44 7700900123", widget.getTelephoneNumberText());
+
+        widget.findViewById(R.id.phoneIcon).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(call);
+        assertTrue(call.getAction(), Intent.ACTION_DIAL.equals(call.getAction()) || Intent.ACTION_CALL.equals(call.getAction()));
+        assertEquals("tel:+447700900123", call.getData().toString());
+    }
+}
