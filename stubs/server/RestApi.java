@@ -1140,9 +1140,17 @@ final class RestApi {
 
     /** mob_pickup (transferPicklist): the listed fulfilment lines are picked up by the engineer. */
     private void pickup(CompanyServer.Req req, Caller c) throws IOException, ApiError {
-        JsonElement body = req.jsonAny();
         List<String> ids = new ArrayList<>();
-        collectIds(body, ids);
+        String pickList = req.form().get("PickListUUID");
+        if (pickList != null) {
+            // a scanned pick list: the engineer's open lines (the ones mob_pickingliststatus counts)
+            if (pickList.trim().isEmpty()) throw new ApiError(400, 1, "PickListUUID is required");
+            for (JsonObject jp : coll(c, "jobparts")) {
+                if (c.userId == null || c.userId.equals(Json.str(jp, "engineer"))) ids.add(Json.str(jp, "id"));
+            }
+        } else {
+            collectIds(req.jsonAny(), ids);
+        }
         for (String id : ids) {
             JsonObject line = store.find(c.clientId, "jobparts", "id", id);
             if (line != null && ("Reserved".equals(Json.str(line, "status")) || "Available".equals(Json.str(line, "status")))) {

@@ -34,7 +34,7 @@ public final class CrmSeed {
     public static void login() throws Exception {
         com.alnodor.v4.utilities.GeneralMethods.savePreference(org.robolectric.RuntimeEnvironment.getApplication(), "userId", "7");
         seed("uuid", "user-7", "type", "Users", "id", 7, "name", "Ann", "surname", "Field", "username", "ann",
-                "appearondiary", true);
+                "appearondiary", true, "settingssecurityrolesid", 1);
     }
 
     /** Customer type "Home owner" (private, no branches). */

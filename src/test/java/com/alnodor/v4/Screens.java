@@ -51,6 +51,9 @@ public final class Screens {
 
     /** What androidx.startup's InitializationProvider does at process start on a device. */
     public static void initWorkManager(Context context) {
+        // on a device the app runs in its default process, named as its manifest says; WorkManager
+        // runs work only there
+        org.robolectric.shadows.ShadowApplication.setProcessName(context.getApplicationInfo().processName);
         try {
             WorkManager.getInstance(context);
         } catch (IllegalStateException notYet) {

@@ -1,0 +1,63 @@
+package com.alnodor.v4.utilities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.internal.RevisionInternal;
+
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.CompanyServer;
+
+/** J006: a job that is not local yet is fetched from the server by an ad-hoc filtered pull. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class AdhocReplicationTest {
+
+    /** A job of the server stand-in's seed (company 1001). */
+    private static final String SERVER_JOB = "9d3c1b7a-6e2f-4a8d-b1c4-1001j0000001";
+
+    private CompanyServer server;
+    private Context context;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
+        System.setProperty("alnodor.server", server.address());
+        context = ApplicationProvider.getApplicationContext();
+        Screens.initWorkManager(context);
+        GeneralMethods.savePreferenceString(context, "clientId", "1001");
+        GeneralMethods.savePreferenceString(context, "userId", "1");
+        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
+        com.alnodor.v4.Global_Constants.setUrl("GB");
+        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
+        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    @Test
+    public void jobIsFetchedAndRemembered() {
+        new AdhocReplication().startReplication(true, Collections.singletonList(SERVER_JOB), 6, context);
+        assertTrue("job pulled", Screens.waitFor(() -> App.getDatabase().getExistingDocument(SERVER_JOB) != null, 30000));
+        RevisionInternal ids = App.getDatabase().getLocalDocument("_local/customids", null);
+        assertTrue(ids != null && String.valueOf(ids.getProperties().get("job_uuids")).contains(SERVER_JOB));
+    }
+}
