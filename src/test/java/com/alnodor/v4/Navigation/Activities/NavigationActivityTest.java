@@ -110,4 +110,14 @@ public class NavigationActivityTest {
         assertTrue("client-specific pull", pull);
         assertTrue("continuous push", push);
     }
+
+    @Test
+    public void diarySlotTapOpensTheEventTypeChoice() {
+        // what DayViewTablet posts when an empty slot is tapped
+        com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance()
+                .post(new com.alnodor.v4.Diary.OttoEvents.EventTypeOptions(0L, 3600000L, false, 1));
+        Screens.waitFor(() -> false, 100);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof options.dialog.list.widget.OptionsDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -1,0 +1,76 @@
+package com.alnodor.v4.Jobs.Invoice.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.DBModel;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.myvan.MyVanActivityTest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J078 print: the invoice's PDF comes from the company server, made from its stored record, and is saved and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceListFragmentPdfTest {
+
+    server.CompanyServer companyServer;
+
+    @After
+    public void stop() {
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    @Test
+    public void printDownloadsAndOpensTheInvoicePdf() throws Exception {
+        companyServer = MyVanActivityTest.signIn();
+        CrmSeed.grant(Types.CUSTOMERINVOICE.toString());
+        Map<String, Object> created = new HashMap<>();
+        created.put("date", "2025-01-15 09:00:00");
+        // the server's demo invoice 1 (INV-1001), as replication stores it
+        CrmSeed.seed("uuid", "b7c8d9e0-0000-4000-8000-1001i0000001", "type", Types.CUSTOMERINVOICE.toString(), "id", 1,
+                "job_uuid", "job-1", "invoice_type", "Partial", "descriptionText", "Annual boiler service",
+                "shouldProcess", true, "createdondatetime", created);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InvoiceListFragment fragment = new InvoiceListFragment();
+        Bundle args = new Bundle();
+        args.putString("job_uuid", "job-1");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(Screens.waitFor(() -> fragment.invoicelistView != null && fragment.invoicelistView.getAdapter() != null
+                && fragment.invoicelistView.getAdapter().getCount() == 1, 15000));
+
+        fragment.itemClickListener.onItemClick(fragment.invoicelistView, null, 0, 0);   // options
+        fragment.dialogListener.onListItemSelected(2, null, null);                       // print
+        File pdf = new File(DBModel.Files.rootDirectory, "JobInvoice.pdf");
+        Intent[] opened = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null, 15000));
+
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        assertEquals("%PDF", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
+        assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains("INV-1001"));
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("application/pdf", opened[0].getType());
+        assertNotNull(opened[0].getData());
+    }
+}

@@ -1,0 +1,81 @@
+package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.myvan.MyVanActivityTest;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J068: picking a part for a job and saving it creates a requested job-part line on the company server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPartSearchListActivityTest {
+
+    server.CompanyServer companyServer;
+
+    @After
+    public void stop() {
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    /** The job's part lines as the server lists them (customers/{property}/jobs/{job}/jobparts). */
+    public static JSONArray jobParts(int propertyId, int jobId) throws Exception {
+        String token = GeneralMethods.getPreferenceString(RuntimeEnvironment.getApplication(), "token");
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(GeneralMethods.getServerApi() + "customers/" + propertyId + "/jobs/" + jobId + "/jobparts?token=" + token)
+                .build()).execute().body().string();
+        return new JSONObject(body).getJSONArray("parts");
+    }
+
+    @Test
+    public void savingAPickedPartRequestsItOnTheJob() throws Exception {
+        companyServer = MyVanActivityTest.signIn();
+        CrmSeed.grant(Types.JOBPARTS.toString());
+        // the signed-in user holds role 1, as the users replication stores it
+        com.couchbase.lite.Document user = com.alnodor.v4.App.getDatabase().getDocument("user-1");
+        java.util.Map<String, Object> props = new java.util.HashMap<>(user.getProperties());
+        props.put("settingssecurityrolesid", 1);
+        user.putProperties(props);
+        CrmSeed.seed("uuid", "job-1", "type", "Jobs", "id", 5, "propertyid", 9);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingPartSearchListActivity.class)
+                .putExtra("message", "JobPartsList").putExtra("job_uuid", "job-1").putExtra("module", "parts");
+        SettingPartSearchListActivity activity =
+                Robolectric.buildActivity(SettingPartSearchListActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> activity.multiSelectAdapter.getItemCount() > 0, 15000));
+        // the list is sorted by description: find the relief valve (part 1)
+        int row = 0;
+        while (activity.multiSelectAdapter.items.get(row).getPartid() != 1) row++;
+        activity.onIncreaseClick(row);
+        activity.onIncreaseClick(row);
+
+        activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // review page
+        assertEquals(1, activity.viewFlipper.getDisplayedChild());
+        activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // send
+        assertTrue(Screens.waitFor(activity::isFinishing, 15000));
+
+        JSONArray parts = jobParts(9, 5);
+        assertEquals(1, parts.length());
+        assertEquals(1, parts.getJSONObject(0).getInt("partid"));
+        assertEquals(2.0, parts.getJSONObject(0).getDouble("quantity"), 1e-9);
+        assertEquals("Requested", parts.getJSONObject(0).getString("status"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.Jobs.NormalJobs.Model.JobPartDetails;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.myvan.MyVanActivityTest;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J071: fulfilling a requested job part from a stock location reserves that location's stock on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class StockFulfillpartListFragmentTest {
+
+    server.CompanyServer companyServer;
+
+    @After
+    public void stop() {
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    private static String call(String path, String json) throws Exception {
+        String token = GeneralMethods.getPreferenceString(RuntimeEnvironment.getApplication(), "token");
+        Request.Builder b = new Request.Builder().url(GeneralMethods.getServerApi() + path
+                + (path.contains("?") ? "&" : "?") + "token=" + token);
+        if (json != null) b.post(RequestBody.create(MediaType.parse("application/json"), json));
+        return new OkHttpClient().newCall(b.build()).execute().body().string();
+    }
+
+    /** What the server still has free of part 1 at the given location. */
+    private static double availableAt(int locationId) throws Exception {
+        JSONArray locations = new JSONObject(call("mob_get_part_availability_location?part=1", null))
+                .getJSONArray("availableLocations").getJSONObject(0).getJSONArray("locations");
+        for (int i = 0; i < locations.length(); i++) {
+            if (locations.getJSONObject(i).getInt("id") == locationId) return locations.getJSONObject(i).getDouble("quantity");
+        }
+        return 0;
+    }
+
+    @Test
+    public void fulfillingFromTheWarehouseReservesItsStock() throws Exception {
+        companyServer = MyVanActivityTest.signIn();
+        int jobPartId = new JSONObject(call("customers/9/jobs/5/parts", "{\"part\":{\"partid\":1,\"quantity\":2}}"))
+                .getInt("jobPartId");
+        assertEquals(20.0, availableAt(1), 1e-9);
+
+        JobPartDetails part = new JobPartDetails(1, "jp-1", "", "Boiler pressure relief valve 15mm", "PRV-15", 20, 2, 12.5, 30,
+                16.25, "Dana Demo", "", "Requested", "", 0, 0, 0, new HashMap<>(), 0, 0, true, 0);
+        part.setJobpartid(jobPartId);
+        ArrayList<JobPartDetails> parts = new ArrayList<>();
+        parts.add(part);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StockFulfillpartListFragment fragment = StockFulfillpartListFragment.newInstance(9, 5, parts, "job-1");
+        fragment.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> fragment.getView() != null && fragment.getView().findViewById(R.id.increase) != null, 15000));
+
+        View increase = fragment.getView().findViewById(R.id.increase);   // first row: Main warehouse (location 1)
+        increase.performClick();
+        increase.performClick();
+        fragment.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        assertEquals(18.0, availableAt(1), 1e-9);
+        assertEquals(4.0, availableAt(2), 1e-9);
+    }
+}

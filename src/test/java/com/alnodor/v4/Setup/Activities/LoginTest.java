@@ -1,0 +1,86 @@
+package com.alnodor.v4.Setup.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CompanyServer;
+
+/** J001-J003: from the splash screen to the login form; a wrong password is refused, the right one
+ * starts the first download. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class LoginTest {
+
+    private CompanyServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
+        System.setProperty("alnodor.server", server.address());
+        Screens.initWorkManager(ApplicationProvider.getApplicationContext());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    private Login signIn(String company, String user, String password) {
+        // A fresh install: the splash screen sends the user to the login form.
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        Login login = Robolectric.buildActivity(Login.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.id)).setText(company);
+        ((EditText) login.findViewById(R.id.userName)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.alnodorLogin).performClick();
+        return login;
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        Login login = signIn("1001", "demo", "wrong");
+        Button button = login.findViewById(R.id.alnodorLogin);
+        assertTrue(Screens.waitFor(button::isEnabled, 20000));
+        assertEquals(login.getString(R.string.error_password), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(GeneralMethods.getPreferenceString(login, "token"));
+    }
+
+    @Test
+    public void rightPasswordLeadsToTheFirstDownload() {
+        Login login = signIn("1001", "demo", "demo1234");
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000));
+        assertEquals(InitialDownloadActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("1001", GeneralMethods.getPreferenceString(login, "clientId"));
+        assertNotNull(GeneralMethods.getPreferenceString(login, "token"));
+    }
+}
