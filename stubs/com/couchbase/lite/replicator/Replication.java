@@ -355,8 +355,9 @@ public class Replication {
         }
         if (current) {
             if (!pull) db.getStore().removeObserver(localChanges);
-            db.getStore().removeReplication(this);
+            // listeners see the stopped replication still among the database's replications
             notifyListeners();
+            db.getStore().removeReplication(this);
         }
     }
 

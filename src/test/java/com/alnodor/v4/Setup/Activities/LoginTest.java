@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
@@ -82,5 +83,12 @@ public class LoginTest {
         assertEquals(InitialDownloadActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("1001", GeneralMethods.getPreferenceString(login, "clientId"));
         assertNotNull(GeneralMethods.getPreferenceString(login, "token"));
+
+        // the first download pulls the company's documents from the server, then opens the main screen
+        shadowOf(login.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        InitialDownloadActivity download = Robolectric.buildActivity(InitialDownloadActivity.class, next[0]).setup().get();
+        assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(download).getNextStartedActivity()) != null, 120000));
+        assertEquals(NavigationActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("TRUE", GeneralMethods.getPreferenceString(download, "downloadfinished"));
     }
 }
