@@ -1,6 +1,7 @@
 package com.alnodor.v4.Setup.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,5 +91,28 @@ public class LoginTest {
         assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(download).getNextStartedActivity()) != null, 120000));
         assertEquals(NavigationActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("TRUE", GeneralMethods.getPreferenceString(download, "downloadfinished"));
+    }
+
+    @Test
+    public void forgottenPasswordIsRequestedFromTheServer() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Login login = Robolectric.buildActivity(Login.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.forgot_password).performClick();
+        Intent forgot = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgotPassword.class.getName(), forgot.getComponent().getClassName());
+
+        ForgotPassword screen = Robolectric.buildActivity(ForgotPassword.class, forgot).setup().get();
+        Button send = screen.findViewById(R.id.forgot_password_send);
+        ((EditText) screen.findViewById(R.id.forgot_password_clientid)).setText("1001");
+        ((EditText) screen.findViewById(R.id.forgot_password_username)).setText("nobody");
+        send.performClick();
+        assertTrue(Screens.waitFor(send::isEnabled, 20000));
+        assertEquals(screen.getString(R.string.error_user), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.forgot_password_username)).setText("demo");
+        send.performClick();
+        assertTrue(Screens.waitFor(screen::isFinishing, 20000));
+        assertEquals(screen.getString(R.string.forgot_password_sent), ShadowToast.getTextOfLatestToast());
     }
 }
