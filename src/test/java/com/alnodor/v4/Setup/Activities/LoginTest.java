@@ -44,6 +44,8 @@ public class LoginTest {
     public void startServer() throws Exception {
         server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
         System.setProperty("alnodor.server", server.address());
+        // the URLs are static and outlive earlier tests' servers in this process
+        com.alnodor.v4.Global_Constants.setUrl("GB");
         Screens.initWorkManager(ApplicationProvider.getApplicationContext());
     }
 
