@@ -1032,12 +1032,17 @@ final class RestApi {
     // ================================================================= pick lists / engineer part operations
 
     private void pickingListStatus(CompanyServer.Req req, Caller c) throws IOException {
-        int open = 0;
+        req.json(200, Json.of("status", openLines(c).isEmpty() ? "complete" : "pending"));
+    }
+
+    /** The caller's fulfilment lines still to be picked up (Reserved or Available). */
+    private List<JsonObject> openLines(Caller c) {
+        List<JsonObject> open = new ArrayList<>();
         for (JsonObject jp : coll(c, "jobparts")) {
             String st = Json.str(jp, "status");
-            if ((st.equals("Reserved") || st.equals("Available")) && (c.userId == null || c.userId.equals(Json.str(jp, "engineer")))) open++;
+            if ((st.equals("Reserved") || st.equals("Available")) && (c.userId == null || c.userId.equals(Json.str(jp, "engineer")))) open.add(jp);
         }
-        req.json(200, Json.of("status", open > 0 ? "pending" : "complete"));
+        return open;
     }
 
     private static JsonObject pickPart(JsonObject jp) {
@@ -1145,9 +1150,7 @@ final class RestApi {
         if (pickList != null) {
             // a scanned pick list: the engineer's open lines (the ones mob_pickingliststatus counts)
             if (pickList.trim().isEmpty()) throw new ApiError(400, 1, "PickListUUID is required");
-            for (JsonObject jp : coll(c, "jobparts")) {
-                if (c.userId == null || c.userId.equals(Json.str(jp, "engineer"))) ids.add(Json.str(jp, "id"));
-            }
+            for (JsonObject jp : openLines(c)) ids.add(Json.str(jp, "id"));
         } else {
             collectIds(req.jsonAny(), ids);
         }
