@@ -723,7 +723,9 @@ final class RestApi {
             req.json(200, ok());
             return true;
         }
-        if (s.size() == 6 && m.equals("PUT") && (s.get(4).equals("jobpartrequests") || s.get(4).equals("jobpartfulfillments"))) {
+        // the part edit screen addresses fulfilled lines as "jobpartsfulfillments"
+        if (s.size() == 6 && m.equals("PUT") && (s.get(4).equals("jobpartrequests") || s.get(4).equals("jobpartfulfillments")
+                || s.get(4).equals("jobpartsfulfillments"))) {
             editJobPart(req, c, s.get(5));
             return true;
         }
@@ -954,6 +956,16 @@ final class RestApi {
             if (req.method.equals("GET")) {
                 JsonObject view = po.deepCopy();
                 view.remove("uuid");
+                // the details screen reads each line's tax, total and delivery under these names
+                for (JsonElement d : Json.arr(view, "details")) {
+                    JsonObject det = d.getAsJsonObject();
+                    double line = Json.num(det, "quantity") * Json.num(det, "unitprice");
+                    det.addProperty("total", Json.fixed(line));
+                    det.addProperty("tax", Json.fixed(line * Json.num(det, "vatrate") / 100));
+                    det.addProperty("shippingmethod", Json.str(det, "deliveryMethod").isEmpty() ? "1" : Json.str(det, "deliveryMethod"));
+                    det.addProperty("shippingdate", Json.str(det, "deliveryDate"));
+                    det.addProperty("nominalDescription", Json.str(det, "settingsNominalcodeid"));
+                }
                 JsonArray list = new JsonArray();
                 list.add(view);
                 req.json(200, Json.of("purchaseOrder", list));
@@ -1221,38 +1233,45 @@ final class RestApi {
         for (JsonObject d : store.allDocs(c.clientId)) {
             if (Json.truthy(d.get("deleted"))) continue;
             String type = Json.str(d, "type");
-            boolean mine = recordUuid == null ? propertyUuid.equals(Json.str(d, "property_uuid"))
+            // the app's own records name their customer by related_uuid
+            boolean mine = recordUuid == null ? (propertyUuid.equals(Json.str(d, "property_uuid")) || propertyUuid.equals(Json.str(d, "related_uuid")))
                     && Json.str(d, "job_uuid").isEmpty() && Json.str(d, "estimate_uuid").isEmpty()
                     : recordUuid.equals(Json.str(d, "job_uuid")) || recordUuid.equals(Json.str(d, "estimate_uuid"))
                     || recordUuid.equals(Json.str(d, "related_uuid"));
             if (!mine) continue;
             String created = dateText(d.get("createdondatetime"));
-            String by = Json.str(d, "createdbyid");
+            String by = Json.first(d, "createdbyid", "createdById");
+            // the app's models read ids as numbers and flags as booleans; the app keys all four kinds by one
+            // communication id, so notes keep their own id and calls / texts / emails are numbered in their own million
+            long commId = Json.toLong(Json.str(d, "id")), byId = Json.toLong(by);
+            if (type.endsWith("PhoneCalls")) commId += 1_000_000;
+            else if (type.endsWith("SMSMessages")) commId += 2_000_000;
+            else if (type.equals("Email")) commId += 3_000_000;
             String[] name = userName(c, by).split(" ", 2);
             if (type.endsWith("Notes") && !type.equals("JobAndCustomerNotes")) {
-                notes.add(Json.of("communicationtype", "note", "communicationid", Json.str(d, "id"), "title", Json.str(d, "title"),
-                        "note", Json.first(d, "note", "notes", "description"), "important", Json.truthy(d.get("important")) ? 1 : 0,
-                        "donotworkwithagain", Json.truthy(d.get("donotworkwithagain")) ? 1 : 0, "madeavailableonmobile", 1,
-                        "createdbyuserid", by, "createdbyuserfirstname", name[0], "createdbyusersurname", name.length > 1 ? name[1] : "",
-                        "createdon", created, "jobid", Json.str(d, "jobid"), "propertyid", Json.str(customer, "id")));
+                notes.add(Json.of("communicationtype", "note", "communicationid", commId, "title", Json.str(d, "title"),
+                        "note", Json.first(d, "note", "notes", "description"), "important", Json.truthy(d.get("important")),
+                        "donotworkwithagain", Json.truthy(d.get("donotworkwithagain")), "madeavailableonmobile", true,
+                        "createdbyuserid", byId, "createdbyuserfirstname", name[0], "createdbyusersurname", name.length > 1 ? name[1] : "",
+                        "createdon", created, "jobid", Json.toLong(Json.str(d, "jobid")), "propertyid", Json.toLong(Json.str(customer, "id"))));
             } else if (type.endsWith("PhoneCalls")) {
-                phone.add(Json.of("communicationid", Json.str(d, "id"), "communicationtype", "phone", "contactid", Json.str(d, "contactid"),
+                phone.add(Json.of("communicationid", commId, "communicationtype", "phone", "contactid", Json.toLong(Json.str(d, "contactid")),
                         "contactfirstname", Json.str(d, "contactfirstname"), "contactsurname", Json.str(d, "contactsurname"),
-                        "phoneno", Json.str(d, "phoneno"), "calltype", Json.str(d, "calltype"), "callnotes", Json.first(d, "callnotes", "note"),
-                        "createbyuserid", by, "createdbyuserfirstname", name[0], "createdbyusersurname", name.length > 1 ? name[1] : "",
+                        "phoneno", Json.first(d, "phoneno", "telephonenumber"), "calltype", Json.str(d, "calltype"), "callnotes", Json.first(d, "callnotes", "note"),
+                        "createbyuserid", byId, "createdbyuserfirstname", name[0], "createdbyusersurname", name.length > 1 ? name[1] : "",
                         "createdon", created));
             } else if (type.endsWith("SMSMessages")) {
-                sms.add(Json.of("communicationid", Json.str(d, "id"), "communicationsmsid", Json.str(d, "id"), "communicationtype", "sms",
-                        "contactid", Json.str(d, "contactid"), "contactfirstname", Json.str(d, "contactfirstname"),
+                sms.add(Json.of("communicationid", commId, "communicationsmsid", commId, "communicationtype", "sms",
+                        "contactid", Json.toLong(Json.str(d, "contactid")), "contactfirstname", Json.str(d, "contactfirstname"),
                         "contactsurname", Json.str(d, "contactsurname"), "message", Json.str(d, "message"),
-                        "tomobileno", Json.str(d, "tomobileno"), "status", Json.first(d, "status"), "sentbyuserid", by,
+                        "tomobileno", Json.str(d, "tomobileno"), "status", Json.first(d, "status"), "sentbyuserid", byId,
                         "sentbyuserfirstname", name[0], "sentbyusersurname", name.length > 1 ? name[1] : "", "createdon", created));
             } else if (type.equals("Email")) {
-                email.add(Json.of("communicationid", Json.str(d, "id"), "communicationtype", "email", "frommailid", Json.str(d, "from"),
-                        "tomailid", Json.str(d, "to"), "subject", Json.str(d, "subject"), "message", Json.first(d, "message", "body"),
-                        "emailsenton", created, "emailsentbyuserid", by, "emailsentbyuserfirstname", name[0],
+                email.add(Json.of("communicationid", commId, "communicationtype", "email", "frommailid", Json.first(d, "from", "mailfrom"),
+                        "tomailid", Json.first(d, "to", "mailto"), "subject", Json.str(d, "subject"), "message", Json.first(d, "message", "body"),
+                        "emailsenton", created, "emailsentbyuserid", byId, "emailsentbyuserfirstname", name[0],
                         "emailsentbyusersurname", name.length > 1 ? name[1] : "", "emailstatus", Json.first(d, "status"),
-                        "attachmentfiledetailsinarray", new JsonArray(), "attachedfiles", new JsonArray()));
+                        "attachmentfiledetailsinarray", "", "attachedfiles", new JsonArray()));
             }
         }
         return Json.of("notes", notes, "phone", phone, "email", email, "sms", sms);

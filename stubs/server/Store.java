@@ -300,6 +300,20 @@ public final class Store {
             withId.addProperty("id", nextId(clientId, "doc:" + body.get("type").getAsString()));
             storeRevision(clientId, withId, null);
         }
+        JsonObject latest = client(clientId).getAsJsonObject("docs").getAsJsonObject(id);
+        JsonObject mail = latest.getAsJsonObject("doc");
+        if (!latest.get("deleted").getAsBoolean() && "Email".equals(Json.str(mail, "type"))
+                && Json.truthy(mail.get("shouldProcess")) && Json.str(mail, "status").isEmpty()) {
+            // an email record the app stores for sending is sent by the server: it goes out through the outbox
+            // (the "emails" collection) and the record is marked sent, as a further revision the next pull brings back
+            insert(clientId, "emails", Json.of("from", Json.str(mail, "mailfrom"), "to", Json.str(mail, "mailto"),
+                    "cc", Json.str(mail, "cc"), "subject", Json.str(mail, "subject"), "body", Json.str(mail, "message"),
+                    "attachments", Json.str(mail, "attachments_uuid"), "record_uuid", id, "created", Json.now(),
+                    "status", "sent", "userId", Json.str(mail, "createdById")));
+            JsonObject sent = withMeta(id, latest);
+            sent.addProperty("status", "sent");
+            storeRevision(clientId, sent, null);
+        }
         save();
         return rev;
     }

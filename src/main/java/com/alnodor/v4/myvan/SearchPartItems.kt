@@ -13,6 +13,7 @@ import com.alnodor.v4.R
 import com.bumptech.glide.Glide
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.helpers.AnimatorHelper as AnimatorHelper
 import eu.davidea.viewholders.FlexibleViewHolder
@@ -22,7 +23,7 @@ import eu.davidea.viewholders.FlexibleViewHolder
  * and image.
  */
 class SearchPartItems(val part: PartsList, val ctx: Context) :
-    AbstractFlexibleItem<SearchPartItems.MyViewHolder>() {
+    AbstractFlexibleItem<SearchPartItems.MyViewHolder>(), IFilterable<String> {
 
     override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?,
@@ -61,6 +62,16 @@ class SearchPartItems(val part: PartsList, val ctx: Context) :
 
     override fun getLayoutRes(): Int {
         return R.layout.myvan_item
+    }
+
+    /**
+     * The adapter's filter (the text typed in the search view) keeps the results whose description
+     * or manufacturer number contains it, ignoring case.
+     */
+    override fun filter(constraint: String?): Boolean {
+        val text = (constraint ?: "").lowercase()
+        return part.description?.lowercase()?.contains(text) == true ||
+                part.manufacturepartnumber?.lowercase()?.contains(text) == true
     }
 
     override fun createViewHolder(

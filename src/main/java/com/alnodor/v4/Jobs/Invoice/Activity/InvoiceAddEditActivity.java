@@ -439,7 +439,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      * These are raw resource ids, not R constants. They only resolve while the generated ids keep
      * these exact values, and a rebuild that renumbers resources will not update them.
      */
-    @InjectView(2131298721)
+    @InjectView(R.id.progress_wheel)
     ProgressWheel progressWheel;
     String invoiceTypeId;
     String breakdownId;
@@ -447,7 +447,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      * This is also a raw resource id and has the same rule as the progress wheel above: it must
      * equal the generated id of the intended view.
      */
-    @InjectView(2131298719)
+    @InjectView(R.id.progress_linear)
     LinearLayout progressLayout;
     String dueDate;
     String createdDate;
@@ -652,7 +652,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     @InjectView(R.id.spinner_invoicebreakdown)
     private Spinner breakdownSpinner;
     String retentionType;
-    @InjectView(2131297304)
+    @InjectView(R.id.description)
     EditText descriptionValue;
     Boolean isBackNavigation, useTaxProvince, jobNotesCopied, feedbackCopied, isFromJobInvoice, hasFeedback;
     int previousBreakdownType, estimateBreakdownType, itemIndex, selectedItemIndex, breakdownItemCount, invoiceNumberType,
@@ -1435,7 +1435,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         return;
                                     }
                                 }
-                                if (invoiceDateView.getText().toString().trim().equals("")) {
+                                if (spinnerDateText.getText().toString().trim().equals("")) {
                                     invoiceDateView.setError(getString(R.string.error_field_required));
                                     return;
                                 }
@@ -1449,7 +1449,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 }
                                 // Converts the displayed "EEE dd MMM yyyy" date into the stored
                                 // "yyyy-MM-dd HH:mm:ss" form.
-                                invoiceDate = GeneralMethods.convertDateFormat(invoiceDateView.getText().toString().trim(),
+                                invoiceDate = GeneralMethods.convertDateFormat(spinnerDateText.getText().toString().trim(),
                                         "EEE dd MMM yyyy", "yyyy-MM-dd' 'HH:mm:ss");
                                 // The first page writes the invoice document only for a new
                                 // invoice. In edit mode the stored document is left untouched
@@ -1584,7 +1584,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                             // The first nominal code row is used for every copied
                                             // item. If nominalCodeRows is empty, get(0) throws,
                                             // the catch below logs it, and no items are copied.
-                                            Map<String, Object> nominalProperties = nominalCodeRows.get(0)
+                                            Map<String, Object> nominalProperties = nominalAccountRows.get(0)
                                                     .getDocument().getProperties();
                                             nominalCodeUuid = (String) nominalProperties.get("uuid");
                                             if (estimateBreakdownType != 1) {
@@ -1779,7 +1779,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         return;
                                     }
                                 }
-                                if (DBHelper.nullToEmpty(invoiceDateView.getText().toString().trim()).equals("")) {
+                                if (DBHelper.nullToEmpty(spinnerDateText.getText().toString().trim()).equals("")) {
                                     Toast.makeText(InvoiceAddEditActivity.this, getString(R.string.error_invoice_date),
                                             Toast.LENGTH_SHORT).show();
                                     return;
@@ -1823,7 +1823,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 try {
                                     selectedNominalCode = nominalCodeSpinner.getSelectedItem().toString();
                                     int nominalPosition = nominalCodeAdapter.getPosition(selectedNominalCode);
-                                    Map<String, Object> nominalProperties = nominalCodeRows.get(nominalPosition)
+                                    Map<String, Object> nominalProperties = nominalAccountRows.get(nominalPosition)
                                             .getDocument().getProperties();
                                     nominalCodeUuid = (String) nominalProperties.get("uuid");
                                 } catch (Exception e) {
@@ -3296,7 +3296,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     }
 
-	@InjectView(2131297304)
+	@InjectView(R.id.description)
 	EditText valueEditText;
 
 	ArrayList<String> loadedAddressIds;
@@ -3801,7 +3801,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     ArrayList<DynamicTotaltaxDetails> dynamicTaxDetails;
     boolean loadingComplete;
-    Boolean pendingItems;
+    boolean pendingItems;
     /**
      * invoiceType starts as "Partial", so the breakdown spinner follows breakdownType unless it is
      * set to "Final" before loadEstimateOptions runs.
@@ -4506,19 +4506,19 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             }
 
 
-            // The user group spinner lists nominalCodeUuids and is hidden when it has one entry or
+            // The user group spinner lists userGroupNames and is hidden when it has one entry or
             // none.
-            if (nominalCodeUuids == null) {
+            if (userGroupNames == null) {
                 userGroupLayout.setVisibility(View.GONE);
             } else {
-                if (nominalCodeUuids.size() <= 1) {
+                if (userGroupNames.size() <= 1) {
                     userGroupLayout.setVisibility(View.GONE);
                 } else {
                     userGroupLayout.setVisibility(View.VISIBLE);
                 }
 
                 userGroupAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item,
-                        nominalCodeUuids);
+                        userGroupNames);
                 userGroupAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                 userGroupSpinner.setAdapter(userGroupAdapter);
                 try {
@@ -4664,9 +4664,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             vatRateSpinner.setOnItemSelectedListener(vatRateListener);
             userGroupSpinner.setOnItemSelectedListener(itemSelectedListener);
             invoiceAddressSpinner.setOnItemSelectedListener(addressListener);
-            if (nominalCodes != null) {
+            if (nominalCodeNames != null) {
                 nominalCodeAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item,
-                        nominalCodes);
+                        nominalCodeNames);
                 nominalCodeAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                 nominalCodeSpinner.setAdapter(nominalCodeAdapter);
                 // Selects by the displayed text nominalCodeText. getPosition gives -1 when that
@@ -4851,7 +4851,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     public static String deletedWarningTag = "CUSTOMERINVOICE_DELETED_WARNING";
     Animation fadeInAnimation;
     Animation fadeOutAnimation;
-    @InjectView(2131297305)
+    @InjectView(R.id.descriptionView)
     private TextView titleView;
     List<PricingDetails> pricingDetails;
     ArrayList<String> categoryValues;
@@ -5143,7 +5143,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     LinkedHashMap<Integer, Object> arriveQuestions;
     LinkedHashMap<Integer, Object> leaveQuestions;
     int breakdownIndex;
-    @InjectView(2131297304) EditText custReferenceValue;
+    @InjectView(R.id.description) EditText custReferenceValue;
     String breakdownTypeValue;
     ArrayList<String> categoryUuids;
     ArrayList<QueryRow> breakdownRows;
@@ -5182,7 +5182,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         Map<String, Object> stringMap = GeneralMethods.getDocumentUserProperties(jobUuid);
                         if (stringMap != null) {
                             //get job status
-                            invoiceStatus = (String) stringMap.get("status");
+                            jobStatus = (String) stringMap.get("status");
                             //get job description
                             draftDescription = (String) stringMap.get("descriptionText");
                             engineerNotes = (String) stringMap.get("engineernotes");
@@ -5887,20 +5887,20 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 //get nominal accounts
                 Query nominalAccountsQuery = DBHelper.createTypeQuery(Types.NOMINALACCOUNTS.toString());
                 nominalAccountRows = new ArrayList<>();
-                nominalCodeUuids = new ArrayList<>();
+                nominalCodeNames = new ArrayList<>();
                 try {
                     QueryEnumerator results = nominalAccountsQuery.run();
                     while (results.hasNext()) {
                         QueryRow currentRow = results.next();
                         Map<String, Object> properties = currentRow.getDocument().getProperties();
                         // Only nominal type 1 accounts are kept, and nominalAccountRows and
-                        // nominalCodeUuids stay index-aligned. Only CouchbaseLiteException is
+                        // nominalCodeNames stay index-aligned. Only CouchbaseLiteException is
                         // caught here; anything else reaches the outer catch and skips
                         // startJobQuery.
                         if (GeneralMethods.toInteger(properties.get("settings_nominaltypeid")) == 1) {
                             //get nominal code
                           nominalAccountRows.add(currentRow);
-                          nominalCodeUuids.add((String) properties.get("descriptionText"));
+                          nominalCodeNames.add((String) properties.get("descriptionText"));
                         }
                     }
                 } catch (CouchbaseLiteException e) {
@@ -6833,8 +6833,20 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     }
 
     // Builds the category adapters (pricingAdapters, in step with itemTypes) that loadBreakdown shows.
+    // calculatePricing shows a breakdown through loadBreakdown itself: that inner call uses the
+    // adapters being built instead of building them again.
+    boolean buildingCategories;
+
     void loadCategories() {
-        calculatePricing();
+        if (buildingCategories) {
+            return;
+        }
+        buildingCategories = true;
+        try {
+            calculatePricing();
+        } finally {
+            buildingCategories = false;
+        }
     }
 
     void loadPricingForEstimate(String uuid) {

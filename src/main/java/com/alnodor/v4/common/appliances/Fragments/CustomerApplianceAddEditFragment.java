@@ -679,7 +679,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     case R.id.locationlistview:
                         // The location spinner uses datesLoaded as its ready flag.
                         if (position != 0 && datesLoaded) {
-                            jobKey = getRowUuid(position, locationRows);
+                            jobKey = getRowUuid(position, fuelTypeList);
                             locationPosition = spinnerlocationlistView.getSelectedItemPosition();
                         } else {
                             datesLoaded = true;
@@ -747,7 +747,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     case R.id.appliancemodellistview:
 
                         if (position != 0 && modelSpinnerReady) {
-                            applianceModel = getRowUuid(position, modelRows);
+                            applianceUuid2 = getRowUuid(position, modelRows);
                             modelPosition = spinnermodellistviewView.getSelectedItemPosition();
                         } else {
                             modelSpinnerReady = true;
@@ -758,7 +758,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     case R.id.fuellistview:
 
                         if (position != 0 && fuelSpinnerReady) {
-                            fuelValue = getRowUuid(position, fuelRows);
+                            fuelValue = getRowUuid(position, flueRows2);
                             fuelPosition = spinnerfuelView.getSelectedItemPosition();
 
                             flueType = (String) spinnerfuelView.getSelectedItem();
@@ -1172,7 +1172,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                         applianceMap = DBHelper.createBaseRecord(activity, customerApplianceTable, Boolean.TRUE, Boolean.FALSE);
                     }
 
-                    Map<String, Object> appliance = DBHelper.buildApplianceRecord(applianceDocument.getId(), applianceId, applianceTypeId, fuelValue, applianceMakeId, applianceUuid2, applianceModelUuid, flueType, mSerialnumber.getText().toString().trim(), mReference.getText().toString().trim(), mVentilation.getText().toString().trim(), statusValue, mUsedfor.getText().toString().trim(), installedFlag, isReadOnly, hasWarranty, installDate, engineerId, commissionedDate, airSetting, warrantyStartText, applianceMap);
+                    Map<String, Object> appliance = DBHelper.buildApplianceRecord(applianceDocument.getId(), applianceId, applianceTypeId, fuelValue, applianceMakeId, applianceUuid2, jobKey, flueType, mSerialnumber.getText().toString().trim(), mReference.getText().toString().trim(), mVentilation.getText().toString().trim(), statusValue, mUsedfor.getText().toString().trim(), installedFlag, isReadOnly, hasWarranty, installDate, engineerId, commissionedDate, airSetting, warrantyStartText, applianceMap);
 
                     newRevision.setUserProperties(appliance);
                     return true;
@@ -2099,7 +2099,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
         }
 
         try{
-            applianceTypeAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, applianceTypeItems);
+            applianceTypeAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, descriptions);
             // Specify the layout to use when the list of choices appears
             applianceTypeAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
             // Apply the adapter to the spinner
@@ -3216,20 +3216,20 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
 
                     if (!isUsingAssets) {
 
-                        flueOptions.add(getString(R.string.selectTitle));
+                        flueItems.add(getString(R.string.selectTitle));
                         flueLabels.add(getString(R.string.selectTitle));
 
-                        buildDescriptionList(emptyKey);
+                        buildDescriptionList(applianceTypesViewKey);
                         // engineerRows is read straight after the buildDescriptionList call it
                         // belongs to, because the same field is read again after the later calls
                         // for flue rows.
-                        modelRows = engineerRows;
+                        modelRows = lookupRows;
 
-                        applianceLiveQuery = DBHelper.createTypeQuery(emptyText).toLiveQuery();
-                        groupItems = buildApplianceTypeList(applianceLiveQuery, emptyText);
+                        applianceLiveQuery = DBHelper.createTypeQuery(blankText).toLiveQuery();
+                        groupItems = buildApplianceTypeList(applianceLiveQuery, blankText);
 
-                        flueRows = engineerRows;
-                        final Query fuelQuery = DBHelper.createTypeQuery(emptyCode);
+                        groupRows = lookupRows;
+                        final Query fuelQuery = DBHelper.createTypeQuery(manufacturerViewKey);
                         final LiveQuery fuelLiveQuery = fuelQuery.toLiveQuery();
                         try {
                             final HashMap<Integer, Object> fuelDescriptions = GeneralMethods.loadDescriptions(fuelLiveQuery);
@@ -3244,16 +3244,16 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                         }
 
                         try {
-                            flueOptions = buildDescriptionList(emptyName);
+                            flueOptions = buildDescriptionList(blankLabel);
                             flueOptions.add(0, getString(R.string.selectTitle));
-                            flueRows2 = engineerRows;
+                            flueRows2 = lookupRows;
                         } catch (final Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            flueList = buildDescriptionList(emptyTag);
-                            flueListRows = engineerRows;
+                            flueList = buildDescriptionList(flueTypesViewKey);
+                            makeRows = lookupRows;
                             flueList.add(0, getString(R.string.selectTitle));
 
                             // Entry 0 holds the rows and entry 1 the display names, in the same
@@ -3880,7 +3880,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 installFieldsLoaded = false;
                 applianceMakeId = event.makeValue;
                 flueList = buildDescriptionList(flueTypesViewKey);
-                makeRows = engineerRows2;
+                makeRows = lookupRows;
                 if (flueList.size() > 1) {
                     makeAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, flueList);
                     makeAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);

@@ -92,8 +92,8 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         super.onCreate(savedInstanceState);
         binding = (CertificatePatBinding) DataBindingUtil.setContentView(this, R.layout.certificate_pat);
 
-        binding.toolbarBinding.backLabel.setOnClickListener(toolbarClickListener);
-        binding.toolbarBinding.nextButton.setOnClickListener(toolbarClickListener);
+        binding.toolbarBinding.backLabel.setOnClickListener(navigationListener);
+        binding.toolbarBinding.nextButton.setOnClickListener(navigationListener);
         binding.engineerSignatureBinding.issueDateLayout.setOnClickListener(issueDateClickListener);
         binding.engineerSignatureBinding.issueDateIcon.setOnClickListener(issueDateClickListener);
         binding.engineerSignatureBinding.issueDateText.setOnClickListener(issueDateClickListener);
@@ -104,7 +104,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         binding.customerSignatureBinding.signaturePad.setOnSignedListener(customerSignatureListener);
         binding.engineerSignatureBinding.signaturePad.setOnSignedListener(engineerSignatureListener);
         binding.customerSignatureBinding.receivedBySpinner.setOnItemSelectedListener(receivedBySelectedListener);
-        binding.toolbarBinding.saveButton.setOnClickListener(navigationListener);
+        binding.toolbarBinding.saveButton.setOnClickListener(toolbarClickListener);
         binding.toolbarBinding.toolbar.setOnClickListener(navigationListener);
 
 

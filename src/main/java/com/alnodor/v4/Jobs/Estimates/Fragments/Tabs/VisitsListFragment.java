@@ -185,6 +185,7 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
             // Called on every change to the live query's results, not only the first; UI work is
             // posted to the main thread further down.
             QueryEnumerator queryenumerator = event.getRows();
+            items.clear();
             while (queryenumerator.hasNext()) {
                 // Each row starts from ten empty strings; the setters below overwrite all but the
                 // date.
@@ -214,6 +215,7 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                 item.setDescription(descriptionText);
                 item.setNotes(notes);
                 item.setStatus("Rejected");
+                items.add(item);
             }
             activity.runOnUiThread(new Runnable() {
                 @Override

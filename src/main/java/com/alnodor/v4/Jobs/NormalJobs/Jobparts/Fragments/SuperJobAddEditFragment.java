@@ -238,7 +238,7 @@ public class SuperJobAddEditFragment extends BaseDialogFragment implements Loade
         servicetypelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JobServiceTypeListFragment.newInstance(propertyUuid, serviceTypeUuids, !isEditing, new ArrayList(),
+                JobServiceTypeListFragment.newInstance(propertyUuid, serviceTypeUuids, false, new ArrayList(),
                         "SuperJobAddEdit", false, new ArrayList()).show(getFragmentManager(), "servicetype");
             }
         });

@@ -1,0 +1,59 @@
+package com.alnodor.v4.Customer.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J020: the customer card opens the customer's details; its edit action changes the main contact in the database. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDetailsActivityTest {
+
+    @Test
+    public void editingTheCustomerStoresTheChange() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CustomerTabsActivity tabs = CustomerTabsActivityTest.open();
+        Fragment view = tabs.getSupportFragmentManager().findFragmentById(R.id.container);
+        view.getView().findViewById(R.id.card_view).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull("the customer card opens the details", next);
+        assertEquals(CustomerDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, next).setup().get();
+        Screens.waitFor(() -> false, 500);
+        details.findViewById(R.id.contact_editIcon).performClick();
+        NewCustomerForm[] form = new NewCustomerForm[1];
+        Screens.waitFor(() -> {
+            Fragment f = details.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (f instanceof NewCustomerForm && f.getView() != null) form[0] = (NewCustomerForm) f;
+            return form[0] != null && "Smith".equals(((EditText) form[0].getView().findViewById(R.id.surnameValue)).getText().toString());
+        }, 3000);
+        assertNotNull("the edit form opens", form[0]);
+        EditText surname = form[0].getView().findViewById(R.id.surnameValue);
+        assertEquals("the form shows the stored surname", "Smith", surname.getText().toString());
+
+        surname.setText("Smithson");
+        ((Toolbar) form[0].getView().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> "Smithson".equals(App.getDatabase().getExistingDocument("con-h").getProperty("surname")), 2000);
+
+        assertEquals("Smithson", App.getDatabase().getExistingDocument("con-h").getProperty("surname"));
+        assertEquals("12 High Street", App.getDatabase().getExistingDocument("cust-h").getProperty("addressline1"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.alnodor.v4.Customer.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Customer.Fragments.CustomerViewFragment;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J019: a stored customer opens in its tabbed record with the details tab showing its main contact and address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class CustomerTabsActivityTest {
+
+    /** As the app's own forms store them: creation time map, maincontact 1, a type the drawer lists. */
+    public static Map<String, Object> created() {
+        Map<String, Object> m = new HashMap<>();
+        m.put("date", "2024-03-01 09:30:00");
+        return m;
+    }
+
+    /** Customer type "Home owner" (private), customer cust-h at 12 High Street, Leeds, main contact Alex Smith. */
+    public static void seedHomeOwner() throws Exception {
+        seedHomeOwnerGranting(Types.CUSTOMERS.toString(), Types.CUSTOMERCONTACTS.toString(), Types.CUSTOMERBRANCHES.toString(),
+                Types.SUPPLIERS.toString(), Types.SUPPLIERCONTACTS.toString(), Types.SUPPLIERBRANCHES.toString());
+    }
+
+    /** The same records, for a user whose role has only the given features. */
+    public static void seedHomeOwnerGranting(String... features) throws Exception {
+        CrmSeed.grant(features);
+        CrmSeed.login();
+        CrmSeed.seed("uuid", "ctype-h", "type", "Customertypes", "descriptionText", "Home owner", "order", 1,
+                "deleted", false, "typeofjobaddress", "Work address", "allowforbranch", 0, "companynamerequired", 0);
+        CrmSeed.seed("uuid", "cust-h", "type", "Customers", "customertype_uuid", "ctype-h", "status", 1,
+                "addressline1", "12 High Street", "town", "Leeds", "postcode", "LS6 3AB", "createdondatetime", created());
+        CrmSeed.seed("uuid", "con-h", "type", "Contacts", "related_uuid", "cust-h", "maincontact", 1,
+                "name", "Alex", "surname", "Smith", "createdondatetime", created());
+    }
+
+    /** The company's list of titles (the forms need more than one to offer a choice). */
+    public static void seedTitles() throws Exception {
+        CrmSeed.seed("uuid", "title-mr", "type", "Titles", "descriptionText", "Mr", "order", 1);
+        CrmSeed.seed("uuid", "title-mrs", "type", "Titles", "descriptionText", "Mrs", "order", 2);
+    }
+
+    /** Opens cust-h the way search and the drawer do and waits until its details tab shows the customer. */
+    public static CustomerTabsActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerTabsActivity.class).putExtra("uuid", "cust-h");
+        CustomerTabsActivity activity = Robolectric.buildActivity(CustomerTabsActivity.class, intent).setup().get();
+        Screens.waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            if (!(f instanceof CustomerViewFragment) || f.getView() == null) return false;
+            return ((TextView) f.getView().findViewById(R.id.customer_name)).getText().toString().contains("Smith");
+        }, 8000);
+        return activity;
+    }
+
+    @Test
+    public void companyCustomerIsShownUnderItsCompanyName() throws Exception {
+        seedHomeOwner();
+        CrmSeed.seed("uuid", "ctype-c", "type", "Customertypes", "descriptionText", "Letting agent", "order", 2,
+                "deleted", false, "typeofjobaddress", "Property", "allowforbranch", 1, "companynamerequired", 1);
+        CrmSeed.seed("uuid", "comp-1", "type", "Company", "customertype_uuid", "ctype-c", "status", 1,
+                "addressline1", "20 Wharf Street", "postcode", "LS2 7EQ", "createdondatetime", created());
+        CrmSeed.seed("uuid", "con-c", "type", "Contacts", "related_uuid", "comp-1", "maincontact", 0,
+                "companyname", "Acme Lettings", "createdondatetime", created());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerTabsActivity.class).putExtra("uuid", "comp-1");
+        CustomerTabsActivity activity = Robolectric.buildActivity(CustomerTabsActivity.class, intent).setup().get();
+        TextView[] name = new TextView[1];
+        Screens.waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            if (!(f instanceof CustomerViewFragment) || f.getView() == null) return false;
+            name[0] = f.getView().findViewById(R.id.customer_name);
+            return "Acme Lettings".equals(name[0].getText().toString());
+        }, 8000);
+        assertEquals("Acme Lettings", name[0].getText().toString());
+        View view = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(activity.getString(R.string.company_Name), ((TextView) view.findViewById(R.id.nameView)).getText().toString());
+        assertEquals("Letting agent Details", ((TextView) view.findViewById(R.id.customer_title)).getText().toString());
+    }
+
+    @Test
+    public void detailsTabShowsTheCustomer() throws Exception {
+        seedHomeOwner();
+        CustomerTabsActivity activity = open();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(shown), shown instanceof CustomerViewFragment);
+        assertEquals("Alex Smith", ((TextView) shown.getView().findViewById(R.id.customer_name)).getText().toString());
+        String address = ((TextView) shown.getView().findViewById(R.id.customer_address)).getText().toString();
+        assertEquals("12 High Street\nLeeds\nLS6 3AB", address);
+        assertEquals("Home owner Details",
+                ((TextView) shown.getView().findViewById(R.id.customer_title)).getText().toString());
+    }
+}

@@ -1,0 +1,102 @@
+package com.alnodor.v4.Diary.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** J035: a normal diary event booked from a diary slot is stored for its engineer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class CreateEventActivityTest {
+
+    static List<Map<String, Object>> events() throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && "DiaryEvents".equals(d.getProperty("type"))) out.add(d.getProperties());
+        }
+        return out;
+    }
+
+    CreateEventActivity open(Calendar start, String description) throws Exception {
+        CrmSeed.login();
+        // what NavigationActivity.buildEventIntent sends for option 0 (normal event)
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClass(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
+        intent.putExtra("startTime", start.getTimeInMillis());
+        intent.putExtra("endTime", start.getTimeInMillis() + 3600000L);
+        intent.putExtra("interval", false);
+        intent.putExtra("EventType", 1);
+        intent.putExtra("eventTitle", "");
+        intent.putExtra("engineerid", 7);
+        ActivityController<CreateEventActivity> c = Robolectric.buildActivity(CreateEventActivity.class, intent).setup();
+        CreateEventActivity activity = c.get();
+        Screens.waitFor(() -> false, 200);
+        ((EditText) activity.findViewById(R.id.descriptionValue)).setText(description);
+        // the save button ignores taps within a second of the device's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 200);
+        return activity;
+    }
+
+    @Test
+    public void normalEventIsStoredForTheEngineer() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 1);
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        CreateEventActivity activity = open(start, " Van MOT ");
+
+        List<Map<String, Object>> stored = events();
+        assertEquals(1, stored.size());
+        Map<String, Object> e = stored.get(0);
+        assertEquals("Van MOT", e.get("descriptionText"));
+        assertEquals(7, ((Number) e.get("engineerid")).intValue());
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        assertEquals(day + " 10:00:00.0", ((Map<?, ?>) e.get("fromdatetime")).get("date"));
+        assertEquals(day + " 11:00:00.0", ((Map<?, ?>) e.get("todatetime")).get("date"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eventWithoutDescriptionIsNotStored() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 1);
+        start.set(Calendar.HOUR_OF_DAY, 14);
+        CreateEventActivity activity = open(start, "   ");
+        assertTrue(events().isEmpty());
+        assertEquals(activity.getString(R.string.error_field_required),
+                String.valueOf(((EditText) activity.findViewById(R.id.descriptionValue)).getError()));
+    }
+}

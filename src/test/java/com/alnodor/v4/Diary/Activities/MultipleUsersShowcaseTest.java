@@ -1,0 +1,49 @@
+package com.alnodor.v4.Diary.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Setup.Fragments.DownloadFragment;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.jakewharton.processphoenix.ProcessPhoenix;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J010: the intro's done button switches the app to multiple-users mode and restarts it for a fresh download. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class MultipleUsersShowcaseTest {
+
+    @Test
+    public void doneSwitchesToMultipleUsersAndRestarts() throws Exception {
+        MultipleUsersShowcase activity = Robolectric.buildActivity(MultipleUsersShowcase.class).setup().get();
+        GeneralMethods.savePreference(activity, "downloadfinished", "TRUE");
+        Screens.waitFor(() -> false, 200);
+        activity.getPager().setCurrentItem(1);
+        Screens.waitFor(() -> false, 200);
+        activity.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+
+        assertEquals("true", GeneralMethods.getPreference(activity, "multiple_mobile"));
+        assertEquals("true", GeneralMethods.getPreference(activity, DownloadFragment.REDOWNLOAD_KEY));
+        assertNull(GeneralMethods.getPreference(activity, "downloadfinished"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProcessPhoenix.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelOnlyCloses() throws Exception {
+        MultipleUsersShowcase activity = Robolectric.buildActivity(MultipleUsersShowcase.class).setup().get();
+        activity.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
+        assertNull(GeneralMethods.getPreference(activity, "multiple_mobile"));
+        org.junit.Assert.assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package com.alnodor.v4.Diary.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.SimpleInputQuestion;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J042: the leave questions set up for a job visit are answered and stored on its question record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ArriveLeaveQuestionsFragmentTest {
+
+    static SimpleInputQuestion firstInput(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof SimpleInputQuestion) return (SimpleInputQuestion) group.getChildAt(i);
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                SimpleInputQuestion q = firstInput((ViewGroup) group.getChildAt(i));
+                if (q != null) return q;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void leaveAnswersAreStoredForTheVisit() throws Exception {
+        CrmSeed.login();
+        String form = "{\"pages\":[{\"pageNumber\":0,\"pageName\":\"Before you go\",\"fields\":[{\"fieldAnswerType\":\"Input\","
+                + "\"fieldLabel\":\"Gas meter reading\",\"questionID\":\"q1\",\"required\":true}]}]}";
+        CrmSeed.seed("uuid", "setq-1", "type", "SettingsArriveLeaveQuestions", "formconfiguration", form, "issignature", false);
+        CrmSeed.seed("uuid", "jdq-1", "type", "SettingsJDArriveLeaveQuestions", "settingsarriveleavequestionuuid", "setq-1");
+        CrmSeed.seed("uuid", "form-1", "type", "DiaryArriveLeaveQuestions", "diary_uuid", "event-1", "tabletype", "Jobs",
+                "JDleavequestion_uuid", "jdq-1");
+        CrmSeed.seed("uuid", "event-1", "type", "DiaryEvents", "original_type", 3, "engineerid", 7, "related_uuid", "job-1");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as JobDiaryEventStatusFragment opens it when the engineer leaves
+        ArriveLeaveQuestionsFragment questions = ArriveLeaveQuestionsFragment.newInstance("event-1", "jd-1", 8, false, false);
+        questions.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> questions.getDialog() != null, 2000);
+        ViewFlipper pages = questions.getDialog().findViewById(R.id.viewflipper);
+        assertTrue(Screens.waitFor(() -> firstInput(pages) != null, 5000));
+
+        firstInput(pages).getEditText().setText("12345");
+        questions.getDialog().findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 200);
+
+        Map<String, Object> stored = App.getDatabase().getDocument("form-1").getProperties();
+        assertEquals("12345", ((Map<?, ?>) stored.get("diaryarriveleaveanswers")).get("q1"));
+        assertEquals("12345", ((Map<?, ?>) ((Map<?, ?>) stored.get("value")).get("0")).get("q1"));
+        assertTrue(!questions.isAdded());
+    }
+}

@@ -1,0 +1,124 @@
+package com.alnodor.v4.Diary.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Activities.CreateEventActivity;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J037: an outstanding job booked into a diary slot gets a job visit (type 3) for the slot's engineer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class DiaryJobAddEventTest {
+
+    static List<Map<String, Object>> ofType(String type) throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && type.equals(d.getProperty("type"))) out.add(d.getProperties());
+        }
+        return out;
+    }
+
+    @Test
+    public void newJobForASearchedAddressIsMadeWithItsVisit() throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        CrmSeed.seedCustomer();
+        // what NavigationActivity.buildEventIntent sends for option 2 (job)
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
+        intent.putExtra("startTime", System.currentTimeMillis() + 86400000L);
+        intent.putExtra("endTime", System.currentTimeMillis() + 90000000L);
+        intent.putExtra("interval", false);
+        intent.putExtra("EventType", 3);
+        intent.putExtra("eventTitle", "");
+        intent.putExtra("engineerid", 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        // no address chosen yet: nothing is stored
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertTrue(ofType("Jobs").isEmpty());
+        assertTrue(ofType("DiaryEvents").isEmpty());
+
+        // the search screen hands back the chosen address
+        com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().post(new com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord(
+                Types.CUSTOMERS.toString(), "cust-1", null, "contact-1", "Alex Smith", "fromaddjob", "", false));
+        ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Leaking tap");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        List<Map<String, Object>> jobs = ofType("Jobs");
+        assertEquals(1, jobs.size());
+        assertEquals("cust-1", jobs.get(0).get("property_uuid"));
+        assertEquals("Leaking tap", jobs.get(0).get("descriptionText"));
+        List<Map<String, Object>> visits = ofType("DiaryEvents");
+        assertEquals(1, visits.size());
+        assertEquals(jobs.get(0).get("uuid"), visits.get(0).get("related_uuid"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void outstandingJobIsBookedIntoTheSlot() throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Alex Smith",
+                "addressline1", "12 High Street", "postcode", "LS6 3AB");
+        CrmSeed.seed("uuid", "job-1", "type", "Jobs", "property_uuid", "prop-1", "descriptionText", "Replace boiler",
+                "engineernotes", "Bring flue kit");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 2);
+        start.set(Calendar.HOUR_OF_DAY, 9);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        // what OutstandingJobsFragment sends when a job is picked for a slot
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
+        intent.putExtra("property_uuid", "prop-1");
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("startTime", start.getTimeInMillis());
+        intent.putExtra("endTime", start.getTimeInMillis() + 2 * 3600000L);
+        intent.putExtra("EventType", 3);
+        intent.putExtra("engineerid", 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        List<Map<String, Object>> visits = ofType("DiaryEvents");
+        assertEquals(1, visits.size());
+        Map<String, Object> v = visits.get(0);
+        assertEquals(3, ((Number) v.get("original_type")).intValue());
+        assertEquals("job-1", v.get("related_uuid"));
+        assertEquals("prop-1", v.get("property_uuid"));
+        assertEquals(7, ((Number) v.get("engineerid")).intValue());
+        assertEquals("Replace boiler", v.get("descriptionText"));
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        assertEquals(day + " 09:00:00", ((Map<?, ?>) v.get("fromdatetime")).get("date"));
+        assertEquals(day + " 11:00:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,92 @@
+package com.alnodor.v4.Jobs.Estimates.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.Jobs.Estimates.Fragments.Pricing.PricingListFragment;
+import com.alnodor.v4.Jobs.Estimates.Fragments.Todos.TodosListFragment;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J047: an option opened from the options list shows its steps; the todos step opens the option's todos, and the
+ * pricing step opens only once the option has costs (the steps reload their totals when the todos list is closed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EstimatesListHostActivityTest {
+
+    @Test
+    public void stepsOpenTheirScreensAndPricingWaitsForCosts() throws Exception {
+        EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString());
+        EstimateSeed.todosModule(true);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
+        intent.putExtra("estimate_options_uuid", s.option);
+        intent.putExtra("related_uuid", s.estimate);
+        intent.putExtra("OptionsListFragment", true);
+        intent.putExtra("property_uuid", s.property);
+        intent.putExtra("position", 1);
+        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.option) + " 1", activity.toolbar.getTitle().toString());
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > 3, 4000);
+        // taps closer than a second apart are ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        click(steps, 3);
+        assertNull(find(activity, PricingListFragment.class));
+
+        click(steps, 1);
+        TodosListFragment todos = find(activity, TodosListFragment.class);
+        assertNotNull(todos);
+
+        String todo = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "property_uuid", s.property, "todotypeid", 1, "descriptionText", "Fit sink", "tododisplaystatus", 0,
+                "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
+        EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "property_uuid", s.property, "todo_uuid", todo, "quantity", 2.0, "unitcost", 40.0, "unitprice", 60.0, "vatrate", 0.0,
+                "descriptionText", "Fit sink", "position", 1);
+        Screens.waitFor(() -> false, 1500);
+        // closing the todos list has the steps reload their totals
+        ((Toolbar) todos.getDialog().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.cancel, 0);
+        Screens.waitFor(() -> false, 300);
+        click(steps, 3);
+        assertNotNull(find(activity, PricingListFragment.class));
+    }
+
+    private static void click(ListView steps, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        steps.performItemClick(steps.getAdapter().getView(position, null, steps), position, position);
+        Screens.waitFor(() -> false, 300);
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) return type.cast(child);
+            }
+        }
+        return null;
+    }
+}

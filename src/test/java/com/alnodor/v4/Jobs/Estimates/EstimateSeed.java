@@ -1,0 +1,90 @@
+package com.alnodor.v4.Jobs.Estimates;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.utilities.Constants;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Estimate test data stored the way the replication stores it: a property, an estimate and its option. */
+public final class EstimateSeed {
+
+    public String property, estimate, option;
+
+    private EstimateSeed() {
+    }
+
+    public static String doc(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = p.containsKey("uuid") ? (String) p.get("uuid") : UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    public static Map<String, Object> created() {
+        Map<String, Object> created = new HashMap<>();
+        created.put("date", "2024-05-01 09:00:00");
+        return created;
+    }
+
+    /** A property at 3 Mill Lane with an ongoing estimate that has one option. */
+    public static EstimateSeed estimateWithOption() throws Exception {
+        EstimateSeed s = new EstimateSeed();
+        s.property = doc("Properties", "addressline1", "3 Mill Lane");
+        s.estimate = doc(Types.ESTIMATE.toString(), "property_uuid", s.property, "descriptionText", "Kitchen refit",
+                "status", "Ongoing", "createdondatetime", created(), "shouldProcess", true);
+        s.option = doc(Types.ESTIMATEOPTIONS.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
+                "createdondatetime", created(), "shouldProcess", true);
+        return s;
+    }
+
+    /**
+     * User 7 is logged in with security role {@code level} (level 1 is what a user without a role
+     * gets; the pricing steps want a higher one), and that role may do everything with the features.
+     */
+    public static void login(int level, String... features) throws Exception {
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), "userId", "7");
+        // the region the splash screen / login stores for the company (App.applyLocale)
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        doc(Types.USERS.toString(), "uuid", "user-7", "id", 7, "name", "Ann", "surname", "Field", "username", "ann",
+                "appearondiary", true, "settingssecurityrolesid", level);
+        Map<String, Object> all = new HashMap<>();
+        for (String f : features) {
+            Map<String, Object> rights = new HashMap<>();
+            for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
+            String id = Constants.typeIds.get(f);
+            if (id == null) throw new IllegalArgumentException("no permission id for " + f);
+            all.put(id, rights);
+        }
+        doc(Types.PERMISSIONS.toString(), "uuid", "permissions-" + level, "roleId", level, "features", all);
+    }
+
+    /** The company's client modules, as the server sends them: the todos module (full estimates) on or off. */
+    public static void todosModule(boolean on) throws Exception {
+        Map<String, Object> modules = new HashMap<>();
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Todos")), String.valueOf(on));
+        doc(Types.CLIENTMODULES.toString(), "uuid", "client-modules", "modules", modules);
+    }
+
+    /** Live (not deleted) documents of the type whose key holds the value. */
+    public static List<Map<String, Object>> ofType(Types type, String key, String value) throws Exception {
+        List<Map<String, Object>> found = new ArrayList<>();
+        QueryEnumerator rows = App.getDatabase().createAllDocumentsQuery().run();
+        while (rows.hasNext()) {
+            Map<String, Object> p = rows.next().getDocument().getProperties();
+            if (p != null && type.toString().equals(p.get("type")) && value.equals(p.get(key))) found.add(p);
+        }
+        return found;
+    }
+}

@@ -1,0 +1,61 @@
+package com.alnodor.v4.Jobs.Estimates.Fragments.Address;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Common.Fragments.DiaryFeedBackReasonsFragment;
+import com.alnodor.v4.Diary.Google.Event;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J041: the engineer accepts an estimate visit (status 2 stored with a time-tracking record); aborting it then asks for
+ * the reason instead of storing the status at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EstimateDiaryStatusFragmentTest {
+
+    @Test
+    public void acceptIsStoredAndAbortAsksForAReason() throws Exception {
+        EstimateSeed.login(1);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        String diary = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
+                "diary_status", 0, "engineerid", 7);
+        Event event = new Event();
+        event.eventUuid = diary;
+        event.relatedUuid = s.estimate;
+        event.startTime = System.currentTimeMillis() + 3600_000L;
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EstimateDiaryStatusFragment f = EstimateDiaryStatusFragment.newInstance(diary, event, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        Screens.waitFor(() -> f.eventStatus == 0 && f.engineerId == 7, 3000);
+
+        f.statusButton1Layout.performClick();
+        Screens.waitFor(() -> false, 200);
+        Document saved = App.getDatabase().getExistingDocument(diary);
+        assertEquals(2, ((Number) saved.getProperty("diary_status")).intValue());
+        Map<?, ?> accepted = (Map<?, ?>) ((Map<?, ?>) saved.getProperty("diary_status_timetracking")).get("2");
+        assertNotNull(accepted);
+        assertEquals(Types.DIARYTIMETRACKING.toString(),
+                App.getDatabase().getExistingDocument((String) accepted.get("uuid")).getProperty("type"));
+
+        f.statusButton2Layout.performClick();
+        Screens.waitFor(() -> false, 200);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DiaryFeedBackReasonsFragment);
+        assertEquals(2, ((Number) App.getDatabase().getExistingDocument(diary).getProperty("diary_status")).intValue());
+    }
+}

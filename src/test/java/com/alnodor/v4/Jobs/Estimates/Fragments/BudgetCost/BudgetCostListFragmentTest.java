@@ -1,0 +1,78 @@
+package com.alnodor.v4.Jobs.Estimates.Fragments.BudgetCost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.Jobs.Estimates.Model.BudgetCostAddEditWidget;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J052: a budget cost added to an option is stored as a hidden todo with its cost line, and the totals show it. */
+@RunWith(RobolectricTestRunner.class)
+public class BudgetCostListFragmentTest {
+
+    @Test
+    public void addedCostIsStoredAndTotalled() throws Exception {
+        EstimateSeed.login(1, Types.ESTIMATEBUDGETCOSTS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText", activity.getString(R.string.labour));
+
+        BudgetCostListFragment list = BudgetCostListFragment.newInstance(s.estimate, s.option, s.property, "");
+        list.show(activity.getSupportFragmentManager(), "list");
+        Screens.waitFor(() -> list.addcostButton != null, 3000);
+        // taps closer than a second apart (or to the clock's start) are ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.addcostButton.performClick();
+        Screens.waitFor(() -> addDialog(activity) != null && addDialog(activity).widgets.size() == 1, 3000);
+        BudgetCostAddEditFragment add = addDialog(activity);
+        assertEquals(1, add.widgets.size());
+
+        BudgetCostAddEditWidget labour = add.widgets.get(0);
+        add.mDescriptionValue.setText("Fit new boiler");
+        ((EditText) labour.findViewById(labour.getQuantity_id())).setText("3");
+        ((EditText) labour.findViewById(labour.getUnitCost_id())).setText("30");
+        ((EditText) labour.findViewById(labour.getUnitPrice_id())).setText("45");
+        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        List<Map<String, Object>> todos = EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", s.option);
+        assertEquals(1, todos.size());
+        assertEquals("Fit new boiler", todos.get(0).get("descriptionText"));
+        assertEquals(1, ((Number) todos.get(0).get("tododisplaystatus")).intValue());
+        List<Map<String, Object>> costs = EstimateSeed.ofType(Types.ESTIMATEBUDGETCOSTS, "todo_uuid", (String) todos.get(0).get("uuid"));
+        assertEquals(1, costs.size());
+        assertEquals(3.0, ((Number) costs.get(0).get("quantity")).doubleValue(), 0.001);
+        assertEquals(45.0, ((Number) costs.get(0).get("unitprice")).doubleValue(), 0.001);
+
+        Screens.waitFor(() -> list.totalpriceView.getText().toString().endsWith("135.0"), 3000);
+        assertTrue(list.totalcostView.getText().toString(), list.totalcostView.getText().toString().endsWith("90.0"));
+        assertTrue(list.totalpriceView.getText().toString(), list.totalpriceView.getText().toString().endsWith("135.0"));
+    }
+
+    private static BudgetCostAddEditFragment addDialog(AppCompatActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BudgetCostAddEditFragment) return (BudgetCostAddEditFragment) f;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,72 @@
+package com.alnodor.v4.Jobs.Estimates.Fragments.Todos;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.Jobs.Estimates.Model.TodosDetails;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J053: a general todo added from an option's todo list is stored, costed as labour and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class TodosListFragmentTest {
+
+    @Test
+    public void addedTodoIsStoredWithItsLabourCostAndListed() throws Exception {
+        EstimateSeed.login(1, Types.ESTIMATETODOS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText", activity.getString(R.string.labour));
+
+        TodosListFragment list = TodosListFragment.newInstance(s.estimate, s.option, s.property, "");
+        list.show(activity.getSupportFragmentManager(), "list");
+        Screens.waitFor(() -> list.addtodosButton != null, 3000);
+        // taps closer than a second apart (or to the clock's start) are ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.addtodosButton.performClick();
+        Screens.waitFor(() -> addDialog(activity) != null && addDialog(activity).spinnerTypeView != null, 3000);
+        TodosAddFragment add = addDialog(activity);
+
+        add.spinnerTypeView.setSelection(1);
+        Screens.waitFor(() -> add.categoryUuids != null && add.categoryUuids.size() == 1, 3000);
+        add.mDescription.setText(" Replace the sink tap ");
+        add.mInstalltime.setText("2");
+        add.mQuantity.setText("1");
+        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        List<Map<String, Object>> todos = EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", s.option);
+        assertEquals(1, todos.size());
+        assertEquals("Replace the sink tap", todos.get(0).get("descriptionText"));
+        assertEquals(1, ((Number) todos.get(0).get("todotypeid")).intValue());
+        List<Map<String, Object>> costs = EstimateSeed.ofType(Types.ESTIMATEBUDGETCOSTS, "estimateoption_uuid", s.option);
+        assertEquals(1, costs.size());
+        assertEquals(2.0, ((Number) costs.get(0).get("quantity")).doubleValue(), 0.001);
+
+        Screens.waitFor(() -> list.todoslistView.getAdapter().getCount() == 1, 3000);
+        assertEquals("Replace the sink tap", ((TodosDetails) list.todoslistView.getAdapter().getItem(0)).getDescription());
+    }
+
+    private static TodosAddFragment addDialog(AppCompatActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TodosAddFragment) return (TodosAddFragment) f;
+        }
+        return null;
+    }
+}

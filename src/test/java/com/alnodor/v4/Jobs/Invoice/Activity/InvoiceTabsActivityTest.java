@@ -1,0 +1,53 @@
+package com.alnodor.v4.Jobs.Invoice.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnodor.v4.Jobs.Invoice.Fragments.JobInvoiceDetailsViewFragment;
+import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J081: viewing an invoice from the job's invoice list shows its details tab and a payments tab. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceTabsActivityTest {
+
+    @Test
+    public void showsTheInvoiceDetailsAndAPaymentsTab() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceTabsActivity.class);
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("invoice_uuid", "inv-1");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("type", "Partial");
+        InvoiceTabsActivity activity = Robolectric.buildActivity(InvoiceTabsActivity.class, intent).setup().get();
+
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.tab_payment), pager.getAdapter().getPageTitle(1).toString());
+        assertTrue(Screens.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof JobInvoiceDetailsViewFragment && f.getView() != null) {
+                    TextView number = f.getView().findViewById(R.id.invoicenumberValue);
+                    TextView description = f.getView().findViewById(R.id.descriptionvalue);
+                    return "INV-7".equals(number.getText().toString())
+                            && "Boiler repair".equals(description.getText().toString());
+                }
+            }
+            return false;
+        }, 15000));
+    }
+}

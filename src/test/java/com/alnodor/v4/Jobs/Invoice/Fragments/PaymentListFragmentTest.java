@@ -1,0 +1,43 @@
+package com.alnodor.v4.Jobs.Invoice.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
+import com.alnodor.v4.Jobs.Invoice.Model.PaymentDetailsItem;
+import com.alnodor.v4.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J083: the payments tab lists the invoice's payments with their method, totals what was paid, and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentListFragmentTest {
+
+    @Test
+    public void listsThePaymentsAndOpensOne() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        InvoiceSeed.payment("pay-1", 50);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PaymentListFragment fragment = PaymentListFragment.newInstance("job-1", "inv-1", "Partial");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(Screens.waitFor(() -> fragment.paymentlistView.getAdapter() != null
+                && fragment.paymentlistView.getAdapter().getCount() == 1
+                && fragment.remainderamountview.getText().toString().endsWith("70.0"), 15000));
+
+        PaymentDetailsItem item = (PaymentDetailsItem) fragment.paymentlistView.getAdapter().getItem(0);
+        assertEquals("Cash", item.getPaymentmethod());
+        assertEquals("Bank", item.getNominalaccount());
+        assertTrue(fragment.amountpaidview.getText().toString().endsWith("50.0"));
+        assertTrue(fragment.totalamountview.getText().toString().endsWith("120.0"));
+
+        fragment.paymentlistView.performItemClick(null, 0, 0);
+        Screens.waitFor(() -> false, 300);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PaymentDetailsFragment);
+    }
+}

@@ -1,0 +1,93 @@
+package com.alnodor.v4.Jobs.NormalJobs.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Model.AdditionaWorkDetails;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J059: "link to job" on the additional works tab creates an ongoing estimate tied to the job, listed and opened from there. */
+@RunWith(RobolectricTestRunner.class)
+public class AdditionalWorksListFragmentTest {
+
+    private static String seed(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    private AdditionalWorksListFragment open(String property, String job) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdditionalWorksListFragment f = AdditionalWorksListFragment.newInstance(property, job);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        Screens.waitFor(() -> false, 500);
+        // the screen ignores taps closer than a second apart (and to the device start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return f;
+    }
+
+    @Test
+    public void linkingAdditionalWorkCreatesAnEstimateForTheJob() throws Exception {
+        CrmSeed.grant(Types.ESTIMATE.toString());
+        String property = seed("Properties", "addressline1", "1 High Street");
+        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
+                "status", "in progress", "id", 12);
+        AdditionalWorksListFragment f = open(property, job);
+
+        f.getView().findViewById(R.id.newadditionalworkButton).performClick();
+        assertTrue(Screens.waitFor(() -> f.additionalworklistView.getAdapter().getCount() == 1, 10000));
+
+        AdditionaWorkDetails work = (AdditionaWorkDetails) f.additionalworklistView.getAdapter().getItem(0);
+        assertEquals(f.getString(R.string.additional_work) + " 1", work.getDescription());
+        assertEquals(1, work.getOptionCountValue());
+        Document estimate = App.getDatabase().getExistingDocument(work.getEstimate_uuid());
+        assertEquals(Types.ESTIMATE.toString(), estimate.getProperty("type"));
+        assertEquals(job, estimate.getProperty("additionalwork_job_uuid"));
+        assertEquals(1, ((Number) estimate.getProperty("additionalworktype")).intValue());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        f.additionalworklistView.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(work.getEstimate_uuid(), opened.getStringExtra(Types.ESTIMATE.toString()));
+        assertTrue(opened.getBooleanExtra("additionalworktype", false));
+    }
+
+    @Test
+    public void aCompletedJobTakesNoAdditionalWork() throws Exception {
+        CrmSeed.grant(Types.ESTIMATE.toString());
+        String property = seed("Properties", "addressline1", "1 High Street");
+        String job = seed(Types.JOBS.toString(), "property_uuid", property, "status", "completed", "id", 13);
+        AdditionalWorksListFragment f = open(property, job);
+
+        f.getView().findViewById(R.id.newadditionalworkButton).performClick();
+        Screens.waitFor(() -> false, 500);
+        assertEquals(f.getString(R.string.completedjob_additioanlwork_warning), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, f.additionalworklistView.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,83 @@
+package com.alnodor.v4.Jobs.NormalJobs.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J065: closing a job as free of charge records the reason and completes the job and its visit. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeOfChargeFragmentTest {
+
+    private static String seed(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    private static Document freeOfChargeRecord(String job) throws Exception {
+        QueryEnumerator all = App.getDatabase().createAllDocumentsQuery().run();
+        while (all.hasNext()) {
+            Document d = all.next().getDocument();
+            if (Types.FREEOFCHARGEJOB.toString().equals(d.getProperty("type")) && job.equals(d.getProperty("job_uuid"))) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void closesTheJobAsFreeOfCharge() throws Exception {
+        String reason = seed(Types.FREEOFCHARGEREASON.toString(), "descriptionText", "Goodwill", "order", 1);
+        String property = seed("Properties", "addressline1", "1 High Street");
+        String job = seed(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 42);
+        String diary = seed(Types.DIARY.toString(), "related_uuid", job, "diary_status", 3);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FreeOfChargeFragment f = FreeOfChargeFragment.newInstance(property, job, diary);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.reasonListview != null && f.reasonListview.getAdapter() != null
+                && f.reasonListview.getAdapter().getCount() == 2, 10000));
+
+        // no reason chosen: nothing is saved
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        assertEquals(f.getString(R.string.error_select_reason), ShadowToast.getTextOfLatestToast());
+        assertNull(freeOfChargeRecord(job));
+
+        f.reasonListview.setSelection(1);
+        assertTrue(Screens.waitFor(() -> reason.equals(f.selectedDiaryUuid), 3000));
+        f.mMoreDetails.setText("Came back for a loose fitting");
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        Document record = freeOfChargeRecord(job);
+        assertNotNull(record);
+        assertEquals(reason, record.getProperty("reason_uuid"));
+        assertEquals("Came back for a loose fitting", record.getProperty("moredetails"));
+        Document saved = App.getDatabase().getExistingDocument(job);
+        assertEquals("completed", saved.getProperty("status"));
+        assertEquals("FreeOfCharge", saved.getProperty("completedreason"));
+        assertEquals(8, ((Number) App.getDatabase().getExistingDocument(diary).getProperty("diary_status")).intValue());
+    }
+}

@@ -1,0 +1,69 @@
+package com.alnodor.v4.Jobs.NormalJobs.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Google.Event;
+import com.alnodor.v4.Screens;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J062: a job's diary event shows the visit, the job number and the work address. */
+@RunWith(RobolectricTestRunner.class)
+public class GenericJobEventViewFragmentTest {
+
+    private static String seed(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    private static Map<String, Object> at(String date) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("date", date);
+        return m;
+    }
+
+    @Test
+    public void showsTheVisitWithItsJobAndAddress() throws Exception {
+        String customer = seed(Types.CUSTOMERS.toString(), "customer_name", "Ann Lee", "addressline1", "12 High Street",
+                "town", "Leeds", "postcode", "LS6 3AB", "id", 77);
+        String job = seed(Types.JOBS.toString(), "property_uuid", customer, "descriptionText", "Boiler service",
+                "status", "in progress", "id", 42, "ponumber", "PO-9");
+        String diary = seed(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
+                "descriptionText", "Annual service", "engineernotes", "Bring the flue analyser", "engineerid", 7,
+                "fromdatetime", at("2024-01-02 09:00:00"), "todatetime", at("2024-01-02 10:00:00"));
+
+        Event event = new Event();
+        event.uuid = diary;
+        event.relatedUuid = job;
+        event.workAddressUuid = customer;
+        event.eventType = 3;
+        event.description = "Annual service";
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GenericJobEventViewFragment f = GenericJobEventViewFragment.newInstance(event, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+
+        assertTrue(Screens.waitFor(() -> "42".contentEquals(f.jobNumberView.getText())
+                && "12 High Street".contentEquals(f.addressLine1View.getText()), 15000));
+        assertEquals("Annual service", f.descriptionView.getText().toString());
+        assertEquals("Bring the flue analyser", f.jobNotesView.getText().toString());
+        assertEquals("PO-9", f.purchaseOrderView.getText().toString());
+    }
+}

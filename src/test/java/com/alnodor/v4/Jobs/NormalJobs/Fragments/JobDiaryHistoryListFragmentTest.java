@@ -1,0 +1,73 @@
+package com.alnodor.v4.Jobs.NormalJobs.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Model.DiaryEventDetails;
+import com.alnodor.v4.Screens;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J044: a job's diary history lists its visits; a visit opens with the time tracking of its statuses. */
+@RunWith(RobolectricTestRunner.class)
+public class JobDiaryHistoryListFragmentTest {
+
+    private static String seed(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void showsTheVisitsAndTheirTimeTracking() throws Exception {
+        CrmSeed.login();
+        String property = seed("Properties", "addressline1", "1 High Street");
+        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
+                "status", "in progress");
+        seed(Types.DIARY.toString(), "related_uuid", job, "property_uuid", property, "descriptionText", "Annual service visit",
+                "engineerid", 7, "diary_status", 3,
+                "fromdatetime", map("date", "2024-01-02 09:00:00"), "todatetime", map("date", "2024-01-02 10:00:00"),
+                "diary_status_timetracking", map(
+                        "2", map("event_time", "2024-01-02 08:30:00"),
+                        "3", map("event_time", "2024-01-02 09:02:00")));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JobDiaryHistoryListFragment f = JobDiaryHistoryListFragment.newInstance(3, property, job, "");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        assertTrue(Screens.waitFor(() -> f.jobhistoryListview.getAdapter().getCount() == 1, 10000));
+        DiaryEventDetails visit = (DiaryEventDetails) f.jobhistoryListview.getAdapter().getItem(0);
+        assertEquals("Annual service visit", visit.getDescription());
+
+        f.jobhistoryListview.performItemClick(null, 0, 0);
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 5000));
+        DiaryHistoryViewFragment details = (DiaryHistoryViewFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(Screens.waitFor(() -> details.timetrackingListView != null
+                && details.timetrackingListView.getAdapter().getCount() == 2, 10000));
+        assertEquals(View.VISIBLE, details.timetrackingheaderview.getVisibility());
+        assertEquals("Ann Field", details.engineernameView.getText().toString());
+    }
+}

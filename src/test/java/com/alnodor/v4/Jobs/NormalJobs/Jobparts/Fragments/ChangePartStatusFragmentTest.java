@@ -1,0 +1,70 @@
+package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.Jobs.NormalJobs.Model.JobPartDetails;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.myvan.MyVanActivityTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J070: installing part of a requested job part splits the line on the server; more than requested is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePartStatusFragmentTest {
+
+    server.CompanyServer companyServer;
+
+    @After
+    public void stop() {
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    private static double quantityIn(JSONArray lines, String status) throws Exception {
+        double q = 0;
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject l = lines.getJSONObject(i);
+            if (status.equals(l.getString("status"))) q += l.getDouble("quantity");
+        }
+        return q;
+    }
+
+    @Test
+    public void installingPartOfARequestedPart() throws Exception {
+        companyServer = MyVanActivityTest.signIn();
+        JobPartDetails part = JobPartDetailsFragmentTest.requestedPart(2);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChangePartStatusFragment f = ChangePartStatusFragment.newInstance(part, "job-1", part.getDescription(), 9,
+                part.getJobpartid(), 5, part.getQuantity(), "Install", "Requested");
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.quantityInput != null, 5000));
+        assertEquals("2.0", f.quantityInput.getText().toString());
+
+        f.quantityInput.setText("3");
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        assertEquals(f.getString(R.string.part_status_quantity_validation), String.valueOf(f.quantityInput.getError()));
+        assertEquals(2.0, quantityIn(JobPartDetailsFragmentTest.serverLines(), "Requested"), 1e-9);
+
+        f.quantityInput.setText("1");
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return quantityIn(JobPartDetailsFragmentTest.serverLines(), "Installed") == 1.0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertEquals(1.0, quantityIn(JobPartDetailsFragmentTest.serverLines(), "Requested"), 1e-9);
+    }
+}

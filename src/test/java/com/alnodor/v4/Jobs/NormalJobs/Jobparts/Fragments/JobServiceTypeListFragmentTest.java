@@ -1,0 +1,91 @@
+package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J064: the service type ticked in the job's service type list is saved on the job. */
+@RunWith(RobolectricTestRunner.class)
+public class JobServiceTypeListFragmentTest {
+
+    private static String seed(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    private static Map<String, Object> onlyJobOf(String propertyUuid) throws Exception {
+        Map<String, Object> found = null;
+        QueryEnumerator rows = App.getDatabase().createAllDocumentsQuery().run();
+        while (rows.hasNext()) {
+            Map<String, Object> p = rows.next().getDocument().getProperties();
+            if (Types.JOBS.toString().equals(p.get("type")) && propertyUuid.equals(p.get("property_uuid"))) found = p;
+        }
+        return found;
+    }
+
+    @Test
+    public void theChosenServiceTypeIsSavedOnTheNewJob() throws Exception {
+        String gas = seed(Types.SERVICEREMINDERS.toString(), "name", "Gas safety check");
+        String property = seed("Properties", "addressline1", "1 High Street");
+        seed("CustomerContacts", "related_uuid", property, "name", "Ann", "surname", "Lee", "maincontact", true);
+        seed(Types.JOBDESCRIPTIONS.toString(), "descriptionText", "Boiler service", "order", 1);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SuperJobAddEditFragment add = SuperJobAddEditFragment.newInstance(property);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> add.spinnerdescriptionValue != null && add.spinnerdescriptionValue.getAdapter() != null
+                && add.spinnerdescriptionValue.getAdapter().getCount() == 2 && add.spinnercontactView.getAdapter() != null, 10000));
+        add.spinnerdescriptionValue.setSelection(1);
+
+        add.jobserviceswitchbutton.setChecked(true);
+        add.servicetypelayout.performClick();
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("servicetype") != null, 5000));
+        JobServiceTypeListFragment types = (JobServiceTypeListFragment) activity.getSupportFragmentManager().findFragmentByTag("servicetype");
+        assertTrue(Screens.waitFor(() -> types.listItemsView != null && types.listItemsView.getAdapter() != null
+                && types.listItemsView.getAdapter().getCount() == 1, 10000));
+        // the list stays open for the choice
+        Screens.waitFor(() -> false, 200);
+        assertTrue(types.isAdded());
+
+        ListAdapter adapter = types.listItemsView.getAdapter();
+        View row = adapter.getView(0, null, types.listItemsView);
+        ((CheckBox) row.findViewById(R.id.user_checkbox)).setChecked(true);
+        types.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+        assertEquals(Collections.singletonList(gas), add.serviceTypeUuids);
+
+        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+        Map<String, Object> job = onlyJobOf(property);
+        assertEquals("Boiler service", job.get("descriptionText"));
+        assertEquals(Collections.singletonList(gas), (List<?>) job.get("servicetype_uuids"));
+        assertTrue(com.alnodor.v4.utilities.GeneralMethods.isTruthy(job.get("isjobservice")));
+    }
+}

@@ -1,0 +1,84 @@
+package com.alnodor.v4.Navigation.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J018, company branch: a customer type that requires a company name opens the company form; saving stores the company and its name record. */
+@RunWith(RobolectricTestRunner.class)
+public class NewCompanyFormTest {
+
+    private static Map<String, Object> find(String type, String key, String value) throws Exception {
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && type.equals(d.getProperty("type")) && value.equals(d.getProperty(key))) return d.getProperties();
+        }
+        return null;
+    }
+
+    @Test
+    public void companyTypeOpensTheCompanyFormAndSavesTheCompany() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CrmSeed.seed("uuid", "ctype-c", "type", "Customertypes", "descriptionText", "Letting agent", "order", 2,
+                "deleted", false, "typeofjobaddress", "Property", "allowforbranch", 1, "companynamerequired", 1);
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        Screens.waitFor(() -> false, 300);
+        activity.onDrawerItemSelected(activity.getString(R.string.new_) + " Letting agent");
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCompanyForm, 3000);
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(f), f instanceof NewCompanyForm);
+        NewCompanyForm form = (NewCompanyForm) f;
+        Screens.waitFor(() -> false, 300);
+
+        ((EditText) form.getView().findViewById(R.id.companyNameValue)).setText("Acme Lettings");
+        ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("20 Wharf Street");
+        ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS2 7EQ");
+        Menu menu = new MenuBuilder(activity);
+        form.onCreateOptionsMenu(menu, activity.getMenuInflater());
+        menu.performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        Map<String, Object> company = find(Types.COMPANY.toString(), "addressline1", "20 Wharf Street");
+        assertNotNull("the company is stored", company);
+        assertEquals("ctype-c", company.get("customertype_uuid"));
+        Map<String, Object> name = find(Types.CONTACTS.toString(), "companyname", "Acme Lettings");
+        assertNotNull("the company name record is stored", name);
+        assertEquals(company.get("uuid"), name.get("related_uuid"));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CustomerTabsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(company.get("uuid"), next.getStringExtra("uuid"));
+    }
+}

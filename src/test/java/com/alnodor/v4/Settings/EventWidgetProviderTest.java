@@ -1,0 +1,94 @@
+package com.alnodor.v4.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+import android.view.View;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.R;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J012: the home-screen widget lists today's events of the signed-in engineer in time order; a tapped diary event opens in the diary. */
+@RunWith(RobolectricTestRunner.class)
+public class EventWidgetProviderTest {
+
+    static void event(String uuid, int engineer, String day, String from, String to, String text) throws Exception {
+        Map<String, Object> e = new HashMap<>();
+        e.put("uuid", uuid);
+        e.put("type", Types.DIARYEVENTS.toString());
+        e.put("engineerid", engineer);
+        e.put("original_type", 1);
+        e.put("descriptionText", text);
+        Map<String, Object> f = new HashMap<>();
+        f.put("date", day + " " + from);
+        Map<String, Object> t = new HashMap<>();
+        t.put("date", day + " " + to);
+        e.put("fromdatetime", f);
+        e.put("todatetime", t);
+        Map<String, Object> address = new HashMap<>();
+        address.put("addressline1", "12 High Street");
+        address.put("town", "Leeds");
+        Map<String, Object> details = new HashMap<>();
+        details.put("fullname", "Alex Smith");
+        details.put("fulladdress", address);
+        e.put("property_details", details);
+        App.getDatabase().getDocument(uuid).putProperties(e);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTodaysEventsInOrderAndOpensATappedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GeneralMethods.savePreference(app, "userId", "7");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        event("ev-late", 7, today, "15:00:00", "16:00:00", "Boiler repair");
+        event("ev-early", 7, today, "09:00:00", "10:00:00", "Boiler service");
+        event("ev-other", 8, today, "11:00:00", "12:00:00", "Someone else's");
+        event("ev-tomorrow", 7, tomorrow, "09:00:00", "10:00:00", "Tomorrow");
+
+        Intent bind = new Intent(app, EventWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1);
+        RemoteViewsService.RemoteViewsFactory factory =
+                Robolectric.buildService(EventWidgetService.class, bind).create().get().onGetViewFactory(bind);
+        factory.onCreate();
+
+        assertEquals(2, factory.getCount());
+        View first = factory.getViewAt(0).apply(app, new FrameLayout(app));
+        assertEquals("Boiler service", text(first, R.id.eventdescriptionView));
+        assertEquals("Alex Smith", text(first, R.id.jobaddressnameView));
+        assertEquals("12 High Street, Leeds", text(first, R.id.jobaddressView));
+        assertEquals("Boiler repair", text(factory.getViewAt(1).apply(app, new FrameLayout(app)), R.id.eventdescriptionView));
+
+        Intent tap = new Intent(app, EventWidgetProvider.class).setAction("EventWidgetProvider")
+                .putExtra("com.alnodor.v4.EXTRA_STRING", "ev-early").putExtra("type", 1);
+        new EventWidgetProvider().onReceive(app, tap);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("ev-early", opened.getStringExtra("uuid"));
+        assertEquals(Types.DIARY.toString(), opened.getStringExtra("category"));
+    }
+}

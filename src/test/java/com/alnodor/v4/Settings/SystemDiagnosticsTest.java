@@ -1,0 +1,78 @@
+package com.alnodor.v4.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Global_Constants;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.couchbase.lite.replicator.Replication;
+
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J009: diagnostics start the continuous sync with the company database and show the server's sequence. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemDiagnosticsTest {
+
+    server.CompanyServer companyServer;
+    ActivityController<FragmentActivity> controller;
+
+    @After
+    public void stop() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    static String serverSequence() {
+        try {
+            String body = new OkHttpClient().newCall(new Request.Builder().url(Global_Constants.databaseUrl + "1001").build())
+                    .execute().body().string();
+            return new JSONObject(body).getString("update_seq");
+        } catch (Exception e) {
+            return "?";
+        }
+    }
+
+    @Test
+    public void startsTheSyncAndShowsTheServerSequence() throws Exception {
+        companyServer = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
+        System.setProperty("alnodor.server", companyServer.address());
+        Global_Constants.setUrl("GB");
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        GeneralMethods.savePreferenceString(activity, "clientId", "1001");
+        GeneralMethods.savePreferenceString(activity, "userIdentifier", "client_1001_1_1");
+
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SystemDiagnostics()).commitNow();
+
+        assertEquals("Asleep", ((TextView) activity.findViewById(R.id.syncstatus)).getText().toString());
+        TextView serverSeq = activity.findViewById(R.id.serversyncsequence);
+        assertTrue(Screens.waitFor(() -> serverSeq.getText().length() > 0 && serverSeq.getText().toString().equals(serverSequence()), 15000));
+
+        boolean pull = false, push = false;
+        for (Replication r : App.getDatabase().getAllReplications()) {
+            if (r.isPull() && "clientonly/clientspecific".equals(r.getFilter()) && r.isContinuous()) pull = true;
+            if (!r.isPull() && r.isContinuous()) push = true;
+        }
+        assertTrue(pull);
+        assertTrue(push);
+    }
+}

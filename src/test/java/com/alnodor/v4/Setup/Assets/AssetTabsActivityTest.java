@@ -1,0 +1,89 @@
+package com.alnodor.v4.Setup.Assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Setup.Assets.Activity.AssetTabsActivity;
+import com.alnodor.v4.Setup.Assets.Activity.SubAssetAddActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
+
+/** J103: an asset's tabs list its sub-assets; a sub-asset of an allowed kind is added from there. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetTabsActivityTest {
+
+    static SubAssetListFragment subAssets(AssetTabsActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof SubAssetListFragment) return (SubAssetListFragment) f;
+        return null;
+    }
+
+    static int rows(AssetTabsActivity a) {
+        SubAssetListFragment f = subAssets(a);
+        RecyclerView rv = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recycler_view);
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void subAssetIsAddedFromTheAssetsTabs() throws Exception {
+        AssetsActivityTest.seedForms();
+        CrmSeed.grant(Types.CUSTOMERASSET.toString());
+        Map<String, Object> serial = AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text");
+        AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
+                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers",
+                "assetfieldvalue_details", AssetsActivityTest.doc("standard", new ArrayList<>(Collections.singletonList(serial)))));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
+                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", "asset-1")
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
+        AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> subAssets(tabs) != null && subAssets(tabs).getView() != null, 5000));
+        Screens.waitFor(() -> false, 500);
+        assertEquals(0, rows(tabs));
+
+        subAssets(tabs).getView().findViewById(R.id.addcustomer_asset).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog, 5000));
+        CustomListDialog kinds = (CustomListDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Flue", kinds.getItems()[0]);
+        kinds.getListView().performItemClick(null, 0, 0);
+
+        Intent addIntent = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SubAssetAddActivity.class.getName(), addIntent.getComponent().getClassName());
+        SubAssetAddActivity add = Robolectric.buildActivity(SubAssetAddActivity.class, addIntent).setup().get();
+        AssetsActivityTest.field(add, "length").setAnswer("2 m");
+        AssetsActivityTest.save(add);
+
+        assertTrue(Screens.waitFor(() -> rows(tabs) == 2, 5000));      // "Flue" header + the new flue
+        Map<String, Object> flue = null;
+        com.couchbase.lite.QueryEnumerator all = App.getDatabase().createAllDocumentsQuery().run();
+        while (all.hasNext()) {
+            Map<String, Object> p = all.next().getDocument().getProperties();
+            if ("asset-1".equals(p.get("customerparentasset_uuid"))) flue = p;
+        }
+        assertEquals("type-flue", flue.get("assettype_uuid"));
+        assertEquals("prop-1", flue.get("property_uuid"));
+        assertEquals("2 m", AssetsActivityTest.answer(flue, "assetType"));
+    }
+}

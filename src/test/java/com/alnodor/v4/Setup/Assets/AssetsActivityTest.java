@@ -1,0 +1,132 @@
+package com.alnodor.v4.Setup.Assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Setup.Assets.view.AssetMain;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetsActivityTest {
+
+    static Map<String, Object> doc(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static void put(Map<String, Object> p) throws Exception {
+        App.getDatabase().getDocument((String) p.get("uuid")).putProperties(p);
+    }
+
+    static String form(String section, String question, String label) {
+        return "{\"sections\":[{\"sectionID\":\"" + section + "\",\"title\":\"" + section + "\",\"fields\":[{\"questionID\":\""
+                + question + "\",\"fieldLabel\":\"" + label + "\",\"type\":\"text\"}]}]}";
+    }
+
+    /** Standard fields (serial), group Boilers, type Combi with its own form (model); Combi boilers may have a Flue sub-asset. */
+    static void seedForms() throws Exception {
+        put(doc("uuid", "std-fields", "type", Types.STANDARDASSETFIELD.toString(), "original_type", 162,
+                "visible_keys", doc("serial", true), "value", form("s1", "serial", "Serial number")));
+        put(doc("uuid", "group-boilers", "descriptionText", "Boilers"));
+        put(doc("uuid", "type-combi", "descriptionText", "Combi", "related_uuid", "group-boilers"));
+        put(doc("uuid", "type-flue", "descriptionText", "Flue", "related_uuid", "group-boilers"));
+        put(doc("uuid", "form-combi", "type", Types.SettingsAssetFormConfigurations.toString(), "status", 2,
+                "assettype_uuid", "type-combi", "assetfields", form("s2", "model", "Model"),
+                "sub_assets", java.util.Collections.singletonList(doc("title", "Flue", "asset_type_uuid", "type-flue",
+                        "asset_group_uuid", "group-boilers", "dependencies", new java.util.ArrayList<>()))));
+        put(doc("uuid", "form-flue", "type", Types.SettingsAssetFormConfigurations.toString(), "status", 2,
+                "assettype_uuid", "type-flue", "assetfields", form("s3", "length", "Flue length")));
+    }
+
+    static AssetMain field(android.app.Activity a, String question) {
+        return ((LinearLayout) a.findViewById(R.id.parentView)).findViewWithTag(question);
+    }
+
+    static void save(android.app.Activity a) {
+        ((Toolbar) a.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+    }
+
+    static String answer(Map<String, Object> asset, String layer) {
+        return (String) ((List<Map<String, Object>>) ((Map<String, Object>) asset.get("assetfieldvalue_details")).get(layer)).get(0).get("value");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void assetIsAddedThenEdited() throws Exception {
+        seedForms();
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
+        AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+        field(activity, "serial").setAnswer("SN-42");
+        field(activity, "model").setAnswer("Logic 30");
+        save(activity);
+
+        assertTrue(activity.isFinishing());
+        QueryEnumerator rows = com.alnodor.v4.utilities.GeneralMethods.getDatabase().createAllDocumentsQuery().run();
+        Map<String, Object> asset = null;
+        while (rows.hasNext()) {
+            Document d = rows.next().getDocument();
+            if (Types.CUSTOMERASSET.toString().equals(d.getProperty("type"))) asset = d.getProperties();
+        }
+        assertEquals("prop-1", asset.get("property_uuid"));
+        assertEquals("type-combi", asset.get("assettype_uuid"));
+        assertEquals("group-boilers", asset.get("assetgroup_uuid"));
+        assertEquals("SN-42", answer(asset, "standard"));
+        assertEquals("Logic 30", answer(asset, "assetType"));
+
+        String uuid = (String) asset.get("uuid");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", uuid)
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
+        AssetsActivity editing = Robolectric.buildActivity(AssetsActivity.class, edit).setup().get();
+        assertEquals("SN-42", field(editing, "serial").getAnswer());
+        field(editing, "model").setAnswer("Logic 35");
+        save(editing);
+
+        Map<String, Object> edited = App.getDatabase().getExistingDocument(uuid).getProperties();
+        assertEquals("Logic 35", answer(edited, "assetType"));
+        assertEquals("SN-42", answer(edited, "standard"));
+    }
+    @Test
+    public void aRequiredFieldLeftEmptyStopsTheSave() throws Exception {
+        put(doc("uuid", "std-fields", "type", Types.STANDARDASSETFIELD.toString(), "original_type", 162, "value",
+                "{\"sections\":[{\"sectionID\":\"s1\",\"title\":\"s1\",\"fields\":[{\"questionID\":\"serial\",\"fieldLabel\":\"Serial number\","
+                        + "\"type\":\"text\",\"validations\":[{\"id\":\"required\",\"title\":\"Required\"}]}]}]}"));
+        put(doc("uuid", "group-boilers", "descriptionText", "Boilers"));
+        put(doc("uuid", "type-combi", "descriptionText", "Combi", "related_uuid", "group-boilers"));
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                .putExtra("assettype_uuid", "type-combi").putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
+        AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+        save(activity);
+
+        assertEquals(false, activity.isFinishing());
+        QueryEnumerator rows = App.getDatabase().createAllDocumentsQuery().run();
+        while (rows.hasNext()) {
+            assertEquals(false, Types.CUSTOMERASSET.toString().equals(rows.next().getDocument().getProperty("type")));
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.alnodor.v4.Setup.DynamicCertificates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnodor.v4.OttoEvents.DynamicFormAnswer;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Setup.DynamicCertificates.Pojos.Page;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.ListPage;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.MyFormView;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.SimpleInputQuestion;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J112 (nested lists): rows added to a list nested in a form's list row go back to that row when the nested list is finished. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicNestedListActivityTest {
+
+    static final String NESTED = "{\"pages\":[{\"pageName\":\"Radiators\",\"pageNumber\":1,\"pageType\":\"list\",\"fields\":["
+            + "{\"questionID\":\"room\",\"fieldLabel\":\"Room\",\"fieldAnswerType\":\"Input\",\"visible\":true}]}]}";
+
+    public static class Returned {
+        public final List<DynamicFormAnswer> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(DynamicFormAnswer e) {
+            if (e.isMandatory) events.add(e);
+        }
+    }
+
+    static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nestedRowsGoBackToTheParentRow() throws Exception {
+        ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        Page outer = mapper.readValue("{\"pageName\":\"Heating system\",\"pageNumber\":2,\"pageType\":\"list\",\"fields\":[]}", Page.class);
+        // as DynamicDialogAddEdit opens it for row 1 of the outer list page 2
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicNestedListActivity.class)
+                .putExtra("json", NESTED).putExtra("draft_map", new HashMap<String, Object>()).putExtra("page", outer)
+                .putExtra("pagenum", 2).putExtra("isAdd", true).putExtra("job_uuid", "job-1")
+                .putExtra("certificatelookup_id", 0).putExtra("list_index", 1);
+        DynamicNestedListActivity activity = Robolectric.buildActivity(DynamicNestedListActivity.class, intent).setup().get();
+        ListPage list = find(activity.viewFlipper, ListPage.class);
+        assertNotNull(list);
+
+        list.findViewById(R.id.addbutton).performClick();
+        Screens.waitFor(() -> false, 100);
+        DynamicDialogAddEdit dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof DynamicDialogAddEdit) dialog = (DynamicDialogAddEdit) f;
+        assertNotNull(dialog);
+        ((SimpleInputQuestion) dialog.getView().findViewWithTag("room")).setAnswer("Kitchen");
+        Returned returned = new Returned();
+        EventBus.getDefault().register(returned);
+        ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 100);
+
+        RecyclerView rows = list.findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 100);
+        EventBus.getDefault().unregister(returned);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, returned.events.size());
+        assertEquals(1, returned.events.get(0).index);
+        assertEquals("Kitchen", returned.events.get(0).answers.get("room_0"));
+    }
+}

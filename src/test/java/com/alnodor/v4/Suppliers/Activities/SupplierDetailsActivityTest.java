@@ -1,0 +1,61 @@
+package com.alnodor.v4.Suppliers.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Navigation.Fragments.NewSupplierForm;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Suppliers.Fragments.SupplierViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J031: the supplier card opens its details; the edit action renames the supplier in the database. */
+@RunWith(RobolectricTestRunner.class)
+public class SupplierDetailsActivityTest {
+
+    @Test
+    public void editingTheSupplierStoresTheChange() throws Exception {
+        Intent open = SuppliersTabActivityTest.newSupplier();
+        String uuid = open.getStringExtra("uuid");
+        SuppliersTabActivity tabs = SuppliersTabActivityTest.open(open, "Pipe Supplies");
+        Fragment view = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SupplierViewFragment) view = f;
+        }
+        assertNotNull(view);
+        view.getView().findViewById(R.id.card_view).performClick();
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull("the card opens the supplier details", next);
+        assertEquals(SupplierDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        SupplierDetailsActivity details = Robolectric.buildActivity(SupplierDetailsActivity.class, next).setup().get();
+        Screens.waitFor(() -> false, 500);
+        shadowOf(details).clickMenuItem(R.id.edit);
+        NewSupplierForm[] form = new NewSupplierForm[1];
+        Screens.waitFor(() -> {
+            Fragment f = details.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (f instanceof NewSupplierForm && f.getView() != null) form[0] = (NewSupplierForm) f;
+            return form[0] != null && "1 Trade Park".equals(((EditText) form[0].getView().findViewById(R.id.formaddressLine1)).getText().toString());
+        }, 3000);
+        assertNotNull("the edit form opens", form[0]);
+        assertEquals("the form shows the stored address", "1 Trade Park",
+                ((EditText) form[0].getView().findViewById(R.id.formaddressLine1)).getText().toString());
+
+        ((EditText) form[0].getView().findViewById(R.id.formaddressLine1)).setText("2 Trade Park");
+        ((Toolbar) form[0].getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> "2 Trade Park".equals(App.getDatabase().getExistingDocument(uuid).getProperty("addressline1")), 2000);
+        assertEquals("2 Trade Park", App.getDatabase().getExistingDocument(uuid).getProperty("addressline1"));
+    }
+}

@@ -1,0 +1,97 @@
+package com.alnodor.v4.Suppliers.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.Navigation.Fragments.NewSupplierForm;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Suppliers.Fragments.SupplierViewFragment;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J030: "New supplier" in the drawer stores a supplier and opens it; its details tab shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class SuppliersTabActivityTest {
+
+    /** Adds "Pipe Supplies Ltd" through the drawer's new-supplier form; returns the intent that opens it. */
+    public static Intent newSupplier() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        Screens.waitFor(() -> false, 300);
+        main.onDrawerItemSelected(main.getString(R.string.menu_item_new_supplier));
+        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewSupplierForm, 3000);
+        NewSupplierForm form = (NewSupplierForm) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertNotNull(form);
+        Screens.waitFor(() -> false, 300);
+
+        ((EditText) form.getView().findViewById(R.id.nameValue)).setText("Pipe Supplies Ltd");
+        ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("1 Trade Park");
+        ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS9 8AA");
+        Menu menu = new MenuBuilder(main);
+        form.onCreateOptionsMenu(menu, main.getMenuInflater());
+        menu.performIdentifierAction(R.id.save, 0);
+        Intent[] next = new Intent[1];
+        Screens.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 3000);
+        assertNotNull("the new supplier is opened", next[0]);
+        return next[0];
+    }
+
+    /** Opens the supplier tabs from the intent and waits for the details tab to name the supplier. */
+    public static SuppliersTabActivity open(Intent intent, String name) {
+        SuppliersTabActivity tabs = Robolectric.buildActivity(SuppliersTabActivity.class, intent).setup().get();
+        Screens.waitFor(() -> {
+            for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SupplierViewFragment && f.getView() != null) {
+                    TextView n = f.getView().findViewById(R.id.supplier_name);
+                    return n != null && n.getText().toString().contains(name);
+                }
+            }
+            return false;
+        }, 5000);
+        return tabs;
+    }
+
+    @Test
+    public void newSupplierIsStoredAndShown() throws Exception {
+        Intent next = newSupplier();
+        assertEquals(SuppliersTabActivity.class.getName(), next.getComponent().getClassName());
+        String uuid = next.getStringExtra("uuid");
+        Map<String, Object> supplier = App.getDatabase().getExistingDocument(uuid).getProperties();
+        assertEquals(Types.SUPPLIERS.toString(), supplier.get("type"));
+        assertEquals("1 Trade Park", supplier.get("addressline1"));
+        assertEquals("LS9 8AA", supplier.get("postcode"));
+
+        SuppliersTabActivity tabs = open(next, "Pipe Supplies");
+        TextView name = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SupplierViewFragment) name = f.getView().findViewById(R.id.supplier_name);
+        }
+        assertNotNull(name);
+        assertTrue(name.getText().toString(), name.getText().toString().contains("Pipe Supplies Ltd"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.alnodor.v4.WorkAddress.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J022: "+" on the work addresses tab adds a work address with a new landlord; it is stored under the customer and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkAddressAddEditFragmentTest {
+
+    private static <T extends Fragment> T shown(CustomerTabsActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        Screens.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        }, 3000);
+        return type.cast(found[0]);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static Map<String, Object> find(String type, String key, String value) throws Exception {
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && type.equals(d.getProperty("type")) && value.equals(d.getProperty(key))) return d.getProperties();
+        }
+        return null;
+    }
+
+    @Test
+    public void workAddressWithNewLandlordIsStoredAndListed() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        WorkAddressListFragmentTest.openList(activity, 0);
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        list.getView().findViewById(R.id.add).performClick();
+        WorkAddressAddEditFragment form = shown(activity, WorkAddressAddEditFragment.class);
+        assertNotNull("the work address form opens", form);
+        Screens.waitFor(() -> false, 300);
+
+        form.getView().findViewById(R.id.newlandlord).performClick();
+        LandlordAddEditFragment landlord = shown(activity, LandlordAddEditFragment.class);
+        assertNotNull("the landlord form opens", landlord);
+        Screens.waitFor(() -> false, 300);
+        type(landlord.getView(), R.id.NameValue, "Pat");
+        type(landlord.getView(), R.id.SurNameValue, "Grant");
+        type(landlord.getView(), R.id.formaddressLine1, "9 Estate Office");
+        ((Toolbar) landlord.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+        Map<String, Object> storedLandlord = find(Types.LANDLORD.toString(), "addressline1", "9 Estate Office");
+        assertNotNull("the landlord is stored", storedLandlord);
+
+        type(form.getView(), R.id.firstNameValue, "Jo");
+        type(form.getView(), R.id.surnameValue, "Reed");
+        type(form.getView(), R.id.formaddressLine1, "7 Canal Wharf");
+        type(form.getView(), R.id.postcodeValue, "LS1 4BR");
+        ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+
+        Map<String, Object> workAddress = find(Types.CUSTOMERS.toString(), "addressline1", "7 Canal Wharf");
+        assertNotNull("the work address is stored", workAddress);
+        assertEquals("cust-h", workAddress.get("parentproperty_uuid"));
+        assertEquals("LS1 4BR", workAddress.get("postcode"));
+        assertEquals(storedLandlord.get("uuid"), workAddress.get("landlord_uuid"));
+        Map<String, Object> occupier = find(Types.CONTACTS.toString(), "surname", "Reed");
+        assertNotNull("the occupier contact is stored", occupier);
+        assertEquals(workAddress.get("uuid"), occupier.get("related_uuid"));
+
+        ListView rows = WorkAddressListFragmentTest.openList(activity, 1);
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+}

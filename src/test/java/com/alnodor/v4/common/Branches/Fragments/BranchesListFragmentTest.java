@@ -1,0 +1,80 @@
+package com.alnodor.v4.common.Branches.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.Branches.Model.BranchDetailsItem;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J028: "+" on the customer's branches tab adds a branch; it is stored under the customer and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class BranchesListFragmentTest {
+
+    private static ListView openBranches(CustomerTabsActivity activity, int rows) {
+        activity.onTabClick(activity.getString(R.string.tab_branches));
+        ListView[] list = new ListView[1];
+        Screens.waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            if (!(f instanceof BranchesListFragment) || f.getView() == null) return false;
+            list[0] = f.getView().findViewById(R.id.generic_listview);
+            return list[0].getAdapter() != null && list[0].getAdapter().getCount() >= rows;
+        }, 5000);
+        return list[0];
+    }
+
+    @Test
+    public void addedBranchIsStoredAndListed() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        openBranches(activity, 0);
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        list.getView().findViewById(R.id.add).performClick();
+        BranchesAddEditFragment[] form = new BranchesAddEditFragment[1];
+        Screens.waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (f instanceof BranchesAddEditFragment && f.getView() != null) form[0] = (BranchesAddEditFragment) f;
+            return form[0] != null;
+        }, 3000);
+        assertNotNull("the branch form opens", form[0]);
+
+        ((EditText) form[0].getView().findViewById(R.id.branchNameValue)).setText("North depot");
+        ((EditText) form[0].getView().findViewById(R.id.formaddressLine1)).setText("4 Ring Road");
+        ((EditText) form[0].getView().findViewById(R.id.postcodeValue)).setText("LS7 1AA");
+        ((Toolbar) form[0].getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+
+        Map<String, Object> stored = null;
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && "North depot".equals(d.getProperty("branchname"))) stored = d.getProperties();
+        }
+        assertNotNull("the branch is stored", stored);
+        assertEquals(Types.CUSTOMERBRANCHES.toString(), stored.get("type"));
+        assertEquals("cust-h", stored.get("related_uuid"));
+        assertEquals("4 Ring Road", stored.get("addressline1"));
+
+        ListView rows = openBranches(activity, 1);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("North depot", ((BranchDetailsItem) rows.getAdapter().getItem(0)).getBranchname());
+    }
+}

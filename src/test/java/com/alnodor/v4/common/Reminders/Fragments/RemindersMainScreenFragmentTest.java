@@ -1,0 +1,71 @@
+package com.alnodor.v4.common.Reminders.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.Reminders.Model.RemindersDetailsItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J090: a customer's reminders tab counts its reminders and lists them, soonest first, with their users. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class RemindersMainScreenFragmentTest {
+
+    private static void reminder(String uuid, String related, String date, String note) throws Exception {
+        Map<String, Object> day = new HashMap<>();
+        day.put("date", date);
+        Map<String, Object> user = new HashMap<>();
+        user.put("user_uuid", "user-7");
+        List<Object> users = new ArrayList<>(List.of(user));
+        CrmSeed.seed("uuid", uuid, "type", Types.CUSTOMERREMINDERS.toString(), "related_uuid", related,
+                "reminderdate", day, "remindernote", note, "reminder_users", users);
+    }
+
+    @Test
+    public void customerRemindersAreCountedAndListed() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.login();
+        reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
+        reminder("rem-2", "cust-1", "2030-03-01", "Book the annual service");
+        reminder("rem-3", "cust-2", "2030-01-01", "Another customer's");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the customer's reminders tab opens it
+        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TextView count = fragment.getView().findViewById(R.id.remidnerscount);
+        assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString()), 5000));
+
+        fragment.getView().findViewById(R.id.reminderslayout).performClick();
+        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 2000);
+        GeneralRemindersListFragment list = (GeneralRemindersListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView rows = list.getDialog().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
+        RemindersDetailsItem first = (RemindersDetailsItem) rows.getAdapter().getItem(0);
+        assertEquals("Book the annual service", first.getNotes());
+        assertEquals("Fri 01 Mar 2030", first.getDate());
+        assertEquals("Ann Field", first.getUser());
+        assertEquals("Chase the quote", ((RemindersDetailsItem) rows.getAdapter().getItem(1)).getNotes());
+    }
+}

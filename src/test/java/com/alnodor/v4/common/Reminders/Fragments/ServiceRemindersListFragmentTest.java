@@ -1,0 +1,114 @@
+package com.alnodor.v4.common.Reminders.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.Reminders.Model.ServiceRemindersDetailsItem;
+import com.android.datetimepicker.date.DatePickerDialog;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J092: from the customer's reminders tab a service reminder is added (service type, contact, due date),
+ * counted, and listed with its contact, delivery methods and service period.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class ServiceRemindersListFragmentTest {
+
+    private List<Map<String, Object>> serviceReminders() throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && Types.PROPERTYSERVICEREMINDERS.toString().equals(d.getProperty("type"))) out.add(d.getProperties());
+        }
+        return out;
+    }
+
+    private Fragment dialog(AppCompatActivity host, Class<?> type) {
+        Screens.waitFor(() -> type.isInstance(host.getSupportFragmentManager().findFragmentByTag("dialog")), 3000);
+        Fragment f = host.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue("no " + type.getSimpleName() + " shown", type.isInstance(f));
+        return f;
+    }
+
+    @Test
+    public void addedServiceReminderIsCountedAndListed() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString(),
+                Types.SERVICEREMINDERS.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.login();
+        CrmSeed.seed("uuid", "service-gas", "type", Types.SERVICEREMINDERS.toString(), "name", "Gas safety check",
+                "serviceperiod_text", "12 months");
+        CrmSeed.seed("uuid", "contact-4", "type", "Contacts", "related_uuid", "cust-1", "name", "Kim", "surname", "Gray",
+                "servicereminderpreference", "Email,Letter");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RemindersMainScreenFragment main = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        TextView count = main.getView().findViewById(R.id.serviceremidnerscount);
+        assertTrue(Screens.waitFor(() -> "0".equals(count.getText().toString()), 5000));
+
+        main.getView().findViewById(R.id.addNewServiceReminder).performClick();
+        ServiceRemindersAddEditFragment add = (ServiceRemindersAddEditFragment) dialog(host, ServiceRemindersAddEditFragment.class);
+        Spinner service = add.getDialog().findViewById(R.id.spinnerserviceTypeView);
+        Spinner sendTo = add.getDialog().findViewById(R.id.spinnersendToView);
+        assertEquals("Gas safety check", service.getAdapter().getItem(1));
+        assertEquals(2, sendTo.getAdapter().getCount());
+        assertEquals("Kim Gray - Email, Letter", sendTo.getAdapter().getItem(1));
+        service.setSelection(1);
+        sendTo.setSelection(1);
+        add.getDialog().findViewById(R.id.spinnerDateText).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) host.getFragmentManager().findFragmentByTag("datePickerDialogFragment");
+        assertNotNull(picker);
+        picker.onDateSet(null, 2030, 2, 1);
+        Screens.waitFor(() -> false, 100);
+        ((Toolbar) add.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+
+        List<Map<String, Object>> stored = serviceReminders();
+        assertEquals(1, stored.size());
+        assertEquals("cust-1", stored.get(0).get("related_uuid"));
+        assertEquals("service-gas", stored.get(0).get("servicereminder_uuid"));
+        assertEquals("contact-4", stored.get(0).get("contact_uuid"));
+        assertEquals("2030-03-01", stored.get(0).get("duedate"));
+        assertTrue(Screens.waitFor(() -> "1".equals(count.getText().toString()), 5000));
+
+        main.getView().findViewById(R.id.servicereminderlayout).performClick();
+        ServiceRemindersListFragment list = (ServiceRemindersListFragment) dialog(host, ServiceRemindersListFragment.class);
+        ListView rows = list.getDialog().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 5000));
+        ServiceRemindersDetailsItem item = (ServiceRemindersDetailsItem) rows.getAdapter().getItem(0);
+        assertEquals("Fri 01 Mar 2030", item.getDueDate());
+        assertEquals("Gas safety check", item.getServiceType());
+        assertEquals("12 months", item.getServicePeriod());
+        assertEquals("Kim Gray", item.getSendTo());
+        assertEquals("Email, Letter", item.getSendBy());
+    }
+}

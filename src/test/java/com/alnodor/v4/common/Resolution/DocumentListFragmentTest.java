@@ -1,0 +1,77 @@
+package com.alnodor.v4.common.Resolution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.Navigation.Fragments.NavigationDrawerFragment;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.CompanyServer;
+
+/** J097: the drawer's "Documents" item lists the documents the server refused (type "error") with their error. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class DocumentListFragmentTest {
+
+    private CompanyServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    @Test
+    public void documentsItemListsTheSyncErrors() throws Exception {
+        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
+        System.setProperty("alnodor.server", server.address());
+        Context context = RuntimeEnvironment.getApplication();
+        Screens.initWorkManager(context);
+        GeneralMethods.savePreferenceString(context, "clientId", "1001");
+        GeneralMethods.savePreferenceString(context, "userId", "1");
+        GeneralMethods.savePreferenceString(context, "loginType", "8");
+        GeneralMethods.savePreferenceString(context, "downloadfinished", "TRUE");
+        com.alnodor.v4.Global_Constants.setUrl("GB");
+        CrmSeed.seed("uuid", "err-1", "type", "error", "error", "Job number already used", "cs_originaltype", "Jobs");
+        CrmSeed.seed("uuid", "err-2", "type", "error", "error", "Fixed", "cs_originaltype", "Invoices", "deleted", true);
+        CrmSeed.seed("uuid", "job-1", "type", "Jobs", "error", "not an error document");
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        Screens.waitFor(() -> false, 200);
+
+        // the drawer leaves its "errors" section out of the list; its item is selected by title
+        String title = activity.getString(R.string.menu_item_documents);
+        ((NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_drawer)).onDrawerItemSelected(title);
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof DocumentListFragment, 3000));
+
+        ListView list = activity.findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000));
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("err-1", ((TextView) row.findViewById(R.id.uuid)).getText().toString());
+        assertEquals("Job number already used", ((TextView) row.findViewById(R.id.description)).getText().toString());
+        assertEquals("Jobs: ", ((TextView) row.findViewById(R.id.type_label)).getText().toString());
+        assertEquals(title + " 1", activity.getSupportActionBar().getTitle().toString());
+    }
+}

@@ -1,0 +1,97 @@
+package com.alnodor.v4.common.appliances.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J099: a gas appliance added from a customer's appliances tab is saved with its settings and gas record. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerApplianceAddEditFragmentTest {
+
+    static String put(Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        p.put("uuid", UUID.randomUUID().toString());
+        App.getDatabase().getDocument((String) p.get("uuid")).putProperties(p);
+        return (String) p.get("uuid");
+    }
+
+    static void select(DialogFragment f, int spinnerId, int position) {
+        Spinner s = f.getView().findViewById(spinnerId);
+        Screens.waitFor(() -> s.isEnabled() && s.getAdapter() != null && s.getAdapter().getCount() > position, 3000);
+        s.setSelection(position);
+        Screens.waitFor(() -> false, 300);
+    }
+
+    static Map<String, Object> find(String type, String key, String value) throws Exception {
+        QueryEnumerator e = App.getDatabase().createAllDocumentsQuery().run();
+        while (e.hasNext()) {
+            Map<String, Object> p = e.next().getDocument().getProperties();
+            if (type.equals(p.get("type")) && value.equals(p.get(key))) return p;
+        }
+        return null;
+    }
+
+    @Test
+    public void gasApplianceIsAddedForTheCustomer() throws Exception {
+        Map<String, Object> rights = new HashMap<>();
+        for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
+        Map<String, Object> features = new HashMap<>();
+        features.put("330", rights);
+        put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", features);
+        String group = put("type", Types.APPLIANCE_GROUPS.toString(), "descriptionText", "Boilers");
+        String combi = put("type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi", "related_uuid", group);
+        String gas = put("type", Types.FUELTYPES.toString(), "descriptionText", "Natural gas", "id", 2);
+        String baxi = put("type", Types.APPLIANCE_MAKES.toString(), "descriptionText", "Baxi");
+        String duotec = put("type", Types.APPLIANCE_MODEL.toString(), "descriptionText", "Duo-tec", "settingsmake_uuid", baxi,
+                "settingsappliancetypes_uuid", combi, "settingsfueltypes_uuid", gas);
+        String kitchen = put("type", Types.LOCATIONS.toString(), "descriptionText", "Kitchen");
+        String customer = UUID.randomUUID().toString();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomerAppliancesListFragment tab = CustomerAppliancesListFragment.newInstance(customer);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getView().findViewById(R.id.add).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomerApplianceAddEditFragment, 3000);
+        DialogFragment add = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        Screens.waitFor(() -> false, 1000);
+
+        select(add, R.id.appliancegrouplistview, 1);
+        select(add, R.id.appliancetypelistview, 1);
+        select(add, R.id.fuellistview, 1);
+        select(add, R.id.appliancemakelistview, 1);
+        select(add, R.id.appliancemodellistview, 1);
+        select(add, R.id.locationlistview, 1);
+        ((Toolbar) add.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+
+        Map<String, Object> appliance = find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
+        assertNotNull("no appliance saved for the customer", appliance);
+        assertEquals(combi, appliance.get("settingsappliancetypes_uuid"));
+        assertEquals(gas, appliance.get("settingsappliancefueltypes_uuid"));
+        assertEquals(baxi, appliance.get("settingsappliancemakes_uuid"));
+        assertEquals(duotec, appliance.get("settingsappliancemodel_uuid"));
+        assertEquals(kitchen, appliance.get("settingsappliancelocation_uuid"));
+        assertNotNull("the gas record of a gas appliance", find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", (String) appliance.get("uuid")));
+    }
+}

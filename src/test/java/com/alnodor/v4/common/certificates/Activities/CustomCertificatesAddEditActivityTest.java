@@ -1,0 +1,64 @@
+package com.alnodor.v4.common.certificates.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateForms;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J111: a custom checklist chosen from the job's certificates asks its own questions and saves the answers. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomCertificatesAddEditActivityTest {
+
+    @Test
+    public void customChecklistAsksItsQuestionsAndSavesTheAnswers() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        String checklist = "custom-boiler-checklist";
+        CertificateForms.seed(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 501, "customcertificate_uuid", checklist,
+                "questiondescription", "Meter reading", "questiontype", 1, "questionrequired", 1);
+        CertificateForms.seed(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 502, "customcertificate_uuid", "another",
+                "questiondescription", "Not on this checklist", "questiontype", 1, "questionrequired", 0);
+        // the checklist itself is a certificate setting of the custom kind, without a category
+        CertificateForms.seed(Types.CERTIFICATES.toString(), "uuid", checklist, "id", 90, "certificatename", "Boiler checklist",
+                "original_type", "Custom certificate");
+        Intent open = job.choose("Boiler checklist");
+        assertEquals(CustomCertificatesAddEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(checklist, open.getStringExtra("customcertificate_uuid"));
+
+        Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, open).setup().get();
+        LinearLayout questions = form.findViewById(R.id.customcertificatelayout);
+        Screens.waitFor(() -> questions.getChildCount() > 0, 5000);
+        CertificateForms.customerAndNext(form);
+
+        EditText answer = null;
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            if (questions.getChildAt(i) instanceof EditText) {
+                assertEquals("only this checklist's question is asked", null, answer);
+                answer = (EditText) questions.getChildAt(i);
+            }
+        }
+        assertNotNull(answer);
+        answer.setText("Meter 4211");
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 500);
+
+        Map<String, Object> saved = job.certificate(Types.CUSTOMCERTIFICATE.toString());
+        assertNotNull("no custom certificate saved for the job", saved);
+        assertTrue(saved.toString(), saved.toString().contains("Meter 4211"));
+    }
+}

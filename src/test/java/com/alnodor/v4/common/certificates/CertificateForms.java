@@ -1,0 +1,116 @@
+package com.alnodor.v4.common.certificates;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.Fragments.CertificatesOnJobListFragment;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test-side steps shared by the certificate form tests: a property with a job whose user may add
+ * certificates, the job's certificates tab, its "add" type chooser and the certificate picked in it.
+ */
+public final class CertificateForms {
+
+    public final String property;
+    public final String job;
+    public FragmentActivity host;
+
+    private CertificateForms(String property, String job) {
+        this.property = property;
+        this.job = job;
+    }
+
+    public static String seed(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = p.containsKey("uuid") ? (String) p.get("uuid") : UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    /** A property at 1 High Street with an open job; role 1 may do everything with certificates. */
+    public static CertificateForms job() throws Exception {
+        Map<String, Object> rights = new HashMap<>();
+        for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
+        Map<String, Object> features = new HashMap<>();
+        features.put("32", rights);
+        seed(Types.PERMISSIONS.toString(), "roleId", 1, "features", features);
+        String property = seed("Properties", "addressline1", "1 High Street", "postcode", "LS1 1AA");
+        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Annual check");
+        return new CertificateForms(property, job);
+    }
+
+    /**
+     * The job's certificates tab, "add", and the certificate type named in the chooser (a certificate
+     * setting of the given id in the given category); returns the Intent the chooser starts.
+     */
+    public Intent chooseToAdd(int id, String name, String originalType, String category) throws Exception {
+        seed(Types.CERTIFICATES.toString(), "id", id, "certificatename", name, "original_type", originalType,
+                "categories", category);
+        return choose(name);
+    }
+
+    /** The job's certificates tab, "add", and the certificate setting of that name in the chooser. */
+    public Intent choose(String name) throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(property, job, "", true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Screens.waitFor(() -> false, 300);
+        tab.getView().findViewById(R.id.add).performClick();
+        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
+        DialogFragment chooser = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView list = chooser.getView().findViewById(R.id.generic_listview);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView text = row.findViewById(R.id.listTextSystemSettings);
+            if (text == null) text = row.findViewById(R.id.name); // custom checklists
+            if (text != null && name.equals(text.getText().toString())) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                return shadowOf(host).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("the chooser does not offer " + name);
+    }
+
+    /** Ticks "customer" on the first page and goes on with Next. */
+    public static void customerAndNext(Activity form) {
+        ((CheckBox) form.findViewById(R.id.customerchkbox)).setChecked(true);
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 500);
+    }
+
+    /** The certificate of the given type the job now has (properties), or null. */
+    public Map<String, Object> certificate(String type) throws Exception {
+        QueryEnumerator e = App.getDatabase().createAllDocumentsQuery().run();
+        while (e.hasNext()) {
+            Map<String, Object> p = e.next().getDocument().getProperties();
+            if (p != null && type.equals(p.get("type")) && job.equals(p.get("job_uuid"))) return p;
+        }
+        return null;
+    }
+}

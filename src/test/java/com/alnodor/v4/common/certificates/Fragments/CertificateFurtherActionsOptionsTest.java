@@ -1,0 +1,96 @@
+package com.alnodor.v4.common.certificates.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.common.certificates.models.CertificateNameDetailsItem;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
+
+/** J114: a finished certificate's further actions: clone it, then delete the original. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateFurtherActionsOptionsTest {
+
+    static CustomListDialog pick(ListView list, String certificate, String option) {
+        Screens.waitFor(() -> false, 300);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (certificate.equals(((CertificateNameDetailsItem) list.getAdapter().getItem(i)).getUuid())) row = i;
+        }
+        if (row < 0) throw new AssertionError("certificate not listed");
+        list.performItemClick(null, row, row);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog, 2000);
+        CustomListDialog options = (CustomListDialog) ShadowDialog.getLatestDialog();
+        List<String> items = Arrays.asList(options.getItems());
+        int at = items.indexOf(option);
+        if (at < 0) throw new AssertionError(option + " not in " + items);
+        options.getListView().performItemClick(null, at, at);
+        Screens.waitFor(() -> false, 300);
+        return options;
+    }
+
+    static List<Map<String, Object>> certificates(String job) throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        QueryEnumerator e = App.getDatabase().createAllDocumentsQuery().run();
+        while (e.hasNext()) {
+            Map<String, Object> p = e.next().getDocument().getProperties();
+            if (p != null && Types.CERTIFICATECP12.toString().equals(p.get("type")) && job.equals(p.get("job_uuid"))) out.add(p);
+        }
+        return out;
+    }
+
+    @Test
+    public void finishedCertificateIsClonedAndDeleted() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Map<String, Object> date = new HashMap<>();
+        date.put("date", "2024-03-01 10:00:00");
+        String cp12 = CertificateForms.seed(Types.CERTIFICATECP12.toString(), "job_uuid", job.job, "related_uuid", job.property,
+                "certificate_status", false, "createdondatetime", date, "shouldProcess", true, "comments", "Flue checked",
+                "id", 77, "certificatelookup_id", 12);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+
+        pick(list, cp12, activity.getString(R.string.clone_certificate));
+        List<Map<String, Object>> all = certificates(job.job);
+        assertEquals(2, all.size());
+        Map<String, Object> clone = all.get(0).get("uuid").equals(cp12) ? all.get(1) : all.get(0);
+        assertEquals(Boolean.TRUE, clone.get("isClone"));
+        assertEquals(Boolean.TRUE, clone.get("certificate_status"));
+        assertEquals("Flue checked", clone.get("comments"));
+        assertEquals(clone.get("_id"), clone.get("uuid"));
+        assertEquals(null, clone.get("certificatelookup_id"));
+        assertNotEquals(77, clone.get("id"));
+
+        pick(list, cp12, activity.getString(R.string.delete));
+        assertEquals(1, GeneralMethods.toInt(GeneralMethods.getDocumentProperties(cp12).get("deleted")));
+        assertNotEquals(1, GeneralMethods.toInt(clone.get("deleted")));
+    }
+}

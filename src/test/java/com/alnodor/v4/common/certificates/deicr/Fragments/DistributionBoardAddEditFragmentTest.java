@@ -1,0 +1,76 @@
+package com.alnodor.v4.common.certificates.deicr.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.common.certificates.deicr.Activity.DEICRCertificateAddEditActivity;
+import com.couchbase.lite.QueryEnumerator;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J108: on a domestic EICR a distribution board is added and a circuit recorded on it. */
+@RunWith(RobolectricTestRunner.class)
+public class DistributionBoardAddEditFragmentTest {
+
+    static Map<String, Object> find(String type, String key, String value) throws Exception {
+        QueryEnumerator e = App.getDatabase().createAllDocumentsQuery().run();
+        while (e.hasNext()) {
+            Map<String, Object> p = e.next().getDocument().getProperties();
+            if (type.equals(p.get("type")) && value.equals(p.get(key))) return p;
+        }
+        return null;
+    }
+
+    @Test
+    public void boardAndCircuitAreRecordedOnTheCertificate() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
+        FragmentActivity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        String certificate = (String) job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString()).get("uuid");
+
+        form.findViewById(R.id.adddistributionboardbutton).performClick();
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
+        DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
+        board.binding.nameEdit.setText("Main consumer unit");
+        board.binding.valueEdit.setText("16");
+        board.binding.toolbar.nextButton.performClick();
+        Screens.waitFor(() -> false, 300);
+
+        Map<String, Object> savedBoard = find(Types.DISTRIBUTIONBOARD.toString(), "certificate_uuid", certificate);
+        assertNotNull("no board saved on the certificate", savedBoard);
+        assertTrue(savedBoard.toString(), savedBoard.containsValue("Main consumer unit"));
+        assertTrue(savedBoard.toString(), savedBoard.containsValue("16"));
+
+        board.binding.addButton.performClick();
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("circuitdialog") != null, 3000);
+        DEICRCircuitAddEditFragment circuit = (DEICRCircuitAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("circuitdialog");
+        circuit.binding.circuitDesignationInput.setText("Kitchen sockets");
+        circuit.binding.earthFaultLoopImpedanceInput.setText("0.42");
+        circuit.binding.zsPermittedInput.setText("1.37");
+        circuit.binding.toolbar.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        Map<String, Object> savedCircuit = find(Types.CIRCUITS.toString(), "distribution_uuid", (String) savedBoard.get("uuid"));
+        assertNotNull("no circuit saved on the board", savedCircuit);
+        assertEquals("Kitchen sockets", savedCircuit.get("circuitdesignation"));
+        assertEquals("0.42", savedCircuit.get("earthFaultLoopImpedance"));
+        assertEquals("1.37", savedCircuit.get("zsPermittedBs7671"));
+        assertEquals(certificate, savedCircuit.get("certificate_uuid"));
+    }
+}

@@ -1,0 +1,109 @@
+package com.alnodor.v4.common.contacts.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J026: "+" on the customer's contacts tab adds a contact; it is stored under the customer and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactAddEditFragmentTest {
+
+    // On a device Spinner.setSelection only schedules the selection; the listener hears of it at the
+    // next layout pass. Robolectric's default shadow calls the listener at once, inside setSelection,
+    // which the phone row (PhoneAddEditWidget) is not written for: let the spinner work as on a device.
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private ContactAddEditFragment openForm(CustomerTabsActivity activity) {
+        ContactsListFragmentTest.openContacts(activity, 1);
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        list.getView().findViewById(R.id.addNewContactButton).performClick();
+        ContactAddEditFragment[] form = new ContactAddEditFragment[1];
+        Screens.waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (f instanceof ContactAddEditFragment && f.getView() != null) form[0] = (ContactAddEditFragment) f;
+            return form[0] != null;
+        }, 3000);
+        assertNotNull("the contact form opens", form[0]);
+        Screens.waitFor(() -> false, 300);
+        return form[0];
+    }
+
+    private static void save(ContactAddEditFragment form) {
+        ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+    }
+
+    @Test
+    public void addedContactIsStoredAndListed() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        ContactAddEditFragment[] form = {openForm(activity)};
+
+        ((EditText) form[0].getView().findViewById(R.id.contactNameValue)).setText("Lee");
+        ((EditText) form[0].getView().findViewById(R.id.contactSurNameValue)).setText("Hart");
+        ((EditText) form[0].getView().findViewById(R.id.contactEmailValue)).setText("lee.hart@example.com");
+        save(form[0]);
+
+        Map<String, Object> stored = null;
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && "Hart".equals(d.getProperty("surname"))) stored = d.getProperties();
+        }
+        assertNotNull("the contact is stored", stored);
+        assertEquals("cust-h", stored.get("related_uuid"));
+        assertEquals("Lee", stored.get("name"));
+        assertEquals("lee.hart@example.com", ((Map) stored.get("email")).get("value"));
+
+        ListView rows = ContactsListFragmentTest.openContacts(activity, 2);
+        assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void aContactNeedsASurname() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        ContactAddEditFragment form = openForm(activity);
+        ((EditText) form.getView().findViewById(R.id.contactNameValue)).setText("Lee");
+        save(form);
+
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            assertFalse("no contact is stored", d != null && "Lee".equals(d.getProperty("name")));
+        }
+        assertNotNull(((EditText) form.getView().findViewById(R.id.contactSurNameValue)).getError());
+    }
+}
