@@ -83,4 +83,21 @@ public final class Screens {
         }
         return out;
     }
+
+    /**
+     * Robolectric keeps one class loader, and so the app's two process-wide Otto buses, for all tests: screens of
+     * earlier tests that were never destroyed stay subscribed and would handle this test's events with their old
+     * context. Unsubscribes them all.
+     */
+    public static void forgetEarlierSubscribers() throws Exception {
+        java.lang.reflect.Field handlers = com.squareup.otto.Bus.class.getDeclaredField("handlersByType");
+        java.lang.reflect.Field producers = com.squareup.otto.Bus.class.getDeclaredField("producersByType");
+        handlers.setAccessible(true);
+        producers.setAccessible(true);
+        for (com.squareup.otto.Bus bus : new com.squareup.otto.Bus[] {
+                com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance(), com.alnodor.v4.OttoEvents.BusProvider.getInstance()}) {
+            ((java.util.Map<?, ?>) handlers.get(bus)).clear();
+            ((java.util.Map<?, ?>) producers.get(bus)).clear();
+        }
+    }
 }

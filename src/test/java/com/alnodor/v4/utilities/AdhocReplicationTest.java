@@ -35,6 +35,7 @@ public class AdhocReplicationTest {
 
     @Before
     public void signedIn() throws Exception {
+        Screens.forgetEarlierSubscribers();
         server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
         System.setProperty("alnodor.server", server.address());
         context = ApplicationProvider.getApplicationContext();

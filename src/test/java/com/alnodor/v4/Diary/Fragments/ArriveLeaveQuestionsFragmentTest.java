@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J042: the leave questions set up for a job visit are answered and stored on its question record. */
+/**
+ * J042: the leave questions set up for a job visit are answered and stored on its question record; on
+ * arrival the receiver page follows the questions and finishing records the arrival.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ArriveLeaveQuestionsFragmentTest {
@@ -38,20 +41,23 @@ public class ArriveLeaveQuestionsFragmentTest {
         return null;
     }
 
-    @Test
-    public void leaveAnswersAreStoredForTheVisit() throws Exception {
+    AppCompatActivity activity;
+
+    /** One page with a required meter reading, set up for the visit's arrival or leaving. */
+    ArriveLeaveQuestionsFragment answer(int status, boolean signature) throws Exception {
         CrmSeed.login();
-        String form = "{\"pages\":[{\"pageNumber\":0,\"pageName\":\"Before you go\",\"fields\":[{\"fieldAnswerType\":\"Input\","
+        String form = "{\"pages\":[{\"pageNumber\":0,\"pageName\":\"Meter\",\"fields\":[{\"fieldAnswerType\":\"Input\","
                 + "\"fieldLabel\":\"Gas meter reading\",\"questionID\":\"q1\",\"required\":true}]}]}";
-        CrmSeed.seed("uuid", "setq-1", "type", "SettingsArriveLeaveQuestions", "formconfiguration", form, "issignature", false);
+        CrmSeed.seed("uuid", "setq-1", "type", "SettingsArriveLeaveQuestions", "formconfiguration", form, "issignature", signature);
         CrmSeed.seed("uuid", "jdq-1", "type", "SettingsJDArriveLeaveQuestions", "settingsarriveleavequestionuuid", "setq-1");
         CrmSeed.seed("uuid", "form-1", "type", "DiaryArriveLeaveQuestions", "diary_uuid", "event-1", "tabletype", "Jobs",
-                "JDleavequestion_uuid", "jdq-1");
-        CrmSeed.seed("uuid", "event-1", "type", "DiaryEvents", "original_type", 3, "engineerid", 7, "related_uuid", "job-1");
+                "JDleavequestion_uuid", "jdq-1", "JDArrivequestion_uuid", "jdq-1");
+        CrmSeed.seed("uuid", "event-1", "type", "DiaryEvents", "original_type", 3, "engineerid", 7, "related_uuid", "job-1",
+                "deleted", 0);
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as JobDiaryEventStatusFragment opens it when the engineer leaves
-        ArriveLeaveQuestionsFragment questions = ArriveLeaveQuestionsFragment.newInstance("event-1", "jd-1", 8, false, false);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as JobDiaryEventStatusFragment opens it when the engineer arrives (5) or leaves (8)
+        ArriveLeaveQuestionsFragment questions = ArriveLeaveQuestionsFragment.newInstance("event-1", "jd-1", status, false, false);
         questions.show(activity.getSupportFragmentManager(), "dialog");
         Screens.waitFor(() -> questions.getDialog() != null, 2000);
         ViewFlipper pages = questions.getDialog().findViewById(R.id.viewflipper);
@@ -60,6 +66,47 @@ public class ArriveLeaveQuestionsFragmentTest {
         firstInput(pages).getEditText().setText("12345");
         questions.getDialog().findViewById(R.id.toolbar_next).performClick();
         Screens.waitFor(() -> false, 200);
+        return questions;
+    }
+
+    @Test
+    public void arrivalWithNoOneToSignIsRecorded() throws Exception {
+        ArriveLeaveQuestionsFragment questions = answer(5, true);
+        // the receiver page follows the questions
+        android.app.Dialog d = questions.getDialog();
+        assertEquals(R.id.customerSignScrollview, ((ViewFlipper) d.findViewById(R.id.viewflipper)).getCurrentView().getId());
+        android.widget.Spinner receivedBy = d.findViewById(R.id.receivedbyspinner);
+        receivedBy.setSelection(receivedBy.getAdapter().getCount() - 1);
+        Screens.waitFor(() -> false, 100);
+        d.findViewById(R.id.toolbar_next).performClick();
+
+        String noOne = activity.getString(R.string.no_person_present);
+        assertTrue(Screens.waitFor(() -> {
+            for (Map<String, Object> p : ofType("MobileSignature")) if (noOne.equals(p.get("contacttype"))) return true;
+            return false;
+        }, 5000));
+        Map<String, Object> visit = App.getDatabase().getDocument("event-1").getProperties();
+        assertEquals(5, ((Number) visit.get("diary_status")).intValue());
+        assertEquals(1, ofType("DiaryTimeTracking").size());
+        assertEquals("12345", ((Map<?, ?>) App.getDatabase().getDocument("form-1").getProperty("diaryarriveleaveanswers")).get("q1"));
+    }
+
+    static java.util.List<Map<String, Object>> ofType(String type) {
+        java.util.List<Map<String, Object>> out = new java.util.ArrayList<>();
+        try {
+            for (java.util.Iterator<com.couchbase.lite.QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+                com.couchbase.lite.Document doc = it.next().getDocument();
+                if (doc != null && type.equals(doc.getProperty("type"))) out.add(doc.getProperties());
+            }
+        } catch (com.couchbase.lite.CouchbaseLiteException e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    @Test
+    public void leaveAnswersAreStoredForTheVisit() throws Exception {
+        ArriveLeaveQuestionsFragment questions = answer(8, false);
 
         Map<String, Object> stored = App.getDatabase().getDocument("form-1").getProperties();
         assertEquals("12345", ((Map<?, ?>) stored.get("diaryarriveleaveanswers")).get("q1"));

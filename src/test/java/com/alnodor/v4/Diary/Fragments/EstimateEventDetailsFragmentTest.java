@@ -32,8 +32,9 @@ import org.robolectric.annotation.Config;
 @Config(application = App.class)
 public class EstimateEventDetailsFragmentTest {
 
-    @Test
-    public void detailsShowTheVisitAndEditMovesItToTheMorning() throws Exception {
+    AppCompatActivity activity;
+
+    EstimateEventDetailsFragment open(int diaryStatus) throws Exception {
         CrmSeed.login();
         CrmSeed.grant(Types.DIARY.toString());
         Map<String, Object> from = new HashMap<>();
@@ -42,14 +43,30 @@ public class EstimateEventDetailsFragmentTest {
         to.put("date", "2030-03-01 11:00:00");
         CrmSeed.seed("uuid", "event-1", "type", "DiaryEvents", "original_type", 2, "related_uuid", "est-1",
                 "engineerid", 7, "user_uuid", "user-7", "time", 0, "lengthofevent", 0, "allDay", false,
-                "descriptionText", "Survey for new boiler", "fromdatetime", from, "todatetime", to, "deleted", 0);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+                "descriptionText", "Survey for new boiler", "fromdatetime", from, "todatetime", to, "deleted", 0,
+                "diary_status", diaryStatus);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // what WorkAddressTabsActivity builds from the event document
         Event event = DBHelper.createEventFromDocument(activity, App.getDatabase().getDocument("event-1"));
 
         EstimateEventDetailsFragment details = EstimateEventDetailsFragment.newInstance(event, true);
         details.show(activity.getSupportFragmentManager(), "dialog");
         Screens.waitFor(() -> details.getDialog() != null, 2000);
+        return details;
+    }
+
+    @Test
+    public void aVisitUnderWayCannotBeEdited() throws Exception {
+        EstimateEventDetailsFragment details = open(6);
+        ((Toolbar) details.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
+        Screens.waitFor(() -> false, 200);
+        assertTrue(details.isAdded());
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.error_canteditdiary)));
+    }
+
+    @Test
+    public void detailsShowTheVisitAndEditMovesItToTheMorning() throws Exception {
+        EstimateEventDetailsFragment details = open(0);
         android.app.Dialog d = details.getDialog();
         assertEquals("Fri 01 Mar 2030", ((TextView) d.findViewById(R.id.datevalue)).getText().toString());
         assertEquals("09:30", ((TextView) d.findViewById(R.id.starttimevalue)).getText().toString());

@@ -39,6 +39,35 @@ public class UserListFragmentTest {
 
     @Test
     public void secondEngineerIsAddedToTheDiary() throws Exception {
+        UserListFragment dialog = open();
+        ListView users = dialog.getDialog().findViewById(R.id.listRecords);
+        // rows are sorted by first name: Ann, Bob
+        users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
+        ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
+
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return chosenUuids().size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        assertEquals(Set.of("user-7", "user-8"), chosenUuids());
+        assertTrue(Screens.waitFor(() -> !dialog.isAdded(), 1000));
+    }
+
+    @Test
+    public void aDiaryWithoutEngineersIsRefused() throws Exception {
+        UserListFragment dialog = open();
+        ListView users = dialog.getDialog().findViewById(R.id.listRecords);
+        users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0); // untick Ann
+        ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+        assertTrue(dialog.isAdded());
+        assertEquals(Set.of("user-7"), chosenUuids());
+    }
+
+    UserListFragment open() throws Exception {
         CrmSeed.login();
         CrmSeed.grant("ViewAllDiaries");
         CrmSeed.seed("uuid", "user-8", "type", "Users", "id", 8, "name", "Bob", "surname", "Stone", "username", "bob",
@@ -60,18 +89,6 @@ public class UserListFragmentTest {
         ListView users = dialog.getDialog().findViewById(R.id.listRecords);
         assertTrue(Screens.waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2, 5000));
 
-        // rows are sorted by first name: Ann, Bob
-        users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
-        ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
-
-        assertTrue(Screens.waitFor(() -> {
-            try {
-                return chosenUuids().size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
-        assertEquals(Set.of("user-7", "user-8"), chosenUuids());
-        assertTrue(Screens.waitFor(() -> !dialog.isAdded(), 1000));
+        return dialog;
     }
 }

@@ -31,7 +31,7 @@ public final class InvoiceSeed {
         CrmSeed.seed("uuid", "job-1", "type", Types.JOBS.toString(), "id", 5, "property_uuid", "cust-1",
                 "contact_uuid", "contact-1", "descriptionText", "Boiler repair", "status", "ongoing",
                 "createdondatetime", date("2025-01-10 09:00:00"));
-        CrmSeed.seed("uuid", "inv-1", "type", Types.CUSTOMERINVOICE.toString(), "id", 7, "job_uuid", "job-1",
+        CrmSeed.seed("uuid", "inv-1", "type", Types.CUSTOMERINVOICE.toString(), "id", 7, "job_uuid", "job-1", "property_uuid", "cust-1",
                 "invoice_type", "Partial", "invoicebreakdown_type", 1, "invoicevattype", "exc_vat",
                 "descriptionText", "Boiler repair", "invoiceno", "INV-7", "draft_invoice", 0, "shouldProcess", true,
                 "invoicedate", date("2025-01-15 00:00:00"), "createdondatetime", date("2025-01-15 09:00:00"));

@@ -27,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkAddressTabsActivityTest {
 
-    @Test
-    public void hubShowsTheWorkAddress() throws Exception {
-        CustomerTabsActivityTest.seedHomeOwner();
-        WorkAddressListFragmentTest.seedWorkAddress();
+    /** Opens wa-1 from cust-h's work addresses tab; returns the hub once its details tab shows the address. */
+    public static WorkAddressTabsActivity openHub() throws Exception {
         CustomerTabsActivity customer = CustomerTabsActivityTest.open();
         ListView list = WorkAddressListFragmentTest.openList(customer, 1);
         shadowOf(list).performItemClick(0);
@@ -45,6 +43,15 @@ public class WorkAddressTabsActivityTest {
                     && "5 Mill Road".equals(((TextView) shown[0].getView().findViewById(R.id.workaddress_address1)).getText().toString())
                     && "Alex Smith".equals(((TextView) shown[0].getView().findViewById(R.id.customer_name)).getText().toString());
         }, 20000);
+        return hub;
+    }
+
+    @Test
+    public void hubShowsTheWorkAddress() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        WorkAddressListFragmentTest.seedWorkAddress();
+        WorkAddressTabsActivity hub = openHub();
+        Fragment[] shown = {hub.getSupportFragmentManager().findFragmentById(R.id.container)};
         assertTrue(String.valueOf(shown[0]), shown[0] instanceof WorkAddressViewFragment);
         assertEquals("the customer owning the work address", "Alex Smith",
                 ((TextView) shown[0].getView().findViewById(R.id.customer_name)).getText().toString());

@@ -1,7 +1,9 @@
 package com.alnodor.v4.common.Branches.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
@@ -25,6 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J028: "+" on the customer's branches tab adds a branch; it is stored under the customer and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,38 @@ public class BranchesListFragmentTest {
         ListView rows = openBranches(activity, 1);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("North depot", ((BranchDetailsItem) rows.getAdapter().getItem(0)).getBranchname());
+    }
+
+    @Test
+    public void aBranchWithLinkedContactsIsNotDeleted() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CrmSeed.seed("uuid", "br-1", "type", Types.CUSTOMERBRANCHES.toString(), "related_uuid", "cust-h",
+                "branchname", "North depot", "addressline1", "4 Ring Road", "createdondatetime", CustomerTabsActivityTest.created());
+        CrmSeed.seed("uuid", "con-b", "type", "Contacts", "related_uuid", "cust-h", "branchoffice_uuid", "br-1",
+                "name", "Dee", "surname", "Park", "createdondatetime", CustomerTabsActivityTest.created());
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        ListView rows = openBranches(activity, 1);
+        shadowOf(rows).performItemClick(0);
+        BranchDetailsFragment[] details = new BranchDetailsFragment[1];
+        Screens.waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (f instanceof BranchDetailsFragment && f.getView() != null) details[0] = (BranchDetailsFragment) f;
+            return details[0] != null;
+        }, 3000);
+        assertNotNull("the branch opens", details[0]);
+        ((Toolbar) details[0].getView().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
+        BranchesAddEditFragment[] form = new BranchesAddEditFragment[1];
+        Screens.waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            if (f instanceof BranchesAddEditFragment && f.getView() != null) form[0] = (BranchesAddEditFragment) f;
+            return form[0] != null;
+        }, 3000);
+        assertNotNull("the branch edit form opens", form[0]);
+
+        ((Toolbar) form[0].getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
+        Screens.waitFor(() -> false, 300);
+        assertEquals(activity.getString(R.string.error_branchoffice_delete), ShadowToast.getTextOfLatestToast());
+        assertNotNull(App.getDatabase().getExistingDocument("br-1"));
+        assertNotEquals(true, App.getDatabase().getExistingDocument("br-1").getProperty("deleted"));
     }
 }

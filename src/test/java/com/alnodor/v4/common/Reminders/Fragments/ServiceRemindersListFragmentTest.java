@@ -57,8 +57,11 @@ public class ServiceRemindersListFragmentTest {
         return f;
     }
 
-    @Test
-    public void addedServiceReminderIsCountedAndListed() throws Exception {
+    private AppCompatActivity host;
+    private RemindersMainScreenFragment main;
+
+    /** The customer's reminders tab, its "add service reminder" button pressed. */
+    private ServiceRemindersAddEditFragment openAdd() throws Exception {
         CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString(),
                 Types.SERVICEREMINDERS.toString());
         CrmSeed.seedCustomer();
@@ -68,14 +71,33 @@ public class ServiceRemindersListFragmentTest {
         CrmSeed.seed("uuid", "contact-4", "type", "Contacts", "related_uuid", "cust-1", "name", "Kim", "surname", "Gray",
                 "servicereminderpreference", "Email,Letter");
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RemindersMainScreenFragment main = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        main = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
         TextView count = main.getView().findViewById(R.id.serviceremidnerscount);
         assertTrue(Screens.waitFor(() -> "0".equals(count.getText().toString()), 5000));
-
         main.getView().findViewById(R.id.addNewServiceReminder).performClick();
-        ServiceRemindersAddEditFragment add = (ServiceRemindersAddEditFragment) dialog(host, ServiceRemindersAddEditFragment.class);
+        return (ServiceRemindersAddEditFragment) dialog(host, ServiceRemindersAddEditFragment.class);
+    }
+
+    private void pickDueDate(ServiceRemindersAddEditFragment add) {
+        add.getDialog().findViewById(R.id.spinnerDateText).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) host.getFragmentManager().findFragmentByTag("datePickerDialogFragment");
+        assertNotNull(picker);
+        picker.onDateSet(null, 2030, 2, 1);
+        Screens.waitFor(() -> false, 100);
+    }
+
+    private void save(ServiceRemindersAddEditFragment add) {
+        ((Toolbar) add.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+    }
+
+    @Test
+    public void addedServiceReminderIsCountedAndListed() throws Exception {
+        ServiceRemindersAddEditFragment add = openAdd();
+        TextView count = main.getView().findViewById(R.id.serviceremidnerscount);
         Spinner service = add.getDialog().findViewById(R.id.spinnerserviceTypeView);
         Spinner sendTo = add.getDialog().findViewById(R.id.spinnersendToView);
         assertEquals("Gas safety check", service.getAdapter().getItem(1));
@@ -83,14 +105,8 @@ public class ServiceRemindersListFragmentTest {
         assertEquals("Kim Gray - Email, Letter", sendTo.getAdapter().getItem(1));
         service.setSelection(1);
         sendTo.setSelection(1);
-        add.getDialog().findViewById(R.id.spinnerDateText).performClick();
-        host.getFragmentManager().executePendingTransactions();
-        DatePickerDialog picker = (DatePickerDialog) host.getFragmentManager().findFragmentByTag("datePickerDialogFragment");
-        assertNotNull(picker);
-        picker.onDateSet(null, 2030, 2, 1);
-        Screens.waitFor(() -> false, 100);
-        ((Toolbar) add.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        pickDueDate(add);
+        save(add);
 
         List<Map<String, Object>> stored = serviceReminders();
         assertEquals(1, stored.size());
@@ -110,5 +126,15 @@ public class ServiceRemindersListFragmentTest {
         assertEquals("12 months", item.getServicePeriod());
         assertEquals("Kim Gray", item.getSendTo());
         assertEquals("Email, Letter", item.getSendBy());
+    }
+
+    @Test
+    public void aReminderWithoutAContactIsRefused() throws Exception {
+        ServiceRemindersAddEditFragment add = openAdd();
+        ((Spinner) add.getDialog().findViewById(R.id.spinnerserviceTypeView)).setSelection(1);
+        pickDueDate(add);
+        save(add);
+        assertTrue(serviceReminders().isEmpty());
+        assertTrue(add.getDialog().isShowing());
     }
 }

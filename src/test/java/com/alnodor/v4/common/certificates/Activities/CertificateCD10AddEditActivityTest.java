@@ -52,4 +52,14 @@ public class CertificateCD10AddEditActivityTest {
         assertEquals(0, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
         assertEquals(form.getString(R.string.error_customer_selection), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void oilCertificatesAreNotOfferedWhileWorkingOnAssets() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        com.alnodor.v4.utilities.GeneralMethods.savePreferenceBoolean(org.robolectric.RuntimeEnvironment.getApplication(), "OnAssets", true);
+        Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
+
+        assertEquals(null, open);
+        assertEquals(job.host.getString(R.string.certificate_disabled_warning), ShadowToast.getTextOfLatestToast());
+    }
 }

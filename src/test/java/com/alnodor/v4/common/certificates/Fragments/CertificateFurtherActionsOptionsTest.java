@@ -3,6 +3,7 @@ package com.alnodor.v4.common.certificates.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -92,5 +93,40 @@ public class CertificateFurtherActionsOptionsTest {
         pick(list, cp12, activity.getString(R.string.delete));
         assertEquals(1, GeneralMethods.toInt(GeneralMethods.getDocumentProperties(cp12).get("deleted")));
         assertNotEquals(1, GeneralMethods.toInt(clone.get("deleted")));
+    }
+
+    @Test
+    public void viewPrintDownloadsTheCertificatePdfFromTheServerAndOpensIt() throws Exception {
+        server.CompanyServer companyServer = com.alnodor.v4.myvan.MyVanActivityTest.signIn();
+        try {
+            CertificateForms job = CertificateForms.job();
+            Map<String, Object> date = new HashMap<>();
+            date.put("date", "2025-01-15 10:20:00");
+            // the server's gas safety certificate GS-0001 (record 1), as replication stores it on the job
+            String cp12 = CertificateForms.seed(Types.CERTIFICATECP12.toString(), "uuid", "f1a2b3c4-0000-4000-8000-1001c0000047",
+                    "job_uuid", job.job, "related_uuid", job.property, "certificate_status", false, "createdondatetime", date,
+                    "shouldProcess", true, "id", 1, "certificatelookup_id", 1);
+
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            ListView list = tab.getView().findViewById(R.id.appliancelist);
+            Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+
+            pick(list, cp12, activity.getString(R.string.view_print));
+            android.content.Intent[] opened = new android.content.Intent[1];
+            assertTrue(Screens.waitFor(() -> (opened[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null, 15000));
+            assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
+            assertEquals("application/pdf", opened[0].getType());
+
+            java.io.File pdf = new java.io.File(com.alnodor.v4.Database.DBModel.Files.rootDirectory,
+                    activity.getString(R.string.certificate_cp12).replaceAll("/", "").replaceAll("-", "") + ".pdf");
+            byte[] bytes = java.nio.file.Files.readAllBytes(pdf.toPath());
+            assertEquals("%PDF", new String(bytes, 0, 4, java.nio.charset.StandardCharsets.US_ASCII));
+            assertTrue(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1).contains("GS-0001"));
+        } finally {
+            companyServer.stop();
+            System.clearProperty("alnodor.server");
+        }
     }
 }

@@ -1,0 +1,61 @@
+package com.alnodor.v4.Jobs.Invoice.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J079: the first page of a new invoice, opened from the job's invoice list "add", stores it on the job as a draft part invoice. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceAddEditActivityTest {
+
+    @Test
+    public void firstPageStoresTheDraftInvoiceOnTheJob() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERINVOICE.toString());
+        // the company's country, as the login stores it
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "job-9", "type", Types.JOBS.toString(), "property_uuid", "cust-1", "contact_uuid", "contact-1",
+                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", InvoiceSeed.date("2025-01-10 09:00:00"));
+
+        // as the invoice list's add button starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 2000);
+
+        activity.invoiceTypeSpinner.setSelection(0);   // "Additional": a part invoice
+        activity.descriptionValue.setText("Radiator replaced");
+        Screens.waitFor(() -> false, 200);
+        activity.toolbarNext.performClick();
+        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
+
+        List<Map<String, Object>> invoices = InvoiceSeed.ofType(Types.CUSTOMERINVOICE);
+        assertEquals(1, invoices.size());
+        Map<String, Object> invoice = invoices.get(0);
+        assertEquals("job-9", invoice.get("job_uuid"));
+        assertEquals("Radiator replaced", invoice.get("descriptionText"));
+        assertEquals("Partial", invoice.get("invoice_type"));
+        assertEquals(1, GeneralMethods.toInt(invoice.get("draft_invoice")));
+        assertEquals(1, GeneralMethods.toInt(invoice.get("invoicebreakdown_type")));
+    }
+}

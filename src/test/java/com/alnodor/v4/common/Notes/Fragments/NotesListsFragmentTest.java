@@ -1,0 +1,132 @@
+package com.alnodor.v4.common.Notes.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Global_Constants;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.Notes.Model.NotesCombinedDetailsItem;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J085: the customer's notes tab lists the notes, calls, texts and emails the company server holds for the
+ * customer (records the app stored and replicated); a call opens its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class NotesListsFragmentTest {
+
+    /** Customer 1 of the server stand-in's demo data (it holds the note "Access"). */
+    static final String CUSTOMER = "5b7f6f2e-3d1a-4c55-8e0b-1001c0000001";
+
+    private server.CompanyServer companyServer;
+    private final OkHttpClient http = new OkHttpClient();
+
+    @After
+    public void stop() {
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    /** Server stand-in started and the demo user signed in as the login leaves it (token, user 1). */
+    static server.CompanyServer signIn() throws Exception {
+        server.CompanyServer s = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
+        System.setProperty("alnodor.server", s.address());
+        Global_Constants.setUrl("GB");
+        Context context = RuntimeEnvironment.getApplication();
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
+                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
+                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
+                .build()).execute().body().string();
+        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
+        GeneralMethods.savePreferenceString(context, "clientId", "1001");
+        GeneralMethods.savePreferenceString(context, "userId", "1");
+        CrmSeed.seed("uuid", "user-1", "type", Types.USERS.toString(), "id", 1, "name", "Demo", "surname", "User", "settingssecurityrolesid", 1);
+        CrmSeed.seed("uuid", CUSTOMER, "type", Types.CUSTOMERS.toString(), "id", 1, "addressline1", "12 High Street");
+        return s;
+    }
+
+    /** A record of the customer as the app's replication pushes it to the server. */
+    private void push(String id, String type, Object... kv) throws Exception {
+        JSONObject doc = new JSONObject().put("_id", id).put("uuid", id).put("type", type).put("related_uuid", CUSTOMER)
+                .put("createdById", "1").put("shouldProcess", true)
+                .put("createdondatetime", new JSONObject().put("date", "2025-02-0" + id.length() % 9 + " 10:00:00"));
+        for (int i = 0; i < kv.length; i += 2) doc.put((String) kv[i], kv[i + 1]);
+        int code = http.newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/" + id)
+                .put(RequestBody.create(doc.toString(), MediaType.parse("application/json"))).build()).execute().code();
+        assertEquals(201, code);
+    }
+
+    @Test
+    public void notesCallsTextsAndEmailsOfTheCustomerAreListed() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString(), Types.SENDSMSTEXTMESSAGES.toString());
+        push("note-2", Types.CUSTOMERNOTES.toString(), "title", "Dog", "note", "Friendly dog in the garden");
+        push("call-1", Types.CUSTOMERPHONECALLS.toString(), "calltype", "Outgoing Call",
+                "telephonenumber", "+44 0113 496 0000", "note", "Asked for a quote");
+        push("sms-1", Types.CUSTOMERNOTESSMSMESSAGE.toString(), "message", "Engineer on the way");
+        push("email-1", Types.EMAIL.toString(), "mailto", "alex@example.com", "mailfrom", "office@example.com",
+                "subject", "Your quote", "message", "Please find the quote attached");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the customer's notes tab opens it
+        NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.noteslist);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 15000));
+
+        Map<String, NotesCombinedDetailsItem> byType = new HashMap<>();
+        int callRow = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            NotesCombinedDetailsItem item = (NotesCombinedDetailsItem) list.getAdapter().getItem(i);
+            if (Types.CUSTOMERNOTES.toString().equals(item.getType()) && "Dog".equals(item.getTitle())) byType.put("note", item);
+            if (Types.CUSTOMERPHONECALLS.toString().equals(item.getType())) {
+                byType.put("call", item);
+                callRow = i;
+            }
+            if (Types.CUSTOMERNOTESSMSMESSAGE.toString().equals(item.getType())) byType.put("sms", item);
+            if (Types.EMAIL.toString().equals(item.getType())) byType.put("email", item);
+        }
+        assertEquals("Friendly dog in the garden", byType.get("note").getDescription());
+        assertEquals("Outgoing Call", byType.get("call").getCalltype());
+        assertEquals("+44 0113 496 0000", byType.get("call").getContact());
+        assertEquals("Engineer on the way", byType.get("sms").getMessage());
+        assertEquals("Your quote", byType.get("email").getSubject());
+        assertEquals("alex@example.com", byType.get("email").getTo());
+
+        list.performItemClick(list.getAdapter().getView(callRow, null, list), callRow, callRow);
+        assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PhoneCallsDetailsFragment, 3000));
+        PhoneCallsDetailsFragment details = (PhoneCallsDetailsFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Asked for a quote", ((TextView) details.getDialog().findViewById(R.id.noteValue)).getText().toString());
+    }
+}

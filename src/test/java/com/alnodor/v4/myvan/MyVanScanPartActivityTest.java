@@ -1,0 +1,85 @@
+package com.alnodor.v4.myvan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.alnodor.v4.Global_Constants;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.myvan.models.PartStock;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.budiyev.android.codescanner.CodeScannerView;
+import com.google.zxing.BarcodeFormat;
+
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J076: an unknown barcode scanned in My Van is linked to a part found by search, on the company server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVanScanPartActivityTest {
+
+    server.CompanyServer companyServer;
+
+    @After
+    public void stop() {
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    String signIn() throws Exception {
+        companyServer = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
+        System.setProperty("alnodor.server", companyServer.address());
+        Global_Constants.setUrl("GB");
+        Context context = RuntimeEnvironment.getApplication();
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
+                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
+                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
+                .build()).execute().body().string();
+        String token = new JSONObject(body).getString("token");
+        GeneralMethods.savePreferenceString(context, "token", token);
+        GeneralMethods.savePreferenceString(context, "userId", "1");
+        return token;
+    }
+
+    @Test
+    public void scannedUnknownBarcodeIsLinkedToASearchedPart() throws Exception {
+        String token = signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyVanScanPartActivity activity = Robolectric.buildActivity(MyVanScanPartActivity.class).setup().get();
+
+        assertTrue(((CodeScannerView) activity.findViewById(R.id.scanner_view)).getCodeScanner().decode("5099999999990", BarcodeFormat.EAN_13));
+        assertTrue(Screens.waitFor(() -> activity.getPartsScannedAdapter().getItemCount() == 1, 15000));
+        PartStock row = activity.getPartsScannedAdapter().getItem(0).getPart();
+        assertEquals(false, row.getHasMatchingBarcode());
+
+        activity.getScanned_items_listeners().onLinkBarcodeClicked(0);
+        ((SearchView) activity.findViewById(R.id.search_inputview)).setQuery("radiator", true);
+        assertTrue(Screens.waitFor(() -> activity.getPartSearchAdapter().displayedParts.size() == 1, 15000));
+        activity.onItemClick(0);
+
+        assertTrue(Screens.waitFor(() -> Boolean.TRUE.equals(row.getHasMatchingBarcode()), 15000));
+        assertEquals("Thermostatic radiator valve 15mm", row.getPartname());
+        String found = new OkHttpClient().newCall(new Request.Builder()
+                .url(GeneralMethods.getServerApi() + "mob_get_all_parts_barcode?q=5099999999990&token=" + token).build())
+                .execute().body().string();
+        assertTrue(found, found.contains("Thermostatic radiator valve 15mm"));
+    }
+}
