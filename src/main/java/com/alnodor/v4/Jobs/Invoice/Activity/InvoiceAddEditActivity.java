@@ -439,7 +439,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      * These are raw resource ids, not R constants. They only resolve while the generated ids keep
      * these exact values, and a rebuild that renumbers resources will not update them.
      */
-    @InjectView(R.id.progress_wheel)
+    @InjectView(2131298721)
     ProgressWheel progressWheel;
     String invoiceTypeId;
     String breakdownId;
@@ -447,7 +447,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      * This is also a raw resource id and has the same rule as the progress wheel above: it must
      * equal the generated id of the intended view.
      */
-    @InjectView(R.id.progress_linear)
+    @InjectView(2131298719)
     LinearLayout progressLayout;
     String dueDate;
     String createdDate;
@@ -652,7 +652,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     @InjectView(R.id.spinner_invoicebreakdown)
     private Spinner breakdownSpinner;
     String retentionType;
-    @InjectView(R.id.description)
+    @InjectView(2131297304)
     EditText descriptionValue;
     Boolean isBackNavigation, useTaxProvince, jobNotesCopied, feedbackCopied, isFromJobInvoice, hasFeedback;
     int previousBreakdownType, estimateBreakdownType, itemIndex, selectedItemIndex, breakdownItemCount, invoiceNumberType,
@@ -3296,7 +3296,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     }
 
-	@InjectView(R.id.description)
+	@InjectView(2131297304)
 	EditText valueEditText;
 
 	ArrayList<String> loadedAddressIds;
@@ -4851,7 +4851,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     public static String deletedWarningTag = "CUSTOMERINVOICE_DELETED_WARNING";
     Animation fadeInAnimation;
     Animation fadeOutAnimation;
-    @InjectView(R.id.descriptionView)
+    @InjectView(2131297305)
     private TextView titleView;
     List<PricingDetails> pricingDetails;
     ArrayList<String> categoryValues;
@@ -5143,7 +5143,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     LinkedHashMap<Integer, Object> arriveQuestions;
     LinkedHashMap<Integer, Object> leaveQuestions;
     int breakdownIndex;
-    @InjectView(R.id.description) EditText custReferenceValue;
+    @InjectView(2131297304) EditText custReferenceValue;
     String breakdownTypeValue;
     ArrayList<String> categoryUuids;
     ArrayList<QueryRow> breakdownRows;

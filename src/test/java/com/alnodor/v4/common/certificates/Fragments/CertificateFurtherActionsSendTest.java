@@ -1,0 +1,152 @@
+package com.alnodor.v4.common.certificates.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Global_Constants;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment;
+import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.utilities.Constants;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J114: a finished certificate is emailed, or sent for print and post, through the company server. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateFurtherActionsSendTest {
+
+    /** The server's gas safety certificate GS-0001 (record 1), as replication stores it on the job. */
+    static final String GS0001 = "f1a2b3c4-0000-4000-8000-1001c0000047";
+
+    File serverDir;
+    server.CompanyServer companyServer;
+    ListView list;
+    AppCompatActivity activity;
+
+    @Before
+    public void signInAndListTheJobsCertificates() throws Exception {
+        serverDir = Files.createTempDirectory("server").toFile();
+        companyServer = server.CompanyServer.start(0, serverDir);
+        System.setProperty("alnodor.server", companyServer.address());
+        Global_Constants.setUrl("GB");
+        Context context = RuntimeEnvironment.getApplication();
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
+                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
+                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
+                .build()).execute().body().string();
+        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
+
+        CertificateForms job = CertificateForms.job();
+        Map<String, Object> email = new HashMap<>();
+        email.put("value", "alex@example.com");
+        CertificateForms.seed("Contacts", "related_uuid", job.property, "maincontact", 1, "id", 5,
+                "name", "Alex", "surname", "Smith", "email", email);
+        Map<String, Object> date = new HashMap<>();
+        date.put("date", "2025-01-15 10:20:00");
+        CertificateForms.seed(Types.CERTIFICATECP12.toString(), "uuid", GS0001, "job_uuid", job.job, "related_uuid", job.property,
+                "certificate_status", false, "createdondatetime", date, "shouldProcess", true, "id", 1, "certificatelookup_id", 1);
+
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+    }
+
+    @After
+    public void stop() {
+        companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    /** The server's collection (emails, printposts ...) of the demo company, as its store holds it on disk. */
+    JsonArray serverCollection(String name) throws Exception {
+        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(new File(serverDir, "store.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray a = root.getAsJsonObject("clients").getAsJsonObject("1001").getAsJsonObject("collections").getAsJsonArray(name);
+        return a == null ? new JsonArray() : a;
+    }
+
+    boolean serverHas(String collection, String key, String value) {
+        try {
+            for (JsonElement e : serverCollection(collection)) {
+                if (value.equals(e.getAsJsonObject().get(key).getAsString())) return true;
+            }
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    @Test
+    public void emailSendsTheCertificatePdfThroughTheServer() throws Exception {
+        CertificateForms.seed(Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
+        CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.email));
+
+        assertTrue("no email form", Screens.waitFor(() ->
+                activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof EmailAddEditFragment, 3000));
+        EmailAddEditFragment form = (EmailAddEditFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(Screens.waitFor(() -> form.getDialog() != null, 2000));
+        Spinner from = form.getDialog().findViewById(R.id.spinnerfromlView);
+        assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
+        ((TextView) form.getDialog().findViewById(R.id.to)).setText("alex@example.com");
+        ((TextView) form.getDialog().findViewById(R.id.subject)).setText("Your gas safety certificate");
+        ((Toolbar) form.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+
+        assertTrue("not sent", Screens.waitFor(() -> serverHas("emails", "to", "alex@example.com"), 15000));
+        JsonObject mail = serverCollection("emails").get(0).getAsJsonObject();
+        assertEquals("office@example.com", mail.get("from").getAsString());
+        assertEquals("Your gas safety certificate", mail.get("subject").getAsString());
+        assertEquals("5", mail.get("contactId").getAsString());
+        JsonObject pdf = mail.getAsJsonArray("files").get(0).getAsJsonObject();
+        assertEquals("CertificatesDomesticgassafety_1.pdf", pdf.get("name").getAsString());
+        assertTrue(Screens.waitFor(() -> activity.getString(R.string.certificate_sent_email).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void printAndPostQueuesTheCertificateOnTheServer() throws Exception {
+        Map<String, Object> modules = new HashMap<>();
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("PrintandPost")), "true");
+        CertificateForms.seed(Types.CLIENTMODULES.toString(), "modules", modules);
+        CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.printandpost));
+
+        assertTrue("not queued", Screens.waitFor(() -> serverHas("printposts", "record_uuid", GS0001), 15000));
+        JsonObject queued = serverCollection("printposts").get(0).getAsJsonObject();
+        assertEquals("47", queued.get("tableType").getAsString());
+        assertEquals("1", queued.get("tablePKID").getAsString());
+        assertTrue(Screens.waitFor(() -> activity.getString(R.string.certificate_sent_print_post).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+}
