@@ -27,12 +27,10 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.AttachedFiles.Fragments.AttachedFilesListFragment;
 import com.alnodor.v4.common.AttachedFiles.Model.AttachedFileDetails;
-import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Attachment;
 import com.couchbase.lite.Document;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.ContentHandler;
@@ -96,15 +94,6 @@ public class DrawOverImageActivityTest {
         AttachedFileDetails file = (AttachedFileDetails) list.getAdapter().getItem(0);
         // the local copy the app keeps of an opened file: <root>/<uuid>.<type>
         File local = whitePng(new File(DBModel.Files.rootDirectory, file.getUuid() + "." + file.getFiletype()));
-        // the drawing is read back through the app's FileProvider; the provider's file-descriptor stream needs
-        // java.io opened to Robolectric on this JDK (--add-opens), so the file is served as the provider serves it
-        shadowOf(host.getContentResolver()).registerInputStreamSupplier(GeneralMethods.getFileUri(host, local), () -> {
-            try {
-                return new FileInputStream(local);
-            } catch (java.io.FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
         String revisionBefore = App.getDatabase().getExistingDocument(file.getUuid()).getCurrentRevisionId();
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
