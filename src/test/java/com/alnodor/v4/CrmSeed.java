@@ -4,6 +4,7 @@ import com.alnodor.v4.utilities.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /** Test data for the customer / supplier / contact screens, stored the way the replication stores it. */
 public final class CrmSeed {
@@ -15,6 +16,24 @@ public final class CrmSeed {
         Map<String, Object> p = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
         App.getDatabase().getDocument((String) p.get("uuid")).putProperties(p);
+    }
+
+    /** Stores a document of the type under a fresh uuid (or the "uuid" given), as the replication stores it; returns its uuid. */
+    public static String seedDocument(String type, Object... kv) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", type);
+        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+        String uuid = p.containsKey("uuid") ? (String) p.get("uuid") : UUID.randomUUID().toString();
+        p.put("uuid", uuid);
+        App.getDatabase().getDocument(uuid).putProperties(p);
+        return uuid;
+    }
+
+    /** A date-time field as the replication stores it: {"date": "yyyy-MM-dd HH:mm:ss"}. */
+    public static Map<String, Object> date(String date) {
+        Map<String, Object> d = new HashMap<>();
+        d.put("date", date);
+        return d;
     }
 
     /** Role 1 (the level of a user without a role row) may do everything with the given features. */

@@ -9,8 +9,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.utilities.GeneralMethods;
 
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,19 +28,16 @@ public class DiaryIntentServiceTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", server.address());
+        server = TestServer.start();
         Context context = ApplicationProvider.getApplicationContext();
         GeneralMethods.savePreferenceString(context, "clientId", "1001");
         GeneralMethods.savePreferenceString(context, "userId", "1");
         GeneralMethods.savePreferenceString(context, "downloadfinished", "TRUE");
-        com.alnodor.v4.Global_Constants.setUrl("GB");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(server);
     }
 
     @Test

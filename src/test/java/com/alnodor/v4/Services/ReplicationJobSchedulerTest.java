@@ -10,10 +10,9 @@ import androidx.work.WorkManager;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.replicator.Replication;
-
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,19 +33,16 @@ public class ReplicationJobSchedulerTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", server.address());
+        server = TestServer.start();
         Context context = ApplicationProvider.getApplicationContext();
         Screens.initWorkManager(context);
         GeneralMethods.savePreferenceString(context, "clientId", "1001");
         GeneralMethods.savePreferenceString(context, "userId", "1");
-        com.alnodor.v4.Global_Constants.setUrl("GB");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(server);
     }
 
     private static boolean pushRunning() {

@@ -11,10 +11,9 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.replicator.Replication;
-
-import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,8 +36,7 @@ public class SystemDiagnosticsTest {
     @After
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
-        if (companyServer != null) companyServer.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(companyServer);
     }
 
     static String serverSequence() {
@@ -53,9 +51,7 @@ public class SystemDiagnosticsTest {
 
     @Test
     public void startsTheSyncAndShowsTheServerSequence() throws Exception {
-        companyServer = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", companyServer.address());
-        Global_Constants.setUrl("GB");
+        companyServer = TestServer.start();
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         GeneralMethods.savePreferenceString(activity, "clientId", "1001");

@@ -2,35 +2,26 @@ package com.alnodor.v4.myvan;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
-import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.myvan.adapters.PartStockItem;
 import com.alnodor.v4.utilities.GeneralMethods;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J075: My Van lists the stock the company server holds at the engineer's own stock location. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +34,7 @@ public class MyVanActivityTest {
      * user's record (van stock location 2 in the server's demo data) stored locally.
      */
     public static server.CompanyServer signIn() throws Exception {
-        server.CompanyServer s = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", s.address());
-        Global_Constants.setUrl("GB");
-        Context context = RuntimeEnvironment.getApplication();
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
-                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
-                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
-                .build()).execute().body().string();
-        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
-        GeneralMethods.savePreferenceString(context, "userId", "1");
+        server.CompanyServer s = TestServer.signIn();
         Map<String, Object> user = new HashMap<>();
         user.put("uuid", "user-1");
         user.put("type", Types.USERS.toString());
@@ -65,8 +46,7 @@ public class MyVanActivityTest {
 
     @After
     public void stop() {
-        if (companyServer != null) companyServer.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(companyServer);
     }
 
     @Test

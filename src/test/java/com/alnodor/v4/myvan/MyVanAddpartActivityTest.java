@@ -4,31 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.myvan.views.MyVanPartTransferActivity;
-import com.alnodor.v4.utilities.GeneralMethods;
 
-import java.nio.file.Files;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J076: a part searched for on the company server is picked to be added to the van (it opens the transfer screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,28 +28,12 @@ public class MyVanAddpartActivityTest {
 
     @After
     public void stop() {
-        if (companyServer != null) companyServer.stop();
-        System.clearProperty("alnodor.server");
-    }
-
-    /** The server stand-in with the demo user signed in as login leaves it (token). */
-    void signIn() throws Exception {
-        companyServer = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", companyServer.address());
-        Global_Constants.setUrl("GB");
-        Context context = RuntimeEnvironment.getApplication();
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
-                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
-                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
-                .build()).execute().body().string();
-        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
-        GeneralMethods.savePreferenceString(context, "userId", "1");
+        TestServer.stop(companyServer);
     }
 
     @Test
     public void searchedPartIsPickedForTheVan() throws Exception {
-        signIn();
+        companyServer = TestServer.signIn();
         MyVanAddpartActivity activity = Robolectric.buildActivity(MyVanAddpartActivity.class).setup().get();
         SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar_myvan)).getMenu()
                 .findItem(R.id.app_bar_search).getActionView();

@@ -5,25 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.myvan.models.PartStock;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.zxing.BarcodeFormat;
 
-import java.nio.file.Files;
-
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,29 +34,13 @@ public class MyVanScanPartActivityTest {
 
     @After
     public void stop() {
-        if (companyServer != null) companyServer.stop();
-        System.clearProperty("alnodor.server");
-    }
-
-    String signIn() throws Exception {
-        companyServer = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", companyServer.address());
-        Global_Constants.setUrl("GB");
-        Context context = RuntimeEnvironment.getApplication();
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
-                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
-                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
-                .build()).execute().body().string();
-        String token = new JSONObject(body).getString("token");
-        GeneralMethods.savePreferenceString(context, "token", token);
-        GeneralMethods.savePreferenceString(context, "userId", "1");
-        return token;
+        TestServer.stop(companyServer);
     }
 
     @Test
     public void scannedUnknownBarcodeIsLinkedToASearchedPart() throws Exception {
-        String token = signIn();
+        companyServer = TestServer.signIn();
+        String token = GeneralMethods.getPreferenceString(RuntimeEnvironment.getApplication(), "token");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MyVanScanPartActivity activity = Robolectric.buildActivity(MyVanScanPartActivity.class).setup().get();
 

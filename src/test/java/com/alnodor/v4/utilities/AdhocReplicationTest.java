@@ -8,9 +8,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.couchbase.lite.internal.RevisionInternal;
 
-import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.After;
@@ -36,22 +36,19 @@ public class AdhocReplicationTest {
     @Before
     public void signedIn() throws Exception {
         Screens.forgetEarlierSubscribers();
-        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", server.address());
+        server = TestServer.start();
         context = ApplicationProvider.getApplicationContext();
         Screens.initWorkManager(context);
         GeneralMethods.savePreferenceString(context, "clientId", "1001");
         GeneralMethods.savePreferenceString(context, "userId", "1");
         GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
-        com.alnodor.v4.Global_Constants.setUrl("GB");
         GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
         Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(server);
     }
 
     @Test

@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Diary.Activities.CreateEventActivity;
 import com.alnodor.v4.Diary.OttoEvents.EventTypeOptions;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.Screens;
-import com.alnodor.v4.utilities.GeneralMethods;
-
-import java.nio.file.Files;
+import com.alnodor.v4.TestServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +35,7 @@ public class EventTypeChoiceTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(server);
     }
 
     static ListView list(View v) {
@@ -57,15 +51,7 @@ public class EventTypeChoiceTest {
 
     @Test
     public void newEventChoiceOpensTheBookingForTheSlot() throws Exception {
-        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", server.address());
-        Context context = ApplicationProvider.getApplicationContext();
-        Screens.initWorkManager(context);
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
-        GeneralMethods.savePreferenceString(context, "loginType", "8");
-        GeneralMethods.savePreferenceString(context, "downloadfinished", "TRUE");
-        com.alnodor.v4.Global_Constants.setUrl("GB");
+        server = TestServer.startLoggedIn();
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         Screens.waitFor(() -> false, 200);
 

@@ -3,13 +3,11 @@ package com.alnodor.v4.Navigation.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Navigation.Fragments.CompanySettingsFragment;
@@ -18,10 +16,9 @@ import com.alnodor.v4.common.RecentlyViewed;
 import com.alnodor.v4.Navigation.NavigationItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.replicator.Replication;
-
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,24 +40,15 @@ public class NavigationActivityTest {
 
     @Before
     public void signedInUser() throws Exception {
-        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", server.address());
-        Context context = ApplicationProvider.getApplicationContext();
-        Screens.initWorkManager(context);
         // what the login and the first download leave behind
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
-        GeneralMethods.savePreferenceString(context, "loginType", "8");
-        GeneralMethods.savePreferenceString(context, "downloadfinished", "TRUE");
-        com.alnodor.v4.Global_Constants.setUrl("GB");
+        server = TestServer.startLoggedIn();
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         Screens.waitFor(() -> false, 200);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(server);
     }
 
     @Test

@@ -13,21 +13,12 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alnodor.v4.Database.Types;
-import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Search.Activities.SearchActivity;
 import com.alnodor.v4.Search.Model.CustomerSearchItem;
 import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
-import com.alnodor.v4.utilities.GeneralMethods;
+import com.alnodor.v4.TestServer;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,23 +33,14 @@ public class SearchServerResultsFragmentTest {
 
     @After
     public void stop() {
-        if (companyServer != null) companyServer.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(companyServer);
     }
 
     @Test
     public void serverSearchListsTheServersCustomer() throws Exception {
-        File dir = Files.createTempDirectory("server").toFile();
-        companyServer = server.CompanyServer.start(0, dir);
-        System.setProperty("alnodor.server", companyServer.address());
-        Global_Constants.setUrl("GB");
+        companyServer = TestServer.start();
+        TestServer.storeToken();
         Context context = RuntimeEnvironment.getApplication();
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
-                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
-                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
-                .build()).execute().body().string();
-        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
 
         LocalSearchLoaderTest.grant(Types.CUSTOMERS.toString());
         LocalSearchLoaderTest.seedCustomer();

@@ -17,9 +17,8 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.utilities.GeneralMethods;
-
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,17 +41,13 @@ public class LoginTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", server.address());
-        // the URLs are static and outlive earlier tests' servers in this process
-        com.alnodor.v4.Global_Constants.setUrl("GB");
+        server = TestServer.start();
         Screens.initWorkManager(ApplicationProvider.getApplicationContext());
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(server);
     }
 
     private Login signIn(String company, String user, String password) {

@@ -18,11 +18,11 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.NormalEventDetailsFragment;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.utilities.Constants;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,21 +50,18 @@ public class FirebaseListenerTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", server.address());
+        server = TestServer.start();
         context = ApplicationProvider.getApplicationContext();
         Screens.initWorkManager(context);
         GeneralMethods.savePreferenceString(context, "clientId", "1001");
         GeneralMethods.savePreferenceString(context, "userId", "1");
         GeneralMethods.savePreferenceString(context, "downloadfinished", "TRUE");
-        com.alnodor.v4.Global_Constants.setUrl("GB");
         GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(server);
     }
 
     private static FirebaseListener receive(Map<String, String> data) {

@@ -3,12 +3,9 @@ package com.alnodor.v4.common.Resolution;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
@@ -16,9 +13,7 @@ import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.Navigation.Fragments.NavigationDrawerFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
-import com.alnodor.v4.utilities.GeneralMethods;
-
-import java.nio.file.Files;
+import com.alnodor.v4.TestServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,21 +33,12 @@ public class DocumentListFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(server);
     }
 
     @Test
     public void documentsItemListsTheSyncErrors() throws Exception {
-        server = CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", server.address());
-        Context context = RuntimeEnvironment.getApplication();
-        Screens.initWorkManager(context);
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
-        GeneralMethods.savePreferenceString(context, "loginType", "8");
-        GeneralMethods.savePreferenceString(context, "downloadfinished", "TRUE");
-        com.alnodor.v4.Global_Constants.setUrl("GB");
+        server = TestServer.startLoggedIn();
         CrmSeed.seed("uuid", "err-1", "type", "error", "error", "Job number already used", "cs_originaltype", "Jobs");
         CrmSeed.seed("uuid", "err-2", "type", "error", "error", "Fixed", "cs_originaltype", "Invoices", "deleted", true);
         CrmSeed.seed("uuid", "job-1", "type", "Jobs", "error", "not an error document");

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +21,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.Fragments.CertificatesOnJobListFragment;
+import com.alnodor.v4.common.certificates.models.CertificateNameDetailsItem;
 import com.couchbase.lite.QueryEnumerator;
 
 import java.util.HashMap;
@@ -35,6 +39,7 @@ public final class CertificateForms {
     public final String property;
     public final String job;
     public FragmentActivity host;
+    public CertificatesOnJobListFragment tab;
 
     private CertificateForms(String property, String job) {
         this.property = property;
@@ -76,7 +81,7 @@ public final class CertificateForms {
     /** The job's certificates tab, "add", and the certificate setting of that name in the chooser. */
     public Intent choose(String name) throws Exception {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(property, job, "", true);
+        tab = CertificatesOnJobListFragment.newInstance(property, job, "", true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         Screens.waitFor(() -> false, 300);
         tab.getView().findViewById(R.id.add).performClick();
@@ -102,6 +107,56 @@ public final class CertificateForms {
         ((CheckBox) form.findViewById(R.id.customerchkbox)).setChecked(true);
         form.findViewById(R.id.toolbar_next).performClick();
         Screens.waitFor(() -> false, 500);
+    }
+
+    /**
+     * Next through the pages until Save shows (at most {@code pages} taps) with no person present to
+     * sign for the customer; then the engineer signs and taps Save.
+     */
+    public static void nextToSaveSignedByEngineer(Activity form, int pages) {
+        Spinner receivedBy = form.findViewById(R.id.receivedbyspinner);
+        for (int i = 0; i < pages && form.findViewById(R.id.toolbar_save).getVisibility() != View.VISIBLE; i++) {
+            for (int p = 0; p < receivedBy.getCount(); p++) {
+                if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
+            }
+            form.findViewById(R.id.toolbar_next).performClick();
+            Screens.waitFor(() -> false, 200);
+        }
+        if (form.findViewById(R.id.toolbar_save).getVisibility() != View.VISIBLE) throw new AssertionError("Save never shows");
+        View pad = form.findViewById(R.id.engineersignature_pad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 6; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10 + 15 * i, 10 + 8 * i, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, 110, 60, 0));
+        form.findViewById(R.id.toolbar_save).performClick();
+    }
+
+    /** The job's certificate of that type once the engineer's section is stored with it, or null. */
+    public Map<String, Object> completed(String type) throws Exception {
+        Screens.waitFor(() -> {
+            try {
+                Map<String, Object> p = certificate(type);
+                return p != null && Boolean.TRUE.equals(p.get("shouldProcess")) && p.get("engineerfilename") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+        Map<String, Object> p = certificate(type);
+        return p != null && Boolean.TRUE.equals(p.get("shouldProcess")) && p.get("engineerfilename") != null ? p : null;
+    }
+
+    /** Whether the job's certificates tab lists a certificate of that name. */
+    public boolean listed(String name) {
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        return Screens.waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof CertificateNameDetailsItem && name.equals(((CertificateNameDetailsItem) item).getCertificatename())) return true;
+            }
+            return false;
+        }, 3000);
     }
 
     /** The certificate of the given type the job now has (properties), or null. */

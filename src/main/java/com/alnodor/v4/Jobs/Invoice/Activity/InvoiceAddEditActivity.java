@@ -2270,7 +2270,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	String customerReference;
 	String invoiceUuid2;
 	ArrayList<String> dynamicLabels;
-	@InjectView(R.id.amount_edit) EditText amountEdit;
+	@InjectView(R.id.description) EditText amountEdit;
 	String selectedTaxUuid;
 	String pendingServiceName;
 	ArrayAdapter<String> spinnerAdapter;
@@ -2281,7 +2281,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	double advanceAmount;
 	double cisAmount2;
 	String jobNumber;
-	Boolean cisFlag;
+	boolean cisFlag;
 	boolean cisEnabled3;
 	boolean deferredPaymentEnabled;
 	HashMap<String, String> addressJobUuids;

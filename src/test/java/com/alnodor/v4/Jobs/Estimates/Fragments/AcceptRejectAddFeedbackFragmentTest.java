@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.Estimates.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J056: accepting an estimate records the chosen option as accepted and the other as rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptRejectAddFeedbackFragmentTest {
-
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
 
     private static Map<String, Object> responseFor(String option) throws Exception {
         QueryEnumerator rows = App.getDatabase().createAllDocumentsQuery().run();
@@ -49,13 +39,13 @@ public class AcceptRejectAddFeedbackFragmentTest {
 
     @Test
     public void acceptingWithNoOnePresentStoresEachOptionsAnswer() throws Exception {
-        String property = seed("Properties", "addressline1", "3 Mill Lane");
+        String property = seedDocument("Properties", "addressline1", "3 Mill Lane");
         Map<String, Object> created = new HashMap<>();
         created.put("date", "2024-05-01 09:00:00");
-        String estimate = seed(Types.ESTIMATE.toString(), "property_uuid", property, "descriptionText", "Kitchen refit",
+        String estimate = seedDocument(Types.ESTIMATE.toString(), "property_uuid", property, "descriptionText", "Kitchen refit",
                 "createdondatetime", created, "shouldProcess", true);
-        String chosen = seed(Types.ESTIMATEOPTIONS.toString(), "related_uuid", estimate, "property_uuid", property);
-        String other = seed(Types.ESTIMATEOPTIONS.toString(), "related_uuid", estimate, "property_uuid", property);
+        String chosen = seedDocument(Types.ESTIMATEOPTIONS.toString(), "related_uuid", estimate, "property_uuid", property);
+        String other = seedDocument(Types.ESTIMATEOPTIONS.toString(), "related_uuid", estimate, "property_uuid", property);
 
         HashMap<String, Boolean> shown = new HashMap<>();
         shown.put(chosen, true);

@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.Estimates.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,8 @@ import com.alnodor.v4.R;
 import com.couchbase.lite.QueryEnumerator;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J046: a new estimate is made from a template, with its option and its three invoice schedule stages. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateAddFragmentTest {
-
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
 
     private static List<Map<String, Object>> ofType(Types type, String key, String value) throws Exception {
         List<Map<String, Object>> found = new ArrayList<>();
@@ -49,9 +38,9 @@ public class EstimateAddFragmentTest {
 
     @Test
     public void savingMakesTheEstimateFromTheChosenTemplate() throws Exception {
-        String property = seed("Properties", "addressline1", "3 Mill Lane");
-        String content = seed("TemplateContent", "subject", "Dear customer", "message", "Our price");
-        seed(Types.ESTIMATETEMPLATES.toString(), "descriptionText", "Kitchen refit", "templatecontent_uuid", content);
+        String property = seedDocument("Properties", "addressline1", "3 Mill Lane");
+        String content = seedDocument("TemplateContent", "subject", "Dear customer", "message", "Our price");
+        seedDocument(Types.ESTIMATETEMPLATES.toString(), "descriptionText", "Kitchen refit", "templatecontent_uuid", content);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EstimateAddFragment f = EstimateAddFragment.newInstance(property);

@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,6 @@ import com.alnodor.v4.Screens;
 import com.couchbase.lite.Document;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J059: "link to job" on the additional works tab creates an ongoing estimate tied to the job, listed and opened from there. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalWorksListFragmentTest {
-
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
 
     private AdditionalWorksListFragment open(String property, String job) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -55,8 +43,8 @@ public class AdditionalWorksListFragmentTest {
     @Test
     public void linkingAdditionalWorkCreatesAnEstimateForTheJob() throws Exception {
         CrmSeed.grant(Types.ESTIMATE.toString());
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
                 "status", "in progress", "id", 12);
         AdditionalWorksListFragment f = open(property, job);
 
@@ -81,8 +69,8 @@ public class AdditionalWorksListFragmentTest {
     @Test
     public void aCompletedJobTakesNoAdditionalWork() throws Exception {
         CrmSeed.grant(Types.ESTIMATE.toString());
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "status", "completed", "id", 13);
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "completed", "id", 13);
         AdditionalWorksListFragment f = open(property, job);
 
         f.getView().findViewById(R.id.newadditionalworkButton).performClick();

@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,10 +15,6 @@ import com.alnodor.v4.Screens;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryEnumerator;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J065: closing a job as free of charge records the reason and completes the job and its visit. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeOfChargeFragmentTest {
-
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
 
     private static Document freeOfChargeRecord(String job) throws Exception {
         QueryEnumerator all = App.getDatabase().createAllDocumentsQuery().run();
@@ -49,10 +36,10 @@ public class FreeOfChargeFragmentTest {
 
     @Test
     public void closesTheJobAsFreeOfCharge() throws Exception {
-        String reason = seed(Types.FREEOFCHARGEREASON.toString(), "descriptionText", "Goodwill", "order", 1);
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 42);
-        String diary = seed(Types.DIARY.toString(), "related_uuid", job, "diary_status", 3);
+        String reason = seedDocument(Types.FREEOFCHARGEREASON.toString(), "descriptionText", "Goodwill", "order", 1);
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 42);
+        String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 3);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FreeOfChargeFragment f = FreeOfChargeFragment.newInstance(property, job, diary);

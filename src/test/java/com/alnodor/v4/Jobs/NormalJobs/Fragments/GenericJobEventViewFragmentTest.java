@@ -1,18 +1,15 @@
 package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 
+import static com.alnodor.v4.CrmSeed.date;
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.Screens;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,31 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GenericJobEventViewFragmentTest {
 
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
-    private static Map<String, Object> at(String date) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("date", date);
-        return m;
-    }
-
     @Test
     public void showsTheVisitWithItsJobAndAddress() throws Exception {
-        String customer = seed(Types.CUSTOMERS.toString(), "customer_name", "Ann Lee", "addressline1", "12 High Street",
+        String customer = seedDocument(Types.CUSTOMERS.toString(), "customer_name", "Ann Lee", "addressline1", "12 High Street",
                 "town", "Leeds", "postcode", "LS6 3AB", "id", 77);
-        String job = seed(Types.JOBS.toString(), "property_uuid", customer, "descriptionText", "Boiler service",
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", customer, "descriptionText", "Boiler service",
                 "status", "in progress", "id", 42, "ponumber", "PO-9");
-        String diary = seed(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
+        String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
                 "descriptionText", "Annual service", "engineernotes", "Bring the flue analyser", "engineerid", 7,
-                "fromdatetime", at("2024-01-02 09:00:00"), "todatetime", at("2024-01-02 10:00:00"));
+                "fromdatetime", date("2024-01-02 09:00:00"), "todatetime", date("2024-01-02 10:00:00"));
 
         Event event = new Event();
         event.uuid = diary;

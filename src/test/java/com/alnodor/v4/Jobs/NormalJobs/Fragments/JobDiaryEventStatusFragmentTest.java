@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,7 @@ import com.alnodor.v4.Diary.Google.Event;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryEnumerator;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JobDiaryEventStatusFragmentTest {
 
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
     @Test
     public void acceptingTheVisitSavesItsStatus() throws Exception {
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service");
-        String diary = seed(Types.DIARY.toString(), "job_uuid", job, "property_uuid", property,
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service");
+        String diary = seedDocument(Types.DIARY.toString(), "job_uuid", job, "property_uuid", property,
                 "diary_status", 0, "engineerid", 5);
         Event event = new Event();
         event.eventUuid = diary;

@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.NormalJobs.Model.DiaryEventDetails;
@@ -15,7 +15,6 @@ import com.alnodor.v4.Screens;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JobDiaryHistoryListFragmentTest {
 
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
     private static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
@@ -45,10 +34,10 @@ public class JobDiaryHistoryListFragmentTest {
     @Test
     public void showsTheVisitsAndTheirTimeTracking() throws Exception {
         CrmSeed.login();
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
                 "status", "in progress");
-        seed(Types.DIARY.toString(), "related_uuid", job, "property_uuid", property, "descriptionText", "Annual service visit",
+        seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", property, "descriptionText", "Annual service visit",
                 "engineerid", 7, "diary_status", 3,
                 "fromdatetime", map("date", "2024-01-02 09:00:00"), "todatetime", map("date", "2024-01-02 10:00:00"),
                 "diary_status_timetracking", map(

@@ -1,5 +1,7 @@
 package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 
+import static com.alnodor.v4.CrmSeed.date;
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +10,11 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.NormalJobs.Model.JobDetails;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,37 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JobHistoryListFragmentTest {
 
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
-    private static Map<String, Object> at(String date) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("date", date);
-        return m;
-    }
-
     @Test
     public void listsFinishedJobsNewestFirst() throws Exception {
         CrmSeed.grant(Types.JOBS.toString());
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String aborted = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Leak repair",
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String aborted = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Leak repair",
                 "status", "completed", "completedreason", "Aborted", "id", 3,
-                "createdondatetime", at("2024-01-02 10:00:00"), "shouldProcess", true);
-        seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
+                "createdondatetime", date("2024-01-02 10:00:00"), "shouldProcess", true);
+        seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
                 "status", "completed", "completedreason", "FreeOfCharge", "id", 4,
-                "createdondatetime", at("2024-03-05 09:00:00"), "shouldProcess", true);
+                "createdondatetime", date("2024-03-05 09:00:00"), "shouldProcess", true);
         // completed without a reason is not yet history
-        seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Awaiting sign-off",
-                "status", "completed", "id", 6, "createdondatetime", at("2024-05-01 09:00:00"), "shouldProcess", true);
-        seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Still open",
-                "status", "in progress", "id", 5, "createdondatetime", at("2024-04-01 09:00:00"), "shouldProcess", true);
+        seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Awaiting sign-off",
+                "status", "completed", "id", 6, "createdondatetime", date("2024-05-01 09:00:00"), "shouldProcess", true);
+        seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Still open",
+                "status", "in progress", "id", 5, "createdondatetime", date("2024-04-01 09:00:00"), "shouldProcess", true);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JobHistoryListFragment f = JobHistoryListFragment.newInstance(property);

@@ -3,7 +3,6 @@ package com.alnodor.v4.common.Notes.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,17 +11,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
-import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.common.Notes.Model.NotesCombinedDetailsItem;
 import com.alnodor.v4.utilities.GeneralMethods;
 
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -53,24 +50,13 @@ public class NotesListsFragmentTest {
 
     @After
     public void stop() {
-        if (companyServer != null) companyServer.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(companyServer);
     }
 
     /** Server stand-in started and the demo user signed in as the login leaves it (token, user 1). */
     static server.CompanyServer signIn() throws Exception {
-        server.CompanyServer s = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", s.address());
-        Global_Constants.setUrl("GB");
-        Context context = RuntimeEnvironment.getApplication();
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
-                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
-                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
-                .build()).execute().body().string();
-        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
+        server.CompanyServer s = TestServer.signIn();
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "clientId", "1001");
         CrmSeed.seed("uuid", "user-1", "type", Types.USERS.toString(), "id", 1, "name", "Demo", "surname", "User", "settingssecurityrolesid", 1);
         CrmSeed.seed("uuid", CUSTOMER, "type", Types.CUSTOMERS.toString(), "id", 1, "addressline1", "12 High Street");
         return s;

@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.Estimates.Fragments.Pricing;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,6 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PricingListFragmentTest {
 
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
     private static void idle() throws Exception {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -48,9 +36,9 @@ public class PricingListFragmentTest {
 
     @Test
     public void showsTotalsAndStoresTheChosenBreakdown() throws Exception {
-        String property = seed("Properties", "addressline1", "3 Mill Lane");
-        String estimate = seed(Types.ESTIMATE.toString(), "property_uuid", property);
-        String option = seed(Types.ESTIMATEOPTIONS.toString(), "related_uuid", estimate, "property_uuid", property,
+        String property = seedDocument("Properties", "addressline1", "3 Mill Lane");
+        String estimate = seedDocument(Types.ESTIMATE.toString(), "property_uuid", property);
+        String option = seedDocument(Types.ESTIMATEOPTIONS.toString(), "related_uuid", estimate, "property_uuid", property,
                 "priceviewoption", 3);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

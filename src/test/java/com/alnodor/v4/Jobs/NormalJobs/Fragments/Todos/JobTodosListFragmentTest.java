@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Fragments.Todos;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,10 +14,6 @@ import com.alnodor.v4.Screens;
 import com.alnodor.v4.Jobs.Estimates.Model.TodosDetails;
 import com.couchbase.lite.Document;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JobTodosListFragmentTest {
 
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
     @Test
     public void addingATodoListsItForTheJob() throws Exception {
         CrmSeed.grant(Types.JOBTODOS.toString());
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JobTodosListFragment list = JobTodosListFragment.newInstance(job, false, "", false);
@@ -69,8 +56,8 @@ public class JobTodosListFragmentTest {
 
     @Test
     public void aTodoNeedsATypeAndAGeneralOneADescription() throws Exception {
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JobTodosAddEditFragment add = JobTodosAddEditFragment.createForDiary(job, property, false, "");
         add.show(activity.getSupportFragmentManager(), "dialog");

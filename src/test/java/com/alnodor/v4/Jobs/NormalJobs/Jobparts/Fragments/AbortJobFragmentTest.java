@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J066: aborting a job records the reason, completes the job as aborted and cancels its future visits only. */
 @RunWith(RobolectricTestRunner.class)
 public class AbortJobFragmentTest {
-
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
 
     private static Map<String, Object> at(long millis) {
         Map<String, Object> m = new HashMap<>();
@@ -50,12 +40,12 @@ public class AbortJobFragmentTest {
 
     @Test
     public void abortingCompletesTheJobAndCancelsItsFutureVisits() throws Exception {
-        String reason = seed(Types.ABORTREASONS.toString(), "descriptionText", "Customer cancelled", "order", 1);
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 42);
+        String reason = seedDocument(Types.ABORTREASONS.toString(), "descriptionText", "Customer cancelled", "order", 1);
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 42);
         long now = System.currentTimeMillis();
-        String future = seed(Types.DIARY.toString(), "related_uuid", job, "diary_status", 0, "fromdatetime", at(now + 86_400_000L));
-        String past = seed(Types.DIARY.toString(), "related_uuid", job, "diary_status", 0, "fromdatetime", at(now - 86_400_000L));
+        String future = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 0, "fromdatetime", at(now + 86_400_000L));
+        String past = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 0, "fromdatetime", at(now - 86_400_000L));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AbortJobFragment f = AbortJobFragment.newInstance(property, job);

@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,10 +17,8 @@ import com.alnodor.v4.Screens;
 import com.couchbase.lite.QueryEnumerator;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J064: the service type ticked in the job's service type list is saved on the job. */
 @RunWith(RobolectricTestRunner.class)
 public class JobServiceTypeListFragmentTest {
-
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
 
     private static Map<String, Object> onlyJobOf(String propertyUuid) throws Exception {
         Map<String, Object> found = null;
@@ -52,10 +41,10 @@ public class JobServiceTypeListFragmentTest {
 
     @Test
     public void theChosenServiceTypeIsSavedOnTheNewJob() throws Exception {
-        String gas = seed(Types.SERVICEREMINDERS.toString(), "name", "Gas safety check");
-        String property = seed("Properties", "addressline1", "1 High Street");
-        seed("CustomerContacts", "related_uuid", property, "name", "Ann", "surname", "Lee", "maincontact", true);
-        seed(Types.JOBDESCRIPTIONS.toString(), "descriptionText", "Boiler service", "order", 1);
+        String gas = seedDocument(Types.SERVICEREMINDERS.toString(), "name", "Gas safety check");
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        seedDocument("CustomerContacts", "related_uuid", property, "name", "Ann", "surname", "Lee", "maincontact", true);
+        seedDocument(Types.JOBDESCRIPTIONS.toString(), "descriptionText", "Boiler service", "order", 1);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SuperJobAddEditFragment add = SuperJobAddEditFragment.newInstance(property);

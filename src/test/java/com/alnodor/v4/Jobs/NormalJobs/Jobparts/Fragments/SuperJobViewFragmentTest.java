@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 
+import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SuperJobViewFragmentTest {
 
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
     @Test
     public void showsTheJobsDetails() throws Exception {
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String contact = seed("CustomerContacts", "related_uuid", property, "name", "Ann", "surname", "Lee");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "contact_uuid", contact,
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String contact = seedDocument("CustomerContacts", "related_uuid", property, "name", "Ann", "surname", "Lee");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "contact_uuid", contact,
                 "descriptionText", "Boiler service", "id", 42, "ponumber", "PO-7");
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -1,0 +1,83 @@
+package com.alnodor.v4.Jobs.Invoice.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
+
+/** J079: a new no-breakdown invoice, filled in on both pages and saved, is stored with its line on the chosen nominal code. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceAddEditActivitySaveTest {
+
+    @Test
+    public void savedInvoiceIsStoredWithItsLine() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERINVOICE.toString());
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "job-9", "type", Types.JOBS.toString(), "property_uuid", "cust-1", "contact_uuid", "contact-1",
+                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", InvoiceSeed.date("2025-01-10 09:00:00"));
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
+                && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
+
+        activity.invoiceTypeSpinner.setSelection(0);
+        activity.descriptionValue.setText("Radiator replaced");
+        Screens.waitFor(() -> false, 200);
+        activity.toolbarNext.performClick();
+        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
+
+        // page 2: the amount and the nominal code, then save
+        ((EditText) activity.findViewById(R.id.subtotalValue)).setText("250");
+        activity.nominalCodeSpinner.setSelection(0);
+        Screens.waitFor(() -> false, 200);
+        activity.toolbarNext.performClick();
+        assertTrue("no save options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog, 3000));
+        CustomListDialog options = (CustomListDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 0, 0);
+
+        assertTrue("no invoice line", Screens.waitFor(() -> {
+            try {
+                return InvoiceSeed.ofType(Types.INVOICENOBREAKDOWN).size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        List<Map<String, Object>> invoices = InvoiceSeed.ofType(Types.CUSTOMERINVOICE);
+        assertEquals(1, invoices.size());
+        Map<String, Object> invoice = invoices.get(0);
+        Map<String, Object> line = InvoiceSeed.ofType(Types.INVOICENOBREAKDOWN).get(0);
+        assertEquals(invoice.get("uuid"), line.get("invoice_uuid"));
+        assertEquals("na-sales", line.get("nominalcode_uuid"));
+        assertEquals(250.0, GeneralMethods.toDouble(line.get("unitprice")), 0.001);
+        assertEquals("Radiator replaced", invoice.get("descriptionText"));
+    }
+}

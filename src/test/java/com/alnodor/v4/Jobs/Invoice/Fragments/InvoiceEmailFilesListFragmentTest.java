@@ -1,0 +1,157 @@
+package com.alnodor.v4.Jobs.Invoice.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Global_Constants;
+import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Services.ReplicationMethods;
+import com.alnodor.v4.common.AttachedFiles.Model.AttachedFileDetails;
+import com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment;
+import com.alnodor.v4.common.Notes.Fragments.EmailListFragment;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J084: the invoice's email, with a job file ticked in the invoice's attachment list, is sent by the company server with the invoice and the file. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceEmailFilesListFragmentTest {
+
+    private server.CompanyServer companyServer;
+
+    @After
+    public void stop() {
+        if (companyServer != null) companyServer.stop();
+        System.clearProperty("alnodor.server");
+    }
+
+    private JSONObject serverDoc(String id) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(GeneralMethods.getServer() + "/db/1001/" + id).build()).execute()) {
+            return r.code() == 200 ? new JSONObject(r.body().string()) : new JSONObject();
+        }
+    }
+
+    private static int rowOf(ListView list, String uuid) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            if (uuid.equals(((AttachedFileDetails) list.getAdapter().getItem(i)).getUuid())) return i;
+        return -1;
+    }
+
+    @Test
+    public void invoiceEmailCarriesTheInvoiceAndTheChosenFile() throws Exception {
+        companyServer = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
+        System.setProperty("alnodor.server", companyServer.address());
+        Global_Constants.setUrl("GB");
+        Context context = RuntimeEnvironment.getApplication();
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
+                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
+                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
+                .build()).execute().body().string();
+        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
+        GeneralMethods.savePreferenceString(context, "clientId", "1001");
+        GeneralMethods.savePreferenceString(context, "userId", "1");
+
+        InvoiceSeed.jobWithInvoice();
+        Map<String, Object> contact = new HashMap<>(App.getDatabase().getDocument("contact-1").getProperties());
+        Map<String, Object> email = new HashMap<>();
+        email.put("value", "alex@example.com");
+        contact.put("email", email);
+        contact.put("maincontact", 1);
+        App.getDatabase().getDocument("contact-1").putProperties(contact);
+        Map<String, Object> customer = new HashMap<>(App.getDatabase().getDocument("cust-1").getProperties());
+        customer.put("id", 1);
+        App.getDatabase().getDocument("cust-1").putProperties(customer);
+        CrmSeed.seed("uuid", "smtp-1", "type", Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
+        CrmSeed.seed("uuid", "file-1", "type", Types.JOBFILES.toString(), "related_uuid", "job-1", "name", "photo.jpg",
+                "mime_type", "image/jpeg", "size", 12, "recyclingbin", 0, "shouldProcess", true,
+                "createdondatetime", InvoiceSeed.date("2025-01-16 10:00:00"));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the invoice list's "email" option opens it
+        EmailAddEditFragment dialog = EmailAddEditFragment.newInvoiceEmailInstance("contact-1", Types.CUSTOMERINVOICE.toString(),
+                true, "cust-1", "job-1", "inv-1", "Partial");
+        dialog.show(host.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> dialog.getDialog() != null, 2000));
+        Spinner from = dialog.getDialog().findViewById(R.id.spinnerfromlView);
+        TextView to = dialog.getDialog().findViewById(R.id.to);
+        assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
+
+        // To: the customer's contact ticked in the recipients list
+        to.performClick();
+        assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof EmailListFragment, 3000));
+        EmailListFragment recipients = (EmailListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView people = recipients.getDialog().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1, 5000));
+        ((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.user_checkbox)).setChecked(true);
+        ((Toolbar) recipients.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        assertTrue(Screens.waitFor(() -> "alex@example.com".equals(to.getText().toString()), 3000));
+
+        // the invoice's attachment list: the invoice is ticked already, the job file is ticked now
+        dialog.getDialog().findViewById(R.id.attachmentLayout).performClick();
+        assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InvoiceEmailFilesListFragment, 3000));
+        InvoiceEmailFilesListFragment files = (InvoiceEmailFilesListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView list = files.getDialog().findViewById(R.id.filesList);
+        assertTrue(Screens.waitFor(() -> rowOf(list, "inv-1") >= 0 && rowOf(list, "file-1") >= 0, 5000));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            AttachedFileDetails row = (AttachedFileDetails) list.getAdapter().getItem(i);
+            assertEquals("inv-1".equals(row.getUuid()), row.isSelected());
+            if ("file-1".equals(row.getUuid()))
+                ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.files_checkbox)).setChecked(true);
+        }
+        ListView attached = dialog.getDialog().findViewById(R.id.filelists);
+        assertTrue(Screens.waitFor(() -> attached.getAdapter() != null && attached.getAdapter().getCount() == 2, 3000));
+
+        ((TextView) dialog.getDialog().findViewById(R.id.subject)).setText("Your invoice");
+        ((jp.wasabeef.richeditor.RichEditor) dialog.getDialog().findViewById(R.id.message)).setHtml("Please find the invoice attached.");
+        ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+
+        Map<String, Object> sent = InvoiceSeed.ofType(Types.EMAIL).get(0);
+        assertEquals("inv-1", sent.get("related_uuid"));
+        assertEquals("job-1", sent.get("job_uuid"));
+        assertEquals("inv-1,file-1", sent.get("attachments_uuid"));
+
+        // the app's push replication takes it to the company server, which sends it with both attachments
+        new ReplicationMethods(RuntimeEnvironment.getApplication()).startPushReplication();
+        String id = (String) sent.get("uuid");
+        assertTrue("not sent by the server", Screens.waitFor(() -> {
+            try {
+                return "sent".equals(serverDoc(id).optString("status"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000));
+        assertEquals("inv-1,file-1", serverDoc(id).optString("attachments_uuid"));
+    }
+}
