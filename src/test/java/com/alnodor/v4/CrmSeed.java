@@ -1,8 +1,13 @@
 package com.alnodor.v4;
 
 import com.alnodor.v4.utilities.Constants;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -36,8 +41,23 @@ public final class CrmSeed {
         return d;
     }
 
+    /** The properties of every stored (not deleted) document of the type. */
+    public static List<Map<String, Object>> documentsOfType(String type) throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            if (d != null && type.equals(d.getProperty("type"))) out.add(d.getProperties());
+        }
+        return out;
+    }
+
     /** Role 1 (the level of a user without a role row) may do everything with the given features. */
     public static void grant(String... features) throws Exception {
+        seed("uuid", "permissions-crm", "type", "Permissions", "roleId", 1, "features", allRights(features));
+    }
+
+    /** The "features" of a Permissions document: every right (R, W, U, D) on each feature, by its permission id. */
+    public static Map<String, Object> allRights(String... features) {
         Map<String, Object> all = new HashMap<>();
         for (String f : features) {
             Map<String, Object> rights = new HashMap<>();
@@ -46,7 +66,7 @@ public final class CrmSeed {
             if (id == null) throw new IllegalArgumentException("no permission id for " + f);
             all.put(id, rights);
         }
-        seed("uuid", "permissions-crm", "type", "Permissions", "roleId", 1, "features", all);
+        return all;
     }
 
     /** The engineer Ann Field (user 7) is logged in, as the login stores it. */

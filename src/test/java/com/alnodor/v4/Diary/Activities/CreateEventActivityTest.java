@@ -14,14 +14,10 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -38,12 +34,7 @@ import org.robolectric.annotation.Config;
 public class CreateEventActivityTest {
 
     static List<Map<String, Object>> events() throws Exception {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-            Document d = it.next().getDocument();
-            if (d != null && "DiaryEvents".equals(d.getProperty("type"))) out.add(d.getProperties());
-        }
-        return out;
+        return CrmSeed.documentsOfType("DiaryEvents");
     }
 
     CreateEventActivity open(Calendar start, String description) throws Exception {

@@ -18,13 +18,9 @@ import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -38,15 +34,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class DiaryEstimateAddEventTest {
-
-    static List<Map<String, Object>> ofType(String type) throws Exception {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-            Document d = it.next().getDocument();
-            if (d != null && type.equals(d.getProperty("type"))) out.add(d.getProperties());
-        }
-        return out;
-    }
 
     @Test
     public void estimateVisitIsBookedForTheSearchedAddress() throws Exception {
@@ -84,12 +71,12 @@ public class DiaryEstimateAddEventTest {
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.waitFor(() -> false, 200);
 
-        List<Map<String, Object>> estimates = ofType(Types.ESTIMATE.toString());
+        List<Map<String, Object>> estimates = CrmSeed.documentsOfType(Types.ESTIMATE.toString());
         assertEquals(1, estimates.size());
         Map<String, Object> estimate = estimates.get(0);
         assertEquals("cust-1", estimate.get("property_uuid"));
         assertEquals("Kitchen refit", estimate.get("descriptionText"));
-        List<Map<String, Object>> events = ofType("DiaryEvents");
+        List<Map<String, Object>> events = CrmSeed.documentsOfType("DiaryEvents");
         assertEquals(1, events.size());
         Map<String, Object> event = events.get(0);
         assertEquals(2, ((Number) event.get("original_type")).intValue());

@@ -14,13 +14,9 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Activities.CreateEventActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -34,15 +30,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class DiaryJobAddEventTest {
-
-    static List<Map<String, Object>> ofType(String type) throws Exception {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-            Document d = it.next().getDocument();
-            if (d != null && type.equals(d.getProperty("type"))) out.add(d.getProperties());
-        }
-        return out;
-    }
 
     @Test
     public void newJobForASearchedAddressIsMadeWithItsVisit() throws Exception {
@@ -61,8 +48,8 @@ public class DiaryJobAddEventTest {
         Screens.waitFor(() -> false, 200);
         // no address chosen yet: nothing is stored
         shadowOf(activity).clickMenuItem(R.id.save);
-        assertTrue(ofType("Jobs").isEmpty());
-        assertTrue(ofType("DiaryEvents").isEmpty());
+        assertTrue(CrmSeed.documentsOfType("Jobs").isEmpty());
+        assertTrue(CrmSeed.documentsOfType("DiaryEvents").isEmpty());
 
         // the search screen hands back the chosen address
         com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().post(new com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord(
@@ -71,11 +58,11 @@ public class DiaryJobAddEventTest {
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.waitFor(() -> false, 100);
 
-        List<Map<String, Object>> jobs = ofType("Jobs");
+        List<Map<String, Object>> jobs = CrmSeed.documentsOfType("Jobs");
         assertEquals(1, jobs.size());
         assertEquals("cust-1", jobs.get(0).get("property_uuid"));
         assertEquals("Leaking tap", jobs.get(0).get("descriptionText"));
-        List<Map<String, Object>> visits = ofType("DiaryEvents");
+        List<Map<String, Object>> visits = CrmSeed.documentsOfType("DiaryEvents");
         assertEquals(1, visits.size());
         assertEquals(jobs.get(0).get("uuid"), visits.get(0).get("related_uuid"));
         assertTrue(activity.isFinishing());
@@ -108,7 +95,7 @@ public class DiaryJobAddEventTest {
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.waitFor(() -> false, 100);
 
-        List<Map<String, Object>> visits = ofType("DiaryEvents");
+        List<Map<String, Object>> visits = CrmSeed.documentsOfType("DiaryEvents");
         assertEquals(1, visits.size());
         Map<String, Object> v = visits.get(0);
         assertEquals(3, ((Number) v.get("original_type")).intValue());

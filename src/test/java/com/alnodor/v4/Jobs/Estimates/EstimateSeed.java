@@ -1,6 +1,7 @@
 package com.alnodor.v4.Jobs.Estimates;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.utilities.Constants;
 import com.alnodor.v4.utilities.GeneralMethods;
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,19 +23,11 @@ public final class EstimateSeed {
     }
 
     public static String doc(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = p.containsKey("uuid") ? (String) p.get("uuid") : UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
+        return CrmSeed.seedDocument(type, kv);
     }
 
     public static Map<String, Object> created() {
-        Map<String, Object> created = new HashMap<>();
-        created.put("date", "2024-05-01 09:00:00");
-        return created;
+        return CrmSeed.date("2024-05-01 09:00:00");
     }
 
     /** A property at 3 Mill Lane with an ongoing estimate that has one option. */
@@ -59,15 +51,7 @@ public final class EstimateSeed {
         GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
         doc(Types.USERS.toString(), "uuid", "user-7", "id", 7, "name", "Ann", "surname", "Field", "username", "ann",
                 "appearondiary", true, "settingssecurityrolesid", level);
-        Map<String, Object> all = new HashMap<>();
-        for (String f : features) {
-            Map<String, Object> rights = new HashMap<>();
-            for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
-            String id = Constants.typeIds.get(f);
-            if (id == null) throw new IllegalArgumentException("no permission id for " + f);
-            all.put(id, rights);
-        }
-        doc(Types.PERMISSIONS.toString(), "uuid", "permissions-" + level, "roleId", level, "features", all);
+        doc(Types.PERMISSIONS.toString(), "uuid", "permissions-" + level, "roleId", level, "features", CrmSeed.allRights(features));
     }
 
     /** The company's client modules, as the server sends them: the todos module (full estimates) on or off. */

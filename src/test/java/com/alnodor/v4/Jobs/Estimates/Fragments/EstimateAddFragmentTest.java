@@ -1,6 +1,7 @@
 package com.alnodor.v4.Jobs.Estimates.Fragments;
 
 import static com.alnodor.v4.CrmSeed.seedDocument;
+import static com.alnodor.v4.Jobs.Estimates.EstimateSeed.ofType;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,9 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
-import com.couchbase.lite.QueryEnumerator;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,16 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J046: a new estimate is made from a template, with its option and its three invoice schedule stages. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimateAddFragmentTest {
-
-    private static List<Map<String, Object>> ofType(Types type, String key, String value) throws Exception {
-        List<Map<String, Object>> found = new ArrayList<>();
-        QueryEnumerator rows = App.getDatabase().createAllDocumentsQuery().run();
-        while (rows.hasNext()) {
-            Map<String, Object> p = rows.next().getDocument().getProperties();
-            if (type.toString().equals(p.get("type")) && value.equals(p.get(key))) found.add(p);
-        }
-        return found;
-    }
 
     @Test
     public void savingMakesTheEstimateFromTheChosenTemplate() throws Exception {

@@ -14,12 +14,9 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -56,12 +53,7 @@ public class PhoneCallsAddFragmentTest {
     }
 
     private List<Map<String, Object>> calls() throws Exception {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-            Document d = it.next().getDocument();
-            if (d != null && Types.CUSTOMERPHONECALLS.toString().equals(d.getProperty("type"))) out.add(d.getProperties());
-        }
-        return out;
+        return CrmSeed.documentsOfType(Types.CUSTOMERPHONECALLS.toString());
     }
 
     private void save(PhoneCallsAddFragment dialog) {

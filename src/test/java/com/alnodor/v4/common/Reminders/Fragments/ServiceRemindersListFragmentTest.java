@@ -19,11 +19,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.Reminders.Model.ServiceRemindersDetailsItem;
 import com.android.datetimepicker.date.DatePickerDialog;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -42,12 +38,7 @@ import org.robolectric.annotation.Config;
 public class ServiceRemindersListFragmentTest {
 
     private List<Map<String, Object>> serviceReminders() throws Exception {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-            Document d = it.next().getDocument();
-            if (d != null && Types.PROPERTYSERVICEREMINDERS.toString().equals(d.getProperty("type"))) out.add(d.getProperties());
-        }
-        return out;
+        return CrmSeed.documentsOfType(Types.PROPERTYSERVICEREMINDERS.toString());
     }
 
     private Fragment dialog(AppCompatActivity host, Class<?> type) {

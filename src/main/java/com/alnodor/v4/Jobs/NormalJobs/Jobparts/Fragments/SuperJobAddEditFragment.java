@@ -549,7 +549,10 @@ public class SuperJobAddEditFragment extends BaseDialogFragment implements Loade
         serviceTypeUuids = new ArrayList<>();
         for (JobServiceTypeDetailsItem item : event.serviceTypes) {
             if (Boolean.TRUE.equals(item.getBoxChecked())) {
-                serviceTypeUuids.add(item.getServicetype_uuid_value());
+                // a type the property already has a service reminder for is kept as that reminder, the
+                // record the job's readers (view, free of charge, final invoice) look up
+                String reminderUuid = DBHelper.nullToEmpty(item.getBox_checked_servicereminder_uuid());
+                serviceTypeUuids.add(reminderUuid.isEmpty() ? item.getServicetype_uuid_value() : reminderUuid);
             }
         }
         showServiceTypeCount();
