@@ -509,11 +509,11 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                         binding.viewFlipper.setInAnimation(CertificatePatAddEditActivity.this, R.anim.in_from_left);
                         binding.viewFlipper.setOutAnimation(CertificatePatAddEditActivity.this, R.anim.out_to_right);
                         try {
-                            // If the next button is showing, it is swapped back to save and the
+                            // If the save button is showing, it is swapped back to next and the
                             // form is marked not ready to save.
-                            if (binding.toolbarBinding.nextButton.getVisibility() == View.VISIBLE) {
-                                binding.toolbarBinding.nextButton.setVisibility(View.GONE);
-                                binding.toolbarBinding.saveButton.setVisibility(View.VISIBLE);
+                            if (binding.toolbarBinding.saveButton.getVisibility() == View.VISIBLE) {
+                                binding.toolbarBinding.saveButton.setVisibility(View.GONE);
+                                binding.toolbarBinding.nextButton.setVisibility(View.VISIBLE);
                                 detailsShown = false;
                             }
                         } catch (Exception e) {
@@ -563,11 +563,11 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                     // Process next screen
                     if (!validated) {
 
-                        // Leaving page 3 replaces the save button with next and marks the form
+                        // Leaving page 3 replaces the next button with save and marks the form
                         // ready to save.
                         if (binding.viewFlipper.getDisplayedChild() == 3) {
-                            binding.toolbarBinding.saveButton.setVisibility(View.GONE);
-                            binding.toolbarBinding.nextButton.setVisibility(View.VISIBLE);
+                            binding.toolbarBinding.nextButton.setVisibility(View.GONE);
+                            binding.toolbarBinding.saveButton.setVisibility(View.VISIBLE);
                             detailsShown = true;
 
                         }
