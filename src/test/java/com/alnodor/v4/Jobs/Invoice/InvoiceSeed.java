@@ -3,23 +3,11 @@ package com.alnodor.v4.Jobs.Invoice;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
-import com.couchbase.lite.QueryEnumerator;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /** Invoice test data stored the way the replication stores it: job-1 with invoice inv-1 (one no-breakdown line of 100 at 20% VAT). */
 public final class InvoiceSeed {
 
     private InvoiceSeed() {
-    }
-
-    public static Map<String, Object> date(String date) {
-        Map<String, Object> d = new HashMap<>();
-        d.put("date", date);
-        return d;
     }
 
     public static void jobWithInvoice() throws Exception {
@@ -30,11 +18,11 @@ public final class InvoiceSeed {
         CrmSeed.seedCustomer();
         CrmSeed.seed("uuid", "job-1", "type", Types.JOBS.toString(), "id", 5, "property_uuid", "cust-1",
                 "contact_uuid", "contact-1", "descriptionText", "Boiler repair", "status", "ongoing",
-                "createdondatetime", date("2025-01-10 09:00:00"));
+                "createdondatetime", CrmSeed.date("2025-01-10 09:00:00"));
         CrmSeed.seed("uuid", "inv-1", "type", Types.CUSTOMERINVOICE.toString(), "id", 7, "job_uuid", "job-1", "property_uuid", "cust-1",
                 "invoice_type", "Partial", "invoicebreakdown_type", 1, "invoicevattype", "exc_vat",
                 "descriptionText", "Boiler repair", "invoiceno", "INV-7", "draft_invoice", 0, "shouldProcess", true,
-                "invoicedate", date("2025-01-15 00:00:00"), "createdondatetime", date("2025-01-15 09:00:00"));
+                "invoicedate", CrmSeed.date("2025-01-15 00:00:00"), "createdondatetime", CrmSeed.date("2025-01-15 09:00:00"));
         CrmSeed.seed("uuid", "line-1", "type", Types.INVOICENOBREAKDOWN.toString(), "invoice_uuid", "inv-1",
                 "unitprice", 100, "vatrate", "20", "cis", "No", "descriptionText", "Boiler repair");
         CrmSeed.seed("uuid", "pm-cash", "type", Types.PAYMENTMETHODS.toString(), "descriptionText", "Cash", "order", 1);
@@ -48,19 +36,9 @@ public final class InvoiceSeed {
     public static void payment(String uuid, double amount) throws Exception {
         CrmSeed.seed("uuid", uuid, "type", Types.CUSTOMERPAYMENTS.toString(), "descriptionText", "Deposit",
                 "reference", "R-1", "payment_method_uuid", "pm-cash", "nominal_account_uuid", "na-bank",
-                "paymentDate", date("2025-02-01"), "amount", amount);
+                "paymentDate", CrmSeed.date("2025-02-01"), "amount", amount);
         CrmSeed.seed("uuid", uuid + "-link", "type", Types.CUSTOMERINVOICEPAYMENTS.toString(), "invoice_uuid", "inv-1",
                 "related_uuid", uuid, "job_uuid", "job-1", "amount", amount, "tabletype", 54, "shouldProcess", true,
-                "createdondatetime", date("2025-02-01 10:00:00"));
-    }
-
-    public static List<Map<String, Object>> ofType(Types type) throws Exception {
-        List<Map<String, Object>> found = new ArrayList<>();
-        QueryEnumerator rows = App.getDatabase().createAllDocumentsQuery().run();
-        while (rows.hasNext()) {
-            Map<String, Object> p = rows.next().getDocument().getProperties();
-            if (type.toString().equals(p.get("type"))) found.add(p);
-        }
-        return found;
+                "createdondatetime", CrmSeed.date("2025-02-01 10:00:00"));
     }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -24,9 +25,7 @@ import com.alnodor.v4.common.certificates.Fragments.CertificatesOnJobListFragmen
 import com.alnodor.v4.common.certificates.models.CertificateNameDetailsItem;
 import com.couchbase.lite.QueryEnumerator;
 
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.robolectric.Robolectric;
 
@@ -46,25 +45,11 @@ public final class CertificateForms {
         this.job = job;
     }
 
-    public static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = p.containsKey("uuid") ? (String) p.get("uuid") : UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
     /** A property at 1 High Street with an open job; role 1 may do everything with certificates. */
     public static CertificateForms job() throws Exception {
-        Map<String, Object> rights = new HashMap<>();
-        for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
-        Map<String, Object> features = new HashMap<>();
-        features.put("32", rights);
-        seed(Types.PERMISSIONS.toString(), "roleId", 1, "features", features);
-        String property = seed("Properties", "addressline1", "1 High Street", "postcode", "LS1 1AA");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Annual check");
+        CrmSeed.seedDocument(Types.PERMISSIONS.toString(), "roleId", 1, "features", CrmSeed.allRights(Types.CERTIFICATES.toString()));
+        String property = CrmSeed.seedDocument("Properties", "addressline1", "1 High Street", "postcode", "LS1 1AA");
+        String job = CrmSeed.seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Annual check");
         return new CertificateForms(property, job);
     }
 
@@ -73,7 +58,7 @@ public final class CertificateForms {
      * setting of the given id in the given category); returns the Intent the chooser starts.
      */
     public Intent chooseToAdd(int id, String name, String originalType, String category) throws Exception {
-        seed(Types.CERTIFICATES.toString(), "id", id, "certificatename", name, "original_type", originalType,
+        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "id", id, "certificatename", name, "original_type", originalType,
                 "categories", category);
         return choose(name);
     }

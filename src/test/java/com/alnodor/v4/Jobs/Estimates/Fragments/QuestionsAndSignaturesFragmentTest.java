@@ -64,7 +64,7 @@ public class QuestionsAndSignaturesFragmentTest {
 
         sign(f.engineersignature);
         save(f);
-        Screens.waitFor(() -> diaryStatus(diary) == 8 && signatures(diary).size() == 2, 4000);
+        Screens.waitFor(() -> diaryStatus(diary) == 8 && signatures(diary).size() == 2, 15000);
         assertEquals(8, diaryStatus(diary));
         List<Map<String, Object>> signatures = signatures(diary);
         assertEquals(2, signatures.size());

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
-import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
@@ -36,7 +35,7 @@ public class InvoiceAddEditActivitySaveTest {
         GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
         CrmSeed.seedCustomer();
         CrmSeed.seed("uuid", "job-9", "type", Types.JOBS.toString(), "property_uuid", "cust-1", "contact_uuid", "contact-1",
-                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", InvoiceSeed.date("2025-01-10 09:00:00"));
+                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", CrmSeed.date("2025-01-10 09:00:00"));
         CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
                 "settings_nominaltypeid", 1, "order", 1);
 
@@ -45,7 +44,9 @@ public class InvoiceAddEditActivitySaveTest {
         intent.putExtra("invoice_type", "Partial");
         intent.putExtra("Invoiced", false);
         intent.putExtra("preFinal", 0);
-        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
+        // not shown in a window: the editor runs its loader twice at start (initLoader, then forceLoad), and a
+        // layout pass between the two loads can meet a spinner whose list the other load is refilling
+        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume().get();
         assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
                 && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
 
@@ -66,15 +67,15 @@ public class InvoiceAddEditActivitySaveTest {
 
         assertTrue("no invoice line", Screens.waitFor(() -> {
             try {
-                return InvoiceSeed.ofType(Types.INVOICENOBREAKDOWN).size() == 1;
+                return CrmSeed.documentsOfType(Types.INVOICENOBREAKDOWN.toString()).size() == 1;
             } catch (Exception e) {
                 return false;
             }
         }, 5000));
-        List<Map<String, Object>> invoices = InvoiceSeed.ofType(Types.CUSTOMERINVOICE);
+        List<Map<String, Object>> invoices = CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString());
         assertEquals(1, invoices.size());
         Map<String, Object> invoice = invoices.get(0);
-        Map<String, Object> line = InvoiceSeed.ofType(Types.INVOICENOBREAKDOWN).get(0);
+        Map<String, Object> line = CrmSeed.documentsOfType(Types.INVOICENOBREAKDOWN.toString()).get(0);
         assertEquals(invoice.get("uuid"), line.get("invoice_uuid"));
         assertEquals("na-sales", line.get("nominalcode_uuid"));
         assertEquals(250.0, GeneralMethods.toDouble(line.get("unitprice")), 0.001);

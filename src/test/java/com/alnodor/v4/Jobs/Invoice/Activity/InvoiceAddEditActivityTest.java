@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
-import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
 
@@ -32,7 +31,7 @@ public class InvoiceAddEditActivityTest {
         GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
         CrmSeed.seedCustomer();
         CrmSeed.seed("uuid", "job-9", "type", Types.JOBS.toString(), "property_uuid", "cust-1", "contact_uuid", "contact-1",
-                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", InvoiceSeed.date("2025-01-10 09:00:00"));
+                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", CrmSeed.date("2025-01-10 09:00:00"));
 
         // as the invoice list's add button starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
@@ -49,7 +48,7 @@ public class InvoiceAddEditActivityTest {
         activity.toolbarNext.performClick();
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
 
-        List<Map<String, Object>> invoices = InvoiceSeed.ofType(Types.CUSTOMERINVOICE);
+        List<Map<String, Object>> invoices = CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString());
         assertEquals(1, invoices.size());
         Map<String, Object> invoice = invoices.get(0);
         assertEquals("job-9", invoice.get("job_uuid"));

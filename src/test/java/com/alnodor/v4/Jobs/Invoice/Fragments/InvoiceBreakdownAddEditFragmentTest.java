@@ -44,7 +44,7 @@ public class InvoiceBreakdownAddEditFragmentTest {
         f.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
 
-        List<Map<String, Object>> lines = InvoiceSeed.ofType(Types.INVOICEFULLBREAKDOWN);
+        List<Map<String, Object>> lines = CrmSeed.documentsOfType(Types.INVOICEFULLBREAKDOWN.toString());
         assertEquals(1, lines.size());
         Map<String, Object> line = lines.get(0);
         assertEquals("inv-1", line.get("invoice_uuid"));

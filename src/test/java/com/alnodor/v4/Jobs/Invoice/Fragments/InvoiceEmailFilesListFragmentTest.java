@@ -3,7 +3,6 @@ package com.alnodor.v4.Jobs.Invoice.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,21 +14,19 @@ import androidx.appcompat.widget.Toolbar;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
-import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Services.ReplicationMethods;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.common.AttachedFiles.Model.AttachedFileDetails;
 import com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment;
 import com.alnodor.v4.common.Notes.Fragments.EmailListFragment;
 import com.alnodor.v4.utilities.GeneralMethods;
 
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -50,8 +47,7 @@ public class InvoiceEmailFilesListFragmentTest {
 
     @After
     public void stop() {
-        if (companyServer != null) companyServer.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(companyServer);
     }
 
     private JSONObject serverDoc(String id) throws Exception {
@@ -69,18 +65,9 @@ public class InvoiceEmailFilesListFragmentTest {
 
     @Test
     public void invoiceEmailCarriesTheInvoiceAndTheChosenFile() throws Exception {
-        companyServer = server.CompanyServer.start(0, Files.createTempDirectory("server").toFile());
-        System.setProperty("alnodor.server", companyServer.address());
-        Global_Constants.setUrl("GB");
-        Context context = RuntimeEnvironment.getApplication();
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
-                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
-                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
-                .build()).execute().body().string();
-        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
+        companyServer = TestServer.signIn();
+        // signIn leaves no company id; this test also stores it, as the login does
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "clientId", "1001");
 
         InvoiceSeed.jobWithInvoice();
         Map<String, Object> contact = new HashMap<>(App.getDatabase().getDocument("contact-1").getProperties());
@@ -95,7 +82,7 @@ public class InvoiceEmailFilesListFragmentTest {
         CrmSeed.seed("uuid", "smtp-1", "type", Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
         CrmSeed.seed("uuid", "file-1", "type", Types.JOBFILES.toString(), "related_uuid", "job-1", "name", "photo.jpg",
                 "mime_type", "image/jpeg", "size", 12, "recyclingbin", 0, "shouldProcess", true,
-                "createdondatetime", InvoiceSeed.date("2025-01-16 10:00:00"));
+                "createdondatetime", CrmSeed.date("2025-01-16 10:00:00"));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // as the invoice list's "email" option opens it
@@ -137,7 +124,7 @@ public class InvoiceEmailFilesListFragmentTest {
         ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 200);
 
-        Map<String, Object> sent = InvoiceSeed.ofType(Types.EMAIL).get(0);
+        Map<String, Object> sent = CrmSeed.documentsOfType(Types.EMAIL.toString()).get(0);
         assertEquals("inv-1", sent.get("related_uuid"));
         assertEquals("job-1", sent.get("job_uuid"));
         assertEquals("inv-1,file-1", sent.get("attachments_uuid"));

@@ -19,8 +19,6 @@ import com.alnodor.v4.myvan.MyVanActivityTest;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,12 +42,10 @@ public class InvoiceListFragmentPdfTest {
     public void printDownloadsAndOpensTheInvoicePdf() throws Exception {
         companyServer = MyVanActivityTest.signIn();
         CrmSeed.grant(Types.CUSTOMERINVOICE.toString());
-        Map<String, Object> created = new HashMap<>();
-        created.put("date", "2025-01-15 09:00:00");
         // the server's demo invoice 1 (INV-1001), as replication stores it
         CrmSeed.seed("uuid", "b7c8d9e0-0000-4000-8000-1001i0000001", "type", Types.CUSTOMERINVOICE.toString(), "id", 1,
                 "job_uuid", "job-1", "invoice_type", "Partial", "descriptionText", "Annual boiler service",
-                "shouldProcess", true, "createdondatetime", created);
+                "shouldProcess", true, "createdondatetime", CrmSeed.date("2025-01-15 09:00:00"));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InvoiceListFragment fragment = new InvoiceListFragment();

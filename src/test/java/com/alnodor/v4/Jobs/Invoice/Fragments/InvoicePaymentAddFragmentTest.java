@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Invoice.Activity.InvoiceTabsActivity;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
@@ -65,13 +66,13 @@ public class InvoicePaymentAddFragmentTest {
     public void cashPaymentIsStoredAgainstTheInvoice() throws Exception {
         newPayment("Cash");
 
-        List<Map<String, Object>> payments = InvoiceSeed.ofType(Types.CUSTOMERPAYMENTS);
+        List<Map<String, Object>> payments = CrmSeed.documentsOfType(Types.CUSTOMERPAYMENTS.toString());
         assertEquals(1, payments.size());
         Map<String, Object> payment = payments.get(0);
         assertEquals("pm-cash", payment.get("payment_method_uuid"));
         assertEquals("na-bank", payment.get("nominal_account_uuid"));
         assertEquals(50.0, GeneralMethods.toDouble(payment.get("amount")), 0.001);
-        List<Map<String, Object>> links = InvoiceSeed.ofType(Types.CUSTOMERINVOICEPAYMENTS);
+        List<Map<String, Object>> links = CrmSeed.documentsOfType(Types.CUSTOMERINVOICEPAYMENTS.toString());
         assertEquals(1, links.size());
         assertEquals("inv-1", links.get(0).get("invoice_uuid"));
         assertEquals(payment.get("uuid"), links.get(0).get("related_uuid"));
@@ -87,7 +88,7 @@ public class InvoicePaymentAddFragmentTest {
         // the card reader app answers: not paid
         shadowOf(tabs).receiveResult(checkout, SumUpAPI.Response.ResultCode.ERROR_TRANSACTION_FAILED, new Intent());
         Screens.waitFor(() -> false, 300);
-        assertEquals(0, InvoiceSeed.ofType(Types.CUSTOMERPAYMENTS).size());
-        assertEquals(0, InvoiceSeed.ofType(Types.CUSTOMERINVOICEPAYMENTS).size());
+        assertEquals(0, CrmSeed.documentsOfType(Types.CUSTOMERPAYMENTS.toString()).size());
+        assertEquals(0, CrmSeed.documentsOfType(Types.CUSTOMERINVOICEPAYMENTS.toString()).size());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -72,12 +73,12 @@ public class CertificateCD10AddEditActivityTest {
     @Test
     public void filledThroughEveryPageForAnOilApplianceAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
-        String oil = CertificateForms.seed(Types.FUELTYPES.toString(), "id", 1, "descriptionText", "Oil");
-        String boiler = CertificateForms.seed(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", job.property,
+        String oil = CrmSeed.seedDocument(Types.FUELTYPES.toString(), "id", 1, "descriptionText", "Oil");
+        String boiler = CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", job.property,
                 "settingsappliancefueltypes_uuid", oil, "serialnumber", "OB-1",
                 "createdondatetime", java.util.Collections.singletonMap("date", "2024-01-01 10:00:00"));
-        String burner = CertificateForms.seed(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", boiler, "burnermodel", "RDB 2.2");
-        CertificateForms.seed(Types.APPLIANCES_BURNER_NOZZLE.toString(), "burner_uuid", burner, "nozzletype", "0.50 80EH");
+        String burner = CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", boiler, "burnermodel", "RDB 2.2");
+        CrmSeed.seedDocument(Types.APPLIANCES_BURNER_NOZZLE.toString(), "burner_uuid", burner, "nozzletype", "0.50 80EH");
         Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
         FragmentActivity form = Robolectric.buildActivity(CertificateCD10AddEditActivity.class, open).setup().get();
         CertificateForms.customerAndNext(form);

@@ -2,11 +2,18 @@ package com.alnodor.v4.common.certificates.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.models.DEIDistributionBoardAddFragment;
+import com.alnodor.v4.databinding.DeiDistributionboardAddeditBinding;
 import com.alnodor.v4.common.certificates.CertificateForms;
 
 import java.util.Map;
@@ -16,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J107: a domestic electrical installation certificate (data-binding form) chosen from the job's certificates opens and its first page is saved. */
+/** J107: a domestic electrical installation certificate (data-binding form) chosen from the job's certificates opens, its first page is saved, and with a distribution board it is walked through to Save. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateDomesticElectricalInstallationTest {
 
@@ -34,5 +41,28 @@ public class CertificateDomesticElectricalInstallationTest {
         assertNotNull("no CERTIFICATEDOMESTICELECTRICALINSLLATION certificate saved for the job", saved);
         assertEquals("Customer", saved.get("customerownership"));
         assertEquals(job.property, saved.get("related_uuid"));
+    }
+
+    @Test
+    public void filledThroughEveryPageWithABoardAndSavedSignedByTheEngineer() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical");
+        CertificateDomesticElectricalInstallation form = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        form.binding.floatingAddButton.performClick();
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
+        DEIDistributionBoardAddFragment board = (DEIDistributionBoardAddFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
+        DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(board.getView());
+        boardForm.designationOfConsumerUnit.setText("Main consumer unit");
+        boardForm.toolbar.nextButton.performClick();
+        Screens.waitFor(() -> form.binding.getDeidistributionboardobject() != null
+                && form.binding.getDeidistributionboardobject().getCount() > 0, 3000);
+        CertificateForms.nextToSaveSignedByEngineer(form, 14);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATEDOMESTICELECTRICALINSLLATION.toString());
+        assertNotNull("the domestic electrical installation certificate is not stored complete", saved);
+        assertEquals("Customer", saved.get("customerownership"));
+        assertTrue(form.isFinishing());
+        assertTrue(job.listed(form.getString(R.string.certificate_domesticelectrical_installation)));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -29,12 +30,12 @@ public class CustomCertificatesAddEditActivityTest {
     public void customChecklistAsksItsQuestionsAndSavesTheAnswers() throws Exception {
         CertificateForms job = CertificateForms.job();
         String checklist = "custom-boiler-checklist";
-        CertificateForms.seed(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 501, "customcertificate_uuid", checklist,
+        CrmSeed.seedDocument(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 501, "customcertificate_uuid", checklist,
                 "questiondescription", "Meter reading", "questiontype", 1, "questionrequired", 1);
-        CertificateForms.seed(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 502, "customcertificate_uuid", "another",
+        CrmSeed.seedDocument(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 502, "customcertificate_uuid", "another",
                 "questiondescription", "Not on this checklist", "questiontype", 1, "questionrequired", 0);
         // the checklist itself is a certificate setting of the custom kind, without a category
-        CertificateForms.seed(Types.CERTIFICATES.toString(), "uuid", checklist, "id", 90, "certificatename", "Boiler checklist",
+        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", checklist, "id", 90, "certificatename", "Boiler checklist",
                 "original_type", "Custom certificate");
         Intent open = job.choose("Boiler checklist");
         assertEquals(CustomCertificatesAddEditActivity.class.getName(), open.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
@@ -20,7 +21,6 @@ import com.couchbase.lite.QueryEnumerator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,10 +67,8 @@ public class CertificateFurtherActionsOptionsTest {
     @Test
     public void finishedCertificateIsClonedAndDeleted() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Map<String, Object> date = new HashMap<>();
-        date.put("date", "2024-03-01 10:00:00");
-        String cp12 = CertificateForms.seed(Types.CERTIFICATECP12.toString(), "job_uuid", job.job, "related_uuid", job.property,
-                "certificate_status", false, "createdondatetime", date, "shouldProcess", true, "comments", "Flue checked",
+        String cp12 = CrmSeed.seedDocument(Types.CERTIFICATECP12.toString(), "job_uuid", job.job, "related_uuid", job.property,
+                "certificate_status", false, "createdondatetime", CrmSeed.date("2024-03-01 10:00:00"), "shouldProcess", true, "comments", "Flue checked",
                 "id", 77, "certificatelookup_id", 12);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -100,11 +98,9 @@ public class CertificateFurtherActionsOptionsTest {
         server.CompanyServer companyServer = com.alnodor.v4.myvan.MyVanActivityTest.signIn();
         try {
             CertificateForms job = CertificateForms.job();
-            Map<String, Object> date = new HashMap<>();
-            date.put("date", "2025-01-15 10:20:00");
             // the server's gas safety certificate GS-0001 (record 1), as replication stores it on the job
-            String cp12 = CertificateForms.seed(Types.CERTIFICATECP12.toString(), "uuid", "f1a2b3c4-0000-4000-8000-1001c0000047",
-                    "job_uuid", job.job, "related_uuid", job.property, "certificate_status", false, "createdondatetime", date,
+            String cp12 = CrmSeed.seedDocument(Types.CERTIFICATECP12.toString(), "uuid", "f1a2b3c4-0000-4000-8000-1001c0000047",
+                    "job_uuid", job.job, "related_uuid", job.property, "certificate_status", false, "createdondatetime", CrmSeed.date("2025-01-15 10:20:00"),
                     "shouldProcess", true, "id", 1, "certificatelookup_id", 1);
 
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

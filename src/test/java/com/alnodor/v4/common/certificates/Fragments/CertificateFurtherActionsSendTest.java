@@ -3,7 +3,6 @@ package com.alnodor.v4.common.certificates.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -11,14 +10,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
-import com.alnodor.v4.Global_Constants;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment;
 import com.alnodor.v4.common.certificates.CertificateForms;
 import com.alnodor.v4.utilities.Constants;
-import com.alnodor.v4.utilities.GeneralMethods;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,18 +29,12 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J114: a finished certificate is emailed, or sent for print and post, through the company server. */
@@ -59,26 +52,17 @@ public class CertificateFurtherActionsSendTest {
     @Before
     public void signInAndListTheJobsCertificates() throws Exception {
         serverDir = Files.createTempDirectory("server").toFile();
-        companyServer = server.CompanyServer.start(0, serverDir);
-        System.setProperty("alnodor.server", companyServer.address());
-        Global_Constants.setUrl("GB");
-        Context context = RuntimeEnvironment.getApplication();
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(GeneralMethods.getServer() + "/webservice_dev.php/api/v1/getToken")
-                .post(new FormBody.Builder().add("clientId", "1001").add("username", "demo")
-                        .add("password", "demo1234").add("applicationId", "YOUR_APPLICATION_ID_1").build())
-                .build()).execute().body().string();
-        GeneralMethods.savePreferenceString(context, "token", new JSONObject(body).getString("token"));
+        companyServer = TestServer.start(serverDir);
+        // the token only (no user id stored), unlike TestServer.signIn
+        TestServer.storeToken();
 
         CertificateForms job = CertificateForms.job();
         Map<String, Object> email = new HashMap<>();
         email.put("value", "alex@example.com");
-        CertificateForms.seed("Contacts", "related_uuid", job.property, "maincontact", 1, "id", 5,
+        CrmSeed.seedDocument("Contacts", "related_uuid", job.property, "maincontact", 1, "id", 5,
                 "name", "Alex", "surname", "Smith", "email", email);
-        Map<String, Object> date = new HashMap<>();
-        date.put("date", "2025-01-15 10:20:00");
-        CertificateForms.seed(Types.CERTIFICATECP12.toString(), "uuid", GS0001, "job_uuid", job.job, "related_uuid", job.property,
-                "certificate_status", false, "createdondatetime", date, "shouldProcess", true, "id", 1, "certificatelookup_id", 1);
+        CrmSeed.seedDocument(Types.CERTIFICATECP12.toString(), "uuid", GS0001, "job_uuid", job.job, "related_uuid", job.property,
+                "certificate_status", false, "createdondatetime", CrmSeed.date("2025-01-15 10:20:00"), "shouldProcess", true, "id", 1, "certificatelookup_id", 1);
 
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
@@ -89,8 +73,7 @@ public class CertificateFurtherActionsSendTest {
 
     @After
     public void stop() {
-        companyServer.stop();
-        System.clearProperty("alnodor.server");
+        TestServer.stop(companyServer);
     }
 
     /** The server's collection (emails, printposts ...) of the demo company, as its store holds it on disk. */
@@ -113,7 +96,7 @@ public class CertificateFurtherActionsSendTest {
 
     @Test
     public void emailSendsTheCertificatePdfThroughTheServer() throws Exception {
-        CertificateForms.seed(Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
+        CrmSeed.seedDocument(Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
         CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.email));
 
         assertTrue("no email form", Screens.waitFor(() ->
@@ -140,7 +123,7 @@ public class CertificateFurtherActionsSendTest {
     public void printAndPostQueuesTheCertificateOnTheServer() throws Exception {
         Map<String, Object> modules = new HashMap<>();
         modules.put(String.valueOf(Constants.databaseTypeIds.get("PrintandPost")), "true");
-        CertificateForms.seed(Types.CLIENTMODULES.toString(), "modules", modules);
+        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
         CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.printandpost));
 
         assertTrue("not queued", Screens.waitFor(() -> serverHas("printposts", "record_uuid", GS0001), 15000));

@@ -10,15 +10,12 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.certificates.Activities.CertificateCP12AddEditActivity;
 import com.alnodor.v4.common.certificates.models.CertificateNameDetailsItem;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -30,22 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CertificatesOnJobListFragmentTest {
 
-    private static String seed(String type, Object... kv) throws Exception {
-        Map<String, Object> p = new HashMap<>();
-        p.put("type", type);
-        for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
-        String uuid = UUID.randomUUID().toString();
-        p.put("uuid", uuid);
-        App.getDatabase().getDocument(uuid).putProperties(p);
-        return uuid;
-    }
-
-    private static Map<String, Object> date(String d) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("date", d);
-        return m;
-    }
-
     private static void waitFor(BooleanSupplier ready) throws Exception {
         for (int i = 0; i < 100 && !ready.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -56,19 +37,15 @@ public class CertificatesOnJobListFragmentTest {
 
     @Test
     public void listsTheJobsCertificatesAndOpensAGasSafetyCertificate() throws Exception {
-        Map<String, Object> rights = new HashMap<>();
-        for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
-        Map<String, Object> features = new HashMap<>();
-        features.put("32", rights);
-        seed(Types.PERMISSIONS.toString(), "roleId", 1, "features", features);
-        String property = seed("Properties", "addressline1", "1 High Street");
-        String job = seed(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Gas check");
-        String cp12 = seed(Types.CERTIFICATECP12.toString(), "job_uuid", job, "certificate_status", true,
-                "createdondatetime", date("2024-03-01 10:00:00"), "shouldProcess", true, "comments", "Flue checked");
-        seed(Types.CERTIFICATEPAT.toString(), "job_uuid", job, "certificate_status", true,
-                "createdondatetime", date("2024-01-01 10:00:00"), "shouldProcess", true);
-        seed(Types.CERTIFICATECP12.toString(), "job_uuid", "other-job", "certificate_status", true,
-                "createdondatetime", date("2024-02-01 10:00:00"), "shouldProcess", true);
+        CrmSeed.seedDocument(Types.PERMISSIONS.toString(), "roleId", 1, "features", CrmSeed.allRights(Types.CERTIFICATES.toString()));
+        String property = CrmSeed.seedDocument("Properties", "addressline1", "1 High Street");
+        String job = CrmSeed.seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Gas check");
+        String cp12 = CrmSeed.seedDocument(Types.CERTIFICATECP12.toString(), "job_uuid", job, "certificate_status", true,
+                "createdondatetime", CrmSeed.date("2024-03-01 10:00:00"), "shouldProcess", true, "comments", "Flue checked");
+        CrmSeed.seedDocument(Types.CERTIFICATEPAT.toString(), "job_uuid", job, "certificate_status", true,
+                "createdondatetime", CrmSeed.date("2024-01-01 10:00:00"), "shouldProcess", true);
+        CrmSeed.seedDocument(Types.CERTIFICATECP12.toString(), "job_uuid", "other-job", "certificate_status", true,
+                "createdondatetime", CrmSeed.date("2024-02-01 10:00:00"), "shouldProcess", true);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CertificatesOnJobListFragment f = CertificatesOnJobListFragment.newInstance(property, job, "", true);

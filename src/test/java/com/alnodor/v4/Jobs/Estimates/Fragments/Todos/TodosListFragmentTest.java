@@ -49,7 +49,13 @@ public class TodosListFragmentTest {
         add.mInstalltime.setText("2");
         add.mQuantity.setText("1");
         add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.waitFor(() -> {
+            try {
+                return EstimateSeed.ofType(Types.ESTIMATEBUDGETCOSTS, "estimateoption_uuid", s.option).size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
 
         List<Map<String, Object>> todos = EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", s.option);
         assertEquals(1, todos.size());
