@@ -1496,8 +1496,8 @@ public class DBHelper {
                     }
 
 
-                    event.startTime = Utils.getTimeOfDay(rawStartTime);
-                    event.endTime = Utils.getTimeOfDay(rawEndTime);
+                    event.startTime = Utils.toMillis(rawStartTime);
+                    event.endTime = Utils.toMillis(rawEndTime);
 
                     event.userUuid = (String) userProperties.get("user_uuid");
                     event.title = (String) userProperties.get("descriptionText");
@@ -2709,9 +2709,9 @@ public class DBHelper {
                     event.allDay = true;
                 }
             }
-            event.startTime = Utils.getTimeOfDay(startDate);
+            event.startTime = Utils.toMillis(startDate);
 
-            event.endTime = Utils.getTimeOfDay(endDate);
+            event.endTime = Utils.toMillis(endDate);
 
             event.userUuid = (String) user_props.get("user_uuid");
 

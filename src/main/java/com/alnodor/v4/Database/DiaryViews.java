@@ -651,10 +651,10 @@ public class DiaryViews {
                         // [engineerId, startMillis] allows a time range query for one engineer.
                         if (doc.get("engineerid") instanceof String) {
                             objects.add(doc.get("engineerid"));
-                            objects.add(Utils.parseDateToMillis(fGetDate));
+                            objects.add(Utils.toMillis(fGetDate));
                         } else if (doc.get("engineerid") instanceof Integer) {
                             objects.add(String.valueOf(doc.get("engineerid")));
-                            objects.add(Utils.parseDateToMillis(fGetDate));
+                            objects.add(Utils.toMillis(fGetDate));
                         }
 
                         emitter.emit(objects, null);
@@ -704,7 +704,7 @@ public class DiaryViews {
                         List<Object> objects = new ArrayList<>();
                         // The key is only [startMillis], so every engineer's events sort together
                         // by start time.
-                        objects.add(Utils.parseDateToMillis(fGetDate));
+                        objects.add(Utils.toMillis(fGetDate));
                         if (doc.get("property_uuid") != null) {
                             Map<String, Object> usefulValues = new HashMap<>();
                             usefulValues.put("property_uuid", doc.get("property_uuid"));

@@ -118,12 +118,12 @@ public class EventWidgetListProvider implements RemoteViewsService.RemoteViewsFa
 						try{
 							// The ISO 'T' separator becomes a space to match the "yyyy-MM-dd'
 							// 'HH:mm:ss" pattern used below.
-							String timestamp = Utils.normalizeDateTime(((String) start_date.get("date"))
+							String timestamp = Utils.normalizeDate(((String) start_date.get("date"))
 									.replace("T", " "));
-							String endTimeStamp = Utils.normalizeDateTime(((String) end_date.get("date"))
+							String endTimeStamp = Utils.normalizeDate(((String) end_date.get("date"))
 									.replace("T", " "));
-							startTime = Utils.toTimeLabel(timestamp);
-							this.endTime = Utils.toTimeLabel(endTimeStamp);
+							startTime = Utils.formatTime(timestamp);
+							this.endTime = Utils.formatTime(endTimeStamp);
 							this.dateAdded = GeneralMethods.reformatDate(timestamp, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
 
 							time = this.startTime+"-"+this.endTime;

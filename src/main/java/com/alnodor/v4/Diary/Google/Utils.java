@@ -109,61 +109,11 @@ public class Utils {
         return Calendar.getInstance(locale).getFirstDayOfWeek();
     }
 
-    /** First day of the week for a date picker (same as getFirstDayOfWeek). */
-    public static int getWeekStartDay(Context context) {
-        return getFirstDayOfWeek(context);
-    }
-
-    /** First day of the week for a date picker (same as getFirstDayOfWeek). */
-    public static int getDatePickerTheme(Context context) {
-        return getFirstDayOfWeek(context);
-    }
-
-    /** First day of the week for a date picker (same as getFirstDayOfWeek). */
-    public static int getPickerTheme(Context context) {
-        return getFirstDayOfWeek(context);
-    }
-
-    /** First day of the week for a date picker (same as getFirstDayOfWeek). */
-    public static int getDatePickerVersion(Context context) {
-        return getFirstDayOfWeek(context);
-    }
-
-    /** First day of the week for a date picker (same as getFirstDayOfWeek). */
-    public static int isDarkTheme(Context context) {
-        return getFirstDayOfWeek(context);
-    }
-
     // ---- millis (dates read as UTC) ----
 
     /** Epoch millis of a stored (UTC) date. */
     public static long toMillis(String date) {
         return parse(date, UTC).getTime();
-    }
-
-    /** Epoch millis of a stored (UTC) date. */
-    public static long parseDateToMillis(String date) {
-        return toMillis(date);
-    }
-
-    /** Epoch millis of a stored (UTC) date. */
-    public static long toEpochTime(String date) {
-        return toMillis(date);
-    }
-
-    /** Epoch millis of a stored (UTC) date. */
-    public static long getDateInMillis(String date) {
-        return toMillis(date);
-    }
-
-    /** Epoch millis of the moment a stored (UTC) date and time stands for. */
-    public static long getTimeOfDay(String date) {
-        return toMillis(date);
-    }
-
-    /** Epoch millis of the moment a stored (UTC) date and time stands for. */
-    public static long toTime(String date) {
-        return toMillis(date);
     }
 
     // ---- UTC to local ----
@@ -173,21 +123,6 @@ public class Utils {
         return format(parse(utcDate, UTC), STORE_FORMAT, TimeZone.getDefault());
     }
 
-    /** A stored UTC date as "yyyy-MM-dd HH:mm:ss" in the device's time zone. */
-    public static String toLocalDateTime(String utcDate) {
-        return convertUtcToLocal(utcDate);
-    }
-
-    /** A stored UTC date as "yyyy-MM-dd HH:mm:ss" in the device's time zone. */
-    public static String convertDateTime(String utcDate) {
-        return convertUtcToLocal(utcDate);
-    }
-
-    /** A stored UTC date as "yyyy-MM-dd HH:mm:ss" in the device's time zone. */
-    public static String formatDateTime(String utcDate) {
-        return convertUtcToLocal(utcDate);
-    }
-
     // ---- layout only ----
 
     /** The date as "yyyy-MM-dd HH:mm:ss" (no 'T', no fraction of seconds), same clock time. */
@@ -195,19 +130,9 @@ public class Utils {
         return format(parse(date, UTC), STORE_FORMAT, UTC);
     }
 
-    /** The date as "yyyy-MM-dd HH:mm:ss" (no 'T', no fraction of seconds), same clock time. */
-    public static String normalizeDateTime(String date) {
-        return normalizeDate(date);
-    }
-
     /** The clock time of a date as "HH:mm", e.g. "2019-03-01 09:30:00" gives "09:30". */
     public static String formatTime(String date) {
         return format(parse(date, UTC), DISPLAY_TIME_FORMAT, UTC);
-    }
-
-    /** The clock time of a date as "HH:mm". */
-    public static String toTimeLabel(String date) {
-        return formatTime(date);
     }
 
     /** The day of a date as "EEE dd MMM yyyy", e.g. "Fri 01 Mar 2019". */

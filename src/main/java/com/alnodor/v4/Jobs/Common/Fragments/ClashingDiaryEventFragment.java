@@ -140,7 +140,7 @@ public class ClashingDiaryEventFragment extends BaseDialogFragment {
             addressJson = clashingEvent.address;
             eventName = clashingEvent.title;
 
-            startDate = Utils.convertDateTime(clashingEvent.startDateTime);
+            startDate = Utils.convertUtcToLocal(clashingEvent.startDateTime);
 
             // Show an end time of 23:59:59 as 00:00:00
             if (clashingEvent.endDateTime.contains("23:59:59")) {
@@ -149,7 +149,7 @@ public class ClashingDiaryEventFragment extends BaseDialogFragment {
                 clashingEvent.endDateTime = clashingEvent.endDateTime.replace("23:59:59", "00:00:00");
             }
 
-            endDate = Utils.convertDateTime(clashingEvent.endDateTime);
+            endDate = Utils.convertUtcToLocal(clashingEvent.endDateTime);
             dateText = GeneralMethods.reformatDate(clashingEvent.startDateTime, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
             description = clashingEvent.description;
 

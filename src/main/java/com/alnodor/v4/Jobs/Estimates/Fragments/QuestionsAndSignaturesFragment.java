@@ -2960,7 +2960,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
             int day = calendar.get(Calendar.DAY_OF_MONTH);
 
             datePickerDialog = DatePickerDialog.newInstance(listener, year, month, day);
-            datePickerDialog.setFirstDayOfWeek( Utils.getWeekStartDay(hostActivity));
+            datePickerDialog.setFirstDayOfWeek( Utils.getFirstDayOfWeek(hostActivity));
             datePickerDialog.setYearRange(1970, 2036);
 
             datePickerDialog.show(hostActivity.getFragmentManager(), "datePickerDialogFragment");

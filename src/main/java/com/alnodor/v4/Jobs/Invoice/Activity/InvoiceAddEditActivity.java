@@ -5388,8 +5388,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 // is replaced by a space before conversion to local
                                                 // time, and the result is then read as yyyy-MM-dd
                                                 // HH:mm:ss by reformatDate.
-                                                fromDate = Utils.toLocalDateTime(fromDate.replace("T", " "));
-                                                toDate = Utils.toLocalDateTime(toDate.replace("T", " "));
+                                                fromDate = Utils.convertUtcToLocal(fromDate.replace("T", " "));
+                                                toDate = Utils.convertUtcToLocal(toDate.replace("T", " "));
                                                 String fromTime = Utils.formatTime(fromDate);
                                                 String toTime = Utils.formatTime(toDate);
 

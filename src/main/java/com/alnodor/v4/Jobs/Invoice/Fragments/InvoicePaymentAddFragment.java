@@ -1954,7 +1954,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
             // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
             // the current payment date.
             datePickerDialog = DatePickerDialog.newInstance(mDateSetListener, cal.get(1), cal.get(2), cal.get(5));
-            datePickerDialog.setFirstDayOfWeek(Utils.isDarkTheme(getActivity()));
+            datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
             datePickerDialog.setYearRange(1970, 2036);
             datePickerDialog.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
         }

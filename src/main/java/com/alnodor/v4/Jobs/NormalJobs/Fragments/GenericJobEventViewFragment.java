@@ -403,11 +403,11 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                     Map<String, Object> checkInTime = (Map<String, Object>) diaryEventMap.get("fromdatetime");
                     Map<String, Object> checkOutTime = (Map<String, Object>) diaryEventMap.get("todatetime");
                     String date = ((String) checkInTime.get("date")).replace("T", " ");
-                    event.startDateTime = Utils.convertDateTime(date);
-                    event.startTime = Utils.toTime(date);
+                    event.startDateTime = Utils.convertUtcToLocal(date);
+                    event.startTime = Utils.toMillis(date);
                     String date2 = ((String) checkOutTime.get("date")).replace("T", " ");
-                    event.endDateTime = Utils.convertDateTime(date2);
-                    event.endTime = Utils.toTime(event.endDateTime);
+                    event.endDateTime = Utils.convertUtcToLocal(date2);
+                    event.endTime = Utils.toMillis(event.endDateTime);
                     startDate = Utils.formatTime(event.startDateTime);
                     endDate = Utils.formatTime(event.endDateTime);
                     formattedDate = GeneralMethods.formatDate(event.startDateTime, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");

@@ -102,11 +102,11 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
                                 // Swaps the ISO 'T' separator between date and time for a space
                                 // before formatting.
                                 String fromdatetime_string = fromdatestring.replace("T", " ");
-                                String fromdatetime2 = Utils.formatDateTime(fromdatetime_string);
+                                String fromdatetime2 = Utils.convertUtcToLocal(fromdatetime_string);
 
                                 String todatestring = (String) todatetime.get("date");
                                 String todatetime_string = todatestring.replace("T", " ");
-                                String todatetime3 = Utils.formatDateTime(todatetime_string);
+                                String todatetime3 = Utils.convertUtcToLocal(todatetime_string);
 
                                 fromTime = Utils.formatTime(fromdatetime2);
                                 toTime = Utils.formatTime(todatetime3);

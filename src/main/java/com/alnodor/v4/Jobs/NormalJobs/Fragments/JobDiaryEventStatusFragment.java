@@ -573,7 +573,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                            try {
                                     Map fromD = (Map) dateTimeMap.get("fromdatetime");
                                     String date = (String) fromD.get("date");
-                                    long epocTime = Utils.toEpochTime(date);
+                                    long epocTime = Utils.toMillis(date);
                                     // An event starting at exactly eventStartTime is not counted
                                     // as future. An event whose start date can't be read is not
                                     // filtered out and is still considered.

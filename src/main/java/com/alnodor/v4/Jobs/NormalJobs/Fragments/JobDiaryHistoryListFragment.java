@@ -485,7 +485,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                                 dateAdded = GeneralMethods.convertDateFormat(fromDate, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
                                 // The sort key is taken from the UTC string, not the local one, so
                                 // ordering does not depend on the device time zone.
-                                dateTime = Utils.getDateInMillis(fromDateUtc);
+                                dateTime = Utils.toMillis(fromDateUtc);
 
                                 eventDetails.setDateTime(dateTime);
 

@@ -1591,7 +1591,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                         c.get(Calendar.DAY_OF_MONTH)
                 );
 
-                datePicker.setFirstDayOfWeek(Utils.getDatePickerVersion(context));
+                datePicker.setFirstDayOfWeek(Utils.getFirstDayOfWeek(context));
 
 
                 datePicker.setYearRange(1970, 2036);

@@ -1562,7 +1562,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 datePickerDialog = DatePickerDialog.newInstance(dateListener, year, month, day);
-                datePickerDialog.setFirstDayOfWeek(Utils.getDatePickerTheme(getActivity()));
+                datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
                 datePickerDialog.setYearRange(1970, 2036);
                 datePickerDialog.show(getActivity().getFragmentManager(),
                         "datePickerDialogFragment");

@@ -661,7 +661,7 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                 }
 
                 datePickerDialog = DatePickerDialog.newInstance(dateListener, year, month, day);
-                datePickerDialog.setFirstDayOfWeek(Utils.getPickerTheme(getActivity()));
+                datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
                 // The picker is limited to years 1970 to 2036.
                 int minYear = 1970;
                 int maxYear = 2036;

@@ -961,7 +961,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                             try{
                                 Map<String,Object> startDate_ = (Map<String,Object>) prorties.get("fromdatetime");
                                 String startDate = (String) startDate_.get("date");
-                                long startdateTime  = Utils.parseDateToMillis(startDate);
+                                long startdateTime  = Utils.toMillis(startDate);
                                 if (startdateTime > currentTime){
 
                                 }else {

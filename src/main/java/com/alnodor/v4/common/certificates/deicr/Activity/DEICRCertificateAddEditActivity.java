@@ -4563,7 +4563,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
 
 
 
-                datePickerDialog.setFirstDayOfWeek(Utils.getDatePickerTheme(DEICRCertificateAddEditActivity.this));
+                datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(DEICRCertificateAddEditActivity.this));
                 datePickerDialog.setYearRange(1970, 2036);
                 datePickerDialog.show(getFragmentManager(), "datePickerDialogFragment");
             }catch(Exception e){
