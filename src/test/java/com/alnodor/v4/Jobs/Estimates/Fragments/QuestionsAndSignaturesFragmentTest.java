@@ -1,0 +1,114 @@
+package com.alnodor.v4.Jobs.Estimates.Fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SpinnerAdapter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
+import com.github.gcacace.signaturepad.views.SignaturePad;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J058: leaving an estimate visit with the leave signature set up: no customer present is recorded, the engineer
+ * must sign before saving, and then the signatures are stored and the visit is marked left (8).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionsAndSignaturesFragmentTest {
+
+    @Test
+    public void engineerSignsOffAndTheVisitIsLeft() throws Exception {
+        EstimateSeed.login(1);
+        // the company the login stored (demo company 1001)
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), "clientId", "1001");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        EstimateSeed.doc(Types.LEAVESIGNATURE.toString(), "setup", true, "message", "Work as estimated");
+        String diary = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
+                "diary_status", 5, "engineerid", 7);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        QuestionsAndSignaturesFragment f = QuestionsAndSignaturesFragment.newEstimateLeaveInstance(diary, 8, new HashMap<>(), false,
+                Types.ESTIMATELEAVEQUESTIONS.toString(), false, false, true, "Estimate");
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> f.spinnerreceivedbyView != null && f.spinnerreceivedbyView.getAdapter() != null, 4000);
+        assertEquals(1, f.viewFlipper.getDisplayedChild());
+
+        SpinnerAdapter people = f.spinnerreceivedbyView.getAdapter();
+        for (int i = 0; i < people.getCount(); i++) {
+            if (activity.getString(R.string.no_person_present).equals(String.valueOf(people.getItem(i)))) f.spinnerreceivedbyView.setSelection(i);
+        }
+        Screens.waitFor(() -> false, 100);
+        save(f);
+        assertEquals(2, f.viewFlipper.getDisplayedChild());
+
+        save(f);
+        assertEquals("unsigned: nothing stored yet", 5, diaryStatus(diary));
+
+        sign(f.engineersignature);
+        // The signatures are written on AsyncTask's serial executor while the save handler closes the dialog; as on a
+        // device, that writer runs before the main thread gets to the close (which unbinds the pads it reads).
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        CountDownLatch written = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
+        assertTrue(written.await(20, TimeUnit.SECONDS));
+        Screens.waitFor(() -> diaryStatus(diary) == 8 && signatures(diary).size() == 2, 15000);
+        assertEquals(8, diaryStatus(diary));
+        List<Map<String, Object>> signatures = signatures(diary);
+        assertEquals(2, signatures.size());
+        boolean engineer = false, nobody = false;
+        for (Map<String, Object> sig : signatures) {
+            engineer |= "Engineer".equals(sig.get("contacttype"));
+            nobody |= activity.getString(R.string.no_person_present).equals(sig.get("contacttype"));
+        }
+        assertTrue(engineer && nobody);
+    }
+
+    private static void save(QuestionsAndSignaturesFragment f) {
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+    }
+
+    private static int diaryStatus(String diary) {
+        return ((Number) App.getDatabase().getExistingDocument(diary).getProperty("diary_status")).intValue();
+    }
+
+    private static List<Map<String, Object>> signatures(String diary) {
+        try {
+            return EstimateSeed.ofType(Types.MOBILESIGNATURE, "type_uuid", diary);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A stroke across the pad (laid out on the shown page), as a finger draws it. */
+    private static void sign(SignaturePad pad) {
+        assertTrue("pad laid out", pad.getWidth() > 0 && pad.getHeight() > 0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 150, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50 + i * 40, 150 + (i % 2) * 30, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 450, 150, 0));
+    }
+}
