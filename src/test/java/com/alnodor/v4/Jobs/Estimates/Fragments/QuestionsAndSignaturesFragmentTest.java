@@ -7,18 +7,20 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Google.Event;
+import com.alnodor.v4.Jobs.Estimates.Fragments.Address.EstimateDiaryStatusFragment;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -31,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J058: leaving an estimate visit with the leave signature set up: no customer present is recorded, the engineer
- * must sign before saving, and then the signatures are stored and the visit is marked left (8).
+ * J058: leaving an arrived estimate visit (its status screen's "leave" button) with the leave signature set up: no
+ * customer present is recorded, the engineer must sign before saving, and then the signatures are stored and the visit is marked left (8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsAndSignaturesFragmentTest {
@@ -46,11 +48,18 @@ public class QuestionsAndSignaturesFragmentTest {
         EstimateSeed.doc(Types.LEAVESIGNATURE.toString(), "setup", true, "message", "Work as estimated");
         String diary = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
                 "diary_status", 5, "engineerid", 7);
+        Event event = new Event();
+        event.uuid = diary;
+        event.relatedUuid = s.estimate;
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-
-        QuestionsAndSignaturesFragment f = QuestionsAndSignaturesFragment.newEstimateLeaveInstance(diary, 8, new HashMap<>(), false,
-                Types.ESTIMATELEAVEQUESTIONS.toString(), false, false, true, "Estimate");
-        f.show(activity.getSupportFragmentManager(), "dialog");
+        EstimateDiaryStatusFragment status = EstimateDiaryStatusFragment.newInstance(diary, event, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, status).commitNow();
+        // the arrived visit's first button is "leave"
+        TextView first = status.getView().findViewById(R.id.statustextone);
+        Screens.waitFor(() -> activity.getString(R.string.leave).equals(first.getText().toString()), 3000);
+        status.getView().findViewById(R.id.statusButton1).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
+        QuestionsAndSignaturesFragment f = (QuestionsAndSignaturesFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Screens.waitFor(() -> f.spinnerreceivedbyView != null && f.spinnerreceivedbyView.getAdapter() != null, 4000);
         assertEquals(1, f.viewFlipper.getDisplayedChild());
 
