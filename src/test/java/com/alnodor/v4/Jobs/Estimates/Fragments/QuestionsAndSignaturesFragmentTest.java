@@ -3,7 +3,6 @@ package com.alnodor.v4.Jobs.Estimates.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SpinnerAdapter;
@@ -23,8 +22,6 @@ import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J058: leaving an arrived estimate visit (its status screen's "leave" button) with the leave signature set up: no
- * customer present is recorded, the engineer must sign before saving, and then the signatures are stored and the visit is marked left (8).
+ * customer present is recorded, the engineer must sign before saving, and then the signatures are stored and the
+ * visit is marked left (8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsAndSignaturesFragmentTest {
@@ -75,12 +73,7 @@ public class QuestionsAndSignaturesFragmentTest {
         assertEquals("unsigned: nothing stored yet", 5, diaryStatus(diary));
 
         sign(f.engineersignature);
-        // The signatures are written on AsyncTask's serial executor while the save handler closes the dialog; as on a
-        // device, that writer runs before the main thread gets to the close (which unbinds the pads it reads).
-        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        CountDownLatch written = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
-        assertTrue(written.await(20, TimeUnit.SECONDS));
+        save(f);
         Screens.waitFor(() -> diaryStatus(diary) == 8 && signatures(diary).size() == 2, 15000);
         assertEquals(8, diaryStatus(diary));
         List<Map<String, Object>> signatures = signatures(diary);
