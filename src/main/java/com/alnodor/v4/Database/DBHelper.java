@@ -2688,13 +2688,12 @@ public class DBHelper {
             startDate = startDate.replace("T", " ");
             event.formattedStartDate = Utils.formatDate(startDate);
             event.startMillis = Utils.toMillis(startDate);
-            // the event details and edit dialogs read the raw dates under these names
-            event.DateFrom = startDate;
-            event.startDate = startDate;
+            // the event details and edit dialogs read the raw dates
+            event.startDateTime = startDate;
 
             String endDate = (String) map_todatetime.get("date");
             endDate = endDate.replace("T", " ");
-            event.DateTo = endDate;
+            event.endDateTime = endDate;
             event.formattedEndDate = Utils.formatDate(endDate);
             event.endMillis = Utils.toMillis(event.formattedEndDate);
 
@@ -2740,14 +2739,6 @@ public class DBHelper {
                 event.engineerId = (int) user_props.get("engineerid");
             else if (temp instanceof String)
                 event.engineerId = Integer.parseInt((String) user_props.get("engineerid"));
-            event.EngineerId = event.engineerId;
-            event.DiaryId = event.uuid;
-            event.DayPart = event.time;
-            event.Duration = event.lengthOfEvent;
-            event.documentId = event.uuid;
-            event.engineerUuid = event.userUuid;
-            event.intervalType = event.time;
-            event.durationMinutes = event.lengthOfEvent;
 
             // Julian days use the zone offset in effect now, taken from time, not the offset at
             // the event's own date.

@@ -648,7 +648,7 @@ public class NormalEventDetailsFragment extends BaseDialogFragment implements Vi
             viewonlystatuslayout.setVisibility(View.VISIBLE);
 
             // engineerId is read again here, because the owner check below relies on it.
-            Map<String, Object> diaryProperties = GeneralMethods.getDocumentUserProperties(event.diaryUuid);
+            Map<String, Object> diaryProperties = GeneralMethods.getDocumentUserProperties(event.uuid);
             if (diaryProperties != null) {
                 Object objid = diaryProperties.get("engineerid");
                 if (objid instanceof String) {
@@ -738,15 +738,15 @@ public class NormalEventDetailsFragment extends BaseDialogFragment implements Vi
             endTimeText = Utils.formatTime(event.endDateTime);
 
             eventId = event.id;
-            diaryUuid = event.diaryUuid;
+            diaryUuid = event.uuid;
 
             descriptionView.setText(event.description.replace("<br/", "\n"));
 
             dateView.setText(Utils.formatDate(event.startDateTime));
-            // Any non-zero timeType hides the start and end times. Only 1, 2 and 3 add a label to
+            // Any non-zero time hides the start and end times. Only 1, 2 and 3 add a label to
             // the date.
-            if (event.timeType != 0) {
-                switch (event.timeType) {
+            if (event.time != 0) {
+                switch (event.time) {
                     case 1:
                         dateView.append(" (" + getString(R.string.allday)+ ")");
                         break;
@@ -779,10 +779,10 @@ public class NormalEventDetailsFragment extends BaseDialogFragment implements Vi
 
             // The duration is made visible only when positive. Otherwise it keeps the visibility
             // set in the layout.
-            if (event.duration > 0) {
+            if (event.lengthOfEvent > 0) {
                 durationValue.setVisibility(View.VISIBLE);
                 durationView.setVisibility(View.VISIBLE);
-                durationValue.setText(String.valueOf(event.duration));
+                durationValue.setText(String.valueOf(event.lengthOfEvent));
             }
 
         }

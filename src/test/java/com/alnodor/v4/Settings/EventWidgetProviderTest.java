@@ -1,6 +1,7 @@
 package com.alnodor.v4.Settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,8 +15,12 @@ import android.view.View;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.Jobs.Estimates.Fragments.Address.EstimateDiaryStatusFragment;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
 import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J012: the home-screen widget lists today's events of the signed-in engineer in time order; a tapped diary event opens in the diary. */
+/**
+ * J012: the home-screen widget lists today's events of the signed-in engineer in time order; a tapped diary event opens
+ * in the diary, a tapped estimate visit in its work address screens with the visit's status.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventWidgetProviderTest {
 
@@ -90,5 +98,27 @@ public class EventWidgetProviderTest {
         assertEquals(NavigationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ev-early", opened.getStringExtra("uuid"));
         assertEquals(Types.DIARY.toString(), opened.getStringExtra("category"));
+    }
+
+    @Test
+    public void aTappedEstimateVisitOpensItsStatusScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EstimateSeed.login(1);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        event("ev-estimate", 7, today, "09:00:00", "10:00:00", "Kitchen survey");
+        Map<String, Object> visit = new HashMap<>(App.getDatabase().getExistingDocument("ev-estimate").getProperties());
+        visit.put("original_type", 2);
+        visit.put("related_uuid", s.estimate);
+        visit.put("property_uuid", s.property);
+        visit.put("diary_status", 5);
+        App.getDatabase().getExistingDocument("ev-estimate").putProperties(visit);
+
+        new EventWidgetProvider().onReceive(app, new Intent(app, EventWidgetProvider.class).setAction("EventWidgetProvider")
+                .putExtra("com.alnodor.v4.EXTRA_STRING", "ev-estimate").putExtra("type", 2));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, opened).setup().get();
+        Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("diarystatus") != null, 5000);
+        assertTrue(hub.getSupportFragmentManager().findFragmentByTag("diarystatus") instanceof EstimateDiaryStatusFragment);
     }
 }

@@ -203,15 +203,15 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
             calEvent = getArguments().getParcelable("CalEvent");
             isRebook = getArguments().getBoolean("isRebookevent");
             if (calEvent != null) {
-                formattedDate = GeneralMethods.reformatDate(calEvent.startDate, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
+                formattedDate = GeneralMethods.reformatDate(calEvent.startDateTime, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
                 startMillis = calEvent.startMillis;
                 endMillis = calEvent.endMillis;
                 engineerId = calEvent.engineerId;
                 originalEngineerId = calEvent.engineerId;
-                eventId = calEvent.documentId;
-                engineerUuid = calEvent.engineerUuid;
-                intervalType = calEvent.intervalType;
-                originalDurationMinutes = calEvent.durationMinutes;
+                eventId = calEvent.uuid;
+                engineerUuid = calEvent.userUuid;
+                intervalType = calEvent.time;
+                originalDurationMinutes = calEvent.lengthOfEvent;
             }
         }
         // The interval type as opened. Save compares against it to decide whether to snap times to
@@ -252,7 +252,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
 
         // calEvent is used without a null check from here on, so the dialog needs a "CalEvent"
         // argument.
-        if (calEvent.specialEvent) {
+        if (calEvent.isSpecialEvent) {
             exacttimeswitchbuttonView.setEnabled(false);
         }
         /**Adapt Spinner to User Permissions*****************************************************************/
@@ -1200,7 +1200,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                         // A non-rebook edit that changes no time, engineer flag, special flag,
                         // duration or interval returns without saving and without dismissing.
                         // Duration is compared against the value the dialog opened with.
-                        if (!isRebook && (startMillis == calEvent.startMillis && endMillis == calEvent.endMillis && multiple_mobile_flag == 0) && (specialEventEnabled == calEvent.specialEvent && originalDurationMinutes == durationMinutes && intervalType == calEvent.intervalType)) {
+                        if (!isRebook && (startMillis == calEvent.startMillis && endMillis == calEvent.endMillis && multiple_mobile_flag == 0) && (specialEventEnabled == calEvent.isSpecialEvent && originalDurationMinutes == durationMinutes && intervalType == calEvent.time)) {
                             return true;
                         } else if (!GeneralMethods.isTablet(getActivity()) && GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null) {
                             saveEvent(engineerId, startDatetime, stringEndDate, specialEventEnabled);

@@ -488,7 +488,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
                 mydate.setTime(endMillis);
 
-                notes = event.notes;
+                notes = event.engineerNotes;
 
                 if (notes != null)
                     mNotes.setText(Html.fromHtml(notes.replace("\n", "<br/>")));
@@ -1529,13 +1529,13 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
             event = getArguments().getParcelable("CalEvent");
 
             if (event != null) {
-                eventDateText = GeneralMethods.convertDateFormat(event.date, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
+                eventDateText = GeneralMethods.convertDateFormat(event.startDateTime, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
                 startMillis = event.startMillis;
                 endMillis = event.endMillis;
                 engineerId = event.engineerId;
                 eventUuid = event.uuid;
-                engineerUuid = event.engineerUuid;
-                originalDurationMinutes = event.durationMinutes;
+                engineerUuid = event.userUuid;
+                originalDurationMinutes = event.lengthOfEvent;
                 originalEngineerId = engineerId;
                 intervalSelection = event.interval;
                 originalStatus = event.status;
@@ -1716,7 +1716,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                             || multipleEngineersSelected == true
                             || originalDurationMinutes != durationMinutes
                             || !DBHelper.nullToEmpty(description).equals(DBHelper.nullToEmpty(event.description))
-                            || !DBHelper.nullToEmpty(event.notes).equals(DBHelper.nullToEmpty(engineerNotes))
+                            || !DBHelper.nullToEmpty(event.engineerNotes).equals(DBHelper.nullToEmpty(engineerNotes))
                             || intervalSelection != event.interval) {
                     }
                     else

@@ -90,7 +90,7 @@ public class EstimateEventDetailsFragment extends BaseDialogFragment {
                     // when the diary status is 0, 2 or 4. Any other status shows a toast and
                     // leaves this dialog open.
                     if (PermissionsHelper.canUpdate(getActivity(), Types.DIARY.toString())) {
-                        int status = DBHelper.getDiaryStatus(estimate_event.DiaryId);
+                        int status = DBHelper.getDiaryStatus(estimate_event.uuid);
                         if (status != 2 && status != 0 && status != 4) {
                             // Builds the suffix as a space, the status label, a space, then the
                             // lower-cased status word, appended straight after the error text.
@@ -120,12 +120,12 @@ public class EstimateEventDetailsFragment extends BaseDialogFragment {
             estimate_event = getArguments().getParcelable("CalEvent");
             viewMode = getArguments().getBoolean("event");
             if (estimate_event != null) {
-                startTime = Utils.formatTime(estimate_event.DateFrom);
-                endTime = Utils.formatTime(estimate_event.DateTo);
-                // DateFrom must match yyyy-MM-dd HH:mm:ss. The header shows weekday, day, short
+                startTime = Utils.formatTime(estimate_event.startDateTime);
+                endTime = Utils.formatTime(estimate_event.endDateTime);
+                // startDateTime must match yyyy-MM-dd HH:mm:ss. The header shows weekday, day, short
                 // month and year, with no time.
-                date = GeneralMethods.reformatDate(estimate_event.DateFrom, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
-                engineerId = estimate_event.EngineerId;
+                date = GeneralMethods.reformatDate(estimate_event.startDateTime, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
+                engineerId = estimate_event.engineerId;
             }
         }
 
@@ -153,10 +153,10 @@ public class EstimateEventDetailsFragment extends BaseDialogFragment {
         try {
             // Duration rows are made visible only for a positive duration. Otherwise they keep
             // whatever visibility the layout gives them.
-            if (estimate_event.Duration > 0) {
+            if (estimate_event.lengthOfEvent > 0) {
                 durationView.setVisibility(View.VISIBLE);
                 durationValue.setVisibility(View.VISIBLE);
-                durationValue.setText(String.valueOf(estimate_event.Duration));
+                durationValue.setText(String.valueOf(estimate_event.lengthOfEvent));
 
             }
             // An engineer id of 0 means no engineer, so the label is hidden and no name is looked
@@ -171,14 +171,14 @@ public class EstimateEventDetailsFragment extends BaseDialogFragment {
 
             dateView.setText(date);
             // A non-zero day part replaces the start and end times with all day, AM or PM
-            if (estimate_event.DayPart != 0) {
+            if (estimate_event.time != 0) {
                 endtimeView.setVisibility(View.GONE);
                 starttimeView.setVisibility(View.GONE);
                 starttimeValue.setVisibility(View.GONE);
                 endtimeValue.setVisibility(View.GONE);
-                // A DayPart other than 1, 2 or 3 still hides the times but appends no suffix to
+                // A time other than 1, 2 or 3 still hides the times but appends no suffix to
                 // the date.
-                switch (estimate_event.DayPart) {
+                switch (estimate_event.time) {
                     case 1: {
                         dateView.append(" " + "(" + getString(R.string.allday) + ")");
                         break;

@@ -11,7 +11,6 @@ import android.os.Parcelable;
 public class Event implements Parcelable {
     /** Uuid of the diary event document. */
     public String uuid;
-    public String eventUuid;
     /** Uuid of the job or estimate the event belongs to. */
     public String relatedUuid;
     public String propertyUuid;
@@ -21,9 +20,6 @@ public class Event implements Parcelable {
     public String workAddressUuid;
     /** Uuid of the engineer (user) document. */
     public String userUuid;
-    public String engineerUuid;
-    public String diaryUuid;
-    public String documentId;
     public String objectUuid;
     public String recordUuid;
     /** Uuid notes are related to when opened from this event. */
@@ -35,12 +31,10 @@ public class Event implements Parcelable {
     public String descriptionText;
     public String taskDescription;
     public String engineerNotes;
-    public String notes;
     public String address;
     /** Colour as "#RRGGBB", or "greyed" for finished events. */
     public String colourHex;
     public String contactFullName;
-    public String contactName;
     public String customerReference;
     public String estimateTemplateUuid;
     public String introduction;
@@ -50,20 +44,12 @@ public class Event implements Parcelable {
     public String endDateTime;
     public String formattedStartDate;
     public String formattedEndDate;
-    public String startDate;
-    public String date;
-    public String DateFrom;
-    public String DateTo;
-    public String DiaryId;
     /** 2 estimate, 3 job, other values normal events. */
     public int eventType;
     /** original_type of the document: 1 normal, 2 estimate, 3 job. */
     public int originalType;
-    public int relatedType;
-    public int type;
     public int jobType;
     public int engineerId;
-    public int EngineerId;
     public int userId;
     public int colour;
     public int color;
@@ -77,11 +63,6 @@ public class Event implements Parcelable {
     public int diaryStatus;
     public int status;
     public int interval;
-    public int intervalType;
-    public int durationMinutes;
-    public int dayPart;
-    public int DayPart;
-    public int timeType;
     /** 1 shows the title on two lines and no address. */
     public int displayMode;
     /** Server id of the diary event. */
@@ -93,12 +74,9 @@ public class Event implements Parcelable {
     public long startTime;
     /** End in epoch millis. */
     public long endTime;
-    public double duration;
-    public double Duration;
     public boolean allDay;
     public boolean hasTime;
     public boolean isSpecialEvent;
-    public boolean specialEvent;
     public boolean isProject;
     /** False for events hidden from the diary. */
     public boolean visible = true;
@@ -108,7 +86,6 @@ public class Event implements Parcelable {
 
     protected Event(Parcel in) {
         uuid = in.readString();
-        eventUuid = in.readString();
         relatedUuid = in.readString();
         propertyUuid = in.readString();
         contactUuid = in.readString();
@@ -116,9 +93,6 @@ public class Event implements Parcelable {
         jobUuid = in.readString();
         workAddressUuid = in.readString();
         userUuid = in.readString();
-        engineerUuid = in.readString();
-        diaryUuid = in.readString();
-        documentId = in.readString();
         objectUuid = in.readString();
         recordUuid = in.readString();
         isEditable = in.readString();
@@ -128,11 +102,9 @@ public class Event implements Parcelable {
         descriptionText = in.readString();
         taskDescription = in.readString();
         engineerNotes = in.readString();
-        notes = in.readString();
         address = in.readString();
         colourHex = in.readString();
         contactFullName = in.readString();
-        contactName = in.readString();
         customerReference = in.readString();
         estimateTemplateUuid = in.readString();
         introduction = in.readString();
@@ -140,18 +112,10 @@ public class Event implements Parcelable {
         endDateTime = in.readString();
         formattedStartDate = in.readString();
         formattedEndDate = in.readString();
-        startDate = in.readString();
-        date = in.readString();
-        DateFrom = in.readString();
-        DateTo = in.readString();
-        DiaryId = in.readString();
         eventType = in.readInt();
         originalType = in.readInt();
-        relatedType = in.readInt();
-        type = in.readInt();
         jobType = in.readInt();
         engineerId = in.readInt();
-        EngineerId = in.readInt();
         userId = in.readInt();
         colour = in.readInt();
         color = in.readInt();
@@ -162,11 +126,6 @@ public class Event implements Parcelable {
         diaryStatus = in.readInt();
         status = in.readInt();
         interval = in.readInt();
-        intervalType = in.readInt();
-        durationMinutes = in.readInt();
-        dayPart = in.readInt();
-        DayPart = in.readInt();
-        timeType = in.readInt();
         displayMode = in.readInt();
         id = in.readLong();
         jobId = in.readLong();
@@ -174,12 +133,9 @@ public class Event implements Parcelable {
         endMillis = in.readLong();
         startTime = in.readLong();
         endTime = in.readLong();
-        duration = in.readDouble();
-        Duration = in.readDouble();
         allDay = in.readByte() != 0;
         hasTime = in.readByte() != 0;
         isSpecialEvent = in.readByte() != 0;
-        specialEvent = in.readByte() != 0;
         isProject = in.readByte() != 0;
         visible = in.readByte() != 0;
     }
@@ -187,7 +143,6 @@ public class Event implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uuid);
-        dest.writeString(eventUuid);
         dest.writeString(relatedUuid);
         dest.writeString(propertyUuid);
         dest.writeString(contactUuid);
@@ -195,9 +150,6 @@ public class Event implements Parcelable {
         dest.writeString(jobUuid);
         dest.writeString(workAddressUuid);
         dest.writeString(userUuid);
-        dest.writeString(engineerUuid);
-        dest.writeString(diaryUuid);
-        dest.writeString(documentId);
         dest.writeString(objectUuid);
         dest.writeString(recordUuid);
         dest.writeString(isEditable);
@@ -207,11 +159,9 @@ public class Event implements Parcelable {
         dest.writeString(descriptionText);
         dest.writeString(taskDescription);
         dest.writeString(engineerNotes);
-        dest.writeString(notes);
         dest.writeString(address);
         dest.writeString(colourHex);
         dest.writeString(contactFullName);
-        dest.writeString(contactName);
         dest.writeString(customerReference);
         dest.writeString(estimateTemplateUuid);
         dest.writeString(introduction);
@@ -219,18 +169,10 @@ public class Event implements Parcelable {
         dest.writeString(endDateTime);
         dest.writeString(formattedStartDate);
         dest.writeString(formattedEndDate);
-        dest.writeString(startDate);
-        dest.writeString(date);
-        dest.writeString(DateFrom);
-        dest.writeString(DateTo);
-        dest.writeString(DiaryId);
         dest.writeInt(eventType);
         dest.writeInt(originalType);
-        dest.writeInt(relatedType);
-        dest.writeInt(type);
         dest.writeInt(jobType);
         dest.writeInt(engineerId);
-        dest.writeInt(EngineerId);
         dest.writeInt(userId);
         dest.writeInt(colour);
         dest.writeInt(color);
@@ -241,11 +183,6 @@ public class Event implements Parcelable {
         dest.writeInt(diaryStatus);
         dest.writeInt(status);
         dest.writeInt(interval);
-        dest.writeInt(intervalType);
-        dest.writeInt(durationMinutes);
-        dest.writeInt(dayPart);
-        dest.writeInt(DayPart);
-        dest.writeInt(timeType);
         dest.writeInt(displayMode);
         dest.writeLong(id);
         dest.writeLong(jobId);
@@ -253,12 +190,9 @@ public class Event implements Parcelable {
         dest.writeLong(endMillis);
         dest.writeLong(startTime);
         dest.writeLong(endTime);
-        dest.writeDouble(duration);
-        dest.writeDouble(Duration);
         dest.writeByte((byte) (allDay ? 1 : 0));
         dest.writeByte((byte) (hasTime ? 1 : 0));
         dest.writeByte((byte) (isSpecialEvent ? 1 : 0));
-        dest.writeByte((byte) (specialEvent ? 1 : 0));
         dest.writeByte((byte) (isProject ? 1 : 0));
         dest.writeByte((byte) (visible ? 1 : 0));
     }

@@ -49,7 +49,8 @@ public class Utils {
         if (value == null) {
             throw new IllegalArgumentException("no date");
         }
-        String text = value.trim().replace('T', ' ');
+        // only the separator of "2019-03-01T09:30:00": day names such as "Tue" keep their T
+        String text = value.trim().replaceFirst("^(\\d{4}-\\d{2}-\\d{2})T", "$1 ");
         if (text.endsWith("Z")) {
             text = text.substring(0, text.length() - 1);
         }

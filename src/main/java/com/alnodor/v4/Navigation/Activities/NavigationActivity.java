@@ -287,7 +287,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                                 intent2.putExtra("engineerid", eventOptions.engineerId);
                                 intent2.putExtra("job_uuid",event.jobUuid);
                                 intent2.putExtra("property_uuid",event.propertyUuid);
-                                intent2.putExtra("contact_name",event.contactName);
+                                intent2.putExtra("contact_name",event.contactFullName);
                                 intent2.putExtra("contact_uuid",event.contactUuid);
                                 startActivity(intent2);
                                 break;

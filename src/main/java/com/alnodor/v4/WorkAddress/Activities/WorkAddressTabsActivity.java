@@ -416,7 +416,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                     showButton = intent.getBooleanExtra("showButton", false);
 
                     if(calendarEvent != null){
-                        int eventType = calendarEvent.type;
+                        int eventType = calendarEvent.originalType;
                         this.eventType = eventType;
 
                         try {
@@ -943,7 +943,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
     void setupBottomSheet(){
         TT_Tabs.getInstance().setDetails(getString(R.string.details));
         onTabClick(TT_Tabs.getInstance().getDetails());
-        bottomSheetView = findViewById(R.id.scrollview);
+        bottomSheetView = findViewById(R.id.design_bottom_sheet);
         bottomSheet = BottomSheetBehavior.from(bottomSheetView);
         bottomSheet.setPeekHeight(0);
         bottomSheet.setHideable(true);

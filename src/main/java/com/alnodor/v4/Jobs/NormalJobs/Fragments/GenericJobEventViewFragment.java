@@ -416,12 +416,12 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                         @Override
                         public void run() {
                             // Timed events show "formattedDate (start-end)". All-day events
-                            // replace the range with a dayPart label: 1 gives allday, 2 gives am,
-                            // 3 gives pm. Any other dayPart leaves the text unchanged.
+                            // replace the range with a time label: 1 gives allday, 2 gives am,
+                            // 3 gives pm. Any other time leaves the text unchanged.
                             if (!event.allDay) {
                                 eventTimeView.setText(formattedDate + " (" + startDate + "-" + endDate + ")");
                             } else if (getActivity() != null) {
-                                switch (event.dayPart) {
+                                switch (event.time) {
                                     case 1:
                                         eventTimeView.setText(formattedDate + " (" + getString(R.string.allday) + ")");
                                         break;

@@ -998,7 +998,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
     public boolean checkLeaveQuestionsComplete() {
 
         try{
-            String leaveUuid = DBHelper.getArriveLeaveUuid(calEvent.eventUuid,"leave");
+            String leaveUuid = DBHelper.getArriveLeaveUuid(calEvent.uuid,"leave");
 
             Map<String, Object> jsonMap =  GeneralMethods.getDocumentProperties(leaveUuid);
 
@@ -1114,7 +1114,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
 
             String viewName = DiaryViews.getDiaryViews();
             Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
-            query.setKeys(GeneralMethods.buildViewKeys(calEvent.eventUuid,
+            query.setKeys(GeneralMethods.buildViewKeys(calEvent.uuid,
                     CustomerViews.jobLeaveQuestionAnswersView));
             try {
                 final QueryEnumerator result = query.run();
@@ -1140,7 +1140,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 // The shared "dialog" tag stops a second form from opening while one is already
                 // shown.
                 if (getFragmentManager().findFragmentByTag("dialog") == null) {
-                    QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.eventUuid,
+                    QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.uuid,
                                     8,
                                     locationMap,
                                     Types.JOBLEAVEQUESTIONS.toString(),
@@ -1366,8 +1366,8 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
 
             String jobDescriptionTemplateUuid  = (String) GeneralMethods.getDocumentProperties(jobUuid).get("jobdescriptiontemplate_uuid");
             // When an arrive record exists, its form opens and nothing is saved here.
-            if (!DBHelper.nullToEmpty(DBHelper.getArriveLeaveUuid(calEvent.eventUuid,"arrive")).equals("")) {
-                ArriveLeaveQuestionsFragment.newInstance(calEvent.eventUuid, jobDescriptionTemplateUuid, 5, false,false)
+            if (!DBHelper.nullToEmpty(DBHelper.getArriveLeaveUuid(calEvent.uuid,"arrive")).equals("")) {
+                ArriveLeaveQuestionsFragment.newInstance(calEvent.uuid, jobDescriptionTemplateUuid, 5, false,false)
                         .show(activity.getSupportFragmentManager(), "dialog");
                 return;
             }
@@ -1378,7 +1378,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 showLeaveStatus();
                 diaryStatus = 5;
             } else if (getFragmentManager().findFragmentByTag("dialog") == null) {
-                QuestionsAndSignaturesFragment.newArriveInstance(calEvent.eventUuid, 5,locationMap,Types.JOBARRIVALQUESTIONS.toString(), getArriveAnswersStatus(),arriveQuestionsSetup,arriveSignatureSetup,"Job")
+                QuestionsAndSignaturesFragment.newArriveInstance(calEvent.uuid, 5,locationMap,Types.JOBARRIVALQUESTIONS.toString(), getArriveAnswersStatus(),arriveQuestionsSetup,arriveSignatureSetup,"Job")
                         .show(activity.getSupportFragmentManager(), "dialog");
             }
 
@@ -1411,12 +1411,12 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                     leaveQuestionsSetup = hasLeaveQuestionSetup();
                     if (getFragmentManager().findFragmentByTag("dialog") == null) {
                         String jobDescriptionTemplateUuid = (String) GeneralMethods.getDocumentProperties(jobUuid).get("jobdescriptiontemplate_uuid");
-                        if (!DBHelper.nullToEmpty(DBHelper.getArriveLeaveUuid(calEvent.eventUuid,"leave")).equals("")) {
-                            ArriveLeaveQuestionsFragment.newInstance(calEvent.eventUuid, jobDescriptionTemplateUuid, 8, false,false)
+                        if (!DBHelper.nullToEmpty(DBHelper.getArriveLeaveUuid(calEvent.uuid,"leave")).equals("")) {
+                            ArriveLeaveQuestionsFragment.newInstance(calEvent.uuid, jobDescriptionTemplateUuid, 8, false,false)
                                     .show(activity.getSupportFragmentManager(), "dialog");
                             return;
                         }
-                        QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.eventUuid,
+                        QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.uuid,
                                         8,
                                         locationMap,
                                         Types.JOBLEAVEQUESTIONS.toString(),
@@ -1549,7 +1549,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
     View.OnClickListener qaClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Map<String, Object> jsonMap = GeneralMethods.getDocumentProperties(DBHelper.getArriveLeaveUuid(calEvent.eventUuid,"leave"));
+            Map<String, Object> jsonMap = GeneralMethods.getDocumentProperties(DBHelper.getArriveLeaveUuid(calEvent.uuid,"leave"));
             if(jsonMap != null){
                 // Other engineers' events open their form read-only.
                 boolean notOwnEvent = engineerId != currentUserId;
@@ -1569,7 +1569,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
             } else if (getFragmentManager().findFragmentByTag("dialog") == null) {
                 Boolean notOwnEvent = engineerId != currentUserId;
                 Boolean answered = getLeaveAnswersStatus();
-                QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.eventUuid,
+                QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.uuid,
                                 8,
                                 locationMap,
                                 Types.JOBLEAVEQUESTIONS.toString(),
@@ -1757,7 +1757,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 if(formconfiguration==null){
                     return false;
                 }
-                ArriveLeaveQuestionsFragment.newInstance(calEvent.eventUuid, jobDescriptionTemplateUuid, 8, false,notOwnEvent)
+                ArriveLeaveQuestionsFragment.newInstance(calEvent.uuid, jobDescriptionTemplateUuid, 8, false,notOwnEvent)
                         .show(activity.getSupportFragmentManager(), "dialog");
                 return true;
             }
@@ -1772,7 +1772,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
 
         String viewName = DiaryViews.getDiaryViews();
         Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
-        query.setKeys(GeneralMethods.buildViewKeys(calEvent.eventUuid,
+        query.setKeys(GeneralMethods.buildViewKeys(calEvent.uuid,
                 CustomerViews.jobLeaveQuestionAnswersView));
         try {
             final QueryEnumerator result = query.run();
@@ -1984,7 +1984,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                             }
 
                             String jobDescriptionTemplateUuid = (String) GeneralMethods.getDocumentProperties(jobUuid).get("jobdescriptiontemplate_uuid");
-                            String leaveUuid = DBHelper.getArriveLeaveUuid(calEvent.eventUuid,"leave");
+                            String leaveUuid = DBHelper.getArriveLeaveUuid(calEvent.uuid,"leave");
                             // With an arrive/leave record, the signature form uses that form's
                             // signature settings.
                             if (!DBHelper.nullToEmpty(leaveUuid).equals("")) {
@@ -1998,13 +1998,13 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                                 leaveSignatureSetup = hasSignature;
 
 
-                                QuestionsAndSignaturesFragment.newSignatureInstance(true,calEvent.eventUuid, 8, locationMap, Types.JOBLEAVEQUESTIONS.toString(), false,false,hasSignature,signatureMessage,"Job",cancelled)
+                                QuestionsAndSignaturesFragment.newSignatureInstance(true,calEvent.uuid, 8, locationMap, Types.JOBLEAVEQUESTIONS.toString(), false,false,hasSignature,signatureMessage,"Job",cancelled)
                                         .show(activity.getSupportFragmentManager(), "dialog");
                                 // This return also skips the future-event cancellation below.
                                 return;
 
                             }
-                            QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.eventUuid,
+                            QuestionsAndSignaturesFragment.newLeaveInstance(calEvent.uuid,
                                         8,
                                         locationMap,
                                         Types.JOBLEAVEQUESTIONS.toString(),
@@ -2402,7 +2402,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 try {
                     // The arrive/leave form opens read-only when question rows already exist or
                     // when the event belongs to another engineer.
-                    Map<String, Object> jsonMap = GeneralMethods.getDocumentProperties(DBHelper.getArriveLeaveUuid(calEvent.eventUuid,"leave"));
+                    Map<String, Object> jsonMap = GeneralMethods.getDocumentProperties(DBHelper.getArriveLeaveUuid(calEvent.uuid,"leave"));
                     if(jsonMap != null){
 
                         String leaveUuid =(String) jsonMap.get("JDleavequestion_uuid");
@@ -2425,7 +2425,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
 
                             if(formconfiguration!=null) {
                                 ArriveLeaveQuestionsFragment.newInstance
-                                        (calEvent.eventUuid, jobDescriptionTemplateUuid, 8, false,readOnly)
+                                        (calEvent.uuid, jobDescriptionTemplateUuid, 8, false,readOnly)
                                         .show(activity.getSupportFragmentManager(), "dialog");
                             }else{
                                 Toast.makeText(activity,activity.getString(R.string.error_feedback_job_setup),Toast.LENGTH_LONG).show();

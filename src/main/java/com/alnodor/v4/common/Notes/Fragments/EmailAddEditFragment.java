@@ -382,13 +382,13 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                             .show(activity.getSupportFragmentManager(), "dialog");
                     break;
                 case R.id.attachmentLayout:
-                    // A calendar event sets the attachment source: relatedType 2 lists estimate
+                    // A calendar event sets the attachment source: original type 2 lists estimate
                     // files and 3 lists job files, and other values keep the current type.
                     if (calendarEvent != null) {
                         eventRelatedUuid = calendarEvent.relatedUuid;
-                        if (calendarEvent.relatedType == 2) {
+                        if (calendarEvent.originalType == 2) {
                             type = Types.ESTIMATE.toString();
-                        } else if (calendarEvent.relatedType == 3) {
+                        } else if (calendarEvent.originalType == 3) {
                             type = Types.JOBS.toString();
                         }
                     }
@@ -501,7 +501,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
         int eventType;
         if (calendarEvent != null) {
             eventRelatedUuid = calendarEvent.relatedUuid;
-            eventType = calendarEvent.relatedType;
+            eventType = calendarEvent.originalType;
         } else {
             eventType = 1;
         }

@@ -33,7 +33,7 @@ public class JobDiaryEventStatusFragmentTest {
         String diary = seedDocument(Types.DIARY.toString(), "job_uuid", job, "property_uuid", property,
                 "diary_status", 0, "engineerid", 5);
         Event event = new Event();
-        event.eventUuid = diary;
+        event.uuid = diary;
         event.jobUuid = job;
         event.startTime = System.currentTimeMillis() + 3600_000L;
 

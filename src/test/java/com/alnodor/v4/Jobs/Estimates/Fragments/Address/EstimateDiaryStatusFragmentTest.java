@@ -35,7 +35,7 @@ public class EstimateDiaryStatusFragmentTest {
         String diary = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
                 "diary_status", 0, "engineerid", 7);
         Event event = new Event();
-        event.eventUuid = diary;
+        event.uuid = diary;
         event.relatedUuid = s.estimate;
         event.startTime = System.currentTimeMillis() + 3600_000L;
 
