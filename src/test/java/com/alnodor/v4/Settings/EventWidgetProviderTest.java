@@ -120,5 +120,13 @@ public class EventWidgetProviderTest {
         WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, opened).setup().get();
         Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("diarystatus") != null, 5000);
         assertTrue(hub.getSupportFragmentManager().findFragmentByTag("diarystatus") instanceof EstimateDiaryStatusFragment);
+        // its details tab shows the visit
+        Screens.waitFor(() -> "12 High Street".equals(detailsAddress(hub)), 8000);
+        assertEquals("12 High Street", detailsAddress(hub));
+    }
+
+    static String detailsAddress(WorkAddressTabsActivity hub) {
+        TextView line1 = hub.findViewById(R.id.container).findViewById(R.id.workaddress_address1);
+        return line1 == null ? null : line1.getText().toString();
     }
 }

@@ -15,9 +15,7 @@ public class Event implements Parcelable {
     public String relatedUuid;
     public String propertyUuid;
     public String contactUuid;
-    public String customerUuid;
     public String jobUuid;
-    public String workAddressUuid;
     /** Uuid of the engineer (user) document. */
     public String userUuid;
     public String objectUuid;
@@ -89,9 +87,7 @@ public class Event implements Parcelable {
         relatedUuid = in.readString();
         propertyUuid = in.readString();
         contactUuid = in.readString();
-        customerUuid = in.readString();
         jobUuid = in.readString();
-        workAddressUuid = in.readString();
         userUuid = in.readString();
         objectUuid = in.readString();
         recordUuid = in.readString();
@@ -146,9 +142,7 @@ public class Event implements Parcelable {
         dest.writeString(relatedUuid);
         dest.writeString(propertyUuid);
         dest.writeString(contactUuid);
-        dest.writeString(customerUuid);
         dest.writeString(jobUuid);
-        dest.writeString(workAddressUuid);
         dest.writeString(userUuid);
         dest.writeString(objectUuid);
         dest.writeString(recordUuid);

@@ -420,7 +420,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                         this.eventType = eventType;
 
                         try {
-                            jobUuid = calendarEvent.jobUuid;
+                            jobUuid = calendarEvent.relatedUuid;
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(this, getString(R.string.error_job_document), Toast.LENGTH_LONG).show();
@@ -431,7 +431,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                         if (eventType == 3 || eventType == 2) {
                             uuid = calendarEvent.uuid;
                             contactUuid = calendarEvent.contactUuid;
-                            customerUuid = calendarEvent.customerUuid;
+                            customerUuid = calendarEvent.propertyUuid;
 
                             try {
                                 List<String> uuids = new ArrayList<>();
@@ -469,7 +469,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                                 try {
                                     List<String> uuids = new ArrayList<>();
                                     uuids.add(jobUuid);
-                                    uuids.add(calendarEvent.customerUuid);
+                                    uuids.add(calendarEvent.propertyUuid);
                                     FirebaseListener.runReplication(uuids, this);
                                 } catch (Exception e) {
                                     e.printStackTrace();

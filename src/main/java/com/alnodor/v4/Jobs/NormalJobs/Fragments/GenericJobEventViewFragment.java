@@ -1754,7 +1754,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                         if (eventStatus != 2 && eventStatus != 0 && eventStatus != 4) {
                             Toast.makeText(getActivity(), getString(R.string.error_canteditdiary) + " " + GeneralMethods.getStatusText(eventStatus) + " " + getString(R.string.status).toLowerCase(), Toast.LENGTH_LONG).show();
                         } else {
-                            DiaryEventEditFragment.newInstance(event.uuid, event.engineerNotes, event.description, event.relatedUuid, event.workAddressUuid, event.eventType).show(getFragmentManager(), "dialog");
+                            DiaryEventEditFragment.newInstance(event.uuid, event.engineerNotes, event.description, event.relatedUuid, event.propertyUuid, event.originalType).show(getFragmentManager(), "dialog");
                         }
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
@@ -2091,13 +2091,14 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
             event = calEvent;
 
             if (calEvent != null) {
-                workAddressUuid = calEvent.workAddressUuid;
+                workAddressUuid = calEvent.propertyUuid;
                 sourceUuid = calEvent.contactUuid;
                 diaryEventUuid = calEvent.uuid;
                 engineerNotes = calEvent.engineerNotes;
-                // eventType decides the mode used throughout: 2 gives estimate wording, 3 gives
-                // job wording and the job-number link. Without an event, the default 3 applies.
-                eventMode = calEvent.eventType;
+                // The original type decides the mode used throughout: 2 gives estimate wording,
+                // 3 gives job wording and the job-number link. Without an event, the default 3
+                // applies.
+                eventMode = calEvent.originalType;
             }
         }
         if (eventMode == 2) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.Screens;
@@ -28,16 +30,11 @@ public class GenericJobEventViewFragmentTest {
                 "status", "in progress", "id", 42, "ponumber", "PO-9");
         String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
                 "descriptionText", "Annual service", "engineernotes", "Bring the flue analyser", "engineerid", 7,
-                "fromdatetime", date("2024-01-02 09:00:00"), "todatetime", date("2024-01-02 10:00:00"));
-
-        Event event = new Event();
-        event.uuid = diary;
-        event.relatedUuid = job;
-        event.workAddressUuid = customer;
-        event.eventType = 3;
-        event.description = "Annual service";
+                "original_type", 3, "fromdatetime", date("2024-01-02 09:00:00"), "todatetime", date("2024-01-02 10:00:00"));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the event the diary and the work address hub hand on
+        Event event = DBHelper.createEventFromDocument(activity, App.getDatabase().getExistingDocument(diary));
         GenericJobEventViewFragment f = GenericJobEventViewFragment.newInstance(event, false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
 
