@@ -19,11 +19,6 @@ public class Event implements Parcelable {
     /** Uuid of the engineer (user) document. */
     public String userUuid;
     public String objectUuid;
-    public String recordUuid;
-    /** Uuid notes are related to when opened from this event. */
-    public String isEditable;
-    /** Uuid notes are saved against when opened from this event. */
-    public String isSaveVisible;
     public String title;
     public String description;
     public String descriptionText;
@@ -90,9 +85,6 @@ public class Event implements Parcelable {
         jobUuid = in.readString();
         userUuid = in.readString();
         objectUuid = in.readString();
-        recordUuid = in.readString();
-        isEditable = in.readString();
-        isSaveVisible = in.readString();
         title = in.readString();
         description = in.readString();
         descriptionText = in.readString();
@@ -145,9 +137,6 @@ public class Event implements Parcelable {
         dest.writeString(jobUuid);
         dest.writeString(userUuid);
         dest.writeString(objectUuid);
-        dest.writeString(recordUuid);
-        dest.writeString(isEditable);
-        dest.writeString(isSaveVisible);
         dest.writeString(title);
         dest.writeString(description);
         dest.writeString(descriptionText);

@@ -670,9 +670,9 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
             phoneCallsType = Types.SUPPLIERNOTESPHONECALLS.toString();
             smsType = Types.SUPPLIERNOTESSMSMESSAGE.toString();
         }
-        // A diary event overrides any "uuid" argument with its isSaveVisible value.
+        // A diary event overrides any "uuid" argument with its job or estimate (relatedUuid).
         if (diaryEvent != null)
-            recordUuid = diaryEvent.isSaveVisible;
+            recordUuid = diaryEvent.relatedUuid;
     }
 
     /**
@@ -686,10 +686,10 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
             @Override
             public Query loadInBackground() {
                 try {
-                    // recordUuid is replaced with the diary event's isSaveVisible here as well,
+                    // recordUuid is replaced with the diary event's relatedUuid here as well,
                     // matching onCreate.
                     if (diaryEvent != null)
-                        recordUuid = diaryEvent.isSaveVisible;
+                        recordUuid = diaryEvent.relatedUuid;
                     if (GeneralMethods.isTablet(hostActivity)) {
                         try {
                             String viewName = CombinedCustomerView.getCombinedCustomerViews();
@@ -1115,10 +1115,10 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                     if (PermissionsHelper.canAdd(hostActivity, Types.SENDSMSTEXTMESSAGES.toString())) {
                         if (fm.findFragmentByTag("dialog") == null) {
                             String relatedUuid = recordUuid;
-                            // With a diary event, the sms is related to the event's isEditable
-                            // value instead of the record.
+                            // With a diary event, the sms is related to the event's property
+                            // instead of the record.
                             if (diaryEvent != null)
-                                relatedUuid = diaryEvent.isEditable;
+                                relatedUuid = diaryEvent.propertyUuid;
                             final SmsAddFragment dialog = SmsAddFragment.newInstance(recordUuid, smsType, diaryEvent, relatedUuid);
                             dialog.show(hostActivity.getSupportFragmentManager(), "dialog");
                         }

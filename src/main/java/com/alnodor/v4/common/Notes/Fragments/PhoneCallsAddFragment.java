@@ -313,10 +313,10 @@ public class PhoneCallsAddFragment extends BaseDialogFragment {
                             Toast.makeText(getActivity(), getString(R.string.contactNumberError), Toast.LENGTH_LONG).show();
                             return true;
                         }
-                        // With an event, the call is saved against event.recordUuid, while the
-                        // contact lookup in onCreate used event.relatedUuid.
+                        // With an event, the call is saved against event.relatedUuid, the record
+                        // the contact lookup in onCreate used too.
                         if (event != null) {
-                            recordUuid = event.recordUuid;
+                            recordUuid = event.relatedUuid;
                         }
                         saveRecord(recordUuid, callType, contact, note, phoneCallType);
                     // There is no break, so after saveRecord returns this case also runs: dismiss

@@ -177,7 +177,7 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
         Database database = App.getDatabase();
         String instanceUuid = "";
         if (event != null) {
-            instanceUuid = event.isEditable;
+            instanceUuid = event.propertyUuid;
         }
         Map<String, Object> instance = GeneralMethods.getDocumentUserProperties(recordUuid);
         if (instance != null) {
@@ -627,9 +627,9 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
                 selectedTelephoneUuid = (String) contactUuids.get(pos - 1);
             }
             if (event != null) {
-                // With an event, the SMS is saved against event.isSaveVisible instead of the
+                // With an event, the SMS is saved against event.relatedUuid instead of the
                 // record uuid passed in.
-                recordUuid = event.isSaveVisible;
+                recordUuid = event.relatedUuid;
             }
             // The "select" entry is recognised by its text. Saving is refused while it is chosen.
             if (!selectedNum.equals(getString(R.string.selectTitle))) {

@@ -10,7 +10,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.couchbase.lite.Document;
@@ -28,13 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J088: an SMS to a customer contact's mobile is stored against the customer and that number. */
+/**
+ * J088: an SMS to a customer contact's mobile is stored against the customer and that number; sent from a visit's
+ * notes, against the visit's job.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class SmsAddFragmentTest {
 
-    private SmsAddFragment open() throws Exception {
-        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.SENDSMSTEXTMESSAGES.toString());
+    /** Customer cust-1 with contact Kim Gray's mobile; the user may do everything with the features. */
+    private static void seedMobile(String... features) throws Exception {
+        CrmSeed.grant(features);
         CrmSeed.seedCustomer();
         CrmSeed.seed("uuid", "ttype-mobile", "type", Types.TELEPHONETYPES.toString(), "id", 1, "descriptionText", "Mobile");
         Map<String, Object> mobile = new HashMap<>();
@@ -46,7 +52,10 @@ public class SmsAddFragmentTest {
         phones.put("Mobile", new ArrayList<>(List.of(mobile)));
         CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "cust-1",
                 "name", "Kim", "surname", "Gray", "telephones", phones);
+    }
 
+    private SmsAddFragment open() throws Exception {
+        seedMobile(Types.CUSTOMERS.toString(), Types.SENDSMSTEXTMESSAGES.toString());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SmsAddFragment dialog = SmsAddFragment.newInstance("cust-1", Types.CUSTOMERNOTESSMSMESSAGE.toString(), null, null);
         dialog.show(activity.getSupportFragmentManager(), "dialog");
@@ -93,5 +102,32 @@ public class SmsAddFragmentTest {
         SmsAddFragment dialog = open();
         send(dialog, "Engineer on the way");
         assertEquals(0, stored().size());
+    }
+
+    @Test
+    public void smsFromAVisitsNotesIsStoredAgainstItsJob() throws Exception {
+        // notes lists of earlier tests still listen for record changes
+        Screens.forgetEarlierSubscribers();
+        seedMobile(Types.JOBNOTES.toString(), Types.SENDSMSTEXTMESSAGES.toString());
+        CrmSeed.seed("uuid", "job-1", "type", Types.JOBS.toString(), "property_uuid", "cust-1", "descriptionText", "Boiler service");
+        CrmSeed.seed("uuid", "visit-1", "type", Types.DIARY.toString(), "related_uuid", "job-1", "property_uuid", "cust-1",
+                "original_type", 3, "engineerid", 7, "descriptionText", "Boiler service",
+                "fromdatetime", CrmSeed.date("2024-01-02 09:00:00"), "todatetime", CrmSeed.date("2024-01-02 10:00:00"));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the notes tab of the visit's work address screens
+        Event visit = DBHelper.createEventFromDocument(activity, App.getDatabase().getExistingDocument("visit-1"));
+        NotesListsFragment notes = NotesListsFragment.newInstanceForEvent(visit, Types.JOBNOTES.toString());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notes).commitNow();
+        notes.getView().findViewById(R.id.sendNewSms).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof SmsAddFragment, 3000);
+        SmsAddFragment dialog = (SmsAddFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        Screens.waitFor(() -> ((Spinner) dialog.getDialog().findViewById(R.id.contactNumberSpinner)).getAdapter().getCount() == 2, 3000);
+        ((Spinner) dialog.getDialog().findViewById(R.id.contactNumberSpinner)).setSelection(1);
+        send(dialog, "Engineer on the way");
+
+        List<Map<String, Object>> sms = stored();
+        assertEquals(1, sms.size());
+        assertEquals("job-1", sms.get(0).get("related_uuid"));
+        assertEquals(Types.JOBNOTESSMSMESSAGE.toString(), sms.get(0).get("type"));
     }
 }
