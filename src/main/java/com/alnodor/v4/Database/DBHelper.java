@@ -1457,7 +1457,7 @@ public class DBHelper {
                 Map<String, Object> todatetime = (Map<String, Object>) userProperties.get("todatetime");
 
 
-                event.descriptionText = (String) userProperties.get("descriptionText");
+                event.description = (String) userProperties.get("descriptionText");
                 event.engineerNotes = (String) userProperties.get("engineernotes");
                 event.originalType = GeneralMethods.toInteger(userProperties.get("original_type"));
 
@@ -2674,7 +2674,7 @@ public class DBHelper {
         map_todatetime = (Map<String, Object>) user_props.get("todatetime");
 
         //Task description
-        event.taskDescription = (String) user_props.get("descriptionText");
+        event.description = (String) user_props.get("descriptionText");
         //Engineer Notes
         event.engineerNotes = (String) user_props.get("engineernotes");
         // Read outside the try block: a missing or non-int original_type throws to the caller.

@@ -597,7 +597,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
         try {
             // Event type 2 is an estimate and uses estimate templates. Key 0 holds the rows and
             // key 1 the labels.
-            if (calEvent.eventType == 2) {
+            if (calEvent.originalType == 2) {
                 decriptiontextView.setText(getString(R.string.event_description));
                 HashMap<Integer, Object> result = GeneralMethods.loadEstimateTemplates(getActivity());
                 descriptionRows = (List<QueryRow>) result.get(0);
@@ -644,10 +644,10 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                 copyfromjobnotesview.setOnClickListener(copyClickListener);
                 // Type 3 shows the job description field; type 2 shows the estimate description
                 // and relabels the notes copy link.
-                if (calEvent.eventType == 3) {
+                if (calEvent.originalType == 3) {
                     estimatedesclayout.setVisibility(View.GONE);
                     jobdescriptionlayout.setVisibility(View.VISIBLE);
-                } else if (calEvent.eventType == 2) {
+                } else if (calEvent.originalType == 2) {
                     estimatedescriptionlayout.setVisibility(View.VISIBLE);
                     estimatedesclayout.setVisibility(View.GONE);
                     copyfromestimateView.setOnClickListener(copyClickListener);
@@ -1144,10 +1144,10 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                         try {
                             //If the Event is rebook confirm the estimate description are set
                             if (isRebook) {
-                                if (calEvent.eventType == 2 && mEstimatedescription.getText().length() == 0) { // if the event type is estimate
+                                if (calEvent.originalType == 2 && mEstimatedescription.getText().length() == 0) { // if the event type is estimate
                                     mEstimatedescription.setError(getString(R.string.error_field_required));
                                     return false;
-                                } else if (calEvent.eventType == 3 && DBHelper.nullToEmpty(mJobdescriptionValue.getText().toString().trim()).equals("")) { // Case work event rebook
+                                } else if (calEvent.originalType == 3 && DBHelper.nullToEmpty(mJobdescriptionValue.getText().toString().trim()).equals("")) { // Case work event rebook
                                     mJobdescriptionValue.setError(getString(R.string.error_field_required));
                                     return false;
                                 }
@@ -1326,10 +1326,10 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                         //Update event properties
                         Map<String, Object> diaryMap = DBHelper.putEventProperties(document.getId(), engineerId, fullDay, engineerUuid, startDatetime, stringEndDate, intervalType, durationMinutes, eventProperties);
                         if (isRebook) {
-                            diaryMap.put("original_type", calEvent.eventType);
+                            diaryMap.put("original_type", calEvent.originalType);
                             diaryMap.put("related_uuid", calEvent.relatedUuid);
                             diaryMap.put("property_uuid", calEvent.propertyUuid);
-                            if (calEvent.eventType == 2) {
+                            if (calEvent.originalType == 2) {
                                 diaryMap.put("descriptionText", mEstimatedescription.getText().toString().trim());
                             } else {
                                 diaryMap.put("descriptionText", mJobdescriptionValue.getText().toString().trim());

@@ -21,8 +21,6 @@ public class Event implements Parcelable {
     public String objectUuid;
     public String title;
     public String description;
-    public String descriptionText;
-    public String taskDescription;
     public String engineerNotes;
     public String address;
     /** Colour as "#RRGGBB", or "greyed" for finished events. */
@@ -87,8 +85,6 @@ public class Event implements Parcelable {
         objectUuid = in.readString();
         title = in.readString();
         description = in.readString();
-        descriptionText = in.readString();
-        taskDescription = in.readString();
         engineerNotes = in.readString();
         address = in.readString();
         colourHex = in.readString();
@@ -139,8 +135,6 @@ public class Event implements Parcelable {
         dest.writeString(objectUuid);
         dest.writeString(title);
         dest.writeString(description);
-        dest.writeString(descriptionText);
-        dest.writeString(taskDescription);
         dest.writeString(engineerNotes);
         dest.writeString(address);
         dest.writeString(colourHex);
