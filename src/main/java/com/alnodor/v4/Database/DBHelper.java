@@ -1484,14 +1484,14 @@ public class DBHelper {
                     event.endDateTime = Utils.normalizeDate(rawEndTime);
                     event.endMillis = Utils.toMillis(event.endDateTime);
 
-                    // A time of 0 means the event has no set time. A missing time leaves both
-                    // fields at their defaults.
+                    // A time of 0 means the event has set times; any other time makes it
+                    // all-day. A missing time leaves both fields at their defaults.
                     if (userProperties.get("time") != null) {
                         event.time = (int) userProperties.get("time");
                         if (event.time == 0) {
-                            event.hasTime = false;
+                            event.allDay = false;
                         } else {
-                            event.hasTime = true;
+                            event.allDay = true;
                         }
                     }
 

@@ -192,7 +192,7 @@ implements INavigationItemSelected{
                         endTime = event.endTime;
                         allDay = event.allDay;
                         title = event.title;
-                        userID = event.userId;
+                        userID = event.engineerId;
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, DiaryEstimateAddEvent.newInstance(startTime, endTime, allDay, title, userID, propertyUuid, jobUuid, contactName)).commit();
                     } else {
                         if (startTime != 0) {

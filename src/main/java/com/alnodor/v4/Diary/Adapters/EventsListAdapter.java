@@ -62,7 +62,7 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
         if (events.get(position).allDay) {
             convertView = View.inflate(context, R.layout.diary_list_allday_item, null);
             TextView interval = convertView.findViewById(R.id.interval);
-            switch (events.get(position).interval) {
+            switch (events.get(position).time) {
                 case 1:
                     interval.setText(context.getString(R.string.allday));
                     break;
@@ -108,7 +108,7 @@ public class EventsListAdapter extends ArrayAdapter<Event> {
         // Status 0 hides the icon and 9 shows no icon. 10 shares the check icon and colour with 8.
         // Codes not listed here, including 1, fall to "unknown status" with the icon left as
         // inflated.
-        switch (events.get(position).status) {
+        switch (events.get(position).diaryStatus) {
             case 0:
                 statusText.setText("");
                 statusIcon.setVisibility(View.GONE);

@@ -1537,8 +1537,8 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 engineerUuid = event.userUuid;
                 originalDurationMinutes = event.lengthOfEvent;
                 originalEngineerId = engineerId;
-                intervalSelection = event.interval;
-                originalStatus = event.status;
+                intervalSelection = event.time;
+                originalStatus = event.diaryStatus;
                 originalInterval = intervalSelection;
             } else {
                 startMillis = getArguments().getLong("startTime", 0);
@@ -1717,7 +1717,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                             || originalDurationMinutes != durationMinutes
                             || !DBHelper.nullToEmpty(description).equals(DBHelper.nullToEmpty(event.description))
                             || !DBHelper.nullToEmpty(event.engineerNotes).equals(DBHelper.nullToEmpty(engineerNotes))
-                            || intervalSelection != event.interval) {
+                            || intervalSelection != event.time) {
                     }
                     else
                     {

@@ -587,7 +587,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
                 firebaseAnalytics.logEvent("open_event_screen", params);
 
                 // parseInt throws if the stored userId preference is not a number.
-                if (eventClickedEvent.event.userId != Integer.parseInt(userId)) {
+                if (eventClickedEvent.event.engineerId != Integer.parseInt(userId)) {
                     Bundle params1 = new Bundle();
                     params1.putString("item_category", "diary");
                     params1.putString("client_id", clientId);

@@ -41,7 +41,6 @@ public class Event implements Parcelable {
     public int originalType;
     public int jobType;
     public int engineerId;
-    public int userId;
     public int colour;
     public int color;
     /** 0 for an event with a set time; 1 all day, 2 morning, 3 afternoon. */
@@ -52,8 +51,6 @@ public class Event implements Parcelable {
     /** Julian day of the end. */
     public int endDay;
     public int diaryStatus;
-    public int status;
-    public int interval;
     /** 1 shows the title on two lines and no address. */
     public int displayMode;
     /** Server id of the diary event. */
@@ -66,7 +63,6 @@ public class Event implements Parcelable {
     /** End in epoch millis. */
     public long endTime;
     public boolean allDay;
-    public boolean hasTime;
     public boolean isSpecialEvent;
     public boolean isProject;
     /** False for events hidden from the diary. */
@@ -100,7 +96,6 @@ public class Event implements Parcelable {
         originalType = in.readInt();
         jobType = in.readInt();
         engineerId = in.readInt();
-        userId = in.readInt();
         colour = in.readInt();
         color = in.readInt();
         time = in.readInt();
@@ -108,8 +103,6 @@ public class Event implements Parcelable {
         startDay = in.readInt();
         endDay = in.readInt();
         diaryStatus = in.readInt();
-        status = in.readInt();
-        interval = in.readInt();
         displayMode = in.readInt();
         id = in.readLong();
         jobId = in.readLong();
@@ -118,7 +111,6 @@ public class Event implements Parcelable {
         startTime = in.readLong();
         endTime = in.readLong();
         allDay = in.readByte() != 0;
-        hasTime = in.readByte() != 0;
         isSpecialEvent = in.readByte() != 0;
         isProject = in.readByte() != 0;
         visible = in.readByte() != 0;
@@ -150,7 +142,6 @@ public class Event implements Parcelable {
         dest.writeInt(originalType);
         dest.writeInt(jobType);
         dest.writeInt(engineerId);
-        dest.writeInt(userId);
         dest.writeInt(colour);
         dest.writeInt(color);
         dest.writeInt(time);
@@ -158,8 +149,6 @@ public class Event implements Parcelable {
         dest.writeInt(startDay);
         dest.writeInt(endDay);
         dest.writeInt(diaryStatus);
-        dest.writeInt(status);
-        dest.writeInt(interval);
         dest.writeInt(displayMode);
         dest.writeLong(id);
         dest.writeLong(jobId);
@@ -168,7 +157,6 @@ public class Event implements Parcelable {
         dest.writeLong(startTime);
         dest.writeLong(endTime);
         dest.writeByte((byte) (allDay ? 1 : 0));
-        dest.writeByte((byte) (hasTime ? 1 : 0));
         dest.writeByte((byte) (isSpecialEvent ? 1 : 0));
         dest.writeByte((byte) (isProject ? 1 : 0));
         dest.writeByte((byte) (visible ? 1 : 0));

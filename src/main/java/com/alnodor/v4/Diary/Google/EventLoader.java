@@ -143,12 +143,7 @@ public class EventLoader {
                             continue;
                         }
                         e.eventType = e.originalType;
-                        e.userId = e.engineerId;
                         e.color = e.colour;
-                        e.status = e.diaryStatus;
-                        // time: 0 exact times; 1 full day, 2 morning, 3 afternoon
-                        e.allDay = e.time != 0;
-                        e.interval = e.time;
                         result.add(e);
                     }
                     Collections.sort(result, (a, b) -> Long.compare(a.startMillis, b.startMillis));

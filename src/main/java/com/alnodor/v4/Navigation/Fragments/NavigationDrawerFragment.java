@@ -418,7 +418,7 @@ public class NavigationDrawerFragment extends Fragment implements
 						Drawable drawable;
 						// Status codes 8 and 10 share the complete icon. Any status without a case
 						// gets no drawable.
-						switch (recentlyViewedEvents.get(index).getEvent().status) {
+						switch (recentlyViewedEvents.get(index).getEvent().diaryStatus) {
 						case 2:
 							drawable = getResources().getDrawable(
 									R.drawable.accepted_status);
