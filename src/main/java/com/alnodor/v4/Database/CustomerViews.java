@@ -434,7 +434,7 @@ public class CustomerViews {
                         }
                     }
 
-                    if (isRecycling == null || GeneralMethods.isTrueString(isRecycling.toString())) {
+                    if (isRecycling == null || GeneralMethods.isTruthy(isRecycling.toString())) {
                         emptyMask = true;
                     } else {
                         emptyMask = false;

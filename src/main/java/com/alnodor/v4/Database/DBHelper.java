@@ -120,7 +120,7 @@ public class DBHelper {
                     e.printStackTrace();
                 }
 
-                if (DiaryDocument != null && !GeneralMethods.isTrueString(DiaryDocument.get("deleted").toString())) {
+                if (DiaryDocument != null && !GeneralMethods.isTruthy(DiaryDocument.get("deleted").toString())) {
                     Object engineerid = DiaryDocument.get("engineerid");
                     Object type = DiaryDocument.get("type");
                     Boolean requestEngineerApproval = false;
@@ -451,7 +451,7 @@ public class DBHelper {
                     Map<String, Object> map = row.getDocument().getProperties();
                     isSetup = map.get("setup");
                 }
-                result = GeneralMethods.isTrueString(isSetup.toString());
+                result = GeneralMethods.isTruthy(isSetup.toString());
 
             } else {
                 result = hasCompanyTaxNumber();
@@ -2871,7 +2871,7 @@ public class DBHelper {
     public static boolean hasTaxItemInJobs(String key) {
         String jobViews = JobViews.getJobViews();
         Query query = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-        query.setKeys(GeneralMethods.makePairKey(key, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
+        query.setKeys(GeneralMethods.makeStringPairKey(key, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
         try {
             QueryEnumerator result = query.run();
             while (result.hasNext()) {
@@ -3582,7 +3582,7 @@ public class DBHelper {
         // The server is asked only when online and a uuid is given. Offline, or with an empty
         // uuid, the local notes view is read instead.
         if (new ConnectionDetector(mContext).isConnected() && !nullToEmpty(customeruuid).equals("")) {
-            String token = GeneralMethods.getPreference(mContext, "token");
+            String token = GeneralMethods.getPreferenceString(mContext, "token");
             Map<String, Object> fields = GeneralMethods.getDocumentProperties(customeruuid);
             int customerId = GeneralMethods.toInt(fields.get("id"));
             String CUSTOMER_URL = GeneralMethods.getServerApi() + "customers" + "/" + customerId;
@@ -3633,7 +3633,7 @@ public class DBHelper {
                 View allnotes_view = mDatabase.getExistingView(combineCustomerView);
                 Query query = allnotes_view.createQuery();
 
-                ArrayList keys = GeneralMethods.getUuidQueryKeys(customeruuid, CustomerViews.customerNotesByUuidView);
+                ArrayList keys = GeneralMethods.makeStringPairKey(customeruuid, CustomerViews.customerNotesByUuidView);
                 query.setKeys(keys);
                 QueryEnumerator result = query.run();
                 while (result.hasNext()) {
@@ -3780,7 +3780,7 @@ public class DBHelper {
         APIService mAPIService = APIUtils.getAPIService();
         Call<PartandPriceDetailsResponse> partDetailCall;
         PartandPriceDetailsResponse.Partsandprices parts = null;
-        String token = GeneralMethods.getPreference(mContext, "token");
+        String token = GeneralMethods.getPreferenceString(mContext, "token");
         if (token != null) {
             // This path uses getServer() with its own API prefix, not getServerApi().
             String PART_URL = GeneralMethods.getServer() + "/webservice_dev.php/api/v1/partsandprices/" + partID;
@@ -3886,7 +3886,7 @@ public class DBHelper {
 
             // Every row must carry both deleted and type, because toString() is called on them
             // outside the inner try. Deleted rows and rows of another type are left out.
-            if (!GeneralMethods.isTrue(deleted.toString()) && type.equalsIgnoreCase(rowtype.toString())) {
+            if (!GeneralMethods.isTruthy(deleted.toString()) && type.equalsIgnoreCase(rowtype.toString())) {
 
                 try {
                     List arr = (List) row.getKey();
@@ -3977,7 +3977,7 @@ public class DBHelper {
             // diaryrow is ignored. If that path throws, the full list below is built instead.
             if (mContext != null && !PermissionsHelper.canRead(mContext, "ViewAllDiaries")) {
                 ArrayList<User> allusers = new ArrayList<>();
-                int userid = Integer.parseInt(GeneralMethods.getPreference(mContext, "userId"));
+                int userid = Integer.parseInt(GeneralMethods.getPreferenceString(mContext, "userId"));
                 User user = getDiaryUser(userid);
                 allusers.add(user);
                 return allusers;
@@ -4017,14 +4017,14 @@ public class DBHelper {
 
                                     map1 = (Map<String, Object>) value;
 
-                                    boolean boxchecked = GeneralMethods.isTrue((String) map1.get("checked"));
+                                    boolean boxchecked = GeneralMethods.isTruthy((String) map1.get("checked"));
                                     int user_id = GeneralMethods.toInt(map1.get("userid"));
 
                                     try {
                                         String allusersonview = DiaryViews.getDiaryViews();
                                         View view = App.getDatabase().getView(allusersonview);
                                         com.couchbase.lite.Query user_query = view.createQuery();
-                                        ArrayList keys = GeneralMethods.getIdQueryKeys(user_id, DiaryViews.usersondiary);
+                                        ArrayList keys = GeneralMethods.makeStringPairKey(user_id, DiaryViews.usersondiary);
                                         user_query.setKeys(keys);
                                         // Run the query.
                                         QueryEnumerator user_result_enum = null;
@@ -4047,7 +4047,7 @@ public class DBHelper {
 
                                                 Boolean appearondiary = true;
                                                 try {
-                                                    appearondiary = GeneralMethods.toBoolean(userProperties.get("appearondiary"));
+                                                    appearondiary = GeneralMethods.isTruthy(userProperties.get("appearondiary"));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -4084,7 +4084,7 @@ public class DBHelper {
 
                                                     // assign the userpreference setting for that user
                                                     try {
-                                                        if (user.getUser_id() == Integer.parseInt(GeneralMethods.getPreference(mContext, "userId"))) {
+                                                        if (user.getUser_id() == Integer.parseInt(GeneralMethods.getPreferenceString(mContext, "userId"))) {
                                                             // Missing past_events or future_events default to 30
                                                             // days.
                                                             int past = userProperties.get("past_events") != null ? (int) userProperties.get("past_events") : 30;
@@ -5935,7 +5935,7 @@ public class DBHelper {
                 try {
                     // If the flag cannot be read, the exception is swallowed and the row is not
                     // skipped, so it is used as the diary user.
-                    if (!GeneralMethods.asBoolean(props.get("appearondiary"))) {
+                    if (!GeneralMethods.isTruthy(props.get("appearondiary"))) {
                         continue;
                     }
                 } catch (Exception e) {
@@ -6215,7 +6215,7 @@ public class DBHelper {
                 User diaryUserItemBean = new User("", "", "", "", 0, 0, "", 0, 0);
                 props = document.getProperties();
                 try {
-                    if (!GeneralMethods.asBoolean(props.get("appearondiary"))) {
+                    if (!GeneralMethods.isTruthy(props.get("appearondiary"))) {
                         continue;
                     }
                 } catch (Exception e) {

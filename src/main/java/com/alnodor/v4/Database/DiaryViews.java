@@ -598,7 +598,7 @@ public class DiaryViews {
 
                 Object type = doc.get("type");
                 if (type == null || DBHelper.nullToEmpty((String) type).equals("error") ||
-                        deleted == null || GeneralMethods.isTrueString(deleted.toString()) || !Types.DIARYEVENTS.toString().equals(type))
+                        deleted == null || GeneralMethods.isTruthy(deleted.toString()) || !Types.DIARYEVENTS.toString().equals(type))
                     return;
 
                 // Only original_type 2 or 3 is emitted. The value is the whole document, so

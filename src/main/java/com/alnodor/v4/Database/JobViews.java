@@ -452,7 +452,7 @@ public class JobViews {
                         Boolean isJobService = false;
                         try {
                             if (isJobServiceObj instanceof String) {
-                                isJobService = GeneralMethods.isTrueString((String) isJobServiceObj);
+                                isJobService = GeneralMethods.isTruthy((String) isJobServiceObj);
                             } else if (isJobServiceObj instanceof Integer) {
                                 isJobService = ((int) isJobServiceObj == 1);
                             } else if (isJobServiceObj instanceof Boolean) {
@@ -634,7 +634,7 @@ public class JobViews {
                     Object ObjRecycle = document.get("recyclingbin");
                     // A file without a recyclingbin field is never listed. The field must be
                     // present and not true.
-                    if (ObjRecycle != null && !GeneralMethods.isTrueString(ObjRecycle.toString())) {
+                    if (ObjRecycle != null && !GeneralMethods.isTruthy(ObjRecycle.toString())) {
                         if (document.get("related_uuid") != null) {
                             emitter.emit(document.get("related_uuid"), JOBFILES.toString());
                         }
@@ -728,7 +728,7 @@ public class JobViews {
                 }
                 if (CUSTOMERFILES.toString().equals(document.get("type"))) {
                     Object ObjRecycle = document.get("recyclingbin");
-                    if (ObjRecycle != null && !GeneralMethods.isTrueString(ObjRecycle.toString())) {
+                    if (ObjRecycle != null && !GeneralMethods.isTruthy(ObjRecycle.toString())) {
                         if (document.get("related_uuid") != null) {
                             emitter.emit(document.get("related_uuid"), CUSTOMERFILES.toString());
                         }
@@ -740,7 +740,7 @@ public class JobViews {
                 if (FILES.toString().equals(document.get("type"))) {
                     if (document.get("related_uuid") != null) {
                         Object ObjRecycle = document.get("recyclingbin");
-                        if (ObjRecycle != null && !GeneralMethods.isTrueString(ObjRecycle.toString())) {
+                        if (ObjRecycle != null && !GeneralMethods.isTruthy(ObjRecycle.toString())) {
                             emitter.emit(document.get("related_uuid"), CUSTOMERFILES.toString());
                             emitter.emit(document.get("related_uuid"), JOBFILES.toString());
                             emitter.emit(document.get("related_uuid"), SUPPLIERFILES.toString());
@@ -749,7 +749,7 @@ public class JobViews {
                 }
                 if (SUPPLIERFILES.toString().equals(document.get("type"))) {
                     Object ObjRecycle = document.get("recyclingbin");
-                    if (ObjRecycle != null && !GeneralMethods.isTrueString(ObjRecycle.toString())) {
+                    if (ObjRecycle != null && !GeneralMethods.isTruthy(ObjRecycle.toString())) {
                         if (document.get("related_uuid") != null) {
                             emitter.emit(document.get("related_uuid"), SUPPLIERFILES.toString());
                         }
@@ -786,7 +786,7 @@ public class JobViews {
 
                 if (ESTIMATEFILES.toString().equals(document.get("type"))) {
                     Object ObjRecycle = document.get("recyclingbin");
-                    if (ObjRecycle != null && !GeneralMethods.isTrueString(ObjRecycle.toString())) {
+                    if (ObjRecycle != null && !GeneralMethods.isTruthy(ObjRecycle.toString())) {
                         if (document.get("related_uuid") != null) {
                             emitter.emit(document.get("related_uuid"), ESTIMATEFILES.toString());
                         }

@@ -72,7 +72,7 @@ public class SupplierViews {
                 Log.i("views", "Type: " + type + ", Deleted: " + deleted);
                 // A document is emitted only if its "deleted" field is present and is not a true
                 // string. A document with no "deleted" field is never indexed here.
-                if (deleted != null && !GeneralMethods.isTrueString(deleted.toString()))
+                if (deleted != null && !GeneralMethods.isTruthy(deleted.toString()))
                 {
                     if (Types.CONTACTS.toString().equals(type) || Types.SUPPLIERCONTACTS.toString().equals(type))
                         emitter.emit(document.get("related_uuid"), document);
@@ -96,7 +96,7 @@ public class SupplierViews {
             public void map(Map<String, Object> document, Emitter emitter) {
                 Object deleted = document.get("deleted");
                 Object type = document.get("type");
-                if (deleted != null && !GeneralMethods.isTrueString(deleted.toString()))
+                if (deleted != null && !GeneralMethods.isTruthy(deleted.toString()))
                 {
                     if (Types.SUPPLIERS.toString().equals(type))
                     {
@@ -144,7 +144,7 @@ public class SupplierViews {
 
                 Object deleted = document.get("deleted");
                 Object type = document.get("type");
-                if (deleted != null && !GeneralMethods.isTrueString(deleted.toString()))
+                if (deleted != null && !GeneralMethods.isTruthy(deleted.toString()))
                 {
                     // Every supplier is emitted under the literal key "uuid", so querying that key
                     // returns all non-deleted suppliers, each with its full document as the value.

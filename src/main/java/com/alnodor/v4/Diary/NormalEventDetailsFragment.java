@@ -416,7 +416,7 @@ public class NormalEventDetailsFragment extends BaseDialogFragment implements Vi
                                 intent.putExtra("CalEvent", event);
                                 startActivity(intent);
                             } else {
-                                Toast.makeText(getActivity(), getString(R.string.error_canteditdiary) + " " + GeneralMethods.getDiaryStatusLabel(status) + " " + getString(R.string.status).toLowerCase(),Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.error_canteditdiary) + " " + GeneralMethods.getStatusText(status) + " " + getString(R.string.status).toLowerCase(),Toast.LENGTH_LONG).show();
                                 return false;
                             }
 

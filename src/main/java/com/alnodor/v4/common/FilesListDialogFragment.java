@@ -197,7 +197,7 @@ public class FilesListDialogFragment extends BaseDialogFragment {
                     }
                     Map<String, Object> docMap = doc.getProperties();
                     // Files in the recycling bin are not offered.
-                    if (docMap.get("recyclingbin") != null && GeneralMethods.isTrueString(docMap.get("recyclingbin").toString())) {
+                    if (docMap.get("recyclingbin") != null && GeneralMethods.isTruthy(docMap.get("recyclingbin").toString())) {
                         continue;
                     }
                     AttachedFileDetails details = new AttachedFileDetails("", "", "", 0D, "", "", 0L);

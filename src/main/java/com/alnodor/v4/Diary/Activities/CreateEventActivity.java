@@ -154,10 +154,10 @@ implements INavigationItemSelected{
 
 
             // A userID of 0 means no engineer was passed.
-            if (userID == 0 && GeneralMethods.getPreference(this, "multiple_mobile") != null) {
-                if (GeneralMethods.getPreference(this, "selected_user_diary") != null) {
+            if (userID == 0 && GeneralMethods.getPreferenceString(this, "multiple_mobile") != null) {
+                if (GeneralMethods.getPreferenceString(this, "selected_user_diary") != null) {
                     //in multiple users mode, fall back to the user selected in the diary.
-                    userID = Integer.parseInt(GeneralMethods.getPreference(this, "selected_user_diary"));
+                    userID = Integer.parseInt(GeneralMethods.getPreferenceString(this, "selected_user_diary"));
 
                 }
 

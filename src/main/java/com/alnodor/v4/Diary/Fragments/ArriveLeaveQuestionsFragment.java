@@ -605,7 +605,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
             Map<String, Object> diaryMap = GeneralMethods.getDocumentProperties(diaryUuid);
             // A diary that is already marked deleted gets no new time-tracking record and no
             // status update.
-            boolean isDeleted = GeneralMethods.isTrue(diaryMap.get("deleted"));
+            boolean isDeleted = GeneralMethods.isTruthy(diaryMap.get("deleted"));
             if (isDeleted) {
                 return;
             }
@@ -705,7 +705,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                     Map<String, Object> settingsMap = GeneralMethods.getDocumentProperties((String) questionMap.get("settingsarriveleavequestionuuid"));
 
                     formConfiguration = (String) settingsMap.get("formconfiguration");
-                    customerSignatureRequired = GeneralMethods.isTrue(settingsMap.get("issignature"));
+                    customerSignatureRequired = GeneralMethods.isTruthy(settingsMap.get("issignature"));
                     if (settingsMap.get("signaturemessage") != null) {
                         signatureMessage = (String) settingsMap.get("signaturemessage");
                     }
@@ -1009,7 +1009,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                     toast.show();
                 } else {
                     Bitmap takenBitmap = BitmapFactory.decodeFile(capturedImageuri.getPath());
-                    takenBitmap = GeneralMethods.adjustCapturedBitmap(takenBitmap, cameraImagePath);
+                    takenBitmap = GeneralMethods.rotateBitmapFromFile(takenBitmap, cameraImagePath);
                     // A camera photo is keyed by question only, so while "<id>_img.jpg" is already
                     // in imageMap, a later capture for the same question is not added.
                     String filename = photoQuestionId + "_img.jpg";
@@ -1385,7 +1385,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
             receivedBy = spinnerreceivedbyView.getSelectedItem().toString().trim();
             if (signed) {
                 try {
-                    signatureBitmap = GeneralMethods.getSignatureBitmap(customersignature);
+                    signatureBitmap = GeneralMethods.signatureToBitmap(customersignature);
                 } catch (Exception e) {
                     GeneralMethods.handleException(e, activity);
                 }

@@ -511,7 +511,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			// Hour and minute are joined without padding, so 9 and 5 give "9:5". That raw form is
 			// what the time helpers receive.
 			String time = hourOfDay + ":" + minute;
-			startTime24 = GeneralMethods.toTime24Hour(time);
+			startTime24 = GeneralMethods.toStoreTime(time);
 			startTimeView.setText(GeneralMethods.formatTime(time, getActivity(), "hh:mm aa"));
 			String dateTime = dateView.getText().toString() + " " + startTime24;
 			// The pattern must match the dateView text ("EEE dd MMM yyyy", set in
@@ -534,10 +534,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 						// date. Otherwise it is only half an hour after the start.
 						if (!endDay.equals(today)) {
 							endMillis = startMillis + 1800000L;
-							endTime24 = GeneralMethods.shiftTimeByHalfHour(time, "add");
+							endTime24 = GeneralMethods.shiftByHalfHour(time, "add");
 							endTimeView.setText(endTime24);
 						} else {
-							endTime24 = GeneralMethods.shiftTimeByHour(time, "add");
+							endTime24 = GeneralMethods.shiftByHour(time, "add");
 							endTimeView.setText(endTime24);
 							endMillis = startMillis + 3600000L;
 						}
@@ -563,7 +563,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		@Override
 		public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 			String time = hourOfDay + ":" + minute;
-			endTime24 = GeneralMethods.toTime24Hour(time);
+			endTime24 = GeneralMethods.toStoreTime(time);
 			String dateTime = dateView.getText().toString() + " " + endTime24;
 			DateTime parsedTime = DateTimeFormat.forPattern("EEE dd MMM YYYY HH:mm aa").parseDateTime(dateTime);
 			// Kept so that a rejected end time can restore the previous end.
@@ -596,7 +596,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 							endMillis = previousEndMillis;
 							return;
 						}
-						startTime24 = GeneralMethods.shiftTimeByHour(time, "sub");
+						startTime24 = GeneralMethods.shiftByHour(time, "sub");
 						startTimeView.setText(startTime24);
 						startMillis = endMillis - 3600000L;
 					}
@@ -993,7 +993,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			// Acts only on status 2 after this screen has started a replication, as recorded in
 			// the preference set by replicateRecords.
 			if (event.retryCount == 2 && isVisible()
-					&& GeneralMethods.getBooleanPreference(getActivity(), "replication started")) {
+					&& GeneralMethods.getPreferenceBoolean(getActivity(), "replication started")) {
 				topActivity.getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
 				// A parent property that is still missing locally is replicated as well.
@@ -1963,7 +1963,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				try {
 					// Minutes are kept only while the special event is on.
 					if (specialEvent && durationSpinnerView.getSelectedItem() != null) {
-						durationMinutes = GeneralMethods.getDurationMinutes(durationSpinnerView
+						durationMinutes = GeneralMethods.parseDurationMinutes(durationSpinnerView
 								.getSelectedItem().toString().trim());
 					}
 				} catch (Exception e) {
@@ -2139,7 +2139,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			// Saving is allowed when this is a single-user device without the multiple_mobile
 			// preference, or when an engineer uuid has been resolved. Otherwise the user is asked
 			// to pick an engineer.
-			if ((!GeneralMethods.isMultiUser(getActivity()) && GeneralMethods.getStringPreference(getActivity(), "multiple_mobile") == null) || !DBHelper.nullToEmpty(engineerUuid).equals("")) {
+			if ((!GeneralMethods.canSelectEngineer(getActivity()) && GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null) || !DBHelper.nullToEmpty(engineerUuid).equals("")) {
 
 				// A duration must be chosen when a special event is set with exact times. Position
 				// 0 counts as no choice.
@@ -2330,7 +2330,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				// Initialize the diary events list
 				final String diaryView = DiaryViews.getDiaryViews();
 				Query queryView = GeneralMethods.getDatabase().getExistingView(diaryView).createQuery();
-				queryView.setKeys(GeneralMethods.getViewKeys(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
+				queryView.setKeys(GeneralMethods.makeStringPairKey(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
 
 				// The number of diary events already on the job decides whether the description
 				// and additional sections are offered.
@@ -2370,19 +2370,19 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		// Engineer resolution: a single-user device without multiple_mobile always uses its own
 		// user. Without diary permission, the own user is used only when none was passed. An
 		// engineerid argument of 0 also falls back to the own user.
-		if (!GeneralMethods.isMultiUser(getActivity()) && GeneralMethods.getStringPreference(getActivity(), "multiple_mobile") == null) {
+		if (!GeneralMethods.canSelectEngineer(getActivity()) && GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null) {
 			engineerLinearView.setVisibility(View.GONE);
 			// The userId preference must hold an integer. Otherwise parseInt throws here.
-			engineerId = Integer.parseInt(GeneralMethods.getStringPreference(getActivity(), "userId"));
+			engineerId = Integer.parseInt(GeneralMethods.getPreferenceString(getActivity(), "userId"));
 		} else if (!PermissionsHelper.hasPermission(getActivity(), Types.DIARY.toString())) {
 			// Get the default engineer linked with this device.
 			engineerLinearView.setVisibility(View.GONE);
 			if (engineerId == -1)
-				engineerId = Integer.parseInt(GeneralMethods.getStringPreference(getActivity(), "userId"));
+				engineerId = Integer.parseInt(GeneralMethods.getPreferenceString(getActivity(), "userId"));
 		}
 
 		if (getArguments().getInt("engineerid") == 0)
-			engineerId = Integer.parseInt(GeneralMethods.getStringPreference(getActivity(), "userId"));
+			engineerId = Integer.parseInt(GeneralMethods.getPreferenceString(getActivity(), "userId"));
 
 		engineerDisplayName = GeneralMethods
 				.getEngineerName(engineerId);
@@ -2460,7 +2460,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		invoiceScheduleNames = getResources().getStringArray(R.array.estimate_invoice_schedule);
 
 		// The engineer list is loaded only where a choice of engineer is possible.
-		if (GeneralMethods.isMultiUser(getActivity()) || GeneralMethods.getStringPreference(getActivity(), "multiple_mobile") != null) {
+		if (GeneralMethods.canSelectEngineer(getActivity()) || GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") != null) {
 			loadEngineers();
 		}
 		updateDurationOptions();
@@ -2599,7 +2599,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				final Object displayDiary = properties.get("appearondiary");
 				// Only users marked to appear on the diary are listed, so engineerRows and
 				// engineerNames share indexes.
-				if (!GeneralMethods.toBoolean(displayDiary)) {
+				if (!GeneralMethods.isTruthy(displayDiary)) {
 					continue;
 				}
 
@@ -3213,10 +3213,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 
 			// Start and end are recomputed from the displayed times on the new date.
 			startMillis = GeneralMethods
-					.getStartTimeMillis(startTimeView.getText().toString(),
+					.getStartMillis(startTimeView.getText().toString(),
 							selectedDate);
 			endMillis = GeneralMethods
-					.getEndTimeMillis(endTimeView.getText().toString(),
+					.getEndMillis(endTimeView.getText().toString(),
 							selectedDate);
 		}
 	}

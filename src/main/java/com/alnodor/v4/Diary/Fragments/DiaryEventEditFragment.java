@@ -200,7 +200,7 @@ public class DiaryEventEditFragment extends BaseDialogFragment {
                         item = "0";
                     }
 
-                    if (GeneralMethods.isTrueString(item.toString()) == true) {
+                    if (GeneralMethods.isTruthy(item.toString()) == true) {
                         contactUuid = "";
                     }
                 }
@@ -595,7 +595,7 @@ public class DiaryEventEditFragment extends BaseDialogFragment {
                                 // with like.
                                 if (accessMethod != null) {
                                     accessMethod = GeneralMethods.
-                                            localiseAccessValue(getActivity(),
+                                            getAccessMethodLabel(getActivity(),
                                                     accessMethod);
                                     spinneraccessmethodView.
                                             setSelection(((ArrayAdapter<CharSequence>)

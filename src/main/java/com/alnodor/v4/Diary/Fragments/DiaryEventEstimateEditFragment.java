@@ -246,7 +246,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
         status = DBHelper.getDiaryStatus(eventId);
         // dismiss() does not return, so the rest of this setup still runs on the view.
         if (status >= 5 && !isRebook) {
-            Toast.makeText(getActivity(), getString(R.string.error_canteditdiary) + " " + GeneralMethods.getDiaryStatusLabel(status) + " " + getString(R.string.status).toLowerCase(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.error_canteditdiary) + " " + GeneralMethods.getStatusText(status) + " " + getString(R.string.status).toLowerCase(), Toast.LENGTH_LONG).show();
             dismiss();
         }
 
@@ -737,7 +737,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
             // zero-padded.
             String monthString = String.valueOf(month + 1);
             String eventDate = year + "-" + monthString + "-" + day;
-            selectedDate = GeneralMethods.formatEventDate(eventDate);
+            selectedDate = GeneralMethods.formatDate(eventDate);
             datetextView.setText(selectedDate);
 
             String stTimecompose = selectedDate + " " + startTimeText;
@@ -840,11 +840,11 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                     if (!initialEnd.equals("00:00")) {
                         if (!millisDay.equals(currentday)) {
                             endMillis = (startMillis + 1800000);
-                            endTimeText = GeneralMethods.shiftTimeHalfHour(selectedTime, "add");
+                            endTimeText = GeneralMethods.shiftByHalfHour(selectedTime, "add");
                             endtimeView.setText(endTimeText);
                         } else {
 
-                            endTimeText = GeneralMethods.shiftTimeOneHour(selectedTime, "add");
+                            endTimeText = GeneralMethods.shiftByHour(selectedTime, "add");
                             endtimeView.setText(endTimeText);
                             endMillis = (startMillis + 3600000);
                         }
@@ -910,7 +910,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                         return;
                     } else {
                         // The start moves to one hour before the end.
-                        startTimeText = GeneralMethods.shiftTimeOneHour(storeTimeDisplay, "sub");
+                        startTimeText = GeneralMethods.shiftByHour(storeTimeDisplay, "sub");
                         starttimeView.setText(startTimeText);
                         startMillis = endMillis - 3600000;
                     }

@@ -306,31 +306,31 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        GeneralMethods.getPreference(getActivity(), "multiple_mobile");
+        GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile");
         // The engineer row is shown only to users who may pick an engineer or have multiple
         // mobiles, and only when the diary is not restricted. An engineerId of -1 or 0 means none
         // was given, so it falls back to the logged-in user's id.
-        if (GeneralMethods.canSelectEngineer(getActivity()) == true || GeneralMethods.getPreference(getActivity(), "multiple_mobile") != null) {
+        if (GeneralMethods.canSelectEngineer(getActivity()) == true || GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") != null) {
             if (!PermissionsHelper.isRestricted(getActivity(), Types.DIARY.toString())) {
                 this.engineerLinearView.setVisibility(View.VISIBLE);
                 if (engineerId == -1 || engineerId == 0)
-                    this.engineerId = Integer.parseInt(GeneralMethods.getPreference
+                    this.engineerId = Integer.parseInt(GeneralMethods.getPreferenceString
                             (getActivity(), "userId"));
             } else {
                 if (engineerId == -1 || engineerId == 0) {
-                    this.engineerId = Integer.parseInt(GeneralMethods.getPreference
+                    this.engineerId = Integer.parseInt(GeneralMethods.getPreferenceString
                             (getActivity(), "userId"));
                     originalEngineerId = engineerId;
                 }
             }
             if (getArguments().getInt("engineerid") == 0) {
                 if (engineerId == -1 || engineerId == 0)
-                    this.engineerId = Integer.parseInt(GeneralMethods.getPreference
+                    this.engineerId = Integer.parseInt(GeneralMethods.getPreferenceString
                             (getActivity(), "userId"));
             }
         } else {
             engineerLinearView.setVisibility(View.GONE);
-            this.engineerId = Integer.parseInt(GeneralMethods.getPreference
+            this.engineerId = Integer.parseInt(GeneralMethods.getPreferenceString
                     (getActivity(), "userId"));
         }
         try {
@@ -362,7 +362,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 while (result.hasNext()) {
                     QueryRow item = result.next();
                     Map<String, Object> props = item.getDocument().getProperties();
-                    if (GeneralMethods.isTrue(props.get("appearondiary"))) {
+                    if (GeneralMethods.isTruthy(props.get("appearondiary"))) {
                         // rows and engineerNames must grow together, because a position in the
                         // spinner is used as an index into rows.
                         rows.add(item);
@@ -394,7 +394,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 // spinner is locked.
                 if (DBHelper.countLinkedRecords(eventUuid) != 0 && event != null)
                     spinner_engineernameView.setEnabled(false);
-                if (GeneralMethods.canSelectEngineer(getActivity()) == true || GeneralMethods.getPreference(getActivity(), "multiple_mobile") != null) {
+                if (GeneralMethods.canSelectEngineer(getActivity()) == true || GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") != null) {
                     if (engineerId != 0) {
                         spinner_engineernameView.setSelection((((ArrayAdapter) spinner_engineernameView.getAdapter())
                                 .getPosition(engineerName)));
@@ -654,7 +654,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                                           int second) {
             // The time is built without padding, so 9:05 arrives as "9:5".
             String time = hour + ":" + minute;
-            startTimeText = GeneralMethods.formatPickedTime(time);
+            startTimeText = GeneralMethods.toStoreTime(time);
             startTimeView.setText(GeneralMethods.formatTime(time, getActivity(), "hh:mm aa"));
 
             String dateTimeString = datetextView.getText().toString() + " " +
@@ -815,7 +815,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
         public void onTimeSet(TimePickerDialog dialog, int hour, int minute,
                                           int second) {
             String time = hour + ":" + minute;
-            endTimeText = GeneralMethods.formatPickedTime(time);
+            endTimeText = GeneralMethods.toStoreTime(time);
             String dateTimeString = datetextView.getText().toString() + " " +
                     endTimeText;
 
@@ -937,7 +937,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
             // Picker months are zero-based, hence the +1. Month and day are not zero-padded, which
             // SimpleDateFormat's parsing accepts.
             String givenDate = year + "-" + (month + 1) + "-" + day;
-            dateText = GeneralMethods.formatPickedDate(givenDate);
+            dateText = GeneralMethods.formatDate(givenDate);
             datetextView.setText(dateText);
 
             try {
@@ -1551,7 +1551,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
             }
         }
         if (engineerUuid == null) {
-            engineerUuid = GeneralMethods.getPreference(getActivity(), "user_uuid");
+            engineerUuid = GeneralMethods.getPreferenceString(getActivity(), "user_uuid");
         }
 
         // The email and mobile flags are loaded early so that the method spinner can be built
@@ -1698,7 +1698,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 // event's engineer.
                 boolean multipleEngineersSelected = false;
                 if (event != null) {
-                    if (GeneralMethods.getPreference(getActivity(), "multiple_mobile") != null) {
+                    if (GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") != null) {
                         if (engineerId != event.engineerId) {
                             multipleEngineersSelected = true;
                         }
@@ -1791,7 +1791,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                     // Users who cannot pick an engineer save directly. Moving an existing event to
                     // a different engineer requires a connection. When offline, both dialog
                     // buttons only dismiss, and nothing is saved.
-                    if (GeneralMethods.canSelectEngineer(getActivity()) == false && GeneralMethods.getPreference(getActivity(), "multiple_mobile") == null) {
+                    if (GeneralMethods.canSelectEngineer(getActivity()) == false && GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null) {
                         saveDocument(engineerId, startDateTime, endDateTime, description, specialEvent, engineerNotes);
 
                     } else if (event != null && originalEngineerId != engineerId) {

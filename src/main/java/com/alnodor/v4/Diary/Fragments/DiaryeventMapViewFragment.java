@@ -256,7 +256,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                                     // type throws, which is caught below and stops
                                                     // reading the remaining users in that document.
                                                     boolean checked = GeneralMethods
-                                                            .isTrueString(((String) userdetails
+                                                            .isTruthy(((String) userdetails
                                                                     .get("checked")));
                                                     int userid1 = GeneralMethods.toInt(userdetails
                                                             .get("userid"));

@@ -94,7 +94,7 @@ public class EstimateEventDetailsFragment extends BaseDialogFragment {
                         if (status != 2 && status != 0 && status != 4) {
                             // Builds the suffix as a space, the status label, a space, then the
                             // lower-cased status word, appended straight after the error text.
-                            String status_text = " " + GeneralMethods.getDiaryStatusLabel(status) + " " + getString(R.string.status).toLowerCase();
+                            String status_text = " " + GeneralMethods.getStatusText(status) + " " + getString(R.string.status).toLowerCase();
                             Toast.makeText(getActivity(), getString(R.string.error_canteditdiary) + status_text, Toast.LENGTH_LONG).show();
                             return false;
                         }

@@ -106,14 +106,14 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
         // Constants.emptyValue is set to the userId preference. A failure while setting the crash
         // report user is only logged and does not stop startup.
-        Constants.emptyValue = GeneralMethods.getStringPreference(NavigationActivity.this,"userId");
+        Constants.emptyValue = GeneralMethods.getPreferenceString(NavigationActivity.this,"userId");
         try{
-            Bugsnag.setUser(GeneralMethods.getStringPreference(NavigationActivity.this, "clientId"), "user@email.com", Constants.emptyValue);
+            Bugsnag.setUser(GeneralMethods.getPreferenceString(NavigationActivity.this, "clientId"), "user@email.com", Constants.emptyValue);
         }catch(Exception e){
             Log.d("NavigationActivity", e.getMessage());
         }
         // Only the presence of the preference is checked, not its value.
-        if (GeneralMethods.getStringPreference(NavigationActivity.this,"downloadfinished")!=null) {
+        if (GeneralMethods.getPreferenceString(NavigationActivity.this,"downloadfinished")!=null) {
             // Settings are reset first. loadCompanyDetails then writes the country, currency,
             // company uuid and OnAssets preferences afresh.
             resetGeneralSettings();
@@ -503,14 +503,14 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
     //Load the suspension state, country and currency from the company document and store them in the preferences.
     boolean loadCompanyDetails(){
-        if(GeneralMethods.getStringPreference(NavigationActivity.this, "companydoc_uuid")!=null)
+        if(GeneralMethods.getPreferenceString(NavigationActivity.this, "companydoc_uuid")!=null)
         {
-            Document document = App.getDatabase().getDocument(GeneralMethods.getStringPreference(NavigationActivity.this, "companydoc_uuid"));
+            Document document = App.getDatabase().getDocument(GeneralMethods.getPreferenceString(NavigationActivity.this, "companydoc_uuid"));
             if(document!=null){
                 Map<String, Object> mymap = document.getProperties();
                 if(mymap != null) {
                     if(mymap.get("suspended") != null)
-                        suspended = GeneralMethods.toBooleanValue(mymap.get("suspended"));
+                        suspended = GeneralMethods.isTruthy(mymap.get("suspended"));
                     // currencychar, currencycode and uuid must be strings. Any other type throws
                     // here, and in this branch the exception is not caught.
                     companyUuid = (String)mymap.get("uuid");
@@ -541,7 +541,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                         Map<String, Object> mymap = row.getDocument().getProperties();
                         if (mymap != null) {
                             if(mymap.get("suspended") != null)
-                                suspended = GeneralMethods.toBooleanValue(mymap.get("suspended"));
+                                suspended = GeneralMethods.isTruthy(mymap.get("suspended"));
                             companyUuid = (String)mymap.get("uuid");
                             int countryid = GeneralMethods.toInt(mymap.get("lookup_countriesid"));
                             String currencyChar = (String)mymap.get("currencychar");
@@ -747,8 +747,8 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
                                 Bundle eventBundle = new Bundle();
                                 eventBundle.putString("item_category", "diary_event");
-                                eventBundle.putString("client_id", GeneralMethods.getStringPreference(this,"clientId"));
-                                eventBundle.putString("user_id", GeneralMethods.getStringPreference(this, "userId"));
+                                eventBundle.putString("client_id", GeneralMethods.getPreferenceString(this,"clientId"));
+                                eventBundle.putString("user_id", GeneralMethods.getPreferenceString(this, "userId"));
 
                                 mFirebaseAnalytics.logEvent("open_event_screen", eventBundle);
                             }
@@ -872,8 +872,8 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
         Bundle eventBundle = new Bundle();
         eventBundle.putString("item_category", "notifications");
-        eventBundle.putString("client_id", GeneralMethods.getStringPreference(this,"clientId"));
-        eventBundle.putString("user_id", GeneralMethods.getStringPreference(this, "userId"));
+        eventBundle.putString("client_id", GeneralMethods.getPreferenceString(this,"clientId"));
+        eventBundle.putString("user_id", GeneralMethods.getPreferenceString(this, "userId"));
 
         mFirebaseAnalytics.logEvent("notification_clicked", eventBundle);
     }

@@ -25,7 +25,7 @@ public class MenuAdapter extends ArrayAdapter<NavigationItem> {
         this.context = context;
         // Computed once: 18 dp in whole pixels, used as the label's left margin beside a drawable
         // icon.
-        iconMargin = Math.round(GeneralMethods.convertDpToPixel(18, context));
+        iconMargin = Math.round(GeneralMethods.dpToPixels(18, context));
 
         this.items = objects;
     }

@@ -190,7 +190,7 @@ public class NavigationDrawerFragment extends Fragment implements
 						// Only documents that carry a "deleted" field whose value is not a true
 						// string are emitted; documents without the field are left out.
 						if (deleted != null
-								&& !GeneralMethods.isTrueString(deleted
+								&& !GeneralMethods.isTruthy(deleted
 										.toString())
 								&& (Types.CUSTOMERTYPES.toString().equals(type))) {
 							// Keyed by "order", so the query returns customer types sorted by that

@@ -79,7 +79,7 @@ class JobAssettabsListFragment : BindViewFragment() {
 
                 try {
                     // Assets flagged as deleted are left out.
-                    if (!(GeneralMethods.toBoolean(properties["deleted"]))) {
+                    if (!(GeneralMethods.isTruthy(properties["deleted"]))) {
                         val assettypeUuid = properties["assettype_uuid"]
 
                         //Get Assets belonging to this group
@@ -383,7 +383,7 @@ class JobAssettabsListFragment : BindViewFragment() {
                         val jobquery = App.getDatabase().getExistingView(JobViews.getJobViews())
                             .createQuery()
                         jobquery.setKeys(
-                            GeneralMethods.getKeyFromUuidForViews(
+                            GeneralMethods.makeStringPairKey(
                                 jobAssettabsListFragment.property_uuid,
                                 CustomerViews.jobByUuidView
                             )

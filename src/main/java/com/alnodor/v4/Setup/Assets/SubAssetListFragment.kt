@@ -548,7 +548,7 @@ class SubAssetListFragment : BindViewFragment() {
             val query = existingView!!.createQuery()
             // The query is keyed by the parent customer asset's uuid on the by-parent sub-asset
             // index.
-            query.setKeys(GeneralMethods.getQueryKeys(customer_asset_uuid, CombinedCustomerView.subAssetViewByParentAsset))
+            query.setKeys(GeneralMethods.makeStringPairKey(customer_asset_uuid, CombinedCustomerView.subAssetViewByParentAsset))
             subassetLiveQuery = query.toLiveQuery()
             subassetLiveQuery!!.addChangeListener(subassetLiveQuery_listener)
             // The query starts only after subasset_map is complete, because the change handler

@@ -246,7 +246,7 @@ public class FormCreator {
             // Any failure in the lookup, including missing job properties, counts as not a job
             // service. The lookup runs once per field.
             try {
-                isJobService = GeneralMethods.toBooleanValue(GeneralMethods.getDocumentUserProperties(jobId).get("isjobservice"));
+                isJobService = GeneralMethods.isTruthy(GeneralMethods.getDocumentUserProperties(jobId).get("isjobservice"));
             }catch(Exception ignored){
                 isJobService = false;
             }

@@ -260,7 +260,7 @@ public class SupplierViewFragment extends BindViewFragment {
                                 landlineLayout.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            if  (!DBHelper.nullToEmpty(telephone).equals("") && GeneralMethods.canMakeCalls(getActivity())) {
+                            if  (!DBHelper.nullToEmpty(telephone).equals("") && GeneralMethods.canCallPhone(getActivity())) {
                                 phoneIcon.setVisibility(View.VISIBLE);
                             } else {
                                 phoneIcon.setVisibility(View.INVISIBLE);
@@ -589,7 +589,7 @@ public class SupplierViewFragment extends BindViewFragment {
         if (GeneralMethods.isTablet(getActivity())) {
            editIcon.setOnClickListener(clickListener);
         }
-        if (!GeneralMethods.canMakeCalls(getActivity())){
+        if (!GeneralMethods.canCallPhone(getActivity())){
             phoneIcon.setVisibility(View.GONE);
         }
         phoneIcon.setOnClickListener(clickListener);

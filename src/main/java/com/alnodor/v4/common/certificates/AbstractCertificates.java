@@ -674,7 +674,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                 // stored string.
                                 if (shouldProcess == null || !shouldProcess) {
                                     try {
-                                        createdDate = GeneralMethods.convertToLocalDateTime(createdDate);
+                                        createdDate = GeneralMethods.convertUtcToLocal(createdDate);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -1391,7 +1391,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 String combinedViewName = CombinedCustomerView.getCombinedCustomerViews();
                 com.couchbase.lite.View appView = App.getDatabase().getExistingView(combinedViewName);
                 Query appQuery = appView.createQuery();
-                appQuery.setKeys(GeneralMethods.createQueryKeys(relatedUuid, Types.CUSTOMERAPPLIANCE.toString()));
+                appQuery.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, Types.CUSTOMERAPPLIANCE.toString()));
                 liveQuery = appQuery.toLiveQuery();
                 liveQuery.addChangeListener(applianceQueryListener);
                 liveQuery.start();
@@ -1405,7 +1405,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 String combinedViewName = CombinedCustomerView.getCombinedCustomerViews();
                 com.couchbase.lite.View appView = App.getDatabase().getExistingView(combinedViewName);
                 Query appQuery = appView.createQuery();
-                appQuery.setKeys(GeneralMethods.createQueryKeys(relatedUuid, Types.CUSTOMERASSET.toString()));
+                appQuery.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, Types.CUSTOMERASSET.toString()));
                 liveQuery = appQuery.toLiveQuery();
                 liveQuery.addChangeListener(assetsQueryListener);
                 liveQuery.start();
@@ -1458,7 +1458,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                         String assetTypeUuid = (String) assetMap.get("assettype_uuid");
                         com.couchbase.lite.View sysView = DBHelper.getSystemSettingsView();
                         Query sysQuery = sysView.createQuery();
-                        sysQuery.setKeys(GeneralMethods.createQueryKeys(Types.SettingsAssetFormConfigurations.toString(), assetTypeUuid));
+                        sysQuery.setKeys(GeneralMethods.makeStringPairKey(Types.SettingsAssetFormConfigurations.toString(), assetTypeUuid));
                         QueryEnumerator result = sysQuery.run();
                         while (result.hasNext()) {
                             Document document = result.next().getDocument();
@@ -1481,7 +1481,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                         //add the visible keys of the asset group configuration
                                         String newViewDetailsForAssetGroup = (String) assetMap.get("assetgroup_uuid");
                                         Query detailQuery = sysView.createQuery();
-                                        detailQuery.setKeys(GeneralMethods.createQueryKeys(Types.SettingsAssetFormConfigurations.toString(), newViewDetailsForAssetGroup));
+                                        detailQuery.setKeys(GeneralMethods.makeStringPairKey(Types.SettingsAssetFormConfigurations.toString(), newViewDetailsForAssetGroup));
                                         try {
                                             QueryEnumerator detailResult = detailQuery.run();
                                             while (detailResult.hasNext()) {
@@ -1682,7 +1682,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
             String combinedViewName = CombinedCustomerView.getCombinedCustomerViews();
             appView = App.getDatabase().getExistingView(combinedViewName);
             Query appQuery = appView.createQuery();
-            appQuery.setKeys(GeneralMethods.createQueryKeys(relatedUuid, Types.CUSTOMERAPPLIANCE.toString()));
+            appQuery.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, Types.CUSTOMERAPPLIANCE.toString()));
             QueryEnumerator result = appQuery.run();
             // Reset before the scan so a true from an earlier call cannot carry over.
             hasMoreAppliances = false;
@@ -1835,7 +1835,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                         }
                     }
                     //Getting the received by list spinner
-                    receivedByOptions = GeneralMethods.getReceivedByList(getHostActivity());
+                    receivedByOptions = GeneralMethods.getReceivedByOptions(getHostActivity());
                     //Setting the title text
                     if (!DBHelper.nullToEmpty(getCertificateName()).equals(getString(R.string.custom_certificate))) {
                         toolbarTitle.setText(getCertificateName());
@@ -2021,7 +2021,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                             }
                             try {
                                 final Object isCloneObj = certificateMap.get("isClone");
-                                isClone = GeneralMethods.toBooleanValue(isCloneObj);
+                                isClone = GeneralMethods.isTruthy(isCloneObj);
                             } catch (Exception ex) {
                                 isClone = false;
                             }

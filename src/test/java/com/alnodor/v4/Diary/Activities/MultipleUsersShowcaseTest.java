@@ -32,9 +32,9 @@ public class MultipleUsersShowcaseTest {
         Screens.waitFor(() -> false, 200);
         activity.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
 
-        assertEquals("true", GeneralMethods.getPreference(activity, "multiple_mobile"));
-        assertEquals("true", GeneralMethods.getPreference(activity, DownloadFragment.REDOWNLOAD_KEY));
-        assertNull(GeneralMethods.getPreference(activity, "downloadfinished"));
+        assertEquals("true", GeneralMethods.getPreferenceString(activity, "multiple_mobile"));
+        assertEquals("true", GeneralMethods.getPreferenceString(activity, DownloadFragment.REDOWNLOAD_KEY));
+        assertNull(GeneralMethods.getPreferenceString(activity, "downloadfinished"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProcessPhoenix.class.getName(), next.getComponent().getClassName());
     }
@@ -43,7 +43,7 @@ public class MultipleUsersShowcaseTest {
     public void cancelOnlyCloses() throws Exception {
         MultipleUsersShowcase activity = Robolectric.buildActivity(MultipleUsersShowcase.class).setup().get();
         activity.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
-        assertNull(GeneralMethods.getPreference(activity, "multiple_mobile"));
+        assertNull(GeneralMethods.getPreferenceString(activity, "multiple_mobile"));
         org.junit.Assert.assertTrue(activity.isFinishing());
     }
 }

@@ -367,7 +367,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
             try {
 
                 String url = GeneralMethods.getServer() + "/webservice_dev.php/api/v1/alloutstandingjobsandestimate?";
-                String token = GeneralMethods.getPreference(activity, "token");
+                String token = GeneralMethods.getPreferenceString(activity, "token");
 
                 // With no stored token the task sets the flag and returns without a request. jobs
                 // is left as it is, so onPostExecute shows the no-results message when it is
@@ -378,7 +378,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                 }
 
                 HttpUrl.Builder httpBuilder = HttpUrl.parse(url).newBuilder();
-                httpBuilder.addQueryParameter("token", GeneralMethods.getPreference(activity, "token"));
+                httpBuilder.addQueryParameter("token", GeneralMethods.getPreferenceString(activity, "token"));
                 httpBuilder.addQueryParameter("search_text", "");
 
                 // Searching replaces jobs and clears the adapters first, so matches replace the

@@ -147,7 +147,7 @@ public class PricingFullByCategoryAdapter extends BaseAdapter {
             }
         });
         holder.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(position,parent));
-        holder.totalView.setText((currencyPrefix)+ String.valueOf(GeneralMethods.formatAmount(details.get(position).getTotal())));
+        holder.totalView.setText((currencyPrefix)+ String.valueOf(GeneralMethods.formatTo2dp(details.get(position).getTotal())));
         holder.nameView.setText(details.get(position).getDescription());
         return convertView;
     }

@@ -573,7 +573,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                     Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
                 }
 
-                receivedByOptions = GeneralMethods.getCustomerTypeLabels(getActivity());
+                receivedByOptions = GeneralMethods.getReceivedByOptions(getActivity());
 
                 String estimateOptionsViewName = JobViews.getEstimateViews();
                 com.couchbase.lite.View optionView = GeneralMethods.getDatabase().getExistingView(estimateOptionsViewName);
@@ -1020,7 +1020,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
             if (contactDeleted == null) {
                 contactDeleted = "0";
             }
-            boolean contactRemoved = GeneralMethods.toBoolean(contactDeleted.toString());
+            boolean contactRemoved = GeneralMethods.isTruthy(contactDeleted.toString());
             if (!contactRemoved) {
                 String companyV = (String) properties.get("companyname");
                 if (DBHelper.nullToEmpty(companyV).equals("")) {

@@ -553,7 +553,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                                 // not try to select it. A missing flag counts as "0".
                                 Object objectisTaskDeleted = taskProperties.get("deleted");
                                 String isTaskDeleted = objectisTaskDeleted == null ? "0" : objectisTaskDeleted.toString();
-                                if (GeneralMethods.isTrueString(isTaskDeleted)) {
+                                if (GeneralMethods.isTruthy(isTaskDeleted)) {
                                     linkedContactUuid = "";
                                 }
                             }
@@ -770,7 +770,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                 // labels. Lookup uses the spinner's existing adapter; a value not found gives
                 // position -1.
                 if (!DBHelper.nullToEmpty(parentPropertyUuid).equals("") && !DBHelper.nullToEmpty(accessMethod).equals("")) {
-                    accessMethod = GeneralMethods.localiseAccessValue(getActivity(), accessMethod);
+                    accessMethod = GeneralMethods.getAccessMethodLabel(getActivity(), accessMethod);
                     String[] defaultaccessMethod = getActivity().getResources().getStringArray(R.array.spinner_accessmethod);
                     List<String> tempList = new ArrayList<String>();
                     for (int i = 0; i < defaultaccessMethod.length; i++) {

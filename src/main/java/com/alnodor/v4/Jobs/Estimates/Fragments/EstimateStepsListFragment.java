@@ -1424,7 +1424,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
     public void onViewCreated(final android.view.View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         currencySymbol = GeneralMethods.getPreferenceString(getActivity(), "currencychar");
-        boolean isTaxActive = GeneralMethods.toBoolean(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
+        boolean isTaxActive = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         if((DBHelper.isTaxSetup()) && (isTaxActive)){
             hasTaxSetup = true;
 

@@ -512,7 +512,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
         Query query = GeneralMethods.getDatabase().getExistingView(the_jobView_ddoc).createQuery();
 
-        query.setKeys(GeneralMethods.buildKeys(jobUuid, the_invoice_byJobviewName));
+        query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, the_invoice_byJobviewName));
 
         try {
             QueryEnumerator enumerator = query.run();
@@ -681,7 +681,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                   String date
     ) {
         //check if is deleted arrive or leave
-        if (GeneralMethods.isTrue(GeneralMethods.getDocumentProperties(diaryUuid).get("deleted"))) return;
+        if (GeneralMethods.isTruthy(GeneralMethods.getDocumentProperties(diaryUuid).get("deleted"))) return;
 
         // Returns silently for a diary entry marked deleted, so no answers are written against it.
         int formTypeInt = GeneralMethods.getFormTypeId(formType);
@@ -829,7 +829,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         }
                     } else {
                         try {
-                            customerSignature = GeneralMethods.getSignatureBitmap(customersignature);
+                            customerSignature = GeneralMethods.signatureToBitmap(customersignature);
                         } catch (Exception e) {
                             GeneralMethods.logException(e, hostActivity);
                         }
@@ -871,7 +871,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                     }
                     if (engineerSigned) {
                         try {
-                            engineerSignature = GeneralMethods.getSignatureBitmap(engineersignature);
+                            engineerSignature = GeneralMethods.signatureToBitmap(engineersignature);
                         } catch (Exception e) {
                             GeneralMethods.logException(e, hostActivity);
                         }
@@ -1493,7 +1493,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
         // debugMode is on only when the stored clientId equals this exact value; it turns on the
         // extra diagnostics and reportIssue calls in the save path.
-        if(GeneralMethods.getPreference(hostActivity, "clientId").equals("14690")){
+        if(GeneralMethods.getPreferenceString(hostActivity, "clientId").equals("14690")){
             debugMode = true;
         }
 
@@ -1990,9 +1990,9 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
     public void updateDiaryStatus(int diaryStatus) {
         try {
             //check if is deleted arrive or leave
-            if (GeneralMethods.isTrue(GeneralMethods.getDocumentProperties(diaryUuid).get("deleted"))) return;
+            if (GeneralMethods.isTruthy(GeneralMethods.getDocumentProperties(diaryUuid).get("deleted"))) return;
             //check location
-            locationMap = GeneralMethods.getLocation(hostActivity);
+            locationMap = GeneralMethods.getGpsLocation(hostActivity);
 
             // Location is fetched again here so the time-tracking record carries the position at
             // save time, not the one passed in the arguments.
@@ -2543,7 +2543,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                             questionTypeCode = 0;
                             try {
                                 // Deleted questions are skipped but still count in questionCount.
-                                if (GeneralMethods.isTrue(properties.get("deleted"))) {
+                                if (GeneralMethods.isTruthy(properties.get("deleted"))) {
                                     continue;
                                 }
                             } catch (Exception e) {
@@ -2565,7 +2565,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                 try {
                                     for (int i = 0; i < optionsList.size(); i++) {
                                         HashMap<String, Object> optionsMap = (HashMap<String, Object>) optionsList.get(i);
-                                        if (GeneralMethods.toBoolean(((HashMap<String, Object>) optionsList.get(i)).get("deleted")) == false) {
+                                        if (GeneralMethods.isTruthy(((HashMap<String, Object>) optionsList.get(i)).get("deleted")) == false) {
                                             validOptions.add(optionsMap);
                                         }
                                     }
@@ -2587,7 +2587,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                 // Required may be a string, the integer 1, or a Boolean; anything
                                 // else counts as not required.
                                 if (requiredInt instanceof String) {
-                                    isRequired = GeneralMethods.parseBoolean((String) requiredInt);
+                                    isRequired = GeneralMethods.isTruthy((String) requiredInt);
                                 } else if (requiredInt instanceof Integer) {
                                     isRequired = ((int) requiredInt) == 1;
                                 } else if (requiredInt instanceof Boolean) {
@@ -2627,13 +2627,13 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
                             if (formType.equals(Types.JOBARRIVALQUESTIONS.toString())) {
                                 the_jobArrive_byJobviewName = CustomerViews.jobArriveQuestionRecordsView;
-                                qrycust.setKeys(GeneralMethods.buildKeys(diaryUuid, the_jobArrive_byJobviewName));
+                                qrycust.setKeys(GeneralMethods.makeStringPairKey(diaryUuid, the_jobArrive_byJobviewName));
                             } else if (formType.equals(Types.JOBLEAVEQUESTIONS.toString())) {
                                 the_jobArrive_byJobviewName = CustomerViews.jobLeaveQuestionAnswersView;
-                                qrycust.setKeys(GeneralMethods.buildKeys(diaryUuid, the_jobArrive_byJobviewName));
+                                qrycust.setKeys(GeneralMethods.makeStringPairKey(diaryUuid, the_jobArrive_byJobviewName));
                             } else {
                                 the_jobArrive_byJobviewName = CustomerViews.estimateLeaveQuestionAnswersView;
-                                qrycust.setKeys(GeneralMethods.buildKeys(diaryUuid, the_jobArrive_byJobviewName));
+                                qrycust.setKeys(GeneralMethods.makeStringPairKey(diaryUuid, the_jobArrive_byJobviewName));
                             }
 
                             enumerator = qrycust.run();
@@ -2732,7 +2732,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         completedReason = (String) details.get("completedreason");
                         Object completedValue = details.get("completed");
                         try {
-                            jobCompleted = GeneralMethods.toBoolean(completedValue);
+                            jobCompleted = GeneralMethods.isTruthy(completedValue);
                         } catch (Exception ex) {
                             jobCompleted = false;
 

@@ -88,7 +88,7 @@ public class BudgetCostDetailsWidget extends LinearLayout
     public void initViews()
     {
         //sets the currency char
-        currencyChar =  GeneralMethods.p0(context, "currencychar"); //Is $/£/€ to be showed before the price
+        currencyChar =  GeneralMethods.getPreferenceString(context, "currencychar"); //Is $/£/€ to be showed before the price
 
         //sets the XMl elements
         invoiceItemCategoryView = (TextView) findViewById(R.id.invoiceItemCategoryView);
@@ -141,12 +141,12 @@ public class BudgetCostDetailsWidget extends LinearLayout
         //the percentage is only added when neither value is zero
         if(revenue != 0.00 && cost != 0.00)
         {
-            purity = "(" + String.valueOf(GeneralMethods.q(100 - ((cost / revenue) * 100)))+"%)";
-            ret = String.valueOf(GeneralMethods.q(diff)) + purity;
+            purity = "(" + String.valueOf(GeneralMethods.roundTo2dp(100 - ((cost / revenue) * 100)))+"%)";
+            ret = String.valueOf(GeneralMethods.roundTo2dp(diff)) + purity;
         }
         else
         {
-            ret = String.valueOf(GeneralMethods.q(diff));
+            ret = String.valueOf(GeneralMethods.roundTo2dp(diff));
         }
 
         return diffText = ret;

@@ -1098,7 +1098,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         initialRetentionLayout.setVisibility(View.VISIBLE);
                         initialTextView.setText(getString(R.string.interim_payment));
                         initialRetentionPriceView.setText(currencySymbol
-                                + String.valueOf(GeneralMethods.round(interimPayment)));
+                                + String.valueOf(GeneralMethods.roundTo2dp(interimPayment)));
                     }
                     updateDepositDisplay();
                     if (fromEstimateCount != 0) {
@@ -1646,7 +1646,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 if (subtotal == 0.0) {
                                                     subtotalValue.setHint("0");
                                                 } else {
-                                                    subtotalValue.setText(String.valueOf(GeneralMethods.round(subtotal)));
+                                                    subtotalValue.setText(String.valueOf(GeneralMethods.roundTo2dp(subtotal)));
                                                 }
                                                 // Collections.max throws on an empty list. In that
                                                 // case the catch below logs it, and no no-breakdown
@@ -1744,7 +1744,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 if (interimPayment != 0.0 && invoiceType.equalsIgnoreCase("Final")) {
                                     initialRetentionLayout.setVisibility(View.VISIBLE);
                                     initialTextView.setText(getString(R.string.interim_payment));
-                                    initialRetentionPriceView.setText(currencySymbol + GeneralMethods.round(interimPayment));
+                                    initialRetentionPriceView.setText(currencySymbol + GeneralMethods.roundTo2dp(interimPayment));
                                 }
                                 refreshTotals();
                                 // The page changes before the breakdown list is refreshed, so the
@@ -1980,7 +1980,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     if (PermissionsHelper.canAdd(InvoiceAddEditActivity.this, Types.CUSTOMERPAYMENTS.toString())) {
                         String jobViews = JobViews.getJobViews();
                         Query query = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-                        query.setKeys(GeneralMethods.getQueryKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
+                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.customerInvoicePaymentView));
                         try {
                             QueryEnumerator enumerator = query.run();
                             // Only payment documents with a non-empty related_uuid count toward
@@ -2022,7 +2022,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         public void onClick(DialogInterface dialog, int button) {
                                             if (connectionDetector.isConnectingToInternet()) {
                                                 InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.TRUE,
-                                                        jobUuid, invoiceUuid, GeneralMethods.round(grandTotal), paidAmount,
+                                                        jobUuid, invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
                                                         deferredPaymentUuid, descriptionValue.getText().toString().trim(),
                                                         invoiceName)
                                                         .show(getSupportFragmentManager(), "adddialog");
@@ -2037,7 +2037,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         @Override
                                         public void onClick(DialogInterface dialog, int button) {
                                             InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.FALSE,
-                                                    jobUuid, invoiceUuid, GeneralMethods.round(grandTotal), paidAmount,
+                                                    jobUuid, invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
                                                     deferredPaymentUuid, descriptionValue.getText().toString().trim(),
                                                     invoiceName)
                                                     .show(getSupportFragmentManager(), "adddialog");
@@ -2045,7 +2045,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     }).show();
                         } else {
                             InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.FALSE, jobUuid,
-                                    invoiceUuid, GeneralMethods.round(grandTotal), paidAmount, deferredPaymentUuid,
+                                    invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount, deferredPaymentUuid,
                                     descriptionValue.getText().toString().trim(), invoiceName)
                                     .show(getSupportFragmentManager(), "adddialog");
                         }
@@ -2080,7 +2080,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     if (PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("PrintandPost"))) {
                         String jobViews = JobViews.getJobViews();
                         Query query = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-                        query.setKeys(GeneralMethods.getQueryKeys(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
+                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
                         try {
                             QueryEnumerator enumerator = query.run();
                             jobUuids = "";
@@ -2905,7 +2905,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         newProperties.put("completedreason", "Invoiced");
 
 
-                                        String date = GeneralMethods.getUtcDateTime();
+                                        String date = GeneralMethods.getUtcDateTimeString();
                                         // completedon is written only on the move into
                                         // "completed", so an earlier completion date is kept.
                                         if (!newProperties.get("status").equals("completed")) {
@@ -4114,7 +4114,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     // createQueryKeys.
                     com.couchbase.lite.View listener = GeneralMethods.getDatabase().getExistingView(estimateViews);
                     Query invoicesQuery = listener.createQuery();
-                    invoicesQuery.setKeys(GeneralMethods.createQueryKeys(granulated, CustomerViews.budgetCostRecordsByOptionsUuidView));
+                    invoicesQuery.setKeys(GeneralMethods.makeStringPairKey(granulated, CustomerViews.budgetCostRecordsByOptionsUuidView));
                     try {
                         QueryEnumerator result1 = invoicesQuery.run();
                         String invoiceitemcategoryuuid = "";
@@ -4193,7 +4193,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         String invoiceSchedulesView = JobViews.getEstimateViews();
                         com.couchbase.lite.View listener2 = GeneralMethods.getDatabase().getExistingView(invoiceSchedulesView);
                         Query invoicesQuery2 = listener2.createQuery();
-                        invoicesQuery2.setKeys(GeneralMethods.createQueryKeys(granulated, CustomerViews.estimateInvoiceScheduleUuidView));
+                        invoicesQuery2.setKeys(GeneralMethods.makeStringPairKey(granulated, CustomerViews.estimateInvoiceScheduleUuidView));
                         QueryEnumerator result2 = invoicesQuery2.run();
 
                         if (result2 != null) {
@@ -5229,7 +5229,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         }
                         Object value = stringMap.get("isjobservice");
                         try {
-                            hasQuote = GeneralMethods.toBooleanValue(value);
+                            hasQuote = GeneralMethods.isTruthy(value);
                         } catch (Exception e) {
                         }
                         contactUuid = (String) stringMap.get("contact_uuid");
@@ -5243,7 +5243,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 if (value1 == null) {
                                     value1 = "0";
                                 }
-                                if (GeneralMethods.isTrueString(value1.toString())) {
+                                if (GeneralMethods.isTruthy(value1.toString())) {
                                     contactUuid = "";
                                 }
                             }

@@ -346,7 +346,7 @@ public class InvoiceEmailFilesListFragment extends BaseDialogFragment implements
                                     // is true. Either way the result must match "yyyy-MM-dd
                                     // HH:mm:ss" to be parsed.
                                     if (shouldProcess == null || !shouldProcess) {
-                                        dateadded = GeneralMethods.convertDateTime(dateadded);
+                                        dateadded = GeneralMethods.convertUtcToLocal(dateadded);
                                     }
                                     SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
                                     try {
@@ -359,8 +359,8 @@ public class InvoiceEmailFilesListFragment extends BaseDialogFragment implements
                             }
 
                             APIService mAPIService = APIUtils.getAPIService();
-                            String clientId = GeneralMethods.getPreference(getContext(), "clientId");
-                            String authToken = GeneralMethods.getPreference(activity, "userIdentifier");
+                            String clientId = GeneralMethods.getPreferenceString(getContext(), "clientId");
+                            String authToken = GeneralMethods.getPreferenceString(activity, "userIdentifier");
 
                             // This local type shadows the fragment's type field and holds the
                             // document's type.

@@ -482,7 +482,7 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
         // as stored.
         if (shouldProcess==null||!shouldProcess) {
             try {
-                createdon = GeneralMethods.convertDateTime(createdon);
+                createdon = GeneralMethods.convertUtcToLocal(createdon);
             } catch (Exception e) {
             }
         }
@@ -609,7 +609,7 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
                 try {
                     com.couchbase.lite.View view = App.getDatabase().getExistingView(CombinedCustomerView.getCombinedCustomerViews());
                     Query query = view.createQuery();
-                    query.setKeys(GeneralMethods.buildKeys(propertyUuid,CombinedCustomerView.consolidatedInvoices));
+                    query.setKeys(GeneralMethods.makeStringPairKey(propertyUuid,CombinedCustomerView.consolidatedInvoices));
                     try {
                         QueryEnumerator result = query.run();
                         jobInvoices = new ArrayList<>();
@@ -629,7 +629,7 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
 
                     com.couchbase.lite.View jview = GeneralMethods.getDatabase().getExistingView(jobView);
                     Query jquery = jview.createQuery();
-                    jquery.setKeys(GeneralMethods.buildKeys(jobUuid,CustomerViews.invoiceRecordsByJobUuidView));
+                    jquery.setKeys(GeneralMethods.makeStringPairKey(jobUuid,CustomerViews.invoiceRecordsByJobUuidView));
                    liveQuery=jquery.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
@@ -1101,7 +1101,7 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
             com.couchbase.lite.View couchView = GeneralMethods.getDatabase().getExistingView(view);
             com.couchbase.lite.Query query = couchView.createQuery();
 
-            query.setKeys(GeneralMethods.buildKeys(selectedInvoice.getUuid(), CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
+            query.setKeys(GeneralMethods.makeStringPairKey(selectedInvoice.getUuid(), CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
             try {
                 QueryEnumerator result = query.run();
 
@@ -1132,7 +1132,7 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
             com.couchbase.lite.View couchView = GeneralMethods.getDatabase().getExistingView(view);
             com.couchbase.lite.Query query = couchView.createQuery();
 
-            query.setKeys(GeneralMethods.buildKeys(selectedInvoice.getUuid(), CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
+            query.setKeys(GeneralMethods.makeStringPairKey(selectedInvoice.getUuid(), CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
             try {
                 QueryEnumerator result = query.run();
 
@@ -1197,7 +1197,7 @@ catch (Exception e){
         com.couchbase.lite.View couchView = GeneralMethods.getDatabase().getExistingView(view);
         com.couchbase.lite.Query query = couchView.createQuery();
 
-        query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
+        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.customerInvoicePaymentView));
         try {
             QueryEnumerator result = query.run();
             if(result!=null){
@@ -1317,7 +1317,7 @@ catch(Exception e){
                                 .add("tablePKID", String.valueOf(invoiceId))
                                 .build();
 
-                        String authToken = GeneralMethods.getPreference(getActivity(), "token");
+                        String authToken = GeneralMethods.getPreferenceString(getActivity(), "token");
                         // With no stored token no request is sent, and onPostExecute sees neither
                         // a server error nor a stream.
                         if(authToken ==null) return  null;

@@ -482,8 +482,8 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
 
         if (totalvat != null) {
             amountvat = Double.parseDouble(totalvat.toString());
-            amount = amount + GeneralMethods.roundAmount(amountvat);
-            invoiceTotalVat = String.valueOf(GeneralMethods.roundAmount(amountvat));
+            amount = amount + GeneralMethods.roundTo2dp(amountvat);
+            invoiceTotalVat = String.valueOf(GeneralMethods.roundTo2dp(amountvat));
         }
         invoiceGrandTotal = String.valueOf(amount);
 
@@ -629,7 +629,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
             if (deleted == null) {
                 deleted = "0";
             }
-            boolean deletedBool = GeneralMethods.stringToBoolean(deleted.toString());
+            boolean deletedBool = GeneralMethods.isTruthy(deleted.toString());
             if (!deletedBool) {
                 String companyname = (String) contact.get("companyname");
                 if (DBHelper.nullToEmpty(companyname).equals("")) {
@@ -865,7 +865,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                 if (object == null) {
                                     object = Boolean.valueOf(false);
                                 }
-                                Boolean showcard = GeneralMethods.toBoolean(object);
+                                Boolean showcard = GeneralMethods.isTruthy(object);
                                 if (isStoredCardPayment && !showcard) {
                                     continue;
                                 }
@@ -901,8 +901,8 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                             // index-aligned with the spinner.
                             storedCardNames.add(getString(R.string.selectTitle));
                             storedCardIds.add(0);
-                            String userIdentifier = GeneralMethods.getPreference(getActivity(), "userIdentifier");
-                            String clientId = GeneralMethods.getPreference(getContext(), "clientId");
+                            String userIdentifier = GeneralMethods.getPreferenceString(getActivity(), "userIdentifier");
+                            String clientId = GeneralMethods.getPreferenceString(getContext(), "clientId");
                             APIService api = APIUtils.getAPIService();
 
                             addressRecord = GeneralMethods.getDocumentProperties(invoiceAddressUuid);
@@ -973,7 +973,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                         //no stored cards from the server, fall back to local card payment references
                         if (storedCardIds.size() <= 1) {
                             Query query = App.getDatabase().getExistingView(CombinedCustomerView.getCombinedCustomerViews()).createQuery();
-                            query.setKeys(GeneralMethods.buildQueryKeys(invoiceAddressUuid, Types.CARDPAYMENTREFERENCE.toString()));
+                            query.setKeys(GeneralMethods.makeStringPairKey(invoiceAddressUuid, Types.CARDPAYMENTREFERENCE.toString()));
                             QueryEnumerator query2 = null;
                             try {
                                 query2 = query.run();
@@ -1058,7 +1058,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                     try {
                         String jobViewKey = JobViews.getJobViews();
                         Query jobQuery = GeneralMethods.getDatabase().getExistingView(jobViewKey).createQuery();
-                        jobQuery.setKeys(GeneralMethods.buildQueryKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
+                        jobQuery.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.customerInvoicePaymentView));
                         // The live query keeps relatedUuids current with the invoice's existing
                         // payments, and createPayment stores that list on the new payment.
                         invoicePaymentsQuery = jobQuery.toLiveQuery();
@@ -1105,8 +1105,8 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
         try {
             //deduct interim and VAT totals from the invoice amount
             invoiceTotalAmount -= interimAmount + totalVatAmount;
-            String amountText = String.valueOf(GeneralMethods.roundAmount(invoiceTotalAmount));
-            String amountPaidText = String.valueOf(GeneralMethods.roundAmount(paidAmount));
+            String amountText = String.valueOf(GeneralMethods.roundTo2dp(invoiceTotalAmount));
+            String amountPaidText = String.valueOf(GeneralMethods.roundTo2dp(paidAmount));
 
             amounthelptextView.setText(getString(R.string.invoice_amount_is) + " " + currencySymbol + amountText + ",  " + getString(R.string.amount_paid) + " " + currencySymbol + amountPaidText);
         } catch (Exception e2) {
@@ -1115,10 +1115,10 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
 
         try {
             String[] ids = DBModel.invoiceTemplateFields;
-            paidAmountText = String.valueOf(GeneralMethods.roundAmount(paidAmount));
+            paidAmountText = String.valueOf(GeneralMethods.roundTo2dp(paidAmount));
             // This is the amount still owed after the deduction above. For example, 80 left after
             // deductions with 30 already paid gives 50.0.
-            dueAmountText = String.valueOf(GeneralMethods.roundAmount(invoiceTotalAmount - paidAmount));
+            dueAmountText = String.valueOf(GeneralMethods.roundTo2dp(invoiceTotalAmount - paidAmount));
             String[] results;
             String customerTitleFirstName = customerFullName;
             String customerFirstLastName, customerTitleFullName, customerTitleLastName;
@@ -1214,7 +1214,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
             try {
                 // The amount field is prefilled with the whole balance still due.
                 double amount = invoiceTotalAmount - paidAmount;
-                mPaymentvalue.setText(String.valueOf(GeneralMethods.roundAmount(amount)));
+                mPaymentvalue.setText(String.valueOf(GeneralMethods.roundTo2dp(amount)));
 
             } catch (Exception e) {
             }
@@ -1244,8 +1244,8 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            currencySymbol = GeneralMethods.getPreference(getActivity(), "currencychar");
-            currencyCode = GeneralMethods.getPreference(getActivity(), "currencycode");
+            currencySymbol = GeneralMethods.getPreferenceString(getActivity(), "currencychar");
+            currencyCode = GeneralMethods.getPreferenceString(getActivity(), "currencycode");
             // A non-stored-card payment skips the authorization page by flipping straight to the
             // form. As a result, the first Save press validates at once, while a stored-card
             // payment needs one Save press just to move past the message.
@@ -1253,7 +1253,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                 paymentmessageLayout.setVisibility(View.GONE);
                 viewFlipper.showNext();
             }
-            token = GeneralMethods.getPreference(getActivity(), "token");
+            token = GeneralMethods.getPreferenceString(getActivity(), "token");
             paymenthelptextView.setEditorHeight(200);
             paymenthelptextView.setEditorFontSize(22);
             paymenthelptextView.setEditorFontColor(Color.BLACK);
@@ -1299,7 +1299,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                 boolean taxSystemActive, setupTax;
                 Map<String, Double> values;
                 taxSystemActive = false;
-                setupTax = GeneralMethods.toBoolean(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
+                setupTax = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
                 if (DBHelper.isTaxSetup()) {
                     if (setupTax) {
                         taxSystemActive = true;
@@ -1384,9 +1384,9 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
             Bundle bundle = new Bundle();
             bundle.putString("item_category", "invoice_payment");
             bundle.putString("content_type", "form");
-            bundle.putString("client_id", GeneralMethods.getPreference(getActivity(),
+            bundle.putString("client_id", GeneralMethods.getPreferenceString(getActivity(),
                     "clientId"));
-            bundle.putString("user_id", GeneralMethods.getPreference(getActivity(),
+            bundle.putString("user_id", GeneralMethods.getPreferenceString(getActivity(),
                     "userId"));
             defaultTracker.logEvent("invoice_payment", bundle);
         }
@@ -1399,9 +1399,9 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
             Bundle bundle = new Bundle();
             bundle.putString("item_category", "sumup_payment");
             bundle.putString("content_type", "form");
-            bundle.putString("client_id", GeneralMethods.getPreference(getActivity(),
+            bundle.putString("client_id", GeneralMethods.getPreferenceString(getActivity(),
                     "clientId"));
-            bundle.putString("user_id", GeneralMethods.getPreference(getActivity(),
+            bundle.putString("user_id", GeneralMethods.getPreferenceString(getActivity(),
                     "userId"));
             defaultTracker.logEvent("sumup_payment", bundle);
         }
@@ -1441,7 +1441,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                         // 50, and 60 is rejected.
                                         allowedAmount = (invoiceTotalAmount - paidAmount);
                                         try {
-                                            allowedAmount = GeneralMethods.roundAmount(allowedAmount);
+                                            allowedAmount = GeneralMethods.roundTo2dp(allowedAmount);
                                         } catch (Exception e6) {
                                         }
                                     } catch (Exception e7) {
@@ -1482,7 +1482,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                         if (paymentvalue > allowedAmount) {
 
                                             mPaymentvalue.setFocusable(true);
-                                            mPaymentvalue.setError(getString(R.string.error_less_amount) + " " + currencySymbol + String.valueOf(GeneralMethods.roundAmount(allowedAmount)));
+                                            mPaymentvalue.setError(getString(R.string.error_less_amount) + " " + currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(allowedAmount)));
                                             toolbar.getMenu().findItem(R.id.save).setEnabled(true);
                                             return false;
                                         }
@@ -1511,7 +1511,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                         progressDialog.setMessage("Loading your payment.." + "Please wait");
                                         progressDialog.show();
                                         try {
-                                            locationDetails = GeneralMethods.getLocationDetails(getActivity());
+                                            locationDetails = GeneralMethods.getGpsLocation(getActivity());
                                             if (locationDetails != null) {
                                                 latitude = Double.valueOf(locationDetails.get("latitude").toString());
                                                 longitude = Double.valueOf(locationDetails.get("longitude").toString());
@@ -1526,7 +1526,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                         ConnectionDetector detector = new ConnectionDetector(getActivity());
                                         try {
                                             if (detector.isConnectingToInternet()) {
-                                                String userIdentifier = GeneralMethods.getPreference(getActivity(), "userIdentifier");
+                                                String userIdentifier = GeneralMethods.getPreferenceString(getActivity(), "userIdentifier");
                                                 Map<String, Object> invoiceRecord = GeneralMethods.getDocumentProperties(invoiceUuid);
                                                 try {
                                                     invoiceId = (Integer) invoiceRecord.get("id");
@@ -1539,7 +1539,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                                 // first.
                                                 if (invoiceId == null || invoiceId == 0) {
                                                     Response<InvoiceDocumentResponse> invoiceResponse;
-                                                    String clientId = GeneralMethods.getPreference(getContext(), "clientId");
+                                                    String clientId = GeneralMethods.getPreferenceString(getContext(), "clientId");
                                                     String invoiceDocumentUrl = Global_Constants.DOCUMENT_URL + clientId + "/" + invoiceUuid;
                                                     APIService api = APIUtils.getAPIService();
                                                     try {
@@ -1572,7 +1572,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                                 String signatureSring = GeneralMethods.bitmapToBase64(customersignature.getSignatureBitmap());
                                                 String uuid = UUID.randomUUID().toString();
                                                 String url = GeneralMethods.getServer() + "/webservice_dev.php/api/v1/invoices/" + invoiceId + "/storedcardpayments";
-                                                token = GeneralMethods.getPreference(getActivity(), "token");
+                                                token = GeneralMethods.getPreferenceString(getActivity(), "token");
                                                 if (token != null) {
                                                     url = url + "?token=" + token;
                                                     Map<String, Object> signature = new HashMap<String, Object>();

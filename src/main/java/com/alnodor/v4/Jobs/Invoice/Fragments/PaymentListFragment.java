@@ -334,7 +334,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                     final Database database=GeneralMethods.getDatabase();
                     com.couchbase.lite.View view = database.getExistingView(jobViews);
                     Query jobDetailsQuery = view.createQuery();
-                    jobDetailsQuery.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
+                    jobDetailsQuery.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
                     try {
                         QueryEnumerator viewResult = jobDetailsQuery.run();
                         while(viewResult.hasNext()) {
@@ -359,7 +359,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                 //get invoice draft status
                                 Object isdraft = properties.get("draft_invoice");
                                 // The add button refuses new payments while this is true.
-                                isDraft = GeneralMethods.getBooleanValue(isdraft);
+                                isDraft = GeneralMethods.isTruthy(isdraft);
 
                                 //check description
                                 if (properties.get("descriptionText") != null)
@@ -398,7 +398,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                         final Database database=GeneralMethods.getDatabase();
                         com.couchbase.lite.View view = database.getExistingView(jobViews);
                         Query itemsQuery = view.createQuery();
-                        itemsQuery.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
+                        itemsQuery.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.customerInvoicePaymentView));
                         detailsLiveQuery = itemsQuery.toLiveQuery();
                         detailsLiveQuery.addChangeListener(paymentsChangeListener);
                         detailsLiveQuery.start();
@@ -412,7 +412,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                         final Database database1=GeneralMethods.getDatabase();
                         com.couchbase.lite.View breakdownview = database1.getExistingView(jobViews1);
                         Query queryLiveView = breakdownview.createQuery();
-                        queryLiveView.setKeys(GeneralMethods.createKeys(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
+                        queryLiveView.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
 
                         breakdownLiveQuery = queryLiveView.toLiveQuery();
                         breakdownLiveQuery.addChangeListener(breakdownChangeListener);
@@ -455,7 +455,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                         Boolean isAlnodorPayment = (Boolean)properties.get("shouldProcess");
                         Map<String, Object> jobDateTime= (Map<String, Object>) properties.get("createdondatetime");
                         //get Credit note Details
-                        int cusomterTabletype= GeneralMethods.getIntValue(properties.get("tabletype"));
+                        int cusomterTabletype= GeneralMethods.toInt(properties.get("tabletype"));
                         // Rows without a related_uuid are skipped before their amount is read, so
                         // they neither appear in the list nor count towards amountPaid.
                         if(DBHelper.nullToEmpty(relatedUuid).equals("")) {
@@ -475,8 +475,8 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                         // amount still counts.
                         if (items == null) {
                             //fetch the payment document from the server
-                            String projectkey = GeneralMethods.getPreference(getActivity(), "userIdentifier");
-                            String businessuniquid = GeneralMethods.getPreference(getContext(),
+                            String projectkey = GeneralMethods.getPreferenceString(getActivity(), "userIdentifier");
+                            String businessuniquid = GeneralMethods.getPreferenceString(getContext(),
                                     "clientId");
                             String urlstr=Global_Constants.databaseUrl + businessuniquid + "/"
                                     + relatedUuid;
@@ -550,7 +550,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                         try {
                             // A missing amount leaves the shown payment empty, but the row is
                             // still listed.
-                            payment = String.valueOf(GeneralMethods.round(Double.parseDouble(amount.toString())));
+                            payment = String.valueOf(GeneralMethods.roundTo2dp(Double.parseDouble(amount.toString())));
                         } catch (Exception e) {
                         }
 
@@ -571,7 +571,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                             // A missing shouldProcess counts as not processed, so the date is
                             // converted.
                             if (isAlnodorPayment == null || !isAlnodorPayment) {
-                                createdDate = GeneralMethods.convertDateTime(createdDate);
+                                createdDate = GeneralMethods.convertUtcToLocal(createdDate);
                             }
                         } catch (Exception e) {
                         }
@@ -661,12 +661,12 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                             // Uses the latest totalAmount from the breakdown listener, which also
                             // rewrites this label whenever the breakdown changes.
                             remainderAmount = totalAmount - amountPaid;
-                            remainderamountview.setText(currencyChar+String.valueOf(GeneralMethods.round(remainderAmount)));
+                            remainderamountview.setText(currencyChar+String.valueOf(GeneralMethods.roundTo2dp(remainderAmount)));
                         }catch (Exception e){}
 
                         try{
-                            amountpaidview.setText(currencyChar+String.valueOf(GeneralMethods.round(amountPaid)));
-                            totalamountview.setText(currencyChar+String.valueOf(GeneralMethods.round(totalAmount)));
+                            amountpaidview.setText(currencyChar+String.valueOf(GeneralMethods.roundTo2dp(amountPaid)));
+                            totalamountview.setText(currencyChar+String.valueOf(GeneralMethods.roundTo2dp(totalAmount)));
                         }catch (Exception e){}
                     }
                 });
@@ -720,7 +720,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                         // the row's own vatrate is used. A rate that can't be read
                                         // is logged.
                                         Object vatRateObject = (taxItemsEnabled && !DBHelper.nullToEmpty(taxContractItemUuid).equals("")) ? DBHelper.getSettingTaxRate(taxContractItemUuid) : breakdownProperties.get("vatrate");
-                                        totalVatAmount = GeneralMethods.round(Double.parseDouble(vatRateObject.toString()));
+                                        totalVatAmount = GeneralMethods.roundTo2dp(Double.parseDouble(vatRateObject.toString()));
                                     }catch (Exception e){
                                         Log.d("Error","Error getting on invoice vatrate values");
                                     }
@@ -731,7 +731,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                         Log.d("Error","Error getting on invoice totalprice values");
 
                                     }
-                                    totalVatAmount = GeneralMethods.round((totalVatAmount/100) * totalPrice);
+                                    totalVatAmount = GeneralMethods.roundTo2dp((totalVatAmount/100) * totalPrice);
                                     //check on vat type, if vat type inc_vat, subtotal is the total
                                     if (invoiceVatType.equalsIgnoreCase("inc_vat")) {
 
@@ -740,9 +740,9 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                         //item total vat tax
                                         Object itemTotalvatcost = breakdownProperties.get("totalvatcost");
                                         if(ItemTotalNetcost!=null)
-                                            totalPrice = GeneralMethods.getDoubleValue(ItemTotalNetcost);
+                                            totalPrice = GeneralMethods.toDouble(ItemTotalNetcost);
                                         if(itemTotalvatcost!=null)
-                                            totalVatAmount = GeneralMethods.getDoubleValue(itemTotalvatcost);
+                                            totalVatAmount = GeneralMethods.toDouble(itemTotalvatcost);
                                     }
 
                                 //cis percentage
@@ -795,7 +795,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
 
                                     try {
                                         //get total vat price
-                                        Double itemtotalvatprice1 = GeneralMethods.round(Double.parseDouble(vatRatevalue.toString()));
+                                        Double itemtotalvatprice1 = GeneralMethods.roundTo2dp(Double.parseDouble(vatRatevalue.toString()));
                                         Double itemquantity1 = Double.parseDouble(quantity.toString());
                                         Double itemprice1 = Double.parseDouble(itestotalprice.toString());
 
@@ -806,12 +806,12 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                                 //item total vat tax
                                                 Object itemTotalvatcost = breakdownProperties.get("totalvatcost");
                                                 if(ItemTotalNetcost!=null)
-                                                    vatwise_price = GeneralMethods.getDoubleValue(ItemTotalNetcost);
+                                                    vatwise_price = GeneralMethods.toDouble(ItemTotalNetcost);
                                                 if(itemTotalvatcost!=null)
-                                                    itemtotalvatprice1 = GeneralMethods.getDoubleValue(itemTotalvatcost);
+                                                    itemtotalvatprice1 = GeneralMethods.toDouble(itemTotalvatcost);
                                             } else {
                                                 vatwise_price = itemquantity1 * itemprice1;
-                                                itemtotalvatprice1 = GeneralMethods.round((itemtotalvatprice1 / 100) * vatwise_price);
+                                                itemtotalvatprice1 = GeneralMethods.roundTo2dp((itemtotalvatprice1 / 100) * vatwise_price);
                                             }
                                             totalVatAmount = totalVatAmount + itemtotalvatprice1;
 
@@ -855,15 +855,15 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                 // total of 100; with 30 already paid, the remainder is 70.
                 try {
                     double subTotalAmount=0.0;
-                    totalciscost=GeneralMethods.round(totalciscost);
-                    subtotalPrice = GeneralMethods.round(subtotalPrice);
+                    totalciscost=GeneralMethods.roundTo2dp(totalciscost);
+                    subtotalPrice = GeneralMethods.roundTo2dp(subtotalPrice);
                     subTotalAmount = subTotalAmount+ subtotalPrice;
                     subTotalAmount = subTotalAmount + totalVatAmount;
                     subTotalAmount = subTotalAmount - totalciscost;
-                    totalAmount = GeneralMethods.round(subTotalAmount);
+                    totalAmount = GeneralMethods.roundTo2dp(subTotalAmount);
                     remainderAmount = totalAmount - amountPaid;
-                    remainderamountview.setText(currencyChar + String.valueOf(GeneralMethods.round(remainderAmount)));
-                    totalamountview.setText(currencyChar + String.valueOf(GeneralMethods.round(totalAmount)));
+                    remainderamountview.setText(currencyChar + String.valueOf(GeneralMethods.roundTo2dp(remainderAmount)));
+                    totalamountview.setText(currencyChar + String.valueOf(GeneralMethods.roundTo2dp(totalAmount)));
 
                 } catch (Exception e) {
                 }
@@ -892,7 +892,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            currencyChar = GeneralMethods.getPreference(getActivity(), "currencychar");
+            currencyChar = GeneralMethods.getPreferenceString(getActivity(), "currencychar");
             refreshDeferredStatus();
             if (!PermissionsHelper.canRead(getActivity(), Types.CUSTOMERPAYMENTS.toString())) {
                 GeneralMethods.showErrorView(progress_linear, errormessageView, resultsmessage_icon, dividerView);
@@ -934,7 +934,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                 paymentlistView.setAdapter(phonePaymentListAdapter);
             }
             paymentlistView.setOnItemClickListener(itemClickListener);
-            boolean taxSetupEnabled = GeneralMethods.isEnabled(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
+            boolean taxSetupEnabled = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
             // Tax rates from tax items are used only when tax items exist and the SETUPTAX setting
             // is enabled.
             if (DBHelper.hasTaxItems() && taxSetupEnabled) {

@@ -241,7 +241,7 @@ public class InvoiceHelper {
                 // questionrequired may be a String, an Integer (only 1 counts as true) or a
                 // Boolean. Any other type, including null, means not required.
                 if (objectQuestionIsRequired instanceof String) {
-                    isRequired = GeneralMethods.isTrueString((String) objectQuestionIsRequired);
+                    isRequired = GeneralMethods.isTruthy((String) objectQuestionIsRequired);
 
                 } else if (objectQuestionIsRequired instanceof Integer) {
                     isRequired = objectQuestionIsRequired.equals(new Integer(1)) ? true : false;

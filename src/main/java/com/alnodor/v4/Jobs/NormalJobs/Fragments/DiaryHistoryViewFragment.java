@@ -388,7 +388,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
             Query query = view.createQuery();
             // The keys are built from this event's uuid, so only this event's answer records are
             // returned.
-            List<Object> keys = GeneralMethods.getQueryKeys(eventUuid, recordsView);
+            List<Object> keys = GeneralMethods.makeStringPairKey(eventUuid, recordsView);
             query.setKeys(keys);
             QueryEnumerator result = query.run();
 
@@ -671,7 +671,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
                                                 String statustexticon = "";
                                                 String statustext = "";
                                                 try {
-                                                    statustexticon = GeneralMethods.getStatusTextIcon(status, getActivity());
+                                                    statustexticon = GeneralMethods.getStatusIcon(status, getActivity());
                                                 } catch (Exception ignored) {
                                                     statustexticon = "";
                                                     ignored.printStackTrace();
@@ -701,7 +701,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
                                             //Load View
                                             com.couchbase.lite.View view = App.getDatabase().getExistingView(vName);
                                             Query query = view.createQuery();
-                                            query.setKeys((List<Object>) GeneralMethods.getQueryKeys(eventUuid, DiaryViews.diarytimetrackingbydiaryuuid));
+                                            query.setKeys((List<Object>) GeneralMethods.makeStringPairKey(eventUuid, DiaryViews.diarytimetrackingbydiaryuuid));
                                             QueryEnumerator result = query.run();
                                             detailItems = new ArrayList<DiaryTimeTrackingHistoryDetailsItem>();
 
@@ -755,7 +755,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
                                                 String statustexticon = "";
                                                 String statustext = "";
                                                 try {
-                                                    statustexticon = GeneralMethods.getStatusTextIcon(status, getActivity());
+                                                    statustexticon = GeneralMethods.getStatusIcon(status, getActivity());
                                                 } catch (Exception ignored) {
                                                     statustexticon = "";
                                                     ignored.printStackTrace();

@@ -184,7 +184,7 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
 
                                 String icon = "";
                                 try {
-                                    icon = GeneralMethods.getIconForStatus(status,getActivity());
+                                    icon = GeneralMethods.getStatusIcon(status,getActivity());
                                 } catch (Exception e) {
 
                                 }

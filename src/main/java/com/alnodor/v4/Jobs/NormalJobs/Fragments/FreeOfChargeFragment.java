@@ -332,7 +332,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                         // If servicetype_uuids is missing, the loop throws before the id is read,
                         // and jobId stays 0. That value later marks the sync metadata as a new
                         // record.
-                        FreeOfChargeFragment.this.isJobService = GeneralMethods.toBooleanValue(jobProperties.get("isjobservice"));
+                        FreeOfChargeFragment.this.isJobService = GeneralMethods.isTruthy(jobProperties.get("isjobservice"));
                         ArrayList servicetypeUuids = (ArrayList) jobProperties.get("servicetype_uuids");
                         for (Integer i = Integer.valueOf(0); i.intValue() < servicetypeUuids.size(); i = Integer.valueOf(i.intValue() + 1)) {
                             String servicetypeUuid = (String) servicetypeUuids.get(i.intValue());
@@ -652,7 +652,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                         Map<String, Object> curProps = newRevision.getUserProperties();
                                         curProps.putAll(syncProps);
                                         curProps.put("completedreason", "FreeOfCharge");
-                                        String curdatetimeStr = GeneralMethods.getUtcDateTime();
+                                        String curdatetimeStr = GeneralMethods.getUtcDateTimeString();
                                         // Checked before status is overwritten below, so saving an
                                         // already completed job keeps its first completedon time.
                                         if (!curProps.get("status").equals("completed")) {

@@ -582,7 +582,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                                 // A missing deleted field is treated as the string "0" before the
                                 // isTrue check. When the contact counts as deleted, both icons are
                                 // hidden and the contact name is left untouched.
-                                if (GeneralMethods.isTrue(deleted.toString())) {
+                                if (GeneralMethods.isTruthy(deleted.toString())) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -738,7 +738,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                             try {
                                 String estimateViews1 = JobViews.getEstimateViews();
                                 Query query1 = GeneralMethods.getDatabase().getExistingView(estimateViews1).createQuery();
-                                query1.setKeys(GeneralMethods.createKeys(event.relatedUuid, CustomerViews.jobRecordsByEstimateUuidView));
+                                query1.setKeys(GeneralMethods.makeStringPairKey(event.relatedUuid, CustomerViews.jobRecordsByEstimateUuidView));
 
                                 try {
                                     QueryEnumerator enumerator1 = query1.run();
@@ -806,7 +806,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 if (!DBHelper.nullToEmpty(linkedEstimateUuid).equalsIgnoreCase("")) {
                     String estimateViews = JobViews.getEstimateViews();
                     Query query2 = GeneralMethods.getDatabase().getExistingView(estimateViews).createQuery();
-                    query2.setKeys(GeneralMethods.createKeys(linkedEstimateUuid, CustomerViews.estimateOptionsRecordView));
+                    query2.setKeys(GeneralMethods.makeStringPairKey(linkedEstimateUuid, CustomerViews.estimateOptionsRecordView));
                     try {
                         QueryEnumerator enumerator2 = query2.run();
                         estimateOptionsTotal = enumerator2.getCount();
@@ -1935,7 +1935,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
             // old one on every call.
             String combinedViews = CombinedCustomerView.getCombinedCustomerViews();
             Query combinedQuery = App.getDatabase().getExistingView(combinedViews).createQuery();
-            combinedQuery.setKeys(GeneralMethods.createKeys(customerUuid, Types.PROPERTYSERVICEREMINDERS.toString()));
+            combinedQuery.setKeys(GeneralMethods.makeStringPairKey(customerUuid, Types.PROPERTYSERVICEREMINDERS.toString()));
             QueryEnumerator enumerator = combinedQuery.run();
             serviceReminderList = new ArrayList<>();
             while (enumerator.hasNext()) {
@@ -1972,7 +1972,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 contactsQuery.start();
 
                 Query query = App.getDatabase().getView(CombinedCustomerView.getCombinedCustomerViews()).createQuery();
-                query.setKeys(GeneralMethods.createKeys(workAddressUuid, Types.CUSTOMERS.toString()));
+                query.setKeys(GeneralMethods.makeStringPairKey(workAddressUuid, Types.CUSTOMERS.toString()));
 
                 customerQuery = query.toLiveQuery();
                 customerQuery.addChangeListener(customerListener);
@@ -2001,7 +2001,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 keys.add(event.uuid);
                 String diaryViews = DiaryViews.getDiaryViews();
                 Query diaryQuery1 = App.getDatabase().getView(diaryViews).createQuery();
-                diaryQuery1.setKeys(GeneralMethods.createKeys(event.uuid, DiaryViews.diaryeventViewbyuuid));
+                diaryQuery1.setKeys(GeneralMethods.makeStringPairKey(event.uuid, DiaryViews.diaryeventViewbyuuid));
                 diaryQuery = diaryQuery1.toLiveQuery();
                 diaryQuery.addChangeListener(diaryListener);
                 diaryQuery.start();
@@ -2013,7 +2013,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
             if (!DBHelper.nullToEmpty(event.relatedUuid).equals("")) {
                 String jobViews = JobViews.getJobViews();
                 Query query1 = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-                query1.setKeys(GeneralMethods.createKeys(event.relatedUuid, CustomerViews.estimateRecordsByUuidView));
+                query1.setKeys(GeneralMethods.makeStringPairKey(event.relatedUuid, CustomerViews.estimateRecordsByUuidView));
                 jobQuery = query1.toLiveQuery();
                 jobQuery.addChangeListener(jobListener);
                 jobQuery.start();
@@ -2335,7 +2335,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
 
             // Listeners check this flag when choosing phone icon visibility. It defaults to false,
             // so no phone icon is shown before it is set.
-            telephoneEnabledFlag = GeneralMethods.canMakeCalls(getActivity());
+            telephoneEnabledFlag = GeneralMethods.canCallPhone(getActivity());
 
             if (!telephoneEnabledFlag) {
                 jobPhoneIconView.setVisibility(View.GONE);

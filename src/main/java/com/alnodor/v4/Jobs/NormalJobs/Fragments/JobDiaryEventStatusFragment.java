@@ -152,7 +152,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                                 }
 
                                 try{
-                                    isCompleted = GeneralMethods.objectToBoolean(isCompletedStatus);
+                                    isCompleted = GeneralMethods.isTruthy(isCompletedStatus);
                                 }catch (Exception ex){
 
                                     isCompleted = false;
@@ -194,7 +194,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
         hasDraftFinalInvoice = false;
         String viewName = JobViews.getJobViews();
         Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
-        query.setKeys(GeneralMethods.buildViewKeys(jobUuid, CustomerViews.invoiceRecordsByJobUuidView));
+        query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.invoiceRecordsByJobUuidView));
         try {
             final QueryEnumerator result = query.run();
             invoiceCount = result.getCount();
@@ -209,7 +209,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                     continue;
                 }
 
-                if(GeneralMethods.objectToBoolean(draftFinalInvoice)){
+                if(GeneralMethods.isTruthy(draftFinalInvoice)){
                     hasDraftFinalInvoice = true;
                 }else{
                     hasInvoice = true;
@@ -311,7 +311,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 while (result.hasNext()) {
                     try {
                         final Map<String, Object> dateTimeMap = result.next().getDocument().getProperties();
-                        if (GeneralMethods.objectToBoolean(dateTimeMap.get("value"))) {
+                        if (GeneralMethods.isTruthy(dateTimeMap.get("value"))) {
                             leaveSetup = true;
                         }
                     }catch (Exception ex){}
@@ -527,7 +527,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                                 String viewName = DiaryViews.getDiaryViews();
                                 try {
                                     Query query = App.getDatabase().getExistingView(viewName).createQuery();
-                                    query.setKeys(GeneralMethods.buildViewKeys(diaryUuid,
+                                    query.setKeys(GeneralMethods.makeStringPairKey(diaryUuid,
                                             DiaryViews.diarytimetrackingbydiaryuuid));
                                     final QueryEnumerator result = query.run();
                                     while (result.hasNext()) {
@@ -564,7 +564,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                     // events" option.
                     String viewName = DiaryViews.getDiaryViews();
                     Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
-                    query.setKeys(GeneralMethods.buildViewKeys(jobUuid,
+                    query.setKeys(GeneralMethods.makeStringPairKey(jobUuid,
                             DiaryViews.diaryeventViewbyjobuuid));
                     try {
                         final QueryEnumerator result = query.run();
@@ -627,7 +627,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 try {
                     String viewName = JobViews.getJobViews();
                     Query queryVar = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
-                    queryVar.setKeys(GeneralMethods.buildViewKeys(jobUuid,
+                    queryVar.setKeys(GeneralMethods.makeStringPairKey(jobUuid,
                             CustomerViews.estimateRecordsByUuidView));
                     // Keeps listening to the job document for as long as the live query runs, so a
                     // job completed elsewhere updates the banner.
@@ -646,7 +646,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                     {
                         try {
                             Object isDeletedObj = properties.get("deleted");
-                            isDeleted = GeneralMethods.isTrue(isDeletedObj);
+                            isDeleted = GeneralMethods.isTruthy(isDeletedObj);
                         }catch(Exception ex){
 
                         }
@@ -669,7 +669,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                                     engineerId = (Integer) properties.get("engineerid");
                                 }
                                 // Without a stored "userId" preference, currentUserId stays 0.
-                                String userId = GeneralMethods.getPreference(activity, "userId");
+                                String userId = GeneralMethods.getPreferenceString(activity, "userId");
                                 if(userId!=null){
                                     currentUserId = Integer.parseInt(userId);
                                 }
@@ -794,7 +794,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                     }
                     // Only the first setup row is read. With no rows, or on any error, the flag
                     // stays false.
-                    if (result1 != null && GeneralMethods.objectToBoolean(result1.next().getDocument().getProperties().get("setup"))) {
+                    if (result1 != null && GeneralMethods.isTruthy(result1.next().getDocument().getProperties().get("setup"))) {
                         arriveSignatureSetup = true;
                     }
                 }catch (Exception ex){}
@@ -812,7 +812,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                     } catch (Exception e) {
                         Log.d("JobDiaryStatusFragment", "Error to get Diary Time Tracking Status Document");
                     }
-                    if (result1 != null && GeneralMethods.objectToBoolean(result1.next().getDocument().getProperties().get("setup"))) {
+                    if (result1 != null && GeneralMethods.isTruthy(result1.next().getDocument().getProperties().get("setup"))) {
                         leaveSignatureSetup = true;
                     }
                 }catch (Exception ex){}
@@ -836,7 +836,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                     GeneralMethods.logError("error on job arrival question query");
                 }
                 try {
-                    if (arriveQuestionsResult != null && GeneralMethods.objectToBoolean(arriveQuestionsResult.next().getDocument().getProperties().get("setup"))) {
+                    if (arriveQuestionsResult != null && GeneralMethods.isTruthy(arriveQuestionsResult.next().getDocument().getProperties().get("setup"))) {
                         arriveQuestionsSetup = true;
                     }
                 }catch (Exception ex){}
@@ -1114,7 +1114,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
 
             String viewName = DiaryViews.getDiaryViews();
             Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
-            query.setKeys(GeneralMethods.buildViewKeys(calEvent.uuid,
+            query.setKeys(GeneralMethods.makeStringPairKey(calEvent.uuid,
                     CustomerViews.jobLeaveQuestionAnswersView));
             try {
                 final QueryEnumerator result = query.run();
@@ -1303,7 +1303,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
         }
         try {
             // With no location map, the coordinates keep their previous values, which start at 0.
-            locationMap = GeneralMethods.getLocation(activity);
+            locationMap = GeneralMethods.getGpsLocation(activity);
             if(locationMap!=null) {
                 Object latitudeObj = locationMap.get("latitude");
                 latitude = new Double(latitudeObj.toString());
@@ -1455,7 +1455,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                         jobUuids.add(jobUuid);
                         String jobViewsTemp = JobViews.getJobViews();
                         Query jobTodosQuery = GeneralMethods.getDatabase().getExistingView(jobViewsTemp).createQuery();
-                        jobTodosQuery.setKeys(GeneralMethods.buildViewKeys(jobUuid, CustomerViews.jobTodosRecordsUuidView));
+                        jobTodosQuery.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.jobTodosRecordsUuidView));
                         QueryEnumerator customerResult = jobTodosQuery.run();
                         try{
                             activity.runOnUiThread(new Runnable() {
@@ -1643,7 +1643,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
         try {
             String viewName = DiaryViews.getDiaryViews();
             Query query = App.getDatabase().getExistingView(viewName).createQuery();
-            query.setKeys(GeneralMethods.buildViewKeys(diaryUuid,
+            query.setKeys(GeneralMethods.makeStringPairKey(diaryUuid,
                     CustomerViews.jobArriveQuestionRecordsView));
             final QueryEnumerator result = query.run();
             arriveAnswerCount = result.getCount();
@@ -1665,7 +1665,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
         try {
             String viewName = DiaryViews.getDiaryViews();
             Query query = App.getDatabase().getExistingView(viewName).createQuery();
-            query.setKeys(GeneralMethods.buildViewKeys(diaryUuid,
+            query.setKeys(GeneralMethods.makeStringPairKey(diaryUuid,
                     CustomerViews.jobLeaveQuestionAnswersView));
             final QueryEnumerator result = query.run();
             leaveAnswerCount = result.getCount();
@@ -1716,7 +1716,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 // Other types leave the previous value.
                 Object statusObj = dateTimeMap.get("questionrequired");
                 if(statusObj instanceof String){
-                    hasRequiredFields = GeneralMethods.stringToBoolean((String)statusObj);
+                    hasRequiredFields = GeneralMethods.isTruthy((String)statusObj);
                 }else if (statusObj instanceof Integer){
                     hasRequiredFields = ((Integer)statusObj).equals(1);
                 }else if (statusObj instanceof Boolean){
@@ -1772,7 +1772,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
 
         String viewName = DiaryViews.getDiaryViews();
         Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
-        query.setKeys(GeneralMethods.buildViewKeys(calEvent.uuid,
+        query.setKeys(GeneralMethods.makeStringPairKey(calEvent.uuid,
                 CustomerViews.jobLeaveQuestionAnswersView));
         try {
             final QueryEnumerator result = query.run();
@@ -1993,7 +1993,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                                 String leaveQuestionUuid = (String) GeneralMethods.getDocumentProperties(leaveJobQuestionuuid).get("settingsarriveleavequestionuuid");
 
                                 Map<String, Object> jsonMap = GeneralMethods.getDocumentProperties(leaveQuestionUuid);
-                                boolean hasSignature = GeneralMethods.isTrue(jsonMap.get("issignature"));
+                                boolean hasSignature = GeneralMethods.isTruthy(jsonMap.get("issignature"));
                                 String signatureMessage = jsonMap.get("signaturemessage") != null ? (String) jsonMap.get("signaturemessage") : "";
                                 leaveSignatureSetup = hasSignature;
 
@@ -2026,7 +2026,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                                 try{
                                     if(futureEventUuids.size() > 0) {
                                         try{
-                                            locationMap = GeneralMethods.getLocation(activity);
+                                            locationMap = GeneralMethods.getGpsLocation(activity);
                                             if(locationMap!=null) {
                                                 Object latitudeObj = locationMap.get("latitude");
                                                 latitude = new Double(latitudeObj.toString());

@@ -212,7 +212,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                     .getExistingView(diaryViews)
                     .createQuery();
 
-            query.setKeys(GeneralMethods.getQueryKeys(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
+            query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
 
             try {
                 liveQuery = query.toLiveQuery();
@@ -235,7 +235,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
 
                         // parseInt throws on a missing or non-numeric userId preference. Control
                         // then goes to the outer catch.
-                        if (DBHelper.getDiaryUser(Integer.parseInt(GeneralMethods.getPreference(getActivity(), "userId"))).getUuid().equals("")) {
+                        if (DBHelper.getDiaryUser(Integer.parseInt(GeneralMethods.getPreferenceString(getActivity(), "userId"))).getUuid().equals("")) {
 
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -255,7 +255,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                     }
 
                 }else {
-                    if (DBHelper.getDiaryUser(Integer.parseInt(GeneralMethods.getPreference(getActivity(), "userId"))).getUuid().equals(""))
+                    if (DBHelper.getDiaryUser(Integer.parseInt(GeneralMethods.getPreferenceString(getActivity(), "userId"))).getUuid().equals(""))
                     {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -505,7 +505,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
 
                             try{
 
-                                eventDetails.setStatusText(GeneralMethods.getDiaryStatusText(diaryStatus, getActivity()));
+                                eventDetails.setStatusText(GeneralMethods.getStatusText(diaryStatus, getActivity()));
 
                             }catch (Exception e){
                                 e.printStackTrace();

@@ -220,7 +220,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
 
         // With tax set up, the tax item spinner replaces the VAT rate spinner. The total label
         // then names the tax as excluded.
-        taxEnabled = GeneralMethods.toBoolean(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
+        taxEnabled = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         if(taxEnabled){
             String taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
             taxItemDescriptionText.setText(taxLabel);

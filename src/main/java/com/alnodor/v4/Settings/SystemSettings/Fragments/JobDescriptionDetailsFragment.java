@@ -209,7 +209,7 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
                         // Keeps only the digits of the stored colour, for example "color3" becomes
                         // 3 and selects array index 2. A null jobColor, no digits or an
                         // out-of-range index all end in the catch and reset the position to 0.
-                        colorPosition =GeneralMethods.parseInteger(jobColor.replaceAll("[^0-9]", ""));
+                        colorPosition =GeneralMethods.toInt(jobColor.replaceAll("[^0-9]", ""));
                         selectedColorName = adapter.getItem(colorPosition - 1);
                         // Each entry of jobs_colors_names must be a string that Color.parseColor
                         // accepts.

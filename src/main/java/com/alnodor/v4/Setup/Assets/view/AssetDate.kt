@@ -89,7 +89,7 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
                     }
 
 
-                    dateView.setText(GeneralMethods.formatDateMillis(timemillis, "EEE dd MMM yyyy"))
+                    dateView.setText(GeneralMethods.formatMillis(timemillis, "EEE dd MMM yyyy"))
 
                 } else {
                     dateView.setText(sdf.format(cal.time))
@@ -223,7 +223,7 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
 
             timemillis = sdf.parse(answer).time
 
-            dateView.setText(GeneralMethods.formatDateMillis(timemillis, "EEE dd MMM yyyy"))
+            dateView.setText(GeneralMethods.formatMillis(timemillis, "EEE dd MMM yyyy"))
 
         } catch (e: Exception) {
         }
@@ -273,7 +273,7 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
 
         timemillis = exp_date.timeInMillis
 
-        dateView!!.setText(GeneralMethods.formatDateMillis(timemillis, "EEE dd MMM yyyy"))
+        dateView!!.setText(GeneralMethods.formatMillis(timemillis, "EEE dd MMM yyyy"))
 
 
         if (timemillis == 0L) {

@@ -190,7 +190,7 @@ class AssetText @Throws(ParseException::class) constructor(context: Context?, as
                 // default time zone.
                 val sourceDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 val dateEvent = sourceDateFormat.parse(answer1)
-                answer1 = GeneralMethods.getDate(dateEvent.time, "EEE dd MMM yyyy")
+                answer1 = GeneralMethods.formatMillis(dateEvent.time, "EEE dd MMM yyyy")
             } catch (e: Exception) {
                 //unparsable
             }

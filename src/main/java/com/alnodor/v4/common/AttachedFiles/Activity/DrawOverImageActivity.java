@@ -193,8 +193,8 @@ public class DrawOverImageActivity extends AppCompatActivity{
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "image");
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-        params.putString("client_id", GeneralMethods.getPreference( this, "clientId" ));
-        params.putString("user_id", GeneralMethods.getPreference( this, "userId" ));
+        params.putString("client_id", GeneralMethods.getPreferenceString( this, "clientId" ));
+        params.putString("user_id", GeneralMethods.getPreferenceString( this, "userId" ));
         mFirebaseAnalytics.logEvent("draw_over_image", params);
     }
 
@@ -462,7 +462,7 @@ public class DrawOverImageActivity extends AppCompatActivity{
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                     bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), options);
-                    bitmap = GeneralMethods.processBitmapFromUri(DrawOverImageActivity.this, bitmap, imageUri);
+                    bitmap = GeneralMethods.adjustPickedBitmap(DrawOverImageActivity.this, bitmap, imageUri);
                 } catch(Exception ex){
                     ex.printStackTrace();
                 }

@@ -213,7 +213,7 @@ public class BranchesListFragment extends BaseDialogFragment {
                 com.couchbase.lite.View mview = App.getDatabase().getExistingView(query);
                 Query sqlite = mview.createQuery();
                 // The keys limit the rows to branches of this uuid and type.
-                sqlite.setKeys(GeneralMethods.getQueryKeys(uuid, type));
+                sqlite.setKeys(GeneralMethods.makeStringPairKey(uuid, type));
                 liveQuery = sqlite.toLiveQuery();
                 // The listener is attached before start so the first result set reaches it.
                 // waitForRows then blocks this background thread until those rows exist, so
@@ -326,14 +326,14 @@ public class BranchesListFragment extends BaseDialogFragment {
                         if (shouldProcess != null) {
                             if (!shouldProcess) {
                                 try {
-                                    datetimestamp = GeneralMethods.convertDateTime(datetimestamp);
+                                    datetimestamp = GeneralMethods.convertUtcToLocal(datetimestamp);
                                 } catch (Exception error) {
 
                                 }
                             }
                         } else {
                             try {
-                                datetimestamp = GeneralMethods.convertDateTime(datetimestamp);
+                                datetimestamp = GeneralMethods.convertUtcToLocal(datetimestamp);
                             } catch (Exception error) {
 
                             }

@@ -883,7 +883,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 delvalue = "0";
             else
                 delvalue = deleted.toString();
-            if (!GeneralMethods.isTrue(delvalue)) {
+            if (!GeneralMethods.isTruthy(delvalue)) {
                 String companyName = (String) contactCard.get("companyname");
                 if (DBHelper.nullToEmpty(companyName).equals("")) {
                     jobContactSurname = (String) contactCard.get("surname");
@@ -1005,7 +1005,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                         // Deleted contacts are left out. contactUuid follows every live contact
                         // read here, whether it is ticked or not.
                         Object deleted = properties.get("deleted");
-                        if (deleted == null || !GeneralMethods.isTrue(deleted.toString())) {
+                        if (deleted == null || !GeneralMethods.isTruthy(deleted.toString())) {
                             toContactUuid = (String) properties.get("uuid");
                             contactUuid = toContactUuid;
                             Map email = (Map) properties.get("email");
@@ -1658,7 +1658,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                             // live query has its first result.
                             String view = JobViews.getJobViews();
                             Query query = GeneralMethods.getDatabase().getExistingView(view).createQuery();
-                            query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
+                            query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
                             jobLiveQuery = query.toLiveQuery();
                             jobLiveQuery.addChangeListener(jobChangeListener);
                             jobLiveQuery.start();
@@ -1941,7 +1941,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                 }
                                 String view = JobViews.getJobViews();
                                 Query query = GeneralMethods.getDatabase().getExistingView(view).createQuery();
-                                query.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
+                                query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
                                 QueryEnumerator invoiceItemEnumaertor = query.run();
                                 invoiceDate = "";
                                 // The invoice date is reformatted the same way as the job date,
@@ -2003,7 +2003,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                                 }
 
                                                 netSubtotalValue = Double.parseDouble(netSubtotalObj.toString());
-                                                vatTotalValue = GeneralMethods.round(Double.parseDouble(vatRate.toString()) / 100.0 * netSubtotalValue);
+                                                vatTotalValue = GeneralMethods.roundTo2dp(Double.parseDouble(vatRate.toString()) / 100.0 * netSubtotalValue);
 
                                                 try {
                                                     if (cis.equalsIgnoreCase(getString(R.string.yes))) {
@@ -2053,7 +2053,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                                             vatvalue = GeneralMethods.toDouble(vatTotalObj);
                                                     } else {
                                                         try {
-                                                            vatvalue = GeneralMethods.round(vatvalue / 100.0 * totalvalue);
+                                                            vatvalue = GeneralMethods.roundTo2dp(vatvalue / 100.0 * totalvalue);
                                                             itemTotal = totalvalue;
                                                         } catch (Exception ex) {
                                                             itemTotal = totalvalue;
@@ -2094,7 +2094,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                 try {
                                     String paymentsPerInvoiceView = JobViews.getJobViews();
                                     Query paymentPerInvoiceQuery = GeneralMethods.getDatabase().getExistingView(paymentsPerInvoiceView).createQuery();
-                                    paymentPerInvoiceQuery.setKeys(GeneralMethods.buildKeys(invoiceUuid, CustomerViews.customerInvoicePaymentView));
+                                    paymentPerInvoiceQuery.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.customerInvoicePaymentView));
                                     QueryEnumerator invoicePaymentEnumaertor = paymentPerInvoiceQuery.run();
                                     // Only payments with a non-empty related_uuid count, and an
                                     // amount that cannot be parsed is skipped.
@@ -2118,16 +2118,16 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                         } catch (Exception ignored) {
                         }
                         try {
-                            netSubtotal = GeneralMethods.formatAmount(netSubtotalValue);
-                            vatTotal = GeneralMethods.formatAmount(vatTotalValue);
+                            netSubtotal = GeneralMethods.formatTo2dp(netSubtotalValue);
+                            vatTotal = GeneralMethods.formatTo2dp(vatTotalValue);
                             // For example, net 100, VAT 20, deduction 20 and paid 50 give gross
                             // 100 and amount due 50. Due, paid and gross go through
                             // GeneralMethods.round, while net and VAT go through formatAmount.
                             double amountDueValue = netSubtotalValue + vatTotalValue - deductAmount - paidTotalValue;
-                            amountDue = String.valueOf(GeneralMethods.round(amountDueValue));
-                            amountPaid = String.valueOf(GeneralMethods.round(paidTotalValue.doubleValue()));
+                            amountDue = String.valueOf(GeneralMethods.roundTo2dp(amountDueValue));
+                            amountPaid = String.valueOf(GeneralMethods.roundTo2dp(paidTotalValue.doubleValue()));
                             double grosstotal = netSubtotalValue + vatTotalValue - deductAmount;
-                            grossTotal = String.valueOf(GeneralMethods.round(grosstotal));
+                            grossTotal = String.valueOf(GeneralMethods.roundTo2dp(grosstotal));
                         } catch (Exception ignored) {
                         }
                         try {
@@ -2327,7 +2327,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
         else
             eventRelatedUuid = relatedUuid;
         // Both flags must be on before per-item tax rates are used.
-        boolean isTaxEnabled = GeneralMethods.isEnabled(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
+        boolean isTaxEnabled = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         if (DBHelper.isTaxSetup() && isTaxEnabled)
             useTaxItems = true;
         setupToolbar();

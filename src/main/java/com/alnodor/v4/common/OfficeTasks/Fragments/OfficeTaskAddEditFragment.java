@@ -180,7 +180,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
                 String dateString = DBModel.dateTimeFormat.format(c.getTime());
                 Map<String, String> statusDateTime = new HashMap<String, String>();
                 statusDateTime.put("date", dateString);
-                String loginType = GeneralMethods.getStringPreference(activity, "loginType");
+                String loginType = GeneralMethods.getPreferenceString(activity, "loginType");
                 // Every edit stamps the current date as completed_on_datetime and the login type
                 // as completedbytype.
                 taskProperties.put("completed_on_datetime",dateString);

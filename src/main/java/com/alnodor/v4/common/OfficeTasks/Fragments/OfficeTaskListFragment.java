@@ -340,7 +340,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
 
 
                         try {
-                            completed = GeneralMethods.toBooleanValue(completedObj);
+                            completed = GeneralMethods.isTruthy(completedObj);
                         } catch (Exception e) {
 
                         }

@@ -140,7 +140,7 @@ public class BarcodeScannerActivity extends TopActivity {
 
                 String urlPut = GeneralMethods.getServerApi();
                 urlPut = urlPut + "mob_pickup";
-                String token = GeneralMethods.getSavedString(BarcodeScannerActivity.this, "token");
+                String token = GeneralMethods.getPreferenceString(BarcodeScannerActivity.this, "token");
                 // Without a saved token nothing is sent, and only a server-error toast is shown.
                 if (token != null) {
                     urlPut = urlPut + "?token=" + token;

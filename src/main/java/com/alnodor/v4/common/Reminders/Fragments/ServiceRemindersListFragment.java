@@ -225,7 +225,7 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                     Query loaderQuery = loaderView.createQuery();
                    // Query keys pair the chosen id with the PROPERTYSERVICEREMINDERS type in the
                    // combined customer view.
-                   loaderQuery.setKeys(GeneralMethods.buildQueryKeys(keys.get(0).toString(), Types.PROPERTYSERVICEREMINDERS.toString()));
+                   loaderQuery.setKeys(GeneralMethods.makeStringPairKey(keys.get(0).toString(), Types.PROPERTYSERVICEREMINDERS.toString()));
 
 
                     liveQuery = loaderQuery.toLiveQuery();
@@ -316,7 +316,7 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                             if (lastReminderSentObject.size() != 0) {
                                 lastReminderSent = (String) lastReminderSentObject.get("date");
 
-                                lastReminderSent = GeneralMethods.convertToLocalTime(lastReminderSent);
+                                lastReminderSent = GeneralMethods.convertUtcToLocal(lastReminderSent);
                                 // The stored value is converted to local time, then reformatted
                                 // from "yyyy-MM-dd HH:mm:ss" to weekday, day, month and year with
                                 // the time in brackets. Any failure keeps whatever value had been

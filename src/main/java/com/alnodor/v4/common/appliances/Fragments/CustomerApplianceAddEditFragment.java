@@ -1385,7 +1385,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             // The query keys pair the burner uuid with the nozzle type. Only
                             // nozzle rows for that burner are returned.
                             Query mQuery = App.getDatabase().getExistingView(CombinedCustomerView.getCustomerApplianceViews()).createQuery();
-                            mQuery.setKeys(GeneralMethods.getQueryKeys(uuid, Types.APPLIANCES_BURNER_NOZZLE.toString()));
+                            mQuery.setKeys(GeneralMethods.makeStringPairKey(uuid, Types.APPLIANCES_BURNER_NOZZLE.toString()));
 
                             QueryEnumerator result = mQuery.run();
                             while (result.hasNext()) {
@@ -2580,7 +2580,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                         }
                         try {
                             //If on assets and part of certificate flow
-                            if (GeneralMethods.hasPageAssignment(activity, "OnAssets") && getArguments().getBoolean("isFromCertificate")) {
+                            if (GeneralMethods.getPreferenceBoolean(activity, "OnAssets") && getArguments().getBoolean("isFromCertificate")) {
                                 assetUuid = getArguments().getString("asset_uuid");
                                 applianceDocument = App.getDatabase().getExistingDocument(assetUuid);
                                 processCertificateState();
@@ -2728,7 +2728,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                         Toast.makeText(activity, Inflection.capitalize(getString(R.string.error_installed_date)), Toast.LENGTH_LONG).show();
                                         return false;
                                     }
-                                    if (spinnerengineernameView.getSelectedItemPosition() == 0 && GeneralMethods.isEngineerRequired(activity)) {
+                                    if (spinnerengineernameView.getSelectedItemPosition() == 0 && GeneralMethods.isOfficeLogin(activity)) {
                                         Toast.makeText(activity, Inflection.capitalize(getString(R.string.error_select_engineer)), Toast.LENGTH_LONG).show();
                                         return false;
                                     }
@@ -3957,9 +3957,9 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
         calendar.set(Calendar.YEAR, currentYear + year);
         calendar.set(Calendar.DAY_OF_MONTH, currentDay - 1);
         this.warrantyExpireMillis = calendar.getTimeInMillis();
-        String tempDateString = GeneralMethods.formatDateMillis(this.warrantyExpireMillis, "EEE dd MMM yyyy");
+        String tempDateString = GeneralMethods.formatMillis(this.warrantyExpireMillis, "EEE dd MMM yyyy");
         warantyexpiredatetextview.setText(tempDateString);
-        warrantyExpireText = GeneralMethods.formatDateMillis(this.warrantyExpireMillis, "yyyy-MM-dd");
+        warrantyExpireText = GeneralMethods.formatMillis(this.warrantyExpireMillis, "yyyy-MM-dd");
 
         if(warrantyStartMillis == 0 && warrantyExpireMillis ==0){
             warantyexpiredatetextview.setText(getString(R.string.invalid_date));

@@ -1076,7 +1076,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 }
 
                 try {
-                    isClone2 = GeneralMethods.toBooleanValue(certificateDetails.get("isClone"));
+                    isClone2 = GeneralMethods.isTruthy(certificateDetails.get("isClone"));
                 } catch (Exception e) {
 
                 }
@@ -1094,7 +1094,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 // Defaults to true, and stays true if the stored value cannot be converted.
                 certificateStatusFlag = true;
                 try {
-                    certificateStatusFlag = GeneralMethods.toBooleanValue(certificateDetails.get("certificate_status"));
+                    certificateStatusFlag = GeneralMethods.isTruthy(certificateDetails.get("certificate_status"));
                 } catch (Exception e) {
                     certificateStatusFlag = true;
                 }

@@ -234,7 +234,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
         nextServiceLayout.setOnClickListener(dateClickListener);
         DateTime dateObject = new DateTime().plusYears(1);
         // With the OnAssets feature on, the count label reads as assets instead of appliances.
-        onAssets = GeneralMethods.isFeatureEnabled(this, "OnAssets");
+        onAssets = GeneralMethods.getPreferenceBoolean(this, "OnAssets");
         if(onAssets){
             applianceCountText2.setText(getString(R.string.numberofasset));
         }
@@ -294,7 +294,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                     Object isJobServiceObject = jobContentMap.get("isjobservice");
                     try {
                         if (isJobServiceObject instanceof String) {
-                            isJobService = GeneralMethods.parseBooleanString((String) isJobServiceObject);
+                            isJobService = GeneralMethods.isTruthy((String) isJobServiceObject);
                         } else if (isJobServiceObject instanceof Integer) {
                             isJobService = ((Integer) isJobServiceObject).equals(new Integer(1));
                         } else if (isJobServiceObject instanceof Boolean) {
@@ -560,7 +560,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                             // If the conversion fails, the raw value is kept.
                             if (!(shouldProcess != null && shouldProcess)) {
                                 try {
-                                    faultTime = GeneralMethods.convertDateTime(faultTime);
+                                    faultTime = GeneralMethods.convertUtcToLocal(faultTime);
                                 } catch (Exception ignored) {
                                 }
                             }

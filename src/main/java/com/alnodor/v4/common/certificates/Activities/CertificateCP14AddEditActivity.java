@@ -697,31 +697,31 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
                 }
 
                 try {
-                    gasEscapeDetected = GeneralMethods.toBooleanValue(gas_escape_detected);
+                    gasEscapeDetected = GeneralMethods.isTruthy(gas_escape_detected);
                 } catch (Exception e) {
                     Log.d("Error", "Error to convert object to integer", e);
                 }
 
                 try {
-                    immediatelyDangerous = GeneralMethods.toBooleanValue(immediately_dangerous);
+                    immediatelyDangerous = GeneralMethods.isTruthy(immediately_dangerous);
                 } catch (Exception e) {
                     Log.d("Error", "Error to convert object to integer", e);
                 }
 
                 try {
-                    atRisk = GeneralMethods.toBooleanValue(at_risk);
+                    atRisk = GeneralMethods.isTruthy(at_risk);
                 } catch (Exception e) {
                     Log.d("Error", "Error to convert object to integer", e);
                 }
 
                 try {
-                    disconnected = GeneralMethods.toBooleanValue(disconnectedObj);
+                    disconnected = GeneralMethods.isTruthy(disconnectedObj);
                 } catch (Exception e) {
                     Log.d("Error", "Error to convert object to integer", e);
                 }
 
                 try {
-                    warningLabelAttached= GeneralMethods.toBooleanValue(warning_label_attached);
+                    warningLabelAttached= GeneralMethods.isTruthy(warning_label_attached);
                 } catch (Exception e) {
                     Log.d("Error", "Error to convert object to integer", e);
                 }

@@ -614,7 +614,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 Object isJobServiceObj = job.get("isjobservice");
                 try{
                     if (isJobServiceObj instanceof String) {
-                        isJobService = GeneralMethods.isTrueString((String) isJobServiceObj);
+                        isJobService = GeneralMethods.isTruthy((String) isJobServiceObj);
                     }
                     if (isJobServiceObj instanceof Integer) {
                         isJobService = isJobServiceObj.equals(Integer.valueOf(1));

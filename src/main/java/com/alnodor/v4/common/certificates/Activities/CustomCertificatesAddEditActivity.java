@@ -815,7 +815,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                                     for (int i = 0; i < options.size(); i++) {
                                         HashMap item = (HashMap) options.get(i);
                                         Object deleted = ((HashMap) options.get(i)).get("deleted");
-                                        boolean isDeleted = GeneralMethods.toBooleanValue(deleted);
+                                        boolean isDeleted = GeneralMethods.isTruthy(deleted);
                                         if (!isDeleted)
                                             nonDeletedArray.add(item);
                                     }
@@ -838,7 +838,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                             //Required flag may be stored as a string, an integer or a boolean
                             if(required instanceof String){
 
-                                requiredBoolean = GeneralMethods.isTrueString((String) required);
+                                requiredBoolean = GeneralMethods.isTruthy((String) required);
 
                             }else if(required instanceof Integer){
                                 // Only the integer 1 means required; 0, 2 or any other number
@@ -1196,8 +1196,8 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                         //Creating the text view
                         dateTextView = new TextView(this);
 
-                        int leftPadding = (int) GeneralMethods.dpToPx(2,this);
-                        int topPadding = (int) GeneralMethods.dpToPx(8,this);
+                        int leftPadding = (int) GeneralMethods.dpToPixels(2,this);
+                        int topPadding = (int) GeneralMethods.dpToPixels(8,this);
                         dateTextView.setPadding(leftPadding, topPadding, 0, topPadding);
                         dateTextView.setId(viewIndex);
 
@@ -1233,7 +1233,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                         imageView.setId(viewIndex);
                         imageView.setTextSize(this.getResources().getDimension(R.dimen.icon_text_size));
                         imageView.setTextColor(this.getResources().getColor(R.color.default_blue));
-                        int rightPadding = (int) GeneralMethods.dpToPx(10,this);
+                        int rightPadding = (int) GeneralMethods.dpToPixels(10,this);
                         imageView.setPadding(rightPadding,0,0,0);
                         imageView.setLayoutParams(layoutParams);
                         datelayout.addView(imageView);

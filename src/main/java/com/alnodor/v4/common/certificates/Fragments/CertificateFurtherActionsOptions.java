@@ -268,7 +268,7 @@ public class CertificateFurtherActionsOptions {
                                         // A page without uuid or with a deleted page document lowers the page count
                                         if (item2.get(uuidpagekey) != null) {
                                             Map<String, Object> question = GeneralMethods.getDocumentProperties((String) item2.get(uuidpagekey));
-                                            if (!GeneralMethods.toBoolean(question.get("deleted"))) {
+                                            if (!GeneralMethods.isTruthy(question.get("deleted"))) {
                                                 // A page whose document is not deleted is kept as it
                                                 // is and does not lower the count.
                                                 continue;
@@ -515,7 +515,7 @@ public class CertificateFurtherActionsOptions {
                     RequestBody json = new FormBody.Builder().add("id", String.valueOf(certificateLookupId)).build();
                     String tokenParam;
                     try {
-                        String userToken = GeneralMethods.getPreference(activity, "token");
+                        String userToken = GeneralMethods.getPreferenceString(activity, "token");
 
                         if (userToken != null) {
                             tokenParam = "?token=" + userToken;
@@ -1060,7 +1060,7 @@ public class CertificateFurtherActionsOptions {
         // The listener is attached after show(). The dialog is built here without it.
         optionsDialog.setListClickListener(optionsListener);
         try {
-            token = GeneralMethods.getPreference(activity, "token");
+            token = GeneralMethods.getPreferenceString(activity, "token");
             serverErrorToast = Toast.makeText(activity, activity.getString(R.string.error_server), Toast.LENGTH_LONG);
             certificateSentToast = Toast.makeText(activity, activity.getString(R.string.certificate_sent_print_post), Toast.LENGTH_LONG);
             internetErrorToast = Toast.makeText(activity, activity.getString(R.string.error_internet_connection), Toast.LENGTH_LONG);

@@ -599,7 +599,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                     }
 
                     try {
-                        status = GeneralMethods.toBooleanValue(devdata.get("certificate_status"));
+                        status = GeneralMethods.isTruthy(devdata.get("certificate_status"));
                     } catch (Exception ex) {
                     }
 

@@ -393,7 +393,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements LoaderM
                                 // not deleted.
                                 if (isDeleted == null)
                                     isDeleted = "0";
-                                Boolean deleted = GeneralMethods.isTrueString(isDeleted.toString());
+                                Boolean deleted = GeneralMethods.isTruthy(isDeleted.toString());
                                 if (!deleted) {
                                     String contactFirstName = (String) contactdetails.get("name");
                                     contactName = (String) contactdetails.get("surname");

@@ -408,7 +408,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements LoaderManag
                     QueryRow row = result.next();
                     Document doc = row.getDocument();
                     Map<String, Object> map = doc.getProperties();
-                    Boolean type = GeneralMethods.toBooleanValue(map.get("value"));
+                    Boolean type = GeneralMethods.isTruthy(map.get("value"));
                     if (type) {
                         setup = true;
                     }
@@ -438,7 +438,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements LoaderManag
         statusView.setText(statusStr);
         String statusIcon = "";
         try {
-            statusIcon = GeneralMethods.getIconForStatus(diaryStatus, getActivity());
+            statusIcon = GeneralMethods.getStatusIcon(diaryStatus, getActivity());
         } catch (Exception e) {
         }
 
@@ -908,7 +908,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements LoaderManag
                 // row.
                 if (required instanceof String) {
 
-                    requiredFields = GeneralMethods.isTrueString((String) required);
+                    requiredFields = GeneralMethods.isTruthy((String) required);
                 } else if (required instanceof Integer) {
                     Integer i = (Integer) required;
                     requiredFields = (i.equals(new Integer(1)) ? true : false);

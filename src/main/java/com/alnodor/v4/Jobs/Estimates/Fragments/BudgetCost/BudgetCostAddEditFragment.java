@@ -173,7 +173,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                         String estimateViews = JobViews.getEstimateViews();
                         com.couchbase.lite.View existingView = GeneralMethods.getDatabase().getExistingView(estimateViews);
                         Query createQuery = existingView.createQuery();
-                        createQuery.setKeys(GeneralMethods.buildViewKeys(todoUuid, CustomerViews.budgetCostUuidView));
+                        createQuery.setKeys(GeneralMethods.makeStringPairKey(todoUuid, CustomerViews.budgetCostUuidView));
                         QueryEnumerator run = createQuery.run();
                         while (run.hasNext()) {
                             QueryRow next = run.next();
@@ -289,7 +289,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                         }
                         // The markup is added as an amount, not applied as a percentage. A cost of
                         // 10.00 with a markup of 2.50 gives a unit price of 12.50.
-                        defaultUnitPrice = defaultUnitCost + Double.parseDouble(String.valueOf(GeneralMethods.roundValue(defaultMarkup)));
+                        defaultUnitPrice = defaultUnitCost + Double.parseDouble(String.valueOf(GeneralMethods.roundTo2dp(defaultMarkup)));
                         try {
                             Object partQuantity = todoProperties.get("quantity");
                             if (partQuantity != null) {
@@ -392,7 +392,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
             // row is then written with create properties and a position, and it gets its own price
             // document, as in add mode.
             forceNewItem = false;
-            String quantityValue = String.valueOf(GeneralMethods.roundValue(widgets.get(currentIndex).getQuantityValue()));
+            String quantityValue = String.valueOf(GeneralMethods.roundTo2dp(widgets.get(currentIndex).getQuantityValue()));
             if (editMode == true) {
                 try {
                     // A row whose description, supplier, costs, price, vat rate and quantity all
@@ -503,7 +503,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                         String estimateItemsViews = JobViews.getEstimateViews();
                         com.couchbase.lite.View estimateItemsView = GeneralMethods.getDatabase().getExistingView(estimateItemsViews);
                         Query estimateItemsQuery = estimateItemsView.createQuery();
-                        estimateItemsQuery.setKeys(GeneralMethods.buildViewKeys(itemDocument.getId(), CustomerViews.estimatePriceRecordsView));
+                        estimateItemsQuery.setKeys(GeneralMethods.makeStringPairKey(itemDocument.getId(), CustomerViews.estimatePriceRecordsView));
                         QueryEnumerator estimateItemsRows = estimateItemsQuery.run();
                         while (estimateItemsRows.hasNext()) {
                             QueryRow mapData = estimateItemsRows.next();
@@ -605,7 +605,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
         String estimateViews = JobViews.getEstimateViews();
         com.couchbase.lite.View existingView = GeneralMethods.getDatabase().getExistingView(estimateViews);
         Query createQuery = existingView.createQuery();
-        createQuery.setKeys(GeneralMethods.buildViewKeys(estimateOptionsUuid, CustomerViews.estimateMergePriceItemRecordsUuidView));
+        createQuery.setKeys(GeneralMethods.makeStringPairKey(estimateOptionsUuid, CustomerViews.estimateMergePriceItemRecordsUuidView));
         try {
             QueryEnumerator run = createQuery.run();
             mergeMap = new HashMap<>();
@@ -912,7 +912,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
             String estimateViews = JobViews.getEstimateViews();
             com.couchbase.lite.View existingView = GeneralMethods.getDatabase().getExistingView(estimateViews);
             Query createQuery = existingView.createQuery();
-            createQuery.setKeys(GeneralMethods.buildViewKeys(todoUuid, CustomerViews.budgetCostUuidView));
+            createQuery.setKeys(GeneralMethods.makeStringPairKey(todoUuid, CustomerViews.budgetCostUuidView));
             liveQuery = createQuery.toLiveQuery();
             liveQuery.addChangeListener(changeListener);
             liveQuery.start();
@@ -951,7 +951,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                             // must already match the pattern below.
                             if (shouldProcess == null || shouldProcess == false) {
                                 try {
-                                    createdDate = GeneralMethods.convertDateTime(createdDate);
+                                    createdDate = GeneralMethods.convertUtcToLocal(createdDate);
                                 } catch (Exception e) {
 
                                 }

@@ -448,7 +448,7 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
                     Map<String, Object> revisionProperties = documentobj.getProperties();
                     if (revisionProperties != null) {
                         Object showAsakingphoneValueObject = revisionProperties.get("showoptiontotalinpdf");
-                        showTotal = GeneralMethods.toBooleanValue(showAsakingphoneValueObject);
+                        showTotal = GeneralMethods.isTruthy(showAsakingphoneValueObject);
                     }
                 } catch (Exception e) {
                     // If the estimate document cannot be read, the error is only logged and

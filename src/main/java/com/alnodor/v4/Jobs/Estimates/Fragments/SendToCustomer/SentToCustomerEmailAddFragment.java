@@ -850,7 +850,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             // "0".
             String deletedStr = deleted == null ? "0" : deleted.toString();
 
-            if (!GeneralMethods.isTrueString(deletedStr)) {
+            if (!GeneralMethods.isTruthy(deletedStr)) {
 
                 String companyName = (String) contactProperties.get("companyname");
                 String firstName = "";

@@ -162,7 +162,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
         double allHours = h.getHours();
         double remainModHours = allHours % 24;
         double _decimalHours = remainModHours;
-        durations = GeneralMethods.buildDurationOptions(getActivity(), _decimalHours);
+        durations = GeneralMethods.getDurationOptions(getActivity(), _decimalHours);
 
         ArrayAdapter<String> durationAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.simple_spinner_item, durations);
@@ -635,7 +635,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
 
             if (view == starttimelayoutView) {
                 String withTimeStart = hourOfDay + ":" + minute;
-                startTimeString = GeneralMethods.formatTimeOfDay(withTimeStart);
+                startTimeString = GeneralMethods.toStoreTime(withTimeStart);
                 starttimeView.setText(startTimeString);
 
                 // The date label must match "EEE dd MMM yyyy" for this parse to work. Otherwise
@@ -650,7 +650,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
                     // Keeps the end after the start. A start of 10:00 against an end of 09:30
                     // moves the end to 11:00, which is 3,600,000 ms later.
                     if (startMillis >= endMillis) {
-                        endTimeString = GeneralMethods.shiftTimeByHour(withTimeStart, "add");
+                        endTimeString = GeneralMethods.shiftByHour(withTimeStart, "add");
                         endtimeView.setText(endTimeString);
                         // add 1 hour
                         endMillis = startMillis + 3600000;
@@ -659,7 +659,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
                 }
             } else {
                 String withTimeStart = hourOfDay + ":" + minute;
-                endTimeString = GeneralMethods.formatTimeOfDay(withTimeStart);
+                endTimeString = GeneralMethods.toStoreTime(withTimeStart);
                 endtimeView.setText(endTimeString);
                 String withDate = datetextView.getText().toString() + " "
                         + endTimeString;
@@ -670,7 +670,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
                     // Keeps the start before the end. An end of 09:00 against a start of 10:00
                     // moves the start to 08:00.
                     if (endMillis <= startMillis) {
-                        startTimeString = GeneralMethods.shiftTimeByHour(withTimeStart, "sub");
+                        startTimeString = GeneralMethods.shiftByHour(withTimeStart, "sub");
                         starttimeView.setText(startTimeString);
 
                         // subtract 1 hour

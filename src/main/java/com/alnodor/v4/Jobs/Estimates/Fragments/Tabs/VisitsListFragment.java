@@ -203,8 +203,8 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                 String descriptionText = (String) record.get("descriptionText");
                 String notes = (String) record.get("engineernotes");
                 String engineerName = getUsername(resourceId);
-                String formattedstartdate = GeneralMethods.formatDayDate(event_start);
-                String formattedenddate = GeneralMethods.formatDayDate(event_end);
+                String formattedstartdate = GeneralMethods.formatDisplayDate(event_start);
+                String formattedenddate = GeneralMethods.formatDisplayDate(event_end);
 
                 item.setType(type);
                 item.setUuid(uuid);

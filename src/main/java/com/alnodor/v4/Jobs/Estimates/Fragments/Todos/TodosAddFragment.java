@@ -253,9 +253,9 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                                 if (total != 0 && sellPrice != 0) {
                                     double divide = (sellPrice / total) * 100;
                                     marginPercentage = 100 - divide;
-                                    totalText = margin + "(" + String.valueOf(GeneralMethods.round(marginPercentage)) + "%)";
+                                    totalText = margin + "(" + String.valueOf(GeneralMethods.roundTo2dp(marginPercentage)) + "%)";
                                 } else {
-                                    totalText = String.valueOf(GeneralMethods.round(margin));
+                                    totalText = String.valueOf(GeneralMethods.roundTo2dp(margin));
                                 }
                             } else {
                                 totalText = "0";
@@ -475,7 +475,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                         if (installtime != null) {
                             try {
                                 installTime = Double.parseDouble(installtime.toString());
-                                mInstalltime.setText(String.valueOf(GeneralMethods.round(installTime)));
+                                mInstalltime.setText(String.valueOf(GeneralMethods.roundTo2dp(installTime)));
                             } catch (Exception ex) {
                                 Log.d("TodosAddFragment", "error getting on installtime");
                             }
@@ -607,7 +607,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                         Query qry = App.getDatabase().getExistingView(combinedCustomerView).createQuery();
                         // This needs propertyUuid to be non-empty; otherwise customerArrayKeys has
                         // no first element.
-                        qry.setKeys(GeneralMethods.getCustomerTypeKeys((String) customerArrayKeys.get(0), Types.CUSTOMERAPPLIANCE.toString()));
+                        qry.setKeys(GeneralMethods.makeStringPairKey((String) customerArrayKeys.get(0), Types.CUSTOMERAPPLIANCE.toString()));
                         applianceNames = new ArrayList<String>();
                         applianceRows = new ArrayList<QueryRow>();
                         try {

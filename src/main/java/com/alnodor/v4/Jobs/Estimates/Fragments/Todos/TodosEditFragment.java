@@ -144,7 +144,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
         try {
             com.couchbase.lite.View estimateView = GeneralMethods.getDatabase().getExistingView(JobViews.getEstimateViews());
             Query estimateQuery = estimateView.createQuery();
-            estimateQuery.setKeys(GeneralMethods.buildKeys(todoUuid, CustomerViews.budgetCostUuidView));
+            estimateQuery.setKeys(GeneralMethods.makeStringPairKey(todoUuid, CustomerViews.budgetCostUuidView));
             estimateResult = estimateQuery.run();
         } catch (Exception e) {
             GeneralMethods.handleException(e, getActivity());
@@ -190,7 +190,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                     stampDocumentUpdate(estimateDocument);
                 com.couchbase.lite.View estimatePriceView = GeneralMethods.getDatabase().getExistingView(JobViews.getEstimateViews());
                 Query estimatePriceQuery = estimatePriceView.createQuery();
-                estimatePriceQuery.setKeys(GeneralMethods.buildKeys(uuid, CustomerViews.estimatePriceRecordsView));
+                estimatePriceQuery.setKeys(GeneralMethods.makeStringPairKey(uuid, CustomerViews.estimatePriceRecordsView));
                 QueryEnumerator queryEstimatePriceResult = estimatePriceQuery.run();
                 for (Iterator<QueryRow> priceRowIterator = queryEstimatePriceResult; priceRowIterator.hasNext(); ) {
                     Map<String, Object> priceObject = priceRowIterator.next().getDocument().getProperties();
@@ -409,7 +409,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                         }
                         // Property Appliances
                         Query queryProperty = App.getDatabase().getExistingView(CombinedCustomerView.getCombinedCustomerViews()).createQuery();
-                        queryProperty.setKeys(GeneralMethods.buildKeys(keys.get(0), Types.CUSTOMERAPPLIANCE.toString()));
+                        queryProperty.setKeys(GeneralMethods.makeStringPairKey(keys.get(0), Types.CUSTOMERAPPLIANCE.toString()));
                         try {
                             applianceNames.add(getString(R.string.selectTitle));
                             QueryEnumerator result = queryProperty.run();

@@ -334,8 +334,8 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        currencySymbol = GeneralMethods.getPreference(getActivity(),"currencychar");
-        apiToken=GeneralMethods.getPreference(getActivity(),"token");
+        currencySymbol = GeneralMethods.getPreferenceString(getActivity(),"currencychar");
+        apiToken=GeneralMethods.getPreferenceString(getActivity(),"token");
         connectionDetector = new ConnectionDetector(getActivity());
         // The job document's id replaces the jobid argument when the document exists.
         Map<String,Object> jobMap=GeneralMethods.getDocumentProperties(jobUuid);
@@ -344,7 +344,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                     jobMap.get("id"));
         }
         permissions= GeneralMethods.getPermissions();
-        isInternational= GeneralMethods.toBoolean(DBHelper.getSettingValue(
+        isInternational= GeneralMethods.isTruthy(DBHelper.getSettingValue(
                 Types.SETUPTAX.toString()));
         // The email option is not offered when editing an existing PO.
         if(isEdit){
@@ -376,7 +376,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
         if(permissions.equalsIgnoreCase("part&purchasing&stock")){
             isPartsAndPurchasing=true;
         }
-        Boolean istaxenable= GeneralMethods.toBoolean(DBHelper.getSettingValue(
+        Boolean istaxenable= GeneralMethods.isTruthy(DBHelper.getSettingValue(
                 Types.SETUPTAX.toString()));
 
         if(DBHelper.hasTaxLabel() && istaxenable){
@@ -456,12 +456,12 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                                 // Worked example: unit cost 10, quantity 3 and VAT 20 give
                                 // subtotal 30, tax 6 and grand total 36. These texts are replaced
                                 // by refreshPartTotals after the loop.
-                                vatRatePercent = GeneralMethods.roundOff(Double.parseDouble(vatRateObject.toString()));
+                                vatRatePercent = GeneralMethods.roundTo2dp(Double.parseDouble(vatRateObject.toString()));
                                 subtotal = unitCost * jobQuantity;
                                 vat = ((vatRatePercent / 100D) * subtotal);
-                                subtotalValue.setText(String.valueOf(GeneralMethods.roundOff(subtotal)));
-                                taxesValue.setText(String.valueOf(GeneralMethods.roundOff(vat)));
-                                grandtotalValue.setText(String.valueOf(GeneralMethods.roundOff(vat + subtotal)));
+                                subtotalValue.setText(String.valueOf(GeneralMethods.roundTo2dp(subtotal)));
+                                taxesValue.setText(String.valueOf(GeneralMethods.roundTo2dp(vat)));
+                                grandtotalValue.setText(String.valueOf(GeneralMethods.roundTo2dp(vat + subtotal)));
                                 vatRateLabel=vatRate=String.valueOf(vatRatePercent);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
@@ -669,7 +669,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             // Domestic lines send the rounded VAT rate. International lines send only the tax item
             // id.
             if(!isInternational) {
-                poItem.vat_rate=GeneralMethods.roundOff(Double.parseDouble(partDetailsList.get(i).getVatrate()));
+                poItem.vat_rate=GeneralMethods.roundTo2dp(Double.parseDouble(partDetailsList.get(i).getVatrate()));
             }
             else{
                 poItem.taxItemId=partDetailsList.get(i).getTaxitemID();
@@ -1067,7 +1067,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                     vatRatePercent=0;
                     if(!isInternational) {
                         vatRatePercent = Double.parseDouble(vatRate = partDetailsList.get(j).getVatrate());
-                        vatRatePercent = GeneralMethods.roundOff(vatRatePercent);
+                        vatRatePercent = GeneralMethods.roundTo2dp(vatRatePercent);
                     }
                     else {
 
@@ -1075,7 +1075,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                         Object tax=taxitemMap.get("effectivetaxrate");
                         if(tax!=null) {
                             vatRatePercent = Double.parseDouble(tax.toString());
-                            vatRatePercent = GeneralMethods.roundOff(vatRatePercent);
+                            vatRatePercent = GeneralMethods.roundTo2dp(vatRatePercent);
                         }
                     }
                     // An unparsable price counts as 0 in the totals.
@@ -1098,9 +1098,9 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             try {
                 // Each total is shown with the currency symbol as a prefix. For example, subtotal
                 // 30 and tax 6 show a grand total of 36.
-                subtotalValue.setText(currencySymbol + GeneralMethods.roundOff(subtotal));
-                taxesValue.setText(currencySymbol + GeneralMethods.roundOff(vatTotal));
-                grandtotalValue.setText(currencySymbol + GeneralMethods.roundOff(vatTotal +
+                subtotalValue.setText(currencySymbol + GeneralMethods.roundTo2dp(subtotal));
+                taxesValue.setText(currencySymbol + GeneralMethods.roundTo2dp(vatTotal));
+                grandtotalValue.setText(currencySymbol + GeneralMethods.roundTo2dp(vatTotal +
                         subtotal));
             }catch (Exception e){
                 Log.d("AddPurchaseOrder",e.getMessage());
@@ -1336,7 +1336,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                                         unitCost = Double.parseDouble(unitcost.toString());
                                         unitQuantity = Double.parseDouble(quantity.toString());
                                         vatRatePercent = Double.parseDouble(vatRate.toString());
-                                        vatRatePercent = GeneralMethods.roundOff(vatRatePercent);
+                                        vatRatePercent = GeneralMethods.roundTo2dp(vatRatePercent);
                                         lineAmount = unitCost * unitQuantity;//multiply quantity and unitcost to get line amount
                                     } catch (Exception e) {
                                         Log.d("AddPurchaseOrder",e.getMessage());
@@ -1408,7 +1408,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                                 unitCost = Double.parseDouble(unitcost.toString());
                                 unitQuantity = Double.parseDouble(quantity.toString());
                                 vatRatePercent = Double.parseDouble(vatRate.toString());
-                                vatRatePercent = GeneralMethods.roundOff(vatRatePercent);
+                                vatRatePercent = GeneralMethods.roundTo2dp(vatRatePercent);
                                 lineAmount = unitCost * unitQuantity;//multiply quantity and unitcost to get line amount
                             } catch (Exception e)
                             {

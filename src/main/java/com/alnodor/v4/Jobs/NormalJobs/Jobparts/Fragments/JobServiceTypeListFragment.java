@@ -126,7 +126,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
         try {
 
             Query query = App.getDatabase().getExistingView(CombinedCustomerView.getCombinedCustomerViews()).createQuery();
-            query.setKeys(GeneralMethods.getUuidTypeKeys(propertyUuid, Types.PROPERTYSERVICEREMINDERS.toString()));
+            query.setKeys(GeneralMethods.makeStringPairKey(propertyUuid, Types.PROPERTYSERVICEREMINDERS.toString()));
             query.setDescending(true);
 
             QueryEnumerator queryEnumerator = query.run();
@@ -312,7 +312,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
                     }
                     try {
                         if (shouldprocess == null || !shouldprocess)
-                            jobdate = GeneralMethods.convertDateTime(jobdate);
+                            jobdate = GeneralMethods.convertUtcToLocal(jobdate);
                     } catch (Exception ex) {
                     }
                     Date newDate2;

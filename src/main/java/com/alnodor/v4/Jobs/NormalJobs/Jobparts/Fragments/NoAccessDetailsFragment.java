@@ -117,7 +117,7 @@ public class NoAccessDetailsFragment extends BaseDialogFragment {
             } else {
                 try {
                     Query query = App.getDatabase().getExistingView(DiaryViews.getDiaryViews()).createQuery();
-                    query.setKeys(GeneralMethods.getUuidTypeKeys(diaryUuid, DiaryViews.diarytimetrackingbydiaryuuid));
+                    query.setKeys(GeneralMethods.makeStringPairKey(diaryUuid, DiaryViews.diarytimetrackingbydiaryuuid));
                     QueryEnumerator queryEnumerator = query.run();
                     while (queryEnumerator.hasNext()) {
                         QueryRow row = queryEnumerator.next();

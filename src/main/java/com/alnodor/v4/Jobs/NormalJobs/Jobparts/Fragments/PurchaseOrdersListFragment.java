@@ -167,7 +167,7 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements Load
         polistView.setOnItemClickListener(itemClickListener);
         // Read once per view creation. When true, tax items override each line's vat_rate (see the
         // parts loop).
-        useSetupTax = GeneralMethods.toBoolean(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
+        useSetupTax = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
 
         try {
             getLoaderManager().initLoader(0, null, this).forceLoad();
@@ -210,7 +210,7 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements Load
                         // The date is converted only when shouldProcess is absent or false. If
                         // conversion fails, the raw string is kept.
                         if (shouldProcess == null || !shouldProcess)
-                            podatetime = GeneralMethods.convertDateTime(podatetime);
+                            podatetime = GeneralMethods.convertUtcToLocal(podatetime);
                     } catch (Exception e) {
 
                     }
@@ -508,7 +508,7 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements Load
 
             // Keys combine the job uuid with the purchase-orders type, so only this job's POs are
             // returned.
-            List<Object> jobKey = GeneralMethods.getQueryKeys(jobUuid, CustomerViews.purchaseOrderByJobUuidView);
+            List<Object> jobKey = GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.purchaseOrderByJobUuidView);
             jobPOQuery.setKeys(jobKey);
             try {
                 liveQuery = jobPOQuery.toLiveQuery();

@@ -421,7 +421,7 @@ public class SuperJobAddEditFragment extends BaseDialogFragment implements Loade
             selectRow(spinnerinvoicecategory, categoryRows, invoiceCategoryUuid);
             selectText(spinnerpriorityView, priority);
             if (!DBHelper.nullToEmpty(accessMethod).equals("")) {
-                selectText(spinneraccessmethodView, GeneralMethods.localiseAccessValue(getActivity(), accessMethod));
+                selectText(spinneraccessmethodView, GeneralMethods.getAccessMethodLabel(getActivity(), accessMethod));
             }
             jobserviceswitchbutton.setChecked(isJobService);
             showServiceTypeCount();

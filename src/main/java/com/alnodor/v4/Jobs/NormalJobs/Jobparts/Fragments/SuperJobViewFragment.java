@@ -354,7 +354,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                             String view = JobViews.getJobViews();
                             com.couchbase.lite.View todoView = GeneralMethods.getDatabase().getExistingView(view);
                             Query query = todoView.createQuery();
-                            query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.jobTodosRecordsUuidView));
+                            query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.jobTodosRecordsUuidView));
                             todosLiveQuery = query.toLiveQuery();
                             todosLiveQuery.addChangeListener(todosChangeListener);
                             todosLiveQuery.start();
@@ -490,7 +490,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                                         // cancelled event. If the lookup throws, all three
                                                         // values fall back to 0.0. A null result leaves the
                                                         // values from the previous run.
-                                                        final HashMap<String, Object> result = GeneralMethods.getCurrentLocation(activity);
+                                                        final HashMap<String, Object> result = GeneralMethods.getGpsLocation(activity);
                                                         if (result != null) {
                                                             Object latitudeV = result.get("latitude");
                                                             latitude = new Double(latitudeV.toString());
@@ -522,7 +522,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                                             userId =0;
 
                                                             try{
-                                                                String userId_str = GeneralMethods.getPreference(activity, "userId");
+                                                                String userId_str = GeneralMethods.getPreferenceString(activity, "userId");
                                                                 if (userId_str != null){
                                                                     userId = GeneralMethods.toInteger(userId_str);
                                                                 }
@@ -878,7 +878,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                      String view = JobViews.getJobViews();
                      com.couchbase.lite.View contactView = GeneralMethods.getDatabase().getExistingView(view);
                      Query query = contactView.createQuery();
-                     query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.contactRecordsByRelatedUuidView));
+                     query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.contactRecordsByRelatedUuidView));
                      QueryEnumerator rows = query.run();
                      if (rows != null){
                          while (rows.hasNext()){
@@ -906,7 +906,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     String view = JobViews.getJobViews();
                     com.couchbase.lite.View invoicedView = GeneralMethods.getDatabase().getExistingView(view);
                     Query query = invoicedView.createQuery();
-                    query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.invoiceRecordsByJobUuidView));
+                    query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.invoiceRecordsByJobUuidView));
                     invoicesLiveQuery = query.toLiveQuery();
                     invoicesLiveQuery.addChangeListener(invoicesChangeListener);
                     invoicesLiveQuery.start();
@@ -915,7 +915,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     String view = JobViews.getJobViews();
                     com.couchbase.lite.View jobsview = GeneralMethods.getDatabase().getExistingView(view);
                     Query query = jobsview.createQuery();
-                    query.setKeys(GeneralMethods.buildQueryKeys(jobUuid, CustomerViews.estimateRecordsByUuidView));
+                    query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.estimateRecordsByUuidView));
                     jobLiveQuery = query.toLiveQuery();
                     jobLiveQuery.addChangeListener(jobChangeListener);
                     jobLiveQuery.start();
@@ -936,7 +936,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     String diaryview = DiaryViews.getDiaryViews();
                     com.couchbase.lite.View diaryView = GeneralMethods.getDatabase().getExistingView(diaryview);
                     Query diaryQuery = diaryView.createQuery();
-                    diaryQuery.setKeys(GeneralMethods.buildQueryKeys(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
+                    diaryQuery.setKeys(GeneralMethods.makeStringPairKey(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
 
                     QueryEnumerator rows = diaryQuery.run();
                     // Only events that start strictly after now are considered. An event whose
@@ -1128,7 +1128,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
 
                         Boolean completed =  false;
                         try{
-                            completed = GeneralMethods.objectToBoolean(jobProperties.get("completed"));
+                            completed = GeneralMethods.isTruthy(jobProperties.get("completed"));
                         }catch (Exception e){}
 
                         try{
@@ -1162,7 +1162,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                     // Unless shouldProcess is true, the stored date is converted
                                     // to local time first.
                                     if (shouldProcess == null || !shouldProcess){
-                                        completedOn = GeneralMethods.convertDateToLocal(completedOn);
+                                        completedOn = GeneralMethods.convertUtcToLocal(completedOn);
                                     }
                                 }catch (Exception e){}
                                 // The display form is "hh:mm dd/MM/yyyy". Input with a time part
@@ -1189,7 +1189,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                         // previous value in place.
                         try{
                             if (isJobService_ instanceof String){
-                                isJobService = GeneralMethods.stringToBoolean((String) isJobService_);
+                                isJobService = GeneralMethods.isTruthy((String) isJobService_);
                             }else if (isJobService_ instanceof Integer){
                                 isJobService = ((Integer)isJobService_).equals(new Integer(1));
                             }else if (isJobService_ instanceof Boolean){
@@ -1229,7 +1229,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                     if (deletedObject == null){
                                         deletedObject = "0";
                                     }
-                                    Boolean deleted = GeneralMethods.stringToBoolean(deletedObject.toString());
+                                    Boolean deleted = GeneralMethods.isTruthy(deletedObject.toString());
                                     if (!deleted){
                                         // contactName becomes the surname, or "first surname" when
                                         // both parts are non-empty. A first name on its own is
@@ -1321,7 +1321,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     String view = JobViews.getEstimateViews();
                     com.couchbase.lite.View estimateView = GeneralMethods.getDatabase().getExistingView(view);
                     Query estimateOptionLiveQuery = estimateView.createQuery();
-                    estimateOptionLiveQuery.setKeys(GeneralMethods.buildQueryKeys(estimateUuid, CustomerViews.estimateOptionsRecordView));
+                    estimateOptionLiveQuery.setKeys(GeneralMethods.makeStringPairKey(estimateUuid, CustomerViews.estimateOptionsRecordView));
                     try{
                         QueryEnumerator optionRows = estimateOptionLiveQuery.run();
                         estimateOptionsCount = optionRows.getCount();

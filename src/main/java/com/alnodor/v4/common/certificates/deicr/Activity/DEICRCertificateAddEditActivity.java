@@ -1416,7 +1416,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                     if (shouldProcess == null || !shouldProcess)
                     {
                         try {
-                            certdate = GeneralMethods.convertDateTime(certdate);
+                            certdate = GeneralMethods.convertUtcToLocal(certdate);
                         } catch (Exception e)
                         {
                             Log.d("DBViewmodel", e.getMessage());
@@ -1567,7 +1567,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                     if (shouldProcess == null || !shouldProcess)
                     {
                         try {
-                            certdate = GeneralMethods.convertDateTime(certdate);
+                            certdate = GeneralMethods.convertUtcToLocal(certdate);
                         } catch (Exception e)
                         {
                             Log.d("DBViewmodel", e.getMessage());
