@@ -2156,7 +2156,7 @@ public class DBHelper {
      */
     public static String getViewValue(String type, String id) {
         Query query = getSystemSettingsView().createQuery();
-        query.setKeys(GeneralMethods.makeTripleKey(type, id, id));
+        query.setKeys(GeneralMethods.makeStringTripleKey(type, id, id));
         String value;
         try {
             value = (String) query.run().next().getValue();
@@ -4562,7 +4562,7 @@ public class DBHelper {
      */
     public static String getSettingtaxitemdefaultValue(){
         Query getQuery = getSystemSettingsView().createQuery();
-        getQuery.setKeys(GeneralMethods.makeIntStringKey(1, settingTaxItemsByOrderView));
+        getQuery.setKeys(GeneralMethods.makeStringPairKey(1, settingTaxItemsByOrderView));
         String taxtitle = "";
         try
         {
@@ -4748,7 +4748,7 @@ public class DBHelper {
      */
     public static String getTaxItemIdOrDefault(String uuidPrefix){
         Query getQuery = getSystemSettingsView().createQuery();
-        getQuery.setKeys(GeneralMethods.makeIntStringKey(1, settingTaxItemsByIdView));
+        getQuery.setKeys(GeneralMethods.makeStringPairKey(1, settingTaxItemsByIdView));
         String taxtitle = "";
         try
         {
@@ -5395,7 +5395,7 @@ public class DBHelper {
         if (taxprovince == 1 && !state) {
 
             Query idQuery = getSystemSettingsView().createQuery();
-            idQuery.setKeys(GeneralMethods.makeIntStringKey(1, settingTaxProvinceItemsByOrderView));
+            idQuery.setKeys(GeneralMethods.makeStringPairKey(1, settingTaxProvinceItemsByOrderView));
 
             try {
                 statProwince = (String) idQuery.run().next().getValue();
@@ -5913,7 +5913,7 @@ public class DBHelper {
 
         /** Prepare User object*/
         Query query = view.createQuery();
-        query.setKeys(GeneralMethods.makeIntStringKey(user_id, DiaryViews.usersondiary));
+        query.setKeys(GeneralMethods.makeStringPairKey(user_id, DiaryViews.usersondiary));
         Document document;
         List<Object> rowItems = new ArrayList<>();
         User diaryUserItemBean = new User("", "", "", "", 0, 0, "", 0, 0);

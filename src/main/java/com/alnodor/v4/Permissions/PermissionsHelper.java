@@ -58,12 +58,6 @@ public class PermissionsHelper {
         return result;
     }
 
-    /**
-     * Whether the user may see a feature at all: the same as canRead.
-     */
-    public static boolean canView(Context context, String feature){
-        return canRead(context, feature);
-    }
 
     /**
      * Short form used by screens that show or hide a feature: the read permission.

@@ -95,18 +95,5 @@ public class ConnectionDetector {
         return isConnected();
     }
 
-    /**
-     * True when the active network is connected or connecting (same test as the connectivity
-     * receiver).
-     */
-    public boolean isNetworkConnected() {
-        return isConnectingToInternet();
-    }
 
-    /**
-     * Same as isConnected(); used from Kotlin callers.
-     */
-    public boolean isInternetOn() {
-        return isConnected();
-    }
 }

@@ -2587,7 +2587,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		try {
 			String view = DiaryViews.getDiaryViews();
 			Query queryView = App.getDatabase().getExistingView(view).createQuery();
-			queryView.setKeys(GeneralMethods.getTypeKeys(Types.USERS.toString()));
+			queryView.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
 
 			QueryEnumerator rows = queryView.run();
 

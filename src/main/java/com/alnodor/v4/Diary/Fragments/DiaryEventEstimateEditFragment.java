@@ -599,7 +599,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
             // key 1 the labels.
             if (calEvent.originalType == 2) {
                 decriptiontextView.setText(getString(R.string.event_description));
-                HashMap<Integer, Object> result = GeneralMethods.loadEstimateTemplates(getActivity());
+                HashMap<Integer, Object> result = GeneralMethods.getTemplates(getActivity());
                 descriptionRows = (List<QueryRow>) result.get(0);
                 descriptionOptions = (ArrayList<String>) result.get(1);
             } else {

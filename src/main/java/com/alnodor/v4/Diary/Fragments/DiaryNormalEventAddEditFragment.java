@@ -353,7 +353,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
                 Query allQuery = diaryView.createQuery();
 
-                List rangeList = GeneralMethods.toKeyList(DiaryViews.usersondiary_nokey);
+                List rangeList = GeneralMethods.makeStringKey(DiaryViews.usersondiary_nokey);
 
                 allQuery.setKeys(rangeList);
 
@@ -1558,7 +1558,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
         // before any engineer is picked.
         try {
             if (!DBHelper.nullToEmpty(engineerUuid).equals("")) {
-                Map<String, Object> engineerProperties = GeneralMethods.getPropertiesByUuid(engineerUuid);
+                Map<String, Object> engineerProperties = GeneralMethods.getDocumentProperties(engineerUuid);
                 String email = (String) engineerProperties.get("email");
                 email = DBHelper.nullToEmpty(email);
                 hasEmail = (!(email.equals("")));

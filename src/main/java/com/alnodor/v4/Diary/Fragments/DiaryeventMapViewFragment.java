@@ -271,7 +271,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                                                 .createQuery();
                                                         diariesForDiaryView
                                                                 .setKeys(GeneralMethods
-                                                                        .makeIntStringKey(
+                                                                        .makeStringPairKey(
                                                                                 userid1,
                                                                                 DiaryViews.usersondiary));
                                                         try {

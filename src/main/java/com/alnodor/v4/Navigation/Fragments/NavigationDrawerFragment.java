@@ -379,7 +379,7 @@ public class NavigationDrawerFragment extends Fragment implements
 				}
 				boolean hasFavourites;
 				try {
-					hasFavourites = GeneralMethods.getFavouriteCustomers(
+					hasFavourites = GeneralMethods.getFavourites(
 							getActivity()).size() > 0;
 				} catch (Exception e) {
 					hasFavourites = false;

@@ -735,12 +735,12 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
                 // one-entry list is added only for a type that is missing and whose field is not
                 // blank.
                 if (!telephones.keySet().contains(mobileType) && !mMobile.getText().toString().trim().equals("")) {
-                    ArrayList<Map<String, Object>> list = GeneralMethods.createTelephoneList(mobileType, mobileCountryCode, mMobile.getText().toString().trim());
+                    ArrayList<Map<String, Object>> list = GeneralMethods.buildTelephoneEntry(mobileType, mobileCountryCode, mMobile.getText().toString().trim());
                     telephones.put(mobileType, list);
                 }
 
                 if (!telephones.keySet().contains(landlineType) && !mTelephone.getText().toString().trim().equals("")) {
-                    ArrayList<Map<String, Object>> list = GeneralMethods.createTelephoneList(landlineType, landlineCountryCode, mTelephone.getText().toString().trim());
+                    ArrayList<Map<String, Object>> list = GeneralMethods.buildTelephoneEntry(landlineType, landlineCountryCode, mTelephone.getText().toString().trim());
                     telephones.put(landlineType, list);
                 }
 
@@ -756,12 +756,12 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
             telephones = new HashMap<>();
 
             if (!mMobile.getText().toString().trim().equals("")) {
-                ArrayList<Map<String, Object>> list = GeneralMethods.createTelephoneList(mobileType, mobileCountryCode, mMobile.getText().toString().trim());
+                ArrayList<Map<String, Object>> list = GeneralMethods.buildTelephoneEntry(mobileType, mobileCountryCode, mMobile.getText().toString().trim());
                 telephones.put(mobileType, list);
             }
 
             if (!mTelephone.getText().toString().trim().equals("")) {
-                ArrayList<Map<String, Object>> list = GeneralMethods.createTelephoneList(landlineType, landlineCountryCode, mTelephone.getText().toString().trim());
+                ArrayList<Map<String, Object>> list = GeneralMethods.buildTelephoneEntry(landlineType, landlineCountryCode, mTelephone.getText().toString().trim());
                 telephones.put(landlineType, list);
             }
 

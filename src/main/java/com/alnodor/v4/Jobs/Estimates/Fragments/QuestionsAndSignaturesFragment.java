@@ -684,7 +684,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
         if (GeneralMethods.isTruthy(GeneralMethods.getDocumentProperties(diaryUuid).get("deleted"))) return;
 
         // Returns silently for a diary entry marked deleted, so no answers are written against it.
-        int formTypeInt = GeneralMethods.getFormTypeId(formType);
+        int formTypeInt = GeneralMethods.getQuestionTypeCode(formType);
 
         // An existing answer uuid updates that document; an empty one creates a new document.
         if(!DBHelper.nullToEmpty(existingRecordUuid).equals("")){

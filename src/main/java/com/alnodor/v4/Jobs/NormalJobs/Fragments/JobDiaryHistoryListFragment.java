@@ -314,7 +314,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                 // before the add click uses contactUuid.
                 if (!DBHelper.nullToEmpty(this.jobUuid).equals("")){
 
-                    Map<String,Object> job =  GeneralMethods.getJobDetails(jobUuid);
+                    Map<String,Object> job =  GeneralMethods.getDocumentProperties(jobUuid);
                     this.contactUuid = (String) job.get("contact_uuid");
                     this.status = (String) job.get("status");
 

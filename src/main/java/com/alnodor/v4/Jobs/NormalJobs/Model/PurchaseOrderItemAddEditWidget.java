@@ -1532,7 +1532,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
             // text date both expect 1-based months.
             int causeMonthToStartFromOne = monthOfYear+1;
             String dateAsText = year+"-"+(causeMonthToStartFromOne)+"-"+dayOfMonth;
-            String toStoreInJson = GeneralMethods.formatIsoDate(dateAsText);
+            String toStoreInJson = GeneralMethods.formatDisplayDate(dateAsText);
             DateTime theDate = new DateTime(year, causeMonthToStartFromOne, dayOfMonth, 0, 0);
 
             // A single listener serves the three shipping date views, so the check limits the

@@ -317,7 +317,7 @@ public class ApplianceTypeAddActivity extends TopActivity implements LoaderManag
                 if (!description.equals("")) {
                     // The parent group is not passed to the duplicate check, so a description
                     // already used under another group is also rejected.
-                    if (!GeneralMethods.recordExists("descriptionText", description, Types.APPLIANCE_TYPES.toString())) {
+                    if (!GeneralMethods.hasMatchingProperty("descriptionText", description, Types.APPLIANCE_TYPES.toString())) {
 
                         boolean created = createApplianceType(description, selectedParentUuid, documentType);
                         if (created) {

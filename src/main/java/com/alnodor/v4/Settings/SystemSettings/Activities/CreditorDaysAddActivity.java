@@ -150,7 +150,7 @@ public class CreditorDaysAddActivity extends TopActivity implements Validator.Va
         try {
             // A record counts as a duplicate when another creditor-days record has the same number
             // of days.
-            Boolean isExists = GeneralMethods.numberRecordExists("numberofdays", "", numberOfDays, Types.CREDITORDAYS.toString());
+            Boolean isExists = GeneralMethods.hasDuplicateValue("numberofdays", "", numberOfDays, Types.CREDITORDAYS.toString());
 
             if (!isExists) {
                 if (saveRecord(numberOfDaysText, isActive)) {

@@ -199,7 +199,7 @@ public class CustomerTypeAddActivity extends TopActivity implements Validator.Va
         // records. Description and work address may repeat.
         try {
             //Check for a duplicate record
-            Boolean isExists = GeneralMethods.recordExists("descriptionText", value, Types.CUSTOMERTYPES.toString());
+            Boolean isExists = GeneralMethods.hasMatchingProperty("descriptionText", value, Types.CUSTOMERTYPES.toString());
 
             if (!isExists) {
                 // The record is saved under documentType from the setting, while the duplicate

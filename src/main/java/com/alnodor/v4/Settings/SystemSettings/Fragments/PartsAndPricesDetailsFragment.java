@@ -412,7 +412,7 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
                                                 String taxprovinceValuestring;
                                                 // The lookup key combines the numeric province id
                                                 // with DBHelper.settingTaxProvinceItemsView.
-                                                dbTaxItemsQuery.setKeys(GeneralMethods.makeIntStringKey(settingsstateprovinceid, DBHelper.settingTaxProvinceItemsView));
+                                                dbTaxItemsQuery.setKeys(GeneralMethods.makeStringPairKey(settingsstateprovinceid, DBHelper.settingTaxProvinceItemsView));
                                                 QueryEnumerator taxItemQE = dbTaxItemsQuery.run();
                                                 if (taxItemQE != null) {
                                                     // Each matching row overwrites the text, so when

@@ -88,7 +88,7 @@ class AddAssetDynamicFieldActivity : TopActivity() {
      * runs. The save itself finishes later, in the subscriber.
      */
     private fun saveAssetDynamicField(activity: AddAssetDynamicFieldActivity, it: MenuItem): Boolean {
-        if (ConnectionDetector(activity).isInternetOn()) {
+        if (ConnectionDetector(activity).isConnected()) {
             val descriptionValue = activity.findViewById<EditText>(R.id.descriptionValue)!!.text.toString()
             // A description of only whitespace is rejected. The trimmed text is what gets sent.
             if (descriptionValue.trim() != "") {

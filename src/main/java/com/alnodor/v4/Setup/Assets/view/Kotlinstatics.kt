@@ -110,7 +110,7 @@ fun getSettingsAssetFormUuid(ownerUuid: String?): String? {
 fun getAssetFormConfigUuid(ownerUuid: String?,versionNumber:Int?): String? {
     var uuid: String? =   ""
     val query =  DBHelper.getSystemSettingsView().createQuery()
-    query.setKeys(GeneralMethods.makeStringStringIntKey(ViewsProcessing.assetFormConfigurationVersionKey,ownerUuid,versionNumber!!))
+    query.setKeys(GeneralMethods.makeStringTripleKey(ViewsProcessing.assetFormConfigurationVersionKey,ownerUuid,versionNumber!!))
     try {
         val results = query.run()
         if (results != null) {

@@ -170,7 +170,7 @@ public class DateQuestion extends MyFormView {
 
                                 // The next due date is derived from the due date plus the period,
                                 // passed through formatIsoDate.
-                                String nextDueDateVal = GeneralMethods.formatIsoDate(sdf.format(c.getTime()));
+                                String nextDueDateVal = GeneralMethods.formatDisplayDate(sdf.format(c.getTime()));
 
                                 String prettyDate = sdf.format(sdf.parse(dueDate));
                                 // The label is the name, a space and the yyyy-MM-dd due date. A

@@ -95,7 +95,7 @@ public class DynamicListQuestion extends MyFormView {
             String viewMango = JobViews.getJobViews();
             com.couchbase.lite.View dataView = GeneralMethods.getDatabase().getExistingView(viewMango);
             Query dataViewQuery = dataView.createQuery();
-            List<Object> keys = GeneralMethods.makeIntKey(certificateLookupId);
+            List<Object> keys = GeneralMethods.makeStringKey(certificateLookupId);
             dataViewQuery.setKeys(keys);
             QueryEnumerator queryRows = dataViewQuery.run();
             while (queryRows.hasNext()) {

@@ -281,7 +281,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
 
         // Without view permission, the error is shown and the function returns before the query is
         // started, so no rows are ever loaded.
-        if (!PermissionsHelper.canView(this.activity, this.attachmentType)) {
+        if (!PermissionsHelper.canRead(this.activity, this.attachmentType)) {
             GeneralMethods.showViews(progress_linear, errormessageView, statusView, dividerView);
             if (GeneralMethods.isTablet(this.activity)) {
                 this.fileLayout.setVisibility(View.GONE);
@@ -1130,7 +1130,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
             if (path.startsWith("file:/")) {
                 try {
                     this.fileName = fileData.getName();
-                    this.contentType = MimeUtils.getMimeTypeFromFileName(this.fileName);
+                    this.contentType = MimeUtils.getMimeType(this.fileName);
 
                     String tempPath = getFilePathFromUri(file);
                     File file1 = new File(tempPath);

@@ -96,8 +96,4 @@ public class MimeUtils {
         return type != null ? type : DEFAULT_MIME_TYPE;
     }
 
-    /** MIME type for a file name (same as getMimeType). */
-    public static String getMimeTypeFromFileName(String fileName) {
-        return getMimeType(fileName);
-    }
 }

@@ -4033,7 +4033,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
             try{
                 // The picker's month is zero-based, while the ISO string and Joda's DateTime are
                 // one-based, hence month + 1. The DateTime is midnight in the default time zone.
-                String dateString = GeneralMethods.formatIsoDate(year + "-" + (month + 1) + "-" + day);
+                String dateString = GeneralMethods.formatDisplayDate(year + "-" + (month + 1) + "-" + day);
                 DateTime d = new DateTime(year, month + 1, day, 0, 0);
                 Date currentDate = new Date();
                 // The target field is found by identity against the view that opened the picker.

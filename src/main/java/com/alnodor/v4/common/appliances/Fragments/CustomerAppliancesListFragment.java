@@ -666,7 +666,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
         // Without view permission, the permission message shows and the method returns before the
         // adapters and loader are set up, so the list never loads. The add button is still shown,
         // and its click handler checks add permission on its own.
-        if (PermissionsHelper.canView(activity, Types.CUSTOMERAPPLIANCE.toString()) == false ){
+        if (PermissionsHelper.canRead(activity, Types.CUSTOMERAPPLIANCE.toString()) == false ){
             errormessageView.setVisibility(View.VISIBLE);
             String noPermission = getString(R.string.user_permission_error);
             progress_linear.setVisibility(View.VISIBLE);
@@ -750,7 +750,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
 
 
             try{
-                if(PermissionsHelper.canView(activity, Types.CUSTOMERAPPLIANCE.toString())) {
+                if(PermissionsHelper.canRead(activity, Types.CUSTOMERAPPLIANCE.toString())) {
                     ApplianceDetails data = (ApplianceDetails) parent.getItemAtPosition(position);
                     // The details dialog gets a new ApplianceDetails built from the clicked row's
                     // values, not the adapter's own item.

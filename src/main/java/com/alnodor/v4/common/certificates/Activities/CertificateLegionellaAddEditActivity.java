@@ -723,7 +723,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                                     } catch (Exception e){
                                     }
                                     String newDate = f.format(cal.getTime());
-                                    newDate = GeneralMethods.formatIsoDate(newDate);
+                                    newDate = GeneralMethods.formatDisplayDate(newDate);
 
                                     // Rewrites the due date for the label.
                                     // SimpleDateFormat.parse(String) ignores trailing text and is

@@ -564,7 +564,7 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
                 // The picker's month is zero-based. For example, year 2024, month 0, day 5 builds
                 // "2024-1-5" before formatIsoDate.
                 String date = year + "-" + (month + 1) + "-" + day;
-                date = GeneralMethods.formatIsoDate(date);
+                date = GeneralMethods.formatDisplayDate(date);
                 // DateTime takes a one-based month. The result is midnight in the default time
                 // zone.
                 DateTime dateTime = new DateTime(year, month + 1, day, 0, 0);

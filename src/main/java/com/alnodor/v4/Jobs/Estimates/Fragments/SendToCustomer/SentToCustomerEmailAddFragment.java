@@ -627,7 +627,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
                             // loadSubjectAndMessage returns the subject at key 0 and the message
                             // at key 1.
                             int estimateMessageId = 2;
-                            HashMap<Integer, Object> messageReturn = GeneralMethods.loadSubjectAndMessage(messageQuery, estimateMessageId);
+                            HashMap<Integer, Object> messageReturn = GeneralMethods.getMessageTemplate(messageQuery, estimateMessageId);
                             subjectTemplate = (String) messageReturn.get(0);
                             messageTemplate = (String) messageReturn.get(1);
                             // Paragraph boundaries separated by CRLF become one line break. For
@@ -640,7 +640,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
                             // Only the message half of the suffix entry is used. It also has its
                             // bare CRLFs turned into <br/>, and it is appended after a newline.
                             int estimateSuffix = 1;
-                            HashMap<Integer, Object> messageReturn1 = GeneralMethods.loadSubjectAndMessage(messageQuery, estimateSuffix);
+                            HashMap<Integer, Object> messageReturn1 = GeneralMethods.getMessageTemplate(messageQuery, estimateSuffix);
                             messageSuffixTemplate = (String) messageReturn1.get(1);
                             messageSuffixTemplate = messageSuffixTemplate.replace("</p>\r\n<p>", "<br/>");
                             if (!nullToEmpty(messageSuffixTemplate).equals("")) {

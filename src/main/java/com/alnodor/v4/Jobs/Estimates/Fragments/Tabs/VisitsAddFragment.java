@@ -502,7 +502,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
             int displayedmonth = monthOfYear + 1;
             String selectedDate = year + "-" + displayedmonth + "-" + dayOfMonth;
 
-            dateString = GeneralMethods.formatIsoDate(selectedDate);
+            dateString = GeneralMethods.formatDisplayDate(selectedDate);
             datetextView.setText(dateString);
 
             DateTimeFormatter format = new DateTimeFormatterBuilder()

@@ -343,7 +343,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             jobId = GeneralMethods.toInt(
                     jobMap.get("id"));
         }
-        permissions= GeneralMethods.getPermissions();
+        permissions= GeneralMethods.getPermissionsSummary();
         isInternational= GeneralMethods.isTruthy(DBHelper.getSettingValue(
                 Types.SETUPTAX.toString()));
         // The email option is not offered when editing an existing PO.

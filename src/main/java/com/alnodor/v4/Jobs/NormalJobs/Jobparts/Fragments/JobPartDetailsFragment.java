@@ -144,7 +144,7 @@ public class JobPartDetailsFragment extends BaseDialogFragment {
                 try {
                     com.couchbase.lite.View view_system_settings = DBHelper.getSystemSettingsView();
                     Query q = view_system_settings.createQuery();
-                    q.setKeys(GeneralMethods.makeIntStringKey(taxItemId, DBHelper.settingTaxItemsByIdView));
+                    q.setKeys(GeneralMethods.makeStringPairKey(taxItemId, DBHelper.settingTaxItemsByIdView));
                     QueryEnumerator result = q.run();
                     if (result != null) {
                         while (result.hasNext()) {

@@ -1071,7 +1071,7 @@ public class JobPartsListFragment extends BindViewFragment {
                                             QueryEnumerator result;
                                             try {
                                                 query = DBHelper.getSystemSettingsView().createQuery();
-                                                query.setKeys(GeneralMethods.makeIntStringKey(Integer.parseInt(p.getSettingstaxitemid().toString()), DBHelper.settingTaxItemsByOrderView));
+                                                query.setKeys(GeneralMethods.makeStringPairKey(Integer.parseInt(p.getSettingstaxitemid().toString()), DBHelper.settingTaxItemsByOrderView));
                                                 result = query.run();
                                                 if (result != null) {
                                                     while (result.hasNext()) {

@@ -289,7 +289,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
         rows = new ArrayList<>();
         try {
             query = commuView.createQuery();
-            query.setKeys(GeneralMethods.getTypeKeys(Types.SERVICEREMINDERS.toString()));
+            query.setKeys(GeneralMethods.makeStringKey(Types.SERVICEREMINDERS.toString()));
             QueryEnumerator queryEnumerator = query.run();
             // Must run before the loop below, because it fills seenUuids, which the loop uses to
             // skip service types already listed.

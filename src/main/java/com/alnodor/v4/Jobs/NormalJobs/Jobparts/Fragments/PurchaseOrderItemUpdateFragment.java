@@ -614,7 +614,7 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
             // The picker's month is zero-based, but the ISO string and Joda DateTime use 1 to 12,
             // so a picked month 0 becomes 1.
             monthOfYear = monthOfYear + 1;
-            String formattedDate = GeneralMethods.formatIsoDate(year + "-"
+            String formattedDate = GeneralMethods.formatDisplayDate(year + "-"
                     + monthOfYear + "-" + dayOfMonth);
             // Midnight of the picked day in the default time zone.
             DateTime serverDate = new DateTime(year, monthOfYear, dayOfMonth, 0, 0);

@@ -4486,7 +4486,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 // parts are not zero-padded: month index 2 and day 5 give "<year>-3-5" before
                 // formatIsoDate receives it.
                 String date = year + "-" + (monthOfYear+1) + "-" + dayOfMonth;
-                String d = GeneralMethods.formatIsoDate(date);
+                String d = GeneralMethods.formatDisplayDate(date);
                 // Joda months run 1 to 12, hence the same +1. Hour and minute 0 give midnight in
                 // the device's default time zone, and that instant is what dateMillis stores.
                 DateTime dt = new DateTime(year, monthOfYear +1, dayOfMonth, 0, 0);

@@ -1321,7 +1321,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
         @Override
         public void onReceive(Context context, Intent intent) {
             connectionDetector = new ConnectionDetector(context);
-            if (!connectionDetector.isNetworkConnected()) {
+            if (!connectionDetector.isConnectingToInternet()) {
                 Toast.makeText(context, context.getString(R.string.part_internet_connection), Toast.LENGTH_LONG).show();
                 finish();
             }
