@@ -2,6 +2,7 @@ package com.alnodor.v4;
 
 import android.content.Context;
 
+import com.alnodor.v4.utilities.Constants;
 import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.io.File;
@@ -70,6 +71,22 @@ public final class TestServer {
         GeneralMethods.savePreferenceString(context, "userId", "1");
         GeneralMethods.savePreferenceString(context, "loginType", "8");
         GeneralMethods.savePreferenceString(context, "downloadfinished", "TRUE");
+        return s;
+    }
+
+    /**
+     * Starts the server and leaves the demo user's replication set up as the login leaves it (client 1001, user 1,
+     * user identifier and sync URL), with WorkManager set up as at process start.
+     */
+    public static server.CompanyServer startForSync() throws Exception {
+        server.CompanyServer s = start();
+        Context context = RuntimeEnvironment.getApplication();
+        Screens.initWorkManager(context);
+        GeneralMethods.savePreferenceString(context, "clientId", "1001");
+        GeneralMethods.savePreferenceString(context, "userId", "1");
+        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
+        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
+        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
         return s;
     }
 

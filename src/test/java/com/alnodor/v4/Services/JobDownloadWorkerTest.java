@@ -15,8 +15,6 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
 import com.alnodor.v4.common.Alarm.EventsSchedulingService;
-import com.alnodor.v4.utilities.Constants;
-import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -48,14 +46,8 @@ public class JobDownloadWorkerTest {
     @Before
     public void signedIn() throws Exception {
         Screens.forgetEarlierSubscribers();
-        server = TestServer.start();
+        server = TestServer.startForSync();
         context = ApplicationProvider.getApplicationContext();
-        Screens.initWorkManager(context);
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
-        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
-        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
-        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
     }
 
     @After

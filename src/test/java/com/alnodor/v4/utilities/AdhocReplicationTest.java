@@ -36,14 +36,8 @@ public class AdhocReplicationTest {
     @Before
     public void signedIn() throws Exception {
         Screens.forgetEarlierSubscribers();
-        server = TestServer.start();
+        server = TestServer.startForSync();
         context = ApplicationProvider.getApplicationContext();
-        Screens.initWorkManager(context);
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
-        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
-        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
-        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
     }
 
     @After
