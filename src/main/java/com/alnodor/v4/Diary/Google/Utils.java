@@ -49,8 +49,11 @@ public class Utils {
         if (value == null) {
             throw new IllegalArgumentException("no date");
         }
+        String text = value.trim();
         // only the separator of "2019-03-01T09:30:00": day names such as "Tue" keep their T
-        String text = value.trim().replaceFirst("^(\\d{4}-\\d{2}-\\d{2})T", "$1 ");
+        if (text.length() > 10 && text.charAt(4) == '-' && text.charAt(10) == 'T') {
+            text = text.substring(0, 10) + ' ' + text.substring(11);
+        }
         if (text.endsWith("Z")) {
             text = text.substring(0, text.length() - 1);
         }
