@@ -51,6 +51,19 @@ public final class CrmSeed {
         return out;
     }
 
+    /** The properties of every stored (not deleted) document of the type whose key holds the value. */
+    public static List<Map<String, Object>> documentsOfType(String type, String key, Object value) throws Exception {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : documentsOfType(type)) if (value.equals(p.get(key))) out.add(p);
+        return out;
+    }
+
+    /** The first stored document of the type whose key holds the value (properties), or null. */
+    public static Map<String, Object> find(String type, String key, Object value) throws Exception {
+        List<Map<String, Object>> found = documentsOfType(type, key, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     /** Role 1 (the level of a user without a role row) may do everything with the given features. */
     public static void grant(String... features) throws Exception {
         seed("uuid", "permissions-crm", "type", "Permissions", "roleId", 1, "features", allRights(features));

@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -47,6 +49,16 @@ public final class Screens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** The fragment tagged "dialog" once it is of the class and has its view (waiting up to 3 s), or null. */
+    public static <T extends Fragment> T dialog(FragmentActivity activity, Class<T> type) {
+        waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            return type.isInstance(f) && f.getView() != null;
+        }, 3000);
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return type.isInstance(f) && f.getView() != null ? type.cast(f) : null;
     }
 
     /** What androidx.startup's InitializationProvider does at process start on a device. */

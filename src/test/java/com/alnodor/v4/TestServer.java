@@ -64,11 +64,8 @@ public final class TestServer {
      * user 1, login type 8, download finished), with WorkManager set up as at process start.
      */
     public static server.CompanyServer startLoggedIn() throws Exception {
-        server.CompanyServer s = start();
+        server.CompanyServer s = startAsDemoUser();
         Context context = RuntimeEnvironment.getApplication();
-        Screens.initWorkManager(context);
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
         GeneralMethods.savePreferenceString(context, "loginType", "8");
         GeneralMethods.savePreferenceString(context, "downloadfinished", "TRUE");
         return s;
@@ -79,14 +76,21 @@ public final class TestServer {
      * user identifier and sync URL), with WorkManager set up as at process start.
      */
     public static server.CompanyServer startForSync() throws Exception {
+        server.CompanyServer s = startAsDemoUser();
+        Context context = RuntimeEnvironment.getApplication();
+        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
+        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
+        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
+        return s;
+    }
+
+    /** Starts the server with WorkManager set up as at process start and the demo user (client 1001, user 1) stored. */
+    private static server.CompanyServer startAsDemoUser() throws Exception {
         server.CompanyServer s = start();
         Context context = RuntimeEnvironment.getApplication();
         Screens.initWorkManager(context);
         GeneralMethods.savePreferenceString(context, "clientId", "1001");
         GeneralMethods.savePreferenceString(context, "userId", "1");
-        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
-        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
-        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
         return s;
     }
 

@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
@@ -39,15 +39,9 @@ public class CreateEventActivityTest {
 
     CreateEventActivity open(Calendar start, String description) throws Exception {
         CrmSeed.login();
-        // what NavigationActivity.buildEventIntent sends for option 0 (normal event)
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClass(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
-        intent.putExtra("startTime", start.getTimeInMillis());
-        intent.putExtra("endTime", start.getTimeInMillis() + 3600000L);
-        intent.putExtra("interval", false);
-        intent.putExtra("EventType", 1);
-        intent.putExtra("eventTitle", "");
-        intent.putExtra("engineerid", 7);
+        // the diary's option 0 (normal event)
+        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
+                start.getTimeInMillis(), start.getTimeInMillis() + 3600000L, false, "", 1, 7);
         ActivityController<CreateEventActivity> c = Robolectric.buildActivity(CreateEventActivity.class, intent).setup();
         CreateEventActivity activity = c.get();
         Screens.waitFor(() -> false, 200);

@@ -92,16 +92,11 @@ public class ArriveLeaveQuestionsFragmentTest {
     }
 
     static java.util.List<Map<String, Object>> ofType(String type) {
-        java.util.List<Map<String, Object>> out = new java.util.ArrayList<>();
         try {
-            for (java.util.Iterator<com.couchbase.lite.QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-                com.couchbase.lite.Document doc = it.next().getDocument();
-                if (doc != null && type.equals(doc.getProperty("type"))) out.add(doc.getProperties());
-            }
-        } catch (com.couchbase.lite.CouchbaseLiteException e) {
+            return CrmSeed.documentsOfType(type);
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return out;
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
@@ -16,6 +15,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Activities.CreateEventActivity;
 import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
@@ -49,14 +49,9 @@ public class DiaryEstimateAddEventTest {
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
-        // what NavigationActivity.buildEventIntent sends for option 1 (estimate)
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
-        intent.putExtra("startTime", start.getTimeInMillis());
-        intent.putExtra("endTime", start.getTimeInMillis() + 3600000L);
-        intent.putExtra("interval", false);
-        intent.putExtra("EventType", 2);
-        intent.putExtra("eventTitle", "");
-        intent.putExtra("engineerid", 7);
+        // the diary's option 1 (estimate)
+        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
+                start.getTimeInMillis(), start.getTimeInMillis() + 3600000L, false, "", 2, 7);
         CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
         Screens.waitFor(() -> false, 300);
 

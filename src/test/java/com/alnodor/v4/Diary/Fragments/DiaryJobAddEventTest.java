@@ -12,6 +12,7 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Activities.CreateEventActivity;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
@@ -36,14 +37,9 @@ public class DiaryJobAddEventTest {
         CrmSeed.login();
         CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
         CrmSeed.seedCustomer();
-        // what NavigationActivity.buildEventIntent sends for option 2 (job)
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
-        intent.putExtra("startTime", System.currentTimeMillis() + 86400000L);
-        intent.putExtra("endTime", System.currentTimeMillis() + 90000000L);
-        intent.putExtra("interval", false);
-        intent.putExtra("EventType", 3);
-        intent.putExtra("eventTitle", "");
-        intent.putExtra("engineerid", 7);
+        // the diary's option 2 (job)
+        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
+                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
         CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
         Screens.waitFor(() -> false, 200);
         // no address chosen yet: nothing is stored

@@ -5,9 +5,7 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.utilities.Constants;
 import com.alnodor.v4.utilities.GeneralMethods;
-import com.couchbase.lite.QueryEnumerator;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,12 +61,6 @@ public final class EstimateSeed {
 
     /** Live (not deleted) documents of the type whose key holds the value. */
     public static List<Map<String, Object>> ofType(Types type, String key, String value) throws Exception {
-        List<Map<String, Object>> found = new ArrayList<>();
-        QueryEnumerator rows = App.getDatabase().createAllDocumentsQuery().run();
-        while (rows.hasNext()) {
-            Map<String, Object> p = rows.next().getDocument().getProperties();
-            if (p != null && type.toString().equals(p.get("type")) && value.equals(p.get(key))) found.add(p);
-        }
-        return found;
+        return CrmSeed.documentsOfType(type.toString(), key, value);
     }
 }

@@ -32,6 +32,17 @@ public final class InvoiceSeed {
                 "settings_nominaltypeid", 3, "order", 1);
     }
 
+    /** job-9 of customer cust-1, with no invoice yet, that the user may invoice (company in GB). */
+    public static void jobToInvoice() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERINVOICE.toString());
+        // the company's country, as the login stores it
+        com.alnodor.v4.utilities.GeneralMethods.savePreferenceString(org.robolectric.RuntimeEnvironment.getApplication(),
+                App.localePrefKey, "GB");
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "job-9", "type", Types.JOBS.toString(), "property_uuid", "cust-1", "contact_uuid", "contact-1",
+                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", CrmSeed.date("2025-01-10 09:00:00"));
+    }
+
     /** A cash payment of the given amount against inv-1, as a payment record and its invoice link. */
     public static void payment(String uuid, double amount) throws Exception {
         CrmSeed.seed("uuid", uuid, "type", Types.CUSTOMERPAYMENTS.toString(), "descriptionText", "Deposit",

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
@@ -21,10 +20,7 @@ import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.Test;
@@ -37,13 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewCompanyFormTest {
 
-    private static Map<String, Object> find(String type, String key, String value) throws Exception {
-        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-            Document d = it.next().getDocument();
-            if (d != null && type.equals(d.getProperty("type")) && value.equals(d.getProperty(key))) return d.getProperties();
-        }
-        return null;
-    }
 
     @Test
     public void companyTypeOpensTheCompanyFormAndSavesTheCompany() throws Exception {
@@ -69,10 +58,10 @@ public class NewCompanyFormTest {
         menu.performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
 
-        Map<String, Object> company = find(Types.COMPANY.toString(), "addressline1", "20 Wharf Street");
+        Map<String, Object> company = CrmSeed.find(Types.COMPANY.toString(), "addressline1", "20 Wharf Street");
         assertNotNull("the company is stored", company);
         assertEquals("ctype-c", company.get("customertype_uuid"));
-        Map<String, Object> name = find(Types.CONTACTS.toString(), "companyname", "Acme Lettings");
+        Map<String, Object> name = CrmSeed.find(Types.CONTACTS.toString(), "companyname", "Acme Lettings");
         assertNotNull("the company name record is stored", name);
         assertEquals(company.get("uuid"), name.get("related_uuid"));
 

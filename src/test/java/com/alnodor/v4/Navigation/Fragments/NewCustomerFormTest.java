@@ -22,10 +22,7 @@ import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.Test;
@@ -64,13 +61,6 @@ public class NewCustomerFormTest {
         Screens.waitFor(() -> false, 300);
     }
 
-    private Map<String, Object> find(String type, String key, String value) throws Exception {
-        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-            Document d = it.next().getDocument();
-            if (d != null && type.equals(d.getProperty("type")) && value.equals(d.getProperty(key))) return d.getProperties();
-        }
-        return null;
-    }
 
     @Test
     public void savingStoresTheCustomerAndItsMainContact() throws Exception {
@@ -81,11 +71,11 @@ public class NewCustomerFormTest {
         ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS1 2AB");
         save();
 
-        Map<String, Object> customer = find(Types.CUSTOMERS.toString(), "addressline1", "3 Park Lane");
+        Map<String, Object> customer = CrmSeed.find(Types.CUSTOMERS.toString(), "addressline1", "3 Park Lane");
         assertNotNull(customer);
         assertEquals("ctype-h", customer.get("customertype_uuid"));
         assertEquals("LS1 2AB", customer.get("postcode"));
-        Map<String, Object> contact = find(Types.CONTACTS.toString(), "surname", "Lee");
+        Map<String, Object> contact = CrmSeed.find(Types.CONTACTS.toString(), "surname", "Lee");
         assertNotNull(contact);
         assertEquals(customer.get("uuid"), contact.get("related_uuid"));
         assertEquals(1, contact.get("maincontact"));
@@ -116,7 +106,7 @@ public class NewCustomerFormTest {
         openForm();
         ((EditText) form.getView().findViewById(R.id.firstNameValue)).setText("Sam");
         save();
-        assertNull(find(Types.CONTACTS.toString(), "name", "Sam"));
+        assertNull(CrmSeed.find(Types.CONTACTS.toString(), "name", "Sam"));
         assertNotNull(((EditText) form.getView().findViewById(R.id.surnameValue)).getError());
     }
 }

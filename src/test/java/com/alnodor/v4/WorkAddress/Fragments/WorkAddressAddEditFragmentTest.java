@@ -10,17 +10,13 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
-import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 
-import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.Test;
@@ -46,13 +42,6 @@ public class WorkAddressAddEditFragmentTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    private static Map<String, Object> find(String type, String key, String value) throws Exception {
-        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
-            Document d = it.next().getDocument();
-            if (d != null && type.equals(d.getProperty("type")) && value.equals(d.getProperty(key))) return d.getProperties();
-        }
-        return null;
-    }
 
     @Test
     public void workAddressWithNewLandlordIsStoredAndListed() throws Exception {
@@ -75,7 +64,7 @@ public class WorkAddressAddEditFragmentTest {
         type(landlord.getView(), R.id.formaddressLine1, "9 Estate Office");
         ((Toolbar) landlord.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 500);
-        Map<String, Object> storedLandlord = find(Types.LANDLORD.toString(), "addressline1", "9 Estate Office");
+        Map<String, Object> storedLandlord = CrmSeed.find(Types.LANDLORD.toString(), "addressline1", "9 Estate Office");
         assertNotNull("the landlord is stored", storedLandlord);
 
         type(form.getView(), R.id.firstNameValue, "Jo");
@@ -85,12 +74,12 @@ public class WorkAddressAddEditFragmentTest {
         ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 500);
 
-        Map<String, Object> workAddress = find(Types.CUSTOMERS.toString(), "addressline1", "7 Canal Wharf");
+        Map<String, Object> workAddress = CrmSeed.find(Types.CUSTOMERS.toString(), "addressline1", "7 Canal Wharf");
         assertNotNull("the work address is stored", workAddress);
         assertEquals("cust-h", workAddress.get("parentproperty_uuid"));
         assertEquals("LS1 4BR", workAddress.get("postcode"));
         assertEquals(storedLandlord.get("uuid"), workAddress.get("landlord_uuid"));
-        Map<String, Object> occupier = find(Types.CONTACTS.toString(), "surname", "Reed");
+        Map<String, Object> occupier = CrmSeed.find(Types.CONTACTS.toString(), "surname", "Reed");
         assertNotNull("the occupier contact is stored", occupier);
         assertEquals(workAddress.get("uuid"), occupier.get("related_uuid"));
 

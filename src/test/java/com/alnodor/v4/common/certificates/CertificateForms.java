@@ -16,14 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.Fragments.CertificatesOnJobListFragment;
 import com.alnodor.v4.common.certificates.models.CertificateNameDetailsItem;
-import com.couchbase.lite.QueryEnumerator;
 
 import java.util.Map;
 
@@ -146,11 +144,6 @@ public final class CertificateForms {
 
     /** The certificate of the given type the job now has (properties), or null. */
     public Map<String, Object> certificate(String type) throws Exception {
-        QueryEnumerator e = App.getDatabase().createAllDocumentsQuery().run();
-        while (e.hasNext()) {
-            Map<String, Object> p = e.next().getDocument().getProperties();
-            if (p != null && type.equals(p.get("type")) && job.equals(p.get("job_uuid"))) return p;
-        }
-        return null;
+        return CrmSeed.find(type, "job_uuid", job);
     }
 }

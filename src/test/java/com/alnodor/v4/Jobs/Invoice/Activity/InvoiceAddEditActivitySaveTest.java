@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
@@ -31,11 +31,7 @@ public class InvoiceAddEditActivitySaveTest {
 
     @Test
     public void savedInvoiceIsStoredWithItsLine() throws Exception {
-        CrmSeed.grant(Types.CUSTOMERINVOICE.toString());
-        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
-        CrmSeed.seedCustomer();
-        CrmSeed.seed("uuid", "job-9", "type", Types.JOBS.toString(), "property_uuid", "cust-1", "contact_uuid", "contact-1",
-                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", CrmSeed.date("2025-01-10 09:00:00"));
+        InvoiceSeed.jobToInvoice();
         CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
                 "settings_nominaltypeid", 1, "order", 1);
 

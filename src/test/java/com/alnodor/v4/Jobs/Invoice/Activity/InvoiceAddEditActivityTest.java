@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
 
@@ -26,12 +26,7 @@ public class InvoiceAddEditActivityTest {
 
     @Test
     public void firstPageStoresTheDraftInvoiceOnTheJob() throws Exception {
-        CrmSeed.grant(Types.CUSTOMERINVOICE.toString());
-        // the company's country, as the login stores it
-        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
-        CrmSeed.seedCustomer();
-        CrmSeed.seed("uuid", "job-9", "type", Types.JOBS.toString(), "property_uuid", "cust-1", "contact_uuid", "contact-1",
-                "descriptionText", "Replace radiator", "status", "ongoing", "createdondatetime", CrmSeed.date("2025-01-10 09:00:00"));
+        InvoiceSeed.jobToInvoice();
 
         // as the invoice list's add button starts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);

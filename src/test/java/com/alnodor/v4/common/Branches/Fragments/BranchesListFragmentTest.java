@@ -53,18 +53,13 @@ public class BranchesListFragmentTest {
         openBranches(activity, 0);
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         list.getView().findViewById(R.id.add).performClick();
-        BranchesAddEditFragment[] form = new BranchesAddEditFragment[1];
-        Screens.waitFor(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
-            if (f instanceof BranchesAddEditFragment && f.getView() != null) form[0] = (BranchesAddEditFragment) f;
-            return form[0] != null;
-        }, 3000);
-        assertNotNull("the branch form opens", form[0]);
+        BranchesAddEditFragment form = Screens.dialog(activity, BranchesAddEditFragment.class);
+        assertNotNull("the branch form opens", form);
 
-        ((EditText) form[0].getView().findViewById(R.id.branchNameValue)).setText("North depot");
-        ((EditText) form[0].getView().findViewById(R.id.formaddressLine1)).setText("4 Ring Road");
-        ((EditText) form[0].getView().findViewById(R.id.postcodeValue)).setText("LS7 1AA");
-        ((Toolbar) form[0].getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        ((EditText) form.getView().findViewById(R.id.branchNameValue)).setText("North depot");
+        ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("4 Ring Road");
+        ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS7 1AA");
+        ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 500);
 
         Map<String, Object> stored = null;
@@ -92,23 +87,13 @@ public class BranchesListFragmentTest {
         CustomerTabsActivity activity = CustomerTabsActivityTest.open();
         ListView rows = openBranches(activity, 1);
         shadowOf(rows).performItemClick(0);
-        BranchDetailsFragment[] details = new BranchDetailsFragment[1];
-        Screens.waitFor(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
-            if (f instanceof BranchDetailsFragment && f.getView() != null) details[0] = (BranchDetailsFragment) f;
-            return details[0] != null;
-        }, 3000);
-        assertNotNull("the branch opens", details[0]);
-        ((Toolbar) details[0].getView().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
-        BranchesAddEditFragment[] form = new BranchesAddEditFragment[1];
-        Screens.waitFor(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
-            if (f instanceof BranchesAddEditFragment && f.getView() != null) form[0] = (BranchesAddEditFragment) f;
-            return form[0] != null;
-        }, 3000);
-        assertNotNull("the branch edit form opens", form[0]);
+        BranchDetailsFragment details = Screens.dialog(activity, BranchDetailsFragment.class);
+        assertNotNull("the branch opens", details);
+        ((Toolbar) details.getView().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
+        BranchesAddEditFragment form = Screens.dialog(activity, BranchesAddEditFragment.class);
+        assertNotNull("the branch edit form opens", form);
 
-        ((Toolbar) form[0].getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
+        ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
         Screens.waitFor(() -> false, 300);
         assertEquals(activity.getString(R.string.error_branchoffice_delete), ShadowToast.getTextOfLatestToast());
         assertNotNull(App.getDatabase().getExistingDocument("br-1"));

@@ -10,10 +10,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
-import com.couchbase.lite.QueryEnumerator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,14 +43,6 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.waitFor(() -> false, 300);
     }
 
-    static Map<String, Object> find(String type, String key, String value) throws Exception {
-        QueryEnumerator e = App.getDatabase().createAllDocumentsQuery().run();
-        while (e.hasNext()) {
-            Map<String, Object> p = e.next().getDocument().getProperties();
-            if (type.equals(p.get("type")) && value.equals(p.get(key))) return p;
-        }
-        return null;
-    }
 
     @Test
     public void gasApplianceIsAddedForTheCustomer() throws Exception {
@@ -85,13 +77,13 @@ public class CustomerApplianceAddEditFragmentTest {
         ((Toolbar) add.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 500);
 
-        Map<String, Object> appliance = find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
+        Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
         assertNotNull("no appliance saved for the customer", appliance);
         assertEquals(combi, appliance.get("settingsappliancetypes_uuid"));
         assertEquals(gas, appliance.get("settingsappliancefueltypes_uuid"));
         assertEquals(baxi, appliance.get("settingsappliancemakes_uuid"));
         assertEquals(duotec, appliance.get("settingsappliancemodel_uuid"));
         assertEquals(kitchen, appliance.get("settingsappliancelocation_uuid"));
-        assertNotNull("the gas record of a gas appliance", find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", (String) appliance.get("uuid")));
+        assertNotNull("the gas record of a gas appliance", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", (String) appliance.get("uuid")));
     }
 }

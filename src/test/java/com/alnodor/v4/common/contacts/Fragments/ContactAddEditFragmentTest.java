@@ -49,15 +49,10 @@ public class ContactAddEditFragmentTest {
         ContactsListFragmentTest.openContacts(activity, 1);
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         list.getView().findViewById(R.id.addNewContactButton).performClick();
-        ContactAddEditFragment[] form = new ContactAddEditFragment[1];
-        Screens.waitFor(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
-            if (f instanceof ContactAddEditFragment && f.getView() != null) form[0] = (ContactAddEditFragment) f;
-            return form[0] != null;
-        }, 3000);
-        assertNotNull("the contact form opens", form[0]);
+        ContactAddEditFragment form = Screens.dialog(activity, ContactAddEditFragment.class);
+        assertNotNull("the contact form opens", form);
         Screens.waitFor(() -> false, 300);
-        return form[0];
+        return form;
     }
 
     private static void save(ContactAddEditFragment form) {

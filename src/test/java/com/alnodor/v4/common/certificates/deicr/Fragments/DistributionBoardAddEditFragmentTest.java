@@ -8,13 +8,12 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
 import com.alnodor.v4.common.certificates.deicr.Activity.DEICRCertificateAddEditActivity;
-import com.couchbase.lite.QueryEnumerator;
 
 import java.util.Map;
 
@@ -27,14 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DistributionBoardAddEditFragmentTest {
 
-    static Map<String, Object> find(String type, String key, String value) throws Exception {
-        QueryEnumerator e = App.getDatabase().createAllDocumentsQuery().run();
-        while (e.hasNext()) {
-            Map<String, Object> p = e.next().getDocument().getProperties();
-            if (type.equals(p.get("type")) && value.equals(p.get(key))) return p;
-        }
-        return null;
-    }
 
     @Test
     public void boardAndCircuitAreRecordedOnTheCertificate() throws Exception {
@@ -52,7 +43,7 @@ public class DistributionBoardAddEditFragmentTest {
         board.binding.toolbar.nextButton.performClick();
         Screens.waitFor(() -> false, 300);
 
-        Map<String, Object> savedBoard = find(Types.DISTRIBUTIONBOARD.toString(), "certificate_uuid", certificate);
+        Map<String, Object> savedBoard = CrmSeed.find(Types.DISTRIBUTIONBOARD.toString(), "certificate_uuid", certificate);
         assertNotNull("no board saved on the certificate", savedBoard);
         assertTrue(savedBoard.toString(), savedBoard.containsValue("Main consumer unit"));
         assertTrue(savedBoard.toString(), savedBoard.containsValue("16"));
@@ -66,7 +57,7 @@ public class DistributionBoardAddEditFragmentTest {
         circuit.binding.toolbar.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
 
-        Map<String, Object> savedCircuit = find(Types.CIRCUITS.toString(), "distribution_uuid", (String) savedBoard.get("uuid"));
+        Map<String, Object> savedCircuit = CrmSeed.find(Types.CIRCUITS.toString(), "distribution_uuid", (String) savedBoard.get("uuid"));
         assertNotNull("no circuit saved on the board", savedCircuit);
         assertEquals("Kitchen sockets", savedCircuit.get("circuitdesignation"));
         assertEquals("0.42", savedCircuit.get("earthFaultLoopImpedance"));
