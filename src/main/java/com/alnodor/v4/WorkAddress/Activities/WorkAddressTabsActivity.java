@@ -31,6 +31,7 @@ import com.alnodor.v4.Database.JobViews;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Address.EstimateDetailsFragment;
+import com.alnodor.v4.Jobs.Estimates.Fragments.Tabs.VisitsListFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Address.EstimateDiaryStatusFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.EstimateStepsListFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.OngoingWorkListFragment;
@@ -1109,6 +1110,8 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
 
             } else if (title.equals(TT_Tabs.getInstance().getAdditionalworks())) {
                 result = AdditionalWorksListFragment.newInstance(customerUuid, jobUuid);
+            } else if (title.equals(TT_Tabs.getInstance().getVisits())) {
+                result = VisitsListFragment.newInstance(jobUuid);
             } else {
                 //Placeholder for tabs without a dedicated fragment
                 result = SuppliersTabActivity.PlaceHolderFragment.newInstance(0);

@@ -69,6 +69,8 @@ public class TT_Tabs {
 
     private String workAddresses;
 
+    private String visits;
+
     /**
      * Private, so all access goes through the shared instance.
      */
@@ -234,6 +236,13 @@ public class TT_Tabs {
     }
 
     /**
+     * @return the Visits
+     */
+    public String getVisits() {
+        return visits;
+    }
+
+    /**
      * @return the Workaddresses
      */
     public String getWorkaddresses() {
@@ -392,6 +401,13 @@ public class TT_Tabs {
      */
     public void setTodos(String Todos) {
         this.todos = Todos;
+    }
+
+    /**
+     * @param Visits the Visits to set
+     */
+    public void setVisits(String Visits) {
+        this.visits = Visits;
     }
 
     /**

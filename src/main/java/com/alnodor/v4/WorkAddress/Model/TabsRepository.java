@@ -233,6 +233,8 @@ public class TabsRepository {
 
         fullTabList.add(new Tab(TT_Tabs.getInstance().getDiaryHistory(), Types.DIARYEVENTS.toString()));
 
+        fullTabList.add(new Tab(TT_Tabs.getInstance().getVisits(), Types.DIARYEVENTS.toString()));
+
         fullTabList.add(new Tab(TT_Tabs.getInstance().getRemiders(), Types.ESTIMATEREMINDERS.toString()));
 
         fullTabList.add(new Tab(TT_Tabs.getInstance().getAttachedfiles(), Types.ESTIMATEFILES.toString()));
@@ -288,6 +290,7 @@ public class TabsRepository {
         TT_Tabs.getInstance().setWorkaddresses(context.getString(R.string.tab_workaddresses));
         TT_Tabs.getInstance().setHistory(context.getString(R.string.prop_history));
         TT_Tabs.getInstance().setEstimate(context.getString(R.string.estimate));
+        TT_Tabs.getInstance().setVisits(context.getString(R.string.tab_visits));
     }
 
 

@@ -294,6 +294,8 @@ public List<TabsList>buildTabsList(){
     tabsLists.add(new TabsList(TT_Tabs.getInstance().getOngoingworks(),"ic_more_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
     else if(tab.getTabname().equals(TT_Tabs.getInstance().getAssets()))
     tabsLists.add(new TabsList(TT_Tabs.getInstance().getAssets(),"ic_video_label_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
+    else if (tab.getTabname().equals(TT_Tabs.getInstance().getVisits()))
+    tabsLists.add(new TabsList(TT_Tabs.getInstance().getVisits(),"ic_directions_car_black_24dp",tabsStructure.getMap().get(tab.getTab_type())));
 
     }
 

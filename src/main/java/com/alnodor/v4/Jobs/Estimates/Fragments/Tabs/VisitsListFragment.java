@@ -73,6 +73,15 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
         // Required empty public constructor
     }
 
+    /** The visits of the estimate with that uuid, as its visits tab opens them. */
+    public static VisitsListFragment newInstance(String uuid) {
+        VisitsListFragment fragment = new VisitsListFragment();
+        Bundle args = new Bundle();
+        args.putString("uuid", uuid);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
