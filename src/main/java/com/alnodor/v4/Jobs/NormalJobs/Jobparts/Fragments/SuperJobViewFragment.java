@@ -776,21 +776,21 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                 Document serviceDoc = App.getDatabase().getExistingDocument(serviceType_uuid);
                 Map<String, Object> properties = serviceDoc.getProperties();
                 // Format reminderDate, which should be in yyyy-MM-dd format
-                Boolean shouldProcess = (Boolean) revisionProperties.get("shouldProcess");
+                Boolean shouldProcess = (Boolean) properties.get("shouldProcess");
                 String reminderDate = "";
                 Object reminderDateOb = null;
                 // When shouldProcess is not true, the due date comes from the last entry in
                 // instances. If that gives nothing, duedate is used instead.
                 if (shouldProcess == null || !shouldProcess) {
                     try {
-                        ArrayList instances = (ArrayList) revisionProperties.get("instances");
+                        ArrayList instances = (ArrayList) properties.get("instances");
                         Map<String, Object> instance = (Map<String, Object>) instances.get(instances.size() - 1);
                         Map<String, Object> entry = (Map<String, Object>) instance.get("instance_duedate");
                         reminderDateOb = entry.get("date");
                     } catch (Exception e){}
                 }
                 if (reminderDateOb == null)
-                    reminderDateOb = revisionProperties.get("duedate");
+                    reminderDateOb = properties.get("duedate");
                 try {
                     // A yyyy-MM-dd string is shown as "EEE dd MMM yyyy". A string that does not
                     // parse is shown unchanged.
@@ -824,10 +824,11 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                 }
                 String serviceTypeUuid = (String)properties.get("servicereminder_uuid");
                 String serviceName = "";
-                // Without a reminder type the name is empty, so only "(date)" remains when a date
-                // exists.
+                // Without a reminder type the uuid is the service type itself (one the property
+                // has no reminder for), which carries its own name.
                 if (DBHelper.nullToEmpty(serviceTypeUuid).equals("")) {
                     // Not set
+                    serviceName = DBHelper.nullToEmpty((String) properties.get("name"));
                 } else {
                     Document servicereminderTypeDoc = App.getDatabase().getExistingDocument(serviceTypeUuid);
                     Map<String, Object> servicereminderTypeProps = servicereminderTypeDoc.getProperties();

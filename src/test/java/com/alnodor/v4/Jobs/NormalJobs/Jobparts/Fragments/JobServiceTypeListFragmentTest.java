@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J064: the service type ticked in the job's service type list is saved on the job. */
+/** J064: the service type ticked in the job's service type list is saved on the job; the job's view lists the services chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class JobServiceTypeListFragmentTest {
 
@@ -76,5 +76,45 @@ public class JobServiceTypeListFragmentTest {
         assertEquals("Boiler service", job.get("descriptionText"));
         assertEquals(Collections.singletonList(gas), (List<?>) job.get("servicetype_uuids"));
         assertTrue(com.alnodor.v4.utilities.GeneralMethods.isTruthy(job.get("isjobservice")));
+    }
+
+    @Test
+    public void theJobViewListsTheTwoServicesChosen() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        seedDocument("CustomerContacts", "related_uuid", property, "name", "Ann", "surname", "Lee", "maincontact", true);
+        seedDocument(Types.JOBDESCRIPTIONS.toString(), "descriptionText", "Boiler service", "order", 1);
+        // one service the property has a reminder for, and one it has none for
+        String gas = seedDocument(Types.SERVICEREMINDERS.toString(), "name", "Gas safety check");
+        seedDocument(Types.PROPERTYSERVICEREMINDERS.toString(), "related_uuid", property, "servicereminder_uuid", gas,
+                "duedate", "2025-03-01", "shouldProcess", true);
+        seedDocument(Types.SERVICEREMINDERS.toString(), "name", "Boiler service");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SuperJobAddEditFragment add = SuperJobAddEditFragment.newInstance(property);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> add.spinnerdescriptionValue != null && add.spinnerdescriptionValue.getAdapter() != null
+                && add.spinnerdescriptionValue.getAdapter().getCount() == 2 && add.spinnercontactView.getAdapter() != null, 10000));
+        add.spinnerdescriptionValue.setSelection(1);
+        add.jobserviceswitchbutton.setChecked(true);
+        add.servicetypelayout.performClick();
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("servicetype") != null, 5000));
+        JobServiceTypeListFragment types = (JobServiceTypeListFragment) activity.getSupportFragmentManager().findFragmentByTag("servicetype");
+        assertTrue(Screens.waitFor(() -> types.listItemsView != null && types.listItemsView.getAdapter() != null
+                && types.listItemsView.getAdapter().getCount() == 2, 10000));
+        for (int i = 0; i < 2; i++)
+            ((CheckBox) types.listItemsView.getAdapter().getView(i, null, types.listItemsView).findViewById(R.id.user_checkbox)).setChecked(true);
+        types.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+        Map<String, Object> job = onlyJobOf(property);
+        assertEquals(2, ((List<?>) job.get("servicetype_uuids")).size());
+
+        // the job's details tab
+        SuperJobViewFragment view = SuperJobViewFragment.newInstance((String) job.get("uuid"), property);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, view).commitNow();
+        Screens.waitFor(() -> view.servicetypeView.getText().length() > 0, 5000);
+        assertEquals("Gas safety check(Sat 01 Mar 2025)\nBoiler service", view.servicetypeView.getText().toString());
     }
 }
