@@ -1738,8 +1738,17 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), getString(R.string.error_payment_transaction),
                         Toast.LENGTH_LONG).show();
+                // the declined payment may be tried again
+                toolbar.getMenu().findItem(R.id.save).setEnabled(true);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog gone must not answer the checkout of a later one.
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alnodor.v4.Jobs.Invoice.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J082: from the invoice's payments tab "+", a cash payment is stored against the invoice; a card payment the reader did not take stores nothing. */
+/**
+ * J082: from the invoice's payments tab "+", a cash payment is stored against the invoice; a card payment the reader did
+ * not take stores nothing and can be tried again; a card payment taken is stored once, by its own dialog alone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePaymentAddFragmentTest {
 
     private InvoiceTabsActivity tabs;
+    private PaymentListFragment payments;
 
     /** The payments tab's "+" on inv-1 (total 120), with the method picked and 50 entered. */
     private InvoicePaymentAddFragment newPayment(String method) throws Exception {
@@ -48,8 +53,15 @@ public class InvoicePaymentAddFragmentTest {
                 if (f instanceof PaymentListFragment && f.getView() != null) list[0] = (PaymentListFragment) f;
             return list[0] != null && list[0].totalamountview.getText().toString().endsWith("120.0");
         }, 15000));
-        list[0].addPaymentButton.performClick();
-        assertTrue(Screens.waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("adddialog") != null, 3000));
+        payments = list[0];
+        return pay(method);
+    }
+
+    /** Another tap on the payments tab's "+", with the method picked and 50 entered. */
+    private InvoicePaymentAddFragment pay(String method) throws Exception {
+        payments.addPaymentButton.performClick();
+        assertTrue(Screens.waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("adddialog") instanceof InvoicePaymentAddFragment
+                && tabs.getSupportFragmentManager().findFragmentByTag("adddialog").getView() != null, 3000));
         InvoicePaymentAddFragment add = (InvoicePaymentAddFragment) tabs.getSupportFragmentManager().findFragmentByTag("adddialog");
         assertTrue("no payment methods", Screens.waitFor(() -> add.spinnermethodValue.getAdapter() != null
                 && add.spinnermethodValue.getAdapter().getCount() == 4, 10000));
@@ -90,5 +102,28 @@ public class InvoicePaymentAddFragmentTest {
         Screens.waitFor(() -> false, 300);
         assertEquals(0, CrmSeed.documentsOfType(Types.CUSTOMERPAYMENTS.toString()).size());
         assertEquals(0, CrmSeed.documentsOfType(Types.CUSTOMERINVOICEPAYMENTS.toString()).size());
+    }
+
+    @Test
+    public void aCardPaymentIsStoredOnceAfterAnEarlierPayment() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        newPayment("Cash");
+        pay("SumUp");
+        Intent checkout = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(checkout, SumUpAPI.Response.ResultCode.SUCCESSFUL, new Intent());
+        Screens.waitFor(() -> false, 300);
+        assertEquals(2, CrmSeed.documentsOfType(Types.CUSTOMERPAYMENTS.toString()).size());
+    }
+
+    @Test
+    public void aDeclinedCardPaymentCanBeTriedAgain() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        InvoicePaymentAddFragment add = newPayment("SumUp");
+        Intent checkout = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        shadowOf(tabs).receiveResult(checkout, SumUpAPI.Response.ResultCode.ERROR_TRANSACTION_FAILED, new Intent());
+        Screens.waitFor(() -> false, 300);
+        ((Toolbar) add.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+        assertNotNull("no new checkout", shadowOf(tabs).getNextStartedActivityForResult());
     }
 }
