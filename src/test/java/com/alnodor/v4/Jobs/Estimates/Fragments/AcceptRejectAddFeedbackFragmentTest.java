@@ -4,14 +4,22 @@ import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.CustomersDialogFragment;
 import com.couchbase.lite.QueryEnumerator;
 
 import java.util.ArrayList;
@@ -24,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J056: accepting an estimate records the chosen option as accepted and the other as rejected. */
+/**
+ * J056: accepting an estimate records the chosen option as accepted and the other as rejected; an estimate the server
+ * knows (it has an id), accepted from the accept step with its option ticked, is stored as accepted with that option.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptRejectAddFeedbackFragmentTest {
 
@@ -70,5 +81,44 @@ public class AcceptRejectAddFeedbackFragmentTest {
         assertEquals(accept, responseFor(chosen).get("optionstatus"));
         assertEquals(1, ((Number) responseFor(chosen).get("status")).intValue());
         assertEquals(activity.getString(R.string.reject), responseFor(other).get("optionstatus"));
+    }
+
+    @Test
+    public void aSyncedEstimateAcceptedFromTheAcceptStepIsAccepted() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        EstimateSeed.login(1, "Estimateacceptreject");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        Map<String, Object> synced = new HashMap<>(App.getDatabase().getDocument(s.estimate).getProperties());
+        synced.put("id", 12);
+        App.getDatabase().getDocument(s.estimate).putProperties(synced);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the estimate's accept/reject step opens it
+        EstimateAcceptRejectFragment step = EstimateAcceptRejectFragment.newInstance(new ArrayList<>(Arrays.asList(s.option)),
+                "Ongoing", s.estimate, null, false);
+        step.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> step.optionListView != null && step.optionListView.getAdapter() != null
+                && step.optionListView.getAdapter().getCount() == 1, 4000);
+        ListView options = step.optionListView;
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 1920);
+        ((CheckBox) options.getChildAt(0).findViewById(R.id.estimateOptionCheckboxView)).performClick();
+        Screens.waitFor(() -> false, 200);
+        step.acceptButtonView.performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment, 3000);
+        CustomersDialogFragment confirm = (CustomersDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> Screens.dialog(activity, AcceptRejectAddFeedbackFragment.class) != null, 3000);
+        AcceptRejectAddFeedbackFragment f = Screens.dialog(activity, AcceptRejectAddFeedbackFragment.class);
+        Screens.waitFor(() -> f.spinnerreceivedbyView.getAdapter() != null, 3000);
+        SpinnerAdapter receivedBy = f.spinnerreceivedbyView.getAdapter();
+        for (int i = 0; i < receivedBy.getCount(); i++) {
+            if (activity.getString(R.string.no_person_present).equals(receivedBy.getItem(i))) f.spinnerreceivedbyView.setSelection(i);
+        }
+        Screens.waitFor(() -> false, 200);
+        f.rejectButtonView.performClick();
+        Screens.waitFor(() -> false, 300);
+
+        assertEquals("Accepted", App.getDatabase().getDocument(s.option).getProperties().get("optionstatus"));
+        assertEquals("Accepted", App.getDatabase().getDocument(s.estimate).getProperties().get("status"));
     }
 }

@@ -39,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J084: the invoice's email, with a job file ticked in the invoice's attachment list, is sent by the company server with the invoice and the file. */
+/**
+ * J084: the invoice's email, with a job file ticked in the invoice's attachment list, is sent by the company server with
+ * the invoice and the file; the attachment list offers each of the job's documents.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceEmailFilesListFragmentTest {
 
@@ -140,5 +143,33 @@ public class InvoiceEmailFilesListFragmentTest {
             }
         }, 20000));
         assertEquals("inv-1,file-1", serverDoc(id).optString("attachments_uuid"));
+    }
+
+    @Test
+    public void theAttachmentListOffersEachOfTheJobsDocuments() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        InvoiceSeed.jobWithInvoice();
+        CrmSeed.seed("uuid", "file-1", "type", Types.JOBFILES.toString(), "related_uuid", "job-1", "name", "photo.jpg",
+                "mime_type", "image/jpeg", "size", 12, "recyclingbin", 0, "createdondatetime", CrmSeed.date("2025-01-16 10:00:00"));
+        CrmSeed.seed("uuid", "cert-1", "type", Types.CERTIFICATECP12.toString(), "job_uuid", "job-1", "id", 3,
+                "createdondatetime", CrmSeed.date("2025-01-17 10:00:00"));
+        CrmSeed.seed("uuid", "pay-1", "type", Types.CUSTOMERPAYMENTS.toString(), "job_uuid", "job-1", "id", 4,
+                "createdondatetime", CrmSeed.date("2025-01-18 10:00:00"));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the invoice list's "email" option opens it
+        EmailAddEditFragment dialog = EmailAddEditFragment.newInvoiceEmailInstance("contact-1", Types.CUSTOMERINVOICE.toString(),
+                true, "cust-1", "job-1", "inv-1", "Partial");
+        dialog.show(host.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> dialog.getDialog() != null, 2000));
+        dialog.getDialog().findViewById(R.id.attachmentLayout).performClick();
+        assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InvoiceEmailFilesListFragment, 3000));
+        InvoiceEmailFilesListFragment files = (InvoiceEmailFilesListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView list = files.getDialog().findViewById(R.id.filesList);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 5000);
+        Screens.waitFor(() -> false, 500);
+        for (String uuid : new String[] {"file-1", "cert-1", "job-1", "inv-1", "pay-1"})
+            assertTrue(uuid + " not offered", rowOf(list, uuid) >= 0);
+        assertEquals(5, list.getAdapter().getCount());
     }
 }
