@@ -1261,10 +1261,19 @@ final class RestApi {
                         "createbyuserid", byId, "createdbyuserfirstname", name[0], "createdbyusersurname", name.length > 1 ? name[1] : "",
                         "createdon", created));
             } else if (type.endsWith("SMSMessages")) {
+                // the app stores the contact and the number it chose by uuid (contact_uuid, contacts_telephone_uuid)
+                JsonObject contact = store.getDoc(c.clientId, Json.str(d, "contact_uuid")), phones = Json.obj(contact, "telephones");
+                String mobile = "";
+                for (String group : phones == null ? new ArrayList<String>() : phones.keySet()) {
+                    for (JsonElement t : Json.arr(phones, group)) {
+                        JsonObject tel = t.getAsJsonObject();
+                        if (Json.str(tel, "uuid").equals(Json.str(d, "contacts_telephone_uuid"))) mobile = "+" + Json.str(tel, "countrycode").replace("+", "") + " " + Json.str(tel, "value");
+                    }
+                }
                 sms.add(Json.of("communicationid", commId, "communicationsmsid", commId, "communicationtype", "sms",
-                        "contactid", Json.toLong(Json.str(d, "contactid")), "contactfirstname", Json.str(d, "contactfirstname"),
-                        "contactsurname", Json.str(d, "contactsurname"), "message", Json.str(d, "message"),
-                        "tomobileno", Json.str(d, "tomobileno"), "status", Json.first(d, "status"), "sentbyuserid", byId,
+                        "contactid", Json.toLong(Json.str(contact, "id")), "contactfirstname", Json.str(contact, "name"),
+                        "contactsurname", Json.str(contact, "surname"), "message", Json.str(d, "message"),
+                        "tomobileno", mobile, "status", Json.first(d, "status"), "sentbyuserid", byId,
                         "sentbyuserfirstname", name[0], "sentbyusersurname", name.length > 1 ? name[1] : "", "createdon", created));
             } else if (type.equals("Email")) {
                 email.add(Json.of("communicationid", commId, "communicationtype", "email", "frommailid", Json.first(d, "from", "mailfrom"),

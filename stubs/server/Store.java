@@ -302,11 +302,12 @@ public final class Store {
         }
         JsonObject latest = client(clientId).getAsJsonObject("docs").getAsJsonObject(id);
         JsonObject mail = latest.getAsJsonObject("doc");
-        if (!latest.get("deleted").getAsBoolean() && "Email".equals(Json.str(mail, "type"))
+        boolean sms = Json.str(mail, "type").endsWith("SMSMessages");
+        if (!latest.get("deleted").getAsBoolean() && ("Email".equals(Json.str(mail, "type")) || sms)
                 && Json.truthy(mail.get("shouldProcess")) && Json.str(mail, "status").isEmpty()) {
-            // an email record the app stores for sending is sent by the server: it goes out through the outbox
-            // (the "emails" collection) and the record is marked sent, as a further revision the next pull brings back
-            insert(clientId, "emails", Json.of("from", Json.str(mail, "mailfrom"), "to", Json.str(mail, "mailto"),
+            // an email (or text) record the app stores for sending is sent by the server: an email goes out through the
+            // outbox (the "emails" collection); the record is marked sent, as a further revision the next pull brings back
+            if (!sms) insert(clientId, "emails", Json.of("from", Json.str(mail, "mailfrom"), "to", Json.str(mail, "mailto"),
                     "cc", Json.str(mail, "cc"), "subject", Json.str(mail, "subject"), "body", Json.str(mail, "message"),
                     "attachments", Json.str(mail, "attachments_uuid"), "record_uuid", id, "created", Json.now(),
                     "status", "sent", "userId", Json.str(mail, "createdById")));

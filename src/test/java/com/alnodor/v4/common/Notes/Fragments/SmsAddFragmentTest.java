@@ -1,8 +1,10 @@
 package com.alnodor.v4.common.Notes.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +17,10 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Services.ReplicationMethods;
+import com.alnodor.v4.TestServer;
+import com.alnodor.v4.common.Notes.Model.NotesCombinedDetailsItem;
+import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryRow;
 
@@ -24,24 +30,43 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * J088: an SMS to a customer contact's mobile is stored against the customer and that number; sent from a visit's
- * notes, against the visit's job.
+ * notes, against the visit's job. Typed texts are kept as typed, sent by the company server and listed with the number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class SmsAddFragmentTest {
 
+    private server.CompanyServer server;
+
+    @After
+    public void stop() {
+        TestServer.stop(server);
+    }
+
     /** Customer cust-1 with contact Kim Gray's mobile; the user may do everything with the features. */
     private static void seedMobile(String... features) throws Exception {
         CrmSeed.grant(features);
         CrmSeed.seedCustomer();
+        seedContact("cust-1");
+    }
+
+    /** Contact Kim Gray of the customer, with a mobile number. */
+    private static void seedContact(String customer) throws Exception {
         CrmSeed.seed("uuid", "ttype-mobile", "type", Types.TELEPHONETYPES.toString(), "id", 1, "descriptionText", "Mobile");
         Map<String, Object> mobile = new HashMap<>();
         mobile.put("uuid", "tel-1");
@@ -50,7 +75,7 @@ public class SmsAddFragmentTest {
         mobile.put("telephonetype_uuid", "ttype-mobile");
         Map<String, Object> phones = new HashMap<>();
         phones.put("Mobile", new ArrayList<>(List.of(mobile)));
-        CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "cust-1",
+        CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", customer,
                 "name", "Kim", "surname", "Gray", "telephones", phones);
     }
 
@@ -72,8 +97,9 @@ public class SmsAddFragmentTest {
         return out;
     }
 
+    /** Types the message into the message box (as the keyboard does, through the box's input filters) and saves. */
     private void send(SmsAddFragment dialog, String message) {
-        ((EditText) dialog.getDialog().findViewById(R.id.template)).setText(message);
+        ((EditText) dialog.getDialog().findViewById(R.id.template)).getText().append(message);
         ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar_sms_add)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 200);
     }
@@ -129,5 +155,55 @@ public class SmsAddFragmentTest {
         assertEquals(1, sms.size());
         assertEquals("job-1", sms.get(0).get("related_uuid"));
         assertEquals(Types.JOBNOTESSMSMESSAGE.toString(), sms.get(0).get("type"));
+    }
+
+    @Test
+    public void typedTextsAreSentAndListedWithTheContactsNumber() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        server = NotesListsFragmentTest.signIn();
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString(), Types.SENDSMSTEXTMESSAGES.toString());
+        seedContact(NotesListsFragmentTest.CUSTOMER);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the customer's notes tab and its "send SMS" button
+        NotesListsFragment notes = NotesListsFragment.newInstance(NotesListsFragmentTest.CUSTOMER, Types.CUSTOMERNOTES.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notes).commitNow();
+        List<String> texts = List.of("Running late, new ETA 3pm", "On site now");
+        for (String text : texts) {
+            notes.getView().findViewById(R.id.sendNewSms).performClick();
+            SmsAddFragment dialog = Screens.dialog(host, SmsAddFragment.class);
+            Spinner numbers = dialog.getDialog().findViewById(R.id.contactNumberSpinner);
+            Screens.waitFor(() -> numbers.getAdapter().getCount() == 2, 3000);
+            numbers.setSelection(1);
+            send(dialog, text);
+            Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        }
+        List<Map<String, Object>> sms = stored();
+        assertEquals(2, sms.size());
+        for (Map<String, Object> s : sms) assertTrue(s.get("message").toString(), texts.contains(s.get("message")));
+
+        // pushed to the company server, which sends them; its notes listing gives each text its contact's number
+        new ReplicationMethods(RuntimeEnvironment.getApplication()).startPushReplication();
+        for (Map<String, Object> s : sms) assertTrue("not sent", Screens.waitFor(() -> "sent".equals(serverStatus((String) s.get("uuid"))), 20000));
+        NotesListsFragment reopened = NotesListsFragment.newInstance(NotesListsFragmentTest.CUSTOMER, Types.CUSTOMERNOTES.toString());
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, reopened).commitNow();
+        ListView list = reopened.getView().findViewById(R.id.noteslist);
+        List<String> numbers = new ArrayList<>();
+        assertTrue(Screens.waitFor(() -> {
+            numbers.clear();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                NotesCombinedDetailsItem item = (NotesCombinedDetailsItem) list.getAdapter().getItem(i);
+                if (Types.CUSTOMERNOTESSMSMESSAGE.toString().equals(item.getType())) numbers.add(item.getNumber());
+            }
+            return numbers.size() == 2;
+        }, 15000));
+        assertEquals(List.of("+44 07700900123", "+44 07700900123"), numbers);
+    }
+
+    private String serverStatus(String id) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/" + id).build()).execute()) {
+            return r.code() == 200 ? new JSONObject(r.body().string()).optString("status") : "";
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
