@@ -181,9 +181,9 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
                 Map<String, String> statusDateTime = new HashMap<String, String>();
                 statusDateTime.put("date", dateString);
                 String loginType = GeneralMethods.getPreferenceString(activity, "loginType");
-                // Every edit stamps the current date as completed_on_datetime and the login type
-                // as completedbytype.
-                taskProperties.put("completed_on_datetime",dateString);
+                // Every edit stamps the current date as completed_on_datetime ({"date": ...}, as the
+                // task list reads it) and the login type as completedbytype.
+                taskProperties.put("completed_on_datetime",statusDateTime);
                 taskProperties.put("completedbytype",loginType);
             } else {
                 /**

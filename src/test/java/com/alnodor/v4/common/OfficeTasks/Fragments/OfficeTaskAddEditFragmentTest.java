@@ -3,20 +3,27 @@ package com.alnodor.v4.common.OfficeTasks.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.OfficeTasks.Model.OfficeTaskDetails;
 import com.couchbase.lite.Document;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -25,8 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J093: an office task is added, then completed (saved again) through the office task dialog. */
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
+
+/**
+ * J093: an office task is added, then completed (saved again) through the office task dialog; tasks edited from the
+ * office tasks tab (row, View, Edit) stay listed there with their new text.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class OfficeTaskAddEditFragmentTest {
@@ -62,6 +75,48 @@ public class OfficeTaskAddEditFragmentTest {
         assertEquals("Order the boiler part - done", completed.get("descriptionText"));
         assertNotNull(completed.get("completed_on_datetime"));
         assertEquals(Types.OFFICETASKS.toString(), completed.get("type"));
+    }
+
+    @Test
+    public void editedTasksStayListedInTheOfficeTasksTab() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.OFFICETASKS.toString());
+        for (String task : List.of("Order the boiler part", "Call the supplier")) {
+            CrmSeed.seedDocument(Types.OFFICETASKS.toString(), "related_uuid", "job-1", "descriptionText", task,
+                    "tabletype", 1, "createdondatetime", CrmSeed.date("2024-01-02 09:00:00"));
+        }
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the job's office tasks tab
+        OfficeTaskListFragment tab = OfficeTaskListFragment.newInstance("job-1", 3);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+        for (int edited = 0; edited < 2; edited++) {
+            // a row not edited yet -> "View" -> Edit -> save
+            int row = ((OfficeTaskDetails) list.getAdapter().getItem(0)).getDescription().endsWith("done") ? 1 : 0;
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            OfficeTaskDetailsFragment details = Screens.dialog(activity, OfficeTaskDetailsFragment.class);
+            ((Toolbar) details.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
+            Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("editdialog") != null, 3000);
+            DialogFragment edit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("editdialog");
+            EditText value = edit.getDialog().findViewById(R.id.officetaskValue);
+            assertTrue(Screens.waitFor(() -> value.getText().length() > 0, 3000));
+            value.setText(value.getText() + " - done");
+            ((Toolbar) edit.getDialog().findViewById(R.id.toolbar_data_fragment)).getMenu().performIdentifierAction(R.id.save, 0);
+            int count = edited + 1;
+            assertTrue(Screens.waitFor(() -> done(list) == count, 5000));
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.errormessage).getVisibility());
+    }
+
+    private static int done(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((OfficeTaskDetails) list.getAdapter().getItem(i)).getDescription().endsWith(" - done")) n++;
+        }
+        return n;
     }
 
     @Test
