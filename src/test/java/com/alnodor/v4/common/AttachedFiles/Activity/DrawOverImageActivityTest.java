@@ -21,7 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
-import com.alnodor.v4.Database.DBModel;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -45,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J096: an attached photo is opened from the files tab in the gallery, drawn over (a stroke across it) and
- * saved; the drawing replaces the file's stored image.
+ * saved; the drawing replaces the file's stored image. The drawing screen takes the local copy the files tab made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -92,8 +91,6 @@ public class DrawOverImageActivityTest {
         ListView list = (ListView) files.getView().findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
         AttachedFileDetails file = (AttachedFileDetails) list.getAdapter().getItem(0);
-        // the local copy the app keeps of an opened file: <root>/<uuid>.<type>
-        File local = whitePng(new File(DBModel.Files.rootDirectory, file.getUuid() + "." + file.getFiletype()));
         String revisionBefore = App.getDatabase().getExistingDocument(file.getUuid()).getCurrentRevisionId();
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

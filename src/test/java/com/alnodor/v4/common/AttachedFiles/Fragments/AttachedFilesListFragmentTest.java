@@ -2,68 +2,101 @@ package com.alnodor.v4.common.AttachedFiles.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
 import com.alnodor.v4.common.AttachedFiles.Activity.GalleryViewActivity;
 import com.alnodor.v4.common.AttachedFiles.Model.AttachedFileDetails;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J094/J095: a picked photo (the picker's result is a file the test provides) is attached to the
- * customer and listed; tapping it opens the gallery on it.
+ * J094/J095: two photos picked in the files tab (the picker's result is files the test provides) are attached to the
+ * customer and listed; tapping one opens the gallery, which shows each picture.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttachedFilesListFragmentTest {
 
+    private static Uri photo(File dir, String name, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The colour in the middle of the picture the view shows, or 0 while it shows none (or only the placeholder). */
+    private static int shown(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (!(d instanceof BitmapDrawable)) return 0;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     @Test
-    public void pickedPhotoIsListedAndOpensInTheGallery() throws Exception {
+    public void pickedPhotosAreListedAndShownInTheGallery() throws Exception {
         LocalSearchLoaderTest.grant(Types.CUSTOMERFILES.toString());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AttachedFilesListFragment fragment = AttachedFilesListFragment.newInstance("cust-1", Types.CUSTOMERFILES.toString());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        File photo = new File(host.getCacheDir(), "boiler.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // "choose from gallery", two photos picked
+        fragment.getView().findViewById(R.id.choosefromCameraButton).performClick();
+        ClipData picked = ClipData.newRawUri("photos", photo(host.getCacheDir(), "boiler.png", Color.RED));
+        picked.addItem(new ClipData.Item(photo(host.getCacheDir(), "meter.png", Color.BLUE)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        fragment.onActivityResult(1, Activity.RESULT_OK, result);
 
         ListView list = (ListView) fragment.getView().findViewById(R.id.generic_listview);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        Map<String, Integer> colours = Map.of("boiler.png", Color.RED, "meter.png", Color.BLUE);
         AttachedFileDetails file = (AttachedFileDetails) list.getAdapter().getItem(0);
-        assertEquals("boiler.png", file.getFilename());
+        assertTrue(file.getFilename(), colours.containsKey(file.getFilename()));
         assertEquals("png", file.getFiletype());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(GalleryViewActivity.class.getName(), next.getComponent().getClassName());
-        GalleryViewActivity gallery = Robolectric.buildActivity(GalleryViewActivity.class, next).setup().get();
+        GalleryViewActivity gallery = Robolectric.buildActivity(GalleryViewActivity.class, next).setup().visible().get();
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.gallery_viewpager);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(Screens.waitFor(() -> pager.getChildCount() == 2, 3000));
+        for (int i = 0; i < 2; i++) {
+            ImageView picture = pager.getChildAt(i).findViewById(R.id.galleryphotoview);
+            String name = ((TextView) pager.getChildAt(i).findViewById(R.id.image_descriptiontxt)).getText().toString();
+            assertTrue(name + " not shown", Screens.waitFor(() -> shown(picture) == colours.get(name), 5000));
+        }
     }
 }
