@@ -196,9 +196,12 @@ public class DocumentListFragment extends BindViewFragment {
                         if (adapter.getCount() == 0) {
                             GeneralMethods.showViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
                         } else {
-                            // wrap the documents adapter in the list adapter shown by the list view
-                            listAdapter.addAdapter(adapter);
-                            documentsListView.setAdapter(listAdapter);
+                            // wrap the documents adapter in the list adapter shown by the list view, once:
+                            // later changes refill the same documents adapter
+                            if (documentsListView.getAdapter() != listAdapter) {
+                                listAdapter.addAdapter(adapter);
+                                documentsListView.setAdapter(listAdapter);
+                            }
                             GeneralMethods.hideViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
                             ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.menu_item_documents)
                                     + " " + listAdapter.getCount());

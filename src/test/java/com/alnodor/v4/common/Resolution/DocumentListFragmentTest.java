@@ -15,6 +15,9 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,10 @@ import org.robolectric.annotation.Config;
 
 import server.CompanyServer;
 
-/** J097: the drawer's "Documents" item lists the documents the server refused (type "error") with their error. */
+/**
+ * J097: the drawer's "Documents" item lists the documents the server refused (type "error") with their error, and
+ * follows them as more arrive.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class DocumentListFragmentTest {
@@ -59,5 +65,15 @@ public class DocumentListFragmentTest {
         assertEquals("Job number already used", ((TextView) row.findViewById(R.id.description)).getText().toString());
         assertEquals("Jobs: ", ((TextView) row.findViewById(R.id.type_label)).getText().toString());
         assertEquals(title + " 1", activity.getSupportActionBar().getTitle().toString());
+
+        // further error documents arrive: each is listed once and counted in the title
+        for (String uuid : new String[]{"err-3", "err-4"}) {
+            CrmSeed.seed("uuid", uuid, "type", "error", "error", "Invoice total mismatch", "cs_originaltype", "Invoices");
+        }
+        assertTrue(Screens.waitFor(() -> (title + " 3").equals(activity.getSupportActionBar().getTitle().toString()), 5000));
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((ResolutionDocument) list.getAdapter().getItem(i)).getUuid());
+        assertEquals(Set.of("err-1", "err-3", "err-4"), rows);
+        assertEquals(3, list.getAdapter().getCount());
     }
 }
