@@ -560,6 +560,20 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                 }
             }
         }
+        // The diary's choices to hide or grey out events by status (the DiarySettings document, saved on the phone or
+        // synced) go to the preferences that DBHelper.getDiaryEvents reads them from.
+        try {
+            Query diarySettings = App.getDatabase().getView(com.alnodor.v4.Database.DiaryViews.getDiaryViews()).createQuery();
+            diarySettings.setKeys(java.util.Collections.<Object>singletonList(Types.DIARYSETTINGS.toString()));
+            QueryRow row = diarySettings.run().next();
+            if (row != null) {
+                for (String key : new String[]{"noaccessevents", "rejectedevents", "abortedevents", "cancelledevents"}) {
+                    GeneralMethods.saveIntPreference(NavigationActivity.this, key, GeneralMethods.toInt(row.getDocument().getProperty(key)));
+                }
+            }
+        } catch (Exception e) {
+            Log.e("Diary Settings", "Error to get Diary Settings", e);
+        }
 
         return suspended;
     }
