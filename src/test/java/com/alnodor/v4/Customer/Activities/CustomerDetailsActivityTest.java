@@ -2,10 +2,13 @@ package com.alnodor.v4.Customer.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,10 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.PhoneDisplayWidget;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +57,26 @@ public class CustomerDetailsActivityTest {
         assertEquals("the form shows the stored surname", "Smith", surname.getText().toString());
 
         surname.setText("Smithson");
+        assertEquals("GB (+44) is preselected", "44,GB", ((Spinner) form[0].getView().findViewById(R.id.mobile_countries_spinner)).getSelectedItem());
+        ((EditText) form[0].getView().findViewById(R.id.mobileValue)).setText("07700 900123");
+        ((EditText) form[0].getView().findViewById(R.id.telephoneValue)).setText("0113 496 0000");
         ((Toolbar) form[0].getView().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> "Smithson".equals(App.getDatabase().getExistingDocument("con-h").getProperty("surname")), 2000);
 
         assertEquals("Smithson", App.getDatabase().getExistingDocument("con-h").getProperty("surname"));
         assertEquals("12 High Street", App.getDatabase().getExistingDocument("cust-h").getProperty("addressline1"));
+        Screens.waitFor(() -> shownPhones(details).size() == 2, 2000);
+        assertEquals(2, shownPhones(details).size());
+        assertTrue(shownPhones(details).toString(), shownPhones(details).contains("+44 7700 900123"));
+        assertTrue(shownPhones(details).toString(), shownPhones(details).contains("+44 113 496 0000"));
+    }
+
+    /** The numbers the details screen shows, one widget a number. */
+    private static List<String> shownPhones(CustomerDetailsActivity details) {
+        List<String> shown = new ArrayList<>();
+        LinearLayout phones = details.findViewById(R.id.parent_telephoneview);
+        for (int i = 0; i < phones.getChildCount(); i++)
+            shown.add(((PhoneDisplayWidget) phones.getChildAt(i)).getTelephoneNumberText());
+        return shown;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -53,6 +55,8 @@ public class NewCompanyFormTest {
         ((EditText) form.getView().findViewById(R.id.companyNameValue)).setText("Acme Lettings");
         ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("20 Wharf Street");
         ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS2 7EQ");
+        assertEquals("GB (+44) is preselected", "44,GB", ((Spinner) form.getView().findViewById(R.id.telephone_countries_spinner)).getSelectedItem());
+        ((EditText) form.getView().findViewById(R.id.telephoneValue)).setText("0113 496 0001");
         Menu menu = new MenuBuilder(activity);
         form.onCreateOptionsMenu(menu, activity.getMenuInflater());
         menu.performIdentifierAction(R.id.save, 0);
@@ -64,6 +68,9 @@ public class NewCompanyFormTest {
         Map<String, Object> name = CrmSeed.find(Types.CONTACTS.toString(), "companyname", "Acme Lettings");
         assertNotNull("the company name record is stored", name);
         assertEquals(company.get("uuid"), name.get("related_uuid"));
+        Map<String, Object> phone = ((Map<String, List<Map<String, Object>>>) name.get("telephones")).get("landline").get(0);
+        assertEquals("0113 496 0001", phone.get("value"));
+        assertEquals("44", phone.get("countrycode"));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
@@ -21,8 +24,12 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.PhoneDisplayWidget;
+import com.alnodor.v4.common.ncontacts.NContactDetailsActivity;
 import com.alnodor.v4.utilities.GeneralMethods;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -54,6 +61,15 @@ public class NewCustomerFormTest {
         Screens.waitFor(() -> false, 300);
     }
 
+    /** The numbers the phone rows under the view show. */
+    private static List<String> numbers(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof PhoneDisplayWidget) found.add(((PhoneDisplayWidget) view).getTelephoneNumberText());
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(numbers(((ViewGroup) view).getChildAt(i)));
+        return found;
+    }
+
     private void save() {
         Menu menu = new MenuBuilder(activity);
         form.onCreateOptionsMenu(menu, activity.getMenuInflater());
@@ -69,6 +85,9 @@ public class NewCustomerFormTest {
         ((EditText) form.getView().findViewById(R.id.surnameValue)).setText("Lee");
         ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("3 Park Lane");
         ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS1 2AB");
+        assertEquals("GB (+44) is preselected", "44,GB", ((Spinner) form.getView().findViewById(R.id.mobile_countries_spinner)).getSelectedItem());
+        ((EditText) form.getView().findViewById(R.id.mobileValue)).setText("07700 900123");
+        ((EditText) form.getView().findViewById(R.id.telephoneValue)).setText("0113 496 0000");
         save();
 
         Map<String, Object> customer = CrmSeed.find(Types.CUSTOMERS.toString(), "addressline1", "3 Park Lane");
@@ -79,6 +98,16 @@ public class NewCustomerFormTest {
         assertNotNull(contact);
         assertEquals(customer.get("uuid"), contact.get("related_uuid"));
         assertEquals(1, contact.get("maincontact"));
+        Map<String, List<Map<String, Object>>> phones = (Map) contact.get("telephones");
+        assertEquals("07700 900123", phones.get("mobile").get(0).get("value"));
+        assertEquals("44", phones.get("mobile").get(0).get("countrycode"));
+        assertEquals("0113 496 0000", phones.get("landline").get(0).get("value"));
+        // J027: the contact's view lists both numbers to call
+        Intent view = new Intent(activity, NContactDetailsActivity.class).putExtra("uuid", (String) contact.get("uuid"))
+                .putExtra("related_uuid", (String) customer.get("uuid")).putExtra("type", Types.CUSTOMERCONTACTS.toString());
+        View shown = Robolectric.buildActivity(NContactDetailsActivity.class, view).setup().get().getWindow().getDecorView();
+        Screens.waitFor(() -> numbers(shown).size() == 2, 5000);
+        assertTrue(numbers(shown).toString(), numbers(shown).containsAll(List.of("+44 7700 900123", "+44 113 496 0000")));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerTabsActivity.class.getName(), next.getComponent().getClassName());

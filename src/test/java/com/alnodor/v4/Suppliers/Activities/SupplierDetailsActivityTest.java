@@ -11,10 +11,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Navigation.Fragments.NewSupplierForm;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Suppliers.Fragments.SupplierViewFragment;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +58,16 @@ public class SupplierDetailsActivityTest {
         assertEquals("the form shows the stored address", "1 Trade Park",
                 ((EditText) form[0].getView().findViewById(R.id.formaddressLine1)).getText().toString());
 
+        EditText telephone = form[0].getView().findViewById(R.id.telephoneValue);
+        assertEquals("the form shows the stored number", "0113 496 0003", telephone.getText().toString());
+        telephone.setText("0113 496 0004");
         ((EditText) form[0].getView().findViewById(R.id.formaddressLine1)).setText("2 Trade Park");
         ((Toolbar) form[0].getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> "2 Trade Park".equals(App.getDatabase().getExistingDocument(uuid).getProperty("addressline1")), 2000);
         assertEquals("2 Trade Park", App.getDatabase().getExistingDocument(uuid).getProperty("addressline1"));
+        Map<String, Object> contact = CrmSeed.find(Types.CONTACTS.toString(), "related_uuid", uuid);
+        List<Map<String, Object>> landline = ((Map<String, List<Map<String, Object>>>) contact.get("telephones")).get("landline");
+        assertEquals(1, landline.size());
+        assertEquals("0113 496 0004", landline.get(0).get("value"));
     }
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
@@ -23,6 +25,7 @@ import com.alnodor.v4.Screens;
 import com.alnodor.v4.Suppliers.Fragments.SupplierViewFragment;
 import com.alnodor.v4.utilities.GeneralMethods;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,6 +55,8 @@ public class SuppliersTabActivityTest {
         ((EditText) form.getView().findViewById(R.id.nameValue)).setText("Pipe Supplies Ltd");
         ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("1 Trade Park");
         ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS9 8AA");
+        assertEquals("GB (+44) is preselected", "44,GB", ((Spinner) form.getView().findViewById(R.id.telephone_countries_spinner)).getSelectedItem());
+        ((EditText) form.getView().findViewById(R.id.telephoneValue)).setText("0113 496 0003");
         Menu menu = new MenuBuilder(main);
         form.onCreateOptionsMenu(menu, main.getMenuInflater());
         menu.performIdentifierAction(R.id.save, 0);
@@ -85,6 +90,10 @@ public class SuppliersTabActivityTest {
         assertEquals(Types.SUPPLIERS.toString(), supplier.get("type"));
         assertEquals("1 Trade Park", supplier.get("addressline1"));
         assertEquals("LS9 8AA", supplier.get("postcode"));
+        Map<String, Object> contact = CrmSeed.find(Types.CONTACTS.toString(), "related_uuid", uuid);
+        Map<String, Object> phone = ((Map<String, List<Map<String, Object>>>) contact.get("telephones")).get("landline").get(0);
+        assertEquals("0113 496 0003", phone.get("value"));
+        assertEquals("44", phone.get("countrycode"));
 
         SuppliersTabActivity tabs = open(next, "Pipe Supplies");
         TextView name = null;

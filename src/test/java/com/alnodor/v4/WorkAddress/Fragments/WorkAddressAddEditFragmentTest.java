@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -71,6 +73,9 @@ public class WorkAddressAddEditFragmentTest {
         type(form.getView(), R.id.surnameValue, "Reed");
         type(form.getView(), R.id.formaddressLine1, "7 Canal Wharf");
         type(form.getView(), R.id.postcodeValue, "LS1 4BR");
+        assertEquals("GB (+44) is preselected", "44,GB", ((Spinner) form.getView().findViewById(R.id.mobile_countries_spinner)).getSelectedItem());
+        type(form.getView(), R.id.mobileValue, "07700 900124");
+        type(form.getView(), R.id.telephoneValue, "0113 496 0002");
         ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 500);
 
@@ -82,6 +87,10 @@ public class WorkAddressAddEditFragmentTest {
         Map<String, Object> occupier = CrmSeed.find(Types.CONTACTS.toString(), "surname", "Reed");
         assertNotNull("the occupier contact is stored", occupier);
         assertEquals(workAddress.get("uuid"), occupier.get("related_uuid"));
+        Map<String, List<Map<String, Object>>> phones = (Map) occupier.get("telephones");
+        assertEquals("07700 900124", phones.get("mobile").get(0).get("value"));
+        assertEquals("44", phones.get("mobile").get(0).get("countrycode"));
+        assertEquals("0113 496 0002", phones.get("landline").get(0).get("value"));
 
         ListView rows = WorkAddressListFragmentTest.openList(activity, 1);
         assertEquals(1, rows.getAdapter().getCount());

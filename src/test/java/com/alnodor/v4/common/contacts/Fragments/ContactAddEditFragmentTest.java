@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -70,6 +71,7 @@ public class ContactAddEditFragmentTest {
         ((EditText) form[0].getView().findViewById(R.id.contactNameValue)).setText("Lee");
         ((EditText) form[0].getView().findViewById(R.id.contactSurNameValue)).setText("Hart");
         ((EditText) form[0].getView().findViewById(R.id.contactEmailValue)).setText("lee.hart@example.com");
+        assertEquals("GB (+44) is preselected", "44,GB", ((Spinner) form[0].getView().findViewById(R.id.country_spinner)).getSelectedItem());
         save(form[0]);
 
         Map<String, Object> stored = null;
