@@ -4,9 +4,10 @@ package com.alnodor.v4.Diary.OttoEvents;
  * A customer / work address chosen in a search or just created, sent to the screen that asked
  * for it. source is the tag of that screen (e.g. "fromaddestimate", "fromworkaddress"); a
  * receiver only takes records carrying its own tag. The third value is the parent of the chosen
- * property, i.e. the customer of a work address (customerUuid and parentPropertyUuid hold the
- * same value). replicationRequired is true when the records came from the server and still need
- * to be replicated to the device.
+ * property, i.e. the customer of a work address; customerUuid is that parent, or the chosen
+ * property itself when it has none (a customer, such as one the new-customer forms just made).
+ * replicationRequired is true when the records came from the server and still need to be
+ * replicated to the device.
  */
 public class PropertySearchRecord {
 
@@ -31,7 +32,7 @@ public class PropertySearchRecord {
         this.type = type;
         this.propertyUuid = propertyUuid;
         this.parentPropertyUuid = parentPropertyUuid;
-        this.customerUuid = parentPropertyUuid;
+        this.customerUuid = parentPropertyUuid == null || parentPropertyUuid.isEmpty() ? propertyUuid : parentPropertyUuid;
         this.contactUuid = contactUuid;
         this.customerName = customerName;
         this.source = source;

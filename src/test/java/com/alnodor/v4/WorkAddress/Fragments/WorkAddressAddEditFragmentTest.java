@@ -3,6 +3,7 @@ package com.alnodor.v4.WorkAddress.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,15 +16,20 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Fragments.AddNewPropertyDialogFragment;
+import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Search.Activities.SearchActivity;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J022: "+" on the work addresses tab adds a work address with a new landlord; it is stored under the customer and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +100,44 @@ public class WorkAddressAddEditFragmentTest {
 
         ListView rows = WorkAddressListFragmentTest.openList(activity, 1);
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    /** Search's "+" offers select / customer / work address; a work address whose customer is made on the way is stored under that customer. */
+    @Test
+    public void newPropertyFromSearchWithANewCustomer() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", "Wharf");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        search.findViewById(R.id.add).performClick();
+        AddNewPropertyDialogFragment choice = Screens.dialog(search, AddNewPropertyDialogFragment.class);
+        Spinner property = choice.getView().findViewById(R.id.propertyspinner);
+        assertEquals(3, property.getCount());
+        property.setSelection(1);
+        assertEquals(View.VISIBLE, choice.getView().findViewById(R.id.customertypeLayout).getVisibility());
+        property.setSelection(2);
+        WorkAddressAddEditFragment form = Screens.dialog(search, WorkAddressAddEditFragment.class);
+        assertNotNull("the work address form opens", form);
+
+        form.getView().findViewById(R.id.newCustomerLayout).performClick();
+        AddNewPropertyDialogFragment types = Screens.dialog(search, AddNewPropertyDialogFragment.class);
+        ((Spinner) types.getView().findViewById(R.id.customertypespinnerView)).setSelection(1);
+        NewCustomerForm customer = Screens.dialog(search, NewCustomerForm.class);
+        assertNotNull("the new customer form opens", customer);
+        type(customer.getView(), R.id.surnameValue, "Lee");
+        type(customer.getView(), R.id.formaddressLine1, "3 Park Lane");
+        ((Toolbar) customer.getView().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Map<String, Object> newCustomer = CrmSeed.find(Types.CUSTOMERS.toString(), "addressline1", "3 Park Lane");
+        assertNotNull("the customer is stored", newCustomer);
+        Screens.waitFor(() -> false, 1000);
+
+        type(form.getView(), R.id.surnameValue, "Reed");
+        type(form.getView(), R.id.formaddressLine1, "7 Canal Wharf");
+        ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+        Map<String, Object> workAddress = CrmSeed.find(Types.CUSTOMERS.toString(), "addressline1", "7 Canal Wharf");
+        assertNotNull("the work address is stored", workAddress);
+        assertEquals(newCustomer.get("uuid"), workAddress.get("parentproperty_uuid"));
     }
 }
