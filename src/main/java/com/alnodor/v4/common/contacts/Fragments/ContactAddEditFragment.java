@@ -1376,9 +1376,10 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
         }
 
         String date = datetextView.getText().toString().trim();
+        if (date.equals(getString(R.string.empty_data))) date = "";
 
         // Converts the display form back to the stored form, e.g. "Thu 07 Mar 1985" becomes
-        // "1985-03-07 00:00:00".
+        // "1985-03-07 00:00:00"; the shown "Empty data" stays an empty birthday.
         birthdateIso = GeneralMethods.reformatDate(date, "EEE dd MMM yyyy",
                 "yyyy-MM-dd' 'HH:mm:ss");
         saveContact();

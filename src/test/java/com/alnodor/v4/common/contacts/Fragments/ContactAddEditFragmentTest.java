@@ -3,7 +3,9 @@ package com.alnodor.v4.common.contacts.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.ncontacts.NContactDetailsActivity;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryRow;
 
@@ -27,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J026: "+" on the customer's contacts tab adds a contact; it is stored under the customer and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +107,27 @@ public class ContactAddEditFragmentTest {
             assertFalse("no contact is stored", d != null && "Lee".equals(d.getProperty("name")));
         }
         assertNotNull(((EditText) form.getView().findViewById(R.id.contactSurNameValue)).getError());
+    }
+
+    @Test
+    public void editingAContactKeepsItsEmptyBirthdayEmpty() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        ListView rows = ContactsListFragmentTest.openContacts(CustomerTabsActivityTest.open(), 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NContactDetailsActivity details = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 500);
+        shadowOf(details).clickMenuItem(R.id.edit);
+        ContactAddEditFragment form = Screens.dialog(details, ContactAddEditFragment.class);
+        assertNotNull("the edit form opens", form);
+        EditText surname = form.getView().findViewById(R.id.contactSurNameValue);
+        Screens.waitFor(() -> "Smith".equals(surname.getText().toString()), 3000);
+        surname.setText("Smithson");
+        save(form);
+
+        Map<String, Object> stored = App.getDatabase().getExistingDocument("con-h").getProperties();
+        assertEquals("Smithson", stored.get("surname"));
+        assertEquals("", ((Map) stored.get("birthdaydate")).get("date"));
     }
 }
