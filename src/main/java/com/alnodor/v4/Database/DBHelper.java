@@ -1640,6 +1640,7 @@ public class DBHelper {
                         break;
                     case 3:
                         //Check if this event has a job associated with it, and if so, get the related job's details
+                        event.jobUuid = event.relatedUuid;
 
                         if (event.propertyUuid != null) {
                             propertyUuids.add(event.propertyUuid);
@@ -2804,6 +2805,7 @@ public class DBHelper {
                 }
             }
         } else if (event.originalType == 3) {
+            event.jobUuid = event.relatedUuid;
             Document serviceDoc = App.getDatabase().getExistingDocument(event.relatedUuid);
 
             if (serviceDoc != null) {

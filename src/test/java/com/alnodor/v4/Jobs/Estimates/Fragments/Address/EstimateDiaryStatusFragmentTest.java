@@ -11,6 +11,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Common.Fragments.DiaryFeedBackReasonsFragment;
 import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.couchbase.lite.Document;
 
@@ -43,6 +44,8 @@ public class EstimateDiaryStatusFragmentTest {
         EstimateDiaryStatusFragment f = EstimateDiaryStatusFragment.newInstance(diary, event, false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         Screens.waitFor(() -> f.eventStatus == 0 && f.engineerId == 7, 3000);
+        assertEquals(activity.getString(R.string.accept), f.statusTextOne.getText().toString());
+        assertEquals(activity.getString(R.string.reject), f.statusTextTwo.getText().toString());
 
         f.statusButton1Layout.performClick();
         Screens.waitFor(() -> false, 200);
