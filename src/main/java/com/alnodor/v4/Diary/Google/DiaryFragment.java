@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Diary.Adapters.EventsListAdapter;
+import com.alnodor.v4.Diary.Fragments.DiaryeventMapViewFragment;
+import com.alnodor.v4.Diary.Fragments.MobileDiaryUserListFragment;
+import com.alnodor.v4.Diary.Fragments.UserGroupListFragment;
 import com.alnodor.v4.Diary.Fragments.UserListFragment;
 import com.alnodor.v4.Diary.Model.RadCalendarView;
 import com.alnodor.v4.Diary.NormalEventDetailsFragment;
@@ -33,17 +36,20 @@ import java.util.Locale;
 
 /**
  * The diary screen (NavigationActivity's default content): a header with previous / next / today
- * and the choice of a day, week or month view, and the users button. Day and week show a
+ * and the choice of a day, week, month or map view, and the users and groups buttons (in
+ * multiple-users mode the users button picks the one user the device shows). Day and week show a
  * DayTabletFragment (one column per engineer and day); month shows a RadCalendarView with the
- * events of the chosen day listed below it. Navigation goes through the activity's
- * CalendarController. An "event" argument (an Event to book a visit for) is shown as a hint.
- * The view and time shown are kept in the preferences "key_restore_view" / "key_restore_time".
+ * events of the chosen day listed below it; map shows the day's visits on a map. Navigation goes
+ * through the activity's CalendarController. An "event" argument (an Event to book a visit for) is
+ * shown as a hint. The view and time shown are kept in the preferences "key_restore_view" /
+ * "key_restore_time".
  */
 public class DiaryFragment extends Fragment implements CalendarController.EventHandler {
 
     public static final int VIEW_DAY = 2;
     public static final int VIEW_WEEK = 3;
     public static final int VIEW_MONTH = 4;
+    public static final int VIEW_MAP = 5;
 
     static final int HANDLER_KEY_DIARY = 0;
     static final int HANDLER_KEY_DAY = 1;
@@ -122,7 +128,9 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
         view.findViewById(R.id.diary_day).setOnClickListener(v -> showView(VIEW_DAY));
         view.findViewById(R.id.diary_week).setOnClickListener(v -> showView(VIEW_WEEK));
         view.findViewById(R.id.diary_month).setOnClickListener(v -> showView(VIEW_MONTH));
+        view.findViewById(R.id.diary_map).setOnClickListener(v -> showView(VIEW_MAP));
         view.findViewById(R.id.diary_users).setOnClickListener(v -> showUsers());
+        view.findViewById(R.id.diary_groups).setOnClickListener(v -> showDialog(new UserGroupListFragment(), "usergroupsdialog"));
 
         calendarView.setOnDayClickListener(dayMillis -> {
             timeMillis = dayMillis;
@@ -196,7 +204,7 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
         return (DayTabletFragment) getChildFragmentManager().findFragmentByTag(TAG_DAY);
     }
 
-    /** Shows the day, week or month view at the current time. */
+    /** Shows the day, week, month or map view at the current time. */
     public void showView(int type) {
         timeMillis = currentMillis();
         viewType = type;
@@ -217,6 +225,11 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
             monthLoader.stopBackgroundThread();
             monthLayout.setVisibility(View.GONE);
             dayContainer.setVisibility(View.VISIBLE);
+            if (type == VIEW_MAP) {
+                controller.deregisterEventHandler(HANDLER_KEY_DAY);
+                getChildFragmentManager().beginTransaction().replace(R.id.diary_day_container, DiaryeventMapViewFragment.newInstance(timeMillis)).commitNow();
+                return;
+            }
             DayTabletFragment day = DayTabletFragment.newInstance(timeMillis, type == VIEW_WEEK ? 7 : 1);
             getChildFragmentManager().beginTransaction().replace(R.id.diary_day_container, day, TAG_DAY).commitNow();
             controller.registerEventHandler(HANDLER_KEY_DAY, day);
@@ -241,6 +254,10 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
     /** Shows the day / week / month holding millis. */
     void goTo(long millis) {
         timeMillis = millis;
+        if (viewType == VIEW_MAP) {
+            showView(VIEW_MAP);
+            return;
+        }
         if (viewType == VIEW_MONTH) {
             calendarView.setDisplayDate(millis);
             loadMonth();
@@ -255,10 +272,15 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
     }
 
     void showUsers() {
-        if (getActivity() == null || getActivity().getSupportFragmentManager().findFragmentByTag("userlistdialog") != null) {
+        showDialog(GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") != null
+                ? new MobileDiaryUserListFragment() : new UserListFragment(), "userlistdialog");
+    }
+
+    void showDialog(androidx.fragment.app.DialogFragment dialog, String tag) {
+        if (getActivity() == null || getActivity().getSupportFragmentManager().findFragmentByTag(tag) != null) {
             return;
         }
-        new UserListFragment().show(getActivity().getSupportFragmentManager(), "userlistdialog");
+        dialog.show(getActivity().getSupportFragmentManager(), tag);
     }
 
     // ---- month ----

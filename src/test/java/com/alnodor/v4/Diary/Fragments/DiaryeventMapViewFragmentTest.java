@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Diary.Google.DiaryFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J039: the events map opens on the chosen day and counts the engineer's visits of that day (the map
+ * J039: the events map opens from the diary's header on the day the diary shows, or on the chosen day, and counts the engineer's visits of that day (the map
  * itself and the geocoder that places them are device services and draw nothing here).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,22 @@ public class DiaryeventMapViewFragmentTest {
         Screens.waitFor(() -> false, 300);
         assertEquals(1, map.eventCount);
         assertEquals("Tue 06 May 2031", ((TextView) activity.findViewById(R.id.spinnerDateText)).getText().toString());
+    }
+
+    @Test
+    public void diaryHeaderOpensTheMapOfItsDay() throws Exception {
+        CrmSeed.login();
+        CrmSeed.seedCustomer();
+        DateTime today = DateTime.now().withTimeAtStartOfDay();
+        visit("event-1", today.toString("yyyy-MM-dd"), "10:00:00");
+        visit("event-2", today.plusDays(1).toString("yyyy-MM-dd"), "10:00:00");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DiaryFragment diary = new DiaryFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, diary).commitNow();
+        activity.findViewById(R.id.diary_map).performClick();
+        DiaryeventMapViewFragment map = (DiaryeventMapViewFragment) diary.getChildFragmentManager().findFragmentById(R.id.diary_day_container);
+        assertTrue(Screens.waitFor(() -> map.eventCount == 1, 5000));
+        assertEquals(today.toString("EEE dd MMM yyyy"), ((TextView) activity.findViewById(R.id.spinnerDateText)).getText().toString());
     }
 }

@@ -3,15 +3,20 @@ package com.alnodor.v4.Diary.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Diary.Google.DiaryFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J033: ticking a second engineer in the diary's user list stores both in the user's diary preferences. */
+/**
+ * J033: ticking a second engineer in the diary's user list stores both in the user's diary preferences; the diary's
+ * groups button does the same by user group, and in multiple-users mode its users button picks the one user shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class UserListFragmentTest {
@@ -90,5 +98,65 @@ public class UserListFragmentTest {
         assertTrue(Screens.waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2, 5000));
 
         return dialog;
+    }
+
+    /** Ann (group 3, Fitters) is on the diary; Bob is in group 4 (Electricians). The diary is shown; returns its activity. */
+    static AppCompatActivity diaryWithGroups() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        GeneralMethods.savePreference(org.robolectric.RuntimeEnvironment.getApplication(), "userId", "7");
+        CrmSeed.grant("ViewAllDiaries");
+        CrmSeed.seed("uuid", "user-7", "type", "Users", "id", 7, "name", "Ann", "surname", "Field", "username", "ann",
+                "appearondiary", true, "settingssecurityrolesid", 1, "settingsusergroupsid", 3);
+        CrmSeed.seed("uuid", "user-8", "type", "Users", "id", 8, "name", "Bob", "surname", "Stone", "username", "bob",
+                "appearondiary", true, "settingsusergroupsid", 4);
+        CrmSeed.seed("uuid", "group-3", "type", "UserGroups", "id", 3, "descriptionText", "Fitters");
+        CrmSeed.seed("uuid", "group-4", "type", "UserGroups", "id", 4, "descriptionText", "Electricians");
+        Map<String, Object> ann = new HashMap<>(Map.of("userid", "7", "uuid", "user-7", "checked", "1", "name", "Ann Field"));
+        CrmSeed.seed("uuid", "prefs-7", "type", "MobileDiaryPreferences", "userid", "7",
+                "users_list", new LinkedHashMap<>(Map.of("0", ann)), "user_groups", new HashMap<>(Map.of("0", "3")));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void groupTickedFromTheDiaryAddsItsEngineers() throws Exception {
+        AppCompatActivity activity = diaryWithGroups();
+        activity.findViewById(R.id.diary_groups).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("usergroupsdialog") != null, 2000);
+        UserGroupListFragment groups = (UserGroupListFragment) activity.getSupportFragmentManager().findFragmentByTag("usergroupsdialog");
+        assertTrue(Screens.waitFor(() -> groups.usergroup_listview.getAdapter() != null
+                && groups.usergroup_listview.getAdapter().getCount() == 2, 10000));
+        for (int i = 0; i < 2; i++) {
+            View row = groups.usergroup_listview.getAdapter().getView(i, null, groups.usergroup_listview);
+            if ("Electricians".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                ((CheckBox) row.findViewById(R.id.user_checkbox)).setChecked(true);
+            }
+        }
+        groups.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return chosenUuids().size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        assertEquals(Set.of("user-7", "user-8"), chosenUuids());
+        assertEquals(Set.of("3", "4"), Set.copyOf(((Map<?, ?>) App.getDatabase().getDocument("prefs-7").getProperty("user_groups")).values()));
+    }
+
+    @Test
+    public void inMultipleUsersModeTheDiaryShowsTheOneUserPicked() throws Exception {
+        AppCompatActivity activity = diaryWithGroups();
+        GeneralMethods.savePreference(activity, "multiple_mobile", "true");
+        activity.findViewById(R.id.diary_users).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("userlistdialog") != null, 2000);
+        MobileDiaryUserListFragment users = (MobileDiaryUserListFragment) activity.getSupportFragmentManager().findFragmentByTag("userlistdialog");
+        assertTrue(Screens.waitFor(() -> users.userslistView.getAdapter() != null && users.userslistView.getAdapter().getCount() == 2, 10000));
+        // rows are sorted by first name: Ann, Bob
+        users.userslistView.performItemClick(users.userslistView.getAdapter().getView(1, null, users.userslistView), 1, 1);
+        users.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        assertEquals("8", GeneralMethods.getPreferenceString(activity, "selected_user_diary"));
     }
 }
