@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(application = App.class)
 public class ArriveLeaveQuestionsFragmentTest {
 
-    static SimpleInputQuestion firstInput(ViewGroup group) {
+    public static SimpleInputQuestion firstInput(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof SimpleInputQuestion) return (SimpleInputQuestion) group.getChildAt(i);
             if (group.getChildAt(i) instanceof ViewGroup) {

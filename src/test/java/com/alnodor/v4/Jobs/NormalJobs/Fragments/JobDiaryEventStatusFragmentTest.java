@@ -7,20 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Fragments.ArriveLeaveQuestionsFragment;
+import com.alnodor.v4.Diary.Fragments.ArriveLeaveQuestionsFragmentTest;
 import com.alnodor.v4.Diary.Google.DiaryFragment;
 import com.alnodor.v4.Diary.Google.Event;
+import com.alnodor.v4.Jobs.Estimates.Fragments.QuestionsAndSignaturesFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
+import com.alnodor.v4.WorkAddress.Model.TT_Tabs;
+import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryEnumerator;
 
@@ -33,10 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J040: accepting a job visit saves status 2 on the diary event with a time-tracking record; a visit opened from the
- * diary goes accept, travel, arrive.
+ * diary goes accept, travel, arrive (J042: answering its arrival questions), leave with signatures (J058), and its
+ * hub's history tab lists the visit with each status's time (J044).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobDiaryEventStatusFragmentTest {
@@ -74,9 +90,11 @@ public class JobDiaryEventStatusFragmentTest {
     }
 
     /** Today's job visit of Ann Field (user 7) at 1 High Street, tapped in the diary's month list; the hub it opens. */
-    static WorkAddressTabsActivity openVisitFromDiary() throws Exception {
+    static ActivityController<WorkAddressTabsActivity> openVisitFromDiary() throws Exception {
         Screens.forgetEarlierSubscribers();
         CrmSeed.login();
+        // the company the login stored (demo company 1001)
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), "clientId", "1001");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String property = seedDocument("Properties", "addressline1", "1 High Street");
         String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service");
@@ -91,9 +109,44 @@ public class JobDiaryEventStatusFragmentTest {
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
         shadowOf(list).performItemClick(0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, opened).setup().get();
-        assertTrue(Screens.waitFor(() -> status(hub) != null && status(hub).statusLabel1.getText().length() > 0, 10000));
+        ActivityController<WorkAddressTabsActivity> hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, opened).setup();
+        assertTrue(Screens.waitFor(() -> status(hub.get()) != null && status(hub.get()).engineerId == 7, 10000));
         return hub;
+    }
+
+    /** Presses the first status button for each status in turn, waiting for it to be stored. */
+    static void press(WorkAddressTabsActivity hub, int... statuses) {
+        for (int next : statuses) {
+            status(hub).statusButton1.performClick();
+            assertTrue("status " + next, Screens.waitFor(() -> diaryStatus() == next, 5000));
+            Screens.waitFor(() -> false, 1100); // the arrive button ignores taps within a second of the last
+        }
+    }
+
+    /** Leaves the arrived visit as not completed; the signatures dialog it opens. */
+    static QuestionsAndSignaturesFragment leave(WorkAddressTabsActivity hub) {
+        status(hub).statusButton1.performClick();
+        status(hub).jobNotCompletedBox.performClick();
+        status(hub).continueButtonView.performClick();
+        QuestionsAndSignaturesFragment q = Screens.dialog(hub, QuestionsAndSignaturesFragment.class);
+        assertTrue(Screens.waitFor(() -> ((Spinner) q.getView().findViewById(R.id.receivedbyspinner)).getAdapter() != null, 4000));
+        return q;
+    }
+
+    static void saveAndSign(QuestionsAndSignaturesFragment q, int pad) {
+        sign(q.getView().findViewById(pad));
+        ((Toolbar) q.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+    }
+
+    /** A stroke across the pad, as a finger draws it. */
+    static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 150, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50 + i * 20, 150 + (i % 2) * 30, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 250, 150, 0));
     }
 
     static JobDiaryEventStatusFragment status(WorkAddressTabsActivity hub) {
@@ -107,14 +160,72 @@ public class JobDiaryEventStatusFragmentTest {
 
     @Test
     public void visitOpenedFromTheDiaryIsAcceptedTravelledToAndArrivedAt() throws Exception {
-        WorkAddressTabsActivity hub = openVisitFromDiary();
+        WorkAddressTabsActivity hub = openVisitFromDiary().get();
         assertEquals(hub.getString(R.string.accept), status(hub).statusLabel1.getText().toString());
-        for (int next : new int[]{2, 4, 5}) {
-            status(hub).statusButton1.performClick();
-            assertTrue("status " + next, Screens.waitFor(() -> diaryStatus() == next, 5000));
-            Screens.waitFor(() -> false, 1100); // the arrive button ignores taps within a second of the last
-        }
+        press(hub, 2, 4, 5);
         Map<?, ?> tracking = (Map<?, ?>) App.getDatabase().getExistingDocument("visit-1").getProperty("diary_status_timetracking");
         assertEquals(Set.of("2", "4", "5"), tracking.keySet());
+    }
+
+    @Test
+    public void arrivingAsksTheVisitsArrivalQuestions() throws Exception {
+        String form = "{\"pages\":[{\"pageNumber\":0,\"pageName\":\"Meter\",\"fields\":[{\"fieldAnswerType\":\"Input\","
+                + "\"fieldLabel\":\"Gas meter reading\",\"questionID\":\"q1\",\"required\":true}]}]}";
+        seedDocument("SettingsArriveLeaveQuestions", "uuid", "setq-1", "formconfiguration", form, "issignature", false);
+        seedDocument("SettingsJDArriveLeaveQuestions", "uuid", "jdq-1", "settingsarriveleavequestionuuid", "setq-1");
+        seedDocument("DiaryArriveLeaveQuestions", "uuid", "form-1", "diary_uuid", "visit-1", "tabletype", "Jobs",
+                "JDArrivequestion_uuid", "jdq-1");
+        WorkAddressTabsActivity hub = openVisitFromDiary().get();
+        press(hub, 2, 4);
+        status(hub).statusButton1.performClick();
+        ArriveLeaveQuestionsFragment q = Screens.dialog(hub, ArriveLeaveQuestionsFragment.class);
+        ViewFlipper pages = q.getDialog().findViewById(R.id.viewflipper);
+        assertTrue(Screens.waitFor(() -> ArriveLeaveQuestionsFragmentTest.firstInput(pages) != null, 5000));
+        ArriveLeaveQuestionsFragmentTest.firstInput(pages).getEditText().setText("12345");
+        q.getDialog().findViewById(R.id.toolbar_next).performClick();
+
+        assertTrue(Screens.waitFor(() -> diaryStatus() == 5, 5000));
+        assertEquals("12345", ((Map<?, ?>) App.getDatabase().getDocument("form-1").getProperty("diaryarriveleaveanswers")).get("q1"));
+    }
+
+    @Test
+    public void leftWithBothSignaturesAndListedInTheHistoryTab() throws Exception {
+        seedDocument(Types.JOBLEAVESIGNATURE.toString(), "setup", true, "message", "Work done");
+        WorkAddressTabsActivity hub = openVisitFromDiary().get();
+        press(hub, 2, 4, 5);
+        QuestionsAndSignaturesFragment q = leave(hub);
+        ((Spinner) q.getView().findViewById(R.id.receivedbyspinner)).setSelection(1); // Customer
+        ((EditText) q.getView().findViewById(R.id.namevalue)).setText("Alex Smith");
+        saveAndSign(q, R.id.customersignature_pad);
+        saveAndSign(q, R.id.engineersignature_pad);
+
+        assertTrue(Screens.waitFor(() -> diaryStatus() == 8, 10000));
+        Set<Object> signers = new java.util.HashSet<>();
+        for (Map<String, Object> sig : CrmSeed.documentsOfType(Types.MOBILESIGNATURE.toString(), "type_uuid", "visit-1")) {
+            signers.add(sig.get("contacttype"));
+        }
+        assertEquals(Set.of("Customer", "Engineer"), signers);
+
+        hub.onTabClick(TT_Tabs.getInstance().getDiaryHistory()); // as a tap on the tab does
+        assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof JobDiaryHistoryListFragment, 5000));
+        JobDiaryHistoryListFragment history = (JobDiaryHistoryListFragment) hub.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(Screens.waitFor(() -> history.jobhistoryListview.getAdapter().getCount() == 1, 10000));
+        history.jobhistoryListview.performItemClick(null, 0, 0);
+        DiaryHistoryViewFragment visit = Screens.dialog(hub, DiaryHistoryViewFragment.class);
+        assertTrue(Screens.waitFor(() -> visit.timetrackingListView.getAdapter().getCount() == 4, 10000));
+    }
+
+    @Test
+    public void engineersSignaturePageSurvivesTheHubGoingToTheBackground() throws Exception {
+        ActivityController<WorkAddressTabsActivity> controller = openVisitFromDiary();
+        WorkAddressTabsActivity hub = controller.get();
+        press(hub, 2, 4, 5);
+        // no leave signature set up: the engineer's page comes first, the customer's is never shown
+        QuestionsAndSignaturesFragment q = leave(hub);
+        assertEquals(2, ((ViewFlipper) q.getView().findViewById(R.id.viewflipper)).getDisplayedChild());
+        controller.pause().saveInstanceState(new Bundle()).stop().start().resume();
+
+        saveAndSign(q, R.id.engineersignature_pad);
+        assertTrue(Screens.waitFor(() -> diaryStatus() == 8, 10000));
     }
 }
