@@ -2,13 +2,17 @@ package com.alnodor.v4.Jobs.Estimates.Fragments;
 
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 
@@ -34,7 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J056: accepting an estimate records the chosen option as accepted and the other as rejected; an estimate the server
- * knows (it has an id), accepted from the accept step with its option ticked, is stored as accepted with that option.
+ * knows (it has an id), accepted from the accept step with its option's row tapped, is stored as accepted with that option
+ * (Accept is off until an option is chosen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptRejectAddFeedbackFragmentTest {
@@ -101,8 +106,16 @@ public class AcceptRejectAddFeedbackFragmentTest {
         ListView options = step.optionListView;
         options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         options.layout(0, 0, 1080, 1920);
-        ((CheckBox) options.getChildAt(0).findViewById(R.id.estimateOptionCheckboxView)).performClick();
+        assertFalse(step.acceptButtonView.isEnabled());
+        // the user taps the option's row, on its name
+        Rect name = new Rect();
+        options.getChildAt(0).findViewById(R.id.optionValue).getDrawingRect(name);
+        options.offsetDescendantRectToMyCoords(options.getChildAt(0).findViewById(R.id.optionValue), name);
+        long now = SystemClock.uptimeMillis();
+        options.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, name.centerX(), name.centerY(), 0));
+        options.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
         Screens.waitFor(() -> false, 200);
+        assertTrue(step.acceptButtonView.isEnabled());
         step.acceptButtonView.performClick();
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment, 3000);
         CustomersDialogFragment confirm = (CustomersDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
