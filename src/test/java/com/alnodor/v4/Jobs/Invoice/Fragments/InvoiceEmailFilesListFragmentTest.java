@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.R;
@@ -41,7 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J084: the invoice's email, with a job file ticked in the invoice's attachment list, is sent by the company server with
- * the invoice and the file; the attachment list offers each of the job's documents.
+ * the invoice and the file; the attachment list offers each of the job's documents, a certificate the phone saved under the
+ * number the server gave it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceEmailFilesListFragmentTest {
@@ -148,11 +150,23 @@ public class InvoiceEmailFilesListFragmentTest {
     @Test
     public void theAttachmentListOffersEachOfTheJobsDocuments() throws Exception {
         Screens.forgetEarlierSubscribers();
+        companyServer = TestServer.startForSync();
         InvoiceSeed.jobWithInvoice();
         CrmSeed.seed("uuid", "file-1", "type", Types.JOBFILES.toString(), "related_uuid", "job-1", "name", "photo.jpg",
                 "mime_type", "image/jpeg", "size", 12, "recyclingbin", 0, "createdondatetime", CrmSeed.date("2025-01-16 10:00:00"));
-        CrmSeed.seed("uuid", "cert-1", "type", Types.CERTIFICATECP12.toString(), "job_uuid", "job-1", "id", 3,
-                "createdondatetime", CrmSeed.date("2025-01-17 10:00:00"));
+        // a certificate saved on the phone (no number yet) that the push took to the server, which numbered it
+        Map<String, Object> cert = DBHelper.createBaseRecord(RuntimeEnvironment.getApplication(), Types.CERTIFICATECP12.toString(), false, false);
+        cert.put("uuid", "cert-1");
+        cert.put("job_uuid", "job-1");
+        App.getDatabase().getDocument("cert-1").putProperties(cert);
+        new ReplicationMethods(RuntimeEnvironment.getApplication()).startPushReplication();
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return serverDoc("cert-1").optInt("id") != 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000));
         CrmSeed.seed("uuid", "pay-1", "type", Types.CUSTOMERPAYMENTS.toString(), "job_uuid", "job-1", "id", 4,
                 "createdondatetime", CrmSeed.date("2025-01-18 10:00:00"));
 
