@@ -97,6 +97,9 @@ public class NavigationActivityTest {
         }
         assertTrue("client-specific pull", pull);
         assertTrue("continuous push", push);
+        // once pull and push have caught up the drawer says so
+        TextView status = activity.findViewById(R.id.last_sync_date_view);
+        assertTrue(status.getText().toString(), Screens.waitFor(() -> "Synced".equals(status.getText().toString()), 20000));
     }
 
     @Test
