@@ -16,7 +16,7 @@
 //   test1/invoiceaddressproperties key = property uuid, value = the linked invoice address;
 //   test1/diaryeventslist          key = [engineerid, start millis, revision generation];
 //   filters clientonly/clientspecific (setup documents), clientonly/diaryevents (diary events; only the signed-in
-//   user's unless diaryPermission is 2), test1/customerids|jobs|estimates with docIds="uuid,uuid,..".
+//   user's, named by the Basic Authorization, unless diaryPermission is 2), test1/customerids|jobs|estimates with docIds="uuid,uuid,..".
 package server;
 
 import com.google.gson.JsonArray;
@@ -241,7 +241,7 @@ final class DocumentApi {
             case "clientonly/diaryevents": {
                 if (!DIARY.equals(type)) return false;
                 boolean all = "2".equals(req.q("diaryPermission"));
-                return all || user == null || user.equals(Json.str(doc, "engineerid"));
+                return all || (user != null && user.equals(Json.str(doc, "engineerid")));
             }
             case "test1/customerids":
                 return matchesAny(customerKeys(doc), req.q("docIds"));

@@ -20,6 +20,12 @@ import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
 import com.alnodor.v4.utilities.GeneralMethods;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +80,7 @@ public class LoginTest {
     }
 
     @Test
-    public void rightPasswordLeadsToTheFirstDownload() {
+    public void rightPasswordLeadsToTheFirstDownload() throws Exception {
         Login login = signIn("1001", "demo", "demo1234");
         Intent[] next = new Intent[1];
         assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000));
@@ -88,6 +94,23 @@ public class LoginTest {
         assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(download).getNextStartedActivity()) != null, 120000));
         assertEquals(NavigationActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("TRUE", GeneralMethods.getPreferenceString(download, "downloadfinished"));
+
+        // J003: the diary pull that goes on brings the demo engineer's (user 1, own diary only) new visits, no one else's
+        visitOnServer("visit-own", 1);
+        visitOnServer("visit-other", 2);
+        assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument("visit-own") != null, 40000));
+        Screens.waitFor(() -> false, 500);
+        assertNull(App.getDatabase().getExistingDocument("visit-other"));
+    }
+
+    /** A diary visit of the engineer, added on the server as the office does. */
+    private static void visitOnServer(String uuid, int engineer) throws Exception {
+        JSONObject visit = new JSONObject().put("_id", uuid).put("uuid", uuid).put("type", "DiaryEvents")
+                .put("engineerid", engineer).put("original_type", 1).put("deleted", false)
+                .put("fromdatetime", new JSONObject().put("date", "2025-01-16 09:00:00"));
+        int code = new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/" + uuid)
+                .put(RequestBody.create(visit.toString(), MediaType.parse("application/json"))).build()).execute().code();
+        assertEquals(201, code);
     }
 
     @Test
