@@ -6,6 +6,8 @@
 //         last_seq is kept as this replication's checkpoint;
 //   push: POST <url>/_bulk_docs {"docs":[{..,"_id","_rev","_deleted"}]} -> [{"id":..,"rev":..}]
 //         for documents changed locally since the last push (the local sequence is the checkpoint).
+// Either way the checkpoint is also written to the server after each batch: PUT <url>/_local/<checkpoint id>
+// {"lastSequence":..}, as a CouchDB-style replicator does.
 // Filter name, filter parameters and doc ids are also passed as extra query parameters of the pull (servers that
 // do not know them can ignore them); doc ids are applied on this side as well.
 // Listeners are called on the replication's thread.
@@ -415,7 +417,10 @@ public class Replication {
         }
         Object lastSeq = changes.get("last_seq");
         String next = lastSeq == null ? since : String.valueOf(lastSeq);
-        if (!next.equals(since)) db.setLastSequence(next, checkpointId);
+        if (!next.equals(since)) {
+            db.setLastSequence(next, checkpointId);
+            saveRemoteCheckpoint(checkpointId, next);
+        }
         if (!picked.isEmpty()) notifyListeners();
         return !results.isEmpty() && !next.equals(since);
     }
@@ -470,8 +475,20 @@ public class Replication {
             }
         }
         db.setLastSequence(Long.toString(maxSeq), checkpointId);
+        saveRemoteCheckpoint(checkpointId, Long.toString(maxSeq));
         if (!send.isEmpty()) notifyListeners();
         return true;
+    }
+
+    /** After each batch the checkpoint is also kept on the server, PUT <url>/_local/<checkpoint id> {"lastSequence"}. */
+    private void saveRemoteCheckpoint(String checkpointId, String lastSequence) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("lastSequence", lastSequence);
+        try {
+            request("PUT", base() + "/_local/" + checkpointId, Json.write(body));
+        } catch (IOException e) {
+            android.util.Log.w("Sync", "checkpoint not saved on " + remote + ": " + e);
+        }
     }
 
     // ---- HTTP ----

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J009: diagnostics start the continuous sync with the company database and show the server's sequence. */
+/** J009: diagnostics start the continuous sync with the company database and show the server's and the phone's sequence. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemDiagnosticsTest {
 
@@ -62,6 +62,9 @@ public class SystemDiagnosticsTest {
         assertEquals("Asleep", ((TextView) activity.findViewById(R.id.syncstatus)).getText().toString());
         TextView serverSeq = activity.findViewById(R.id.serversyncsequence);
         assertTrue(Screens.waitFor(() -> serverSeq.getText().length() > 0 && serverSeq.getText().toString().equals(serverSequence()), 15000));
+        // the pull's checkpoint on the server shows how far the phone has come: all of it
+        TextView localSeq = activity.findViewById(R.id.syncsequence);
+        assertTrue(localSeq.getText().toString(), Screens.waitFor(() -> localSeq.getText().toString().equals(serverSequence()), 15000));
 
         boolean pull = false, push = false;
         for (Replication r : App.getDatabase().getAllReplications()) {
