@@ -347,9 +347,9 @@ public class SupplierViewFragment extends BindViewFragment {
                         }
                         // Runs on every change event, even when no rows came back. name is set
                         // only by the contact listener or the search item, so it holds whatever
-                        // those last wrote.
+                        // those last wrote; without either it is stored as the empty name the screen shows.
                         RecentlyViewed recentlyViewed = new RecentlyViewed();
-                        recentlyViewed.setName(name);
+                        recentlyViewed.setName(DBHelper.nullToEmpty(name));
                         recentlyViewed.setType(RecentlyViewed.TYPE_SUPPLIER);
                         recentlyViewed.setUuid(supplierUuid);
                         GeneralMethods.addRecentlyViewed(getActivity(), recentlyViewed);

@@ -2,7 +2,10 @@ package com.alnodor.v4.Navigation.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,13 +13,20 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Google.Event;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.Navigation.Fragments.CompanySettingsFragment;
 import com.alnodor.v4.Navigation.Fragments.NavigationDrawerFragment;
 import com.alnodor.v4.common.RecentlyViewed;
 import com.alnodor.v4.Navigation.NavigationItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Settings.EventWidgetProvider;
+import com.alnodor.v4.Suppliers.Activities.SuppliersTabActivity;
 import com.alnodor.v4.TestServer;
+import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.replicator.Replication;
 
@@ -26,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.CompanyServer;
@@ -40,6 +51,7 @@ public class NavigationActivityTest {
 
     @Before
     public void signedInUser() throws Exception {
+        Screens.forgetEarlierSubscribers();
         // what the login and the first download leave behind
         server = TestServer.startLoggedIn();
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
@@ -83,6 +95,53 @@ public class NavigationActivityTest {
         }
         assertTrue(header);
         assertTrue(item);
+    }
+
+    /** The drawer row that shows the text, or -1. */
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((NavigationItem) list.getAdapter().getItem(i)).getText())) return i;
+        }
+        return -1;
+    }
+
+    /** The main screen started again, its drawer's row with the text tapped; returns the screen it opens. */
+    private static Intent tapInNewMainScreen(String text) {
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.drawerList);
+        int row = rowOf(list, text);
+        assertTrue("no drawer row " + text, row >= 0);
+        list.performItemClick(list.getChildAt(0), row, row);
+        Intent[] next = new Intent[1];
+        Screens.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 3000);
+        return next[0];
+    }
+
+    @Test
+    public void recentlyViewedVisitAndSupplierReopenFromTheDrawer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CrmSeed.grant(Types.ESTIMATE.toString(), Types.SUPPLIERS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        CrmSeed.seedDocument(Types.DIARYEVENTS.toString(), "uuid", "visit-1", "engineerid", 1, "original_type", 2,
+                "related_uuid", s.estimate, "property_uuid", s.property, "descriptionText", "Kitchen survey", "diary_status", 5,
+                "fromdatetime", CrmSeed.date("2025-01-16 09:00:00"), "todatetime", CrmSeed.date("2025-01-16 10:00:00"));
+        // the estimate visit opened from the widget
+        new EventWidgetProvider().onReceive(app, new Intent(app, EventWidgetProvider.class).setAction("EventWidgetProvider")
+                .putExtra("com.alnodor.v4.EXTRA_STRING", "visit-1").putExtra("type", 2));
+        Robolectric.buildActivity(WorkAddressTabsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(Screens.waitFor(() -> !GeneralMethods.getRecentlyViewed(app, RecentlyViewed.TYPE_EVENT).isEmpty(), 5000));
+        Intent visit = tapInNewMainScreen(GeneralMethods.getRecentlyViewed(app, RecentlyViewed.TYPE_EVENT).get(0).getName());
+        assertEquals(WorkAddressTabsActivity.class.getName(), visit.getComponent().getClassName());
+        assertEquals("visit-1", ((Event) visit.getParcelableExtra("CalEvent")).uuid);
+
+        // a supplier without contact rows, opened in its screen
+        String supplier = CrmSeed.seedDocument(Types.SUPPLIERS.toString(), "addressline1", "3 Mill Lane", "deleted", false);
+        SuppliersTabActivity tabs = Robolectric.buildActivity(SuppliersTabActivity.class,
+                new Intent(app, SuppliersTabActivity.class).putExtra("uuid", supplier)).setup().get();
+        assertTrue(Screens.waitFor(() -> GeneralMethods.getRecentlyViewed(app, RecentlyViewed.TYPE_SUPPLIER).size() > 0, 5000));
+        Intent opened = tapInNewMainScreen(((TextView) tabs.findViewById(R.id.supplier_name)).getText().toString());
+        assertEquals(SuppliersTabActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(supplier, opened.getStringExtra("uuid"));
     }
 
     @Test
