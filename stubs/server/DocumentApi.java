@@ -10,7 +10,7 @@
 //   GET/PUT/DELETE /db/<c>/<docid>           one document (PUT needs the current _rev, 409 otherwise)
 // The views and filters are the server's own (the app only names them):
 //   clientonly/initialreplication  key "initial" for company setup documents (no customer, job or estimate
-//                                  link), "diary_<engineerid>" for diary events;
+//                                  link; a supplier's records too), "diary_<engineerid>" for diary events;
 //   test1/customerids, jobids, estimateids   key = the customer (property) / job / estimate uuid a document
 //                                  belongs to (its own uuid for the record itself);
 //   test1/invoiceaddressproperties key = property uuid, value = the linked invoice address;
@@ -237,7 +237,7 @@ final class DocumentApi {
         String type = Json.str(doc, "type");
         switch (filter) {
             case "clientonly/clientspecific":
-                return isSetup(doc);
+                return isSetup(doc) || ofSupplier(req.seg.get(1), doc);
             case "clientonly/diaryevents": {
                 if (!DIARY.equals(type)) return false;
                 boolean all = "2".equals(req.q("diaryPermission"));
@@ -275,6 +275,13 @@ final class DocumentApi {
             if (!Json.str(doc, link).isEmpty()) return false;
         }
         return true;
+    }
+
+    /** A record of a supplier (related_uuid names one, e.g. its contacts): company setup, as the supplier is. */
+    private boolean ofSupplier(String clientId, JsonObject doc) {
+        String related = Json.str(doc, "related_uuid");
+        JsonObject supplier = related.isEmpty() ? null : store.getDoc(clientId, related);
+        return supplier != null && "Suppliers".equals(Json.str(supplier, "type"));
     }
 
     static List<String> customerKeys(JsonObject doc) {
@@ -378,7 +385,7 @@ final class DocumentApi {
         switch (view) {
             case "clientonly/initialreplication":
                 if (DIARY.equals(type)) out.add(row(new JsonPrimitive("diary_" + Json.str(doc, "engineerid")), JsonNull.INSTANCE));
-                else if (isSetup(doc)) out.add(row(new JsonPrimitive("initial"), JsonNull.INSTANCE));
+                else if (isSetup(doc) || ofSupplier(clientId, doc)) out.add(row(new JsonPrimitive("initial"), JsonNull.INSTANCE));
                 break;
             case "test1/customerids":
                 for (String k : customerKeys(doc)) out.add(row(new JsonPrimitive(k), JsonNull.INSTANCE));

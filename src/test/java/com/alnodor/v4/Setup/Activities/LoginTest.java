@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
+import com.alnodor.v4.Navigation.NavigationItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.CompanyServer;
 
 /** J001-J003: from the splash screen to the login form; a wrong password is refused, the right one
- * starts the first download. */
+ * starts the first download, which leaves the drawer offering the company's customer types (J018). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class LoginTest {
@@ -94,6 +98,19 @@ public class LoginTest {
         assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(download).getNextStartedActivity()) != null, 120000));
         assertEquals(NavigationActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("TRUE", GeneralMethods.getPreferenceString(download, "downloadfinished"));
+
+        // the company's setup fits the app: its customer types offer new customers in the drawer (J018 starts
+        // there), its supplier comes with the contact that names it
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class, next[0]).setup().get();
+        ListView drawer = main.findViewById(R.id.drawerList);
+        int row = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if ("New Residential".equals(((NavigationItem) drawer.getAdapter().getItem(i)).getText())) row = i;
+        }
+        assertTrue("no drawer row New Residential", row >= 0);
+        drawer.performItemClick(drawer.getChildAt(0), row, row);
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCustomerForm, 3000));
+        assertNotNull(CrmSeed.find("Contacts", "related_uuid", "e5f6a7b8-0000-4000-8000-1001s0000001"));
 
         // J003: the diary pull that goes on brings the demo engineer's (user 1, own diary only) new visits, no one else's
         visitOnServer("visit-own", 1);
