@@ -10,16 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
+import com.alnodor.v4.Navigation.NavigationItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
 import com.alnodor.v4.utilities.GeneralMethods;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.CompanyServer;
 
 /** J001-J003: from the splash screen to the login form; a wrong password is refused, the right one
- * starts the first download. */
+ * starts the first download, which leaves the drawer offering the company's customer types (J018). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class LoginTest {
@@ -74,7 +84,7 @@ public class LoginTest {
     }
 
     @Test
-    public void rightPasswordLeadsToTheFirstDownload() {
+    public void rightPasswordLeadsToTheFirstDownload() throws Exception {
         Login login = signIn("1001", "demo", "demo1234");
         Intent[] next = new Intent[1];
         assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000));
@@ -88,6 +98,36 @@ public class LoginTest {
         assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(download).getNextStartedActivity()) != null, 120000));
         assertEquals(NavigationActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("TRUE", GeneralMethods.getPreferenceString(download, "downloadfinished"));
+
+        // the company's setup fits the app: its customer types offer new customers in the drawer (J018 starts
+        // there), its supplier comes with the contact that names it
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class, next[0]).setup().get();
+        ListView drawer = main.findViewById(R.id.drawerList);
+        int row = -1;
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if ("New Residential".equals(((NavigationItem) drawer.getAdapter().getItem(i)).getText())) row = i;
+        }
+        assertTrue("no drawer row New Residential", row >= 0);
+        drawer.performItemClick(drawer.getChildAt(0), row, row);
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCustomerForm, 3000));
+        assertNotNull(CrmSeed.find("Contacts", "related_uuid", "e5f6a7b8-0000-4000-8000-1001s0000001"));
+
+        // J003: the diary pull that goes on brings the demo engineer's (user 1, own diary only) new visits, no one else's
+        visitOnServer("visit-own", 1);
+        visitOnServer("visit-other", 2);
+        assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument("visit-own") != null, 40000));
+        Screens.waitFor(() -> false, 500);
+        assertNull(App.getDatabase().getExistingDocument("visit-other"));
+    }
+
+    /** A diary visit of the engineer, added on the server as the office does. */
+    private static void visitOnServer(String uuid, int engineer) throws Exception {
+        JSONObject visit = new JSONObject().put("_id", uuid).put("uuid", uuid).put("type", "DiaryEvents")
+                .put("engineerid", engineer).put("original_type", 1).put("deleted", false)
+                .put("fromdatetime", new JSONObject().put("date", "2025-01-16 09:00:00"));
+        int code = new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/" + uuid)
+                .put(RequestBody.create(visit.toString(), MediaType.parse("application/json"))).build()).execute().code();
+        assertEquals(201, code);
     }
 
     @Test
