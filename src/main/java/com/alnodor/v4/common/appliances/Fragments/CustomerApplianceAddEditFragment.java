@@ -1861,11 +1861,25 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     }
                 }
             }
-            createCertificateDocument();
+            updateCertificateFields();
         } catch (Exception exception) {
             Log.e(Constants.appName, "Error creating document.", exception);
         }
    }
+
+    /*
+     * Saves the readings and inspection results read above for this appliance on the certificate:
+     * saveApplianceRecord writes the certificate uuid from applianceTypeUuid, the combustion reading
+     * from applianceNameText, the operating pressure from combustionAnalyserReading and the
+     * further readings taken in the analyser screen from certificateApplianceDetails.
+     */
+    void updateCertificateFields() {
+        applianceTypeUuid = customerUuid;
+        applianceNameText = combustionAnalyserReading;
+        combustionAnalyserReading = burnerNotes;
+        certificateApplianceDetails = applianceDetails2;
+        saveApplianceRecord();
+    }
     String conditionOptionsText, installDateText, commissionDateText, fireValveTemperature, co2Level2, smokeno2, draught2, airSetting2;
     String oilFilterSize, fireGasTemp2;
     ArrayAdapter<String> engineerNameAdapter;

@@ -3,6 +3,7 @@ package com.alnodor.v4.common.appliances.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,8 +15,12 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.Activities.CertificateCP12AddEditActivity;
+import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.common.certificates.Fragments.CertificateAnalyserReadingFragmentTest;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -43,6 +48,64 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.waitFor(() -> false, 300);
     }
 
+
+    /** Group "Boilers", type "Combi", fuel "Natural gas" (id 2), make "Baxi", its model "Duo-tec", location "Kitchen": their uuids. */
+    static String[] gasSettings() throws Exception {
+        String group = put("type", Types.APPLIANCE_GROUPS.toString(), "descriptionText", "Boilers");
+        String combi = put("type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi", "related_uuid", group);
+        String gas = put("type", Types.FUELTYPES.toString(), "descriptionText", "Natural gas", "id", 2);
+        String baxi = put("type", Types.APPLIANCE_MAKES.toString(), "descriptionText", "Baxi");
+        String duotec = put("type", Types.APPLIANCE_MODEL.toString(), "descriptionText", "Duo-tec", "settingsmake_uuid", baxi,
+                "settingsappliancetypes_uuid", combi, "settingsfueltypes_uuid", gas);
+        String kitchen = put("type", Types.LOCATIONS.toString(), "descriptionText", "Kitchen");
+        return new String[] {group, combi, gas, baxi, duotec, kitchen};
+    }
+
+    static void selectAll(DialogFragment f) {
+        for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview,
+                R.id.appliancemakelistview, R.id.appliancemodellistview, R.id.locationlistview}) select(f, id, 1);
+    }
+
+    static void save(DialogFragment f) {
+        ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+    }
+
+    /** J105, J113: an appliance added on a CP12 takes the analyser's readings, and they are stored on the certificate. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void applianceAddedOnACp12StoresTheAnalyserReadingsOnTheCertificate() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        gasSettings();
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(1, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
+        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        form.findViewById(R.id.add).performClick();
+        CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
+        Screens.waitFor(() -> false, 1000);
+        selectAll(add);
+
+        add.getView().findViewById(R.id.furtherreadings).performClick();
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
+        DialogFragment readings = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("modeldialog");
+        CertificateAnalyserReadingFragmentTest.analyserSendsReadings();
+        Screens.waitFor(() -> false, 300);
+        ((Toolbar) readings.getView().findViewById(R.id.toolbar_bottom)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+        save(add);
+
+        Map<String, Object> certificate = job.certificate(Types.CERTIFICATECP12.toString());
+        List<Map<String, Object>> linked = (List<Map<String, Object>>) certificate.get("appliance_readings_uuids");
+        assertEquals(1, linked.size());
+        Map<String, Object> stored = App.getDatabase().getDocument((String) linked.get(0).get("analyser_reading_uuid")).getProperties();
+        assertEquals(Types.CERTIFICATEANALYSERREADINGS.toString(), stored.get("type"));
+        assertEquals(certificate.get("uuid"), stored.get("certificate_uuid"));
+        assertEquals(linked.get(0).get("appliance_uuid"), stored.get("related_uuid"));
+        assertEquals("12", stored.get("copartspermillion"));
+        assertEquals("65.3", stored.get("grossfluegastemperature"));
+        assertEquals("20.1", stored.get("workingpressureatmeter"));
+    }
 
     @Test
     public void gasApplianceIsAddedForTheCustomer() throws Exception {

@@ -41,16 +41,8 @@ public class CertificateAnalyserReadingFragmentTest {
                 0, 0, 0, 0, "", "", "", "", "", "", "", "mbar", "mbar", "", "", "");
     }
 
-    @Test
-    public void analyserMessageFillsReadingsAndSaveHandsThemOn() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CertificateApplianceDetailsItem item = item();
-        CertificateAnalyserReadingFragment f = CertificateAnalyserReadingFragment.newInstance(
-                activity.getString(R.string.certificate_cp12), "appliance-1", item);
-        f.show(activity.getSupportFragmentManager(), "modeldialog");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the analyser sends one FGA message over the link: what the connected thread reads goes to the handler
+    /** The analyser sends one FGA message over the link: what the connected thread reads goes to the handler. */
+    public static void analyserSendsReadings() {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<FGA_Message>"
                 + "<Device_descriptor serial_number=\"FGA-7781\" model=\"FGA\" version=\"3\"/>"
                 + "<Pressure_log log_id=\"1\"><Working_Press duration=\"60\" pressure=\"20.1\"/>"
@@ -61,6 +53,18 @@ public class CertificateAnalyserReadingFragmentTest {
         assertNotNull(BluetoothService.getInstance().getmHandler());
         BluetoothService.getInstance().getmHandler()
                 .obtainMessage(BluetoothService.MESSAGE_READ, bytes.length, -1, bytes).sendToTarget();
+    }
+
+    @Test
+    public void analyserMessageFillsReadingsAndSaveHandsThemOn() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CertificateApplianceDetailsItem item = item();
+        CertificateAnalyserReadingFragment f = CertificateAnalyserReadingFragment.newInstance(
+                activity.getString(R.string.certificate_cp12), "appliance-1", item);
+        f.show(activity.getSupportFragmentManager(), "modeldialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        analyserSendsReadings();
         shadowOf(Looper.getMainLooper()).idle();
 
         android.view.View v = f.getView();
