@@ -1205,7 +1205,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 applianceMap = DBHelper.createBaseRecord(activity, customerApplianceGasTable, Boolean.TRUE, Boolean.FALSE);
                             }
 
-                            Map<String, Object> appliance = DBHelper.buildApplianceGasSafeRecord(gasApplianceDocument.getId(), applianceId, applianceDocument.getId(), notificationUuid, gasSafeNotification, applianceMap);
+                            Map<String, Object> appliance = DBHelper.buildApplianceGasSafeRecord(gasApplianceDocument.getId(), applianceId, applianceDocument.getId(), applianceGcNumber, gasSafeNotification, applianceMap);
                             newRevision.setUserProperties(appliance);
                             return true;
                         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J099: a gas appliance added from a customer's appliances tab is saved with its settings and gas record. */
+/** J099: a gas appliance added from a customer's appliances tab is saved with its settings and gas record, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerApplianceAddEditFragmentTest {
 
@@ -108,19 +110,14 @@ public class CustomerApplianceAddEditFragmentTest {
     }
 
     @Test
-    public void gasApplianceIsAddedForTheCustomer() throws Exception {
+    public void gasApplianceIsAddedForTheCustomerAndEdited() throws Exception {
+        Screens.forgetEarlierSubscribers();
         Map<String, Object> rights = new HashMap<>();
         for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
         Map<String, Object> features = new HashMap<>();
         features.put("330", rights);
         put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", features);
-        String group = put("type", Types.APPLIANCE_GROUPS.toString(), "descriptionText", "Boilers");
-        String combi = put("type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi", "related_uuid", group);
-        String gas = put("type", Types.FUELTYPES.toString(), "descriptionText", "Natural gas", "id", 2);
-        String baxi = put("type", Types.APPLIANCE_MAKES.toString(), "descriptionText", "Baxi");
-        String duotec = put("type", Types.APPLIANCE_MODEL.toString(), "descriptionText", "Duo-tec", "settingsmake_uuid", baxi,
-                "settingsappliancetypes_uuid", combi, "settingsfueltypes_uuid", gas);
-        String kitchen = put("type", Types.LOCATIONS.toString(), "descriptionText", "Kitchen");
+        String[] s = gasSettings();
         String customer = UUID.randomUUID().toString();
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -131,22 +128,39 @@ public class CustomerApplianceAddEditFragmentTest {
         DialogFragment add = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Screens.waitFor(() -> false, 1000);
 
-        select(add, R.id.appliancegrouplistview, 1);
-        select(add, R.id.appliancetypelistview, 1);
-        select(add, R.id.fuellistview, 1);
-        select(add, R.id.appliancemakelistview, 1);
-        select(add, R.id.appliancemodellistview, 1);
-        select(add, R.id.locationlistview, 1);
-        ((Toolbar) add.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        selectAll(add);
+        ((EditText) add.getView().findViewById(R.id.appliancegcnumber)).setText("47-311-01");
+        save(add);
 
         Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
         assertNotNull("no appliance saved for the customer", appliance);
-        assertEquals(combi, appliance.get("settingsappliancetypes_uuid"));
-        assertEquals(gas, appliance.get("settingsappliancefueltypes_uuid"));
-        assertEquals(baxi, appliance.get("settingsappliancemakes_uuid"));
-        assertEquals(duotec, appliance.get("settingsappliancemodel_uuid"));
-        assertEquals(kitchen, appliance.get("settingsappliancelocation_uuid"));
-        assertNotNull("the gas record of a gas appliance", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", (String) appliance.get("uuid")));
+        assertEquals(s[1], appliance.get("settingsappliancetypes_uuid"));
+        assertEquals(s[2], appliance.get("settingsappliancefueltypes_uuid"));
+        assertEquals(s[3], appliance.get("settingsappliancemakes_uuid"));
+        assertEquals(s[4], appliance.get("settingsappliancemodel_uuid"));
+        assertEquals(s[5], appliance.get("settingsappliancelocation_uuid"));
+        String uuid = (String) appliance.get("uuid");
+        assertEquals("47-311-01", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
+
+        // Edit from the appliance's details: its six choices stand on what is stored, and save takes a changed GC number
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        list.performItemClick(null, 0, 0);
+        DialogFragment details = Screens.dialog(activity, ApplianceDetailsFragment.class);
+        ((Toolbar) details.getView().findViewById(R.id.toolbar2)).getMenu().performIdentifierAction(R.id.edit, 0);
+        DialogFragment edit = Screens.dialog(activity, CustomerApplianceAddEditFragment.class);
+        Screens.waitFor(() -> false, 1000);
+        for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview,
+                R.id.appliancemakelistview, R.id.appliancemodellistview, R.id.locationlistview}) {
+            assertEquals(1, ((Spinner) edit.getView().findViewById(id)).getSelectedItemPosition());
+        }
+        assertEquals("47-311-01", ((EditText) edit.getView().findViewById(R.id.appliancegcnumber)).getText().toString());
+        ((EditText) edit.getView().findViewById(R.id.appliancegcnumber)).setText("47-311-02");
+        save(edit);
+
+        assertEquals(1, CrmSeed.documentsOfType(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer).size());
+        assertEquals(s[4], CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", uuid).get("settingsappliancemodel_uuid"));
+        assertEquals("47-311-02", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
     }
 }
