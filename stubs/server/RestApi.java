@@ -1540,16 +1540,27 @@ final class RestApi {
         String parent = req.q("parentAssetId");
         JsonArray out = new JsonArray();
         for (JsonObject a : docsOfType(c, "CustomerAssets")) {
-            if (code.isEmpty() || !code.equals(Json.str(a, "barcode"))) continue;
+            // the app keeps the barcode among the asset's form answers (standard, asset group, asset type)
+            boolean scanned = false;
+            for (String list : new String[] {"standard", "assetGroup", "assetType"}) {
+                for (JsonElement e : Json.arr(Json.obj(a, "assetfieldvalue_details"), list)) {
+                    scanned |= e.isJsonObject() && "barcode".equals(Json.str(e.getAsJsonObject(), "fieldType"))
+                            && code.equals(Json.str(e.getAsJsonObject(), "value"));
+                }
+            }
+            if (code.isEmpty() || !scanned) continue;
             JsonObject cust = store.getDoc(c.clientId, Json.str(a, "property_uuid"));
             if (property != null && !property.isEmpty() && !property.equals(Json.str(cust, "id")) && !property.equals(Json.str(a, "property_uuid"))) continue;
             if (parent != null && !parent.isEmpty() && !parent.equals(Json.str(a, "customerparentasset_id"))
                     && !parent.equals(Json.str(a, "customerparentasset_uuid"))) continue;
-            out.add(Json.of("assetGroupDescription", Json.str(a, "assetgroup_description"), "assetGroupId", Json.str(a, "assetgroupid"),
-                    "assetGroupUUID", Json.str(a, "assetgroup_uuid"), "assetId", Json.str(a, "id"),
-                    "assetTypeDescription", Json.str(a, "assettype_description"), "assetTypeId", Json.str(a, "assettypeid"),
+            // the app stores only the group's and type's uuids; their settings documents give descriptions and ids (numbers, as the app reads them)
+            JsonObject group = store.getDoc(c.clientId, Json.str(a, "assetgroup_uuid"));
+            JsonObject type = store.getDoc(c.clientId, Json.str(a, "assettype_uuid"));
+            out.add(Json.of("assetGroupDescription", Json.str(group, "descriptionText"), "assetGroupId", Json.toLong(Json.str(group, "id")),
+                    "assetGroupUUID", Json.str(a, "assetgroup_uuid"), "assetId", Json.toLong(Json.str(a, "id")),
+                    "assetTypeDescription", Json.str(type, "descriptionText"), "assetTypeId", Json.toLong(Json.str(type, "id")),
                     "assetTypeUUID", Json.str(a, "assettype_uuid"), "assetUUID", Json.str(a, "uuid"),
-                    "propertyId", Json.str(cust, "id"), "propertyUUID", Json.str(a, "property_uuid")));
+                    "propertyId", Json.toLong(Json.str(cust, "id")), "propertyUUID", Json.str(a, "property_uuid")));
         }
         req.json(200, out);
     }
