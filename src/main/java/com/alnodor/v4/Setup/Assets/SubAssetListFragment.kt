@@ -231,9 +231,9 @@ class SubAssetListFragment : BindViewFragment() {
                                 if (!assetGroupList.contains(asset_group_string)) {
                                     assetGroupList.add(asset_group_string)
                                     asset_map[asset_type_string] = ArrayList()
-                                    asset_map[asset_type_string]!!.add(CustomerassetListFormRow(assetTypeUuid, customerassetDocument_uuid, asset_group_string, asset_type_string, customeraasetVisibleMap))
+                                    asset_map[asset_type_string]!!.add(CustomerassetListFormRow(assetTypeUuid, customerassetDocument_uuid, asset_type_string, asset_group_string, customeraasetVisibleMap))
                                 } else {
-                                    asset_map[asset_type_string]!!.add(CustomerassetListFormRow(assetTypeUuid, customerassetDocument_uuid, asset_group_string, asset_type_string, customeraasetVisibleMap))
+                                    asset_map[asset_type_string]!!.add(CustomerassetListFormRow(assetTypeUuid, customerassetDocument_uuid, asset_type_string, asset_group_string, customeraasetVisibleMap))
                                 }
                             }
                         } catch (e: Exception) {

@@ -1,11 +1,14 @@
 package com.alnodor.v4.Setup.Assets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Setup.Assets.Activity.AssetTabsActivity;
 import com.alnodor.v4.Setup.Assets.Activity.SubAssetAddActivity;
+import com.alnodor.v4.Setup.Assets.view.AssetMain;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
-/** J103: an asset's tabs list its sub-assets; a sub-asset of an allowed kind is added from there. */
+/** J103: an asset's tabs show its answers and list its sub-assets; a sub-asset of an allowed kind is added from there. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetTabsActivityTest {
 
@@ -76,6 +80,10 @@ public class AssetTabsActivityTest {
         AssetsActivityTest.save(add);
 
         assertTrue(Screens.waitFor(() -> rows(tabs) == 2, 5000));      // "Flue" header + the new flue
+        RecyclerView rv = subAssets(tabs).getView().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder row = rv.getAdapter().onCreateViewHolder(rv, rv.getAdapter().getItemViewType(1));
+        rv.getAdapter().onBindViewHolder(row, 1);
+        assertEquals("Type: Flue", ((TextView) row.itemView.findViewById(R.id.text1)).getText().toString());
         Map<String, Object> flue = null;
         com.couchbase.lite.QueryEnumerator all = App.getDatabase().createAllDocumentsQuery().run();
         while (all.hasNext()) {
@@ -85,5 +93,31 @@ public class AssetTabsActivityTest {
         assertEquals("type-flue", flue.get("assettype_uuid"));
         assertEquals("prop-1", flue.get("property_uuid"));
         assertEquals("2 m", AssetsActivityTest.answer(flue, "assetType"));
+    }
+
+    @Test
+    public void detailsTabShowsTheAssetsAnswers() throws Exception {
+        AssetsActivityTest.seedForms();
+        CrmSeed.grant(Types.CUSTOMERASSET.toString());
+        AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
+                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers", "assetfieldvalue_details", AssetsActivityTest.doc(
+                        "standard", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text"))),
+                        "assetType", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "model", "value", "Logic 30", "fieldType", "text"))))));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
+                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", "asset-1")
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
+        AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> details(tabs) != null && details(tabs).getView().findViewById(R.id.parentView).getVisibility() == View.VISIBLE, 5000));
+        View v = details(tabs).getView();
+
+        assertEquals("SN-42", ((AssetMain) v.findViewWithTag("serial")).getAnswer());
+        assertEquals("Logic 30", ((AssetMain) v.findViewWithTag("model")).getAnswer());
+        assertFalse(v.findViewById(R.id.resultsmessage_view).isShown());
+    }
+
+    static AssetDetailsFragment details(AssetTabsActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof AssetDetailsFragment && f.getView() != null) return (AssetDetailsFragment) f;
+        return null;
     }
 }
