@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -162,5 +164,40 @@ public class CustomerApplianceAddEditFragmentTest {
         assertEquals(1, CrmSeed.documentsOfType(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer).size());
         assertEquals(s[4], CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", uuid).get("settingsappliancemodel_uuid"));
         assertEquals("47-311-02", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
+    }
+    /** J099: an oil appliance takes a burner whose serial number, typed as on a keyboard, keeps its letters. */
+    @Test
+    public void oilApplianceIsAddedWithItsBurner() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        String group = put("type", Types.APPLIANCE_GROUPS.toString(), "descriptionText", "Boilers");
+        String combi = put("type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi", "related_uuid", group);
+        String oil = put("type", Types.FUELTYPES.toString(), "descriptionText", "Kerosene", "id", 1);
+        String grant = put("type", Types.APPLIANCE_MAKES.toString(), "descriptionText", "Grant");
+        put("type", Types.APPLIANCE_MODEL.toString(), "descriptionText", "Vortex", "settingsmake_uuid", grant,
+                "settingsappliancetypes_uuid", combi, "settingsfueltypes_uuid", oil);
+        put("type", Types.LOCATIONS.toString(), "descriptionText", "Utility");
+        String customer = UUID.randomUUID().toString();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(customer, true);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> false, 1000);
+        selectAll(add);
+
+        add.getView().findViewById(R.id.addnewburner).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
+        DialogFragment burner = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("modeldialog");
+        ((EditText) burner.getView().findViewById(R.id.burnermodel)).setText("RDB 2.2");
+        EditText serial = burner.getView().findViewById(R.id.burnerserialnumber);
+        serial.requestFocus();
+        for (KeyEvent k : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("RB-339120".toCharArray())) serial.dispatchKeyEvent(k);
+        select(burner, R.id.burnertypelistview, 1);
+        ((Toolbar) burner.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+        save(add);
+
+        Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
+        Map<String, Object> stored = CrmSeed.find(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", appliance.get("uuid"));
+        assertEquals("RDB 2.2", stored.get("burnermodel"));
+        assertEquals("RB-339120", stored.get("burnerserialnumber"));
     }
 }
