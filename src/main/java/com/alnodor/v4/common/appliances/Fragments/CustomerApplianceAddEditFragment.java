@@ -3888,13 +3888,14 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 spinnermodellistviewView.setEnabled(true);
                 selectSpinnerItem(spinnermodellistviewView, applianceUuid2);
             } else if (!event.makeValue.equals("")) {
-                // installFieldsLoaded is reset and the make list is rebuilt. The make adapter is
-                // replaced only when the list has more than one entry. With one or none, the
-                // previous adapter stays. The new make is still selected in both cases.
+                // installFieldsLoaded is reset and the make list is rebuilt behind its placeholder,
+                // as the loader builds it. The make adapter is replaced only when the list holds a
+                // make. Otherwise the previous adapter stays. The new make is still selected.
                 installFieldsLoaded = false;
                 applianceMakeId = event.makeValue;
                 flueList = buildDescriptionList(flueTypesViewKey);
                 makeRows = lookupRows;
+                flueList.add(0, getString(R.string.selectTitle));
                 if (flueList.size() > 1) {
                     makeAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, flueList);
                     makeAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);

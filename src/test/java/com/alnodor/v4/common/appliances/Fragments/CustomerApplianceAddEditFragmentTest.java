@@ -200,4 +200,29 @@ public class CustomerApplianceAddEditFragmentTest {
         assertEquals("RDB 2.2", stored.get("burnermodel"));
         assertEquals("RB-339120", stored.get("burnerserialnumber"));
     }
+    /** J099: a make added from the form is chosen in the make list, which keeps its placeholder (spinner position n is make n - 1). */
+    @Test
+    public void aMakeAddedFromTheFormIsChosenBehindThePlaceholder() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        gasSettings();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(UUID.randomUUID().toString(), true);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> false, 1000);
+        for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview, R.id.appliancemakelistview}) select(add, id, 1);
+
+        add.getView().findViewById(R.id.addnewmake).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
+        DialogFragment make = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("modeldialog");
+        ((EditText) make.getView().findViewById(R.id.description)).setText("Ideal");
+        ((Toolbar) make.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+
+        Spinner makes = add.getView().findViewById(R.id.appliancemakelistview);
+        Spinner models = add.getView().findViewById(R.id.appliancemodellistview);
+        assertEquals(activity.getString(R.string.selectTitle), makes.getItemAtPosition(0));
+        assertEquals("Ideal", makes.getSelectedItem());
+        assertEquals(false, models.isEnabled());       // the new make has no models yet
+        assertEquals(0, models.getSelectedItemPosition());
+    }
 }
