@@ -165,7 +165,7 @@ public class CustomerApplianceAddEditFragmentTest {
         assertEquals(s[4], CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", uuid).get("settingsappliancemodel_uuid"));
         assertEquals("47-311-02", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
     }
-    /** J099: an oil appliance takes a burner whose serial number, typed as on a keyboard, keeps its letters. */
+    /** J099: an oil appliance takes a burner whose serial number, typed as on a keyboard, keeps its letters, and is edited. */
     @Test
     public void oilApplianceIsAddedWithItsBurner() throws Exception {
         Screens.forgetEarlierSubscribers();
@@ -199,6 +199,23 @@ public class CustomerApplianceAddEditFragmentTest {
         Map<String, Object> stored = CrmSeed.find(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", appliance.get("uuid"));
         assertEquals("RDB 2.2", stored.get("burnermodel"));
         assertEquals("RB-339120", stored.get("burnerserialnumber"));
+
+        // edited from its details: saved again, it keeps its one burner
+        put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", CrmSeed.allRights(Types.CUSTOMERAPPLIANCE.toString()));
+        CustomerAppliancesListFragment tab = CustomerAppliancesListFragment.newInstance(customer);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        list.performItemClick(null, 0, 0);
+        DialogFragment details = Screens.dialog(activity, ApplianceDetailsFragment.class);
+        ((Toolbar) details.getView().findViewById(R.id.toolbar2)).getMenu().performIdentifierAction(R.id.edit, 0);
+        DialogFragment edit = Screens.dialog(activity, CustomerApplianceAddEditFragment.class);
+        Screens.waitFor(() -> false, 1000);
+        ((EditText) edit.getView().findViewById(R.id.serialnumber)).setText("GV-1");
+        save(edit);
+        assertEquals("GV-1", CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", appliance.get("uuid")).get("serialnumber"));
+        assertEquals(1, CrmSeed.documentsOfType(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", appliance.get("uuid")).size());
     }
     /** J099: a make added from the form is chosen in the make list, which keeps its placeholder (spinner position n is make n - 1). */
     @Test
