@@ -1205,7 +1205,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 applianceMap = DBHelper.createBaseRecord(activity, customerApplianceGasTable, Boolean.TRUE, Boolean.FALSE);
                             }
 
-                            Map<String, Object> appliance = DBHelper.buildApplianceGasSafeRecord(gasApplianceDocument.getId(), applianceId, applianceDocument.getId(), notificationUuid, gasSafeNotification, applianceMap);
+                            Map<String, Object> appliance = DBHelper.buildApplianceGasSafeRecord(gasApplianceDocument.getId(), applianceId, applianceDocument.getId(), applianceGcNumber, gasSafeNotification, applianceMap);
                             newRevision.setUserProperties(appliance);
                             return true;
                         }
@@ -1861,11 +1861,25 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     }
                 }
             }
-            createCertificateDocument();
+            updateCertificateFields();
         } catch (Exception exception) {
             Log.e(Constants.appName, "Error creating document.", exception);
         }
    }
+
+    /*
+     * Saves the readings and inspection results read above for this appliance on the certificate:
+     * saveApplianceRecord writes the certificate uuid from applianceTypeUuid, the combustion reading
+     * from applianceNameText, the operating pressure from combustionAnalyserReading and the
+     * further readings taken in the analyser screen from certificateApplianceDetails.
+     */
+    void updateCertificateFields() {
+        applianceTypeUuid = customerUuid;
+        applianceNameText = combustionAnalyserReading;
+        combustionAnalyserReading = burnerNotes;
+        certificateApplianceDetails = applianceDetails2;
+        saveApplianceRecord();
+    }
     String conditionOptionsText, installDateText, commissionDateText, fireValveTemperature, co2Level2, smokeno2, draught2, airSetting2;
     String oilFilterSize, fireGasTemp2;
     ArrayAdapter<String> engineerNameAdapter;
@@ -3874,13 +3888,14 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 spinnermodellistviewView.setEnabled(true);
                 selectSpinnerItem(spinnermodellistviewView, applianceUuid2);
             } else if (!event.makeValue.equals("")) {
-                // installFieldsLoaded is reset and the make list is rebuilt. The make adapter is
-                // replaced only when the list has more than one entry. With one or none, the
-                // previous adapter stays. The new make is still selected in both cases.
+                // installFieldsLoaded is reset and the make list is rebuilt behind its placeholder,
+                // as the loader builds it. The make adapter is replaced only when the list holds a
+                // make. Otherwise the previous adapter stays. The new make is still selected.
                 installFieldsLoaded = false;
                 applianceMakeId = event.makeValue;
                 flueList = buildDescriptionList(flueTypesViewKey);
                 makeRows = lookupRows;
+                flueList.add(0, getString(R.string.selectTitle));
                 if (flueList.size() > 1) {
                     makeAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, flueList);
                     makeAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);

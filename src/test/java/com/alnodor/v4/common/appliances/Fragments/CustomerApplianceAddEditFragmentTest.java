@@ -3,6 +3,11 @@ package com.alnodor.v4.common.appliances.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,8 +19,12 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.Activities.CertificateCP12AddEditActivity;
+import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.common.certificates.Fragments.CertificateAnalyserReadingFragmentTest;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -24,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J099: a gas appliance added from a customer's appliances tab is saved with its settings and gas record. */
+/** J099: a gas appliance added from a customer's appliances tab is saved with its settings and gas record, and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerApplianceAddEditFragmentTest {
 
@@ -44,13 +53,8 @@ public class CustomerApplianceAddEditFragmentTest {
     }
 
 
-    @Test
-    public void gasApplianceIsAddedForTheCustomer() throws Exception {
-        Map<String, Object> rights = new HashMap<>();
-        for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
-        Map<String, Object> features = new HashMap<>();
-        features.put("330", rights);
-        put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", features);
+    /** Group "Boilers", type "Combi", fuel "Natural gas" (id 2), make "Baxi", its model "Duo-tec", location "Kitchen": their uuids. */
+    static String[] gasSettings() throws Exception {
         String group = put("type", Types.APPLIANCE_GROUPS.toString(), "descriptionText", "Boilers");
         String combi = put("type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi", "related_uuid", group);
         String gas = put("type", Types.FUELTYPES.toString(), "descriptionText", "Natural gas", "id", 2);
@@ -58,6 +62,64 @@ public class CustomerApplianceAddEditFragmentTest {
         String duotec = put("type", Types.APPLIANCE_MODEL.toString(), "descriptionText", "Duo-tec", "settingsmake_uuid", baxi,
                 "settingsappliancetypes_uuid", combi, "settingsfueltypes_uuid", gas);
         String kitchen = put("type", Types.LOCATIONS.toString(), "descriptionText", "Kitchen");
+        return new String[] {group, combi, gas, baxi, duotec, kitchen};
+    }
+
+    static void selectAll(DialogFragment f) {
+        for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview,
+                R.id.appliancemakelistview, R.id.appliancemodellistview, R.id.locationlistview}) select(f, id, 1);
+    }
+
+    static void save(DialogFragment f) {
+        ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+    }
+
+    /** J105, J113: an appliance added on a CP12 takes the analyser's readings, and they are stored on the certificate. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void applianceAddedOnACp12StoresTheAnalyserReadingsOnTheCertificate() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        gasSettings();
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(1, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
+        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        form.findViewById(R.id.add).performClick();
+        CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
+        Screens.waitFor(() -> false, 1000);
+        selectAll(add);
+
+        add.getView().findViewById(R.id.furtherreadings).performClick();
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
+        DialogFragment readings = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("modeldialog");
+        CertificateAnalyserReadingFragmentTest.analyserSendsReadings();
+        Screens.waitFor(() -> false, 300);
+        ((Toolbar) readings.getView().findViewById(R.id.toolbar_bottom)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+        save(add);
+
+        Map<String, Object> certificate = job.certificate(Types.CERTIFICATECP12.toString());
+        List<Map<String, Object>> linked = (List<Map<String, Object>>) certificate.get("appliance_readings_uuids");
+        assertEquals(1, linked.size());
+        Map<String, Object> stored = App.getDatabase().getDocument((String) linked.get(0).get("analyser_reading_uuid")).getProperties();
+        assertEquals(Types.CERTIFICATEANALYSERREADINGS.toString(), stored.get("type"));
+        assertEquals(certificate.get("uuid"), stored.get("certificate_uuid"));
+        assertEquals(linked.get(0).get("appliance_uuid"), stored.get("related_uuid"));
+        assertEquals("12", stored.get("copartspermillion"));
+        assertEquals("65.3", stored.get("grossfluegastemperature"));
+        assertEquals("20.1", stored.get("workingpressureatmeter"));
+    }
+
+    @Test
+    public void gasApplianceIsAddedForTheCustomerAndEdited() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        Map<String, Object> rights = new HashMap<>();
+        for (String r : new String[]{"R", "W", "U", "D"}) rights.put(r, 1);
+        Map<String, Object> features = new HashMap<>();
+        features.put("330", rights);
+        put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", features);
+        String[] s = gasSettings();
         String customer = UUID.randomUUID().toString();
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -68,22 +130,116 @@ public class CustomerApplianceAddEditFragmentTest {
         DialogFragment add = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Screens.waitFor(() -> false, 1000);
 
-        select(add, R.id.appliancegrouplistview, 1);
-        select(add, R.id.appliancetypelistview, 1);
-        select(add, R.id.fuellistview, 1);
-        select(add, R.id.appliancemakelistview, 1);
-        select(add, R.id.appliancemodellistview, 1);
-        select(add, R.id.locationlistview, 1);
-        ((Toolbar) add.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        selectAll(add);
+        ((EditText) add.getView().findViewById(R.id.appliancegcnumber)).setText("47-311-01");
+        save(add);
 
         Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
         assertNotNull("no appliance saved for the customer", appliance);
-        assertEquals(combi, appliance.get("settingsappliancetypes_uuid"));
-        assertEquals(gas, appliance.get("settingsappliancefueltypes_uuid"));
-        assertEquals(baxi, appliance.get("settingsappliancemakes_uuid"));
-        assertEquals(duotec, appliance.get("settingsappliancemodel_uuid"));
-        assertEquals(kitchen, appliance.get("settingsappliancelocation_uuid"));
-        assertNotNull("the gas record of a gas appliance", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", (String) appliance.get("uuid")));
+        assertEquals(s[1], appliance.get("settingsappliancetypes_uuid"));
+        assertEquals(s[2], appliance.get("settingsappliancefueltypes_uuid"));
+        assertEquals(s[3], appliance.get("settingsappliancemakes_uuid"));
+        assertEquals(s[4], appliance.get("settingsappliancemodel_uuid"));
+        assertEquals(s[5], appliance.get("settingsappliancelocation_uuid"));
+        String uuid = (String) appliance.get("uuid");
+        assertEquals("47-311-01", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
+
+        // Edit from the appliance's details: its six choices stand on what is stored, and save takes a changed GC number
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        list.performItemClick(null, 0, 0);
+        DialogFragment details = Screens.dialog(activity, ApplianceDetailsFragment.class);
+        ((Toolbar) details.getView().findViewById(R.id.toolbar2)).getMenu().performIdentifierAction(R.id.edit, 0);
+        DialogFragment edit = Screens.dialog(activity, CustomerApplianceAddEditFragment.class);
+        Screens.waitFor(() -> false, 1000);
+        for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview,
+                R.id.appliancemakelistview, R.id.appliancemodellistview, R.id.locationlistview}) {
+            assertEquals(1, ((Spinner) edit.getView().findViewById(id)).getSelectedItemPosition());
+        }
+        assertEquals("47-311-01", ((EditText) edit.getView().findViewById(R.id.appliancegcnumber)).getText().toString());
+        ((EditText) edit.getView().findViewById(R.id.appliancegcnumber)).setText("47-311-02");
+        save(edit);
+
+        assertEquals(1, CrmSeed.documentsOfType(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer).size());
+        assertEquals(s[4], CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", uuid).get("settingsappliancemodel_uuid"));
+        assertEquals("47-311-02", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
+    }
+    /** J099: an oil appliance takes a burner whose serial number, typed as on a keyboard, keeps its letters, and is edited. */
+    @Test
+    public void oilApplianceIsAddedWithItsBurner() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        String group = put("type", Types.APPLIANCE_GROUPS.toString(), "descriptionText", "Boilers");
+        String combi = put("type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi", "related_uuid", group);
+        String oil = put("type", Types.FUELTYPES.toString(), "descriptionText", "Kerosene", "id", 1);
+        String grant = put("type", Types.APPLIANCE_MAKES.toString(), "descriptionText", "Grant");
+        put("type", Types.APPLIANCE_MODEL.toString(), "descriptionText", "Vortex", "settingsmake_uuid", grant,
+                "settingsappliancetypes_uuid", combi, "settingsfueltypes_uuid", oil);
+        put("type", Types.LOCATIONS.toString(), "descriptionText", "Utility");
+        String customer = UUID.randomUUID().toString();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(customer, true);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> false, 1000);
+        selectAll(add);
+
+        add.getView().findViewById(R.id.addnewburner).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
+        DialogFragment burner = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("modeldialog");
+        ((EditText) burner.getView().findViewById(R.id.burnermodel)).setText("RDB 2.2");
+        EditText serial = burner.getView().findViewById(R.id.burnerserialnumber);
+        serial.requestFocus();
+        for (KeyEvent k : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("RB-339120".toCharArray())) serial.dispatchKeyEvent(k);
+        select(burner, R.id.burnertypelistview, 1);
+        ((Toolbar) burner.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+        save(add);
+
+        Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
+        Map<String, Object> stored = CrmSeed.find(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", appliance.get("uuid"));
+        assertEquals("RDB 2.2", stored.get("burnermodel"));
+        assertEquals("RB-339120", stored.get("burnerserialnumber"));
+
+        // edited from its details: saved again, it keeps its one burner
+        put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", CrmSeed.allRights(Types.CUSTOMERAPPLIANCE.toString()));
+        CustomerAppliancesListFragment tab = CustomerAppliancesListFragment.newInstance(customer);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        list.performItemClick(null, 0, 0);
+        DialogFragment details = Screens.dialog(activity, ApplianceDetailsFragment.class);
+        ((Toolbar) details.getView().findViewById(R.id.toolbar2)).getMenu().performIdentifierAction(R.id.edit, 0);
+        DialogFragment edit = Screens.dialog(activity, CustomerApplianceAddEditFragment.class);
+        Screens.waitFor(() -> false, 1000);
+        ((EditText) edit.getView().findViewById(R.id.serialnumber)).setText("GV-1");
+        save(edit);
+        assertEquals("GV-1", CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", appliance.get("uuid")).get("serialnumber"));
+        assertEquals(1, CrmSeed.documentsOfType(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", appliance.get("uuid")).size());
+    }
+    /** J099: a make added from the form is chosen in the make list, which keeps its placeholder (spinner position n is make n - 1). */
+    @Test
+    public void aMakeAddedFromTheFormIsChosenBehindThePlaceholder() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        gasSettings();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(UUID.randomUUID().toString(), true);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> false, 1000);
+        for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview, R.id.appliancemakelistview}) select(add, id, 1);
+
+        add.getView().findViewById(R.id.addnewmake).performClick();
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
+        DialogFragment make = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("modeldialog");
+        ((EditText) make.getView().findViewById(R.id.description)).setText("Ideal");
+        ((Toolbar) make.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 500);
+
+        Spinner makes = add.getView().findViewById(R.id.appliancemakelistview);
+        Spinner models = add.getView().findViewById(R.id.appliancemodellistview);
+        assertEquals(activity.getString(R.string.selectTitle), makes.getItemAtPosition(0));
+        assertEquals("Ideal", makes.getSelectedItem());
+        assertEquals(false, models.isEnabled());       // the new make has no models yet
+        assertEquals(0, models.getSelectedItemPosition());
     }
 }
