@@ -7,11 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.DialogFragment;
+
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.common.certificates.Fragments.PATApplianceAddEditFragment;
+import com.alnodor.v4.databinding.PatApplianceAddeditLayoutBinding;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J109: a PAT certificate (data-binding form) chosen from the job's certificates opens and its first page is saved. */
+/** J109: a PAT certificate (data-binding form) chosen from the job's certificates opens, takes its appliances through the "+" and is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificatePatAddEditActivityTest {
 
@@ -52,5 +61,29 @@ public class CertificatePatAddEditActivityTest {
         assertNotNull(((Map<?, ?>) saved.get("nextinspectionduedate")).get("date"));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_pat)));
+    }
+
+    @Test
+    public void twoAppliancesAddedWithThePlusAreStoredAndListed() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical");
+        CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        for (String id : new String[] {"KETTLE-1", "DRILL-2"}) {
+            form.findViewById(R.id.add).performClick();
+            assertTrue("the + opens no appliance form", Screens.waitFor(() ->
+                    form.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PATApplianceAddEditFragment, 3000));
+            DialogFragment dialog = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
+            PatApplianceAddeditLayoutBinding appliance = DataBindingUtil.getBinding(dialog.getView());
+            appliance.applianceIdText.setText(id);
+            appliance.toolbarDialog.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+            Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        }
+        Map<String, Object> certificate = job.certificate(Types.CERTIFICATEPAT.toString());
+        assertEquals(2, ((List<?>) certificate.get("appliance_readings_uuids")).size());
+        assertEquals("DRILL-2", CrmSeed.find(Types.CERTIFICATEANALYSERREADINGS.toString(), "uuid",
+                ((List<?>) certificate.get("appliance_readings_uuids")).get(1)).get("applianceid"));
+        ListView listed = form.binding.applianceListView;
+        assertTrue(Screens.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 2, 3000));
     }
 }
