@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnodor.v4.App;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J112: a certificate whose form definition is stored locally opens as its pages, and a draft is started for it. */
+/** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicCertificatesActivityTest {
 
@@ -34,6 +36,37 @@ public class DynamicCertificatesActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void storedFormOpensAsPagesWithADraft() throws Exception {
+        DynamicCertificatesActivity activity = open();
+
+        assertEquals("Boiler service record", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(3, activity.viewFlipper.getChildCount());          // received-by page + the two form pages
+        Document draft = App.getDatabase().getExistingDocument(activity.draftUuid);
+        assertNotNull(draft);
+        assertEquals(true, draft.getProperty("isdraft"));
+        assertEquals("cert-form-1", draft.getProperty("settingscertificate_uuid"));
+        assertEquals("job-1", draft.getProperty("job_uuid"));
+        assertEquals("Boiler service record", draft.getProperty("certificatename"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void nextWalksThePagesAndTheLastStoresTheAnswers() throws Exception {
+        DynamicCertificatesActivity activity = open();
+        View next = activity.findViewById(R.id.toolbar_next);
+        next.performClick();
+        ((EditText) activity.viewFlipper.getCurrentView().findViewById(R.id.edittext)).setText("SN-42");
+        next.performClick();
+        ((EditText) activity.viewFlipper.getCurrentView().findViewById(R.id.edittext)).setText("Flue clear");
+        next.performClick();
+
+        Map<String, Object> stored = App.getDatabase().getExistingDocument(activity.draftUuid).getProperties();
+        assertEquals(false, stored.get("isdraft"));
+        assertEquals("SN-42", ((Map<String, Object>) stored.get("certificatedata")).get("serial"));
+        assertEquals("Flue clear", ((Map<String, Object>) stored.get("certificatedata")).get("notes"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static DynamicCertificatesActivity open() throws Exception {
         Map<String, Object> cert = new HashMap<>();
         cert.put("uuid", "cert-form-1");
         cert.put("type", "Certificates");
@@ -45,14 +78,6 @@ public class DynamicCertificatesActivityTest {
                 .putExtra("certificate_uuid", "cert-form-1").putExtra("property_uuid", "prop-1").putExtra("job_uuid", "job-1");
         DynamicCertificatesActivity activity = Robolectric.buildActivity(DynamicCertificatesActivity.class, intent).setup().get();
         Screens.waitFor(() -> false, 300);
-
-        assertEquals("Boiler service record", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        assertEquals(3, activity.viewFlipper.getChildCount());          // received-by page + the two form pages
-        Document draft = App.getDatabase().getExistingDocument(activity.draftUuid);
-        assertNotNull(draft);
-        assertEquals(true, draft.getProperty("isdraft"));
-        assertEquals("cert-form-1", draft.getProperty("settingscertificate_uuid"));
-        assertEquals("job-1", draft.getProperty("job_uuid"));
-        assertEquals("Boiler service record", draft.getProperty("certificatename"));
+        return activity;
     }
 }
