@@ -302,7 +302,7 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
                         // The item_detail_container view exists only in the two-pane layout, so
                         // only that layout reselects and opens the moved item.
                         if (getActivity().findViewById(R.id.item_detail_container) != null) {
-                            mItemListView.performItemClick(mItemListView.getAdapter().getView(from, null, null), from, from);
+                            mItemListView.performItemClick(mItemListView.getAdapter().getView(from, null, mItemListView), from, from);
                             setActivatedPosition(to);
                         }
                     } catch (Exception ex) {
@@ -491,7 +491,7 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
                     // the selection point and view
                     if (mItemListView.getCount() != 0) {
                         if (getActivity().findViewById(R.id.item_detail_container) != null) {
-                            mItemListView.performItemClick(mItemListView.getAdapter().getView(0, null, null), 0, 0);
+                            mItemListView.performItemClick(mItemListView.getAdapter().getView(0, null, mItemListView), 0, 0);
                         }
                     }
                 }

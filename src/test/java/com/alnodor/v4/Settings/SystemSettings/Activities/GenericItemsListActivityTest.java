@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 import com.alnodor.v4.Settings.SystemSettings.Fragments.ItemsListFragment;
 import com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J116: a system-settings list shows the records of its type in their stored order. */
+/** J116: a system-settings list shows the records of its type in their stored order, takes new items and is reordered by drag. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericItemsListActivityTest {
 
@@ -60,5 +65,36 @@ public class GenericItemsListActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Gas", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.listText)).getText().toString());
         assertEquals("Oil", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.listText)).getText().toString());
+    }
+
+    static String text(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.listText)).getText().toString();
+    }
+
+    @Test
+    public void twoItemsAddedToAnEmptyListAreReorderedByDrag() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.TITLES.toString());
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.TITLES.toString(), "Titles", false));
+        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 300);
+        for (String title : new String[] {"Mrs", "Dr"}) {
+            ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
+            GenericItemAddActivity add = Robolectric.buildActivity(GenericItemAddActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            ((EditText) add.findViewById(R.id.name)).setText(title);
+            ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+            Screens.waitFor(() -> false, 300);
+        }
+        ItemsListFragment f = (ItemsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.item_list);
+        DragSortListView list = f.getView().findViewById(R.id.listRecords);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 3000);
+        String second = text(list, 1);
+
+        list.moveItem(1, 0);
+        Screens.waitFor(() -> second.equals(text(list, 0)), 3000);
+        assertEquals(second, text(list, 0));
+        assertEquals(0, ((Number) CrmSeed.find(Types.TITLES.toString(), "descriptionText", second).get("order")).intValue());
     }
 }
