@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J119: a customer type added in system settings is stored with its flags; a type name already used is refused. */
+/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused); creditor days and a job description are added. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTypeAddActivityTest {
 
@@ -70,5 +72,38 @@ public class CustomerTypeAddActivityTest {
         CustomerTypeAddActivity again = addType("Landlord");
         assertEquals(1, customerTypes().size());
         assertNotNull(((EditText) again.findViewById(R.id.customerTypeValue)).getError());
+    }
+
+    static <T extends android.app.Activity> T add(Class<T> screen, String type, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("systemsettings", new SystemSetting("", type, title, false));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void save(android.app.Activity a) {
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+    }
+
+    @Test
+    public void creditorDaysAreStored() throws Exception {
+        CreditorDaysAddActivity days = add(CreditorDaysAddActivity.class, Types.CREDITORDAYS.toString(), "Creditor days");
+        ((EditText) days.findViewById(R.id.numberofdaysInput)).setText("45");
+        save(days);
+        assertEquals("45", String.valueOf(CrmSeed.documentsOfType(Types.CREDITORDAYS.toString()).get(0).get("numberofdays")));
+    }
+
+    @Test
+    public void jobDescriptionIsStoredWithItsTimeAndColour() throws Exception {
+        JobDescriptionAddActivity job = add(JobDescriptionAddActivity.class, Types.JOBDESCRIPTIONS.toString(), "Job descriptions");
+        ((EditText) job.findViewById(R.id.jobDescriptionValue)).setText("Boiler repair");
+        ((EditText) job.findViewById(R.id.priceValue)).setText("85");
+        ((Spinner) job.findViewById(R.id.timeToCompletion)).setSelection(3);
+        ((Spinner) job.findViewById(R.id.colorPick)).setSelection(2);
+        save(job);
+        Map<String, Object> stored = CrmSeed.find(Types.JOBDESCRIPTIONS.toString(), "descriptionText", "Boiler repair");
+        assertNotNull("the job description is not stored", stored);
+        assertEquals(90, stored.get("timetocomplete"));
+        assertEquals(job.getString(R.string.jobs_color_name).replaceAll("_", "-") + "3", stored.get("jobcolor"));
     }
 }
