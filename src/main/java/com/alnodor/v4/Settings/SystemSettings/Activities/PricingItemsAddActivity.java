@@ -282,7 +282,8 @@ public class PricingItemsAddActivity extends TopActivity implements LoaderManage
                     }
                 } else {
                     //Vat flow
-                    vatRate = (String) vatRateSpinner.getSelectedItem();
+                    // Position 0 is the "select" prompt, not a rate: no rate is saved then.
+                    vatRate = vatRateSpinner.getSelectedItemPosition() > 0 ? (String) vatRateSpinner.getSelectedItem() : null;
                     // A trailing % is dropped, so "20%" is saved as "20".
                     if(!(DBHelper.nullToEmpty(vatRate).equals(""))) {
                         if (vatRate.endsWith("%")) {

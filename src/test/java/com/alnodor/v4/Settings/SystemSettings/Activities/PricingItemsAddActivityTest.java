@@ -1,0 +1,58 @@
+package com.alnodor.v4.Settings.SystemSettings.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Settings.SystemSettings.Fragments.PricingItemEditFragment;
+import com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J117: a pricing item saved without a VAT choice stores no rate and opens again for editing. */
+@RunWith(RobolectricTestRunner.class)
+public class PricingItemsAddActivityTest {
+
+    @Test
+    public void itemWithoutAVatChoiceIsStoredAndEditedAgain() throws Exception {
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        CrmSeed.seedDocument(Types.VATRATE.toString(), "descriptionText", "20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PricingItemsAddActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.PRICINGITEMS.toString(), "Pricing items", false));
+        PricingItemsAddActivity add = Robolectric.buildActivity(PricingItemsAddActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 300);
+        ((EditText) add.findViewById(R.id.ItemDescriptionValue)).setText("Call-out charge");
+        ((EditText) add.findViewById(R.id.UnitpriceValue)).setText("60");
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Map<String, Object> item = CrmSeed.find(Types.PRICINGITEMS.toString(), "descriptionText", "Call-out charge");
+        assertNull(item.get("taxrate"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PricingItemEditFragment edit = new PricingItemEditFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("systemsettings", new SystemSetting((String) item.get("uuid"), Types.PRICINGITEMS.toString(), "Pricing items", false));
+        edit.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, edit).commitNow();
+        EditText description = edit.getView().findViewById(R.id.ItemDescriptionValue);
+        Screens.waitFor(() -> "Call-out charge".equals(description.getText().toString()), 3000);
+        assertEquals("Call-out charge", description.getText().toString());
+    }
+}
