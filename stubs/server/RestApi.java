@@ -335,11 +335,25 @@ final class RestApi {
         for (JsonObject p : coll(c, "partsandprices")) {
             if (Json.truthy(p.get("deleted"))) continue;
             if (q != null && !q.trim().isEmpty() && !Json.contains(p, q.trim(), "description", "manufacturepartnumber")) continue;
+            // the add form's duplicate check: a part of the same description, or of the same part number when one is given
+            String description = req.q("description"), mpn = req.q("manufacturepartnumber");
+            if ((description != null || mpn != null) && !(description != null && description.trim().equalsIgnoreCase(Json.str(p, "description").trim())
+                    || mpn != null && !mpn.trim().isEmpty() && mpn.trim().equalsIgnoreCase(Json.str(p, "manufacturepartnumber").trim()))) continue;
             hits.add(p);
         }
         hits.sort((a, b) -> Json.str(a, "description").compareToIgnoreCase(Json.str(b, "description")));
         JsonArray out = new JsonArray();
-        for (JsonObject p : slice(hits, page(req, "limit", 0), page(req, "page", 1))) out.add(partView(p));
+        for (JsonObject p : slice(hits, page(req, "limit", 0), page(req, "page", 1))) {
+            JsonObject v = partView(p);
+            // the listing gives a part's settings references as records: a stored id as {"id"}, a uuid as {"uuid"}, none when empty
+            for (String k : new String[] {"settings_industryid", "settings_makesid", "settings_modelsid", "settings_subcategoryid", "settingstaxitemid"}) {
+                if (!v.has(k) || !v.get(k).isJsonPrimitive()) continue;
+                com.google.gson.JsonPrimitive ref = v.remove(k).getAsJsonPrimitive();
+                if (ref.isNumber()) v.add(k, Json.of("id", ref));
+                else if (!ref.getAsString().isEmpty()) v.add(k, Json.of("uuid", ref));
+            }
+            out.add(v);
+        }
         req.json(200, Json.of("partsandprices", out, "count", hits.size()));
     }
 

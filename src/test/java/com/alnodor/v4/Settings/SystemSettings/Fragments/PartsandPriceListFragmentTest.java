@@ -2,19 +2,25 @@ package com.alnodor.v4.Settings.SystemSettings.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Settings.SystemSettings.Activities.GenericItemsListActivity;
+import com.alnodor.v4.Settings.SystemSettings.Activities.PartsAndPricesAddActivity;
 import com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting;
 import com.alnodor.v4.TestServer;
+import com.alnodor.v4.utilities.GeneralMethods;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J117: the parts & prices setting lists the company's parts from the server and filters them as the user types. */
+/** J117: the parts & prices setting lists the company's parts from the server, filters them as the user types and adds a new part once. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsandPriceListFragmentTest {
 
@@ -55,5 +61,37 @@ public class PartsandPriceListFragmentTest {
         ((EditText) activity.findViewById(R.id.searchPartx)).setText("RADIATOR");
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         assertEquals("Thermostatic radiator valve 15mm", row(list, 0));
+    }
+
+    static PartsAndPricesAddActivity addPart(GenericItemsListActivity list, String description, String mpn) {
+        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
+        PartsAndPricesAddActivity add = Robolectric.buildActivity(PartsAndPricesAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.partsandPriceDescET)).setText(description);
+        ((EditText) add.findViewById(R.id.manufatureET)).setText(mpn);
+        ((EditText) add.findViewById(R.id.priceET)).setText("12.50");
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        return add;
+    }
+
+    @Test
+    public void newPartIsAddedOnceAndListed() throws Exception {
+        companyServer = TestServer.start();
+        TestServer.storeToken();
+        CrmSeed.grant(Types.PARTSANDPRICES.toString());
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.PARTSANDPRICES.toString(), "Parts & prices", true));
+        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        PartsAndPricesAddActivity add = addPart(activity, "Pump seal kit", "PS-100");
+        assertTrue("the part is not added", Screens.waitFor(add::isFinishing, 10000));
+
+        PartsAndPricesAddActivity again = addPart(activity, "Pump seal kit", "PS-100");
+        EditText description = again.findViewById(R.id.partsandPriceDescET);
+        assertTrue("the same part is added twice", Screens.waitFor(() -> description.getError() != null, 3000));
+
+        GenericItemsListActivity shown = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        RecyclerView list = shown.findViewById(R.id.parts_listview);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 15000));
     }
 }
