@@ -1,19 +1,24 @@
 package com.alnodor.v4.Settings.SystemSettings.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Settings.SystemSettings.Fragments.ItemsListFragment;
 import com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting;
 import com.couchbase.lite.QueryEnumerator;
 
@@ -26,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J118: an appliance type is added under the appliance group chosen from the stored groups. */
+/** J118: an appliance type is added under the appliance group chosen from the stored groups; the first one added to the empty list is listed and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceTypeAddActivityTest {
 
@@ -62,5 +67,29 @@ public class ApplianceTypeAddActivityTest {
         Map<String, Object> saved = rows.next().getDocument().getProperties();
         assertEquals("Range cooker", saved.get("descriptionText"));
         assertEquals("group-cooking", saved.get("related_uuid"));
+    }
+
+    @Test
+    public void firstTypeInTheEmptyListIsListedAndOpened() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.APPLIANCE_TYPES.toString());
+        group("group-heating", "Heating", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.APPLIANCE_TYPES.toString(), "Appliance types", false));
+        GenericItemsListActivity list = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 300);
+        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
+        ApplianceTypeAddActivity add = Robolectric.buildActivity(ApplianceTypeAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Spinner groups = add.findViewById(R.id.parentDescriptionValue);
+        Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2, 5000);
+        groups.setSelection(1);
+        ((EditText) add.findViewById(R.id.descriptionValue)).setText("Combi boiler");
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+
+        ItemsListFragment f = (ItemsListFragment) list.getSupportFragmentManager().findFragmentById(R.id.item_list);
+        ListView rows = f.getView().findViewById(R.id.listRecords);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 3000));
+        assertTrue("the new type is not opened", Screens.waitFor(() ->
+                list.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) != null, 3000));
     }
 }
