@@ -208,7 +208,7 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
                         .add("fromAddress", fromEmail)
                         .add("toAddresses", toEmail)
                         .add("ccAddress", ccEmail)
-                        .add("body", messagevalue + "\n")
+                        .add("body", DBHelper.nullToEmpty(messagevalue) + "\n")
                         .add("subject", subjectvalue)
                         .add("attachments", attachments_key)// e.g. CERTIFICATE|name|lookup id
                         .build();

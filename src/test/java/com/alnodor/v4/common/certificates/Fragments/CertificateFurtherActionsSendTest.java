@@ -114,6 +114,7 @@ public class CertificateFurtherActionsSendTest {
         assertEquals("office@example.com", mail.get("from").getAsString());
         assertEquals("Your gas safety certificate", mail.get("subject").getAsString());
         assertEquals("5", mail.get("contactId").getAsString());
+        assertEquals("no body was written, and none is sent", "", mail.get("body").getAsString().trim());
         JsonObject pdf = mail.getAsJsonArray("files").get(0).getAsJsonObject();
         assertEquals("CertificatesDomesticgassafety_1.pdf", pdf.get("name").getAsString());
         assertTrue(Screens.waitFor(() -> activity.getString(R.string.certificate_sent_email).equals(ShadowToast.getTextOfLatestToast()), 5000));
