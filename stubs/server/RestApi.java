@@ -784,6 +784,7 @@ final class RestApi {
             o.addProperty("id", Json.str(jp, "id"));
             o.addProperty("partviewstatus", Json.str(jp, "status"));
             o.addProperty("fulfillment_type", Json.str(jp, "fulfilltype"));
+            o.addProperty("fulfilltype", Json.str(jp, "fulfilltype"));   // the parts tab reads this name on every line
             o.addProperty("total_cost_price", Json.fixed(cost * qty));
             o.addProperty("total_sales_price", Json.fixed(sale * qty));
             o.addProperty("unit_profit", Json.fixed(sale - cost));
