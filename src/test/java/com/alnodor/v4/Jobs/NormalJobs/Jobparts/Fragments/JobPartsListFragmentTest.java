@@ -38,7 +38,7 @@ public class JobPartsListFragmentTest {
     }
 
     /** Signs in, stores job 5 of property 9 ("job-5") as replicated and requests the quantities of parts 1, 2, ... on it. */
-    static server.CompanyServer signInWithRequestedParts(double... quantities) throws Exception {
+    public static server.CompanyServer signInWithRequestedParts(double... quantities) throws Exception {
         Screens.forgetEarlierSubscribers();
         server.CompanyServer s = JobPartDetailsFragmentTest.signIn();
         CrmSeed.seed("uuid", "property-9", "type", "Properties", "id", 9, "addressline1", "1 High Street");
@@ -51,7 +51,7 @@ public class JobPartsListFragmentTest {
     }
 
     /** The parts tab of job 5 as the job's tabs show it (below their toolbar), once it lists the given number of rows. */
-    static JobPartsListFragment openPartsTab(int rows) {
+    public static JobPartsListFragment openPartsTab(int rows) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Toolbar toolbar = new Toolbar(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(toolbar);
@@ -64,7 +64,7 @@ public class JobPartsListFragmentTest {
     }
 
     /** Touches the row as a finger does: a tap, or a press held past the long-press time. */
-    static void touch(JobPartsListFragment list, int row, boolean hold) {
+    public static void touch(JobPartsListFragment list, int row, boolean hold) {
         View child = list.jobpartlistView.getChildAt(row);
         float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();

@@ -239,8 +239,8 @@ public class AvailablePartLocationAdapter extends RecyclerView.Adapter<RecyclerV
                     }
 
 
-                    // Any decrement removes this location's allocation from the map, even when its
-                    // quantity stays above zero. Only an increase writes an allocation back.
+                    // A decrement replaces this location's allocation with the new quantity, and
+                    // removes it when the quantity reaches zero.
                     adapter.locations.get(ViewHolder.this.getAdapterPosition()).setSelectedqty(ViewHolder.this.selectedQty);
                     adapter.jobPartDetails.setStock_qty(totalSelected);
                     adapter.jobPartDetails.setRemainingpo_qty(remainingPo);
@@ -249,6 +249,9 @@ public class AvailablePartLocationAdapter extends RecyclerView.Adapter<RecyclerV
                         allocationList = new HashMap<>();
                     } else {
                         allocationList.remove(Integer.valueOf(adapter.locations.get(ViewHolder.this.getAdapterPosition()).getId()));
+                    }
+                    if (selectedQty > 0) {
+                        allocationList.put(adapter.locations.get(ViewHolder.this.getAdapterPosition()).getId(), new Allocation(ViewHolder.this.getAdapterPosition(), jobPartDetails.getSettingpartId(), jobPartDetails.getJobpartid(), adapter.locations.get(ViewHolder.this.getAdapterPosition()).getId(), Double.valueOf(selectedQty)));
                     }
 
                     adapter.jobPartDetails.setAllocationList(allocationList);

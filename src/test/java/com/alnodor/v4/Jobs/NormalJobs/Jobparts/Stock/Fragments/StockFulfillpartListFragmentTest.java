@@ -4,17 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobPartsListFragment;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobPartsListFragmentTest;
 import com.alnodor.v4.Jobs.NormalJobs.Model.JobPartDetails;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.myvan.MyVanActivityTest;
+import com.alnodor.v4.utilities.Constants;
 import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -29,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J071: fulfilling a requested job part from a stock location reserves that location's stock on the server. */
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
+
+/** J071: fulfilling a requested job part from stock locations reserves those locations' stock on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StockFulfillpartListFragmentTest {
 
@@ -86,5 +98,47 @@ public class StockFulfillpartListFragmentTest {
 
         assertEquals(18.0, availableAt(1), 1e-9);
         assertEquals(4.0, availableAt(2), 1e-9);
+    }
+
+    /** The views with the id under root, in the order they are drawn. */
+    private static List<View> all(View root, int id, List<View> into) {
+        if (root.getId() == id) into.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all(((ViewGroup) root).getChildAt(i), id, into);
+        }
+        return into;
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void fulfillingFromTwoLocationsReservesAtBoth() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(5);
+        CrmSeed.grant(Types.JOBPARTS.toString());
+        Map<String, Object> modules = new HashMap<>();   // purchasing and stock, no todos: the tab's stock mode
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Purchasing")), "true");
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Stock")), "true");
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Todos")), "false");
+        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
+        JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(1);
+
+        JobPartsListFragmentTest.touch(list, 0, false);
+        CustomListDialog options = (CustomListDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 1, 1);   // fulfil part
+        StockFulfillpartListFragment fulfil = Screens.dialog(list.getActivity(), StockFulfillpartListFragment.class);
+        assertTrue(Screens.waitFor(() -> all(fulfil.getView(), R.id.increase, new ArrayList<>()).size() == 2, 15000));
+        List<View> increase = all(fulfil.getView(), R.id.increase, new ArrayList<>());
+        for (int i = 0; i < 4; i++) increase.get(0).performClick();                     // 4 from the warehouse,
+        all(fulfil.getView(), R.id.decrease, new ArrayList<>()).get(0).performClick();   // one fewer,
+        for (int i = 0; i < 2; i++) increase.get(1).performClick();                     // 2 from the van
+        fulfil.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return availableAt(2) == 2.0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertEquals(17.0, availableAt(1), 1e-9);
     }
 }
