@@ -1045,7 +1045,8 @@ final class RestApi {
     // ================================================================= pick lists / engineer part operations
 
     private void pickingListStatus(CompanyServer.Req req, Caller c) throws IOException {
-        req.json(200, Json.of("status", openLines(c).isEmpty() ? "complete" : "pending"));
+        // the part pickup screen reads the status as a boolean: "true" while a pick list is open
+        req.json(200, Json.of("status", String.valueOf(!openLines(c).isEmpty())));
     }
 
     /** The caller's fulfilment lines still to be picked up (Reserved or Available). */
@@ -1106,11 +1107,17 @@ final class RestApi {
         req.json(200, Json.of("dates", out));
     }
 
-    /** stocktransfers/<fulfillId>/locations/<locationId>: a picked part is moved into a location (e.g. the van). */
-    private void pickToLocation(CompanyServer.Req req, Caller c, String fulfillId, String locationId) throws IOException, ApiError {
+    /**
+     * stocktransfers/<fulfillId>/locations/<locationId>: a part is picked from the tapped location into the caller's own
+     * location (the van); the app names the location the part lies at, and refuses the caller's own.
+     */
+    private void pickToLocation(CompanyServer.Req req, Caller c, String fulfillId, String tapped) throws IOException, ApiError {
         JsonObject line = byId(c, "jobparts", fulfillId);
-        JsonObject loc = location(c, locationId);
-        if (loc == null) throw new ApiError(404, 404, "stock location " + locationId + " not found");
+        if (location(c, tapped) == null) throw new ApiError(404, 404, "stock location " + tapped + " not found");
+        List<JsonObject> own = store.findAll(c.clientId, "stocklocations", "assignedToUser", c.userId);
+        JsonObject loc = own.isEmpty() ? null : own.get(0);
+        if (loc == null) throw new ApiError(400, 3, "the user has no stock location");
+        String locationId = Json.str(loc, "id");
         String from = Json.str(line, "stock_location_id");
         double q = Json.num(line, "quantity");
         if (!from.isEmpty() && !from.equals(locationId)) {

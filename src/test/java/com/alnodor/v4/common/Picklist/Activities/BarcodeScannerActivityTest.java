@@ -6,21 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobPartDetailsFragmentTest;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobPartsListFragmentTest;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.Picklist.Activities.Fragments.EngineerPartOperationFragment;
 import com.alnodor.v4.myvan.MyVanActivityTest;
+import com.alnodor.v4.utilities.GeneralMethods;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.zxing.BarcodeFormat;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J074: the picklist QR code scanned at the warehouse is sent to the server and the pickup screen closes with result 1. */
+/** J074: the picklist QR code scanned at the warehouse is sent to the server, which marks the reserved parts picked up. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScannerActivityTest {
 
@@ -45,5 +57,35 @@ public class BarcodeScannerActivityTest {
         Screens.waitFor(activity::isFinishing, 15000);
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void tappingTheWarehouseOfAnOpenPickListScansItAndPicksThePartsUp() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(2);
+        CrmSeed.grant("EngineerPartsPickup");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        JSONObject line = new JSONObject(JobPartDetailsFragmentTest.call("customers/9/jobs/5/jobparts", null)).getJSONArray("parts").getJSONObject(0);
+        JobPartDetailsFragmentTest.call("customers/9/jobs/5/jobpartfulfillments/" + line.getString("id") + "/stocks",
+                "{\"allocation\":[{\"stockLocationId\":1,\"quantity\":2}]}");   // reserved at the main warehouse
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
+
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        navigation.onDrawerItemSelected(navigation.getString(R.string.part_pickup));
+        View[] location = new View[1];
+        assertTrue(Screens.waitFor(() -> {
+            Fragment f = navigation.getSupportFragmentManager().findFragmentById(R.id.container);
+            location[0] = f instanceof EngineerPartOperationFragment && f.getView() != null ? f.getView().findViewById(R.id.parttextValue) : null;
+            return location[0] != null;
+        }, 15000));
+        location[0].performClick();
+
+        Intent scan = shadowOf(navigation).getNextStartedActivity();
+        assertEquals(BarcodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+        BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class, scan).setup().get();
+        ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).getCodeScanner().decode("7d2c1f0e-picklist-0001", BarcodeFormat.QR_CODE);
+        assertTrue(Screens.waitFor(scanner::isFinishing, 15000));
+        assertEquals("Picked up", new JSONObject(JobPartDetailsFragmentTest.call("customers/9/jobs/5/jobparts", null))
+                .getJSONArray("parts").getJSONObject(0).getString("status"));
     }
 }

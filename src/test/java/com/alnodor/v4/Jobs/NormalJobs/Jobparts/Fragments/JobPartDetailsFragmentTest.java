@@ -44,7 +44,7 @@ public class JobPartDetailsFragmentTest {
         System.clearProperty("alnodor.server");
     }
 
-    static String call(String path, String json) throws Exception {
+    public static String call(String path, String json) throws Exception {
         String token = GeneralMethods.getPreferenceString(RuntimeEnvironment.getApplication(), "token");
         Request.Builder b = new Request.Builder().url(GeneralMethods.getServerApi() + path
                 + (path.contains("?") ? "&" : "?") + "token=" + token);
