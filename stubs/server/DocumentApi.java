@@ -280,7 +280,8 @@ final class DocumentApi {
     static List<String> customerKeys(JsonObject doc) {
         List<String> keys = new ArrayList<>();
         String type = Json.str(doc, "type");
-        if (CUSTOMER_TYPES.contains(type)) add(keys, Json.str(doc, "uuid"));
+        // a supplier is fetched by its own uuid too (the supplier picker asks for it as it asks for a customer)
+        if (CUSTOMER_TYPES.contains(type) || "Suppliers".equals(type)) add(keys, Json.str(doc, "uuid"));
         add(keys, Json.str(doc, "property_uuid"));
         add(keys, Json.str(doc, "customer_uuid"));
         add(keys, Json.str(doc, "parent_property_uuid"));

@@ -998,7 +998,8 @@ final class RestApi {
         double total = 0;
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
-            JsonObject part = byId(c, "partsandprices", Json.str(it, "part_id"));
+            // a free item (no part: part_id 0) is stored as the app sends it
+            JsonObject part = Json.num(it, "part_id") > 0 ? byId(c, "partsandprices", Json.str(it, "part_id")) : null;
             double q = Json.num(it, "quantity"), unit = Json.num(it, "unit_cost"), vat = Json.num(it, "vat_rate");
             if (q <= 0) throw new ApiError(400, 1, "quantity must be above 0");
             total += q * unit * (1 + vat / 100);

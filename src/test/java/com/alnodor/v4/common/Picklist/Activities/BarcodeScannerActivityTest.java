@@ -60,7 +60,7 @@ public class BarcodeScannerActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
+    @Config(qualifiers = "h2000dp")
     public void tappingTheWarehouseOfAnOpenPickListScansItAndPicksThePartsUp() throws Exception {
         companyServer = JobPartsListFragmentTest.signInWithRequestedParts(2);
         CrmSeed.grant("EngineerPartsPickup");

@@ -1430,9 +1430,10 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
 
                 else {
                     // On a new PO the supplier is picked by tapping the name, and the result
-                    // arrives through supplierSelectedEvent.
-                    suppliernameAutoCompleteView.setOnClickListener(this::
-                            showSupplierSearchList);
+                    // arrives through supplierSelectedEvent. The listener is set on the UI thread:
+                    // from this background load it throws once the dialog's view is attached.
+                    suppliernameAutoCompleteView.post(() -> suppliernameAutoCompleteView.setOnClickListener(this::
+                            showSupplierSearchList));
                 }
                 return null;
             }

@@ -3,21 +3,34 @@ package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.widget.ListView;
+
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Suppliers.Fragments.SuppliersSearchListFragment;
+import com.alnodor.v4.utilities.Constants;
+import com.alnodor.v4.utilities.GeneralMethods;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J072: editing a purchase order from its details sends the changed order to the server. */
+/** J072: a purchase order for job parts is created, and edited from its details, on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPurchaseOrderFragmentTest {
 
@@ -67,6 +80,41 @@ public class AddPurchaseOrderFragmentTest {
     }
 
     @Test
+    public void aFreeItemIsKeptWhenTheOrderIsSaved() throws Exception {
+        companyServer = JobPartDetailsFragmentTest.signIn();
+        CrmSeed.grant(Types.PURCHASEORDERS.toString());
+        int poId = PurchaseOrdersListFragmentTest.seedOrder();
+        Map<String, Object> order = new HashMap<>(App.getDatabase().getExistingDocument("po-1").getProperties());
+        Map<String, Object> item = new HashMap<>();   // a free item beside the part line
+        item.put("uuid", "item-1");
+        item.put("descriptionText", "Delivery charge");
+        item.put("quantity", 1);
+        item.put("unit_cost", 15);
+        item.put("vat_rate", 20);
+        item.put("salesprice", 15);
+        item.put("nominalcode_uuid", "nominal-7");
+        order.put("items", java.util.Collections.singletonList(item));
+        App.getDatabase().getExistingDocument("po-1").putProperties(order);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PurchaseOrderDetailsFragment details = PurchaseOrderDetailsFragment.newInstance(3, poId, 5, "po-1");
+        details.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> details.ponumberValue != null && String.valueOf(poId).contentEquals(details.ponumberValue.getText()), 10000));
+        details.dialogtoolbarView.getMenu().performIdentifierAction(R.id.edit, 0);
+        AddPurchaseOrderFragment edit = Screens.dialog(activity, AddPurchaseOrderFragment.class);
+        assertTrue(Screens.waitFor(() -> edit.mNotes != null && "Valves for job 5".contentEquals(edit.mNotes.getText()), 10000));
+        edit.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return serverOrder(poId).getJSONArray("details").length() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
     public void aNewOrderNeedsASupplier() throws Exception {
         companyServer = JobPartDetailsFragmentTest.signIn();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -80,4 +128,70 @@ public class AddPurchaseOrderFragmentTest {
         assertEquals(add.getString(R.string.error_select_supplier), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(JobPartDetailsFragmentTest.call("suppliers/3/purchaseorders/1", null).contains("not found"));
     }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aNewOrderForTwoJobPartsIsCreatedOnTheServer() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(2, 3);
+        Context context = RuntimeEnvironment.getApplication();
+        GeneralMethods.savePreferenceString(context, "clientId", "1001");   // the sync set up as the login does
+        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
+        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
+        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
+        GeneralMethods.savePreferenceString(context, App.localePrefKey, "GB");   // the region, as the app's start leaves it
+        CrmSeed.grant(Types.JOBPARTS.toString(), Types.PURCHASEORDERS.toString());
+        Map<String, Object> modules = new HashMap<>();   // purchasing without stock or todos
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Purchasing")), "true");
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Stock")), "false");
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Todos")), "false");
+        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
+        CrmSeed.seed("uuid", "nominal-7", "type", Types.NOMINALACCOUNTS.toString(), "id", 7, "descriptionText", "Materials",
+                "settings_nominaltypeid", 2);
+        CrmSeed.seed("uuid", SUPPLIER, "type", Types.SUPPLIERS.toString(), "id", 1, "supplier_name", "Northern Plumbing Supplies",
+                "deleted", false, "settingsnominalaccounts_uuid", "nominal-7", "createdondatetime", CrmSeed.date("2025-01-02 09:00:00"));
+        JSONArray lines = JobPartDetailsFragmentTest.serverLines();
+        for (int i = 0; i < lines.length(); i++) {   // the job's part records as replicated
+            JSONObject l = lines.getJSONObject(i);
+            CrmSeed.seed("uuid", l.getString("uuid"), "type", Types.JOBPARTS.toString(), "job_uuid", "job-5", "quantity", l.getDouble("quantity"),
+                    "unitcost", l.getDouble("unit_cost_price"), "salesprice", l.getDouble("unit_sales_price"), "vatrate", 20);
+        }
+        JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(2);
+
+        JobPartsListFragmentTest.touch(list, 0, true);    // select both lines
+        JobPartsListFragmentTest.touch(list, 1, false);
+        list.menu.performIdentifierAction(R.id.add, 0);
+        AddPurchaseOrderFragment add = Screens.dialog(list.getActivity(), AddPurchaseOrderFragment.class);
+        assertTrue(Screens.waitFor(() -> add.suppliernameAutoCompleteView.hasOnClickListeners(), 20000));
+        add.suppliernameAutoCompleteView.performClick();
+        SuppliersSearchListFragment suppliers = Screens.dialog(list.getActivity(), SuppliersSearchListFragment.class);
+        ListView supplierList = suppliers.getView().findViewById(R.id.suppliers_listview);
+        assertTrue(Screens.waitFor(() -> supplierList.getAdapter() != null && supplierList.getAdapter().getCount() == 1, 20000));
+        supplierList.performItemClick(null, 0, 0);
+        assertTrue(Screens.waitFor(() -> "Northern Plumbing Supplies".contentEquals(add.suppliernameAutoCompleteView.getText()), 10000));
+
+        for (int i = 0; i < 2; i++) {   // each line's editor takes the supplier's nominal code
+            assertTrue(Screens.waitFor(() -> add.part_listView.getChildCount() == 2, 5000));
+            add.part_listView.getChildAt(i).findViewById(R.id.partLayout).performClick();
+            PurchaseorderItemEditFragment edit = Screens.dialog(list.getActivity(), PurchaseorderItemEditFragment.class);
+            assertTrue(Screens.waitFor(() -> edit.partWidgets.size() == 1, 10000));
+            edit.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+            Screens.waitFor(() -> false, 300);
+        }
+        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return new JSONObject(JobPartDetailsFragmentTest.call("suppliers/1/purchaseorders/1", null)).has("purchaseOrder");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        JSONArray details = new JSONObject(JobPartDetailsFragmentTest.call("suppliers/1/purchaseorders/1", null))
+                .getJSONArray("purchaseOrder").getJSONObject(0).getJSONArray("details");
+        assertEquals(2, details.length());
+        assertEquals(5.0, details.getJSONObject(0).getDouble("quantity") + details.getJSONObject(1).getDouble("quantity"), 1e-9);
+    }
+
+    /** The server's supplier 1 (Northern Plumbing Supplies). */
+    private static final String SUPPLIER = "e5f6a7b8-0000-4000-8000-1001s0000001";
 }

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** J067: the job's parts tab lists the job's part lines from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")   // the tab's restored layout stacks all its views: room for the list
+@Config(qualifiers = "h2000dp")   // the tab's restored layout stacks all its views: room for the list
 public class JobPartsListFragmentTest {
 
     server.CompanyServer companyServer;

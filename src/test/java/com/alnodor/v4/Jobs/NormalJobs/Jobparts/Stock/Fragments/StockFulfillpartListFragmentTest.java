@@ -110,7 +110,7 @@ public class StockFulfillpartListFragmentTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
+    @Config(qualifiers = "h2000dp")
     public void fulfillingFromTwoLocationsReservesAtBoth() throws Exception {
         companyServer = JobPartsListFragmentTest.signInWithRequestedParts(5);
         CrmSeed.grant(Types.JOBPARTS.toString());
