@@ -45,14 +45,7 @@ public class UserListFragmentTest {
         return out;
     }
 
-    @Test
-    public void secondEngineerIsAddedToTheDiary() throws Exception {
-        UserListFragment dialog = open();
-        ListView users = dialog.getDialog().findViewById(R.id.listRecords);
-        // rows are sorted by first name: Ann, Bob
-        users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
-        ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
-
+    static void assertBothEngineersChosen() throws Exception {
         assertTrue(Screens.waitFor(() -> {
             try {
                 return chosenUuids().size() == 2;
@@ -61,6 +54,17 @@ public class UserListFragmentTest {
             }
         }, 5000));
         assertEquals(Set.of("user-7", "user-8"), chosenUuids());
+    }
+
+    @Test
+    public void secondEngineerIsAddedToTheDiary() throws Exception {
+        UserListFragment dialog = open();
+        ListView users = dialog.getDialog().findViewById(R.id.listRecords);
+        // rows are sorted by first name: Ann, Bob
+        users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
+        ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
+
+        assertBothEngineersChosen();
         assertTrue(Screens.waitFor(() -> !dialog.isAdded(), 1000));
     }
 
@@ -135,14 +139,7 @@ public class UserListFragmentTest {
         }
         groups.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
 
-        assertTrue(Screens.waitFor(() -> {
-            try {
-                return chosenUuids().size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
-        assertEquals(Set.of("user-7", "user-8"), chosenUuids());
+        assertBothEngineersChosen();
         assertEquals(Set.of("3", "4"), Set.copyOf(((Map<?, ?>) App.getDatabase().getDocument("prefs-7").getProperty("user_groups")).values()));
     }
 

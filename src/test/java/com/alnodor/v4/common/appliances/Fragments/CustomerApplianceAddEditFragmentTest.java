@@ -75,6 +75,19 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.waitFor(() -> false, 500);
     }
 
+    /** The list's one appliance opened from its details with Edit, as a user does. */
+    static DialogFragment editFromDetails(FragmentActivity activity, CustomerAppliancesListFragment tab) {
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        list.performItemClick(null, 0, 0);
+        DialogFragment details = Screens.dialog(activity, ApplianceDetailsFragment.class);
+        ((Toolbar) details.getView().findViewById(R.id.toolbar2)).getMenu().performIdentifierAction(R.id.edit, 0);
+        DialogFragment edit = Screens.dialog(activity, CustomerApplianceAddEditFragment.class);
+        Screens.waitFor(() -> false, 1000);
+        return edit;
+    }
+
     /** J105, J113: an appliance added on a CP12 takes the analyser's readings, and they are stored on the certificate. */
     @Test
     @SuppressWarnings("unchecked")
@@ -145,14 +158,7 @@ public class CustomerApplianceAddEditFragmentTest {
         assertEquals("47-311-01", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
 
         // Edit from the appliance's details: its six choices stand on what is stored, and save takes a changed GC number
-        ListView list = tab.getView().findViewById(R.id.appliancelist);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
-                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
-        list.performItemClick(null, 0, 0);
-        DialogFragment details = Screens.dialog(activity, ApplianceDetailsFragment.class);
-        ((Toolbar) details.getView().findViewById(R.id.toolbar2)).getMenu().performIdentifierAction(R.id.edit, 0);
-        DialogFragment edit = Screens.dialog(activity, CustomerApplianceAddEditFragment.class);
-        Screens.waitFor(() -> false, 1000);
+        DialogFragment edit = editFromDetails(activity, tab);
         for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview,
                 R.id.appliancemakelistview, R.id.appliancemodellistview, R.id.locationlistview}) {
             assertEquals(1, ((Spinner) edit.getView().findViewById(id)).getSelectedItemPosition());
@@ -204,14 +210,7 @@ public class CustomerApplianceAddEditFragmentTest {
         put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", CrmSeed.allRights(Types.CUSTOMERAPPLIANCE.toString()));
         CustomerAppliancesListFragment tab = CustomerAppliancesListFragment.newInstance(customer);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ListView list = tab.getView().findViewById(R.id.appliancelist);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
-                && activity.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
-        list.performItemClick(null, 0, 0);
-        DialogFragment details = Screens.dialog(activity, ApplianceDetailsFragment.class);
-        ((Toolbar) details.getView().findViewById(R.id.toolbar2)).getMenu().performIdentifierAction(R.id.edit, 0);
-        DialogFragment edit = Screens.dialog(activity, CustomerApplianceAddEditFragment.class);
-        Screens.waitFor(() -> false, 1000);
+        DialogFragment edit = editFromDetails(activity, tab);
         ((EditText) edit.getView().findViewById(R.id.serialnumber)).setText("GV-1");
         save(edit);
         assertEquals("GV-1", CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", appliance.get("uuid")).get("serialnumber"));

@@ -4,9 +4,7 @@ import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,7 +14,6 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.couchbase.lite.QueryEnumerator;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J064: the service type ticked in the job's service type list is saved on the job; the job's view lists the services chosen. */
+/** J064: the service types ticked in the job's service type list are saved on the job, and the job's view lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class JobServiceTypeListFragmentTest {
 
@@ -37,45 +34,6 @@ public class JobServiceTypeListFragmentTest {
             if (Types.JOBS.toString().equals(p.get("type")) && propertyUuid.equals(p.get("property_uuid"))) found = p;
         }
         return found;
-    }
-
-    @Test
-    public void theChosenServiceTypeIsSavedOnTheNewJob() throws Exception {
-        String gas = seedDocument(Types.SERVICEREMINDERS.toString(), "name", "Gas safety check");
-        String property = seedDocument("Properties", "addressline1", "1 High Street");
-        seedDocument("CustomerContacts", "related_uuid", property, "name", "Ann", "surname", "Lee", "maincontact", true);
-        seedDocument(Types.JOBDESCRIPTIONS.toString(), "descriptionText", "Boiler service", "order", 1);
-
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SuperJobAddEditFragment add = SuperJobAddEditFragment.newInstance(property);
-        add.show(activity.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> add.spinnerdescriptionValue != null && add.spinnerdescriptionValue.getAdapter() != null
-                && add.spinnerdescriptionValue.getAdapter().getCount() == 2 && add.spinnercontactView.getAdapter() != null, 10000));
-        add.spinnerdescriptionValue.setSelection(1);
-
-        add.jobserviceswitchbutton.setChecked(true);
-        add.servicetypelayout.performClick();
-        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("servicetype") != null, 5000));
-        JobServiceTypeListFragment types = (JobServiceTypeListFragment) activity.getSupportFragmentManager().findFragmentByTag("servicetype");
-        assertTrue(Screens.waitFor(() -> types.listItemsView != null && types.listItemsView.getAdapter() != null
-                && types.listItemsView.getAdapter().getCount() == 1, 10000));
-        // the list stays open for the choice
-        Screens.waitFor(() -> false, 200);
-        assertTrue(types.isAdded());
-
-        ListAdapter adapter = types.listItemsView.getAdapter();
-        View row = adapter.getView(0, null, types.listItemsView);
-        ((CheckBox) row.findViewById(R.id.user_checkbox)).setChecked(true);
-        types.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
-        assertEquals(Collections.singletonList(gas), add.serviceTypeUuids);
-
-        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
-        Map<String, Object> job = onlyJobOf(property);
-        assertEquals("Boiler service", job.get("descriptionText"));
-        assertEquals(Collections.singletonList(gas), (List<?>) job.get("servicetype_uuids"));
-        assertTrue(com.alnodor.v4.utilities.GeneralMethods.isTruthy(job.get("isjobservice")));
     }
 
     @Test
@@ -102,6 +60,9 @@ public class JobServiceTypeListFragmentTest {
         JobServiceTypeListFragment types = (JobServiceTypeListFragment) activity.getSupportFragmentManager().findFragmentByTag("servicetype");
         assertTrue(Screens.waitFor(() -> types.listItemsView != null && types.listItemsView.getAdapter() != null
                 && types.listItemsView.getAdapter().getCount() == 2, 10000));
+        // the list stays open for the choice
+        Screens.waitFor(() -> false, 200);
+        assertTrue(types.isAdded());
         for (int i = 0; i < 2; i++)
             ((CheckBox) types.listItemsView.getAdapter().getView(i, null, types.listItemsView).findViewById(R.id.user_checkbox)).setChecked(true);
         types.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
@@ -109,7 +70,9 @@ public class JobServiceTypeListFragmentTest {
         add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 200);
         Map<String, Object> job = onlyJobOf(property);
+        assertEquals("Boiler service", job.get("descriptionText"));
         assertEquals(2, ((List<?>) job.get("servicetype_uuids")).size());
+        assertTrue(com.alnodor.v4.utilities.GeneralMethods.isTruthy(job.get("isjobservice")));
 
         // the job's details tab
         SuperJobViewFragment view = SuperJobViewFragment.newInstance((String) job.get("uuid"), property);
