@@ -94,6 +94,17 @@ public class CertificateFurtherActionsSendTest {
         return false;
     }
 
+    static jp.wasabeef.richeditor.RichEditor firstRichEditor(android.view.View v) {
+        if (v instanceof jp.wasabeef.richeditor.RichEditor) return (jp.wasabeef.richeditor.RichEditor) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                jp.wasabeef.richeditor.RichEditor e = firstRichEditor(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void emailSendsTheCertificatePdfThroughTheServer() throws Exception {
         CrmSeed.seedDocument(Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
@@ -107,6 +118,8 @@ public class CertificateFurtherActionsSendTest {
         assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
         ((TextView) form.getDialog().findViewById(R.id.to)).setText("alex@example.com");
         ((TextView) form.getDialog().findViewById(R.id.subject)).setText("Your gas safety certificate");
+        // the body is typed into the message box the form shows
+        firstRichEditor(form.getDialog().getWindow().getDecorView()).setHtml("Please find your certificate attached.");
         ((Toolbar) form.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
 
         assertTrue("not sent", Screens.waitFor(() -> serverHas("emails", "to", "alex@example.com"), 15000));
@@ -114,7 +127,7 @@ public class CertificateFurtherActionsSendTest {
         assertEquals("office@example.com", mail.get("from").getAsString());
         assertEquals("Your gas safety certificate", mail.get("subject").getAsString());
         assertEquals("5", mail.get("contactId").getAsString());
-        assertEquals("no body was written, and none is sent", "", mail.get("body").getAsString().trim());
+        assertEquals("Please find your certificate attached.", mail.get("body").getAsString().trim());
         JsonObject pdf = mail.getAsJsonArray("files").get(0).getAsJsonObject();
         assertEquals("CertificatesDomesticgassafety_1.pdf", pdf.get("name").getAsString());
         assertTrue(Screens.waitFor(() -> activity.getString(R.string.certificate_sent_email).equals(ShadowToast.getTextOfLatestToast()), 5000));
