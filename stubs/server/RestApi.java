@@ -786,6 +786,11 @@ final class RestApi {
         line.addProperty("unit_sales_price", cost + cost * Json.num(line, "mark_up") / 100);
         line.addProperty("requestquantity", Json.number(qty));
         store.insert(c.clientId, "jobparts", line);
+        // the job's part record, which the pull of the job brings to the phone (the purchase order reads its prices)
+        JsonObject job = docById(c, jobId, "Jobs");
+        newDoc(c, "JobParts", Json.of("uuid", Json.str(line, "uuid"), "id", line.get("id"), "related_uuid", Json.str(job, "uuid"),
+                "quantity", line.get("quantity"), "unitcost", line.get("unit_cost_price"), "salesprice", line.get("unit_sales_price"),
+                "vatrate", line.get("vat")));
         req.json(200, Json.of("customerId", Json.toLong(customerId), "jobId", Json.toLong(jobId), "jobPartId", line.get("id")));
     }
 

@@ -11,14 +11,22 @@ import androidx.fragment.app.FragmentActivity;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Suppliers.Fragments.SuppliersSearchListFragment;
+import com.alnodor.v4.utilities.AdhocReplication;
 import com.alnodor.v4.utilities.Constants;
 import com.alnodor.v4.utilities.GeneralMethods;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,7 +140,8 @@ public class AddPurchaseOrderFragmentTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void aNewOrderForTwoJobPartsIsCreatedOnTheServer() throws Exception {
-        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(2, 3);
+        Screens.forgetEarlierSubscribers();
+        companyServer = JobPartDetailsFragmentTest.signIn();
         Context context = RuntimeEnvironment.getApplication();
         GeneralMethods.savePreferenceString(context, "clientId", "1001");   // the sync set up as the login does
         GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
@@ -149,12 +158,24 @@ public class AddPurchaseOrderFragmentTest {
                 "settings_nominaltypeid", 2);
         CrmSeed.seed("uuid", SUPPLIER, "type", Types.SUPPLIERS.toString(), "id", 1, "supplier_name", "Northern Plumbing Supplies",
                 "deleted", false, "settingsnominalaccounts_uuid", "nominal-7", "createdondatetime", CrmSeed.date("2025-01-02 09:00:00"));
-        JSONArray lines = JobPartDetailsFragmentTest.serverLines();
-        for (int i = 0; i < lines.length(); i++) {   // the job's part records as replicated
-            JSONObject l = lines.getJSONObject(i);
-            CrmSeed.seed("uuid", l.getString("uuid"), "type", Types.JOBPARTS.toString(), "job_uuid", "job-5", "quantity", l.getDouble("quantity"),
-                    "unitcost", l.getDouble("unit_cost_price"), "salesprice", l.getDouble("unit_sales_price"), "vatrate", 20);
-        }
+        CrmSeed.seed("uuid", "property-9", "type", "Properties", "id", 9, "addressline1", "1 High Street");
+        String job = new JSONObject().put("_id", "job-5").put("uuid", "job-5").put("type", Types.JOBS.toString()).put("id", 5)
+                .put("propertyid", 9).put("property_uuid", "property-9").put("descriptionText", "Boiler service")
+                .put("status", "in progress").toString();
+        new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/job-5")   // the job on the server
+                .put(RequestBody.create(job, MediaType.parse("application/json"))).build()).execute().close();
+        new AdhocReplication().startReplication(false, Collections.singletonList("job-5"), 3, context);   // as the job's tabs pull it
+        assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument("job-5") != null, 30000));
+
+        SettingPartSearchListActivityTest.requestParts("job-5", 2, 3);   // J068: the parts tab's "+", 2 of part 1 and 3 of part 2
+        // the pull of the job brings the job's part records down
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return CrmSeed.documentsOfType(Types.JOBPARTS.toString()).size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30000));
         JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(2);
 
         JobPartsListFragmentTest.touch(list, 0, true);    // select both lines

@@ -45,6 +45,23 @@ public class SettingPartSearchListActivityTest {
         return new JSONObject(body).getJSONArray("parts");
     }
 
+    /** The job's parts "+" screen: picks quantities[i] of part i + 1 (the list is sorted by description), reviews and sends. */
+    public static SettingPartSearchListActivity requestParts(String jobUuid, int... quantities) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingPartSearchListActivity.class)
+                .putExtra("message", "JobPartsList").putExtra("job_uuid", jobUuid).putExtra("module", "parts");
+        SettingPartSearchListActivity activity =
+                Robolectric.buildActivity(SettingPartSearchListActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> activity.multiSelectAdapter.getItemCount() >= quantities.length, 15000));
+        for (int row = 0; row < activity.multiSelectAdapter.getItemCount(); row++) {
+            int partId = activity.multiSelectAdapter.items.get(row).getPartid();
+            for (int n = 0; partId <= quantities.length && n < quantities[partId - 1]; n++) activity.onIncreaseClick(row);
+        }
+        activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // review page
+        assertEquals(1, activity.viewFlipper.getDisplayedChild());
+        activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // send
+        return activity;
+    }
+
     @Test
     public void savingAPickedPartRequestsItOnTheJob() throws Exception {
         companyServer = MyVanActivityTest.signIn();
@@ -56,20 +73,7 @@ public class SettingPartSearchListActivityTest {
         user.putProperties(props);
         CrmSeed.seed("uuid", "job-1", "type", "Jobs", "id", 5, "propertyid", 9);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingPartSearchListActivity.class)
-                .putExtra("message", "JobPartsList").putExtra("job_uuid", "job-1").putExtra("module", "parts");
-        SettingPartSearchListActivity activity =
-                Robolectric.buildActivity(SettingPartSearchListActivity.class, intent).setup().get();
-        assertTrue(Screens.waitFor(() -> activity.multiSelectAdapter.getItemCount() > 0, 15000));
-        // the list is sorted by description: find the relief valve (part 1)
-        int row = 0;
-        while (activity.multiSelectAdapter.items.get(row).getPartid() != 1) row++;
-        activity.onIncreaseClick(row);
-        activity.onIncreaseClick(row);
-
-        activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // review page
-        assertEquals(1, activity.viewFlipper.getDisplayedChild());
-        activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // send
+        SettingPartSearchListActivity activity = requestParts("job-1", 2);
         assertTrue(Screens.waitFor(activity::isFinishing, 15000));
 
         JSONArray parts = jobParts(9, 5);
