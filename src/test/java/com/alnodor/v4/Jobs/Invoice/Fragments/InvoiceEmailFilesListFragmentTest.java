@@ -68,6 +68,26 @@ public class InvoiceEmailFilesListFragmentTest {
         return -1;
     }
 
+    /** The invoice email form, as the invoice list's "email" option opens it. */
+    private static EmailAddEditFragment openInvoiceEmail() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EmailAddEditFragment dialog = EmailAddEditFragment.newInvoiceEmailInstance("contact-1", Types.CUSTOMERINVOICE.toString(),
+                true, "cust-1", "job-1", "inv-1", "Partial");
+        dialog.show(host.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> dialog.getDialog() != null, 2000));
+        return dialog;
+    }
+
+    /** The attachment chooser opened from the email form's attachments row: its list. */
+    private static ListView attachmentChooser(EmailAddEditFragment dialog) {
+        AppCompatActivity host = (AppCompatActivity) dialog.requireActivity();
+        dialog.getDialog().findViewById(R.id.attachmentLayout).performClick();
+        assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InvoiceEmailFilesListFragment, 3000));
+        InvoiceEmailFilesListFragment files = (InvoiceEmailFilesListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView list = files.getDialog().findViewById(R.id.filesList);
+        return list;
+    }
+
     @Test
     public void invoiceEmailCarriesTheInvoiceAndTheChosenFile() throws Exception {
         companyServer = TestServer.signIn();
@@ -89,12 +109,8 @@ public class InvoiceEmailFilesListFragmentTest {
                 "mime_type", "image/jpeg", "size", 12, "recyclingbin", 0, "shouldProcess", true,
                 "createdondatetime", CrmSeed.date("2025-01-16 10:00:00"));
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the invoice list's "email" option opens it
-        EmailAddEditFragment dialog = EmailAddEditFragment.newInvoiceEmailInstance("contact-1", Types.CUSTOMERINVOICE.toString(),
-                true, "cust-1", "job-1", "inv-1", "Partial");
-        dialog.show(host.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> dialog.getDialog() != null, 2000));
+        EmailAddEditFragment dialog = openInvoiceEmail();
+        AppCompatActivity host = (AppCompatActivity) dialog.requireActivity();
         Spinner from = dialog.getDialog().findViewById(R.id.spinnerfromlView);
         TextView to = dialog.getDialog().findViewById(R.id.to);
         assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
@@ -110,10 +126,7 @@ public class InvoiceEmailFilesListFragmentTest {
         assertTrue(Screens.waitFor(() -> "alex@example.com".equals(to.getText().toString()), 3000));
 
         // the invoice's attachment list: the invoice is ticked already, the job file is ticked now
-        dialog.getDialog().findViewById(R.id.attachmentLayout).performClick();
-        assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InvoiceEmailFilesListFragment, 3000));
-        InvoiceEmailFilesListFragment files = (InvoiceEmailFilesListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView list = files.getDialog().findViewById(R.id.filesList);
+        ListView list = attachmentChooser(dialog);
         assertTrue(Screens.waitFor(() -> rowOf(list, "inv-1") >= 0 && rowOf(list, "file-1") >= 0, 5000));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             AttachedFileDetails row = (AttachedFileDetails) list.getAdapter().getItem(i);
@@ -170,16 +183,8 @@ public class InvoiceEmailFilesListFragmentTest {
         CrmSeed.seed("uuid", "pay-1", "type", Types.CUSTOMERPAYMENTS.toString(), "job_uuid", "job-1", "id", 4,
                 "createdondatetime", CrmSeed.date("2025-01-18 10:00:00"));
 
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the invoice list's "email" option opens it
-        EmailAddEditFragment dialog = EmailAddEditFragment.newInvoiceEmailInstance("contact-1", Types.CUSTOMERINVOICE.toString(),
-                true, "cust-1", "job-1", "inv-1", "Partial");
-        dialog.show(host.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> dialog.getDialog() != null, 2000));
-        dialog.getDialog().findViewById(R.id.attachmentLayout).performClick();
-        assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InvoiceEmailFilesListFragment, 3000));
-        InvoiceEmailFilesListFragment files = (InvoiceEmailFilesListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView list = files.getDialog().findViewById(R.id.filesList);
+        EmailAddEditFragment dialog = openInvoiceEmail();
+        ListView list = attachmentChooser(dialog);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 5000);
         Screens.waitFor(() -> false, 500);
         for (String uuid : new String[] {"file-1", "cert-1", "job-1", "inv-1", "pay-1"})
