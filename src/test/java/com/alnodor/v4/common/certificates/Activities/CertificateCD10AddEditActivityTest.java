@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J106: an oil installation (CD10) certificate chosen from the job's certificates opens and its first page is saved. */
+/** J106: the oil certificates (CD10, CD11, TI133D) chosen from the job's certificates, filled page by page and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateCD10AddEditActivityTest {
 
@@ -71,36 +72,165 @@ public class CertificateCD10AddEditActivityTest {
     }
 
     @Test
-    public void filledThroughEveryPageForAnOilApplianceAndSavedSignedByTheEngineer() throws Exception {
+    public void filledPageByPageForAnOilApplianceAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
+        oilBoilerWithBurnerAndNozzle(job);
+        Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
+        FragmentActivity form = Robolectric.buildActivity(CertificateCD10AddEditActivity.class, open).setup().get();
+        assertShown(form, R.id.customerchkbox);
+        CertificateForms.customerAndNext(form);
+        pickTheAppliance(form);
+        assertShown(form, R.id.appliancelistview);
+        next(form);
+        burnerAndNozzle(form);
+        next(form);
+        type(form, R.id.capacity, "1200");
+        type(form, R.id.ofcertlicense, "C-1234");
+        next(form);
+        type(form, R.id.sedbukefficiency, "89");
+        type(form, R.id.noofbends, "2");
+        next(form);
+        type(form, R.id.combustion, "Direct from outside");
+        next(form);
+        type(form, R.id.flowrate, "12.5");
+        type(form, R.id.commissiontoarrangedby, "Installer Ltd");
+        next(form);
+        assertShown(form, R.id.customersignature_pad);
+        CertificateForms.nextToSaveSignedByEngineer(form, 1);
+        assertShown(form, R.id.engineersignature_pad);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECD10OIL.toString());
+        assertNotNull("the CD10 certificate is not stored complete", saved);
+        assertEquals(1200L, ((Number) saved.get("capacity")).longValue());
+        assertEquals("C-1234", saved.get("ofcertlicensenumber"));
+        assertEquals(89L, ((Number) saved.get("sedbukefficiency")).longValue());
+        assertEquals(2, ((Number) saved.get("numberofbendsat45degrees")).intValue());
+        assertEquals("Direct from outside", saved.get("airsupplycombustion"));
+        assertEquals("12.5", saved.get("systemdetailsflowrate"));
+        assertEquals("Installer Ltd", saved.get("commissioningarrangedtoinstaller"));
+        assertNotNull(((Map<?, ?>) saved.get("nextservicedue")).get("date"));
+        assertTrue(form.isFinishing());
+        assertTrue(job.listed(form.getString(R.string.certificate_cd10)));
+    }
+
+    @Test
+    public void cd11FilledPageByPageAndSavedSignedByTheEngineer() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        oilBoilerWithBurnerAndNozzle(job);
+        Intent open = job.chooseToAdd(4, "CD11 Oil service", "CertificatesOilfiringservicingcommissioningreports", "Oil");
+        assertEquals(CertificateCD11OilAddEditActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity form = Robolectric.buildActivity(CertificateCD11OilAddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        tap(form, R.id.completecommission);
+        tap(form, R.id.installationcompleted);
+        type(form, R.id.buildingcontrol, "BC-77");
+        next(form);
+        pickTheAppliance(form);
+        assertShown(form, R.id.appliancelistview);
+        next(form);
+        burnerAndNozzle(form);
+        next(form);
+        tap(form, R.id.oilstorage);
+        type(form, R.id.oilstoragevalue, "Tank sound");
+        next(form);
+        tap(form, R.id.pressurejet);
+        type(form, R.id.pressurejetvalue, "Nozzle replaced");
+        next(form);
+        type(form, R.id.co2, "11.5");
+        type(form, R.id.comments, "Serviced");
+        next(form);
+        assertShown(form, R.id.customersignature_pad);
+        CertificateForms.nextToSaveSignedByEngineer(form, 1);
+        assertShown(form, R.id.engineersignature_pad);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECD11OIL.toString());
+        assertNotNull("the CD11 certificate is not stored complete", saved);
+        assertEquals(1, ((Number) saved.get("completedcd10equivalientavailable")).intValue());
+        assertEquals(1, ((Number) saved.get("buildingcontrolnoticeavailable")).intValue());
+        assertEquals("BC-77", saved.get("buildingcontrolreferencenumber"));
+        assertEquals(1, ((Number) saved.get("oilstoragepassed")).intValue());
+        assertEquals("Tank sound", saved.get("oilstorageobservations"));
+        assertEquals(1, ((Number) saved.get("pressurejetburnerpassed")).intValue());
+        assertEquals("Nozzle replaced", saved.get("pressurejetburnerobservations"));
+        assertEquals("11.5", saved.get("co2percentage"));
+        assertEquals("Serviced", saved.get("importantcomments"));
+        assertTrue(job.listed(form.getString(R.string.certificate_cd11)));
+    }
+
+    @Test
+    public void ti133dAnsweredPageByPageAndSavedSignedByTheEngineer() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(8, "TI133D Oil tank risk", "CertificatesDomesticOilStorageFireRiskAssessment", "Oil");
+        assertEquals(CertificateTi133DOilAddEditActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity form = Robolectric.buildActivity(CertificateTi133DOilAddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        tap(form, R.id.oiltanklocatedwithin18);
+        tap(form, R.id.oiltanklocatedfluetemination);
+        next(form);
+        tap(form, R.id.tankcapacityexcess);
+        tap(form, R.id.tanklocatedflood);
+        next(form);
+        assertShown(form, R.id.customersignature_pad);
+        CertificateForms.nextToSaveSignedByEngineer(form, 1);
+        assertShown(form, R.id.engineersignature_pad);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATETI133DOIL.toString());
+        assertNotNull("the TI133D assessment is not stored complete", saved);
+        assertEquals(1, ((Number) saved.get("oiltankratedbuilding")).intValue());
+        assertEquals(1, ((Number) saved.get("oiltankfluetermination")).intValue());
+        assertEquals(1, ((Number) saved.get("tankcapacityinexcesslitres")).intValue());
+        assertEquals(1, ((Number) saved.get("exposedtohighwind")).intValue());
+        assertTrue(job.listed(form.getString(R.string.certificate_ti133d)));
+    }
+
+    /** An oil boiler at the job's property with one burner that has one nozzle. */
+    private static void oilBoilerWithBurnerAndNozzle(CertificateForms job) throws Exception {
         String oil = CrmSeed.seedDocument(Types.FUELTYPES.toString(), "id", 1, "descriptionText", "Oil");
         String boiler = CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", job.property,
                 "settingsappliancefueltypes_uuid", oil, "serialnumber", "OB-1",
                 "createdondatetime", java.util.Collections.singletonMap("date", "2024-01-01 10:00:00"));
         String burner = CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", boiler, "burnermodel", "RDB 2.2");
         CrmSeed.seedDocument(Types.APPLIANCES_BURNER_NOZZLE.toString(), "burner_uuid", burner, "nozzletype", "0.50 80EH");
-        Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
-        FragmentActivity form = Robolectric.buildActivity(CertificateCD10AddEditActivity.class, open).setup().get();
-        CertificateForms.customerAndNext(form);
+    }
 
+    /** "+" on the appliance page and the boiler in the list it opens. */
+    private static void pickTheAppliance(FragmentActivity form) {
         form.findViewById(R.id.add).performClick();
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
         ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
         Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);
         appliances.performItemClick(null, 0, 0);
         Screens.waitFor(() -> false, 300);
-        form.findViewById(R.id.toolbar_next).performClick();
-        Screens.waitFor(() -> false, 300);
+    }
+
+    /** The appliance's burner and its nozzle, picked on the page that shows them. */
+    private static void burnerAndNozzle(Activity form) {
+        assertShown(form, R.id.burnerspinner);
         ((Spinner) form.findViewById(R.id.burnerspinner)).setSelection(1);
         Screens.waitFor(() -> ((Spinner) form.findViewById(R.id.nozzlespinner)).getCount() > 1, 2000);
+        assertShown(form, R.id.nozzlespinner);
         ((Spinner) form.findViewById(R.id.nozzlespinner)).setSelection(1);
         Screens.waitFor(() -> false, 300);
-        CertificateForms.nextToSaveSignedByEngineer(form, 9);
+    }
 
-        Map<String, Object> saved = job.completed(Types.CERTIFICATECD10OIL.toString());
-        assertNotNull("the CD10 certificate is not stored complete", saved);
-        assertNotNull(((Map<?, ?>) saved.get("nextservicedue")).get("date"));
-        assertTrue(form.isFinishing());
-        assertTrue(job.listed(form.getString(R.string.certificate_cd10)));
+    /** The view is on the page now shown: the flipper hides every other page. */
+    static void assertShown(Activity form, int id) {
+        assertTrue(form.getResources().getResourceEntryName(id) + " is not on page "
+                + ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild(), form.findViewById(id).isShown());
+    }
+
+    static void type(Activity form, int id, String text) {
+        assertShown(form, id);
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity form, int id) {
+        assertShown(form, id);
+        form.findViewById(id).performClick();
+    }
+
+    static void next(Activity form) {
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 300);
     }
 }
