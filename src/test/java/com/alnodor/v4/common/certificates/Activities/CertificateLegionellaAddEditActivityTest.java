@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
 
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
 
 import java.util.Map;
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J110: a Legionella risk assessment chosen from the job's certificates opens and its first page is saved. */
+/** J110: a Legionella risk assessment chosen from the job's certificates, filled page by page and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateLegionellaAddEditActivityTest {
 
@@ -40,17 +42,64 @@ public class CertificateLegionellaAddEditActivityTest {
     }
 
     @Test
-    public void filledThroughEveryPageAndSavedSignedByTheEngineer() throws Exception {
+    public void filledPageByPageAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(10, "Legionella risk assessment", "CertificatesLegionella", "Water");
         Activity form = Robolectric.buildActivity(CertificateLegionellaAddEditActivity.class, open).setup().get();
-        ((CheckBox) form.findViewById(R.id.customerchkbox)).setChecked(true);
-        CertificateForms.nextToSaveSignedByEngineer(form, 12);
+        assertShown(form, R.id.customerchkbox);
+        CertificateForms.customerAndNext(form);
+        tap(form, R.id.atrisktenantsbutton);
+        next(form);
+        type(form, R.id.showers, "3");
+        type(form, R.id.firehose, "1");
+        next(form);
+        assertShown(form, R.id.add);
+        next(form);
+        tap(form, R.id.allshowersspraytaps);
+        next(form);
+        assertShown(form, R.id.hotwatercylinderaddbutton);
+        next(form);
+        assertShown(form, R.id.remedialactionplanaddbutton);
+        next(form);
+        tap(form, R.id.thermallydisinfectvoidsbutton);
+        next(form);
+        type(form, R.id.comments, "Dead leg removed");
+        next(form);
+        assertShown(form, R.id.customersignature_pad);
+        CertificateForms.nextToSaveSignedByEngineer(form, 1);
+        assertShown(form, R.id.engineersignature_pad);
 
         Map<String, Object> saved = job.completed(Types.CERTIFICATELEGIONELLA.toString());
         assertNotNull("the Legionella assessment is not stored complete", saved);
+        assertEquals(1, ((Number) saved.get("atrisktenants")).intValue());
+        assertEquals(3, ((Number) saved.get("showers")).intValue());
+        assertEquals(1, ((Number) saved.get("firehose")).intValue());
+        assertEquals(1, ((Number) ((Map<?, ?>) saved.get("waterdistribution")).get("allshowersspraytaps")).intValue());
+        assertEquals(1, ((Number) saved.get("thermallydisinfectvoids")).intValue());
+        assertEquals("Dead leg removed", saved.get("comments"));
         assertNotNull(((Map<?, ?>) saved.get("issuedate")).get("date"));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_legeionella)));
+    }
+
+    /** The view is on the page now shown: the flipper hides every other page. */
+    private static void assertShown(Activity form, int id) {
+        assertTrue(form.getResources().getResourceEntryName(id) + " is not on page "
+                + ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild(), form.findViewById(id).isShown());
+    }
+
+    private static void type(Activity form, int id, String text) {
+        assertShown(form, id);
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    private static void tap(Activity form, int id) {
+        assertShown(form, id);
+        form.findViewById(id).performClick();
+    }
+
+    private static void next(Activity form) {
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 300);
     }
 }
