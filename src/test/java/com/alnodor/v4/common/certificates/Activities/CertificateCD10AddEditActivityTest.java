@@ -214,22 +214,22 @@ public class CertificateCD10AddEditActivityTest {
     }
 
     /** The view is on the page now shown: the flipper hides every other page. */
-    static void assertShown(Activity form, int id) {
+    private static void assertShown(Activity form, int id) {
         assertTrue(form.getResources().getResourceEntryName(id) + " is not on page "
                 + ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild(), form.findViewById(id).isShown());
     }
 
-    static void type(Activity form, int id, String text) {
+    private static void type(Activity form, int id, String text) {
         assertShown(form, id);
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    static void tap(Activity form, int id) {
+    private static void tap(Activity form, int id) {
         assertShown(form, id);
         form.findViewById(id).performClick();
     }
 
-    static void next(Activity form) {
+    private static void next(Activity form) {
         form.findViewById(R.id.toolbar_next).performClick();
         Screens.waitFor(() -> false, 300);
     }
