@@ -56,8 +56,11 @@ public class SettingPartSearchListActivityTest {
             int partId = activity.multiSelectAdapter.items.get(row).getPartid();
             for (int n = 0; partId <= quantities.length && n < quantities[partId - 1]; n++) activity.onIncreaseClick(row);
         }
+        assertTrue("the parts list is not on the first page", activity.partsListView.isShown());
         activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // review page
         assertEquals(1, activity.viewFlipper.getDisplayedChild());
+        assertTrue("the review page does not show the picked parts", activity.selectedPartsListView.isShown());
+        assertEquals(quantities.length, activity.selectedPartsListView.getAdapter().getItemCount());
         activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // send
         return activity;
     }
