@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
@@ -22,12 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J111: a custom checklist chosen from the job's certificates asks its own questions and saves the answers. */
+/** J111: a custom checklist chosen from the job's certificates asks its own questions on its second page, saves the answers and is signed on its last two pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCertificatesAddEditActivityTest {
 
     @Test
-    public void customChecklistAsksItsQuestionsAndSavesTheAnswers() throws Exception {
+    public void customChecklistAsksItsQuestionsPageByPageAndSavesTheAnswers() throws Exception {
         CertificateForms job = CertificateForms.job();
         String checklist = "custom-boiler-checklist";
         CrmSeed.seedDocument(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 501, "customcertificate_uuid", checklist,
@@ -44,8 +45,10 @@ public class CustomCertificatesAddEditActivityTest {
         Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, open).setup().get();
         LinearLayout questions = form.findViewById(R.id.customcertificatelayout);
         Screens.waitFor(() -> questions.getChildCount() > 0, 5000);
+        shown(form, 0, R.id.customerchkbox);
         CertificateForms.customerAndNext(form);
 
+        shown(form, 1, R.id.customcertificatelayout);
         EditText answer = null;
         for (int i = 0; i < questions.getChildCount(); i++) {
             if (questions.getChildAt(i) instanceof EditText) {
@@ -61,5 +64,21 @@ public class CustomCertificatesAddEditActivityTest {
         Map<String, Object> saved = job.certificate(Types.CUSTOMCERTIFICATE.toString());
         assertNotNull("no custom certificate saved for the job", saved);
         assertTrue(saved.toString(), saved.toString().contains("Meter 4211"));
+
+        shown(form, 2, R.id.receivedbyspinner, R.id.customersignature_pad);
+        CertificateForms.nextToSaveSignedByEngineer(form, 1);
+        shown(form, 3, R.id.engineersignature_pad);
+        saved = job.completed(Types.CUSTOMCERTIFICATE.toString());
+        assertNotNull("the custom certificate is not stored complete", saved);
+        assertTrue(saved.toString(), saved.toString().contains("Meter 4211"));
+        assertTrue(form.isFinishing());
+    }
+
+    /** The form shows the given page, and on it these views. */
+    private static void shown(Activity form, int page, int... views) {
+        assertEquals(page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
+        for (int view : views) {
+            assertTrue(form.getResources().getResourceEntryName(view) + " is not shown on page " + page, form.findViewById(view).isShown());
+        }
     }
 }
