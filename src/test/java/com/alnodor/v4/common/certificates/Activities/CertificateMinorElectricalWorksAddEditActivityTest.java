@@ -1,0 +1,86 @@
+package com.alnodor.v4.common.certificates.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateForms;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J107: a minor electrical works certificate chosen from the job's certificates is filled page by page and saved signed by the engineer. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateMinorElectricalWorksAddEditActivityTest {
+
+    @Test
+    public void filledPageByPageAndSavedSignedByTheEngineer() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(6, "Minor electrical works", "CertificatesMinorelectricalworks", "Electrical");
+        assertEquals(CertificateMinorElectricalWorksAddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CertificateMinorElectricalWorksAddEditActivity.class, open).setup().get();
+        shown(form, 0, R.id.customerchkbox, R.id.landlordchkbox);
+        CertificateForms.customerAndNext(form);
+        type(form, 1, R.id.contractreference, "MW-77");
+        type(form, 1, R.id.detailspermitted, "None");
+        next(form);
+        type(form, 2, R.id.protectivedevicecircuittype, "MCB type B");
+        type(form, 2, R.id.maximumzspermitted, "1.37");
+        next(form);
+        type(form, 3, R.id.circuitresistancer1r2, "0.45");
+        type(form, 3, R.id.rcdoperatingtime, "18");
+        next(form);
+        type(form, 4, R.id.testinstrumentmake, "Megger");
+        type(form, 4, R.id.declaration, "Work complies with BS 7671");
+        next(form);
+        shown(form, 5, R.id.receivedbyspinner, R.id.customersignature_pad);
+        CertificateForms.nextToSaveSignedByEngineer(form, 1);
+        shown(form, 6, R.id.engineersignature_pad);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATEMINORELECTRICALWORKS.toString());
+        assertNotNull("the minor works certificate is not stored complete", saved);
+        assertEquals("Customer", saved.get("customerownership"));
+        assertEquals("MW-77", saved.get("contractreference"));
+        assertEquals("None", saved.get("permittedexceptions"));
+        assertEquals("MCB type B", saved.get("modifiedcircuitprotectivedevicetype"));
+        assertEquals("1.37", saved.get("maximumzspermitted"));
+        assertEquals("0.45", saved.get("circuitresistancer1r2"));
+        assertEquals("18", saved.get("rcdoperatingtime5ln"));
+        assertEquals("Megger", saved.get("testinstrumentmake"));
+        assertEquals("Work complies with BS 7671", saved.get("declaration"));
+        assertTrue(form.isFinishing());
+        assertTrue(job.listed(form.getString(R.string.certificate_minorelectrical)));
+    }
+
+    /** Next on the form's toolbar. */
+    private static void next(Activity form) {
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 200);
+    }
+
+    /** The form shows the given page, and on it these views. */
+    private static void shown(Activity form, int page, int... views) {
+        assertEquals(page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
+        for (int view : views) {
+            assertTrue(form.getResources().getResourceEntryName(view) + " is not shown on page " + page, form.findViewById(view).isShown());
+        }
+    }
+
+    /** Types the value into a box that the given page shows. */
+    private static void type(Activity form, int page, int box, String value) {
+        shown(form, page, box);
+        ((TextView) form.findViewById(box)).setText(value);
+    }
+}
