@@ -2626,11 +2626,11 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
             supplyCharaOnePhaseThreeWire, supplyCharaThreePhaseThreeWire, supplyCharaThreePhaseFourWire;
 
     /**
-     * Reassigns screenValues to the general certificate map, then overlays the fields of the one
-     * screen viewFlipper8 is showing. Blocks exist for indices 2, 4, 5, 6, 7, 8, 10 and 11, and
-     * any other index leaves just the general map. Values on screens not currently displayed are
-     * not re-read here. Call this while the screen whose input should be captured is still
-     * showing. Nothing is thrown to the caller.
+     * Reassigns screenValues to the general certificate map, then overlays the fields of the
+     * block for the index viewFlipper8 is showing. Blocks exist for indices 2, 4, 5, 6, 7, 8, 10
+     * and 11, and any other index leaves just the general map. Next calls this after the flip,
+     * so block n reads the fields of page n - 1, the page just left (block 2 the report details
+     * on page 1, block 11 the inspector's details on page 10). Nothing is thrown to the caller.
      */
     void buildCertificateMap() {
         // The outer catch covers everything below. An exception in a block without its own try

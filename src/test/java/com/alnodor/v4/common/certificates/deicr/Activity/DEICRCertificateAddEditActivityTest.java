@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J108: a domestic EICR chosen from the job's certificates opens and its first page is saved. */
+/** J108: a domestic EICR chosen from the job's certificates opens, its first page is saved, and it is filled page by page up to Save. */
 @RunWith(RobolectricTestRunner.class)
 public class DEICRCertificateAddEditActivityTest {
 
@@ -45,24 +47,72 @@ public class DEICRCertificateAddEditActivityTest {
     }
 
     @Test
-    public void filledThroughEveryPageWithABoardAndSavedSignedByTheEngineer() throws Exception {
+    public void filledPageByPageWithABoardAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
         FragmentActivity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        shown(form, 0, R.id.customerchkbox, R.id.landlordchkbox);
         CertificateForms.customerAndNext(form);
+        type(form, 1, R.id.estimatedageValue, "25 years");
+        next(form);
+        shown(form, 2, R.id.observation_error_layout, R.id.addobservationbutton);
+        next(form);
+        type(form, 3, R.id.nominalvoltageu, "230");
+        next(form);
+        type(form, 4, R.id.ratedtimedelay, "40");
+        next(form);
+        type(form, 5, R.id.provisionofearthingCommValue, "Earthing clamp labelled");
+        next(form);
+        type(form, 6, R.id.securityfixingCommValue, "Consumer unit secure");
+        next(form);
+        type(form, 7, R.id.otherInsp91desc, "Outside lights");
+        next(form);
+        shown(form, 8, R.id.distribution_board_error_layout, R.id.adddistributionboardbutton);
         form.findViewById(R.id.adddistributionboardbutton).performClick();
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
         DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
         DistributionBoardAddeditBinding boardForm = DataBindingUtil.getBinding(board.getView());
         boardForm.nameEdit.setText("Main consumer unit");
         boardForm.toolbar.nextButton.performClick();
-        Screens.waitFor(() -> false, 300);
-        CertificateForms.nextToSaveSignedByEngineer(form, 14);
+        Screens.waitFor(() -> form.findViewById(R.id.distributionboardlistview).isShown(), 3000);
+        shown(form, 8, R.id.distributionboardlistview);
+        next(form);
+        type(form, 9, R.id.continuityvalue, "MFT-1741");
+        next(form);
+        type(form, 10, R.id.tradingtitlevalue, "Bright Sparks Ltd");
+        next(form);
+        shown(form, 11, R.id.receivedbyspinner, R.id.customersignature_pad);
+        CertificateForms.nextToSaveSignedByEngineer(form, 1);
+        shown(form, 12, R.id.engineersignature_pad, R.id.nextservicedatetextview);
 
         Map<String, Object> saved = job.completed(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
         assertNotNull("the domestic EICR is not stored complete", saved);
         assertNotNull(((Map<?, ?>) saved.get("nextinspectionduedate")).get("date"));
+        for (String value : new String[] {"25 years", "230", "40", "Earthing clamp labelled", "Consumer unit secure", "Outside lights",
+                "MFT-1741", "Bright Sparks Ltd"}) {
+            assertTrue(value + " is not stored", saved.containsValue(value));
+        }
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_deicr_name)));
+    }
+
+    /** Next on the form's toolbar. */
+    private static void next(Activity form) {
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 200);
+    }
+
+    /** The form shows the given page, and on it these views. */
+    private static void shown(Activity form, int page, int... views) {
+        assertEquals(page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
+        for (int view : views) {
+            assertTrue(form.getResources().getResourceEntryName(view) + " is not shown on page " + page, form.findViewById(view).isShown());
+        }
+    }
+
+    /** Types the value into a box that the given page shows. */
+    private static void type(Activity form, int page, int box, String value) {
+        shown(form, page, box);
+        ((TextView) form.findViewById(box)).setText(value);
     }
 }
