@@ -2,6 +2,7 @@ package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J065: closing a job as free of charge records the reason and completes the job and its visit. */
+/** J065: closing a job as free of charge records the reason (first page) and, for a job with services, the answer to each service (second page), and completes the job and its visit. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeOfChargeFragmentTest {
 
@@ -66,5 +67,47 @@ public class FreeOfChargeFragmentTest {
         assertEquals("completed", saved.getProperty("status"));
         assertEquals("FreeOfCharge", saved.getProperty("completedreason"));
         assertEquals(8, ((Number) App.getDatabase().getExistingDocument(diary).getProperty("diary_status")).intValue());
+    }
+
+    @Test
+    public void aJobWithAServiceAsksOnTheSecondPageWhetherAVisitWasTheService() throws Exception {
+        com.alnodor.v4.CrmSeed.grant(Types.SERVICEREMINDERS.toString());
+        String reason = seedDocument(Types.FREEOFCHARGEREASON.toString(), "descriptionText", "Goodwill", "order", 1);
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String reminder = seedDocument("ServiceReminders", "name", "Annual boiler service");
+        String service = seedDocument("ServiceTypes", "servicereminder_uuid", reminder);
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 43,
+                "servicetype_uuids", java.util.Collections.singletonList(service));
+        String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 3);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FreeOfChargeFragment f = FreeOfChargeFragment.newInstance(property, job, diary);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.reasonListview != null && f.reasonListview.getAdapter() != null
+                && f.reasonListview.getAdapter().getCount() == 2, 10000));
+        assertEquals(0, f.viewFlipper.getDisplayedChild());
+        assertTrue(f.reasonListview.isShown());
+        assertTrue(f.mMoreDetails.isShown());
+        f.reasonListview.setSelection(1);
+        assertTrue(Screens.waitFor(() -> reason.equals(f.selectedDiaryUuid), 3000));
+        f.mMoreDetails.setText("Service done on the same visit");
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+        assertNull("saved before the service question was answered", freeOfChargeRecord(job));
+
+        assertEquals(1, f.viewFlipper.getDisplayedChild());
+        assertTrue(f.serviceTypeOneTextView.isShown());
+        assertEquals("Annual boiler service", f.serviceTypeOneTextView.getText().toString());
+        assertTrue(f.serviceonenobutton.isShown());
+        assertFalse("a second service is asked about for a job with one", f.servicetwoyesbutton.isShown());
+        f.serviceonenobutton.performClick();
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        Document record = freeOfChargeRecord(job);
+        assertNotNull(record);
+        assertEquals("Service done on the same visit", record.getProperty("moredetails"));
+        assertTrue(String.valueOf(record.getProperty("serviceobjects")).contains(service));
+        assertEquals("completed", App.getDatabase().getExistingDocument(job).getProperty("status"));
     }
 }

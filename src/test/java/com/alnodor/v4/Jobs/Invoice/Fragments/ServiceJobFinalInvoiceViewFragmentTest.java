@@ -1,0 +1,70 @@
+package com.alnodor.v4.Jobs.Invoice.Fragments;
+
+import static com.alnodor.v4.CrmSeed.seedDocument;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.App;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J065: the final invoice of a service job asks, on its service page, whether a visit was the service, and completes the service's last instance. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobFinalInvoiceViewFragmentTest {
+
+    @Test
+    public void theServicePageAsksAboutTheJobsServiceAndSavingCompletesIt() throws Exception {
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String reminder = seedDocument("ServiceReminders", "name", "Annual boiler service");
+        Map<String, Object> due = new HashMap<>();
+        due.put("date", "2025-01-01 00:00:00");
+        due.put("timezone_type", 3);
+        due.put("timezone", "UTC");
+        Map<String, Object> instance = new HashMap<>();
+        instance.put("instance_duedate", due);
+        instance.put("instance_status", "pending");
+        String service = seedDocument("ServiceTypes", "servicereminder_uuid", reminder, "instances", Collections.singletonList(instance));
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "id", 44,
+                "servicetype_uuids", Collections.singletonList(service));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.serviceTypeOneTextView != null
+                && "Annual boiler service".equals(f.serviceTypeOneTextView.getText().toString()), 10000));
+        assertEquals(1, f.viewFlipper.getDisplayedChild());
+        assertTrue("the service is not on the service page", onShownPage(f, f.serviceTypeOneTextView));
+        assertTrue(onShownPage(f, f.serviceoneyesbutton));
+        f.getView().findViewById(R.id.serviceonenobutton).performClick();
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        List<?> instances = (List<?>) App.getDatabase().getExistingDocument(service).getProperty("instances");
+        assertEquals("completed", ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_status"));
+    }
+
+    /** Whether the view is shown, inside the page the dialog's flipper shows. */
+    private static boolean onShownPage(ServiceJobFinalInvoiceViewFragment f, View view) {
+        View page = f.viewFlipper.getChildAt(f.viewFlipper.getDisplayedChild());
+        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == page) return view.isShown();
+        }
+        return false;
+    }
+}
