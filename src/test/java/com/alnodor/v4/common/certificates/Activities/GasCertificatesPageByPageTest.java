@@ -1,0 +1,110 @@
+package com.alnodor.v4.common.certificates.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.ViewFlipper;
+
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateForms;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J105: each gas certificate form chosen from the job's certificates is filled page by page as a
+ * user does, every value typed on the page that shows its field, and saved signed by the engineer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GasCertificatesPageByPageTest {
+
+    /** The view of that id, checked to be on screen on the page the form now shows. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T onPage(Activity form, int page, int id) {
+        assertEquals("page shown", page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
+        View view = form.findViewById(id);
+        assertTrue(form.getResources().getResourceEntryName(id) + " is not shown on page " + page, view.isShown());
+        return (T) view;
+    }
+
+    static void next(Activity form) {
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 300);
+    }
+
+    /** Ticks "customer" on the first page and goes on. */
+    static void customer(Activity form) {
+        ((CheckBox) onPage(form, 0, R.id.customerchkbox)).setChecked(true);
+        next(form);
+    }
+
+    /** On the customer signature page: no person present to sign. */
+    static void noPersonPresent(Activity form, int page) {
+        Spinner receivedBy = onPage(form, page, R.id.receivedbyspinner);
+        for (int p = 0; p < receivedBy.getCount(); p++) {
+            if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
+        }
+        onPage(form, page, R.id.customersignature_pad);
+        next(form);
+    }
+
+    /** On the last page: the engineer signs and saves. */
+    static void engineerSignsAndSaves(Activity form, int page) {
+        onPage(form, page, R.id.engineersignature_pad);
+        onPage(form, page, R.id.toolbar_save);
+        CertificateForms.nextToSaveSignedByEngineer(form, 0);
+    }
+
+    static void tap(Activity form, int page, int... buttons) {
+        for (int id : buttons) onPage(form, page, id).performClick();
+    }
+
+    static void type(Activity form, int page, int id, String text) {
+        ((EditText) onPage(form, page, id)).setText(text);
+    }
+
+    @Test
+    public void cp12FilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(5, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
+        assertEquals(CertificateCP12AddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        onPage(form, 1, R.id.appliancelistview);
+        onPage(form, 1, R.id.add);
+        next(form);
+        tap(form, 2, R.id.gasinstallationbutton, R.id.gastightnessbutton, R.id.emeregencycontrolbutton, R.id.protectivebutton,
+                R.id.audiblecarbonbutton);
+        next(form);
+        onPage(form, 3, R.id.addnewfaultbutton);
+        next(form);
+        type(form, 4, R.id.comments, "Flue checked");
+        next(form);
+        noPersonPresent(form, 5);
+        onPage(form, 6, R.id.nextservicedatetextview);
+        engineerSignsAndSaves(form, 6);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP12.toString());
+        assertNotNull("the CP12 is not stored complete", saved);
+        assertEquals("Customer", saved.get("customerownership"));
+        assertEquals("Flue checked", saved.get("comments"));
+        for (String answer : new String[] {"gaspipeworkvisualinspection", "tightnesstest", "emergencycontrolaccessible",
+                "equipotentialbonding", "audiblecmoalarmfitted"}) {
+            assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
+        }
+    }
+}
