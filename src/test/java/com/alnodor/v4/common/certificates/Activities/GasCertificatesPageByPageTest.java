@@ -107,4 +107,42 @@ public class GasCertificatesPageByPageTest {
             assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
         }
     }
+
+    @Test
+    public void lpgFilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(7, "LPG Gas safety", Types.CERTIFICATELPG.toString(), "Gas");
+        assertEquals(CertificateLpgGasSafetyAddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CertificateLpgGasSafetyAddEditActivity.class, open).setup().get();
+
+        customer(form);
+        onPage(form, 1, R.id.appliancelistview);
+        onPage(form, 1, R.id.add);
+        next(form);
+        tap(form, 2, R.id.cylindersatisfactorybutton, R.id.gasinstallationpipeworkbutton, R.id.gastightnesssatisfactorybutton,
+                R.id.ecvaccessiblebutton);
+        type(form, 2, R.id.pfgregularoperation, "37");
+        type(form, 2, R.id.lpgregularlock, "36.5");
+        next(form);
+        tap(form, 3, R.id.warningnoticeraisedbutton, R.id.warningnoticeraisedbutton);
+        type(form, 3, R.id.detailsworkcarriedout, "Regulator replaced");
+        type(form, 3, R.id.detailsremedialwork, "None");
+        type(form, 3, R.id.declarationgassafety, "Safe to use");
+        next(form);
+        noPersonPresent(form, 4);
+        engineerSignsAndSaves(form, 5);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATELPG.toString());
+        assertNotNull("the LPG certificate is not stored complete", saved);
+        for (String answer : new String[] {"cylinderlavboatsatisfactory", "gasvisualinspectionsatisfactory", "gastightnesssatisfactory",
+                "ecvaccessibleoperable"}) {
+            assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
+        }
+        assertEquals(37.0, ((Number) saved.get("pfgoperationpressure")).doubleValue(), 0.001);
+        assertEquals(36.5, ((Number) saved.get("lpglockuppressure")).doubleValue(), 0.001);
+        assertEquals(true, saved.get("warningnoticeraised"));
+        assertEquals("Regulator replaced", saved.get("detailsofworkcarriedout"));
+        assertEquals("None", saved.get("detailsofremedialworkrequired"));
+        assertEquals("Safe to use", saved.get("gassafetydeclaration"));
+    }
 }
