@@ -145,4 +145,40 @@ public class GasCertificatesPageByPageTest {
         assertEquals("None", saved.get("detailsofremedialworkrequired"));
         assertEquals("Safe to use", saved.get("gassafetydeclaration"));
     }
+
+    @Test
+    public void cp17FilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(1, "CP17 Non-domestic gas safety", Types.CERTIFICATECP17.toString(), "Gas");
+        assertEquals(CP17CertificateAddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CP17CertificateAddEditActivity.class, open).setup().get();
+
+        customer(form);
+        onPage(form, 1, R.id.appliancelistview);
+        onPage(form, 1, R.id.add);
+        next(form);
+        type(form, 2, R.id.detailsworkcarriedout, "Meter moved");
+        type(form, 2, R.id.detailsremedialworks, "Sleeve the riser");
+        tap(form, 2, R.id.meterroomaccessible, R.id.meteradequatelyventilated, R.id.metercompartmentsecure, R.id.meterclearofcombustibles,
+                R.id.meterlockkeyclear, R.id.fixednearprimarymeter, R.id.linediagramcurrent, R.id.isolationvalvefitted, R.id.suitablylabledbutton);
+        next(form);
+        tap(form, 3, R.id.colouridentified, R.id.electricallycrossappropriate, R.id.pipeworksleeved, R.id.gasstrengthcarriedout,
+                R.id.gastightnesscarriedout, R.id.warningnoticeraised, R.id.labelsattached, R.id.personadvised);
+        type(form, 3, R.id.comments, "Installation safe");
+        next(form);
+        noPersonPresent(form, 4);
+        engineerSignsAndSaves(form, 5);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP17.toString());
+        assertNotNull("the CP17 is not stored complete", saved);
+        assertEquals("Meter moved", saved.get("detailsofworkcarriedout"));
+        assertEquals("Sleeve the riser", saved.get("detailsofremedialworkrequired"));
+        assertEquals("Installation safe", saved.get("gassafetydeclaration"));
+        for (String answer : new String[] {"meterroomaccessible", "meterroomventilated", "meterroomsecured", "meterroomcombustiblefree",
+                "meterroomlockkeylabelled", "gldnearprimarymeter", "gldcurrentone", "adequateemergencyvalvefitted", "valvehandlesplacedlabelled",
+                "pipeworkcolorcoded", "gasinstllationelectriccrossbonded", "pipeworksleevedsealed", "gasstrengthcarriedout",
+                "gastightnesscarriedout", "warningnoticeraised", "warninglabelsattached", "advicedresponsibleperson"}) {
+            assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
+        }
+    }
 }
