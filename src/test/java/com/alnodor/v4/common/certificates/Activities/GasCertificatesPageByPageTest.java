@@ -16,6 +16,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.Map;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J105: each gas certificate form chosen from the job's certificates is filled page by page as a
@@ -180,5 +182,91 @@ public class GasCertificatesPageByPageTest {
                 "gastightnesscarriedout", "warningnoticeraised", "warninglabelsattached", "advicedresponsibleperson"}) {
             assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
         }
+    }
+
+    /** On the CP14's warning notice page: the notice applies to the gas installation. */
+    static void gasInstallation(Activity form, int page) {
+        Spinner notice = onPage(form, page, R.id.warningnotice);
+        for (int p = 0; p < notice.getCount(); p++) {
+            if (form.getString(R.string.gas_installation).equals(notice.getItemAtPosition(p))) notice.setSelection(p);
+        }
+        Screens.waitFor(() -> false, 200);
+        next(form);
+    }
+
+    @Test
+    public void cp14ImmediatelyDangerousFilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
+        assertEquals(CertificateCP14AddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.gasescape, R.id.immediatelychkbox);
+        type(form, 1, R.id.gasescapecomments, "Smell at the meter");
+        next(form);
+        onPage(form, 2, R.id.appliancelistview);
+        gasInstallation(form, 2);
+        tap(form, 3, R.id.disconnectedcheckbox);
+        type(form, 3, R.id.dangerous_not_used, "Leak on the riser");
+        next(form);
+        noPersonPresent(form, 5);
+        engineerSignsAndSaves(form, 6);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
+        assertNotNull("the CP14 is not stored complete", saved);
+        assertEquals(true, saved.get("gasescapedetected"));
+        assertEquals("Smell at the meter", saved.get("gasescapecomments"));
+        assertEquals(true, saved.get("immediatelydangerous"));
+        assertEquals(form.getString(R.string.gas_installation), saved.get("warningnoticeapplies"));
+        assertEquals(true, saved.get("disconnected"));
+        assertEquals("Leak on the riser", saved.get("immediatelydangerouscomments"));
+    }
+
+    @Test
+    public void cp14AtRiskGoesThroughItsOwnPage() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
+        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.atriskchkbox);
+        next(form);
+        gasInstallation(form, 2);
+        tap(form, 4, R.id.turned_offbutton);
+        type(form, 4, R.id.at_risk_because, "Flue too short");
+        next(form);
+        noPersonPresent(form, 5);
+        engineerSignsAndSaves(form, 6);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
+        assertNotNull("the CP14 is not stored complete", saved);
+        assertEquals(true, saved.get("atrisk"));
+        assertEquals("Flue too short", saved.get("atriskcomments"));
+        assertEquals(1, ((Number) saved.get("atriskattached")).intValue());
+    }
+
+    @Test
+    public void cp14OnAssetsFilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        GeneralMethods.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "OnAssets", true);
+        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
+        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.immediatelychkbox);
+        next(form);
+        gasInstallation(form, 2);
+        tap(form, 4, R.id.refusedcheckbox);
+        type(form, 4, R.id.dangerous_not_used, "Cooker unsafe");
+        next(form);
+        noPersonPresent(form, 6);
+        engineerSignsAndSaves(form, 7);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
+        assertNotNull("the CP14 is not stored complete", saved);
+        assertEquals(true, saved.get("immediatelydangerous"));
+        assertEquals(true, saved.get("warninglabelattached"));
+        assertEquals("Cooker unsafe", saved.get("immediatelydangerouscomments"));
     }
 }
