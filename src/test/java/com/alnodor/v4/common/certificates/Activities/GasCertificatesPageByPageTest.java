@@ -9,9 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -268,5 +273,59 @@ public class GasCertificatesPageByPageTest {
         assertEquals(true, saved.get("immediatelydangerous"));
         assertEquals(true, saved.get("warninglabelattached"));
         assertEquals("Cooker unsafe", saved.get("immediatelydangerouscomments"));
+    }
+
+    @Test
+    public void cp6FilledPageByPageForAnApplianceAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", job.property, "serialnumber", "GB-1",
+                "createdondatetime", CrmSeed.date("2024-01-01 10:00:00"));
+        Intent open = job.chooseToAdd(2, "CP6 Service and maintenance", Types.CERTIFICATECP6.toString(), "Gas");
+        assertEquals(CP6CertificateAddEditActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity form = Robolectric.buildActivity(CP6CertificateAddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.typeofwork, R.id.gastightnesscarriedout, R.id.gastightness, R.id.gastightness, R.id.propertyrented);
+        next(form);
+        onPage(form, 2, R.id.add).performClick();
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
+        ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
+        Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);
+        appliances.performItemClick(null, 0, 0);
+        Screens.waitFor(() -> false, 300);
+        onPage(form, 2, R.id.appliancelistview);
+        next(form);
+        type(form, 3, R.id.workpressureatmeter, "21");
+        type(form, 3, R.id.copartpermillion, "12");
+        type(form, 3, R.id.gasrate, "2.4");
+        next(form);
+        tap(form, 4, R.id.burnerorinjectors, R.id.returnair);
+        type(form, 4, R.id.remedialactiondefect, "Injectors cleaned");
+        next(form);
+        tap(form, 5, R.id.ventilationbutton, R.id.clearances);
+        type(form, 5, R.id.ventilationdefect, "Vent clear");
+        next(form);
+        tap(form, 6, R.id.appliancesafeuse);
+        type(form, 6, R.id.appliancesafeusedefect, "None");
+        next(form);
+        type(form, 7, R.id.comments, "Serviced");
+        next(form);
+        noPersonPresent(form, 8);
+        engineerSignsAndSaves(form, 9);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP6.toString());
+        assertNotNull("the CP6 is not stored complete", saved);
+        assertEquals(form.getString(R.string.maintenance), saved.get("typeofwork"));
+        for (String answer : new String[] {"istightnesstestcarried", "tightnesstestresult", "propertyrented", "acburnerinjectors",
+                "acreturnairplenum", "scventilation", "scclearances", "findingssafetouse"}) {
+            assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
+        }
+        assertEquals("21", saved.get("armeterworkingpressure"));
+        assertEquals("12", saved.get("arcoppm"));
+        assertEquals("2.4", saved.get("argasrate"));
+        assertEquals("Injectors cleaned", saved.get("acburnerinjectorscomments"));
+        assertEquals("Vent clear", saved.get("scventilationcomments"));
+        assertEquals("None", saved.get("remedialworkrequired"));
+        assertEquals("Serviced", saved.get("comments"));
     }
 }
