@@ -1,0 +1,331 @@
+package com.alnodor.v4.common.certificates.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J105: each gas certificate form chosen from the job's certificates is filled page by page as a
+ * user does, every value typed on the page that shows its field, and saved signed by the engineer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GasCertificatesPageByPageTest {
+
+    /** The view of that id, checked to be on screen on the page the form now shows. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T onPage(Activity form, int page, int id) {
+        assertEquals("page shown", page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
+        View view = form.findViewById(id);
+        assertTrue(form.getResources().getResourceEntryName(id) + " is not shown on page " + page, view.isShown());
+        return (T) view;
+    }
+
+    static void next(Activity form) {
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 300);
+    }
+
+    /** Ticks "customer" on the first page and goes on. */
+    static void customer(Activity form) {
+        ((CheckBox) onPage(form, 0, R.id.customerchkbox)).setChecked(true);
+        next(form);
+    }
+
+    /** On the customer signature page: no person present to sign. */
+    static void noPersonPresent(Activity form, int page) {
+        Spinner receivedBy = onPage(form, page, R.id.receivedbyspinner);
+        for (int p = 0; p < receivedBy.getCount(); p++) {
+            if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
+        }
+        onPage(form, page, R.id.customersignature_pad);
+        next(form);
+    }
+
+    /** On the last page: the engineer signs and saves. */
+    static void engineerSignsAndSaves(Activity form, int page) {
+        onPage(form, page, R.id.engineersignature_pad);
+        onPage(form, page, R.id.toolbar_save);
+        CertificateForms.nextToSaveSignedByEngineer(form, 0);
+    }
+
+    static void tap(Activity form, int page, int... buttons) {
+        for (int id : buttons) onPage(form, page, id).performClick();
+    }
+
+    static void type(Activity form, int page, int id, String text) {
+        ((EditText) onPage(form, page, id)).setText(text);
+    }
+
+    @Test
+    public void cp12FilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(5, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
+        assertEquals(CertificateCP12AddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        onPage(form, 1, R.id.appliancelistview);
+        onPage(form, 1, R.id.add);
+        next(form);
+        tap(form, 2, R.id.gasinstallationbutton, R.id.gastightnessbutton, R.id.emeregencycontrolbutton, R.id.protectivebutton,
+                R.id.audiblecarbonbutton);
+        next(form);
+        onPage(form, 3, R.id.addnewfaultbutton);
+        next(form);
+        type(form, 4, R.id.comments, "Flue checked");
+        next(form);
+        noPersonPresent(form, 5);
+        onPage(form, 6, R.id.nextservicedatetextview);
+        engineerSignsAndSaves(form, 6);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP12.toString());
+        assertNotNull("the CP12 is not stored complete", saved);
+        assertEquals("Customer", saved.get("customerownership"));
+        assertEquals("Flue checked", saved.get("comments"));
+        for (String answer : new String[] {"gaspipeworkvisualinspection", "tightnesstest", "emergencycontrolaccessible",
+                "equipotentialbonding", "audiblecmoalarmfitted"}) {
+            assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
+        }
+    }
+
+    @Test
+    public void lpgFilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(7, "LPG Gas safety", Types.CERTIFICATELPG.toString(), "Gas");
+        assertEquals(CertificateLpgGasSafetyAddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CertificateLpgGasSafetyAddEditActivity.class, open).setup().get();
+
+        customer(form);
+        onPage(form, 1, R.id.appliancelistview);
+        onPage(form, 1, R.id.add);
+        next(form);
+        tap(form, 2, R.id.cylindersatisfactorybutton, R.id.gasinstallationpipeworkbutton, R.id.gastightnesssatisfactorybutton,
+                R.id.ecvaccessiblebutton);
+        type(form, 2, R.id.pfgregularoperation, "37");
+        type(form, 2, R.id.lpgregularlock, "36.5");
+        next(form);
+        tap(form, 3, R.id.warningnoticeraisedbutton, R.id.warningnoticeraisedbutton);
+        type(form, 3, R.id.detailsworkcarriedout, "Regulator replaced");
+        type(form, 3, R.id.detailsremedialwork, "None");
+        type(form, 3, R.id.declarationgassafety, "Safe to use");
+        next(form);
+        noPersonPresent(form, 4);
+        engineerSignsAndSaves(form, 5);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATELPG.toString());
+        assertNotNull("the LPG certificate is not stored complete", saved);
+        for (String answer : new String[] {"cylinderlavboatsatisfactory", "gasvisualinspectionsatisfactory", "gastightnesssatisfactory",
+                "ecvaccessibleoperable"}) {
+            assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
+        }
+        assertEquals(37.0, ((Number) saved.get("pfgoperationpressure")).doubleValue(), 0.001);
+        assertEquals(36.5, ((Number) saved.get("lpglockuppressure")).doubleValue(), 0.001);
+        assertEquals(true, saved.get("warningnoticeraised"));
+        assertEquals("Regulator replaced", saved.get("detailsofworkcarriedout"));
+        assertEquals("None", saved.get("detailsofremedialworkrequired"));
+        assertEquals("Safe to use", saved.get("gassafetydeclaration"));
+    }
+
+    @Test
+    public void cp17FilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(1, "CP17 Non-domestic gas safety", Types.CERTIFICATECP17.toString(), "Gas");
+        assertEquals(CP17CertificateAddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CP17CertificateAddEditActivity.class, open).setup().get();
+
+        customer(form);
+        onPage(form, 1, R.id.appliancelistview);
+        onPage(form, 1, R.id.add);
+        next(form);
+        type(form, 2, R.id.detailsworkcarriedout, "Meter moved");
+        type(form, 2, R.id.detailsremedialworks, "Sleeve the riser");
+        tap(form, 2, R.id.meterroomaccessible, R.id.meteradequatelyventilated, R.id.metercompartmentsecure, R.id.meterclearofcombustibles,
+                R.id.meterlockkeyclear, R.id.fixednearprimarymeter, R.id.linediagramcurrent, R.id.isolationvalvefitted, R.id.suitablylabledbutton);
+        next(form);
+        tap(form, 3, R.id.colouridentified, R.id.electricallycrossappropriate, R.id.pipeworksleeved, R.id.gasstrengthcarriedout,
+                R.id.gastightnesscarriedout, R.id.warningnoticeraised, R.id.labelsattached, R.id.personadvised);
+        type(form, 3, R.id.comments, "Installation safe");
+        next(form);
+        noPersonPresent(form, 4);
+        engineerSignsAndSaves(form, 5);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP17.toString());
+        assertNotNull("the CP17 is not stored complete", saved);
+        assertEquals("Meter moved", saved.get("detailsofworkcarriedout"));
+        assertEquals("Sleeve the riser", saved.get("detailsofremedialworkrequired"));
+        assertEquals("Installation safe", saved.get("gassafetydeclaration"));
+        for (String answer : new String[] {"meterroomaccessible", "meterroomventilated", "meterroomsecured", "meterroomcombustiblefree",
+                "meterroomlockkeylabelled", "gldnearprimarymeter", "gldcurrentone", "adequateemergencyvalvefitted", "valvehandlesplacedlabelled",
+                "pipeworkcolorcoded", "gasinstllationelectriccrossbonded", "pipeworksleevedsealed", "gasstrengthcarriedout",
+                "gastightnesscarriedout", "warningnoticeraised", "warninglabelsattached", "advicedresponsibleperson"}) {
+            assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
+        }
+    }
+
+    /** On the CP14's warning notice page: the notice applies to the gas installation. */
+    static void gasInstallation(Activity form, int page) {
+        Spinner notice = onPage(form, page, R.id.warningnotice);
+        for (int p = 0; p < notice.getCount(); p++) {
+            if (form.getString(R.string.gas_installation).equals(notice.getItemAtPosition(p))) notice.setSelection(p);
+        }
+        Screens.waitFor(() -> false, 200);
+        next(form);
+    }
+
+    @Test
+    public void cp14ImmediatelyDangerousFilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
+        assertEquals(CertificateCP14AddEditActivity.class.getName(), open.getComponent().getClassName());
+        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.gasescape, R.id.immediatelychkbox);
+        type(form, 1, R.id.gasescapecomments, "Smell at the meter");
+        next(form);
+        onPage(form, 2, R.id.appliancelistview);
+        gasInstallation(form, 2);
+        tap(form, 3, R.id.disconnectedcheckbox);
+        type(form, 3, R.id.dangerous_not_used, "Leak on the riser");
+        next(form);
+        noPersonPresent(form, 5);
+        engineerSignsAndSaves(form, 6);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
+        assertNotNull("the CP14 is not stored complete", saved);
+        assertEquals(true, saved.get("gasescapedetected"));
+        assertEquals("Smell at the meter", saved.get("gasescapecomments"));
+        assertEquals(true, saved.get("immediatelydangerous"));
+        assertEquals(form.getString(R.string.gas_installation), saved.get("warningnoticeapplies"));
+        assertEquals(true, saved.get("disconnected"));
+        assertEquals("Leak on the riser", saved.get("immediatelydangerouscomments"));
+    }
+
+    @Test
+    public void cp14AtRiskGoesThroughItsOwnPage() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
+        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.atriskchkbox);
+        next(form);
+        gasInstallation(form, 2);
+        tap(form, 4, R.id.turned_offbutton);
+        type(form, 4, R.id.at_risk_because, "Flue too short");
+        next(form);
+        noPersonPresent(form, 5);
+        engineerSignsAndSaves(form, 6);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
+        assertNotNull("the CP14 is not stored complete", saved);
+        assertEquals(true, saved.get("atrisk"));
+        assertEquals("Flue too short", saved.get("atriskcomments"));
+        assertEquals(1, ((Number) saved.get("atriskattached")).intValue());
+    }
+
+    @Test
+    public void cp14OnAssetsFilledPageByPageAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        GeneralMethods.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "OnAssets", true);
+        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
+        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.immediatelychkbox);
+        next(form);
+        gasInstallation(form, 2);
+        tap(form, 4, R.id.refusedcheckbox);
+        type(form, 4, R.id.dangerous_not_used, "Cooker unsafe");
+        next(form);
+        noPersonPresent(form, 6);
+        engineerSignsAndSaves(form, 7);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
+        assertNotNull("the CP14 is not stored complete", saved);
+        assertEquals(true, saved.get("immediatelydangerous"));
+        assertEquals(true, saved.get("warninglabelattached"));
+        assertEquals("Cooker unsafe", saved.get("immediatelydangerouscomments"));
+    }
+
+    @Test
+    public void cp6FilledPageByPageForAnApplianceAndSaved() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", job.property, "serialnumber", "GB-1",
+                "createdondatetime", CrmSeed.date("2024-01-01 10:00:00"));
+        Intent open = job.chooseToAdd(2, "CP6 Service and maintenance", Types.CERTIFICATECP6.toString(), "Gas");
+        assertEquals(CP6CertificateAddEditActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity form = Robolectric.buildActivity(CP6CertificateAddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.typeofwork, R.id.gastightnesscarriedout, R.id.gastightness, R.id.gastightness, R.id.propertyrented);
+        next(form);
+        onPage(form, 2, R.id.add).performClick();
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
+        ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
+        Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);
+        appliances.performItemClick(null, 0, 0);
+        Screens.waitFor(() -> false, 300);
+        onPage(form, 2, R.id.appliancelistview);
+        next(form);
+        type(form, 3, R.id.workpressureatmeter, "21");
+        type(form, 3, R.id.copartpermillion, "12");
+        type(form, 3, R.id.gasrate, "2.4");
+        next(form);
+        tap(form, 4, R.id.burnerorinjectors, R.id.returnair);
+        type(form, 4, R.id.remedialactiondefect, "Injectors cleaned");
+        next(form);
+        tap(form, 5, R.id.ventilationbutton, R.id.clearances);
+        type(form, 5, R.id.ventilationdefect, "Vent clear");
+        next(form);
+        tap(form, 6, R.id.appliancesafeuse);
+        type(form, 6, R.id.appliancesafeusedefect, "None");
+        next(form);
+        type(form, 7, R.id.comments, "Serviced");
+        next(form);
+        noPersonPresent(form, 8);
+        engineerSignsAndSaves(form, 9);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP6.toString());
+        assertNotNull("the CP6 is not stored complete", saved);
+        assertEquals(form.getString(R.string.maintenance), saved.get("typeofwork"));
+        for (String answer : new String[] {"istightnesstestcarried", "tightnesstestresult", "propertyrented", "acburnerinjectors",
+                "acreturnairplenum", "scventilation", "scclearances", "findingssafetouse"}) {
+            assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
+        }
+        assertEquals("21", saved.get("armeterworkingpressure"));
+        assertEquals("12", saved.get("arcoppm"));
+        assertEquals("2.4", saved.get("argasrate"));
+        assertEquals("Injectors cleaned", saved.get("acburnerinjectorscomments"));
+        assertEquals("Vent clear", saved.get("scventilationcomments"));
+        assertEquals("None", saved.get("remedialworkrequired"));
+        assertEquals("Serviced", saved.get("comments"));
+    }
+}
