@@ -93,9 +93,9 @@ public class LiveQueryAdapter extends BaseAdapter {
                             }
 
                             try {
-                                // A taken position is bumped by one, only once. For example, two
-                                // rows at 3 become 3 and 4.
-                                if (rowTree.containsKey(intKey)) {
+                                // A taken position is bumped by one until a free one is found.
+                                // For example, three rows at 3 become 3, 4 and 5.
+                                while (rowTree.containsKey(intKey)) {
                                     intKey += 1;
                                 }
                             } catch (Exception exsts) {

@@ -72,14 +72,14 @@ public class GenericItemsListActivityTest {
     }
 
     @Test
-    public void twoItemsAddedToAnEmptyListAreReorderedByDrag() throws Exception {
+    public void itemsAddedToAnEmptyListAreAllListedAndReorderedByDrag() throws Exception {
         Screens.forgetEarlierSubscribers();
         CrmSeed.grant(Types.TITLES.toString());
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GenericItemsListActivity.class)
                 .putExtra("systemsettings", new SystemSetting("", Types.TITLES.toString(), "Titles", false));
         GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
         Screens.waitFor(() -> false, 300);
-        for (String title : new String[] {"Mrs", "Dr"}) {
+        for (String title : new String[] {"Mrs", "Dr", "Prof"}) {
             ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
             GenericItemAddActivity add = Robolectric.buildActivity(GenericItemAddActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -89,7 +89,8 @@ public class GenericItemsListActivityTest {
         }
         ItemsListFragment f = (ItemsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.item_list);
         DragSortListView list = f.getView().findViewById(R.id.listRecords);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 3000);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 3000);
+        assertEquals(3, list.getAdapter().getCount());
         String second = text(list, 1);
 
         list.moveItem(1, 0);
