@@ -95,6 +95,7 @@ public class CreditorDaysAddActivity extends TopActivity implements Validator.Va
         toolbar.setTitle(getString(R.string.add_new) + " " + Inflection.singularize(toolbarTitle));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        findViewById(R.id.numberofdaysField).setVisibility(View.GONE);
 
         // Appends a red asterisk after a non-breaking space to mark the field as required.
         descriptionView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));

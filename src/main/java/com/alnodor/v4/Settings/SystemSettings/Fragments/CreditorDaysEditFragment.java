@@ -342,6 +342,7 @@ public class CreditorDaysEditFragment extends BindViewFragment
         //hide the toolbar
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
+        rootView.findViewById(R.id.numberofdaysInput).setVisibility(View.GONE);
 
         //instantiate the validator
         validator = new Validator(this);

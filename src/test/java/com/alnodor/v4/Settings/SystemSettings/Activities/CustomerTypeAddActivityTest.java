@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused); creditor days and a job description are added. */
+/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused); creditor days are added and edited (each screen shows the one number box it reads) and a job description is added. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTypeAddActivityTest {
 
@@ -85,12 +85,34 @@ public class CustomerTypeAddActivityTest {
         Screens.waitFor(() -> false, 200);
     }
 
+    /** The one number box the creditor-days screen shows. */
+    static EditText shownDaysBox(android.view.View screen) {
+        EditText input = screen.findViewById(R.id.numberofdaysInput), field = screen.findViewById(R.id.numberofdaysField);
+        assertEquals("exactly one number box is shown", 1,
+                (input.getVisibility() == android.view.View.VISIBLE ? 1 : 0) + (field.getVisibility() == android.view.View.VISIBLE ? 1 : 0));
+        return input.getVisibility() == android.view.View.VISIBLE ? input : field;
+    }
+
     @Test
-    public void creditorDaysAreStored() throws Exception {
+    public void creditorDaysAreStoredAndEdited() throws Exception {
+        CrmSeed.grant(Types.CREDITORDAYS.toString());
         CreditorDaysAddActivity days = add(CreditorDaysAddActivity.class, Types.CREDITORDAYS.toString(), "Creditor days");
-        ((EditText) days.findViewById(R.id.numberofdaysInput)).setText("45");
+        shownDaysBox(days.getWindow().getDecorView()).setText("14");
         save(days);
-        assertEquals("45", String.valueOf(CrmSeed.documentsOfType(Types.CREDITORDAYS.toString()).get(0).get("numberofdays")));
+        Map<String, Object> stored = CrmSeed.documentsOfType(Types.CREDITORDAYS.toString()).get(0);
+        assertEquals("14", String.valueOf(stored.get("numberofdays")));
+
+        // the details open as the list opens them: the setting names the record
+        GenericItemDetailsActivity details = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
+                .putExtra("systemsettings", new SystemSetting((String) stored.get("uuid"), Types.CREDITORDAYS.toString(), "Creditor days", false))).setup().get();
+        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
+        Screens.waitFor(() -> false, 200);
+        EditText box = shownDaysBox(details.getWindow().getDecorView());
+        assertEquals("14", box.getText().toString());
+        box.setText("30");
+        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+        assertEquals("30", String.valueOf(CrmSeed.documentsOfType(Types.CREDITORDAYS.toString()).get(0).get("numberofdays")));
     }
 
     @Test
