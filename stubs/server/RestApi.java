@@ -1608,11 +1608,11 @@ final class RestApi {
         if (in == null || Json.str(in, "value").trim().isEmpty()) throw new ApiError(400, 1, "a value is required");
         JsonObject field = docById(c, fieldId, "SettingsAssetsDynamicFields");
         JsonObject fields = Json.of("uuid", Json.str(in, "uuid").isEmpty() ? UUID.randomUUID().toString() : Json.str(in, "uuid"),
-                "description", Json.str(in, "value").trim(), "settingsassetsdynamicfieldsid", Json.toLong(fieldId),
+                "descriptionText", Json.str(in, "value").trim(), "assetdynamicfieldid", Json.toLong(fieldId),
                 "settingsassetsdynamicfields_uuid", field == null ? "" : Json.str(field, "uuid"),
                 "dependencies", Json.str(in, "dependencies"));
         JsonObject doc = newDoc(c, "SettingsAssetsDynamicFieldValues", fields);
-        req.json(200, Json.of("error", false, "id", doc.get("id"), "UUID", Json.str(doc, "uuid"), "description", Json.str(doc, "description")));
+        req.json(200, Json.of("error", false, "id", doc.get("id"), "UUID", Json.str(doc, "uuid"), "description", Json.str(doc, "descriptionText")));
     }
 
     static String utcDate(long millis) {

@@ -2,9 +2,12 @@ package com.alnodor.v4.Setup.Assets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -12,7 +15,13 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Services.ReplicationMethods;
+import com.alnodor.v4.Setup.Assets.Activity.AddAssetDynamicFieldActivity;
+import com.alnodor.v4.Setup.Assets.Activity.AssetTabsActivity;
+import com.alnodor.v4.Setup.Assets.view.AssetDropDown;
 import com.alnodor.v4.Setup.Assets.view.AssetMain;
+import com.alnodor.v4.TestServer;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryEnumerator;
 
@@ -26,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers. */
+/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers; a choice added from the form is shown by name and kept through an edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsActivityTest {
 
@@ -47,13 +56,18 @@ public class AssetsActivityTest {
 
     /** Standard fields (serial), group Boilers, type Combi with its own form (model); Combi boilers may have a Flue sub-asset. */
     static void seedForms() throws Exception {
+        seedForms(form("s2", "model", "Model"));
+    }
+
+    /** As seedForms(), with the given form for type Combi. */
+    static void seedForms(String combiForm) throws Exception {
         put(doc("uuid", "std-fields", "type", Types.STANDARDASSETFIELD.toString(), "original_type", 162,
                 "visible_keys", doc("serial", true), "value", form("s1", "serial", "Serial number")));
         put(doc("uuid", "group-boilers", "descriptionText", "Boilers"));
         put(doc("uuid", "type-combi", "descriptionText", "Combi", "related_uuid", "group-boilers"));
         put(doc("uuid", "type-flue", "descriptionText", "Flue", "related_uuid", "group-boilers"));
         put(doc("uuid", "form-combi", "type", Types.SettingsAssetFormConfigurations.toString(), "status", 2,
-                "assettype_uuid", "type-combi", "assetfields", form("s2", "model", "Model"),
+                "assettype_uuid", "type-combi", "assetfields", combiForm,
                 "sub_assets", java.util.Collections.singletonList(doc("title", "Flue", "asset_type_uuid", "type-flue",
                         "asset_group_uuid", "group-boilers", "dependencies", new java.util.ArrayList<>()))));
         put(doc("uuid", "form-flue", "type", Types.SettingsAssetFormConfigurations.toString(), "status", 2,
@@ -111,6 +125,60 @@ public class AssetsActivityTest {
         assertEquals("Logic 35", answer(edited, "assetType"));
         assertEquals("SN-42", answer(edited, "standard"));
     }
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMakerAddedFromTheFormIsShownByNameAndKeptThroughAnEdit() throws Exception {
+        server.CompanyServer companyServer = TestServer.startForSync();
+        try {
+            TestServer.storeToken();
+            CrmSeed.grant(Types.CUSTOMERASSET.toString());
+            seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"maker\",\"fieldLabel\":\"Maker\","
+                    + "\"type\":\"dynamic_dropdown\",\"selectedOption\":7,\"valueDependencies\":[]}]}]}");
+            Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                    .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
+                    .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
+            AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+            AssetDropDown maker = (AssetDropDown) field(activity, "maker");
+            maker.findViewById(R.id.newfieldLayout).performClick();      // "Add Maker"
+            AddAssetDynamicFieldActivity option = Robolectric.buildActivity(AddAssetDynamicFieldActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            ((EditText) option.findViewById(R.id.descriptionValue)).setText("Vaillant");
+            ((Toolbar) option.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.save, 0);
+            assertTrue(Screens.waitFor(option::isFinishing, 10000));
+            assertTrue(Screens.waitFor(() -> "Vaillant".equals(maker.getAnswerText()), 5000));
+            save(activity);
+            assertTrue(activity.isFinishing());
+            Map<String, Object> asset = CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0);
+            String uuid = (String) asset.get("uuid");
+
+            // saved before the choice is on the phone, the answer names it by uuid; the sync brings it down
+            String choice = (String) ((List<Map<String, Object>>) ((Map<String, Object>) asset.get("assetfieldvalue_details")).get("assetType")).get(0).get("value_uuid");
+            new ReplicationMethods(RuntimeEnvironment.getApplication()).startClientSpecificReplication();
+            assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument(choice) != null, 30000));
+            String choiceId = String.valueOf(App.getDatabase().getExistingDocument(choice).getProperty("id"));
+
+            AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
+                    .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", uuid)
+                    .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi")).setup().get();
+            assertTrue(Screens.waitFor(() -> AssetTabsActivityTest.details(tabs) != null
+                    && AssetTabsActivityTest.details(tabs).getView().findViewWithTag("maker") != null, 5000));
+            assertEquals("Vaillant", ((TextView) AssetTabsActivityTest.details(tabs).getView().findViewWithTag("maker")
+                    .findViewById(R.id.simple_answer)).getText().toString());
+
+            Intent edit = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                    .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", uuid)
+                    .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
+            AssetsActivity editing = Robolectric.buildActivity(AssetsActivity.class, edit).setup().get();
+            AssetDropDown editedMaker = (AssetDropDown) field(editing, "maker");
+            Screens.waitFor(() -> false, 200);
+            assertEquals("Vaillant", editedMaker.getAnswerText());
+            save(editing);
+            assertEquals(choiceId, answer(App.getDatabase().getExistingDocument(uuid).getProperties(), "assetType"));
+        } finally {
+            TestServer.stop(companyServer);
+        }
+    }
+
     @Test
     public void aRequiredFieldLeftEmptyStopsTheSave() throws Exception {
         put(doc("uuid", "std-fields", "type", Types.STANDARDASSETFIELD.toString(), "original_type", 162, "value",

@@ -208,8 +208,9 @@ constructor(context: Context, params: AssetParams) : AssetMain(context, params) 
             // Catches failures such as the spinner not yet being bound when this is set before
             // createView.
             try {
-                    // offset by one for the "Tap to select" entry
-                    val theIndex = values.values.indexOf(answer)
+                    // offset by one for the "Tap to select" entry; an answer saved as the
+                    // choice's uuid (value_uuid) is looked up through the option holding it
+                    val theIndex = values.values.indexOf(assetParams?.answerOptions?.firstOrNull { it?.uuid == answer }?.let { values[it.description] } ?: answer)
                     spinner.setSelection(theIndex + 1)
             }catch (e:Exception){
                 e.printStackTrace()
