@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
-/** J103: an asset's tabs show its answers and list its sub-assets; a sub-asset of an allowed kind is added from there. */
+/** J103: an asset's tabs show its answers (read-only: a photo field has no buttons) and list its sub-assets; a sub-asset of an allowed kind is added from there. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetTabsActivityTest {
 
@@ -97,7 +97,8 @@ public class AssetTabsActivityTest {
 
     @Test
     public void detailsTabShowsTheAssetsAnswers() throws Exception {
-        AssetsActivityTest.seedForms();
+        AssetsActivityTest.seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"model\",\"fieldLabel\":\"Model\","
+                + "\"type\":\"text\"},{\"questionID\":\"photo\",\"fieldLabel\":\"Photo\",\"type\":\"image\"}]}]}");
         CrmSeed.grant(Types.CUSTOMERASSET.toString());
         AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
                 "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers", "assetfieldvalue_details", AssetsActivityTest.doc(
@@ -114,6 +115,9 @@ public class AssetTabsActivityTest {
         assertEquals("SN-42", ((AssetMain) v.findViewWithTag("serial")).getAnswer());
         assertEquals("Logic 30", ((AssetMain) v.findViewWithTag("model")).getAnswer());
         assertFalse(v.findViewById(R.id.resultsmessage_view).isShown());
+        // the details are read-only: the photo field offers no buttons
+        assertFalse(v.findViewWithTag("photo").findViewById(R.id.image_btn).isShown());
+        assertFalse(v.findViewWithTag("photo").findViewById(R.id.delete_btn).isShown());
     }
 
     static AssetDetailsFragment details(AssetTabsActivity a) {
