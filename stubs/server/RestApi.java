@@ -1065,8 +1065,10 @@ final class RestApi {
     // ================================================================= pick lists / engineer part operations
 
     private void pickingListStatus(CompanyServer.Req req, Caller c) throws IOException {
-        // the part pickup screen reads the status as a boolean: "true" while a pick list is open
-        req.json(200, Json.of("status", String.valueOf(!openLines(c).isEmpty())));
+        // the part pickup screen reads the status as a boolean: "true" while the office has a pick list open for the
+        // caller (collection "picklists", one entry per engineer; the scan closes it)
+        JsonObject list = store.find(c.clientId, "picklists", "engineer", c.userId);
+        req.json(200, Json.of("status", String.valueOf(list != null && Json.truthy(list.get("open")))));
     }
 
     /** The caller's fulfilment lines still to be picked up (Reserved or Available). */
@@ -1188,9 +1190,12 @@ final class RestApi {
         List<String> ids = new ArrayList<>();
         String pickList = req.form().get("PickListUUID");
         if (pickList != null) {
-            // a scanned pick list: the engineer's open lines (the ones mob_pickingliststatus counts)
+            // a scanned pick list: the engineer's open lines, and the pick list is closed
             if (pickList.trim().isEmpty()) throw new ApiError(400, 1, "PickListUUID is required");
             for (JsonObject jp : openLines(c)) ids.add(Json.str(jp, "id"));
+            JsonObject list = store.find(c.clientId, "picklists", "engineer", c.userId);
+            if (list != null) list.addProperty("open", false);
+            save();
         } else {
             collectIds(req.jsonAny(), ids);
         }

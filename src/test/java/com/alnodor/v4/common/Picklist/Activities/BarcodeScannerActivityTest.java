@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.Picklist.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J074: the picklist QR code scanned at the warehouse is sent to the server, which marks the reserved parts picked up. */
+/** J074: the picklist QR code scanned at the warehouse is sent to the server, which marks the reserved parts picked up; with no pick list open, tapping a warehouse transfers its reserved parts into the engineer's van. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScannerActivityTest {
 
@@ -87,5 +89,42 @@ public class BarcodeScannerActivityTest {
         assertTrue(Screens.waitFor(scanner::isFinishing, 15000));
         assertEquals("Picked up", new JSONObject(JobPartDetailsFragmentTest.call("customers/9/jobs/5/jobparts", null))
                 .getJSONArray("parts").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void withThePickListClosedTappingAWarehouseTransfersItsReservedPartsIntoTheVan() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(2);
+        CrmSeed.grant("EngineerPartsPickup");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class).setup().get();
+        ((CodeScannerView) scanner.findViewById(R.id.scanner_view)).getCodeScanner().decode("7d2c1f0e-picklist-0001", BarcodeFormat.QR_CODE);
+        assertTrue(Screens.waitFor(scanner::isFinishing, 15000));      // the open pick list is picked up and closed
+        JSONObject line = new JSONObject(JobPartDetailsFragmentTest.call("customers/9/jobs/5/jobparts", null)).getJSONArray("parts").getJSONObject(0);
+        JobPartDetailsFragmentTest.call("customers/9/jobs/5/jobpartfulfillments/" + line.getString("id") + "/stocks",
+                "{\"allocation\":[{\"stockLocationId\":1,\"quantity\":2}]}");   // then reserved at the main warehouse
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
+
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        navigation.onDrawerItemSelected(navigation.getString(R.string.part_pickup));
+        View[] location = new View[2];
+        assertTrue(Screens.waitFor(() -> {
+            Fragment f = navigation.getSupportFragmentManager().findFragmentById(R.id.container);
+            location[0] = f instanceof EngineerPartOperationFragment && f.getView() != null ? f.getView().findViewById(R.id.parttextValue) : null;
+            location[1] = location[0] == null ? null : f.getView().findViewById(R.id.partcheckItem);
+            return location[1] != null;
+        }, 15000));
+        ((CheckBox) location[1]).setChecked(true);
+        location[0].performClick();
+
+        assertNull(shadowOf(navigation).getNextStartedActivity());
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return "2".equals(new JSONObject(JobPartDetailsFragmentTest.call("mob_engineer_parts_operation", null)).getJSONArray("dates")
+                        .getJSONObject(0).getJSONObject("stock").getJSONArray("locations").getJSONObject(0).getString("stocklocationid"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));      // the part now lies in the engineer's van
     }
 }
