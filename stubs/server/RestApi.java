@@ -1065,8 +1065,10 @@ final class RestApi {
     // ================================================================= pick lists / engineer part operations
 
     private void pickingListStatus(CompanyServer.Req req, Caller c) throws IOException {
-        // the part pickup screen reads the status as a boolean: "true" while a pick list is open
-        req.json(200, Json.of("status", String.valueOf(!openLines(c).isEmpty())));
+        // the part pickup screen reads the status as a boolean: "true" while the office has a pick list open for the
+        // caller (collection "picklists", one entry per engineer; the scan closes it)
+        JsonObject list = store.find(c.clientId, "picklists", "engineer", c.userId);
+        req.json(200, Json.of("status", String.valueOf(list != null && Json.truthy(list.get("open")))));
     }
 
     /** The caller's fulfilment lines still to be picked up (Reserved or Available). */
@@ -1188,9 +1190,12 @@ final class RestApi {
         List<String> ids = new ArrayList<>();
         String pickList = req.form().get("PickListUUID");
         if (pickList != null) {
-            // a scanned pick list: the engineer's open lines (the ones mob_pickingliststatus counts)
+            // a scanned pick list: the engineer's open lines, and the pick list is closed
             if (pickList.trim().isEmpty()) throw new ApiError(400, 1, "PickListUUID is required");
             for (JsonObject jp : openLines(c)) ids.add(Json.str(jp, "id"));
+            JsonObject list = store.find(c.clientId, "picklists", "engineer", c.userId);
+            if (list != null) list.addProperty("open", false);
+            save();
         } else {
             collectIds(req.jsonAny(), ids);
         }
@@ -1608,11 +1613,11 @@ final class RestApi {
         if (in == null || Json.str(in, "value").trim().isEmpty()) throw new ApiError(400, 1, "a value is required");
         JsonObject field = docById(c, fieldId, "SettingsAssetsDynamicFields");
         JsonObject fields = Json.of("uuid", Json.str(in, "uuid").isEmpty() ? UUID.randomUUID().toString() : Json.str(in, "uuid"),
-                "description", Json.str(in, "value").trim(), "settingsassetsdynamicfieldsid", Json.toLong(fieldId),
+                "descriptionText", Json.str(in, "value").trim(), "assetdynamicfieldid", Json.toLong(fieldId),
                 "settingsassetsdynamicfields_uuid", field == null ? "" : Json.str(field, "uuid"),
                 "dependencies", Json.str(in, "dependencies"));
         JsonObject doc = newDoc(c, "SettingsAssetsDynamicFieldValues", fields);
-        req.json(200, Json.of("error", false, "id", doc.get("id"), "UUID", Json.str(doc, "uuid"), "description", Json.str(doc, "description")));
+        req.json(200, Json.of("error", false, "id", doc.get("id"), "UUID", Json.str(doc, "uuid"), "description", Json.str(doc, "descriptionText")));
     }
 
     static String utcDate(long millis) {
