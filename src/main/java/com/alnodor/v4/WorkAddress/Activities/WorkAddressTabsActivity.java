@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -260,6 +261,11 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
 
     @Override
     public void onBackPressed() {
+        // A form opened over a tab (a visit's add form) only goes back to the tab.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         super.onBackPressed();
         if(getIntent()!=null){
             if(getIntent().getStringExtra("AllInOneActivity")!=null){
@@ -1236,7 +1242,8 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                         break;
                     }
                     default:
-                        return false;
+                        // the items of the tab's fragments (a visit form's Save) go on to them
+                        return onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem);
                 }
 
                 return true;

@@ -61,7 +61,8 @@ import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.DateTimeFormatterBuilder;
 
 /**
- * Full-screen dialog for adding a diary visit. startMillis and endMillis hold the chosen start and
+ * Form for adding a diary visit, shown in the host screen's container with its Save and Cancel in
+ * the host's toolbar. startMillis and endMillis hold the chosen start and
  * end. The engineer spinner keeps a placeholder at position 0, so spinner position p maps to
  * queryRows index p - 1.
  */
@@ -221,8 +222,8 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
 
             Toast.makeText(getActivity(), getString(R.string.success_item_add), Toast.LENGTH_SHORT).show();
 
-            // Leaves the dialog only after a successful put. On failure the dialog stays open and
-            // shows an error toast.
+            // Leaves the form (back to the visits list) only after a successful put. On failure the
+            // form stays open and shows an error toast.
             getActivity().onBackPressed();
 
         } catch (Exception e) {

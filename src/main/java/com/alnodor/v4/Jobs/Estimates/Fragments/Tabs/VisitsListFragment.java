@@ -144,7 +144,7 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
     View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            VisitsAddFragment.newInstance(jobuuid).show(getActivity().getSupportFragmentManager(), "dialog");
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, VisitsAddFragment.newInstance(jobuuid)).addToBackStack(null).commit();
         }
     };
 
@@ -204,8 +204,8 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                 String type = (String) record.get("type");
                 String uuid = (String) record.get("uuid");
                 String related_uuid = (String) record.get("related_uuid");
-                String event_start = (String) record.get("event_start");
-                String event_end = (String) record.get("event_end");
+                String event_start = (String) ((Map<String, Object>) record.get("fromdatetime")).get("date");
+                String event_end = (String) ((Map<String, Object>) record.get("todatetime")).get("date");
                 // resourceId may be stored as a string or a number, so it stays an Object and
                 // getUsername does the matching.
                 Object resourceId = (Object) record.get("resourceId");

@@ -1,9 +1,14 @@
 package com.alnodor.v4.Jobs.Estimates.Fragments.Tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,12 +16,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.Jobs.Estimates.Model.VisitsDetailsItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Settings.EventWidgetProvider;
 import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
+import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.List;
 import java.util.Map;
@@ -26,44 +34,55 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
-/** J054: an estimate's visits list its diary visits with their engineer; a visit added from it is stored in the diary. */
+/** J054: an estimate's visits tab lists its diary visits with their engineer and times; visits added from it are stored in the diary. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitsListFragmentTest {
 
+    /** Two visits added through the tab's "+" and the Save the form shows; one without a description is refused. */
     @Test
-    public void visitsAreListedAndAnAddedVisitIsStored() throws Exception {
+    public void visitsAddedFromTheVisitsTabAreListedWithTheirTimes() throws Exception {
+        Screens.forgetEarlierSubscribers();
         EstimateSeed.login(1);
         EstimateSeed s = EstimateSeed.estimateWithOption();
-        EstimateSeed.doc(Types.DIARYEVENTS.toString(), "related_uuid", s.estimate, "resourceId", 7,
-                "descriptionText", "Measure the kitchen", "engineernotes", "Bring the laser");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EstimateSeed.doc(Types.DIARYEVENTS.toString(), "uuid", "visit-1", "engineerid", 7, "resourceId", 7, "original_type", 2,
+                "related_uuid", s.estimate, "property_uuid", s.property, "descriptionText", "Survey", "diary_status", 5,
+                "fromdatetime", CrmSeed.date("2025-03-04 09:00:00"), "todatetime", CrmSeed.date("2025-03-04 10:00:00"));
+        // the estimate's visit opened from the diary widget, where back leaves for the main screen
+        Application app = RuntimeEnvironment.getApplication();
+        new EventWidgetProvider().onReceive(app, new Intent(app, EventWidgetProvider.class).setAction("EventWidgetProvider")
+                .putExtra("com.alnodor.v4.EXTRA_STRING", "visit-1").putExtra("type", 2));
+        WorkAddressTabsActivity hub = openVisitsTab(shadowOf(app).getNextStartedActivity());
+        VisitsListFragment list = (VisitsListFragment) hub.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(Screens.waitFor(() -> list.listItemsView.getAdapter() != null && list.listItemsView.getAdapter().getCount() == 1, 4000));
 
-        VisitsListFragment list = new VisitsListFragment();
-        Bundle args = new Bundle();
-        args.putString("uuid", s.estimate);
-        list.setArguments(args);
-        list.show(activity.getSupportFragmentManager(), "visits");
-        Screens.waitFor(() -> list.listItemsView != null && list.listItemsView.getAdapter() != null
-                && list.listItemsView.getAdapter().getCount() == 1, 4000);
-        assertEquals(1, list.listItemsView.getAdapter().getCount());
-        VisitsDetailsItem visit = (VisitsDetailsItem) list.listItemsView.getAdapter().getItem(0);
-        assertEquals("Measure the kitchen", visit.getDescription());
-        assertEquals("ann", visit.getEngineerName());
+        VisitsAddFragment add = openAddForm(hub, list);
+        save(add).performClick();
+        assertEquals(hub.getString(R.string.error_field_required), String.valueOf(add.mDescription.getError()));
+        assertSame(add, hub.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertEquals(1, EstimateSeed.ofType(Types.DIARYEVENTS, "related_uuid", s.estimate).size());
 
-        list.addvisitButton.performClick();
-        Screens.waitFor(() -> add(activity) != null && add(activity).mDescription != null, 3000);
-        VisitsAddFragment add = add(activity);
         add.mDescription.setText("Fit the worktops");
-        add.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-        Screens.waitFor(() -> false, 300);
+        saveAndGoBack(hub, list, add);
+        add = openAddForm(hub, list);
+        add.mDescription.setText("Tile the splashback");
+        saveAndGoBack(hub, list, add);
 
         List<Map<String, Object>> visits = EstimateSeed.ofType(Types.DIARYEVENTS, "related_uuid", s.estimate);
-        assertEquals(2, visits.size());
-        boolean added = false;
-        for (Map<String, Object> v : visits) added |= "Fit the worktops".equals(v.get("descriptionText"));
-        assertEquals(true, added);
+        assertEquals(3, visits.size());
+        assertTrue(Screens.waitFor(() -> list.listItemsView.getAdapter().getCount() == 3, 4000));
+        for (int i = 0; i < 3; i++) {
+            VisitsDetailsItem row = (VisitsDetailsItem) list.listItemsView.getAdapter().getItem(i);
+            Map<String, Object> stored = null;
+            for (Map<String, Object> v : visits) if (v.get("uuid").equals(row.getUuid())) stored = v;
+            String start = (String) ((Map<?, ?>) stored.get("fromdatetime")).get("date");
+            String end = (String) ((Map<?, ?>) stored.get("todatetime")).get("date");
+            assertEquals(GeneralMethods.formatDisplayDate(start), row.getStartDateTime());
+            assertEquals(GeneralMethods.formatDisplayDate(end), row.getEndDateTime());
+            View shown = list.listItemsView.getAdapter().getView(i, null, list.listItemsView);
+            assertEquals(GeneralMethods.formatDisplayDate(start), ((TextView) shown.findViewById(R.id.dateview)).getText().toString());
+            assertEquals(stored.get("descriptionText"), row.getDescription());
+        }
     }
 
     @Test
@@ -71,24 +90,52 @@ public class VisitsListFragmentTest {
         Screens.forgetEarlierSubscribers();
         EstimateSeed.login(1);
         EstimateSeed s = EstimateSeed.estimateWithOption();
-        EstimateSeed.doc(Types.DIARYEVENTS.toString(), "related_uuid", s.estimate, "resourceId", 7, "descriptionText", "Survey");
+        EstimateSeed.doc(Types.DIARYEVENTS.toString(), "related_uuid", s.estimate, "resourceId", 7, "descriptionText", "Survey",
+                "fromdatetime", CrmSeed.date("2025-03-04 09:00:00"), "todatetime", CrmSeed.date("2025-03-04 10:00:00"));
         // as the property's ongoing work opens an estimate
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class);
-        intent.putExtra("type", Types.ESTIMATE.toString());
-        intent.putExtra(Types.JOBS.toString(), s.estimate);
-        intent.putExtra("estimate_options_uuid", s.option);
-        intent.putExtra(Types.ESTIMATEOPTIONS.toString(), 1);
-        intent.putExtra(Types.CUSTOMERS.toString(), s.property);
+        WorkAddressTabsActivity hub = openVisitsTab(new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class)
+                .putExtra("type", Types.ESTIMATE.toString()).putExtra(Types.JOBS.toString(), s.estimate)
+                .putExtra("estimate_options_uuid", s.option).putExtra(Types.ESTIMATEOPTIONS.toString(), 1)
+                .putExtra(Types.CUSTOMERS.toString(), s.property));
+        VisitsListFragment list = (VisitsListFragment) hub.getSupportFragmentManager().findFragmentById(R.id.container);
+        Screens.waitFor(() -> list.listItemsView.getAdapter() != null && list.listItemsView.getAdapter().getCount() == 1, 4000);
+        VisitsDetailsItem visit = (VisitsDetailsItem) list.listItemsView.getAdapter().getItem(0);
+        assertEquals("Survey", visit.getDescription());
+        assertEquals("ann", visit.getEngineerName());
+    }
+
+    /** The estimate's screen opened with the intent, on its Visits tab. */
+    private static WorkAddressTabsActivity openVisitsTab(Intent intent) {
         WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, intent).setup().get();
         RecyclerView grid = hub.findViewById(R.id.list);
         String visits = hub.getString(R.string.tab_visits);
         Screens.waitFor(() -> tab(grid, visits) != null, 5000);
         tab(grid, visits).performClick();
-
         Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VisitsListFragment, 3000);
-        VisitsListFragment list = (VisitsListFragment) hub.getSupportFragmentManager().findFragmentById(R.id.container);
-        Screens.waitFor(() -> list.listItemsView.getAdapter() != null && list.listItemsView.getAdapter().getCount() == 1, 4000);
-        assertEquals("Survey", ((VisitsDetailsItem) list.listItemsView.getAdapter().getItem(0)).getDescription());
+        return hub;
+    }
+
+    /** Taps the list's "+" and waits for the add form. */
+    private static VisitsAddFragment openAddForm(WorkAddressTabsActivity hub, VisitsListFragment list) {
+        list.addvisitButton.performClick();
+        Screens.waitFor(() -> add(hub) != null && add(hub).mDescription != null && add(hub).getView().isShown(), 3000);
+        return add(hub);
+    }
+
+    /** Taps Save; the user is back on the visits list, still in the estimate's screen. */
+    private static void saveAndGoBack(WorkAddressTabsActivity hub, VisitsListFragment list, VisitsAddFragment add) {
+        save(add).performClick();
+        assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) == list, 3000));
+        assertFalse(hub.isFinishing());
+    }
+
+    /** The Save on the screen that shows the form (the toolbar of the same window). */
+    private static View save(VisitsAddFragment add) {
+        Screens.waitFor(() -> add.getView().getRootView().findViewById(R.id.save) != null, 2000);
+        View save = add.getView().getRootView().findViewById(R.id.save);
+        assertNotNull("a Save on the form's screen", save);
+        assertTrue(save.isShown());
+        return save;
     }
 
     /** The tab of the tab grid with that name, once the grid is laid out, or null. */
