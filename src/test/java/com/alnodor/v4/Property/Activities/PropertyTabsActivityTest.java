@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Fragments.AdditionalWorksListFragmentTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
@@ -102,5 +103,6 @@ public class PropertyTabsActivityTest {
         assertNotNull(list[0]);
         assertEquals(1, list[0].getAdapter().getCount());
         assertEquals("Alex Smith", ((ContactDetails) list[0].getAdapter().getItem(0)).getName());
+        AdditionalWorksListFragmentTest.assertTabsScreenFilled(activity, R.id.toolbar, R.id.view_pager);
     }
 }

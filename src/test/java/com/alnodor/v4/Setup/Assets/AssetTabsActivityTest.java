@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Fragments.AdditionalWorksListFragmentTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Setup.Assets.Activity.AssetTabsActivity;
@@ -114,6 +115,7 @@ public class AssetTabsActivityTest {
         assertEquals("SN-42", ((AssetMain) v.findViewWithTag("serial")).getAnswer());
         assertEquals("Logic 30", ((AssetMain) v.findViewWithTag("model")).getAnswer());
         assertFalse(v.findViewById(R.id.resultsmessage_view).isShown());
+        AdditionalWorksListFragmentTest.assertTabsScreenFilled(tabs, R.id.toolbar_actionbar, R.id.viewpager);
     }
 
     static AssetDetailsFragment details(AssetTabsActivity a) {

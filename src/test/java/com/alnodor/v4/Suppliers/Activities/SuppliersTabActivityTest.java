@@ -18,6 +18,7 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Fragments.AdditionalWorksListFragmentTest;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.Navigation.Fragments.NewSupplierForm;
 import com.alnodor.v4.R;
@@ -102,5 +103,6 @@ public class SuppliersTabActivityTest {
         }
         assertNotNull(name);
         assertTrue(name.getText().toString(), name.getText().toString().contains("Pipe Supplies Ltd"));
+        AdditionalWorksListFragmentTest.assertTabsScreenFilled(tabs, R.id.tool_bar, R.id.pager);
     }
 }

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnodor.v4.Jobs.Invoice.Fragments.JobInvoiceDetailsViewFragment;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
+import com.alnodor.v4.Jobs.NormalJobs.Fragments.AdditionalWorksListFragmentTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
@@ -49,5 +50,6 @@ public class InvoiceTabsActivityTest {
             }
             return false;
         }, 15000));
+        AdditionalWorksListFragmentTest.assertTabsScreenFilled(activity, R.id.toolbar, R.id.pager);
     }
 }

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.Activities.AdditionalworkTabsActivity;
 import com.alnodor.v4.Jobs.NormalJobs.Model.AdditionaWorkDetails;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -26,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J059: "link to job" on the additional works tab creates an ongoing estimate tied to the job, listed and opened from there. */
+/** J059: "link to job" on the additional works tab creates an ongoing estimate tied to the job, listed and opened from there in its tabs screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalWorksListFragmentTest {
 
@@ -64,6 +67,29 @@ public class AdditionalWorksListFragmentTest {
         Intent opened = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(work.getEstimate_uuid(), opened.getStringExtra(Types.ESTIMATE.toString()));
         assertTrue(opened.getBooleanExtra("additionalworktype", false));
+        AdditionalworkTabsActivity tabs = Robolectric.buildActivity(AdditionalworkTabsActivity.class, opened).setup().get();
+        assertTabsScreenFilled(tabs, R.id.toolbar, R.id.pager);
+    }
+
+    /**
+     * A screen of generic_tabs_activity shows the toolbar it set up once, at the top, the tab strip right
+     * below it and the pager it filled taking the rest of the screen.
+     */
+    public static void assertTabsScreenFilled(Activity screen, int toolbarId, int pagerId) {
+        Screens.waitFor(() -> false, 300);
+        View content = screen.findViewById(android.R.id.content), toolbar = screen.findViewById(toolbarId),
+                tabs = screen.findViewById(R.id.tabs), pager = screen.findViewById(pagerId);
+        assertTrue(toolbar.getHeight() > 0 && tabs.getHeight() > 0);
+        assertEquals(top(content), top(toolbar));
+        assertEquals(top(toolbar) + toolbar.getHeight(), top(tabs));
+        assertEquals(top(tabs) + tabs.getHeight(), top(pager));
+        assertEquals(top(content) + content.getHeight(), top(pager) + pager.getHeight());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test
