@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Fragments.AdditionalWorksListFragmentTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Setup.Assets.Activity.AssetTabsActivity;
@@ -118,6 +119,7 @@ public class AssetTabsActivityTest {
         // the details are read-only: the photo field offers no buttons
         assertFalse(v.findViewWithTag("photo").findViewById(R.id.image_btn).isShown());
         assertFalse(v.findViewWithTag("photo").findViewById(R.id.delete_btn).isShown());
+        AdditionalWorksListFragmentTest.assertTabsScreenFilled(tabs, R.id.toolbar_actionbar, R.id.viewpager);
     }
 
     static AssetDetailsFragment details(AssetTabsActivity a) {
