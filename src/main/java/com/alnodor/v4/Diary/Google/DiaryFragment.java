@@ -20,12 +20,17 @@ import com.alnodor.v4.Diary.Fragments.MobileDiaryUserListFragment;
 import com.alnodor.v4.Diary.Fragments.UserGroupListFragment;
 import com.alnodor.v4.Diary.Fragments.UserListFragment;
 import com.alnodor.v4.Diary.Model.RadCalendarView;
+import com.alnodor.v4.Diary.OttoEvents.MobileUserSelectedEvent;
+import com.alnodor.v4.Diary.OttoEvents.UsersLoadedEvent;
+import com.alnodor.v4.Diary.OttoEvents.UsersSelectedEvent;
 import com.alnodor.v4.Diary.NormalEventDetailsFragment;
+import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.R;
 import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
 import com.alnodor.v4.common.User;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.QueryEnumerator;
+import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +47,8 @@ import java.util.Locale;
  * events of the chosen day listed below it; map shows the day's visits on a map. Navigation goes
  * through the activity's CalendarController. An "event" argument (an Event to book a visit for) is
  * shown as a hint. The view and time shown are kept in the preferences "key_restore_view" /
- * "key_restore_time".
+ * "key_restore_time". In multiple-users mode the engineer picked in the users list
+ * ("selected_user_diary") is the one user the day / week view and the month list show.
  */
 public class DiaryFragment extends Fragment implements CalendarController.EventHandler {
 
@@ -103,6 +109,13 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
             timeMillis = savedInstanceState.getLong("key_restore_time", timeMillis);
             viewType = savedInstanceState.getInt("key_restore_view", viewType);
         }
+        AndroidBusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -283,11 +296,54 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
         dialog.show(getActivity().getSupportFragmentManager(), tag);
     }
 
+    /** The engineer picked in multiple-users mode, or null when the diary shows its own users. */
+    User mobileUser() {
+        if (getActivity() == null || GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null) {
+            return null;
+        }
+        String userId = GeneralMethods.getPreferenceString(getActivity(), "selected_user_diary");
+        if (DBHelper.nullToEmpty(userId).equals("")) {
+            return null;
+        }
+        User user = DBHelper.getDiaryUser(Integer.parseInt(userId));
+        user.setSelected(true);
+        user.setBoxchecked(true);
+        return user;
+    }
+
+    /** Has the day / week view show the engineer picked in multiple-users mode instead of the users it loaded. */
+    void showMobileUser() {
+        User user = mobileUser();
+        if (user != null) {
+            ArrayList<User> users = new ArrayList<>();
+            users.add(user);
+            AndroidBusProvider.getInstance().post(new UsersSelectedEvent(users, true));
+        }
+    }
+
+    @Subscribe
+    public void mobileUserSelected(MobileUserSelectedEvent event) {
+        showMobileUser();
+        if (viewType == VIEW_MONTH) {
+            loadMonth();
+        }
+    }
+
+    @Subscribe
+    public void usersLoaded(UsersLoadedEvent event) {
+        showMobileUser();
+    }
+
     // ---- month ----
 
     /** Engineers whose events the month shows: the diary's chosen users (all when none). */
     List<Integer> diaryEngineerIds() {
         List<Integer> ids = new ArrayList<>();
+        User mobileUser = mobileUser();
+        if (mobileUser != null) {
+            ids.add(mobileUser.getUser_id());
+            return ids;
+        }
         try {
             QueryEnumerator rows = DBHelper.getDiaryPreferences(getActivity());
             if (rows != null) {

@@ -7,19 +7,27 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Google.DayViewTablet;
+import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.Diary.Google.DiaryFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -143,17 +151,59 @@ public class UserListFragmentTest {
         assertEquals(Set.of("3", "4"), Set.copyOf(((Map<?, ?>) App.getDatabase().getDocument("prefs-7").getProperty("user_groups")).values()));
     }
 
-    @Test
-    public void inMultipleUsersModeTheDiaryShowsTheOneUserPicked() throws Exception {
-        AppCompatActivity activity = diaryWithGroups();
-        GeneralMethods.savePreference(activity, "multiple_mobile", "true");
+    /** Picks the engineer in the diary's users list (multiple-users mode), rows sorted by first name: Ann, Bob, Cara. */
+    static void pick(AppCompatActivity activity, int row) {
         activity.findViewById(R.id.diary_users).performClick();
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("userlistdialog") != null, 2000);
         MobileDiaryUserListFragment users = (MobileDiaryUserListFragment) activity.getSupportFragmentManager().findFragmentByTag("userlistdialog");
-        assertTrue(Screens.waitFor(() -> users.userslistView.getAdapter() != null && users.userslistView.getAdapter().getCount() == 2, 10000));
-        // rows are sorted by first name: Ann, Bob
-        users.userslistView.performItemClick(users.userslistView.getAdapter().getView(1, null, users.userslistView), 1, 1);
+        assertTrue(Screens.waitFor(() -> users.userslistView.getAdapter() != null && users.userslistView.getAdapter().getCount() == 3, 10000));
+        users.userslistView.performItemClick(users.userslistView.getAdapter().getView(row, null, users.userslistView), row, row);
         users.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("userlistdialog") == null, 2000);
+    }
+
+    /** The titles of the events the diary's day view shows, once it shows some. */
+    static List<String> dayTitles(AppCompatActivity activity, String expected) {
+        List<String> titles = new ArrayList<>();
+        Screens.waitFor(() -> {
+            titles.clear();
+            DayViewTablet view = (DayViewTablet) ((ViewSwitcher) activity.findViewById(R.id.switcher)).getCurrentView();
+            for (Event e : view.getEvents()) titles.add(e.title);
+            return titles.equals(List.of(expected));
+        }, 5000);
+        return titles;
+    }
+
+    @Test
+    public void inMultipleUsersModeTheDiaryShowsTheOneUserPicked() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        CrmSeed.seed("uuid", "user-9", "type", "Users", "id", 9, "name", "Cara", "surname", "Hill", "username", "cara",
+                "appearondiary", true);
+        String[][] visits = {{"7", "Ann's visit"}, {"8", "Bob's visit"}, {"9", "Cara's visit"}};
+        for (String[] v : visits) {
+            CrmSeed.seedDocument(Types.DIARY.toString(), "engineerid", Integer.parseInt(v[0]), "original_type", 1, "time", 0,
+                    "deleted", 0, "descriptionText", v[1], "fromdatetime", CrmSeed.date(today + " 12:00:00"),
+                    "todatetime", CrmSeed.date(today + " 13:00:00"));
+        }
+        AppCompatActivity activity = diaryWithGroups();
+        GeneralMethods.savePreference(activity, "multiple_mobile", "true");
+        assertEquals(List.of("Ann's visit"), dayTitles(activity, "Ann's visit"));
+
+        pick(activity, 1);
         assertEquals("8", GeneralMethods.getPreferenceString(activity, "selected_user_diary"));
+        assertEquals(List.of("Bob's visit"), dayTitles(activity, "Bob's visit"));
+
+        // the main screen loads again
+        AppCompatActivity again = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
+        assertEquals(List.of("Bob's visit"), dayTitles(again, "Bob's visit"));
+
+        pick(again, 2);
+        assertEquals(List.of("Cara's visit"), dayTitles(again, "Cara's visit"));
+        again.findViewById(R.id.diary_month).performClick();
+        ListView month = again.findViewById(R.id.diary_month_events);
+        assertTrue(Screens.waitFor(() -> month.getAdapter() != null && month.getAdapter().getCount() > 0, 5000));
+        assertEquals(1, month.getAdapter().getCount());
+        assertEquals("Cara's visit", ((Event) month.getAdapter().getItem(0)).title);
     }
 }
