@@ -400,6 +400,8 @@ public class DiaryEventTodosListFragment
                         // set the listener to be fired with the dialog clicks are rece.
                         show.setOnItemChosenListener(optionsListener);
 
+                    } else if (selectedDetails.getTodosType() == 2 && selectedDetails.getStatus().equals(getString(R.string.done))) {
+                        showCompletedPhotoTodo(selectedDetails);
                     } else {
                         TodosGenericViewFragment.newInstanceForDiary(propertyUuid, selectedDetails.getDiaryeventTodoUUid(), selectedDetails.getDiaryuuid(), selectedDetails.getStatus(), selectedDetails.getDescription(), selectedDetails.getTodosType(), selectedDetails.getFulfillpart_uuid()).show(getActivity().getSupportFragmentManager(), "dialog");
                     }
@@ -411,6 +413,23 @@ public class DiaryEventTodosListFragment
                     getString(R.string.error_badquery),
                     Toast.LENGTH_LONG).show();
 
+        }
+    }
+
+    /** Shows a done photo todo with its feedback record's comments, date and photos. */
+    void showCompletedPhotoTodo(DiaryEventTodosDetails details) {
+        Query feedbackQuery = GeneralMethods.getDatabase().getExistingView(JobViews.getJobViews()).createQuery();
+        feedbackQuery.setKeys(GeneralMethods.makeStringPairKey(details.getJobTodoUuid(), CustomerViews.jobTodosFeedbackView));
+        try {
+            QueryEnumerator rows = feedbackQuery.run();
+            if (rows.hasNext()) {
+                Map<String, Object> feedback = rows.next().getDocument().getProperties();
+                Map<?, ?> created = (Map<?, ?>) feedback.get("createdondatetime");
+                TodosCompleteViewFragment.newInstance((String) feedback.get("uuid"), details.getTodosType(), details.getDescription(),
+                        (String) feedback.get("engineer_feedback"), (String) created.get("date")).show(getActivity().getSupportFragmentManager(), "dialog");
+            }
+        } catch (Exception e) {
+            Log.d("DiaryEventTodosListFragment", "Error getting the todo feedback");
         }
     }
 

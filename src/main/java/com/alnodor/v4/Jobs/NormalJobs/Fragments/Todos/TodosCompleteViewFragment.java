@@ -91,6 +91,19 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
     public TodosCompleteViewFragment() {
     }
 
+    /** uuid is the record holding the photos (the todo's feedback record), date its "yyyy-MM-dd HH:mm:ss". */
+    public static TodosCompleteViewFragment newInstance(String uuid, int type, String descriptionText, String comments, String date) {
+        TodosCompleteViewFragment fragment = new TodosCompleteViewFragment();
+        Bundle args = new Bundle();
+        args.putString("uuid", uuid);
+        args.putInt("type", type);
+        args.putString("descriptionText", descriptionText);
+        args.putString("comments", comments);
+        args.putString("date", date);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     /**
      * Nulling the field lets callers use null to mean "no dialog showing".
      */

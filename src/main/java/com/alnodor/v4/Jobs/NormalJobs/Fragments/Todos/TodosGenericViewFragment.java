@@ -239,8 +239,13 @@ public class TodosGenericViewFragment extends BaseDialogFragment {
 
                     //close this form and show done feedback form
                     dismiss();
+                    if (type == 2) {
+                        // a photo todo is done by taking its photos first, which that screen hands to the feedback form
+                        TodosPhotoAddViewFragment.newInstance(todoDocumentUuid, type, descriptionText, propertyUuid).show(getActivity().getSupportFragmentManager(), "dialog");
+                        break;
+                    }
                     // Done and not able to do open the same feedback form, told apart only by the
-                    // boolean (true / false). No photos are passed from this screen.
+                    // boolean (true / false). Todos other than photo ones pass no photos.
                     TodosAddFeedbackFragment doneFragmentAdd = TodosAddFeedbackFragment.newInstance(todoDocumentUuid, type, true, null);
                     doneFragmentAdd.show(getActivity().getSupportFragmentManager(),"dialog");
                     break;

@@ -75,6 +75,17 @@ public class TodosPhotoAddViewFragment extends BaseDialogFragment {
     public TodosPhotoAddViewFragment(){
 
     }
+
+    public static TodosPhotoAddViewFragment newInstance(String uuid, int type, String descriptionText, String propertyUuid) {
+        TodosPhotoAddViewFragment fragment = new TodosPhotoAddViewFragment();
+        Bundle args = new Bundle();
+        args.putString("uuid", uuid);
+        args.putInt("type", type);
+        args.putString("descriptionText", descriptionText);
+        args.putString("property_uuid", propertyUuid);
+        fragment.setArguments(args);
+        return fragment;
+    }
     void setupToolbar(){
         dialogtoolbarView.inflateMenu(R.menu.dialog_view);
         dialogtoolbarView.setTitle(getString(R.string.todos));

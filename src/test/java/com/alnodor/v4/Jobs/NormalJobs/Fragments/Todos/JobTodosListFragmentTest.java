@@ -2,7 +2,20 @@ package com.alnodor.v4.Jobs.NormalJobs.Fragments.Todos;
 
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,16 +25,35 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Jobs.Estimates.Model.TodosDetails;
+import com.alnodor.v4.Jobs.NormalJobs.Model.DiaryEventTodosDetails;
 import com.couchbase.lite.Document;
 
+import optiondialog.lib.ui.dialogs.OptionsListDialog;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J063: a todo added on the job's todos tab is stored against the job and listed there. */
+import java.util.Map;
+
+/**
+ * J063: a todo added on the job's todos tab is stored against the job and listed there; a photo todo on a visit is
+ * done by taking its photos and giving feedback, which holds the pictures, and then shows as completed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JobTodosListFragmentTest {
+
+    /** Robolectric gives each test a fresh data directory, but FileProvider keeps the paths of the first one it served. */
+    @Before
+    public void forgetFileProviderPaths() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void addingATodoListsItForTheJob() throws Exception {
@@ -70,5 +102,159 @@ public class JobTodosListFragmentTest {
         add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
         assertEquals(add.getString(R.string.error_field_required), String.valueOf(add.mDescription.getError()));
         assertTrue(add.isAdded());
+    }
+
+    /** The todos tab of a visit (visit-1) of a job, as WorkAddressTabsActivity shows it; the phone has a camera. */
+    static DiaryEventTodosListFragment visitTodosTab(FragmentActivity activity) throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBTODOS.toString());
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
+        seedDocument(Types.DIARY.toString(), "uuid", "visit-1", "job_uuid", job, "related_uuid", job, "engineerid", 7,
+                "diary_status", 0, "fromdatetime", CrmSeed.date("2026-03-02 12:00:00"), "todatetime", CrmSeed.date("2026-03-02 13:00:00"));
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        DiaryEventTodosListFragment tab = DiaryEventTodosListFragment.newInstance("visit-1", job);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Screens.waitFor(() -> false, 300);
+        return tab;
+    }
+
+    /** Adds a todo of the type (its position in the type list) with the description from the tab's "+". */
+    static void addTodo(FragmentActivity activity, DiaryEventTodosListFragment tab, int type, String description) {
+        int rows = tab.todoslistView.getAdapter().getCount();
+        tab.addtodosButton.performClick();
+        JobTodosAddEditFragment add = Screens.dialog(activity, JobTodosAddEditFragment.class);
+        add.spinnerTypeView.setSelection(type);
+        assertTrue(Screens.waitFor(() -> add.todoType == type, 3000));
+        add.mDescription.setText(description);
+        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        assertTrue(Screens.waitFor(() -> tab.todoslistView.getAdapter().getCount() == rows + 1, 10000));
+    }
+
+    /** Taps the todo's row on the tab; an open todo's row asks what to do, and "View edit todo" is chosen. */
+    static void openRow(DiaryEventTodosListFragment tab, String description) {
+        ListView list = tab.todoslistView;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            DiaryEventTodosDetails row = (DiaryEventTodosDetails) list.getAdapter().getItem(i);
+            if (description.equals(row.getDescription())) {
+                shadowOf(list).performItemClick(i);
+                if (row.getStatus().equals(tab.getString(R.string.open))) {
+                    Dialog options = ShadowDialog.getLatestDialog();
+                    assertTrue(options instanceof OptionsListDialog);
+                    shadowOf((ListView) ((ViewGroup) options.findViewById(android.R.id.custom)).getChildAt(0)).performItemClick(0);
+                }
+                return;
+            }
+        }
+        throw new AssertionError("no row " + description);
+    }
+
+    /** The status of the todo's row once the tab lists it with the status. */
+    static boolean listedAs(DiaryEventTodosListFragment tab, String description, String status) {
+        ListView list = tab.todoslistView;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            DiaryEventTodosDetails row = (DiaryEventTodosDetails) list.getAdapter().getItem(i);
+            if (description.equals(row.getDescription()) && status.equals(row.getStatus())) return true;
+        }
+        return false;
+    }
+
+    /** Gives the feedback in the form the button opened and saves it. */
+    static void giveFeedback(FragmentActivity activity, String text) {
+        TodosAddFeedbackFragment feedback = Screens.dialog(activity, TodosAddFeedbackFragment.class);
+        feedback.mEngineerFeedback.setText(text);
+        feedback.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+    }
+
+    /** Adds a photo todo on the visit, completes it with the photos taken and the feedback; returns the feedback record. */
+    static Document completeWithPhotos(FragmentActivity activity, DiaryEventTodosListFragment tab, String description,
+                                       int photos, String text) throws Exception {
+        addTodo(activity, tab, 2, description);
+        openRow(tab, description);
+        Screens.dialog(activity, TodosGenericViewFragment.class).doneButton.performClick();
+        TodosPhotoAddViewFragment photo = Screens.dialog(activity, TodosPhotoAddViewFragment.class);
+        assertNotNull("Done of a photo todo opens its photo screen", photo);
+        assertEquals(description, photo.descriptionView.getText().toString());
+        assertFalse(photo.doneButton.isEnabled());
+        takePhoto(activity, photo.takephotoButton);
+        for (int i = 1; i < photos; i++) takePhoto(activity, photo.takephotoIcon);
+        assertTrue(photo.doneButton.isEnabled());
+        photo.doneButton.performClick();
+        giveFeedback(activity, text);
+        assertTrue(Screens.waitFor(() -> listedAs(tab, description, tab.getString(R.string.done)), 5000));
+        Map<String, Object> record = CrmSeed.find(Types.JOBTODOSFEEDBACK.toString(), "engineer_feedback", text);
+        assertNotNull(record);
+        return App.getDatabase().getExistingDocument((String) record.get("uuid"));
+    }
+
+    @Test
+    public void photoTodoIsDoneWithItsPhotoAndShownCompleted() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiaryEventTodosListFragment tab = visitTodosTab(activity);
+        Document feedback = completeWithPhotos(activity, tab, "Photograph the flue", 1, "Flue photographed");
+        assertEquals(1, feedback.getCurrentRevision().getAttachments().size());
+
+        openRow(tab, "Photograph the flue");
+        TodosCompleteViewFragment done = Screens.dialog(activity, TodosCompleteViewFragment.class);
+        assertNotNull("a done photo todo opens as completed", done);
+        assertEquals("Photograph the flue", done.descriptionView.getText().toString());
+        assertEquals("Photo", done.typeView.getText().toString());
+        assertEquals("Flue photographed", done.commentsView.getText().toString());
+        String created = (String) ((Map<?, ?>) feedback.getProperty("createdondatetime")).get("date");
+        assertEquals(new java.text.SimpleDateFormat("EEE dd MMM yyyy (hh:mm)").format(
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created)), done.dateView.getText().toString());
+        assertTrue(Screens.waitFor(() -> done.photoView1.getDrawable() instanceof BitmapDrawable, 5000));
+    }
+
+    @Test
+    public void aSecondPhotoIsTakenWithTheCameraIcon() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiaryEventTodosListFragment tab = visitTodosTab(activity);
+        Document feedback = completeWithPhotos(activity, tab, "Photograph both meters", 2, "Meters photographed");
+        assertEquals(2, feedback.getCurrentRevision().getAttachments().size());
+
+        openRow(tab, "Photograph both meters");
+        TodosCompleteViewFragment done = Screens.dialog(activity, TodosCompleteViewFragment.class);
+        assertTrue(Screens.waitFor(() -> done.photoView1.getDrawable() instanceof BitmapDrawable
+                && done.photoView2.getDrawable() instanceof BitmapDrawable, 5000));
+    }
+
+    @Test
+    public void aDoneTodoOffersNoButtonsAndANotAbleOneOnlyBackToAvailable() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiaryEventTodosListFragment tab = visitTodosTab(activity);
+        addTodo(activity, tab, 1, "Bleed the radiators");
+        openRow(tab, "Bleed the radiators");
+        Screens.dialog(activity, TodosGenericViewFragment.class).doneButton.performClick();
+        giveFeedback(activity, "Radiators bled");
+        addTodo(activity, tab, 1, "Replace the valve");
+        openRow(tab, "Replace the valve");
+        Screens.dialog(activity, TodosGenericViewFragment.class).notabletodoButton.performClick();
+        giveFeedback(activity, "No valve on the van");
+        assertTrue(Screens.waitFor(() -> listedAs(tab, "Replace the valve", tab.getString(R.string.not_done)), 5000));
+
+        openRow(tab, "Bleed the radiators");
+        TodosGenericViewFragment done = Screens.dialog(activity, TodosGenericViewFragment.class);
+        assertFalse(done.doneButton.isShown());
+        assertFalse(done.notabletodoButton.isShown());
+        assertFalse(done.backtoavailableTodoButton.isShown());
+        done.dismiss();
+
+        openRow(tab, "Replace the valve");
+        TodosGenericViewFragment notAble = Screens.dialog(activity, TodosGenericViewFragment.class);
+        assertFalse(notAble.doneButton.isShown());
+        assertFalse(notAble.notabletodoButton.isShown());
+        assertTrue(notAble.backtoavailableTodoButton.isShown());
+    }
+
+    /** Hands a picture to the screen as the camera app returns it. */
+    static void takePhoto(FragmentActivity activity, View button) {
+        button.performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, picture);
+        Screens.waitFor(() -> false, 200);
     }
 }
