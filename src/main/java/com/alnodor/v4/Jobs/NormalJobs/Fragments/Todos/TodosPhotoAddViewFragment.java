@@ -97,7 +97,7 @@ public class TodosPhotoAddViewFragment extends BaseDialogFragment {
                             case  R.id.edit:
                                 //show the edit screen
                                 dismiss();
-                                JobTodosAddEditFragment dialogFragment = JobTodosAddEditFragment.createForDiary( uuid, descriptionText,false,"");
+                                JobTodosAddEditFragment dialogFragment = JobTodosAddEditFragment.createForDiary( uuid, propertyUuid,false,"");
                                 dialogFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                                 return true;
 

@@ -221,6 +221,26 @@ public class JobTodosListFragmentTest {
     }
 
     @Test
+    public void aTodoAddedFromThePhotoScreensEditIsForTheSameProperty() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiaryEventTodosListFragment tab = visitTodosTab(activity);
+        addTodo(activity, tab, 2, "Photograph the flue");
+        openRow(tab, "Photograph the flue");
+        Screens.dialog(activity, TodosGenericViewFragment.class).doneButton.performClick();
+        Screens.dialog(activity, TodosPhotoAddViewFragment.class).dialogtoolbarView.getMenu().performIdentifierAction(R.id.edit, 0);
+        JobTodosAddEditFragment add = Screens.dialog(activity, JobTodosAddEditFragment.class);
+        add.spinnerTypeView.setSelection(1);
+        assertTrue(Screens.waitFor(() -> add.todoType == 1, 3000));
+        add.mDescription.setText("Check the flue terminal");
+        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        Object property = CrmSeed.find(Types.JOBTODOS.toString(), "descriptionText", "Photograph the flue").get("property_uuid");
+        assertNotNull(property);
+        assertEquals(property, CrmSeed.find(Types.JOBTODOS.toString(), "descriptionText", "Check the flue terminal").get("property_uuid"));
+    }
+
+    @Test
     public void aDoneTodoOffersNoButtonsAndANotAbleOneOnlyBackToAvailable() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DiaryEventTodosListFragment tab = visitTodosTab(activity);
