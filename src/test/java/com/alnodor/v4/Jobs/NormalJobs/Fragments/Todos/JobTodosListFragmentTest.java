@@ -149,7 +149,7 @@ public class JobTodosListFragmentTest {
         throw new AssertionError("no row " + description);
     }
 
-    /** The status of the todo's row once the tab lists it with the status. */
+    /** Whether the tab lists the todo with the status. */
     static boolean listedAs(DiaryEventTodosListFragment tab, String description, String status) {
         ListView list = tab.todoslistView;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
