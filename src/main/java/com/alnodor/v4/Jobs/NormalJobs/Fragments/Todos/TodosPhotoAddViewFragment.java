@@ -75,6 +75,17 @@ public class TodosPhotoAddViewFragment extends BaseDialogFragment {
     public TodosPhotoAddViewFragment(){
 
     }
+
+    public static TodosPhotoAddViewFragment newInstance(String uuid, int type, String descriptionText, String propertyUuid) {
+        TodosPhotoAddViewFragment fragment = new TodosPhotoAddViewFragment();
+        Bundle args = new Bundle();
+        args.putString("uuid", uuid);
+        args.putInt("type", type);
+        args.putString("descriptionText", descriptionText);
+        args.putString("property_uuid", propertyUuid);
+        fragment.setArguments(args);
+        return fragment;
+    }
     void setupToolbar(){
         dialogtoolbarView.inflateMenu(R.menu.dialog_view);
         dialogtoolbarView.setTitle(getString(R.string.todos));
@@ -86,7 +97,7 @@ public class TodosPhotoAddViewFragment extends BaseDialogFragment {
                             case  R.id.edit:
                                 //show the edit screen
                                 dismiss();
-                                JobTodosAddEditFragment dialogFragment = JobTodosAddEditFragment.createForDiary( uuid, descriptionText,false,"");
+                                JobTodosAddEditFragment dialogFragment = JobTodosAddEditFragment.createForDiary( uuid, propertyUuid,false,"");
                                 dialogFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                                 return true;
 
