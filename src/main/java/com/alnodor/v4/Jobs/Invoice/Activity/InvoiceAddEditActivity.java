@@ -388,7 +388,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String eventId;
     @InjectView(R.id.retention_amount_warning)
     TextView retentionAmountWarning;
-    String invoiceUuid;
     @InjectView(R.id.spinnerinvoicecategoryValue)
     Spinner invoiceCategorySpinner;
     String jobUuid;
@@ -476,7 +475,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     double grandTotalAmount;
     double cisAmount;
     double retentionAmount;
-    boolean isEditMode;
     boolean isLoaded;
     double initialAmount;
     double labourTotal;
@@ -687,7 +685,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         vatTotal = 0.0;
         interimPayment = 0.0;
         interimVatTotal = 0.0;
-        isEditMode = false;
+        cisEnabled = false;
         itemsCreated = false;
         labourTotal = 0.0;
         materialTotal = 0.0;
@@ -809,7 +807,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 PricingDetails model = (PricingDetails) parent.getItemAtPosition(position);
                 if (breakdownType == 2) {
                     if (PermissionsHelper.canUpdate(InvoiceAddEditActivity.this, Types.CUSTOMERINVOICE.toString())) {
-                        InvoiceBreakdownAddEditFragment.newInstanceWithDetails(isEditMode, isFromJobInvoice, breakdownCategories, jobUuid, invoiceUuid,
+                        InvoiceBreakdownAddEditFragment.newInstanceWithDetails(cisEnabled, isFromJobInvoice, breakdownCategories, jobUuid, invoiceUuid2,
                                 model.getInvoiceitem_category_uuid(), model.getUuid(), model.getDescription(),
                                 model.getCisValue(), breakdownType, model.getVAT(), model.getUnit_price(),
                                 model.getQuantity(), model.getNominalcode_uuid(), model.getTaxitem_uuid(), checkInvoiceCompleted())
@@ -883,9 +881,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     // the estimate's type.
                     if (!isInitialSelection) {
                         if (estimateBreakdownType != 1) {
-                            resetBreakdownItems(invoiceCompleted);
+                            updateInvoiceDocument(invoiceCompleted);
                         }
-                        loadBreakdownItems(invoiceUuid);
+                        loadBreakdownItems(invoiceUuid2);
                     }
                     refreshTotals();
                     refreshBreakdownList();
@@ -896,8 +894,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     keepValues:
                     {
                         if (isInitialSelection) {
-                            if (isEditMode || fromEstimateCount != 0) {
-                                if (isEditMode) {
+                            if (cisEnabled || fromEstimateCount != 0) {
+                                if (cisEnabled) {
                                     break keepValues;
                                 }
                                 if (DBHelper.nullToEmpty(estimateUuid).equals("")) {
@@ -947,15 +945,15 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         breakdownType = 2;
                         if (!isInitialSelection) {
                             if (estimateBreakdownType != 2) {
-                                resetBreakdownItems(invoiceCompleted);
+                                updateInvoiceDocument(invoiceCompleted);
                             }
-                            loadBreakdownItems(invoiceUuid);
+                            loadBreakdownItems(invoiceUuid2);
                         }
                         addButton.setVisibility(View.VISIBLE);
                         refreshBreakdownList();
                         // In edit mode with an unchanged type, the layout prepared when the
                         // invoice loaded is left as it is.
-                        if (!isEditMode || previousBreakdownType != breakdownType) {
+                        if (!cisEnabled || previousBreakdownType != breakdownType) {
                             selectBreakdown(2);
                             breakdownLayout.setVisibility(View.GONE);
                             breakdownListView.setVisibility(View.VISIBLE);
@@ -970,12 +968,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         breakdownType = 3;
                         if (!isInitialSelection) {
                             if (estimateBreakdownType != 3) {
-                                resetBreakdownItems(invoiceCompleted);
+                                updateInvoiceDocument(invoiceCompleted);
                             }
-                            loadBreakdownItems(invoiceUuid);
+                            loadBreakdownItems(invoiceUuid2);
                         }
                         refreshBreakdownList();
-                        if (!isEditMode || previousBreakdownType != breakdownType) {
+                        if (!cisEnabled || previousBreakdownType != breakdownType) {
                             selectBreakdown(3);
                             breakdownLayout.setVisibility(View.GONE);
                             addButton.setVisibility(View.VISIBLE);
@@ -989,12 +987,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         breakdownType = 4;
                         if (!isInitialSelection) {
                             if (estimateBreakdownType != 4) {
-                                resetBreakdownItems(invoiceCompleted);
+                                updateInvoiceDocument(invoiceCompleted);
                             }
-                            loadBreakdownItems(invoiceUuid);
+                            loadBreakdownItems(invoiceUuid2);
                         }
                         refreshBreakdownList();
-                        if (!isEditMode || previousBreakdownType != breakdownType) {
+                        if (!cisEnabled || previousBreakdownType != breakdownType) {
                             selectBreakdown(4);
                             breakdownLayout.setVisibility(View.GONE);
                             addButton.setVisibility(View.VISIBLE);
@@ -1048,7 +1046,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     // mode, the entry whose text equals the stored rate formatted like "20.00";
                     // then the settings default.
                     if (DBHelper.nullToEmpty(selectedTaxItemUuid).equals("")) {
-                        if (isEditMode) {
+                        if (cisEnabled) {
                             if (selectedVatRate == 17.5) {
                                 selectedVatRate = 0.0;
                             }
@@ -1287,8 +1285,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             public void onClick(View view) {
                 switch (view.getId()) {
                     case com.github.paolorotolo.appintro.R.id.add:
-                        InvoiceBreakdownAddEditFragment.newInstance(isEditMode, isFromJobInvoice, breakdownCategories, jobUuid,
-                                invoiceUuid, breakdownType, checkInvoiceCompleted())
+                        InvoiceBreakdownAddEditFragment.newInstance(cisEnabled, isFromJobInvoice, breakdownCategories, jobUuid,
+                                invoiceUuid2, breakdownType, checkInvoiceCompleted())
                                 .show(getSupportFragmentManager(), "dialog");
                         break;
                     case R.id.copyfromfeedbackButton:
@@ -1321,7 +1319,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         // Backing out of the first page of an invoice that is not completed asks
                         // whether to delete it, rather than leaving silently.
                         if (!checkInvoiceCompleted() && viewFlipper.getDisplayedChild() == 0) {
-                            CustomersDialogFragment.newInstance(invoiceUuid,
+                            CustomersDialogFragment.newInstance(invoiceUuid2,
                                     getString(R.string.invoice_delete_warning),
                                     deletedWarning, "Invoiced")
                                     .show(getSupportFragmentManager(), "dialog");
@@ -1383,13 +1381,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             }
                             // A new invoice starts as not completed, while an edited one is
                             // treated as completed until it is saved.
-                            if (!isEditMode) {
+                            if (!cisEnabled) {
                                 invoiceCompleted = false;
                             } else {
                                 invoiceCompleted = true;
                             }
                             try {
-                                Map<String, Object> invoiceProperties = GeneralMethods.getDocumentProperties(invoiceUuid);
+                                Map<String, Object> invoiceProperties = GeneralMethods.getDocumentProperties(invoiceUuid2);
                                 invoiceDocType = (String) invoiceProperties.get("type");
                                 // An invoice whose id is non-zero needs edit permission. Without
                                 // it the screen closes before anything is saved.
@@ -1417,7 +1415,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // Offline, a new invoice with invoice number type 2 is refused, on
                                 // both pages.
                                 if (!isOnline) {
-                                    if (invoiceNumberType == 2 && !isEditMode) {
+                                    if (invoiceNumberType == 2 && !cisEnabled) {
                                         Toast.makeText(InvoiceAddEditActivity.this,
                                                 getString(R.string.manualinvoice_no_warning), Toast.LENGTH_LONG).show();
                                         return;
@@ -1429,7 +1427,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 }
                                 // The invoice number is required only for a new invoice using
                                 // number type 2.
-                                if (!isEditMode && invoicenumberValue.getText().toString().trim().equals("")) {
+                                if (!cisEnabled && invoicenumberValue.getText().toString().trim().equals("")) {
                                     if (invoiceNumberType == 2) {
                                         invoicenumberValue.setError(getString(R.string.error_field_required));
                                         return;
@@ -1454,14 +1452,14 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // The first page writes the invoice document only for a new
                                 // invoice. In edit mode the stored document is left untouched
                                 // here.
-                                if (!isEditMode) {
-                                    if (DBHelper.nullToEmpty(invoiceUuid).equals("")) {
+                                if (!cisEnabled) {
+                                    if (DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
                                         invoiceDocument = App.getDatabase().createDocument();
                                         initNewInvoice();
                                     } else {
-                                        invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid);
+                                        invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid2);
                                         try {
-                                            Map<String, Object> invoiceProperties = GeneralMethods.getDocumentProperties(invoiceUuid);
+                                            Map<String, Object> invoiceProperties = GeneralMethods.getDocumentProperties(invoiceUuid2);
                                             invoiceDocType = (String) invoiceProperties.get("type");
                                         } catch (Exception e) {
                                             com.bugsnag.android.Bugsnag.notify(e);
@@ -1477,7 +1475,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 // An existing uuid means this document already
                                                 // exists, so update metadata is used; otherwise
                                                 // creation metadata stamps it as a customer invoice.
-                                                if (!DBHelper.nullToEmpty(invoiceUuid).equals("")) {
+                                                if (!DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
                                                     baseProperties = DBHelper.buildSyncMetadata(InvoiceAddEditActivity.this,
                                                             invoiceCompleted, Boolean.FALSE);
                                                 } else {
@@ -1527,7 +1525,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 // Set inside the updater, so the steps that copy
                                                 // estimate items afterwards link them to the newly
                                                 // created invoice.
-                                                invoiceUuid = invoiceDocument.getId();
+                                                invoiceUuid2 = invoiceDocument.getId();
                                                 return true;
                                             }
                                         });
@@ -1576,7 +1574,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     if ((DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")
                                             || DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Initial")
                                             || DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Retention"))
-                                            && !isEditMode && !itemsCreated) {
+                                            && !cisEnabled && !itemsCreated) {
                                         // Copy the estimate's price records into the invoice's pricing items
                                         breakdownSpinner.setSelection(estimateBreakdownType - 1);
                                         breakdownSpinner.setEnabled(false);
@@ -1616,7 +1614,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                                 Log.d("InvoiceAddEditActivity", "Error getting on description");
                                                             }
                                                             HashMap<String, Object> itemValues = DBHelper.populateInvoiceItemMap(
-                                                                    itemDocument.getId(), jobUuid, invoiceUuid, getString(R.string.no),
+                                                                    itemDocument.getId(), jobUuid, invoiceUuid2, getString(R.string.no),
                                                                     description, itemDescriptionUuids.get(itemIndex),
                                                                     itemAmounts.get(itemIndex).doubleValue(),
                                                                     itemVatRates.get(itemIndex).doubleValue(),
@@ -1716,7 +1714,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                                 InvoiceAddEditActivity.this, Types.INVOICENOBREAKDOWN.toString(),
                                                                 Boolean.TRUE, Boolean.FALSE);
                                                         userProperties.putAll(DBHelper.populateInvoiceItemTaxMap(
-                                                                noBreakdownDocument.getId(), jobUuid, invoiceUuid,
+                                                                noBreakdownDocument.getId(), jobUuid, invoiceUuid2,
                                                                 getString(R.string.no), subtotal, maxVatRate, nominalCodeUuid, "",
                                                                 useTaxProvince, noBreakdownTaxItemUuid, parentItemUuid,
                                                                 breakdownType, baseProperties));
@@ -1763,7 +1761,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             } else {
                                 // Second page: validate the breakdown and offer the save options
                                 if (!isOnline) {
-                                    if (invoiceNumberType == 2 && !isEditMode) {
+                                    if (invoiceNumberType == 2 && !cisEnabled) {
                                         Toast.makeText(InvoiceAddEditActivity.this,
                                                 getString(R.string.manualinvoice_no_warning), Toast.LENGTH_LONG).show();
                                         return;
@@ -1773,7 +1771,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     descriptionValue.setError(getString(R.string.error_field_required));
                                     return;
                                 }
-                                if (!isEditMode && invoicenumberValue.getText().toString().trim().equals("")) {
+                                if (!cisEnabled && invoicenumberValue.getText().toString().trim().equals("")) {
                                     if (invoiceNumberType == 2) {
                                         invoicenumberValue.setError(getString(R.string.error_field_required));
                                         return;
@@ -1918,7 +1916,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             // A Final invoice on a new service job with future events is not saved
                             // until the diary is complete. Otherwise the service job dialog is
                             // shown instead and saving stops.
-                            if (isServiceJob && !isEditMode && futureEventCount > 0
+                            if (isServiceJob && !cisEnabled && futureEventCount > 0
                                     && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
                                 try {
                                     diaryCompleted = checkDiaryCompleted(jobUuid);
@@ -1953,7 +1951,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     "quotedamount")
                                     .show(getSupportFragmentManager(), "dialog");
                         } else {
-                            if (isServiceJob && !isEditMode && futureEventCount > 0
+                            if (isServiceJob && !cisEnabled && futureEventCount > 0
                                     && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
                                 diaryCompleted = checkDiaryCompleted(jobUuid);
                                 if (!diaryCompleted) {
@@ -1980,7 +1978,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     if (PermissionsHelper.canAdd(InvoiceAddEditActivity.this, Types.CUSTOMERPAYMENTS.toString())) {
                         String jobViews = JobViews.getJobViews();
                         Query query = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.customerInvoicePaymentView));
+                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid2, CustomerViews.customerInvoicePaymentView));
                         try {
                             QueryEnumerator enumerator = query.run();
                             // Only payment documents with a non-empty related_uuid count toward
@@ -2022,7 +2020,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         public void onClick(DialogInterface dialog, int button) {
                                             if (connectionDetector.isConnectingToInternet()) {
                                                 InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.TRUE,
-                                                        jobUuid, invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
+                                                        jobUuid, invoiceUuid2, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
                                                         deferredPaymentUuid, descriptionValue.getText().toString().trim(),
                                                         invoiceName)
                                                         .show(getSupportFragmentManager(), "adddialog");
@@ -2037,7 +2035,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         @Override
                                         public void onClick(DialogInterface dialog, int button) {
                                             InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.FALSE,
-                                                    jobUuid, invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
+                                                    jobUuid, invoiceUuid2, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
                                                     deferredPaymentUuid, descriptionValue.getText().toString().trim(),
                                                     invoiceName)
                                                     .show(getSupportFragmentManager(), "adddialog");
@@ -2045,7 +2043,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     }).show();
                         } else {
                             InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.FALSE, jobUuid,
-                                    invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount, deferredPaymentUuid,
+                                    invoiceUuid2, GeneralMethods.roundTo2dp(grandTotal), paidAmount, deferredPaymentUuid,
                                     descriptionValue.getText().toString().trim(), invoiceName)
                                     .show(getSupportFragmentManager(), "adddialog");
                         }
@@ -2072,7 +2070,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 } else if (which == 2) {
                     EmailAddEditFragment.newInvoiceInstance(invoiceType, "InvoiceAddEditActivity",
                             DBHelper.nullToEmpty(contactEmail), Types.CUSTOMERINVOICE.toString(), true,
-                            contactUuid, jobUuid, invoiceUuid)
+                            contactUuid, jobUuid, invoiceUuid2)
                             .show(getSupportFragmentManager(), "dialog");
                 } else if (which == 3) {
                     // Print and post needs the PrintandPost feature. Without it the screen stays
@@ -2080,7 +2078,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     if (PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("PrintandPost"))) {
                         String jobViews = JobViews.getJobViews();
                         Query query = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
+                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid2, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
                         try {
                             QueryEnumerator enumerator = query.run();
                             jobUuids = "";
@@ -2095,7 +2093,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         } catch (Exception e) {
                             Log.d("InvoiceAddEditActivity", e.getMessage());
                         }
-                        DBHelper.createPrintPostDocument(InvoiceAddEditActivity.this, jobUuids, invoiceUuid,
+                        DBHelper.createPrintPostDocument(InvoiceAddEditActivity.this, jobUuids, invoiceUuid2,
                                 Types.CUSTOMERINVOICE.toString());
                         finish();
                     } else {
@@ -2124,7 +2122,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     ResourceHelper.transitionSlideLeft(InvoiceAddEditActivity.this);
                     // Only an edited invoice posts the transfer event back to the job invoice
                     // screen.
-                    if (isEditMode) {
+                    if (cisEnabled) {
                         AndroidBusProvider.getInstance().post(new TransferEvent(getString(R.string.job_invoice)));
                     }
                 }
@@ -2264,7 +2262,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	ArrayList<String> breakdownList;
 	int cisIndex;
 	Query activeQuery;
-	String invoiceReference;
 	ArrayList<String> vatRateLabels;
 	ArrayList<String> nominalCodeLabels;
 	String customerReference;
@@ -2770,7 +2767,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     int breakdownMode, finalBreakdownIndex;
     boolean cisEnabled, cisEnabled2;
     ArrayAdapter<String> nominalCodeAdapter, addressAdapter;
-    String documentType, invoiceStatus2, propertyUuid, clientId, addressPropertyUuid, breakdownUuid, invoiceStaffUuid, amountText, pendingNominalCode, estimateNumber;
+    String documentType, invoiceStatus2, propertyUuid, clientId, addressPropertyUuid, breakdownUuid, amountText, pendingNominalCode, estimateNumber;
     ArrayList<String> itemTypes, pendingNames;
     ArrayList<QueryRow> nominalAccountRows;
     String nominalAccountUuid, currentEstimateUuid, nominalCodeText, pendingTypeText, pendingEstimate, pendingPdf;
@@ -2836,16 +2833,16 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
         try {
 
-            // Only an existing invoice document is saved. An empty invoiceUuid ends the save
+            // Only an existing invoice document is saved. An empty invoiceUuid2 ends the save
             // before any job or line document is touched.
-            if (DBHelper.nullToEmpty(invoiceUuid).equals("")) {
+            if (DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
 
                 return;
 
             }
 
-            invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid);
-            final Map<String, Object> sampleUserProperties = GeneralMethods.getDocumentUserProperties(invoiceUuid);
+            invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid2);
+            final Map<String, Object> sampleUserProperties = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
 
             documentType = (String) sampleUserProperties.get("type");
 
@@ -2996,7 +2993,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     public boolean update(UnsavedRevision newRevision) {
 
                         HashMap<String, Object> extras;
-                        if (!DBHelper.nullToEmpty(invoiceUuid).equals("")) {
+                        if (!DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
                             extras = DBHelper.buildSyncMetadata(InvoiceAddEditActivity.this, true, false);
                         } else {
                             extras = DBHelper.createBaseRecord(InvoiceAddEditActivity.this, Types.CUSTOMERINVOICE.toString(), true, false);
@@ -3064,7 +3061,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         }
 
-                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, nominalAccountUuid2, moreDetailsValue.getText().toString().trim(), invoiceReference, breakdownType, pendingEstimate, invoiceStaffUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
+                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, nominalAccountUuid2, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, pendingEstimate, linkedUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
                         finalBreakdownIndex = breakdownType;
                         properties.putAll(updateMap);
                         newRevision.setUserProperties(properties);
@@ -3315,7 +3312,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	ArrayList<String> optionUuids;
 	ArrayList<String> selectedUuids;
 	String taxItemUuid;
-	String pendingFeedback;
 	ArrayList<String> categories;
 	DownloadPdfTask loadTask;
 	double totalBaseAmount;
@@ -3637,7 +3633,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 							// Type 1 rows only record their uuid here, so the last one wins. They
 							// are never added to the lists below.
 							if(breakdownType==1){
-								pendingFeedback = invoiceBreakdownUuid;
+								breakdownUuid = invoiceBreakdownUuid;
 							}
 
 							Object totalCost = props.get("unitprice");
@@ -4276,7 +4272,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      * Starts as "Partial" and is replaced near the end of onLoadFinished by the saved or selected
      * type.
      */
-    String draftDescription, invoiceCategoryId, invoiceCategoryUuid;
+    String invoiceCategoryId, invoiceCategoryUuid;
     String countryCode;
     String companyName, contactName, contactSurname, addressLine1, addressLine2, town, county, postcode, fullAddress, invoiceType2;
     double totalCisAmount;
@@ -4708,7 +4704,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     Log.d("InvoiceAddEditActivity", "Error getting on cis value");
                 }
 
-                amountEdit.setText(draftDescription);
+                amountEdit.setText(invoiceDescription);
                 // An empty note shows the "empty" hint instead of text.
                 if (DBHelper.nullToEmpty(blankNoteText).equals("")) {
                     moreDetailsValue.setHint(getString(R.string.empty_data));
@@ -4915,8 +4911,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             pendingTypeText = intent.getStringExtra("isFromScreen");
             invoiceTypeSpinnerMode = intent.getIntExtra("preFinal", 0);
         }
-        // Any non-empty status sets cisEnabled, which later skips the default date and enables the
-        // tax-item check.
+        // An invoice uuid in the intent means an existing invoice is edited: cisEnabled, which later
+        // skips the default date and enables the tax-item check.
         if (!DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
             cisEnabled = true;
         }
@@ -5184,7 +5180,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             //get job status
                             jobStatus = (String) stringMap.get("status");
                             //get job description
-                            draftDescription = (String) stringMap.get("descriptionText");
+                            jobDescription = (String) stringMap.get("descriptionText");
                             engineerNotes = (String) stringMap.get("engineernotes");
                             // With cisEnabled, the user group is taken from the stored invoice
                             // further down, and invoiceCategoryId is not read.
@@ -5712,7 +5708,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             invoiceCategoryUuid = (String) invoiceDocumentValues.get("invoice_category_uuid");
                             Object invoiceNo = invoiceDocumentValues.get("invoiceno");
                             Object originalPrice = invoiceDocumentValues.get("invoice_date");
-                            invoiceUuid = (String) invoiceDocumentValues.get("type");
+                            documentType = (String) invoiceDocumentValues.get("type");
                             invoiceType2 = (String) invoiceDocumentValues.get("invoice_type");
                             currency = (String) invoiceDocumentValues.get("error");
                             addressUuidValue = (String) invoiceDocumentValues.get("invoiceaddress_uuid");
@@ -6865,13 +6861,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     void refreshBreakdownList() {
         if (activeQuery == null) {
-            loadBreakdownItems(invoiceUuid);
+            loadBreakdownItems(invoiceUuid2);
         }
         loadBreakdown();
     }
 
     void refreshBreakdowns() {
-        loadBreakdownItems(invoiceUuid);
+        loadBreakdownItems(invoiceUuid2);
         refreshBreakdownList();
         refreshTotals();
     }
@@ -6880,11 +6876,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         breakdownLayout.setVisibility(View.GONE);
         breakdownListView.setVisibility(View.VISIBLE);
         refreshTotals();
-    }
-
-    // The items of the breakdown type being left are marked deleted.
-    void resetBreakdownItems(boolean completed) {
-        deleteBreakdownRecords(invoiceUuid);
     }
 
     void deleteLinkedItems(String uuid) {
@@ -6898,10 +6889,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     // The invoice counts as completed once its document is marked for processing.
     boolean checkInvoiceCompleted() {
-        if (DBHelper.nullToEmpty(invoiceUuid).equals("")) {
+        if (DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
             return false;
         }
-        Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(invoiceUuid);
+        Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
         return properties != null && GeneralMethods.isTruthy(properties.get("shouldProcess"));
     }
 
@@ -6932,7 +6923,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     // A new invoice already written on the first page may not be left with back; editing one may.
     boolean isEditable() {
-        return isEditMode || DBHelper.nullToEmpty(invoiceUuid).equals("");
+        return cisEnabled || DBHelper.nullToEmpty(invoiceUuid2).equals("");
     }
 
     void loadTaxItems() {
@@ -6947,14 +6938,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     private class InvoicePdfTask extends DownloadPdfTask {
         InvoicePdfTask(Context context) {
             super(context);
-        }
-
-        @Override
-        protected void onPreExecute() {
-            if (DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
-                invoiceUuid2 = invoiceUuid;
-            }
-            super.onPreExecute();
         }
     }
 

@@ -3,6 +3,7 @@ package com.alnodor.v4.Jobs.Invoice.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
-/** J079: a new no-breakdown invoice, filled in on both pages and saved, is stored with its line on the chosen nominal code. */
+/** J079: a new no-breakdown invoice, filled in on both pages and saved, is stored with its line on the chosen nominal code; editing it shows and stores its own values. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceAddEditActivitySaveTest {
 
@@ -35,39 +37,8 @@ public class InvoiceAddEditActivitySaveTest {
         CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
                 "settings_nominaltypeid", 1, "order", 1);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-9");
-        intent.putExtra("invoice_type", "Partial");
-        intent.putExtra("Invoiced", false);
-        intent.putExtra("preFinal", 0);
-        // not shown in a window: the editor runs its loader twice at start (initLoader, then forceLoad), and a
-        // layout pass between the two loads can meet a spinner whose list the other load is refilling
-        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume().get();
-        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
-                && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
+        createInvoice("Radiator replaced", "250");
 
-        activity.invoiceTypeSpinner.setSelection(0);
-        activity.descriptionValue.setText("Radiator replaced");
-        Screens.waitFor(() -> false, 200);
-        activity.toolbarNext.performClick();
-        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
-
-        // page 2: the amount and the nominal code, then save
-        ((EditText) activity.findViewById(R.id.subtotalValue)).setText("250");
-        activity.nominalCodeSpinner.setSelection(0);
-        Screens.waitFor(() -> false, 200);
-        activity.toolbarNext.performClick();
-        assertTrue("no save options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog, 3000));
-        CustomListDialog options = (CustomListDialog) ShadowDialog.getLatestDialog();
-        options.getListView().performItemClick(null, 0, 0);
-
-        assertTrue("no invoice line", Screens.waitFor(() -> {
-            try {
-                return CrmSeed.documentsOfType(Types.INVOICENOBREAKDOWN.toString()).size() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
         List<Map<String, Object>> invoices = CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString());
         assertEquals(1, invoices.size());
         Map<String, Object> invoice = invoices.get(0);
@@ -76,5 +47,112 @@ public class InvoiceAddEditActivitySaveTest {
         assertEquals("na-sales", line.get("nominalcode_uuid"));
         assertEquals(250.0, GeneralMethods.toDouble(line.get("unitprice")), 0.001);
         assertEquals("Radiator replaced", invoice.get("descriptionText"));
+    }
+
+    @Test
+    public void editedInvoiceShowsAndStoresItsOwnValues() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        // the company's invoice item categories: a no-breakdown invoice's line is its Labour line
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        createInvoice("Radiator replaced", "250");
+        String invoiceUuid = (String) CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0).get("uuid");
+
+        // as the invoice's view opens its editor: page 1 shows the invoice's own text, page 2 its line's amount
+        InvoiceAddEditActivity edit = openEditor(invoiceUuid);
+        assertEquals("Radiator replaced", edit.descriptionValue.getText().toString());
+        edit.descriptionValue.setText("Radiator and valve replaced");
+        EditText subtotal = nextPage(edit);
+        assertEquals(250.0, GeneralMethods.toDouble(subtotal.getText().toString()), 0.001);
+        subtotal.setText("300");
+        save(edit);
+        assertTrue("edit not stored", Screens.waitFor(() -> "Radiator and valve replaced".equals(
+                storedInvoice(invoiceUuid).get("descriptionText")), 5000));
+        List<Map<String, Object>> lines = CrmSeed.documentsOfType(Types.INVOICENOBREAKDOWN.toString());
+        assertEquals(1, lines.size());
+        assertEquals(300.0, GeneralMethods.toDouble(lines.get(0).get("unitprice")), 0.001);
+
+        // a second edit starts from the first edit's values
+        InvoiceAddEditActivity again = openEditor(invoiceUuid);
+        assertEquals("Radiator and valve replaced", again.descriptionValue.getText().toString());
+        assertEquals(300.0, GeneralMethods.toDouble(nextPage(again).getText().toString()), 0.001);
+    }
+
+    /** A new invoice from the job's invoice list "add": its description on page 1, its amount and nominal code on page 2, saved. */
+    private static void createInvoice(String description, String amount) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        InvoiceAddEditActivity activity = open(intent);
+        activity.invoiceTypeSpinner.setSelection(0);
+        activity.descriptionValue.setText(description);
+        nextPage(activity).setText(amount);
+        activity.nominalCodeSpinner.setSelection(0);
+        save(activity);
+        assertTrue("no invoice line", Screens.waitFor(() -> {
+            try {
+                return CrmSeed.documentsOfType(Types.INVOICENOBREAKDOWN.toString()).size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+    }
+
+    private static InvoiceAddEditActivity openEditor(String invoiceUuid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_uuid", invoiceUuid);
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        // shown in a window, its spinners selecting as on a device (the listener hears of a new choice at the
+        // next layout): Robolectric's default calls it inside every setSelection, also of the same item, and the
+        // breakdown-type listener, which puts a filled-in tab back with setSelection, would call itself forever
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null, 5000));
+        return activity;
+    }
+
+    @After
+    public void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static InvoiceAddEditActivity open(Intent intent) {
+        // not shown in a window: the editor runs its loader twice at start (initLoader, then forceLoad), and a
+        // layout pass between the two loads can meet a spinner whose list the other load is refilling
+        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume().get();
+        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
+                && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
+        return activity;
+    }
+
+    /** Page 1's Next; returns page 2's subtotal box. */
+    private static EditText nextPage(InvoiceAddEditActivity activity) {
+        Screens.waitFor(() -> false, 200);
+        activity.toolbarNext.performClick();
+        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
+        return activity.findViewById(R.id.subtotalValue);
+    }
+
+    /** Page 2's Save, then the first save option. */
+    private static void save(InvoiceAddEditActivity activity) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> false, 200);
+        activity.toolbarNext.performClick();
+        assertTrue("no save options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
+                && ShadowDialog.getLatestDialog() != before, 3000));
+        ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+    }
+
+    private static Map<String, Object> storedInvoice(String uuid) {
+        try {
+            return CrmSeed.find(Types.CUSTOMERINVOICE.toString(), "uuid", uuid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
