@@ -1086,11 +1086,9 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
                         unitCost = 0;
                     }
 
-                    if(quantity==0){
-                        quantity=partDetailsList.get(j).getPo_quantity();
-                    }
-                    subtotal = subtotal + (quantity * unitCost);
-                    vatTotal = vatTotal + (quantity * unitCost * (vatRatePercent / 100));
+                    double lineQuantity=partDetailsList.get(j).getPo_quantity();
+                    subtotal = subtotal + (lineQuantity * unitCost);
+                    vatTotal = vatTotal + (lineQuantity * unitCost * (vatRatePercent / 100));
                 } catch ( NumberFormatException e) {
                     e.printStackTrace();
                 }

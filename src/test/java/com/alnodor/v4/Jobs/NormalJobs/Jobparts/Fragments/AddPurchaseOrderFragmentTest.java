@@ -156,6 +156,7 @@ public class AddPurchaseOrderFragmentTest {
         CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
         CrmSeed.seed("uuid", "nominal-7", "type", Types.NOMINALACCOUNTS.toString(), "id", 7, "descriptionText", "Materials",
                 "settings_nominaltypeid", 2);
+        CrmSeed.seed("uuid", "vat-20", "type", Types.VATRATE.toString(), "descriptionText", "20.00");   // the company's VAT rate, offered by the line editor
         CrmSeed.seed("uuid", SUPPLIER, "type", Types.SUPPLIERS.toString(), "id", 1, "supplier_name", "Northern Plumbing Supplies",
                 "deleted", false, "settingsnominalaccounts_uuid", "nominal-7", "createdondatetime", CrmSeed.date("2025-01-02 09:00:00"));
         CrmSeed.seed("uuid", "property-9", "type", "Properties", "id", 9, "addressline1", "1 High Street");
@@ -190,6 +191,8 @@ public class AddPurchaseOrderFragmentTest {
         supplierList.performItemClick(null, 0, 0);
         assertTrue(Screens.waitFor(() -> "Northern Plumbing Supplies".contentEquals(add.suppliernameAutoCompleteView.getText()), 10000));
 
+        // the lines' own quantities: 2 x 12.50 + 3 x 8.75 = 51.25 net, 20% VAT
+        assertTotals(add, "51.25", "10.25", "61.5");
         for (int i = 0; i < 2; i++) {   // each line's editor takes the supplier's nominal code
             assertTrue(Screens.waitFor(() -> add.part_listView.getChildCount() == 2, 5000));
             add.part_listView.getChildAt(i).findViewById(R.id.partLayout).performClick();
@@ -197,6 +200,7 @@ public class AddPurchaseOrderFragmentTest {
             assertTrue(Screens.waitFor(() -> edit.partWidgets.size() == 1, 10000));
             edit.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
             Screens.waitFor(() -> false, 300);
+            assertTotals(add, "51.25", "10.25", "61.5");
         }
         add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
 
@@ -211,6 +215,16 @@ public class AddPurchaseOrderFragmentTest {
                 .getJSONArray("purchaseOrder").getJSONObject(0).getJSONArray("details");
         assertEquals(2, details.length());
         assertEquals(5.0, details.getJSONObject(0).getDouble("quantity") + details.getJSONObject(1).getDouble("quantity"), 1e-9);
+        double net = 0;
+        for (int i = 0; i < 2; i++) net += details.getJSONObject(i).getDouble("quantity") * details.getJSONObject(i).getDouble("unitprice");
+        assertEquals(51.25, net, 1e-9);
+    }
+
+    /** The order's net, VAT and total as the form shows them (currency symbol first). */
+    private static void assertTotals(AddPurchaseOrderFragment add, String net, String vat, String total) {
+        assertTrue(add.subtotalValue.getText().toString(), add.subtotalValue.getText().toString().endsWith(net));
+        assertTrue(add.taxesValue.getText().toString(), add.taxesValue.getText().toString().endsWith(vat));
+        assertTrue(add.grandtotalValue.getText().toString(), add.grandtotalValue.getText().toString().endsWith(total));
     }
 
     /** The server's supplier 1 (Northern Plumbing Supplies). */
