@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
+import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
 
@@ -51,5 +53,34 @@ public class InvoiceAddEditActivityTest {
         assertEquals("Partial", invoice.get("invoice_type"));
         assertEquals(1, GeneralMethods.toInt(invoice.get("draft_invoice")));
         assertEquals(1, GeneralMethods.toInt(invoice.get("invoicebreakdown_type")));
+    }
+
+    @Test
+    public void anotherBreakdownTypeIsStoredOnTheInvoice() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume().get();
+        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
+                && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
+        activity.invoiceTypeSpinner.setSelection(0);
+        activity.descriptionValue.setText("Radiator replaced");
+        Screens.waitFor(() -> false, 200);
+        activity.toolbarNext.performClick();
+        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
+
+        // back on page 1 the user breaks the stored draft down by category instead
+        activity.toolbarBack.performClick();
+        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 0, 3000));
+        ((Spinner) activity.findViewById(R.id.spinner_invoicebreakdown)).setSelection(1);
+        Screens.waitFor(() -> false, 200);
+
+        Map<String, Object> invoice = CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0);
+        assertEquals(2, GeneralMethods.toInt(invoice.get("invoicebreakdown_type")));
     }
 }
