@@ -3283,8 +3283,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             finish();
             ResourceHelper.transitionSlideRight(this);
 
-            // Only when cisEnabled is a TransferEvent carrying the job_invoice string given to
-            // AndroidBusProvider's instance.
+            // Only an edited invoice (cisEnabled) posts a TransferEvent carrying the job_invoice string
+            // to AndroidBusProvider's instance.
             if (cisEnabled) {
                 AndroidBusProvider.getInstance().post(new TransferEvent(getString(R.string.job_invoice)));
             }
@@ -4335,7 +4335,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 }
 
                 // A single address gives the user nothing to choose, so the row is hidden, except
-                // in CIS mode, where it is forced visible below.
+                // in edit mode, where it is forced visible below.
                 if (addressLabels.size() <= 1 && !cisEnabled) {
                     invoiceAddressLayout.setVisibility(View.GONE);
 
@@ -4343,7 +4343,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     invoiceAddressLayout.setVisibility(View.VISIBLE);
                 }
             }
-            // In CIS mode the address is shown as fixed text instead of the spinner.
+            // In edit mode the address is shown as fixed text instead of the spinner.
             if (cisEnabled) {
                 Map<String, Object> userProperties = null;
                 invoiceAddressSpinnerLayout.setVisibility(View.GONE);
@@ -4546,7 +4546,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         categories);
                 invoicCategoryAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                 invoiceCategorySpinner.setAdapter(invoicCategoryAdapter);
-                // The category id is applied only outside CIS mode. The category uuid selection
+                // The category id is applied only outside edit mode. The category uuid selection
                 // below runs in both modes and, when it succeeds, overrides this one.
                 if (!cisEnabled && !DBHelper.nullToEmpty(invoiceCategoryId).equals("")) {
                     try {
@@ -4617,7 +4617,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         }
                     } else {
                         // Outside GB the list is of states and provinces. An existing choice is
-                        // restored only in CIS mode.
+                        // restored only in edit mode.
                         if (stateProvinceNames.size() >= 1) {
                             provinceAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item,
                                     stateProvinceNames);
@@ -4679,7 +4679,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 invoiceNumberLayout.setVisibility(View.GONE);
             }
 
-            // This is the CIS editing path. The invoice number is read-only unless the document
+            // This is the edit path. The invoice number is read-only unless the document
             // holds a numbering error.
             if (cisEnabled) {
                 invoiceNumberValue.setEnabled(false);
@@ -4771,7 +4771,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 }
             } else {
                 try {
-                    // Outside CIS mode, a Final invoice is preselected only when cisEnabled2 is
+                    // Outside edit mode, a Final invoice is preselected only when cisEnabled2 is
                     // false.
                     if (DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final") && !cisEnabled2) {
                         invoiceTypeSpinner.setSelection(3);
