@@ -1235,12 +1235,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the placeholder, so position - 1 indexes estimateRows.
+                // Position 0 is the placeholder, so position - 1 indexes userGroupRows.
                 if (position != 0) {
-                    Map<String, Object> properties = estimateRows.get(position - 1).getDocument().getProperties();
-                    selectedEstimateUuid = (String) properties.get("uuid");
+                    Map<String, Object> properties = userGroupRows.get(position - 1).getDocument().getProperties();
+                    pendingEstimate = (String) properties.get("uuid");
                 } else {
-                    selectedEstimateUuid = "";
+                    pendingEstimate = "";
                 }
             }
 
@@ -1253,9 +1253,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the placeholder, so position - 1 indexes linkedRows.
+                // Position 0 is the placeholder, so position - 1 indexes categoryRows.
                 if (position != 0) {
-                    Map<String, Object> properties = linkedRows.get(position - 1).getDocument().getProperties();
+                    Map<String, Object> properties = categoryRows.get(position - 1).getDocument().getProperties();
                     linkedUuid = (String) properties.get("uuid");
                 } else {
                     linkedUuid = "";
@@ -1519,7 +1519,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 userProperties.putAll(DBHelper.populateInvoiceMap(invoiceDocument.getId(),
                                                         contactUuid, jobUuid, descriptionValue.getText().toString().trim(),
                                                         moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType,
-                                                        selectedEstimateUuid, linkedUuid, 1, invoiceType, invoiceAddressUuid,
+                                                        pendingEstimate, linkedUuid, 1, invoiceType, invoiceAddressUuid,
                                                         invoiceAddressDocId, invoiceNumber, null, baseProperties));
                                                 revision.setUserProperties(userProperties);
                                                 // Set inside the updater, so the steps that copy
@@ -3592,7 +3592,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
  				breakdownAmounts = new ArrayList<>();
  				amounts = new ArrayList<>();
 				unitAmounts = new ArrayList<>();
- 				categories = new ArrayList<>();
+ 				categoryLabels = new ArrayList<>();
  				dynamicNames = new ArrayList<>();
  				itemDescriptionList = new ArrayList<>();
  				cisList = new ArrayList<>();
@@ -3766,7 +3766,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 								breakdownNames2.add(taxItemUuid);
 								cisList.add(nominalAccountUuid);
-								categories.add(categoryUuid);
+								categoryLabels.add(categoryUuid);
 
 								cisNames.add(cisStatus);
 
@@ -4656,9 +4656,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             }
 
             // These listeners are attached only after the adapters and preselections above.
-            invoiceCategorySpinner.setOnItemSelectedListener(categoryListener);
+            invoiceCategorySpinner.setOnItemSelectedListener(linkedListener);
             vatRateSpinner.setOnItemSelectedListener(vatRateListener);
-            userGroupSpinner.setOnItemSelectedListener(itemSelectedListener);
+            userGroupSpinner.setOnItemSelectedListener(estimateListener);
             invoiceAddressSpinner.setOnItemSelectedListener(addressListener);
             if (nominalCodeNames != null) {
                 nominalCodeAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item,

@@ -48,6 +48,8 @@ public class InvoiceAddEditActivitySaveTest {
         assertEquals("na-sales", line.get("nominalcode_uuid"));
         assertEquals(250.0, GeneralMethods.toDouble(line.get("unitprice")), 0.001);
         assertEquals("Radiator replaced", invoice.get("descriptionText"));
+        assertEquals("cat-repairs", invoice.get("invoice_category_uuid"));
+        assertEquals("ug-plumbers", invoice.get("usergroup_uuid"));
     }
 
     @Test
@@ -73,6 +75,7 @@ public class InvoiceAddEditActivitySaveTest {
         List<Map<String, Object>> lines = CrmSeed.documentsOfType(Types.INVOICENOBREAKDOWN.toString());
         assertEquals(1, lines.size());
         assertEquals(300.0, GeneralMethods.toDouble(lines.get(0).get("unitprice")), 0.001);
+        assertEquals("cat-repairs", storedInvoice(invoiceUuid).get("invoice_category_uuid"));
 
         // a second edit starts from the first edit's values
         InvoiceAddEditActivity again = openEditor(invoiceUuid);
@@ -87,8 +90,12 @@ public class InvoiceAddEditActivitySaveTest {
         intent.putExtra("invoice_type", "Partial");
         intent.putExtra("Invoiced", false);
         intent.putExtra("preFinal", 0);
+        CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
+        CrmSeed.seed("uuid", "ug-plumbers", "type", Types.USERGROUPS.toString(), "descriptionText", "Plumbers", "order", 1);
         InvoiceAddEditActivity activity = open(intent);
         activity.invoiceTypeSpinner.setSelection(0);
+        activity.invoiceCategorySpinner.setSelection(1);
+        activity.userGroupSpinner.setSelection(1);
         activity.descriptionValue.setText(description);
         nextPage(activity).setText(amount);
         activity.nominalCodeSpinner.setSelection(0);
