@@ -49,7 +49,10 @@ public class AdhocReplicationTest {
     public void jobIsFetchedAndRemembered() {
         new AdhocReplication().startReplication(true, Collections.singletonList(SERVER_JOB), 6, context);
         assertTrue("job pulled", Screens.waitFor(() -> App.getDatabase().getExistingDocument(SERVER_JOB) != null, 30000));
-        RevisionInternal ids = App.getDatabase().getLocalDocument("_local/customids", null);
-        assertTrue(ids != null && String.valueOf(ids.getProperties().get("job_uuids")).contains(SERVER_JOB));
+        // remembered when the pull's filter is set up, which may come after the job is local
+        assertTrue("job remembered", Screens.waitFor(() -> {
+            RevisionInternal ids = App.getDatabase().getLocalDocument("_local/customids", null);
+            return ids != null && String.valueOf(ids.getProperties().get("job_uuids")).contains(SERVER_JOB);
+        }, 30000));
     }
 }
