@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
@@ -53,6 +56,11 @@ public class FreeOfChargeFragmentTest {
         assertEquals(f.getString(R.string.error_select_reason), ShadowToast.getTextOfLatestToast());
         assertNull(freeOfChargeRecord(job));
 
+        // the reason page offers one details box: the one that is saved
+        ViewGroup page = (ViewGroup) ((ViewGroup) f.viewFlipper.getChildAt(0)).getChildAt(0);
+        int boxes = 0;
+        for (int i = 0; i < page.getChildCount(); i++) if (page.getChildAt(i) instanceof EditText) boxes++;
+        assertEquals(1, boxes);
         f.reasonListview.setSelection(1);
         assertTrue(Screens.waitFor(() -> reason.equals(f.selectedDiaryUuid), 3000));
         f.mMoreDetails.setText("Came back for a loose fitting");
