@@ -259,6 +259,7 @@ public class JobTodosListFragmentTest {
         assertFalse(done.doneButton.isShown());
         assertFalse(done.notabletodoButton.isShown());
         assertFalse(done.backtoavailableTodoButton.isShown());
+        assertFalse("a general todo has no todo type to show", done.todostypeView.isShown());
         done.dismiss();
 
         openRow(tab, "Replace the valve");
