@@ -59,7 +59,8 @@ public class TechnicalReferenceListFragmentTest {
         TechnicalReferenceListFragment tab = TechnicalReferenceListFragment.newInstance(customer);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ListView list = tab.getView().findViewById(R.id.technicalreferencelist);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+        // rows may show before the loader finishes, which is when the list starts taking taps
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getOnItemClickListener() != null, 5000);
         TechnicalReferenceDetails row = (TechnicalReferenceDetails) list.getAdapter().getItem(0);
         assertEquals("Gas meter", row.getReference());
         assertEquals("another property's location is not this one's", "", row.getLocation());
