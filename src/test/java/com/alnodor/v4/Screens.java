@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -59,6 +61,14 @@ public final class Screens {
         }, 3000);
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         return type.isInstance(f) && f.getView() != null ? type.cast(f) : null;
+    }
+
+    /** Whether the view lies in the page the flipper now shows. */
+    public static boolean onShownPage(ViewFlipper flipper, View view) {
+        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == flipper.getCurrentView()) return true;
+        }
+        return false;
     }
 
     /** What androidx.startup's InitializationProvider does at process start on a device. */

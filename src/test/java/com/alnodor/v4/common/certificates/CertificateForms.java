@@ -1,5 +1,7 @@
 package com.alnodor.v4.common.certificates;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -114,6 +117,55 @@ public final class CertificateForms {
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, 110, 60, 0));
         form.findViewById(R.id.toolbar_save).performClick();
+    }
+
+    /** Next on the form's toolbar. */
+    public static void next(Activity form) {
+        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.waitFor(() -> false, 300);
+    }
+
+    /** The view of that id, checked to be on screen on the page the form now shows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T onPage(Activity form, int page, int id) {
+        assertEquals("page shown", page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
+        View view = form.findViewById(id);
+        assertTrue(form.getResources().getResourceEntryName(id) + " is not shown on page " + page, view.isShown());
+        return (T) view;
+    }
+
+    /** The form shows the given page, and on it these views. */
+    public static void shown(Activity form, int page, int... views) {
+        assertEquals(page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
+        for (int view : views) onPage(form, page, view);
+    }
+
+    /** Types the value into a box that the given page shows. */
+    public static void type(Activity form, int page, int box, String value) {
+        ((TextView) onPage(form, page, box)).setText(value);
+    }
+
+    /** Taps the buttons that the given page shows. */
+    public static void tap(Activity form, int page, int... buttons) {
+        for (int id : buttons) onPage(form, page, id).performClick();
+    }
+
+    /** The view is on the page now shown: the flipper hides every other page. */
+    public static void assertShown(Activity form, int id) {
+        assertTrue(form.getResources().getResourceEntryName(id) + " is not on page "
+                + ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild(), form.findViewById(id).isShown());
+    }
+
+    /** Types the value into a box on the page now shown. */
+    public static void type(Activity form, int id, String text) {
+        assertShown(form, id);
+        ((TextView) form.findViewById(id)).setText(text);
+    }
+
+    /** Taps a button on the page now shown. */
+    public static void tap(Activity form, int id) {
+        assertShown(form, id);
+        form.findViewById(id).performClick();
     }
 
     /** The job's certificate of that type once the engineer's section is stored with it, or null. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.alnodor.v4.CrmSeed;
@@ -140,21 +139,14 @@ public class InvoiceAddEditActivitySaveTest {
 
     /** Page 1's Next (the description box is on page 1); returns the subtotal box on page 2 now shown. */
     private static EditText nextPage(InvoiceAddEditActivity activity) {
-        assertTrue("description not on page 1", onShownPage(activity, activity.descriptionValue));
+        assertTrue("description not on page 1", Screens.onShownPage(activity.viewFlipper, activity.descriptionValue));
         Screens.waitFor(() -> false, 200);
         activity.toolbarNext.performClick();
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
         EditText subtotal = activity.findViewById(R.id.subtotalValue);
-        assertTrue("subtotal not on page 2", onShownPage(activity, subtotal));
-        assertTrue("nominal code not on page 2", onShownPage(activity, activity.nominalCodeSpinner));
+        assertTrue("subtotal not on page 2", Screens.onShownPage(activity.viewFlipper, subtotal));
+        assertTrue("nominal code not on page 2", Screens.onShownPage(activity.viewFlipper, activity.nominalCodeSpinner));
         return subtotal;
-    }
-
-    private static boolean onShownPage(InvoiceAddEditActivity activity, View view) {
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.getParent() == activity.viewFlipper) return v == activity.viewFlipper.getCurrentView();
-        }
-        return false;
     }
 
     /** Page 2's Save, then the first save option. */

@@ -4,8 +4,6 @@ import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewParent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -49,22 +47,13 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         assertTrue(Screens.waitFor(() -> f.serviceTypeOneTextView != null
                 && "Annual boiler service".equals(f.serviceTypeOneTextView.getText().toString()), 10000));
         assertEquals(1, f.viewFlipper.getDisplayedChild());
-        assertTrue("the service is not on the service page", onShownPage(f, f.serviceTypeOneTextView));
-        assertTrue(onShownPage(f, f.serviceoneyesbutton));
+        assertTrue("the service is not on the service page", Screens.onShownPage(f.viewFlipper, f.serviceTypeOneTextView) && f.serviceTypeOneTextView.isShown());
+        assertTrue(Screens.onShownPage(f.viewFlipper, f.serviceoneyesbutton) && f.serviceoneyesbutton.isShown());
         f.getView().findViewById(R.id.serviceonenobutton).performClick();
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
 
         List<?> instances = (List<?>) App.getDatabase().getExistingDocument(service).getProperty("instances");
         assertEquals("completed", ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_status"));
-    }
-
-    /** Whether the view is shown, inside the page the dialog's flipper shows. */
-    private static boolean onShownPage(ServiceJobFinalInvoiceViewFragment f, View view) {
-        View page = f.viewFlipper.getChildAt(f.viewFlipper.getDisplayedChild());
-        for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
-            if (p == page) return view.isShown();
-        }
-        return false;
     }
 }

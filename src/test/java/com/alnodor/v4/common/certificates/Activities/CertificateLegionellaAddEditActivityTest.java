@@ -1,13 +1,15 @@
 package com.alnodor.v4.common.certificates.Activities;
 
+import static com.alnodor.v4.common.certificates.CertificateForms.assertShown;
+import static com.alnodor.v4.common.certificates.CertificateForms.next;
+import static com.alnodor.v4.common.certificates.CertificateForms.tap;
+import static com.alnodor.v4.common.certificates.CertificateForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ViewFlipper;
 
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
@@ -80,26 +82,5 @@ public class CertificateLegionellaAddEditActivityTest {
         assertNotNull(((Map<?, ?>) saved.get("issuedate")).get("date"));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_legeionella)));
-    }
-
-    /** The view is on the page now shown: the flipper hides every other page. */
-    private static void assertShown(Activity form, int id) {
-        assertTrue(form.getResources().getResourceEntryName(id) + " is not on page "
-                + ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild(), form.findViewById(id).isShown());
-    }
-
-    private static void type(Activity form, int id, String text) {
-        assertShown(form, id);
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity form, int id) {
-        assertShown(form, id);
-        form.findViewById(id).performClick();
-    }
-
-    private static void next(Activity form) {
-        form.findViewById(R.id.toolbar_next).performClick();
-        Screens.waitFor(() -> false, 300);
     }
 }

@@ -1,5 +1,6 @@
 package com.alnodor.v4.common.certificates.Activities;
 
+import static com.alnodor.v4.common.certificates.CertificateForms.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ViewFlipper;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
@@ -72,13 +72,5 @@ public class CustomCertificatesAddEditActivityTest {
         assertNotNull("the custom certificate is not stored complete", saved);
         assertTrue(saved.toString(), saved.toString().contains("Meter 4211"));
         assertTrue(form.isFinishing());
-    }
-
-    /** The form shows the given page, and on it these views. */
-    private static void shown(Activity form, int page, int... views) {
-        assertEquals(page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
-        for (int view : views) {
-            assertTrue(form.getResources().getResourceEntryName(view) + " is not shown on page " + page, form.findViewById(view).isShown());
-        }
     }
 }

@@ -1,17 +1,17 @@
 package com.alnodor.v4.common.certificates.Activities;
 
+import static com.alnodor.v4.common.certificates.CertificateForms.next;
+import static com.alnodor.v4.common.certificates.CertificateForms.onPage;
+import static com.alnodor.v4.common.certificates.CertificateForms.tap;
+import static com.alnodor.v4.common.certificates.CertificateForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.ViewFlipper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,20 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GasCertificatesPageByPageTest {
 
-    /** The view of that id, checked to be on screen on the page the form now shows. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T onPage(Activity form, int page, int id) {
-        assertEquals("page shown", page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
-        View view = form.findViewById(id);
-        assertTrue(form.getResources().getResourceEntryName(id) + " is not shown on page " + page, view.isShown());
-        return (T) view;
-    }
-
-    static void next(Activity form) {
-        form.findViewById(R.id.toolbar_next).performClick();
-        Screens.waitFor(() -> false, 300);
-    }
-
     /** Ticks "customer" on the first page and goes on. */
     static void customer(Activity form) {
         ((CheckBox) onPage(form, 0, R.id.customerchkbox)).setChecked(true);
@@ -73,14 +59,6 @@ public class GasCertificatesPageByPageTest {
         onPage(form, page, R.id.engineersignature_pad);
         onPage(form, page, R.id.toolbar_save);
         CertificateForms.nextToSaveSignedByEngineer(form, 0);
-    }
-
-    static void tap(Activity form, int page, int... buttons) {
-        for (int id : buttons) onPage(form, page, id).performClick();
-    }
-
-    static void type(Activity form, int page, int id, String text) {
-        ((EditText) onPage(form, page, id)).setText(text);
     }
 
     @Test

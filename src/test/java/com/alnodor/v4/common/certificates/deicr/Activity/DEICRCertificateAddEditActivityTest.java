@@ -1,13 +1,14 @@
 package com.alnodor.v4.common.certificates.deicr.Activity;
 
+import static com.alnodor.v4.common.certificates.CertificateForms.next;
+import static com.alnodor.v4.common.certificates.CertificateForms.shown;
+import static com.alnodor.v4.common.certificates.CertificateForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
@@ -94,25 +95,5 @@ public class DEICRCertificateAddEditActivityTest {
         }
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_deicr_name)));
-    }
-
-    /** Next on the form's toolbar. */
-    private static void next(Activity form) {
-        form.findViewById(R.id.toolbar_next).performClick();
-        Screens.waitFor(() -> false, 200);
-    }
-
-    /** The form shows the given page, and on it these views. */
-    private static void shown(Activity form, int page, int... views) {
-        assertEquals(page, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
-        for (int view : views) {
-            assertTrue(form.getResources().getResourceEntryName(view) + " is not shown on page " + page, form.findViewById(view).isShown());
-        }
-    }
-
-    /** Types the value into a box that the given page shows. */
-    private static void type(Activity form, int page, int box, String value) {
-        shown(form, page, box);
-        ((TextView) form.findViewById(box)).setText(value);
     }
 }
