@@ -38,14 +38,14 @@ public class CustomerDetailsActivityTest {
         CustomerTabsActivityTest.seedTitles();
         CustomerTabsActivity tabs = CustomerTabsActivityTest.open();
         Fragment view = tabs.getSupportFragmentManager().findFragmentById(R.id.container);
-        view.getView().findViewById(R.id.card_view).performClick();
+        Screens.tap(view.getView().findViewById(R.id.card_view));
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertNotNull("the customer card opens the details", next);
         assertEquals(CustomerDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, next).setup().get();
         Screens.waitFor(() -> false, 500);
-        details.findViewById(R.id.contact_editIcon).performClick();
+        Screens.tap(details.findViewById(R.id.contact_editIcon));
         NewCustomerForm[] form = new NewCustomerForm[1];
         Screens.waitFor(() -> {
             Fragment f = details.getSupportFragmentManager().findFragmentByTag("dialog");

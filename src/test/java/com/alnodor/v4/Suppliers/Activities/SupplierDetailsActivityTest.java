@@ -40,7 +40,7 @@ public class SupplierDetailsActivityTest {
             if (f instanceof SupplierViewFragment) view = f;
         }
         assertNotNull(view);
-        view.getView().findViewById(R.id.card_view).performClick();
+        Screens.tap(view.getView().findViewById(R.id.card_view));
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertNotNull("the card opens the supplier details", next);
         assertEquals(SupplierDetailsActivity.class.getName(), next.getComponent().getClassName());

@@ -35,7 +35,7 @@ public class WorkaddressDetailsActivityTest {
         Fragment view = hub.getSupportFragmentManager().findFragmentById(R.id.container);
         Intent[] next = new Intent[1];
         Screens.waitFor(() -> {
-            view.getView().findViewById(R.id.card_view).performClick();
+            Screens.tap(view.getView().findViewById(R.id.card_view));
             return (next[0] = shadowOf(hub).getNextStartedActivity()) != null;
         }, 5000);
         assertNotNull("the address card opens the details", next[0]);
