@@ -70,6 +70,21 @@ public class NewCustomerFormTest {
         return found;
     }
 
+    /** Types into the one box shown with this hint, as a user reads the form (a second box of the same name fails). */
+    private void typeInto(String hint, String text) {
+        List<EditText> boxes = new ArrayList<>();
+        collect(form.getView(), hint.replace(" ", ""), boxes);
+        assertEquals("boxes shown for " + hint, 1, boxes.size());
+        boxes.get(0).setText(text);
+    }
+
+    private static void collect(View view, String hint, List<EditText> boxes) {
+        if (view instanceof EditText && view.isShown() && view.getHeight() > 0 && ((EditText) view).getHint() != null
+                && ((EditText) view).getHint().toString().replace(" ", "").equalsIgnoreCase(hint)) boxes.add((EditText) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), hint, boxes);
+    }
+
     private void save() {
         Menu menu = new MenuBuilder(activity);
         form.onCreateOptionsMenu(menu, activity.getMenuInflater());
@@ -81,9 +96,9 @@ public class NewCustomerFormTest {
     @Test
     public void savingStoresTheCustomerAndItsMainContact() throws Exception {
         openForm();
-        ((EditText) form.getView().findViewById(R.id.firstNameValue)).setText("Sam");
-        ((EditText) form.getView().findViewById(R.id.surnameValue)).setText("Lee");
-        ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("3 Park Lane");
+        typeInto("First name", "Sam");
+        typeInto("Surname", "Lee");
+        typeInto("Address line 1", "3 Park Lane");
         ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS1 2AB");
         assertEquals("GB (+44) is preselected", "44,GB", ((Spinner) form.getView().findViewById(R.id.mobile_countries_spinner)).getSelectedItem());
         ((EditText) form.getView().findViewById(R.id.mobileValue)).setText("07700 900123");
