@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,7 +23,9 @@ import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.Activities.CertificateCP12AddEditActivity;
 import com.alnodor.v4.common.certificates.CertificateForms;
 import com.alnodor.v4.common.certificates.Fragments.CertificateAnalyserReadingFragmentTest;
+import com.android.datetimepicker.date.DatePickerDialog;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +73,14 @@ public class CustomerApplianceAddEditFragmentTest {
                 R.id.appliancemakelistview, R.id.appliancemodellistview, R.id.locationlistview}) select(f, id, 1);
     }
 
+    static void pickDate(FragmentActivity activity, View row, int dayOfMarch2024) {
+        Screens.tap(row);
+        activity.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("datePickerDialogFragment");
+        assertNotNull("the date row opens the date picker", picker);
+        picker.onDateSet(null, 2024, Calendar.MARCH, dayOfMarch2024);
+    }
+
     static void save(DialogFragment f) {
         ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 500);
@@ -98,12 +109,12 @@ public class CustomerApplianceAddEditFragmentTest {
         Intent open = job.chooseToAdd(1, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
         FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
         CertificateForms.customerAndNext(form);
-        form.findViewById(R.id.add).performClick();
+        Screens.tap(form.findViewById(R.id.add));
         CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
         Screens.waitFor(() -> false, 1000);
         selectAll(add);
 
-        add.getView().findViewById(R.id.furtherreadings).performClick();
+        Screens.tap(add.getView().findViewById(R.id.furtherreadings));
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
         DialogFragment readings = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("modeldialog");
         CertificateAnalyserReadingFragmentTest.analyserSendsReadings();
@@ -138,13 +149,17 @@ public class CustomerApplianceAddEditFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CustomerAppliancesListFragment tab = CustomerAppliancesListFragment.newInstance(customer);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.getView().findViewById(R.id.add).performClick();
+        Screens.tap(tab.getView().findViewById(R.id.add));
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomerApplianceAddEditFragment, 3000);
         DialogFragment add = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Screens.waitFor(() -> false, 1000);
 
         selectAll(add);
         ((EditText) add.getView().findViewById(R.id.appliancegcnumber)).setText("47-311-01");
+        // installed by us: its install and commissioning dates are chosen by a tap on each date's row
+        Screens.tap(add.getView().findViewById(R.id.didinstalled));
+        pickDate(activity, add.getView().findViewById(R.id.installonDateLayout), 5);
+        pickDate(activity, add.getView().findViewById(R.id.commisionedonDateLayout), 6);
         save(add);
 
         Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
@@ -155,6 +170,8 @@ public class CustomerApplianceAddEditFragmentTest {
         assertEquals(s[4], appliance.get("settingsappliancemodel_uuid"));
         assertEquals(s[5], appliance.get("settingsappliancelocation_uuid"));
         String uuid = (String) appliance.get("uuid");
+        assertEquals("2024-03-05 00:00:00", ((Map<?, ?>) appliance.get("installedondate")).get("date"));
+        assertEquals("2024-03-06 00:00:00", ((Map<?, ?>) appliance.get("commissionedon")).get("date"));
         assertEquals("47-311-01", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
 
         // Edit from the appliance's details: its six choices stand on what is stored, and save takes a changed GC number
@@ -189,7 +206,7 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.waitFor(() -> false, 1000);
         selectAll(add);
 
-        add.getView().findViewById(R.id.addnewburner).performClick();
+        Screens.tap(add.getView().findViewById(R.id.addnewburner));
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
         DialogFragment burner = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("modeldialog");
         ((EditText) burner.getView().findViewById(R.id.burnermodel)).setText("RDB 2.2");
@@ -227,7 +244,7 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.waitFor(() -> false, 1000);
         for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview, R.id.appliancemakelistview}) select(add, id, 1);
 
-        add.getView().findViewById(R.id.addnewmake).performClick();
+        Screens.tap(add.getView().findViewById(R.id.addnewmake));
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
         DialogFragment make = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("modeldialog");
         ((EditText) make.getView().findViewById(R.id.description)).setText("Ideal");
