@@ -20,9 +20,11 @@ import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.ncontacts.NContactDetailsActivity;
+import com.android.datetimepicker.date.DatePickerDialog;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryRow;
 
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -54,7 +56,7 @@ public class ContactAddEditFragmentTest {
     private ContactAddEditFragment openForm(CustomerTabsActivity activity) {
         ContactsListFragmentTest.openContacts(activity, 1);
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        list.getView().findViewById(R.id.addNewContactButton).performClick();
+        Screens.tap(list.getView().findViewById(R.id.addNewContactButton));
         ContactAddEditFragment form = Screens.dialog(activity, ContactAddEditFragment.class);
         assertNotNull("the contact form opens", form);
         Screens.waitFor(() -> false, 300);
@@ -76,6 +78,11 @@ public class ContactAddEditFragmentTest {
         ((EditText) form[0].getView().findViewById(R.id.contactNameValue)).setText("Lee");
         ((EditText) form[0].getView().findViewById(R.id.contactSurNameValue)).setText("Hart");
         ((EditText) form[0].getView().findViewById(R.id.contactEmailValue)).setText("lee.hart@example.com");
+        Screens.tap(form[0].getView().findViewById(R.id.dateLayout));
+        activity.getFragmentManager().executePendingTransactions();
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("datePickerDialogFragment");
+        assertNotNull("the birthday row opens the date picker", picker);
+        picker.onDateSet(null, 1985, Calendar.MARCH, 7);
         assertEquals("GB (+44) is preselected", "44,GB", ((Spinner) form[0].getView().findViewById(R.id.country_spinner)).getSelectedItem());
         save(form[0]);
 
@@ -88,6 +95,7 @@ public class ContactAddEditFragmentTest {
         assertEquals("cust-h", stored.get("related_uuid"));
         assertEquals("Lee", stored.get("name"));
         assertEquals("lee.hart@example.com", ((Map) stored.get("email")).get("value"));
+        assertEquals("1985-03-07 00:00:00", ((Map) stored.get("birthdaydate")).get("date"));
 
         ListView rows = ContactsListFragmentTest.openContacts(activity, 2);
         assertEquals(2, rows.getAdapter().getCount());
