@@ -63,7 +63,7 @@ public class WorkAddressAddEditFragmentTest {
         assertNotNull("the work address form opens", form);
         Screens.waitFor(() -> false, 300);
 
-        form.getView().findViewById(R.id.newlandlord).performClick();
+        Screens.tap(form.getView().findViewById(R.id.newlandlord));
         LandlordAddEditFragment landlord = shown(activity, LandlordAddEditFragment.class);
         assertNotNull("the landlord form opens", landlord);
         Screens.waitFor(() -> false, 300);
@@ -120,7 +120,7 @@ public class WorkAddressAddEditFragmentTest {
         WorkAddressAddEditFragment form = Screens.dialog(search, WorkAddressAddEditFragment.class);
         assertNotNull("the work address form opens", form);
 
-        form.getView().findViewById(R.id.newCustomerLayout).performClick();
+        Screens.tap(form.getView().findViewById(R.id.newCustomerLayout));
         AddNewPropertyDialogFragment types = Screens.dialog(search, AddNewPropertyDialogFragment.class);
         ((Spinner) types.getView().findViewById(R.id.customertypespinnerView)).setSelection(1);
         NewCustomerForm customer = Screens.dialog(search, NewCustomerForm.class);
