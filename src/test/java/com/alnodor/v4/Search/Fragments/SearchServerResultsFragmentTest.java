@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 import com.alnodor.v4.Search.Activities.SearchActivity;
 import com.alnodor.v4.Search.Model.CustomerSearchItem;
 import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
@@ -50,7 +51,7 @@ public class SearchServerResultsFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             SearchResultsFragment local = (SearchResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("localsearchfragment");
             if (local != null && local.getView() != null && local.getView().findViewById(R.id.customer_show_more).hasOnClickListeners()) {
-                local.getView().findViewById(R.id.customer_show_more).performClick();
+                Screens.tap(local.getView().findViewById(R.id.customer_show_more));
             }
             Thread.sleep(50);
         }
