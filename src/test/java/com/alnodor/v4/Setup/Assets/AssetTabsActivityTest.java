@@ -68,7 +68,8 @@ public class AssetTabsActivityTest {
         Screens.waitFor(() -> false, 500);
         assertEquals(0, rows(tabs));
 
-        subAssets(tabs).getView().findViewById(R.id.addcustomer_asset).performClick();
+        ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1);      // the sub-assets tab
+        Screens.tap(subAssets(tabs).getView().findViewById(R.id.addcustomer_asset));
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog, 5000));
         CustomListDialog kinds = (CustomListDialog) ShadowDialog.getLatestDialog();
         assertEquals("Flue", kinds.getItems()[0]);
@@ -77,7 +78,7 @@ public class AssetTabsActivityTest {
         Intent addIntent = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SubAssetAddActivity.class.getName(), addIntent.getComponent().getClassName());
         SubAssetAddActivity add = Robolectric.buildActivity(SubAssetAddActivity.class, addIntent).setup().get();
-        AssetsActivityTest.field(add, "length").setAnswer("2 m");
+        AssetsActivityTest.type(AssetsActivityTest.field(add, "length"), "2 m");
         AssetsActivityTest.save(add);
 
         assertTrue(Screens.waitFor(() -> rows(tabs) == 2, 5000));      // "Flue" header + the new flue

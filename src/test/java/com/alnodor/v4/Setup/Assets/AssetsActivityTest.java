@@ -78,6 +78,16 @@ public class AssetsActivityTest {
         return ((LinearLayout) a.findViewById(R.id.parentView)).findViewWithTag(question);
     }
 
+    /** Types into the one answer box the question shows (the layout holds two, each screen reads one). */
+    static void type(AssetMain question, String text) {
+        java.util.List<EditText> shown = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.edittext, R.id.simple_answer}) {
+            if (question.findViewById(id).isShown()) shown.add(question.findViewById(id));
+        }
+        assertEquals("answer boxes shown", 1, shown.size());
+        shown.get(0).setText(text);
+    }
+
     static void save(android.app.Activity a) {
         ((Toolbar) a.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 200);
@@ -95,8 +105,8 @@ public class AssetsActivityTest {
                 .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
                 .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
         AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
-        field(activity, "serial").setAnswer("SN-42");
-        field(activity, "model").setAnswer("Logic 30");
+        type(field(activity, "serial"), "SN-42");
+        type(field(activity, "model"), "Logic 30");
         save(activity);
 
         assertTrue(activity.isFinishing());
@@ -118,7 +128,7 @@ public class AssetsActivityTest {
                 .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
         AssetsActivity editing = Robolectric.buildActivity(AssetsActivity.class, edit).setup().get();
         assertEquals("SN-42", field(editing, "serial").getAnswer());
-        field(editing, "model").setAnswer("Logic 35");
+        type(field(editing, "model"), "Logic 35");
         save(editing);
 
         Map<String, Object> edited = App.getDatabase().getExistingDocument(uuid).getProperties();
@@ -139,7 +149,8 @@ public class AssetsActivityTest {
                     .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
             AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
             AssetDropDown maker = (AssetDropDown) field(activity, "maker");
-            maker.findViewById(R.id.newfieldLayout).performClick();      // "Add Maker"
+            assertEquals("Add Maker", ((TextView) maker.findViewById(R.id.newfield)).getText().toString());
+            Screens.tap(maker.findViewById(R.id.newfieldLayout));
             AddAssetDynamicFieldActivity option = Robolectric.buildActivity(AddAssetDynamicFieldActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             ((EditText) option.findViewById(R.id.descriptionValue)).setText("Vaillant");

@@ -148,7 +148,7 @@ public class CustomerAssetListFragmentTest {
             RecyclerView rv = fragment.getView().findViewById(R.id.recycler_view);
             Screens.waitFor(() -> rv.getAdapter().getItemCount() == 3, 5000);
 
-            fragment.getView().findViewById(R.id.searchbarcodeButton).performClick();
+            Screens.tap(fragment.getView().findViewById(R.id.searchbarcodeButton));
             ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             AssetBarcodeActivity scanner = Robolectric.buildActivity(AssetBarcodeActivity.class, scan.intent).setup().get();

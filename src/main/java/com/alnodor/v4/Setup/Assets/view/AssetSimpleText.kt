@@ -14,6 +14,7 @@ class AssetSimpleText(context: Context?, assetParams_: AssetParams) : AssetMain(
         val globalLayoutInflater: LayoutInflater = LayoutInflater.from(context)
         view = globalLayoutInflater.inflate(R.layout.dynamic_simple_question, null)
         val editText = view!!.findViewById<View>(R.id.simple_answer) as EditText
+        view!!.findViewById<View>(R.id.edittext).visibility = View.GONE
         // Prefills only when fieldanswer is set; otherwise the field keeps its layout default.
         if (assetParams?.fieldanswer != null) {
             editText.setText(assetParams?.fieldanswer.toString())

@@ -56,6 +56,7 @@ public class DynamicListQuestion extends MyFormView {
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dynamic_simple_question, null);
         editText = rootView.findViewById(R.id.edittext);
+        rootView.findViewById(R.id.simple_answer).setVisibility(View.GONE);
         return rootView;
     }
 

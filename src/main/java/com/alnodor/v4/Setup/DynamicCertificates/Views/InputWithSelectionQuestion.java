@@ -48,6 +48,7 @@ public class InputWithSelectionQuestion extends MyFormView {
         rootView = LayoutInflater.from(context).inflate(R.layout.dynamic_simple_question, null);
 
         input = (EditText) rootView.findViewById(2131299102);
+        rootView.findViewById(R.id.edittext).setVisibility(View.GONE);
 
         return rootView;
     }

@@ -26,6 +26,7 @@ public class SimpleInputQuestion extends MyFormView {
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dynamic_simple_question, null);
         editText = rootView.findViewById(R.id.edittext);
+        rootView.findViewById(R.id.simple_answer).setVisibility(View.GONE);
         return rootView;
     }
 

@@ -337,6 +337,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
                     if (disconnectedCheckbox.isChecked()) {
                         disconnected = true;
                         refusedCheckbox.setChecked(false);
+                        warningLabelAttached = false;
                     }
 
                     break;
@@ -348,6 +349,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
                         if (refusedCheckbox.isChecked()) {
                             warningLabelAttached = true;
                             disconnectedCheckbox.setChecked(false);
+                            disconnected = false;
                         }
 
                     } catch (Exception ignored) {

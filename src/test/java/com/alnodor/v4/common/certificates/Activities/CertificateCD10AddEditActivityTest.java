@@ -2,7 +2,6 @@ package com.alnodor.v4.common.certificates.Activities;
 
 import static com.alnodor.v4.common.certificates.CertificateForms.assertShown;
 import static com.alnodor.v4.common.certificates.CertificateForms.next;
-import static com.alnodor.v4.common.certificates.CertificateForms.tap;
 import static com.alnodor.v4.common.certificates.CertificateForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +55,7 @@ public class CertificateCD10AddEditActivityTest {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
         Activity form = Robolectric.buildActivity(CertificateCD10AddEditActivity.class, open).setup().get();
-        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.tap(form.findViewById(R.id.toolbar_next));
         Screens.waitFor(() -> false, 300);
 
         assertEquals(null, job.certificate(Types.CERTIFICATECD10OIL.toString()));
@@ -89,6 +88,7 @@ public class CertificateCD10AddEditActivityTest {
         next(form);
         type(form, R.id.capacity, "1200");
         type(form, R.id.ofcertlicense, "C-1234");
+        keys(form, R.id.oilstoragemake, "Harlequin");
         next(form);
         type(form, R.id.sedbukefficiency, "89");
         type(form, R.id.noofbends, "2");
@@ -106,6 +106,7 @@ public class CertificateCD10AddEditActivityTest {
         assertNotNull("the CD10 certificate is not stored complete", saved);
         assertEquals(1200L, ((Number) saved.get("capacity")).longValue());
         assertEquals("C-1234", saved.get("ofcertlicensenumber"));
+        assertEquals("Harlequin", saved.get("oilstoragemake"));
         assertEquals(89L, ((Number) saved.get("sedbukefficiency")).longValue());
         assertEquals(2, ((Number) saved.get("numberofbendsat45degrees")).intValue());
         assertEquals("Direct from outside", saved.get("airsupplycombustion"));
@@ -186,6 +187,22 @@ public class CertificateCD10AddEditActivityTest {
         assertTrue(job.listed(form.getString(R.string.certificate_ti133d)));
     }
 
+    /** Taps, as a finger does, a button on the page now shown. */
+    private static void tap(Activity form, int id) {
+        assertShown(form, id);
+        Screens.tap(form.findViewById(id));
+    }
+
+    /** Types the text key by key, as a keyboard does, into a box on the page now shown (its input type filters the keys). */
+    private static void keys(Activity form, int id, String text) {
+        assertShown(form, id);
+        android.widget.EditText box = form.findViewById(id);
+        box.requestFocus();
+        for (android.view.KeyEvent key : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            box.dispatchKeyEvent(key);
+        }
+    }
+
     /** An oil boiler at the job's property with one burner that has one nozzle. */
     private static void oilBoilerWithBurnerAndNozzle(CertificateForms job) throws Exception {
         String oil = CrmSeed.seedDocument(Types.FUELTYPES.toString(), "id", 1, "descriptionText", "Oil");
@@ -198,7 +215,7 @@ public class CertificateCD10AddEditActivityTest {
 
     /** "+" on the appliance page and the boiler in the list it opens. */
     private static void pickTheAppliance(FragmentActivity form) {
-        form.findViewById(R.id.add).performClick();
+        tap(form, R.id.add);
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
         ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
         Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);

@@ -2,9 +2,9 @@ package com.alnodor.v4.common.certificates.Activities;
 
 import static com.alnodor.v4.common.certificates.CertificateForms.next;
 import static com.alnodor.v4.common.certificates.CertificateForms.onPage;
-import static com.alnodor.v4.common.certificates.CertificateForms.tap;
 import static com.alnodor.v4.common.certificates.CertificateForms.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -38,6 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GasCertificatesPageByPageTest {
 
+    /** Taps, as a finger does, the buttons that the given page shows. */
+    static void tap(Activity form, int page, int... buttons) {
+        for (int id : buttons) Screens.tap(onPage(form, page, id));
+    }
+
     /** Ticks "customer" on the first page and goes on. */
     static void customer(Activity form) {
         ((CheckBox) onPage(form, 0, R.id.customerchkbox)).setChecked(true);
@@ -46,11 +51,11 @@ public class GasCertificatesPageByPageTest {
 
     /** On the customer signature page: no person present to sign. */
     static void noPersonPresent(Activity form, int page) {
+        onPage(form, page, R.id.customersignature_pad);
         Spinner receivedBy = onPage(form, page, R.id.receivedbyspinner);
         for (int p = 0; p < receivedBy.getCount(); p++) {
             if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
         }
-        onPage(form, page, R.id.customersignature_pad);
         next(form);
     }
 
@@ -230,6 +235,54 @@ public class GasCertificatesPageByPageTest {
     }
 
     @Test
+    public void aClonedCp17TakesTheIssueDateChosenByTappingItsRow() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        job.chooseToAdd(1, "CP17 Non-domestic gas safety", Types.CERTIFICATECP17.toString(), "Gas");
+        String clone = CrmSeed.seedDocument(Types.CERTIFICATECP17.toString(), "job_uuid", job.job, "related_uuid", job.property,
+                "customerownership", "Customer", "isClone", true, "certificate_status", true, "issuedate", "2024-05-01");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CP17CertificateAddEditActivity.class)
+                .putExtra("uuid", job.property).putExtra("job_uuid", job.job).putExtra("certificate_uuid", clone);
+        Activity form = Robolectric.buildActivity(CP17CertificateAddEditActivity.class, open).setup().get();
+
+        customer(form);
+        next(form);
+        next(form);
+        next(form);
+        noPersonPresent(form, 4);
+        tap(form, 5, R.id.issuedateLayout);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 14);
+        Screens.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        engineerSignsAndSaves(form, 5);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP17.toString());
+        assertNotNull("the CP17 is not stored complete", saved);
+        assertEquals("2025-03-14", String.valueOf(((Map<?, ?>) saved.get("issuedate")).get("date")).substring(0, 10));
+    }
+
+    @Test
+    public void cp14DisconnectedThenRefusedStoresOnlyRefused() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
+        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.immediatelychkbox);
+        next(form);
+        gasInstallation(form, 2);
+        tap(form, 3, R.id.disconnectedcheckbox, R.id.refusedcheckbox);
+        type(form, 3, R.id.dangerous_not_used, "Customer refused");
+        next(form);
+        noPersonPresent(form, 5);
+        engineerSignsAndSaves(form, 6);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
+        assertNotNull("the CP14 is not stored complete", saved);
+        assertEquals(true, saved.get("warninglabelattached"));
+        assertNotEquals(true, saved.get("disconnected"));
+    }
+
+    @Test
     public void cp14OnAssetsFilledPageByPageAndSaved() throws Exception {
         CertificateForms job = CertificateForms.job();
         GeneralMethods.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "OnAssets", true);
@@ -265,7 +318,7 @@ public class GasCertificatesPageByPageTest {
         customer(form);
         tap(form, 1, R.id.typeofwork, R.id.gastightnesscarriedout, R.id.gastightness, R.id.gastightness, R.id.propertyrented);
         next(form);
-        onPage(form, 2, R.id.add).performClick();
+        tap(form, 2, R.id.add);
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
         ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
         Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);
