@@ -68,7 +68,7 @@ public class AssetTabsActivityTest {
         Screens.waitFor(() -> false, 500);
         assertEquals(0, rows(tabs));
 
-        ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1);      // the sub-assets tab
+        ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1, false);      // the sub-assets tab
         Screens.tap(subAssets(tabs).getView().findViewById(R.id.addcustomer_asset));
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog, 5000));
         CustomListDialog kinds = (CustomListDialog) ShadowDialog.getLatestDialog();
