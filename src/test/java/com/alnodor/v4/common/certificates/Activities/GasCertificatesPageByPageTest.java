@@ -193,7 +193,8 @@ public class GasCertificatesPageByPageTest {
         tap(form, 1, R.id.gasescape, R.id.immediatelychkbox);
         type(form, 1, R.id.gasescapecomments, "Smell at the meter");
         next(form);
-        onPage(form, 2, R.id.appliancelistview);
+        onPage(form, 2, R.id.warningnotice);
+        assertEquals("the appliance list waits for 'Gas appliance'", false, form.findViewById(R.id.appliancelistview).isShown());
         gasInstallation(form, 2);
         tap(form, 3, R.id.disconnectedcheckbox);
         type(form, 3, R.id.dangerous_not_used, "Leak on the riser");
