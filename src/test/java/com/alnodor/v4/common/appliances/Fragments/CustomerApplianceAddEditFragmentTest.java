@@ -98,7 +98,7 @@ public class CustomerApplianceAddEditFragmentTest {
         Intent open = job.chooseToAdd(1, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
         FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
         CertificateForms.customerAndNext(form);
-        form.findViewById(R.id.add).performClick();
+        Screens.tap(form.findViewById(R.id.add));
         CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
         Screens.waitFor(() -> false, 1000);
         selectAll(add);

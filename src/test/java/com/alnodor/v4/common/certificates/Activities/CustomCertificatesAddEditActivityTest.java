@@ -58,7 +58,7 @@ public class CustomCertificatesAddEditActivityTest {
         }
         assertNotNull(answer);
         answer.setText("Meter 4211");
-        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.tap(form.findViewById(R.id.toolbar_next));
         Screens.waitFor(() -> false, 500);
 
         Map<String, Object> saved = job.certificate(Types.CUSTOMCERTIFICATE.toString());
