@@ -1,8 +1,13 @@
 package com.alnodor.v4.Jobs.BasicEstimates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
@@ -54,5 +59,29 @@ public class BasicEstimatePricingListFragmentTest {
         assertEquals(450.0, ((Number) prices.get(0).get("unitprice")).doubleValue(), 0.001);
         assertEquals(1.0, ((Number) prices.get(0).get("quantity")).doubleValue(), 0.001);
         assertEquals(labour, prices.get(0).get("invoiceitemcategory_uuid"));
+    }
+
+    /** A "by category" line, opened as the price list opens it, offers only its total: no description or quantity box. */
+    @Test
+    public void byCategoryLineHidesDescriptionAndQuantity() throws Exception {
+        EstimateSeed.login(1, "Estimatedetails");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        String labour = EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText", "Labour");
+        String line = EstimateSeed.doc(Types.BASICESTIMATE_BREAKDOWN_BY_CATEGORY.toString(), "estimateoption_uuid", s.option,
+                "invoiceitemcategory_uuid", labour, "quantity", 1, "unitprice", 0, "vatrate", 20);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BasicEstimatePriceAddEditFragment f = BasicEstimatePriceAddEditFragment.newInstanceForCategory(s.estimate, s.option, labour, line, 2, 20, 0, "", null);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.getDialog() != null && f.getDialog().findViewById(R.id.UnitpriceValue).isShown(), 3000));
+        assertFalse(f.getDialog().findViewById(R.id.itemdescriptionValue).isShown());
+        assertFalse(f.getDialog().findViewById(R.id.quantityValue).isShown());
+        assertFalse(f.getDialog().findViewById(R.id.spinnerCategoryView).isShown());
+
+        ((EditText) f.getDialog().findViewById(R.id.UnitpriceValue)).setText("300");
+        ((Toolbar) f.getDialog().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 200);
+        Map<String, Object> stored = App.getDatabase().getExistingDocument(line).getProperties();
+        assertEquals(300.0, ((Number) stored.get("unitprice")).doubleValue(), 0.001);
+        assertEquals(1.0, ((Number) stored.get("quantity")).doubleValue(), 0.001);
     }
 }

@@ -81,7 +81,7 @@ public class InvoiceEmailFilesListFragmentTest {
     /** The attachment chooser opened from the email form's attachments row: its list. */
     private static ListView attachmentChooser(EmailAddEditFragment dialog) {
         AppCompatActivity host = (AppCompatActivity) dialog.requireActivity();
-        dialog.getDialog().findViewById(R.id.attachmentLayout).performClick();
+        Screens.tap(dialog.getDialog().findViewById(R.id.attachmentLayout));
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InvoiceEmailFilesListFragment, 3000));
         InvoiceEmailFilesListFragment files = (InvoiceEmailFilesListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         ListView list = files.getDialog().findViewById(R.id.filesList);
@@ -116,7 +116,7 @@ public class InvoiceEmailFilesListFragmentTest {
         assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
 
         // To: the customer's contact ticked in the recipients list
-        to.performClick();
+        Screens.tap(to);
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof EmailListFragment, 3000));
         EmailListFragment recipients = (EmailListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         ListView people = recipients.getDialog().findViewById(R.id.generic_listview);

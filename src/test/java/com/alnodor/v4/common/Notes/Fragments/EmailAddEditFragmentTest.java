@@ -101,7 +101,7 @@ public class EmailAddEditFragmentTest {
         assertEquals("office@example.com", from.getSelectedItem());
 
         // To: the contact ticked in the recipients list
-        dialog.getDialog().findViewById(R.id.to).performClick();
+        Screens.tap(dialog.getDialog().findViewById(R.id.to));
         EmailListFragment recipients = (EmailListFragment) shown(host, EmailListFragment.class);
         ListView people = recipients.getDialog().findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1, 5000));
@@ -111,7 +111,7 @@ public class EmailAddEditFragmentTest {
         assertTrue(Screens.waitFor(() -> "alex@example.com".equals(to.getText().toString()), 3000));
 
         // attachment: the customer's file ticked in the files list
-        dialog.getDialog().findViewById(R.id.attachmentLayout).performClick();
+        Screens.tap(dialog.getDialog().findViewById(R.id.attachmentLayout));
         FilesListDialogFragment filesList = (FilesListDialogFragment) shown(host, FilesListDialogFragment.class);
         ListView files = filesList.getDialog().findViewById(R.id.filesList);
         assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1, 5000));

@@ -62,7 +62,7 @@ public class RemindersAddEditFragmentTest {
         View row = users.getAdapter().getView(0, null, users);
         ((CheckBox) row.findViewById(R.id.user_checkbox)).performClick();
 
-        dialog.getDialog().findViewById(R.id.spinnerDateText).performClick();
+        Screens.tap(dialog.getDialog().findViewById(R.id.spinnerDateLayout));
         activity.getFragmentManager().executePendingTransactions();
         DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("datePickerDialogFragment");
         assertNotNull(picker);

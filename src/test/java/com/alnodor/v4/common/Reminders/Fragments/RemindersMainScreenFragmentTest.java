@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.Reminders.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -56,8 +57,10 @@ public class RemindersMainScreenFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         TextView count = fragment.getView().findViewById(R.id.remidnerscount);
         assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString()), 5000));
+        // without the debt chasing permission its row, switch and all, is hidden
+        assertFalse(fragment.getView().findViewById(R.id.automaticdebtchasingswitch).isShown());
 
-        fragment.getView().findViewById(R.id.reminderslayout).performClick();
+        Screens.tap(fragment.getView().findViewById(R.id.reminderslayout));
         Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 2000);
         GeneralRemindersListFragment list = (GeneralRemindersListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         ListView rows = list.getDialog().findViewById(R.id.generic_listview);
