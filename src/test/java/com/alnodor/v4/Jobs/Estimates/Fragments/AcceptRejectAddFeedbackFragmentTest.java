@@ -80,7 +80,10 @@ public class AcceptRejectAddFeedbackFragmentTest {
             if (activity.getString(R.string.no_person_present).equals(options.getItem(i))) f.spinnerreceivedbyView.setSelection(i);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        f.rejectButtonView.performClick();
+        // no person present: the name and signature are hidden with their section
+        assertFalse(f.customersignature.isShown());
+        assertFalse(f.mCustomername.isShown());
+        Screens.tap(f.rejectButtonView);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(accept, responseFor(chosen).get("optionstatus"));
@@ -116,7 +119,7 @@ public class AcceptRejectAddFeedbackFragmentTest {
         options.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
         Screens.waitFor(() -> false, 200);
         assertTrue(step.acceptButtonView.isEnabled());
-        step.acceptButtonView.performClick();
+        Screens.tap(step.acceptButtonView);
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment, 3000);
         CustomersDialogFragment confirm = (CustomersDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,7 +131,7 @@ public class AcceptRejectAddFeedbackFragmentTest {
             if (activity.getString(R.string.no_person_present).equals(receivedBy.getItem(i))) f.spinnerreceivedbyView.setSelection(i);
         }
         Screens.waitFor(() -> false, 200);
-        f.rejectButtonView.performClick();
+        Screens.tap(f.rejectButtonView);
         Screens.waitFor(() -> false, 300);
 
         assertEquals("Accepted", App.getDatabase().getDocument(s.option).getProperties().get("optionstatus"));

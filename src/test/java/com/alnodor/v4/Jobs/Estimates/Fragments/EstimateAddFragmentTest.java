@@ -3,6 +3,7 @@ package com.alnodor.v4.Jobs.Estimates.Fragments;
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static com.alnodor.v4.Jobs.Estimates.EstimateSeed.ofType;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -38,6 +39,9 @@ public class EstimateAddFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        // a property that isn't a work address: no access method, and no description box besides the template
+        assertFalse(f.spinneraccessmethodView.isShown());
+        assertFalse(f.mDescription.isShown());
         f.templatespinnerView.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         f.customerReferenceValue.setText("REF-5");

@@ -18,8 +18,10 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.Reminders.Model.ServiceRemindersDetailsItem;
+import com.alnodor.v4.utilities.Constants;
 import com.android.datetimepicker.date.DatePickerDialog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +59,9 @@ public class ServiceRemindersListFragmentTest {
                 Types.SERVICEREMINDERS.toString());
         CrmSeed.seedCustomer();
         CrmSeed.login();
+        Map<String, Object> modules = new HashMap<>();
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("ServiceReminders")), "true");
+        CrmSeed.seed("uuid", "client-modules", "type", Types.CLIENTMODULES.toString(), "modules", modules);
         CrmSeed.seed("uuid", "service-gas", "type", Types.SERVICEREMINDERS.toString(), "name", "Gas safety check",
                 "serviceperiod_text", "12 months");
         CrmSeed.seed("uuid", "contact-4", "type", "Contacts", "related_uuid", "cust-1", "name", "Kim", "surname", "Gray",
@@ -67,12 +72,15 @@ public class ServiceRemindersListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
         TextView count = main.getView().findViewById(R.id.serviceremidnerscount);
         assertTrue(Screens.waitFor(() -> "0".equals(count.getText().toString()), 5000));
-        main.getView().findViewById(R.id.addNewServiceReminder).performClick();
+        // the floating menu's own button opens it, then its "new service reminder" action
+        Screens.tap(main.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.waitFor(() -> false, 400);
+        Screens.tap(main.getView().findViewById(R.id.addNewServiceReminder));
         return (ServiceRemindersAddEditFragment) dialog(host, ServiceRemindersAddEditFragment.class);
     }
 
     private void pickDueDate(ServiceRemindersAddEditFragment add) {
-        add.getDialog().findViewById(R.id.spinnerDateText).performClick();
+        Screens.tap(add.getDialog().findViewById(R.id.spinnerDateLayout));
         host.getFragmentManager().executePendingTransactions();
         DatePickerDialog picker = (DatePickerDialog) host.getFragmentManager().findFragmentByTag("datePickerDialogFragment");
         assertNotNull(picker);
@@ -107,7 +115,7 @@ public class ServiceRemindersListFragmentTest {
         assertEquals("2030-03-01", stored.get(0).get("duedate"));
         assertTrue(Screens.waitFor(() -> "1".equals(count.getText().toString()), 5000));
 
-        main.getView().findViewById(R.id.servicereminderlayout).performClick();
+        Screens.tap(main.getView().findViewById(R.id.servicereminderlayout));
         ServiceRemindersListFragment list = (ServiceRemindersListFragment) dialog(host, ServiceRemindersListFragment.class);
         ListView rows = list.getDialog().findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 5000));
