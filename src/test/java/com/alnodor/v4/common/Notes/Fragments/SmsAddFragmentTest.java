@@ -144,7 +144,7 @@ public class SmsAddFragmentTest {
         Event visit = DBHelper.createEventFromDocument(activity, App.getDatabase().getExistingDocument("visit-1"));
         NotesListsFragment notes = NotesListsFragment.newInstanceForEvent(visit, Types.JOBNOTES.toString());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notes).commitNow();
-        notes.getView().findViewById(R.id.sendNewSms).performClick();
+        Screens.tap(notes.getView().findViewById(R.id.sendNewSms));
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof SmsAddFragment, 3000);
         SmsAddFragment dialog = (SmsAddFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Screens.waitFor(() -> ((Spinner) dialog.getDialog().findViewById(R.id.contactNumberSpinner)).getAdapter().getCount() == 2, 3000);
@@ -169,7 +169,7 @@ public class SmsAddFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notes).commitNow();
         List<String> texts = List.of("Running late, new ETA 3pm", "On site now");
         for (String text : texts) {
-            notes.getView().findViewById(R.id.sendNewSms).performClick();
+            Screens.tap(notes.getView().findViewById(R.id.sendNewSms));
             SmsAddFragment dialog = Screens.dialog(host, SmsAddFragment.class);
             Spinner numbers = dialog.getDialog().findViewById(R.id.contactNumberSpinner);
             Screens.waitFor(() -> numbers.getAdapter().getCount() == 2, 3000);

@@ -42,7 +42,7 @@ public class BudgetCostListFragmentTest {
         Screens.waitFor(() -> list.addcostButton != null, 3000);
         // taps closer than a second apart (or to the clock's start) are ignored
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        list.addcostButton.performClick();
+        Screens.tap(list.addcostButton);
         Screens.waitFor(() -> addDialog(activity) != null && addDialog(activity).widgets.size() == 1, 3000);
         BudgetCostAddEditFragment add = addDialog(activity);
         assertEquals(1, add.widgets.size());
