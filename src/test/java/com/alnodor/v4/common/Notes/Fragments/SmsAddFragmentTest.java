@@ -17,6 +17,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.Constants;
 import com.alnodor.v4.Services.ReplicationMethods;
 import com.alnodor.v4.TestServer;
 import com.alnodor.v4.common.Notes.Model.NotesCombinedDetailsItem;
@@ -65,8 +66,11 @@ public class SmsAddFragmentTest {
         seedContact("cust-1");
     }
 
-    /** Contact Kim Gray of the customer, with a mobile number. */
+    /** Contact Kim Gray of the customer, with a mobile number; the Sms module on (without it the notes tab hides "send SMS"). */
     private static void seedContact(String customer) throws Exception {
+        Map<String, Object> modules = new HashMap<>();
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Sms")), "true");
+        CrmSeed.seed("uuid", "client-modules", "type", Types.CLIENTMODULES.toString(), "modules", modules);
         CrmSeed.seed("uuid", "ttype-mobile", "type", Types.TELEPHONETYPES.toString(), "id", 1, "descriptionText", "Mobile");
         Map<String, Object> mobile = new HashMap<>();
         mobile.put("uuid", "tel-1");

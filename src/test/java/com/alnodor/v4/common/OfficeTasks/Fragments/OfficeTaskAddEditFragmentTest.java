@@ -94,7 +94,9 @@ public class OfficeTaskAddEditFragmentTest {
         for (int edited = 0; edited < 2; edited++) {
             // a row not edited yet -> "View" -> Edit -> save
             int row = ((OfficeTaskDetails) list.getAdapter().getItem(0)).getDescription().endsWith("done") ? 1 : 0;
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            android.app.Dialog before = ShadowDialog.getLatestDialog();
+            Screens.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
+            Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before, 2000);
             ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
             OfficeTaskDetailsFragment details = Screens.dialog(activity, OfficeTaskDetailsFragment.class);
             ((Toolbar) details.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
