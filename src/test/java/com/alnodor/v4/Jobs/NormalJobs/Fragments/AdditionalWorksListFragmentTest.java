@@ -51,7 +51,7 @@ public class AdditionalWorksListFragmentTest {
                 "status", "in progress", "id", 12);
         AdditionalWorksListFragment f = open(property, job);
 
-        f.getView().findViewById(R.id.newadditionalworkButton).performClick();
+        newWork(f);
         assertTrue(Screens.waitFor(() -> f.additionalworklistView.getAdapter().getCount() == 1, 10000));
 
         AdditionaWorkDetails work = (AdditionaWorkDetails) f.additionalworklistView.getAdapter().getItem(0);
@@ -99,9 +99,16 @@ public class AdditionalWorksListFragmentTest {
         String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "completed", "id", 13);
         AdditionalWorksListFragment f = open(property, job);
 
-        f.getView().findViewById(R.id.newadditionalworkButton).performClick();
+        newWork(f);
         Screens.waitFor(() -> false, 500);
         assertEquals(f.getString(R.string.completedjob_additioanlwork_warning), ShadowToast.getTextOfLatestToast());
         assertEquals(0, f.additionalworklistView.getAdapter().getCount());
+    }
+
+    /** The floating menu opened by its own button, then its "new additional work" action, by touch. */
+    private static void newWork(AdditionalWorksListFragment f) {
+        Screens.tap(f.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.waitFor(() -> false, 400);
+        Screens.tap(f.getView().findViewById(R.id.newadditionalworkButton));
     }
 }

@@ -71,7 +71,9 @@ public class AttachedFilesListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         // "choose from gallery", two photos picked
-        fragment.getView().findViewById(R.id.choosefromCameraButton).performClick();
+        Screens.tap(fragment.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.waitFor(() -> false, 400);
+        Screens.tap(fragment.getView().findViewById(R.id.choosefromCameraButton));
         ClipData picked = ClipData.newRawUri("photos", photo(host.getCacheDir(), "boiler.png", Color.RED));
         picked.addItem(new ClipData.Item(photo(host.getCacheDir(), "meter.png", Color.BLUE)));
         Intent result = new Intent();
