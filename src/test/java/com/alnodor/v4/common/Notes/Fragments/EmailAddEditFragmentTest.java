@@ -3,7 +3,6 @@ package com.alnodor.v4.common.Notes.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -105,7 +104,7 @@ public class EmailAddEditFragmentTest {
         EmailListFragment recipients = (EmailListFragment) shown(host, EmailListFragment.class);
         ListView people = recipients.getDialog().findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1, 5000));
-        ((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.user_checkbox)).setChecked(true);
+        Screens.tap(people.getChildAt(0).findViewById(R.id.user_checkbox));
         ((Toolbar) recipients.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         TextView to = dialog.getDialog().findViewById(R.id.to);
         assertTrue(Screens.waitFor(() -> "alex@example.com".equals(to.getText().toString()), 3000));
@@ -115,7 +114,7 @@ public class EmailAddEditFragmentTest {
         FilesListDialogFragment filesList = (FilesListDialogFragment) shown(host, FilesListDialogFragment.class);
         ListView files = filesList.getDialog().findViewById(R.id.filesList);
         assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1, 5000));
-        ((CheckBox) files.getAdapter().getView(0, null, files).findViewById(R.id.files_checkbox)).setChecked(true);
+        Screens.tap(files.getChildAt(0).findViewById(R.id.files_checkbox));
         ListView attached = dialog.getDialog().findViewById(R.id.filelists);
         assertTrue(Screens.waitFor(() -> attached.getAdapter() != null && attached.getAdapter().getCount() == 1, 3000));
 
