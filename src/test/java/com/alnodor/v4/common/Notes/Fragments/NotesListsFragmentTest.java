@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.Notes.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -91,6 +92,8 @@ public class NotesListsFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.noteslist);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 15000));
 
+        // with rows listed, the empty-list message is hidden with its block
+        assertFalse(fragment.getView().findViewById(R.id.emptyMessageText).isShown());
         Map<String, NotesCombinedDetailsItem> byType = new HashMap<>();
         int callRow = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
