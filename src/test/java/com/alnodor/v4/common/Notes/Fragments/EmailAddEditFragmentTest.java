@@ -3,7 +3,6 @@ package com.alnodor.v4.common.Notes.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -101,21 +100,21 @@ public class EmailAddEditFragmentTest {
         assertEquals("office@example.com", from.getSelectedItem());
 
         // To: the contact ticked in the recipients list
-        dialog.getDialog().findViewById(R.id.to).performClick();
+        Screens.tap(dialog.getDialog().findViewById(R.id.to));
         EmailListFragment recipients = (EmailListFragment) shown(host, EmailListFragment.class);
         ListView people = recipients.getDialog().findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1, 5000));
-        ((CheckBox) people.getAdapter().getView(0, null, people).findViewById(R.id.user_checkbox)).setChecked(true);
+        Screens.tap(people.getChildAt(0).findViewById(R.id.user_checkbox));
         ((Toolbar) recipients.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         TextView to = dialog.getDialog().findViewById(R.id.to);
         assertTrue(Screens.waitFor(() -> "alex@example.com".equals(to.getText().toString()), 3000));
 
         // attachment: the customer's file ticked in the files list
-        dialog.getDialog().findViewById(R.id.attachmentLayout).performClick();
+        Screens.tap(dialog.getDialog().findViewById(R.id.attachmentLayout));
         FilesListDialogFragment filesList = (FilesListDialogFragment) shown(host, FilesListDialogFragment.class);
         ListView files = filesList.getDialog().findViewById(R.id.filesList);
         assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1, 5000));
-        ((CheckBox) files.getAdapter().getView(0, null, files).findViewById(R.id.files_checkbox)).setChecked(true);
+        Screens.tap(files.getChildAt(0).findViewById(R.id.files_checkbox));
         ListView attached = dialog.getDialog().findViewById(R.id.filelists);
         assertTrue(Screens.waitFor(() -> attached.getAdapter() != null && attached.getAdapter().getCount() == 1, 3000));
 

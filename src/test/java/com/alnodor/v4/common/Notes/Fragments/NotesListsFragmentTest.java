@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.Notes.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -91,6 +92,8 @@ public class NotesListsFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.noteslist);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 15000));
 
+        // with rows listed, the empty-list message is hidden with its block
+        assertFalse(fragment.getView().findViewById(R.id.emptyMessageText).isShown());
         Map<String, NotesCombinedDetailsItem> byType = new HashMap<>();
         int callRow = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -110,7 +113,10 @@ public class NotesListsFragmentTest {
         assertEquals("Your quote", byType.get("email").getSubject());
         assertEquals("alex@example.com", byType.get("email").getTo());
 
-        list.performItemClick(list.getAdapter().getView(callRow, null, list), callRow, callRow);
+        list.setSelection(callRow);
+        Screens.waitFor(() -> false, 100);
+        // the call's row, in the notes card, opened by a touch
+        Screens.tap(list.getChildAt(callRow - list.getFirstVisiblePosition()));
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PhoneCallsDetailsFragment, 3000));
         PhoneCallsDetailsFragment details = (PhoneCallsDetailsFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("Asked for a quote", ((TextView) details.getDialog().findViewById(R.id.noteValue)).getText().toString());
