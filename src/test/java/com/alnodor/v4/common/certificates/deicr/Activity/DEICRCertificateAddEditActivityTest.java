@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
@@ -16,10 +18,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateSystemListFragment;
 import com.alnodor.v4.common.certificates.deicr.Fragments.DistributionBoardAddEditFragment;
 import com.alnodor.v4.databinding.DistributionBoardAddeditBinding;
+import com.alnodor.v4.databinding.GenericCertificateListlayoutBinding;
 import com.alnodor.v4.common.certificates.CertificateForms;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J108: a domestic EICR chosen from the job's certificates opens, its first page is saved, and it is filled page by page up to Save. */
+/** J108: a domestic EICR chosen from the job's certificates opens, its first page is saved, and it is filled page by page (answers and a list pick by tap) up to Save. */
 @RunWith(RobolectricTestRunner.class)
 public class DEICRCertificateAddEditActivityTest {
 
@@ -55,21 +60,36 @@ public class DEICRCertificateAddEditActivityTest {
         shown(form, 0, R.id.customerchkbox, R.id.landlordchkbox);
         CertificateForms.customerAndNext(form);
         type(form, 1, R.id.estimatedageValue, "25 years");
+        Screens.tap(form.findViewById(R.id.purposereportrequiredValue));
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") != null, 3000);
+        CertificateSystemListFragment list = (CertificateSystemListFragment) form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment");
+        TextView listValue = DataBindingUtil.<GenericCertificateListlayoutBinding>getBinding(list.getView()).valueText;
+        listValue.setText("Change of occupancy");
+        listValue.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.waitFor(() -> false, 300);
         next(form);
         shown(form, 2, R.id.observation_error_layout, R.id.addobservationbutton);
         next(form);
         type(form, 3, R.id.nominalvoltageu, "230");
+        Screens.tap(form.findViewById(R.id.tnsbutton));
+        assertEquals(form.getString(R.string.no), ((TextView) form.findViewById(R.id.confirmationsupplypolaritybutton)).getText().toString());
+        Screens.tap(form.findViewById(R.id.confirmationsupplypolaritybutton));
+        assertEquals(form.getString(R.string.yes), ((TextView) form.findViewById(R.id.tnsbutton)).getText().toString());
+        assertEquals(form.getString(R.string.notavailable), ((TextView) form.findViewById(R.id.ttbutton)).getText().toString());
         next(form);
         type(form, 4, R.id.ratedtimedelay, "40");
+        Screens.tap(form.findViewById(R.id.installationearthelectrodebutton));
         next(form);
         type(form, 5, R.id.provisionofearthingCommValue, "Earthing clamp labelled");
+        Screens.tap(form.findViewById(R.id.conditionservicecablebutton));
+        Screens.tap(form.findViewById(R.id.conditionservicecablebutton));
         next(form);
         type(form, 6, R.id.securityfixingCommValue, "Consumer unit secure");
         next(form);
         type(form, 7, R.id.otherInsp91desc, "Outside lights");
         next(form);
         shown(form, 8, R.id.distribution_board_error_layout, R.id.adddistributionboardbutton);
-        form.findViewById(R.id.adddistributionboardbutton).performClick();
+        Screens.tap(form.findViewById(R.id.adddistributionboardbutton));
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
         DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
         DistributionBoardAddeditBinding boardForm = DataBindingUtil.getBinding(board.getView());
@@ -90,9 +110,14 @@ public class DEICRCertificateAddEditActivityTest {
         assertNotNull("the domestic EICR is not stored complete", saved);
         assertNotNull(((Map<?, ?>) saved.get("nextinspectionduedate")).get("date"));
         for (String value : new String[] {"25 years", "230", "40", "Earthing clamp labelled", "Consumer unit secure", "Outside lights",
-                "MFT-1741", "Bright Sparks Ltd"}) {
+                "MFT-1741", "Bright Sparks Ltd", "Change of occupancy"}) {
             assertTrue(value + " is not stored", saved.containsValue(value));
         }
+        // tapped answers: TN-S yes (TN-C-S and TT follow as not available), polarity no to LIM,
+        // earth electrode yes (distributor's facility not available), service cable no then yes
+        assertEquals(Arrays.asList(1, 3, 3, 4, 1, 3, 1), Arrays.asList(saved.get("supplycharaTnS"), saved.get("supplycharaTnCS"),
+                saved.get("supplycharaTt"), saved.get("supplycharaConfimationSupplypolarity"), saved.get("particularsinstallationInstallationearthelectrode"),
+                saved.get("particularsinstallationDistributorsfacility"), saved.get("inspectionscheduleServicecableconditionOutcome")));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_deicr_name)));
     }
