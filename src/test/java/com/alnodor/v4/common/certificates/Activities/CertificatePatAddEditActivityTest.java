@@ -18,6 +18,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
 import com.alnodor.v4.common.certificates.Fragments.PATApplianceAddEditFragment;
+import com.alnodor.v4.databinding.CertificatepatTestresultsAddeditBinding;
 import com.alnodor.v4.databinding.PatApplianceAddeditLayoutBinding;
 
 import java.util.List;
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J109: a PAT certificate (data-binding form) chosen from the job's certificates opens, takes its appliances through the "+" and is saved. */
+/** J109: a PAT certificate (data-binding form) chosen from the job's certificates opens, takes its appliances through the "+" (a test answered by tap) and is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificatePatAddEditActivityTest {
 
@@ -70,17 +71,29 @@ public class CertificatePatAddEditActivityTest {
         CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class, open).setup().get();
         CertificateForms.customerAndNext(form);
         for (String id : new String[] {"KETTLE-1", "DRILL-2"}) {
-            form.findViewById(R.id.add).performClick();
+            Screens.tap(form.findViewById(R.id.add));
             assertTrue("the + opens no appliance form", Screens.waitFor(() ->
                     form.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PATApplianceAddEditFragment, 3000));
             DialogFragment dialog = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
             PatApplianceAddeditLayoutBinding appliance = DataBindingUtil.getBinding(dialog.getView());
             appliance.applianceIdText.setText(id);
+            if (id.equals("KETTLE-1")) { // its clamp test answered by tap: Skip to Pass
+                Screens.tap(appliance.addNewTestResultButton);
+                assertTrue(Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000));
+                DialogFragment results = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("modeldialog");
+                CertificatepatTestresultsAddeditBinding tests = DataBindingUtil.getBinding(results.getView());
+                Screens.tap(tests.firstTestButton);
+                assertEquals(form.getString(R.string.pass), tests.firstTestButton.getText().toString());
+                tests.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+                Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("modeldialog") == null, 3000);
+            }
             appliance.toolbarDialog.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
             Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
         }
         Map<String, Object> certificate = job.certificate(Types.CERTIFICATEPAT.toString());
         assertEquals(2, ((List<?>) certificate.get("appliance_readings_uuids")).size());
+        assertEquals(1, CrmSeed.find(Types.CERTIFICATEANALYSERREADINGS.toString(), "uuid",
+                ((List<?>) certificate.get("appliance_readings_uuids")).get(0)).get("clamptest"));
         assertEquals("DRILL-2", CrmSeed.find(Types.CERTIFICATEANALYSERREADINGS.toString(), "uuid",
                 ((List<?>) certificate.get("appliance_readings_uuids")).get(1)).get("applianceid"));
         ListView listed = form.binding.applianceListView;
