@@ -2,7 +2,6 @@ package com.alnodor.v4.common.certificates.Activities;
 
 import static com.alnodor.v4.common.certificates.CertificateForms.assertShown;
 import static com.alnodor.v4.common.certificates.CertificateForms.next;
-import static com.alnodor.v4.common.certificates.CertificateForms.tap;
 import static com.alnodor.v4.common.certificates.CertificateForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +9,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 
+import androidx.appcompat.widget.Toolbar;
+
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.common.certificates.Fragments.WaterStorageTankAddEditFragment;
 
 import java.util.Map;
 
@@ -23,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J110: a Legionella risk assessment chosen from the job's certificates, filled page by page and saved. */
+/** J110: a Legionella risk assessment chosen from the job's certificates, filled page by page (answers and a water tank's answer by tap) and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateLegionellaAddEditActivityTest {
 
@@ -47,23 +52,31 @@ public class CertificateLegionellaAddEditActivityTest {
     public void filledPageByPageAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(10, "Legionella risk assessment", "CertificatesLegionella", "Water");
-        Activity form = Robolectric.buildActivity(CertificateLegionellaAddEditActivity.class, open).setup().get();
+        CertificateLegionellaAddEditActivity form = Robolectric.buildActivity(CertificateLegionellaAddEditActivity.class, open).setup().get();
         assertShown(form, R.id.customerchkbox);
         CertificateForms.customerAndNext(form);
-        tap(form, R.id.atrisktenantsbutton);
+        Screens.tap(form.findViewById(R.id.atrisktenantsbutton));
         next(form);
         type(form, R.id.showers, "3");
         type(form, R.id.firehose, "1");
         next(form);
-        assertShown(form, R.id.add);
+        Screens.tap(form.findViewById(R.id.add));
+        assertTrue("the + opens no water tank form", Screens.waitFor(() ->
+                form.getSupportFragmentManager().findFragmentByTag("dialog") instanceof WaterStorageTankAddEditFragment, 3000));
+        View tank = form.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        Button clean = tank.findViewById(R.id.tankcleanbutton);
+        Screens.tap(clean);
+        assertEquals(form.getString(R.string.yes), clean.getText().toString());
+        ((Toolbar) tank.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
         next(form);
-        tap(form, R.id.allshowersspraytaps);
+        Screens.tap(form.findViewById(R.id.allshowersspraytaps));
         next(form);
         assertShown(form, R.id.hotwatercylinderaddbutton);
         next(form);
         assertShown(form, R.id.remedialactionplanaddbutton);
         next(form);
-        tap(form, R.id.thermallydisinfectvoidsbutton);
+        Screens.tap(form.findViewById(R.id.thermallydisinfectvoidsbutton));
         next(form);
         type(form, R.id.comments, "Dead leg removed");
         next(form);
@@ -79,6 +92,7 @@ public class CertificateLegionellaAddEditActivityTest {
         assertEquals(1, ((Number) ((Map<?, ?>) saved.get("waterdistribution")).get("allshowersspraytaps")).intValue());
         assertEquals(1, ((Number) saved.get("thermallydisinfectvoids")).intValue());
         assertEquals("Dead leg removed", saved.get("comments"));
+        assertEquals(1, ((Number) CrmSeed.find(Types.WATERSTORAGETANK.toString(), "job_uuid", job.job).get("tankcleanwater")).intValue());
         assertNotNull(((Map<?, ?>) saved.get("issuedate")).get("date"));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_legeionella)));

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J107: a minor electrical works certificate chosen from the job's certificates is filled page by page and saved signed by the engineer. */
+/** J107: a minor electrical works certificate chosen from the job's certificates is filled page by page (answers by tap) and saved signed by the engineer. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateMinorElectricalWorksAddEditActivityTest {
 
@@ -36,12 +36,14 @@ public class CertificateMinorElectricalWorksAddEditActivityTest {
         CertificateForms.customerAndNext(form);
         type(form, 1, R.id.contractreference, "MW-77");
         type(form, 1, R.id.detailspermitted, "None");
+        Screens.tap(form.findViewById(R.id.riskassessmentbutton));
         next(form);
         type(form, 2, R.id.protectivedevicecircuittype, "MCB type B");
         type(form, 2, R.id.maximumzspermitted, "1.37");
         next(form);
         type(form, 3, R.id.circuitresistancer1r2, "0.45");
         type(form, 3, R.id.rcdoperatingtime, "18");
+        Screens.tap(form.findViewById(R.id.polaritysatisfactorybutton));
         next(form);
         type(form, 4, R.id.testinstrumentmake, "Megger");
         type(form, 4, R.id.declaration, "Work complies with BS 7671");
@@ -60,6 +62,8 @@ public class CertificateMinorElectricalWorksAddEditActivityTest {
         assertEquals("0.45", saved.get("circuitresistancer1r2"));
         assertEquals("18", saved.get("rcdoperatingtime5ln"));
         assertEquals("Megger", saved.get("testinstrumentmake"));
+        assertEquals(1, saved.get("riskassessmentattached")); // tapped from blank to Yes
+        assertEquals(1, saved.get("polaritysatisfactory"));
         assertEquals("Work complies with BS 7671", saved.get("declaration"));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_minorelectrical)));
