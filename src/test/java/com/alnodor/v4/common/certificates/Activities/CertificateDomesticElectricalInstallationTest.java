@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -13,6 +14,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.models.DEIDistributionBoardAddFragment;
+import com.alnodor.v4.databinding.CertificateDomesticelectricalInstallationBinding;
 import com.alnodor.v4.databinding.DeiDistributionboardAddeditBinding;
 import com.alnodor.v4.common.certificates.CertificateForms;
 
@@ -23,9 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J107: a domestic electrical installation certificate (data-binding form) chosen from the job's certificates opens, its first page is saved, and with a distribution board it is walked through to Save. */
+/** J107: a domestic electrical installation certificate (data-binding form) chosen from the job's certificates opens, its first page is saved, and with values typed on its pages, an answer given by tap and a distribution board it is walked through to Save. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateDomesticElectricalInstallationTest {
+
+    /** Types into a box that the page now shown holds. */
+    private static void type(TextView box, String value) {
+        assertTrue("not on the page shown: " + box.getHint(), box.isShown());
+        box.setText(value);
+    }
 
     @Test
     public void chosenFromTheJobsCertificatesIsStartedAndSavedForTheCustomer() throws Exception {
@@ -49,7 +57,18 @@ public class CertificateDomesticElectricalInstallationTest {
         Intent open = job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical");
         CertificateDomesticElectricalInstallation form = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class, open).setup().get();
         CertificateForms.customerAndNext(form);
-        form.binding.floatingAddButton.performClick();
+        CertificateDomesticelectricalInstallationBinding page = form.binding;
+        type(page.editText42, "A. Designer"); // page 1: the designer's name
+        CertificateForms.next(form);
+        Screens.tap(page.button154); // page 2: TN-S, N/A to yes
+        assertEquals(form.getString(R.string.yes), page.button154.getText().toString());
+        type(page.editText106, "Private generator");
+        type(page.editText127, "21");
+        CertificateForms.next(form);
+        type(page.editText91, "0.35"); // page 3
+        type(page.editText105, "Oil line");
+        for (int i = 4; i <= 9; i++) CertificateForms.next(form);
+        Screens.tap(page.floatingAddButton); // page 9: the boards
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
         DEIDistributionBoardAddFragment board = (DEIDistributionBoardAddFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
         DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(board.getView());
@@ -62,6 +81,9 @@ public class CertificateDomesticElectricalInstallationTest {
         Map<String, Object> saved = job.completed(Types.CERTIFICATEDOMESTICELECTRICALINSLLATION.toString());
         assertNotNull("the domestic electrical installation certificate is not stored complete", saved);
         assertEquals("Customer", saved.get("customerownership"));
+        for (String value : new String[] {"A. Designer", "Private generator", "21", "0.35", "Oil line"}) {
+            assertTrue(value + " is not stored", saved.containsValue(value));
+        }
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_domesticelectrical_installation)));
     }
