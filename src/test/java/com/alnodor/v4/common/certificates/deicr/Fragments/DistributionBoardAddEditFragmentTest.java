@@ -35,7 +35,8 @@ public class DistributionBoardAddEditFragmentTest {
         CertificateForms.customerAndNext(form);
         String certificate = (String) job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString()).get("uuid");
 
-        form.findViewById(R.id.adddistributionboardbutton).performClick();
+        for (int page = 1; page < 8; page++) CertificateForms.next(form); // the boards page
+        Screens.tap(form.findViewById(R.id.adddistributionboardbutton));
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
         DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
         board.binding.nameEdit.setText("Main consumer unit");

@@ -33,7 +33,8 @@ public class NewObservationAddFragmentTest {
         FragmentActivity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
         CertificateForms.customerAndNext(form);
 
-        form.findViewById(R.id.addobservationbutton).performClick();
+        CertificateForms.next(form); // the observations page
+        Screens.tap(form.findViewById(R.id.addobservationbutton));
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") instanceof NewObservationAddFragment, 3000);
         NewObservationAddFragment add = (NewObservationAddFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
         add.binding.itemNoView.setText("4.3");
