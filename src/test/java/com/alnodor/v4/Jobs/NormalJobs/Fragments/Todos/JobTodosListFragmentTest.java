@@ -66,7 +66,7 @@ public class JobTodosListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
         Screens.waitFor(() -> false, 300);
 
-        list.addtodosButton.performClick();
+        Screens.tap(list.addtodosButton);
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 5000));
         JobTodosAddEditFragment add = (JobTodosAddEditFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Screens.waitFor(() -> add.getView() != null, 3000);
@@ -84,6 +84,19 @@ public class JobTodosListFragmentTest {
         assertEquals(job, saved.getProperty("related_uuid"));
         assertEquals(property, saved.getProperty("property_uuid"));
         assertEquals(1, ((Number) saved.getProperty("todoid")).intValue());
+    }
+
+    @Test
+    public void theTypeListNamesTheTypeEachChoiceGives() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JobTodosAddEditFragment add = JobTodosAddEditFragment.createForDiary(seedDocument(Types.JOBS.toString()), "", false, "");
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> add.dialogtoolbarView != null, 5000));
+        for (int position = 1; position < add.spinnerTypeView.getCount(); position++) {
+            add.spinnerTypeView.setSelection(position);
+            Screens.waitFor(() -> false, 200);
+            assertEquals(com.alnodor.v4.Jobs.Estimates.Model.TodosType.getTypeName(add.todoType), add.spinnerTypeView.getSelectedItem());
+        }
     }
 
     @Test
@@ -122,7 +135,7 @@ public class JobTodosListFragmentTest {
     /** Adds a todo of the type (its position in the type list) with the description from the tab's "+". */
     static void addTodo(FragmentActivity activity, DiaryEventTodosListFragment tab, int type, String description) {
         int rows = tab.todoslistView.getAdapter().getCount();
-        tab.addtodosButton.performClick();
+        Screens.tap(tab.addtodosButton);
         JobTodosAddEditFragment add = Screens.dialog(activity, JobTodosAddEditFragment.class);
         add.spinnerTypeView.setSelection(type);
         assertTrue(Screens.waitFor(() -> add.todoType == type, 3000));
@@ -172,15 +185,18 @@ public class JobTodosListFragmentTest {
                                        int photos, String text) throws Exception {
         addTodo(activity, tab, 2, description);
         openRow(tab, description);
-        Screens.dialog(activity, TodosGenericViewFragment.class).doneButton.performClick();
+        Screens.tap(Screens.dialog(activity, TodosGenericViewFragment.class).doneButton);
         TodosPhotoAddViewFragment photo = Screens.dialog(activity, TodosPhotoAddViewFragment.class);
         assertNotNull("Done of a photo todo opens its photo screen", photo);
         assertEquals(description, photo.descriptionView.getText().toString());
         assertFalse(photo.doneButton.isEnabled());
         takePhoto(activity, photo.takephotoButton);
+        assertFalse("after a photo the photos row takes the take-photo button's place", photo.takephotoButton.isShown());
+        assertTrue(photo.photoView1.isShown());
         for (int i = 1; i < photos; i++) takePhoto(activity, photo.takephotoIcon);
+        if (photos > 1) assertTrue(photo.photoView2.isShown());
         assertTrue(photo.doneButton.isEnabled());
-        photo.doneButton.performClick();
+        Screens.tap(photo.doneButton);
         giveFeedback(activity, text);
         assertTrue(Screens.waitFor(() -> listedAs(tab, description, tab.getString(R.string.done)), 5000));
         Map<String, Object> record = CrmSeed.find(Types.JOBTODOSFEEDBACK.toString(), "engineer_feedback", text);
@@ -226,7 +242,7 @@ public class JobTodosListFragmentTest {
         DiaryEventTodosListFragment tab = visitTodosTab(activity);
         addTodo(activity, tab, 2, "Photograph the flue");
         openRow(tab, "Photograph the flue");
-        Screens.dialog(activity, TodosGenericViewFragment.class).doneButton.performClick();
+        Screens.tap(Screens.dialog(activity, TodosGenericViewFragment.class).doneButton);
         Screens.dialog(activity, TodosPhotoAddViewFragment.class).dialogtoolbarView.getMenu().performIdentifierAction(R.id.edit, 0);
         JobTodosAddEditFragment add = Screens.dialog(activity, JobTodosAddEditFragment.class);
         add.spinnerTypeView.setSelection(1);
@@ -246,11 +262,11 @@ public class JobTodosListFragmentTest {
         DiaryEventTodosListFragment tab = visitTodosTab(activity);
         addTodo(activity, tab, 1, "Bleed the radiators");
         openRow(tab, "Bleed the radiators");
-        Screens.dialog(activity, TodosGenericViewFragment.class).doneButton.performClick();
+        Screens.tap(Screens.dialog(activity, TodosGenericViewFragment.class).doneButton);
         giveFeedback(activity, "Radiators bled");
         addTodo(activity, tab, 1, "Replace the valve");
         openRow(tab, "Replace the valve");
-        Screens.dialog(activity, TodosGenericViewFragment.class).notabletodoButton.performClick();
+        Screens.tap(Screens.dialog(activity, TodosGenericViewFragment.class).notabletodoButton);
         giveFeedback(activity, "No valve on the van");
         assertTrue(Screens.waitFor(() -> listedAs(tab, "Replace the valve", tab.getString(R.string.not_done)), 5000));
 
@@ -271,7 +287,7 @@ public class JobTodosListFragmentTest {
 
     /** Hands a picture to the screen as the camera app returns it. */
     static void takePhoto(FragmentActivity activity, View button) {
-        button.performClick();
+        Screens.tap(button);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
