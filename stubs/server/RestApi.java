@@ -1107,7 +1107,8 @@ final class RestApi {
             } else if (st.equals("On order")) {
                 JsonObject po = store.find(c.clientId, "purchaseorders", "id", Json.str(jp, "purchaseorderid"));
                 String sup = po == null ? "" : Json.str(po, "supplierId");
-                supplierByDate.computeIfAbsent(date, k -> new LinkedHashMap<>()).computeIfAbsent(sup, k -> new JsonArray()).add(pickPart(jp));
+                String branch = Json.str(poDetail(c, Json.str(jp, "podetailID")), "branchId");
+                supplierByDate.computeIfAbsent(date, k -> new LinkedHashMap<>()).computeIfAbsent(sup + "|" + branch, k -> new JsonArray()).add(pickPart(jp));
             }
         }
         java.util.Set<String> dates = new java.util.TreeSet<>(stockByDate.keySet());
@@ -1121,8 +1122,12 @@ final class RestApi {
             }
             JsonArray branches = new JsonArray();
             for (Map.Entry<String, JsonArray> e : supplierByDate.getOrDefault(d, new LinkedHashMap<>()).entrySet()) {
-                branches.add(Json.of("branchid", "", "branches_name", "", "shippingbranch", "", "supplierid", e.getKey(),
-                        "supplier_name", "Supplier " + e.getKey(), "parts", e.getValue()));
+                String[] k = e.getKey().split("\\|", 2);
+                JsonObject supplier = docById(c, k[0], "Suppliers");
+                JsonObject branch = k[1].isEmpty() ? null : store.getDoc(c.clientId, k[1]);   // the line names its branch by uuid
+                if (branch == null && !k[1].isEmpty()) branch = docById(c, k[1], "SupplierBranches");
+                branches.add(Json.of("branchid", Json.str(branch, "id"), "branches_name", Json.str(branch, "branchname"), "shippingbranch", "",
+                        "supplierid", k[0], "supplier_name", Json.first(supplier, "companyname", "supplier_name"), "parts", e.getValue()));
             }
             out.add(Json.of("date", d, "stock", Json.of("locations", locs), "supplier", Json.of("branch", branches), "workaddress", new JsonArray()));
         }

@@ -1,6 +1,7 @@
 package com.alnodor.v4.myvan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,5 +63,10 @@ public class MyVanActivityTest {
         assertEquals(2, adapter.getItemCount());            // parts 1 (4 in the van) and 3 (2 in the van)
         assertEquals("Boiler pressure relief valve 15mm", adapter.getItem(0).getPart().getDescription());
         assertEquals(4.0, Double.parseDouble(adapter.getItem(0).getPart().getBalanceAvailable()), 1e-9);
+
+        com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest.tapRow(list, 0, R.id.mainListLayout);
+        android.content.Intent details = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();   // a tap on the part opens it
+        assertEquals(com.alnodor.v4.myvan.views.MyVanPartDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getStringExtra("partdetails").contains("Boiler pressure relief valve 15mm"));
     }
 }

@@ -44,7 +44,8 @@ public class MyVanAddpartActivityTest {
         assertEquals(1, activity.getPartsadapter().getItemCount());
         assertEquals("Thermostatic radiator valve 15mm", activity.getPartsadapter().getItem(0).getPart().getDescription());
 
-        activity.onItemClick(activity.findViewById(R.id.partsSearchListview), 0);
+        com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest.tapRow(
+                activity.findViewById(R.id.partsSearchListview), 0, R.id.mainListLayout);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyVanPartTransferActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.hasExtra("partdetails"));

@@ -93,6 +93,34 @@ public class BarcodeScannerActivityTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
+    public void aPartOnOrderIsListedUnderItsSuppliersNameAndBranch() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts();
+        CrmSeed.grant("EngineerPartsPickup");
+        JobPartDetailsFragmentTest.call("customers/9/jobs/5/parts", "{\"part\":{\"partid\":1,\"quantity\":2,\"partstatus\":\"Awaiting order\"}}");
+        String branch = new JSONObject().put("_id", "branch-1").put("uuid", "branch-1").put("type", "SupplierBranches").put("id", 4)
+                .put("related_uuid", "e5f6a7b8-0000-4000-8000-1001s0000001").put("branchname", "Leeds depot").toString();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(GeneralMethods.getServer() + "/db/1001/branch-1")   // a branch of supplier 1
+                .put(okhttp3.RequestBody.create(branch, okhttp3.MediaType.parse("application/json"))).build()).execute().close();
+        JobPartDetailsFragmentTest.call("suppliers/1/purchaseorders", "{\"purchase_order\":{\"jobId\":5,\"items\":[{\"part_id\":1,"
+                + "\"quantity\":2,\"unit_cost\":12.5,\"vat_rate\":20,\"branch_id\":\"branch-1\"}]}}");   // ordered from that branch
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
+
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        navigation.onDrawerItemSelected(navigation.getString(R.string.part_pickup));
+        assertTrue(Screens.waitFor(() -> shows(navigation.findViewById(R.id.container), "Northern Plumbing Supplies - Leeds depot"), 15000));
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) return true;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
     public void withThePickListClosedTappingAWarehouseTransfersItsReservedPartsIntoTheVan() throws Exception {
         companyServer = JobPartsListFragmentTest.signInWithRequestedParts(2);
         CrmSeed.grant("EngineerPartsPickup");

@@ -131,6 +131,11 @@ public class AddPurchaseOrderFragmentTest {
         assertTrue(Screens.waitFor(() -> add.dialogtoolbarView != null, 5000));
         Screens.waitFor(() -> false, 300);
 
+        Screens.tap(add.datelayout);   // the date row offers the picker
+        activity.getFragmentManager().executePendingTransactions();
+        ((com.android.datetimepicker.date.DatePickerDialog) activity.getFragmentManager().findFragmentByTag("datePickerDialogFragment"))
+                .onDateSet(null, 2026, 2, 9);
+        assertEquals(GeneralMethods.formatDate("2026-3-9"), add.datetextView.getText().toString());
         add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
         assertEquals(add.getString(R.string.error_select_supplier), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -184,7 +189,7 @@ public class AddPurchaseOrderFragmentTest {
         list.menu.performIdentifierAction(R.id.add, 0);
         AddPurchaseOrderFragment add = Screens.dialog(list.getActivity(), AddPurchaseOrderFragment.class);
         assertTrue(Screens.waitFor(() -> add.suppliernameAutoCompleteView.hasOnClickListeners(), 20000));
-        add.suppliernameAutoCompleteView.performClick();
+        Screens.tap(add.suppliernameAutoCompleteView);
         SuppliersSearchListFragment suppliers = Screens.dialog(list.getActivity(), SuppliersSearchListFragment.class);
         ListView supplierList = suppliers.getView().findViewById(R.id.suppliers_listview);
         assertTrue(Screens.waitFor(() -> supplierList.getAdapter() != null && supplierList.getAdapter().getCount() == 1, 20000));
@@ -195,7 +200,7 @@ public class AddPurchaseOrderFragmentTest {
         assertTotals(add, "51.25", "10.25", "61.5");
         for (int i = 0; i < 2; i++) {   // each line's editor takes the supplier's nominal code
             assertTrue(Screens.waitFor(() -> add.part_listView.getChildCount() == 2, 5000));
-            add.part_listView.getChildAt(i).findViewById(R.id.partLayout).performClick();
+            SettingPartSearchListActivityTest.tapRow(add.part_listView, i, R.id.partLayout);   // J072: a line opened by its row
             PurchaseorderItemEditFragment edit = Screens.dialog(list.getActivity(), PurchaseorderItemEditFragment.class);
             assertTrue(Screens.waitFor(() -> edit.partWidgets.size() == 1, 10000));
             edit.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);

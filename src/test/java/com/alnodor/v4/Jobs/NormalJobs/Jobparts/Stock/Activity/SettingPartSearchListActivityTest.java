@@ -54,7 +54,7 @@ public class SettingPartSearchListActivityTest {
         assertTrue(Screens.waitFor(() -> activity.multiSelectAdapter.getItemCount() >= quantities.length, 15000));
         for (int row = 0; row < activity.multiSelectAdapter.getItemCount(); row++) {
             int partId = activity.multiSelectAdapter.items.get(row).getPartid();
-            for (int n = 0; partId <= quantities.length && n < quantities[partId - 1]; n++) activity.onIncreaseClick(row);
+            for (int n = 0; partId <= quantities.length && n < quantities[partId - 1]; n++) tapRow(activity.partsListView, row, R.id.partLayout);
         }
         assertTrue("the parts list is not on the first page", activity.partsListView.isShown());
         activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // review page
@@ -63,6 +63,13 @@ public class SettingPartSearchListActivityTest {
         assertEquals(quantities.length, activity.selectedPartsListView.getAdapter().getItemCount());
         activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // send
         return activity;
+    }
+
+    /** Taps the row's view (by id) as a finger does, scrolling the list to it first. */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, int row, int id) {
+        list.scrollToPosition(row);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null, 2000);
+        Screens.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(id));
     }
 
     @Test
