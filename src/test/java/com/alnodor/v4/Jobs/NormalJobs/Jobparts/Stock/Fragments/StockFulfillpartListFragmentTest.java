@@ -91,8 +91,8 @@ public class StockFulfillpartListFragmentTest {
         assertTrue(Screens.waitFor(() -> fragment.getView() != null && fragment.getView().findViewById(R.id.increase) != null, 15000));
 
         View increase = fragment.getView().findViewById(R.id.increase);   // first row: Main warehouse (location 1)
-        increase.performClick();
-        increase.performClick();
+        Screens.tap(increase);
+        Screens.tap(increase);
         fragment.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
 
@@ -127,9 +127,9 @@ public class StockFulfillpartListFragmentTest {
         StockFulfillpartListFragment fulfil = Screens.dialog(list.getActivity(), StockFulfillpartListFragment.class);
         assertTrue(Screens.waitFor(() -> all(fulfil.getView(), R.id.increase, new ArrayList<>()).size() == 2, 15000));
         List<View> increase = all(fulfil.getView(), R.id.increase, new ArrayList<>());
-        for (int i = 0; i < 4; i++) increase.get(0).performClick();                     // 4 from the warehouse,
-        all(fulfil.getView(), R.id.decrease, new ArrayList<>()).get(0).performClick();   // one fewer,
-        for (int i = 0; i < 2; i++) increase.get(1).performClick();                     // 2 from the van
+        for (int i = 0; i < 4; i++) Screens.tap(increase.get(0));                     // 4 from the warehouse,
+        Screens.tap(all(fulfil.getView(), R.id.decrease, new ArrayList<>()).get(0));   // one fewer,
+        for (int i = 0; i < 2; i++) Screens.tap(increase.get(1));                     // 2 from the van
         fulfil.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
 
         assertTrue(Screens.waitFor(() -> {
