@@ -39,7 +39,7 @@ public class TodosListFragmentTest {
         Screens.waitFor(() -> list.addtodosButton != null, 3000);
         // taps closer than a second apart (or to the clock's start) are ignored
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        list.addtodosButton.performClick();
+        Screens.tap(list.addtodosButton);
         Screens.waitFor(() -> addDialog(activity) != null && addDialog(activity).spinnerTypeView != null, 3000);
         TodosAddFragment add = addDialog(activity);
 
