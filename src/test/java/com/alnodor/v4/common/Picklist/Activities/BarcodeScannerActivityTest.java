@@ -110,6 +110,20 @@ public class BarcodeScannerActivityTest {
         assertTrue(Screens.waitFor(() -> shows(navigation.findViewById(R.id.container), "Northern Plumbing Supplies - Leeds depot"), 15000));
     }
 
+    /** The pick list's user cards (no screen of the app lists them yet): a tap on a card picks its user. */
+    @Test
+    public void aPickListUserIsPickedByTappingTheirCard() {
+        androidx.fragment.app.FragmentActivity activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        int[] picked = {-1};
+        list.setAdapter(new com.alnodor.v4.common.Picklist.Activities.Adapters.PicklistAdapter(activity,
+                java.util.Arrays.asList("Dana Demo,3", "Sam Stock,1"), 2, position -> picked[0] = position));
+        activity.setContentView(list);
+        com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest.tapRow(list, 1, R.id.userpicklistCardview);
+        assertEquals(1, picked[0]);
+    }
+
     /** Whether the view or one inside it shows the text. */
     static boolean shows(View view, String text) {
         if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) return true;

@@ -203,6 +203,12 @@ public class AddPurchaseOrderFragmentTest {
             SettingPartSearchListActivityTest.tapRow(add.part_listView, i, R.id.partLayout);   // J072: a line opened by its row
             PurchaseorderItemEditFragment edit = Screens.dialog(list.getActivity(), PurchaseorderItemEditFragment.class);
             assertTrue(Screens.waitFor(() -> edit.partWidgets.size() == 1, 10000));
+            if (i == 0) {   // the line's shipping date row offers the picker
+                com.alnodor.v4.Jobs.NormalJobs.Model.PurchaseOrderItemAddEditWidget widget = edit.partWidgets.get(0);
+                Screens.tap(widget.findViewById(widget.getShippingdate_layout_id()));
+                list.getActivity().getFragmentManager().executePendingTransactions();
+                ((android.app.DialogFragment) list.getActivity().getFragmentManager().findFragmentByTag("datePickerDialogFragment")).dismiss();
+            }
             edit.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
             Screens.waitFor(() -> false, 300);
             assertTotals(add, "51.25", "10.25", "61.5");

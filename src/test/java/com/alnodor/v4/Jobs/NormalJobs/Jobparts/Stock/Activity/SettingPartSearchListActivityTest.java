@@ -72,15 +72,33 @@ public class SettingPartSearchListActivityTest {
         Screens.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(id));
     }
 
-    @Test
-    public void savingAPickedPartRequestsItOnTheJob() throws Exception {
-        companyServer = MyVanActivityTest.signIn();
-        CrmSeed.grant(Types.JOBPARTS.toString());
-        // the signed-in user holds role 1, as the users replication stores it
+    /** Signs in; the signed-in user holds role 1, as the users replication stores it. */
+    static server.CompanyServer signIn() throws Exception {
+        server.CompanyServer s = MyVanActivityTest.signIn();
         com.couchbase.lite.Document user = com.alnodor.v4.App.getDatabase().getDocument("user-1");
         java.util.Map<String, Object> props = new java.util.HashMap<>(user.getProperties());
         props.put("settingssecurityrolesid", 1);
         user.putProperties(props);
+        return s;
+    }
+
+    @Test
+    public void theAddPartRowOpensANewPart() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.PARTSANDPRICES.toString());
+        CrmSeed.seed("uuid", "job-1", "type", "Jobs", "id", 5, "propertyid", 9);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingPartSearchListActivity.class)
+                .putExtra("message", "JobPartsList").putExtra("job_uuid", "job-1").putExtra("module", "parts");
+        SettingPartSearchListActivity activity = Robolectric.buildActivity(SettingPartSearchListActivity.class, intent).setup().get();
+        Screens.tap(activity.newPartsLayout);
+        assertEquals(com.alnodor.v4.Settings.SystemSettings.Activities.PartsAndPricesAddActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savingAPickedPartRequestsItOnTheJob() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.JOBPARTS.toString());
         CrmSeed.seed("uuid", "job-1", "type", "Jobs", "id", 5, "propertyid", 9);
 
         SettingPartSearchListActivity activity = requestParts("job-1", 2);
