@@ -83,7 +83,8 @@ public class PurchaseOrdersListFragmentTest {
         assertEquals("Plumb Supplies", order.getSupplier_name());
         assertEquals(String.valueOf(poId), order.getPo_number());
 
-        list.polistView.performItemClick(null, 0, 0);
+        assertTrue(Screens.waitFor(() -> list.polistView.getChildCount() == 1, 5000));
+        Screens.tap(list.polistView.getChildAt(0));   // J072: the order opened by a tap on its row
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 5000));
         PurchaseOrderDetailsFragment details = (PurchaseOrderDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(Screens.waitFor(() -> details.ponumberValue != null && String.valueOf(poId).contentEquals(details.ponumberValue.getText()), 10000));
