@@ -198,6 +198,13 @@ public class AddPurchaseOrderFragmentTest {
 
         // the lines' own quantities: 2 x 12.50 + 3 x 8.75 = 51.25 net, 20% VAT
         assertTotals(add, "51.25", "10.25", "61.5");
+        Screens.tap(add.editIconView);   // the form that updates all lines: its shipping date row offers the picker
+        PurchaseOrderItemUpdateFragment update = Screens.dialog(list.getActivity(), PurchaseOrderItemUpdateFragment.class);
+        assertTrue(Screens.waitFor(() -> update.parent_linear.isShown(), 10000));
+        Screens.tap(update.shippingdatelayout);
+        list.getActivity().getFragmentManager().executePendingTransactions();
+        ((android.app.DialogFragment) list.getActivity().getFragmentManager().findFragmentByTag("datePickerDialogFragment")).dismiss();
+        update.dismiss();
         for (int i = 0; i < 2; i++) {   // each line's editor takes the supplier's nominal code
             assertTrue(Screens.waitFor(() -> add.part_listView.getChildCount() == 2, 5000));
             SettingPartSearchListActivityTest.tapRow(add.part_listView, i, R.id.partLayout);   // J072: a line opened by its row
