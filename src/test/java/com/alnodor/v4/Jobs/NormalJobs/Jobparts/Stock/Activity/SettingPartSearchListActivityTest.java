@@ -54,7 +54,7 @@ public class SettingPartSearchListActivityTest {
         assertTrue(Screens.waitFor(() -> activity.multiSelectAdapter.getItemCount() >= quantities.length, 15000));
         for (int row = 0; row < activity.multiSelectAdapter.getItemCount(); row++) {
             int partId = activity.multiSelectAdapter.items.get(row).getPartid();
-            for (int n = 0; partId <= quantities.length && n < quantities[partId - 1]; n++) activity.onIncreaseClick(row);
+            for (int n = 0; partId <= quantities.length && n < quantities[partId - 1]; n++) tapRow(activity.partsListView, row, R.id.partLayout);
         }
         assertTrue("the parts list is not on the first page", activity.partsListView.isShown());
         activity.toolbar.getMenu().performIdentifierAction(R.id.save, 0);   // review page
@@ -65,15 +65,40 @@ public class SettingPartSearchListActivityTest {
         return activity;
     }
 
-    @Test
-    public void savingAPickedPartRequestsItOnTheJob() throws Exception {
-        companyServer = MyVanActivityTest.signIn();
-        CrmSeed.grant(Types.JOBPARTS.toString());
-        // the signed-in user holds role 1, as the users replication stores it
+    /** Taps the row's view (by id) as a finger does, scrolling the list to it first. */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, int row, int id) {
+        list.scrollToPosition(row);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null, 2000);
+        Screens.tap(list.findViewHolderForAdapterPosition(row).itemView.findViewById(id));
+    }
+
+    /** Signs in; the signed-in user holds role 1, as the users replication stores it. */
+    static server.CompanyServer signIn() throws Exception {
+        server.CompanyServer s = MyVanActivityTest.signIn();
         com.couchbase.lite.Document user = com.alnodor.v4.App.getDatabase().getDocument("user-1");
         java.util.Map<String, Object> props = new java.util.HashMap<>(user.getProperties());
         props.put("settingssecurityrolesid", 1);
         user.putProperties(props);
+        return s;
+    }
+
+    @Test
+    public void theAddPartRowOpensANewPart() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.PARTSANDPRICES.toString());
+        CrmSeed.seed("uuid", "job-1", "type", "Jobs", "id", 5, "propertyid", 9);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingPartSearchListActivity.class)
+                .putExtra("message", "JobPartsList").putExtra("job_uuid", "job-1").putExtra("module", "parts");
+        SettingPartSearchListActivity activity = Robolectric.buildActivity(SettingPartSearchListActivity.class, intent).setup().get();
+        Screens.tap(activity.newPartsLayout);
+        assertEquals(com.alnodor.v4.Settings.SystemSettings.Activities.PartsAndPricesAddActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savingAPickedPartRequestsItOnTheJob() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.JOBPARTS.toString());
         CrmSeed.seed("uuid", "job-1", "type", "Jobs", "id", 5, "propertyid", 9);
 
         SettingPartSearchListActivity activity = requestParts("job-1", 2);
