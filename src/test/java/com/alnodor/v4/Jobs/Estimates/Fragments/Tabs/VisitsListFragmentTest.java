@@ -85,6 +85,7 @@ public class VisitsListFragmentTest {
         }
     }
 
+    /** The tab lists the estimate's visit; a visit added with its start and end times picked by a touch on their rows keeps them. */
     @Test
     public void theEstimatesVisitsTabListsItsVisits() throws Exception {
         Screens.forgetEarlierSubscribers();
@@ -102,6 +103,17 @@ public class VisitsListFragmentTest {
         VisitsDetailsItem visit = (VisitsDetailsItem) list.listItemsView.getAdapter().getItem(0);
         assertEquals("Survey", visit.getDescription());
         assertEquals("ann", visit.getEngineerName());
+
+        VisitsAddFragment add = openAddForm(hub, list);
+        add.mDescription.setText("Tile the splashback");
+        // the times chosen by a touch on the start and end rows and the picker's OK (issue 50)
+        pickTime(hub, add.getView().findViewById(R.id.starttimelayout), 9, 15);
+        pickTime(hub, add.getView().findViewById(R.id.endtimelayout), 11, 45);
+        assertEquals("09:15 AM", add.starttimeView.getText().toString());
+        saveAndGoBack(hub, list, add);
+        Map<String, Object> tiled = EstimateSeed.ofType(Types.DIARYEVENTS, "descriptionText", "Tile the splashback").get(0);
+        assertTrue(tiled.toString(), ((Map<?, ?>) tiled.get("fromdatetime")).get("date").toString().endsWith(" 09:15:00"));
+        assertTrue(tiled.toString(), ((Map<?, ?>) tiled.get("todatetime")).get("date").toString().endsWith(" 11:45:00"));
     }
 
     /** The estimate's screen opened with the intent, on its Visits tab. */
@@ -120,6 +132,22 @@ public class VisitsListFragmentTest {
         list.addvisitButton.performClick();
         Screens.waitFor(() -> add(hub) != null && add(hub).mDescription != null && add(hub).getView().isShown(), 3000);
         return add(hub);
+    }
+
+    /** Taps the time row, sets the picker it opens to hour:minute and taps its OK. */
+    static void pickTime(android.app.Activity activity, View row, int hour, int minute) {
+        Screens.tap(row);
+        android.app.DialogFragment picker = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("timePickerDialogFragment");
+        assertNotNull("a time picker opened by the tap", picker);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) picker.getDialog();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(dialog.getWindow().getDecorView()));
+        while (!(views.peek() instanceof android.widget.TimePicker)) {
+            View v = views.pop();
+            if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        ((android.widget.TimePicker) views.peek()).setHour(hour);
+        ((android.widget.TimePicker) views.peek()).setMinute(minute);
+        Screens.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Taps Save; the user is back on the visits list, still in the estimate's screen. */
