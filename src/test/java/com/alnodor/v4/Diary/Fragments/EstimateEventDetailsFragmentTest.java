@@ -1,6 +1,7 @@
 package com.alnodor.v4.Diary.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
@@ -79,7 +80,11 @@ public class EstimateEventDetailsFragmentTest {
                 activity.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(edit != null && edit.getDialog() != null);
         android.app.Dialog e = edit.getDialog();
-        ((SwitchCompat) e.findViewById(R.id.exacttimeSwitch)).setChecked(false);
+        // a touch on the exact-time switch swaps the time rows for the interval choice
+        Screens.tap(e.findViewById(R.id.exacttimeSwitch));
+        assertFalse(((SwitchCompat) e.findViewById(R.id.exacttimeSwitch)).isChecked());
+        assertFalse(e.findViewById(R.id.starttimevalue).isShown());
+        assertTrue(e.findViewById(R.id.intervalSpinner).isShown());
         ((Spinner) e.findViewById(R.id.intervalSpinner)).setSelection(1); // AM
         ((Toolbar) e.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 200);
