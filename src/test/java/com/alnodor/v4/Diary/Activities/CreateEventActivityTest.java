@@ -97,7 +97,7 @@ public class CreateEventActivityTest {
     }
 
     /** Taps the time row, turns the picker it opens to hour:minute and taps its OK. */
-    static void pickTime(CreateEventActivity activity, View row, int hour, int minute) {
+    public static void pickTime(androidx.fragment.app.FragmentActivity activity, View row, int hour, int minute) {
         Screens.tap(row);
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog") != null, 2000);
         TimePickerDialog picker = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");

@@ -13,6 +13,7 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Activities.CreateEventActivity;
+import com.alnodor.v4.Diary.Activities.CreateEventActivityTest;
 import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J036: booking an estimate visit for a searched work address makes the estimate from the template and its diary event. */
+/** J036: booking an estimate visit for a searched work address makes the estimate from the template and its diary event, at the time picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class DiaryEstimateAddEventTest {
@@ -62,6 +63,8 @@ public class DiaryEstimateAddEventTest {
         assertTrue(Screens.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 2, 5000));
         assertEquals(activity.getString(R.string.selectTitle), templates.getAdapter().getItem(0));
         templates.setSelection(1);
+        // the visit's end picked by a touch on its row (issue 50)
+        CreateEventActivityTest.pickTime(activity, activity.findViewById(R.id.endtimelayout), 16, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.waitFor(() -> false, 200);
@@ -77,6 +80,8 @@ public class DiaryEstimateAddEventTest {
         assertEquals(2, ((Number) event.get("original_type")).intValue());
         assertEquals(estimate.get("uuid"), event.get("related_uuid"));
         assertEquals(7, ((Number) event.get("engineerid")).intValue());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        assertEquals(day + " 16:30:00.0", ((Map<?, ?>) event.get("todatetime")).get("date"));
         assertTrue(activity.isFinishing());
     }
 }
