@@ -37,6 +37,7 @@ import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.otto.Subscribe;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.joda.time.DateTime;
 
@@ -265,6 +266,8 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         } else {
             startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
             endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
+            starttimelayout.setOnClickListener(v -> pickTime(true));
+            endtimelayout.setOnClickListener(v -> pickTime(false));
         }
 
         User engineer = DBHelper.getDiaryUser(engineerId);
@@ -292,6 +295,24 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             mDescription.setText(eventTitle);
         }
         loadProperty();
+    }
+
+    /** Opens the time picker on the start or the end: a new start keeps the visit's length, an end before the start is refused. */
+    void pickTime(boolean start) {
+        DateTime shown = new DateTime(start ? startMillis : endMillis);
+        TimePickerDialog.newInstance((view, hour, minute, second) -> {
+            long picked = new DateTime(startMillis).withTime(hour, minute, 0, 0).getMillis();
+            if (start) {
+                endMillis += picked - startMillis;
+                startMillis = picked;
+            } else if (picked > startMillis) {
+                endMillis = picked;
+            } else {
+                Toast.makeText(getActivity(), getString(R.string.invalid_time), Toast.LENGTH_LONG).show();
+            }
+            startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
+            endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
+        }, shown.getHourOfDay(), shown.getMinuteOfHour(), true).show(getFragmentManager(), "Datepickerdialog");
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Activities.CreateEventActivity;
+import com.alnodor.v4.Diary.Activities.CreateEventActivityTest;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J037: an outstanding job booked into a diary slot gets a job visit (type 3) for the slot's engineer. */
+/** J037: an outstanding job booked into a diary slot gets a job visit (type 3) for the slot's engineer, until the end time picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class DiaryJobAddEventTest {
@@ -88,6 +89,8 @@ public class DiaryJobAddEventTest {
         intent.putExtra("engineerid", 7);
         CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
         Screens.waitFor(() -> false, 200);
+        // the visit's end moved by a touch on its time row (issue 50)
+        CreateEventActivityTest.pickTime(activity, activity.findViewById(R.id.endtimelayout), 11, 30);
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.waitFor(() -> false, 100);
 
@@ -101,7 +104,7 @@ public class DiaryJobAddEventTest {
         assertEquals("Replace boiler", v.get("descriptionText"));
         String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
         assertEquals(day + " 09:00:00", ((Map<?, ?>) v.get("fromdatetime")).get("date"));
-        assertEquals(day + " 11:00:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
+        assertEquals(day + " 11:30:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
         assertTrue(activity.isFinishing());
     }
 }
