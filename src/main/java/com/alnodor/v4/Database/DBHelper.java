@@ -2696,7 +2696,7 @@ public class DBHelper {
             endDate = endDate.replace("T", " ");
             event.endDateTime = endDate;
             event.formattedEndDate = Utils.formatDate(endDate);
-            event.endMillis = Utils.toMillis(event.formattedEndDate);
+            event.endMillis = Utils.toMillis(endDate);
 
 
             // Any non-zero time counts as all-day here. putEventProperties only stores true for

@@ -80,6 +80,7 @@ public class EstimateEventDetailsFragmentTest {
                 activity.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(edit != null && edit.getDialog() != null);
         android.app.Dialog e = edit.getDialog();
+        assertEquals("11:00 AM", ((TextView) e.findViewById(R.id.endtimevalue)).getText().toString());
         // a touch on the exact-time switch swaps the time rows for the interval choice
         Screens.tap(e.findViewById(R.id.exacttimeSwitch));
         assertFalse(((SwitchCompat) e.findViewById(R.id.exacttimeSwitch)).isChecked());
