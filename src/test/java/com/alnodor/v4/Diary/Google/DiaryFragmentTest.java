@@ -13,8 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.NormalEventDetailsFragment;
 import com.alnodor.v4.Diary.OttoEvents.EventTypeOptions;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.squareup.otto.Subscribe;
@@ -137,6 +139,27 @@ public class DiaryFragmentTest {
         assertEquals(60 * 60 * 1000L, options.endTime - options.startTime);
         assertTrue(!options.interval);
         assertEquals(3, new java.util.Date(options.startTime).getHours());
+    }
+
+    /** J038 / J007: a tap on the event opens it, and a tap on its Accept button accepts it. */
+    @Test
+    public void eventStatusChangedByTappingItsStatusButton() throws Exception {
+        DayViewTablet view = currentDayView();
+        view.layout(0, 0, 800, 1200);
+        view.setFirstVisibleHour(0);
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 1200, android.graphics.Bitmap.Config.ARGB_8888)));
+        float density = view.getResources().getDisplayMetrics().density;
+        float x = view.getWidth() - 10, y = 28 * density + 12.5f * 60 * density;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        NormalEventDetailsFragment details = Screens.dialog(activity, NormalEventDetailsFragment.class);
+        assertNotNull(details);
+        Screens.tap(details.getView().findViewById(com.alnodor.v4.R.id.statusButton1));
+        String uuid = view.getEvents().get(0).uuid;
+        assertEquals(2, App.getDatabase().getDocument(uuid).getProperty("diary_status"));
+        android.widget.TextView first = details.getView().findViewById(com.alnodor.v4.R.id.statustextone);
+        assertEquals(activity.getString(com.alnodor.v4.R.string.complete), first.getText().toString());
     }
 
     @Test
