@@ -63,8 +63,10 @@ public class ArriveLeaveQuestionsFragmentTest {
         ViewFlipper pages = questions.getDialog().findViewById(R.id.viewflipper);
         assertTrue(Screens.waitFor(() -> firstInput(pages) != null, 5000));
 
+        // the question page takes the dialog's height below its toolbar, not a strip of it
+        assertTrue(pages.getHeight() > questions.getDialog().getWindow().getDecorView().getHeight() / 2);
         firstInput(pages).getEditText().setText("12345");
-        questions.getDialog().findViewById(R.id.toolbar_next).performClick();
+        Screens.tap(questions.getDialog().findViewById(R.id.toolbar_next));
         Screens.waitFor(() -> false, 200);
         return questions;
     }
@@ -78,7 +80,7 @@ public class ArriveLeaveQuestionsFragmentTest {
         android.widget.Spinner receivedBy = d.findViewById(R.id.receivedbyspinner);
         receivedBy.setSelection(receivedBy.getAdapter().getCount() - 1);
         Screens.waitFor(() -> false, 100);
-        d.findViewById(R.id.toolbar_next).performClick();
+        Screens.tap(d.findViewById(R.id.toolbar_next));
 
         String noOne = activity.getString(R.string.no_person_present);
         assertTrue(Screens.waitFor(() -> {

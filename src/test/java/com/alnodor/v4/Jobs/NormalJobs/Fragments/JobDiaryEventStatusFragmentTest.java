@@ -69,6 +69,7 @@ public class JobDiaryEventStatusFragmentTest {
         event.startTime = System.currentTimeMillis() + 3600_000L;
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GeneralMethods.savePreference(activity, "userId", "5"); // the visit's engineer, who gets its status buttons
         JobDiaryEventStatusFragment f = JobDiaryEventStatusFragment.newInstance(diary, event, false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         for (int i = 0; i < 20; i++) {
@@ -76,7 +77,7 @@ public class JobDiaryEventStatusFragmentTest {
             Thread.sleep(50);
         }
 
-        f.statusButton1.performClick();
+        Screens.tap(f.statusButton1);
         shadowOf(Looper.getMainLooper()).idle();
 
         Document saved = App.getDatabase().getExistingDocument(diary);
@@ -90,7 +91,7 @@ public class JobDiaryEventStatusFragmentTest {
     }
 
     /** Today's job visit of Ann Field (user 7) at 1 High Street, tapped in the diary's month list; the hub it opens. */
-    static ActivityController<WorkAddressTabsActivity> openVisitFromDiary() throws Exception {
+    static ActivityController<WorkAddressTabsActivity> openVisitFromDiary(Object... more) throws Exception {
         Screens.forgetEarlierSubscribers();
         CrmSeed.login();
         // the company the login stored (demo company 1001)
@@ -98,9 +99,10 @@ public class JobDiaryEventStatusFragmentTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String property = seedDocument("Properties", "addressline1", "1 High Street");
         String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service");
-        seedDocument(Types.DIARY.toString(), "uuid", "visit-1", "original_type", 3, "related_uuid", job,
-                "property_uuid", property, "engineerid", 7, "time", 0, "deleted", 0, "descriptionText", "Boiler service",
-                "fromdatetime", CrmSeed.date(today + " 12:00:00"), "todatetime", CrmSeed.date(today + " 13:00:00"));
+        Object[] visit = {"uuid", "visit-1", "original_type", 3, "related_uuid", job, "property_uuid", property, "engineerid", 7,
+                "time", 0, "deleted", 0, "descriptionText", "Boiler service",
+                "fromdatetime", CrmSeed.date(today + " 12:00:00"), "todatetime", CrmSeed.date(today + " 13:00:00")};
+        seedDocument(Types.DIARY.toString(), java.util.stream.Stream.concat(java.util.Arrays.stream(visit), java.util.Arrays.stream(more)).toArray());
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
@@ -117,7 +119,7 @@ public class JobDiaryEventStatusFragmentTest {
     /** Presses the first status button for each status in turn, waiting for it to be stored. */
     static void press(WorkAddressTabsActivity hub, int... statuses) {
         for (int next : statuses) {
-            status(hub).statusButton1.performClick();
+            Screens.tap(status(hub).statusButton1);
             assertTrue("status " + next, Screens.waitFor(() -> diaryStatus() == next, 5000));
             Screens.waitFor(() -> false, 1100); // the arrive button ignores taps within a second of the last
         }
@@ -125,7 +127,7 @@ public class JobDiaryEventStatusFragmentTest {
 
     /** Leaves the arrived visit as not completed; the signatures dialog it opens. */
     static QuestionsAndSignaturesFragment leave(WorkAddressTabsActivity hub) {
-        status(hub).statusButton1.performClick();
+        Screens.tap(status(hub).statusButton1);
         status(hub).jobNotCompletedBox.performClick();
         status(hub).continueButtonView.performClick();
         QuestionsAndSignaturesFragment q = Screens.dialog(hub, QuestionsAndSignaturesFragment.class);
@@ -177,15 +179,39 @@ public class JobDiaryEventStatusFragmentTest {
                 "JDArrivequestion_uuid", "jdq-1");
         WorkAddressTabsActivity hub = openVisitFromDiary().get();
         press(hub, 2, 4);
-        status(hub).statusButton1.performClick();
+        Screens.tap(status(hub).statusButton1);
         ArriveLeaveQuestionsFragment q = Screens.dialog(hub, ArriveLeaveQuestionsFragment.class);
         ViewFlipper pages = q.getDialog().findViewById(R.id.viewflipper);
         assertTrue(Screens.waitFor(() -> ArriveLeaveQuestionsFragmentTest.firstInput(pages) != null, 5000));
         ArriveLeaveQuestionsFragmentTest.firstInput(pages).getEditText().setText("12345");
-        q.getDialog().findViewById(R.id.toolbar_next).performClick();
+        Screens.tap(q.getDialog().findViewById(R.id.toolbar_next));
 
         assertTrue(Screens.waitFor(() -> diaryStatus() == 5, 5000));
         assertEquals("12345", ((Map<?, ?>) App.getDatabase().getDocument("form-1").getProperty("diaryarriveleaveanswers")).get("q1"));
+    }
+
+    /** J042: an arrived visit's leave questions open from the questions button. */
+    @Test
+    public void arrivedVisitsQuestionsOpenByTap() throws Exception {
+        seedDocument(Types.JOBLEAVEQUESTIONSSETUP.toString(), "value", true);
+        seedDocument(Types.JOBLEAVEQUESTIONS.toString(), "order", 1, "questionrequired", true, "question", "Boiler working?");
+        WorkAddressTabsActivity hub = openVisitFromDiary().get();
+        press(hub, 2, 4, 5);
+        Screens.tap(status(hub).qaButton);
+        assertNotNull(Screens.dialog(hub, QuestionsAndSignaturesFragment.class));
+    }
+
+    /** J040: a no-access visit offers its no-access details and a rebooking, each by tap. */
+    @Test
+    public void noAccessVisitsDetailsAndRebookOpenByTap() throws Exception {
+        CrmSeed.grant(Types.DIARY.toString());
+        WorkAddressTabsActivity hub = openVisitFromDiary("diary_status", 6).get();
+        assertTrue(Screens.waitFor(() -> status(hub).rebookButtonLayout.isShown(), 5000));
+        Screens.tap(status(hub).showNoAccessButton);
+        assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("noAccessDetailsDialog") != null, 3000));
+        ((androidx.fragment.app.DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("noAccessDetailsDialog")).dismiss();
+        Screens.tap(status(hub).rebookButton);
+        assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000));
     }
 
     @Test

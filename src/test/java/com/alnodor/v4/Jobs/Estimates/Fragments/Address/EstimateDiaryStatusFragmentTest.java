@@ -47,7 +47,7 @@ public class EstimateDiaryStatusFragmentTest {
         assertEquals(activity.getString(R.string.accept), f.statusTextOne.getText().toString());
         assertEquals(activity.getString(R.string.reject), f.statusTextTwo.getText().toString());
 
-        f.statusButton1Layout.performClick();
+        Screens.tap(f.statusButton1Layout);
         Screens.waitFor(() -> false, 200);
         Document saved = App.getDatabase().getExistingDocument(diary);
         assertEquals(2, ((Number) saved.getProperty("diary_status")).intValue());
@@ -56,7 +56,7 @@ public class EstimateDiaryStatusFragmentTest {
         assertEquals(Types.DIARYTIMETRACKING.toString(),
                 App.getDatabase().getExistingDocument((String) accepted.get("uuid")).getProperty("type"));
 
-        f.statusButton2Layout.performClick();
+        Screens.tap(f.statusButton2Layout);
         Screens.waitFor(() -> false, 200);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DiaryFeedBackReasonsFragment);
         assertEquals(2, ((Number) App.getDatabase().getExistingDocument(diary).getProperty("diary_status")).intValue());
