@@ -179,6 +179,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
                 }
                 AndroidBusProvider.getInstance().post(new DiaryPreferencesCorrupt("yes"));
             }
+            users = pickedUser(users);
 
             // Paging takes users by list index, so this sort by diary position decides which users
             // land on which page.
@@ -353,6 +354,26 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
             buildUserBar(true);
         }
 
+    }
+
+    /**
+     * In multiple-users mode (a shared phone) the engineer picked for the device
+     * ("selected_user_diary") is the one user shown, whatever users were loaded.
+     */
+    ArrayList<User> pickedUser(ArrayList<User> loaded) {
+        if (getActivity() == null || GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null) {
+            return loaded;
+        }
+        String userId = GeneralMethods.getPreferenceString(getActivity(), "selected_user_diary");
+        if (DBHelper.nullToEmpty(userId).equals("")) {
+            return loaded;
+        }
+        User user = DBHelper.getDiaryUser(Integer.parseInt(userId));
+        user.setSelected(true);
+        user.setBoxchecked(true);
+        ArrayList<User> picked = new ArrayList<>();
+        picked.add(user);
+        return picked;
     }
 
     /**
@@ -800,7 +821,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
 
                         if (enumerator.getCount() > 0) {
 
-                            users = DBHelper.getDiaryUsers(enumerator, getActivity());
+                            users = pickedUser(DBHelper.getDiaryUsers(enumerator, getActivity()));
 
                             if (users.size() > 0) {
                                 onPostExecute(true);

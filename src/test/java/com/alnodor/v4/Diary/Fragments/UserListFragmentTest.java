@@ -206,4 +206,39 @@ public class UserListFragmentTest {
         assertEquals(1, month.getAdapter().getCount());
         assertEquals("Cara's visit", ((Event) month.getAdapter().getItem(0)).title);
     }
+
+    /**
+     * J033 after the real login: an office account that may see all diaries and is not on the diary (its preferences
+     * name only itself) on a shared phone; the engineer picked stays when the day and week views are built again.
+     */
+    @Test
+    public void sharedPhonePickIsKeptFromMonthToDayAndDayToWeek() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        GeneralMethods.savePreference(org.robolectric.RuntimeEnvironment.getApplication(), "userId", "10");
+        GeneralMethods.savePreference(org.robolectric.RuntimeEnvironment.getApplication(), "multiple_mobile", "true");
+        CrmSeed.grant("ViewAllDiaries");
+        CrmSeed.seed("uuid", "user-10", "type", "Users", "id", 10, "name", "Olly", "surname", "Office", "username", "olly",
+                "appearondiary", false, "settingssecurityrolesid", 1);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String[] names = {"Ann", "Bob", "Cara"};
+        for (int i = 0; i < 3; i++) {
+            CrmSeed.seed("uuid", "user-" + (7 + i), "type", "Users", "id", 7 + i, "name", names[i], "surname", "Field",
+                    "username", names[i].toLowerCase(), "appearondiary", true);
+            CrmSeed.seedDocument(Types.DIARY.toString(), "engineerid", 7 + i, "original_type", 1, "time", 0, "deleted", 0,
+                    "descriptionText", names[i] + "'s visit", "fromdatetime", CrmSeed.date(today + " 12:00:00"),
+                    "todatetime", CrmSeed.date(today + " 13:00:00"));
+        }
+        Map<String, Object> olly = new HashMap<>(Map.of("userid", "10", "uuid", "user-10", "checked", "1", "name", "Olly Office"));
+        CrmSeed.seed("uuid", "prefs-10", "type", "MobileDiaryPreferences", "userid", "10", "users_list", new LinkedHashMap<>(Map.of("0", olly)));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
+
+        pick(activity, 1);
+        assertEquals(List.of("Bob's visit"), dayTitles(activity, "Bob's visit"));
+        Screens.tap(activity.findViewById(R.id.diary_month));
+        Screens.tap(activity.findViewById(R.id.diary_day));
+        assertEquals(List.of("Bob's visit"), dayTitles(activity, "Bob's visit"));
+        Screens.tap(activity.findViewById(R.id.diary_week));
+        assertEquals(List.of("Bob's visit"), dayTitles(activity, "Bob's visit"));
+    }
 }
