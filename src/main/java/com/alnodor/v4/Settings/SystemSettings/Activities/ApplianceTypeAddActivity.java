@@ -111,6 +111,9 @@ public class ApplianceTypeAddActivity extends TopActivity implements LoaderManag
         parentType = Types.APPLIANCE_GROUPS.toString();
         parentLabel.setText(this.getString(R.string.system_settings_appliance_groups));
         titleLabel.setText(this.getString(R.string.system_settings_appliance_types));
+        // The layout is shared by four screens; this one shows its own label and name box.
+        titleLabel.setVisibility(View.VISIBLE);
+        descriptionInput.setVisibility(View.VISIBLE);
 
         // The red asterisk marks the field as required. &#160; is a non-breaking space that keeps
         // the asterisk on the same line as the label.

@@ -143,6 +143,9 @@ public class SubCategoryAddActivity extends TopActivity implements LoaderManager
         categoryType = Types.CATEGORIES.toString();
         parentLabel.setText(getString(R.string.system_settings_categories));
         subcategoryLabel.setText(getString(R.string.subcategory));
+        // The layout is shared by four screens; this one shows its own label and name box.
+        subcategoryLabel.setVisibility(View.VISIBLE);
+        descriptionEdit.setVisibility(View.VISIBLE);
 
         // Red asterisks mark both fields as required.
         subcategoryLabel.append(Html.fromHtml("<font color='red'>&#160;*</font>"));

@@ -390,6 +390,9 @@ public class ApplianceTypeEditFragment extends BindViewFragment implements Loade
         // A red non-breaking space and asterisk mark the field as required.
         appliancegroupdescriptionView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
         descriptionView.setText(getString(R.string.system_settings_appliance_types));
+        // The layout is shared by four screens; this one shows its own label and name box.
+        descriptionView.setVisibility(View.VISIBLE);
+        mAppliancetypeDescriptionname.setVisibility(View.VISIBLE);
         descriptionView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
 
         ///call loader

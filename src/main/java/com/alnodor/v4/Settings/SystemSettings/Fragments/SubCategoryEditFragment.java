@@ -660,6 +660,9 @@ public class SubCategoryEditFragment extends BindViewFragment implements LoaderM
         categoryType = Types.CATEGORIES.toString();
         categorydescriptionView.setText(getString(R.string.system_settings_categories));
         descriptionView.setText(getString(R.string.system_settings_sub_categories));
+        // The layout is shared by four screens; this one shows its own label and name box.
+        descriptionView.setVisibility(View.VISIBLE);
+        mSubcategoryDescriptionname.setVisibility(View.VISIBLE);
 
         // The red asterisk marks a required field, and &#160; keeps it on the same line as the
         // label.

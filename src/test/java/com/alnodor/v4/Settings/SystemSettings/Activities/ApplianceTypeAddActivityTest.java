@@ -58,7 +58,7 @@ public class ApplianceTypeAddActivityTest {
 
         groups.setSelection(2);
         Screens.waitFor(() -> false, 100);
-        ((EditText) activity.findViewById(R.id.descriptionValue)).setText("Range cooker");
+        CustomerTypeAddActivityTest.shownNameBox(activity.getWindow().getDecorView()).setText("Range cooker");
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 200);
 

@@ -1,6 +1,7 @@
 package com.alnodor.v4.Settings.SystemSettings.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -97,6 +98,7 @@ public class CustomerTypeAddActivityTest {
     public void creditorDaysAreStoredAndEdited() throws Exception {
         CrmSeed.grant(Types.CREDITORDAYS.toString());
         CreditorDaysAddActivity days = add(CreditorDaysAddActivity.class, Types.CREDITORDAYS.toString(), "Creditor days");
+        assertFalse("the add screen stores no default", days.findViewById(R.id.defaultswitchButton).isShown());
         shownDaysBox(days.getWindow().getDecorView()).setText("14");
         save(days);
         Map<String, Object> stored = CrmSeed.documentsOfType(Types.CREDITORDAYS.toString()).get(0);
@@ -127,5 +129,33 @@ public class CustomerTypeAddActivityTest {
         assertNotNull("the job description is not stored", stored);
         assertEquals(90, stored.get("timetocomplete"));
         assertEquals(job.getString(R.string.jobs_color_name).replaceAll("_", "-") + "3", stored.get("jobcolor"));
+    }
+
+    /** The one name box that settings_dependent_add_edit shows (it holds the four screens' boxes). */
+    static EditText shownNameBox(android.view.View screen) {
+        EditText shown = null;
+        for (int id : new int[]{R.id.DescriptionView, R.id.description, R.id.descriptionValue, R.id.editdescription}) {
+            EditText box = screen.findViewById(id);
+            if (box.isShown()) {
+                assertEquals("a second name box is shown", null, shown);
+                shown = box;
+            }
+        }
+        assertNotNull("no name box is shown", shown);
+        return shown;
+    }
+
+    @Test
+    public void subCategoryTypedInTheShownBoxIsStored() throws Exception {
+        CrmSeed.seed("uuid", "cat-1", "type", Types.CATEGORIES.toString(), "descriptionText", "Heating");
+        SubCategoryAddActivity sub = add(SubCategoryAddActivity.class, Types.SUBCATEGORIES.toString(), "Sub categories");
+        Spinner parents = sub.findViewById(R.id.parentDescriptionValue);
+        Screens.waitFor(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 2, 5000);
+        parents.setSelection(1);
+        shownNameBox(sub.getWindow().getDecorView()).setText("Boilers");
+        save(sub);
+        Map<String, Object> stored = CrmSeed.find(Types.SUBCATEGORIES.toString(), "descriptionText", "Boilers");
+        assertNotNull("the sub-category is not stored", stored);
+        assertEquals("cat-1", stored.get("related_uuid"));
     }
 }
