@@ -57,6 +57,11 @@ public class PartsandPriceListFragmentTest {
         RecyclerView list = activity.findViewById(R.id.parts_listview);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 15000));
         assertEquals("Boiler pressure relief valve 15mm", row(list, 0));
+        // a tap on a part's name opens it
+        assertTrue(Screens.waitFor(() -> list.getChildCount() > 0, 3000));
+        Screens.tap(list.getChildAt(0).findViewById(R.id.listText));
+        assertTrue(Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
+                || activity.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) != null, 3000));
 
         ((EditText) activity.findViewById(R.id.searchPartx)).setText("RADIATOR");
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
