@@ -2,6 +2,7 @@ package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,21 @@ public class SuperJobViewFragmentTest {
         assertEquals(View.VISIBLE, f.purchaseorderLayout.getVisibility());
         assertEquals("PO-7", f.purchaseorderView.getText().toString());
         assertEquals("Ann Lee", f.jobcontactnameView.getText().toString());
+    }
+
+    /** J060: the job's Complete button asks whether the job is done; its Abort button asks for the reason. */
+    @Test
+    public void completeAndAbortAreReachedByTap() throws Exception {
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service", "id", 43);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SuperJobViewFragment f = SuperJobViewFragment.newInstance(job, property);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        assertTrue(Screens.waitFor(() -> "43".equals(String.valueOf(f.jobnumberView.getText())), 5000));
+        Screens.tap(f.completerippleView);
+        assertTrue(f.todosDialog.isShowing());
+        f.todosDialog.dismiss();
+        Screens.tap(f.abortrippleView);
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof AbortJobFragment, 3000));
     }
 }
