@@ -3,6 +3,8 @@ package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 import static com.alnodor.v4.CrmSeed.date;
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +27,8 @@ public class GenericJobEventViewFragmentTest {
     @Test
     public void showsTheVisitWithItsJobAndAddress() throws Exception {
         String customer = seedDocument(Types.CUSTOMERS.toString(), "customer_name", "Ann Lee", "addressline1", "12 High Street",
-                "town", "Leeds", "postcode", "LS6 3AB", "id", 77);
+                "town", "Leeds", "postcode", "LS6 3AB", "id", 77, "customertype_uuid", "ctype-1");
+        com.alnodor.v4.CrmSeed.seedCustomerType();
         String job = seedDocument(Types.JOBS.toString(), "property_uuid", customer, "descriptionText", "Boiler service",
                 "status", "in progress", "id", 42, "ponumber", "PO-9");
         String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
@@ -43,5 +46,10 @@ public class GenericJobEventViewFragmentTest {
         assertEquals("Annual service", f.descriptionView.getText().toString());
         assertEquals("Bring the flue analyser", f.jobNotesView.getText().toString());
         assertEquals("PO-9", f.purchaseOrderView.getText().toString());
+        // the cards open by a tap on their words: the work address, then the visit
+        Screens.tap(f.addressLine1View);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        Screens.tap(f.descriptionView);
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000));
     }
 }
