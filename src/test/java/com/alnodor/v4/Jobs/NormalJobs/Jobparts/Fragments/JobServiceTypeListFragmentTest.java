@@ -55,7 +55,7 @@ public class JobServiceTypeListFragmentTest {
                 && add.spinnerdescriptionValue.getAdapter().getCount() == 2 && add.spinnercontactView.getAdapter() != null, 10000));
         add.spinnerdescriptionValue.setSelection(1);
         add.jobserviceswitchbutton.setChecked(true);
-        add.servicetypelayout.performClick();
+        Screens.tap(add.servicetypelayout);
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("servicetype") != null, 5000));
         JobServiceTypeListFragment types = (JobServiceTypeListFragment) activity.getSupportFragmentManager().findFragmentByTag("servicetype");
         assertTrue(Screens.waitFor(() -> types.listItemsView != null && types.listItemsView.getAdapter() != null
