@@ -146,7 +146,8 @@ public class NavigationActivityTest {
 
     @Test
     public void refreshButtonStartsSync() {
-        activity.findViewById(R.id.refresh_btn).performClick();
+        ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        Screens.tap(activity.findViewById(R.id.refresh_btn));
         assertEquals(activity.getString(R.string.syncing),
                 ((TextView) activity.findViewById(R.id.last_sync_date_view)).getText().toString());
         boolean pull = false, push = false;
