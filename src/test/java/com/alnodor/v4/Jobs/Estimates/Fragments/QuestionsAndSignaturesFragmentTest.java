@@ -55,7 +55,7 @@ public class QuestionsAndSignaturesFragmentTest {
         // the arrived visit's first button is "leave"
         TextView first = status.getView().findViewById(R.id.statustextone);
         Screens.waitFor(() -> activity.getString(R.string.leave).equals(first.getText().toString()), 3000);
-        status.getView().findViewById(R.id.statusButton1).performClick();
+        Screens.tap(status.getView().findViewById(R.id.statusButton1));
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
         QuestionsAndSignaturesFragment f = (QuestionsAndSignaturesFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Screens.waitFor(() -> f.spinnerreceivedbyView != null && f.spinnerreceivedbyView.getAdapter() != null, 4000);

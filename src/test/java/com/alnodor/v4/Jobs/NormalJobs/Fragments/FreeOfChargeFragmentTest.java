@@ -108,7 +108,7 @@ public class FreeOfChargeFragmentTest {
         assertEquals("Annual boiler service", f.serviceTypeOneTextView.getText().toString());
         assertTrue(f.serviceonenobutton.isShown());
         assertFalse("a second service is asked about for a job with one", f.servicetwoyesbutton.isShown());
-        f.serviceonenobutton.performClick();
+        Screens.tap(f.serviceonenobutton);
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
 
