@@ -58,7 +58,7 @@ public class WorkAddressAddEditFragmentTest {
         CustomerTabsActivity activity = CustomerTabsActivityTest.open();
         WorkAddressListFragmentTest.openList(activity, 0);
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        list.getView().findViewById(R.id.add).performClick();
+        Screens.tap(list.getView().findViewById(R.id.add));
         WorkAddressAddEditFragment form = shown(activity, WorkAddressAddEditFragment.class);
         assertNotNull("the work address form opens", form);
         Screens.waitFor(() -> false, 300);

@@ -52,7 +52,7 @@ public class BranchesListFragmentTest {
         CustomerTabsActivity activity = CustomerTabsActivityTest.open();
         openBranches(activity, 0);
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        list.getView().findViewById(R.id.add).performClick();
+        Screens.tap(list.getView().findViewById(R.id.add));
         BranchesAddEditFragment form = Screens.dialog(activity, BranchesAddEditFragment.class);
         assertNotNull("the branch form opens", form);
 

@@ -117,7 +117,7 @@ public class VisitsListFragmentTest {
 
     /** Taps the list's "+" and waits for the add form. */
     private static VisitsAddFragment openAddForm(WorkAddressTabsActivity hub, VisitsListFragment list) {
-        list.addvisitButton.performClick();
+        Screens.tap(list.addvisitButton);
         Screens.waitFor(() -> add(hub) != null && add(hub).mDescription != null && add(hub).getView().isShown(), 3000);
         return add(hub);
     }
