@@ -1833,7 +1833,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     return;
                                 }
                                 // Every breakdown type except none needs at least one item.
-                                if (breakdownItemCount == 0 && breakdownType != 1) {
+                                if (itemCount == 0 && breakdownType != 1) {
                                     Toast.makeText(InvoiceAddEditActivity.this, getString(R.string.error_breakdown_item),
                                             Toast.LENGTH_SHORT).show();
                                     return;
@@ -3252,7 +3252,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             dialog = alertDialog.build();
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setListClickListener(dialogClickListener);
+            dialog.setListClickListener(afterSaveOptionsListener);
 
         } else {
 
@@ -3550,7 +3550,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
  		           
  		           builder2.show();
  			  
- 			        builder2.setListClickListener(dialogClickListener);
+ 			        builder2.setListClickListener(afterSaveOptionsListener);
 	}
  		/**
  		 * Returns true if the view has any row for the uuid and extra key pair. A missing view or
@@ -3934,12 +3934,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // The pricing lists are read by the same index as
                                 // itemDescriptionList, so they must be at least as long. The line
                                 // total is quantity times unit price, e.g. 2 × 15.50 = 31.00.
-                                PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid2, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), itemDescriptions.get(y));
-                                // The tax item uuid is attached only when cisNames has entries and
+                                PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid2, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
+                                // The tax item uuid is attached only when breakdownNames2 has entries and
                                 // items are pending or loading has completed.
-                                if(cisNames.size() != 0) {
+                                if(breakdownNames2.size() != 0) {
                                     if (pendingItems || loadingComplete) {
-                                        pd.setTaxitem_uuid(cisNames.get(y));
+                                        pd.setTaxitem_uuid(breakdownNames2.get(y));
                                     }
                                 }
                                 pricingList.add(pd);
@@ -3969,10 +3969,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 if (itemDescriptionList != null) {
                     for (int y = 0; y < itemDescriptionList.size(); y++) {
 
-                        PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid2, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), itemDescriptions.get(y));
-                        if(cisNames.size() != 0) {
+                        PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid2, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
+                        if(breakdownNames2.size() != 0) {
                             if (pendingItems || loadingComplete) {
-                                pd.setTaxitem_uuid(cisNames.get(y));
+                                pd.setTaxitem_uuid(breakdownNames2.get(y));
                             }
                         }
                         pricingList.add(pd);
@@ -6058,6 +6058,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             totalVatView.setText(currencySymbol + cisRetainedAmount);
 
             grandTotalView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(cisAmount)));
+            // the total that the after-save Add payment offers to pay
+            grandTotal = cisAmount;
 
             try {
                 // The VAT label is rewritten only for breakdown type 1 with cisEnabled3 set. A
@@ -6139,7 +6141,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 optionsDialog.show();
                 // Set after show so the user has to pick one of the payment options.
                 optionsDialog.setCancelable(false);
-                optionsDialog.setListClickListener(dialogClickListener);
+                optionsDialog.setListClickListener(afterSaveOptionsListener);
 
             }
         } catch (Exception e) {

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Invoice.Fragments.InvoiceBreakdownAddEditFragment;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -80,6 +85,95 @@ public class InvoiceAddEditActivitySaveTest {
         InvoiceAddEditActivity again = openEditor(invoiceUuid);
         assertEquals("Radiator and valve replaced", again.descriptionValue.getText().toString());
         assertEquals(300.0, GeneralMethods.toDouble(nextPage(again).getText().toString()), 0.001);
+    }
+
+    @Test
+    public void byCategoryInvoiceIsSavedThenEditedAsNotADraft() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        com.couchbase.lite.Document rights = com.alnodor.v4.App.getDatabase().getDocument("permissions-crm");
+        Map<String, Object> role = new java.util.HashMap<>(rights.getProperties());
+        role.put("features", CrmSeed.allRights(Types.CUSTOMERINVOICE.toString(), Types.CUSTOMERPAYMENTS.toString()));
+        rights.putProperties(role);
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        CrmSeed.seed("uuid", "cat-parts", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Materials", "order", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
+        org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> c =
+                Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume();
+        InvoiceAddEditActivity activity = c.get();
+        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
+                && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
+        c.visible();
+        activity.invoiceTypeSpinner.setSelection(0);
+        activity.invoiceCategorySpinner.setSelection(1);
+        ((Spinner) activity.findViewById(R.id.spinner_invoicebreakdown)).setSelection(1);   // by category
+        activity.descriptionValue.setText("Radiator replaced");
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(activity.toolbarNext);
+        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
+        addCategoryLine(activity, "Labour", "100");
+        addCategoryLine(activity, "Materials", "40");
+        assertTrue("rows not listed", Screens.waitFor(() -> activity.breakdownListView.getAdapter() != null
+                && activity.breakdownListView.getAdapter().getCount() == 2, 5000));
+
+        // Save, then the after-save choice Add payment opens the payment form
+        Screens.tap(activity.toolbarNext);
+        tapOption(activity, activity.getString(R.string.save));
+        tapOption(activity, activity.getString(R.string.add_payment));
+        assertTrue("no payment form", Screens.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag("adddialog") instanceof com.alnodor.v4.Jobs.Invoice.Fragments.InvoicePaymentAddFragment, 3000));
+        String invoiceUuid = (String) CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0).get("uuid");
+        assertEquals(0, GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")));
+        assertEquals(2, CrmSeed.documentsOfType(Types.INVOICEBREAKDOWNBYCATEGORY.toString()).size());
+
+        // edited: its two rows listed, saved, and (not a draft) offered the after-save choices
+        InvoiceAddEditActivity edit = openEditor(invoiceUuid);
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(edit.toolbarNext);
+        assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
+        assertTrue("rows not listed on edit", Screens.waitFor(() -> edit.breakdownListView.getAdapter() != null
+                && edit.breakdownListView.getAdapter().getCount() == 2, 5000));
+        Screens.tap(edit.toolbarNext);
+        tapOption(edit, edit.getString(R.string.save));
+        tapOption(edit, activity.getString(R.string.email_inv));
+        assertTrue("no email form", Screens.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("dialog")
+                instanceof com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment, 3000));
+        assertEquals(0, GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")));
+    }
+
+    /** Page 2's add button, then the line's category and amount, saved from the line's toolbar. */
+    private static void addCategoryLine(InvoiceAddEditActivity activity, String category, String amount) {
+        Screens.tap(activity.addFab);
+        InvoiceBreakdownAddEditFragment f = Screens.dialog(activity, InvoiceBreakdownAddEditFragment.class);
+        View v = f.getView();
+        Spinner nominal = v.findViewById(R.id.spinnerNominalcodeView);
+        Spinner categories = v.findViewById(R.id.spinnerCategoryView);
+        assertTrue(Screens.waitFor(() -> nominal.getAdapter() != null && nominal.getAdapter().getCount() == 1
+                && categories.getAdapter() != null, 5000));
+        assertTrue("quantity shown", !v.findViewById(R.id.quantityValue).isShown());
+        assertTrue("description shown", !v.findViewById(R.id.itemdescriptionValue).isShown());
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            if (category.equals(categories.getAdapter().getItem(i))) categories.setSelection(i);
+        }
+        ((EditText) v.findViewById(R.id.UnitpriceValue)).setText(amount);
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(((Toolbar) v.findViewById(R.id.dialogtoolbarView)).findViewById(R.id.save));
+        assertTrue("line not saved", Screens.waitFor(() -> !f.isAdded(), 3000));
+    }
+
+    /** Taps the row of the latest options dialog that reads the given words. */
+    private static void tapOption(InvoiceAddEditActivity activity, String option) {
+        assertTrue("no options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && java.util.Arrays.asList(((CustomListDialog) ShadowDialog.getLatestDialog()).getItems()).contains(option), 3000));
+        CustomListDialog d = (CustomListDialog) ShadowDialog.getLatestDialog();
+        Screens.tap(d.getListView().getChildAt(java.util.Arrays.asList(d.getItems()).indexOf(option)));
     }
 
     /** A new invoice from the job's invoice list "add": its description on page 1, its amount and nominal code on page 2, saved. */
