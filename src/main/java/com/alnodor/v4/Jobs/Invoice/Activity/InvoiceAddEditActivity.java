@@ -617,7 +617,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      */
     int fromEstimateCount;
     ArrayList<String> entryList;
-    ArrayList<String> estimateUuids;
+    ArrayList<String> estimateUuids = new ArrayList<>();
     @InjectView(R.id.spinnerVatrateView)
     private Spinner spinnerVatrateView;
     /**
@@ -6107,7 +6107,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     return;
                 }
 
-                saveInvoice(breakdownMode, null);
+                saveInvoice(saveOption, null);
             } catch (Exception e) {
                 Log.d("InvoiceAddEditActivity", "Error getting price delete record list");
             }
@@ -6207,7 +6207,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             try {
 
-                saveInvoice(breakdownMode, event.items);
+                saveInvoice(saveOption, event.items);
                 // After a successful save this object stops receiving these events until onStart
                 // registers it again. If the save throws, the exception is reported and
                 // registration stays.

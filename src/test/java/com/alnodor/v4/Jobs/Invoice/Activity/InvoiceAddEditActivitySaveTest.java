@@ -90,10 +90,7 @@ public class InvoiceAddEditActivitySaveTest {
     @Test
     public void byCategoryInvoiceIsSavedThenEditedAsNotADraft() throws Exception {
         InvoiceSeed.jobToInvoice();
-        com.couchbase.lite.Document rights = com.alnodor.v4.App.getDatabase().getDocument("permissions-crm");
-        Map<String, Object> role = new java.util.HashMap<>(rights.getProperties());
-        role.put("features", CrmSeed.allRights(Types.CUSTOMERINVOICE.toString(), Types.CUSTOMERPAYMENTS.toString()));
-        rights.putProperties(role);
+        update("permissions-crm", "features", CrmSeed.allRights(Types.CUSTOMERINVOICE.toString(), Types.CUSTOMERPAYMENTS.toString()));
         CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
                 "settings_nominaltypeid", 1, "order", 1);
         CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
@@ -145,6 +142,45 @@ public class InvoiceAddEditActivitySaveTest {
         assertTrue("no email form", Screens.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("dialog")
                 instanceof com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment, 3000));
         assertEquals(0, GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")));
+    }
+
+    @Test
+    public void draftFinalInvoiceSavedPastTheQuoteWarningIsNoLongerADraft() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        // job-1, done, came from an estimate; inv-1 is its final invoice, saved as a draft
+        update("job-1", "estimate_uuid", "est-1", "status", "completed");
+        update("inv-1", "invoice_type", "Final", "draft_invoice", 1,
+                "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("invoice_uuid", "inv-1");
+        intent.putExtra("invoice_type", "Final");
+        intent.putExtra("Invoiced", false);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        InvoiceAddEditActivity edit = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> edit.nominalCodeSpinner.getAdapter() != null, 5000));
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(edit.toolbarNext);
+        assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(edit.toolbarNext);
+        tapOption(edit, edit.getString(R.string.save));
+        // the total differs from the estimate's quote: the user confirms the save
+        assertTrue("no quote warning", Screens.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("dialog")
+                instanceof com.alnodor.v4.common.CustomersDialogFragment, 3000));
+        android.app.Dialog warning = ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        Screens.tap(((android.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue("still a draft", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice("inv-1").get("draft_invoice")) == 0, 5000));
+    }
+
+    private static void update(String uuid, Object... keyValues) throws Exception {
+        com.couchbase.lite.Document d = com.alnodor.v4.App.getDatabase().getDocument(uuid);
+        Map<String, Object> p = new java.util.HashMap<>(d.getProperties());
+        for (int i = 0; i < keyValues.length; i += 2) p.put((String) keyValues[i], keyValues[i + 1]);
+        d.putProperties(p);
     }
 
     /** Page 2's add button, then the line's category and amount, saved from the line's toolbar. */
