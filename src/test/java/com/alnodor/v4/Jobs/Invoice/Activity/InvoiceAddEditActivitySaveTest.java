@@ -101,12 +101,7 @@ public class InvoiceAddEditActivitySaveTest {
         intent.putExtra("Invoiced", false);
         intent.putExtra("preFinal", 0);
         CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
-        org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> c =
-                Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume();
-        InvoiceAddEditActivity activity = c.get();
-        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
-                && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
-        c.visible();
+        InvoiceAddEditActivity activity = open(intent);
         activity.invoiceTypeSpinner.setSelection(0);
         activity.invoiceCategorySpinner.setSelection(1);
         ((Spinner) activity.findViewById(R.id.spinner_invoicebreakdown)).setSelection(1);   // by category
@@ -261,9 +256,12 @@ public class InvoiceAddEditActivitySaveTest {
     private static InvoiceAddEditActivity open(Intent intent) {
         // not shown in a window: the editor runs its loader twice at start (initLoader, then forceLoad), and a
         // layout pass between the two loads can meet a spinner whose list the other load is refilling
-        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume().get();
+        org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> c =
+                Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume();
+        InvoiceAddEditActivity activity = c.get();
         assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
                 && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
+        c.visible();   // shown once both loads are done, to take taps
         return activity;
     }
 
@@ -271,7 +269,7 @@ public class InvoiceAddEditActivitySaveTest {
     private static EditText nextPage(InvoiceAddEditActivity activity) {
         assertTrue("description not on page 1", Screens.onShownPage(activity.viewFlipper, activity.descriptionValue));
         Screens.waitFor(() -> false, 200);
-        activity.toolbarNext.performClick();
+        Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
         EditText subtotal = activity.findViewById(R.id.subtotalValue);
         assertTrue("subtotal not on page 2", Screens.onShownPage(activity.viewFlipper, subtotal));
@@ -283,10 +281,10 @@ public class InvoiceAddEditActivitySaveTest {
     private static void save(InvoiceAddEditActivity activity) {
         Dialog before = ShadowDialog.getLatestDialog();
         Screens.waitFor(() -> false, 200);
-        activity.toolbarNext.performClick();
+        Screens.tap(activity.toolbarNext);
         assertTrue("no save options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
                 && ShadowDialog.getLatestDialog() != before, 3000));
-        ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        tapOption(activity, activity.getString(R.string.save));
     }
 
     private static Map<String, Object> storedInvoice(String uuid) {

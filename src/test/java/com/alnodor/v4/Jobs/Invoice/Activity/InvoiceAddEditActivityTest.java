@@ -42,7 +42,7 @@ public class InvoiceAddEditActivityTest {
         activity.invoiceTypeSpinner.setSelection(0);   // "Additional": a part invoice
         activity.descriptionValue.setText("Radiator replaced");
         Screens.waitFor(() -> false, 200);
-        activity.toolbarNext.performClick();
+        Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
 
         List<Map<String, Object>> invoices = CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString());
@@ -65,17 +65,20 @@ public class InvoiceAddEditActivityTest {
         intent.putExtra("invoice_type", "Partial");
         intent.putExtra("Invoiced", false);
         intent.putExtra("preFinal", 0);
-        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume().get();
+        org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> c =
+                Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume();
+        InvoiceAddEditActivity activity = c.get();
         assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
                 && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
+        c.visible();
         activity.invoiceTypeSpinner.setSelection(0);
         activity.descriptionValue.setText("Radiator replaced");
         Screens.waitFor(() -> false, 200);
-        activity.toolbarNext.performClick();
+        Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
 
         // back on page 1 the user breaks the stored draft down by category instead
-        activity.toolbarBack.performClick();
+        Screens.tap(activity.toolbarBack);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 0, 3000));
         ((Spinner) activity.findViewById(R.id.spinner_invoicebreakdown)).setSelection(1);
         Screens.waitFor(() -> false, 200);

@@ -41,7 +41,7 @@ public class InvoiceBreakdownAddEditFragmentTest {
         f.mQuantity.setText("2");
         f.mUnitPrice.setText("15.5");
         Screens.waitFor(() -> false, 200);
-        f.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
         Screens.waitFor(() -> false, 300);
 
         List<Map<String, Object>> lines = CrmSeed.documentsOfType(Types.INVOICEFULLBREAKDOWN.toString());
