@@ -54,7 +54,7 @@ public class InvoiceScheduleEditFragmentTest {
         f.completionValue.setText("175");
         f.retentionValue.setText("25");
         f.mRetentionmonthcompletionValue.setText("6");
-        f.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
         Screens.waitFor(() -> false, 200);
 
         assertEquals("50", payment(initial));
@@ -72,7 +72,7 @@ public class InvoiceScheduleEditFragmentTest {
 
         f.initialValue.setText("50");
         f.completionValue.setText("150");
-        f.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
         Screens.waitFor(() -> false, 200);
 
         assertEquals(0, ((Number) payment(initial)).intValue());

@@ -54,12 +54,14 @@ public class InvoicePaymentAddFragmentTest {
             return list[0] != null && list[0].totalamountview.getText().toString().endsWith("120.0");
         }, 15000));
         payments = list[0];
+        // the user turns to the payments tab
+        ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1, false);
         return pay(method);
     }
 
     /** Another tap on the payments tab's "+", with the method picked and 50 entered. */
     private InvoicePaymentAddFragment pay(String method) throws Exception {
-        payments.addPaymentButton.performClick();
+        Screens.tap(payments.addPaymentButton);
         assertTrue(Screens.waitFor(() -> tabs.getSupportFragmentManager().findFragmentByTag("adddialog") instanceof InvoicePaymentAddFragment
                 && tabs.getSupportFragmentManager().findFragmentByTag("adddialog").getView() != null, 3000));
         InvoicePaymentAddFragment add = (InvoicePaymentAddFragment) tabs.getSupportFragmentManager().findFragmentByTag("adddialog");
@@ -69,7 +71,7 @@ public class InvoicePaymentAddFragmentTest {
             if (method.equals(add.spinnermethodValue.getAdapter().getItem(i))) add.spinnermethodValue.setSelection(i);
         add.mPaymentvalue.setText("50");
         Screens.waitFor(() -> false, 200);
-        ((Toolbar) add.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(((Toolbar) add.getView().findViewById(R.id.toolbar)).findViewById(R.id.save));
         Screens.waitFor(() -> false, 300);
         return add;
     }
@@ -122,7 +124,7 @@ public class InvoicePaymentAddFragmentTest {
         Intent checkout = shadowOf(tabs).getNextStartedActivityForResult().intent;
         shadowOf(tabs).receiveResult(checkout, SumUpAPI.Response.ResultCode.ERROR_TRANSACTION_FAILED, new Intent());
         Screens.waitFor(() -> false, 300);
-        ((Toolbar) add.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(((Toolbar) add.getView().findViewById(R.id.toolbar)).findViewById(R.id.save));
         Screens.waitFor(() -> false, 300);
         assertNotNull("no new checkout", shadowOf(tabs).getNextStartedActivityForResult());
     }
