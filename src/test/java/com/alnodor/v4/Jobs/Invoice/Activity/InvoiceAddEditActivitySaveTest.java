@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Invoice.Fragments.InvoiceBreakdownAddEditFragment;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -82,6 +87,126 @@ public class InvoiceAddEditActivitySaveTest {
         assertEquals(300.0, GeneralMethods.toDouble(nextPage(again).getText().toString()), 0.001);
     }
 
+    @Test
+    public void byCategoryInvoiceIsSavedThenEditedAsNotADraft() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        update("permissions-crm", "features", CrmSeed.allRights(Types.CUSTOMERINVOICE.toString(), Types.CUSTOMERPAYMENTS.toString()));
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        CrmSeed.seed("uuid", "cat-parts", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Materials", "order", 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
+        InvoiceAddEditActivity activity = open(intent);
+        activity.invoiceTypeSpinner.setSelection(0);
+        activity.invoiceCategorySpinner.setSelection(1);
+        ((Spinner) activity.findViewById(R.id.spinner_invoicebreakdown)).setSelection(1);   // by category
+        activity.descriptionValue.setText("Radiator replaced");
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(activity.toolbarNext);
+        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
+        addCategoryLine(activity, "Labour", "100");
+        addCategoryLine(activity, "Materials", "40");
+        assertTrue("rows not listed", Screens.waitFor(() -> activity.breakdownListView.getAdapter() != null
+                && activity.breakdownListView.getAdapter().getCount() == 2, 5000));
+
+        // Save, then the after-save choice Add payment opens the payment form
+        Screens.tap(activity.toolbarNext);
+        tapOption(activity, activity.getString(R.string.save));
+        tapOption(activity, activity.getString(R.string.add_payment));
+        assertTrue("no payment form", Screens.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag("adddialog") instanceof com.alnodor.v4.Jobs.Invoice.Fragments.InvoicePaymentAddFragment, 3000));
+        String invoiceUuid = (String) CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0).get("uuid");
+        assertEquals(0, GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")));
+        assertEquals(2, CrmSeed.documentsOfType(Types.INVOICEBREAKDOWNBYCATEGORY.toString()).size());
+
+        // edited: its two rows listed, saved, and (not a draft) offered the after-save choices
+        InvoiceAddEditActivity edit = openEditor(invoiceUuid);
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(edit.toolbarNext);
+        assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
+        assertTrue("rows not listed on edit", Screens.waitFor(() -> edit.breakdownListView.getAdapter() != null
+                && edit.breakdownListView.getAdapter().getCount() == 2, 5000));
+        Screens.tap(edit.toolbarNext);
+        tapOption(edit, edit.getString(R.string.save));
+        tapOption(edit, activity.getString(R.string.email_inv));
+        assertTrue("no email form", Screens.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("dialog")
+                instanceof com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment, 3000));
+        assertEquals(0, GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")));
+    }
+
+    @Test
+    public void draftFinalInvoiceSavedPastTheQuoteWarningIsNoLongerADraft() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        // job-1, done, came from an estimate; inv-1 is its final invoice, saved as a draft
+        update("job-1", "estimate_uuid", "est-1", "status", "completed");
+        update("inv-1", "invoice_type", "Final", "draft_invoice", 1,
+                "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("invoice_uuid", "inv-1");
+        intent.putExtra("invoice_type", "Final");
+        intent.putExtra("Invoiced", false);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        InvoiceAddEditActivity edit = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> edit.nominalCodeSpinner.getAdapter() != null, 5000));
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(edit.toolbarNext);
+        assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(edit.toolbarNext);
+        tapOption(edit, edit.getString(R.string.save));
+        // the total differs from the estimate's quote: the user confirms the save
+        assertTrue("no quote warning", Screens.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("dialog")
+                instanceof com.alnodor.v4.common.CustomersDialogFragment, 3000));
+        android.app.Dialog warning = ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        Screens.tap(((android.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue("still a draft", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice("inv-1").get("draft_invoice")) == 0, 5000));
+    }
+
+    private static void update(String uuid, Object... keyValues) throws Exception {
+        com.couchbase.lite.Document d = com.alnodor.v4.App.getDatabase().getDocument(uuid);
+        Map<String, Object> p = new java.util.HashMap<>(d.getProperties());
+        for (int i = 0; i < keyValues.length; i += 2) p.put((String) keyValues[i], keyValues[i + 1]);
+        d.putProperties(p);
+    }
+
+    /** Page 2's add button, then the line's category and amount, saved from the line's toolbar. */
+    private static void addCategoryLine(InvoiceAddEditActivity activity, String category, String amount) {
+        Screens.tap(activity.addFab);
+        InvoiceBreakdownAddEditFragment f = Screens.dialog(activity, InvoiceBreakdownAddEditFragment.class);
+        View v = f.getView();
+        Spinner nominal = v.findViewById(R.id.spinnerNominalcodeView);
+        Spinner categories = v.findViewById(R.id.spinnerCategoryView);
+        assertTrue(Screens.waitFor(() -> nominal.getAdapter() != null && nominal.getAdapter().getCount() == 1
+                && categories.getAdapter() != null, 5000));
+        assertTrue("quantity shown", !v.findViewById(R.id.quantityValue).isShown());
+        assertTrue("description shown", !v.findViewById(R.id.itemdescriptionValue).isShown());
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            if (category.equals(categories.getAdapter().getItem(i))) categories.setSelection(i);
+        }
+        ((EditText) v.findViewById(R.id.UnitpriceValue)).setText(amount);
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(((Toolbar) v.findViewById(R.id.dialogtoolbarView)).findViewById(R.id.save));
+        assertTrue("line not saved", Screens.waitFor(() -> !f.isAdded(), 3000));
+    }
+
+    /** Taps the row of the latest options dialog that reads the given words. */
+    private static void tapOption(InvoiceAddEditActivity activity, String option) {
+        assertTrue("no options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && java.util.Arrays.asList(((CustomListDialog) ShadowDialog.getLatestDialog()).getItems()).contains(option), 3000));
+        CustomListDialog d = (CustomListDialog) ShadowDialog.getLatestDialog();
+        Screens.tap(d.getListView().getChildAt(java.util.Arrays.asList(d.getItems()).indexOf(option)));
+    }
+
     /** A new invoice from the job's invoice list "add": its description on page 1, its amount and nominal code on page 2, saved. */
     private static void createInvoice(String description, String amount) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
@@ -131,9 +256,12 @@ public class InvoiceAddEditActivitySaveTest {
     private static InvoiceAddEditActivity open(Intent intent) {
         // not shown in a window: the editor runs its loader twice at start (initLoader, then forceLoad), and a
         // layout pass between the two loads can meet a spinner whose list the other load is refilling
-        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume().get();
+        org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> c =
+                Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).create().start().resume();
+        InvoiceAddEditActivity activity = c.get();
         assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null
                 && activity.nominalCodeSpinner.getAdapter().getCount() == 1, 5000));
+        c.visible();   // shown once both loads are done, to take taps
         return activity;
     }
 
@@ -141,7 +269,7 @@ public class InvoiceAddEditActivitySaveTest {
     private static EditText nextPage(InvoiceAddEditActivity activity) {
         assertTrue("description not on page 1", Screens.onShownPage(activity.viewFlipper, activity.descriptionValue));
         Screens.waitFor(() -> false, 200);
-        activity.toolbarNext.performClick();
+        Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
         EditText subtotal = activity.findViewById(R.id.subtotalValue);
         assertTrue("subtotal not on page 2", Screens.onShownPage(activity.viewFlipper, subtotal));
@@ -153,10 +281,10 @@ public class InvoiceAddEditActivitySaveTest {
     private static void save(InvoiceAddEditActivity activity) {
         Dialog before = ShadowDialog.getLatestDialog();
         Screens.waitFor(() -> false, 200);
-        activity.toolbarNext.performClick();
+        Screens.tap(activity.toolbarNext);
         assertTrue("no save options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
                 && ShadowDialog.getLatestDialog() != before, 3000));
-        ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        tapOption(activity, activity.getString(R.string.save));
     }
 
     private static Map<String, Object> storedInvoice(String uuid) {
