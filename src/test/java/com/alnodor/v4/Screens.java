@@ -72,12 +72,13 @@ public final class Screens {
      * lands on another view reaches that view's listener, not this one's.
      */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // a frame's time, so that a layout the last change asked for has run before the view is found on screen
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not shown to tap: " + view + " (" + view.getWidth() + "x" + view.getHeight() + ")");
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
