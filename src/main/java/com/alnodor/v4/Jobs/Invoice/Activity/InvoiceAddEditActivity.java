@@ -1108,8 +1108,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     loadOptions:
                     {
                         // Estimate options are loaded only when an estimate uuid or a list of
-                        // estimate uuids exists. The single estimateUuid is appended to the list,
-                        // and the query is keyed on that list.
+                        // estimate uuids exists. The single estimateUuid is appended to the list
+                        // once (the listener runs on every Final selection: a uuid listed twice
+                        // would list its options twice), and the query is keyed on that list.
                         if (DBHelper.nullToEmpty(estimateUuid).equals("")) {
                             if (estimateUuids == null || estimateUuids.size() == 0) {
                                 break loadOptions;
@@ -1119,7 +1120,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             String estimateOptionsUUIDView = CustomerViews.getEstimateOptionsUUIDView();
                             Query query = GeneralMethods.getDatabase().getExistingView(estimateOptionsUUIDView)
                                     .createQuery();
-                            if (!DBHelper.nullToEmpty(estimateUuid).equalsIgnoreCase("")) {
+                            if (!DBHelper.nullToEmpty(estimateUuid).equalsIgnoreCase("") && !estimateUuids.contains(estimateUuid)) {
                                 estimateUuids.add(estimateUuid);
                             }
                             List<Object> keys = new ArrayList<>();
@@ -1587,11 +1588,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                             nominalCodeUuid = (String) nominalProperties.get("uuid");
                                             if (estimateBreakdownType != 1) {
                                                 String itemType = GeneralMethods.getBreakdownType(estimateBreakdownType);
-                                                // itemUuids sets how many items are copied, so
-                                                // itemDescriptions, itemDescriptionUuids,
-                                                // itemAmounts, itemVatRates, itemQuantities and
-                                                // itemTaxItemUuids must each hold at least that many
-                                                // entries in the same order. The updater reads the
+                                                // loadEstimateOptions fills itemUuids,
+                                                // itemDescriptions, itemDescriptionUuids (the line's
+                                                // item category), itemAmounts (unit prices),
+                                                // itemVatRates, itemQuantities and itemTaxItemUuids
+                                                // together, one entry per cost record. The updater reads the
                                                 // field itemIndex rather than a captured local, so
                                                 // it uses whichever row the loop is on while update
                                                 // runs.
@@ -1633,13 +1634,14 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                     });
                                                 }
                                             } else {
-                                                // With no breakdown, the estimate amounts collapse
-                                                // into one subtotal. For example, 120.5 + 79.5 gives
+                                                // With no breakdown, the estimate lines collapse
+                                                // into one subtotal, each line its quantity times its
+                                                // unit price. For example, 2 x 60.25 + 1 x 79.5 gives
                                                 // 200.0. A zero total leaves the field empty with a
                                                 // "0" hint.
                                                 subtotal = 0.0;
-                                                for (Double amount : itemAmounts) {
-                                                    subtotal += amount;
+                                                for (int i = 0; i < itemAmounts.size(); i++) {
+                                                    subtotal += itemAmounts.get(i) * itemQuantities.get(i);
                                                 }
                                                 if (subtotal == 0.0) {
                                                     subtotalValue.setHint("0");
@@ -1665,20 +1667,23 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                         highestRate = rate;
                                                     }
                                                 }
-                                                if (!useTaxProvince) {
+                                                // With no tax set up the VAT spinner has no list
+                                                // and keeps no rate.
+                                                ArrayAdapter<String> vatRates = (ArrayAdapter<String>) spinnerVatrateView.getAdapter();
+                                                if (!useTaxProvince && vatRates != null) {
                                                     // VAT spinner entries read like "20.00 %". A maximum
                                                     // rate of 5.0 is looked up as "5.00 %", and if that
                                                     // entry is missing the "20.00 %" entry is selected
                                                     // instead.
-                                                    int vatPosition = spinnerAdapter.getPosition(String.format("%.2f",
+                                                    int vatPosition = vatRates.getPosition(String.format("%.2f",
                                                             Double.valueOf(maxVatRate)) + " %");
                                                     if (vatPosition == -1) {
-                                                        spinnerVatrateView.setSelection(spinnerAdapter.getPosition(String.format("%.2f",
+                                                        spinnerVatrateView.setSelection(vatRates.getPosition(String.format("%.2f",
                                                                 Double.valueOf(20.0)) + " %"));
                                                     } else {
                                                         spinnerVatrateView.setSelection(vatPosition);
                                                     }
-                                                } else {
+                                                } else if (useTaxProvince) {
                                                     try {
                                                         taxItemUuid = highestTaxItemUuid;
                                                         taxItemName = (String) GeneralMethods.getDocumentProperties(highestTaxItemUuid)
@@ -2764,7 +2769,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     @InjectView(R.id.totalpricetextView)
     private TextView totalPriceView2;
     boolean hasQuote, hasDeletedLinks;
-    int breakdownMode, finalBreakdownIndex;
+    int breakdownMode;
     boolean cisEnabled, cisEnabled2;
     ArrayAdapter<String> nominalCodeAdapter, addressAdapter;
     String documentType, invoiceStatus2, propertyUuid, clientId, addressPropertyUuid, breakdownUuid, amountText, pendingNominalCode, estimateNumber;
@@ -3026,7 +3031,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                             if (DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
 
-                                breakdownType = finalBreakdownIndex;
+                                breakdownType = estimateBreakdownType;
 
                             }
 
@@ -3062,7 +3067,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         }
 
                         HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, nominalAccountUuid2, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, pendingEstimate, linkedUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
-                        finalBreakdownIndex = breakdownType;
+                        estimateBreakdownType = breakdownType;
                         properties.putAll(updateMap);
                         newRevision.setUserProperties(properties);
 
@@ -3792,8 +3797,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     @InjectView(com.github.paolorotolo.appintro.R.id.add)
     FloatingActionButton addFab;
     InvoiceTaxrateAdapter taxRateAdapter;
-    ArrayList<String> cisLabels, categoryLabels, itemRows, breakdownDescriptions, optionDescriptions;
-    ArrayList<Double> itemNetAmounts, itemVatAmounts, amountList;
+    ArrayList<String> categoryLabels;
 
     ArrayList<DynamicTotaltaxDetails> dynamicTaxDetails;
     boolean loadingComplete;
@@ -4063,13 +4067,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         try {
             // These seven lists are appended together for each cost record, so one index refers to
             // the same record in all of them.
-            amountList = new ArrayList<Double>();
-            itemNetAmounts = new ArrayList<Double>();
-            itemVatAmounts = new ArrayList<Double>();
-            cisLabels = new ArrayList<String>();
-            itemRows = new ArrayList<String>();
-            optionDescriptions = new ArrayList<String>();
-            breakdownDescriptions = new ArrayList<String>();
+            itemQuantities = new ArrayList<Double>();
+            itemAmounts = new ArrayList<Double>();
+            itemVatRates = new ArrayList<Double>();
+            itemTaxItemUuids = new ArrayList<String>();
+            itemUuids = new ArrayList<String>();
+            itemDescriptions = new ArrayList<String>();
+            itemDescriptionUuids = new ArrayList<String>();
             cisIndex=0;
 
             if(result != null) {
@@ -4100,10 +4104,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     // the first non-rejected option sets the starting value, later ones can only lower it
                     if(firstItem) {
                         firstItem = false;
-                        finalBreakdownIndex = priceview;
+                        estimateBreakdownType = priceview;
                     }
-                    if(finalBreakdownIndex > priceview){
-                        finalBreakdownIndex = priceview;
+                    if(estimateBreakdownType > priceview){
+                        estimateBreakdownType = priceview;
                     }
                     String estimateViews = JobViews.getEstimateViews();
                     // Both lookups use the estimate view and differ only in the key view passed to
@@ -4164,17 +4168,17 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     }
                                 }
                                 try {
-                                    itemNetAmounts.add(amountdbl);
-                                    amountList.add(quantitydbl);
-                                    itemVatAmounts.add(vatdbl);
-                                    cisLabels.add(taxitemuuid);
-                                    itemRows.add(itemrow);
+                                    itemAmounts.add(amountdbl);
+                                    itemQuantities.add(quantitydbl);
+                                    itemVatRates.add(vatdbl);
+                                    itemTaxItemUuids.add(taxitemuuid);
+                                    itemUuids.add(itemrow);
                                     // A missing category uuid or description is stored as an empty
                                     // string, so these lists never hold null.
                                     invoiceitemcategoryuuid = DBHelper.nullToEmpty(invoiceitemcategoryuuid);
-                                    breakdownDescriptions.add(invoiceitemcategoryuuid);
+                                    itemDescriptionUuids.add(invoiceitemcategoryuuid);
                                     description = DBHelper.nullToEmpty(description);
-                                    optionDescriptions.add(description);
+                                    itemDescriptions.add(description);
                                 } catch (Exception e) {
                                     Log.d("InvoiceAddEditActivity", "Error getting on convert price values");
                                 }
@@ -4235,7 +4239,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // A "Final" invoice uses the lowest price view among the non-rejected options.
                 // Other invoice types keep breakdownType.
                 if(DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
-                    breakdownSpinner.setSelection(finalBreakdownIndex-1);
+                    breakdownSpinner.setSelection(estimateBreakdownType-1);
                 } else {
                     breakdownSpinner.setSelection(breakdownType-1);
                 }
@@ -4801,7 +4805,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     }
                 }
 
-                // breakdownType and finalBreakdownIndex count from 1 and spinner positions from 0.
+                // breakdownType and estimateBreakdownType count from 1 and spinner positions from 0.
                 // The Final index is used only when an estimate or breakdown list exists.
                 if (DBHelper.nullToEmpty(estimateUuid).equals("") &&
                         (breakdownList == null || breakdownList.size() == 0)) {
@@ -4809,7 +4813,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 } else {
 
                     if (DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
-                        breakdownSpinner.setSelection(finalBreakdownIndex - 1);
+                        breakdownSpinner.setSelection(estimateBreakdownType - 1);
                     } else {
                         breakdownSpinner.setSelection(breakdownType - 1);
                     }
@@ -6387,7 +6391,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                             properties.put("invoicebreakdown_type", breakdownType);
 
-                            finalBreakdownIndex = breakdownType;
+                            estimateBreakdownType = breakdownType;
 
                             newRevision.setUserProperties(properties);
                         }

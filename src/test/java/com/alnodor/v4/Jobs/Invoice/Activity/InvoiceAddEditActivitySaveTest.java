@@ -171,6 +171,50 @@ public class InvoiceAddEditActivitySaveTest {
         assertTrue("still a draft", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice("inv-1").get("draft_invoice")) == 0, 5000));
     }
 
+    @Test
+    public void finalInvoiceOfAnAcceptedEstimateGetsTheEstimatesLines() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        // job-9, done, came from estimate est-1, accepted: its option is priced as a full breakdown of two cost lines
+        update("job-9", "estimate_uuid", "est-1", "estimateid", 1, "status", "completed");
+        CrmSeed.seed("uuid", "est-1", "type", Types.ESTIMATE.toString(), "status", "Accepted", "description", "Replace radiator");
+        CrmSeed.seed("uuid", "opt-1", "type", Types.ESTIMATEOPTIONS.toString(), "related_uuid", "est-1",
+                "priceviewoption", "3", "optionstatus", "Accepted");
+        CrmSeed.seed("uuid", "todo-1", "type", Types.ESTIMATETODOS.toString(), "descriptionText", "Radiator valve");
+        CrmSeed.seed("uuid", "todo-2", "type", Types.ESTIMATETODOS.toString(), "descriptionText", "Pipe fitting");
+        CrmSeed.seed("uuid", "cost-1", "type", Types.ESTIMATEBUDGETCOSTS.toString(), "estimateoption_uuid", "opt-1",
+                "todo_uuid", "todo-1", "quantity", "2", "unitprice", "30", "vatrate", "20%");
+        CrmSeed.seed("uuid", "cost-2", "type", Types.ESTIMATEBUDGETCOSTS.toString(), "estimateoption_uuid", "opt-1",
+                "todo_uuid", "todo-2", "quantity", "1", "unitprice", "45", "vatrate", "5%");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", "Final");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        InvoiceAddEditActivity activity = open(intent);
+        assertTrue("not a Final invoice", Screens.waitFor(() -> "Final".equals(activity.invoiceTypeSpinner.getSelectedItem()), 3000));
+        activity.descriptionValue.setText("Radiator replaced");
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(activity.toolbarNext);
+        assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
+
+        // page 2 lists the estimate's two lines, stored as the new invoice's full-breakdown items
+        assertTrue("estimate lines not listed", Screens.waitFor(() -> activity.breakdownListView.getAdapter() != null
+                && activity.breakdownListView.getAdapter().getCount() == 2, 5000));
+        String invoiceUuid = (String) CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0).get("uuid");
+        Map<String, Object> valve = CrmSeed.find(Types.INVOICEFULLBREAKDOWN.toString(), "descriptionText", "Radiator valve");
+        Map<String, Object> pipe = CrmSeed.find(Types.INVOICEFULLBREAKDOWN.toString(), "descriptionText", "Pipe fitting");
+        assertEquals(invoiceUuid, valve.get("invoice_uuid"));
+        assertEquals(invoiceUuid, pipe.get("invoice_uuid"));
+        assertEquals(2.0, GeneralMethods.toDouble(valve.get("quantity")), 0.001);
+        assertEquals(30.0, GeneralMethods.toDouble(valve.get("unitprice")), 0.001);
+        assertEquals(20.0, GeneralMethods.toDouble(valve.get("vatrate")), 0.001);
+        assertEquals(45.0, GeneralMethods.toDouble(pipe.get("unitprice")), 0.001);
+        assertEquals(5.0, GeneralMethods.toDouble(pipe.get("vatrate")), 0.001);
+        assertEquals("na-sales", pipe.get("nominalcode_uuid"));
+    }
+
     private static void update(String uuid, Object... keyValues) throws Exception {
         com.couchbase.lite.Document d = com.alnodor.v4.App.getDatabase().getDocument(uuid);
         Map<String, Object> p = new java.util.HashMap<>(d.getProperties());
