@@ -361,16 +361,10 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
      * ("selected_user_diary") is the one user shown, whatever users were loaded.
      */
     ArrayList<User> pickedUser(ArrayList<User> loaded) {
-        if (getActivity() == null || GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null) {
+        User user = DiaryFragment.mobileUser(getActivity());
+        if (user == null) {
             return loaded;
         }
-        String userId = GeneralMethods.getPreferenceString(getActivity(), "selected_user_diary");
-        if (DBHelper.nullToEmpty(userId).equals("")) {
-            return loaded;
-        }
-        User user = DBHelper.getDiaryUser(Integer.parseInt(userId));
-        user.setSelected(true);
-        user.setBoxchecked(true);
         ArrayList<User> picked = new ArrayList<>();
         picked.add(user);
         return picked;

@@ -1,5 +1,6 @@
 package com.alnodor.v4.Diary.Google;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Time;
@@ -297,11 +298,11 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
     }
 
     /** The engineer picked in multiple-users mode, or null when the diary shows its own users. */
-    User mobileUser() {
-        if (getActivity() == null || GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null) {
+    static User mobileUser(Context context) {
+        if (context == null || GeneralMethods.getPreferenceString(context, "multiple_mobile") == null) {
             return null;
         }
-        String userId = GeneralMethods.getPreferenceString(getActivity(), "selected_user_diary");
+        String userId = GeneralMethods.getPreferenceString(context, "selected_user_diary");
         if (DBHelper.nullToEmpty(userId).equals("")) {
             return null;
         }
@@ -313,7 +314,7 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
 
     /** Has the day / week view show the engineer picked in multiple-users mode instead of the users it loaded. */
     void showMobileUser() {
-        User user = mobileUser();
+        User user = mobileUser(getActivity());
         if (user != null) {
             ArrayList<User> users = new ArrayList<>();
             users.add(user);
@@ -339,7 +340,7 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
     /** Engineers whose events the month shows: the diary's chosen users (all when none). */
     List<Integer> diaryEngineerIds() {
         List<Integer> ids = new ArrayList<>();
-        User mobileUser = mobileUser();
+        User mobileUser = mobileUser(getActivity());
         if (mobileUser != null) {
             ids.add(mobileUser.getUser_id());
             return ids;

@@ -113,10 +113,11 @@ public class NotesListsFragmentTest {
         assertEquals("Your quote", byType.get("email").getSubject());
         assertEquals("alex@example.com", byType.get("email").getTo());
 
-        list.setSelection(callRow);
-        Screens.waitFor(() -> false, 100);
+        int row = callRow;
+        list.setSelection(row);
+        assertTrue(Screens.waitFor(() -> list.getChildAt(row - list.getFirstVisiblePosition()) != null, 3000));
         // the call's row, in the notes card, opened by a touch
-        Screens.tap(list.getChildAt(callRow - list.getFirstVisiblePosition()));
+        Screens.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PhoneCallsDetailsFragment, 3000));
         PhoneCallsDetailsFragment details = (PhoneCallsDetailsFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("Asked for a quote", ((TextView) details.getDialog().findViewById(R.id.noteValue)).getText().toString());
