@@ -393,7 +393,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String jobUuid;
     @InjectView(R.id.servicejobeventcountView)
     TextView serviceJobEventCountView;
-    String invoiceStatus;
     String dateText;
     String paymentTerms;
     @InjectView(R.id.spinnerinvoicetypeValue)
@@ -649,7 +648,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String invoiceDocType;
     @InjectView(R.id.spinner_invoicebreakdown)
     private Spinner breakdownSpinner;
-    String retentionType;
     @InjectView(2131297304)
     EditText descriptionValue;
     Boolean isBackNavigation, useTaxProvince, jobNotesCopied, feedbackCopied, isFromJobInvoice, hasFeedback;
@@ -1535,11 +1533,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         Log.d("InvoiceAddEditActivity", "Error getting on update invoice document");
                                     }
                                 }
-                                // A retention type of Initial or Retention overrides the spinner.
+                                // An edited invoice stored as Initial or Retention keeps that type.
                                 // Otherwise "Additional" becomes "Partial" and "Pre-final invoice"
                                 // becomes "preFinal".
-                                if (!DBHelper.nullToEmpty(retentionType).equalsIgnoreCase("Initial")
-                                        && !DBHelper.nullToEmpty(retentionType).equalsIgnoreCase("Retention")) {
+                                if (!DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial")
+                                        && !DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention")) {
                                     try {
                                         invoiceType = invoiceTypeSpinner.getSelectedItem().toString();
                                         if (invoiceType.equalsIgnoreCase("Additional")) {
@@ -1553,7 +1551,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         Log.d("InvoiceAddEditActivity", "Error getting on invoice type");
                                     }
                                 } else {
-                                    invoiceType = retentionType;
+                                    invoiceType = invoiceType2;
                                 }
                                 selectBreakdown:
                                 {
@@ -1858,8 +1856,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         invoiceTotal = subtotal - (cisDeduction + retentionDeduction + interimPayment);
                                     }
                                 }
-                                if (!DBHelper.nullToEmpty(retentionType).equalsIgnoreCase("Initial")
-                                        && !DBHelper.nullToEmpty(retentionType).equalsIgnoreCase("Retention")) {
+                                if (!DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial")
+                                        && !DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention")) {
                                     // The choices come from R.array.invoice_save. The chosen index
                                     // reaches saveOptionsListener as which.
                                     CustomListDialog.Builder builder = new CustomListDialog.Builder(InvoiceAddEditActivity.this,
@@ -2799,7 +2797,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         try {
 
             // Initial and Retention invoices keep their status as the type and ignore the spinner.
-            if (!DBHelper.nullToEmpty(invoiceStatus).equalsIgnoreCase("Initial") && !DBHelper.nullToEmpty(invoiceStatus).equalsIgnoreCase("Retention")) {
+            if (!DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial") && !DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention")) {
 
                 try {
 
@@ -2828,7 +2826,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             } else {
 
-                invoiceType = invoiceStatus;
+                invoiceType = invoiceType2;
 
             }
 
@@ -3053,7 +3051,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         // The same mapping as at the top is applied again. Then the stored value
                         // uses these names whichever branch set invoiceType, including one taken
-                        // from invoiceStatus.
+                        // from invoiceType2.
                         if (invoiceType.equalsIgnoreCase("Additional")) {
 
                             invoiceType = "Partial";

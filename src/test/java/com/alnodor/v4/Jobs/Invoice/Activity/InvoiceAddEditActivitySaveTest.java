@@ -172,6 +172,34 @@ public class InvoiceAddEditActivitySaveTest {
     }
 
     @Test
+    public void editedInitialInvoiceSavesWithoutTheSaveOptions() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        // inv-1 is the Initial (deposit) invoice of job-1's estimate, which the type spinner does not list
+        update("inv-1", "invoice_type", "Initial", "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("invoice_uuid", "inv-1");
+        intent.putExtra("invoice_type", "Initial");
+        intent.putExtra("Invoiced", false);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        InvoiceAddEditActivity edit = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> edit.nominalCodeSpinner.getAdapter() != null, 5000));
+        edit.descriptionValue.setText("Deposit for the boiler");
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(edit.toolbarNext);
+        assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
+        Screens.waitFor(() -> false, 200);
+        // Save stores it at once (no save options for an Initial or Retention invoice), still an Initial invoice
+        Screens.tap(edit.toolbarNext);
+        assertTrue("not saved", Screens.waitFor(() -> "Deposit for the boiler".equals(storedInvoice("inv-1").get("descriptionText")), 5000));
+        assertEquals("Initial", storedInvoice("inv-1").get("invoice_type"));
+        assertEquals(0, GeneralMethods.toInt(storedInvoice("inv-1").get("draft_invoice")));
+    }
+
+    @Test
     public void finalInvoiceOfAnAcceptedEstimateGetsTheEstimatesLines() throws Exception {
         InvoiceSeed.jobToInvoice();
         CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
