@@ -103,7 +103,7 @@ public class StartApp {
             ((EditText) login.findViewById(R.id.password)).setText(password);
             screen(login, "03-login-typed");
             Button button = login.findViewById(R.id.alnodorLogin);
-            button.performClick();
+            Screens.tap(button);
             Intent[] afterLogin = new Intent[1];
             Screens.waitFor(() -> (afterLogin[0] = shadowOf(login).getNextStartedActivity()) != null
                     || button.isEnabled(), 30000);

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +26,12 @@ public class UserFeedbackActivityTest {
     public void unsatisfiedUserReportsABug() {
         UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.not_satisfy).performClick();
-        activity.findViewById(R.id.btn_next).performClick();
+        Screens.tap(activity.findViewById(R.id.not_satisfy));
+        Screens.tap(activity.findViewById(R.id.btn_next));
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.bug).performClick();
-        activity.findViewById(R.id.btn_next).performClick();
+        Screens.tap(activity.findViewById(R.id.bug));
+        Screens.tap(activity.findViewById(R.id.btn_next));
 
         SharedPreferences reminder = activity.getSharedPreferences("reminder", 0);
         assertTrue(reminder.getBoolean("feedback", false));

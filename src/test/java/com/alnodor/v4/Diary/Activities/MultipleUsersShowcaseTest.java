@@ -40,7 +40,7 @@ public class MultipleUsersShowcaseTest {
         Screens.waitFor(() -> false, 200);
         activity.getPager().setCurrentItem(1);
         Screens.waitFor(() -> false, 200);
-        activity.findViewById(com.github.paolorotolo.appintro.R.id.done).performClick();
+        Screens.tap(activity.findViewById(com.github.paolorotolo.appintro.R.id.done));
 
         assertEquals("true", GeneralMethods.getPreferenceString(activity, "multiple_mobile"));
         assertEquals("true", GeneralMethods.getPreferenceString(activity, DownloadFragment.REDOWNLOAD_KEY));
@@ -68,7 +68,7 @@ public class MultipleUsersShowcaseTest {
     @Test
     public void cancelOnlyCloses() throws Exception {
         MultipleUsersShowcase activity = Robolectric.buildActivity(MultipleUsersShowcase.class).setup().get();
-        activity.findViewById(com.github.paolorotolo.appintro.R.id.skip).performClick();
+        Screens.tap(activity.findViewById(com.github.paolorotolo.appintro.R.id.skip));
         assertNull(GeneralMethods.getPreferenceString(activity, "multiple_mobile"));
         assertTrue(activity.isFinishing());
     }

@@ -39,7 +39,7 @@ public class CreateEventTypesDialogTest {
         dialog.show(activity.getSupportFragmentManager(), "types");
         Screens.waitFor(() -> dialog.getDialog() != null, 2000);
 
-        dialog.getDialog().findViewById(R.id.estimateEvent).performClick();
+        Screens.tap(dialog.getDialog().findViewById(R.id.estimateEvent));
         Screens.waitFor(() -> false, 100);
 
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -69,7 +69,7 @@ public class DiaryeventMapViewFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DiaryFragment diary = new DiaryFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, diary).commitNow();
-        activity.findViewById(R.id.diary_map).performClick();
+        Screens.tap(activity.findViewById(R.id.diary_map));
         DiaryeventMapViewFragment map = (DiaryeventMapViewFragment) diary.getChildFragmentManager().findFragmentById(R.id.diary_day_container);
         assertTrue(Screens.waitFor(() -> map.eventCount == 1, 5000));
         assertEquals(today.toString("EEE dd MMM yyyy"), ((TextView) activity.findViewById(R.id.spinnerDateText)).getText().toString());

@@ -134,7 +134,7 @@ public class UserListFragmentTest {
     @Test
     public void groupTickedFromTheDiaryAddsItsEngineers() throws Exception {
         AppCompatActivity activity = diaryWithGroups();
-        activity.findViewById(R.id.diary_groups).performClick();
+        Screens.tap(activity.findViewById(R.id.diary_groups));
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("usergroupsdialog") != null, 2000);
         UserGroupListFragment groups = (UserGroupListFragment) activity.getSupportFragmentManager().findFragmentByTag("usergroupsdialog");
         assertTrue(Screens.waitFor(() -> groups.usergroup_listview.getAdapter() != null
@@ -153,7 +153,7 @@ public class UserListFragmentTest {
 
     /** Picks the engineer in the diary's users list (multiple-users mode), rows sorted by first name: Ann, Bob, Cara. */
     static void pick(AppCompatActivity activity, int row) {
-        activity.findViewById(R.id.diary_users).performClick();
+        Screens.tap(activity.findViewById(R.id.diary_users));
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("userlistdialog") != null, 2000);
         MobileDiaryUserListFragment users = (MobileDiaryUserListFragment) activity.getSupportFragmentManager().findFragmentByTag("userlistdialog");
         assertTrue(Screens.waitFor(() -> users.userslistView.getAdapter() != null && users.userslistView.getAdapter().getCount() == 3, 10000));
@@ -200,7 +200,7 @@ public class UserListFragmentTest {
 
         pick(again, 2);
         assertEquals(List.of("Cara's visit"), dayTitles(again, "Cara's visit"));
-        again.findViewById(R.id.diary_month).performClick();
+        Screens.tap(again.findViewById(R.id.diary_month));
         ListView month = again.findViewById(R.id.diary_month_events);
         assertTrue(Screens.waitFor(() -> month.getAdapter() != null && month.getAdapter().getCount() > 0, 5000));
         assertEquals(1, month.getAdapter().getCount());

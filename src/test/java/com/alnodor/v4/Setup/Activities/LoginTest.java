@@ -69,7 +69,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.id)).setText(company);
         ((EditText) login.findViewById(R.id.userName)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.alnodorLogin).performClick();
+        Screens.tap(login.findViewById(R.id.alnodorLogin));
         return login;
     }
 
@@ -134,7 +134,7 @@ public class LoginTest {
     public void forgottenPasswordIsRequestedFromTheServer() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Login login = Robolectric.buildActivity(Login.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.forgot_password).performClick();
+        Screens.tap(login.findViewById(R.id.forgot_password));
         Intent forgot = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgotPassword.class.getName(), forgot.getComponent().getClassName());
 
@@ -142,13 +142,13 @@ public class LoginTest {
         Button send = screen.findViewById(R.id.forgot_password_send);
         ((EditText) screen.findViewById(R.id.forgot_password_clientid)).setText("1001");
         ((EditText) screen.findViewById(R.id.forgot_password_username)).setText("nobody");
-        send.performClick();
+        Screens.tap(send);
         assertTrue(Screens.waitFor(send::isEnabled, 20000));
         assertEquals(screen.getString(R.string.error_user), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.forgot_password_username)).setText("demo");
-        send.performClick();
+        Screens.tap(send);
         assertTrue(Screens.waitFor(screen::isFinishing, 20000));
         assertEquals(screen.getString(R.string.forgot_password_sent), ShadowToast.getTextOfLatestToast());
     }

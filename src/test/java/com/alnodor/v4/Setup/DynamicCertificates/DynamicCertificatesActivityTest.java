@@ -53,11 +53,11 @@ public class DynamicCertificatesActivityTest {
     public void nextWalksThePagesAndTheLastStoresTheAnswers() throws Exception {
         DynamicCertificatesActivity activity = open();
         View next = activity.findViewById(R.id.toolbar_next);
-        next.performClick();
+        Screens.tap(next);
         ((EditText) activity.viewFlipper.getCurrentView().findViewById(R.id.edittext)).setText("SN-42");
-        next.performClick();
+        Screens.tap(next);
         ((EditText) activity.viewFlipper.getCurrentView().findViewById(R.id.edittext)).setText("Flue clear");
-        next.performClick();
+        Screens.tap(next);
 
         Map<String, Object> stored = App.getDatabase().getExistingDocument(activity.draftUuid).getProperties();
         assertEquals(false, stored.get("isdraft"));

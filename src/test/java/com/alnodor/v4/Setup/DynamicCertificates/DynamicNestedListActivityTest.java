@@ -74,7 +74,7 @@ public class DynamicNestedListActivityTest {
         ListPage list = find(activity.viewFlipper, ListPage.class);
         assertNotNull(list);
 
-        list.findViewById(R.id.addbutton).performClick();
+        Screens.tap(list.findViewById(R.id.addbutton));
         Screens.waitFor(() -> false, 100);
         DynamicDialogAddEdit dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof DynamicDialogAddEdit) dialog = (DynamicDialogAddEdit) f;
@@ -88,7 +88,7 @@ public class DynamicNestedListActivityTest {
         RecyclerView rows = list.findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getItemCount());
 
-        activity.findViewById(R.id.toolbar_next).performClick();
+        Screens.tap(activity.findViewById(R.id.toolbar_next));
         Screens.waitFor(() -> false, 100);
         EventBus.getDefault().unregister(returned);
 

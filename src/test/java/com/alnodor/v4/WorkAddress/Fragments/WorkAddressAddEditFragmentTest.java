@@ -110,7 +110,7 @@ public class WorkAddressAddEditFragmentTest {
         CustomerTabsActivityTest.seedTitles();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", "Wharf");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        search.findViewById(R.id.add).performClick();
+        Screens.tap(search.findViewById(R.id.add));
         AddNewPropertyDialogFragment choice = Screens.dialog(search, AddNewPropertyDialogFragment.class);
         Spinner property = choice.getView().findViewById(R.id.propertyspinner);
         assertEquals(3, property.getCount());

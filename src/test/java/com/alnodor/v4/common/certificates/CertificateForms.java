@@ -70,7 +70,7 @@ public final class CertificateForms {
         tab = CertificatesOnJobListFragment.newInstance(property, job, "", true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         Screens.waitFor(() -> false, 300);
-        tab.getView().findViewById(R.id.add).performClick();
+        Screens.tap(tab.getView().findViewById(R.id.add));
         Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
         DialogFragment chooser = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         ListView list = chooser.getView().findViewById(R.id.generic_listview);
@@ -91,7 +91,7 @@ public final class CertificateForms {
     /** Ticks "customer" on the first page and goes on with Next. */
     public static void customerAndNext(Activity form) {
         ((CheckBox) form.findViewById(R.id.customerchkbox)).setChecked(true);
-        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.tap(form.findViewById(R.id.toolbar_next));
         Screens.waitFor(() -> false, 500);
     }
 
@@ -105,7 +105,7 @@ public final class CertificateForms {
             for (int p = 0; p < receivedBy.getCount(); p++) {
                 if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
             }
-            form.findViewById(R.id.toolbar_next).performClick();
+            Screens.tap(form.findViewById(R.id.toolbar_next));
             Screens.waitFor(() -> false, 200);
         }
         if (form.findViewById(R.id.toolbar_save).getVisibility() != View.VISIBLE) throw new AssertionError("Save never shows");
@@ -116,12 +116,12 @@ public final class CertificateForms {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10 + 15 * i, 10 + 8 * i, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, 110, 60, 0));
-        form.findViewById(R.id.toolbar_save).performClick();
+        Screens.tap(form.findViewById(R.id.toolbar_save));
     }
 
     /** Next on the form's toolbar. */
     public static void next(Activity form) {
-        form.findViewById(R.id.toolbar_next).performClick();
+        Screens.tap(form.findViewById(R.id.toolbar_next));
         Screens.waitFor(() -> false, 300);
     }
 
@@ -147,7 +147,7 @@ public final class CertificateForms {
 
     /** Taps the buttons that the given page shows. */
     public static void tap(Activity form, int page, int... buttons) {
-        for (int id : buttons) onPage(form, page, id).performClick();
+        for (int id : buttons) Screens.tap(onPage(form, page, id));
     }
 
     /** The view is on the page now shown: the flipper hides every other page. */
@@ -165,7 +165,7 @@ public final class CertificateForms {
     /** Taps a button on the page now shown. */
     public static void tap(Activity form, int id) {
         assertShown(form, id);
-        form.findViewById(id).performClick();
+        Screens.tap(form.findViewById(id));
     }
 
     /** The job's certificate of that type once the engineer's section is stored with it, or null. */

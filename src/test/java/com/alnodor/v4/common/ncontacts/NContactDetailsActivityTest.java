@@ -56,7 +56,7 @@ public class NContactDetailsActivityTest {
         PhoneDisplayWidget widget = (PhoneDisplayWidget) phonesLayout.getChildAt(0);
         assertEquals("+44 7700900123", widget.getTelephoneNumberText());
 
-        widget.findViewById(R.id.phoneIcon).performClick();
+        Screens.tap(widget.findViewById(R.id.phoneIcon));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertNotNull(call);
         assertTrue(call.getAction(), Intent.ACTION_DIAL.equals(call.getAction()) || Intent.ACTION_CALL.equals(call.getAction()));

@@ -122,7 +122,7 @@ public class AcceptRejectAddFeedbackFragmentTest {
         Screens.tap(step.acceptButtonView);
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment, 3000);
         CustomersDialogFragment confirm = (CustomersDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Screens.waitFor(() -> Screens.dialog(activity, AcceptRejectAddFeedbackFragment.class) != null, 3000);
         AcceptRejectAddFeedbackFragment f = Screens.dialog(activity, AcceptRejectAddFeedbackFragment.class);
         Screens.waitFor(() -> f.spinnerreceivedbyView.getAdapter() != null, 3000);

@@ -49,7 +49,7 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         assertEquals(1, f.viewFlipper.getDisplayedChild());
         assertTrue("the service is not on the service page", Screens.onShownPage(f.viewFlipper, f.serviceTypeOneTextView) && f.serviceTypeOneTextView.isShown());
         assertTrue(Screens.onShownPage(f.viewFlipper, f.serviceoneyesbutton) && f.serviceoneyesbutton.isShown());
-        f.getView().findViewById(R.id.serviceonenobutton).performClick();
+        Screens.tap(f.getView().findViewById(R.id.serviceonenobutton));
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
 

@@ -106,7 +106,7 @@ public class JobDiaryEventStatusFragmentTest {
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
-        activity.findViewById(R.id.diary_month).performClick();
+        Screens.tap(activity.findViewById(R.id.diary_month));
         ListView list = activity.findViewById(R.id.diary_month_events);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
         shadowOf(list).performItemClick(0);
@@ -128,8 +128,8 @@ public class JobDiaryEventStatusFragmentTest {
     /** Leaves the arrived visit as not completed; the signatures dialog it opens. */
     static QuestionsAndSignaturesFragment leave(WorkAddressTabsActivity hub) {
         Screens.tap(status(hub).statusButton1);
-        status(hub).jobNotCompletedBox.performClick();
-        status(hub).continueButtonView.performClick();
+        Screens.tap(status(hub).jobNotCompletedBox);
+        Screens.tap(status(hub).continueButtonView);
         QuestionsAndSignaturesFragment q = Screens.dialog(hub, QuestionsAndSignaturesFragment.class);
         assertTrue(Screens.waitFor(() -> ((Spinner) q.getView().findViewById(R.id.receivedbyspinner)).getAdapter() != null, 4000));
         return q;

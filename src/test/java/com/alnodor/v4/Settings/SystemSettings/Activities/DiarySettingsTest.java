@@ -101,7 +101,7 @@ public class DiarySettingsTest {
         // back on the main screen (loaded again), the diary's month view lists today's events
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         assertTrue(Screens.waitFor(() -> main.findViewById(R.id.diary_month) != null, 5000));
-        main.findViewById(R.id.diary_month).performClick();
+        Screens.tap(main.findViewById(R.id.diary_month));
         ListView events = main.findViewById(R.id.diary_month_events);
         assertTrue(Screens.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() > 0, 5000));
         assertEquals(1, events.getAdapter().getCount());

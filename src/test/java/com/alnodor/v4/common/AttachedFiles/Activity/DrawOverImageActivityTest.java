@@ -109,7 +109,7 @@ public class DrawOverImageActivityTest {
         for (int i = 1; i <= 10; i++) touch(pad, MotionEvent.ACTION_MOVE, w * i / 10f, h * i / 10f);
         touch(pad, MotionEvent.ACTION_UP, w, h);
         SystemClock.sleep(1100);
-        drawing.findViewById(R.id.save_button).performClick();
+        Screens.tap(drawing.findViewById(R.id.save_button));
         assertTrue(drawing.isFinishing());
 
         assertTrue(Screens.waitFor(() -> !revisionBefore.equals(

@@ -80,7 +80,7 @@ public class BarcodeScannerActivityTest {
             location[0] = f instanceof EngineerPartOperationFragment && f.getView() != null ? f.getView().findViewById(R.id.parttextValue) : null;
             return location[0] != null;
         }, 15000));
-        location[0].performClick();
+        Screens.tap(location[0]);
 
         Intent scan = shadowOf(navigation).getNextStartedActivity();
         assertEquals(BarcodeScannerActivity.class.getName(), scan.getComponent().getClassName());
@@ -157,7 +157,7 @@ public class BarcodeScannerActivityTest {
             return location[1] != null;
         }, 15000));
         ((CheckBox) location[1]).setChecked(true);
-        location[0].performClick();
+        Screens.tap(location[0]);
 
         assertNull(shadowOf(navigation).getNextStartedActivity());
         assertTrue(Screens.waitFor(() -> {

@@ -45,7 +45,7 @@ public class SendToCustomerOptionViewFragmentTest {
         SendToCustomerOptionViewFragment f = SendToCustomerOptionViewFragment.newInstance(s.estimate, s.option, s.property, "", 100.0, 20.0);
         f.show(activity.getSupportFragmentManager(), "send");
         Screens.waitFor(() -> f.emailButtonView != null, 3000);
-        f.emailButtonView.performClick();
+        Screens.tap(f.emailButtonView);
         Screens.waitFor(() -> email(activity) != null && email(activity).spinnerfromlView.getAdapter() != null, 4000);
         SentToCustomerEmailAddFragment mail = email(activity);
         assertNotNull(mail);
