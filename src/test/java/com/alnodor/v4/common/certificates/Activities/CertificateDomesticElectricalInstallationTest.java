@@ -73,7 +73,7 @@ public class CertificateDomesticElectricalInstallationTest {
         DEIDistributionBoardAddFragment board = (DEIDistributionBoardAddFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
         DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(board.getView());
         boardForm.designationOfConsumerUnit.setText("Main consumer unit");
-        boardForm.toolbar.nextButton.performClick();
+        Screens.tap(boardForm.toolbar.nextButton);
         Screens.waitFor(() -> form.binding.getDeidistributionboardobject() != null
                 && form.binding.getDeidistributionboardobject().getCount() > 0, 3000);
         CertificateForms.nextToSaveSignedByEngineer(form, 14);

@@ -94,7 +94,7 @@ public class DEICRCertificateAddEditActivityTest {
         DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
         DistributionBoardAddeditBinding boardForm = DataBindingUtil.getBinding(board.getView());
         boardForm.nameEdit.setText("Main consumer unit");
-        boardForm.toolbar.nextButton.performClick();
+        Screens.tap(boardForm.toolbar.nextButton);
         Screens.waitFor(() -> form.findViewById(R.id.distributionboardlistview).isShown(), 3000);
         shown(form, 8, R.id.distributionboardlistview);
         next(form);

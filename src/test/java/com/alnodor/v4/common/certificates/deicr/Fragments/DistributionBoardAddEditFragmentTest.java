@@ -41,7 +41,7 @@ public class DistributionBoardAddEditFragmentTest {
         DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
         board.binding.nameEdit.setText("Main consumer unit");
         board.binding.valueEdit.setText("16");
-        board.binding.toolbar.nextButton.performClick();
+        Screens.tap(board.binding.toolbar.nextButton);
         Screens.waitFor(() -> false, 300);
 
         Map<String, Object> savedBoard = CrmSeed.find(Types.DISTRIBUTIONBOARD.toString(), "certificate_uuid", certificate);
@@ -49,7 +49,7 @@ public class DistributionBoardAddEditFragmentTest {
         assertTrue(savedBoard.toString(), savedBoard.containsValue("Main consumer unit"));
         assertTrue(savedBoard.toString(), savedBoard.containsValue("16"));
 
-        board.binding.addButton.performClick();
+        Screens.tap(board.binding.addButton);
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("circuitdialog") != null, 3000);
         DEICRCircuitAddEditFragment circuit = (DEICRCircuitAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("circuitdialog");
         circuit.binding.circuitDesignationInput.setText("Kitchen sockets");
