@@ -59,8 +59,9 @@ public class RemindersAddEditFragmentTest {
         ListView users = dialog.getDialog().findViewById(R.id.usernamelistview);
         Screens.waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1, 3000);
         assertEquals(1, users.getAdapter().getCount());
-        View row = users.getAdapter().getView(0, null, users);
-        ((CheckBox) row.findViewById(R.id.user_checkbox)).performClick();
+        assertTrue(Screens.waitFor(() -> users.getChildCount() == 1, 2000));
+        View row = users.getChildAt(0);
+        Screens.tap(row.findViewById(R.id.user_checkbox));
 
         Screens.tap(dialog.getDialog().findViewById(R.id.spinnerDateLayout));
         activity.getFragmentManager().executePendingTransactions();

@@ -57,7 +57,7 @@ public class VisitsListFragmentTest {
         assertTrue(Screens.waitFor(() -> list.listItemsView.getAdapter() != null && list.listItemsView.getAdapter().getCount() == 1, 4000));
 
         VisitsAddFragment add = openAddForm(hub, list);
-        save(add).performClick();
+        Screens.tap(save(add));
         assertEquals(hub.getString(R.string.error_field_required), String.valueOf(add.mDescription.getError()));
         assertSame(add, hub.getSupportFragmentManager().findFragmentById(R.id.container));
         assertEquals(1, EstimateSeed.ofType(Types.DIARYEVENTS, "related_uuid", s.estimate).size());
@@ -121,8 +121,11 @@ public class VisitsListFragmentTest {
         WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, intent).setup().get();
         RecyclerView grid = hub.findViewById(R.id.list);
         String visits = hub.getString(R.string.tab_visits);
-        Screens.waitFor(() -> tab(grid, visits) != null, 5000);
-        tab(grid, visits).performClick();
+        // the tabs sit in the slide-up sheet that the toolbar's button opens
+        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
+        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
+        Screens.waitFor(() -> tab(grid, visits) != null && tab(grid, visits).isShown(), 5000);
+        Screens.tap(tab(grid, visits));
         Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VisitsListFragment, 3000);
         return hub;
     }
@@ -152,7 +155,7 @@ public class VisitsListFragmentTest {
 
     /** Taps Save; the user is back on the visits list, still in the estimate's screen. */
     private static void saveAndGoBack(WorkAddressTabsActivity hub, VisitsListFragment list, VisitsAddFragment add) {
-        save(add).performClick();
+        Screens.tap(save(add));
         assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) == list, 3000));
         assertFalse(hub.isFinishing());
     }
@@ -166,10 +169,8 @@ public class VisitsListFragmentTest {
         return save;
     }
 
-    /** The tab of the tab grid with that name, once the grid is laid out, or null. */
+    /** The tab of the tab grid with that name, or null. */
     private static View tab(RecyclerView grid, String name) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View row = grid.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) return row.findViewById(R.id.tab_linear);
