@@ -81,8 +81,13 @@ public final class CertificateForms {
             TextView text = row.findViewById(R.id.listTextSystemSettings);
             if (text == null) text = row.findViewById(R.id.name); // custom checklists
             if (text != null && name.equals(text.getText().toString())) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                return shadowOf(host).getNextStartedActivity();
+                list.setSelection(i); // scrolled to, then touched where the chooser shows it
+                int at = i;
+                assertTrue(Screens.waitFor(() -> list.getChildAt(at - list.getFirstVisiblePosition()) != null, 2000));
+                Screens.tap(list.getChildAt(at - list.getFirstVisiblePosition()));
+                Intent[] started = new Intent[1]; // the list's click comes once the row's pressed state has shown
+                Screens.waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null, 1000);
+                return started[0];
             }
         }
         throw new AssertionError("the chooser does not offer " + name);
@@ -90,7 +95,9 @@ public final class CertificateForms {
 
     /** Ticks "customer" on the first page and goes on with Next. */
     public static void customerAndNext(Activity form) {
-        ((CheckBox) form.findViewById(R.id.customerchkbox)).setChecked(true);
+        CheckBox customer = form.findViewById(R.id.customerchkbox);
+        if (!customer.isChecked()) Screens.tap(customer);
+        assertTrue("customer ticked", customer.isChecked());
         Screens.tap(form.findViewById(R.id.toolbar_next));
         Screens.waitFor(() -> false, 500);
     }
