@@ -69,7 +69,7 @@ public class UserListFragmentTest {
         UserListFragment dialog = open();
         ListView users = dialog.getDialog().findViewById(R.id.listRecords);
         // rows are sorted by first name: Ann, Bob
-        users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
+        tapRow(users, 1);
         ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
 
         assertBothEngineersChosen();
@@ -80,7 +80,7 @@ public class UserListFragmentTest {
     public void aDiaryWithoutEngineersIsRefused() throws Exception {
         UserListFragment dialog = open();
         ListView users = dialog.getDialog().findViewById(R.id.listRecords);
-        users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0); // untick Ann
+        tapRow(users, 0); // untick Ann
         ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
         assertTrue(dialog.isAdded());
@@ -139,10 +139,11 @@ public class UserListFragmentTest {
         UserGroupListFragment groups = (UserGroupListFragment) activity.getSupportFragmentManager().findFragmentByTag("usergroupsdialog");
         assertTrue(Screens.waitFor(() -> groups.usergroup_listview.getAdapter() != null
                 && groups.usergroup_listview.getAdapter().getCount() == 2, 10000));
+        assertTrue(Screens.waitFor(() -> groups.usergroup_listview.getChildCount() == 2, 2000));
         for (int i = 0; i < 2; i++) {
-            View row = groups.usergroup_listview.getAdapter().getView(i, null, groups.usergroup_listview);
+            View row = groups.usergroup_listview.getChildAt(i);
             if ("Electricians".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
-                ((CheckBox) row.findViewById(R.id.user_checkbox)).setChecked(true);
+                Screens.tap(row.findViewById(R.id.user_checkbox));
             }
         }
         groups.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
@@ -157,9 +158,17 @@ public class UserListFragmentTest {
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("userlistdialog") != null, 2000);
         MobileDiaryUserListFragment users = (MobileDiaryUserListFragment) activity.getSupportFragmentManager().findFragmentByTag("userlistdialog");
         assertTrue(Screens.waitFor(() -> users.userslistView.getAdapter() != null && users.userslistView.getAdapter().getCount() == 3, 10000));
-        users.userslistView.performItemClick(users.userslistView.getAdapter().getView(row, null, users.userslistView), row, row);
+        tapRow(users.userslistView, row);
         users.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("userlistdialog") == null, 2000);
+    }
+
+    /** Touches the list's row at that position where the list shows it (scrolled to it). */
+    public static void tapRow(ListView list, int position) {
+        list.setSelection(position);
+        assertTrue(Screens.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null, 2000));
+        Screens.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        Screens.waitFor(() -> false, 200); // the list's click comes once the row's pressed state has shown
     }
 
     /** The titles of the events the diary's day view shows, once it shows some. */

@@ -93,7 +93,7 @@ public class DrawOverImageActivityTest {
         AttachedFileDetails file = (AttachedFileDetails) list.getAdapter().getItem(0);
         String revisionBefore = App.getDatabase().getExistingDocument(file.getUuid()).getCurrentRevisionId();
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(list, 0);
         GalleryViewActivity gallery = Robolectric.buildActivity(GalleryViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
         Intent draw = shadowOf(gallery).getNextStartedActivity();
