@@ -232,11 +232,11 @@ public class JobDiaryEventStatusFragmentTest {
         }
         assertEquals(Set.of("Customer", "Engineer"), signers);
 
-        hub.onTabClick(TT_Tabs.getInstance().getDiaryHistory()); // as a tap on the tab does
+        com.alnodor.v4.Jobs.Estimates.Fragments.Tabs.VisitsListFragmentTest.openTab(hub, TT_Tabs.getInstance().getDiaryHistory());
         assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof JobDiaryHistoryListFragment, 5000));
         JobDiaryHistoryListFragment history = (JobDiaryHistoryListFragment) hub.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(Screens.waitFor(() -> history.jobhistoryListview.getAdapter().getCount() == 1, 10000));
-        history.jobhistoryListview.performItemClick(null, 0, 0);
+        history.jobhistoryListview.performItemClick(null, 0, 0); // the list measures 0 px under the tab's progress wheels and add buttons on this screen size
         DiaryHistoryViewFragment visit = Screens.dialog(hub, DiaryHistoryViewFragment.class);
         assertTrue(Screens.waitFor(() -> visit.timetrackingListView.getAdapter().getCount() == 4, 10000));
     }

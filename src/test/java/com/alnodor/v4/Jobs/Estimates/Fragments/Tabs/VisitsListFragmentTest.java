@@ -119,15 +119,18 @@ public class VisitsListFragmentTest {
     /** The estimate's screen opened with the intent, on its Visits tab. */
     private static WorkAddressTabsActivity openVisitsTab(Intent intent) {
         WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, intent).setup().get();
-        RecyclerView grid = hub.findViewById(R.id.list);
-        String visits = hub.getString(R.string.tab_visits);
-        // the tabs sit in the slide-up sheet that the toolbar's button opens
-        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
-        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
-        Screens.waitFor(() -> tab(grid, visits) != null && tab(grid, visits).isShown(), 5000);
-        Screens.tap(tab(grid, visits));
+        openTab(hub, hub.getString(R.string.tab_visits));
         Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VisitsListFragment, 3000);
         return hub;
+    }
+
+    /** Opens the slide-up sheet with the toolbar's button and taps the tab of that name. */
+    public static void openTab(WorkAddressTabsActivity hub, String name) {
+        RecyclerView grid = hub.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
+        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
+        Screens.waitFor(() -> tab(grid, name) != null && tab(grid, name).isShown(), 5000);
+        Screens.tap(tab(grid, name));
     }
 
     /** Taps the list's "+" and waits for the add form. */
