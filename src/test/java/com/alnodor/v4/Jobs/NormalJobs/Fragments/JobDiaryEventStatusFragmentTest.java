@@ -236,7 +236,7 @@ public class JobDiaryEventStatusFragmentTest {
         assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof JobDiaryHistoryListFragment, 5000));
         JobDiaryHistoryListFragment history = (JobDiaryHistoryListFragment) hub.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(Screens.waitFor(() -> history.jobhistoryListview.getAdapter().getCount() == 1, 10000));
-        history.jobhistoryListview.performItemClick(null, 0, 0); // the list measures 0 px under the tab's progress wheels and add buttons on this screen size
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(history.jobhistoryListview, 0);
         DiaryHistoryViewFragment visit = Screens.dialog(hub, DiaryHistoryViewFragment.class);
         assertTrue(Screens.waitFor(() -> visit.timetrackingListView.getAdapter().getCount() == 4, 10000));
     }
