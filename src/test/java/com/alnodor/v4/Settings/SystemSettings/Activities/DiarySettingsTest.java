@@ -66,7 +66,9 @@ public class DiarySettingsTest {
         assertEquals(1, cancelled.getSelectedItemPosition());                                 // "Hide"
 
         ((Spinner) activity.findViewById(R.id.spinnerRejectedEvent)).setSelection(1);
-        ((SwitchCompat) activity.findViewById(R.id.overlapeventSwitch)).setChecked(true);
+        SwitchCompat overlap = activity.findViewById(R.id.overlapeventSwitch);
+        Screens.tap(overlap);
+        assertTrue(overlap.isChecked());
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 200);
 

@@ -156,7 +156,8 @@ public class BarcodeScannerActivityTest {
             location[1] = location[0] == null ? null : f.getView().findViewById(R.id.partcheckItem);
             return location[1] != null;
         }, 15000));
-        ((CheckBox) location[1]).setChecked(true);
+        Screens.tap(location[1]);
+        assertTrue(((CheckBox) location[1]).isChecked());
         Screens.tap(location[0]);
 
         assertNull(shadowOf(navigation).getNextStartedActivity());
