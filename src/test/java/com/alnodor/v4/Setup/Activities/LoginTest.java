@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
@@ -108,7 +110,8 @@ public class LoginTest {
             if ("New Residential".equals(((NavigationItem) drawer.getAdapter().getItem(i)).getText())) row = i;
         }
         assertTrue("no drawer row New Residential", row >= 0);
-        drawer.performItemClick(drawer.getChildAt(0), row, row);
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(drawer, row);
         assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCustomerForm, 3000));
         assertNotNull(CrmSeed.find("Contacts", "related_uuid", "e5f6a7b8-0000-4000-8000-1001s0000001"));
 
