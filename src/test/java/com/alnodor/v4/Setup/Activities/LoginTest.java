@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
@@ -69,7 +71,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.id)).setText(company);
         ((EditText) login.findViewById(R.id.userName)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.alnodorLogin).performClick();
+        Screens.tap(login.findViewById(R.id.alnodorLogin));
         return login;
     }
 
@@ -108,7 +110,8 @@ public class LoginTest {
             if ("New Residential".equals(((NavigationItem) drawer.getAdapter().getItem(i)).getText())) row = i;
         }
         assertTrue("no drawer row New Residential", row >= 0);
-        drawer.performItemClick(drawer.getChildAt(0), row, row);
+        ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(drawer, row);
         assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCustomerForm, 3000));
         assertNotNull(CrmSeed.find("Contacts", "related_uuid", "e5f6a7b8-0000-4000-8000-1001s0000001"));
 
@@ -134,7 +137,7 @@ public class LoginTest {
     public void forgottenPasswordIsRequestedFromTheServer() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Login login = Robolectric.buildActivity(Login.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.forgot_password).performClick();
+        Screens.tap(login.findViewById(R.id.forgot_password));
         Intent forgot = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgotPassword.class.getName(), forgot.getComponent().getClassName());
 
@@ -142,13 +145,13 @@ public class LoginTest {
         Button send = screen.findViewById(R.id.forgot_password_send);
         ((EditText) screen.findViewById(R.id.forgot_password_clientid)).setText("1001");
         ((EditText) screen.findViewById(R.id.forgot_password_username)).setText("nobody");
-        send.performClick();
+        Screens.tap(send);
         assertTrue(Screens.waitFor(send::isEnabled, 20000));
         assertEquals(screen.getString(R.string.error_user), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.forgot_password_username)).setText("demo");
-        send.performClick();
+        Screens.tap(send);
         assertTrue(Screens.waitFor(screen::isFinishing, 20000));
         assertEquals(screen.getString(R.string.forgot_password_sent), ShadowToast.getTextOfLatestToast());
     }

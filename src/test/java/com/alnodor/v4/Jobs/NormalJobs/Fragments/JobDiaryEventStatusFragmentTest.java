@@ -106,7 +106,7 @@ public class JobDiaryEventStatusFragmentTest {
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
-        activity.findViewById(R.id.diary_month).performClick();
+        Screens.tap(activity.findViewById(R.id.diary_month));
         ListView list = activity.findViewById(R.id.diary_month_events);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
         shadowOf(list).performItemClick(0);
@@ -128,8 +128,8 @@ public class JobDiaryEventStatusFragmentTest {
     /** Leaves the arrived visit as not completed; the signatures dialog it opens. */
     static QuestionsAndSignaturesFragment leave(WorkAddressTabsActivity hub) {
         Screens.tap(status(hub).statusButton1);
-        status(hub).jobNotCompletedBox.performClick();
-        status(hub).continueButtonView.performClick();
+        Screens.tap(status(hub).jobNotCompletedBox);
+        Screens.tap(status(hub).continueButtonView);
         QuestionsAndSignaturesFragment q = Screens.dialog(hub, QuestionsAndSignaturesFragment.class);
         assertTrue(Screens.waitFor(() -> ((Spinner) q.getView().findViewById(R.id.receivedbyspinner)).getAdapter() != null, 4000));
         return q;
@@ -232,11 +232,11 @@ public class JobDiaryEventStatusFragmentTest {
         }
         assertEquals(Set.of("Customer", "Engineer"), signers);
 
-        hub.onTabClick(TT_Tabs.getInstance().getDiaryHistory()); // as a tap on the tab does
+        com.alnodor.v4.Jobs.Estimates.Fragments.Tabs.VisitsListFragmentTest.openTab(hub, TT_Tabs.getInstance().getDiaryHistory());
         assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof JobDiaryHistoryListFragment, 5000));
         JobDiaryHistoryListFragment history = (JobDiaryHistoryListFragment) hub.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(Screens.waitFor(() -> history.jobhistoryListview.getAdapter().getCount() == 1, 10000));
-        history.jobhistoryListview.performItemClick(null, 0, 0);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(history.jobhistoryListview, 0);
         DiaryHistoryViewFragment visit = Screens.dialog(hub, DiaryHistoryViewFragment.class);
         assertTrue(Screens.waitFor(() -> visit.timetrackingListView.getAdapter().getCount() == 4, 10000));
     }

@@ -93,7 +93,7 @@ public class DrawOverImageActivityTest {
         AttachedFileDetails file = (AttachedFileDetails) list.getAdapter().getItem(0);
         String revisionBefore = App.getDatabase().getExistingDocument(file.getUuid()).getCurrentRevisionId();
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(list, 0);
         GalleryViewActivity gallery = Robolectric.buildActivity(GalleryViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
         Intent draw = shadowOf(gallery).getNextStartedActivity();
@@ -109,7 +109,7 @@ public class DrawOverImageActivityTest {
         for (int i = 1; i <= 10; i++) touch(pad, MotionEvent.ACTION_MOVE, w * i / 10f, h * i / 10f);
         touch(pad, MotionEvent.ACTION_UP, w, h);
         SystemClock.sleep(1100);
-        drawing.findViewById(R.id.save_button).performClick();
+        Screens.tap(drawing.findViewById(R.id.save_button));
         assertTrue(drawing.isFinishing());
 
         assertTrue(Screens.waitFor(() -> !revisionBefore.equals(

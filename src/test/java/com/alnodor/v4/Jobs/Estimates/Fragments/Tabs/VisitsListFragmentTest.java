@@ -57,7 +57,7 @@ public class VisitsListFragmentTest {
         assertTrue(Screens.waitFor(() -> list.listItemsView.getAdapter() != null && list.listItemsView.getAdapter().getCount() == 1, 4000));
 
         VisitsAddFragment add = openAddForm(hub, list);
-        save(add).performClick();
+        Screens.tap(save(add));
         assertEquals(hub.getString(R.string.error_field_required), String.valueOf(add.mDescription.getError()));
         assertSame(add, hub.getSupportFragmentManager().findFragmentById(R.id.container));
         assertEquals(1, EstimateSeed.ofType(Types.DIARYEVENTS, "related_uuid", s.estimate).size());
@@ -119,12 +119,18 @@ public class VisitsListFragmentTest {
     /** The estimate's screen opened with the intent, on its Visits tab. */
     private static WorkAddressTabsActivity openVisitsTab(Intent intent) {
         WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, intent).setup().get();
-        RecyclerView grid = hub.findViewById(R.id.list);
-        String visits = hub.getString(R.string.tab_visits);
-        Screens.waitFor(() -> tab(grid, visits) != null, 5000);
-        tab(grid, visits).performClick();
+        openTab(hub, hub.getString(R.string.tab_visits));
         Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) instanceof VisitsListFragment, 3000);
         return hub;
+    }
+
+    /** Opens the slide-up sheet with the toolbar's button and taps the tab of that name. */
+    public static void openTab(WorkAddressTabsActivity hub, String name) {
+        RecyclerView grid = hub.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
+        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
+        Screens.waitFor(() -> tab(grid, name) != null && tab(grid, name).isShown(), 5000);
+        Screens.tap(tab(grid, name));
     }
 
     /** Taps the list's "+" and waits for the add form. */
@@ -152,7 +158,7 @@ public class VisitsListFragmentTest {
 
     /** Taps Save; the user is back on the visits list, still in the estimate's screen. */
     private static void saveAndGoBack(WorkAddressTabsActivity hub, VisitsListFragment list, VisitsAddFragment add) {
-        save(add).performClick();
+        Screens.tap(save(add));
         assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.container) == list, 3000));
         assertFalse(hub.isFinishing());
     }
@@ -166,10 +172,8 @@ public class VisitsListFragmentTest {
         return save;
     }
 
-    /** The tab of the tab grid with that name, once the grid is laid out, or null. */
+    /** The tab of the tab grid with that name, or null. */
     private static View tab(RecyclerView grid, String name) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View row = grid.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) return row.findViewById(R.id.tab_linear);
