@@ -149,14 +149,7 @@ public class InvoiceAddEditActivitySaveTest {
         update("job-1", "estimate_uuid", "est-1", "status", "completed");
         update("inv-1", "invoice_type", "Final", "draft_invoice", 1,
                 "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-1");
-        intent.putExtra("invoice_uuid", "inv-1");
-        intent.putExtra("invoice_type", "Final");
-        intent.putExtra("Invoiced", false);
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        InvoiceAddEditActivity edit = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
-        assertTrue(Screens.waitFor(() -> edit.nominalCodeSpinner.getAdapter() != null, 5000));
+        InvoiceAddEditActivity edit = openEditor("job-1", "inv-1", "Final");
         Screens.waitFor(() -> false, 200);
         Screens.tap(edit.toolbarNext);
         assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
@@ -179,14 +172,7 @@ public class InvoiceAddEditActivitySaveTest {
         CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
         // inv-1 is the Initial (deposit) invoice of job-1's estimate, which the type spinner does not list
         update("inv-1", "invoice_type", "Initial", "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-1");
-        intent.putExtra("invoice_uuid", "inv-1");
-        intent.putExtra("invoice_type", "Initial");
-        intent.putExtra("Invoiced", false);
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        InvoiceAddEditActivity edit = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
-        assertTrue(Screens.waitFor(() -> edit.nominalCodeSpinner.getAdapter() != null, 5000));
+        InvoiceAddEditActivity edit = openEditor("job-1", "inv-1", "Initial");
         edit.descriptionValue.setText("Deposit for the boiler");
         Screens.waitFor(() -> false, 200);
         Screens.tap(edit.toolbarNext);
@@ -306,10 +292,14 @@ public class InvoiceAddEditActivitySaveTest {
     }
 
     private static InvoiceAddEditActivity openEditor(String invoiceUuid) {
+        return openEditor("job-9", invoiceUuid, "Partial");
+    }
+
+    private static InvoiceAddEditActivity openEditor(String job, String invoiceUuid, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("job_uuid", job);
         intent.putExtra("invoice_uuid", invoiceUuid);
-        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("invoice_type", type);
         intent.putExtra("Invoiced", false);
         // shown in a window, its spinners selecting as on a device (the listener hears of a new choice at the
         // next layout): Robolectric's default calls it inside every setSelection, also of the same item, and the

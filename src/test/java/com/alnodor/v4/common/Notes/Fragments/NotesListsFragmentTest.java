@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,11 +114,23 @@ public class NotesListsFragmentTest {
         assertEquals("Your quote", byType.get("email").getSubject());
         assertEquals("alex@example.com", byType.get("email").getTo());
 
+        // the call's row, in the notes card, scrolled to and opened by a touch (the live query may refill the list meanwhile)
         int row = callRow;
-        list.setSelection(row);
-        assertTrue(Screens.waitFor(() -> list.getChildAt(row - list.getFirstVisiblePosition()) != null, 3000));
-        // the call's row, in the notes card, opened by a touch
-        Screens.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
+        View[] callView = new View[1];
+        boolean shown = Screens.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (item != null && Types.CUSTOMERPHONECALLS.toString().equals(((NotesCombinedDetailsItem) item).getType())) {
+                    callView[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            list.setSelection(row);
+            return false;
+        }, 5000);
+        assertTrue("the call's row is not shown: list " + list.getWidth() + "x" + list.getHeight() + ", " + list.getChildCount()
+                + " rows from " + list.getFirstVisiblePosition() + " of " + list.getCount(), shown);
+        Screens.tap(callView[0]);
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PhoneCallsDetailsFragment, 3000));
         PhoneCallsDetailsFragment details = (PhoneCallsDetailsFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("Asked for a quote", ((TextView) details.getDialog().findViewById(R.id.noteValue)).getText().toString());
