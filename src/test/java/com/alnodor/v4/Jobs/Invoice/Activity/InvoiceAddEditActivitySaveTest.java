@@ -95,11 +95,7 @@ public class InvoiceAddEditActivitySaveTest {
                 "settings_nominaltypeid", 1, "order", 1);
         CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
         CrmSeed.seed("uuid", "cat-parts", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Materials", "order", 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-9");
-        intent.putExtra("invoice_type", "Partial");
-        intent.putExtra("Invoiced", false);
-        intent.putExtra("preFinal", 0);
+        Intent intent = newInvoice("Partial");
         CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
         InvoiceAddEditActivity activity = open(intent);
         activity.invoiceTypeSpinner.setSelection(0);
@@ -201,11 +197,7 @@ public class InvoiceAddEditActivitySaveTest {
                 "todo_uuid", "todo-1", "quantity", "2", "unitprice", "30", "vatrate", "20%");
         CrmSeed.seed("uuid", "cost-2", "type", Types.ESTIMATEBUDGETCOSTS.toString(), "estimateoption_uuid", "opt-1",
                 "todo_uuid", "todo-2", "quantity", "1", "unitprice", "45", "vatrate", "5%");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-9");
-        intent.putExtra("invoice_type", "Final");
-        intent.putExtra("Invoiced", false);
-        intent.putExtra("preFinal", 0);
+        Intent intent = newInvoice("Final");
         InvoiceAddEditActivity activity = open(intent);
         assertTrue("not a Final invoice", Screens.waitFor(() -> "Final".equals(activity.invoiceTypeSpinner.getSelectedItem()), 3000));
         activity.descriptionValue.setText("Radiator replaced");
@@ -267,11 +259,7 @@ public class InvoiceAddEditActivitySaveTest {
 
     /** A new invoice from the job's invoice list "add": its description on page 1, its amount and nominal code on page 2, saved. */
     private static void createInvoice(String description, String amount) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-9");
-        intent.putExtra("invoice_type", "Partial");
-        intent.putExtra("Invoiced", false);
-        intent.putExtra("preFinal", 0);
+        Intent intent = newInvoice("Partial");
         CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
         CrmSeed.seed("uuid", "ug-plumbers", "type", Types.USERGROUPS.toString(), "descriptionText", "Plumbers", "order", 1);
         InvoiceAddEditActivity activity = open(intent);
@@ -289,6 +277,16 @@ public class InvoiceAddEditActivitySaveTest {
                 return false;
             }
         }, 5000));
+    }
+
+    /** As the job's invoice list "add" opens the editor for job-9: a new invoice of the type. */
+    private static Intent newInvoice(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", type);
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        return intent;
     }
 
     private static InvoiceAddEditActivity openEditor(String invoiceUuid) {

@@ -182,12 +182,24 @@ public class GasCertificatesPageByPageTest {
         next(form);
     }
 
+    /** The CP14 warning notice chosen from the job's certificate list, its form open. */
+    private static Activity openCp14(CertificateForms job) throws Exception {
+        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
+        assertEquals(CertificateCP14AddEditActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+    }
+
+    /** The job's CP14, stored complete. */
+    private static Map<String, Object> storedCp14(CertificateForms job) throws Exception {
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
+        assertNotNull("the CP14 is not stored complete", saved);
+        return saved;
+    }
+
     @Test
     public void cp14ImmediatelyDangerousFilledPageByPageAndSaved() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
-        assertEquals(CertificateCP14AddEditActivity.class.getName(), open.getComponent().getClassName());
-        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+        Activity form = openCp14(job);
 
         customer(form);
         tap(form, 1, R.id.gasescape, R.id.immediatelychkbox);
@@ -202,8 +214,7 @@ public class GasCertificatesPageByPageTest {
         noPersonPresent(form, 5);
         engineerSignsAndSaves(form, 6);
 
-        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
-        assertNotNull("the CP14 is not stored complete", saved);
+        Map<String, Object> saved = storedCp14(job);
         assertEquals(true, saved.get("gasescapedetected"));
         assertEquals("Smell at the meter", saved.get("gasescapecomments"));
         assertEquals(true, saved.get("immediatelydangerous"));
@@ -215,8 +226,7 @@ public class GasCertificatesPageByPageTest {
     @Test
     public void cp14AtRiskGoesThroughItsOwnPage() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
-        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+        Activity form = openCp14(job);
 
         customer(form);
         tap(form, 1, R.id.atriskchkbox);
@@ -228,8 +238,7 @@ public class GasCertificatesPageByPageTest {
         noPersonPresent(form, 5);
         engineerSignsAndSaves(form, 6);
 
-        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
-        assertNotNull("the CP14 is not stored complete", saved);
+        Map<String, Object> saved = storedCp14(job);
         assertEquals(true, saved.get("atrisk"));
         assertEquals("Flue too short", saved.get("atriskcomments"));
         assertEquals(1, ((Number) saved.get("atriskattached")).intValue());
@@ -264,8 +273,7 @@ public class GasCertificatesPageByPageTest {
     @Test
     public void cp14DisconnectedThenRefusedStoresOnlyRefused() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
-        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+        Activity form = openCp14(job);
 
         customer(form);
         tap(form, 1, R.id.immediatelychkbox);
@@ -277,8 +285,7 @@ public class GasCertificatesPageByPageTest {
         noPersonPresent(form, 5);
         engineerSignsAndSaves(form, 6);
 
-        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
-        assertNotNull("the CP14 is not stored complete", saved);
+        Map<String, Object> saved = storedCp14(job);
         assertEquals(true, saved.get("warninglabelattached"));
         assertNotEquals(true, saved.get("disconnected"));
     }
@@ -287,8 +294,7 @@ public class GasCertificatesPageByPageTest {
     public void cp14OnAssetsFilledPageByPageAndSaved() throws Exception {
         CertificateForms job = CertificateForms.job();
         GeneralMethods.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "OnAssets", true);
-        Intent open = job.chooseToAdd(9, "CP14 Warning notice", Types.CERTIFICATECP14.toString(), "Gas");
-        Activity form = Robolectric.buildActivity(CertificateCP14AddEditActivity.class, open).setup().get();
+        Activity form = openCp14(job);
 
         customer(form);
         tap(form, 1, R.id.immediatelychkbox);
@@ -300,8 +306,7 @@ public class GasCertificatesPageByPageTest {
         noPersonPresent(form, 6);
         engineerSignsAndSaves(form, 7);
 
-        Map<String, Object> saved = job.completed(Types.CERTIFICATECP14.toString());
-        assertNotNull("the CP14 is not stored complete", saved);
+        Map<String, Object> saved = storedCp14(job);
         assertEquals(true, saved.get("immediatelydangerous"));
         assertEquals(true, saved.get("warninglabelattached"));
         assertEquals("Cooker unsafe", saved.get("immediatelydangerouscomments"));
