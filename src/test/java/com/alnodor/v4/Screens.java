@@ -79,11 +79,16 @@ public final class Screens {
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        // as a user waits for a sliding sheet or a loading layout to settle before touching: the view's centre must
+        // come to show the view itself, not another view over it or a parent's edge that cuts it off
+        View root = view.getRootView();
+        if (!waitFor(() -> reaches(root, view), 2000)) {
+            throw new AssertionError("a touch at its centre doesn't reach " + view);
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0);
@@ -92,6 +97,40 @@ public final class Screens {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether a touch at the view's centre reaches it: from the window down, the children under the point are tried
+     * topmost first (a later or higher child lies over an earlier one), as the window dispatches it; one that would
+     * take the touch itself (clickable, or a list or scroll view, or holding such a view there) stops it.
+     */
+    private static boolean reaches(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return reaches(root, view, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f) == Boolean.TRUE;
+    }
+
+    /** TRUE: the touch reaches the view; FALSE: another view takes it; null: it passes this one by. */
+    private static Boolean reaches(View under, View view, float x, float y) {
+        int[] c = new int[2];
+        under.getLocationInWindow(c);
+        if (under.getVisibility() != View.VISIBLE || x < c[0] || x >= c[0] + under.getWidth() || y < c[1] || y >= c[1] + under.getHeight()) {
+            return null;
+        }
+        if (under == view) return true;
+        if (under instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) under;
+            java.util.List<View> children = new java.util.ArrayList<>();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) children.add(group.getChildAt(i));
+            children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
+            for (View child : children) {
+                Boolean r = reaches(child, view, x, y);
+                if (r != null) return r;
+            }
+        }
+        boolean takes = under.isClickable() || under.isLongClickable() || under instanceof android.widget.AdapterView
+                || under instanceof android.widget.ScrollView || under instanceof androidx.recyclerview.widget.RecyclerView;
+        return takes ? Boolean.FALSE : null;
     }
 
     /** Whether the view lies in the page the flipper now shows. */
