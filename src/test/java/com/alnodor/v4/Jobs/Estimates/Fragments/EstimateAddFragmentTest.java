@@ -54,7 +54,8 @@ public class EstimateAddFragmentTest {
         assertEquals("Kitchen refit", estimate.get("descriptionText"));
         assertEquals("REF-5", estimate.get("customerreference"));
         assertEquals("Dear customer", estimate.get("introduction"));
-        assertEquals(activity.getString(R.string.ongoing_status), estimate.get("status"));
+        // the status the server and its seed give an ongoing estimate
+        assertEquals("Open", estimate.get("status"));
 
         String estimateUuid = (String) estimate.get("uuid");
         List<Map<String, Object>> options = ofType(Types.ESTIMATEOPTIONS, "related_uuid", estimateUuid);

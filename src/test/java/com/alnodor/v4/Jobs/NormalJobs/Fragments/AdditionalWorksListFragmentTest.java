@@ -19,6 +19,7 @@ import com.alnodor.v4.Jobs.Estimates.Activities.AdditionalworkTabsActivity;
 import com.alnodor.v4.Jobs.NormalJobs.Model.AdditionaWorkDetails;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.CustomersDialogFragment;
 import com.couchbase.lite.Document;
 
 import java.time.Duration;
@@ -103,6 +104,29 @@ public class AdditionalWorksListFragmentTest {
         Screens.waitFor(() -> false, 500);
         assertEquals(f.getString(R.string.completedjob_additioanlwork_warning), ShadowToast.getTextOfLatestToast());
         assertEquals(0, f.additionalworklistView.getAdapter().getCount());
+    }
+
+    @Test
+    public void anOpenEstimateOfTheServerIsOngoingAndCanBeDeleted() throws Exception {
+        CrmSeed.grant(Types.ESTIMATE.toString());
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "Open", "id", 14);
+        // as the server and its seed store an ongoing estimate
+        seedDocument(Types.ESTIMATE.toString(), "property_uuid", property, "additionalwork_job_uuid", job, "status", "Open",
+                "descriptionText", "New radiator", "createdondatetime", CrmSeed.date("2024-05-01 09:00:00"));
+        AdditionalWorksListFragment f = open(property, job);
+        assertTrue(Screens.waitFor(() -> f.additionalworklistView.getChildCount() == 1, 10000));
+
+        // a long press on the row
+        View row = f.additionalworklistView.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN,
+                at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(f.getActivity().getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment);
     }
 
     /** The floating menu opened by its own button, then its "new additional work" action, by touch. */
