@@ -482,7 +482,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     double travelTotal;
     double discountAmount;
     double depositAmount;
-    double quotedAmount;
+    String quotedAmount;
     double invoicedAmount;
     double remainingAmount;
     String modifiedDate;
@@ -695,7 +695,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         grandTotal = 0.0;
         cisDeduction = 0.0;
         retentionDeduction = 0.0;
-        quotedAmount = 0;
+        quotedAmount = "";
         lastClickTime = 0L;
         // Android reports the spinner's starting position through onItemSelected. This flag lets
         // the breakdown listener treat that first call differently from a user's choice.
@@ -1847,15 +1847,15 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                             Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                if (breakdownType == 1) {
-                                    invoiceTotal = subtotal;
-                                    if (cisDeduction != 0.0 || retentionDeduction != 0.0 || interimPayment != 0.0) {
-                                        // Deductions apply only to a no-breakdown invoice. For
-                                        // example, subtotal 1000.0 with CIS 200.0, retention 50.0
-                                        // and interim 100.0 gives an invoiceTotal of 650.0.
-                                        invoiceTotal = subtotal - (cisDeduction + retentionDeduction + interimPayment);
-                                    }
+                                // The total before VAT, as refreshTotals takes it: the subtotal of a
+                                // no-breakdown invoice, the lines' netAmount of any other.
+                                invoiceTotal = breakdownType == 1 ? subtotal : netAmount;
+                                if (cisDeduction != 0.0 || retentionDeduction != 0.0 || interimPayment != 0.0) {
+                                    // For example, a total of 1000.0 with CIS 200.0, retention 50.0
+                                    // and interim 100.0 gives an invoiceTotal of 650.0.
+                                    invoiceTotal = invoiceTotal - (cisDeduction + retentionDeduction + interimPayment);
                                 }
+                                invoiceTotal = GeneralMethods.roundTo2dp(invoiceTotal);
                                 if (!DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial")
                                         && !DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention")) {
                                     // The choices come from R.array.invoice_save. The chosen index
@@ -1893,8 +1893,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // linked to an estimate triggers the mismatch warning.
                 double quoted = 0.0;
                 try {
-                    if (!DBHelper.nullToEmpty(String.valueOf(quotedAmount)).equals("")) {
-                        quoted = quotedAmount;
+                    if (!DBHelper.nullToEmpty(quotedAmount).equals("")) {
+                        quoted = Double.parseDouble(quotedAmount);
                     }
                 } catch (Exception e) {
                     Log.d("InvoiceAddEditActivity", "Error gettign on quoted amount");
@@ -2280,7 +2280,6 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	double vatAmount;
 	double advanceAmount;
 	double cisAmount2;
-	String jobNumber;
 	boolean cisFlag;
 	boolean cisEnabled3;
 	boolean deferredPaymentEnabled;
@@ -2612,7 +2611,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 			if (DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
 				fromEstimateJobView.setVisibility(View.VISIBLE);
 				String fromValue = getString(R.string.from_estimate_job_quoted);
-				fromValue = fromValue + " " + currencySymbol + " " + jobNumber + " )";
+				fromValue = fromValue + " " + currencySymbol + " " + quotedAmount + " )";
 				fromEstimateJobView.setText(fromValue);
 
 
@@ -3319,6 +3318,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	DownloadPdfTask loadTask;
 	double totalBaseAmount;
 	double netAmount;
+	double breakdownVatTotal;
 	double initialVatTotal;
 	double retentionRate;
 
@@ -3605,7 +3605,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
  				initialVatTotal = 0;
 
  				// Runs whatever query activeQuery holds, so that query must be set first, for
- 				// example by deleteBreakdownRecords. netAmount, quotedAmount, cisTotal, itemCount,
+ 				// example by deleteBreakdownRecords. netAmount, breakdownVatTotal, cisTotal, itemCount,
  				// taxDetailsByRate and breakdownParentUuids are not reset here, so they add up
  				// over repeated calls.
  				QueryEnumerator result = activeQuery.run();
@@ -3713,10 +3713,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 								// For example, unitprice 12.5 and quantity 4 give a total of 50.
 								// At a vatrate of "20%" the "%" is stripped, giving 20.0, so 10.00
-								// is added to quotedAmount.
+								// is added to breakdownVatTotal.
 								double vatAmount = totalAmount * (totalVatRateAmount / 100);
 
-								quotedAmount = quotedAmount + GeneralMethods.roundTo2dp(vatAmount);
+								breakdownVatTotal = breakdownVatTotal + GeneralMethods.roundTo2dp(vatAmount);
 
 								if(cisFlag){
 
@@ -3873,7 +3873,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     void calculatePricing() {
         pricingAdapters = new ArrayList<BasicEstimatePricingAdapter>();
         netAmount = 0;
-        quotedAmount = 0;
+        breakdownVatTotal = 0;
         cisTotal = 0;
         itemCount = 0;
         breakdownParentUuids = new ArrayList<String>();
@@ -4049,7 +4049,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             // Reached only if nothing above threw. Otherwise the exception is logged and the
             // displayed totals stay as they were.
-            updateTotals(quotedAmount, netAmount, cisTotal);
+            updateTotals(breakdownVatTotal, netAmount, cisTotal);
         } catch (Exception e3) {
             Log.d("InvoiceAddEditActivity", "Error geting on calculate price amount");
         }
@@ -4817,12 +4817,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     }
                 }
                 try {
-                    if (!DBHelper.nullToEmpty(jobNumber).equals("")) {
+                    if (!DBHelper.nullToEmpty(quotedAmount).equals("")) {
                         jobQuotedAmountView.setVisibility(View.VISIBLE);
                         // The message is built as the warning text, then the currency symbol and
-                        // jobNumber, then " for this job".
+                        // quotedAmount, then " for this job".
                         String amount = getString(R.string.job_quoted_warning) + " " +
-                                currencySymbol + jobNumber + " for this job";
+                                currencySymbol + quotedAmount + " for this job";
                         jobQuotedAmountView.setText(amount);
                     }
                 } catch (Exception ex) {
@@ -5216,14 +5216,14 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             estimateCount = 0;
                         }
                         // quotedamount may be stored as a String, Integer or Double; any other
-                        // type leaves jobNumber unchanged.
+                        // type leaves quotedAmount unchanged.
                         Object quoteNumber = stringMap.get("quotedamount");
                         if (quoteNumber instanceof String) {
-                            jobNumber = quoteNumber.toString();
+                            quotedAmount = quoteNumber.toString();
                         } else if (quoteNumber instanceof Integer) {
-                            jobNumber = String.valueOf(quoteNumber);
+                            quotedAmount = String.valueOf(quoteNumber);
                         } else if (quoteNumber instanceof Double) {
-                            jobNumber = String.valueOf(quoteNumber);
+                            quotedAmount = String.valueOf(quoteNumber);
                         }
                         Object value = stringMap.get("isjobservice");
                         try {

@@ -186,8 +186,9 @@ public class InvoiceAddEditActivitySaveTest {
         InvoiceSeed.jobToInvoice();
         CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
                 "settings_nominaltypeid", 1, "order", 1);
-        // job-9, done, came from estimate est-1, accepted: its option is priced as a full breakdown of two cost lines
-        update("job-9", "estimate_uuid", "est-1", "estimateid", 1, "status", "completed");
+        // job-9, done, came from estimate est-1, accepted: its option is priced as a full breakdown of two cost lines,
+        // 2 x 30 at 20% and 1 x 45 at 5%, quoted at their total of 105 before VAT
+        update("job-9", "estimate_uuid", "est-1", "estimateid", 1, "status", "completed", "quotedamount", "105");
         CrmSeed.seed("uuid", "est-1", "type", Types.ESTIMATE.toString(), "status", "Accepted", "description", "Replace radiator");
         CrmSeed.seed("uuid", "opt-1", "type", Types.ESTIMATEOPTIONS.toString(), "related_uuid", "est-1",
                 "priceviewoption", "3", "optionstatus", "Accepted");
@@ -219,6 +220,15 @@ public class InvoiceAddEditActivitySaveTest {
         assertEquals(45.0, GeneralMethods.toDouble(pipe.get("unitprice")), 0.001);
         assertEquals(5.0, GeneralMethods.toDouble(pipe.get("vatrate")), 0.001);
         assertEquals("na-sales", pipe.get("nominalcode_uuid"));
+
+        // its total is the job's quote: Save stores it without the quote warning
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(activity.toolbarNext);
+        tapOption(activity, activity.getString(R.string.save));
+        assertTrue("not saved", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")) == 0
+                && "Final".equals(storedInvoice(invoiceUuid).get("invoice_type")), 5000));
+        assertTrue("quote warning", !(activity.getSupportFragmentManager().findFragmentByTag("dialog")
+                instanceof com.alnodor.v4.common.CustomersDialogFragment));
     }
 
     private static void update(String uuid, Object... keyValues) throws Exception {
