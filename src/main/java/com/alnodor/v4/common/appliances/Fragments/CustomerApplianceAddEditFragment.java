@@ -1172,7 +1172,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                         applianceMap = DBHelper.createBaseRecord(activity, customerApplianceTable, Boolean.TRUE, Boolean.FALSE);
                     }
 
-                    Map<String, Object> appliance = DBHelper.buildApplianceRecord(applianceDocument.getId(), applianceId, applianceTypeId, fuelValue, applianceMakeId, applianceUuid2, jobKey, flueType, mSerialnumber.getText().toString().trim(), mReference.getText().toString().trim(), mVentilation.getText().toString().trim(), statusValue, mUsedfor.getText().toString().trim(), installedFlag, isReadOnly, hasWarranty, installDate, engineerId, commissionedDate, airSetting, warrantyStartText, applianceMap);
+                    Map<String, Object> appliance = DBHelper.buildApplianceRecord(applianceDocument.getId(), applianceId, applianceTypeId, fuelValue, applianceMakeId, applianceUuid2, jobKey, flueType, mSerialnumber.getText().toString().trim(), mReference.getText().toString().trim(), mVentilation.getText().toString().trim(), statusValue, mUsedfor.getText().toString().trim(), installedFlag, isReadOnly, hasWarranty, installDate, engineerId, commissionedDate, warrantyExpireText, warrantyStartText, applianceMap);
 
                     newRevision.setUserProperties(appliance);
                     return true;
@@ -2671,10 +2671,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             }//todo check this
 
                             try {
-                                // applianceTypeUuid receives the converted warranty expiry text
-                                // here. Later it is written as "!applianceWarEnd", so keep the two
-                                // uses in step.
-                                applianceTypeUuid = GeneralMethods.convertDateFormat(warantyexpiredatetextview.getText().toString(), "EEE dd MMM yyyy", "yyyy-MM-dd' 'HH:mm:ss");
+                                warrantyExpireText = GeneralMethods.convertDateFormat(warantyexpiredatetextview.getText().toString(), "EEE dd MMM yyyy", "yyyy-MM-dd' 'HH:mm:ss");
                             } catch (Exception e) {
                             }
                             try {
@@ -2711,7 +2708,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                         Toast.makeText(activity, Inflection.capitalize(getString(R.string.error_warranty_start_date)), Toast.LENGTH_LONG).show();
                                         return false;
                                     }
-                                    if (DBHelper.nullToEmpty(applianceTypeUuid).equals("") || DBHelper.nullToEmpty(applianceTypeUuid).equals(getString(R.string.invalid_date))) {
+                                    if (DBHelper.nullToEmpty(warrantyExpireText).equals("") || DBHelper.nullToEmpty(warrantyExpireText).equals(getString(R.string.invalid_date))) {
                                         Toast.makeText(activity, Inflection.capitalize(getString(R.string.error_warranty_expire_date)), Toast.LENGTH_LONG).show();
                                         return false;
                                     }
@@ -2726,7 +2723,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 } else {
                                     // With no warranty, both warranty texts are cleared so that
                                     // blank dates are saved.
-                                    applianceTypeUuid = "";
+                                    warrantyExpireText = "";
                                     warrantyStartText = "";
                                 }
                             } catch (Exception e) {
@@ -2878,7 +2875,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 if (hasWarranty) {
                                     answerMap.put("!applianceWarranty", applianceModel);
                                     answerMap.put("!applianceWarStart", DBHelper.nullToEmpty(warrantyStartText));
-                                    answerMap.put("!applianceWarEnd", DBHelper.nullToEmpty(applianceTypeUuid));//todo -- check this
+                                    answerMap.put("!applianceWarEnd", DBHelper.nullToEmpty(warrantyExpireText));
                                 } else {
                                     answerMap.put("!applianceWarranty", noValue);
                                     answerMap.put("!applianceWarStart", "");

@@ -160,6 +160,10 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.tap(add.getView().findViewById(R.id.didinstalled));
         pickDate(activity, add.getView().findViewById(R.id.installonDateLayout), 5);
         pickDate(activity, add.getView().findViewById(R.id.commisionedonDateLayout), 6);
+        // under warranty from 1 March 2024 to 20 March 2024
+        Screens.tap(add.getView().findViewById(R.id.appliancewarrantySwitch));
+        pickDate(activity, add.getView().findViewById(R.id.warantystartDateLayout), 1);
+        pickDate(activity, add.getView().findViewById(R.id.warantyexpireDateLayout), 20);
         save(add);
 
         Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
@@ -172,6 +176,8 @@ public class CustomerApplianceAddEditFragmentTest {
         String uuid = (String) appliance.get("uuid");
         assertEquals("2024-03-05 00:00:00", ((Map<?, ?>) appliance.get("installedondate")).get("date"));
         assertEquals("2024-03-06 00:00:00", ((Map<?, ?>) appliance.get("commissionedon")).get("date"));
+        assertEquals("2024-03-01 00:00:00", ((Map<?, ?>) appliance.get("warrantystartondate")).get("date"));
+        assertEquals("2024-03-20 00:00:00", ((Map<?, ?>) appliance.get("warrantyexpiresondate")).get("date"));
         assertEquals("47-311-01", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
 
         // Edit from the appliance's details: its six choices stand on what is stored, and save takes a changed GC number
@@ -181,6 +187,8 @@ public class CustomerApplianceAddEditFragmentTest {
             assertEquals(1, ((Spinner) edit.getView().findViewById(id)).getSelectedItemPosition());
         }
         assertEquals("47-311-01", ((EditText) edit.getView().findViewById(R.id.appliancegcnumber)).getText().toString());
+        // the list gives the stored warranty expiry, which the form shows
+        assertEquals("Wed 20 Mar 2024", ((android.widget.TextView) edit.getView().findViewById(R.id.warantyexpireDateText)).getText().toString());
         ((EditText) edit.getView().findViewById(R.id.appliancegcnumber)).setText("47-311-02");
         save(edit);
 
