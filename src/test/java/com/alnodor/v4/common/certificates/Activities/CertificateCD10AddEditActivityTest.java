@@ -135,10 +135,10 @@ public class CertificateCD10AddEditActivityTest {
         burnerAndNozzle(form);
         next(form);
         tap(form, R.id.oilstorage);
-        type(form, R.id.oilstoragevalue, "Tank sound");
+        keys(form, R.id.oilstoragevalue, "Tank sound");
         next(form);
         tap(form, R.id.pressurejet);
-        type(form, R.id.pressurejetvalue, "Nozzle replaced");
+        keys(form, R.id.pressurejetvalue, "Nozzle replaced");
         next(form);
         type(form, R.id.co2, "11.5");
         type(form, R.id.comments, "Serviced");
