@@ -477,7 +477,6 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     Boolean isNewAppliance;
     Boolean isReadOnly;
     Boolean isDeleted;
-    String airSetting;
     String co2Reading;
     String draughtReading;
     String flueGasTemperature;
@@ -863,7 +862,6 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     static String manufacturerViewKey = "";
     String applianceDataUuid;
     String firevalveType;
-    String oilInstallDate;
     Document burnerDocument;
     Document burnerNozzleDocument;
     Document gasApplianceDocument;
@@ -1240,7 +1238,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             } else {
                                 applianceMap = DBHelper.createBaseRecord(activity, customerApplianceOilTable, Boolean.TRUE, Boolean.FALSE);
                             }
-                            Map appliances = DBHelper.buildCombustionReadingsRecord(applianceDocument2.getId(), applianceId, applianceDocument.getId(), applianceUuid, oilAirSetting, oilPumpPressure, draught, co2Level, selectedStatus, applianceGroupLabel, firevalveType, oilInstallDate, dateText, modelUuid, applianceMap);
+                            Map appliances = DBHelper.buildCombustionReadingsRecord(applianceDocument2.getId(), applianceId, applianceDocument.getId(), fuelTypeValue, oilAirSetting, oilPumpPressure, draught, co2Level, selectedStatus, applianceUuid, firevalveType, applianceGroupLabel, dateText, modelUuid, applianceMap);
                             newRevision.setUserProperties(appliances);
 
                             return true;
@@ -2759,7 +2757,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             if (spinnerfueltypeView.getSelectedItemPosition() == 0) {
                                 fuelTypeValue = "";
                             }
-                            airSetting = mAirsetting.getText().toString().trim();
+                            oilAirSetting = mAirsetting.getText().toString().trim();
                             oilPumpPressure = mOilpumppressure.getText().toString().trim();
                             draught = mDraught.getText().toString().trim();
                             co2Level = mCo2.getText().toString().trim();

@@ -224,12 +224,19 @@ public class CustomerApplianceAddEditFragmentTest {
         select(burner, R.id.burnertypelistview, 1);
         ((Toolbar) burner.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 300);
+        ((EditText) add.getView().findViewById(R.id.airsetting)).setText("2.5");
+        ((EditText) add.getView().findViewById(R.id.fluegastemp)).setText("180");
+        ((EditText) add.getView().findViewById(R.id.firevalveTemp)).setText("85");
         save(add);
 
         Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
         Map<String, Object> stored = CrmSeed.find(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", appliance.get("uuid"));
         assertEquals("RDB 2.2", stored.get("burnermodel"));
         assertEquals("RB-339120", stored.get("burnerserialnumber"));
+        Map<String, Object> readings = CrmSeed.find(Types.CUSTOMERAPPLIANCEOIL.toString(), "appliance_uuid", appliance.get("uuid"));
+        assertEquals("2.5", readings.get("airsetting"));
+        assertEquals("180", readings.get("fluegastemperature"));
+        assertEquals("85", readings.get("firevalvetemperature"));
 
         // edited from its details: saved again, it keeps its one burner
         put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", CrmSeed.allRights(Types.CUSTOMERAPPLIANCE.toString()));
