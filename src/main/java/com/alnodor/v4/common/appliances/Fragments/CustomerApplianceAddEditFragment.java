@@ -477,7 +477,6 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     Boolean isNewAppliance;
     Boolean isReadOnly;
     Boolean isDeleted;
-    String airSetting;
     String co2Reading;
     String draughtReading;
     String flueGasTemperature;
@@ -863,7 +862,6 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     static String manufacturerViewKey = "";
     String applianceDataUuid;
     String firevalveType;
-    String oilInstallDate;
     Document burnerDocument;
     Document burnerNozzleDocument;
     Document gasApplianceDocument;
@@ -1172,7 +1170,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                         applianceMap = DBHelper.createBaseRecord(activity, customerApplianceTable, Boolean.TRUE, Boolean.FALSE);
                     }
 
-                    Map<String, Object> appliance = DBHelper.buildApplianceRecord(applianceDocument.getId(), applianceId, applianceTypeId, fuelValue, applianceMakeId, applianceUuid2, jobKey, flueType, mSerialnumber.getText().toString().trim(), mReference.getText().toString().trim(), mVentilation.getText().toString().trim(), statusValue, mUsedfor.getText().toString().trim(), installedFlag, isReadOnly, hasWarranty, installDate, engineerId, commissionedDate, airSetting, warrantyStartText, applianceMap);
+                    Map<String, Object> appliance = DBHelper.buildApplianceRecord(applianceDocument.getId(), applianceId, applianceTypeId, fuelValue, applianceMakeId, applianceUuid2, jobKey, flueType, mSerialnumber.getText().toString().trim(), mReference.getText().toString().trim(), mVentilation.getText().toString().trim(), statusValue, mUsedfor.getText().toString().trim(), installedFlag, isReadOnly, hasWarranty, installDate, engineerId, commissionedDate, warrantyExpireText, warrantyStartText, applianceMap);
 
                     newRevision.setUserProperties(appliance);
                     return true;
@@ -1240,7 +1238,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             } else {
                                 applianceMap = DBHelper.createBaseRecord(activity, customerApplianceOilTable, Boolean.TRUE, Boolean.FALSE);
                             }
-                            Map appliances = DBHelper.buildCombustionReadingsRecord(applianceDocument2.getId(), applianceId, applianceDocument.getId(), applianceUuid, oilAirSetting, oilPumpPressure, draught, co2Level, selectedStatus, applianceGroupLabel, firevalveType, oilInstallDate, dateText, modelUuid, applianceMap);
+                            Map appliances = DBHelper.buildCombustionReadingsRecord(applianceDocument2.getId(), applianceId, applianceDocument.getId(), fuelTypeValue, oilAirSetting, oilPumpPressure, draught, co2Level, selectedStatus, applianceUuid, firevalveType, applianceGroupLabel, dateText, modelUuid, applianceMap);
                             newRevision.setUserProperties(appliances);
 
                             return true;
@@ -2671,10 +2669,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             }//todo check this
 
                             try {
-                                // applianceTypeUuid receives the converted warranty expiry text
-                                // here. Later it is written as "!applianceWarEnd", so keep the two
-                                // uses in step.
-                                applianceTypeUuid = GeneralMethods.convertDateFormat(warantyexpiredatetextview.getText().toString(), "EEE dd MMM yyyy", "yyyy-MM-dd' 'HH:mm:ss");
+                                warrantyExpireText = GeneralMethods.convertDateFormat(warantyexpiredatetextview.getText().toString(), "EEE dd MMM yyyy", "yyyy-MM-dd' 'HH:mm:ss");
                             } catch (Exception e) {
                             }
                             try {
@@ -2711,7 +2706,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                         Toast.makeText(activity, Inflection.capitalize(getString(R.string.error_warranty_start_date)), Toast.LENGTH_LONG).show();
                                         return false;
                                     }
-                                    if (DBHelper.nullToEmpty(applianceTypeUuid).equals("") || DBHelper.nullToEmpty(applianceTypeUuid).equals(getString(R.string.invalid_date))) {
+                                    if (DBHelper.nullToEmpty(warrantyExpireText).equals("") || DBHelper.nullToEmpty(warrantyExpireText).equals(getString(R.string.invalid_date))) {
                                         Toast.makeText(activity, Inflection.capitalize(getString(R.string.error_warranty_expire_date)), Toast.LENGTH_LONG).show();
                                         return false;
                                     }
@@ -2726,7 +2721,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 } else {
                                     // With no warranty, both warranty texts are cleared so that
                                     // blank dates are saved.
-                                    applianceTypeUuid = "";
+                                    warrantyExpireText = "";
                                     warrantyStartText = "";
                                 }
                             } catch (Exception e) {
@@ -2762,7 +2757,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             if (spinnerfueltypeView.getSelectedItemPosition() == 0) {
                                 fuelTypeValue = "";
                             }
-                            airSetting = mAirsetting.getText().toString().trim();
+                            oilAirSetting = mAirsetting.getText().toString().trim();
                             oilPumpPressure = mOilpumppressure.getText().toString().trim();
                             draught = mDraught.getText().toString().trim();
                             co2Level = mCo2.getText().toString().trim();
@@ -2878,7 +2873,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 if (hasWarranty) {
                                     answerMap.put("!applianceWarranty", applianceModel);
                                     answerMap.put("!applianceWarStart", DBHelper.nullToEmpty(warrantyStartText));
-                                    answerMap.put("!applianceWarEnd", DBHelper.nullToEmpty(applianceTypeUuid));//todo -- check this
+                                    answerMap.put("!applianceWarEnd", DBHelper.nullToEmpty(warrantyExpireText));
                                 } else {
                                     answerMap.put("!applianceWarranty", noValue);
                                     answerMap.put("!applianceWarStart", "");
