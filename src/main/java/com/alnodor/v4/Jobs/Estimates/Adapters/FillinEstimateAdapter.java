@@ -261,7 +261,7 @@ public class FillinEstimateAdapter extends BaseAdapter {
 
                 } else if (((position == 4 && !showOptions && !additionalWork && !basicEstimate)
                         || (((position == 3) && (showOptions || additionalWork) && !basicEstimate)
-                        || (position == 2 && basicEstimate) || (position == 1 && basicEstimate))
+                        || (position == 2 && basicEstimate && !showOptions && !additionalWork) || (position == 1 && basicEstimate && showOptions))
                         || (position == 1 && basicEstimate && additionalWork))) {
 
                     // A zero total shows as blank with no highlight, rather than as a zero amount.

@@ -3,19 +3,28 @@ package com.alnodor.v4.Jobs.Estimates.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.Jobs.Estimates.Fragments.BudgetCost.BudgetCostListFragment;
+import com.alnodor.v4.Jobs.Estimates.Fragments.EstimateAcceptRejectFragment;
+import com.alnodor.v4.Jobs.Estimates.Fragments.IntroductionBodyAddEditFrgment;
+import com.alnodor.v4.Jobs.Estimates.Fragments.InvoiceScheduleEditFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Pricing.PricingListFragment;
+import com.alnodor.v4.Jobs.Estimates.Fragments.SendToCustomer.SendToCustomerOptionViewFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Todos.TodosListFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -31,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J047: an option opened from the options list shows its steps; the todos step opens the option's todos, and the
  * pricing step opens only once the option has costs (the steps reload their totals when the todos list is closed).
+ * J047, J055-J057: each step row of a one-option estimate opens the step that it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EstimatesListHostActivityTest {
@@ -74,10 +84,55 @@ public class EstimatesListHostActivityTest {
         assertNotNull(find(activity, PricingListFragment.class));
     }
 
+    @Test
+    public void eachStepRowOfAOneOptionEstimateOpensTheStepItNames() throws Exception {
+        EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString(),
+                "Estimatesendtocustomer", "Estimateacceptreject");
+        EstimateSeed.todosModule(true);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        String todo = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "property_uuid", s.property, "todotypeid", 1, "descriptionText", "Fit sink", "tododisplaystatus", 0,
+                "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
+        EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "property_uuid", s.property, "todo_uuid", todo, "quantity", 2.0, "unitcost", 40.0, "unitprice", 60.0, "vatrate", 0.0,
+                "descriptionText", "Fit sink", "position", 1);
+        EstimateSeed.doc(Types.ESTIMATEINVOICESCHEDULE.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "stage", RuntimeEnvironment.getApplication().getString(R.string.completion), "payment", 120.0, "position", 1,
+                "monthaftercompletion", 0);
+        // the estimate visit's Fill in estimate opens the steps list
+        String visit = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
+        intent.putExtra("estimate_event_uuid", visit);
+        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000));
+
+        String[] names = {"Introduction", "Body", "Todos", "Budget cost", "Pricing", "Invoice schedule", "Send to customer", "Accept or reject"};
+        Class<?>[] opens = {IntroductionBodyAddEditFrgment.class, IntroductionBodyAddEditFrgment.class, TodosListFragment.class,
+                BudgetCostListFragment.class, PricingListFragment.class, InvoiceScheduleEditFragment.class,
+                SendToCustomerOptionViewFragment.class, EstimateAcceptRejectFragment.class};
+        for (int row = 0; row < names.length; row++) {
+            View shown = row(steps, row);
+            assertEquals(names[row], ((TextView) shown.findViewById(R.id.text2)).getText().toString());
+            Screens.tap(shown);
+            DialogFragment step = (DialogFragment) Screens.dialog(activity, opens[row].asSubclass(Fragment.class));
+            assertNotNull(names[row] + " opens " + opens[row].getSimpleName(), step);
+            if (row < 2) assertEquals(names[row], step.getArguments().getString("header_name"));
+            step.dismiss(); // closed, as with Back
+        }
+    }
+
     private static void click(ListView steps, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        steps.performItemClick(steps.getAdapter().getView(position, null, steps), position, position);
+        Screens.tap(row(steps, position));
         Screens.waitFor(() -> false, 300);
+    }
+
+    /** The step row, shown where the list is scrolled to it once the list has settled (taps a second apart count). */
+    private static View row(ListView steps, int position) {
+        Screens.waitFor(() -> false, 1500);
+        steps.setSelection(position);
+        assertTrue(Screens.waitFor(() -> steps.getChildAt(position - steps.getFirstVisiblePosition()) != null, 2000));
+        return steps.getChildAt(position - steps.getFirstVisiblePosition());
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
