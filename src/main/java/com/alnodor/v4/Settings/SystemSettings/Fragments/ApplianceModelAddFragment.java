@@ -479,8 +479,9 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		// In settings mode the save item comes from the options menu and cancel is hidden. Dialog
-		// mode uses the toolbar menu from setupToolbar instead.
+		// In settings mode the save item comes from this menu, which onCreateView puts in the
+		// screen's own toolbar (its host has no bar), and cancel is hidden. Dialog mode uses the
+		// toolbar menu from setupToolbar instead.
 		if (screenFromSettings) {
 			inflater.inflate(R.menu.dialog_save, menu);
 			MenuItem cancelItem = menu.findItem(R.id.cancel);
@@ -497,6 +498,9 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 			setupToolbar();
 		} else {
 			rootView = inflater.inflate(R.layout.settings_appliancemodel_add, container, false);
+			toolbar = (Toolbar) rootView.findViewById(R.id.commutoolbar);
+			onCreateOptionsMenu(toolbar.getMenu(), getActivity().getMenuInflater());
+			toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
 		}
 		return rootView;
 	}

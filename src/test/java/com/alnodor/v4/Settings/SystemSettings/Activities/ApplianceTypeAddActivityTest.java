@@ -18,8 +18,11 @@ import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Settings.SystemSettings.Fragments.ApplianceModelAddFragment;
 import com.alnodor.v4.Settings.SystemSettings.Fragments.ItemsListFragment;
 import com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting;
+import com.alnodor.v4.common.appliances.Activity.GenericApplianceAddHostActivity;
+import com.alnodor.v4.common.appliances.Fragments.CustomerApplianceAddEditFragmentTest;
 import com.couchbase.lite.QueryEnumerator;
 
 import java.util.HashMap;
@@ -31,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J118: an appliance type is added under the appliance group chosen from the stored groups; the first one added to the empty list is listed and opened. */
+/** J118: an appliance type is added under the appliance group chosen from the stored groups; the first one added to the empty list is listed and opened; a model is added by touching its Save. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceTypeAddActivityTest {
 
@@ -91,5 +94,31 @@ public class ApplianceTypeAddActivityTest {
         assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 3000));
         assertTrue("the new type is not opened", Screens.waitFor(() ->
                 list.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) != null, 3000));
+    }
+
+    @Test
+    public void modelIsSavedByTouchingSave() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.APPLIANCE_MODEL.toString());
+        CustomerApplianceAddEditFragmentTest.gasSettings();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.APPLIANCE_MODEL.toString(), "Appliance models", false));
+        GenericItemsListActivity list = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 300);
+        Screens.tap(list.findViewById(R.id.add));
+        GenericApplianceAddHostActivity host = Robolectric.buildActivity(GenericApplianceAddHostActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("appliancemodeladd") != null, 3000);
+        ApplianceModelAddFragment add = (ApplianceModelAddFragment) host.getSupportFragmentManager().findFragmentByTag("appliancemodeladd");
+        for (int id : new int[] {R.id.applianceGroupValue, R.id.applianceTypeValue, R.id.applianceMakeValue, R.id.fuelTypeValue}) {
+            CustomerApplianceAddEditFragmentTest.select(add, id, 1);
+        }
+        ((EditText) add.getView().findViewById(R.id.applianceModelValue)).setText("Logic Combi 30");
+        Screens.tap(add.getView().findViewById(R.id.save));
+
+        boolean saved = false;
+        for (QueryEnumerator rows = DBHelper.createTypeQuery(Types.APPLIANCE_MODEL.toString()).run(); rows.hasNext(); ) {
+            saved |= "Logic Combi 30".equals(rows.next().getDocument().getProperty("descriptionText"));
+        }
+        assertTrue("the model is not stored", saved);
     }
 }

@@ -48,7 +48,7 @@ public class CustomerApplianceAddEditFragmentTest {
         return (String) p.get("uuid");
     }
 
-    static void select(DialogFragment f, int spinnerId, int position) {
+    public static void select(DialogFragment f, int spinnerId, int position) {
         Spinner s = f.getView().findViewById(spinnerId);
         Screens.waitFor(() -> s.isEnabled() && s.getAdapter() != null && s.getAdapter().getCount() > position, 3000);
         s.setSelection(position);
@@ -57,7 +57,7 @@ public class CustomerApplianceAddEditFragmentTest {
 
 
     /** Group "Boilers", type "Combi", fuel "Natural gas" (id 2), make "Baxi", its model "Duo-tec", location "Kitchen": their uuids. */
-    static String[] gasSettings() throws Exception {
+    public static String[] gasSettings() throws Exception {
         String group = put("type", Types.APPLIANCE_GROUPS.toString(), "descriptionText", "Boilers");
         String combi = put("type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi", "related_uuid", group);
         String gas = put("type", Types.FUELTYPES.toString(), "descriptionText", "Natural gas", "id", 2);
