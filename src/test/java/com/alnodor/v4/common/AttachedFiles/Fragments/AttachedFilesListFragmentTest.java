@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.SoundRecordingFragment;
 import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
 import com.alnodor.v4.common.AttachedFiles.Activity.GalleryViewActivity;
 import com.alnodor.v4.common.AttachedFiles.Model.AttachedFileDetails;
@@ -35,11 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J094/J095: two photos picked in the files tab (the picker's result is files the test provides) are attached to the
- * customer and listed; tapping one opens the gallery, which shows each picture.
+ * customer and listed; tapping one opens the gallery, which shows each picture. J094: a recording named in the files
+ * tab starts at a touch on its Record button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,5 +108,26 @@ public class AttachedFilesListFragmentTest {
             String name = ((TextView) pager.getChildAt(i).findViewById(R.id.image_descriptiontxt)).getText().toString();
             assertTrue(name + " not shown", Screens.waitFor(() -> shown(picture) == colours.get(name), 5000));
         }
+    }
+
+    @Test
+    public void recordButtonStartsARecording() throws Exception {
+        LocalSearchLoaderTest.grant(Types.CUSTOMERFILES.toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AttachedFilesListFragment fragment = AttachedFilesListFragment.newInstance("cust-1", Types.CUSTOMERFILES.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        Screens.tap(fragment.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.waitFor(() -> false, 400);
+        Screens.tap(fragment.getView().findViewById(R.id.recordAudioButton));
+        host.getFragmentManager().executePendingTransactions();
+        AlertDialog name = (AlertDialog) ((DialogFragment) host.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((EditText) ((ViewGroup) ((ViewGroup) name.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("Boiler noise");
+        Screens.tap(name.getButton(AlertDialog.BUTTON_POSITIVE));
+        SoundRecordingFragment recording = Screens.dialog(host, SoundRecordingFragment.class);
+
+        Screens.tap(recording.getView().findViewById(R.id.btnRecord));
+        assertEquals(host.getString(R.string.recording), ((TextView) recording.getView().findViewById(R.id.startrecordValue)).getText().toString());
     }
 }
