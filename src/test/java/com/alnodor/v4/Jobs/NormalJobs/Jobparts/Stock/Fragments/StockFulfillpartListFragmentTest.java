@@ -3,8 +3,10 @@ package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,11 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
-/** J071: fulfilling a requested job part from stock locations reserves those locations' stock on the server. */
+/** J071: fulfilling a requested job part from stock locations reserves those locations' stock on the server; each location row shows its name, -, number and + on a 320 dp screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StockFulfillpartListFragmentTest {
 
@@ -111,6 +114,7 @@ public class StockFulfillpartListFragmentTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn
     public void fulfillingFromTwoLocationsReservesAtBoth() throws Exception {
         companyServer = JobPartsListFragmentTest.signInWithRequestedParts(5);
         CrmSeed.grant(Types.JOBPARTS.toString());
@@ -127,6 +131,15 @@ public class StockFulfillpartListFragmentTest {
         StockFulfillpartListFragment fulfil = Screens.dialog(list.getActivity(), StockFulfillpartListFragment.class);
         assertTrue(Screens.waitFor(() -> all(fulfil.getView(), R.id.increase, new ArrayList<>()).size() == 2, 15000));
         List<View> increase = all(fulfil.getView(), R.id.increase, new ArrayList<>());
+        for (int id : new int[]{R.id.partdescriptionView, R.id.decrease, R.id.integer_number, R.id.increase}) {
+            View v = all(fulfil.getView(), id, new ArrayList<>()).get(1);   // the second row's name, -, number and +
+            Rect shown = new Rect();
+            assertTrue(v + " is cut off", v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth());
+        }
+        TextView name = (TextView) all(fulfil.getView(), R.id.partdescriptionView, new ArrayList<>()).get(1);
+        for (String word : name.getText().toString().split(" ")) {
+            assertTrue("the location name breaks " + word, name.getWidth() >= name.getPaint().measureText(word));
+        }
         for (int i = 0; i < 4; i++) Screens.tap(increase.get(0));                     // 4 from the warehouse,
         Screens.tap(all(fulfil.getView(), R.id.decrease, new ArrayList<>()).get(0));   // one fewer,
         for (int i = 0; i < 2; i++) Screens.tap(increase.get(1));                     // 2 from the van
