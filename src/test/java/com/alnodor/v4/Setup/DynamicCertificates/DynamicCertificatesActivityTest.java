@@ -2,9 +2,11 @@ package com.alnodor.v4.Setup.DynamicCertificates;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end. */
+/** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end; J102: a text question shows its question over its answer box and no id words. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicCertificatesActivityTest {
 
@@ -54,7 +56,16 @@ public class DynamicCertificatesActivityTest {
         DynamicCertificatesActivity activity = open();
         View next = activity.findViewById(R.id.toolbar_next);
         Screens.tap(next);
-        ((EditText) activity.viewFlipper.getCurrentView().findViewById(R.id.edittext)).setText("SN-42");
+        EditText serial = activity.viewFlipper.getCurrentView().findViewById(R.id.edittext);
+        ViewGroup row = (ViewGroup) serial.getParent();
+        TextView question = row.findViewById(R.id.question);
+        assertEquals("Serial number", question.getText().toString());
+        assertTrue("the question sits under its answer box", question.getTop() < serial.getTop());
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView v = (TextView) row.getChildAt(i);
+            assertTrue(v + " reads " + v.getHint(), v == serial || !v.isShown() || v.getHint() == null);
+        }
+        serial.setText("SN-42");
         Screens.tap(next);
         ((EditText) activity.viewFlipper.getCurrentView().findViewById(R.id.edittext)).setText("Flue clear");
         Screens.tap(next);
