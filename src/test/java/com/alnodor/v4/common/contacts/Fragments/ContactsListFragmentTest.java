@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -13,15 +17,22 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Diary.Fragments.UserListFragmentTest;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.contacts.model.ContactDetails;
 import com.alnodor.v4.common.ncontacts.NContactDetailsActivity;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J025: the customer's "Contacts" tab lists its contacts; a row opens the contact's view. */
+/** J025, J027: the customer's "Contacts" tab lists its contacts; a touch on a row opens the contact's view, one on its phone icon dials. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListFragmentTest {
 
@@ -41,8 +52,15 @@ public class ContactsListFragmentTest {
     @Test
     public void contactsAreListedAndOpen() throws Exception {
         CustomerTabsActivityTest.seedHomeOwner();
+        Map<String, Object> mobile = new HashMap<>();
+        mobile.put("countrycode", "44");
+        mobile.put("value", "07700900123");
         CrmSeed.seed("uuid", "con-k", "type", "Contacts", "related_uuid", "cust-h", "maincontact", 0,
-                "name", "Kim", "surname", "Gray", "createdondatetime", CustomerTabsActivityTest.created());
+                "name", "Kim", "surname", "Gray", "createdondatetime", CustomerTabsActivityTest.created(),
+                "telephones", Map.of("Mobile", new ArrayList<>(List.of(mobile))));
+        Application app = RuntimeEnvironment.getApplication();   // a phone: the rows show their phone icon
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         CustomerTabsActivity activity = CustomerTabsActivityTest.open();
         ListView list = openContacts(activity, 2);
 
@@ -54,11 +72,14 @@ public class ContactsListFragmentTest {
         }
         assertEquals("Kim Gray", ((ContactDetails) list.getAdapter().getItem(kim)).getName());
 
-        shadowOf(list).performItemClick(kim);
+        UserListFragmentTest.tapRow(list, kim);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(NContactDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("con-k", next.getStringExtra("uuid"));
         assertEquals("cust-h", next.getStringExtra("related_uuid"));
+
+        Screens.tap(list.getChildAt(kim - list.getFirstVisiblePosition()).findViewById(R.id.phoneIcon));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
