@@ -1003,8 +1003,12 @@ public class CustomerViewFragment extends BindViewFragment {
 
         Query estQry = estimate.createQuery();
 
+        // The property's work is indexed under two keys: ongoing, and history (accepted, rejected
+        // or finished with a reason). A job finished with a reason is under both.
         if (contactKeys.size() > 0) {
-            estQry.setKeys(GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), CustomerViews.estimateRecordsByUuidView));
+            List<Object> keys = GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), JobViews.ongoingEstimateJobRecordsByProperty);
+            keys.addAll(GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), CustomerViews.jobOrEstimateHistoryView));
+            estQry.setKeys(keys);
         }
 
         try {
@@ -1012,6 +1016,7 @@ public class CustomerViewFragment extends BindViewFragment {
             QueryEnumerator enumerator = estQry.run();
             acceptedEstimateCount = 0;
             totalEstimateCount = 0;
+            List<String> counted = new ArrayList<>();
 
             while (enumerator.hasNext()) {
                 Map<String, Object> jobRows = enumerator.next().getDocument().getProperties();
@@ -1019,6 +1024,10 @@ public class CustomerViewFragment extends BindViewFragment {
                 // This local propertyUuid shadows the field. It holds the job row's own uuid, used
                 // as the key for its option records.
                 String propertyUuid = (String) jobRows.get("uuid");
+                if (counted.contains(propertyUuid)) {
+                    continue;
+                }
+                counted.add(propertyUuid);
                 String type = (String) jobRows.get("type");
 
                 // Estimates are counted only when they have at least one option record. Accepted

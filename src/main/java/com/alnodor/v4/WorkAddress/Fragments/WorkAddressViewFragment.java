@@ -25,7 +25,6 @@ import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Database.CombinedCustomerView;
 import com.alnodor.v4.Database.CustomerViews;
 import com.alnodor.v4.Database.DBHelper;
-import com.alnodor.v4.Database.DiaryViews;
 import com.alnodor.v4.Database.JobViews;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.Activities.EstimatesListHostActivity;
@@ -928,28 +927,37 @@ public class WorkAddressViewFragment extends BindViewFragment {
     };
 
     /**
-     * This counts diary entries for the first contact key. Estimates whose status is accepted or
-     * rejected count as history. Other estimates, including those with a null status, count as
-     * ongoing work. Non-estimate entries always count as ongoing. An estimate with no row in the
-     * estimate view counts toward neither.
+     * This counts the estimates and jobs of the first contact key. Estimates whose status is
+     * accepted or rejected count as history. Other estimates, including those with a null status,
+     * count as ongoing work. Non-estimate entries always count as ongoing. An estimate with no row
+     * in the estimate view counts toward neither.
      */
     void updateCounts() {
         try {
-            String customerReportView = DiaryViews.getDiaryViews();
+            String customerReportView = JobViews.getJobViews();
             com.couchbase.lite.View reportView = GeneralMethods.getDatabase().getExistingView(customerReportView);
             Query queryReport = reportView.createQuery();
-            queryReport.setKeys(GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), CustomerViews.estimateRecordsByUuidView));
+            // The property's work is indexed under two keys: ongoing, and history (accepted,
+            // rejected or finished with a reason). A job finished with a reason is under both.
+            List<Object> keys = GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), JobViews.ongoingEstimateJobRecordsByProperty);
+            keys.addAll(GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), CustomerViews.jobOrEstimateHistoryView));
+            queryReport.setKeys(keys);
             QueryEnumerator resultReport = queryReport.run();
             // The counters are reset before the loop. If an exception occurs, the partial totals
             // reached so far are still written to the views below.
             completedCount = 0;
             estimateCount = 0;
+            List<String> counted = new ArrayList<>();
             while (resultReport.hasNext()) {
                 QueryRow queryRow = resultReport.next();
                 Document document = queryRow.getDocument();
                 Map<String, Object> map = document.getProperties();
                 String status = (String) map.get("status");
                 String reportuuid = (String) map.get("uuid");
+                if (counted.contains(reportuuid)) {
+                    continue;
+                }
+                counted.add(reportuuid);
                 String type = (String) map.get("type");
                 if (type.equals(Types.ESTIMATE.toString())) {
                     String customerEstimateView = JobViews.getEstimateViews();

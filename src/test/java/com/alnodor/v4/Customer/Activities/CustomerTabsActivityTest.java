@@ -2,17 +2,21 @@ package com.alnodor.v4.Customer.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Fragments.CustomerViewFragment;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.Activities.EstimatesListHostActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
@@ -109,5 +113,38 @@ public class CustomerTabsActivityTest {
         assertEquals("12 High Street\nLeeds\nLS6 3AB", address);
         assertEquals("Home owner Details",
                 ((TextView) shown.getView().findViewById(R.id.customer_title)).getText().toString());
+    }
+
+    /** Issue 56: the details tab counts an open estimate as ongoing work and, once accepted, as history. */
+    @Test
+    public void countsAnEstimateAsOngoingThenAsHistoryOnceAccepted() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        seedHomeOwner();
+        String open = RuntimeEnvironment.getApplication().getString(R.string.ongoing_status);
+        String estimate = CrmSeed.seedDocument(Types.ESTIMATE.toString(), "property_uuid", "cust-h", "status", open,
+                "createdondatetime", created());
+        CrmSeed.seedDocument(Types.ESTIMATEOPTIONS.toString(), "related_uuid", estimate, "property_uuid", "cust-h");
+        CustomerTabsActivity activity = open();
+        assertEquals("ongoing 1, history 0", countsAfterVisitingOngoingWork(activity));
+
+        // accepted, as DBHelper's accept path stores it
+        Map<String, Object> accepted = new HashMap<>(App.getDatabase().getDocument(estimate).getProperties());
+        accepted.put("status", "Accepted");
+        App.getDatabase().getDocument(estimate).putProperties(accepted);
+        assertEquals("ongoing 0, history 1", countsAfterVisitingOngoingWork(activity));
+    }
+
+    /** Taps the ongoing work card, then the up arrow of the screen it opens; returns the two counts shown then. */
+    private static String countsAfterVisitingOngoingWork(CustomerTabsActivity activity) {
+        View details = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        Screens.tap(details.findViewById(R.id.onGoingWorkCardView));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        EstimatesListHostActivity list = Robolectric.buildActivity(EstimatesListHostActivity.class, next).setup().get();
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) Screens.tap(toolbar.getChildAt(i));
+        }
+        return "ongoing " + ((TextView) details.findViewById(R.id.ongoingwork_count)).getText()
+                + ", history " + ((TextView) details.findViewById(R.id.history_count)).getText();
     }
 }
