@@ -71,14 +71,14 @@ public class JobViews {
 
     /**
      * Emits the property history key only for finished work: accepted, rejected, or completed with
-     * a non-empty reason. Status is compared case-sensitively here.
+     * a non-empty reason. Status is compared ignoring case, as the app stores "Accepted".
      */
     public static void indexOngoingJobsByProperty(Map<String, Object> doc, Emitter emitter) {
         String Reason = (String) doc.get("completedreason");
-        Object Status = doc.get("status");
+        String Status = (String) doc.get("status");
         if (Status != null) {
             // "completed" with an empty or missing completedreason does not count as finished.
-            if (Status.equals("accepted") || Status.equals("rejected") || (Status.equals("completed") && !DBHelper.nullToEmpty(Reason).equals(""))) {
+            if (Status.equalsIgnoreCase("accepted") || Status.equalsIgnoreCase("rejected") || (Status.equals("completed") && !DBHelper.nullToEmpty(Reason).equals(""))) {
                 List<Object> jobRecordsByPropertyUuidKey = new ArrayList<Object>();
                 jobRecordsByPropertyUuidKey.add(doc.get("property_uuid"));
                 jobRecordsByPropertyUuidKey.add(CustomerViews.jobOrEstimateHistoryView);
@@ -473,7 +473,7 @@ public class JobViews {
                     }
                 }
             }
-        }, "3.472");
+        }, "3.473");
         return "JobView";
     }
 
@@ -930,11 +930,11 @@ public class JobViews {
         emitter.emit(jobPartRecordByUuidKey, null);
     }
     /**
-     * Only accepted or rejected count as finished here. A completed job, with or without a reason,
-     * still gets an ongoing row.
+     * Only accepted or rejected, in any case, count as finished here. A completed job, with or
+     * without a reason, still gets an ongoing row.
      */
     public static void indexOngoingEstimateByProperty(Map<String, Object> doc, Emitter emitter) {
-        boolean isCompleted = doc.get("status") != null && (doc.get("status").equals("accepted") || doc.get("status").equals("rejected"));
+        boolean isCompleted = "accepted".equalsIgnoreCase((String) doc.get("status")) || "rejected".equalsIgnoreCase((String) doc.get("status"));
         if (!isCompleted) {
             List<Object> ongoingEstimateJobRecordsByPropertyUuidKey = new ArrayList<Object>();
             ongoingEstimateJobRecordsByPropertyUuidKey.add(doc.get("property_uuid"));

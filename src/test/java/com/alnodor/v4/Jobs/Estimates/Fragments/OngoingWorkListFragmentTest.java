@@ -37,7 +37,8 @@ public class OngoingWorkListFragmentTest {
         later.put("date", "2024-06-01 09:00:00");
         EstimateSeed.doc(Types.JOBS.toString(), "property_uuid", s.property, "descriptionText", "Boiler service",
                 "createdondatetime", later, "shouldProcess", true);
-        EstimateSeed.doc(Types.ESTIMATE.toString(), "property_uuid", s.property, "status", "accepted",
+        // as the accept step stores it (DBHelper)
+        EstimateSeed.doc(Types.ESTIMATE.toString(), "property_uuid", s.property, "status", "Accepted",
                 "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
         EstimateSeed.doc(Types.JOBS.toString(), "property_uuid", s.property, "descriptionText", "Old repair",
                 "completedreason", "Finished", "createdondatetime", EstimateSeed.created(), "shouldProcess", true);

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J029: the property's history tab lists its finished jobs, newest first, and opens the one tapped. */
+/** J029: the property's history tab lists its finished jobs and accepted estimates, newest first, and opens the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class JobHistoryListFragmentTest {
 
@@ -41,10 +41,14 @@ public class JobHistoryListFragmentTest {
         seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Still open",
                 "status", "in progress", "id", 5, "createdondatetime", date("2024-04-01 09:00:00"), "shouldProcess", true);
 
+        // an estimate accepted as the accept step stores it (DBHelper)
+        seedDocument(Types.ESTIMATE.toString(), "property_uuid", property, "descriptionText", "New radiators",
+                "status", "Accepted", "id", 2, "createdondatetime", date("2023-11-02 10:00:00"), "shouldProcess", true);
+
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JobHistoryListFragment f = JobHistoryListFragment.newInstance(property);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        assertTrue(Screens.waitFor(() -> f.jobhistoryListview.getAdapter().getCount() == 2, 10000));
+        assertTrue(Screens.waitFor(() -> f.jobhistoryListview.getAdapter().getCount() == 3, 10000));
 
         JobDetails newest = (JobDetails) f.jobhistoryListview.getAdapter().getItem(0);
         JobDetails older = (JobDetails) f.jobhistoryListview.getAdapter().getItem(1);
@@ -52,6 +56,7 @@ public class JobHistoryListFragmentTest {
         assertEquals(f.getString(com.alnodor.v4.R.string.free_of_charge), newest.getStatusText());
         assertEquals("Leak repair", older.getDescription());
         assertEquals("Aborted", older.getStatusText());
+        assertEquals("Accepted", ((JobDetails) f.jobhistoryListview.getAdapter().getItem(2)).getStatusText());
 
         f.jobhistoryListview.performItemClick(null, 1, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
