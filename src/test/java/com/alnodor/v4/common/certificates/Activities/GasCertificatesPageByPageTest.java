@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -96,6 +98,28 @@ public class GasCertificatesPageByPageTest {
                 "equipotentialbonding", "audiblecmoalarmfitted"}) {
             assertEquals(answer, 1, ((Number) saved.get(answer)).intValue());
         }
+    }
+
+    @Test
+    public void cp12NewFaultRecordsTheWarningNoticeIssued() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class,
+                job.chooseToAdd(5, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas")).setup().get();
+        customer(form);
+        next(form);
+        next(form);
+        tap(form, 3, R.id.addnewfaultbutton);
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
+        View fault = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        Screens.tap(fault.findViewById(R.id.labelwarningbutton));
+        ((TextView) fault.findViewById(R.id.detailsdefectvalue)).setText("Flue cracked");
+        ((TextView) fault.findViewById(R.id.remedialactionvalue)).setText("Appliance capped");
+        Screens.tap(fault.findViewById(R.id.toolbar).findViewById(R.id.save));
+
+        Screens.waitFor(() -> false, 300);
+        Map<String, Object> saved = CrmSeed.find(Types.APPLIANCEFAULTSANDDEFECTS.toString(), "defectidentified", "Flue cracked");
+        assertNotNull("the fault is not stored", saved);
+        assertEquals(true, saved.get("warningnoticeissued"));
     }
 
     @Test
