@@ -408,6 +408,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
         todosDialog = new Dialog(activity);
         todosDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         todosDialog.setContentView(R.layout.job_todos_dialog);
+        todosDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         notCompletedText = (TextView)todosDialog.findViewById(R.id.notcompletedtextview);

@@ -51,10 +51,10 @@ public class IntroductionBodyAddEditFrgmentTest {
         assertNotNull("the {site_contact} tag is asked for", tags);
         SetupDynamicTagAddWidget row = tags.tagWidgets.get(0);
         ((EditText) row.findViewById(row.getreplacementvalue_id())).setText("Mrs Green");
-        tags.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(tags.dialogtoolbarView.findViewById(R.id.save));
         Screens.waitFor(() -> false, 200);
 
-        f.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
         Screens.waitFor(() -> false, 200);
 
         assertEquals("Estimate 42 for Mrs Green: 120.0",

@@ -28,6 +28,7 @@ import com.alnodor.v4.Diary.Fragments.ArriveLeaveQuestionsFragment;
 import com.alnodor.v4.Diary.Fragments.ArriveLeaveQuestionsFragmentTest;
 import com.alnodor.v4.Diary.Google.DiaryFragment;
 import com.alnodor.v4.Diary.Google.Event;
+import com.alnodor.v4.Jobs.Common.Fragments.DiaryFeedBackReasonsFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.QuestionsAndSignaturesFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -199,6 +200,21 @@ public class JobDiaryEventStatusFragmentTest {
         press(hub, 2, 4, 5);
         Screens.tap(status(hub).qaButton);
         assertNotNull(Screens.dialog(hub, QuestionsAndSignaturesFragment.class));
+    }
+
+    /** J040: rejecting a visit asks for the reason, stored with the status by the reasons dialog's Save. */
+    @Test
+    public void rejectReasonIsSavedByTheDialogsSave() throws Exception {
+        WorkAddressTabsActivity hub = openVisitFromDiary().get();
+        Screens.tap(status(hub).statusButton2);
+        assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("feedbackDialog") != null, 3000));
+        DiaryFeedBackReasonsFragment reasons = (DiaryFeedBackReasonsFragment) hub.getSupportFragmentManager().findFragmentByTag("feedbackDialog");
+        ((EditText) reasons.getView().findViewById(R.id.feedback)).setText("Customer is away");
+        Screens.tap(reasons.getView().findViewById(R.id.save));
+
+        assertTrue(Screens.waitFor(() -> diaryStatus() == 3, 5000));
+        Map<?, ?> tracking = (Map<?, ?>) App.getDatabase().getExistingDocument("visit-1").getProperty("diary_status_timetracking");
+        assertEquals("Customer is away", ((Map<?, ?>) tracking.get("3")).get("feedback"));
     }
 
     /** J040: a no-access visit offers its no-access details and a rebooking, each by tap. */

@@ -258,6 +258,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
             todosDialog = new Dialog(activity);
             todosDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             todosDialog.setContentView(R.layout.job_todos_dialog);
+            todosDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             notCompletedTextView = (TextView) todosDialog.findViewById(R.id.notcompletedtextview);
             notCompletedEventView = (TextView) todosDialog.findViewById(R.id.notcompletedeventview);
             jobCompletedBox = (CheckBox) todosDialog.findViewById(R.id.isjobcompletedbox);

@@ -193,7 +193,7 @@ public class AddPurchaseOrderFragmentTest {
         SuppliersSearchListFragment suppliers = Screens.dialog(list.getActivity(), SuppliersSearchListFragment.class);
         ListView supplierList = suppliers.getView().findViewById(R.id.suppliers_listview);
         assertTrue(Screens.waitFor(() -> supplierList.getAdapter() != null && supplierList.getAdapter().getCount() == 1, 20000));
-        supplierList.performItemClick(null, 0, 0);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(supplierList, 0);
         assertTrue(Screens.waitFor(() -> "Northern Plumbing Supplies".contentEquals(add.suppliernameAutoCompleteView.getText()), 10000));
 
         // the lines' own quantities: 2 x 12.50 + 3 x 8.75 = 51.25 net, 20% VAT
@@ -216,11 +216,11 @@ public class AddPurchaseOrderFragmentTest {
                 list.getActivity().getFragmentManager().executePendingTransactions();
                 ((android.app.DialogFragment) list.getActivity().getFragmentManager().findFragmentByTag("datePickerDialogFragment")).dismiss();
             }
-            edit.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+            Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
             Screens.waitFor(() -> false, 300);
             assertTotals(add, "51.25", "10.25", "61.5");
         }
-        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
 
         assertTrue(Screens.waitFor(() -> {
             try {

@@ -4,8 +4,6 @@ import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.App;
@@ -54,7 +52,7 @@ public class JobServiceTypeListFragmentTest {
         assertTrue(Screens.waitFor(() -> add.spinnerdescriptionValue != null && add.spinnerdescriptionValue.getAdapter() != null
                 && add.spinnerdescriptionValue.getAdapter().getCount() == 2 && add.spinnercontactView.getAdapter() != null, 10000));
         add.spinnerdescriptionValue.setSelection(1);
-        add.jobserviceswitchbutton.setChecked(true);
+        Screens.tap(add.jobserviceswitchbutton);
         Screens.tap(add.servicetypelayout);
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("servicetype") != null, 5000));
         JobServiceTypeListFragment types = (JobServiceTypeListFragment) activity.getSupportFragmentManager().findFragmentByTag("servicetype");
@@ -64,10 +62,10 @@ public class JobServiceTypeListFragmentTest {
         Screens.waitFor(() -> false, 200);
         assertTrue(types.isAdded());
         for (int i = 0; i < 2; i++)
-            ((CheckBox) types.listItemsView.getAdapter().getView(i, null, types.listItemsView).findViewById(R.id.user_checkbox)).setChecked(true);
-        types.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+            Screens.tap(types.listItemsView.getChildAt(i).findViewById(R.id.user_checkbox));
+        Screens.tap(types.toolbar.findViewById(R.id.save));
         Screens.waitFor(() -> false, 200);
-        add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
         Screens.waitFor(() -> false, 200);
         Map<String, Object> job = onlyJobOf(property);
         assertEquals("Boiler service", job.get("descriptionText"));

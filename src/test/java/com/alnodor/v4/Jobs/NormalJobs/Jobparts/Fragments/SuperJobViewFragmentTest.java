@@ -2,6 +2,7 @@ package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,11 @@ public class SuperJobViewFragmentTest {
         assertTrue(Screens.waitFor(() -> "43".equals(String.valueOf(f.jobnumberView.getText())), 5000));
         Screens.tap(f.completerippleView);
         assertTrue(f.todosDialog.isShowing());
-        f.todosDialog.dismiss();
+        // as wide as the screen, not only as its widest word
+        assertEquals(activity.getWindow().getDecorView().getWidth(), f.todosDialog.getWindow().getDecorView().getWidth());
+        Screens.tap(f.jobNotCompletedBox);   // not done yet: Continue only closes the question
+        Screens.tap(f.continueTextView);
+        assertFalse(f.todosDialog.isShowing());
         Screens.tap(f.abortrippleView);
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof AbortJobFragment, 3000));
     }
