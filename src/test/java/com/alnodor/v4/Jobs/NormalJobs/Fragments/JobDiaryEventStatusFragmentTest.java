@@ -30,6 +30,7 @@ import com.alnodor.v4.Diary.Google.DiaryFragment;
 import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.Jobs.Common.Fragments.DiaryFeedBackReasonsFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.QuestionsAndSignaturesFragment;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.NoAccessDetailsFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
@@ -217,15 +218,19 @@ public class JobDiaryEventStatusFragmentTest {
         assertEquals("Customer is away", ((Map<?, ?>) tracking.get("3")).get("feedback"));
     }
 
-    /** J040: a no-access visit offers its no-access details and a rebooking, each by tap. */
+    /** J040: a no-access visit shows its stored reason in its no-access details, and offers a rebooking, each by tap. */
     @Test
     public void noAccessVisitsDetailsAndRebookOpenByTap() throws Exception {
         CrmSeed.grant(Types.DIARY.toString());
-        WorkAddressTabsActivity hub = openVisitFromDiary("diary_status", 6).get();
+        WorkAddressTabsActivity hub = openVisitFromDiary("diary_status", 6,
+                "diary_status_timetracking", Map.of("6", Map.of("status", 6, "feedback", "Nobody at home"))).get();
         assertTrue(Screens.waitFor(() -> status(hub).rebookButtonLayout.isShown(), 5000));
         Screens.tap(status(hub).showNoAccessButton);
         assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("noAccessDetailsDialog") != null, 3000));
-        ((androidx.fragment.app.DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("noAccessDetailsDialog")).dismiss();
+        NoAccessDetailsFragment details = (NoAccessDetailsFragment) hub.getSupportFragmentManager().findFragmentByTag("noAccessDetailsDialog");
+        assertEquals("Nobody at home", ((android.widget.TextView) details.getView().findViewById(R.id.feedbackText)).getText().toString());
+        Screens.tap(details.getView().findViewById(R.id.cancel));
+        assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("noAccessDetailsDialog") == null, 3000));
         Screens.tap(status(hub).rebookButton);
         assertTrue(Screens.waitFor(() -> hub.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000));
     }
