@@ -112,6 +112,7 @@ public class AttachedFilesListFragmentTest {
 
     @Test
     public void recordButtonStartsARecording() throws Exception {
+        Screens.forgetEarlierSubscribers();
         LocalSearchLoaderTest.grant(Types.CUSTOMERFILES.toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
