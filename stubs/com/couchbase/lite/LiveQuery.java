@@ -147,7 +147,8 @@ public class LiveQuery extends Query {
     }
 
     private void deliver(final QueryEnumerator result, final Throwable error) {
-        if (listeners.isEmpty()) return;
+        // the listeners are read when the call runs on the main thread, so one added just after start() (as the
+        // app's loaders do, from their own thread) still gets the first rows
         Runnable call = new Runnable() {
             @Override
             public void run() {
