@@ -39,6 +39,16 @@ public class JobViews {
     public static String preFinalInvoices = "Prefinalinvoices";
 
     /**
+     * The keys of a property's work: ongoing, and history (accepted, rejected or finished with a
+     * reason). A job finished with a reason is under both.
+     */
+    public static List<Object> propertyWorkKeys(String propertyUuid) {
+        List<Object> keys = GeneralMethods.makeStringPairKey(propertyUuid, ongoingEstimateJobRecordsByProperty);
+        keys.addAll(GeneralMethods.makeStringPairKey(propertyUuid, CustomerViews.jobOrEstimateHistoryView));
+        return keys;
+    }
+
+    /**
      * Additional-work estimates are keyed by the job they belong to.
      */
     public static void indexAdditionalWork(Map<String, Object> doc, Emitter emitter) {

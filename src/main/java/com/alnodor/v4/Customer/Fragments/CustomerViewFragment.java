@@ -1003,12 +1003,8 @@ public class CustomerViewFragment extends BindViewFragment {
 
         Query estQry = estimate.createQuery();
 
-        // The property's work is indexed under two keys: ongoing, and history (accepted, rejected
-        // or finished with a reason). A job finished with a reason is under both.
         if (contactKeys.size() > 0) {
-            List<Object> keys = GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), JobViews.ongoingEstimateJobRecordsByProperty);
-            keys.addAll(GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), CustomerViews.jobOrEstimateHistoryView));
-            estQry.setKeys(keys);
+            estQry.setKeys(JobViews.propertyWorkKeys(String.valueOf(contactKeys.get(0))));
         }
 
         try {
@@ -1016,7 +1012,7 @@ public class CustomerViewFragment extends BindViewFragment {
             QueryEnumerator enumerator = estQry.run();
             acceptedEstimateCount = 0;
             totalEstimateCount = 0;
-            List<String> counted = new ArrayList<>();
+            java.util.Set<String> counted = new java.util.HashSet<>();  // a job finished with a reason comes under both keys
 
             while (enumerator.hasNext()) {
                 Map<String, Object> jobRows = enumerator.next().getDocument().getProperties();
@@ -1024,10 +1020,9 @@ public class CustomerViewFragment extends BindViewFragment {
                 // This local propertyUuid shadows the field. It holds the job row's own uuid, used
                 // as the key for its option records.
                 String propertyUuid = (String) jobRows.get("uuid");
-                if (counted.contains(propertyUuid)) {
+                if (!counted.add(propertyUuid)) {
                     continue;
                 }
-                counted.add(propertyUuid);
                 String type = (String) jobRows.get("type");
 
                 // Estimates are counted only when they have at least one option record. Accepted

@@ -937,27 +937,22 @@ public class WorkAddressViewFragment extends BindViewFragment {
             String customerReportView = JobViews.getJobViews();
             com.couchbase.lite.View reportView = GeneralMethods.getDatabase().getExistingView(customerReportView);
             Query queryReport = reportView.createQuery();
-            // The property's work is indexed under two keys: ongoing, and history (accepted,
-            // rejected or finished with a reason). A job finished with a reason is under both.
-            List<Object> keys = GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), JobViews.ongoingEstimateJobRecordsByProperty);
-            keys.addAll(GeneralMethods.makeStringPairKey(String.valueOf(contactKeys.get(0)), CustomerViews.jobOrEstimateHistoryView));
-            queryReport.setKeys(keys);
+            queryReport.setKeys(JobViews.propertyWorkKeys(String.valueOf(contactKeys.get(0))));
             QueryEnumerator resultReport = queryReport.run();
             // The counters are reset before the loop. If an exception occurs, the partial totals
             // reached so far are still written to the views below.
             completedCount = 0;
             estimateCount = 0;
-            List<String> counted = new ArrayList<>();
+            java.util.Set<String> counted = new java.util.HashSet<>();  // a job finished with a reason comes under both keys
             while (resultReport.hasNext()) {
                 QueryRow queryRow = resultReport.next();
                 Document document = queryRow.getDocument();
                 Map<String, Object> map = document.getProperties();
                 String status = (String) map.get("status");
                 String reportuuid = (String) map.get("uuid");
-                if (counted.contains(reportuuid)) {
+                if (!counted.add(reportuuid)) {
                     continue;
                 }
-                counted.add(reportuuid);
                 String type = (String) map.get("type");
                 if (type.equals(Types.ESTIMATE.toString())) {
                     String customerEstimateView = JobViews.getEstimateViews();
