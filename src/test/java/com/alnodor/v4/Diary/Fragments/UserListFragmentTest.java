@@ -165,10 +165,15 @@ public class UserListFragmentTest {
 
     /** Touches the list's row at that position where the list shows it (scrolled to it). */
     public static void tapRow(ListView list, int position) {
+        Screens.tap(shownRow(list, position));
+        Screens.waitFor(() -> false, 200); // the list's click comes once the row's pressed state has shown
+    }
+
+    /** The list's row at the position, once the list, scrolled to it, shows it. */
+    public static View shownRow(ListView list, int position) {
         list.setSelection(position);
         assertTrue(Screens.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null, 2000));
-        Screens.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
-        Screens.waitFor(() -> false, 200); // the list's click comes once the row's pressed state has shown
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The titles of the events the diary's day view shows, once it shows some. */

@@ -130,9 +130,7 @@ public class EstimatesListHostActivityTest {
     /** The step row, shown where the list is scrolled to it once the list has settled (taps a second apart count). */
     private static View row(ListView steps, int position) {
         Screens.waitFor(() -> false, 1500);
-        steps.setSelection(position);
-        assertTrue(Screens.waitFor(() -> steps.getChildAt(position - steps.getFirstVisiblePosition()) != null, 2000));
-        return steps.getChildAt(position - steps.getFirstVisiblePosition());
+        return com.alnodor.v4.Diary.Fragments.UserListFragmentTest.shownRow(steps, position);
     }
 
     private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {

@@ -23,6 +23,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.common.certificates.Fragments.CertificateAddNewFaultFragment;
 import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.Map;
@@ -109,8 +110,7 @@ public class GasCertificatesPageByPageTest {
         next(form);
         next(form);
         tap(form, 3, R.id.addnewfaultbutton);
-        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
-        View fault = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        View fault = Screens.dialog(form, CertificateAddNewFaultFragment.class).getView();
         Screens.tap(fault.findViewById(R.id.labelwarningbutton));
         ((TextView) fault.findViewById(R.id.detailsdefectvalue)).setText("Flue cracked");
         ((TextView) fault.findViewById(R.id.remedialactionvalue)).setText("Appliance capped");
