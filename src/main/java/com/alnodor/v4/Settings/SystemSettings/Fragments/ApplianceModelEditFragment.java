@@ -623,8 +623,12 @@ public class ApplianceModelEditFragment extends BindViewFragment implements Load
                 // would rebuild the type list and reset the restored type to the placeholder.
                 if (!skipInitialSelect){
                     if (position !=0) {
+                        String priorGroupUuid = groupUuid;
                         groupUuid = pickUuid(position, groupRows);
                         groupIndex = spinnerappliancegroupView.getSelectedItemPosition();
+                        // The group it already has (reported again under the host) keeps the types
+                        // and the chosen type; another group rebuilds them.
+                        if (!DBHelper.nullToEmpty(priorGroupUuid).equals(DBHelper.nullToEmpty(groupUuid))) {
                         LiveQuery listTypeQuery = DBHelper.createTypeQuery(typeDocType).toLiveQuery();
                         typeNames = loadOptions(listTypeQuery, typeDocType);
                         typeRows = currentRows;
@@ -633,6 +637,7 @@ public class ApplianceModelEditFragment extends BindViewFragment implements Load
                         spinnerappliancetypeView.setAdapter(typeAdapter);
                         spinnerappliancetypeView.setEnabled(true);
                         spinnerappliancetypeView.setSelection(0);
+                        }
                     }else{
                         spinnerappliancetypeView.setSelection(position);
                         spinnerappliancetypeView.setEnabled(false);

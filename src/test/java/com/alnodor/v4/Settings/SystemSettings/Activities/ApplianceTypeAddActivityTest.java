@@ -16,9 +16,12 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Fragments.UserListFragmentTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Settings.SystemSettings.Fragments.ApplianceModelAddFragment;
+import com.alnodor.v4.Settings.SystemSettings.Fragments.ApplianceModelDetailsFragment;
+import com.alnodor.v4.Settings.SystemSettings.Fragments.ApplianceModelEditFragment;
 import com.alnodor.v4.Settings.SystemSettings.Fragments.ItemsListFragment;
 import com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting;
 import com.alnodor.v4.common.appliances.Activity.GenericApplianceAddHostActivity;
@@ -33,8 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J118: an appliance type is added under the appliance group chosen from the stored groups; the first one added to the empty list is listed and opened; a model is added by touching its Save. */
+/** J118: an appliance type is added under the appliance group chosen from the stored groups; the first one added to the empty list is listed and opened; a model is added by touching its Save, and edited from its details keeps its type. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceTypeAddActivityTest {
 
@@ -120,5 +124,32 @@ public class ApplianceTypeAddActivityTest {
             saved |= "Logic Combi 30".equals(rows.next().getDocument().getProperty("descriptionText"));
         }
         assertTrue("the model is not stored", saved);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn: the details leave the list its room
+    public void modelEditedFromItsDetailsKeepsItsType() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.APPLIANCE_MODEL.toString());
+        String[] gas = CustomerApplianceAddEditFragmentTest.gasSettings();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.APPLIANCE_MODEL.toString(), "Appliance models", false));
+        GenericItemsListActivity list = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        ListView rows = ((ItemsListFragment) list.getSupportFragmentManager().findFragmentById(R.id.item_list)).getView().findViewById(R.id.listRecords);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 3000));
+        UserListFragmentTest.tapRow(rows, 0);
+        assertTrue("the model's details are not opened", Screens.waitFor(() ->
+                list.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) instanceof ApplianceModelDetailsFragment, 3000));
+        Screens.tap(list.findViewById(R.id.edit));
+        assertTrue(Screens.waitFor(() ->
+                list.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) instanceof ApplianceModelEditFragment, 3000));
+        Screens.waitFor(() -> false, 1000);
+        ((EditText) list.findViewById(R.id.applianceModelValue)).setText("Duo-tec 28");
+        Screens.tap(list.findViewById(R.id.save));
+        Screens.waitFor(() -> false, 300);
+
+        Map<String, Object> stored = CrmSeed.find(Types.APPLIANCE_MODEL.toString(), "uuid", gas[4]);
+        assertEquals("Duo-tec 28", stored.get("descriptionText"));
+        assertEquals("the model keeps its type", gas[1], stored.get("settingsappliancetypes_uuid"));
     }
 }
