@@ -213,13 +213,13 @@ public class CertificateCD10AddEditActivityTest {
         CrmSeed.seedDocument(Types.APPLIANCES_BURNER_NOZZLE.toString(), "burner_uuid", burner, "nozzletype", "0.50 80EH");
     }
 
-    /** "+" on the appliance page and the boiler in the list it opens. */
+    /** "+" on the appliance page and a touch on the boiler in the list it opens. */
     private static void pickTheAppliance(FragmentActivity form) {
         tap(form, R.id.add);
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
         ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
         Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);
-        appliances.performItemClick(null, 0, 0);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(appliances, 0);
         Screens.waitFor(() -> false, 300);
     }
 
