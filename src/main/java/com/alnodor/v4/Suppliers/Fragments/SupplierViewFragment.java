@@ -180,12 +180,12 @@ public class SupplierViewFragment extends BindViewFragment {
                             } else if (mainContact instanceof Boolean) {
                                 boolean mainContactBool = ((Boolean) mainContact).booleanValue();
                             }
-                            name = (String) objectMap.get("companyname");
                             // Rows without a company name are skipped entirely, including their
                             // phones and email.
-                            if (DBHelper.nullToEmpty(name).equals("")){
+                            if (DBHelper.nullToEmpty((String) objectMap.get("companyname")).equals("")){
                                 continue;
                             }
+                            name = (String) objectMap.get("companyname");
                             contactUuid = (String) objectMap.get("uuid");
                             telephoneMap = (Map<String, Object>) objectMap.get("telephones");
                             // A malformed telephones entry is only logged, so the row still goes

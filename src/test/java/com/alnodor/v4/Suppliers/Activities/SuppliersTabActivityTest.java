@@ -12,7 +12,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
@@ -24,8 +26,13 @@ import com.alnodor.v4.Navigation.Fragments.NewSupplierForm;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Suppliers.Fragments.SupplierViewFragment;
+import com.alnodor.v4.common.contacts.Fragments.ContactAddEditFragment;
+import com.alnodor.v4.common.contacts.Fragments.ContactsListFragment;
 import com.alnodor.v4.utilities.GeneralMethods;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J030: "New supplier" in the drawer stores a supplier and opens it; its details tab shows it. */
+/** J030: "New supplier" in the drawer stores a supplier and opens it; its details tab shows it. J031: its contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class SuppliersTabActivityTest {
@@ -104,5 +111,50 @@ public class SuppliersTabActivityTest {
         assertNotNull(name);
         assertTrue(name.getText().toString(), name.getText().toString().contains("Pipe Supplies Ltd"));
         AdditionalWorksListFragmentTest.assertTabsScreenFilled(tabs, R.id.tool_bar, R.id.pager);
+    }
+
+    /** J031: a person added on the contacts tab (no company name) leaves the supplier tab's name as it was. */
+    @Test
+    public void supplierKeepsItsNameAfterAContactIsAdded() throws Exception {
+        Intent next = newSupplier();
+        CustomerTabsActivityTest.seedTitles();
+        SuppliersTabActivity tabs = open(next, "Pipe Supplies");
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1, false);
+        ContactsListFragment[] list = new ContactsListFragment[1];
+        Screens.waitFor(() -> {
+            for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ContactsListFragment && f.getView() != null) list[0] = (ContactsListFragment) f;
+            }
+            return list[0] != null;
+        }, 3000);
+        assertNotNull("the contacts tab opens", list[0]);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Screens.tap(list[0].getView().findViewById(R.id.addNewContactButton));
+            ContactAddEditFragment form = Screens.dialog(tabs, ContactAddEditFragment.class);
+            assertNotNull("the contact form opens", form);
+            Screens.waitFor(() -> false, 300);
+            ((EditText) form.getView().findViewById(R.id.contactNameValue)).setText("Lee");
+            ((EditText) form.getView().findViewById(R.id.contactSurNameValue)).setText("Hart");
+            ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+            Screens.waitFor(() -> false, 500);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        boolean stored = false;
+        for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
+            Document d = it.next().getDocument();
+            stored |= d != null && "Hart".equals(d.getProperty("surname")) && next.getStringExtra("uuid").equals(d.getProperty("related_uuid"));
+        }
+        assertTrue("the contact is stored under the supplier", stored);
+
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(0, false);
+        TextView name = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SupplierViewFragment && f.getView() != null) name = f.getView().findViewById(R.id.supplier_name);
+        }
+        assertNotNull(name);
+        Screens.waitFor(() -> false, 500);
+        assertTrue("the supplier tab still names the supplier: " + name.getText(), name.getText().toString().contains("Pipe Supplies Ltd"));
     }
 }
