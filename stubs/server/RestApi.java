@@ -871,16 +871,20 @@ final class RestApi {
         save();
     }
 
-    /** jobpartfulfillments/<jobPartId>/stocks (FromstockRequest): reserve the requested part at stock locations. */
+    /**
+     * jobpartfulfillments/<jobPartId>/stocks (FromstockRequest): reserve the requested part at stock locations; a quantity
+     * ordered from a supplier (OrderFromSupplier, on the order PurchaseOrderId that the app has just created) goes on order.
+     */
     private void fulfilFromStock(CompanyServer.Req req, Caller c, String jobPartId) throws IOException, ApiError {
         JsonObject line = byId(c, "jobparts", jobPartId);
         JsonObject in = req.jsonBody();
         JsonArray allocations = Json.arr(in, "allocation");
         double total = 0;
         for (JsonElement a : allocations) total += Json.num(a.getAsJsonObject(), "quantity");
-        double general = Json.num(in, "General");
-        if (total + general <= 0) throw new ApiError(400, 1, "nothing to fulfil");
-        if (total + general > Json.num(line, "quantity") + 1e-9) throw new ApiError(400, 5, "more than the requested quantity");
+        double general = Json.num(in, "General"), ordered = Json.num(in, "OrderFromSupplier");
+        if (total + general + ordered <= 0) throw new ApiError(400, 1, "nothing to fulfil");
+        if (total + general + ordered > Json.num(line, "quantity") + 1e-9) throw new ApiError(400, 5, "more than the requested quantity");
+        JsonObject po = ordered > 0 ? byId(c, "purchaseorders", Json.str(in, "PurchaseOrderId")) : null;
         for (JsonElement a : allocations) {
             JsonObject o = a.getAsJsonObject();
             String loc = Json.str(o, "stockLocationId");
@@ -904,6 +908,19 @@ final class RestApi {
         if (general > 0 && "Requested".equals(Json.str(line, "status"))) {
             JsonObject part = splitLine(c, line, general, "Awaiting");
             part.addProperty("fulfilltype", "General");
+        }
+        if (po != null && "Requested".equals(Json.str(line, "status"))) {
+            // linked to its order as applyPo links a line that waits for one
+            JsonObject part = splitLine(c, line, ordered, "On order");
+            part.addProperty("fulfilltype", "OrderFromSupplier");
+            part.addProperty("purchaseorderid", Json.str(po, "id"));
+            for (JsonElement d : Json.arr(po, "details")) {
+                JsonObject det = d.getAsJsonObject();
+                if (Json.str(part, "partid").equals(Json.str(det, "partId"))) {
+                    part.addProperty("podetailID", Json.str(det, "purchaseOrderDetailId"));
+                    part.addProperty("delivery_date", Json.str(det, "deliveryDate"));
+                }
+            }
         }
         save();
         req.json(200, ok());
