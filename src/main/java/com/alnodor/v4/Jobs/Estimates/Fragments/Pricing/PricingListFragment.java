@@ -1325,7 +1325,7 @@ public class PricingListFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             // The order matters. Status and view option are read first, then merge records, the
-            // cost query, categories and adapters, and only then the spinner and toolbar. Adapters
+            // cost query, categories and adapters, and only then the toolbar and spinner. Adapters
             // need the merge groups and the category list.
             currencySymbol = GeneralMethods.getPreferenceString(getActivity(), "currencychar");
 
@@ -1466,13 +1466,14 @@ public class PricingListFragment extends BaseDialogFragment {
 
             pricebreakdownSpinnerView.setAdapter(adapter);
             pricebreakdownSpinnerView.setOnItemSelectedListener(spinnerSelectionListener);
+            // The toolbar (and its merge button) is set up before the stored view is selected,
+            // whose listener hides or shows the merge button.
+            setupToolbar();
             // Converts the stored option (1 to 4) to a spinner position (0 to 3). This also runs
             // the listener once for the stored view.
             pricebreakdownSpinnerView.setSelection(priceViewOption - 1);
 
             totalpriceView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(basePrice)));
-
-            setupToolbar();
 
         } catch (Exception e) {
             Log.e("PricingListFragment", "Error Getting Suppliers", e);

@@ -2,15 +2,20 @@ package com.alnodor.v4.Jobs.Estimates.Fragments.Pricing;
 
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 
 import java.util.ArrayList;
 
@@ -20,9 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J050: an estimate option's pricing shows its price and keeps the breakdown chosen for it. (The option starts on a
- * full breakdown: Robolectric's spinner reports a selection at once, before the toolbar exists, where a device
- * reports it after layout.)
+ * J050: an estimate option's pricing shows its price and keeps the breakdown chosen for it; reopened after No breakdown
+ * was chosen, it shows its total and its toolbar again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PricingListFragmentTest {
@@ -52,5 +56,23 @@ public class PricingListFragmentTest {
         f.pricebreakdownSpinnerView.setSelection(3);
         idle();
         assertEquals(4, ((Number) App.getDatabase().getExistingDocument(option).getProperty("priceviewoption")).intValue());
+
+        f.pricebreakdownSpinnerView.setSelection(0);   // No breakdown
+        idle();
+        assertEquals(1, ((Number) App.getDatabase().getExistingDocument(option).getProperty("priceviewoption")).intValue());
+        Screens.tap(f.mToolbarView.findViewById(R.id.close));
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        PricingListFragment reopened = PricingListFragment.newInstance("", property, estimate, option, new ArrayList<>(), 100.0, 20.0);
+        reopened.show(activity.getSupportFragmentManager(), "dialog");
+        idle();
+        assertEquals(0, reopened.pricebreakdownSpinnerView.getSelectedItemPosition());
+        assertTrue(reopened.totalpriceView.getText().toString().endsWith("100.0"));
+        View close = reopened.mToolbarView.findViewById(R.id.close);
+        assertNotNull("the toolbar has its Close", close);
+        Screens.tap(close);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }
