@@ -321,6 +321,9 @@ public class EstimateNotesDetailFragment extends BindViewFragment implements Loa
         getActivity().getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
         descriptionView.setText(getString(R.string.system_settings_setup_estimate_notes));
+        // the shared layout starts with both screens' views hidden: this one shows its own
+        descriptionView.setVisibility(View.VISIBLE);
+        mDescriptionValue.setVisibility(View.VISIBLE);
         setupestimate_textView.setVisibility(View.VISIBLE);
         mDescriptionValue.setSingleLine(false);
         // Multi-line input where Enter inserts a newline rather than triggering an editor action.

@@ -99,6 +99,9 @@ public class InvoiceNotesDetailFragment extends BindViewFragment implements Load
         super.onViewCreated(v, savedInstanceState);
         getActivity().getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         descriptionView.setText( getString(R.string.system_settings_note_bottom_invoice) );
+        // the shared layout starts with both screens' views hidden: this one shows its own
+        descriptionView.setVisibility(View.VISIBLE);
+        mDescriptionValue.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused); creditor days are added and edited (each screen shows the one number box it reads) and a job description is added. */
+/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused); creditor days are added and edited (each screen shows the one number box it reads) and a job description is added; the estimate and invoice notes are saved from the one box each shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTypeAddActivityTest {
 
@@ -157,5 +157,34 @@ public class CustomerTypeAddActivityTest {
         Map<String, Object> stored = CrmSeed.find(Types.SUBCATEGORIES.toString(), "descriptionText", "Boilers");
         assertNotNull("the sub-category is not stored", stored);
         assertEquals("cat-1", stored.get("related_uuid"));
+    }
+    /** The estimate or invoice notes, opened as system settings opens them; the note touch-typed into the one box shown and saved. */
+    static Map<String, Object> saveNote(String type, String title, String note) throws Exception {
+        GenericItemDetailsActivity notes = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", type, title, false))).setup().get();
+        Toolbar toolbar = notes.findViewById(R.id.toolbar);
+        Screens.waitFor(() -> false, 500);
+        Screens.tap(toolbar.findViewById(R.id.edit));
+        EditText shown = null;
+        for (int id : new int[]{R.id.itemDescriptionValue_nomaxchars, R.id.notes_desc}) {
+            EditText box = notes.findViewById(id);
+            if (box.isShown()) {
+                assertEquals("a second note box is shown", null, shown);
+                shown = box;
+            }
+        }
+        assertNotNull("no note box is shown", shown);
+        Screens.tap(shown);
+        shown.setText(note);
+        Screens.tap(toolbar.findViewById(R.id.save));
+        Screens.waitFor(() -> false, 200);
+        return CrmSeed.find(type, "message", note);
+    }
+
+    @Test
+    public void estimateAndInvoiceNotesAreSavedFromTheBoxShown() throws Exception {
+        CrmSeed.grant(Types.SETUPESTIMATENOTES.toString(), Types.INVOICENOTES.toString());
+        assertNotNull("the estimate note is not stored", saveNote(Types.SETUPESTIMATENOTES.toString(), "Setup estimate notes", "Prices hold for 30 days"));
+        assertNotNull("the invoice note is not stored", saveNote(Types.INVOICENOTES.toString(), "Note bottom invoice", "Pay within 14 days"));
     }
 }
