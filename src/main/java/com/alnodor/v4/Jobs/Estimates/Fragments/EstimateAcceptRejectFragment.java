@@ -432,7 +432,6 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
 
     void setupToolbar() {
         dialogtoolbarView.inflateMenu(R.menu.accept_reject_menu);
-        dialogtoolbarView.setTitle(getString(R.string.accept_reject));
         acceptMenuView = dialogtoolbarView.findViewById(R.id.accept);
         rejectMenuView = dialogtoolbarView.findViewById(R.id.reject);
         // Accept and reject stay disabled until processListChange sees at least one selected
