@@ -880,7 +880,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                         } else {
                             // Create mode needs a template; edit mode saves without one.
                             if (templateUuid == null || templateUuid.equals("")){
-                                Toast.makeText(getActivity(), "Please choose one template items", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Choose a template.", Toast.LENGTH_SHORT).show();
                             } else {
                                 createEstimate();
                             }
