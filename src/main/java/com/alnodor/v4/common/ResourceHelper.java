@@ -144,7 +144,7 @@ public class ResourceHelper {
             menuItems.put(context.getString(R.string.part_operation),
                     new String[]{
                             context.getString(R.string.part_pickup),
-                            context.getString(R.string.menu_section_myvan)
+                            context.getString(R.string.myvan)
                     });
         }
         return menuItems;

@@ -79,6 +79,23 @@ public class NavigationActivityTest {
     }
 
     @Test
+    public void myVanRowOpensMyVan() throws Exception {
+        // the company has the stock module: the drawer lists Part pickup and My van
+        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules",
+                java.util.Map.of(String.valueOf(com.alnodor.v4.utilities.Constants.databaseTypeIds.get("Stock")), "true"));
+        ((NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_drawer)).loadMenuItems();
+        ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        ListView list = activity.findViewById(R.id.drawerList);
+        int row = rowOf(list, "My van");
+        assertTrue("no drawer row My van", row >= 0);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(list, row);
+        Intent[] next = new Intent[1];
+        Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000);
+        assertTrue("nothing opened", next[0] != null);
+        assertEquals(com.alnodor.v4.myvan.MyVanActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
     public void recentlyViewedCustomerIsListedInTheDrawer() {
         RecentlyViewed customer = new RecentlyViewed();
         customer.setType(RecentlyViewed.TYPE_CUSTOMER);
