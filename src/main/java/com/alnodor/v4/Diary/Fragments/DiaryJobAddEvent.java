@@ -402,7 +402,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     boolean saveJobEvent() {
         String description = mDescription.getText().toString().trim();
         if (DBHelper.nullToEmpty(propertyUuid).equals("")) {
-            Toast.makeText(getActivity(), getString(R.string.error_customer_selection), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.error_add_customer), Toast.LENGTH_LONG).show();
             return false;
         }
         if (DBHelper.nullToEmpty(jobUuid).equals("") && description.equals("")) {

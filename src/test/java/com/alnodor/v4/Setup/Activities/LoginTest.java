@@ -80,9 +80,15 @@ public class LoginTest {
         Login login = signIn("1001", "demo", "wrong");
         Button button = login.findViewById(R.id.alnodorLogin);
         assertTrue(Screens.waitFor(button::isEnabled, 20000));
-        assertEquals(login.getString(R.string.error_password), ShadowToast.getTextOfLatestToast());
+        assertEquals("The password is not correct.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(GeneralMethods.getPreferenceString(login, "token"));
+
+        // a user name the company doesn't have
+        Login unknown = signIn("1001", "nobody", "demo1234");
+        assertTrue(Screens.waitFor(((Button) unknown.findViewById(R.id.alnodorLogin))::isEnabled, 20000));
+        assertEquals("This company has no such user.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     @Test
@@ -147,7 +153,7 @@ public class LoginTest {
         ((EditText) screen.findViewById(R.id.forgot_password_username)).setText("nobody");
         Screens.tap(send);
         assertTrue(Screens.waitFor(send::isEnabled, 20000));
-        assertEquals(screen.getString(R.string.error_user), ShadowToast.getTextOfLatestToast());
+        assertEquals("This company has no such user.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.forgot_password_username)).setText("demo");

@@ -1950,7 +1950,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                 String descriptionMessage = hostActivity.getResources().getString(R.string.error_field_required);
                                 ((EditText) questionsChild).setError(descriptionMessage);
                                 ((EditText) questionsChild).setFocusable(true);
-                                Toast.makeText(hostActivity, hostActivity.getString(R.string.error_description), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(hostActivity, hostActivity.getString(R.string.error_required_question), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } catch (Exception e) {

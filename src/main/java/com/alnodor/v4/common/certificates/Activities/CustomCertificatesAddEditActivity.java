@@ -284,7 +284,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                                 ((EditText) view).setError(error);
                                 ((EditText) view).setFocusable(true);
                                 ((EditText) view).setSelection(0);
-                                Toast.makeText(this, getString(R.string.error_description), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, getString(R.string.error_required_question), Toast.LENGTH_SHORT).show();
                                 formScrollView.smoothScrollTo(0, view.getTop());
                                 break;
                             }

@@ -118,6 +118,19 @@ public class CertificateCD10AddEditActivityTest {
     }
 
     @Test
+    public void aSecondApplianceIsRefusedWithWhyItIs() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        oilBoilerWithBurnerAndNozzle(job);
+        Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
+        FragmentActivity form = Robolectric.buildActivity(CertificateCD10AddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        pickTheAppliance(form);
+        tap(form, R.id.add);
+        Screens.waitFor(() -> false, 300);
+        assertEquals("This certificate takes one oil appliance, and it has one.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cd11FilledPageByPageAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
         oilBoilerWithBurnerAndNozzle(job);

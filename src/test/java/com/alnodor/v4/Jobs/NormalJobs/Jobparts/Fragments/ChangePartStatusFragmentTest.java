@@ -67,4 +67,25 @@ public class ChangePartStatusFragmentTest {
         }, 10000));
         assertEquals(1.0, quantityIn(JobPartDetailsFragmentTest.serverLines(), "Requested"), 1e-9);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")   // the parts tab's restored layout: room for its list
+    public void aQuantityOverWhatThereIsOrNoneIsToldApart() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(4);
+        com.alnodor.v4.CrmSeed.grant(com.alnodor.v4.Database.Types.JOBPARTS.toString());
+        JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(1);
+        JobPartsListFragmentTest.touch(list, 0, false);
+        uk.me.lewisdeane.ldialogs.CustomListDialog options =
+                (uk.me.lewisdeane.ldialogs.CustomListDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(options.getListView(), 2);   // Available parts
+        ChangePartStatusFragment f = (ChangePartStatusFragment) list.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(Screens.waitFor(() -> f.quantityInput != null, 5000));
+
+        f.quantityInput.setText("9");
+        Screens.tap(f.toolbar.findViewById(R.id.save));
+        assertEquals("Enter no more than the part's quantity.", String.valueOf(f.quantityInput.getError()));
+        f.quantityInput.setText("0");
+        Screens.tap(f.toolbar.findViewById(R.id.save));
+        assertEquals("Enter a quantity of more than 0.", String.valueOf(f.quantityInput.getError()));
+    }
 }
