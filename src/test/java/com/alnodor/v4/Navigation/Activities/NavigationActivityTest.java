@@ -81,7 +81,7 @@ public class NavigationActivityTest {
     @Test
     public void myVanRowOpensMyVan() throws Exception {
         // the company has the stock module: the drawer lists Part pickup and My van
-        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules",
+        String modules = CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules",
                 java.util.Map.of(String.valueOf(com.alnodor.v4.utilities.Constants.databaseTypeIds.get("Stock")), "true"));
         ((NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_drawer)).loadMenuItems();
         ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
@@ -93,6 +93,7 @@ public class NavigationActivityTest {
         Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000);
         assertTrue("nothing opened", next[0] != null);
         assertEquals(com.alnodor.v4.myvan.MyVanActivity.class.getName(), next[0].getComponent().getClassName());
+        App.getDatabase().getDocument(modules).purge();   // the next tests' sync has nothing of this test's to push
     }
 
     @Test
