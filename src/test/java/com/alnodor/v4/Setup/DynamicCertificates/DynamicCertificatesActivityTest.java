@@ -1,16 +1,19 @@
 package com.alnodor.v4.Setup.DynamicCertificates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.couchbase.lite.Document;
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end; J102: a text question shows its question over its answer box and no id words. */
+/** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end, and a reopened draft keeps who received it; J102: a text question shows its question over its answer box and no id words. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicCertificatesActivityTest {
 
@@ -74,6 +77,39 @@ public class DynamicCertificatesActivityTest {
         assertEquals(false, stored.get("isdraft"));
         assertEquals("SN-42", ((Map<String, Object>) stored.get("certificatedata")).get("serial"));
         assertEquals("Flue clear", ((Map<String, Object>) stored.get("certificatedata")).get("notes"));
+    }
+
+    @Test
+    public void receivedByChoiceIsCheckedAgainWhenTheDraftReopens() throws Exception {
+        CrmSeed.seed("uuid", "landlord-1", "type", "Landlord", "companyname", "Acme Lettings");
+        CrmSeed.seed("uuid", "prop-1", "type", "Customers", "customer_name", "Ann Lee", "addressline1", "1 High St",
+                "landlord_uuid", "landlord-1");
+        DynamicCertificatesActivity activity = open();
+        String draft = activity.draftUuid;
+        Screens.tap(activity.findViewById(R.id.customerchkbox));
+        Screens.tap(activity.findViewById(R.id.toolbar_next));
+        activity.finish();
+
+        DynamicCertificatesActivity reopened = reopen(draft);
+        assertTrue("the customer box is checked again", ((CheckBox) reopened.findViewById(R.id.customerchkbox)).isChecked());
+        assertFalse(((CheckBox) reopened.findViewById(R.id.landlordchkbox)).isChecked());
+        Screens.tap(reopened.findViewById(R.id.landlordchkbox));
+        Screens.tap(reopened.findViewById(R.id.toolbar_next));
+        reopened.finish();
+
+        DynamicCertificatesActivity again = reopen(draft);
+        assertTrue("the landlord box is checked again", ((CheckBox) again.findViewById(R.id.landlordchkbox)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.customerchkbox)).isChecked());
+    }
+
+    /** As the job's certificate list reopens a certificate in progress. */
+    static DynamicCertificatesActivity reopen(String draftUuid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)
+                .putExtra("certificate_uuid", "cert-form-1").putExtra("property_uuid", "prop-1").putExtra("job_uuid", "job-1")
+                .putExtra("draft_certificate_uuid", draftUuid).putExtra("isDraft", true);
+        DynamicCertificatesActivity activity = Robolectric.buildActivity(DynamicCertificatesActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 300);
+        return activity;
     }
 
     @SuppressWarnings("unchecked")
