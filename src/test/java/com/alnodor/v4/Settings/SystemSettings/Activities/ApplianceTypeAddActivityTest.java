@@ -143,7 +143,9 @@ public class ApplianceTypeAddActivityTest {
         Screens.tap(list.findViewById(R.id.edit));
         assertTrue(Screens.waitFor(() ->
                 list.getSupportFragmentManager().findFragmentById(R.id.item_detail_container) instanceof ApplianceModelEditFragment, 3000));
-        Screens.waitFor(() -> false, 1000);
+        // as a user waits for the form to fill: the stored type is shown once the spinners are loaded
+        Spinner type = list.findViewById(R.id.applianceTypeValue);
+        assertTrue(Screens.waitFor(() -> type.getAdapter() != null && type.getSelectedItemPosition() > 0, 5000));
         ((EditText) list.findViewById(R.id.applianceModelValue)).setText("Duo-tec 28");
         Screens.tap(list.findViewById(R.id.save));
         Screens.waitFor(() -> false, 300);
