@@ -84,22 +84,18 @@ public class DynamicCertificatesActivityTest {
         CrmSeed.seed("uuid", "landlord-1", "type", "Landlord", "companyname", "Acme Lettings");
         CrmSeed.seed("uuid", "prop-1", "type", "Customers", "customer_name", "Ann Lee", "addressline1", "1 High St",
                 "landlord_uuid", "landlord-1");
-        DynamicCertificatesActivity activity = open();
-        String draft = activity.draftUuid;
-        Screens.tap(activity.findViewById(R.id.customerchkbox));
-        Screens.tap(activity.findViewById(R.id.toolbar_next));
-        activity.finish();
-
-        DynamicCertificatesActivity reopened = reopen(draft);
-        assertTrue("the customer box is checked again", ((CheckBox) reopened.findViewById(R.id.customerchkbox)).isChecked());
-        assertFalse(((CheckBox) reopened.findViewById(R.id.landlordchkbox)).isChecked());
-        Screens.tap(reopened.findViewById(R.id.landlordchkbox));
-        Screens.tap(reopened.findViewById(R.id.toolbar_next));
-        reopened.finish();
-
-        DynamicCertificatesActivity again = reopen(draft);
-        assertTrue("the landlord box is checked again", ((CheckBox) again.findViewById(R.id.landlordchkbox)).isChecked());
-        assertFalse(((CheckBox) again.findViewById(R.id.customerchkbox)).isChecked());
+        DynamicCertificatesActivity form = open();
+        String draft = form.draftUuid;
+        // the customer box, then the landlord box: each chosen, saved by Next, and checked again when the draft reopens
+        for (int[] box : new int[][] {{R.id.customerchkbox, R.id.landlordchkbox}, {R.id.landlordchkbox, R.id.customerchkbox}}) {
+            Screens.tap(form.findViewById(box[0]));
+            Screens.tap(form.findViewById(R.id.toolbar_next));
+            form.finish();
+            form = reopen(draft);
+            String name = form.getResources().getResourceEntryName(box[0]);
+            assertTrue(name + " is checked again", ((CheckBox) form.findViewById(box[0])).isChecked());
+            assertFalse(((CheckBox) form.findViewById(box[1])).isChecked());
+        }
     }
 
     /** As the job's certificate list reopens a certificate in progress. */
