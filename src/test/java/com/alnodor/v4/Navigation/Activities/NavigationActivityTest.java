@@ -165,9 +165,16 @@ public class NavigationActivityTest {
     @Test
     public void refreshButtonStartsSync() {
         ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        TextView status = activity.findViewById(R.id.last_sync_date_view);
+        // the words the drawer shows, each as it is set: a quick replication may say Synced before the tap returns
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        status.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { shown.add(s.toString()); }
+            public void afterTextChanged(android.text.Editable s) { }
+        });
         Screens.tap(activity.findViewById(R.id.refresh_btn));
-        assertEquals(activity.getString(R.string.syncing),
-                ((TextView) activity.findViewById(R.id.last_sync_date_view)).getText().toString());
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.syncing)));
         boolean pull = false, push = false;
         for (Replication r : App.getDatabase().getAllReplications()) {
             if (r.isPull() && "clientonly/clientspecific".equals(r.getFilter())) pull = true;
@@ -176,7 +183,6 @@ public class NavigationActivityTest {
         assertTrue("client-specific pull", pull);
         assertTrue("continuous push", push);
         // once pull and push have caught up the drawer says so
-        TextView status = activity.findViewById(R.id.last_sync_date_view);
         assertTrue(status.getText().toString(), Screens.waitFor(() -> "Synced".equals(status.getText().toString()), 20000));
     }
 
