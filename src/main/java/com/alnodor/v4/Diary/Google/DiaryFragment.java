@@ -158,7 +158,11 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
         });
 
         if (bookingEvent != null) {
-            hintView.setText(getString(R.string.diary_view_choose_slot, DBHelper.nullToEmpty(bookingEvent.title)));
+            String name = DBHelper.nullToEmpty(bookingEvent.title);
+            // A visit history's event carries no title: the slot is then named after its job or estimate.
+            java.util.Map<String, Object> job = name.equals("") ? GeneralMethods.getDocumentProperties(bookingEvent.jobUuid) : null;
+            if (job != null) name = DBHelper.nullToEmpty((String) job.get("descriptionText"));
+            hintView.setText(getString(R.string.diary_view_choose_slot, name));
             hintView.setVisibility(View.VISIBLE);
         }
         return view;

@@ -38,7 +38,7 @@ public class EventTypeChoiceTest {
         TestServer.stop(server);
     }
 
-    static ListView list(View v) {
+    public static ListView list(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -365,6 +365,8 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
 
                 Event event = new Event();
                 event.jobType = jobType;
+                // NavigationActivity opens the visit form of the event's type (4 a job's, 5 an estimate's)
+                event.eventType = jobType;
                 event.propertyUuid = propertyUuid;
                 event.jobUuid = jobUuid;
                 event.contactUuid = contactUuid;

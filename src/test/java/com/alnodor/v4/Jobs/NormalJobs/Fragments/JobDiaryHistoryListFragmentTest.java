@@ -3,14 +3,25 @@ package com.alnodor.v4.Jobs.NormalJobs.Fragments;
 import static com.alnodor.v4.CrmSeed.seedDocument;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Activities.CreateEventActivity;
+import com.alnodor.v4.Diary.Fragments.DiaryJobAddEvent;
+import com.alnodor.v4.Diary.OttoEvents.EventTypeOptions;
 import com.alnodor.v4.Jobs.NormalJobs.Model.DiaryEventDetails;
+import com.alnodor.v4.Navigation.Activities.EventTypeChoiceTest;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
 import java.util.HashMap;
@@ -20,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J044: a job's diary history lists its visits; a visit opens with the time tracking of its statuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +70,48 @@ public class JobDiaryHistoryListFragmentTest {
                 && details.timetrackingListView.getAdapter().getCount() == 2, 10000));
         assertEquals(View.VISIBLE, details.timetrackingheaderview.getVisibility());
         assertEquals("Ann Field", details.engineernameView.getText().toString());
+    }
+
+    /** J044: "New visit for the job" opens the diary naming the job, and "Rebook event" opens the job's visit form. */
+    @Test
+    public void newVisitForTheJobReachesItsVisitForm() throws Exception {
+        server.CompanyServer server = com.alnodor.v4.TestServer.startLoggedIn();
+        try {
+            CrmSeed.login();
+            CrmSeed.grant(Types.DIARY.toString(), Types.JOBS.toString());
+            String property = seedDocument("Properties", "addressline1", "1 High Street");
+            String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
+                    "status", "in progress");
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            JobDiaryHistoryListFragment f = JobDiaryHistoryListFragment.newInstance(4, property, job, "");
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            Screens.tap(f.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+            Screens.waitFor(() -> false, 400);
+            Screens.tap(f.addnewjobdiaryevent);
+            Intent diary = shadowOf(activity).getNextStartedActivity();
+            while (diary != null && !NavigationActivity.class.getName().equals(diary.getComponent().getClassName())) {
+                diary = shadowOf(activity).getNextStartedActivity();
+            }
+            NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class, diary).setup().get();
+            Screens.waitFor(() -> false, 200);
+            assertEquals("Choose a slot for: Boiler service",
+                    ((TextView) main.findViewById(R.id.diary_booking_hint)).getText().toString());
+
+            // what the diary posts when an empty slot is tapped; then "Rebook event"
+            AndroidBusProvider.getInstance().post(new EventTypeOptions(7200000L, 10800000L, false, 7));
+            Screens.waitFor(() -> false, 100);
+            ListView options = EventTypeChoiceTest.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(options, 0);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            while (next != null && !CreateEventActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(main).getNextStartedActivity();
+            }
+            assertEquals(CreateEventActivity.class.getName(), next.getComponent().getClassName());
+            CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, next).setup().get();
+            assertTrue(Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                    instanceof DiaryJobAddEvent, 3000));
+        } finally {
+            com.alnodor.v4.TestServer.stop(server);
+        }
     }
 }
