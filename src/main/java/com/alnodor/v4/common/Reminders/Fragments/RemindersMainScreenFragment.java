@@ -233,6 +233,8 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
         }
         else
         {
+            // The phone's count rows share this layout; a tablet shows the reminders in its lists instead.
+            view.findViewById(R.id.reminderslistlayout).setVisibility(View.GONE);
 
             remindersList = (ListView) view.findViewById(R.id.remindersList);
             serviceRemindersList = (ListView) view.findViewById(R.id.serviceRemindersList);

@@ -71,4 +71,22 @@ public class RemindersMainScreenFragmentTest {
         assertEquals("Ann Field", first.getUser());
         assertEquals("Chase the quote", ((RemindersDetailsItem) rows.getAdapter().getItem(1)).getNotes());
     }
+
+    /** On a large screen the reminders show in their list, with no phone count rows ("Reminders 0") above it. */
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletListsTheRemindersWithoutThePhoneCounts() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.login();
+        reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView rows = fragment.getView().findViewById(R.id.remindersList);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter().getCount() == 1, 5000));
+        assertFalse(fragment.getView().findViewById(R.id.reminderslayout).isShown());
+        assertFalse(fragment.getView().findViewById(R.id.servicereminderlayout).isShown());
+    }
 }
