@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers; a choice added from the form is shown by name and kept through an edit. */
+/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers, a text-area field answered in its one box; a choice added from the form is shown by name and kept through an edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsActivityTest {
 
@@ -188,6 +188,19 @@ public class AssetsActivityTest {
         } finally {
             TestServer.stop(companyServer);
         }
+    }
+
+    @Test
+    public void aTextAreaFieldIsAnsweredInItsBox() throws Exception {
+        seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"notes\",\"fieldLabel\":\"Notes\",\"type\":\"textarea\"}]}]}");
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
+        AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+        assertEquals(false, field(activity, "notes").findViewById(R.id.answer).isShown());
+        type(field(activity, "notes"), "Flue clear");
+        save(activity);
+        assertEquals("Flue clear", answer(CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0), "assetType"));
     }
 
     @Test

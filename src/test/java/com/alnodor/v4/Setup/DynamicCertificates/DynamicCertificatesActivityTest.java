@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end, and a reopened draft keeps who received it; J102: a text question shows its question over its answer box and no id words. */
+/** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end, and a reopened draft keeps who received it, a text-area question showing only the box it reads; J102: a text question shows its question over its answer box and no id words. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicCertificatesActivityTest {
 
@@ -77,6 +77,17 @@ public class DynamicCertificatesActivityTest {
         assertEquals(false, stored.get("isdraft"));
         assertEquals("SN-42", ((Map<String, Object>) stored.get("certificatedata")).get("serial"));
         assertEquals("Flue clear", ((Map<String, Object>) stored.get("certificatedata")).get("notes"));
+    }
+
+    @Test
+    public void aTextAreaQuestionShowsOnlyTheBoxItReads() throws Exception {
+        DynamicCertificatesActivity activity = open();
+        Screens.tap(activity.findViewById(R.id.toolbar_next));
+        Screens.tap(activity.findViewById(R.id.toolbar_next));
+        // the notes question reads its "edittext" box: a box above it ("Enter a number") took typing that was dropped
+        View page = activity.viewFlipper.getCurrentView();
+        assertTrue(page.findViewById(R.id.edittext).isShown());
+        for (int id : new int[] {R.id.answer, R.id.simple_answer}) assertFalse(page.findViewById(id).isShown());
     }
 
     @Test

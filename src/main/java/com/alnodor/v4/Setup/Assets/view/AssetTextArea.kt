@@ -27,6 +27,8 @@ class AssetTextArea @Throws(ParseException::class) constructor(context: Context?
         val inflater = LayoutInflater.from(context)
         view = inflater.inflate(R.layout.dynamic_textarea_question, null)
         val edittext = view!!.findViewById<View>(R.id.simple_answer) as EditText
+        view!!.findViewById<View>(R.id.answer).visibility = View.GONE
+        view!!.findViewById<View>(R.id.edittext).visibility = View.GONE
         // Multi-line entry that capitalises sentences, shown at least five lines tall.
         edittext.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         edittext.minLines = 5

@@ -21,6 +21,8 @@ public class NumberQuestion extends MyFormView {
         // up.
         inflatedView = LayoutInflater.from(context).inflate(R.layout.dynamic_textarea_question, null);
         editText = (EditText) inflatedView.findViewById(R.id.answer);
+        inflatedView.findViewById(R.id.edittext).setVisibility(View.GONE);
+        inflatedView.findViewById(R.id.simple_answer).setVisibility(View.GONE);
         return inflatedView;
     }
 

@@ -25,6 +25,8 @@ public class TextAreaQuestion extends MyFormView {
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dynamic_textarea_question, null);
         editText = rootView.findViewById(R.id.edittext);
+        rootView.findViewById(R.id.answer).setVisibility(View.GONE);
+        rootView.findViewById(R.id.simple_answer).setVisibility(View.GONE);
         return rootView;
     }
 
