@@ -93,6 +93,18 @@ public class ArriveLeaveQuestionsFragmentTest {
         assertEquals("12345", ((Map<?, ?>) App.getDatabase().getDocument("form-1").getProperty("diaryarriveleaveanswers")).get("q1"));
     }
 
+    @Test
+    public void aSignatureAtTheFirstReceiverEntryNamesARole() throws Exception {
+        android.app.Dialog d = answer(5, true).getDialog();
+        // the receiver left at the entry shown first, as a user who signs without choosing leaves it
+        ((android.widget.EditText) d.findViewById(R.id.namevalue)).setText("Ann Lee");
+        com.alnodor.v4.Jobs.Estimates.Fragments.QuestionsAndSignaturesFragmentTest.sign(d.findViewById(R.id.customersignature_pad));
+        Screens.tap(d.findViewById(R.id.toolbar_next));
+
+        assertTrue(Screens.waitFor(() -> !ofType("MobileSignature").isEmpty(), 5000));
+        assertEquals(activity.getString(R.string.customer), ofType("MobileSignature").get(0).get("signingauthority"));
+    }
+
     static java.util.List<Map<String, Object>> ofType(String type) {
         try {
             return CrmSeed.documentsOfType(type);

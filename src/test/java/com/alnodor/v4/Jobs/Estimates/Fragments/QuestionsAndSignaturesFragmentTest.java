@@ -104,7 +104,7 @@ public class QuestionsAndSignaturesFragmentTest {
     }
 
     /** A stroke across the pad (laid out on the shown page), as a finger draws it. */
-    private static void sign(SignaturePad pad) {
+    public static void sign(SignaturePad pad) {
         assertTrue("pad laid out", pad.getWidth() > 0 && pad.getHeight() > 0);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 150, 0));

@@ -241,7 +241,7 @@ public class JobDiaryEventStatusFragmentTest {
         WorkAddressTabsActivity hub = openVisitFromDiary().get();
         press(hub, 2, 4, 5);
         QuestionsAndSignaturesFragment q = leave(hub);
-        ((Spinner) q.getView().findViewById(R.id.receivedbyspinner)).setSelection(1); // Customer
+        ((Spinner) q.getView().findViewById(R.id.receivedbyspinner)).setSelection(0); // Customer
         ((EditText) q.getView().findViewById(R.id.namevalue)).setText("Alex Smith");
         saveAndSign(q, R.id.customersignature_pad);
         saveAndSign(q, R.id.engineersignature_pad);
