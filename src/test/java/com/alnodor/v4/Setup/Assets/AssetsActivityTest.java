@@ -1,11 +1,13 @@
 package com.alnodor.v4.Setup.Assets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,8 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers, a text-area field answered in its one box; a choice added from the form is shown by name and kept through an edit. */
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
+
+/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers, a text-area field answered in its one box, a generated barcode shown; a choice added from the form is shown by name and kept through an edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsActivityTest {
 
@@ -201,6 +206,24 @@ public class AssetsActivityTest {
         type(field(activity, "notes"), "Flue clear");
         save(activity);
         assertEquals("Flue clear", answer(CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0), "assetType"));
+    }
+
+    @Test
+    public void aGeneratedBarcodeIsShown() throws Exception {
+        seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"code\",\"fieldLabel\":\"Code\","
+                + "\"type\":\"barcode\",\"behavior\":\"generator\"}]}]}");
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
+        AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+        AssetMain code = field(activity, "code");
+        ((EditText) code.findViewById(R.id.generatebarcodeValue)).setText("12345");
+        Screens.tap(code.findViewById(R.id.barcode_btn));
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        Screens.tap(((CustomListDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(0));   // QR Code
+        assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
+        assertEquals("12345", code.getAnswer());
+        assertNotNull("the barcode made is shown", ((ImageView) code.findViewById(R.id.barcodeimage)).getDrawable());
     }
 
     @Test

@@ -157,6 +157,7 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
         }
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
+        findViewById<ImageView>(R.id.barcodeimage)!!.setImageBitmap(bitmap)
     }
 
     private fun showGenerateDialog() {
