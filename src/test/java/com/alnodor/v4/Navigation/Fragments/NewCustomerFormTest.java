@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
@@ -127,6 +130,37 @@ public class NewCustomerFormTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerTabsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(customer.get("uuid"), next.getStringExtra("uuid"));
+    }
+
+    /** Spinners and number boxes shown, with the words of their label (before them, or first in their row), or null. */
+    private static void labels(View view, Map<String, String> found) {
+        boolean number = view instanceof EditText && (((EditText) view).getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE;
+        if ((view instanceof Spinner || number) && view.isShown()) {
+            View cur = view, before = null;
+            ViewGroup row = (ViewGroup) view.getParent();
+            if (row instanceof LinearLayout && ((LinearLayout) row).getOrientation() == LinearLayout.HORIZONTAL) before = row.getChildAt(0);
+            else while (before == null && row != null) {
+                int i = row.indexOfChild(cur);
+                while (--i >= 0 && row.getChildAt(i).getVisibility() != View.VISIBLE) { }
+                if (i >= 0) before = row.getChildAt(i);
+                else { cur = row; row = row.getParent() instanceof ViewGroup ? (ViewGroup) row.getParent() : null; }
+            }
+            boolean label = before instanceof TextView && !(before instanceof EditText) && before.isShown()
+                    && ((TextView) before).getText().toString().matches(".*[A-Za-z]{3}.*");
+            found.put(view.getResources().getResourceEntryName(view.getId()), label ? ((TextView) before).getText().toString() : null);
+        } else if (view instanceof ViewGroup && !(view instanceof Spinner))
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) labels(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    @Test
+    public void eachChoiceAndPhoneNumberHasALabelThatNamesIt() throws Exception {
+        openForm();
+        Map<String, String> found = new java.util.TreeMap<>();
+        labels(form.getView(), found);
+        assertEquals(found.toString(), "County", found.get("spinnercounty"));
+        assertEquals(found.toString(), "Advertising type", found.get("spinnerDetailsView"));
+        assertEquals(found.toString(), "Telephone", found.get("telephoneValue"));
+        assertTrue(found.toString(), !found.containsValue(null));
     }
 
     @Test
