@@ -3,6 +3,7 @@ package com.alnodor.v4.common.Notes.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Services.ReplicationMethods;
 import com.alnodor.v4.common.FilesListDialogFragment;
+import com.alnodor.v4.common.contacts.Fragments.EmailContactListFragment;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryRow;
@@ -160,5 +162,19 @@ public class EmailAddEditFragmentTest {
         Screens.waitFor(() -> false, 200);
         assertEquals(null, storedEmail());
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void contactsItemOpensTheContactListOnceTheFormIsShown() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString());
+        CrmSeed.seed("uuid", CUSTOMER, "type", Types.CUSTOMERS.toString(), "id", 1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EmailAddEditFragment dialog = EmailAddEditFragment.newNotesInstance(CUSTOMER, Types.CUSTOMERNOTES.toString(), null, true);
+        dialog.show(host.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> dialog.getDialog() != null, 2000));
+        View invoiceRows = dialog.getDialog().findViewById(R.id.invoiceNumberLayout);
+        assertTrue("invoice number rows shown", Screens.waitFor(() -> invoiceRows.getVisibility() == View.GONE, 5000));
+        Screens.tap(((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).findViewById(R.id.contactList));
+        shown(host, EmailContactListFragment.class);
     }
 }

@@ -3,6 +3,8 @@ package com.alnodor.v4.Jobs.Estimates.Fragments.SendToCustomer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -50,6 +52,7 @@ public class SendToCustomerOptionViewFragmentTest {
         SentToCustomerEmailAddFragment mail = email(activity);
         assertNotNull(mail);
         assertEquals("Your estimate 42", mail.mSubject.getText().toString());
+        assertEquals("no invoice number rows", View.GONE, mail.getView().findViewById(R.id.invoiceNumberLayout).getVisibility());
 
         mail.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
         Screens.waitFor(() -> false, 200);
