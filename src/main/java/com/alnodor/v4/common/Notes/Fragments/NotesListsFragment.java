@@ -1056,6 +1056,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
         // The send sms button is hidden when the Sms client module is off.
         if (!PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("Sms"))) {
             sendSms.setVisibility(View.GONE);
+            ((View) sendSms.getParent()).setVisibility(View.GONE);
         }
         final NotesCombinedDetailsItem item = new NotesCombinedDetailsItem(0, "", "", "", "", "",
                 false, "", "", "", "", "", "", false, "", "",
