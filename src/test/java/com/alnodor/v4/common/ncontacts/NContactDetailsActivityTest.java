@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
@@ -61,5 +65,41 @@ public class NContactDetailsActivityTest {
         assertNotNull(call);
         assertTrue(call.getAction(), Intent.ACTION_DIAL.equals(call.getAction()) || Intent.ACTION_CALL.equals(call.getAction()));
         assertEquals("tel:+447700900123", call.getData().toString());
+    }
+
+    /** The contact's screen: one toolbar, and each value in a row with its label. */
+    @Test
+    public void eachValueSitsBesideItsLabelUnderOneToolbar() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERCONTACTS.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "contact-3", "type", "Contacts", "related_uuid", "cust-1",
+                "name", "Kim", "surname", "Gray", "position", "Surveyor",
+                "customdetails", new java.util.ArrayList<>(List.of(Map.of("value", "@kimgray"), Map.of("value", ""), Map.of("value", ""))));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NContactDetailsActivity.class)
+                .putExtra("uuid", "contact-3").putExtra("related_uuid", "cust-1")
+                .putExtra("type", Types.CUSTOMERCONTACTS.toString());
+        NContactDetailsActivity activity = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        assertTrue(Screens.waitFor(() -> shown(root, "Surveyor") != null, 5000));
+        assertEquals(1, toolbars(root));
+        assertTrue("Position beside its value", shown((View) shown(root, "Surveyor").getParent(), "Position") != null);
+        assertTrue("Twitter beside its value", shown((View) shown(root, "@kimgray").getParent(), "Twitter") != null);
+    }
+
+    private static TextView shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = shown(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static int toolbars(View v) {
+        int n = v instanceof Toolbar && v.isShown() ? 1 : 0;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += toolbars(((ViewGroup) v).getChildAt(i));
+        return n;
     }
 }
