@@ -53,7 +53,7 @@ public class SupplierDetailsActivityTest {
         Screens.waitFor(() -> false, 500);
         // each value beside its label
         assertTrue("VAT number", labelled(details.findViewById(R.id.supplier_vat), "VAT number"));
-        assertTrue("Credit days", labelled(details.findViewById(R.id.supplier_credit), "Credit days"));
+        assertTrue("Credit terms", labelled(details.findViewById(R.id.supplier_credit), "Credit terms (days)"));
         shadowOf(details).clickMenuItem(R.id.edit);
         NewSupplierForm[] form = new NewSupplierForm[1];
         Screens.waitFor(() -> {
