@@ -821,8 +821,8 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
         if (nullToEmpty(estimateStatus).equalsIgnoreCase("accepted")
                 || nullToEmpty(estimateStatus).equalsIgnoreCase("rejected") || estimateAccepted)
             saveView.setVisibility(View.INVISIBLE);
-        // Drops the last character of headerName for the title. headerName must be non-null and at
-        // least one character long, or this throws.
+        // Drops the last character of headerName, the colon of "Introduction:" or "Body:", for the
+        // title. headerName must be non-null and at least one character long, or this throws.
         dialogtoolbarView.setTitle(headerName.substring(0, headerName.length() - 1));
         dialogtoolbarView.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

@@ -117,7 +117,7 @@ public class EstimatesListHostActivityTest {
             Screens.tap(shown);
             DialogFragment step = (DialogFragment) Screens.dialog(activity, opens[row].asSubclass(Fragment.class));
             assertNotNull(names[row] + " opens " + opens[row].getSimpleName(), step);
-            if (row < 2) assertEquals(names[row], step.getArguments().getString("header_name"));
+            if (row < 2) assertEquals(names[row] + ":", step.getArguments().getString("header_name"));
             step.dismiss(); // closed, as with Back
         }
     }

@@ -2,6 +2,7 @@ package com.alnodor.v4.Jobs.Estimates.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -59,6 +60,25 @@ public class IntroductionBodyAddEditFrgmentTest {
 
         assertEquals("Estimate 42 for Mrs Green: 120.0",
                 App.getDatabase().getExistingDocument(s.estimate).getProperty("introduction"));
+    }
+
+    /** The editor's title and its label name the part being written: Introduction or Body, whole. */
+    @Test
+    public void introductionAndBodyAreTitledWithTheirWholeNames() throws Exception {
+        EstimateSeed.login(1, "Estimatedetails");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String[][] steps = {{Types.ESTIMATEINTRODUCTION.toString(), activity.getString(R.string.introduction), "Introduction"},
+                {Types.ESTIMATEBODY.toString(), activity.getString(R.string.body), "Body"}};
+        for (String[] step : steps) {
+            IntroductionBodyAddEditFrgment f = IntroductionBodyAddEditFrgment.newInstance(new ArrayList<>(Collections.singletonList(s.option)),
+                    "", s.estimate, s.option, s.property, step[0], step[1], 100.0, 20.0);
+            f.show(activity.getSupportFragmentManager(), "dialog");
+            Screens.waitFor(() -> false, 300);
+            assertEquals(step[2], f.dialogtoolbarView.getTitle().toString());
+            assertTrue(f.descriptionView.getText().toString().startsWith(step[2]));
+            f.dismiss();
+        }
     }
 
     private static SetupDynamicTagsFragment tagsDialog(AppCompatActivity activity) {
