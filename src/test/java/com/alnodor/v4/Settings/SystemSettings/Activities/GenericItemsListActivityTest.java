@@ -65,6 +65,8 @@ public class GenericItemsListActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Gas", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.listText)).getText().toString());
         assertEquals("Oil", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.listText)).getText().toString());
+        // the empty-list message is not shown above rows
+        assertEquals(android.view.View.GONE, ((android.view.View) list.getParent()).findViewById(R.id.errorView).getVisibility());
     }
 
     static String text(ListView list, int position) {
