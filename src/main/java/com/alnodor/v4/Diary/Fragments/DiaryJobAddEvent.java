@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.joda.time.DateTime;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -289,12 +291,127 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             }
         });
 
+        setupRecurrence();
+
         if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
             loadJob();
         } else if (!DBHelper.nullToEmpty(eventTitle).equals("")) {
             mDescription.setText(eventTitle);
         }
         loadProperty();
+    }
+
+    /** The days' boxes from Sunday to Saturday, the order of Joda's day of week modulo 7. */
+    CheckBox[] weekdayBoxes() {
+        return new CheckBox[]{sundaycheckboxView, mondaycheckboxView, tuesdaycheckboxView, wednesdaycheckboxView,
+                thursdaycheckboxView, fridaycheckboxView, saturdaycheckboxView};
+    }
+
+    /**
+     * The recurrence block as DiaryNormalEventAddEditFragment has it: the switch shows it; Repeats
+     * daily offers every 1 to 6 days, weekly every 1 to 3 weeks on the days ticked (the start's day
+     * first, the last ticked day locked), monthly every 1 to 12 months with a hint past the 28th.
+     */
+    void setupRecurrence() {
+        recurringeventlayout.setVisibility(View.GONE);
+        recurringeventSwitchbutton.setOnCheckedChangeListener((button, checked) -> {
+            recurringeventlayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+            if (checked) {
+                spinnerrepeatseveryView.setSelection(0);
+                spinnerrepeatView.setSelection(0);
+            }
+        });
+        ArrayAdapter<String> repeatsAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
+                getResources().getStringArray(R.array.repeats_status));
+        repeatsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinnerrepeatView.setAdapter(repeatsAdapter);
+        spinnerrepeatView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                for (CheckBox box : weekdayBoxes()) {
+                    box.setChecked(false);
+                }
+                repeateventHint.setVisibility(position == 2 && new DateTime(startMillis).getDayOfMonth() > 28 ? View.VISIBLE : View.GONE);
+                repeatsonLayout.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+                if (position == 0) {
+                    setRepeatEveryOptions(6, getString(R.string.days).toLowerCase());
+                } else if (position == 1) {
+                    setRepeatEveryOptions(3, getString(R.string.weeks).toLowerCase());
+                    weekdayBoxes()[new DateTime(startMillis).getDayOfWeek() % 7].setChecked(true);
+                } else {
+                    setRepeatEveryOptions(12, getString(R.string.months).toLowerCase());
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        for (CheckBox box : weekdayBoxes()) {
+            box.setOnCheckedChangeListener((button, checked) -> {
+                int ticked = 0;
+                for (CheckBox b : weekdayBoxes()) {
+                    ticked += b.isChecked() ? 1 : 0;
+                }
+                for (CheckBox b : weekdayBoxes()) {
+                    b.setEnabled(ticked != 1 || !b.isChecked());
+                }
+            });
+        }
+    }
+
+    void setRepeatEveryOptions(int optionsCount, String type) {
+        ArrayList<String> repeatsList = new ArrayList<>();
+        String[] repeatEveryArray = getResources().getStringArray(R.array.repeats_every_status);
+        for (int i = 0; i < optionsCount; i++) {
+            repeatsList.add(repeatEveryArray[i] + "  " + type);
+        }
+        ArrayAdapter<String> repeatEveryAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, repeatsList);
+        repeatEveryAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinnerrepeatseveryView.setAdapter(repeatEveryAdapter);
+    }
+
+    /**
+     * The visits' starts: the one chosen, or with Recurring event that many occurrences, every
+     * so many days, weeks (on the ticked days, from the start on) or months. Null, with the box's
+     * error, when the occurrences are not 2 to 100, as DiaryNormalEventAddEditFragment checks.
+     */
+    List<DateTime> occurrenceStarts(DateTime first) {
+        List<DateTime> starts = new ArrayList<>();
+        if (!recurringeventSwitchbutton.isChecked()) {
+            starts.add(first);
+            return starts;
+        }
+        int count;
+        try {
+            count = Integer.parseInt(mOccurrencesValue.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            mOccurrencesValue.setError(getString(R.string.error_field_required));
+            return null;
+        }
+        if (count <= 1 || count > 100) {
+            mOccurrencesValue.setError(count <= 1 ? "enter more than 1 occurrences" : "enter below or equal to 100");
+            return null;
+        }
+        int every = Integer.parseInt(spinnerrepeatseveryView.getSelectedItem().toString().replaceAll("[\\D]", ""));
+        int type = spinnerrepeatView.getSelectedItemPosition();
+        if (type == 1) {
+            DateTime weekStart = first.minusDays(first.getDayOfWeek() % 7);
+            CheckBox[] days = weekdayBoxes();
+            for (int week = 0; starts.size() < count && week <= count * every; week += every) {
+                for (int d = 0; d < 7 && starts.size() < count; d++) {
+                    DateTime day = weekStart.plusWeeks(week).plusDays(d);
+                    if (days[d].isChecked() && !day.isBefore(first)) {
+                        starts.add(day);
+                    }
+                }
+            }
+        } else {
+            for (int i = 0; i < count; i++) {
+                starts.add(type == 0 ? first.plusDays(i * every) : first.plusMonths(i * every));
+            }
+        }
+        return starts;
     }
 
     /** Opens the time picker on the start or the end: a new start keeps the visit's length, an end before the start is refused. */
@@ -410,6 +527,16 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             return false;
         }
         String engineerNotes = mEngineernotes.getText().toString().trim();
+        long start = startMillis;
+        long end = endMillis;
+        if (allDay) {
+            start = new DateTime(startMillis).withTimeAtStartOfDay().getMillis();
+            end = new DateTime(start).plusDays(1).getMillis();
+        }
+        List<DateTime> starts = occurrenceStarts(new DateTime(start));
+        if (starts == null) {
+            return false;
+        }
         try {
             Database database = App.getDatabase();
             if (DBHelper.nullToEmpty(jobUuid).equals("")) {
@@ -424,25 +551,21 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
                 jobUuid = jobDocument.getId();
             }
 
-            long start = startMillis;
-            long end = endMillis;
-            if (allDay) {
-                start = new DateTime(startMillis).withTimeAtStartOfDay().getMillis();
-                end = new DateTime(start).plusDays(1).getMillis();
-            }
-            String startDateTime = new DateTime(start).toString("yyyy-MM-dd' 'HH:mm:ss");
-            String endDateTime = new DateTime(end).toString("yyyy-MM-dd' 'HH:mm:ss");
+            for (DateTime occurrence : starts) {
+                String startDateTime = occurrence.toString("yyyy-MM-dd' 'HH:mm:ss");
+                String endDateTime = occurrence.plus(end - start).toString("yyyy-MM-dd' 'HH:mm:ss");
 
-            Document eventDocument = database.createDocument();
-            Map<String, Object> eventProperties = DBHelper.createBaseRecord(getActivity(), Types.DIARYEVENTS.toString(), true, false);
-            DBHelper.putNotifiableEventProperties(eventDocument.getId(), engineerId, allDay, engineerUuid, startDateTime, endDateTime,
-                    3, allDay ? 1 : 0, 0, exacttimeswitchbuttonView.isChecked() ? 1 : 0, notifyengineerValue.isChecked(), eventProperties);
-            eventProperties.put("related_uuid", jobUuid);
-            eventProperties.put("property_uuid", propertyUuid);
-            eventProperties.put("descriptionText", description.equals("") ? DBHelper.nullToEmpty(eventTitle) : description);
-            eventProperties.put("engineernotes", engineerNotes);
-            eventProperties.put("diary_status", 0);
-            eventDocument.putProperties(eventProperties);
+                Document eventDocument = database.createDocument();
+                Map<String, Object> eventProperties = DBHelper.createBaseRecord(getActivity(), Types.DIARYEVENTS.toString(), true, false);
+                DBHelper.putNotifiableEventProperties(eventDocument.getId(), engineerId, allDay, engineerUuid, startDateTime, endDateTime,
+                        3, allDay ? 1 : 0, 0, exacttimeswitchbuttonView.isChecked() ? 1 : 0, notifyengineerValue.isChecked(), eventProperties);
+                eventProperties.put("related_uuid", jobUuid);
+                eventProperties.put("property_uuid", propertyUuid);
+                eventProperties.put("descriptionText", description.equals("") ? DBHelper.nullToEmpty(eventTitle) : description);
+                eventProperties.put("engineernotes", engineerNotes);
+                eventProperties.put("diary_status", 0);
+                eventDocument.putProperties(eventProperties);
+            }
             return true;
         } catch (Exception e) {
             GeneralMethods.logException(e, getActivity());

@@ -107,4 +107,52 @@ public class DiaryJobAddEventTest {
         assertEquals(day + " 11:30:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
         assertTrue(activity.isFinishing());
     }
+
+    /** Issue 65 item 6: ticking Recurring event with 3 occurrences (daily, every day) books three visits, a day apart. */
+    @Test
+    public void recurringVisitIsBookedForEachOccurrence() throws Exception {
+        Calendar start = Calendar.getInstance();
+        CreateEventActivity activity = openOutstandingJob(start);
+        Screens.tap(activity.findViewById(R.id.recurringeventSwitch));
+        ((android.widget.EditText) activity.findViewById(R.id.occurenceValue)).setText("3");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        List<Map<String, Object>> visits = CrmSeed.documentsOfType("DiaryEvents");
+        assertEquals(3, visits.size());
+        java.util.Set<Object> starts = new java.util.HashSet<>();
+        for (int day = 0; day < 3; day++) {
+            starts.add(new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()) + " 09:00:00");
+            start.add(Calendar.DATE, 1);
+        }
+        for (Map<String, Object> v : visits) {
+            assertTrue(starts.remove(((Map<?, ?>) v.get("fromdatetime")).get("date")));
+            assertEquals("job-1", v.get("related_uuid"));
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The outstanding job job-1 at prop-1 picked for the slot 09:00 to 11:00 two days on (start is set to it). */
+    static CreateEventActivity openOutstandingJob(Calendar start) throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Alex Smith",
+                "addressline1", "12 High Street", "postcode", "LS6 3AB");
+        CrmSeed.seed("uuid", "job-1", "type", "Jobs", "property_uuid", "prop-1", "descriptionText", "Replace boiler");
+        start.add(Calendar.DATE, 2);
+        start.set(Calendar.HOUR_OF_DAY, 9);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
+        intent.putExtra("property_uuid", "prop-1");
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("startTime", start.getTimeInMillis());
+        intent.putExtra("endTime", start.getTimeInMillis() + 2 * 3600000L);
+        intent.putExtra("EventType", 3);
+        intent.putExtra("engineerid", 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        return activity;
+    }
 }
