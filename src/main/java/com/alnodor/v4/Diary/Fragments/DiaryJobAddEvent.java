@@ -262,15 +262,11 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         AndroidBusProvider.getInstance().register(this);
 
         dateView.setText(new SimpleDateFormat("EEE dd MMM yyyy").format(new Date(startMillis)));
-        if (allDay) {
-            starttimelayout.setVisibility(View.GONE);
-            endtimelayout.setVisibility(View.GONE);
-        } else {
-            startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
-            endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
-            starttimelayout.setOnClickListener(v -> pickTime(true));
-            endtimelayout.setOnClickListener(v -> pickTime(false));
-        }
+        startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
+        endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
+        starttimelayout.setOnClickListener(v -> pickTime(true));
+        endtimelayout.setOnClickListener(v -> pickTime(false));
+        setupTimeChoices();
 
         User engineer = DBHelper.getDiaryUser(engineerId);
         engineerUuid = engineer.getUuid();
@@ -299,6 +295,56 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             mDescription.setText(eventTitle);
         }
         loadProperty();
+    }
+
+    /**
+     * Exact time, interval, special event and duration as DiaryEstimateAddEvent has them: with
+     * Exact time the time rows show, else the interval (full day, AM, PM) does; Advanced opens the
+     * special event, whose duration is one of the visit's half hours.
+     */
+    void setupTimeChoices() {
+        ArrayAdapter<String> intervalAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
+                getResources().getStringArray(R.array.spinner_interval));
+        intervalAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinnerintervalView.setAdapter(intervalAdapter);
+        exacttimeswitchbuttonView.setChecked(!allDay);
+        showTimeChoice(!allDay);
+        exacttimeswitchbuttonView.setOnCheckedChangeListener((button, exact) -> showTimeChoice(exact));
+        durationlayout.setVisibility(View.GONE);
+        advancedLayoutView.setVisibility(View.GONE);
+        specialeventbox.setOnCheckedChangeListener((button, special) -> durationlayout.setVisibility(special ? View.VISIBLE : View.GONE));
+        View.OnClickListener advanced = v -> {
+            boolean open = advancedLayoutView.getVisibility() != View.VISIBLE;
+            advancedLayoutView.setVisibility(open ? View.VISIBLE : View.GONE);
+            advancediconView.setText(getString(open ? R.string.up : R.string.down));
+        };
+        advancedheaderlayoutView.setOnClickListener(advanced);
+        advancediconView.setOnClickListener(advanced);
+        advancedHeaderView.setOnClickListener(advanced);
+        updateDurationOptions();
+    }
+
+    void showTimeChoice(boolean exact) {
+        starttimelayout.setVisibility(exact ? View.VISIBLE : View.GONE);
+        endtimelayout.setVisibility(exact ? View.VISIBLE : View.GONE);
+        intervallayout.setVisibility(exact ? View.GONE : View.VISIBLE);
+        if (!exact) {
+            specialeventbox.setChecked(false);
+            advancedLayoutView.setVisibility(View.GONE);
+            advancediconView.setText(getString(R.string.down));
+        }
+    }
+
+    /** The durations a special event can take: half hours up to the visit's length; none for a visit of half an hour. */
+    void updateDurationOptions() {
+        ArrayList<String> durations = GeneralMethods.getDurationOptions(getActivity(), (endMillis - startMillis) / 3600000.0);
+        ArrayAdapter<String> durationAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, durations);
+        durationAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        durationSpinnerView.setAdapter(durationAdapter);
+        specialeventlayout.setVisibility(durations.size() > 1 ? View.VISIBLE : View.GONE);
+        if (durations.size() <= 1) {
+            specialeventbox.setChecked(false);
+        }
     }
 
     /** The days' boxes from Sunday to Saturday, the order of Joda's day of week modulo 7. */
@@ -429,6 +475,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             }
             startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
             endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
+            updateDurationOptions();
         }, shown.getHourOfDay(), shown.getMinuteOfHour(), true).show(getFragmentManager(), "Datepickerdialog");
     }
 
@@ -527,12 +574,18 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             return false;
         }
         String engineerNotes = mEngineernotes.getText().toString().trim();
+        // as DiaryEstimateAddEvent: 0 exact times, 1 full day, 2 AM (to noon), 3 PM (from noon)
+        int interval = exacttimeswitchbuttonView.isChecked() ? 0 : spinnerintervalView.getSelectedItemPosition() + 1;
+        boolean fullDay = interval == 1;
         long start = startMillis;
         long end = endMillis;
-        if (allDay) {
-            start = new DateTime(startMillis).withTimeAtStartOfDay().getMillis();
-            end = new DateTime(start).plusDays(1).getMillis();
+        if (interval != 0) {
+            DateTime day = new DateTime(startMillis).withTimeAtStartOfDay();
+            start = (interval == 3 ? day.plusHours(12) : day).getMillis();
+            end = (interval == 2 ? day.plusHours(12) : day.plusDays(1)).getMillis();
         }
+        int durationMinutes = interval == 0 && specialeventbox.isChecked() && durationSpinnerView.getSelectedItem() != null
+                ? GeneralMethods.parseDurationMinutes(durationSpinnerView.getSelectedItem().toString()) : 0;
         List<DateTime> starts = occurrenceStarts(new DateTime(start));
         if (starts == null) {
             return false;
@@ -557,8 +610,8 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
 
                 Document eventDocument = database.createDocument();
                 Map<String, Object> eventProperties = DBHelper.createBaseRecord(getActivity(), Types.DIARYEVENTS.toString(), true, false);
-                DBHelper.putNotifiableEventProperties(eventDocument.getId(), engineerId, allDay, engineerUuid, startDateTime, endDateTime,
-                        3, allDay ? 1 : 0, 0, exacttimeswitchbuttonView.isChecked() ? 1 : 0, notifyengineerValue.isChecked(), eventProperties);
+                DBHelper.putNotifiableEventProperties(eventDocument.getId(), engineerId, fullDay, engineerUuid, startDateTime, endDateTime,
+                        3, interval, durationMinutes, interval == 0 ? 1 : 0, notifyengineerValue.isChecked(), eventProperties);
                 eventProperties.put("related_uuid", jobUuid);
                 eventProperties.put("property_uuid", propertyUuid);
                 eventProperties.put("descriptionText", description.equals("") ? DBHelper.nullToEmpty(eventTitle) : description);

@@ -132,6 +132,38 @@ public class DiaryJobAddEventTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Issue 65 item 6: without Exact time the visit takes the interval chosen, AM: midnight to noon. */
+    @Test
+    public void visitWithoutExactTimeTakesTheInterval() throws Exception {
+        Calendar start = Calendar.getInstance();
+        CreateEventActivity activity = openOutstandingJob(start);
+        Screens.tap(activity.findViewById(R.id.exacttimeSwitch));
+        ((android.widget.Spinner) activity.findViewById(R.id.intervalSpinner)).setSelection(1);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        assertEquals(day + " 00:00:00", ((Map<?, ?>) v.get("fromdatetime")).get("date"));
+        assertEquals(day + " 12:00:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
+        assertEquals(2, ((Number) v.get("time")).intValue());
+    }
+
+    /** Issue 65 item 6: a special event (Advanced) of 1 hour in the 2-hour slot is stored with its length. */
+    @Test
+    public void specialEventKeepsItsDuration() throws Exception {
+        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+        Screens.tap(activity.findViewById(R.id.advancedheader));
+        Screens.tap(activity.findViewById(R.id.specialevent));
+        ((android.widget.Spinner) activity.findViewById(R.id.durationSpinner)).setSelection(1);   // 1 hour
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
+        assertEquals(60, ((Number) v.get("lengthofevent")).intValue());
+        assertEquals(true, v.get("isspecialevent"));
+    }
+
     /** The outstanding job job-1 at prop-1 picked for the slot 09:00 to 11:00 two days on (start is set to it). */
     static CreateEventActivity openOutstandingJob(Calendar start) throws Exception {
         CrmSeed.login();
