@@ -24,10 +24,15 @@ import androidx.appcompat.widget.SwitchCompat;
 import android.content.Intent;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.Database.CustomerViews;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobServiceTypeListFragment;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.SuperJobAddEditFragment;
+import com.alnodor.v4.Jobs.NormalJobs.Model.JobServiceTypeDetailsItem;
+import com.alnodor.v4.Jobs.OttoEvents.JobServiceTypeEvent;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Search.Activities.SearchActivity;
 import com.alnodor.v4.common.FullScreenDialogFragment;
@@ -36,6 +41,9 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.alnodor.v4.views.IconTextView;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
+import com.couchbase.lite.Query;
+import com.couchbase.lite.QueryEnumerator;
+import com.couchbase.lite.QueryRow;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.otto.Subscribe;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -44,7 +52,9 @@ import org.joda.time.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -201,6 +211,12 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     String jobUuid;
     String contactUuid;
     String contactName;
+    String templateUuid;
+    ArrayList<String> contactUuids = new ArrayList<>();
+    ArrayList<String> serviceTypeUuids = new ArrayList<>();
+    ArrayList<QueryRow> templateRows;
+    ArrayList<QueryRow> usergroupRows;
+    ArrayList<QueryRow> categoryRows;
 
     public DiaryJobAddEvent() {
     }
@@ -276,6 +292,8 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
                 getResources().getStringArray(R.array.spinner_priority));
         priorityAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         spinnerpriorityView.setAdapter(priorityAdapter);
+        setSpinnerItems(spinneraccessmethodView, Arrays.asList(getResources().getStringArray(R.array.spinner_accessmethod)));
+        loadJobChoices();
 
         mSearchButtonView.setOnClickListener(v -> {
             String searchText = mSearchText.getText().toString().trim();
@@ -485,6 +503,105 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         super.onDestroyView();
     }
 
+    void setSpinnerItems(Spinner spinner, List<String> items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    /**
+     * A new job's choices as SuperJobAddEditFragment offers them: Job service opens the service
+     * types; the description templates (a chosen one fills the description), user groups (shown
+     * when there are any) and invoice categories.
+     */
+    void loadJobChoices() {
+        servicetypelayout.setVisibility(View.GONE);
+        jobserviceswitchbutton.setOnCheckedChangeListener((button, checked) -> servicetypelayout.setVisibility(checked ? View.VISIBLE : View.GONE));
+        servicetypelayout.setOnClickListener(v -> JobServiceTypeListFragment.newInstance(propertyUuid, serviceTypeUuids, false,
+                new ArrayList(), SEARCH_SOURCE, false, new ArrayList()).show(getFragmentManager(), "servicetype"));
+        HashMap<Integer, Object> templates = DBHelper.getSpinnerOptions(getActivity(), Types.JOBDESCRIPTIONS.toString());
+        templateRows = (ArrayList<QueryRow>) templates.get(0);
+        setSpinnerItems(spinnerdescriptionValue, (List<String>) templates.get(1));
+        spinnerdescriptionValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String uuid = SuperJobAddEditFragment.selectedRowUuid(spinnerdescriptionValue, templateRows);
+                Map<String, Object> template = uuid.equals("") ? null : GeneralMethods.getDocumentUserProperties(uuid);
+                if (template != null) {
+                    templateUuid = uuid;
+                    mDescription.setText(DBHelper.nullToEmpty((String) template.get("descriptionText")));
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        HashMap<Integer, Object> usergroups = DBHelper.getSpinnerOptions(getActivity(), Types.USERGROUPS.toString());
+        usergroupRows = (ArrayList<QueryRow>) usergroups.get(0);
+        setSpinnerItems(usergroupsSpinnerView, (List<String>) usergroups.get(1));
+        usergroupLayout.setVisibility(((List<String>) usergroups.get(1)).size() <= 1 ? View.GONE : View.VISIBLE);
+        HashMap<Integer, Object> categories = DBHelper.getSpinnerOptions(getActivity(), Types.INVOICE_CATEGORIES.toString());
+        categoryRows = (ArrayList<QueryRow>) categories.get(0);
+        setSpinnerItems(spinnerinvoicecategoryView, (List<String>) categories.get(1));
+    }
+
+    /**
+     * The chosen address's contacts (its parent's for a sub-address) in the contact and additional
+     * contact spinners, the contact handed in or else the main contact chosen, and the access
+     * method shown for a sub-address, as SuperJobAddEditFragment loads them.
+     */
+    void loadContacts(Map<String, Object> property) {
+        String parentUuid = property == null ? "" : DBHelper.nullToEmpty((String) property.get("parentproperty_uuid"));
+        workaddressmethodLayout.setVisibility(parentUuid.equals("") ? View.GONE : View.VISIBLE);
+        ArrayList<String> names = new ArrayList<>();
+        contactUuids = new ArrayList<>();
+        String mainContact = "";
+        try {
+            Query query = App.getDatabase().getExistingView(CustomerViews.getContactRecordsByrelatedUUIDView()).createQuery();
+            query.setKeys(new ArrayList<Object>(Arrays.asList(parentUuid.equals("") ? propertyUuid : parentUuid)));
+            QueryEnumerator rows = query.run();
+            while (rows.hasNext()) {
+                QueryRow row = rows.next();
+                Map<String, Object> contact = row.getDocument().getProperties();
+                String label = SuperJobAddEditFragment.contactLabel(contact);
+                if (DBHelper.nullToEmpty((String) contact.get("companyname")).equals("") && !label.equals("")) {
+                    names.add(label);
+                    contactUuids.add(row.getDocumentId());
+                    if (GeneralMethods.isTruthy(contact.get("maincontact"))) {
+                        mainContact = row.getDocumentId();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            GeneralMethods.logException(e, getActivity());
+        }
+        setSpinnerItems(spinnercontactView, names);
+        ArrayList<String> additionalNames = new ArrayList<>();
+        additionalNames.add(getString(R.string.selectTitle));
+        additionalNames.addAll(names);
+        setSpinnerItems(spineradditionalcontatView, additionalNames);
+        int position = contactUuids.indexOf(DBHelper.nullToEmpty(contactUuid).equals("") ? mainContact : contactUuid);
+        if (position >= 0) {
+            spinnercontactView.setSelection(position);
+        }
+    }
+
+    @Subscribe
+    public void serviceTypesChosen(JobServiceTypeEvent event) {
+        if (!SEARCH_SOURCE.equals(event.selectedId) || event.serviceTypes == null || !isAdded()) {
+            return;
+        }
+        serviceTypeUuids = new ArrayList<>();
+        for (JobServiceTypeDetailsItem item : event.serviceTypes) {
+            if (Boolean.TRUE.equals(item.getBoxChecked())) {
+                String reminderUuid = DBHelper.nullToEmpty(item.getBox_checked_servicereminder_uuid());
+                serviceTypeUuids.add(reminderUuid.isEmpty() ? item.getServicetype_uuid_value() : reminderUuid);
+            }
+        }
+        servicetypetextView.setText(getString(R.string.servicetype) + " (" + serviceTypeUuids.size() + ")");
+    }
+
     /** Shows the job booked for: its description and notes, which then stay as they are. */
     void loadJob() {
         Map<String, Object> job = GeneralMethods.getDocumentProperties(jobUuid);
@@ -499,6 +616,9 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         mDescription.setEnabled(false);
         mEngineernotes.setText(DBHelper.nullToEmpty((String) job.get("engineernotes")));
         jobadditionaldetailsLayout.setVisibility(View.GONE);
+        contactLayout.setVisibility(View.GONE);
+        usergroupLayout.setVisibility(View.GONE);
+        spinnerdescriptionValue.setVisibility(View.GONE);
     }
 
     /** Shows the chosen property (name and address), or the search while there is none. */
@@ -513,6 +633,9 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         propertyDetailsLayout.setVisibility(View.VISIBLE);
         mSearchText.setVisibility(View.GONE);
         mSearchButtonView.setVisibility(View.GONE);
+        if (DBHelper.nullToEmpty(jobUuid).equals("")) {
+            loadContacts(property);
+        }
         if (property != null) {
             nameView.setText(DBHelper.nullToEmpty((String) property.get("customer_name")));
             StringBuilder address = new StringBuilder(DBHelper.nullToEmpty((String) property.get("addressline1")));
@@ -596,9 +719,16 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
                 Document jobDocument = database.createDocument();
                 Map<String, Object> jobProperties = DBHelper.createBaseRecord(getActivity(), Types.JOBS.toString(), true, false);
                 String priority = spinnerpriorityView.getSelectedItem() != null ? spinnerpriorityView.getSelectedItem().toString() : "";
-                DBHelper.putJobFields(jobDocument.getId(), propertyUuid, contactUuid, description, null, engineerNotes,
-                        jobserviceswitchbutton.isChecked(), new ArrayList(), mQuoteamount.getText().toString().trim(),
-                        mPurchaseorder.getText().toString().trim(), priority, null, null, null, "",
+                int contactPosition = spinnercontactView.getSelectedItemPosition();
+                String contact = contactPosition >= 0 && contactPosition < contactUuids.size() ? contactUuids.get(contactPosition) : contactUuid;
+                int additionalPosition = spineradditionalcontatView.getSelectedItemPosition();
+                String additionalContact = additionalPosition > 0 && additionalPosition <= contactUuids.size() ? contactUuids.get(additionalPosition - 1) : "";
+                String access = spinneraccessmethodView.getSelectedItemPosition() > 0 ? spinneraccessmethodView.getSelectedItem().toString().trim() : "";
+                DBHelper.putJobFields(jobDocument.getId(), propertyUuid, contact, description, templateUuid, engineerNotes,
+                        jobserviceswitchbutton.isChecked(), jobserviceswitchbutton.isChecked() ? serviceTypeUuids : new ArrayList(),
+                        mQuoteamount.getText().toString().trim(), mPurchaseorder.getText().toString().trim(), priority,
+                        SuperJobAddEditFragment.selectedRowUuid(spinnerinvoicecategoryView, categoryRows), additionalContact,
+                        SuperJobAddEditFragment.selectedRowUuid(usergroupsSpinnerView, usergroupRows), access,
                         mAccessNote.getText().toString().trim(), jobProperties);
                 jobDocument.putProperties(jobProperties);
                 jobUuid = jobDocument.getId();

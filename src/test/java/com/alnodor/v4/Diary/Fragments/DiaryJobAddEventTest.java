@@ -108,6 +108,30 @@ public class DiaryJobAddEventTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Issue 65 item 6: a new job keeps the additional contact and invoice category chosen on the form. */
+    @Test
+    public void newJobKeepsItsAdditionalContactAndInvoiceCategory() throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
+        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
+                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().post(new com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord(
+                Types.CUSTOMERS.toString(), "cust-1", null, "contact-1", "Alex Smith", "fromaddjob", "", false));
+        ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Leaking tap");
+        ((android.widget.Spinner) activity.findViewById(R.id.additionalcontactspinnerView)).setSelection(1);   // Alex Smith
+        ((android.widget.Spinner) activity.findViewById(R.id.invoicecategoryspinnerView)).setSelection(1);    // Repairs
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<String, Object> job = CrmSeed.documentsOfType("Jobs").get(0);
+        assertEquals("contact-1", job.get("additionalcontact_uuid"));
+        assertEquals("cat-repairs", job.get("invoicecategory_uuid"));
+    }
+
     /** Issue 65 item 6: ticking Recurring event with 3 occurrences (daily, every day) books three visits, a day apart. */
     @Test
     public void recurringVisitIsBookedForEachOccurrence() throws Exception {

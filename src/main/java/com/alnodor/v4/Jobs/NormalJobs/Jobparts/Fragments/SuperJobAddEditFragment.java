@@ -152,7 +152,7 @@ public class SuperJobAddEditFragment extends BaseDialogFragment implements Loade
      * The label a contact has in the contact spinners: "title name surname", each part only when
      * present. Empty for a contact with neither name nor surname.
      */
-    static String contactLabel(Map<String, Object> contact) {
+    public static String contactLabel(Map<String, Object> contact) {
         String label = DBHelper.nullToEmpty((String) contact.get("surname"));
         String name = (String) contact.get("name");
         if (!DBHelper.nullToEmpty(name).equals("")) {
@@ -290,7 +290,7 @@ public class SuperJobAddEditFragment extends BaseDialogFragment implements Loade
     }
 
     /** The uuid of the row selected in a spinner with a placeholder at 0, or "" for the placeholder. */
-    static String selectedRowUuid(Spinner spinner, List<QueryRow> rows) {
+    public static String selectedRowUuid(Spinner spinner, List<QueryRow> rows) {
         int position = spinner.getSelectedItemPosition();
         if (rows == null || position <= 0 || position > rows.size() || rows.get(position - 1) == null) {
             return "";
