@@ -26,9 +26,11 @@ import android.content.Intent;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.CustomerViews;
 import com.alnodor.v4.Database.DBHelper;
+import com.alnodor.v4.Database.DiaryViews;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.Permissions.PermissionsHelper;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobServiceTypeListFragment;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.SuperJobAddEditFragment;
 import com.alnodor.v4.Jobs.NormalJobs.Model.JobServiceTypeDetailsItem;
@@ -286,7 +288,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
 
         User engineer = DBHelper.getDiaryUser(engineerId);
         engineerUuid = engineer.getUuid();
-        engineernameView.setText(DBHelper.nullToEmpty(engineer.getFirstname()) + " " + DBHelper.nullToEmpty(engineer.getSurname()));
+        loadEngineers();
 
         ArrayAdapter<String> priorityAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
                 getResources().getStringArray(R.array.spinner_priority));
@@ -501,6 +503,51 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     public void onDestroyView() {
         AndroidBusProvider.getInstance().unregister(this);
         super.onDestroyView();
+    }
+
+    /**
+     * The engineer row as DiaryEstimateAddEvent has it: shown only where engineers may be chosen
+     * (and the user has the diary), listing the users who appear on the diary, the slot's chosen.
+     */
+    void loadEngineers() {
+        if ((!GeneralMethods.canSelectEngineer(getActivity()) && GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null)
+                || !PermissionsHelper.hasPermission(getActivity(), Types.DIARY.toString())) {
+            engineerLinearView.setVisibility(View.GONE);
+            return;
+        }
+        List<Map<String, Object>> engineers = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        try {
+            Query query = App.getDatabase().getExistingView(DiaryViews.getDiaryViews()).createQuery();
+            query.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
+            QueryEnumerator rows = query.run();
+            while (rows.hasNext()) {
+                Map<String, Object> user = rows.next().getDocument().getProperties();
+                if (GeneralMethods.isTruthy(user.get("appearondiary"))) {
+                    engineers.add(user);
+                    names.add(GeneralMethods.getEngineerName(Integer.parseInt(String.valueOf(user.get("id")))));
+                }
+            }
+        } catch (Exception e) {
+            GeneralMethods.logException(e, getActivity());
+        }
+        setSpinnerItems(spinnerengineernameView, names);
+        for (int i = 0; i < engineers.size(); i++) {
+            if (String.valueOf(engineerId).equals(String.valueOf(engineers.get(i).get("id")))) {
+                spinnerengineernameView.setSelection(i);
+            }
+        }
+        spinnerengineernameView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                engineerId = Integer.parseInt(String.valueOf(engineers.get(position).get("id")));
+                engineerUuid = (String) engineers.get(position).get("uuid");
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 
     void setSpinnerItems(Spinner spinner, List<String> items) {

@@ -188,6 +188,22 @@ public class DiaryJobAddEventTest {
         assertEquals(true, v.get("isspecialevent"));
     }
 
+    /** Issue 65 item 6: where engineers may be chosen, the visit goes to the engineer picked on the form. */
+    @Test
+    public void visitGoesToTheEngineerChosen() throws Exception {
+        com.alnodor.v4.utilities.GeneralMethods.savePreferenceInt(ApplicationProvider.getApplicationContext(), "diaryPermission", 2);
+        CrmSeed.seed("uuid", "user-8", "type", "Users", "id", 8, "name", "Bo", "surname", "Other", "appearondiary", true);
+        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+        android.widget.Spinner engineers = activity.findViewById(R.id.engineerNameSpinner);
+        engineers.setSelection(((android.widget.ArrayAdapter<String>) engineers.getAdapter()).getPosition("Bo Other"));
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
+        assertEquals(8, ((Number) v.get("engineerid")).intValue());
+        assertEquals("user-8", v.get("user_uuid"));
+    }
+
     /** The outstanding job job-1 at prop-1 picked for the slot 09:00 to 11:00 two days on (start is set to it). */
     static CreateEventActivity openOutstandingJob(Calendar start) throws Exception {
         CrmSeed.login();
