@@ -1,6 +1,8 @@
 package com.alnodor.v4.Diary.Fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -215,6 +217,9 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     String contactName;
     String templateUuid;
     ArrayList<String> contactUuids = new ArrayList<>();
+    ArrayList<String> workAddressContactUuids = new ArrayList<>();
+    boolean engineerHasMobile;
+    boolean engineerHasEmail;
     ArrayList<String> serviceTypeUuids = new ArrayList<>();
     ArrayList<QueryRow> templateRows;
     ArrayList<QueryRow> usergroupRows;
@@ -308,6 +313,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         });
 
         setupRecurrence();
+        setupNotifications();
 
         if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
             loadJob();
@@ -542,6 +548,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 engineerId = Integer.parseInt(String.valueOf(engineers.get(position).get("id")));
                 engineerUuid = (String) engineers.get(position).get("uuid");
+                setEngineerMethods(engineers.get(position));
             }
 
             @Override
@@ -603,10 +610,37 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         workaddressmethodLayout.setVisibility(parentUuid.equals("") ? View.GONE : View.VISIBLE);
         ArrayList<String> names = new ArrayList<>();
         contactUuids = new ArrayList<>();
+        String mainContact = contactsOf(parentUuid.equals("") ? propertyUuid : parentUuid, names, contactUuids);
+        setSpinnerItems(spinnercontactView, names);
+        ArrayList<String> additionalNames = new ArrayList<>();
+        additionalNames.add(getString(R.string.selectTitle));
+        additionalNames.addAll(names);
+        setSpinnerItems(spineradditionalcontatView, additionalNames);
+        setSpinnerItems(spinnercustomerrecipientView, additionalNames);
+        int position = contactUuids.indexOf(DBHelper.nullToEmpty(contactUuid).equals("") ? mainContact : contactUuid);
+        if (position >= 0) {
+            spinnercontactView.setSelection(position);
+        }
+        // the work address is notified apart only for a sub-address, as DiaryEstimateAddEvent offers it
+        switchnotifyworkaddress.setVisibility(parentUuid.equals("") ? View.GONE : View.VISIBLE);
+        if (parentUuid.equals("")) {
+            switchnotifyworkaddress.setChecked(false);
+        }
+        ArrayList<String> workAddressNames = new ArrayList<>();
+        workAddressNames.add(getString(R.string.selectTitle));
+        workAddressContactUuids = new ArrayList<>();
+        if (!parentUuid.equals("")) {
+            contactsOf(propertyUuid, workAddressNames, workAddressContactUuids);
+        }
+        setSpinnerItems(spinnerworkaddressrecipientView, workAddressNames);
+    }
+
+    /** Adds the people (not companies) among the contacts of owner to names and uuids; returns the main contact's uuid or "". */
+    String contactsOf(String owner, List<String> names, List<String> uuids) {
         String mainContact = "";
         try {
             Query query = App.getDatabase().getExistingView(CustomerViews.getContactRecordsByrelatedUUIDView()).createQuery();
-            query.setKeys(new ArrayList<Object>(Arrays.asList(parentUuid.equals("") ? propertyUuid : parentUuid)));
+            query.setKeys(new ArrayList<Object>(Arrays.asList(owner)));
             QueryEnumerator rows = query.run();
             while (rows.hasNext()) {
                 QueryRow row = rows.next();
@@ -614,7 +648,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
                 String label = SuperJobAddEditFragment.contactLabel(contact);
                 if (DBHelper.nullToEmpty((String) contact.get("companyname")).equals("") && !label.equals("")) {
                     names.add(label);
-                    contactUuids.add(row.getDocumentId());
+                    uuids.add(row.getDocumentId());
                     if (GeneralMethods.isTruthy(contact.get("maincontact"))) {
                         mainContact = row.getDocumentId();
                     }
@@ -623,15 +657,174 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         } catch (Exception e) {
             GeneralMethods.logException(e, getActivity());
         }
-        setSpinnerItems(spinnercontactView, names);
-        ArrayList<String> additionalNames = new ArrayList<>();
-        additionalNames.add(getString(R.string.selectTitle));
-        additionalNames.addAll(names);
-        setSpinnerItems(spineradditionalcontatView, additionalNames);
-        int position = contactUuids.indexOf(DBHelper.nullToEmpty(contactUuid).equals("") ? mainContact : contactUuid);
-        if (position >= 0) {
-            spinnercontactView.setSelection(position);
+        return mainContact;
+    }
+
+    /**
+     * The customer, work address and engineer notifications as DiaryEstimateAddEvent has them: each
+     * switch shows its block; a recipient with a mobile or an email enables SMS or Email among the
+     * methods; Email asks for a subject and a message, the others a message; the engineer's
+     * notification also asks when it is sent.
+     */
+    void setupNotifications() {
+        customernotificationlayout.setVisibility(View.GONE);
+        workaddressnotificationlayout.setVisibility(View.GONE);
+        engineernotificationlayout.setVisibility(View.GONE);
+        switchnotifyworkaddress.setVisibility(View.GONE);
+        switchnotifycustomer.setOnCheckedChangeListener((button, on) -> {
+            customernotificationlayout.setVisibility(on ? View.VISIBLE : View.GONE);
+            spinnercustomerrecipientView.setSelection(0);
+            setMethods(spinnercustomermethodView, R.array.methods, false, false);
+        });
+        switchnotifyworkaddress.setOnCheckedChangeListener((button, on) -> {
+            workaddressnotificationlayout.setVisibility(on ? View.VISIBLE : View.GONE);
+            spinnerworkaddressrecipientView.setSelection(0);
+            setMethods(spinnerworkaddressmethodView, R.array.methods, false, false);
+        });
+        notifyengineerValue.setOnCheckedChangeListener((button, on) -> {
+            engineernotificationlayout.setVisibility(on ? View.VISIBLE : View.GONE);
+            setMethods(spinnerengineermethodView, R.array.engineer_methods, engineerHasMobile, engineerHasEmail);
+        });
+        spinnercustomerrecipientView.setOnItemSelectedListener(recipientChosen(() -> contactUuids, spinnercustomermethodView));
+        spinnerworkaddressrecipientView.setOnItemSelectedListener(recipientChosen(() -> workAddressContactUuids, spinnerworkaddressmethodView));
+        spinnercustomermethodView.setOnItemSelectedListener(methodChosen(customerSubjectLayout, customermessageLayout, null));
+        spinnerworkaddressmethodView.setOnItemSelectedListener(methodChosen(workaddresssubjectlayout, workaddressmessageLayout, null));
+        spinnerengineermethodView.setOnItemSelectedListener(methodChosen(engineerSubjectLayout, engineermessageLayout, engineersendnotificationLayout));
+        setSpinnerItems(sendnotificationspinnerView, Arrays.asList(getResources().getStringArray(R.array.send_notification)));
+        Map<String, Object> engineer = GeneralMethods.getDocumentProperties(DBHelper.nullToEmpty(engineerUuid));
+        setEngineerMethods(engineer);
+    }
+
+    void setEngineerMethods(Map<String, Object> engineer) {
+        engineerHasEmail = engineer != null && !DBHelper.nullToEmpty((String) engineer.get("email")).equals("");
+        engineerHasMobile = engineer != null && engineer.get("mobile") != null && !engineer.get("mobile").toString().trim().equals("");
+    }
+
+    /** The methods of a notification, SMS (1) and Email (2) enabled only when the recipient has them. */
+    void setMethods(Spinner spinner, int methods, boolean call, boolean email) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item,
+                getResources().getStringArray(methods)) {
+            @Override
+            public boolean isEnabled(int position) {
+                return !(position == 1 && !call) && !(position == 2 && !email);
+            }
+
+            @Override
+            public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getDropDownView(position, convertView, parent);
+                view.setTextColor(isEnabled(position) ? Color.BLACK : Color.GRAY);
+                return view;
+            }
+        };
+        adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    /** A recipient chosen (after Choose one) enables the methods its contact has, as extractContactMethods finds them. */
+    AdapterView.OnItemSelectedListener recipientChosen(java.util.function.Supplier<List<String>> uuids, Spinner methods) {
+        return new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                Map<String, Object> contact = position > 0 && position <= uuids.get().size()
+                        ? GeneralMethods.getDocumentProperties(uuids.get().get(position - 1)) : null;
+                boolean mobile = false;
+                boolean email = false;
+                if (contact != null && contact.get("telephones") instanceof Map) {
+                    Object mobiles = ((Map<?, ?>) contact.get("telephones")).get("mobile");
+                    if (mobiles instanceof List) {
+                        for (Object number : (List<?>) mobiles) {
+                            Object value = number instanceof Map ? ((Map<?, ?>) number).get("value") : null;
+                            mobile |= value != null && !value.toString().trim().equals("");
+                        }
+                    }
+                }
+                if (contact != null && contact.get("email") instanceof Map) {
+                    email = !DBHelper.nullToEmpty((String) ((Map<?, ?>) contact.get("email")).get("value")).equals("");
+                }
+                setMethods(methods, R.array.methods, mobile, email);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
+    }
+
+    /** Email (2) shows the subject and the message, SMS (1) and SMS and email (3) the message; the engineer's send-on hides for 3. */
+    AdapterView.OnItemSelectedListener methodChosen(View subject, View message, View sendOn) {
+        subject.setVisibility(View.GONE);
+        message.setVisibility(View.GONE);
+        return new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                subject.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
+                message.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                if (sendOn != null) {
+                    sendOn.setVisibility(position == 3 ? View.GONE : View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
+    }
+
+    /**
+     * The notifications map DiaryEstimateAddEvent stores (for_customer, for_work_address,
+     * for_engineer, each empty when off); null, with a message, when a switched-on notification
+     * lacks its recipient, method, subject (Email) or message, or the engineer's send-on.
+     */
+    Map<String, Object> notifications() {
+        Map<String, Object> notifications = new HashMap<>();
+        Object[][] kinds = {
+                {"for_customer", switchnotifycustomer, spinnercustomerrecipientView, contactUuids, spinnercustomermethodView, mCustomerSubjectValue, mCustomermessageValue, getString(R.string.customer_header)},
+                {"for_work_address", switchnotifyworkaddress, spinnerworkaddressrecipientView, workAddressContactUuids, spinnerworkaddressmethodView, mWorkaddressSubjectValue, mWorkaddressmessageValue, getString(R.string.work_address)},
+                {"for_engineer", notifyengineerValue, null, null, spinnerengineermethodView, mEngineerSubjectValue, mEngineermessageValue, getString(R.string.engineer)}};
+        for (Object[] kind : kinds) {
+            Map<String, Object> notification = new HashMap<>();
+            notifications.put((String) kind[0], notification);
+            if (!((SwitchCompat) kind[1]).isChecked()) {
+                continue;
+            }
+            Spinner recipients = (Spinner) kind[2];
+            Spinner methods = (Spinner) kind[4];
+            EditText subject = (EditText) kind[5];
+            EditText message = (EditText) kind[6];
+            String who = ((String) kind[7]).toLowerCase();
+            int method = methods.getSelectedItemPosition();
+            if (recipients != null && recipients.getSelectedItemPosition() <= 0) {
+                Toast.makeText(getActivity(), "Select one " + who + " recipient", Toast.LENGTH_LONG).show();
+                return null;
+            }
+            if (method <= 0) {
+                Toast.makeText(getActivity(), "Select one " + who + " method", Toast.LENGTH_LONG).show();
+                return null;
+            }
+            if (method == 2 && subject.getText().toString().trim().equals("")) {
+                subject.setError(getString(R.string.error_field_required));
+                return null;
+            }
+            if (message.getText().toString().trim().equals("")) {
+                message.setError(getString(R.string.error_field_required));
+                return null;
+            }
+            Map<String, Object> values = new HashMap<>();
+            values.put("subject", method == 2 ? subject.getText().toString().trim() : "");
+            values.put("message", kind[0].equals("for_customer") ? Html.toHtml(message.getText()) : message.getText().toString().trim());
+            notification.put("type", methods.getSelectedItem().toString().toLowerCase());
+            notification.put("values", values);
+            if (recipients != null) {
+                notification.put("recipient_uuid", ((List<String>) kind[3]).get(recipients.getSelectedItemPosition() - 1));
+            } else {
+                if (sendnotificationspinnerView.getSelectedItemPosition() == 0) {
+                    Toast.makeText(getActivity(), "Select send notification type", Toast.LENGTH_LONG).show();
+                    return null;
+                }
+                notification.put("send_on", sendnotificationspinnerView.getSelectedItemPosition());
+            }
         }
+        return notifications;
     }
 
     @Subscribe
@@ -680,9 +873,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         propertyDetailsLayout.setVisibility(View.VISIBLE);
         mSearchText.setVisibility(View.GONE);
         mSearchButtonView.setVisibility(View.GONE);
-        if (DBHelper.nullToEmpty(jobUuid).equals("")) {
-            loadContacts(property);
-        }
+        loadContacts(property);
         if (property != null) {
             nameView.setText(DBHelper.nullToEmpty((String) property.get("customer_name")));
             StringBuilder address = new StringBuilder(DBHelper.nullToEmpty((String) property.get("addressline1")));
@@ -757,7 +948,8 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         int durationMinutes = interval == 0 && specialeventbox.isChecked() && durationSpinnerView.getSelectedItem() != null
                 ? GeneralMethods.parseDurationMinutes(durationSpinnerView.getSelectedItem().toString()) : 0;
         List<DateTime> starts = occurrenceStarts(new DateTime(start));
-        if (starts == null) {
+        Map<String, Object> notifications = starts == null ? null : notifications();
+        if (notifications == null) {
             return false;
         }
         try {
@@ -794,6 +986,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
                 eventProperties.put("descriptionText", description.equals("") ? DBHelper.nullToEmpty(eventTitle) : description);
                 eventProperties.put("engineernotes", engineerNotes);
                 eventProperties.put("diary_status", 0);
+                eventProperties.put("notifications", notifications);
                 eventDocument.putProperties(eventProperties);
             }
             return true;

@@ -204,6 +204,26 @@ public class DiaryJobAddEventTest {
         assertEquals("user-8", v.get("user_uuid"));
     }
 
+    /** Issue 65 item 6: Notify customer sends the chosen contact an email with its subject and message. */
+    @Test
+    public void customerIsNotifiedByEmail() throws Exception {
+        CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "prop-1", "name", "Alex", "surname", "Smith",
+                "email", java.util.Collections.singletonMap("value", "alex@example.com"));
+        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+        Screens.tap(activity.findViewById(R.id.notifycustomerValue));
+        ((android.widget.Spinner) activity.findViewById(R.id.customerrecipientspinnerView)).setSelection(1);   // Alex Smith
+        ((android.widget.Spinner) activity.findViewById(R.id.customermethodspinnerView)).setSelection(2);      // Email
+        ((android.widget.EditText) activity.findViewById(R.id.customersubjectValue)).setText("Your visit");
+        ((android.widget.EditText) activity.findViewById(R.id.customermessageValue)).setText("See you at nine");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<?, ?> customer = (Map<?, ?>) ((Map<?, ?>) CrmSeed.documentsOfType("DiaryEvents").get(0).get("notifications")).get("for_customer");
+        assertEquals("contact-2", customer.get("recipient_uuid"));
+        assertEquals("email", customer.get("type"));
+        assertEquals("Your visit", ((Map<?, ?>) customer.get("values")).get("subject"));
+    }
+
     /** The outstanding job job-1 at prop-1 picked for the slot 09:00 to 11:00 two days on (start is set to it). */
     static CreateEventActivity openOutstandingJob(Calendar start) throws Exception {
         CrmSeed.login();
