@@ -50,6 +50,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.otto.Subscribe;
+import com.android.datetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.joda.time.DateTime;
@@ -289,6 +290,8 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
         starttimelayout.setOnClickListener(v -> pickTime(true));
         endtimelayout.setOnClickListener(v -> pickTime(false));
+        mDateLayout.setOnClickListener(v -> pickDate());
+        dateView.setOnClickListener(v -> pickDate());
         setupTimeChoices();
 
         User engineer = DBHelper.getDiaryUser(engineerId);
@@ -484,6 +487,19 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             }
         }
         return starts;
+    }
+
+    /** Opens the date picker as DiaryEstimateAddEvent does: the visit moves to the day picked, keeping its times. */
+    void pickDate() {
+        DateTime shown = new DateTime(startMillis);
+        DatePickerDialog picker = DatePickerDialog.newInstance((view, year, month, day) -> {
+            long moved = new DateTime(startMillis).withDate(year, month + 1, day).getMillis();
+            endMillis += moved - startMillis;
+            startMillis = moved;
+            dateView.setText(new SimpleDateFormat("EEE dd MMM yyyy").format(new Date(startMillis)));
+        }, shown.getYear(), shown.getMonthOfYear() - 1, shown.getDayOfMonth());
+        picker.setYearRange(1970, 2036);
+        picker.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
     }
 
     /** Opens the time picker on the start or the end: a new start keeps the visit's length, an end before the start is refused. */

@@ -224,6 +224,25 @@ public class DiaryJobAddEventTest {
         assertEquals("Your visit", ((Map<?, ?>) customer.get("values")).get("subject"));
     }
 
+    /** Issue 65 item 6: a touch on the date opens the picker; the visit moves to the day picked, keeping its times. */
+    @Test
+    public void visitMovesToTheDatePicked() throws Exception {
+        Calendar start = Calendar.getInstance();
+        CreateEventActivity activity = openOutstandingJob(start);
+        Screens.tap(activity.findViewById(R.id.dateLayout));
+        activity.getFragmentManager().executePendingTransactions();
+        start.add(Calendar.DATE, 5);
+        ((com.android.datetimepicker.date.DatePickerDialog) activity.getFragmentManager().findFragmentByTag("datePickerDialogFragment"))
+                .onDateSet(null, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
+        assertEquals(day + " 09:00:00", ((Map<?, ?>) v.get("fromdatetime")).get("date"));
+        assertEquals(day + " 11:00:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
+    }
+
     /** The outstanding job job-1 at prop-1 picked for the slot 09:00 to 11:00 two days on (start is set to it). */
     static CreateEventActivity openOutstandingJob(Calendar start) throws Exception {
         CrmSeed.login();
