@@ -9,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -305,14 +306,14 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         setSpinnerItems(spinneraccessmethodView, Arrays.asList(getResources().getStringArray(R.array.spinner_accessmethod)));
         loadJobChoices();
 
-        mSearchButtonView.setOnClickListener(v -> {
-            String searchText = mSearchText.getText().toString().trim();
-            if (!searchText.equals("")) {
-                Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("search", searchText);
-                intent.putExtra("workaddress", SEARCH_SOURCE);
-                startActivity(intent);
+        mSearchButtonView.setOnClickListener(v -> search());
+        // the keyboard's search key searches too, as on DiaryEstimateAddEvent
+        mSearchText.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                search();
+                return true;
             }
+            return false;
         });
 
         setupRecurrence();
@@ -487,6 +488,16 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             }
         }
         return starts;
+    }
+
+    void search() {
+        String searchText = mSearchText.getText().toString().trim();
+        if (!searchText.equals("")) {
+            Intent intent = new Intent(getActivity(), SearchActivity.class);
+            intent.putExtra("search", searchText);
+            intent.putExtra("workaddress", SEARCH_SOURCE);
+            startActivity(intent);
+        }
     }
 
     /** Opens the date picker as DiaryEstimateAddEvent does: the visit moves to the day picked, keeping its times. */

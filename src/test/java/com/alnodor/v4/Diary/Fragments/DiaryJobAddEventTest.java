@@ -243,6 +243,24 @@ public class DiaryJobAddEventTest {
         assertEquals(day + " 11:00:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
     }
 
+    /** Issue 65 item 6: the keyboard's search key in the address search opens the search for the words typed. */
+    @Test
+    public void keyboardSearchKeySearchesTheAddress() throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
+                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        android.widget.EditText search = activity.findViewById(R.id.etSearchText);
+        search.setText("High Street");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.alnodor.v4.Search.Activities.SearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("High Street", started.getStringExtra("search"));
+    }
+
     /** The outstanding job job-1 at prop-1 picked for the slot 09:00 to 11:00 two days on (start is set to it). */
     static CreateEventActivity openOutstandingJob(Calendar start) throws Exception {
         CrmSeed.login();
