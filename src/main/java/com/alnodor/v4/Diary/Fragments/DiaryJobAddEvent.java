@@ -901,6 +901,13 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         mSearchText.setVisibility(View.GONE);
         mSearchButtonView.setVisibility(View.GONE);
         loadContacts(property);
+        // a sub-address names its parent, as DiaryEstimateAddEvent shows it
+        String parentUuid = property == null ? "" : DBHelper.nullToEmpty((String) property.get("parentproperty_uuid"));
+        Map<String, Object> parent = parentUuid.equals("") ? null : GeneralMethods.getDocumentProperties(parentUuid);
+        parentpropertynameView.setVisibility(parent == null ? View.GONE : View.VISIBLE);
+        if (parent != null) {
+            parentpropertynameView.setText(DBHelper.nullToEmpty((String) parent.get("customer_name")));
+        }
         if (property != null) {
             nameView.setText(DBHelper.nullToEmpty((String) property.get("customer_name")));
             StringBuilder address = new StringBuilder(DBHelper.nullToEmpty((String) property.get("addressline1")));

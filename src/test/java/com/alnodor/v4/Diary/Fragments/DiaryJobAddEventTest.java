@@ -261,12 +261,25 @@ public class DiaryJobAddEventTest {
         assertEquals("High Street", started.getStringExtra("search"));
     }
 
-    /** The outstanding job job-1 at prop-1 picked for the slot 09:00 to 11:00 two days on (start is set to it). */
+    /** Issue 65 item 6: a visit at a sub-address names its parent and offers to notify the work address apart. */
+    @Test
+    public void subAddressShowsItsParentAndWorkAddressNotification() throws Exception {
+        CrmSeed.seed("uuid", "parent-1", "type", "Properties", "customer_name", "Leeds Lettings");
+        CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Flat 2", "parentproperty_uuid", "parent-1");
+        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+
+        assertEquals("Leeds Lettings", ((android.widget.TextView) activity.findViewById(R.id.parentpropertynameView)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.notifyworkValue).getVisibility());
+    }
+
+    /** The outstanding job job-1 at prop-1 (seeded unless the test has) picked for the slot 09:00 to 11:00 two days on (start is set to it). */
     static CreateEventActivity openOutstandingJob(Calendar start) throws Exception {
         CrmSeed.login();
         CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
-        CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Alex Smith",
-                "addressline1", "12 High Street", "postcode", "LS6 3AB");
+        if (App.getDatabase().getExistingDocument("prop-1") == null) {
+            CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Alex Smith",
+                    "addressline1", "12 High Street", "postcode", "LS6 3AB");
+        }
         CrmSeed.seed("uuid", "job-1", "type", "Jobs", "property_uuid", "prop-1", "descriptionText", "Replace boiler");
         start.add(Calendar.DATE, 2);
         start.set(Calendar.HOUR_OF_DAY, 9);
