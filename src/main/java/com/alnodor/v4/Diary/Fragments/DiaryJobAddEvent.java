@@ -67,8 +67,11 @@ import java.util.Map;
 /**
  * Full-screen form to book a job visit in the diary: for a job given by uuid (an outstanding job)
  * or for a new job at a property found with the search. Saving writes the new job document (when
- * there is none yet) and a diary event of original_type 3 related to the job, for the engineer of
- * the chosen slot, then closes the screen.
+ * there is none yet) and a diary event of original_type 3 related to the job (one for each
+ * occurrence of a recurring visit), for the engineer of the chosen slot or the one chosen, then
+ * closes the screen. Each control does what it does on the sibling forms: SuperJobAddEditFragment
+ * for the job's fields, DiaryEstimateAddEvent for the visit's, DiaryNormalEventAddEditFragment for
+ * the recurrence.
  */
 public class DiaryJobAddEvent extends FullScreenDialogFragment {
 
@@ -955,8 +958,8 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     }
 
     /**
-     * Saves the job (when new) and its diary event. False, with a message, when the property or
-     * the description is missing or the save fails.
+     * Saves the job (when new) and its diary events. False, with a message, when the property,
+     * the description, the occurrences or a notification's fields are missing or the save fails.
      */
     boolean saveJobEvent() {
         String description = mDescription.getText().toString().trim();
