@@ -1,12 +1,16 @@
 package com.alnodor.v4.Diary.Fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,10 +27,17 @@ import androidx.appcompat.widget.SwitchCompat;
 import android.content.Intent;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.Database.CustomerViews;
 import com.alnodor.v4.Database.DBHelper;
+import com.alnodor.v4.Database.DiaryViews;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.Permissions.PermissionsHelper;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobServiceTypeListFragment;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.SuperJobAddEditFragment;
+import com.alnodor.v4.Jobs.NormalJobs.Model.JobServiceTypeDetailsItem;
+import com.alnodor.v4.Jobs.OttoEvents.JobServiceTypeEvent;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Search.Activities.SearchActivity;
 import com.alnodor.v4.common.FullScreenDialogFragment;
@@ -35,22 +46,32 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.alnodor.v4.views.IconTextView;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
+import com.couchbase.lite.Query;
+import com.couchbase.lite.QueryEnumerator;
+import com.couchbase.lite.QueryRow;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.otto.Subscribe;
+import com.android.datetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.joda.time.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Full-screen form to book a job visit in the diary: for a job given by uuid (an outstanding job)
  * or for a new job at a property found with the search. Saving writes the new job document (when
- * there is none yet) and a diary event of original_type 3 related to the job, for the engineer of
- * the chosen slot, then closes the screen.
+ * there is none yet) and a diary event of original_type 3 related to the job (one for each
+ * occurrence of a recurring visit), for the engineer of the chosen slot or the one chosen, then
+ * closes the screen. Each control does what it does on the sibling forms: SuperJobAddEditFragment
+ * for the job's fields, DiaryEstimateAddEvent for the visit's, DiaryNormalEventAddEditFragment for
+ * the recurrence.
  */
 public class DiaryJobAddEvent extends FullScreenDialogFragment {
 
@@ -199,6 +220,15 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     String jobUuid;
     String contactUuid;
     String contactName;
+    String templateUuid;
+    ArrayList<String> contactUuids = new ArrayList<>();
+    ArrayList<String> workAddressContactUuids = new ArrayList<>();
+    boolean engineerHasMobile;
+    boolean engineerHasEmail;
+    ArrayList<String> serviceTypeUuids = new ArrayList<>();
+    ArrayList<QueryRow> templateRows;
+    ArrayList<QueryRow> usergroupRows;
+    ArrayList<QueryRow> categoryRows;
 
     public DiaryJobAddEvent() {
     }
@@ -260,34 +290,37 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         AndroidBusProvider.getInstance().register(this);
 
         dateView.setText(new SimpleDateFormat("EEE dd MMM yyyy").format(new Date(startMillis)));
-        if (allDay) {
-            starttimelayout.setVisibility(View.GONE);
-            endtimelayout.setVisibility(View.GONE);
-        } else {
-            startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
-            endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
-            starttimelayout.setOnClickListener(v -> pickTime(true));
-            endtimelayout.setOnClickListener(v -> pickTime(false));
-        }
+        startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
+        endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
+        starttimelayout.setOnClickListener(v -> pickTime(true));
+        endtimelayout.setOnClickListener(v -> pickTime(false));
+        mDateLayout.setOnClickListener(v -> pickDate());
+        dateView.setOnClickListener(v -> pickDate());
+        setupTimeChoices();
 
         User engineer = DBHelper.getDiaryUser(engineerId);
         engineerUuid = engineer.getUuid();
-        engineernameView.setText(DBHelper.nullToEmpty(engineer.getFirstname()) + " " + DBHelper.nullToEmpty(engineer.getSurname()));
+        loadEngineers();
 
         ArrayAdapter<String> priorityAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
                 getResources().getStringArray(R.array.spinner_priority));
         priorityAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         spinnerpriorityView.setAdapter(priorityAdapter);
+        setSpinnerItems(spinneraccessmethodView, Arrays.asList(getResources().getStringArray(R.array.spinner_accessmethod)));
+        loadJobChoices();
 
-        mSearchButtonView.setOnClickListener(v -> {
-            String searchText = mSearchText.getText().toString().trim();
-            if (!searchText.equals("")) {
-                Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("search", searchText);
-                intent.putExtra("workaddress", SEARCH_SOURCE);
-                startActivity(intent);
+        mSearchButtonView.setOnClickListener(v -> search());
+        // the keyboard's search key searches too, as on DiaryEstimateAddEvent
+        mSearchText.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                search();
+                return true;
             }
+            return false;
         });
+
+        setupRecurrence();
+        setupNotifications();
 
         if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
             loadJob();
@@ -295,6 +328,192 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             mDescription.setText(eventTitle);
         }
         loadProperty();
+    }
+
+    /**
+     * Exact time, interval, special event and duration as DiaryEstimateAddEvent has them: with
+     * Exact time the time rows show, else the interval (full day, AM, PM) does; Advanced opens the
+     * special event, whose duration is one of the visit's half hours.
+     */
+    void setupTimeChoices() {
+        ArrayAdapter<String> intervalAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
+                getResources().getStringArray(R.array.spinner_interval));
+        intervalAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinnerintervalView.setAdapter(intervalAdapter);
+        exacttimeswitchbuttonView.setChecked(!allDay);
+        showTimeChoice(!allDay);
+        exacttimeswitchbuttonView.setOnCheckedChangeListener((button, exact) -> showTimeChoice(exact));
+        durationlayout.setVisibility(View.GONE);
+        advancedLayoutView.setVisibility(View.GONE);
+        specialeventbox.setOnCheckedChangeListener((button, special) -> durationlayout.setVisibility(special ? View.VISIBLE : View.GONE));
+        View.OnClickListener advanced = v -> {
+            boolean open = advancedLayoutView.getVisibility() != View.VISIBLE;
+            advancedLayoutView.setVisibility(open ? View.VISIBLE : View.GONE);
+            advancediconView.setText(getString(open ? R.string.up : R.string.down));
+        };
+        advancedheaderlayoutView.setOnClickListener(advanced);
+        advancediconView.setOnClickListener(advanced);
+        advancedHeaderView.setOnClickListener(advanced);
+        updateDurationOptions();
+    }
+
+    void showTimeChoice(boolean exact) {
+        starttimelayout.setVisibility(exact ? View.VISIBLE : View.GONE);
+        endtimelayout.setVisibility(exact ? View.VISIBLE : View.GONE);
+        intervallayout.setVisibility(exact ? View.GONE : View.VISIBLE);
+        if (!exact) {
+            specialeventbox.setChecked(false);
+            advancedLayoutView.setVisibility(View.GONE);
+            advancediconView.setText(getString(R.string.down));
+        }
+    }
+
+    /** The durations a special event can take: half hours up to the visit's length; none for a visit of half an hour. */
+    void updateDurationOptions() {
+        ArrayList<String> durations = GeneralMethods.getDurationOptions(getActivity(), (endMillis - startMillis) / 3600000.0);
+        ArrayAdapter<String> durationAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, durations);
+        durationAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        durationSpinnerView.setAdapter(durationAdapter);
+        specialeventlayout.setVisibility(durations.size() > 1 ? View.VISIBLE : View.GONE);
+        if (durations.size() <= 1) {
+            specialeventbox.setChecked(false);
+        }
+    }
+
+    /** The days' boxes from Sunday to Saturday, the order of Joda's day of week modulo 7. */
+    CheckBox[] weekdayBoxes() {
+        return new CheckBox[]{sundaycheckboxView, mondaycheckboxView, tuesdaycheckboxView, wednesdaycheckboxView,
+                thursdaycheckboxView, fridaycheckboxView, saturdaycheckboxView};
+    }
+
+    /**
+     * The recurrence block as DiaryNormalEventAddEditFragment has it: the switch shows it; Repeats
+     * daily offers every 1 to 6 days, weekly every 1 to 3 weeks on the days ticked (the start's day
+     * first, the last ticked day locked), monthly every 1 to 12 months with a hint past the 28th.
+     */
+    void setupRecurrence() {
+        recurringeventlayout.setVisibility(View.GONE);
+        recurringeventSwitchbutton.setOnCheckedChangeListener((button, checked) -> {
+            recurringeventlayout.setVisibility(checked ? View.VISIBLE : View.GONE);
+            if (checked) {
+                spinnerrepeatseveryView.setSelection(0);
+                spinnerrepeatView.setSelection(0);
+            }
+        });
+        ArrayAdapter<String> repeatsAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
+                getResources().getStringArray(R.array.repeats_status));
+        repeatsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinnerrepeatView.setAdapter(repeatsAdapter);
+        spinnerrepeatView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                for (CheckBox box : weekdayBoxes()) {
+                    box.setChecked(false);
+                }
+                repeateventHint.setVisibility(position == 2 && new DateTime(startMillis).getDayOfMonth() > 28 ? View.VISIBLE : View.GONE);
+                repeatsonLayout.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+                if (position == 0) {
+                    setRepeatEveryOptions(6, getString(R.string.days).toLowerCase());
+                } else if (position == 1) {
+                    setRepeatEveryOptions(3, getString(R.string.weeks).toLowerCase());
+                    weekdayBoxes()[new DateTime(startMillis).getDayOfWeek() % 7].setChecked(true);
+                } else {
+                    setRepeatEveryOptions(12, getString(R.string.months).toLowerCase());
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        for (CheckBox box : weekdayBoxes()) {
+            box.setOnCheckedChangeListener((button, checked) -> {
+                int ticked = 0;
+                for (CheckBox b : weekdayBoxes()) {
+                    ticked += b.isChecked() ? 1 : 0;
+                }
+                for (CheckBox b : weekdayBoxes()) {
+                    b.setEnabled(ticked != 1 || !b.isChecked());
+                }
+            });
+        }
+    }
+
+    void setRepeatEveryOptions(int optionsCount, String type) {
+        ArrayList<String> repeatsList = new ArrayList<>();
+        String[] repeatEveryArray = getResources().getStringArray(R.array.repeats_every_status);
+        for (int i = 0; i < optionsCount; i++) {
+            repeatsList.add(repeatEveryArray[i] + "  " + type);
+        }
+        ArrayAdapter<String> repeatEveryAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, repeatsList);
+        repeatEveryAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinnerrepeatseveryView.setAdapter(repeatEveryAdapter);
+    }
+
+    /**
+     * The visits' starts: the one chosen, or with Recurring event that many occurrences, every
+     * so many days, weeks (on the ticked days, from the start on) or months. Null, with the box's
+     * error, when the occurrences are not 2 to 100, as DiaryNormalEventAddEditFragment checks.
+     */
+    List<DateTime> occurrenceStarts(DateTime first) {
+        List<DateTime> starts = new ArrayList<>();
+        if (!recurringeventSwitchbutton.isChecked()) {
+            starts.add(first);
+            return starts;
+        }
+        int count;
+        try {
+            count = Integer.parseInt(mOccurrencesValue.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            mOccurrencesValue.setError(getString(R.string.error_field_required));
+            return null;
+        }
+        if (count <= 1 || count > 100) {
+            mOccurrencesValue.setError(count <= 1 ? "enter more than 1 occurrences" : "enter below or equal to 100");
+            return null;
+        }
+        int every = Integer.parseInt(spinnerrepeatseveryView.getSelectedItem().toString().replaceAll("[\\D]", ""));
+        int type = spinnerrepeatView.getSelectedItemPosition();
+        if (type == 1) {
+            DateTime weekStart = first.minusDays(first.getDayOfWeek() % 7);
+            CheckBox[] days = weekdayBoxes();
+            for (int week = 0; starts.size() < count && week <= count * every; week += every) {
+                for (int d = 0; d < 7 && starts.size() < count; d++) {
+                    DateTime day = weekStart.plusWeeks(week).plusDays(d);
+                    if (days[d].isChecked() && !day.isBefore(first)) {
+                        starts.add(day);
+                    }
+                }
+            }
+        } else {
+            for (int i = 0; i < count; i++) {
+                starts.add(type == 0 ? first.plusDays(i * every) : first.plusMonths(i * every));
+            }
+        }
+        return starts;
+    }
+
+    void search() {
+        String searchText = mSearchText.getText().toString().trim();
+        if (!searchText.equals("")) {
+            Intent intent = new Intent(getActivity(), SearchActivity.class);
+            intent.putExtra("search", searchText);
+            intent.putExtra("workaddress", SEARCH_SOURCE);
+            startActivity(intent);
+        }
+    }
+
+    /** Opens the date picker as DiaryEstimateAddEvent does: the visit moves to the day picked, keeping its times. */
+    void pickDate() {
+        DateTime shown = new DateTime(startMillis);
+        DatePickerDialog picker = DatePickerDialog.newInstance((view, year, month, day) -> {
+            long moved = new DateTime(startMillis).withDate(year, month + 1, day).getMillis();
+            endMillis += moved - startMillis;
+            startMillis = moved;
+            dateView.setText(new SimpleDateFormat("EEE dd MMM yyyy").format(new Date(startMillis)));
+        }, shown.getYear(), shown.getMonthOfYear() - 1, shown.getDayOfMonth());
+        picker.setYearRange(1970, 2036);
+        picker.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
     }
 
     /** Opens the time picker on the start or the end: a new start keeps the visit's length, an end before the start is refused. */
@@ -312,6 +531,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             }
             startTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(startMillis)));
             endTimeView.setText(new SimpleDateFormat("HH:mm").format(new Date(endMillis)));
+            updateDurationOptions();
         }, shown.getHourOfDay(), shown.getMinuteOfHour(), true).show(getFragmentManager(), "Datepickerdialog");
     }
 
@@ -319,6 +539,337 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     public void onDestroyView() {
         AndroidBusProvider.getInstance().unregister(this);
         super.onDestroyView();
+    }
+
+    /**
+     * The engineer row as DiaryEstimateAddEvent has it: shown only where engineers may be chosen
+     * (and the user has the diary), listing the users who appear on the diary, the slot's chosen.
+     */
+    void loadEngineers() {
+        if ((!GeneralMethods.canSelectEngineer(getActivity()) && GeneralMethods.getPreferenceString(getActivity(), "multiple_mobile") == null)
+                || !PermissionsHelper.hasPermission(getActivity(), Types.DIARY.toString())) {
+            engineerLinearView.setVisibility(View.GONE);
+            return;
+        }
+        List<Map<String, Object>> engineers = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        try {
+            Query query = App.getDatabase().getExistingView(DiaryViews.getDiaryViews()).createQuery();
+            query.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
+            QueryEnumerator rows = query.run();
+            while (rows.hasNext()) {
+                Map<String, Object> user = rows.next().getDocument().getProperties();
+                if (GeneralMethods.isTruthy(user.get("appearondiary"))) {
+                    engineers.add(user);
+                    names.add(GeneralMethods.getEngineerName(Integer.parseInt(String.valueOf(user.get("id")))));
+                }
+            }
+        } catch (Exception e) {
+            GeneralMethods.logException(e, getActivity());
+        }
+        setSpinnerItems(spinnerengineernameView, names);
+        for (int i = 0; i < engineers.size(); i++) {
+            if (String.valueOf(engineerId).equals(String.valueOf(engineers.get(i).get("id")))) {
+                spinnerengineernameView.setSelection(i);
+            }
+        }
+        spinnerengineernameView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                engineerId = Integer.parseInt(String.valueOf(engineers.get(position).get("id")));
+                engineerUuid = (String) engineers.get(position).get("uuid");
+                setEngineerMethods(engineers.get(position));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+    void setSpinnerItems(Spinner spinner, List<String> items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    /**
+     * A new job's choices as SuperJobAddEditFragment offers them: Job service opens the service
+     * types; the description templates (a chosen one fills the description), user groups (shown
+     * when there are any) and invoice categories.
+     */
+    void loadJobChoices() {
+        servicetypelayout.setVisibility(View.GONE);
+        jobserviceswitchbutton.setOnCheckedChangeListener((button, checked) -> servicetypelayout.setVisibility(checked ? View.VISIBLE : View.GONE));
+        servicetypelayout.setOnClickListener(v -> JobServiceTypeListFragment.newInstance(propertyUuid, serviceTypeUuids, false,
+                new ArrayList(), SEARCH_SOURCE, false, new ArrayList()).show(getFragmentManager(), "servicetype"));
+        HashMap<Integer, Object> templates = DBHelper.getSpinnerOptions(getActivity(), Types.JOBDESCRIPTIONS.toString());
+        templateRows = (ArrayList<QueryRow>) templates.get(0);
+        setSpinnerItems(spinnerdescriptionValue, (List<String>) templates.get(1));
+        spinnerdescriptionValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String uuid = SuperJobAddEditFragment.selectedRowUuid(spinnerdescriptionValue, templateRows);
+                Map<String, Object> template = uuid.equals("") ? null : GeneralMethods.getDocumentUserProperties(uuid);
+                if (template != null) {
+                    templateUuid = uuid;
+                    mDescription.setText(DBHelper.nullToEmpty((String) template.get("descriptionText")));
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        HashMap<Integer, Object> usergroups = DBHelper.getSpinnerOptions(getActivity(), Types.USERGROUPS.toString());
+        usergroupRows = (ArrayList<QueryRow>) usergroups.get(0);
+        setSpinnerItems(usergroupsSpinnerView, (List<String>) usergroups.get(1));
+        usergroupLayout.setVisibility(((List<String>) usergroups.get(1)).size() <= 1 ? View.GONE : View.VISIBLE);
+        HashMap<Integer, Object> categories = DBHelper.getSpinnerOptions(getActivity(), Types.INVOICE_CATEGORIES.toString());
+        categoryRows = (ArrayList<QueryRow>) categories.get(0);
+        setSpinnerItems(spinnerinvoicecategoryView, (List<String>) categories.get(1));
+    }
+
+    /**
+     * The chosen address's contacts (its parent's for a sub-address) in the contact and additional
+     * contact spinners, the contact handed in or else the main contact chosen, and the access
+     * method shown for a sub-address, as SuperJobAddEditFragment loads them.
+     */
+    void loadContacts(Map<String, Object> property) {
+        String parentUuid = property == null ? "" : DBHelper.nullToEmpty((String) property.get("parentproperty_uuid"));
+        workaddressmethodLayout.setVisibility(parentUuid.equals("") ? View.GONE : View.VISIBLE);
+        ArrayList<String> names = new ArrayList<>();
+        contactUuids = new ArrayList<>();
+        String mainContact = contactsOf(parentUuid.equals("") ? propertyUuid : parentUuid, names, contactUuids);
+        setSpinnerItems(spinnercontactView, names);
+        ArrayList<String> additionalNames = new ArrayList<>();
+        additionalNames.add(getString(R.string.selectTitle));
+        additionalNames.addAll(names);
+        setSpinnerItems(spineradditionalcontatView, additionalNames);
+        setSpinnerItems(spinnercustomerrecipientView, additionalNames);
+        int position = contactUuids.indexOf(DBHelper.nullToEmpty(contactUuid).equals("") ? mainContact : contactUuid);
+        if (position >= 0) {
+            spinnercontactView.setSelection(position);
+        }
+        // the work address is notified apart only for a sub-address, as DiaryEstimateAddEvent offers it
+        switchnotifyworkaddress.setVisibility(parentUuid.equals("") ? View.GONE : View.VISIBLE);
+        if (parentUuid.equals("")) {
+            switchnotifyworkaddress.setChecked(false);
+        }
+        ArrayList<String> workAddressNames = new ArrayList<>();
+        workAddressNames.add(getString(R.string.selectTitle));
+        workAddressContactUuids = new ArrayList<>();
+        if (!parentUuid.equals("")) {
+            contactsOf(propertyUuid, workAddressNames, workAddressContactUuids);
+        }
+        setSpinnerItems(spinnerworkaddressrecipientView, workAddressNames);
+    }
+
+    /** Adds the people (not companies) among the contacts of owner to names and uuids; returns the main contact's uuid or "". */
+    String contactsOf(String owner, List<String> names, List<String> uuids) {
+        String mainContact = "";
+        try {
+            Query query = App.getDatabase().getExistingView(CustomerViews.getContactRecordsByrelatedUUIDView()).createQuery();
+            query.setKeys(new ArrayList<Object>(Arrays.asList(owner)));
+            QueryEnumerator rows = query.run();
+            while (rows.hasNext()) {
+                QueryRow row = rows.next();
+                Map<String, Object> contact = row.getDocument().getProperties();
+                String label = SuperJobAddEditFragment.contactLabel(contact);
+                if (DBHelper.nullToEmpty((String) contact.get("companyname")).equals("") && !label.equals("")) {
+                    names.add(label);
+                    uuids.add(row.getDocumentId());
+                    if (GeneralMethods.isTruthy(contact.get("maincontact"))) {
+                        mainContact = row.getDocumentId();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            GeneralMethods.logException(e, getActivity());
+        }
+        return mainContact;
+    }
+
+    /**
+     * The customer, work address and engineer notifications as DiaryEstimateAddEvent has them: each
+     * switch shows its block; a recipient with a mobile or an email enables SMS or Email among the
+     * methods; Email asks for a subject and a message, the others a message; the engineer's
+     * notification also asks when it is sent.
+     */
+    void setupNotifications() {
+        customernotificationlayout.setVisibility(View.GONE);
+        workaddressnotificationlayout.setVisibility(View.GONE);
+        engineernotificationlayout.setVisibility(View.GONE);
+        switchnotifyworkaddress.setVisibility(View.GONE);
+        switchnotifycustomer.setOnCheckedChangeListener((button, on) -> {
+            customernotificationlayout.setVisibility(on ? View.VISIBLE : View.GONE);
+            spinnercustomerrecipientView.setSelection(0);
+            setMethods(spinnercustomermethodView, R.array.methods, false, false);
+        });
+        switchnotifyworkaddress.setOnCheckedChangeListener((button, on) -> {
+            workaddressnotificationlayout.setVisibility(on ? View.VISIBLE : View.GONE);
+            spinnerworkaddressrecipientView.setSelection(0);
+            setMethods(spinnerworkaddressmethodView, R.array.methods, false, false);
+        });
+        notifyengineerValue.setOnCheckedChangeListener((button, on) -> {
+            engineernotificationlayout.setVisibility(on ? View.VISIBLE : View.GONE);
+            setMethods(spinnerengineermethodView, R.array.engineer_methods, engineerHasMobile, engineerHasEmail);
+        });
+        spinnercustomerrecipientView.setOnItemSelectedListener(recipientChosen(() -> contactUuids, spinnercustomermethodView));
+        spinnerworkaddressrecipientView.setOnItemSelectedListener(recipientChosen(() -> workAddressContactUuids, spinnerworkaddressmethodView));
+        spinnercustomermethodView.setOnItemSelectedListener(methodChosen(customerSubjectLayout, customermessageLayout, null));
+        spinnerworkaddressmethodView.setOnItemSelectedListener(methodChosen(workaddresssubjectlayout, workaddressmessageLayout, null));
+        spinnerengineermethodView.setOnItemSelectedListener(methodChosen(engineerSubjectLayout, engineermessageLayout, engineersendnotificationLayout));
+        setSpinnerItems(sendnotificationspinnerView, Arrays.asList(getResources().getStringArray(R.array.send_notification)));
+        Map<String, Object> engineer = GeneralMethods.getDocumentProperties(DBHelper.nullToEmpty(engineerUuid));
+        setEngineerMethods(engineer);
+    }
+
+    void setEngineerMethods(Map<String, Object> engineer) {
+        engineerHasEmail = engineer != null && !DBHelper.nullToEmpty((String) engineer.get("email")).equals("");
+        engineerHasMobile = engineer != null && engineer.get("mobile") != null && !engineer.get("mobile").toString().trim().equals("");
+    }
+
+    /** The methods of a notification, SMS (1) and Email (2) enabled only when the recipient has them. */
+    void setMethods(Spinner spinner, int methods, boolean call, boolean email) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item,
+                getResources().getStringArray(methods)) {
+            @Override
+            public boolean isEnabled(int position) {
+                return !(position == 1 && !call) && !(position == 2 && !email);
+            }
+
+            @Override
+            public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getDropDownView(position, convertView, parent);
+                view.setTextColor(isEnabled(position) ? Color.BLACK : Color.GRAY);
+                return view;
+            }
+        };
+        adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    /** A recipient chosen (after Choose one) enables the methods its contact has, as extractContactMethods finds them. */
+    AdapterView.OnItemSelectedListener recipientChosen(java.util.function.Supplier<List<String>> uuids, Spinner methods) {
+        return new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                Map<String, Object> contact = position > 0 && position <= uuids.get().size()
+                        ? GeneralMethods.getDocumentProperties(uuids.get().get(position - 1)) : null;
+                boolean mobile = false;
+                boolean email = false;
+                if (contact != null && contact.get("telephones") instanceof Map) {
+                    Object mobiles = ((Map<?, ?>) contact.get("telephones")).get("mobile");
+                    if (mobiles instanceof List) {
+                        for (Object number : (List<?>) mobiles) {
+                            Object value = number instanceof Map ? ((Map<?, ?>) number).get("value") : null;
+                            mobile |= value != null && !value.toString().trim().equals("");
+                        }
+                    }
+                }
+                if (contact != null && contact.get("email") instanceof Map) {
+                    email = !DBHelper.nullToEmpty((String) ((Map<?, ?>) contact.get("email")).get("value")).equals("");
+                }
+                setMethods(methods, R.array.methods, mobile, email);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
+    }
+
+    /** Email (2) shows the subject and the message, SMS (1) and SMS and email (3) the message; the engineer's send-on hides for 3. */
+    AdapterView.OnItemSelectedListener methodChosen(View subject, View message, View sendOn) {
+        subject.setVisibility(View.GONE);
+        message.setVisibility(View.GONE);
+        return new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                subject.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
+                message.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                if (sendOn != null) {
+                    sendOn.setVisibility(position == 3 ? View.GONE : View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
+    }
+
+    /**
+     * The notifications map DiaryEstimateAddEvent stores (for_customer, for_work_address,
+     * for_engineer, each empty when off); null, with a message, when a switched-on notification
+     * lacks its recipient, method, subject (Email) or message, or the engineer's send-on.
+     */
+    Map<String, Object> notifications() {
+        Map<String, Object> notifications = new HashMap<>();
+        Object[][] kinds = {
+                {"for_customer", switchnotifycustomer, spinnercustomerrecipientView, contactUuids, spinnercustomermethodView, mCustomerSubjectValue, mCustomermessageValue, getString(R.string.customer_header)},
+                {"for_work_address", switchnotifyworkaddress, spinnerworkaddressrecipientView, workAddressContactUuids, spinnerworkaddressmethodView, mWorkaddressSubjectValue, mWorkaddressmessageValue, getString(R.string.work_address)},
+                {"for_engineer", notifyengineerValue, null, null, spinnerengineermethodView, mEngineerSubjectValue, mEngineermessageValue, getString(R.string.engineer)}};
+        for (Object[] kind : kinds) {
+            Map<String, Object> notification = new HashMap<>();
+            notifications.put((String) kind[0], notification);
+            if (!((SwitchCompat) kind[1]).isChecked()) {
+                continue;
+            }
+            Spinner recipients = (Spinner) kind[2];
+            Spinner methods = (Spinner) kind[4];
+            EditText subject = (EditText) kind[5];
+            EditText message = (EditText) kind[6];
+            String who = ((String) kind[7]).toLowerCase();
+            int method = methods.getSelectedItemPosition();
+            if (recipients != null && recipients.getSelectedItemPosition() <= 0) {
+                Toast.makeText(getActivity(), "Select one " + who + " recipient", Toast.LENGTH_LONG).show();
+                return null;
+            }
+            if (method <= 0) {
+                Toast.makeText(getActivity(), "Select one " + who + " method", Toast.LENGTH_LONG).show();
+                return null;
+            }
+            if (method == 2 && subject.getText().toString().trim().equals("")) {
+                subject.setError(getString(R.string.error_field_required));
+                return null;
+            }
+            if (message.getText().toString().trim().equals("")) {
+                message.setError(getString(R.string.error_field_required));
+                return null;
+            }
+            Map<String, Object> values = new HashMap<>();
+            values.put("subject", method == 2 ? subject.getText().toString().trim() : "");
+            values.put("message", kind[0].equals("for_customer") ? Html.toHtml(message.getText()) : message.getText().toString().trim());
+            notification.put("type", methods.getSelectedItem().toString().toLowerCase());
+            notification.put("values", values);
+            if (recipients != null) {
+                notification.put("recipient_uuid", ((List<String>) kind[3]).get(recipients.getSelectedItemPosition() - 1));
+            } else {
+                if (sendnotificationspinnerView.getSelectedItemPosition() == 0) {
+                    Toast.makeText(getActivity(), "Select send notification type", Toast.LENGTH_LONG).show();
+                    return null;
+                }
+                notification.put("send_on", sendnotificationspinnerView.getSelectedItemPosition());
+            }
+        }
+        return notifications;
+    }
+
+    @Subscribe
+    public void serviceTypesChosen(JobServiceTypeEvent event) {
+        if (!SEARCH_SOURCE.equals(event.selectedId) || event.serviceTypes == null || !isAdded()) {
+            return;
+        }
+        serviceTypeUuids = new ArrayList<>();
+        for (JobServiceTypeDetailsItem item : event.serviceTypes) {
+            if (Boolean.TRUE.equals(item.getBoxChecked())) {
+                String reminderUuid = DBHelper.nullToEmpty(item.getBox_checked_servicereminder_uuid());
+                serviceTypeUuids.add(reminderUuid.isEmpty() ? item.getServicetype_uuid_value() : reminderUuid);
+            }
+        }
+        servicetypetextView.setText(getString(R.string.servicetype) + " (" + serviceTypeUuids.size() + ")");
     }
 
     /** Shows the job booked for: its description and notes, which then stay as they are. */
@@ -335,6 +886,9 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         mDescription.setEnabled(false);
         mEngineernotes.setText(DBHelper.nullToEmpty((String) job.get("engineernotes")));
         jobadditionaldetailsLayout.setVisibility(View.GONE);
+        contactLayout.setVisibility(View.GONE);
+        usergroupLayout.setVisibility(View.GONE);
+        spinnerdescriptionValue.setVisibility(View.GONE);
     }
 
     /** Shows the chosen property (name and address), or the search while there is none. */
@@ -349,6 +903,14 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         propertyDetailsLayout.setVisibility(View.VISIBLE);
         mSearchText.setVisibility(View.GONE);
         mSearchButtonView.setVisibility(View.GONE);
+        loadContacts(property);
+        // a sub-address names its parent, as DiaryEstimateAddEvent shows it
+        String parentUuid = property == null ? "" : DBHelper.nullToEmpty((String) property.get("parentproperty_uuid"));
+        Map<String, Object> parent = parentUuid.equals("") ? null : GeneralMethods.getDocumentProperties(parentUuid);
+        parentpropertynameView.setVisibility(parent == null ? View.GONE : View.VISIBLE);
+        if (parent != null) {
+            parentpropertynameView.setText(DBHelper.nullToEmpty((String) parent.get("customer_name")));
+        }
         if (property != null) {
             nameView.setText(DBHelper.nullToEmpty((String) property.get("customer_name")));
             StringBuilder address = new StringBuilder(DBHelper.nullToEmpty((String) property.get("addressline1")));
@@ -396,8 +958,8 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     }
 
     /**
-     * Saves the job (when new) and its diary event. False, with a message, when the property or
-     * the description is missing or the save fails.
+     * Saves the job (when new) and its diary events. False, with a message, when the property,
+     * the description, the occurrences or a notification's fields are missing or the save fails.
      */
     boolean saveJobEvent() {
         String description = mDescription.getText().toString().trim();
@@ -410,39 +972,60 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             return false;
         }
         String engineerNotes = mEngineernotes.getText().toString().trim();
+        // as DiaryEstimateAddEvent: 0 exact times, 1 full day, 2 AM (to noon), 3 PM (from noon)
+        int interval = exacttimeswitchbuttonView.isChecked() ? 0 : spinnerintervalView.getSelectedItemPosition() + 1;
+        boolean fullDay = interval == 1;
+        long start = startMillis;
+        long end = endMillis;
+        if (interval != 0) {
+            DateTime day = new DateTime(startMillis).withTimeAtStartOfDay();
+            start = (interval == 3 ? day.plusHours(12) : day).getMillis();
+            end = (interval == 2 ? day.plusHours(12) : day.plusDays(1)).getMillis();
+        }
+        int durationMinutes = interval == 0 && specialeventbox.isChecked() && durationSpinnerView.getSelectedItem() != null
+                ? GeneralMethods.parseDurationMinutes(durationSpinnerView.getSelectedItem().toString()) : 0;
+        List<DateTime> starts = occurrenceStarts(new DateTime(start));
+        Map<String, Object> notifications = starts == null ? null : notifications();
+        if (notifications == null) {
+            return false;
+        }
         try {
             Database database = App.getDatabase();
             if (DBHelper.nullToEmpty(jobUuid).equals("")) {
                 Document jobDocument = database.createDocument();
                 Map<String, Object> jobProperties = DBHelper.createBaseRecord(getActivity(), Types.JOBS.toString(), true, false);
                 String priority = spinnerpriorityView.getSelectedItem() != null ? spinnerpriorityView.getSelectedItem().toString() : "";
-                DBHelper.putJobFields(jobDocument.getId(), propertyUuid, contactUuid, description, null, engineerNotes,
-                        jobserviceswitchbutton.isChecked(), new ArrayList(), mQuoteamount.getText().toString().trim(),
-                        mPurchaseorder.getText().toString().trim(), priority, null, null, null, "",
+                int contactPosition = spinnercontactView.getSelectedItemPosition();
+                String contact = contactPosition >= 0 && contactPosition < contactUuids.size() ? contactUuids.get(contactPosition) : contactUuid;
+                int additionalPosition = spineradditionalcontatView.getSelectedItemPosition();
+                String additionalContact = additionalPosition > 0 && additionalPosition <= contactUuids.size() ? contactUuids.get(additionalPosition - 1) : "";
+                String access = spinneraccessmethodView.getSelectedItemPosition() > 0 ? spinneraccessmethodView.getSelectedItem().toString().trim() : "";
+                DBHelper.putJobFields(jobDocument.getId(), propertyUuid, contact, description, templateUuid, engineerNotes,
+                        jobserviceswitchbutton.isChecked(), jobserviceswitchbutton.isChecked() ? serviceTypeUuids : new ArrayList(),
+                        mQuoteamount.getText().toString().trim(), mPurchaseorder.getText().toString().trim(), priority,
+                        SuperJobAddEditFragment.selectedRowUuid(spinnerinvoicecategoryView, categoryRows), additionalContact,
+                        SuperJobAddEditFragment.selectedRowUuid(usergroupsSpinnerView, usergroupRows), access,
                         mAccessNote.getText().toString().trim(), jobProperties);
                 jobDocument.putProperties(jobProperties);
                 jobUuid = jobDocument.getId();
             }
 
-            long start = startMillis;
-            long end = endMillis;
-            if (allDay) {
-                start = new DateTime(startMillis).withTimeAtStartOfDay().getMillis();
-                end = new DateTime(start).plusDays(1).getMillis();
-            }
-            String startDateTime = new DateTime(start).toString("yyyy-MM-dd' 'HH:mm:ss");
-            String endDateTime = new DateTime(end).toString("yyyy-MM-dd' 'HH:mm:ss");
+            for (DateTime occurrence : starts) {
+                String startDateTime = occurrence.toString("yyyy-MM-dd' 'HH:mm:ss");
+                String endDateTime = occurrence.plus(end - start).toString("yyyy-MM-dd' 'HH:mm:ss");
 
-            Document eventDocument = database.createDocument();
-            Map<String, Object> eventProperties = DBHelper.createBaseRecord(getActivity(), Types.DIARYEVENTS.toString(), true, false);
-            DBHelper.putNotifiableEventProperties(eventDocument.getId(), engineerId, allDay, engineerUuid, startDateTime, endDateTime,
-                    3, allDay ? 1 : 0, 0, exacttimeswitchbuttonView.isChecked() ? 1 : 0, notifyengineerValue.isChecked(), eventProperties);
-            eventProperties.put("related_uuid", jobUuid);
-            eventProperties.put("property_uuid", propertyUuid);
-            eventProperties.put("descriptionText", description.equals("") ? DBHelper.nullToEmpty(eventTitle) : description);
-            eventProperties.put("engineernotes", engineerNotes);
-            eventProperties.put("diary_status", 0);
-            eventDocument.putProperties(eventProperties);
+                Document eventDocument = database.createDocument();
+                Map<String, Object> eventProperties = DBHelper.createBaseRecord(getActivity(), Types.DIARYEVENTS.toString(), true, false);
+                DBHelper.putNotifiableEventProperties(eventDocument.getId(), engineerId, fullDay, engineerUuid, startDateTime, endDateTime,
+                        3, interval, durationMinutes, interval == 0 ? 1 : 0, notifyengineerValue.isChecked(), eventProperties);
+                eventProperties.put("related_uuid", jobUuid);
+                eventProperties.put("property_uuid", propertyUuid);
+                eventProperties.put("descriptionText", description.equals("") ? DBHelper.nullToEmpty(eventTitle) : description);
+                eventProperties.put("engineernotes", engineerNotes);
+                eventProperties.put("diary_status", 0);
+                eventProperties.put("notifications", notifications);
+                eventDocument.putProperties(eventProperties);
+            }
             return true;
         } catch (Exception e) {
             GeneralMethods.logException(e, getActivity());

@@ -107,4 +107,194 @@ public class DiaryJobAddEventTest {
         assertEquals(day + " 11:30:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
         assertTrue(activity.isFinishing());
     }
+
+    /** Issue 65 item 6: a new job keeps the additional contact and invoice category chosen on the form. */
+    @Test
+    public void newJobKeepsItsAdditionalContactAndInvoiceCategory() throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
+        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
+                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().post(new com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord(
+                Types.CUSTOMERS.toString(), "cust-1", null, "contact-1", "Alex Smith", "fromaddjob", "", false));
+        ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Leaking tap");
+        ((android.widget.Spinner) activity.findViewById(R.id.additionalcontactspinnerView)).setSelection(1);   // Alex Smith
+        ((android.widget.Spinner) activity.findViewById(R.id.invoicecategoryspinnerView)).setSelection(1);    // Repairs
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<String, Object> job = CrmSeed.documentsOfType("Jobs").get(0);
+        assertEquals("contact-1", job.get("additionalcontact_uuid"));
+        assertEquals("cat-repairs", job.get("invoicecategory_uuid"));
+    }
+
+    /** Issue 65 item 6: ticking Recurring event with 3 occurrences (daily, every day) books three visits, a day apart. */
+    @Test
+    public void recurringVisitIsBookedForEachOccurrence() throws Exception {
+        Calendar start = Calendar.getInstance();
+        CreateEventActivity activity = openOutstandingJob(start);
+        Screens.tap(activity.findViewById(R.id.recurringeventSwitch));
+        ((android.widget.EditText) activity.findViewById(R.id.occurenceValue)).setText("3");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        List<Map<String, Object>> visits = CrmSeed.documentsOfType("DiaryEvents");
+        assertEquals(3, visits.size());
+        java.util.Set<Object> starts = new java.util.HashSet<>();
+        for (int day = 0; day < 3; day++) {
+            starts.add(new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()) + " 09:00:00");
+            start.add(Calendar.DATE, 1);
+        }
+        for (Map<String, Object> v : visits) {
+            assertTrue(starts.remove(((Map<?, ?>) v.get("fromdatetime")).get("date")));
+            assertEquals("job-1", v.get("related_uuid"));
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Issue 65 item 6: without Exact time the visit takes the interval chosen, AM: midnight to noon. */
+    @Test
+    public void visitWithoutExactTimeTakesTheInterval() throws Exception {
+        Calendar start = Calendar.getInstance();
+        CreateEventActivity activity = openOutstandingJob(start);
+        Screens.tap(activity.findViewById(R.id.exacttimeSwitch));
+        ((android.widget.Spinner) activity.findViewById(R.id.intervalSpinner)).setSelection(1);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        assertEquals(day + " 00:00:00", ((Map<?, ?>) v.get("fromdatetime")).get("date"));
+        assertEquals(day + " 12:00:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
+        assertEquals(2, ((Number) v.get("time")).intValue());
+    }
+
+    /** Issue 65 item 6: a special event (Advanced) of 1 hour in the 2-hour slot is stored with its length. */
+    @Test
+    public void specialEventKeepsItsDuration() throws Exception {
+        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+        Screens.tap(activity.findViewById(R.id.advancedheader));
+        Screens.tap(activity.findViewById(R.id.specialevent));
+        ((android.widget.Spinner) activity.findViewById(R.id.durationSpinner)).setSelection(1);   // 1 hour
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
+        assertEquals(60, ((Number) v.get("lengthofevent")).intValue());
+        assertEquals(true, v.get("isspecialevent"));
+    }
+
+    /** Issue 65 item 6: where engineers may be chosen, the visit goes to the engineer picked on the form. */
+    @Test
+    public void visitGoesToTheEngineerChosen() throws Exception {
+        com.alnodor.v4.utilities.GeneralMethods.savePreferenceInt(ApplicationProvider.getApplicationContext(), "diaryPermission", 2);
+        CrmSeed.seed("uuid", "user-8", "type", "Users", "id", 8, "name", "Bo", "surname", "Other", "appearondiary", true);
+        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+        android.widget.Spinner engineers = activity.findViewById(R.id.engineerNameSpinner);
+        engineers.setSelection(((android.widget.ArrayAdapter<String>) engineers.getAdapter()).getPosition("Bo Other"));
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
+        assertEquals(8, ((Number) v.get("engineerid")).intValue());
+        assertEquals("user-8", v.get("user_uuid"));
+    }
+
+    /** Issue 65 item 6: Notify customer sends the chosen contact an email with its subject and message. */
+    @Test
+    public void customerIsNotifiedByEmail() throws Exception {
+        CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "prop-1", "name", "Alex", "surname", "Smith",
+                "email", java.util.Collections.singletonMap("value", "alex@example.com"));
+        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+        Screens.tap(activity.findViewById(R.id.notifycustomerValue));
+        ((android.widget.Spinner) activity.findViewById(R.id.customerrecipientspinnerView)).setSelection(1);   // Alex Smith
+        ((android.widget.Spinner) activity.findViewById(R.id.customermethodspinnerView)).setSelection(2);      // Email
+        ((android.widget.EditText) activity.findViewById(R.id.customersubjectValue)).setText("Your visit");
+        ((android.widget.EditText) activity.findViewById(R.id.customermessageValue)).setText("See you at nine");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        Map<?, ?> customer = (Map<?, ?>) ((Map<?, ?>) CrmSeed.documentsOfType("DiaryEvents").get(0).get("notifications")).get("for_customer");
+        assertEquals("contact-2", customer.get("recipient_uuid"));
+        assertEquals("email", customer.get("type"));
+        assertEquals("Your visit", ((Map<?, ?>) customer.get("values")).get("subject"));
+    }
+
+    /** Issue 65 item 6: a touch on the date opens the picker; the visit moves to the day picked, keeping its times. */
+    @Test
+    public void visitMovesToTheDatePicked() throws Exception {
+        Calendar start = Calendar.getInstance();
+        CreateEventActivity activity = openOutstandingJob(start);
+        Screens.tap(activity.findViewById(R.id.dateLayout));
+        activity.getFragmentManager().executePendingTransactions();
+        start.add(Calendar.DATE, 5);
+        ((com.android.datetimepicker.date.DatePickerDialog) activity.getFragmentManager().findFragmentByTag("datePickerDialogFragment"))
+                .onDateSet(null, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
+        assertEquals(day + " 09:00:00", ((Map<?, ?>) v.get("fromdatetime")).get("date"));
+        assertEquals(day + " 11:00:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
+    }
+
+    /** Issue 65 item 6: the keyboard's search key in the address search opens the search for the words typed. */
+    @Test
+    public void keyboardSearchKeySearchesTheAddress() throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
+                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        android.widget.EditText search = activity.findViewById(R.id.etSearchText);
+        search.setText("High Street");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.alnodor.v4.Search.Activities.SearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("High Street", started.getStringExtra("search"));
+    }
+
+    /** Issue 65 item 6: a visit at a sub-address names its parent and offers to notify the work address apart. */
+    @Test
+    public void subAddressShowsItsParentAndWorkAddressNotification() throws Exception {
+        CrmSeed.seed("uuid", "parent-1", "type", "Properties", "customer_name", "Leeds Lettings");
+        CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Flat 2", "parentproperty_uuid", "parent-1");
+        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+
+        assertEquals("Leeds Lettings", ((android.widget.TextView) activity.findViewById(R.id.parentpropertynameView)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.notifyworkValue).getVisibility());
+    }
+
+    /** The outstanding job job-1 at prop-1 (seeded unless the test has) picked for the slot 09:00 to 11:00 two days on (start is set to it). */
+    static CreateEventActivity openOutstandingJob(Calendar start) throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        if (App.getDatabase().getExistingDocument("prop-1") == null) {
+            CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Alex Smith",
+                    "addressline1", "12 High Street", "postcode", "LS6 3AB");
+        }
+        CrmSeed.seed("uuid", "job-1", "type", "Jobs", "property_uuid", "prop-1", "descriptionText", "Replace boiler");
+        start.add(Calendar.DATE, 2);
+        start.set(Calendar.HOUR_OF_DAY, 9);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
+        intent.putExtra("property_uuid", "prop-1");
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("startTime", start.getTimeInMillis());
+        intent.putExtra("endTime", start.getTimeInMillis() + 2 * 3600000L);
+        intent.putExtra("EventType", 3);
+        intent.putExtra("engineerid", 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        return activity;
+    }
 }
