@@ -1581,8 +1581,8 @@ public class CertificateDomesticelectricalInstallationBindingImpl extends Certif
             // Texts are pushed one way only. This binding attaches no text watchers, so typing
             // into these EditTexts is not written back to the details object here.
             TextViewBindingAdapter.setText(this.editText15, boardearthelectroderesistance);
-            TextViewBindingAdapter.setText(this.button16, cableinstallationmethods);
-            TextViewBindingAdapter.setText(this.button17, cablesconcealedunderfloors);
+            TextViewBindingAdapter.setText(this.button16, cablesconcealedunderfloors);
+            TextViewBindingAdapter.setText(this.button17, cableinstallationmethods);
             TextViewBindingAdapter.setText(this.button18, cablesconcealedwalls);
             TextViewBindingAdapter.setText(this.button19, cablesconcealedwallsmetal);
             TextViewBindingAdapter.setText(this.button20, cablescorrectlyerected);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -33,6 +35,42 @@ public class CertificateDomesticElectricalInstallationTest {
     private static void type(TextView box, String value) {
         assertTrue("not on the page shown: " + box.getHint(), box.isShown());
         box.setText(value);
+    }
+
+    /** The answer button placed under the page's label that starts with these words. */
+    private static View answerUnder(ViewGroup page, String label) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View child = page.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                View found = answerUnder((ViewGroup) child, label);
+                if (found != null) return found;
+            } else if (child instanceof TextView && ((TextView) child).getText().toString().startsWith(label)) {
+                return page.getChildAt(i + 1);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cableInstallationAnswerIsStoredUnderItsLabelAndShownThereOnReopening() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical");
+        CertificateDomesticElectricalInstallation form = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i < 6; i++) CertificateForms.next(form);
+        Screens.tap(answerUnder(form.binding.viewFlipper, "Cable installation methods")); // page 6: N/A to yes
+        CertificateForms.next(form);
+        Map<String, Object> saved = job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATION.toString());
+        assertEquals(1, ((Number) saved.get("cableinstallationmethods")).intValue());
+        form.finish();
+
+        form = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class,
+                new Intent(open).putExtra("certificate_uuid", (String) saved.get("_id"))).setup().get();
+        Screens.waitFor(() -> false, 500);
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i < 6; i++) CertificateForms.next(form);
+        assertEquals(form.getString(R.string.yes), ((TextView) answerUnder(form.binding.viewFlipper, "Cable installation methods")).getText().toString());
+        assertEquals(form.getString(R.string.notavailable), ((TextView) answerUnder(form.binding.viewFlipper, "Cables concealed under floors")).getText().toString());
     }
 
     @Test
