@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J109: a PAT certificate (data-binding form) chosen from the job's certificates opens, takes its appliances through the "+" (a test answered by tap) and is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,34 @@ public class CertificatePatAddEditActivityTest {
                 ((List<?>) certificate.get("appliance_readings_uuids")).get(1)).get("applianceid"));
         ListView listed = form.binding.applianceListView;
         assertTrue(Screens.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 2, 3000));
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // a phone's height: room on page 1 for two rows once the list has it
+    public void secondApplianceRowShowsWholeAboveThePlus() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class,
+                job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical")).setup().get();
+        CertificateForms.customerAndNext(form);
+        for (String id : new String[] {"KETTLE-1", "DRILL-2"}) {
+            Screens.tap(form.findViewById(R.id.add));
+            Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PATApplianceAddEditFragment, 3000);
+            PatApplianceAddeditLayoutBinding appliance = DataBindingUtil.getBinding(
+                    ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView());
+            appliance.applianceIdText.setText(id);
+            appliance.toolbarDialog.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+            Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        }
+        ListView listed = form.binding.applianceListView;
+        assertTrue(Screens.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 2, 3000));
+        Screens.waitFor(() -> listed.getChildCount() == 2, 1000);
+        assertEquals("rows the " + listed.getHeight() + " px list shows", 2, listed.getChildCount());
+        View second = listed.getChildAt(1);
+        assertTrue("the second row is cut: " + second.getBottom() + " px of a " + listed.getHeight() + " px list",
+                second.getBottom() <= listed.getHeight());
+        int[] list = new int[2], plus = new int[2];
+        listed.getLocationInWindow(list);
+        form.findViewById(R.id.add).getLocationInWindow(plus);
+        assertTrue("the + lies over the list", plus[1] >= list[1] + listed.getHeight());
     }
 }
