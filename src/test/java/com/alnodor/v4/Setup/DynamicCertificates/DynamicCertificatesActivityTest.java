@@ -16,6 +16,7 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateForms;
 import com.couchbase.lite.Document;
 import com.google.gson.Gson;
 
@@ -51,6 +52,11 @@ public class DynamicCertificatesActivityTest {
         assertEquals("cert-form-1", draft.getProperty("settingscertificate_uuid"));
         assertEquals("job-1", draft.getProperty("job_uuid"));
         assertEquals("Boiler service record", draft.getProperty("certificatename"));
+    }
+
+    @Test
+    public void backTitleAndNextShareOneBar() throws Exception {
+        CertificateForms.oneBar(open());
     }
 
     @Test

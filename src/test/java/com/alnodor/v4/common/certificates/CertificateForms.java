@@ -132,6 +132,21 @@ public final class CertificateForms {
         Screens.waitFor(() -> false, 300);
     }
 
+    /** Back, the title and Next stand side by side, left to right, in one bar across the form's top. */
+    public static void oneBar(Activity form) {
+        int[] at = new int[2];
+        int row = -1, left = -1;
+        for (int id : new int[] {R.id.toolbar_back, R.id.toolbar_title, R.id.toolbar_next}) {
+            View view = form.findViewById(id);
+            view.getLocationInWindow(at);
+            String name = form.getResources().getResourceEntryName(id);
+            if (row >= 0) assertEquals(name + " is not in the bar's row", row, at[1] + view.getHeight() / 2, 1);
+            assertTrue(name + " is not right of the one before it", at[0] > left);
+            row = at[1] + view.getHeight() / 2;
+            left = at[0];
+        }
+    }
+
     /** The view of that id, checked to be on screen on the page the form now shows. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T onPage(Activity form, int page, int id) {

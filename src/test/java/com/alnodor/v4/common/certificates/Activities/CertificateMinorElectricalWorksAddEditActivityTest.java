@@ -27,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CertificateMinorElectricalWorksAddEditActivityTest {
 
     @Test
+    public void backTitleAndNextShareOneBar() throws Exception {
+        Intent open = CertificateForms.job().chooseToAdd(6, "Minor electrical works", "CertificatesMinorelectricalworks", "Electrical");
+        CertificateForms.oneBar(Robolectric.buildActivity(CertificateMinorElectricalWorksAddEditActivity.class, open).setup().get());
+    }
+
+    @Test
     public void filledPageByPageAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(6, "Minor electrical works", "CertificatesMinorelectricalworks", "Electrical");

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -50,6 +52,17 @@ public class DEICRCertificateAddEditActivityTest {
         assertNotNull("no CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT certificate saved for the job", saved);
         assertEquals("Customer", saved.get("customerownership"));
         assertEquals(job.property, saved.get("related_uuid"));
+    }
+
+    @Test
+    public void backTitleAndNextShareOneBarAndCommentBoxesAreLabelled() throws Exception {
+        Intent open = CertificateForms.job().chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
+        Activity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        CertificateForms.oneBar(form);
+        View comments = form.findViewById(R.id.servicecableconditionCommValue);
+        ViewGroup page = (ViewGroup) comments.getParent();
+        TextView before = (TextView) page.getChildAt(page.indexOfChild(comments) - 1);
+        assertEquals("the box's label", form.getString(R.string.deicr_comments), before.getText().toString());
     }
 
     @Test
