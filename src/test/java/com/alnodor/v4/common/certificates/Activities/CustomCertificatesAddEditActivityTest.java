@@ -28,6 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 public class CustomCertificatesAddEditActivityTest {
 
     @Test
+    public void backTitleAndNextShareOneBar() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", "custom-boiler-checklist", "id", 90, "certificatename", "Boiler checklist",
+                "original_type", "Custom certificate");
+        CertificateForms.oneBar(Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Boiler checklist")).setup().get());
+    }
+
+    @Test
     public void customChecklistAsksItsQuestionsPageByPageAndSavesTheAnswers() throws Exception {
         CertificateForms job = CertificateForms.job();
         String checklist = "custom-boiler-checklist";
