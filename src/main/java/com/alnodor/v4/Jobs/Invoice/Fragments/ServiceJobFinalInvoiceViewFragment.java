@@ -133,7 +133,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
         try {
             if(serviceUuids!=null){
 
-                if(serviceUuids.size()==2){
+                if(serviceUuids.size()>=2){
                     serviceSecondLayout.setVisibility(View.VISIBLE);
                 }
                 if(serviceUuids.size()==3){
@@ -152,7 +152,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
                 serviceTypeOneTextView.setText(serviceTypeName);
             }catch (Exception e){}
             try {
-                if(serviceTypeNames.size()==2) {
+                if(serviceTypeNames.size()>=2) {
                     String serviceTypeName = serviceTypeNames.get(1);
                     serviceTypeTwoTextView.setText(serviceTypeName);
                 }

@@ -56,4 +56,36 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         List<?> instances = (List<?>) App.getDatabase().getExistingDocument(service).getProperty("instances");
         assertEquals("completed", ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_status"));
     }
+
+    /** Issue 65: a job with three service types shows and names all three rows, and Save completes each. */
+    @Test
+    public void aJobWithThreeServiceTypesShowsEachAndSaves() throws Exception {
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        List<String> services = new java.util.ArrayList<>();
+        for (String name : new String[] {"Boiler service", "Fire service", "Tank service"}) {
+            Map<String, Object> instance = new HashMap<>();
+            instance.put("instance_duedate", Collections.singletonMap("date", "2025-01-01 00:00:00"));
+            instance.put("instance_status", "pending");
+            services.add(seedDocument("ServiceTypes", "servicereminder_uuid", seedDocument("ServiceReminders", "name", name),
+                    "instances", Collections.singletonList(instance)));
+        }
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "id", 45, "servicetype_uuids", services);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.serviceTypeThreeTextView != null
+                && "Tank service".equals(f.serviceTypeThreeTextView.getText().toString()), 10000));
+        assertTrue("the second service is not shown", f.serviceTypeTwoTextView.isShown());
+        assertEquals("Fire service", f.serviceTypeTwoTextView.getText().toString());
+        for (int id : new int[] {R.id.serviceonenobutton, R.id.servicetwonobutton, R.id.servicethirdnobutton})
+            Screens.tap(f.getView().findViewById(id));
+        f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> false, 300);
+
+        for (String service : services) {
+            List<?> instances = (List<?>) App.getDatabase().getExistingDocument(service).getProperty("instances");
+            assertEquals("completed", ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_status"));
+        }
+    }
 }
