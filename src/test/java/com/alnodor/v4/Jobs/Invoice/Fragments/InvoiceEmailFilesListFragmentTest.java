@@ -190,5 +190,9 @@ public class InvoiceEmailFilesListFragmentTest {
         for (String uuid : new String[] {"file-1", "cert-1", "job-1", "inv-1", "pay-1"})
             assertTrue(uuid + " not offered", rowOf(list, uuid) >= 0);
         assertEquals(5, list.getAdapter().getCount());
+        // the certificate is named as the job's certificate list names it
+        int number = serverDoc("cert-1").optInt("id");
+        TextView name = list.getAdapter().getView(rowOf(list, "cert-1"), null, list).findViewById(R.id.name);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.certificate_cp12) + ": " + number, name.getText().toString());
     }
 }
