@@ -3,16 +3,21 @@ package com.alnodor.v4.Jobs.Invoice.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.Jobs.Invoice.Model.PaymentDetailsItem;
+import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J083: the payments tab lists the invoice's payments with their method, totals what was paid, and opens one. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +44,29 @@ public class PaymentListFragmentTest {
         Screens.tap(fragment.paymentlistView.getChildAt(0));
         Screens.waitFor(() -> false, 300);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PaymentDetailsFragment);
+    }
+
+    /** Issue 66: on a large screen the payment columns have headings, and each total says what it is. */
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenTheColumnsAndTotalsAreNamed() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        InvoiceSeed.payment("pay-1", 50);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PaymentListFragment fragment = PaymentListFragment.newInstance("job-1", "inv-1", "Partial");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(Screens.waitFor(() -> fragment.paymentlistView.getAdapter() != null
+                && fragment.paymentlistView.getAdapter().getCount() == 1, 15000));
+
+        ViewGroup header = fragment.getView().findViewById(R.id.paymentheaderview);
+        assertTrue(header.isShown());
+        StringBuilder headings = new StringBuilder();
+        for (int i = 0; i < header.getChildCount(); i++)
+            headings.append(((TextView) header.getChildAt(i)).getText()).append('|');
+        assertEquals("Date|Method|Description|Nominal code|Amount|", headings.toString());
+        assertEquals("Invoice total", ((TextView) ((ViewGroup) fragment.totalamountview.getParent()).getChildAt(0)).getText().toString());
+        assertEquals("Amount paid", ((TextView) ((ViewGroup) fragment.amountpaidview.getParent()).getChildAt(0)).getText().toString());
+        assertEquals("Balance due", ((TextView) ((ViewGroup) fragment.remainderamountview.getParent()).getChildAt(0)).getText().toString());
     }
 }
