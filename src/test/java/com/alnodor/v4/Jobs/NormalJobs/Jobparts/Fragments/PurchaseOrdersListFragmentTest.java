@@ -3,12 +3,16 @@ package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.NormalJobs.Model.PODetails;
+import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
 import java.util.ArrayList;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J073: the job's purchase orders tab lists its orders; an order opens with its lines from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +98,23 @@ public class PurchaseOrdersListFragmentTest {
         assertEquals("Valves for job 5", details.jobdescriptionValue.getText().toString());
         assertTrue(details.subtotalView.getText().toString().endsWith("25.0"));
         assertTrue(details.grandtotalView.getText().toString().endsWith("30.0"));
+    }
+
+    /** Issue 66: on a large screen (GeneralMethods.isTablet) an order's row shows its number after its label. */
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenTheRowNamesItsValues() throws Exception {
+        companyServer = JobPartDetailsFragmentTest.signIn();
+        CrmSeed.grant(Types.PURCHASEORDERS.toString());
+        int poId = seedOrder();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PurchaseOrdersListFragment list = PurchaseOrdersListFragment.newInstance("property-9", "job-5");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        assertTrue(Screens.waitFor(() -> list.polistView.getChildCount() == 1, 10000));
+        TextView number = list.polistView.getChildAt(0).findViewById(R.id.ponumberView);
+        assertTrue("the PO number is not shown", number.isShown());
+        assertEquals(String.valueOf(poId), number.getText().toString());
+        assertEquals("PO number", ((TextView) ((ViewGroup) number.getParent()).getChildAt(0)).getText().toString());
     }
 }
