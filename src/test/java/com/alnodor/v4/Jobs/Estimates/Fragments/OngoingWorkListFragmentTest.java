@@ -1,6 +1,10 @@
 package com.alnodor.v4.Jobs.Estimates.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -64,5 +68,19 @@ public class OngoingWorkListFragmentTest {
             }
         }
         assertEquals(true, found);
+
+        // issue 66: the estimate's row shows its label before its number, on one line
+        TextView number = null;
+        for (int i = 0; i < f.recyclerView.getChildCount(); i++) {
+            TextView v = f.recyclerView.getChildAt(i).findViewById(R.id.typenoValue);
+            if ("17".contentEquals(v.getText())) number = v;
+        }
+        TextView label = ((View) number.getParent()).findViewById(R.id.typenoView);
+        assertEquals("Estimate No: ", label.getText().toString());
+        int[] at = new int[2], labelAt = new int[2];
+        number.getLocationOnScreen(at);
+        label.getLocationOnScreen(labelAt);
+        assertEquals(at[1], labelAt[1]);
+        assertTrue(labelAt[0] < at[0]);
     }
 }
