@@ -499,8 +499,9 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements Load
         try {
             progress_linear.setVisibility(View.VISIBLE);
             progressWheel.setVisibility(View.VISIBLE);
+            // This runs on the loader's thread: the container is hidden on its own (UI) thread.
             if (GeneralMethods.isTablet(getActivity()))
-                jobpartContainer.setVisibility(View.GONE);
+                jobpartContainer.post(() -> jobpartContainer.setVisibility(View.GONE));
             String viewName = JobViews.getJobViews();
             com.couchbase.lite.View jobPOView = GeneralMethods.getDatabase().getExistingView(viewName);
 
