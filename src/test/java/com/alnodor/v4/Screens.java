@@ -133,6 +133,15 @@ public final class Screens {
         return takes ? Boolean.FALSE : null;
     }
 
+    /** True when the value's row holds a label reading these words. */
+    public static boolean labelled(View value, String label) {
+        android.view.ViewGroup row = (android.view.ViewGroup) value.getParent();
+        for (int i = 0; i < row.getChildCount(); i++)
+            if (row.getChildAt(i) != value && row.getChildAt(i) instanceof android.widget.TextView
+                    && label.contentEquals(((android.widget.TextView) row.getChildAt(i)).getText())) return true;
+        return false;
+    }
+
     /** Whether the view lies in the page the flipper now shows. */
     public static boolean onShownPage(ViewFlipper flipper, View view) {
         for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {

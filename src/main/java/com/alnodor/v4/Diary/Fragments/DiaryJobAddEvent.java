@@ -36,7 +36,6 @@ import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.Permissions.PermissionsHelper;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobServiceTypeListFragment;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.SuperJobAddEditFragment;
-import com.alnodor.v4.Jobs.NormalJobs.Model.JobServiceTypeDetailsItem;
 import com.alnodor.v4.Jobs.OttoEvents.JobServiceTypeEvent;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Search.Activities.SearchActivity;
@@ -862,13 +861,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         if (!SEARCH_SOURCE.equals(event.selectedId) || event.serviceTypes == null || !isAdded()) {
             return;
         }
-        serviceTypeUuids = new ArrayList<>();
-        for (JobServiceTypeDetailsItem item : event.serviceTypes) {
-            if (Boolean.TRUE.equals(item.getBoxChecked())) {
-                String reminderUuid = DBHelper.nullToEmpty(item.getBox_checked_servicereminder_uuid());
-                serviceTypeUuids.add(reminderUuid.isEmpty() ? item.getServicetype_uuid_value() : reminderUuid);
-            }
-        }
+        serviceTypeUuids = SuperJobAddEditFragment.chosenServiceTypeUuids(event.serviceTypes);
         servicetypetextView.setText(getString(R.string.servicetype) + " (" + serviceTypeUuids.size() + ")");
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -49,8 +47,8 @@ public class CustomerDetailsActivityTest {
         CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, next).setup().get();
         Screens.waitFor(() -> false, 500);
         // each value beside its label, the edit icon reading Edit (it read its id, "Contact edit")
-        assertTrue("Building type", labelled(details.findViewById(R.id.buildingtypeView), "Building type"));
-        assertTrue("Status", labelled(details.findViewById(R.id.customerstatusValue), "Status"));
+        assertTrue("Building type", Screens.labelled(details.findViewById(R.id.buildingtypeView), "Building type"));
+        assertTrue("Status", Screens.labelled(details.findViewById(R.id.customerstatusValue), "Status"));
         assertEquals("Edit", ((TextView) details.findViewById(R.id.contact_editIcon)).getText().toString());
         Screens.tap(details.findViewById(R.id.contact_editIcon));
         NewCustomerForm[] form = new NewCustomerForm[1];
@@ -85,14 +83,5 @@ public class CustomerDetailsActivityTest {
         for (int i = 0; i < phones.getChildCount(); i++)
             shown.add(((PhoneDisplayWidget) phones.getChildAt(i)).getTelephoneNumberText());
         return shown;
-    }
-
-    /** True when the value's row holds a label reading these words. */
-    private static boolean labelled(View value, String label) {
-        ViewGroup row = (ViewGroup) value.getParent();
-        for (int i = 0; i < row.getChildCount(); i++)
-            if (row.getChildAt(i) != value && row.getChildAt(i) instanceof TextView
-                    && label.contentEquals(((TextView) row.getChildAt(i)).getText())) return true;
-        return false;
     }
 }

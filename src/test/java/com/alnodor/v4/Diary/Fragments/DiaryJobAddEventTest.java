@@ -67,28 +67,9 @@ public class DiaryJobAddEventTest {
 
     @Test
     public void outstandingJobIsBookedIntoTheSlot() throws Exception {
-        CrmSeed.login();
-        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
-        CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Alex Smith",
-                "addressline1", "12 High Street", "postcode", "LS6 3AB");
-        CrmSeed.seed("uuid", "job-1", "type", "Jobs", "property_uuid", "prop-1", "descriptionText", "Replace boiler",
-                "engineernotes", "Bring flue kit");
         Calendar start = Calendar.getInstance();
-        start.add(Calendar.DATE, 2);
-        start.set(Calendar.HOUR_OF_DAY, 9);
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
         // what OutstandingJobsFragment sends when a job is picked for a slot
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CreateEventActivity.class);
-        intent.putExtra("property_uuid", "prop-1");
-        intent.putExtra("job_uuid", "job-1");
-        intent.putExtra("startTime", start.getTimeInMillis());
-        intent.putExtra("endTime", start.getTimeInMillis() + 2 * 3600000L);
-        intent.putExtra("EventType", 3);
-        intent.putExtra("engineerid", 7);
-        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 200);
+        CreateEventActivity activity = openOutstandingJob(start);
         // the visit's end moved by a touch on its time row (issue 50)
         CreateEventActivityTest.pickTime(activity, activity.findViewById(R.id.endtimelayout), 11, 30);
         shadowOf(activity).clickMenuItem(R.id.save);

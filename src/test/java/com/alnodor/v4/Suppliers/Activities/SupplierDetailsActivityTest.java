@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -52,8 +49,8 @@ public class SupplierDetailsActivityTest {
         SupplierDetailsActivity details = Robolectric.buildActivity(SupplierDetailsActivity.class, next).setup().get();
         Screens.waitFor(() -> false, 500);
         // each value beside its label
-        assertTrue("VAT number", labelled(details.findViewById(R.id.supplier_vat), "VAT number"));
-        assertTrue("Credit terms", labelled(details.findViewById(R.id.supplier_credit), "Credit terms (days)"));
+        assertTrue("VAT number", Screens.labelled(details.findViewById(R.id.supplier_vat), "VAT number"));
+        assertTrue("Credit terms", Screens.labelled(details.findViewById(R.id.supplier_credit), "Credit terms (days)"));
         shadowOf(details).clickMenuItem(R.id.edit);
         NewSupplierForm[] form = new NewSupplierForm[1];
         Screens.waitFor(() -> {
@@ -76,14 +73,5 @@ public class SupplierDetailsActivityTest {
         List<Map<String, Object>> landline = ((Map<String, List<Map<String, Object>>>) contact.get("telephones")).get("landline");
         assertEquals(1, landline.size());
         assertEquals("0113 496 0004", landline.get(0).get("value"));
-    }
-
-    /** True when the value's row holds a label reading these words. */
-    private static boolean labelled(View value, String label) {
-        ViewGroup row = (ViewGroup) value.getParent();
-        for (int i = 0; i < row.getChildCount(); i++)
-            if (row.getChildAt(i) != value && row.getChildAt(i) instanceof TextView
-                    && label.contentEquals(((TextView) row.getChildAt(i)).getText())) return true;
-        return false;
     }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -48,8 +45,8 @@ public class WorkaddressDetailsActivityTest {
         WorkaddressDetailsActivity details = Robolectric.buildActivity(WorkaddressDetailsActivity.class, next[0]).setup().get();
         Screens.waitFor(() -> false, 300);
         // each value beside its label
-        assertTrue("Address", labelled(details.findViewById(R.id.addressView), "Address"));
-        assertTrue("Vacant property", labelled(details.findViewById(R.id.vacantPropertyView), "Vacant property"));
+        assertTrue("Address", Screens.labelled(details.findViewById(R.id.addressView), "Address"));
+        assertTrue("Vacant property", Screens.labelled(details.findViewById(R.id.vacantPropertyView), "Vacant property"));
         shadowOf(details).clickMenuItem(R.id.edit);
         WorkAddressAddEditFragment[] form = new WorkAddressAddEditFragment[1];
         Screens.waitFor(() -> {
@@ -66,14 +63,5 @@ public class WorkaddressDetailsActivityTest {
         Screens.waitFor(() -> "5a Mill Road".equals(App.getDatabase().getExistingDocument("wa-1").getProperty("addressline1")), 2000);
         assertEquals("5a Mill Road", App.getDatabase().getExistingDocument("wa-1").getProperty("addressline1"));
         assertEquals("cust-h", App.getDatabase().getExistingDocument("wa-1").getProperty("parentproperty_uuid"));
-    }
-
-    /** True when the value's row holds a label reading these words. */
-    private static boolean labelled(View value, String label) {
-        ViewGroup row = (ViewGroup) value.getParent();
-        for (int i = 0; i < row.getChildCount(); i++)
-            if (row.getChildAt(i) != value && row.getChildAt(i) instanceof TextView
-                    && label.contentEquals(((TextView) row.getChildAt(i)).getText())) return true;
-        return false;
     }
 }

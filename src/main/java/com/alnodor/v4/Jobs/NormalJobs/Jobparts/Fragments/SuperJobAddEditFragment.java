@@ -546,15 +546,21 @@ public class SuperJobAddEditFragment extends BaseDialogFragment implements Loade
         if (!"SuperJobAddEdit".equals(event.selectedId) || event.serviceTypes == null || !isAdded()) {
             return;
         }
-        serviceTypeUuids = new ArrayList<>();
-        for (JobServiceTypeDetailsItem item : event.serviceTypes) {
+        serviceTypeUuids = chosenServiceTypeUuids(event.serviceTypes);
+        showServiceTypeCount();
+    }
+
+    /** The ticked service types' uuids, for the job's servicetype_uuids. */
+    public static ArrayList<String> chosenServiceTypeUuids(List<JobServiceTypeDetailsItem> serviceTypes) {
+        ArrayList<String> uuids = new ArrayList<>();
+        for (JobServiceTypeDetailsItem item : serviceTypes) {
             if (Boolean.TRUE.equals(item.getBoxChecked())) {
                 // a type the property already has a service reminder for is kept as that reminder, the
                 // record the job's readers (view, free of charge, final invoice) look up
                 String reminderUuid = DBHelper.nullToEmpty(item.getBox_checked_servicereminder_uuid());
-                serviceTypeUuids.add(reminderUuid.isEmpty() ? item.getServicetype_uuid_value() : reminderUuid);
+                uuids.add(reminderUuid.isEmpty() ? item.getServicetype_uuid_value() : reminderUuid);
             }
         }
-        showServiceTypeCount();
+        return uuids;
     }
 }
