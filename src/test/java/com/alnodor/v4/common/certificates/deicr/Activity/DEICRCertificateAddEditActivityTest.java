@@ -63,6 +63,9 @@ public class DEICRCertificateAddEditActivityTest {
         ViewGroup page = (ViewGroup) comments.getParent();
         TextView before = (TextView) page.getChildAt(page.indexOfChild(comments) - 1);
         assertEquals("the box's label", form.getString(R.string.deicr_comments), before.getText().toString());
+        // a comment box takes words, not only numbers
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, android.text.InputType.TYPE_MASK_CLASS
+                & ((TextView) form.findViewById(R.id.conditionenclosureIpRatingCommValue)).getInputType());
     }
 
     @Test
