@@ -25,15 +25,9 @@ public class PaymentListFragmentTest {
 
     @Test
     public void listsThePaymentsAndOpensOne() throws Exception {
-        InvoiceSeed.jobWithInvoice();
-        InvoiceSeed.payment("pay-1", 50);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PaymentListFragment fragment = PaymentListFragment.newInstance("job-1", "inv-1", "Partial");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        assertTrue(Screens.waitFor(() -> fragment.paymentlistView.getAdapter() != null
-                && fragment.paymentlistView.getAdapter().getCount() == 1
-                && fragment.remainderamountview.getText().toString().endsWith("70.0"), 15000));
+        PaymentListFragment fragment = openWithOnePayment();
+        FragmentActivity activity = fragment.getActivity();
+        assertTrue(Screens.waitFor(() -> fragment.remainderamountview.getText().toString().endsWith("70.0"), 15000));
 
         PaymentDetailsItem item = (PaymentDetailsItem) fragment.paymentlistView.getAdapter().getItem(0);
         assertEquals("Cash", item.getPaymentmethod());
@@ -50,14 +44,7 @@ public class PaymentListFragmentTest {
     @Test
     @Config(qualifiers = "large")
     public void onALargeScreenTheColumnsAndTotalsAreNamed() throws Exception {
-        InvoiceSeed.jobWithInvoice();
-        InvoiceSeed.payment("pay-1", 50);
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PaymentListFragment fragment = PaymentListFragment.newInstance("job-1", "inv-1", "Partial");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        assertTrue(Screens.waitFor(() -> fragment.paymentlistView.getAdapter() != null
-                && fragment.paymentlistView.getAdapter().getCount() == 1, 15000));
+        PaymentListFragment fragment = openWithOnePayment();
 
         ViewGroup header = fragment.getView().findViewById(R.id.paymentheaderview);
         assertTrue(header.isShown());
@@ -68,5 +55,18 @@ public class PaymentListFragmentTest {
         assertEquals("Invoice total", ((TextView) ((ViewGroup) fragment.totalamountview.getParent()).getChildAt(0)).getText().toString());
         assertEquals("Amount paid", ((TextView) ((ViewGroup) fragment.amountpaidview.getParent()).getChildAt(0)).getText().toString());
         assertEquals("Balance due", ((TextView) ((ViewGroup) fragment.remainderamountview.getParent()).getChildAt(0)).getText().toString());
+    }
+
+    /** The payments tab of inv-1 with its one payment of 50, once it lists it. */
+    private static PaymentListFragment openWithOnePayment() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        InvoiceSeed.payment("pay-1", 50);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PaymentListFragment fragment = PaymentListFragment.newInstance("job-1", "inv-1", "Partial");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(Screens.waitFor(() -> fragment.paymentlistView.getAdapter() != null
+                && fragment.paymentlistView.getAdapter().getCount() == 1, 15000));
+        return fragment;
     }
 }

@@ -78,10 +78,7 @@ public class PurchaseOrdersListFragmentTest {
         companyServer = JobPartDetailsFragmentTest.signIn();
         CrmSeed.grant(Types.PURCHASEORDERS.toString());
         int poId = seedOrder();
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PurchaseOrdersListFragment list = PurchaseOrdersListFragment.newInstance("property-9", "job-5");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        PurchaseOrdersListFragment list = openJobsOrders();
         assertTrue(Screens.waitFor(() -> list.polistView.getAdapter() != null && list.polistView.getAdapter().getCount() == 1, 10000));
         PODetails order = (PODetails) list.polistView.getAdapter().getItem(0);
         assertEquals("Boiler pressure relief valve 15mm", order.getDescription());
@@ -89,6 +86,7 @@ public class PurchaseOrdersListFragmentTest {
         assertEquals(String.valueOf(poId), order.getPo_number());
 
         assertTrue(Screens.waitFor(() -> list.polistView.getChildCount() == 1, 5000));
+        FragmentActivity activity = list.getActivity();
         Screens.tap(list.polistView.getChildAt(0));   // J072: the order opened by a tap on its row
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 5000));
         PurchaseOrderDetailsFragment details = (PurchaseOrderDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -107,14 +105,19 @@ public class PurchaseOrdersListFragmentTest {
         companyServer = JobPartDetailsFragmentTest.signIn();
         CrmSeed.grant(Types.PURCHASEORDERS.toString());
         int poId = seedOrder();
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PurchaseOrdersListFragment list = PurchaseOrdersListFragment.newInstance("property-9", "job-5");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        PurchaseOrdersListFragment list = openJobsOrders();
         assertTrue(Screens.waitFor(() -> list.polistView.getChildCount() == 1, 10000));
         TextView number = list.polistView.getChildAt(0).findViewById(R.id.ponumberView);
         assertTrue("the PO number is not shown", number.isShown());
         assertEquals(String.valueOf(poId), number.getText().toString());
         assertEquals("PO number", ((TextView) ((ViewGroup) number.getParent()).getChildAt(0)).getText().toString());
+    }
+
+    /** The purchase orders tab of job-5 at property-9. */
+    private static PurchaseOrdersListFragment openJobsOrders() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PurchaseOrdersListFragment list = PurchaseOrdersListFragment.newInstance("property-9", "job-5");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list;
     }
 }
