@@ -3604,11 +3604,6 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 Object obj16 = mapDeicr.get("inspectionschedulePresenceofadequateOutcome");
                 inspectionPresenceOfAdequateOutcome = certificateModel.getSpecialButtonValue(obj16);
 
-                // These eight comment values do not survive a normal load. Further down, each one
-                // is overwritten with the trimmed text of its EditText, which gives an empty
-                // string rather than null for a blank field. The document values here only remain
-                // if that later step throws. Moving the EditText reads above this block would
-                // reverse which source wins.
                 inspectionPresenceConditionDistributorComm = (String) mapDeicr.get("inspectionschedulePresenceConditionDistributorComm");
                 inspectionPresenceConditionEarthElectrodeComm = (String) mapDeicr.get("inspectionschedulePresenceConditionEarthelectrodeComm");
                 inspectionProvisionOfEarthingComm = (String) mapDeicr.get("inspectionscheduleProvisionofearthingComm");
@@ -3640,24 +3635,6 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionConfirmationOfMainProtectiveOutcome = certificateModel.getSpecialButtonValue(obj23);
                 inspectionAccessConditionOtherProtectiveOutcome = certificateModel.getSpecialButtonValue(obj24);
 
-
-                // The comment texts currently in the form replace the ones just read from the document
-                inspectionPresenceConditionDistributorComm = presenceConditionDistributorComm.getText().toString().trim();
-                inspectionPresenceConditionEarthElectrodeComm = presenceConditionEarthElectrodeComm.getText().toString().trim();
-                inspectionProvisionOfEarthingComm = provisionOfEarthingComm.getText().toString().trim();
-                inspectionConfirmationOfEarthingComm = confirmationOfEarthingComm.getText().toString().trim();
-                inspectionAccessibilityEarthingConductorComm = accessibilityEarthingConductorComm.getText().toString().trim();
-                inspectionConfirmationOfMainProtectiveComm = confirmationOfMainProtectiveComm.getText().toString().trim();
-                // The view named conditionAccessibilityComm supplies
-                // inspectionConditionAccessibilityMainProtectiveComm. The view and field names
-                // differ here, unlike the other seven, so check this pairing when editing the
-                // block.
-                inspectionConditionAccessibilityMainProtectiveComm = conditionAccessibilityComm.getText().toString().trim();
-                inspectionAccessibilityConditionOtherProtectiveComm = accessibilityConditionOtherProtectiveComm.getText().toString().trim();
-
-                // Everything from here on loads only if all eight EditText reads above succeeded.
-                // A view that is not bound yet throws there and ends the load, so every outcome
-                // and comment below is left unset.
                 Object obj25, obj26, obj27, obj28, obj29, obj30, obj31;
                 obj25 = mapDeicr.get("inspectionscheduleAdequacyworkingOutcome");
                 obj26 = mapDeicr.get("inspectionscheduleSecurityfixingOutcome");

@@ -6,12 +6,14 @@ import static com.alnodor.v4.common.certificates.CertificateForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -52,6 +54,32 @@ public class DEICRCertificateAddEditActivityTest {
         assertNotNull("no CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT certificate saved for the job", saved);
         assertEquals("Customer", saved.get("customerownership"));
         assertEquals(job.property, saved.get("related_uuid"));
+    }
+
+    @Test
+    public void earthingCommentIsKeptOnReopeningFromTheJobsCertificates() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
+        Activity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i < 5; i++) next(form);
+        type(form, 5, R.id.provisionofearthingCommValue, "Earthing clamp labelled");
+        next(form);
+        form.finish();
+
+        assertTrue(job.listed(form.getString(R.string.certificate_deicr_name)));
+        ListView list = job.tab.getView().findViewById(R.id.appliancelist);
+        Screens.tap(list.getChildAt(0));
+        Intent[] reopen = new Intent[1];
+        Screens.waitFor(() -> (reopen[0] = shadowOf(job.host).getNextStartedActivity()) != null, 1000);
+        Activity again = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, reopen[0]).setup().get();
+        Screens.waitFor(() -> false, 500);
+        CertificateForms.customerAndNext(again);
+        for (int i = 1; i < 5; i++) next(again);
+        assertEquals("Earthing clamp labelled", ((TextView) CertificateForms.onPage(again, 5, R.id.provisionofearthingCommValue)).getText().toString());
+        next(again);
+        assertEquals("Earthing clamp labelled", job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString())
+                .get("inspectionscheduleProvisionofearthingComm"));
     }
 
     @Test
