@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -28,11 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 public class CustomCertificatesAddEditActivityTest {
 
     @Test
-    public void backTitleAndNextShareOneBar() throws Exception {
+    public void backTitleAndNextShareOneBarAndTheCustomerBoxShowsOnAPhonesFirstScreen() throws Exception {
         CertificateForms job = CertificateForms.job();
         CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", "custom-boiler-checklist", "id", 90, "certificatename", "Boiler checklist",
                 "original_type", "Custom certificate");
-        CertificateForms.oneBar(Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Boiler checklist")).setup().get());
+        Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Boiler checklist")).setup().get();
+        CertificateForms.oneBar(form);
+        // no idle loading wheel nor empty appliance list pushes it below the fold
+        View customer = form.findViewById(R.id.customerchkbox);
+        Rect seen = new Rect();
+        assertTrue(customer.getGlobalVisibleRect(seen) && seen.height() == customer.getHeight());
     }
 
     @Test
