@@ -1440,9 +1440,20 @@ final class RestApi {
             if (!Json.str(d, "id").equals(pkid) || Json.truthy(d.get("deleted"))) continue;
             String type = Json.str(d, "type");
             if (types == null ? (type.startsWith("Certificate") || type.contains("Certificate") || type.equals("PortableApplianceTesting"))
-                    : Arrays.asList(types).contains(type)) return d;
+                    : Arrays.asList(types).contains(type)) return withTerms(c, d);
         }
         throw new ApiError(404, 404, "record " + pkid + " of table " + tableType + " not found");
+    }
+
+    /** An estimate as printed: with the terms and conditions the app ticked for it (its EstimateTermsAndConditions record). */
+    private JsonObject withTerms(Caller c, JsonObject doc) {
+        if (!Json.str(doc, "type").equals("Estimates")) return doc;
+        JsonObject printed = doc.deepCopy();
+        for (JsonObject d : store.allDocs(c.clientId)) {
+            if (Json.str(d, "type").equals("EstimateTermsAndConditions") && Json.str(d, "estimate_uuid").equals(Json.str(doc, "uuid"))
+                    && !Json.truthy(d.get("deleted"))) printed.add("additional_tc_list", d.get("additional_tc_list"));
+        }
+        return printed;
     }
 
     private void sendPrint(CompanyServer.Req req, Caller c) throws IOException, ApiError {

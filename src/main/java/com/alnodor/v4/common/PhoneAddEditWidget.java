@@ -176,12 +176,13 @@ public class PhoneAddEditWidget extends LinearLayout {
 
     public void initViews() {
         countrySpinner = (Spinner) findViewById(R.id.country_spinner);
+        // Found before the spinner is set up: selecting the default country sets this box's hint.
+        countryCodeEdit = (EditText) findViewById(R.id.country_code);
         setupCountrySpinner();
         telephoneTypeSpinner = (Spinner) findViewById(R.id.telephone_type_spinner);
         setupTelephoneTypeSpinner();
         phoneNumberEdit = (EditText) findViewById(R.id.phone_number);
         phoneNumberEdit.addTextChangedListener(phoneNumberWatcher);
-        countryCodeEdit = (EditText) findViewById(R.id.country_code);
         deleteButton = (Button) findViewById(R.id.deleteButton);
         // lastIndex is the number of children already in parentLayout, which is the position this
         // row takes if it is appended. It becomes both the delete button's tag and deleteFlagId.

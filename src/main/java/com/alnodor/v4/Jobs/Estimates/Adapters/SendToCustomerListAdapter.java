@@ -76,7 +76,9 @@ public class SendToCustomerListAdapter extends BaseAdapter {
             holder = (SendToCustomerViewHolder)convertView.getTag();
         }
         // Checked state is restored from the model on every bind because a recycled checkbox keeps
-        // the last row's state.
+        // the last row's state; its last row's listener is dropped first, so restoring it does not
+        // change that row's item.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if(items.get(position).isSelected()) {
             holder.checkBox.setChecked(true);
         } else {

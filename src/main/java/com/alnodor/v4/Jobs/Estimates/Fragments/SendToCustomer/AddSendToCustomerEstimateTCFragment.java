@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -197,8 +198,6 @@ public class AddSendToCustomerEstimateTCFragment extends BaseDialogFragment {
                                             int existingTcIdPrimitive = Integer.parseInt(existingTcId.toString());
                                             if (existingTcIdPrimitive == tcId) {
                                                 currentDetails.setSelected(true);
-                                            } else {
-                                                currentDetails.setSelected(false);
                                             }
                                         }
                                     }
@@ -255,7 +254,42 @@ public class AddSendToCustomerEstimateTCFragment extends BaseDialogFragment {
     }
 
     /**
-     * Save and cancel both only dismiss the dialog. Neither one writes the selection.
+     * Stores the ticked T&Cs as additional_tc_list, keyed by T&C uuid as loadAdditionalTcs reads
+     * it: on the estimate's record the load found, or on a new one for the estimate, which goes to
+     * the server with it.
+     */
+    void saveSelection() {
+        final Map<String, Object> ticked = new HashMap<>();
+        for (SendToCustomerDetails details : detailsList) {
+            if (details.isSelected()) {
+                Map<String, Object> tc = new HashMap<>();
+                tc.put("id", details.getId());
+                tc.put("subject", details.getSubject());
+                ticked.put(details.getTc_uuid(), tc);
+            }
+        }
+        final Document doc = estimateDocUuid != null ? GeneralMethods.getDatabase().getExistingDocument(estimateDocUuid)
+                : GeneralMethods.getDatabase().createDocument();
+        try {
+            doc.update(rev -> {
+                Map<String, Object> props = rev.getUserProperties();
+                if (estimateDocUuid == null) {
+                    props.putAll(DBHelper.createBaseRecord(getActivity(), Types.ESTIMATETERMSANDCONDITIONS.toString(), true, false));
+                    props.put("uuid", doc.getId());
+                    props.put("estimate_uuid", estimateUuid);
+                }
+                props.putAll(DBHelper.buildSyncMetadata(getActivity(), true, false));
+                props.put("additional_tc_list", ticked);
+                rev.setUserProperties(props);
+                return true;
+            });
+        } catch (CouchbaseLiteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Save stores the selection and closes the dialog; cancel only closes it.
      */
     void setupToolbar(){
         dialogtoolbarView.inflateMenu(R.menu.dialog_save);
@@ -266,6 +300,7 @@ public class AddSendToCustomerEstimateTCFragment extends BaseDialogFragment {
                 int id=item.getItemId();
                 switch (id){
                     case R.id.save:
+                        saveSelection();
                         dismiss();
                         return true;
                     case R.id.cancel:

@@ -446,8 +446,8 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
         // getString needs an attached fragment, so events that arrive while detached are dropped.
         if(activity != null && isAdded()) {
             // Only events tagged with the sendto_customer string update the email later passed to
-            // the email dialog.
-            if (item.customerEmail.equals(getString(R.string.sendto_customer))) {
+            // the email dialog; a T&C tick carries no message and leaves it as it is.
+            if (item.customerEmail.equals(getString(R.string.sendto_customer)) && item.message != null) {
                 customerEmail = item.message;
             }
         }

@@ -223,7 +223,7 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                 item.setEngineerName(engineerName);
                 item.setDescription(descriptionText);
                 item.setNotes(notes);
-                item.setStatus("Rejected");
+                item.setStatus(GeneralMethods.getStatusText(GeneralMethods.toInt(record.get("diary_status")), activity));
                 items.add(item);
             }
             activity.runOnUiThread(new Runnable() {

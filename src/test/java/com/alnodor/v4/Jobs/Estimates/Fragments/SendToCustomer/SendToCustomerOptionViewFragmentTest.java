@@ -2,20 +2,29 @@ package com.alnodor.v4.Jobs.Estimates.Fragments.SendToCustomer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.contacts.Fragments.ContactAddEditFragment;
+import com.alnodor.v4.common.contacts.Fragments.EmailContactListFragment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +52,7 @@ public class SendToCustomerOptionViewFragmentTest {
                 "message", "Total [estimate_total]");
         EstimateSeed.doc(Types.COMPANYDETAILS.toString(), "email", "office@example.com");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-
-        SendToCustomerOptionViewFragment f = SendToCustomerOptionViewFragment.newInstance(s.estimate, s.option, s.property, "", 100.0, 20.0);
-        f.show(activity.getSupportFragmentManager(), "send");
-        Screens.waitFor(() -> f.emailButtonView != null, 3000);
-        Screens.tap(f.emailButtonView);
-        Screens.waitFor(() -> email(activity) != null && email(activity).spinnerfromlView.getAdapter() != null, 4000);
-        SentToCustomerEmailAddFragment mail = email(activity);
-        assertNotNull(mail);
+        SentToCustomerEmailAddFragment mail = openEmail(activity, open(activity, s));
         assertEquals("Your estimate 42", mail.mSubject.getText().toString());
         assertEquals("no invoice number rows", View.GONE, mail.getView().findViewById(R.id.invoiceNumberLayout).getVisibility());
 
@@ -69,6 +71,77 @@ public class SendToCustomerOptionViewFragmentTest {
         assertEquals("Your estimate 42", emails.get(0).get("subject"));
         assertEquals("Total 120.0", emails.get(0).get("message"));
         assertEquals(Types.ESTIMATE.toString(), emails.get(0).get("documentType"));
+    }
+
+    /** Issue 69 item 3: two ticked terms and conditions are kept by Save and ticked again on reopening. */
+    @Test
+    public void tickedTermsAndConditionsAreKept() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        EstimateSeed.login(2, "Estimatesendtocustomer");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        Map<String, Object> tcs = new HashMap<>();
+        for (int i = 1; i <= 3; i++) {
+            tcs.put("tc-" + i, Map.of("uuid", "tc-" + i, "id", i, "subject", "Terms " + i, "message", "Text " + i,
+                    "shouldProcess", true, "createdondatetime", CrmSeed.date("2024-05-0" + i + " 09:00:00")));
+        }
+        EstimateSeed.doc(Types.ESTIMATETC.toString(), "additional_tc", tcs);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SendToCustomerOptionViewFragment f = open(activity, s);
+        AddSendToCustomerEstimateTCFragment tc = openTcs(activity, f);
+        Screens.tap(tc.estimateTClistView.getChildAt(0).findViewById(R.id.display_checkbox));
+        Screens.tap(tc.estimateTClistView.getChildAt(2).findViewById(R.id.display_checkbox));
+        Screens.tap(tc.dialogtoolbarView.findViewById(R.id.save));
+
+        Map<String, Object> kept = EstimateSeed.ofType(Types.ESTIMATETERMSANDCONDITIONS, "estimate_uuid", s.estimate).get(0);
+        assertEquals(Set.of("tc-1", "tc-3"), ((Map<?, ?>) kept.get("additional_tc_list")).keySet());
+        tc = openTcs(activity, f);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i != 1, ((CheckBox) tc.estimateTClistView.getChildAt(i).findViewById(R.id.display_checkbox)).isChecked());
+        }
+        Screens.tap(tc.dialogtoolbarView.findViewById(R.id.cancel));
+        // the email form still gets the customer's address the option screen holds
+        assertEquals("", openEmail(activity, f).getArguments().getString("additionalTCUUID"));
+    }
+
+    /** Issue 69 item 7: a contact touched in the email's contact list opens in the contact editor (with a blank phone row). */
+    @Test
+    public void aContactOpensInTheEditorFromTheEmailsContactList() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        EstimateSeed.login(2, "Estimatesendtocustomer", Types.ESTIMATE.toString(), Types.CUSTOMERCONTACTS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        EstimateSeed.doc("Contacts", "related_uuid", s.property, "maincontact", 1, "name", "Alex", "surname", "Smith",
+                "email", Map.of("value", "alex@example.com"), "createdondatetime", EstimateSeed.created());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SentToCustomerEmailAddFragment mail = openEmail(activity, open(activity, s));
+        Screens.tap(mail.dialogtoolbarView.findViewById(R.id.contactList));
+        ListView rows = Screens.dialog(activity, EmailContactListFragment.class).getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() == 1, 4000));
+        Screens.tap(rows.getChildAt(0));
+        ContactAddEditFragment editor = Screens.dialog(activity, ContactAddEditFragment.class);
+        assertNotNull("the contact editor opens", editor);
+        assertEquals("Smith", ((EditText) editor.getView().findViewById(R.id.contactSurNameValue)).getText().toString());
+    }
+
+    private static SendToCustomerOptionViewFragment open(AppCompatActivity activity, EstimateSeed s) {
+        SendToCustomerOptionViewFragment f = SendToCustomerOptionViewFragment.newInstance(s.estimate, s.option, s.property, "", 100.0, 20.0);
+        f.show(activity.getSupportFragmentManager(), "send");
+        Screens.waitFor(() -> f.emailButtonView != null, 3000);
+        return f;
+    }
+
+    private static SentToCustomerEmailAddFragment openEmail(AppCompatActivity activity, SendToCustomerOptionViewFragment f) {
+        Screens.tap(f.emailButtonView);
+        Screens.waitFor(() -> email(activity) != null && email(activity).spinnerfromlView.getAdapter() != null, 4000);
+        assertNotNull(email(activity));
+        return email(activity);
+    }
+
+    /** Taps the option screen's terms and conditions button; the list once its three rows show. */
+    private static AddSendToCustomerEstimateTCFragment openTcs(AppCompatActivity activity, SendToCustomerOptionViewFragment f) {
+        Screens.tap(f.getView().findViewById(R.id.termsandconditionsButton));
+        AddSendToCustomerEstimateTCFragment tc = Screens.dialog(activity, AddSendToCustomerEstimateTCFragment.class);
+        assertTrue(Screens.waitFor(() -> tc.estimateTClistView.getChildCount() == 3, 3000));
+        return tc;
     }
 
     private static SentToCustomerEmailAddFragment email(AppCompatActivity activity) {

@@ -85,13 +85,13 @@ public class VisitsListFragmentTest {
         }
     }
 
-    /** The tab lists the estimate's visit; a visit added with its start and end times picked by a touch on their rows keeps them. */
+    /** The tab lists the estimate's visit with its own status; a visit added with its start and end times picked by a touch on their rows keeps them. */
     @Test
     public void theEstimatesVisitsTabListsItsVisits() throws Exception {
         Screens.forgetEarlierSubscribers();
         EstimateSeed.login(1);
         EstimateSeed s = EstimateSeed.estimateWithOption();
-        EstimateSeed.doc(Types.DIARYEVENTS.toString(), "related_uuid", s.estimate, "resourceId", 7, "descriptionText", "Survey",
+        EstimateSeed.doc(Types.DIARYEVENTS.toString(), "related_uuid", s.estimate, "resourceId", 7, "descriptionText", "Survey", "diary_status", 5,
                 "fromdatetime", CrmSeed.date("2025-03-04 09:00:00"), "todatetime", CrmSeed.date("2025-03-04 10:00:00"));
         // as the property's ongoing work opens an estimate
         WorkAddressTabsActivity hub = openVisitsTab(new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class)
@@ -103,6 +103,8 @@ public class VisitsListFragmentTest {
         VisitsDetailsItem visit = (VisitsDetailsItem) list.listItemsView.getAdapter().getItem(0);
         assertEquals("Survey", visit.getDescription());
         assertEquals("ann", visit.getEngineerName());
+        assertTrue(Screens.waitFor(() -> list.listItemsView.getChildCount() == 1, 2000));
+        assertEquals("Arrived", ((TextView) list.listItemsView.getChildAt(0).findViewById(R.id.status)).getText().toString());
 
         VisitsAddFragment add = openAddForm(hub, list);
         add.mDescription.setText("Tile the splashback");
