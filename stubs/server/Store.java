@@ -300,6 +300,32 @@ public final class Store {
             withId.addProperty("id", nextId(clientId, "doc:" + body.get("type").getAsString()));
             storeRevision(clientId, withId, null);
         }
+        JsonObject current = client(clientId).getAsJsonObject("docs").getAsJsonObject(id);
+        JsonObject record = current.getAsJsonObject("doc");
+        if (!current.get("deleted").getAsBoolean() && "PropertyServiceReminders".equals(Json.str(record, "type")) && !record.has("instances")) {
+            // a service reminder taken in without instances gets its first: pending, due at its due date, with its id
+            String due = Json.str(record, "duedate");
+            JsonArray instances = new JsonArray();
+            instances.add(Json.of("instance_id", nextId(clientId, "serviceinstance"), "instance_status", "pending",
+                    "instance_duedate", Json.of("date", due.length() == 10 ? due + " 00:00:00" : due, "timezone_type", 3, "timezone", "UTC")));
+            JsonObject withInstance = withMeta(id, current);
+            withInstance.add("instances", instances);
+            storeRevision(clientId, withInstance, null);
+        }
+        if (!current.get("deleted").getAsBoolean() && DocumentApi.JOB_TYPES.contains(Json.str(record, "type")) && record.has("servicetype_uuids")) {
+            // a job's service types: per servicetype_uuids entry, the instance_id of that reminder's current instance
+            List<String> ids = new ArrayList<>();
+            for (JsonElement t : Json.arr(record, "servicetype_uuids")) {
+                JsonObject reminder = getDoc(clientId, Json.text(t));
+                JsonArray instances = reminder == null ? new JsonArray() : Json.arr(reminder, "instances");
+                ids.add(instances.size() == 0 ? "" : Json.str(instances.get(instances.size() - 1).getAsJsonObject(), "instance_id"));
+            }
+            if (!String.join(",", ids).equals(Json.str(record, "servicereminderinstances"))) {
+                JsonObject withInstances = withMeta(id, current);
+                withInstances.addProperty("servicereminderinstances", String.join(",", ids));
+                storeRevision(clientId, withInstances, null);
+            }
+        }
         JsonObject latest = client(clientId).getAsJsonObject("docs").getAsJsonObject(id);
         JsonObject mail = latest.getAsJsonObject("doc");
         boolean sms = Json.str(mail, "type").endsWith("SMSMessages");

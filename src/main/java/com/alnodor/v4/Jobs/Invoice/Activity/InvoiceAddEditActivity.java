@@ -1132,9 +1132,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         }
                     }
                     // The notice appears only when more than one future diary event exists.
-                    if (futureEventCount > 1) {
+                    if (diaryCount > 1) {
                         serviceJobEventCountView.setVisibility(View.VISIBLE);
-                        serviceJobEventCountView.setText("There are " + futureEventCount
+                        serviceJobEventCountView.setText("There are " + diaryCount
                                 + " diary events scheduled in the future");
                     }
                 } else {
@@ -1916,14 +1916,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     "quotedamount")
                                     .show(getSupportFragmentManager(), "dialog");
                         } else {
-                            // A Final invoice on a new service job with future events is not saved
-                            // until the diary is complete. Otherwise the service job dialog is
-                            // shown instead and saving stops.
-                            if (isServiceJob && !cisEnabled && futureEventCount > 0
+                            // A Final invoice on a service job with diary events, none of whose
+                            // service instances is completed yet, is saved only with the services
+                            // done: the service job dialog is shown instead, and its answer saves.
+                            if (hasQuote && !cisEnabled && diaryCount > 0
                                     && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
                                 try {
-                                    diaryCompleted = checkDiaryCompleted(jobUuid);
-                                    if (!diaryCompleted) {
+                                    if ((hasDeletedLinks = hasCompletedInstances(jobUuid)) == false) {
                                         ServiceJobFinalInvoiceViewFragment.newInstance(contactUuid, jobUuid)
                                                 .show(getSupportFragmentManager(), "dialog");
                                         return;
@@ -1954,10 +1953,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     "quotedamount")
                                     .show(getSupportFragmentManager(), "dialog");
                         } else {
-                            if (isServiceJob && !cisEnabled && futureEventCount > 0
+                            if (hasQuote && !cisEnabled && diaryCount > 0
                                     && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
-                                diaryCompleted = checkDiaryCompleted(jobUuid);
-                                if (!diaryCompleted) {
+                                if ((hasDeletedLinks = hasCompletedInstances(jobUuid)) == false) {
                                     ServiceJobFinalInvoiceViewFragment.newInstance(contactUuid, jobUuid)
                                             .show(getSupportFragmentManager(), "dialog");
                                     return;

@@ -146,18 +146,24 @@ public class InvoiceAddEditActivitySaveTest {
         update("inv-1", "invoice_type", "Final", "draft_invoice", 1,
                 "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
         InvoiceAddEditActivity edit = openEditor("job-1", "inv-1", "Final");
-        Screens.waitFor(() -> false, 200);
-        Screens.tap(edit.toolbarNext);
-        assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
-        Screens.waitFor(() -> false, 200);
-        Screens.tap(edit.toolbarNext);
-        tapOption(edit, edit.getString(R.string.save));
-        // the total differs from the estimate's quote: the user confirms the save
-        assertTrue("no quote warning", Screens.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("dialog")
-                instanceof com.alnodor.v4.common.CustomersDialogFragment, 3000));
-        android.app.Dialog warning = ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        Screens.tap(((android.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        nextPage(edit);
+        save(edit);
+        confirmQuoteWarning(edit);
         assertTrue("still a draft", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice("inv-1").get("draft_invoice")) == 0, 5000));
+    }
+
+    /** Issue 69: a service job's Final invoice, its total the quote (no estimate), asks on the service page for the services done, then is saved. */
+    @Test
+    public void serviceJobsFinalInvoiceIsSavedThroughItsServicePage() throws Exception {
+        answerServicePage(saveServiceJobsFinalInvoice(1), 1);
+    }
+
+    /** Issue 69: the same invoice of a job of two service types, its total not the quote: after the quote warning's Yes. */
+    @Test
+    public void serviceJobsFinalInvoicePastTheQuoteWarningIsSavedThroughItsServicePage() throws Exception {
+        InvoiceAddEditActivity edit = saveServiceJobsFinalInvoice(2, "estimate_uuid", "est-1");
+        confirmQuoteWarning(edit);
+        answerServicePage(edit, 2);
     }
 
     @Test
@@ -238,6 +244,74 @@ public class InvoiceAddEditActivitySaveTest {
         d.putProperties(p);
     }
 
+    /**
+     * job-9 a done service job of service reminders psr-1..n (due 2025-01-01), its visit done, the job and the reminders
+     * stored as the company server gives them back; a new Final invoice of 250 for it, saved.
+     */
+    private InvoiceAddEditActivity saveServiceJobsFinalInvoice(int services, Object... job) throws Exception {
+        companyServer = com.alnodor.v4.TestServer.start();
+        InvoiceSeed.jobToInvoice();
+        update("permissions-crm", "features", CrmSeed.allRights(Types.CUSTOMERINVOICE.toString(), Types.SERVICEREMINDERS.toString()));
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        List<String> reminders = new java.util.ArrayList<>();
+        for (int i = 1; i <= services; i++) {
+            CrmSeed.seed("uuid", "sr-" + i, "type", Types.SERVICEREMINDERS.toString(), "name", "Service " + i);
+            throughServer("psr-" + i, "uuid", "psr-" + i, "type", Types.PROPERTYSERVICEREMINDERS.toString(),
+                    "related_uuid", "cust-1", "servicereminder_uuid", "sr-" + i, "duedate", "2025-01-01");
+            reminders.add("psr-" + i);
+        }
+        update("job-9", job);
+        throughServer("job-9", "isjobservice", true, "status", "completed", "servicetype_uuids", reminders);
+        CrmSeed.seed("uuid", "visit-1", "type", Types.DIARYEVENTS.toString(), "related_uuid", "job-9", "diary_status", 3,
+                "fromdatetime", CrmSeed.date("2025-01-12 09:00:00"));
+        InvoiceAddEditActivity activity = open(newInvoice("Final"));
+        activity.descriptionValue.setText("Boiler serviced");
+        nextPage(activity).setText("250");
+        save(activity);
+        return activity;
+    }
+
+    /** The service page, once it names the job's n services, each answered "no visit was the service" and saved: the invoice is no draft. */
+    private static void answerServicePage(InvoiceAddEditActivity activity, int services) throws Exception {
+        androidx.fragment.app.Fragment servicePage = Screens.dialog(activity, com.alnodor.v4.Jobs.Invoice.Fragments.ServiceJobFinalInvoiceViewFragment.class);
+        assertTrue("no service page", servicePage != null);
+        View page = servicePage.getView();
+        int[] name = {R.id.serviceTypeOneTextView, R.id.serviceTypeTwoTextView};
+        int[] no = {R.id.serviceonenobutton, R.id.servicetwonobutton};
+        assertTrue("services not named", Screens.waitFor(() -> ("Service " + services).contentEquals(
+                ((android.widget.TextView) page.findViewById(name[services - 1])).getText()), 5000));
+        for (int i = 0; i < services; i++) Screens.tap(page.findViewById(no[i]));
+        Screens.tap(page.findViewById(R.id.save));
+        String invoice = (String) CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0).get("uuid");
+        assertTrue("still a draft", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice(invoice).get("draft_invoice")) == 0, 5000));
+    }
+
+    /** The total differs from the estimate's quote: the user confirms the save. */
+    private static void confirmQuoteWarning(InvoiceAddEditActivity edit) {
+        assertTrue("no quote warning", Screens.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("dialog")
+                instanceof com.alnodor.v4.common.CustomersDialogFragment, 3000));
+        android.app.Dialog warning = ((androidx.fragment.app.DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        Screens.tap(((android.app.AlertDialog) warning).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The record (the local one with these values) pushed to the company server, and stored here as the server gives it back. */
+    private static void throughServer(String uuid, Object... keyValues) throws Exception {
+        com.couchbase.lite.Document local = com.alnodor.v4.App.getDatabase().getDocument(uuid);
+        Map<String, Object> p = new java.util.HashMap<>(local.getCurrentRevisionId() == null ? Map.of() : local.getUserProperties());
+        for (int i = 0; i < keyValues.length; i += 2) p.put((String) keyValues[i], keyValues[i + 1]);
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        String url = GeneralMethods.getServer() + "/db/1001/" + uuid;
+        http.newCall(new okhttp3.Request.Builder().url(url).put(okhttp3.RequestBody.create(
+                com.couchbase.lite.internal.Json.MAPPER.writeValueAsString(p), okhttp3.MediaType.parse("application/json"))).build()).execute().close();
+        try (okhttp3.Response r = http.newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            Map<String, Object> back = com.couchbase.lite.internal.Json.MAPPER.readValue(r.body().string(), Map.class);
+            back.remove("_id");
+            back.put("_rev", local.getCurrentRevisionId());
+            local.putProperties(back);
+        }
+    }
+
     /** Page 2's add button, then the line's category and amount, saved from the line's toolbar. */
     private static void addCategoryLine(InvoiceAddEditActivity activity, String category, String amount) {
         Screens.tap(activity.addFab);
@@ -316,6 +390,13 @@ public class InvoiceAddEditActivitySaveTest {
         InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
         assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null, 5000));
         return activity;
+    }
+
+    private server.CompanyServer companyServer;
+
+    @After
+    public void stopServer() {
+        com.alnodor.v4.TestServer.stop(companyServer);
     }
 
     @After
