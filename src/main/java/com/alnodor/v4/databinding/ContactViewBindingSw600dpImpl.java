@@ -10,9 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import com.alnodor.v4.generated.callback.OnClickListener;
 
 /**
- * Same binding as the default contact layout, but with its own slot numbers and dirty bits. Here
- * the toolbar has no binding expression, so no title is ever set, the name is never read, and
- * field id 41 is not handled.
+ * Same binding as the default contact layout, but with its own slot numbers and dirty bits. The
+ * toolbar is titled with the name whenever the contact is set; field id 41 is not handled.
  */
 public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements OnClickListener.Listener {
 
@@ -233,6 +232,7 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
         java.lang.String contactdetailsPosition = null;
         java.lang.String contactdetailsEmail = null;
         java.lang.String contactdetailsLinkedin = null;
+        java.lang.String contactdetailsName = null;
 
         // 0x3ffd covers bits 0 and 2 through 13. Only bit 1, the handler, is left out, because
         // nothing computed here depends on the handler.
@@ -308,6 +308,9 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
             if ((dirtyFlags & 0x2081L) != 0 && contactdetails != null) {
                 contactdetailsBranch = contactdetails.getBranch();
             }
+            if ((dirtyFlags & 0x2001L) != 0 && contactdetails != null) {
+                contactdetailsName = contactdetails.getName();
+            }
             if ((dirtyFlags & 0x2101L) != 0 && contactdetails != null) {
                 contactdetailsPosition = contactdetails.getPosition();
             }
@@ -353,6 +356,9 @@ public class ContactViewBindingSw600dpImpl extends ContactViewBinding implements
         }
         if ((dirtyFlags & 0x2401L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.notesText, contactdetailsTwitter);
+        }
+        if ((dirtyFlags & 0x2001L) != 0) {
+            this.toolbar.setTitle(contactdetailsName);
         }
         if ((dirtyFlags & 0x2005L) != 0) {
             this.imageCardView.setVisibility(imageCardViewVisibility);

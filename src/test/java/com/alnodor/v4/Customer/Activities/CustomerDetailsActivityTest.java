@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
@@ -46,6 +48,8 @@ public class CustomerDetailsActivityTest {
 
         CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, next).setup().get();
         Screens.waitFor(() -> false, 500);
+        CollapsingToolbarLayout bar = details.findViewById(R.id.detail_product_collapsing_toolbar);
+        assertTrue("the bar shows the name", bar.getHeight() > 0 && "Alex Smith".contentEquals(bar.getTitle()));
         // each value beside its label, the edit icon reading Edit (it read its id, "Contact edit")
         assertTrue("Building type", Screens.labelled(details.findViewById(R.id.buildingtypeView), "Building type"));
         assertTrue("Status", Screens.labelled(details.findViewById(R.id.customerstatusValue), "Status"));

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
@@ -48,6 +50,8 @@ public class SupplierDetailsActivityTest {
 
         SupplierDetailsActivity details = Robolectric.buildActivity(SupplierDetailsActivity.class, next).setup().get();
         Screens.waitFor(() -> false, 500);
+        CollapsingToolbarLayout bar = details.findViewById(R.id.detail_product_collapsing_toolbar);
+        assertTrue("the bar shows the name", bar.getHeight() > 0 && "Pipe Supplies Ltd".contentEquals(bar.getTitle()));
         // each value beside its label
         assertTrue("VAT number", Screens.labelled(details.findViewById(R.id.supplier_vat), "VAT number"));
         assertTrue("Credit terms", Screens.labelled(details.findViewById(R.id.supplier_credit), "Credit terms (days)"));

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
 import com.alnodor.v4.App;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.R;
@@ -44,6 +46,8 @@ public class WorkaddressDetailsActivityTest {
 
         WorkaddressDetailsActivity details = Robolectric.buildActivity(WorkaddressDetailsActivity.class, next[0]).setup().get();
         Screens.waitFor(() -> false, 300);
+        CollapsingToolbarLayout bar = details.findViewById(R.id.detail_product_collapsing_toolbar);
+        assertTrue("the bar shows the name", bar.getHeight() > 0 && "Kim Lane".contentEquals(bar.getTitle()));
         // each value beside its label
         assertTrue("Address", Screens.labelled(details.findViewById(R.id.addressView), "Address"));
         assertTrue("Vacant property", Screens.labelled(details.findViewById(R.id.vacantPropertyView), "Vacant property"));

@@ -70,6 +70,24 @@ public class NContactDetailsActivityTest {
     /** The contact's screen: one toolbar, and each value in a row with its label. */
     @Test
     public void eachValueSitsBesideItsLabelUnderOneToolbar() throws Exception {
+        NContactDetailsActivity activity = openSurveyor();
+        View root = activity.findViewById(android.R.id.content);
+        assertTrue(Screens.waitFor(() -> shown(root, "Surveyor") != null, 5000));
+        assertEquals(1, toolbars(root));
+        assertTrue("Position beside its value", shown((View) shown(root, "Surveyor").getParent(), "Position") != null);
+        assertTrue("Twitter beside its value", shown((View) shown(root, "@kimgray").getParent(), "Twitter") != null);
+    }
+
+    /** On a tablet too the bar carries the contact's name (it read Alnodor). */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onATabletTheBarCarriesTheName() throws Exception {
+        NContactDetailsActivity activity = openSurveyor();
+        Screens.waitFor(() -> "Kim Gray".contentEquals(activity.getSupportActionBar().getTitle()), 5000);
+        assertEquals("Kim Gray", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    private static NContactDetailsActivity openSurveyor() throws Exception {
         CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERCONTACTS.toString());
         CrmSeed.seedCustomer();
         CrmSeed.seed("uuid", "contact-3", "type", "Contacts", "related_uuid", "cust-1",
@@ -78,12 +96,7 @@ public class NContactDetailsActivityTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NContactDetailsActivity.class)
                 .putExtra("uuid", "contact-3").putExtra("related_uuid", "cust-1")
                 .putExtra("type", Types.CUSTOMERCONTACTS.toString());
-        NContactDetailsActivity activity = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
-        View root = activity.findViewById(android.R.id.content);
-        assertTrue(Screens.waitFor(() -> shown(root, "Surveyor") != null, 5000));
-        assertEquals(1, toolbars(root));
-        assertTrue("Position beside its value", shown((View) shown(root, "Surveyor").getParent(), "Position") != null);
-        assertTrue("Twitter beside its value", shown((View) shown(root, "@kimgray").getParent(), "Twitter") != null);
+        return Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
     }
 
     private static TextView shown(View v, String text) {
