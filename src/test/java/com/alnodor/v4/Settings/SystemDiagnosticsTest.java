@@ -60,6 +60,8 @@ public class SystemDiagnosticsTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SystemDiagnostics()).commitNow();
 
         assertEquals("Asleep", ((TextView) activity.findViewById(R.id.syncstatus)).getText().toString());
+        assertTrue("each value beside its label", Screens.labelled(activity.findViewById(R.id.syncstatus), "Sync status")
+                && Screens.labelled(activity.findViewById(R.id.serversyncsequence), "Server sequence"));
         TextView serverSeq = activity.findViewById(R.id.serversyncsequence);
         assertTrue(Screens.waitFor(() -> serverSeq.getText().length() > 0 && serverSeq.getText().toString().equals(serverSequence()), 15000));
         // the pull's checkpoint on the server shows how far the phone has come: all of it

@@ -233,8 +233,10 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
         }
         else
         {
-            // The phone's count rows share this layout; a tablet shows the reminders in its lists instead.
+            // The phone's count rows share this layout; a tablet shows the reminders in its named lists instead.
             view.findViewById(R.id.reminderslistlayout).setVisibility(View.GONE);
+            view.findViewById(R.id.remindersHeading).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.serviceRemindersHeading).setVisibility(View.VISIBLE);
 
             remindersList = (ListView) view.findViewById(R.id.remindersList);
             serviceRemindersList = (ListView) view.findViewById(R.id.serviceRemindersList);

@@ -50,6 +50,9 @@ public class InvoiceTabsActivityTest {
             }
             return false;
         }, 15000));
+        assertTrue("the number and totals beside their labels", Screens.labelled(activity.findViewById(R.id.invoicenumberValue), "Invoice number")
+                && Screens.labelled(activity.findViewById(R.id.subtotalValue), "Subtotal")
+                && Screens.labelled(activity.findViewById(R.id.grandtotalView), "Grand total"));
         AdditionalWorksListFragmentTest.assertTabsScreenFilled(activity, R.id.toolbar, R.id.pager);
     }
 }

@@ -72,7 +72,7 @@ public class RemindersMainScreenFragmentTest {
         assertEquals("Chase the quote", ((RemindersDetailsItem) rows.getAdapter().getItem(1)).getNotes());
     }
 
-    /** On a large screen the reminders show in their list, with no phone count rows ("Reminders 0") above it. */
+    /** On a large screen the reminders show in their list, named Reminders, with no phone count rows ("Reminders 0") above it. */
     @Test
     @Config(qualifiers = "large")
     public void tabletListsTheRemindersWithoutThePhoneCounts() throws Exception {
@@ -88,5 +88,7 @@ public class RemindersMainScreenFragmentTest {
         assertTrue(Screens.waitFor(() -> rows.getAdapter().getCount() == 1, 5000));
         assertFalse(fragment.getView().findViewById(R.id.reminderslayout).isShown());
         assertFalse(fragment.getView().findViewById(R.id.servicereminderlayout).isShown());
+        android.view.View heading = ((android.view.ViewGroup) rows.getParent()).getChildAt(0);
+        assertTrue("the list is named", heading.isShown() && heading instanceof TextView && "Reminders".contentEquals(((TextView) heading).getText()));
     }
 }
