@@ -217,12 +217,15 @@ public class AssetsActivityTest {
                 .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
         AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
         AssetMain code = field(activity, "code");
-        ((EditText) code.findViewById(R.id.generatebarcodeValue)).setText("12345");
+        EditText number = code.findViewById(R.id.generatebarcodeValue);
+        // the code stores text: the box takes letters too (it took only numbers, "LBL-4410" became "4410")
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, android.text.InputType.TYPE_MASK_CLASS & number.getInputType());
+        number.setText("LBL-4410");
         Screens.tap(code.findViewById(R.id.barcode_btn));
         assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
         Screens.tap(((CustomListDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(0));   // QR Code
         assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000));
-        assertEquals("12345", code.getAnswer());
+        assertEquals("LBL-4410", code.getAnswer());
         assertNotNull("the barcode made is shown", ((ImageView) code.findViewById(R.id.barcodeimage)).getDrawable());
     }
 

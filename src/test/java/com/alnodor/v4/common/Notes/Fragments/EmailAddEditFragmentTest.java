@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.Notes.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -174,7 +175,15 @@ public class EmailAddEditFragmentTest {
         assertTrue(Screens.waitFor(() -> dialog.getDialog() != null, 2000));
         View invoiceRows = dialog.getDialog().findViewById(R.id.invoiceNumberLayout);
         assertTrue("invoice number rows shown", Screens.waitFor(() -> invoiceRows.getVisibility() == View.GONE, 5000));
-        Screens.tap(((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).findViewById(R.id.contactList));
+        // at 320 dp the Contacts item gives way to the title ("Sen…" beside three worded items): it waits in the overflow
+        Toolbar bar = dialog.getDialog().findViewById(R.id.toolbar);
+        assertNull(bar.findViewById(R.id.contactList));
+        android.view.ViewGroup items = (android.view.ViewGroup) bar.findViewById(R.id.save).getParent();
+        Screens.tap(items.getChildAt(items.getChildCount() - 1));
+        ListView overflow = (ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.waitFor(() -> overflow.getChildCount() == 1, 2000);
+        assertEquals("Contacts", ((TextView) overflow.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        Screens.tap(overflow.getChildAt(0));
         shown(host, EmailContactListFragment.class);
     }
 }
