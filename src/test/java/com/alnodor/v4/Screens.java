@@ -99,6 +99,40 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the spinner by touch and taps, in the list it shows, the entry that reads these words. */
+    public static void pick(android.widget.Spinner spinner, String entry) throws Exception {
+        tap(spinner);
+        // the list opens in a window of its own, the last one added
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        java.util.List<?> windows = (java.util.List<?>) views.get(global.getMethod("getInstance").invoke(null));
+        android.widget.ListView list = listIn((View) windows.get(windows.size() - 1));
+        if (list == null) throw new AssertionError("the spinner shows no list: " + spinner);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof android.widget.TextView && entry.contentEquals(((android.widget.TextView) row).getText())) {
+                tap(row);
+                // the list takes the touch once the row has shown pressed, and the spinner tells its listener
+                // when it lays out again, a frame later
+                waitFor(() -> !list.isShown() && entry.contentEquals(String.valueOf(spinner.getSelectedItem())), 1000);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry + " among " + list.getChildCount() + " shown");
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     /**
      * Whether a touch at the view's centre reaches it: from the window down, the children under the point are tried
      * topmost first (a later or higher child lies over an earlier one), as the window dispatches it; one that would

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Customer.Activities.CustomerDetailsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
@@ -177,6 +178,29 @@ public class NewCustomerFormTest {
         assertEquals(before, after);
         assertEquals(activity.getString(R.string.user_permission_error),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J020: a customer made dormant, its property vacant, on the edit form is stored and shown so. */
+    @Test
+    public void aDormantCustomerWithAVacantPropertyIsStoredAndShown() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CustomerTabsActivity tabs = CustomerTabsActivityTest.open();
+        Screens.tap(tabs.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.card_view));
+        CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        Screens.waitFor(() -> false, 500);
+        Screens.tap(details.findViewById(R.id.contact_editIcon));
+        NewCustomerForm edit = Screens.dialog(details, NewCustomerForm.class);
+        Screens.waitFor(() -> false, 300);
+        Screens.pick(edit.getView().findViewById(R.id.spinnerStatus), "Dormant");
+        Screens.pick(edit.getView().findViewById(R.id.vacantpropertySpinnerView), "Yes");
+        Screens.tap(edit.getView().findViewById(R.id.dialogtoolbar).findViewById(R.id.save));
+        Screens.waitFor(() -> Integer.valueOf(2).equals(App.getDatabase().getExistingDocument("cust-h").getProperty("status")), 2000);
+        assertEquals(2, App.getDatabase().getExistingDocument("cust-h").getProperty("status"));
+        assertEquals(1, App.getDatabase().getExistingDocument("cust-h").getProperty("vacant"));
+        Screens.waitFor(() -> "Dormant".contentEquals(((TextView) details.findViewById(R.id.customerstatusValue)).getText()), 2000);
+        assertEquals("Dormant", ((TextView) details.findViewById(R.id.customerstatusValue)).getText().toString());
+        assertEquals("Yes", ((TextView) details.findViewById(R.id.vacantPropertyView)).getText().toString());
     }
 
     @Test

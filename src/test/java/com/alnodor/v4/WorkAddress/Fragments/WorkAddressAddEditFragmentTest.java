@@ -2,16 +2,19 @@ package com.alnodor.v4.WorkAddress.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
@@ -21,6 +24,9 @@ import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Search.Activities.SearchActivity;
+import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
+import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivityTest;
+import com.alnodor.v4.WorkAddress.Activities.WorkaddressDetailsActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -100,6 +106,30 @@ public class WorkAddressAddEditFragmentTest {
 
         ListView rows = WorkAddressListFragmentTest.openList(activity, 1);
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    /** J022: a work address made vacant and dormant on its edit form is stored and shown so. */
+    @Test
+    public void aVacantDormantWorkAddressIsStoredAndShown() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        WorkAddressListFragmentTest.seedWorkAddress();
+        WorkAddressTabsActivity hub = WorkAddressTabsActivityTest.openHub();
+        Screens.tap(hub.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.card_view));
+        WorkaddressDetailsActivity details = Robolectric.buildActivity(WorkaddressDetailsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        Screens.waitFor(() -> false, 300);
+        Screens.tap(details.findViewById(R.id.edit));
+        WorkAddressAddEditFragment form = Screens.dialog(details, WorkAddressAddEditFragment.class);
+        Screens.waitFor(() -> false, 300);
+        Screens.pick(form.getView().findViewById(R.id.vacantpropertySpinnerView), "Yes");
+        Screens.pick(form.getView().findViewById(R.id.spinnerStatus), "Dormant");
+        Screens.tap(form.getView().findViewById(R.id.toolbar).findViewById(R.id.save));
+        Screens.waitFor(() -> "Yes".equals(App.getDatabase().getExistingDocument("wa-1").getProperty("vacant")), 2000);
+        assertEquals("Yes", App.getDatabase().getExistingDocument("wa-1").getProperty("vacant"));
+        assertEquals(2, App.getDatabase().getExistingDocument("wa-1").getProperty("status"));
+        Screens.waitFor(() -> "Dormant".contentEquals(((TextView) details.findViewById(R.id.customerstatusValue)).getText()), 2000);
+        assertEquals("Dormant", ((TextView) details.findViewById(R.id.customerstatusValue)).getText().toString());
+        assertEquals("Yes", ((TextView) details.findViewById(R.id.vacantPropertyView)).getText().toString());
     }
 
     /** Search's "+" offers select / customer / work address; a work address whose customer is made on the way is stored under that customer. */

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
 
 import java.util.List;
 import java.util.Map;
@@ -25,9 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EstimateAddFragmentTest {
 
-    @Test
-    public void savingMakesTheEstimateFromTheChosenTemplate() throws Exception {
-        String property = seedDocument("Properties", "addressline1", "3 Mill Lane");
+    /** The new-estimate form for the property, once its templates are listed. */
+    private static EstimateAddFragment open(String property) throws Exception {
         String content = seedDocument("TemplateContent", "subject", "Dear customer", "message", "Our price");
         seedDocument(Types.ESTIMATETEMPLATES.toString(), "descriptionText", "Kitchen refit", "templatecontent_uuid", content);
 
@@ -39,6 +39,13 @@ public class EstimateAddFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        return f;
+    }
+
+    @Test
+    public void savingMakesTheEstimateFromTheChosenTemplate() throws Exception {
+        String property = seedDocument("Properties", "addressline1", "3 Mill Lane");
+        EstimateAddFragment f = open(property);
         // a property that isn't a work address: no access method, and no description box besides the template
         assertFalse(f.spinneraccessmethodView.isShown());
         assertFalse(f.mDescription.isShown());
@@ -66,5 +73,17 @@ public class EstimateAddFragmentTest {
             int position = ((Number) stage.get("position")).intValue();
             assertEquals(position == 3 ? 12 : 0, ((Number) stage.get("monthaftercompletion")).intValue());
         }
+    }
+
+    @Test
+    public void theAccessMethodChosenForAWorkAddressIsStored() throws Exception {
+        String customer = seedDocument("Customers", "addressline1", "12 High Street");
+        String property = seedDocument("Customers", "addressline1", "5 Mill Road", "parentproperty_uuid", customer);
+        EstimateAddFragment f = open(property);
+        f.templatespinnerView.setSelection(1);
+        Screens.pick(f.spinneraccessmethodView, "Key holder");
+        Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Key holder", ofType(Types.ESTIMATE, "property_uuid", property).get(0).get("workaddressaccessmethod"));
     }
 }

@@ -3,6 +3,7 @@ package com.alnodor.v4.Settings.SystemSettings.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -129,6 +130,28 @@ public class CustomerTypeAddActivityTest {
         assertNotNull("the job description is not stored", stored);
         assertEquals(90, stored.get("timetocomplete"));
         assertEquals(job.getString(R.string.jobs_color_name).replaceAll("_", "-") + "3", stored.get("jobcolor"));
+    }
+
+    /** An Orange job description shows Orange on its details, its edit opens on Orange, and a price edit keeps it. */
+    @Test
+    public void anOrangeJobDescriptionReadsBackOrangeAfterAnEdit() throws Exception {
+        CrmSeed.grant(Types.JOBDESCRIPTIONS.toString());
+        CrmSeed.seed("uuid", "jd-1", "type", Types.JOBDESCRIPTIONS.toString(), "descriptionText", "Boiler repair", "price", "85", "jobcolor", "color4");
+        GenericItemDetailsActivity details = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
+                .putExtra("systemsettings", new SystemSetting("jd-1", Types.JOBDESCRIPTIONS.toString(), "Job descriptions", false))).setup().get();
+        Screens.waitFor(() -> false, 500);
+        int orange = details.getResources().getIntArray(R.array.jobs_colors)[3];
+        android.graphics.drawable.Drawable shown = details.findViewById(R.id.viewColorondiaryValue).getBackground();
+        assertTrue("the details show no Orange", shown instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) shown).getColor() == orange);
+        Toolbar toolbar = details.findViewById(R.id.toolbar);
+        Screens.tap(toolbar.findViewById(R.id.edit));
+        Spinner colours = details.findViewById(R.id.colorPick);
+        assertEquals("the edit opens on Orange", 3, colours.getSelectedItemPosition());
+        ((EditText) details.findViewById(R.id.priceValue)).setText("95");
+        Screens.tap(toolbar.findViewById(R.id.save));
+        Screens.waitFor(() -> "95".equals(App.getDatabase().getExistingDocument("jd-1").getProperty("price")), 2000);
+        assertEquals("95", App.getDatabase().getExistingDocument("jd-1").getProperty("price"));
+        assertEquals("color4", App.getDatabase().getExistingDocument("jd-1").getProperty("jobcolor"));
     }
 
     /** The one name box that settings_dependent_add_edit shows (it holds the four screens' boxes). */

@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.Jobs.Estimates.Model.TodosDetails;
@@ -27,11 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TodosListFragmentTest {
 
-    @Test
-    public void addedTodoIsStoredWithItsLabourCostAndListed() throws Exception {
-        EstimateSeed.login(1, Types.ESTIMATETODOS.toString());
-        EstimateSeed s = EstimateSeed.estimateWithOption();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** Adds the general todo "Replace the sink tap" from the option's todo list; returns the list. */
+    private static TodosListFragment addTodo(AppCompatActivity activity, EstimateSeed s) throws Exception {
         EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText", activity.getString(R.string.labour));
 
         TodosListFragment list = TodosListFragment.newInstance(s.estimate, s.option, s.property, "");
@@ -56,6 +54,14 @@ public class TodosListFragmentTest {
                 return false;
             }
         }, 5000);
+        return list;
+    }
+
+    @Test
+    public void addedTodoIsStoredWithItsLabourCostAndListed() throws Exception {
+        EstimateSeed.login(1, Types.ESTIMATETODOS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        TodosListFragment list = addTodo(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), s);
 
         List<Map<String, Object>> todos = EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", s.option);
         assertEquals(1, todos.size());
@@ -67,6 +73,32 @@ public class TodosListFragmentTest {
 
         Screens.waitFor(() -> list.todoslistView.getAdapter().getCount() == 1, 3000);
         assertEquals("Replace the sink tap", ((TodosDetails) list.todoslistView.getAdapter().getItem(0)).getDescription());
+    }
+
+    /** J053: a todo's type changed on its edit form is stored. */
+    @Test
+    public void aTodosTypeIsChangedOnEdit() throws Exception {
+        EstimateSeed.login(1, Types.ESTIMATETODOS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TodosListFragment list = addTodo(activity, s);
+        Screens.waitFor(() -> list.todoslistView.getChildCount() == 1, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a second after the add tap
+        Screens.tap(list.todoslistView.getChildAt(0));
+        TodosDetailsFragment details = Screens.dialog(activity, TodosDetailsFragment.class);
+        Screens.tap(details.dialogtoolbarView.findViewById(R.id.edit));
+        TodosEditFragment edit = Screens.dialog(activity, TodosEditFragment.class);
+        Screens.pick(edit.spinnerTypeView, "Check");
+        edit.mDescription.setText("Check the sink tap");
+        edit.mInstalltime.setText("1");
+        Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
+        // the todo of the new type takes the place of the old one
+        Screens.waitFor(() -> list.todoslistView.getAdapter().getCount() == 1
+                && ((TodosDetails) list.todoslistView.getAdapter().getItem(0)).getTypePosition() == 2, 3000);
+        TodosDetails shown = (TodosDetails) list.todoslistView.getAdapter().getItem(0);
+        assertEquals(2, shown.getTypePosition());
+        assertEquals("Check the sink tap", shown.getDescription());
+        assertEquals(2, ((Number) CrmSeed.find(Types.ESTIMATETODOS.toString(), "uuid", shown.getUuid()).get("todotypeid")).intValue());
     }
 
     private static TodosAddFragment addDialog(AppCompatActivity activity) {
