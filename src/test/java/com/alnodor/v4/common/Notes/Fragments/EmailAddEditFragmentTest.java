@@ -176,7 +176,12 @@ public class EmailAddEditFragmentTest {
         View invoiceRows = dialog.getDialog().findViewById(R.id.invoiceNumberLayout);
         assertTrue("invoice number rows shown", Screens.waitFor(() -> invoiceRows.getVisibility() == View.GONE, 5000));
         // at 320 dp the Contacts item gives way to the title ("Sen…" beside three worded items): it waits in the overflow
-        Toolbar bar = dialog.getDialog().findViewById(R.id.toolbar);
+        tapContactsInTheOverflow(dialog.getDialog().findViewById(R.id.toolbar));
+        shown(host, EmailContactListFragment.class);
+    }
+
+    /** Opens the email bar's overflow (⋮) by touch and touches its one item, Contacts. */
+    public static void tapContactsInTheOverflow(Toolbar bar) {
         assertNull(bar.findViewById(R.id.contactList));
         android.view.ViewGroup items = (android.view.ViewGroup) bar.findViewById(R.id.save).getParent();
         Screens.tap(items.getChildAt(items.getChildCount() - 1));
@@ -184,6 +189,5 @@ public class EmailAddEditFragmentTest {
         Screens.waitFor(() -> overflow.getChildCount() == 1, 2000);
         assertEquals("Contacts", ((TextView) overflow.getChildAt(0).findViewById(R.id.title)).getText().toString());
         Screens.tap(overflow.getChildAt(0));
-        shown(host, EmailContactListFragment.class);
     }
 }

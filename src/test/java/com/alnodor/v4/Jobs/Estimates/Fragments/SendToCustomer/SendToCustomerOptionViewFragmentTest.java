@@ -113,7 +113,7 @@ public class SendToCustomerOptionViewFragmentTest {
                 "email", Map.of("value", "alex@example.com"), "createdondatetime", EstimateSeed.created());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SentToCustomerEmailAddFragment mail = openEmail(activity, open(activity, s));
-        Screens.tap(mail.dialogtoolbarView.findViewById(R.id.contactList));
+        com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragmentTest.tapContactsInTheOverflow(mail.dialogtoolbarView);
         ListView rows = Screens.dialog(activity, EmailContactListFragment.class).getView().findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> rows.getChildCount() == 1, 4000));
         Screens.tap(rows.getChildAt(0));
