@@ -31,6 +31,7 @@ import com.alnodor.v4.Database.CustomerViews;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.DiaryViews;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Activities.CreateEventActivity;
 import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.Permissions.PermissionsHelper;
@@ -360,6 +361,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         starttimelayout.setVisibility(exact ? View.VISIBLE : View.GONE);
         endtimelayout.setVisibility(exact ? View.VISIBLE : View.GONE);
         intervallayout.setVisibility(exact ? View.GONE : View.VISIBLE);
+        advancedheaderlayoutView.setVisibility(exact ? View.VISIBLE : View.GONE);
         if (!exact) {
             specialeventbox.setChecked(false);
             advancedLayoutView.setVisibility(View.GONE);
@@ -535,6 +537,14 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (((CreateEventActivity) getActivity()).getSupportActionBar() != null) {
+            ((CreateEventActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.new_job_event));
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         AndroidBusProvider.getInstance().unregister(this);
         super.onDestroyView();
@@ -646,7 +656,10 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         additionalNames.addAll(names);
         setSpinnerItems(spineradditionalcontatView, additionalNames);
         setSpinnerItems(spinnercustomerrecipientView, additionalNames);
-        int position = contactUuids.indexOf(DBHelper.nullToEmpty(contactUuid).equals("") ? mainContact : contactUuid);
+        int position = contactUuids.indexOf(DBHelper.nullToEmpty(contactUuid));
+        if (position < 0) {
+            position = contactUuids.indexOf(mainContact);
+        }
         if (position >= 0) {
             spinnercontactView.setSelection(position);
         }
@@ -888,12 +901,14 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     void loadProperty() {
         if (DBHelper.nullToEmpty(propertyUuid).equals("")) {
             propertyDetailsLayout.setVisibility(View.GONE);
+            contactLayout.setVisibility(View.GONE);
             mSearchText.setVisibility(View.VISIBLE);
             mSearchButtonView.setVisibility(View.VISIBLE);
             return;
         }
         Map<String, Object> property = GeneralMethods.getDocumentProperties(propertyUuid);
         propertyDetailsLayout.setVisibility(View.VISIBLE);
+        contactLayout.setVisibility(DBHelper.nullToEmpty(jobUuid).equals("") ? View.VISIBLE : View.GONE);
         mSearchText.setVisibility(View.GONE);
         mSearchButtonView.setVisibility(View.GONE);
         loadContacts(property);

@@ -1,6 +1,7 @@
 package com.alnodor.v4.Diary.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +36,11 @@ public class DiaryJobAddEventTest {
 
     @Test
     public void newJobForASearchedAddressIsMadeWithItsVisit() throws Exception {
-        CrmSeed.login();
-        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
         CrmSeed.seedCustomer();
-        // the diary's option 2 (job)
-        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
-                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
-        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 200);
-        // no address chosen yet: nothing is stored
+        CreateEventActivity activity = openNewJob();
+        assertEquals("New job visit", activity.getSupportActionBar().getTitle().toString());
+        // no address chosen yet: no contacts to choose from, and nothing is stored
+        assertFalse(activity.findViewById(R.id.contactlayout).isShown());
         shadowOf(activity).clickMenuItem(R.id.save);
         assertTrue(CrmSeed.documentsOfType("Jobs").isEmpty());
         assertTrue(CrmSeed.documentsOfType("DiaryEvents").isEmpty());
@@ -51,6 +48,7 @@ public class DiaryJobAddEventTest {
         // the search screen hands back the chosen address
         com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().post(new com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord(
                 Types.CUSTOMERS.toString(), "cust-1", null, "contact-1", "Alex Smith", "fromaddjob", "", false));
+        assertTrue(activity.findViewById(R.id.contactspinnerView).isShown());
         ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Leaking tap");
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.waitFor(() -> false, 100);
@@ -92,14 +90,9 @@ public class DiaryJobAddEventTest {
     /** Issue 65 item 6: a new job keeps the additional contact and invoice category chosen on the form. */
     @Test
     public void newJobKeepsItsAdditionalContactAndInvoiceCategory() throws Exception {
-        CrmSeed.login();
-        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
         CrmSeed.seedCustomer();
         CrmSeed.seed("uuid", "cat-repairs", "type", Types.INVOICE_CATEGORIES.toString(), "descriptionText", "Repairs", "order", 1);
-        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
-                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
-        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 200);
+        CreateEventActivity activity = openNewJob();
         com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().post(new com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord(
                 Types.CUSTOMERS.toString(), "cust-1", null, "contact-1", "Alex Smith", "fromaddjob", "", false));
         ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Leaking tap");
@@ -143,6 +136,8 @@ public class DiaryJobAddEventTest {
         Calendar start = Calendar.getInstance();
         CreateEventActivity activity = openOutstandingJob(start);
         Screens.tap(activity.findViewById(R.id.exacttimeSwitch));
+        // no special event without exact times: its Advanced header goes with them
+        assertFalse(activity.findViewById(R.id.advancedheader).isShown());
         ((android.widget.Spinner) activity.findViewById(R.id.intervalSpinner)).setSelection(1);
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.waitFor(() -> false, 100);
@@ -227,12 +222,7 @@ public class DiaryJobAddEventTest {
     /** Issue 65 item 6: the keyboard's search key in the address search opens the search for the words typed. */
     @Test
     public void keyboardSearchKeySearchesTheAddress() throws Exception {
-        CrmSeed.login();
-        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
-        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
-                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
-        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 200);
+        CreateEventActivity activity = openNewJob();
         android.widget.EditText search = activity.findViewById(R.id.etSearchText);
         search.setText("High Street");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -242,15 +232,34 @@ public class DiaryJobAddEventTest {
         assertEquals("High Street", started.getStringExtra("search"));
     }
 
-    /** Issue 65 item 6: a visit at a sub-address names its parent and offers to notify the work address apart. */
+    /**
+     * Issue 65 item 6: a visit at a sub-address names its parent and offers to notify the work address apart.
+     * Issue 69 item 5: the contact handed in being the sub-address's own, the Contact starts on the parent's main contact.
+     */
     @Test
     public void subAddressShowsItsParentAndWorkAddressNotification() throws Exception {
         CrmSeed.seed("uuid", "parent-1", "type", "Properties", "customer_name", "Leeds Lettings");
         CrmSeed.seed("uuid", "prop-1", "type", "Properties", "customer_name", "Flat 2", "parentproperty_uuid", "parent-1");
-        CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
+        CrmSeed.seed("uuid", "contact-p1", "type", "Contacts", "related_uuid", "parent-1", "name", "Ann", "surname", "Lee");
+        CrmSeed.seed("uuid", "contact-p2", "type", "Contacts", "related_uuid", "parent-1", "name", "Bob", "surname", "Main", "maincontact", true);
+        CreateEventActivity activity = openNewJob();
+        com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().post(new com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord(
+                Types.CUSTOMERS.toString(), "prop-1", "parent-1", "contact-flat", "Flat 2", "fromaddjob", "", false));
 
         assertEquals("Leeds Lettings", ((android.widget.TextView) activity.findViewById(R.id.parentpropertynameView)).getText().toString());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.notifyworkValue).getVisibility());
+        assertEquals("Bob Main", ((android.widget.Spinner) activity.findViewById(R.id.contactspinnerView)).getSelectedItem().toString());
+    }
+
+    /** The form for a new job (the diary's option 2) in a slot a day on, for the logged-in engineer 7. */
+    static CreateEventActivity openNewJob() throws Exception {
+        CrmSeed.login();
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
+                System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
+        CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
+        Screens.waitFor(() -> false, 200);
+        return activity;
     }
 
     /** The outstanding job job-1 at prop-1 (seeded unless the test has) picked for the slot 09:00 to 11:00 two days on (start is set to it). */
