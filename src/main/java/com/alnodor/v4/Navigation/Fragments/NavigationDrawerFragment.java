@@ -230,12 +230,14 @@ public class NavigationDrawerFragment extends Fragment implements
 	}
 
 	/**
-	 * The callback runs 500 ms after the drawer starts closing. callbacks is checked inside the
+	 * The callback runs 500 ms after the drawer closes. callbacks is checked inside the
 	 * runnable because onDetach can null it in the meantime.
 	 */
 	void selectItem(int position, final String selectionText) {
 		if (drawerLayout != null) {
-			drawerLayout.closeDrawer(drawerView);
+			// at once: a sliding close moves only as frames are drawn, and while it slides the
+			// drawer takes the next touch on it as a drag, so that row's click never came
+			drawerLayout.closeDrawer(drawerView, false);
 		}
 		selectedPosition = position;
 		if (drawerList != null) {

@@ -115,6 +115,30 @@ public class NavigationActivityTest {
         assertTrue(item);
     }
 
+    /** Issue 69 item 8: once one recently viewed visit is opened from the drawer by touch, touching the next one (description over address) opens it too. */
+    @Test
+    public void recentlyViewedVisitsOpenOneAfterAnotherByTouch() {
+        for (String uuid : new String[]{"visit-2", "visit-1"}) {
+            RecentlyViewed visit = new RecentlyViewed();
+            visit.setType(RecentlyViewed.TYPE_EVENT);
+            visit.setEvent(new Event());
+            visit.getEvent().uuid = uuid;
+            visit.setUuid(uuid);
+            visit.setName("Survey " + uuid + "\n12 High Street");
+            GeneralMethods.addRecentlyViewed(activity, visit);
+        }
+        ((NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_drawer)).loadMenuItems();
+        ListView list = activity.findViewById(R.id.drawerList);
+        for (String uuid : new String[]{"visit-1", "visit-2"}) {
+            ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+            com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(list, rowOf(list, "Survey " + uuid + "\n12 High Street"));
+            Intent[] next = new Intent[1];
+            Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000);
+            assertTrue("nothing opened for " + uuid, next[0] != null);
+            assertEquals(uuid, ((Event) next[0].getParcelableExtra("CalEvent")).uuid);
+        }
+    }
+
     /** The drawer row that shows the text, or -1. */
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
