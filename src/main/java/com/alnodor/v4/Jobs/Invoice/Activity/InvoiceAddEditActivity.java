@@ -1922,7 +1922,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             if (hasQuote && !cisEnabled && diaryCount > 0
                                     && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
                                 try {
-                                    if ((hasDeletedLinks = hasCompletedInstances(jobUuid)) == false) {
+                                    diaryCompleted = checkDiaryCompleted(jobUuid);
+                                    if (!diaryCompleted) {
                                         ServiceJobFinalInvoiceViewFragment.newInstance(contactUuid, jobUuid)
                                                 .show(getSupportFragmentManager(), "dialog");
                                         return;
@@ -1955,7 +1956,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         } else {
                             if (hasQuote && !cisEnabled && diaryCount > 0
                                     && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
-                                if ((hasDeletedLinks = hasCompletedInstances(jobUuid)) == false) {
+                                diaryCompleted = checkDiaryCompleted(jobUuid);
+                                if (!diaryCompleted) {
                                     ServiceJobFinalInvoiceViewFragment.newInstance(contactUuid, jobUuid)
                                             .show(getSupportFragmentManager(), "dialog");
                                     return;
@@ -6898,16 +6900,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         return properties != null && GeneralMethods.isTruthy(properties.get("shouldProcess"));
     }
 
-    // The diary is complete when the job has no event left in a future status.
+    // The job's service work counts as done once one of its service instances is completed: saveInvoice
+    // refuses a Final invoice of a service job before that, so the service job dialog asks for it first.
     boolean checkDiaryCompleted(String uuid) {
-        try {
-            Query diaryQuery = GeneralMethods.getDatabase().getExistingView(DiaryViews.getDiaryViews()).createQuery();
-            diaryQuery.setKeys(GeneralMethods.makeStringPairKey(uuid, CustomerViews.futureJobDiaryEventUuidView));
-            return diaryQuery.run().getCount() == 0;
-        } catch (Exception e) {
-            Log.d("InvoiceAddEditActivity", "Error getting on diary events");
-            return false;
-        }
+        return hasDeletedLinks = hasCompletedInstances(uuid);
     }
 
     // A stored card of the customer is offered for the payment when one is on record for this job.
