@@ -59,8 +59,7 @@ public class DEICRCertificateAddEditActivityTest {
     @Test
     public void earthingCommentIsKeptOnReopeningFromTheJobsCertificates() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
-        Activity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        FragmentActivity form = newForm(job);
         CertificateForms.customerAndNext(form);
         for (int i = 1; i < 5; i++) next(form);
         type(form, 5, R.id.provisionofearthingCommValue, "Earthing clamp labelled");
@@ -84,8 +83,7 @@ public class DEICRCertificateAddEditActivityTest {
 
     @Test
     public void backTitleAndNextShareOneBarAndCommentBoxesAreLabelled() throws Exception {
-        Intent open = CertificateForms.job().chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
-        Activity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        FragmentActivity form = newForm(CertificateForms.job());
         CertificateForms.oneBar(form);
         View comments = form.findViewById(R.id.servicecableconditionCommValue);
         ViewGroup page = (ViewGroup) comments.getParent();
@@ -99,8 +97,7 @@ public class DEICRCertificateAddEditActivityTest {
     @Test
     public void filledPageByPageWithABoardAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
-        FragmentActivity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        FragmentActivity form = newForm(job);
         shown(form, 0, R.id.customerchkbox, R.id.landlordchkbox);
         CertificateForms.customerAndNext(form);
         type(form, 1, R.id.estimatedageValue, "25 years");
@@ -164,5 +161,10 @@ public class DEICRCertificateAddEditActivityTest {
                 saved.get("particularsinstallationDistributorsfacility"), saved.get("inspectionscheduleServicecableconditionOutcome")));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_deicr_name)));
+    }
+
+    /** A new domestic EICR, chosen from the job's certificates as a user does, and its form started. */
+    public static FragmentActivity newForm(CertificateForms job) throws Exception {
+        return Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, job.chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical")).setup().get();
     }
 }

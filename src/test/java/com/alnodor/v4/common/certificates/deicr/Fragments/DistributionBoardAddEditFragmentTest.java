@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,13 +12,12 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
-import com.alnodor.v4.common.certificates.deicr.Activity.DEICRCertificateAddEditActivity;
+import com.alnodor.v4.common.certificates.deicr.Activity.DEICRCertificateAddEditActivityTest;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J108: on a domestic EICR a distribution board is added and a circuit recorded on it. */
@@ -30,8 +28,7 @@ public class DistributionBoardAddEditFragmentTest {
     @Test
     public void boardAndCircuitAreRecordedOnTheCertificate() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
-        FragmentActivity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        FragmentActivity form = DEICRCertificateAddEditActivityTest.newForm(job);
         CertificateForms.customerAndNext(form);
         String certificate = (String) job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString()).get("uuid");
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,14 +11,13 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
-import com.alnodor.v4.common.certificates.deicr.Activity.DEICRCertificateAddEditActivity;
+import com.alnodor.v4.common.certificates.deicr.Activity.DEICRCertificateAddEditActivityTest;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J108: an observation recorded on a domestic EICR is stored and listed on the certificate. */
@@ -29,8 +27,7 @@ public class NewObservationAddFragmentTest {
     @Test
     public void observationIsStoredOnTheCertificate() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(13, "Domestic EICR", "CertificatesDomesticElectricalInstallationConditionReport", "Electrical");
-        FragmentActivity form = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, open).setup().get();
+        FragmentActivity form = DEICRCertificateAddEditActivityTest.newForm(job);
         CertificateForms.customerAndNext(form);
 
         CertificateForms.next(form); // the observations page
