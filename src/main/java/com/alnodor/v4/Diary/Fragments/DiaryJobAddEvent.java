@@ -336,10 +336,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
      * special event, whose duration is one of the visit's half hours.
      */
     void setupTimeChoices() {
-        ArrayAdapter<String> intervalAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
-                getResources().getStringArray(R.array.spinner_interval));
-        intervalAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinnerintervalView.setAdapter(intervalAdapter);
+        setSpinnerItems(spinnerintervalView, Arrays.asList(getResources().getStringArray(R.array.spinner_interval)));
         exacttimeswitchbuttonView.setChecked(!allDay);
         showTimeChoice(!allDay);
         exacttimeswitchbuttonView.setOnCheckedChangeListener((button, exact) -> showTimeChoice(exact));
@@ -372,9 +369,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
     /** The durations a special event can take: half hours up to the visit's length; none for a visit of half an hour. */
     void updateDurationOptions() {
         ArrayList<String> durations = GeneralMethods.getDurationOptions(getActivity(), (endMillis - startMillis) / 3600000.0);
-        ArrayAdapter<String> durationAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, durations);
-        durationAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        durationSpinnerView.setAdapter(durationAdapter);
+        setSpinnerItems(durationSpinnerView, durations);
         specialeventlayout.setVisibility(durations.size() > 1 ? View.VISIBLE : View.GONE);
         if (durations.size() <= 1) {
             specialeventbox.setChecked(false);
@@ -401,10 +396,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
                 spinnerrepeatView.setSelection(0);
             }
         });
-        ArrayAdapter<String> repeatsAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item,
-                getResources().getStringArray(R.array.repeats_status));
-        repeatsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinnerrepeatView.setAdapter(repeatsAdapter);
+        setSpinnerItems(spinnerrepeatView, Arrays.asList(getResources().getStringArray(R.array.repeats_status)));
         spinnerrepeatView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -446,9 +438,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         for (int i = 0; i < optionsCount; i++) {
             repeatsList.add(repeatEveryArray[i] + "  " + type);
         }
-        ArrayAdapter<String> repeatEveryAdapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_item, repeatsList);
-        repeatEveryAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinnerrepeatseveryView.setAdapter(repeatEveryAdapter);
+        setSpinnerItems(spinnerrepeatseveryView, repeatsList);
     }
 
     /**
