@@ -102,12 +102,8 @@ public final class Screens {
     /** Opens the spinner by touch and taps, in the list it shows, the entry that reads these words. */
     public static void pick(android.widget.Spinner spinner, String entry) throws Exception {
         tap(spinner);
-        // the list opens in a window of its own, the last one added
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        java.lang.reflect.Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        java.util.List<?> windows = (java.util.List<?>) views.get(global.getMethod("getInstance").invoke(null));
-        android.widget.ListView list = listIn((View) windows.get(windows.size() - 1));
+        // the list opens in a popup window of its own, the latest shown
+        android.widget.ListView list = listIn(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         if (list == null) throw new AssertionError("the spinner shows no list: " + spinner);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
