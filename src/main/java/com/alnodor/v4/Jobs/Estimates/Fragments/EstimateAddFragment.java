@@ -85,7 +85,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
     String[] invoiceScheduleItems;
     String parentPropertyUuid = "", templateSubject, selectedContactName, templateMessage,usergroupUuid;
     int invoiceIndex = 0;
-    String accessMethod, linkedContactUuid, customerReference, engineerNotes;
+    String accessMethod, accessNote, linkedContactUuid, customerReference, engineerNotes;
     ArrayList<String> templateNames, usergroupNames, usergroupLabels, contactNames;
     List<QueryRow> contactRows, templateRows, usergroupRows;
     ArrayAdapter<String> usergroupAdapter;
@@ -569,6 +569,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                             } catch (Exception e){
                             }
                         }
+                        accessNote = (String) jobProperties.get("accessnotes");
                         engineerNotes = (String) jobProperties.get("engineernotes");
                         customerReference = (String) jobProperties.get("customerreference");
                         // The stored contact becomes the current selection, and its full label is
@@ -782,6 +783,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                     spinneraccessmethodView.setSelection(((ArrayAdapter<String>) spinneraccessmethodView.getAdapter()).getPosition(accessMethod));
 
                 }
+                mAccessNote.setText(accessNote);
                 customerReferenceValue.setText(DBHelper.nullToEmpty(customerReference));
                 if (!DBHelper.nullToEmpty(engineerNotes).equalsIgnoreCase("")) {
                     // Line breaks are turned into <br/> because Html.fromHtml would otherwise fold

@@ -86,4 +86,23 @@ public class EstimateAddFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Key holder", ofType(Types.ESTIMATE, "property_uuid", property).get(0).get("workaddressaccessmethod"));
     }
+
+    /** 73.4: editing an estimate's description keeps the access note the edit form doesn't show. */
+    @Test
+    public void editingAnEstimateKeepsItsAccessNote() throws Exception {
+        String customer = seedDocument("Customers", "addressline1", "12 High Street");
+        String property = seedDocument("Customers", "addressline1", "5 Mill Road", "parentproperty_uuid", customer);
+        String estimate = seedDocument(Types.ESTIMATE.toString(), "property_uuid", property, "descriptionText", "Kitchen refit",
+                "workaddressaccessmethod", "Key holder", "accessnotes", "Key with the porter");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EstimateAddFragment f = EstimateAddFragment.newInstanceWithUuid(property, estimate);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> f.mDescription != null && f.mDescription.getText().toString().equals("Kitchen refit"), 5000);
+        f.mDescription.setText("Kitchen and utility refit");
+        Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Object> saved = ofType(Types.ESTIMATE, "property_uuid", property).get(0);
+        assertEquals("Kitchen and utility refit", saved.get("descriptionText"));
+        assertEquals("Key with the porter", saved.get("accessnotes"));
+    }
 }
