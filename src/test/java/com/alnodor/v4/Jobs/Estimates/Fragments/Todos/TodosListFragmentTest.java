@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -75,7 +76,7 @@ public class TodosListFragmentTest {
         assertEquals("Replace the sink tap", ((TodosDetails) list.todoslistView.getAdapter().getItem(0)).getDescription());
     }
 
-    /** J053: a todo's type changed on its edit form is stored. */
+    /** J053: a todo's type changed on its edit form is stored, and the list names it as the form did. */
     @Test
     public void aTodosTypeIsChangedOnEdit() throws Exception {
         EstimateSeed.login(1, Types.ESTIMATETODOS.toString());
@@ -88,7 +89,7 @@ public class TodosListFragmentTest {
         TodosDetailsFragment details = Screens.dialog(activity, TodosDetailsFragment.class);
         Screens.tap(details.dialogtoolbarView.findViewById(R.id.edit));
         TodosEditFragment edit = Screens.dialog(activity, TodosEditFragment.class);
-        Screens.pick(edit.spinnerTypeView, "Check");
+        Screens.pick(edit.spinnerTypeView, "Photo");
         edit.mDescription.setText("Check the sink tap");
         edit.mInstalltime.setText("1");
         Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
@@ -98,6 +99,8 @@ public class TodosListFragmentTest {
         TodosDetails shown = (TodosDetails) list.todoslistView.getAdapter().getItem(0);
         assertEquals(2, shown.getTypePosition());
         assertEquals("Check the sink tap", shown.getDescription());
+        Screens.waitFor(() -> list.todoslistView.getChildCount() == 1, 3000);
+        assertEquals("Photo: ", ((TextView) list.todoslistView.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals(2, ((Number) CrmSeed.find(Types.ESTIMATETODOS.toString(), "uuid", shown.getUuid()).get("todotypeid")).intValue());
     }
 
