@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J047: an option opened from the options list shows its steps; the todos step opens the option's todos, and the
@@ -50,21 +51,13 @@ public class EstimatesListHostActivityTest {
         EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString());
         EstimateSeed.todosModule(true);
         EstimateSeed s = EstimateSeed.estimateWithOption();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
-        intent.putExtra("estimate_options_uuid", s.option);
-        intent.putExtra("related_uuid", s.estimate);
-        intent.putExtra("OptionsListFragment", true);
-        intent.putExtra("property_uuid", s.property);
-        intent.putExtra("position", 1);
-        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        EstimatesListHostActivity activity = openOption(s, 3);
         assertEquals(activity.getString(R.string.option) + " 1", activity.toolbar.getTitle().toString());
         ListView steps = activity.findViewById(R.id.generic_listview);
-        Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > 3, 4000);
-        // taps closer than a second apart are ignored
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         click(steps, 3);
         assertNull(find(activity, PricingListFragment.class));
+        assertEquals("Add budget costs before accessing the pricing tab.", ShadowToast.getTextOfLatestToast());
 
         click(steps, 1);
         TodosListFragment todos = find(activity, TodosListFragment.class);
@@ -120,6 +113,33 @@ public class EstimatesListHostActivityTest {
             if (row < 2) assertEquals(names[row] + ":", step.getArguments().getString("header_name"));
             step.dismiss(); // closed, as with Back
         }
+    }
+
+    /** 74.1: a basic estimate (no todos module) without prices says what its invoice schedule step waits for. */
+    @Test
+    public void aBasicEstimateWithoutPricesSaysWhatTheInvoiceScheduleWaitsFor() throws Exception {
+        EstimateSeed.login(2, "Estimatedetails");
+        EstimateSeed.todosModule(false);
+        ListView steps = openOption(EstimateSeed.estimateWithOption(), 2).findViewById(R.id.generic_listview);
+        assertEquals("Invoice schedule", ((TextView) row(steps, 2).findViewById(R.id.text2)).getText().toString());
+        click(steps, 2);
+        assertEquals("Add prices before accessing the invoice schedule tab.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The steps of the estimate's option opened from its options list, once more than {@code rows} are listed and taps count. */
+    private static EstimatesListHostActivity openOption(EstimateSeed s, int rows) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
+        intent.putExtra("estimate_options_uuid", s.option);
+        intent.putExtra("related_uuid", s.estimate);
+        intent.putExtra("OptionsListFragment", true);
+        intent.putExtra("property_uuid", s.property);
+        intent.putExtra("position", 1);
+        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > rows, 4000);
+        // taps closer than a second apart are ignored
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
     }
 
     private static void click(ListView steps, int position) {
