@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,6 +146,21 @@ public final class CertificateForms {
             row = at[1] + view.getHeight() / 2;
             left = at[0];
         }
+    }
+
+    /**
+     * On a phone's first screen the form shows its one bar and the Customer box whole; no idle loading
+     * wheel, appliance list or appliance + stands there.
+     */
+    public static void customerOnFirstScreen(Activity form) {
+        oneBar(form);
+        for (int id : new int[] {R.id.wheel, R.id.appliancelistview, R.id.add}) {
+            View idle = form.findViewById(id);
+            assertTrue(form.getResources().getResourceEntryName(id) + " shows", idle == null || !idle.isShown());
+        }
+        View customer = form.findViewById(R.id.customerchkbox);
+        Rect seen = new Rect();
+        assertTrue("the Customer box is below the fold", customer.getGlobalVisibleRect(seen) && seen.height() == customer.getHeight());
     }
 
     /** The view of that id, checked to be on screen on the page the form now shows. */

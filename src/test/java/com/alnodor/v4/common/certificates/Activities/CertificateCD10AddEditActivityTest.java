@@ -175,6 +175,12 @@ public class CertificateCD10AddEditActivityTest {
     }
 
     @Test
+    public void ti133dBackTitleAndNextShareOneBarAndTheCustomerBoxShowsOnAPhonesFirstScreen() throws Exception {
+        Intent open = CertificateForms.job().chooseToAdd(8, "TI133D Oil tank risk", "CertificatesDomesticOilStorageFireRiskAssessment", "Oil");
+        CertificateForms.customerOnFirstScreen(Robolectric.buildActivity(CertificateTi133DOilAddEditActivity.class, open).setup().get());
+    }
+
+    @Test
     public void ti133dAnsweredPageByPageAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(8, "TI133D Oil tank risk", "CertificatesDomesticOilStorageFireRiskAssessment", "Oil");

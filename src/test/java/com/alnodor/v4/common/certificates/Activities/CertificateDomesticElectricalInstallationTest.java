@@ -114,6 +114,9 @@ public class CertificateDomesticElectricalInstallationTest {
         Screens.tap(boardForm.toolbar.nextButton);
         Screens.waitFor(() -> form.binding.getDeidistributionboardobject() != null
                 && form.binding.getDeidistributionboardobject().getCount() > 0, 3000);
+        CertificateForms.next(form);
+        assertEquals(10, page.viewFlipper.getDisplayedChild());
+        assertTrue("an idle loading wheel stands on page 10", !form.findViewById(R.id.wheel).isShown());
         CertificateForms.nextToSaveSignedByEngineer(form, 14);
 
         Map<String, Object> saved = job.completed(Types.CERTIFICATEDOMESTICELECTRICALINSLLATION.toString());

@@ -33,6 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CertificateLegionellaAddEditActivityTest {
 
     @Test
+    public void backTitleAndNextShareOneBarAndTheCustomerBoxShowsOnAPhonesFirstScreen() throws Exception {
+        Intent open = CertificateForms.job().chooseToAdd(10, "Legionella risk assessment", "CertificatesLegionella", "Water");
+        CertificateForms.customerOnFirstScreen(Robolectric.buildActivity(CertificateLegionellaAddEditActivity.class, open).setup().get());
+    }
+
+    @Test
     public void chosenFromTheJobsCertificatesIsStartedAndSavedForTheCustomer() throws Exception {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(10, "Legionella risk assessment", "CertificatesLegionella", "Water");

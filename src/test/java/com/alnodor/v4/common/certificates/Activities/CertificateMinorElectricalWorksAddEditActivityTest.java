@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 public class CertificateMinorElectricalWorksAddEditActivityTest {
 
     @Test
-    public void backTitleAndNextShareOneBar() throws Exception {
+    public void backTitleAndNextShareOneBarAndTheCustomerBoxShowsOnAPhonesFirstScreen() throws Exception {
         Intent open = CertificateForms.job().chooseToAdd(6, "Minor electrical works", "CertificatesMinorelectricalworks", "Electrical");
-        CertificateForms.oneBar(Robolectric.buildActivity(CertificateMinorElectricalWorksAddEditActivity.class, open).setup().get());
+        CertificateForms.customerOnFirstScreen(Robolectric.buildActivity(CertificateMinorElectricalWorksAddEditActivity.class, open).setup().get());
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -35,11 +33,7 @@ public class CustomCertificatesAddEditActivityTest {
         CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", "custom-boiler-checklist", "id", 90, "certificatename", "Boiler checklist",
                 "original_type", "Custom certificate");
         Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Boiler checklist")).setup().get();
-        CertificateForms.oneBar(form);
-        // no idle loading wheel nor empty appliance list pushes it below the fold
-        View customer = form.findViewById(R.id.customerchkbox);
-        Rect seen = new Rect();
-        assertTrue(customer.getGlobalVisibleRect(seen) && seen.height() == customer.getHeight());
+        CertificateForms.customerOnFirstScreen(form);
     }
 
     @Test

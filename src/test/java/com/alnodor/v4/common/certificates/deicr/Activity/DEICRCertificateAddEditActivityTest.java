@@ -82,9 +82,9 @@ public class DEICRCertificateAddEditActivityTest {
     }
 
     @Test
-    public void backTitleAndNextShareOneBarAndCommentBoxesAreLabelled() throws Exception {
+    public void backTitleAndNextShareOneBarWithTheCustomerBoxOnAPhonesFirstScreenAndCommentBoxesAreLabelled() throws Exception {
         FragmentActivity form = newForm(CertificateForms.job());
-        CertificateForms.oneBar(form);
+        CertificateForms.customerOnFirstScreen(form);
         View comments = form.findViewById(R.id.servicecableconditionCommValue);
         ViewGroup page = (ViewGroup) comments.getParent();
         TextView before = (TextView) page.getChildAt(page.indexOfChild(comments) - 1);
