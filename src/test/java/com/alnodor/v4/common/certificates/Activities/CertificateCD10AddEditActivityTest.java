@@ -79,6 +79,7 @@ public class CertificateCD10AddEditActivityTest {
         oilBoilerWithBurnerAndNozzle(job);
         Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
         FragmentActivity form = Robolectric.buildActivity(CertificateCD10AddEditActivity.class, open).setup().get();
+        CertificateForms.oneBar(form);
         assertShown(form, R.id.customerchkbox);
         CertificateForms.customerAndNext(form);
         pickTheAppliance(form);
@@ -137,6 +138,7 @@ public class CertificateCD10AddEditActivityTest {
         Intent open = job.chooseToAdd(4, "CD11 Oil service", "CertificatesOilfiringservicingcommissioningreports", "Oil");
         assertEquals(CertificateCD11OilAddEditActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity form = Robolectric.buildActivity(CertificateCD11OilAddEditActivity.class, open).setup().get();
+        CertificateForms.oneBar(form);
         CertificateForms.customerAndNext(form);
         tap(form, R.id.completecommission);
         tap(form, R.id.installationcompleted);

@@ -75,6 +75,7 @@ public class GasCertificatesPageByPageTest {
         Intent open = job.chooseToAdd(5, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
         assertEquals(CertificateCP12AddEditActivity.class.getName(), open.getComponent().getClassName());
         Activity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
+        CertificateForms.oneBar(form);
 
         customer(form);
         onPage(form, 1, R.id.appliancelistview);
@@ -128,6 +129,7 @@ public class GasCertificatesPageByPageTest {
         Intent open = job.chooseToAdd(7, "LPG Gas safety", Types.CERTIFICATELPG.toString(), "Gas");
         assertEquals(CertificateLpgGasSafetyAddEditActivity.class.getName(), open.getComponent().getClassName());
         Activity form = Robolectric.buildActivity(CertificateLpgGasSafetyAddEditActivity.class, open).setup().get();
+        CertificateForms.oneBar(form);
 
         customer(form);
         onPage(form, 1, R.id.appliancelistview);
@@ -166,6 +168,7 @@ public class GasCertificatesPageByPageTest {
         Intent open = job.chooseToAdd(1, "CP17 Non-domestic gas safety", Types.CERTIFICATECP17.toString(), "Gas");
         assertEquals(CP17CertificateAddEditActivity.class.getName(), open.getComponent().getClassName());
         Activity form = Robolectric.buildActivity(CP17CertificateAddEditActivity.class, open).setup().get();
+        CertificateForms.oneBar(form);
 
         customer(form);
         onPage(form, 1, R.id.appliancelistview);
@@ -224,6 +227,7 @@ public class GasCertificatesPageByPageTest {
     public void cp14ImmediatelyDangerousFilledPageByPageAndSaved() throws Exception {
         CertificateForms job = CertificateForms.job();
         Activity form = openCp14(job);
+        CertificateForms.oneBar(form);
 
         customer(form);
         tap(form, 1, R.id.gasescape, R.id.immediatelychkbox);
@@ -344,6 +348,7 @@ public class GasCertificatesPageByPageTest {
         Intent open = job.chooseToAdd(2, "CP6 Service and maintenance", Types.CERTIFICATECP6.toString(), "Gas");
         assertEquals(CP6CertificateAddEditActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity form = Robolectric.buildActivity(CP6CertificateAddEditActivity.class, open).setup().get();
+        CertificateForms.oneBar(form);
 
         customer(form);
         tap(form, 1, R.id.typeofwork, R.id.gastightnesscarriedout, R.id.gastightness, R.id.gastightness, R.id.propertyrented);
