@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
-/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers, a text-area field answered in its one box, a generated barcode shown; a choice added from the form is shown by name and kept through an edit. */
+/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers, a text-area field answered in its one box keeps its line break, a generated barcode shown; a choice added from the form is shown by name and kept through an edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsActivityTest {
 
@@ -196,16 +196,26 @@ public class AssetsActivityTest {
     }
 
     @Test
-    public void aTextAreaFieldIsAnsweredInItsBox() throws Exception {
+    public void aTextAreaFieldIsAnsweredInItsBoxAndKeepsItsLineBreak() throws Exception {
         seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"notes\",\"fieldLabel\":\"Notes\",\"type\":\"textarea\"}]}]}");
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
                 .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
                 .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
         AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
         assertEquals(false, field(activity, "notes").findViewById(R.id.answer).isShown());
-        type(field(activity, "notes"), "Flue clear");
+        type(field(activity, "notes"), "");   // one answer box shown
+        // typed key by key, Enter between the two lines (the box took Enter as a single-line box does: no break)
+        EditText box = field(activity, "notes").findViewById(R.id.simple_answer);
+        Screens.tap(box);
+        String notes = "Outdoor unit on wall bracket\nCondensate to soakaway";
+        for (android.view.KeyEvent k : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(notes.toCharArray())) box.dispatchKeyEvent(k);
         save(activity);
-        assertEquals("Flue clear", answer(CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0), "assetType"));
+        Map<String, Object> asset = CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0);
+        assertEquals(notes, answer(asset, "assetType"));
+        AssetsActivity reopened = Robolectric.buildActivity(AssetsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", (String) asset.get("uuid"))
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi")).setup().get();
+        assertEquals(notes, field(reopened, "notes").getAnswer());
     }
 
     @Test

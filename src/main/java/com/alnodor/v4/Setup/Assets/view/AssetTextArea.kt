@@ -30,7 +30,7 @@ class AssetTextArea @Throws(ParseException::class) constructor(context: Context?
         view!!.findViewById<View>(R.id.answer).visibility = View.GONE
         view!!.findViewById<View>(R.id.edittext).visibility = View.GONE
         // Multi-line entry that capitalises sentences, shown at least five lines tall.
-        edittext.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        edittext.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         edittext.minLines = 5
         // The field starts empty when there is no stored answer.
         if (assetParams?.fieldanswer != null) {
