@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused); creditor days are added and edited (each screen shows the one number box it reads) and a job description is added; the estimate and invoice notes are saved from the one box each shows. */
+/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused), its add and edit screens showing one bar; creditor days are added and edited (each screen shows the one number box it reads) and a job description is added; the estimate and invoice notes are saved from the one box each shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTypeAddActivityTest {
 
@@ -74,6 +74,31 @@ public class CustomerTypeAddActivityTest {
         CustomerTypeAddActivity again = addType("Landlord");
         assertEquals(1, customerTypes().size());
         assertNotNull(((EditText) again.findViewById(R.id.customerTypeValue)).getError());
+    }
+
+    /** The titled bar tops the screen and the form starts right under it (a second, blank 56 dp bar sat above or below it). */
+    static void oneBarAboveTheForm(android.app.Activity a, String png) throws Exception {
+        Screens.savePng(a, new java.io.File("target/screens"), png);
+        int[] content = new int[2], bar = new int[2], form = new int[2];
+        a.findViewById(android.R.id.content).getLocationInWindow(content);
+        a.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        ((android.view.View) a.findViewById(R.id.customerTypeText).getParent().getParent()).getLocationInWindow(form);
+        assertEquals("the bar tops the screen", content[1], bar[1]);
+        assertEquals("the form starts under the bar", bar[1] + a.findViewById(R.id.toolbar).getHeight(), form[1]);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshots
+    public void theAddAndEditScreensShowOneBar() throws Exception {
+        oneBarAboveTheForm(add(CustomerTypeAddActivity.class, Types.CUSTOMERTYPES.toString(), "Customer types"), "customertype_add");
+        CrmSeed.grant(Types.CUSTOMERTYPES.toString());
+        CrmSeed.seedCustomerType();
+        GenericItemDetailsActivity details = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
+                .putExtra("systemsettings", new SystemSetting("ctype-1", Types.CUSTOMERTYPES.toString(), "Customer types", false))).setup().get();
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(details.findViewById(R.id.toolbar).findViewById(R.id.edit));
+        Screens.waitFor(() -> false, 200);
+        oneBarAboveTheForm(details, "customertype_edit");
     }
 
     static <T extends android.app.Activity> T add(Class<T> screen, String type, String title) {
