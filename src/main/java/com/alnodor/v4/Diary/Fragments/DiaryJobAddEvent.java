@@ -489,6 +489,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         if (!searchText.equals("")) {
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             intent.putExtra("search", searchText);
+            intent.putExtra("job_event_screen", getString(R.string.job));
             intent.putExtra("workaddress", SEARCH_SOURCE);
             startActivity(intent);
         }

@@ -232,6 +232,22 @@ public class DiaryJobAddEventTest {
         assertEquals("High Street", started.getStringExtra("search"));
     }
 
+    /** Issue 73 item 1: Search finds the customer; a touch on its row hands the address back to the form. */
+    @Test
+    public void searchedAddressReachesTheForm() throws Exception {
+        CrmSeed.seedCustomer();
+        CreateEventActivity activity = openNewJob();
+        ((android.widget.EditText) activity.findViewById(R.id.etSearchText)).setText("LS6 3AB");
+        Screens.tap(activity.findViewById(R.id.search_button));
+        com.alnodor.v4.Search.Activities.SearchActivity search = Robolectric.buildActivity(
+                com.alnodor.v4.Search.Activities.SearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = search.findViewById(R.id.list_customersearchresults);
+        Screens.waitFor(() -> rows.getChildCount() > 0, 5000);
+        Screens.tap(rows.getChildAt(0));
+        Screens.waitFor(() -> activity.findViewById(R.id.addressView).isShown(), 2000);
+        assertEquals("12 High Street, LS6 3AB", ((android.widget.TextView) activity.findViewById(R.id.addressView)).getText().toString());
+    }
+
     /**
      * Issue 65 item 6: a visit at a sub-address names its parent and offers to notify the work address apart.
      * Issue 69 item 5: the contact handed in being the sub-address's own, the Contact starts on the parent's main contact.
@@ -254,7 +270,7 @@ public class DiaryJobAddEventTest {
     /** The form for a new job (the diary's option 2) in a slot a day on, for the logged-in engineer 7. */
     static CreateEventActivity openNewJob() throws Exception {
         CrmSeed.login();
-        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString());
+        CrmSeed.grant(Types.JOBS.toString(), Types.DIARY.toString(), Types.CUSTOMERS.toString());
         Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
                 System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
         CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
