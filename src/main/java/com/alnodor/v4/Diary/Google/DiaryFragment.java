@@ -25,6 +25,7 @@ import com.alnodor.v4.Diary.NormalEventDetailsFragment;
 import com.alnodor.v4.Diary.OttoEvents.MobileUserSelectedEvent;
 import com.alnodor.v4.Diary.OttoEvents.UsersLoadedEvent;
 import com.alnodor.v4.Diary.OttoEvents.UsersSelectedEvent;
+import com.alnodor.v4.Navigation.Interfaces.INavigationItemSelected;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.R;
 import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
@@ -85,6 +86,15 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
     /** Today's date as "yyyy-MM-dd". */
     public static String getCurrentDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+    }
+
+    /** As each drawer screen does, tells the main screen the diary is shown, which clears the last section's title. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof INavigationItemSelected) {
+            ((INavigationItemSelected) context).onItemSelected(getString(R.string.menu_section_diary));
+        }
     }
 
     @Override

@@ -360,12 +360,14 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
     @Override
     public void onItemSelected(String title) {
-        // Selecting the diary clears the stored title. The toolbar title is not set here in that
-        // case, and onCreateOptionsMenu later restores it from currentTitle.
+        // Selecting the diary (DiaryFragment on attach) clears the stored title and the bar's.
         currentTitle = title;
 
         if(title.equals(getString(R.string.menu_section_diary))){
             currentTitle = "";
+            if (toolbar != null) {
+                toolbar.setTitle(currentTitle);
+            }
         }else{
             if (toolbar != null) {
                 toolbar.setTitle(title);

@@ -139,6 +139,35 @@ public class NavigationActivityTest {
         }
     }
 
+    /** Issue 73 item 2: the diary opened from the drawer after System settings has its own (empty) title, and so has a new event's description. */
+    @Test
+    public void diaryAfterSystemSettingsDropsItsTitle() {
+        ListView list = activity.findViewById(R.id.drawerList);
+        for (int title : new int[]{R.string.menu_item_system_settings, R.string.menu_item_view_diary}) {
+            ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+            com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(list, rowOf(list, activity.getString(title)));
+            Screens.waitFor(() -> false, 1000);   // the drawer tells the screen half a second after the touch
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof com.alnodor.v4.Diary.Google.DiaryFragment);
+        assertEquals("", String.valueOf(activity.getSupportActionBar().getTitle()));
+        // a touch on an empty slot of the diary, then on New event
+        com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().post(new com.alnodor.v4.Diary.OttoEvents.EventTypeOptions(
+                System.currentTimeMillis(), System.currentTimeMillis() + 3600000L, false, 1));
+        java.util.ArrayList<android.view.View> rows = new java.util.ArrayList<>();
+        Screens.waitFor(() -> {
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                    .findViewsWithText(rows, activity.getResources().getStringArray(R.array.event_types)[0], android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        }, 1000);
+        Screens.tap(rows.get(0));
+        Intent[] next = new Intent[1];
+        Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000);
+        com.alnodor.v4.Diary.Activities.CreateEventActivity form = Robolectric.buildActivity(
+                com.alnodor.v4.Diary.Activities.CreateEventActivity.class, next[0]).setup().get();
+        Screens.waitFor(() -> false, 200);
+        assertEquals("", ((TextView) form.findViewById(R.id.descriptionValue)).getText().toString());
+    }
+
     /** The drawer row that shows the text, or -1. */
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
