@@ -1616,7 +1616,7 @@ public class JobPartsListFragment extends BindViewFragment {
                                }else{
                                     Toast.makeText(activity, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                                 }
-                            } else if (str.equalsIgnoreCase("Available")) {
+                            } else if (str.equalsIgnoreCase("Available") || str.equals(getString(R.string.available_parts))) {
                                 // Creates a General fulfilment for the part's whole quantity.
                                 createFulfillment("General");
                             } else if (str.equalsIgnoreCase("On_Order") || str.equalsIgnoreCase(getString(R.string.order_from_supplier))) {

@@ -68,16 +68,38 @@ public class ChangePartStatusFragmentTest {
         assertEquals(1.0, quantityIn(JobPartDetailsFragmentTest.serverLines(), "Requested"), 1e-9);
     }
 
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "h2000dp")   // the parts tab's restored layout: room for its list
-    public void aQuantityOverWhatThereIsOrNoneIsToldApart() throws Exception {
-        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(4);
+    /** Taps the parts tab's only row and, in the options it offers, the one at the given row. */
+    private static JobPartsListFragment tapOption(int row) throws Exception {
         com.alnodor.v4.CrmSeed.grant(com.alnodor.v4.Database.Types.JOBPARTS.toString());
         JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(1);
         JobPartsListFragmentTest.touch(list, 0, false);
         uk.me.lewisdeane.ldialogs.CustomListDialog options =
                 (uk.me.lewisdeane.ldialogs.CustomListDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(options.getListView(), 2);   // Available parts
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(options.getListView(), row);
+        return list;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")   // the parts tab's restored layout: room for its list
+    public void aRequestedPartMadeAvailableIsFulfilled() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(4);
+        tapOption(2);   // Available parts
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return "General".equals(JobPartDetailsFragmentTest.serverLines().getJSONObject(0).optString("fulfilltype"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        assertEquals(0.0, quantityIn(JobPartDetailsFragmentTest.serverLines(), "Requested"), 1e-9);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")   // the parts tab's restored layout: room for its list
+    public void aQuantityOverWhatThereIsOrNoneIsToldApart() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts();
+        JobPartDetailsFragmentTest.call("customers/9/jobs/5/parts", "{\"part\":{\"partid\":1,\"quantity\":4,\"partstatus\":\"Available\"}}");
+        JobPartsListFragment list = tapOption(1);   // Install
         ChangePartStatusFragment f = (ChangePartStatusFragment) list.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(Screens.waitFor(() -> f.quantityInput != null, 5000));
 
