@@ -911,7 +911,7 @@ final class RestApi {
         }
         if (po != null && "Requested".equals(Json.str(line, "status"))) {
             // linked to its order as applyPo links a line that waits for one
-            JsonObject part = splitLine(c, line, ordered, "On order");
+            JsonObject part = splitLine(c, line, ordered, "On Order");
             part.addProperty("fulfilltype", "OrderFromSupplier");
             part.addProperty("purchaseorderid", Json.str(po, "id"));
             for (JsonElement d : Json.arr(po, "details")) {
@@ -963,7 +963,7 @@ final class RestApi {
         JsonObject in = req.jsonBody();
         JsonObject line = byId(c, "jobparts", Json.str(in, "fulfillId"));
         String status = Json.str(line, "status");
-        if (!status.equals("On order") && !status.equals("Available") && !status.equals("Awaiting order")) {
+        if (!status.equals("On Order") && !status.equals("Available") && !status.equals("Awaiting order")) {
             throw new ApiError(400, 7, "the part is not on order");
         }
         setLineStatus(c, Json.str(line, "id"), "Installed", Json.num(in, "quantityInstall"));
@@ -1060,7 +1060,7 @@ final class RestApi {
                 JsonObject det = d.getAsJsonObject();
                 for (JsonObject jp : store.findAll(c.clientId, "jobparts", "jobid", Json.str(po, "jobid"))) {
                     if ("Awaiting order".equals(Json.str(jp, "status")) && Json.str(jp, "partid").equals(Json.str(det, "partId"))) {
-                        jp.addProperty("status", "On order");
+                        jp.addProperty("status", "On Order");
                         jp.addProperty("purchaseorderid", Json.str(po, "id"));
                         jp.addProperty("podetailID", Json.str(det, "purchaseOrderDetailId"));
                         jp.addProperty("delivery_date", Json.str(det, "deliveryDate"));
@@ -1121,7 +1121,7 @@ final class RestApi {
                 stockByDate.computeIfAbsent(date, k -> new LinkedHashMap<>())
                         .computeIfAbsent(Json.str(jp, "stock_location_id") + "|" + Json.str(jp, "stock_location"), k -> new JsonArray())
                         .add(pickPart(jp));
-            } else if (st.equals("On order")) {
+            } else if (st.equals("On Order")) {
                 JsonObject po = store.find(c.clientId, "purchaseorders", "id", Json.str(jp, "purchaseorderid"));
                 String sup = po == null ? "" : Json.str(po, "supplierId");
                 String branch = Json.str(poDetail(c, Json.str(jp, "podetailID")), "branchId");
@@ -1195,7 +1195,7 @@ final class RestApi {
                 if (firstLoc == null) firstLoc = Json.str(av, "locationId");
             }
             for (JsonObject jp : store.findAll(c.clientId, "jobparts", "podetailID", Json.str(d, "podetailId"))) {
-                if (!"On order".equals(Json.str(jp, "status"))) continue;
+                if (!"On Order".equals(Json.str(jp, "status"))) continue;
                 jp.addProperty("status", firstLoc == null ? "Available" : "Reserved");
                 if (firstLoc != null) {
                     jp.addProperty("stock_location_id", firstLoc);

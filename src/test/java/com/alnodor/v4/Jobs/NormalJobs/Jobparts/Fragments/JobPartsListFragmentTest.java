@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +17,7 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /** J067: the job's parts tab lists the job's part lines from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,15 @@ public class JobPartsListFragmentTest {
             JobPartDetailsFragmentTest.call("customers/9/jobs/5/parts", "{\"part\":{\"partid\":" + (i + 1) + ",\"quantity\":" + quantities[i] + "}}");
         }
         return s;
+    }
+
+    /** The client's modules as the tab's stock mode needs them: purchasing and stock, no todos. */
+    public static void inStockMode() throws Exception {
+        java.util.Map<String, Object> modules = new java.util.HashMap<>();
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Purchasing")), "true");
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Stock")), "true");
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Todos")), "false");
+        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
     }
 
     /** The parts tab of job 5 as the job's tabs show it (below their toolbar), once it lists the given number of rows. */
@@ -83,5 +97,19 @@ public class JobPartsListFragmentTest {
         View row = list.jobpartlistView.getChildAt(0);
         assertEquals("Boiler pressure relief valve 15mm (PRV-15)", ((TextView) row.findViewById(R.id.descriptionView)).getText().toString());
         assertEquals("Requested", ((TextView) row.findViewById(R.id.statusView)).getText().toString());
+    }
+
+    @Test
+    public void aStockOnOrderRowOffersItsOptions() throws Exception {
+        companyServer = signInWithRequestedParts(2);
+        CrmSeed.grant(Types.JOBPARTS.toString());
+        JobPartDetailsFragmentTest.call("customers/9/jobs/5/parts/1/fulfillments", "{\"FulfillmentTypes\":[{\"fulfillmenttype\":\"OrderFromSupplier\",\"quantity\":2}]}");
+        JobPartDetailsFragmentTest.call("suppliers/1/purchaseorders", "{\"purchase_order\":{\"jobId\":5,\"items\":[{\"part_id\":1,\"quantity\":2}]}}");
+        inStockMode();
+        JobPartsListFragment list = openPartsTab(1);
+
+        touch(list, 0, false);
+        ListView options = ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(3, options.getCount());   // view/edit, picked up, cancel
     }
 }

@@ -33,7 +33,6 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -127,11 +126,7 @@ public class StockFulfillpartListFragmentTest {
     public void fulfillingFromTwoLocationsReservesAtBoth() throws Exception {
         companyServer = JobPartsListFragmentTest.signInWithRequestedParts(5);
         CrmSeed.grant(Types.JOBPARTS.toString());
-        Map<String, Object> modules = new HashMap<>();   // purchasing and stock, no todos: the tab's stock mode
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Purchasing")), "true");
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Stock")), "true");
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Todos")), "false");
-        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
+        JobPartsListFragmentTest.inStockMode();
         JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(1);
 
         JobPartsListFragmentTest.touch(list, 0, false);
@@ -170,11 +165,7 @@ public class StockFulfillpartListFragmentTest {
     public void theRestOrderedFromASupplierIsLinkedToItsOrder() throws Exception {
         companyServer = JobPartsListFragmentTest.signInWithRequestedParts(5);
         CrmSeed.grant(Types.JOBPARTS.toString(), Types.PURCHASEORDERS.toString());
-        Map<String, Object> modules = new HashMap<>();   // purchasing and stock, no todos: the tab's stock mode
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Purchasing")), "true");
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Stock")), "true");
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Todos")), "false");
-        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
+        JobPartsListFragmentTest.inStockMode();
         Context context = RuntimeEnvironment.getApplication();
         GeneralMethods.savePreferenceString(context, "clientId", "1001");   // the sync set up as the login does: picking a supplier pulls it
         GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
@@ -233,7 +224,7 @@ public class StockFulfillpartListFragmentTest {
         }, 10000);
         assertEquals(17.0, availableAt(1), 1e-9);
         assertTrue("the rest is no longer just requested", ordered[0] != null);
-        assertEquals("On order", ordered[0].getString("status"));
+        assertEquals("On Order", ordered[0].getString("status"));
         assertEquals(2.0, ordered[0].getDouble("quantity"), 1e-9);
         assertEquals("1", ordered[0].getString("purchaseorderid"));
         JSONObject order = new JSONObject(call("suppliers/1/purchaseorders/1", null)).getJSONArray("purchaseOrder").getJSONObject(0);
