@@ -89,6 +89,8 @@ public class JobPartDetailsFragmentTest {
         assertEquals("Boiler pressure relief valve 15mm", details.partView.getText().toString());
         assertEquals("Requested", details.statusView.getText().toString());
         assertTrue(details.totalsalePriceView.getText().toString().endsWith("32.5"));
+        assertTrue("each value beside its label", Screens.labelled(details.totalsalePriceView, "Total sale price")
+                && Screens.labelled(details.requestedbyView, "Requested by"));
 
         details.mToolbar.getMenu().performIdentifierAction(R.id.edit, 0);
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof JobPartEditFragment, 5000));
