@@ -116,7 +116,9 @@ public class CertificateDomesticElectricalInstallationTest {
                 && form.binding.getDeidistributionboardobject().getCount() > 0, 3000);
         CertificateForms.next(form);
         assertEquals(10, page.viewFlipper.getDisplayedChild());
-        assertTrue("an idle loading wheel stands on page 10", !form.findViewById(R.id.wheel).isShown());
+        for (int idle : new int[] {R.id.wheel, R.id.appliancelistheader, R.id.add}) {   // DEI loads no appliances
+            assertTrue(form.getResources().getResourceEntryName(idle) + " stands on page 10", form.findViewById(idle) == null || !form.findViewById(idle).isShown());
+        }
         CertificateForms.nextToSaveSignedByEngineer(form, 14);
 
         Map<String, Object> saved = job.completed(Types.CERTIFICATEDOMESTICELECTRICALINSLLATION.toString());
