@@ -37,17 +37,7 @@ public class CustomerDetailsActivityTest {
 
     @Test
     public void editingTheCustomerStoresTheChange() throws Exception {
-        CustomerTabsActivityTest.seedHomeOwner();
-        CustomerTabsActivityTest.seedTitles();
-        CustomerTabsActivity tabs = CustomerTabsActivityTest.open();
-        Fragment view = tabs.getSupportFragmentManager().findFragmentById(R.id.container);
-        Screens.tap(view.getView().findViewById(R.id.card_view));
-        Intent next = shadowOf(tabs).getNextStartedActivity();
-        assertNotNull("the customer card opens the details", next);
-        assertEquals(CustomerDetailsActivity.class.getName(), next.getComponent().getClassName());
-
-        CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, next).setup().get();
-        Screens.waitFor(() -> false, 500);
+        CustomerDetailsActivity details = openDetails();
         CollapsingToolbarLayout bar = details.findViewById(R.id.detail_product_collapsing_toolbar);
         assertTrue("the bar shows the name", bar.getHeight() > 0 && "Alex Smith".contentEquals(bar.getTitle()));
         // each value beside its label, the edit icon reading Edit (it read its id, "Contact edit")
@@ -87,5 +77,21 @@ public class CustomerDetailsActivityTest {
         for (int i = 0; i < phones.getChildCount(); i++)
             shown.add(((PhoneDisplayWidget) phones.getChildAt(i)).getTelephoneNumberText());
         return shown;
+    }
+
+    /** Alex Smith's details, opened by touching the customer card. */
+    public static CustomerDetailsActivity openDetails() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CustomerTabsActivity tabs = CustomerTabsActivityTest.open();
+        Fragment view = tabs.getSupportFragmentManager().findFragmentById(R.id.container);
+        Screens.tap(view.getView().findViewById(R.id.card_view));
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull("the customer card opens the details", next);
+        assertEquals(CustomerDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, next).setup().get();
+        Screens.waitFor(() -> false, 500);
+        return details;
     }
 }

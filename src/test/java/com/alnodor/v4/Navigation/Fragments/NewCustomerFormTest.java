@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerDetailsActivity;
+import com.alnodor.v4.Customer.Activities.CustomerDetailsActivityTest;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
@@ -183,12 +184,7 @@ public class NewCustomerFormTest {
     /** J020: a customer made dormant, its property vacant, on the edit form is stored and shown so. */
     @Test
     public void aDormantCustomerWithAVacantPropertyIsStoredAndShown() throws Exception {
-        CustomerTabsActivityTest.seedHomeOwner();
-        CustomerTabsActivityTest.seedTitles();
-        CustomerTabsActivity tabs = CustomerTabsActivityTest.open();
-        Screens.tap(tabs.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.card_view));
-        CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
-        Screens.waitFor(() -> false, 500);
+        CustomerDetailsActivity details = CustomerDetailsActivityTest.openDetails();
         Screens.tap(details.findViewById(R.id.contact_editIcon));
         NewCustomerForm edit = Screens.dialog(details, NewCustomerForm.class);
         Screens.waitFor(() -> false, 300);

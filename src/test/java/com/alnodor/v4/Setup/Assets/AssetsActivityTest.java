@@ -79,6 +79,20 @@ public class AssetsActivityTest {
                 "assettype_uuid", "type-flue", "assetfields", form("s3", "length", "Flue length")));
     }
 
+    /** A new asset of the Combi type on prop-1, through the standard form std-fields. */
+    static AssetsActivity addForm() {
+        return Robolectric.buildActivity(AssetsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1")).setup().get();
+    }
+
+    /** The stored asset reopened for editing. */
+    static AssetsActivity editForm(String uuid) {
+        return Robolectric.buildActivity(AssetsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
+                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", uuid)
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi")).setup().get();
+    }
+
     static AssetMain field(android.app.Activity a, String question) {
         return ((LinearLayout) a.findViewById(R.id.parentView)).findViewWithTag(question);
     }
@@ -106,10 +120,7 @@ public class AssetsActivityTest {
     @SuppressWarnings("unchecked")
     public void assetIsAddedThenEdited() throws Exception {
         seedForms();
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
-                .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
-                .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
-        AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+        AssetsActivity activity = addForm();
         type(field(activity, "serial"), "SN-42");
         type(field(activity, "model"), "Logic 30");
         save(activity);
@@ -128,10 +139,7 @@ public class AssetsActivityTest {
         assertEquals("Logic 30", answer(asset, "assetType"));
 
         String uuid = (String) asset.get("uuid");
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
-                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", uuid)
-                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
-        AssetsActivity editing = Robolectric.buildActivity(AssetsActivity.class, edit).setup().get();
+        AssetsActivity editing = editForm(uuid);
         assertEquals("SN-42", field(editing, "serial").getAnswer());
         type(field(editing, "model"), "Logic 35");
         save(editing);
@@ -149,10 +157,7 @@ public class AssetsActivityTest {
             CrmSeed.grant(Types.CUSTOMERASSET.toString());
             seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"maker\",\"fieldLabel\":\"Maker\","
                     + "\"type\":\"dynamic_dropdown\",\"selectedOption\":7,\"valueDependencies\":[]}]}]}");
-            Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
-                    .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
-                    .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
-            AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+            AssetsActivity activity = addForm();
             AssetDropDown maker = (AssetDropDown) field(activity, "maker");
             assertEquals("Add Maker", ((TextView) maker.findViewById(R.id.newfield)).getText().toString());
             Screens.tap(maker.findViewById(R.id.newfieldLayout));
@@ -181,10 +186,7 @@ public class AssetsActivityTest {
             assertEquals("Vaillant", ((TextView) AssetTabsActivityTest.details(tabs).getView().findViewWithTag("maker")
                     .findViewById(R.id.simple_answer)).getText().toString());
 
-            Intent edit = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
-                    .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", uuid)
-                    .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
-            AssetsActivity editing = Robolectric.buildActivity(AssetsActivity.class, edit).setup().get();
+            AssetsActivity editing = editForm(uuid);
             AssetDropDown editedMaker = (AssetDropDown) field(editing, "maker");
             Screens.waitFor(() -> false, 200);
             assertEquals("Vaillant", editedMaker.getAnswerText());
@@ -198,10 +200,7 @@ public class AssetsActivityTest {
     @Test
     public void aTextAreaFieldIsAnsweredInItsBoxAndKeepsItsLineBreak() throws Exception {
         seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"notes\",\"fieldLabel\":\"Notes\",\"type\":\"textarea\"}]}]}");
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
-                .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
-                .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
-        AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+        AssetsActivity activity = addForm();
         assertEquals(false, field(activity, "notes").findViewById(R.id.answer).isShown());
         type(field(activity, "notes"), "");   // one answer box shown
         // typed key by key, Enter between the two lines (the box took Enter as a single-line box does: no break)
@@ -212,9 +211,7 @@ public class AssetsActivityTest {
         save(activity);
         Map<String, Object> asset = CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0);
         assertEquals(notes, answer(asset, "assetType"));
-        AssetsActivity reopened = Robolectric.buildActivity(AssetsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
-                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", (String) asset.get("uuid"))
-                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi")).setup().get();
+        AssetsActivity reopened = editForm((String) asset.get("uuid"));
         assertEquals(notes, field(reopened, "notes").getAnswer());
     }
 
@@ -222,10 +219,7 @@ public class AssetsActivityTest {
     public void aGeneratedBarcodeIsShown() throws Exception {
         seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"code\",\"fieldLabel\":\"Code\","
                 + "\"type\":\"barcode\",\"behavior\":\"generator\"}]}]}");
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), AssetsActivity.class)
-                .putExtra("assettype_uuid", "type-combi").putExtra("assetgroup_uuid", "group-boilers")
-                .putExtra("standard_asset_uuid", "std-fields").putExtra("property_uuid", "prop-1");
-        AssetsActivity activity = Robolectric.buildActivity(AssetsActivity.class, add).setup().get();
+        AssetsActivity activity = addForm();
         AssetMain code = field(activity, "code");
         EditText number = code.findViewById(R.id.generatebarcodeValue);
         // the code stores text: the box takes letters too (it took only numbers, "LBL-4410" became "4410")

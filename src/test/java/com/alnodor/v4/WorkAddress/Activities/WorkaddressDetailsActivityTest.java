@@ -31,21 +31,7 @@ public class WorkaddressDetailsActivityTest {
 
     @Test
     public void editingTheWorkAddressStoresTheChange() throws Exception {
-        CustomerTabsActivityTest.seedHomeOwner();
-        CustomerTabsActivityTest.seedTitles();
-        WorkAddressListFragmentTest.seedWorkAddress();
-        WorkAddressTabsActivity hub = WorkAddressTabsActivityTest.openHub();
-        Fragment view = hub.getSupportFragmentManager().findFragmentById(R.id.container);
-        Intent[] next = new Intent[1];
-        Screens.waitFor(() -> {
-            Screens.tap(view.getView().findViewById(R.id.card_view));
-            return (next[0] = shadowOf(hub).getNextStartedActivity()) != null;
-        }, 5000);
-        assertNotNull("the address card opens the details", next[0]);
-        assertEquals(WorkaddressDetailsActivity.class.getName(), next[0].getComponent().getClassName());
-
-        WorkaddressDetailsActivity details = Robolectric.buildActivity(WorkaddressDetailsActivity.class, next[0]).setup().get();
-        Screens.waitFor(() -> false, 300);
+        WorkaddressDetailsActivity details = openDetails();
         CollapsingToolbarLayout bar = details.findViewById(R.id.detail_product_collapsing_toolbar);
         assertTrue("the bar shows the name", bar.getHeight() > 0 && "Kim Lane".contentEquals(bar.getTitle()));
         // each value beside its label
@@ -67,5 +53,25 @@ public class WorkaddressDetailsActivityTest {
         Screens.waitFor(() -> "5a Mill Road".equals(App.getDatabase().getExistingDocument("wa-1").getProperty("addressline1")), 2000);
         assertEquals("5a Mill Road", App.getDatabase().getExistingDocument("wa-1").getProperty("addressline1"));
         assertEquals("cust-h", App.getDatabase().getExistingDocument("wa-1").getProperty("parentproperty_uuid"));
+    }
+
+    /** Kim Lane's work address details, opened by touching the hub's address card. */
+    public static WorkaddressDetailsActivity openDetails() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        WorkAddressListFragmentTest.seedWorkAddress();
+        WorkAddressTabsActivity hub = WorkAddressTabsActivityTest.openHub();
+        Fragment view = hub.getSupportFragmentManager().findFragmentById(R.id.container);
+        Intent[] next = new Intent[1];
+        Screens.waitFor(() -> {
+            Screens.tap(view.getView().findViewById(R.id.card_view));
+            return (next[0] = shadowOf(hub).getNextStartedActivity()) != null;
+        }, 5000);
+        assertNotNull("the address card opens the details", next[0]);
+        assertEquals(WorkaddressDetailsActivity.class.getName(), next[0].getComponent().getClassName());
+
+        WorkaddressDetailsActivity details = Robolectric.buildActivity(WorkaddressDetailsActivity.class, next[0]).setup().get();
+        Screens.waitFor(() -> false, 300);
+        return details;
     }
 }

@@ -2,7 +2,6 @@ package com.alnodor.v4.WorkAddress.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,9 +23,8 @@ import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Search.Activities.SearchActivity;
-import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
-import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivityTest;
 import com.alnodor.v4.WorkAddress.Activities.WorkaddressDetailsActivity;
+import com.alnodor.v4.WorkAddress.Activities.WorkaddressDetailsActivityTest;
 
 import java.util.List;
 import java.util.Map;
@@ -111,13 +109,7 @@ public class WorkAddressAddEditFragmentTest {
     /** J022: a work address made vacant and dormant on its edit form is stored and shown so. */
     @Test
     public void aVacantDormantWorkAddressIsStoredAndShown() throws Exception {
-        CustomerTabsActivityTest.seedHomeOwner();
-        CustomerTabsActivityTest.seedTitles();
-        WorkAddressListFragmentTest.seedWorkAddress();
-        WorkAddressTabsActivity hub = WorkAddressTabsActivityTest.openHub();
-        Screens.tap(hub.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.card_view));
-        WorkaddressDetailsActivity details = Robolectric.buildActivity(WorkaddressDetailsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        Screens.waitFor(() -> false, 300);
+        WorkaddressDetailsActivity details = WorkaddressDetailsActivityTest.openDetails();
         Screens.tap(details.findViewById(R.id.edit));
         WorkAddressAddEditFragment form = Screens.dialog(details, WorkAddressAddEditFragment.class);
         Screens.waitFor(() -> false, 300);

@@ -54,8 +54,7 @@ public class CertificateDomesticElectricalInstallationTest {
     @Test
     public void cableInstallationAnswerIsStoredUnderItsLabelAndShownThereOnReopening() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical");
-        CertificateDomesticElectricalInstallation form = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class, open).setup().get();
+        CertificateDomesticElectricalInstallation form = newForm(job);
         CertificateForms.customerAndNext(form);
         for (int i = 1; i < 6; i++) CertificateForms.next(form);
         Screens.tap(answerUnder(form.binding.viewFlipper, "Cable installation methods")); // page 6: N/A to yes
@@ -65,7 +64,7 @@ public class CertificateDomesticElectricalInstallationTest {
         form.finish();
 
         form = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class,
-                new Intent(open).putExtra("certificate_uuid", (String) saved.get("_id"))).setup().get();
+                new Intent(form.getIntent()).putExtra("certificate_uuid", (String) saved.get("_id"))).setup().get();
         Screens.waitFor(() -> false, 500);
         CertificateForms.customerAndNext(form);
         for (int i = 1; i < 6; i++) CertificateForms.next(form);
@@ -92,8 +91,7 @@ public class CertificateDomesticElectricalInstallationTest {
     @Test
     public void filledThroughEveryPageWithABoardAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical");
-        CertificateDomesticElectricalInstallation form = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class, open).setup().get();
+        CertificateDomesticElectricalInstallation form = newForm(job);
         CertificateForms.customerAndNext(form);
         CertificateDomesticelectricalInstallationBinding page = form.binding;
         type(page.editText42, "A. Designer"); // page 1: the designer's name
@@ -129,5 +127,10 @@ public class CertificateDomesticElectricalInstallationTest {
         }
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_domesticelectrical_installation)));
+    }
+
+    /** A new DEI added from the job's certificate list. */
+    static CertificateDomesticElectricalInstallation newForm(CertificateForms job) throws Exception {
+        return Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class, job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical")).setup().get();
     }
 }
