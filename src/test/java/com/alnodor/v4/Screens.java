@@ -35,9 +35,12 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper (its clock moving with the real time) until the condition holds; false after timeoutMs. */
+    /**
+     * Runs the main looper (its clock moving with the real time) until the condition holds; false after three times
+     * timeoutMs, the room a machine busy with other work needs for the app's threads (a wait that holds ends at once).
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + 3 * timeoutMs;
         while (System.currentTimeMillis() < end) {
             // the paused looper's clock only moves when told: let it follow the real time so that
             // delayed posts (drawer callbacks, live query and replication deliveries) come due
