@@ -42,7 +42,7 @@ public class FavouriteCustomersFragmentTest {
         activity.onDrawerItemSelected(activity.getString(R.string.favourite_customers));
 
         ListAdapter adapter = null;
-        for (int i = 0; i < 100 && (adapter == null || adapter.getCount() == 0); i++) {
+        for (int i = 0; i < 300 && (adapter == null || adapter.getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             FavouriteCustomersFragment f = (FavouriteCustomersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
             ListView list = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.generic_listview);

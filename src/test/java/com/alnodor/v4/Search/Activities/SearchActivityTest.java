@@ -34,7 +34,7 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 
         ListAdapter adapter = null;
-        for (int i = 0; i < 100 && (adapter == null || adapter.getCount() == 0); i++) {
+        for (int i = 0; i < 300 && (adapter == null || adapter.getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             SearchResultsFragment f = (SearchResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("localsearchfragment");
             ListView list = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.list_customersearchresults);

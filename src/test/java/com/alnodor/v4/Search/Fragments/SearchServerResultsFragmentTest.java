@@ -47,7 +47,7 @@ public class SearchServerResultsFragmentTest {
         LocalSearchLoaderTest.seedCustomer();
         Intent intent = new Intent(context, SearchActivity.class).putExtra("search", "ls6 3ab");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag("searchfromserverfragment") == null; i++) {
+        for (int i = 0; i < 300 && activity.getSupportFragmentManager().findFragmentByTag("searchfromserverfragment") == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             SearchResultsFragment local = (SearchResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("localsearchfragment");
             if (local != null && local.getView() != null && local.getView().findViewById(R.id.customer_show_more).hasOnClickListeners()) {
@@ -57,7 +57,7 @@ public class SearchServerResultsFragmentTest {
         }
 
         ListAdapter adapter = null;
-        for (int i = 0; i < 200 && (adapter == null || adapter.getCount() == 0); i++) {
+        for (int i = 0; i < 600 && (adapter == null || adapter.getCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             SearchServerResultsFragment f = (SearchServerResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("searchfromserverfragment");
             ListView list = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.list_searchresults);

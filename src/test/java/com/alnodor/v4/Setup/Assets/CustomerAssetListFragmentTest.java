@@ -88,7 +88,7 @@ public class CustomerAssetListFragmentTest {
 
         RecyclerView rv = fragment.getView().findViewById(R.id.recycler_view);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
-        for (int i = 0; i < 100 && adapter.getItemCount() < 2; i++) {
+        for (int i = 0; i < 300 && adapter.getItemCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

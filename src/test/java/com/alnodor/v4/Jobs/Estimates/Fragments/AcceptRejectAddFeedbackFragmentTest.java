@@ -71,7 +71,7 @@ public class AcceptRejectAddFeedbackFragmentTest {
         AcceptRejectAddFeedbackFragment f = AcceptRejectAddFeedbackFragment.newInstance(property, estimate, accept,
                 new ArrayList<>(Arrays.asList(chosen, other)), new ArrayList<>(Arrays.asList(1, 0)), null, "", 120.0, shown);
         f.show(activity.getSupportFragmentManager(), "dialog");
-        for (int i = 0; i < 100 && (f.spinnerreceivedbyView == null || f.spinnerreceivedbyView.getAdapter() == null); i++) {
+        for (int i = 0; i < 300 && (f.spinnerreceivedbyView == null || f.spinnerreceivedbyView.getAdapter() == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

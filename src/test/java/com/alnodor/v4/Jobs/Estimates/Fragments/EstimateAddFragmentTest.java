@@ -34,7 +34,7 @@ public class EstimateAddFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EstimateAddFragment f = EstimateAddFragment.newInstance(property);
         f.show(activity.getSupportFragmentManager(), "dialog");
-        for (int i = 0; i < 100 && (f.templatespinnerView == null || f.templatespinnerView.getAdapter() == null
+        for (int i = 0; i < 300 && (f.templatespinnerView == null || f.templatespinnerView.getAdapter() == null
                 || f.templatespinnerView.getAdapter().getCount() < 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

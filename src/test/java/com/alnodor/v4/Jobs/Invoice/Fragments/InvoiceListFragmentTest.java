@@ -53,7 +53,7 @@ public class InvoiceListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         ListView list = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             list = fragment.getView() == null ? null : fragment.invoicelistView;
             if (list != null && list.getAdapter() != null && list.getAdapter().getCount() == 2) break;

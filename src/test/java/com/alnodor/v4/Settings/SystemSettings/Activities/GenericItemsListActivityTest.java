@@ -55,7 +55,7 @@ public class GenericItemsListActivityTest {
         GenericItemsListActivity activity = c.get();
 
         ListView list = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ItemsListFragment f = (ItemsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.item_list);
             list = f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.listRecords);

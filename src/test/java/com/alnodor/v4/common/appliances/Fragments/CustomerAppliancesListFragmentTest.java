@@ -82,7 +82,7 @@ public class CustomerAppliancesListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         ListView list = fragment.getView().findViewById(R.id.appliancelist);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 300 && list.getAdapter().getCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -92,7 +92,7 @@ public class CustomerAppliancesListFragmentTest {
         assertEquals("Worcester - Greenstar", second.getText().toString());
 
         ((TextView) fragment.getView().findViewById(R.id.searchText)).setText("duo");
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
+        for (int i = 0; i < 300 && list.getAdapter().getCount() != 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

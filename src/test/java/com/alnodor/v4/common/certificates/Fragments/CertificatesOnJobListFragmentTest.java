@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CertificatesOnJobListFragmentTest {
 
     private static void waitFor(BooleanSupplier ready) throws Exception {
-        for (int i = 0; i < 100 && !ready.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !ready.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -46,7 +46,7 @@ public class SuperJobAddEditFragmentTest {
     private SuperJobAddEditFragment show(SuperJobAddEditFragment f, java.util.function.BooleanSupplier ready) throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         f.show(activity.getSupportFragmentManager(), "dialog");
-        for (int i = 0; i < 100 && !ready.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !ready.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

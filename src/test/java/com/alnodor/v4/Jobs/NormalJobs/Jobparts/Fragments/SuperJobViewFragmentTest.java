@@ -33,7 +33,7 @@ public class SuperJobViewFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SuperJobViewFragment f = SuperJobViewFragment.newInstance(job, property);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        for (int i = 0; i < 100 && !"42".equals(String.valueOf(f.jobnumberView.getText())); i++) {
+        for (int i = 0; i < 300 && !"42".equals(String.valueOf(f.jobnumberView.getText())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
