@@ -155,8 +155,10 @@ public class EventWidgetListProvider implements RemoteViewsService.RemoteViewsFa
 						String customer_name = "";
 
 						Map<String, Object> propertyDetails = (Map<String, Object>)property.get("property_details");
-						// A missing property_details throws here and ends the whole load through
-						// the outer catch.
+						// Normal events have no property_details: they are listed with no address.
+						if(propertyDetails == null){
+							propertyDetails = Collections.emptyMap();
+						}
 						Map<String, Object> fullAddress = (Map<String, Object>)propertyDetails.get("fulladdress");
 
 						// Non-empty parts are appended after addressline1 with ", ". For example,

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -14,16 +16,19 @@ import android.widget.TextView;
 import android.view.View;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Activities.CreateEventActivity;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Address.EstimateDiaryStatusFragment;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.WorkAddress.Activities.WorkAddressTabsActivity;
-import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,25 +76,39 @@ public class EventWidgetProviderTest {
     @Test
     public void listsTodaysEventsInOrderAndOpensATappedOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GeneralMethods.savePreference(app, "userId", "7");
+        CrmSeed.login();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         event("ev-late", 7, today, "15:00:00", "16:00:00", "Boiler repair");
         event("ev-early", 7, today, "09:00:00", "10:00:00", "Boiler service");
         event("ev-other", 8, today, "11:00:00", "12:00:00", "Someone else's");
         event("ev-tomorrow", 7, tomorrow, "09:00:00", "10:00:00", "Tomorrow");
+        // a normal event between the visits, made on the app's normal-event form (issue 77 item 5)
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, Robolectric.buildActivity(NavigationActivity.class)
+                .get().buildEventIntent(noon.getTimeInMillis(), noon.getTimeInMillis() + 3600000L, false, "", 1, 7)).setup().get();
+        Screens.waitFor(() -> false, 200);
+        ((EditText) form.findViewById(R.id.descriptionValue)).setText("Team meeting");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Screens.tap(form.findViewById(R.id.save));
+        Screens.waitFor(form::isFinishing, 5000);
 
         Intent bind = new Intent(app, EventWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1);
         RemoteViewsService.RemoteViewsFactory factory =
                 Robolectric.buildService(EventWidgetService.class, bind).create().get().onGetViewFactory(bind);
         factory.onCreate();
 
-        assertEquals(2, factory.getCount());
+        assertEquals(3, factory.getCount());
         View first = factory.getViewAt(0).apply(app, new FrameLayout(app));
         assertEquals("Boiler service", text(first, R.id.eventdescriptionView));
         assertEquals("Alex Smith", text(first, R.id.jobaddressnameView));
         assertEquals("12 High Street, Leeds", text(first, R.id.jobaddressView));
-        assertEquals("Boiler repair", text(factory.getViewAt(1).apply(app, new FrameLayout(app)), R.id.eventdescriptionView));
+        View normal = factory.getViewAt(1).apply(app, new FrameLayout(app));
+        assertEquals("Team meeting", text(normal, R.id.eventdescriptionView));
+        assertEquals(View.GONE, normal.findViewById(R.id.jobaddressView).getVisibility());
+        assertEquals("Boiler repair", text(factory.getViewAt(2).apply(app, new FrameLayout(app)), R.id.eventdescriptionView));
 
         Intent tap = new Intent(app, EventWidgetProvider.class).setAction("EventWidgetProvider")
                 .putExtra("com.alnodor.v4.EXTRA_STRING", "ev-early").putExtra("type", 1);
