@@ -1,6 +1,7 @@
 package com.alnodor.v4.Navigation.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,7 @@ public class NewCompanyFormTest {
         assertTrue(String.valueOf(f), f instanceof NewCompanyForm);
         NewCompanyForm form = (NewCompanyForm) f;
         Screens.waitFor(() -> false, 300);
+        assertFalse("a blank bar stands under the screen's own bar", form.getView().findViewById(R.id.toolbar).isShown());
 
         ((EditText) form.getView().findViewById(R.id.companyNameValue)).setText("Acme Lettings");
         ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("20 Wharf Street");

@@ -1,6 +1,7 @@
 package com.alnodor.v4.Navigation.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,7 @@ public class NewCustomerFormTest {
     @Test
     public void savingStoresTheCustomerAndItsMainContact() throws Exception {
         openForm();
+        assertFalse("a blank bar stands under the screen's own bar", form.getView().findViewById(R.id.dialogtoolbar).isShown());
         typeInto("First name", "Sam");
         typeInto("Surname", "Lee");
         typeInto("Address line 1", "3 Park Lane");

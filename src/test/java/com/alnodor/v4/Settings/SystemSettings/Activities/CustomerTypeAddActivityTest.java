@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused), its add and edit screens showing one bar; creditor days are added and edited (each screen shows the one number box it reads) and a job description is added; the estimate and invoice notes are saved from the one box each shows. */
+/** J119: a customer type added in system settings is stored with its flags (a type name already used is refused), its add and edit screens showing one bar, as the sub-category and appliance type ones (J118) do; creditor days are added and edited (each screen shows the one number box it reads) and a job description is added; the estimate and invoice notes are saved from the one box each shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTypeAddActivityTest {
 
@@ -78,11 +78,16 @@ public class CustomerTypeAddActivityTest {
 
     /** The titled bar tops the screen and the form starts right under it (a second, blank 56 dp bar sat above or below it). */
     static void oneBarAboveTheForm(android.app.Activity a, String png) throws Exception {
+        oneBarAboveTheForm(a, R.id.customerTypeText, png);
+    }
+
+    /** As above, the form being the scrolled view two levels above the given field. */
+    static void oneBarAboveTheForm(android.app.Activity a, int field, String png) throws Exception {
         Screens.savePng(a, new java.io.File("target/screens"), png);
         int[] content = new int[2], bar = new int[2], form = new int[2];
         a.findViewById(android.R.id.content).getLocationInWindow(content);
         a.findViewById(R.id.toolbar).getLocationInWindow(bar);
-        ((android.view.View) a.findViewById(R.id.customerTypeText).getParent().getParent()).getLocationInWindow(form);
+        ((android.view.View) a.findViewById(field).getParent().getParent()).getLocationInWindow(form);
         assertEquals("the bar tops the screen", content[1], bar[1]);
         assertEquals("the form starts under the bar", bar[1] + a.findViewById(R.id.toolbar).getHeight(), form[1]);
     }
@@ -99,6 +104,25 @@ public class CustomerTypeAddActivityTest {
         Screens.tap(details.findViewById(R.id.toolbar).findViewById(R.id.edit));
         Screens.waitFor(() -> false, 200);
         oneBarAboveTheForm(details, "customertype_edit");
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshots
+    public void theSubCategoryAndApplianceTypeScreensShowOneBar() throws Exception {
+        CrmSeed.seed("uuid", "sub-1", "type", Types.SUBCATEGORIES.toString(), "descriptionText", "Boilers", "related_uuid", "cat-1");
+        CrmSeed.seed("uuid", "atype-1", "type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi boiler", "related_uuid", "group-1");
+        CrmSeed.grant(Types.SUBCATEGORIES.toString(), Types.APPLIANCE_TYPES.toString());
+        Object[][] screens = {{SubCategoryAddActivity.class, Types.SUBCATEGORIES, "Sub categories", "sub-1"},
+                {ApplianceTypeAddActivity.class, Types.APPLIANCE_TYPES, "Appliance types", "atype-1"}};
+        for (Object[] s : screens) {
+            oneBarAboveTheForm(add((Class<? extends android.app.Activity>) s[0], s[1].toString(), (String) s[2]), R.id.contentLayout, s[1] + "_add");
+            GenericItemDetailsActivity details = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
+                    .putExtra("systemsettings", new SystemSetting((String) s[3], s[1].toString(), (String) s[2], false))).setup().get();
+            Screens.waitFor(() -> false, 200);
+            Screens.tap(details.findViewById(R.id.toolbar).findViewById(R.id.edit));
+            Screens.waitFor(() -> false, 200);
+            oneBarAboveTheForm(details, R.id.contentLayout, s[1] + "_edit");
+        }
     }
 
     static <T extends android.app.Activity> T add(Class<T> screen, String type, String title) {
