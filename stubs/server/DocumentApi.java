@@ -17,6 +17,7 @@
 //   test1/diaryeventslist          key = [engineerid, start millis, revision generation];
 //   filters clientonly/clientspecific (setup documents), clientonly/diaryevents (diary events; only the signed-in
 //   user's, named by the Basic Authorization, unless diaryPermission is 2), test1/customerids|jobs|estimates with docIds="uuid,uuid,..".
+// The company's parts (the REST collection partsandprices) are in the database as PartsAndPrices setup documents.
 package server;
 
 import com.google.gson.JsonArray;
@@ -70,6 +71,7 @@ final class DocumentApi {
             couchError(req, 401, "unauthorized", "Name or password is incorrect.");
             return;
         }
+        partRecords(clientId);
         if (s.size() == 2) {
             req.json(200, Json.of("db_name", clientId, "update_seq", store.updateSeq(clientId), "doc_count", store.docCount(clientId)));
             return;
@@ -104,6 +106,42 @@ final class DocumentApi {
 
     static void couchError(CompanyServer.Req req, int code, String error, String reason) throws IOException {
         req.json(code, Json.of("error", error, "reason", reason));
+    }
+
+    // ---------------------------------------------------------------- parts
+
+    /**
+     * The company's parts (the REST collection "partsandprices") as the phone reads them: one PartsAndPrices setup
+     * record per part, its id the part's uuid, stored as a new revision whenever the part changed (and deleted with
+     * the part), so that the sync hands them to the phone with the other setup records.
+     */
+    private void partRecords(String clientId) {
+        synchronized (store) {
+            for (JsonObject p : store.findAll(clientId, "partsandprices", null, null)) {
+                String uuid = Json.str(p, "uuid");
+                JsonObject current = store.getDoc(clientId, uuid);
+                try {
+                    if (Json.truthy(p.get("deleted"))) {
+                        if (current != null) store.deleteDoc(clientId, uuid, current.get("_rev").getAsString());
+                        continue;
+                    }
+                    JsonObject record = Json.of("type", "PartsAndPrices", "uuid", uuid, "id", p.get("id"),
+                            "descriptionText", Json.str(p, "description"),
+                            "price", p.get("price"), "markup", p.get("markup"), "vat", p.get("vat"), "installtime", p.get("installtime"),
+                            "settingsmake_uuid", Json.str(p, "settings_makesid"), "settingsmodel_uuid", Json.str(p, "settings_modelsid"),
+                            "settingssubcategory_uuid", Json.str(p, "settings_subcategoryid"));
+                    if (current != null) {
+                        current.remove("_id");
+                        current.remove("_rev");
+                        if (current.equals(record)) continue;
+                    }
+                    record.addProperty("_id", uuid);
+                    store.putDoc(clientId, record, false);
+                } catch (Store.Conflict | RuntimeException e) {
+                    // a part without uuid, or a record changed meanwhile: the next request tries again
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- documents

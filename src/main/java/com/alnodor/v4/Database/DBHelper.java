@@ -5575,7 +5575,7 @@ public class DBHelper {
 
         // Couchbase Lite rebuilds this index only when the version string passed with the map
         // block changes. Any change to this mapper, or to what emitIndexKeys emits, therefore
-        // needs a different version than "0.844". Calling setMap again with the same version keeps
+        // needs a different version than "0.845". Calling setMap again with the same version keeps
         // the existing index.
         settingsView.setMap(new Mapper() {
             @Override
@@ -5599,7 +5599,7 @@ public class DBHelper {
 
                 viewsProcessing.emitIndexKeys(doc, emitter);
             }
-        }, "0.844");
+        }, "0.845");
 
         return settingsView;
     }

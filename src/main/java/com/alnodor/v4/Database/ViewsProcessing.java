@@ -236,6 +236,7 @@ public class ViewsProcessing {
                     Types.APPLIANCE_TYPES.toString().equals(strType) ||
                     Types.APPLIANCE_MODEL.toString().equals(strType) ||
                     Types.SUBCATEGORIES.toString().equals(strType) ||
+                    Types.PARTSANDPRICES.toString().equals(strType) ||
                     Types.INVOICENOTES.toString().equals(strType)||
                     Types.INVOICENUMBERPREFERENCE.toString().equals(strType)||
                     Types.SETUPESTIMATENOTES.toString().equals(strType) ||

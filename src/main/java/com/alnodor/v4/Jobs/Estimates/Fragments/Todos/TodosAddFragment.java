@@ -649,6 +649,16 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                         }
                     }
 
+                    if (todoTypeSelection == 6) {
+                        try {
+                            HashMap<Integer, Object> parts = DBHelper.getSpinnerOptions(getActivity(), Types.PARTSANDPRICES.toString());
+                            partRows = (ArrayList<QueryRow>) parts.get(0);
+                            partNames = (ArrayList<String>) parts.get(1);
+                        } catch (Exception ex) {
+                            GeneralMethods.handleException(ex, getActivity());
+                        }
+                    }
+
                     if (todoTypeSelection == 3) {
                         try {
                             // The returned map holds the certificate rows under key 0 and their

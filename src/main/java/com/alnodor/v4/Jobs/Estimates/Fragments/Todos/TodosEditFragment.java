@@ -443,6 +443,15 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                             GeneralMethods.handleException(e, getActivity());
                         }
                     }
+                    if (currentType == 6) {// Get all the parts
+                        try {
+                            HashMap<Integer, Object> queryResult = DBHelper.getSpinnerOptions(getActivity(), Types.PARTSANDPRICES.toString());
+                            partRows = (ArrayList<QueryRow>) queryResult.get(0);
+                            partNames = (ArrayList<String>) queryResult.get(1);
+                        } catch (Exception e) {
+                            GeneralMethods.handleException(e, getActivity());
+                        }
+                    }
                     if (currentType == 3) {// Get all the certificates
                         try {
                             HashMap<Integer, Object> queryResult = DBHelper.getSpinnerOptions(getActivity(), Types.CERTIFICATES.toString());

@@ -1,6 +1,7 @@
 package com.alnodor.v4.Jobs.Estimates.Fragments.Todos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,12 +10,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.Jobs.Estimates.Model.TodosDetails;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Services.ReplicationMethods;
+import com.alnodor.v4.TestServer;
 
 import java.time.Duration;
 import java.util.List;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J053: a general todo added from an option's todo list is stored, costed as labour and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +107,42 @@ public class TodosListFragmentTest {
         Screens.waitFor(() -> list.todoslistView.getChildCount() == 1, 3000);
         assertEquals("Photo: ", ((TextView) list.todoslistView.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals(2, ((Number) CrmSeed.find(Types.ESTIMATETODOS.toString(), "uuid", shown.getUuid()).get("todotypeid")).intValue());
+    }
+
+    /** J053: an Install todo picks a part the sync brought from the company, saves with it and reopens on it. */
+    @Test
+    public void anInstallTodoPicksASyncedPartAndReopensOnIt() throws Exception {
+        String valve = "p0000001-0000-4000-8000-100100000001";   // a part of the server stand-in's seed
+        server.CompanyServer server = TestServer.startForSync();
+        try {
+            new ReplicationMethods(RuntimeEnvironment.getApplication()).startClientSpecificReplication();
+            assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument(valve) != null, 30000));
+            EstimateSeed.login(1, Types.ESTIMATETODOS.toString());
+            EstimateSeed s = EstimateSeed.estimateWithOption();
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            TodosListFragment list = TodosListFragment.newInstance(s.estimate, s.option, s.property, "");
+            list.show(activity.getSupportFragmentManager(), "list");
+            Screens.waitFor(() -> list.addtodosButton != null, 3000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Screens.tap(list.addtodosButton);
+            TodosAddFragment add = Screens.dialog(activity, TodosAddFragment.class);
+            Screens.pick(add.spinnerTypeView, "Install");
+            assertTrue(Screens.waitFor(() -> add.todotypeSpinner.getAdapter() != null, 5000));
+            Screens.pick(add.todotypeSpinner, "Boiler pressure relief valve 15mm");
+            Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
+            assertTrue(Screens.waitFor(() -> list.todoslistView.getChildCount() == 1, 5000));
+            Map<String, Object> todo = EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", s.option).get(0);
+            assertEquals(valve, todo.get("part_uuid"));
+            assertEquals(0.25, ((Number) todo.get("installtime")).doubleValue(), 0.001);   // the part's install time
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Screens.tap(list.todoslistView.getChildAt(0));
+            Screens.tap(Screens.dialog(activity, TodosDetailsFragment.class).dialogtoolbarView.findViewById(R.id.edit));
+            TodosEditFragment edit = Screens.dialog(activity, TodosEditFragment.class);
+            assertTrue(Screens.waitFor(() -> "Boiler pressure relief valve 15mm".equals(edit.todotypeSpinner.getSelectedItem()), 5000));
+        } finally {
+            TestServer.stop(server);
+        }
     }
 
     private static TodosAddFragment addDialog(AppCompatActivity activity) {
