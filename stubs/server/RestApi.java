@@ -156,7 +156,7 @@ final class RestApi {
                 break;
             case "properties":
                 if (is(s, "properties", "*", "jobs", "*", "fulfilled_parts", "*", "cancel_parts")) {
-                    cancelParts(req, c, s.get(6));
+                    cancelParts(req, c, s.get(5));
                     return;
                 }
                 break;
@@ -686,7 +686,7 @@ final class RestApi {
     private JsonObject jobPartLine(Caller c, JsonObject part, String customerId, String jobId, double qty, String status) {
         double cost = Json.num(part, "price");
         double markup = Json.num(part, "markup");
-        double sale = cost + cost * markup / 100;
+        double sale = Math.round((cost + cost * markup / 100) * 100) / 100d;
         return Json.of("uuid", UUID.randomUUID().toString(), "customerId", customerId, "jobid", jobId,
                 "partid", Json.str(part, "id"), "settingpart_uuid", Json.str(part, "uuid"), "part", Json.str(part, "description"),
                 "mpn", Json.str(part, "manufacturepartnumber"), "quantity", Json.number(qty), "quantity_requested", Json.number(qty),
@@ -783,7 +783,7 @@ final class RestApi {
         if (in.has("vatrate")) line.addProperty("vat", Json.str(in, "vatrate"));
         if (in.has("taxItemId")) line.add("settingstaxitemid", in.get("taxItemId"));
         double cost = Json.num(line, "unit_cost_price");
-        line.addProperty("unit_sales_price", cost + cost * Json.num(line, "mark_up") / 100);
+        line.addProperty("unit_sales_price", Math.round((cost + cost * Json.num(line, "mark_up") / 100) * 100) / 100d);
         line.addProperty("requestquantity", Json.number(qty));
         store.insert(c.clientId, "jobparts", line);
         // the job's part record, which the pull of the job brings to the phone (the purchase order reads its prices)
@@ -855,8 +855,9 @@ final class RestApi {
     private void setLineStatus(Caller c, String id, String status, double qty) throws ApiError {
         JsonObject line = byId(c, "jobparts", id);
         String from = Json.str(line, "status");
-        if (from.equals("Installed") || from.equals("Cancelled")) throw new ApiError(400, 6, "the part is already " + from.toLowerCase());
         String to = status.equalsIgnoreCase("Back to available") ? "Available" : status;
+        // an installed part can be taken back (backtopickedup, back to available), not installed again
+        if (from.equals("Installed") && to.equalsIgnoreCase("Installed") || from.equals("Cancelled")) throw new ApiError(400, 6, "the part is already " + from.toLowerCase());
         boolean takesStock = to.equalsIgnoreCase("Installed") || to.equalsIgnoreCase("Picked up");
         String loc = Json.str(line, "stock_location_id");
         if (takesStock && !loc.isEmpty() && (from.equals("Reserved") || from.equals("Available"))) {
@@ -939,8 +940,20 @@ final class RestApi {
             double q = Json.num(o, "quantity");
             if (q <= 0) continue;
             boolean supplier = "OrderFromSupplier".equalsIgnoreCase(Json.str(o, "fulfillmenttype"));
-            JsonObject part = splitLine(c, line, q, supplier ? "Awaiting order" : "Awaiting");
+            // an ordered line names its order (reference): linked to it as fulfilFromStock links one
+            JsonObject po = supplier && Json.num(o, "reference") > 0 ? byId(c, "purchaseorders", Json.str(o, "reference")) : null;
+            JsonObject part = splitLine(c, line, q, po != null ? "On Order" : supplier ? "Awaiting order" : "Awaiting");
             part.addProperty("fulfilltype", Json.str(o, "fulfillmenttype"));
+            if (po != null) {
+                part.addProperty("purchaseorderid", Json.str(po, "id"));
+                for (JsonElement d : Json.arr(po, "details")) {
+                    JsonObject det = d.getAsJsonObject();
+                    if (Json.str(part, "partid").equals(Json.str(det, "partId"))) {
+                        part.addProperty("podetailID", Json.str(det, "purchaseOrderDetailId"));
+                        part.addProperty("delivery_date", Json.str(det, "deliveryDate"));
+                    }
+                }
+            }
             if (!Json.str(o, "uuid").isEmpty()) part.addProperty("uuid", Json.str(o, "uuid"));
             line = byId(c, "jobparts", jobPartId);
         }
@@ -951,7 +964,6 @@ final class RestApi {
     private void cancelParts(CompanyServer.Req req, Caller c, String id) throws IOException, ApiError {
         double q = Json.toDouble(new com.google.gson.JsonPrimitive(req.param("quantity") == null ? "0" : req.param("quantity")));
         JsonObject line = byId(c, "jobparts", id);
-        if ("Installed".equals(Json.str(line, "status"))) throw new ApiError(400, 6, "an installed part cannot be cancelled");
         JsonObject cancelled = splitLine(c, line, q, "Cancelled");
         cancelled.addProperty("stock_location_id", "");
         save();

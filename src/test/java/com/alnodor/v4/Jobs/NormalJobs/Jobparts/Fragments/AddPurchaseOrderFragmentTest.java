@@ -236,6 +236,18 @@ public class AddPurchaseOrderFragmentTest {
         double net = 0;
         for (int i = 0; i < 2; i++) net += details.getJSONObject(i).getDouble("quantity") * details.getJSONObject(i).getDouble("unitprice");
         assertEquals(51.25, net, 1e-9);
+        assertTrue("each ordered part on order on this order (J070)", Screens.waitFor(() -> {
+            try {
+                JSONArray lines = JobPartDetailsFragmentTest.serverLines();
+                int linked = 0;
+                for (int i = 0; i < lines.length(); i++) {
+                    if ("On Order 1".equals(lines.getJSONObject(i).getString("status") + " " + lines.getJSONObject(i).optString("purchaseorderid"))) linked++;
+                }
+                return linked == 2 && lines.length() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
     }
 
     /** The order's net, VAT and total as the form shows them (currency symbol first). */

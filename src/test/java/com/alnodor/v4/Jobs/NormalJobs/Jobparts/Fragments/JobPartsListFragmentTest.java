@@ -91,12 +91,17 @@ public class JobPartsListFragmentTest {
 
     @Test
     public void listsARequestedPart() throws Exception {
-        companyServer = signInWithRequestedParts(2);
+        companyServer = signInWithRequestedParts();
+        JobPartDetailsFragmentTest.call("customers/9/jobs/5/parts", "{\"part\":{\"partid\":1,\"quantity\":2,\"unitcost\":31,\"markup\":17}}");
         JobPartsListFragment list = openPartsTab(1);
 
         View row = list.jobpartlistView.getChildAt(0);
         assertEquals("Boiler pressure relief valve 15mm (PRV-15)", ((TextView) row.findViewById(R.id.descriptionView)).getText().toString());
         assertEquals("Requested", ((TextView) row.findViewById(R.id.statusView)).getText().toString());
+        touch(list, 0, false);   // without rights to change it, the row opens the part's details: money to 2 places
+        JobPartDetailsFragment details = (JobPartDetailsFragment) list.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(Screens.waitFor(() -> details.unitsalesPriceView != null, 5000));
+        assertTrue(details.unitsalesPriceView.getText().toString(), details.unitsalesPriceView.getText().toString().endsWith("36.27"));
     }
 
     @Test
@@ -110,6 +115,6 @@ public class JobPartsListFragmentTest {
 
         touch(list, 0, false);
         ListView options = ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(3, options.getCount());   // view/edit, picked up, cancel
+        assertEquals(2, options.getCount());   // view/edit, cancel: only what the status form sends for it
     }
 }
