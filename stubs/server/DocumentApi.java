@@ -271,7 +271,7 @@ final class DocumentApi {
         if (type.isEmpty() || DIARY.equals(type) || CUSTOMER_TYPES.contains(type) || JOB_TYPES.contains(type)
                 || ESTIMATE_TYPES.contains(type)) return false;
         for (String link : new String[]{"property_uuid", "customer_uuid", "job_uuid", "estimate_uuid", "diary_uuid",
-                "related_uuid", "parent_property_uuid", "invoice_uuid"}) {
+                "related_uuid", "parentproperty_uuid", "invoice_uuid"}) {
             if (!Json.str(doc, link).isEmpty()) return false;
         }
         return true;
@@ -291,7 +291,7 @@ final class DocumentApi {
         if (CUSTOMER_TYPES.contains(type) || "Suppliers".equals(type)) add(keys, Json.str(doc, "uuid"));
         add(keys, Json.str(doc, "property_uuid"));
         add(keys, Json.str(doc, "customer_uuid"));
-        add(keys, Json.str(doc, "parent_property_uuid"));
+        add(keys, Json.str(doc, "parentproperty_uuid"));
         if (JOB_TYPES.contains(type) || ESTIMATE_TYPES.contains(type) || DIARY.equals(type)
                 || !Json.str(doc, "job_uuid").isEmpty() || !Json.str(doc, "estimate_uuid").isEmpty()) {
             // jobs, estimates, diary events and the records of a job or estimate come with their own phases

@@ -1546,14 +1546,15 @@ final class RestApi {
                 if (Json.truthy(d.get("deleted"))) continue;
                 String type = Json.str(d, "type");
                 if (DocumentApi.CUSTOMER_TYPES.contains(type)) {
-                    if (!Json.contains(d, q, "name", "surname", "companyname", "addressline1", "addressline2", "town", "postcode", "id")) continue;
+                    if (!Json.contains(d, q, "name", "surname", "companyname", "addressline1", "addressline2", "town", "postcode", "id")
+                            && !(Json.str(d, "name") + " " + Json.str(d, "surname")).toLowerCase().contains(q.toLowerCase())) continue;
                     JsonObject o = Json.of("uuid_s", Json.str(d, "uuid"), "addressline1_s", Json.str(d, "addressline1"),
                             "addressline2_s", Json.str(d, "addressline2"), "addressline3_s", Json.str(d, "addressline3"),
                             "town_s", Json.str(d, "town"), "county_s", Json.str(d, "county"), "postcode_s", Json.str(d, "postcode"),
                             "customertype_uuid", Json.str(d, "customertype_uuid"), "name_s", Json.str(d, "name"),
                             "surname_s", Json.str(d, "surname"), "companyname_s", Json.str(d, "companyname"),
                             "customer_name", customerName(d), "id", Json.str(d, "id"));
-                    JsonObject parent = Json.str(d, "parent_property_uuid").isEmpty() ? null : store.getDoc(c.clientId, Json.str(d, "parent_property_uuid"));
+                    JsonObject parent = Json.str(d, "parentproperty_uuid").isEmpty() ? null : store.getDoc(c.clientId, Json.str(d, "parentproperty_uuid"));
                     if (parent != null) o.add("workAddressCustomer", Json.of("customer_name", customerName(parent), "uuid", Json.str(parent, "uuid")));
                     properties.add(o);
                 } else if (type.equals("Jobs") || type.equals("Estimates")) {

@@ -347,7 +347,7 @@ public class CouchTricks {
         /**
          * specific doc download should stop once doc is retrieved
          */
-        if((docUUIDS.size() == 1) && (App.getDatabase().getDocument((String) docUUIDS.get(0)) != null)){
+        if((docUUIDS.size() == 1) && (App.getDatabase().getExistingDocument((String) docUUIDS.get(0)) != null)){
             EventBus.getDefault().post(new AdHocReplicationEvent("replication finished", replicationId));
             AndroidBusProvider.getInstance().post(new AdHocReplicationEvent("replication finished", replicationId));
 

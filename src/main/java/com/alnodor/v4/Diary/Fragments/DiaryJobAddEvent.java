@@ -33,6 +33,7 @@ import com.alnodor.v4.Database.DiaryViews;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Activities.CreateEventActivity;
 import com.alnodor.v4.Diary.OttoEvents.PropertySearchRecord;
+import com.alnodor.v4.OttoEvents.AdHocReplicationEvent;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.Permissions.PermissionsHelper;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments.JobServiceTypeListFragment;
@@ -42,6 +43,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Search.Activities.SearchActivity;
 import com.alnodor.v4.common.FullScreenDialogFragment;
 import com.alnodor.v4.common.User;
+import com.alnodor.v4.utilities.AdhocReplication;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.alnodor.v4.views.IconTextView;
 import com.couchbase.lite.Database;
@@ -932,7 +934,23 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
         }
         propertyUuid = record.propertyUuid;
         contactUuid = record.contactUuid;
+        // a customer found only on the server is fetched with its parent, as DiaryEstimateAddEvent
+        // does; getAdHocReplicationEvent shows it once it is here
+        if (record.replicationRequired && GeneralMethods.getDocumentProperties(propertyUuid) == null) {
+            List<String> replicationList = new ArrayList<>(Arrays.asList(propertyUuid));
+            if (!DBHelper.nullToEmpty(record.parentPropertyUuid).equals("")) {
+                replicationList.add(record.parentPropertyUuid);
+            }
+            new AdhocReplication().startReplication(false, replicationList, 2, getActivity());
+        }
         loadProperty();
+    }
+
+    @Subscribe
+    public void getAdHocReplicationEvent(AdHocReplicationEvent event) {
+        if (isAdded() && event.retryCount == 2) {
+            loadProperty();
+        }
     }
 
     @Override

@@ -17,12 +17,21 @@ import com.alnodor.v4.Diary.Activities.CreateEventActivityTest;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
+import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +42,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class DiaryJobAddEventTest {
+
+    server.CompanyServer companyServer;
+
+    @After
+    public void stop() {
+        TestServer.stop(companyServer);
+    }
 
     @Test
     public void newJobForASearchedAddressIsMadeWithItsVisit() throws Exception {
@@ -246,6 +262,34 @@ public class DiaryJobAddEventTest {
         Screens.tap(rows.getChildAt(0));
         Screens.waitFor(() -> activity.findViewById(R.id.addressView).isShown(), 2000);
         assertEquals("12 High Street, LS6 3AB", ((android.widget.TextView) activity.findViewById(R.id.addressView)).getText().toString());
+    }
+
+    /** Issue 77 item 1: a customer only on the server, found by its full name, is fetched and fills the form; the job holds it. */
+    @Test
+    public void serverOnlyCustomerFillsTheFormAndTheJob() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        companyServer = TestServer.startForSync();
+        TestServer.storeToken();
+        String customer = new JSONObject().put("_id", "cust-iv").put("uuid", "cust-iv").put("type", "Customers")
+                .put("name", "Isolde").put("surname", "Varnavides").put("customer_name", "Isolde Varnavides")
+                .put("addressline1", "3 Mill Lane").put("postcode", "YO1 7HH").toString();
+        new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/cust-iv")
+                .put(RequestBody.create(customer, MediaType.parse("application/json"))).build()).execute().close();
+        CreateEventActivity activity = openNewJob();
+        ((android.widget.EditText) activity.findViewById(R.id.etSearchText)).setText("Isolde Varnavides");
+        Screens.tap(activity.findViewById(R.id.search_button));
+        com.alnodor.v4.Search.Activities.SearchActivity search = Robolectric.buildActivity(
+                com.alnodor.v4.Search.Activities.SearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = search.findViewById(R.id.list_customersearchresults);
+        assertTrue("server row", Screens.waitFor(() -> rows.getChildCount() > 0, 20000));
+        Screens.tap(rows.getChildAt(0));
+        android.widget.TextView name = activity.findViewById(R.id.nameView);
+        assertTrue("fetched", Screens.waitFor(() -> name.getText().toString().equals("Isolde Varnavides"), 30000));
+        assertEquals("3 Mill Lane, YO1 7HH", ((android.widget.TextView) activity.findViewById(R.id.addressView)).getText().toString());
+        ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Gate hinge");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        Screens.waitFor(() -> false, 100);
+        assertEquals("cust-iv", CrmSeed.documentsOfType("Jobs").get(0).get("property_uuid"));
     }
 
     /**
