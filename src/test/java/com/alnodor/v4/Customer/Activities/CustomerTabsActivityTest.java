@@ -20,7 +20,9 @@ import com.alnodor.v4.Jobs.Estimates.Activities.EstimatesListHostActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -104,7 +106,7 @@ public class CustomerTabsActivityTest {
 
     @Test
     public void detailsTabShowsTheCustomer() throws Exception {
-        seedHomeOwner();
+        seedHomeOwnerWithNumbers();
         CustomerTabsActivity activity = open();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(String.valueOf(shown), shown instanceof CustomerViewFragment);
@@ -113,6 +115,36 @@ public class CustomerTabsActivityTest {
         assertEquals("12 High Street\nLeeds\nLS6 3AB", address);
         assertEquals("Home owner Details",
                 ((TextView) shown.getView().findViewById(R.id.customer_title)).getText().toString());
+        // issue 78 item 3: the tablet's Landline, Mobile and Email rows, which a phone never fills, are not on a phone
+        for (int id : new int[] {R.id.landlineIcon, R.id.mobileIcon, R.id.customer_email}) {
+            View row = shown.getView().findViewById(id);
+            assertTrue(activity.getResources().getResourceEntryName(id), row == null || !row.isShown());
+        }
+    }
+
+    /** Issue 78 item 3: on a tablet the Landline, Mobile and Email rows stand with their values. */
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp")
+    public void onATabletTheNumbersAndEmailStandInTheirRows() throws Exception {
+        seedHomeOwnerWithNumbers();
+        View view = open().getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        Screens.waitFor(() -> ((TextView) view.findViewById(R.id.mobileNumber)).getText().length() > 0, 8000);
+        assertEquals("+44 01132 496000", ((TextView) view.findViewById(R.id.landlineNumber)).getText().toString());
+        assertEquals("+44 07700 900123", ((TextView) view.findViewById(R.id.mobileNumber)).getText().toString());
+        assertEquals("alex@example.com", ((TextView) view.findViewById(R.id.customer_email)).getText().toString());
+        assertTrue(view.findViewById(R.id.landlineNumber).isShown() && view.findViewById(R.id.mobileNumber).isShown()
+                && view.findViewById(R.id.customer_email).isShown());
+    }
+
+    /** seedHomeOwner's Alex Smith with a landline, a mobile and an email, as the contact form stores them. */
+    private static void seedHomeOwnerWithNumbers() throws Exception {
+        seedHomeOwner();
+        Map<String, Object> contact = new HashMap<>(App.getDatabase().getDocument("con-h").getProperties());
+        contact.put("telephones", new HashMap<>(Map.of(
+                "Landline", new ArrayList<>(List.of(Map.of("countrycode", "44", "value", "01132 496000"))),
+                "Mobile", new ArrayList<>(List.of(Map.of("countrycode", "44", "value", "07700 900123"))))));
+        contact.put("email", Map.of("value", "alex@example.com"));
+        App.getDatabase().getDocument("con-h").putProperties(contact);
     }
 
     /** Issue 56: the details tab counts an open estimate as ongoing work and, once accepted, as history. */
