@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.Jobs.Estimates.Fragments.BudgetCost.BudgetCostListFragment;
@@ -30,6 +31,8 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +92,7 @@ public class EstimatesListHostActivityTest {
         EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
                 "property_uuid", s.property, "todo_uuid", todo, "quantity", 2.0, "unitcost", 40.0, "unitprice", 60.0, "vatrate", 0.0,
                 "descriptionText", "Fit sink", "position", 1);
-        EstimateSeed.doc(Types.ESTIMATEINVOICESCHEDULE.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+        String stage = EstimateSeed.doc(Types.ESTIMATEINVOICESCHEDULE.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
                 "stage", RuntimeEnvironment.getApplication().getString(R.string.completion), "payment", 120.0, "position", 1,
                 "monthaftercompletion", 0);
         // the estimate visit's Fill in estimate opens the steps list
@@ -113,6 +116,15 @@ public class EstimatesListHostActivityTest {
             if (row < 2) assertEquals(names[row] + ":", step.getArguments().getString("header_name"));
             step.dismiss(); // closed, as with Back
         }
+
+        // issue 78 item 5: a schedule short of the total is refused in two sentences, not run together
+        Map<String, Object> schedule = new HashMap<>(App.getDatabase().getDocument(stage).getProperties());
+        schedule.put("payment", 100.0);
+        App.getDatabase().getDocument(stage).putProperties(schedule);
+        Screens.tap(row(steps, 6));
+        Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The invoice schedule"), 5000);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("The invoice schedule must add up to the estimate total. Your estimate total ("));
     }
 
     /** 74.1: a basic estimate (no todos module) without prices says what its invoice schedule step waits for. */
