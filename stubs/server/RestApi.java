@@ -914,17 +914,22 @@ final class RestApi {
             // linked to its order as applyPo links a line that waits for one
             JsonObject part = splitLine(c, line, ordered, "On Order");
             part.addProperty("fulfilltype", "OrderFromSupplier");
-            part.addProperty("purchaseorderid", Json.str(po, "id"));
-            for (JsonElement d : Json.arr(po, "details")) {
-                JsonObject det = d.getAsJsonObject();
-                if (Json.str(part, "partid").equals(Json.str(det, "partId"))) {
-                    part.addProperty("podetailID", Json.str(det, "purchaseOrderDetailId"));
-                    part.addProperty("delivery_date", Json.str(det, "deliveryDate"));
-                }
-            }
+            linkToOrder(part, po);
         }
         save();
         req.json(200, ok());
+    }
+
+    /** The line is on the order: its id, and the order's line for the same part with its delivery date. */
+    private static void linkToOrder(JsonObject part, JsonObject po) {
+        part.addProperty("purchaseorderid", Json.str(po, "id"));
+        for (JsonElement d : Json.arr(po, "details")) {
+            JsonObject det = d.getAsJsonObject();
+            if (Json.str(part, "partid").equals(Json.str(det, "partId"))) {
+                part.addProperty("podetailID", Json.str(det, "purchaseOrderDetailId"));
+                part.addProperty("delivery_date", Json.str(det, "deliveryDate"));
+            }
+        }
     }
 
     /** parts/<jobPartId>/fulfillments (FulfillmentTypes: General / OrderFromSupplier). */
@@ -944,16 +949,7 @@ final class RestApi {
             JsonObject po = supplier && Json.num(o, "reference") > 0 ? byId(c, "purchaseorders", Json.str(o, "reference")) : null;
             JsonObject part = splitLine(c, line, q, po != null ? "On Order" : supplier ? "Awaiting order" : "Awaiting");
             part.addProperty("fulfilltype", Json.str(o, "fulfillmenttype"));
-            if (po != null) {
-                part.addProperty("purchaseorderid", Json.str(po, "id"));
-                for (JsonElement d : Json.arr(po, "details")) {
-                    JsonObject det = d.getAsJsonObject();
-                    if (Json.str(part, "partid").equals(Json.str(det, "partId"))) {
-                        part.addProperty("podetailID", Json.str(det, "purchaseOrderDetailId"));
-                        part.addProperty("delivery_date", Json.str(det, "deliveryDate"));
-                    }
-                }
-            }
+            if (po != null) linkToOrder(part, po);
             if (!Json.str(o, "uuid").isEmpty()) part.addProperty("uuid", Json.str(o, "uuid"));
             line = byId(c, "jobparts", jobPartId);
         }
