@@ -40,7 +40,16 @@ public final class Screens {
      * timeoutMs, the room a machine busy with other work needs for the app's threads (a wait that holds ends at once).
      */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + 3 * timeoutMs;
+        return runLooper(condition, 3 * timeoutMs);
+    }
+
+    /** Runs the main looper for the given real time, as a user waits before the next step. */
+    public static void pause(long ms) {
+        runLooper(() -> false, ms);
+    }
+
+    private static boolean runLooper(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             // the paused looper's clock only moves when told: let it follow the real time so that
             // delayed posts (drawer callbacks, live query and replication deliveries) come due

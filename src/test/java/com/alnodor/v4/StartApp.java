@@ -117,7 +117,7 @@ public class StartApp {
             // the user allows the phone state permission the download asks for at its end
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             InitialDownloadActivity download = Robolectric.buildActivity(InitialDownloadActivity.class, afterLogin[0]).setup().get();
-            Screens.waitFor(() -> false, 1500);
+            Screens.pause(1500);
             screen(download, "04-download");
             intent = next(download, 120000);
             if (intent == null) {
@@ -130,10 +130,10 @@ public class StartApp {
                     + " (" + App.getDatabase().createAllDocumentsQuery().run().getCount() + " documents)");
 
             NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
-            Screens.waitFor(() -> false, 1500);
+            Screens.pause(1500);
             screen(main, "06-main");
             ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
-            Screens.waitFor(() -> false, 1000);
+            Screens.pause(1000);
             screen(main, "07-drawer");
             say("reached " + main.getClass().getSimpleName() + " showing "
                     + main.getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());

@@ -89,7 +89,7 @@ public class EventWidgetProviderTest {
         noon.set(Calendar.MINUTE, 0);
         CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class, Robolectric.buildActivity(NavigationActivity.class)
                 .get().buildEventIntent(noon.getTimeInMillis(), noon.getTimeInMillis() + 3600000L, false, "", 1, 7)).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         ((EditText) form.findViewById(R.id.descriptionValue)).setText("Team meeting");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Screens.tap(form.findViewById(R.id.save));

@@ -91,7 +91,7 @@ public class CustomerDetailsActivityTest {
         assertEquals(CustomerDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class, next).setup().get();
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         return details;
     }
 }

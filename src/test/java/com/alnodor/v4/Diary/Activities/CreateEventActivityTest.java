@@ -52,13 +52,13 @@ public class CreateEventActivityTest {
                 start.getTimeInMillis(), start.getTimeInMillis() + 3600000L, false, "", 1, 7);
         ActivityController<CreateEventActivity> c = Robolectric.buildActivity(CreateEventActivity.class, intent).setup();
         CreateEventActivity activity = c.get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         ((EditText) activity.findViewById(R.id.descriptionValue)).setText(description);
         beforeSave.accept(activity);
         // the save button ignores taps within a second of the device's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         return activity;
     }
 

@@ -37,9 +37,9 @@ public class MultipleUsersShowcaseTest {
     public void doneSwitchesToMultipleUsersAndRestarts() throws Exception {
         MultipleUsersShowcase activity = Robolectric.buildActivity(MultipleUsersShowcase.class).setup().get();
         GeneralMethods.savePreference(activity, "downloadfinished", "TRUE");
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         activity.getPager().setCurrentItem(1);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(activity.findViewById(com.github.paolorotolo.appintro.R.id.done));
 
         assertEquals("true", GeneralMethods.getPreferenceString(activity, "multiple_mobile"));
@@ -53,7 +53,7 @@ public class MultipleUsersShowcaseTest {
     public void slidesSayWhatTheyAreFor() throws Exception {
         MultipleUsersShowcase activity = Robolectric.buildActivity(MultipleUsersShowcase.class).setup().get();
         activity.getPager().setCurrentItem(1);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertTrue(slideText(activity, MultipleUsersIntroFragment.class).startsWith("Multiple users mode"));
         assertTrue(slideText(activity, MultipleUsersWarningFragment.class).contains("Done wipes the data"));
     }

@@ -67,7 +67,7 @@ public class ArriveLeaveQuestionsFragmentTest {
         assertTrue(pages.getHeight() > questions.getDialog().getWindow().getDecorView().getHeight() / 2);
         firstInput(pages).getEditText().setText("12345");
         Screens.tap(questions.getDialog().findViewById(R.id.toolbar_next));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         return questions;
     }
 
@@ -79,7 +79,7 @@ public class ArriveLeaveQuestionsFragmentTest {
         assertEquals(R.id.customerSignScrollview, ((ViewFlipper) d.findViewById(R.id.viewflipper)).getCurrentView().getId());
         android.widget.Spinner receivedBy = d.findViewById(R.id.receivedbyspinner);
         receivedBy.setSelection(receivedBy.getAdapter().getCount() - 1);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         Screens.tap(d.findViewById(R.id.toolbar_next));
 
         String noOne = activity.getString(R.string.no_person_present);

@@ -40,7 +40,7 @@ public class CreateEventTypesDialogTest {
         Screens.waitFor(() -> dialog.getDialog() != null, 2000);
 
         Screens.tap(dialog.getDialog().findViewById(R.id.estimateEvent));
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateEventActivity.class.getName(), next.getComponent().getClassName());

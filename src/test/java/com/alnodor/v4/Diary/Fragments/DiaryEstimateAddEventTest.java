@@ -54,7 +54,7 @@ public class DiaryEstimateAddEventTest {
         Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
                 start.getTimeInMillis(), start.getTimeInMillis() + 3600000L, false, "", 2, 7);
         CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         // the search screen hands back the chosen work address
         AndroidBusProvider.getInstance().post(new PropertySearchRecord(Types.CUSTOMERS.toString(), "cust-1", null,
@@ -67,7 +67,7 @@ public class DiaryEstimateAddEventTest {
         CreateEventActivityTest.pickTime(activity, activity.findViewById(R.id.endtimelayout), 16, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         List<Map<String, Object>> estimates = CrmSeed.documentsOfType(Types.ESTIMATE.toString());
         assertEquals(1, estimates.size());

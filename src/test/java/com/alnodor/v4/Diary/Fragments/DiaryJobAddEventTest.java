@@ -67,7 +67,7 @@ public class DiaryJobAddEventTest {
         assertTrue(activity.findViewById(R.id.contactspinnerView).isShown());
         ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Leaking tap");
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         List<Map<String, Object>> jobs = CrmSeed.documentsOfType("Jobs");
         assertEquals(1, jobs.size());
@@ -87,7 +87,7 @@ public class DiaryJobAddEventTest {
         // the visit's end moved by a touch on its time row (issue 50)
         CreateEventActivityTest.pickTime(activity, activity.findViewById(R.id.endtimelayout), 11, 30);
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         List<Map<String, Object>> visits = CrmSeed.documentsOfType("DiaryEvents");
         assertEquals(1, visits.size());
@@ -115,7 +115,7 @@ public class DiaryJobAddEventTest {
         ((android.widget.Spinner) activity.findViewById(R.id.additionalcontactspinnerView)).setSelection(1);   // Alex Smith
         ((android.widget.Spinner) activity.findViewById(R.id.invoicecategoryspinnerView)).setSelection(1);    // Repairs
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         Map<String, Object> job = CrmSeed.documentsOfType("Jobs").get(0);
         assertEquals("contact-1", job.get("additionalcontact_uuid"));
@@ -130,7 +130,7 @@ public class DiaryJobAddEventTest {
         Screens.tap(activity.findViewById(R.id.recurringeventSwitch));
         ((android.widget.EditText) activity.findViewById(R.id.occurenceValue)).setText("3");
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         List<Map<String, Object>> visits = CrmSeed.documentsOfType("DiaryEvents");
         assertEquals(3, visits.size());
@@ -156,7 +156,7 @@ public class DiaryJobAddEventTest {
         assertFalse(activity.findViewById(R.id.advancedheader).isShown());
         ((android.widget.Spinner) activity.findViewById(R.id.intervalSpinner)).setSelection(1);
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
@@ -173,7 +173,7 @@ public class DiaryJobAddEventTest {
         Screens.tap(activity.findViewById(R.id.specialevent));
         ((android.widget.Spinner) activity.findViewById(R.id.durationSpinner)).setSelection(1);   // 1 hour
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
         assertEquals(60, ((Number) v.get("lengthofevent")).intValue());
@@ -189,7 +189,7 @@ public class DiaryJobAddEventTest {
         android.widget.Spinner engineers = activity.findViewById(R.id.engineerNameSpinner);
         engineers.setSelection(((android.widget.ArrayAdapter<String>) engineers.getAdapter()).getPosition("Bo Other"));
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
         assertEquals(8, ((Number) v.get("engineerid")).intValue());
@@ -208,7 +208,7 @@ public class DiaryJobAddEventTest {
         ((android.widget.EditText) activity.findViewById(R.id.customersubjectValue)).setText("Your visit");
         ((android.widget.EditText) activity.findViewById(R.id.customermessageValue)).setText("See you at nine");
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         Map<?, ?> customer = (Map<?, ?>) ((Map<?, ?>) CrmSeed.documentsOfType("DiaryEvents").get(0).get("notifications")).get("for_customer");
         assertEquals("contact-2", customer.get("recipient_uuid"));
@@ -227,7 +227,7 @@ public class DiaryJobAddEventTest {
         ((com.android.datetimepicker.date.DatePickerDialog) activity.getFragmentManager().findFragmentByTag("datePickerDialogFragment"))
                 .onDateSet(null, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
         Map<String, Object> v = CrmSeed.documentsOfType("DiaryEvents").get(0);
@@ -288,7 +288,7 @@ public class DiaryJobAddEventTest {
         assertEquals("3 Mill Lane, YO1 7HH", ((android.widget.TextView) activity.findViewById(R.id.addressView)).getText().toString());
         ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Gate hinge");
         shadowOf(activity).clickMenuItem(R.id.save);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         assertEquals("cust-iv", CrmSeed.documentsOfType("Jobs").get(0).get("property_uuid"));
     }
 
@@ -318,7 +318,7 @@ public class DiaryJobAddEventTest {
         Intent intent = Robolectric.buildActivity(NavigationActivity.class).get().buildEventIntent(
                 System.currentTimeMillis() + 86400000L, System.currentTimeMillis() + 90000000L, false, "", 3, 7);
         CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         return activity;
     }
 
@@ -344,7 +344,7 @@ public class DiaryJobAddEventTest {
         intent.putExtra("EventType", 3);
         intent.putExtra("engineerid", 7);
         CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         return activity;
     }
 }

@@ -53,7 +53,7 @@ public class DiaryeventMapViewFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, map).commitNow();
         // only the visit of that day is counted for the map (placing it needs the device's geocoder)
         assertTrue(Screens.waitFor(() -> map.eventCount == 1, 5000));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertEquals(1, map.eventCount);
         assertEquals("Tue 06 May 2031", ((TextView) activity.findViewById(R.id.spinnerDateText)).getText().toString());
     }

@@ -60,7 +60,7 @@ public class EstimateEventDetailsFragmentTest {
     public void aVisitUnderWayCannotBeEdited() throws Exception {
         EstimateEventDetailsFragment details = open(6);
         ((Toolbar) details.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertTrue(details.isAdded());
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.error_canteditdiary)));
     }
@@ -75,7 +75,7 @@ public class EstimateEventDetailsFragmentTest {
         assertEquals("Ann Field", ((TextView) d.findViewById(R.id.engineernameValue)).getText().toString());
 
         ((Toolbar) d.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         DiaryEventEstimateEditFragment edit = (DiaryEventEstimateEditFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(edit != null && edit.getDialog() != null);
@@ -88,7 +88,7 @@ public class EstimateEventDetailsFragmentTest {
         assertTrue(e.findViewById(R.id.intervalSpinner).isShown());
         ((Spinner) e.findViewById(R.id.intervalSpinner)).setSelection(1); // AM
         ((Toolbar) e.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         Map<String, Object> stored = App.getDatabase().getDocument("event-1").getProperties();
         assertEquals(2, ((Number) stored.get("time")).intValue());

@@ -82,7 +82,7 @@ public class UserListFragmentTest {
         ListView users = dialog.getDialog().findViewById(R.id.listRecords);
         tapRow(users, 0); // untick Ann
         ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertTrue(dialog.isAdded());
         assertEquals(Set.of("user-7"), chosenUuids());
     }
@@ -166,7 +166,7 @@ public class UserListFragmentTest {
     /** Touches the list's row at that position where the list shows it (scrolled to it). */
     public static void tapRow(ListView list, int position) {
         Screens.tap(shownRow(list, position));
-        Screens.waitFor(() -> false, 200); // the list's click comes once the row's pressed state has shown
+        Screens.pause(200); // the list's click comes once the row's pressed state has shown
     }
 
     /** The list's row at the position, once the list, scrolled to it, shows it. */

@@ -46,13 +46,13 @@ public class BasicEstimatePricingListFragmentTest {
         Screens.waitFor(() -> f.saveButton != null, 3000);
 
         f.mToolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertEquals(activity.getString(R.string.error_field_required), String.valueOf(f.mTotalPrice.getError()));
         assertEquals(0, EstimateSeed.ofType(Types.BASICESTIMATE_NO_BREAKDOWN, "estimateoption_uuid", s.option).size());
 
         f.mTotalPrice.setText("450");
         f.mToolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         List<Map<String, Object>> prices = EstimateSeed.ofType(Types.BASICESTIMATE_NO_BREAKDOWN, "estimateoption_uuid", s.option);
         assertEquals(1, prices.size());
@@ -79,7 +79,7 @@ public class BasicEstimatePricingListFragmentTest {
 
         ((EditText) f.getDialog().findViewById(R.id.UnitpriceValue)).setText("300");
         ((Toolbar) f.getDialog().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Map<String, Object> stored = App.getDatabase().getExistingDocument(line).getProperties();
         assertEquals(300.0, ((Number) stored.get("unitprice")).doubleValue(), 0.001);
         assertEquals(1.0, ((Number) stored.get("quantity")).doubleValue(), 0.001);

@@ -53,11 +53,11 @@ public class EventTypeChoiceTest {
     public void newEventChoiceOpensTheBookingForTheSlot() throws Exception {
         server = TestServer.startLoggedIn();
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         // what the diary posts when an empty slot is tapped
         AndroidBusProvider.getInstance().post(new EventTypeOptions(7200000L, 10800000L, false, 4));
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         Dialog choice = ShadowDialog.getLatestDialog();
         ListView options = list(choice.getWindow().getDecorView());
         options.performItemClick(options.getChildAt(0), 0, 0);

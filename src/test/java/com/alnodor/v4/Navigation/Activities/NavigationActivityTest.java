@@ -55,7 +55,7 @@ public class NavigationActivityTest {
         // what the login and the first download leave behind
         server = TestServer.startLoggedIn();
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     @After
@@ -146,7 +146,7 @@ public class NavigationActivityTest {
         for (int title : new int[]{R.string.menu_item_system_settings, R.string.menu_item_view_diary}) {
             ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
             com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(list, rowOf(list, activity.getString(title)));
-            Screens.waitFor(() -> false, 1000);   // the drawer tells the screen half a second after the touch
+            Screens.pause(1000);   // the drawer tells the screen half a second after the touch
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof com.alnodor.v4.Diary.Google.DiaryFragment);
         assertEquals("", String.valueOf(activity.getSupportActionBar().getTitle()));
@@ -164,7 +164,7 @@ public class NavigationActivityTest {
         Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000);
         com.alnodor.v4.Diary.Activities.CreateEventActivity form = Robolectric.buildActivity(
                 com.alnodor.v4.Diary.Activities.CreateEventActivity.class, next[0]).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertEquals("", ((TextView) form.findViewById(R.id.descriptionValue)).getText().toString());
     }
 
@@ -244,7 +244,7 @@ public class NavigationActivityTest {
         // what DayViewTablet posts when an empty slot is tapped
         com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance()
                 .post(new com.alnodor.v4.Diary.OttoEvents.EventTypeOptions(0L, 3600000L, false, 1));
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof options.dialog.list.widget.OptionsDialog);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }

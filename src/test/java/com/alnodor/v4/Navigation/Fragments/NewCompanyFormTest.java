@@ -45,13 +45,13 @@ public class NewCompanyFormTest {
                 "deleted", false, "typeofjobaddress", "Property", "allowforbranch", 1, "companynamerequired", 1);
         GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         activity.onDrawerItemSelected(activity.getString(R.string.new_) + " Letting agent");
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCompanyForm, 3000);
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(String.valueOf(f), f instanceof NewCompanyForm);
         NewCompanyForm form = (NewCompanyForm) f;
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertFalse("a blank bar stands under the screen's own bar", form.getView().findViewById(R.id.toolbar).isShown());
 
         ((EditText) form.getView().findViewById(R.id.companyNameValue)).setText("Acme Lettings");
@@ -62,7 +62,7 @@ public class NewCompanyFormTest {
         Menu menu = new MenuBuilder(activity);
         form.onCreateOptionsMenu(menu, activity.getMenuInflater());
         menu.performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Map<String, Object> company = CrmSeed.find(Types.COMPANY.toString(), "addressline1", "20 Wharf Street");
         assertNotNull("the company is stored", company);

@@ -58,13 +58,13 @@ public class NewCustomerFormTest {
         CustomerTabsActivityTest.seedTitles();
         GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         activity.onDrawerItemSelected(activity.getString(R.string.new_) + " Home owner");
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCustomerForm, 3000);
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(String.valueOf(f), f instanceof NewCustomerForm);
         form = (NewCustomerForm) f;
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 
     /** The numbers the phone rows under the view show. */
@@ -95,7 +95,7 @@ public class NewCustomerFormTest {
         Menu menu = new MenuBuilder(activity);
         form.onCreateOptionsMenu(menu, activity.getMenuInflater());
         menu.performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 
 
@@ -172,10 +172,10 @@ public class NewCustomerFormTest {
         CustomerTabsActivityTest.seedHomeOwnerGranting(Types.SUPPLIERS.toString());
         GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         Fragment before = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         activity.onDrawerItemSelected(activity.getString(R.string.new_) + " Home owner");
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         Fragment after = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(String.valueOf(after), !(after instanceof NewCustomerForm));
         assertEquals(before, after);
@@ -189,7 +189,7 @@ public class NewCustomerFormTest {
         CustomerDetailsActivity details = CustomerDetailsActivityTest.openDetails();
         Screens.tap(details.findViewById(R.id.contact_editIcon));
         NewCustomerForm edit = Screens.dialog(details, NewCustomerForm.class);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         Screens.pick(edit.getView().findViewById(R.id.spinnerStatus), "Dormant");
         Screens.pick(edit.getView().findViewById(R.id.vacantpropertySpinnerView), "Yes");
         Screens.tap(edit.getView().findViewById(R.id.dialogtoolbar).findViewById(R.id.save));

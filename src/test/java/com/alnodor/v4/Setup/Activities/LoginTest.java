@@ -125,7 +125,7 @@ public class LoginTest {
         visitOnServer("visit-own", 1);
         visitOnServer("visit-other", 2);
         assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument("visit-own") != null, 40000));
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         assertNull(App.getDatabase().getExistingDocument("visit-other"));
     }
 

@@ -65,7 +65,7 @@ public class AssetTabsActivityTest {
                 .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
         AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
         assertTrue(Screens.waitFor(() -> subAssets(tabs) != null && subAssets(tabs).getView() != null, 5000));
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         assertEquals(0, rows(tabs));
 
         ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1, false);      // the sub-assets tab

@@ -109,7 +109,7 @@ public class AssetsActivityTest {
 
     static void save(android.app.Activity a) {
         ((Toolbar) a.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     static String answer(Map<String, Object> asset, String layer) {
@@ -188,7 +188,7 @@ public class AssetsActivityTest {
 
             AssetsActivity editing = editForm(uuid);
             AssetDropDown editedMaker = (AssetDropDown) field(editing, "maker");
-            Screens.waitFor(() -> false, 200);
+            Screens.pause(200);
             assertEquals("Vaillant", editedMaker.getAnswerText());
             save(editing);
             assertEquals(choiceId, answer(App.getDatabase().getExistingDocument(uuid).getProperties(), "assetType"));

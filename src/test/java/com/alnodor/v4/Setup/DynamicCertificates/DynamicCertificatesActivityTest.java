@@ -121,7 +121,7 @@ public class DynamicCertificatesActivityTest {
                 .putExtra("certificate_uuid", "cert-form-1").putExtra("property_uuid", "prop-1").putExtra("job_uuid", "job-1")
                 .putExtra("draft_certificate_uuid", draftUuid).putExtra("isDraft", true);
         DynamicCertificatesActivity activity = Robolectric.buildActivity(DynamicCertificatesActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return activity;
     }
 
@@ -137,7 +137,7 @@ public class DynamicCertificatesActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)
                 .putExtra("certificate_uuid", "cert-form-1").putExtra("property_uuid", "prop-1").putExtra("job_uuid", "job-1");
         DynamicCertificatesActivity activity = Robolectric.buildActivity(DynamicCertificatesActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return activity;
     }
 }

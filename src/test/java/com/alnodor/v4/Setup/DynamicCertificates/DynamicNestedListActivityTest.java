@@ -75,7 +75,7 @@ public class DynamicNestedListActivityTest {
         assertNotNull(list);
 
         Screens.tap(list.findViewById(R.id.addbutton));
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         DynamicDialogAddEdit dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof DynamicDialogAddEdit) dialog = (DynamicDialogAddEdit) f;
         assertNotNull(dialog);
@@ -83,13 +83,13 @@ public class DynamicNestedListActivityTest {
         Returned returned = new Returned();
         EventBus.getDefault().register(returned);
         ((Toolbar) dialog.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
 
         RecyclerView rows = list.findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getItemCount());
 
         Screens.tap(activity.findViewById(R.id.toolbar_next));
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         EventBus.getDefault().unregister(returned);
 
         assertTrue(activity.isFinishing());

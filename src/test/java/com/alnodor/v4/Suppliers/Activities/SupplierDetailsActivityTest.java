@@ -49,7 +49,7 @@ public class SupplierDetailsActivityTest {
         assertEquals(SupplierDetailsActivity.class.getName(), next.getComponent().getClassName());
 
         SupplierDetailsActivity details = Robolectric.buildActivity(SupplierDetailsActivity.class, next).setup().get();
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         CollapsingToolbarLayout bar = details.findViewById(R.id.detail_product_collapsing_toolbar);
         assertTrue("the bar shows the name", bar.getHeight() > 0 && "Pipe Supplies Ltd".contentEquals(bar.getTitle()));
         // each value beside its label

@@ -53,12 +53,12 @@ public class SuppliersTabActivityTest {
         CustomerTabsActivityTest.seedHomeOwner();
         GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         main.onDrawerItemSelected(main.getString(R.string.menu_item_new_supplier));
         Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewSupplierForm, 3000);
         NewSupplierForm form = (NewSupplierForm) main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertNotNull(form);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         ((EditText) form.getView().findViewById(R.id.nameValue)).setText("Pipe Supplies Ltd");
         ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("1 Trade Park");
@@ -133,11 +133,11 @@ public class SuppliersTabActivityTest {
             Screens.tap(list[0].getView().findViewById(R.id.addNewContactButton));
             ContactAddEditFragment form = Screens.dialog(tabs, ContactAddEditFragment.class);
             assertNotNull("the contact form opens", form);
-            Screens.waitFor(() -> false, 300);
+            Screens.pause(300);
             ((EditText) form.getView().findViewById(R.id.contactNameValue)).setText("Lee");
             ((EditText) form.getView().findViewById(R.id.contactSurNameValue)).setText("Hart");
             ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-            Screens.waitFor(() -> false, 500);
+            Screens.pause(500);
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
@@ -154,7 +154,7 @@ public class SuppliersTabActivityTest {
             if (f instanceof SupplierViewFragment && f.getView() != null) name = f.getView().findViewById(R.id.supplier_name);
         }
         assertNotNull(name);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         assertTrue("the supplier tab still names the supplier: " + name.getText(), name.getText().toString().contains("Pipe Supplies Ltd"));
     }
 }

@@ -71,7 +71,7 @@ public class WorkaddressDetailsActivityTest {
         assertEquals(WorkaddressDetailsActivity.class.getName(), next[0].getComponent().getClassName());
 
         WorkaddressDetailsActivity details = Robolectric.buildActivity(WorkaddressDetailsActivity.class, next[0]).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return details;
     }
 }

@@ -65,17 +65,17 @@ public class WorkAddressAddEditFragmentTest {
         Screens.tap(list.getView().findViewById(R.id.add));
         WorkAddressAddEditFragment form = shown(activity, WorkAddressAddEditFragment.class);
         assertNotNull("the work address form opens", form);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Screens.tap(form.getView().findViewById(R.id.newlandlord));
         LandlordAddEditFragment landlord = shown(activity, LandlordAddEditFragment.class);
         assertNotNull("the landlord form opens", landlord);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         type(landlord.getView(), R.id.NameValue, "Pat");
         type(landlord.getView(), R.id.SurNameValue, "Grant");
         type(landlord.getView(), R.id.formaddressLine1, "9 Estate Office");
         ((Toolbar) landlord.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         Map<String, Object> storedLandlord = CrmSeed.find(Types.LANDLORD.toString(), "addressline1", "9 Estate Office");
         assertNotNull("the landlord is stored", storedLandlord);
 
@@ -87,7 +87,7 @@ public class WorkAddressAddEditFragmentTest {
         type(form.getView(), R.id.mobileValue, "07700 900124");
         type(form.getView(), R.id.telephoneValue, "0113 496 0002");
         ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
 
         Map<String, Object> workAddress = CrmSeed.find(Types.CUSTOMERS.toString(), "addressline1", "7 Canal Wharf");
         assertNotNull("the work address is stored", workAddress);
@@ -112,7 +112,7 @@ public class WorkAddressAddEditFragmentTest {
         WorkaddressDetailsActivity details = WorkaddressDetailsActivityTest.openDetails();
         Screens.tap(details.findViewById(R.id.edit));
         WorkAddressAddEditFragment form = Screens.dialog(details, WorkAddressAddEditFragment.class);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         Screens.pick(form.getView().findViewById(R.id.vacantpropertySpinnerView), "Yes");
         Screens.pick(form.getView().findViewById(R.id.spinnerStatus), "Dormant");
         Screens.tap(form.getView().findViewById(R.id.toolbar).findViewById(R.id.save));
@@ -152,12 +152,12 @@ public class WorkAddressAddEditFragmentTest {
         ((Toolbar) customer.getView().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         Map<String, Object> newCustomer = CrmSeed.find(Types.CUSTOMERS.toString(), "addressline1", "3 Park Lane");
         assertNotNull("the customer is stored", newCustomer);
-        Screens.waitFor(() -> false, 1000);
+        Screens.pause(1000);
 
         type(form.getView(), R.id.surnameValue, "Reed");
         type(form.getView(), R.id.formaddressLine1, "7 Canal Wharf");
         ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         Map<String, Object> workAddress = CrmSeed.find(Types.CUSTOMERS.toString(), "addressline1", "7 Canal Wharf");
         assertNotNull("the work address is stored", workAddress);
         assertEquals(newCustomer.get("uuid"), workAddress.get("parentproperty_uuid"));

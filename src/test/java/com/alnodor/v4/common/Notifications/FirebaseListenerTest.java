@@ -111,7 +111,7 @@ public class FirebaseListenerTest {
         assertEquals("event-9", open.getStringExtra("uuid"));
 
         NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class, open).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof NormalEventDetailsFragment);
     }

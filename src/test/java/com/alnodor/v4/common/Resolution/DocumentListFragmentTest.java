@@ -49,7 +49,7 @@ public class DocumentListFragmentTest {
         CrmSeed.seed("uuid", "err-2", "type", "error", "error", "Fixed", "cs_originaltype", "Invoices", "deleted", true);
         CrmSeed.seed("uuid", "job-1", "type", "Jobs", "error", "not an error document");
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         // the drawer leaves its "errors" section out of the list; its item is selected by title
         String title = activity.getString(R.string.menu_item_documents);

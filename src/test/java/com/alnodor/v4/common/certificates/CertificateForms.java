@@ -70,7 +70,7 @@ public final class CertificateForms {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tab = CertificatesOnJobListFragment.newInstance(property, job, "", true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         Screens.tap(tab.getView().findViewById(R.id.add));
         Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
         DialogFragment chooser = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -100,7 +100,7 @@ public final class CertificateForms {
         if (!customer.isChecked()) Screens.tap(customer);
         assertTrue("customer ticked", customer.isChecked());
         Screens.tap(form.findViewById(R.id.toolbar_next));
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class CertificateForms {
                 if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
             }
             Screens.tap(form.findViewById(R.id.toolbar_next));
-            Screens.waitFor(() -> false, 200);
+            Screens.pause(200);
         }
         if (form.findViewById(R.id.toolbar_save).getVisibility() != View.VISIBLE) throw new AssertionError("Save never shows");
         View pad = form.findViewById(R.id.engineersignature_pad);
@@ -130,7 +130,7 @@ public final class CertificateForms {
     /** Next on the form's toolbar. */
     public static void next(Activity form) {
         Screens.tap(form.findViewById(R.id.toolbar_next));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 
     /** Back, the title and Next stand side by side, left to right, in one bar across the form's top. */

@@ -72,10 +72,10 @@ public class EstimatesListHostActivityTest {
         EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
                 "property_uuid", s.property, "todo_uuid", todo, "quantity", 2.0, "unitcost", 40.0, "unitprice", 60.0, "vatrate", 0.0,
                 "descriptionText", "Fit sink", "position", 1);
-        Screens.waitFor(() -> false, 1500);
+        Screens.pause(1500);
         // closing the todos list has the steps reload their totals
         ((Toolbar) todos.getDialog().findViewById(R.id.dialogtoolbar)).getMenu().performIdentifierAction(R.id.cancel, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         click(steps, 3);
         assertNotNull(find(activity, PricingListFragment.class));
     }
@@ -156,12 +156,12 @@ public class EstimatesListHostActivityTest {
 
     private static void click(ListView steps, int position) {
         Screens.tap(row(steps, position));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 
     /** The step row, shown where the list is scrolled to it once the list has settled (taps a second apart count). */
     private static View row(ListView steps, int position) {
-        Screens.waitFor(() -> false, 1500);
+        Screens.pause(1500);
         return com.alnodor.v4.Diary.Fragments.UserListFragmentTest.shownRow(steps, position);
     }
 

@@ -117,7 +117,7 @@ public class AcceptRejectAddFeedbackFragmentTest {
         long now = SystemClock.uptimeMillis();
         options.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, name.centerX(), name.centerY(), 0));
         options.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertTrue(step.acceptButtonView.isEnabled());
         Screens.tap(step.acceptButtonView);
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment, 3000);
@@ -130,9 +130,9 @@ public class AcceptRejectAddFeedbackFragmentTest {
         for (int i = 0; i < receivedBy.getCount(); i++) {
             if (activity.getString(R.string.no_person_present).equals(receivedBy.getItem(i))) f.spinnerreceivedbyView.setSelection(i);
         }
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(f.rejectButtonView);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         assertEquals("Accepted", App.getDatabase().getDocument(s.option).getProperties().get("optionstatus"));
         assertEquals("Accepted", App.getDatabase().getDocument(s.estimate).getProperties().get("status"));

@@ -53,10 +53,10 @@ public class IntroductionBodyAddEditFrgmentTest {
         SetupDynamicTagAddWidget row = tags.tagWidgets.get(0);
         ((EditText) row.findViewById(row.getreplacementvalue_id())).setText("Mrs Green");
         Screens.tap(tags.dialogtoolbarView.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         assertEquals("Estimate 42 for Mrs Green: 120.0",
                 App.getDatabase().getExistingDocument(s.estimate).getProperty("introduction"));
@@ -74,7 +74,7 @@ public class IntroductionBodyAddEditFrgmentTest {
             IntroductionBodyAddEditFrgment f = IntroductionBodyAddEditFrgment.newInstance(new ArrayList<>(Collections.singletonList(s.option)),
                     "", s.estimate, s.option, s.property, step[0], step[1], 100.0, 20.0);
             f.show(activity.getSupportFragmentManager(), "dialog");
-            Screens.waitFor(() -> false, 300);
+            Screens.pause(300);
             assertEquals(step[2], f.dialogtoolbarView.getTitle().toString());
             assertTrue(f.descriptionView.getText().toString().startsWith(step[2]));
             f.dismiss();

@@ -55,7 +55,7 @@ public class InvoiceScheduleEditFragmentTest {
         f.retentionValue.setText("25");
         f.mRetentionmonthcompletionValue.setText("6");
         Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         assertEquals("50", payment(initial));
         assertEquals("175", payment(completion));
@@ -73,7 +73,7 @@ public class InvoiceScheduleEditFragmentTest {
         f.initialValue.setText("50");
         f.completionValue.setText("150");
         Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         assertEquals(0, ((Number) payment(initial)).intValue());
         assertEquals(250.0, ((Number) payment(completion)).doubleValue(), 0.001);

@@ -65,7 +65,7 @@ public class QuestionsAndSignaturesFragmentTest {
         for (int i = 0; i < people.getCount(); i++) {
             if (activity.getString(R.string.no_person_present).equals(String.valueOf(people.getItem(i)))) f.spinnerreceivedbyView.setSelection(i);
         }
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         save(f);
         assertEquals(2, f.viewFlipper.getDisplayedChild());
 
@@ -88,7 +88,7 @@ public class QuestionsAndSignaturesFragmentTest {
 
     private static void save(QuestionsAndSignaturesFragment f) {
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     private static int diaryStatus(String diary) {

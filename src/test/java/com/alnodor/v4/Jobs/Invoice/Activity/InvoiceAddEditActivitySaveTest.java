@@ -102,7 +102,7 @@ public class InvoiceAddEditActivitySaveTest {
         activity.invoiceCategorySpinner.setSelection(1);
         ((Spinner) activity.findViewById(R.id.spinner_invoicebreakdown)).setSelection(1);   // by category
         activity.descriptionValue.setText("Radiator replaced");
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
         addCategoryLine(activity, "Labour", "100");
@@ -122,7 +122,7 @@ public class InvoiceAddEditActivitySaveTest {
 
         // edited: its two rows listed, saved, and (not a draft) offered the after-save choices
         InvoiceAddEditActivity edit = openEditor(invoiceUuid);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(edit.toolbarNext);
         assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
         assertTrue("rows not listed on edit", Screens.waitFor(() -> edit.breakdownListView.getAdapter() != null
@@ -176,10 +176,10 @@ public class InvoiceAddEditActivitySaveTest {
         update("inv-1", "invoice_type", "Initial", "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
         InvoiceAddEditActivity edit = openEditor("job-1", "inv-1", "Initial");
         edit.descriptionValue.setText("Deposit for the boiler");
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(edit.toolbarNext);
         assertTrue(Screens.waitFor(() -> edit.viewFlipper.getDisplayedChild() == 1, 3000));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         // Save stores it at once (no save options for an Initial or Retention invoice), still an Initial invoice
         Screens.tap(edit.toolbarNext);
         assertTrue("not saved", Screens.waitFor(() -> "Deposit for the boiler".equals(storedInvoice("inv-1").get("descriptionText")), 5000));
@@ -208,7 +208,7 @@ public class InvoiceAddEditActivitySaveTest {
         InvoiceAddEditActivity activity = open(intent);
         assertTrue("not a Final invoice", Screens.waitFor(() -> "Final".equals(activity.invoiceTypeSpinner.getSelectedItem()), 3000));
         activity.descriptionValue.setText("Radiator replaced");
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
 
@@ -228,7 +228,7 @@ public class InvoiceAddEditActivitySaveTest {
         assertEquals("na-sales", pipe.get("nominalcode_uuid"));
 
         // its total is the job's quote: Save stores it without the quote warning
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(activity.toolbarNext);
         tapOption(activity, activity.getString(R.string.save));
         assertTrue("not saved", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")) == 0
@@ -327,7 +327,7 @@ public class InvoiceAddEditActivitySaveTest {
             if (category.equals(categories.getAdapter().getItem(i))) categories.setSelection(i);
         }
         ((EditText) v.findViewById(R.id.UnitpriceValue)).setText(amount);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(((Toolbar) v.findViewById(R.id.dialogtoolbarView)).findViewById(R.id.save));
         assertTrue("line not saved", Screens.waitFor(() -> !f.isAdded(), 3000));
     }
@@ -419,7 +419,7 @@ public class InvoiceAddEditActivitySaveTest {
     /** Page 1's Next (the description box is on page 1); returns the subtotal box on page 2 now shown. */
     private static EditText nextPage(InvoiceAddEditActivity activity) {
         assertTrue("description not on page 1", Screens.onShownPage(activity.viewFlipper, activity.descriptionValue));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
         EditText subtotal = activity.findViewById(R.id.subtotalValue);
@@ -431,7 +431,7 @@ public class InvoiceAddEditActivitySaveTest {
     /** Page 2's Save, then the first save option. */
     private static void save(InvoiceAddEditActivity activity) {
         Dialog before = ShadowDialog.getLatestDialog();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(activity.toolbarNext);
         assertTrue("no save options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
                 && ShadowDialog.getLatestDialog() != before, 3000));

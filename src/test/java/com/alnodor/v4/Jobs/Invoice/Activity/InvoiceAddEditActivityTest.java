@@ -37,11 +37,11 @@ public class InvoiceAddEditActivityTest {
         intent.putExtra("Invoiced", false);
         intent.putExtra("preFinal", 0);
         InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 2000);
+        Screens.pause(2000);
 
         activity.invoiceTypeSpinner.setSelection(0);   // "Additional": a part invoice
         activity.descriptionValue.setText("Radiator replaced");
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
 
@@ -73,7 +73,7 @@ public class InvoiceAddEditActivityTest {
         c.visible();
         activity.invoiceTypeSpinner.setSelection(0);
         activity.descriptionValue.setText("Radiator replaced");
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(activity.toolbarNext);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 1, 3000));
 
@@ -81,7 +81,7 @@ public class InvoiceAddEditActivityTest {
         Screens.tap(activity.toolbarBack);
         assertTrue(Screens.waitFor(() -> activity.viewFlipper.getDisplayedChild() == 0, 3000));
         ((Spinner) activity.findViewById(R.id.spinner_invoicebreakdown)).setSelection(1);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         Map<String, Object> invoice = CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0);
         assertEquals(2, GeneralMethods.toInt(invoice.get("invoicebreakdown_type")));

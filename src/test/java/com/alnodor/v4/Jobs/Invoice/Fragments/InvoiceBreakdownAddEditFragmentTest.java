@@ -40,9 +40,9 @@ public class InvoiceBreakdownAddEditFragmentTest {
         f.mDescription.setText("Radiator valve");
         f.mQuantity.setText("2");
         f.mUnitPrice.setText("15.5");
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         List<Map<String, Object>> lines = CrmSeed.documentsOfType(Types.INVOICEFULLBREAKDOWN.toString());
         assertEquals(1, lines.size());

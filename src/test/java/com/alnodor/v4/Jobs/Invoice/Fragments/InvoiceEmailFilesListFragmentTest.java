@@ -140,7 +140,7 @@ public class InvoiceEmailFilesListFragmentTest {
         ((TextView) dialog.getDialog().findViewById(R.id.subject)).setText("Your invoice");
         ((jp.wasabeef.richeditor.RichEditor) dialog.getDialog().findViewById(R.id.message)).setHtml("Please find the invoice attached.");
         ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         Map<String, Object> sent = CrmSeed.documentsOfType(Types.EMAIL.toString()).get(0);
         assertEquals("inv-1", sent.get("related_uuid"));
@@ -186,7 +186,7 @@ public class InvoiceEmailFilesListFragmentTest {
         EmailAddEditFragment dialog = openInvoiceEmail();
         ListView list = attachmentChooser(dialog);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 5000);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         for (String uuid : new String[] {"file-1", "cert-1", "job-1", "inv-1", "pay-1"})
             assertTrue(uuid + " not offered", rowOf(list, uuid) >= 0);
         assertEquals(5, list.getAdapter().getCount());

@@ -70,9 +70,9 @@ public class InvoicePaymentAddFragmentTest {
         for (int i = 0; i < add.spinnermethodValue.getAdapter().getCount(); i++)
             if (method.equals(add.spinnermethodValue.getAdapter().getItem(i))) add.spinnermethodValue.setSelection(i);
         add.mPaymentvalue.setText("50");
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(((Toolbar) add.getView().findViewById(R.id.toolbar)).findViewById(R.id.save));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return add;
     }
 
@@ -101,7 +101,7 @@ public class InvoicePaymentAddFragmentTest {
         assertEquals("50", checkout.getData().getQueryParameter("total"));
         // the card reader app answers: not paid
         shadowOf(tabs).receiveResult(checkout, SumUpAPI.Response.ResultCode.ERROR_TRANSACTION_FAILED, new Intent());
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertEquals(0, CrmSeed.documentsOfType(Types.CUSTOMERPAYMENTS.toString()).size());
         assertEquals(0, CrmSeed.documentsOfType(Types.CUSTOMERINVOICEPAYMENTS.toString()).size());
     }
@@ -113,7 +113,7 @@ public class InvoicePaymentAddFragmentTest {
         pay("SumUp");
         Intent checkout = shadowOf(tabs).getNextStartedActivityForResult().intent;
         shadowOf(tabs).receiveResult(checkout, SumUpAPI.Response.ResultCode.SUCCESSFUL, new Intent());
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertEquals(2, CrmSeed.documentsOfType(Types.CUSTOMERPAYMENTS.toString()).size());
     }
 
@@ -123,9 +123,9 @@ public class InvoicePaymentAddFragmentTest {
         InvoicePaymentAddFragment add = newPayment("SumUp");
         Intent checkout = shadowOf(tabs).getNextStartedActivityForResult().intent;
         shadowOf(tabs).receiveResult(checkout, SumUpAPI.Response.ResultCode.ERROR_TRANSACTION_FAILED, new Intent());
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         Screens.tap(((Toolbar) add.getView().findViewById(R.id.toolbar)).findViewById(R.id.save));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertNotNull("no new checkout", shadowOf(tabs).getNextStartedActivityForResult());
     }
 }

@@ -36,7 +36,7 @@ public class PaymentListFragmentTest {
         assertTrue(fragment.totalamountview.getText().toString().endsWith("120.0"));
 
         Screens.tap(fragment.paymentlistView.getChildAt(0));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PaymentDetailsFragment);
     }
 

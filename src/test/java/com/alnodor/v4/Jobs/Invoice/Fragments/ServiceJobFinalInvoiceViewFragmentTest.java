@@ -51,7 +51,7 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         assertTrue(Screens.onShownPage(f.viewFlipper, f.serviceoneyesbutton) && f.serviceoneyesbutton.isShown());
         Screens.tap(f.getView().findViewById(R.id.serviceonenobutton));
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         List<?> instances = (List<?>) App.getDatabase().getExistingDocument(service).getProperty("instances");
         assertEquals("completed", ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_status"));
@@ -81,7 +81,7 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         for (int id : new int[] {R.id.serviceonenobutton, R.id.servicetwonobutton, R.id.servicethirdnobutton})
             Screens.tap(f.getView().findViewById(id));
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         for (String service : services) {
             List<?> instances = (List<?>) App.getDatabase().getExistingDocument(service).getProperty("instances");

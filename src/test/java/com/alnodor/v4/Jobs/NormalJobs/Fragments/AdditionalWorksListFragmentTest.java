@@ -38,7 +38,7 @@ public class AdditionalWorksListFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AdditionalWorksListFragment f = AdditionalWorksListFragment.newInstance(property, job);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         // the screen ignores taps closer than a second apart (and to the device start)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return f;
@@ -77,7 +77,7 @@ public class AdditionalWorksListFragmentTest {
      * below it and the pager it filled taking the rest of the screen.
      */
     public static void assertTabsScreenFilled(Activity screen, int toolbarId, int pagerId) {
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         View content = screen.findViewById(android.R.id.content), toolbar = screen.findViewById(toolbarId),
                 tabs = screen.findViewById(R.id.tabs), pager = screen.findViewById(pagerId);
         assertTrue(toolbar.getHeight() > 0 && tabs.getHeight() > 0);
@@ -101,7 +101,7 @@ public class AdditionalWorksListFragmentTest {
         AdditionalWorksListFragment f = open(property, job);
 
         newWork(f);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         assertEquals(f.getString(R.string.completedjob_additioanlwork_warning), ShadowToast.getTextOfLatestToast());
         assertEquals(0, f.additionalworklistView.getAdapter().getCount());
     }
@@ -132,7 +132,7 @@ public class AdditionalWorksListFragmentTest {
     /** The floating menu opened by its own button, then its "new additional work" action, by touch. */
     private static void newWork(AdditionalWorksListFragment f) {
         Screens.tap(f.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-        Screens.waitFor(() -> false, 400);
+        Screens.pause(400);
         Screens.tap(f.getView().findViewById(R.id.newadditionalworkButton));
     }
 }

@@ -65,7 +65,7 @@ public class FreeOfChargeFragmentTest {
         assertTrue(Screens.waitFor(() -> reason.equals(f.selectedDiaryUuid), 3000));
         f.mMoreDetails.setText("Came back for a loose fitting");
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Document record = freeOfChargeRecord(job);
         assertNotNull(record);
@@ -100,7 +100,7 @@ public class FreeOfChargeFragmentTest {
         assertTrue(Screens.waitFor(() -> reason.equals(f.selectedDiaryUuid), 3000));
         f.mMoreDetails.setText("Service done on the same visit");
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertNull("saved before the service question was answered", freeOfChargeRecord(job));
 
         assertEquals(1, f.viewFlipper.getDisplayedChild());
@@ -110,7 +110,7 @@ public class FreeOfChargeFragmentTest {
         assertFalse("a second service is asked about for a job with one", f.servicetwoyesbutton.isShown());
         Screens.tap(f.serviceonenobutton);
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Document record = freeOfChargeRecord(job);
         assertNotNull(record);

@@ -123,7 +123,7 @@ public class JobDiaryEventStatusFragmentTest {
         for (int next : statuses) {
             Screens.tap(status(hub).statusButton1);
             assertTrue("status " + next, Screens.waitFor(() -> diaryStatus() == next, 5000));
-            Screens.waitFor(() -> false, 1100); // the arrive button ignores taps within a second of the last
+            Screens.pause(1100); // the arrive button ignores taps within a second of the last
         }
     }
 
@@ -140,7 +140,7 @@ public class JobDiaryEventStatusFragmentTest {
     static void saveAndSign(QuestionsAndSignaturesFragment q, int pad) {
         sign(q.getView().findViewById(pad));
         ((Toolbar) q.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 
     /** A stroke across the pad, as a finger draws it. */

@@ -86,20 +86,20 @@ public class JobDiaryHistoryListFragmentTest {
             JobDiaryHistoryListFragment f = JobDiaryHistoryListFragment.newInstance(4, property, job, "");
             activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
             Screens.tap(f.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-            Screens.waitFor(() -> false, 400);
+            Screens.pause(400);
             Screens.tap(f.addnewjobdiaryevent);
             Intent diary = shadowOf(activity).getNextStartedActivity();
             while (diary != null && !NavigationActivity.class.getName().equals(diary.getComponent().getClassName())) {
                 diary = shadowOf(activity).getNextStartedActivity();
             }
             NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class, diary).setup().get();
-            Screens.waitFor(() -> false, 200);
+            Screens.pause(200);
             assertEquals("Choose a slot for: Boiler service",
                     ((TextView) main.findViewById(R.id.diary_booking_hint)).getText().toString());
 
             // what the diary posts when an empty slot is tapped; then "Rebook event"
             AndroidBusProvider.getInstance().post(new EventTypeOptions(7200000L, 10800000L, false, 7));
-            Screens.waitFor(() -> false, 100);
+            Screens.pause(100);
             ListView options = EventTypeChoiceTest.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(options, 0);
             Intent next = shadowOf(main).getNextStartedActivity();

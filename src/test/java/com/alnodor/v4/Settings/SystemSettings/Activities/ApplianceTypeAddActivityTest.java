@@ -64,10 +64,10 @@ public class ApplianceTypeAddActivityTest {
         assertEquals("Cooking", groups.getAdapter().getItem(2));
 
         groups.setSelection(2);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         CustomerTypeAddActivityTest.shownNameBox(activity.getWindow().getDecorView()).setText("Range cooker");
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         QueryEnumerator rows = DBHelper.createTypeQuery(Types.APPLIANCE_TYPES.toString()).run();
         assertEquals(1, rows.getCount());
@@ -84,7 +84,7 @@ public class ApplianceTypeAddActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
                 .putExtra("systemsettings", new SystemSetting("", Types.APPLIANCE_TYPES.toString(), "Appliance types", false));
         GenericItemsListActivity list = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
         ApplianceTypeAddActivity add = Robolectric.buildActivity(ApplianceTypeAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         Spinner groups = add.findViewById(R.id.parentDescriptionValue);
@@ -108,7 +108,7 @@ public class ApplianceTypeAddActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
                 .putExtra("systemsettings", new SystemSetting("", Types.APPLIANCE_MODEL.toString(), "Appliance models", false));
         GenericItemsListActivity list = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         Screens.tap(list.findViewById(R.id.add));
         GenericApplianceAddHostActivity host = Robolectric.buildActivity(GenericApplianceAddHostActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("appliancemodeladd") != null, 3000);
@@ -148,7 +148,7 @@ public class ApplianceTypeAddActivityTest {
         assertTrue(Screens.waitFor(() -> type.getAdapter() != null && type.getSelectedItemPosition() > 0, 5000));
         ((EditText) list.findViewById(R.id.applianceModelValue)).setText("Duo-tec 28");
         Screens.tap(list.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Map<String, Object> stored = CrmSeed.find(Types.APPLIANCE_MODEL.toString(), "uuid", gas[4]);
         assertEquals("Duo-tec 28", stored.get("descriptionText"));

@@ -55,7 +55,7 @@ public class CustomerTypeAddActivityTest {
         ((EditText) a.findViewById(R.id.customerTypeWorkAddressValue)).setText("Tenant address");
         ((CheckBox) a.findViewById(R.id.allowBranchValue)).setChecked(true);
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         return a;
     }
 
@@ -100,9 +100,9 @@ public class CustomerTypeAddActivityTest {
         CrmSeed.seedCustomerType();
         GenericItemDetailsActivity details = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
                 .putExtra("systemsettings", new SystemSetting("ctype-1", Types.CUSTOMERTYPES.toString(), "Customer types", false))).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(details.findViewById(R.id.toolbar).findViewById(R.id.edit));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         oneBarAboveTheForm(details, "customertype_edit");
     }
 
@@ -118,9 +118,9 @@ public class CustomerTypeAddActivityTest {
             oneBarAboveTheForm(add((Class<? extends android.app.Activity>) s[0], s[1].toString(), (String) s[2]), R.id.contentLayout, s[1] + "_add");
             GenericItemDetailsActivity details = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
                     .putExtra("systemsettings", new SystemSetting((String) s[3], s[1].toString(), (String) s[2], false))).setup().get();
-            Screens.waitFor(() -> false, 200);
+            Screens.pause(200);
             Screens.tap(details.findViewById(R.id.toolbar).findViewById(R.id.edit));
-            Screens.waitFor(() -> false, 200);
+            Screens.pause(200);
             oneBarAboveTheForm(details, R.id.contentLayout, s[1] + "_edit");
         }
     }
@@ -133,7 +133,7 @@ public class CustomerTypeAddActivityTest {
 
     static void save(android.app.Activity a) {
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     /** The one number box the creditor-days screen shows. */
@@ -158,12 +158,12 @@ public class CustomerTypeAddActivityTest {
         GenericItemDetailsActivity details = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
                 .putExtra("systemsettings", new SystemSetting((String) stored.get("uuid"), Types.CREDITORDAYS.toString(), "Creditor days", false))).setup().get();
         ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.edit, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         EditText box = shownDaysBox(details.getWindow().getDecorView());
         assertEquals("14", box.getText().toString());
         box.setText("30");
         ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertEquals("30", String.valueOf(CrmSeed.documentsOfType(Types.CREDITORDAYS.toString()).get(0).get("numberofdays")));
     }
 
@@ -188,7 +188,7 @@ public class CustomerTypeAddActivityTest {
         CrmSeed.seed("uuid", "jd-1", "type", Types.JOBDESCRIPTIONS.toString(), "descriptionText", "Boiler repair", "price", "85", "jobcolor", "color4");
         GenericItemDetailsActivity details = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
                 .putExtra("systemsettings", new SystemSetting("jd-1", Types.JOBDESCRIPTIONS.toString(), "Job descriptions", false))).setup().get();
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         int orange = details.getResources().getIntArray(R.array.jobs_colors)[3];
         android.graphics.drawable.Drawable shown = details.findViewById(R.id.viewColorondiaryValue).getBackground();
         assertTrue("the details show no Orange", shown instanceof android.graphics.drawable.ColorDrawable && ((android.graphics.drawable.ColorDrawable) shown).getColor() == orange);
@@ -235,7 +235,7 @@ public class CustomerTypeAddActivityTest {
         GenericItemDetailsActivity notes = Robolectric.buildActivity(GenericItemDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GenericItemDetailsActivity.class)
                 .putExtra("systemsettings", new SystemSetting("", type, title, false))).setup().get();
         Toolbar toolbar = notes.findViewById(R.id.toolbar);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         Screens.tap(toolbar.findViewById(R.id.edit));
         EditText shown = null;
         for (int id : new int[]{R.id.itemDescriptionValue_nomaxchars, R.id.notes_desc}) {
@@ -249,7 +249,7 @@ public class CustomerTypeAddActivityTest {
         Screens.tap(shown);
         shown.setText(note);
         Screens.tap(toolbar.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         return CrmSeed.find(type, "message", note);
     }
 

@@ -70,7 +70,7 @@ public class DiarySettingsTest {
         Screens.tap(overlap);
         assertTrue(overlap.isChecked());
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         Document saved = App.getDatabase().getExistingDocument("diary-settings-1");
         assertEquals(2, saved.getProperty("rejectedevents"));
@@ -116,11 +116,11 @@ public class DiarySettingsTest {
     public void withoutUpdatePermissionNothingIsSaved() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiarySettings.class).putExtra("update_permission", false);
         DiarySettings activity = Robolectric.buildActivity(DiarySettings.class, intent).setup().get();
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertEquals(false, activity.findViewById(R.id.spinnerAbortedEvent).isEnabled());
 
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         com.couchbase.lite.Query q = App.getDatabase().getView(com.alnodor.v4.Database.DiaryViews.getDiaryViews()).createQuery();
         q.setKeys(java.util.Collections.<Object>singletonList(Types.DIARYSETTINGS.toString()));

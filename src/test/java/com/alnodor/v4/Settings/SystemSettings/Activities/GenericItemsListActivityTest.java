@@ -80,14 +80,14 @@ public class GenericItemsListActivityTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GenericItemsListActivity.class)
                 .putExtra("systemsettings", new SystemSetting("", Types.TITLES.toString(), "Titles", false));
         GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         for (String title : new String[] {"Mrs", "Dr", "Prof"}) {
             ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
             GenericItemAddActivity add = Robolectric.buildActivity(GenericItemAddActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             ((EditText) add.findViewById(R.id.name)).setText(title);
             ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-            Screens.waitFor(() -> false, 300);
+            Screens.pause(300);
         }
         ItemsListFragment f = (ItemsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.item_list);
         DragSortListView list = f.getView().findViewById(R.id.listRecords);

@@ -38,7 +38,7 @@ public class PricingItemsAddActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PricingItemsAddActivity.class)
                 .putExtra("systemsettings", new SystemSetting("", Types.PRICINGITEMS.toString(), "Pricing items", false));
         PricingItemsAddActivity add = Robolectric.buildActivity(PricingItemsAddActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         ((EditText) add.findViewById(R.id.ItemDescriptionValue)).setText("Call-out charge");
         ((EditText) add.findViewById(R.id.UnitpriceValue)).setText("60");
         ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);

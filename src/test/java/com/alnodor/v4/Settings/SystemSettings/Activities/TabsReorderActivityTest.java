@@ -47,7 +47,7 @@ public class TabsReorderActivityTest {
         assertEquals(activity.getString(R.string.tab_customer), before.get(0));
 
         ((DragSortListView) activity.findViewById(R.id.listRecords)).moveItem(0, 2);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         List<String> expected = new ArrayList<>(before);
         expected.add(2, expected.remove(0));

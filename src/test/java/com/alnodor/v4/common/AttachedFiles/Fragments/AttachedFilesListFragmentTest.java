@@ -80,7 +80,7 @@ public class AttachedFilesListFragmentTest {
 
         // "choose from gallery", two photos picked
         Screens.tap(fragment.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-        Screens.waitFor(() -> false, 400);
+        Screens.pause(400);
         Screens.tap(fragment.getView().findViewById(R.id.choosefromCameraButton));
         ClipData picked = ClipData.newRawUri("photos", photo(host.getCacheDir(), "boiler.png", Color.RED));
         picked.addItem(new ClipData.Item(photo(host.getCacheDir(), "meter.png", Color.BLUE)));
@@ -120,7 +120,7 @@ public class AttachedFilesListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         Screens.tap(fragment.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-        Screens.waitFor(() -> false, 400);
+        Screens.pause(400);
         Screens.tap(fragment.getView().findViewById(R.id.recordAudioButton));
         host.getFragmentManager().executePendingTransactions();
         AlertDialog name = (AlertDialog) ((DialogFragment) host.getFragmentManager().findFragmentByTag("dialog")).getDialog();

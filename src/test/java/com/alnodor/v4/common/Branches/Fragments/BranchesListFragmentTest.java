@@ -60,7 +60,7 @@ public class BranchesListFragmentTest {
         ((EditText) form.getView().findViewById(R.id.formaddressLine1)).setText("4 Ring Road");
         ((EditText) form.getView().findViewById(R.id.postcodeValue)).setText("LS7 1AA");
         ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
 
         Map<String, Object> stored = null;
         for (Iterator<QueryRow> it = App.getDatabase().createAllDocumentsQuery().run(); it.hasNext(); ) {
@@ -94,7 +94,7 @@ public class BranchesListFragmentTest {
         assertNotNull("the branch edit form opens", form);
 
         ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertEquals(activity.getString(R.string.error_branchoffice_delete), ShadowToast.getTextOfLatestToast());
         assertNotNull(App.getDatabase().getExistingDocument("br-1"));
         assertNotEquals(true, App.getDatabase().getExistingDocument("br-1").getProperty("deleted"));

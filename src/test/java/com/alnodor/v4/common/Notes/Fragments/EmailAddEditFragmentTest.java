@@ -124,7 +124,7 @@ public class EmailAddEditFragmentTest {
         ((TextView) dialog.getDialog().findViewById(R.id.subject)).setText(" Your quote ");
         dialog.messageEditor.setHtml("Please find the quote attached.");
         ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         Map<String, Object> sent = storedEmail();
         assertTrue("no email stored", sent != null);
@@ -160,7 +160,7 @@ public class EmailAddEditFragmentTest {
         assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
         ((TextView) dialog.getDialog().findViewById(R.id.subject)).setText("Your quote");
         ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertEquals(null, storedEmail());
         assertTrue(dialog.getDialog().isShowing());
     }

@@ -48,7 +48,7 @@ public class PhoneCallsAddFragmentTest {
         // as the notes tab's "phone call" button opens it for a customer
         PhoneCallsAddFragment dialog = PhoneCallsAddFragment.newInstance("cust-1", Types.CUSTOMERPHONECALLS.toString(), null);
         dialog.show(activity.getSupportFragmentManager(), "dialog");
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return dialog;
     }
 
@@ -58,7 +58,7 @@ public class PhoneCallsAddFragmentTest {
 
     private void save(PhoneCallsAddFragment dialog) {
         ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class PhoneCallsAddFragmentTest {
         assertEquals(2, names.getAdapter().getCount());
         assertEquals("Sam Lee", names.getAdapter().getItem(1));
         names.setSelection(1);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         Spinner numbers = dialog.getDialog().findViewById(R.id.contactNumberSpinner);
         assertTrue(numbers.isEnabled());
         assertEquals("+44 0113 496 0000", numbers.getAdapter().getItem(1));
@@ -76,7 +76,7 @@ public class PhoneCallsAddFragmentTest {
         Spinner callType = dialog.getDialog().findViewById(R.id.callTypeSpinner);
         callType.setSelection(1);
         ((EditText) dialog.getDialog().findViewById(R.id.noteEdittext)).setText(" Asked for a quote ");
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
         save(dialog);
 
         List<Map<String, Object>> stored = calls();

@@ -88,7 +88,7 @@ public class SmsAddFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SmsAddFragment dialog = SmsAddFragment.newInstance("cust-1", Types.CUSTOMERNOTESSMSMESSAGE.toString(), null, null);
         dialog.show(activity.getSupportFragmentManager(), "dialog");
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return dialog;
     }
 
@@ -105,7 +105,7 @@ public class SmsAddFragmentTest {
     private void send(SmsAddFragment dialog, String message) {
         ((EditText) dialog.getDialog().findViewById(R.id.template)).getText().append(message);
         ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar_sms_add)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class RemindersAddEditFragmentTest {
 
         ((EditText) dialog.getDialog().findViewById(R.id.noteEditText)).setText(note);
         ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class ServiceRemindersListFragmentTest {
         assertTrue(Screens.waitFor(() -> "0".equals(count.getText().toString()), 5000));
         // the floating menu's own button opens it, then its "new service reminder" action
         Screens.tap(main.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-        Screens.waitFor(() -> false, 400);
+        Screens.pause(400);
         Screens.tap(main.getView().findViewById(R.id.addNewServiceReminder));
         return (ServiceRemindersAddEditFragment) dialog(host, ServiceRemindersAddEditFragment.class);
     }
@@ -85,12 +85,12 @@ public class ServiceRemindersListFragmentTest {
         DatePickerDialog picker = (DatePickerDialog) host.getFragmentManager().findFragmentByTag("datePickerDialogFragment");
         assertNotNull(picker);
         picker.onDateSet(null, 2030, 2, 1);
-        Screens.waitFor(() -> false, 100);
+        Screens.pause(100);
     }
 
     private void save(ServiceRemindersAddEditFragment add) {
         ((Toolbar) add.getDialog().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     @Test

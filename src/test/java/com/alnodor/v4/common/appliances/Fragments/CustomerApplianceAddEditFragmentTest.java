@@ -52,7 +52,7 @@ public class CustomerApplianceAddEditFragmentTest {
         Spinner s = f.getView().findViewById(spinnerId);
         Screens.waitFor(() -> s.isEnabled() && s.getAdapter() != null && s.getAdapter().getCount() > position, 3000);
         s.setSelection(position);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 
 
@@ -83,7 +83,7 @@ public class CustomerApplianceAddEditFragmentTest {
 
     static void save(DialogFragment f) {
         ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
     }
 
     /** The list's one appliance opened from its details with Edit, as a user does. */
@@ -95,7 +95,7 @@ public class CustomerApplianceAddEditFragmentTest {
         DialogFragment details = Screens.dialog(activity, ApplianceDetailsFragment.class);
         ((Toolbar) details.getView().findViewById(R.id.toolbar2)).getMenu().performIdentifierAction(R.id.edit, 0);
         DialogFragment edit = Screens.dialog(activity, CustomerApplianceAddEditFragment.class);
-        Screens.waitFor(() -> false, 1000);
+        Screens.pause(1000);
         return edit;
     }
 
@@ -111,16 +111,16 @@ public class CustomerApplianceAddEditFragmentTest {
         CertificateForms.customerAndNext(form);
         Screens.tap(form.findViewById(R.id.add));
         CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
-        Screens.waitFor(() -> false, 1000);
+        Screens.pause(1000);
         selectAll(add);
 
         Screens.tap(add.getView().findViewById(R.id.furtherreadings));
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
         DialogFragment readings = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("modeldialog");
         CertificateAnalyserReadingFragmentTest.analyserSendsReadings();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         ((Toolbar) readings.getView().findViewById(R.id.toolbar_bottom)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         save(add);
 
         Map<String, Object> certificate = job.certificate(Types.CERTIFICATECP12.toString());
@@ -152,7 +152,7 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.tap(tab.getView().findViewById(R.id.add));
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomerApplianceAddEditFragment, 3000);
         DialogFragment add = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        Screens.waitFor(() -> false, 1000);
+        Screens.pause(1000);
 
         selectAll(add);
         ((EditText) add.getView().findViewById(R.id.appliancegcnumber)).setText("47-311-01");
@@ -211,7 +211,7 @@ public class CustomerApplianceAddEditFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(customer, true);
         add.show(activity.getSupportFragmentManager(), "dialog");
-        Screens.waitFor(() -> false, 1000);
+        Screens.pause(1000);
         selectAll(add);
 
         Screens.tap(add.getView().findViewById(R.id.addnewburner));
@@ -223,7 +223,7 @@ public class CustomerApplianceAddEditFragmentTest {
         for (KeyEvent k : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("RB-339120".toCharArray())) serial.dispatchKeyEvent(k);
         select(burner, R.id.burnertypelistview, 1);
         ((Toolbar) burner.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         ((EditText) add.getView().findViewById(R.id.airsetting)).setText("2.5");
         ((EditText) add.getView().findViewById(R.id.fluegastemp)).setText("180");
         ((EditText) add.getView().findViewById(R.id.firevalveTemp)).setText("85");
@@ -256,7 +256,7 @@ public class CustomerApplianceAddEditFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(UUID.randomUUID().toString(), true);
         add.show(activity.getSupportFragmentManager(), "dialog");
-        Screens.waitFor(() -> false, 1000);
+        Screens.pause(1000);
         for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview, R.id.appliancemakelistview}) select(add, id, 1);
 
         Screens.tap(add.getView().findViewById(R.id.addnewmake));
@@ -264,7 +264,7 @@ public class CustomerApplianceAddEditFragmentTest {
         DialogFragment make = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("modeldialog");
         ((EditText) make.getView().findViewById(R.id.description)).setText("Ideal");
         ((Toolbar) make.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
 
         Spinner makes = add.getView().findViewById(R.id.appliancemakelistview);
         Spinner models = add.getView().findViewById(R.id.appliancemodellistview);

@@ -71,7 +71,7 @@ public class TechnicalReferenceListFragmentTest {
         DialogFragment edit = dialog(activity, TechnicalReferenceEditFragment.class);
         ((EditText) edit.getView().findViewById(R.id.locationValue)).setText("Under the stairs");
         ((Toolbar) edit.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Map<String, Object> saved = null;
         QueryEnumerator e = App.getDatabase().createAllDocumentsQuery().run();

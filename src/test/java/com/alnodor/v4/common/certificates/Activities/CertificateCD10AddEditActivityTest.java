@@ -56,7 +56,7 @@ public class CertificateCD10AddEditActivityTest {
         Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
         Activity form = Robolectric.buildActivity(CertificateCD10AddEditActivity.class, open).setup().get();
         Screens.tap(form.findViewById(R.id.toolbar_next));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         assertEquals(null, job.certificate(Types.CERTIFICATECD10OIL.toString()));
         assertEquals(0, ((ViewFlipper) form.findViewById(R.id.viewflipper)).getDisplayedChild());
@@ -127,7 +127,7 @@ public class CertificateCD10AddEditActivityTest {
         CertificateForms.customerAndNext(form);
         pickTheAppliance(form);
         tap(form, R.id.add);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertEquals("This certificate takes one oil appliance, and it has one.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -241,7 +241,7 @@ public class CertificateCD10AddEditActivityTest {
         ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
         Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);
         com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(appliances, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 
     /** The appliance's burner and its nozzle, picked on the page that shows them. */
@@ -251,6 +251,6 @@ public class CertificateCD10AddEditActivityTest {
         Screens.waitFor(() -> ((Spinner) form.findViewById(R.id.nozzlespinner)).getCount() > 1, 2000);
         assertShown(form, R.id.nozzlespinner);
         ((Spinner) form.findViewById(R.id.nozzlespinner)).setSelection(1);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 }

@@ -65,7 +65,7 @@ public class CertificateDomesticElectricalInstallationTest {
 
         form = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class,
                 new Intent(form.getIntent()).putExtra("certificate_uuid", (String) saved.get("_id"))).setup().get();
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         CertificateForms.customerAndNext(form);
         for (int i = 1; i < 6; i++) CertificateForms.next(form);
         assertEquals(form.getString(R.string.yes), ((TextView) answerUnder(form.binding.viewFlipper, "Cable installation methods")).getText().toString());

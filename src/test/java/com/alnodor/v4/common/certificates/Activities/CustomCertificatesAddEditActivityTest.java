@@ -68,7 +68,7 @@ public class CustomCertificatesAddEditActivityTest {
         assertNotNull(answer);
         answer.setText("Meter 4211");
         Screens.tap(form.findViewById(R.id.toolbar_next));
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
 
         Map<String, Object> saved = job.certificate(Types.CUSTOMCERTIFICATE.toString());
         assertNotNull("no custom certificate saved for the job", saved);

@@ -117,7 +117,7 @@ public class GasCertificatesPageByPageTest {
         ((TextView) fault.findViewById(R.id.remedialactionvalue)).setText("Appliance capped");
         Screens.tap(fault.findViewById(R.id.toolbar).findViewById(R.id.save));
 
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         Map<String, Object> saved = CrmSeed.find(Types.APPLIANCEFAULTSANDDEFECTS.toString(), "defectidentified", "Flue cracked");
         assertNotNull("the fault is not stored", saved);
         assertEquals(true, saved.get("warningnoticeissued"));
@@ -205,7 +205,7 @@ public class GasCertificatesPageByPageTest {
         for (int p = 0; p < notice.getCount(); p++) {
             if (form.getString(R.string.gas_installation).equals(notice.getItemAtPosition(p))) notice.setSelection(p);
         }
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         next(form);
     }
 
@@ -358,7 +358,7 @@ public class GasCertificatesPageByPageTest {
         ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
         Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);
         appliances.performItemClick(null, 0, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         onPage(form, 2, R.id.appliancelistview);
         next(form);
         type(form, 3, R.id.workpressureatmeter, "21");

@@ -37,7 +37,7 @@ import uk.me.lewisdeane.ldialogs.CustomListDialog;
 public class CertificateFurtherActionsOptionsTest {
 
     static CustomListDialog pick(ListView list, String certificate, String option) {
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (certificate.equals(((CertificateNameDetailsItem) list.getAdapter().getItem(i)).getUuid())) row = i;
@@ -50,7 +50,7 @@ public class CertificateFurtherActionsOptionsTest {
         int at = items.indexOf(option);
         if (at < 0) throw new AssertionError(option + " not in " + items);
         options.getListView().performItemClick(null, at, at);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return options;
     }
 

@@ -59,13 +59,13 @@ public class ContactAddEditFragmentTest {
         Screens.tap(list.getView().findViewById(R.id.addNewContactButton));
         ContactAddEditFragment form = Screens.dialog(activity, ContactAddEditFragment.class);
         assertNotNull("the contact form opens", form);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return form;
     }
 
     private static void save(ContactAddEditFragment form) {
         ((Toolbar) form.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ContactAddEditFragmentTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NContactDetailsActivity details = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         shadowOf(details).clickMenuItem(R.id.edit);
         ContactAddEditFragment form = Screens.dialog(details, ContactAddEditFragment.class);
         assertNotNull("the edit form opens", form);

@@ -48,7 +48,7 @@ public class EstimateDiaryStatusFragmentTest {
         assertEquals(activity.getString(R.string.reject), f.statusTextTwo.getText().toString());
 
         Screens.tap(f.statusButton1Layout);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Document saved = App.getDatabase().getExistingDocument(diary);
         assertEquals(2, ((Number) saved.getProperty("diary_status")).intValue());
         Map<?, ?> accepted = (Map<?, ?>) ((Map<?, ?>) saved.getProperty("diary_status_timetracking")).get("2");
@@ -57,7 +57,7 @@ public class EstimateDiaryStatusFragmentTest {
                 App.getDatabase().getExistingDocument((String) accepted.get("uuid")).getProperty("type"));
 
         Screens.tap(f.statusButton2Layout);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DiaryFeedBackReasonsFragment);
         assertEquals(2, ((Number) App.getDatabase().getExistingDocument(diary).getProperty("diary_status")).intValue());
     }

@@ -53,7 +53,7 @@ public class BudgetCostListFragmentTest {
         ((EditText) labour.findViewById(labour.getUnitCost_id())).setText("30");
         ((EditText) labour.findViewById(labour.getUnitPrice_id())).setText("45");
         add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         List<Map<String, Object>> todos = EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", s.option);
         assertEquals(1, todos.size());

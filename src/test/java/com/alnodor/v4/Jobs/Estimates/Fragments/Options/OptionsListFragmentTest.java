@@ -48,7 +48,7 @@ public class OptionsListFragmentTest {
         clone.show(activity.getSupportFragmentManager(), "dialog");
         Screens.waitFor(() -> clone.spinnercloneView != null && clone.selectedOptionUuid != null, 3000);
         clone.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         List<Map<String, Object>> options = EstimateSeed.ofType(Types.ESTIMATEOPTIONS, "related_uuid", s.estimate);
         assertEquals(2, options.size());

@@ -57,12 +57,12 @@ public class SendToCustomerOptionViewFragmentTest {
         assertEquals("no invoice number rows", View.GONE, mail.getView().findViewById(R.id.invoiceNumberLayout).getVisibility());
 
         mail.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertEquals(0, EstimateSeed.ofType(Types.EMAIL, "related_uuid", s.estimate).size());
 
         mail.toAddressView.setText("alex@example.com");
         mail.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
 
         List<Map<String, Object>> emails = EstimateSeed.ofType(Types.EMAIL, "related_uuid", s.estimate);
         assertEquals(1, emails.size());

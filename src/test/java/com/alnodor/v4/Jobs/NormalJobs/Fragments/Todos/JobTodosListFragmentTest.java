@@ -64,7 +64,7 @@ public class JobTodosListFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JobTodosListFragment list = JobTodosListFragment.newInstance(job, false, "", false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Screens.tap(list.addtodosButton);
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 5000));
@@ -94,7 +94,7 @@ public class JobTodosListFragmentTest {
         assertTrue(Screens.waitFor(() -> add.dialogtoolbarView != null, 5000));
         for (int position = 1; position < add.spinnerTypeView.getCount(); position++) {
             add.spinnerTypeView.setSelection(position);
-            Screens.waitFor(() -> false, 200);
+            Screens.pause(200);
             assertEquals(com.alnodor.v4.Jobs.Estimates.Model.TodosType.getTypeName(add.todoType), add.spinnerTypeView.getSelectedItem());
         }
     }
@@ -128,7 +128,7 @@ public class JobTodosListFragmentTest {
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         DiaryEventTodosListFragment tab = DiaryEventTodosListFragment.newInstance("visit-1", job);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         return tab;
     }
 
@@ -177,7 +177,7 @@ public class JobTodosListFragmentTest {
         TodosAddFeedbackFragment feedback = Screens.dialog(activity, TodosAddFeedbackFragment.class);
         feedback.mEngineerFeedback.setText(text);
         feedback.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
     }
 
     /** Adds a photo todo on the visit, completes it with the photos taken and the feedback; returns the feedback record. */
@@ -249,7 +249,7 @@ public class JobTodosListFragmentTest {
         assertTrue(Screens.waitFor(() -> add.todoType == 1, 3000));
         add.mDescription.setText("Check the flue terminal");
         add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Object property = CrmSeed.find(Types.JOBTODOS.toString(), "descriptionText", "Photograph the flue").get("property_uuid");
         assertNotNull(property);
@@ -292,6 +292,6 @@ public class JobTodosListFragmentTest {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, picture);
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 }

@@ -60,7 +60,7 @@ public class AbortJobFragmentTest {
         f.reasonListview.setSelection(1);
         assertTrue(Screens.waitFor(() -> reason.equals(f.selectedReasonUuid), 3000));
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Document saved = App.getDatabase().getExistingDocument(job);
         assertEquals("completed", saved.getProperty("status"));

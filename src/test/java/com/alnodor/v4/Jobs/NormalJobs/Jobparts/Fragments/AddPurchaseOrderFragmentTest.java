@@ -129,7 +129,7 @@ public class AddPurchaseOrderFragmentTest {
         AddPurchaseOrderFragment add = AddPurchaseOrderFragment.newInstanceMultiplePo(9, 5, new java.util.ArrayList<>(), "job-5", true);
         add.show(activity.getSupportFragmentManager(), "dialog");
         assertTrue(Screens.waitFor(() -> add.dialogtoolbarView != null, 5000));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Screens.tap(add.datelayout);   // the date row offers the picker
         activity.getFragmentManager().executePendingTransactions();
@@ -137,7 +137,7 @@ public class AddPurchaseOrderFragmentTest {
                 .onDateSet(null, 2026, 2, 9);
         assertEquals(GeneralMethods.formatDate("2026-3-9"), add.datetextView.getText().toString());
         add.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         assertEquals(add.getString(R.string.error_select_supplier), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(JobPartDetailsFragmentTest.call("suppliers/3/purchaseorders/1", null).contains("not found"));
     }
@@ -217,7 +217,7 @@ public class AddPurchaseOrderFragmentTest {
                 ((android.app.DialogFragment) list.getActivity().getFragmentManager().findFragmentByTag("datePickerDialogFragment")).dismiss();
             }
             Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
-            Screens.waitFor(() -> false, 300);
+            Screens.pause(300);
             assertTotals(add, "51.25", "10.25", "61.5");
         }
         Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));

@@ -122,7 +122,7 @@ public class JobPartDetailsFragmentTest {
         assertTrue(Screens.waitFor(() -> edit.mQuantity != null, 5000));
         edit.mQuantity.setText("0");
         edit.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         assertEquals(edit.getString(R.string.error_quantity), String.valueOf(edit.mQuantity.getError()));
         assertEquals(2.0, serverLines().getJSONObject(0).getDouble("quantity"), 1e-9);

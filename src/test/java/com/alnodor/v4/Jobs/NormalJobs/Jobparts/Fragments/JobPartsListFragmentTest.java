@@ -83,10 +83,10 @@ public class JobPartsListFragmentTest {
         float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         list.jobpartlistView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (hold) Screens.waitFor(() -> false, 1000);
+        if (hold) Screens.pause(1000);
         list.jobpartlistView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
                 hold ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP, x, y, 0));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
     }
 
     @Test

@@ -59,14 +59,14 @@ public class JobServiceTypeListFragmentTest {
         assertTrue(Screens.waitFor(() -> types.listItemsView != null && types.listItemsView.getAdapter() != null
                 && types.listItemsView.getAdapter().getCount() == 2, 10000));
         // the list stays open for the choice
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         assertTrue(types.isAdded());
         for (int i = 0; i < 2; i++)
             Screens.tap(types.listItemsView.getChildAt(i).findViewById(R.id.user_checkbox));
         Screens.tap(types.toolbar.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
-        Screens.waitFor(() -> false, 200);
+        Screens.pause(200);
         Map<String, Object> job = onlyJobOf(property);
         assertEquals("Boiler service", job.get("descriptionText"));
         assertEquals(2, ((List<?>) job.get("servicetype_uuids")).size());

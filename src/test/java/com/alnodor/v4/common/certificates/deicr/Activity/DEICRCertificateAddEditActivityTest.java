@@ -72,7 +72,7 @@ public class DEICRCertificateAddEditActivityTest {
         Intent[] reopen = new Intent[1];
         Screens.waitFor(() -> (reopen[0] = shadowOf(job.host).getNextStartedActivity()) != null, 1000);
         Activity again = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, reopen[0]).setup().get();
-        Screens.waitFor(() -> false, 500);
+        Screens.pause(500);
         CertificateForms.customerAndNext(again);
         for (int i = 1; i < 5; i++) next(again);
         assertEquals("Earthing clamp labelled", ((TextView) CertificateForms.onPage(again, 5, R.id.provisionofearthingCommValue)).getText().toString());
@@ -107,7 +107,7 @@ public class DEICRCertificateAddEditActivityTest {
         TextView listValue = DataBindingUtil.<GenericCertificateListlayoutBinding>getBinding(list.getView()).valueText;
         listValue.setText("Change of occupancy");
         listValue.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         next(form);
         shown(form, 2, R.id.observation_error_layout, R.id.addobservationbutton);
         next(form);

@@ -39,7 +39,7 @@ public class DistributionBoardAddEditFragmentTest {
         board.binding.nameEdit.setText("Main consumer unit");
         board.binding.valueEdit.setText("16");
         Screens.tap(board.binding.toolbar.nextButton);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Map<String, Object> savedBoard = CrmSeed.find(Types.DISTRIBUTIONBOARD.toString(), "certificate_uuid", certificate);
         assertNotNull("no board saved on the certificate", savedBoard);
@@ -53,7 +53,7 @@ public class DistributionBoardAddEditFragmentTest {
         circuit.binding.earthFaultLoopImpedanceInput.setText("0.42");
         circuit.binding.zsPermittedInput.setText("1.37");
         circuit.binding.toolbar.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Map<String, Object> savedCircuit = CrmSeed.find(Types.CIRCUITS.toString(), "distribution_uuid", (String) savedBoard.get("uuid"));
         assertNotNull("no circuit saved on the board", savedCircuit);

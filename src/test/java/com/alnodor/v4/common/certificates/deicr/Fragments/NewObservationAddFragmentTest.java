@@ -38,7 +38,7 @@ public class NewObservationAddFragmentTest {
         add.binding.commentView.setText("Sockets without RCD protection");
         add.binding.classificationView.setText("C2");
         add.binding.toolbarBinding.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         Map<String, Object> certificate = job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
         List<?> observations = (List<?>) certificate.get("observation_uuids");

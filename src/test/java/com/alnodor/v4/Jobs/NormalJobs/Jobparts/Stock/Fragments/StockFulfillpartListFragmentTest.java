@@ -105,7 +105,7 @@ public class StockFulfillpartListFragmentTest {
         Screens.tap(increase);
         Screens.tap(increase);
         fragment.dialogtoolbarView.getMenu().performIdentifierAction(R.id.save, 0);
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
 
         assertEquals(18.0, availableAt(1), 1e-9);
         assertEquals(4.0, availableAt(2), 1e-9);
@@ -206,7 +206,7 @@ public class StockFulfillpartListFragmentTest {
         PurchaseorderItemEditFragment edit = Screens.dialog(list.getActivity(), PurchaseorderItemEditFragment.class);
         assertTrue(Screens.waitFor(() -> ((ViewGroup) edit.getView().findViewById(R.id.parentitemCategoryLayout)).getChildCount() == 1, 10000));
         Screens.tap(edit.getView().findViewById(R.id.dialogtoolbarView).findViewById(R.id.save));
-        Screens.waitFor(() -> false, 300);
+        Screens.pause(300);
         Screens.tap(add.getView().findViewById(R.id.dialogtoolbar).findViewById(R.id.save));
 
         JSONObject[] ordered = new JSONObject[1];
