@@ -71,7 +71,6 @@ final class DocumentApi {
             couchError(req, 401, "unauthorized", "Name or password is incorrect.");
             return;
         }
-        partRecords(clientId);
         if (s.size() == 2) {
             req.json(200, Json.of("db_name", clientId, "update_seq", store.updateSeq(clientId), "doc_count", store.docCount(clientId)));
             return;
@@ -79,6 +78,7 @@ final class DocumentApi {
         String what = s.get(2);
         switch (what) {
             case "_changes":
+                partRecords(clientId);
                 changes(req, clientId);
                 return;
             case "_bulk_docs":
@@ -113,7 +113,7 @@ final class DocumentApi {
     /**
      * The company's parts (the REST collection "partsandprices") as the phone reads them: one PartsAndPrices setup
      * record per part, its id the part's uuid, stored as a new revision whenever the part changed (and deleted with
-     * the part), so that the sync hands them to the phone with the other setup records.
+     * the part) when the phone asks for the changes, so that the sync hands them to it with the other setup records.
      */
     private void partRecords(String clientId) {
         synchronized (store) {
