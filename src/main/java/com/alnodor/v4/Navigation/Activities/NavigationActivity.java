@@ -365,13 +365,9 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
         if(title.equals(getString(R.string.menu_section_diary))){
             currentTitle = "";
-            if (toolbar != null) {
-                toolbar.setTitle(currentTitle);
-            }
-        }else{
-            if (toolbar != null) {
-                toolbar.setTitle(title);
-            }
+        }
+        if (toolbar != null) {
+            toolbar.setTitle(currentTitle);
         }
     }
 
