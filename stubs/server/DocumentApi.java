@@ -330,6 +330,7 @@ final class DocumentApi {
         add(keys, Json.str(doc, "property_uuid"));
         add(keys, Json.str(doc, "customer_uuid"));
         add(keys, Json.str(doc, "parentproperty_uuid"));
+        add(keys, Json.str(doc, "related_uuid")); // a contact names its customer so
         if (JOB_TYPES.contains(type) || ESTIMATE_TYPES.contains(type) || DIARY.equals(type)
                 || !Json.str(doc, "job_uuid").isEmpty() || !Json.str(doc, "estimate_uuid").isEmpty()) {
             // jobs, estimates, diary events and the records of a job or estimate come with their own phases

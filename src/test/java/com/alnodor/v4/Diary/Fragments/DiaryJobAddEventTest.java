@@ -264,17 +264,24 @@ public class DiaryJobAddEventTest {
         assertEquals("12 High Street, LS6 3AB", ((android.widget.TextView) activity.findViewById(R.id.addressView)).getText().toString());
     }
 
-    /** Issue 77 item 1: a customer only on the server, found by its full name, is fetched and fills the form; the job holds it. */
+    /**
+     * Issue 77 item 1: a customer only on the server, found by its full name, is fetched and fills the form; the job holds it.
+     * Issue 81 item 1: its contact (related_uuid naming it) comes with it, into the Contact spinner and the job.
+     */
     @Test
     public void serverOnlyCustomerFillsTheFormAndTheJob() throws Exception {
         Screens.forgetEarlierSubscribers();
         companyServer = TestServer.startForSync();
         TestServer.storeToken();
-        String customer = new JSONObject().put("_id", "cust-iv").put("uuid", "cust-iv").put("type", "Customers")
+        JSONObject customer = new JSONObject().put("_id", "cust-iv").put("uuid", "cust-iv").put("type", "Customers")
                 .put("name", "Isolde").put("surname", "Varnavides").put("customer_name", "Isolde Varnavides")
-                .put("addressline1", "3 Mill Lane").put("postcode", "YO1 7HH").toString();
-        new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/cust-iv")
-                .put(RequestBody.create(customer, MediaType.parse("application/json"))).build()).execute().close();
+                .put("addressline1", "3 Mill Lane").put("postcode", "YO1 7HH");
+        JSONObject contact = new JSONObject().put("_id", "contact-iv").put("uuid", "contact-iv").put("type", "Contacts")
+                .put("related_uuid", "cust-iv").put("name", "Petra").put("surname", "Varnavides").put("maincontact", true);
+        for (JSONObject doc : new JSONObject[]{customer, contact}) {
+            new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/" + doc.getString("_id"))
+                    .put(RequestBody.create(doc.toString(), MediaType.parse("application/json"))).build()).execute().close();
+        }
         CreateEventActivity activity = openNewJob();
         ((android.widget.EditText) activity.findViewById(R.id.etSearchText)).setText("Isolde Varnavides");
         Screens.tap(activity.findViewById(R.id.search_button));
@@ -286,10 +293,14 @@ public class DiaryJobAddEventTest {
         android.widget.TextView name = activity.findViewById(R.id.nameView);
         assertTrue("fetched", Screens.waitFor(() -> name.getText().toString().equals("Isolde Varnavides"), 30000));
         assertEquals("3 Mill Lane, YO1 7HH", ((android.widget.TextView) activity.findViewById(R.id.addressView)).getText().toString());
+        android.widget.Spinner contacts = activity.findViewById(R.id.contactspinnerView);
+        assertTrue("contact", Screens.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1, 10000));
+        assertEquals("Petra Varnavides", contacts.getSelectedItem().toString());
         ((android.widget.EditText) activity.findViewById(R.id.description)).setText("Gate hinge");
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.pause(100);
         assertEquals("cust-iv", CrmSeed.documentsOfType("Jobs").get(0).get("property_uuid"));
+        assertEquals("contact-iv", CrmSeed.documentsOfType("Jobs").get(0).get("contact_uuid"));
     }
 
     /**
