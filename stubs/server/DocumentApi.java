@@ -275,7 +275,7 @@ final class DocumentApi {
         String type = Json.str(doc, "type");
         switch (filter) {
             case "clientonly/clientspecific":
-                return isSetup(doc) || ofSupplier(req.seg.get(1), doc);
+                return isSetup(req.seg.get(1), doc) || ofSupplier(req.seg.get(1), doc);
             case "clientonly/diaryevents": {
                 if (!DIARY.equals(type)) return false;
                 boolean all = "2".equals(req.q("diaryPermission"));
@@ -303,16 +303,25 @@ final class DocumentApi {
 
     // ---------------------------------------------------------------- classification of documents
 
-    /** A company setup document: no link to a customer, job, estimate or diary event. */
-    static boolean isSetup(JsonObject doc) {
-        String type = Json.str(doc, "type");
-        if (type.isEmpty() || DIARY.equals(type) || CUSTOMER_TYPES.contains(type) || JOB_TYPES.contains(type)
-                || ESTIMATE_TYPES.contains(type)) return false;
-        for (String link : new String[]{"property_uuid", "customer_uuid", "job_uuid", "estimate_uuid", "diary_uuid",
-                "related_uuid", "parentproperty_uuid", "invoice_uuid"}) {
-            if (!Json.str(doc, link).isEmpty()) return false;
+    /**
+     * A company setup document: no link to a customer, job, estimate or diary event. Its related_uuid is such a link
+     * when the record it names is not setup itself (a contact's customer); a sub-category names its category, an
+     * appliance type its group, both setup (a chain of up to five records is followed).
+     */
+    boolean isSetup(String clientId, JsonObject doc) {
+        for (int hops = 0; hops < 5 && doc != null; hops++) {
+            String type = Json.str(doc, "type");
+            if (type.isEmpty() || DIARY.equals(type) || CUSTOMER_TYPES.contains(type) || JOB_TYPES.contains(type)
+                    || ESTIMATE_TYPES.contains(type)) return false;
+            for (String link : new String[]{"property_uuid", "customer_uuid", "job_uuid", "estimate_uuid", "diary_uuid",
+                    "parentproperty_uuid", "invoice_uuid"}) {
+                if (!Json.str(doc, link).isEmpty()) return false;
+            }
+            String related = Json.str(doc, "related_uuid");
+            if (related.isEmpty()) return true;
+            doc = store.getDoc(clientId, related);
         }
-        return true;
+        return false;
     }
 
     /** A record of a supplier (related_uuid names one, e.g. its contacts): company setup, as the supplier is. */
@@ -425,7 +434,7 @@ final class DocumentApi {
         switch (view) {
             case "clientonly/initialreplication":
                 if (DIARY.equals(type)) out.add(row(new JsonPrimitive("diary_" + Json.str(doc, "engineerid")), JsonNull.INSTANCE));
-                else if (isSetup(doc) || ofSupplier(clientId, doc)) out.add(row(new JsonPrimitive("initial"), JsonNull.INSTANCE));
+                else if (isSetup(clientId, doc) || ofSupplier(clientId, doc)) out.add(row(new JsonPrimitive("initial"), JsonNull.INSTANCE));
                 break;
             case "test1/customerids":
                 for (String k : customerKeys(doc)) out.add(row(new JsonPrimitive(k), JsonNull.INSTANCE));

@@ -62,7 +62,7 @@ public class LoginTest {
         TestServer.stop(server);
     }
 
-    private Login signIn(String company, String user, String password) {
+    public static Login signIn(String company, String user, String password) {
         // A fresh install: the splash screen sends the user to the login form.
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -154,4 +154,39 @@ public class ApplianceTypeAddActivityTest {
         assertEquals("Duo-tec 28", stored.get("descriptionText"));
         assertEquals("the model keeps its type", gas[1], stored.get("settingsappliancetypes_uuid"));
     }
+
+    /** Issue 81 item 2 (J003): a sub-category and an appliance type made on the server (related_uuid naming their category and group) reach a phone signed in after. */
+    @Test
+    public void subCategoryAndApplianceTypeReachANewlySignedInPhone() throws Exception {
+        server.CompanyServer companyServer = com.alnodor.v4.TestServer.start();
+        try {
+            Screens.initWorkManager(RuntimeEnvironment.getApplication());
+            String[][] docs = {{"cat-1", Types.CATEGORIES.toString(), "Heating", ""}, {"sub-1", Types.SUBCATEGORIES.toString(), "Boilers", "cat-1"},
+                    {"group-1", Types.APPLIANCE_GROUPS.toString(), "Heating", ""}, {"atype-1", Types.APPLIANCE_TYPES.toString(), "Combi boiler", "group-1"}};
+            for (String[] d : docs) {
+                org.json.JSONObject doc = new org.json.JSONObject().put("_id", d[0]).put("uuid", d[0]).put("type", d[1])
+                        .put("descriptionText", d[2]).put("order", 1).put("deleted", false);
+                if (!d[3].isEmpty()) doc.put("related_uuid", d[3]);
+                new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(com.alnodor.v4.utilities.GeneralMethods.getServer() + "/db/1001/" + d[0])
+                        .put(okhttp3.RequestBody.create(doc.toString(), okhttp3.MediaType.parse("application/json"))).build()).execute().close();
+            }
+            com.alnodor.v4.Setup.Activities.Login login = com.alnodor.v4.Setup.Activities.LoginTest.signIn("1001", "demo", "demo1234");
+            Intent[] next = new Intent[1];
+            assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000));
+            shadowOf(login.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            android.app.Activity download = Robolectric.buildActivity(com.alnodor.v4.Setup.Activities.InitialDownloadActivity.class, next[0]).setup().get();
+            assertTrue(Screens.waitFor(() -> shadowOf(download).getNextStartedActivity() != null, 120000));
+
+            for (String[] d : new String[][]{docs[1], docs[3]}) {
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
+                        .putExtra("systemsettings", new SystemSetting("", d[1], d[1], false));
+                GenericItemsListActivity list = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+                ListView rows = ((ItemsListFragment) list.getSupportFragmentManager().findFragmentById(R.id.item_list)).getView().findViewById(R.id.listRecords);
+                assertTrue(d[1], Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 3000));
+                assertEquals(d[2], GenericItemsListActivityTest.text(rows, 0));
+            }
+        } finally {
+            com.alnodor.v4.TestServer.stop(companyServer);
+        }
+    }
 }
