@@ -830,6 +830,9 @@ final class RestApi {
         }
         if (!Json.str(in, "costprice").isEmpty()) line.addProperty("unit_cost_price", Json.num(in, "costprice"));
         if (!Json.str(in, "salesprice").isEmpty()) line.addProperty("unit_sales_price", Json.num(in, "salesprice"));
+        // mark_up follows the stored prices: the sale price is the cost plus mark_up % of it, as jobPartLine prices a line
+        double cost = Json.num(line, "unit_cost_price");
+        if (cost != 0) line.addProperty("mark_up", Math.round((Json.num(line, "unit_sales_price") - cost) / cost * 100 * 100) / 100d);
         save();
         req.json(200, ok());
     }
@@ -1339,11 +1342,18 @@ final class RestApi {
                         "tomobileno", mobile, "status", Json.first(d, "status"), "sentbyuserid", byId,
                         "sentbyuserfirstname", name[0], "sentbyusersurname", name.length > 1 ? name[1] : "", "createdon", created));
             } else if (type.equals("Email")) {
+                // the files the app attached, by uuid (attachments_uuid, comma separated)
+                JsonArray files = new JsonArray();
+                for (String uuid : Json.str(d, "attachments_uuid").split(",")) {
+                    JsonObject file = store.getDoc(c.clientId, uuid);
+                    if (file != null) files.add(Json.of("id", Json.toLong(Json.str(file, "id")), "name", Json.str(file, "name"),
+                            "location", Json.str(file, "location"), "mimeType", Json.str(file, "mime_type"), "size", Json.number(Json.num(file, "size"))));
+                }
                 email.add(Json.of("communicationid", commId, "communicationtype", "email", "frommailid", Json.first(d, "from", "mailfrom"),
                         "tomailid", Json.first(d, "to", "mailto"), "subject", Json.str(d, "subject"), "message", Json.first(d, "message", "body"),
                         "emailsenton", created, "emailsentbyuserid", byId, "emailsentbyuserfirstname", name[0],
                         "emailsentbyusersurname", name.length > 1 ? name[1] : "", "emailstatus", Json.first(d, "status"),
-                        "attachmentfiledetailsinarray", "", "attachedfiles", new JsonArray()));
+                        "attachmentfiledetailsinarray", "", "attachedfiles", files));
             }
         }
         return Json.of("notes", notes, "phone", phone, "email", email, "sms", sms);

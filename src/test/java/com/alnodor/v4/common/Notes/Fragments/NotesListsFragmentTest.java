@@ -75,6 +75,23 @@ public class NotesListsFragmentTest {
         assertEquals(201, code);
     }
 
+    /** The row of the list's first item of the type, scrolled to as a user does (the live query may refill the list meanwhile). */
+    private static View shownRow(ListView list, String type) {
+        View[] row = new View[1];
+        boolean shown = Screens.waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (!type.equals(((NotesCombinedDetailsItem) list.getItemAtPosition(i)).getType())) continue;
+                row[0] = list.getChildAt(i - list.getFirstVisiblePosition());
+                if (row[0] == null) list.setSelection(i);
+                return row[0] != null;
+            }
+            return false;
+        }, 5000);
+        assertTrue("the " + type + " row is not shown: list " + list.getWidth() + "x" + list.getHeight() + ", " + list.getChildCount()
+                + " rows from " + list.getFirstVisiblePosition() + " of " + list.getCount(), shown);
+        return row[0];
+    }
+
     @Test
     public void notesCallsTextsAndEmailsOfTheCustomerAreListed() throws Exception {
         companyServer = signIn();
@@ -96,14 +113,10 @@ public class NotesListsFragmentTest {
         // with rows listed, the empty-list message is hidden with its block
         assertFalse(fragment.getView().findViewById(R.id.emptyMessageText).isShown());
         Map<String, NotesCombinedDetailsItem> byType = new HashMap<>();
-        int callRow = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             NotesCombinedDetailsItem item = (NotesCombinedDetailsItem) list.getAdapter().getItem(i);
             if (Types.CUSTOMERNOTES.toString().equals(item.getType()) && "Dog".equals(item.getTitle())) byType.put("note", item);
-            if (Types.CUSTOMERPHONECALLS.toString().equals(item.getType())) {
-                byType.put("call", item);
-                callRow = i;
-            }
+            if (Types.CUSTOMERPHONECALLS.toString().equals(item.getType())) byType.put("call", item);
             if (Types.CUSTOMERNOTESSMSMESSAGE.toString().equals(item.getType())) byType.put("sms", item);
             if (Types.EMAIL.toString().equals(item.getType())) byType.put("email", item);
         }
@@ -114,25 +127,35 @@ public class NotesListsFragmentTest {
         assertEquals("Your quote", byType.get("email").getSubject());
         assertEquals("alex@example.com", byType.get("email").getTo());
 
-        // the call's row, in the notes card, scrolled to and opened by a touch (the live query may refill the list meanwhile)
-        int row = callRow;
-        View[] callView = new View[1];
-        boolean shown = Screens.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-                if (item != null && Types.CUSTOMERPHONECALLS.toString().equals(((NotesCombinedDetailsItem) item).getType())) {
-                    callView[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            list.setSelection(row);
-            return false;
-        }, 5000);
-        assertTrue("the call's row is not shown: list " + list.getWidth() + "x" + list.getHeight() + ", " + list.getChildCount()
-                + " rows from " + list.getFirstVisiblePosition() + " of " + list.getCount(), shown);
-        Screens.tap(callView[0]);
+        // the call's row, in the notes card, scrolled to and opened by a touch
+        Screens.tap(shownRow(list, Types.CUSTOMERPHONECALLS.toString()));
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PhoneCallsDetailsFragment, 3000));
         PhoneCallsDetailsFragment details = (PhoneCallsDetailsFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("Asked for a quote", ((TextView) details.getDialog().findViewById(R.id.noteValue)).getText().toString());
+    }
+
+    @Test
+    public void anEmailsDetailsListTheFilesItWasSavedWith() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString());
+        push("file-1", Types.CUSTOMERFILES.toString(), "name", "quote.pdf", "location", "https://files.example.com/quote.pdf");
+        push("file-2", Types.CUSTOMERFILES.toString(), "name", "boiler.jpg", "location", "https://files.example.com/boiler.jpg");
+        push("email-1", Types.EMAIL.toString(), "mailto", "alex@example.com", "mailfrom", "office@example.com",
+                "subject", "Your quote", "message", "Please find the quote attached", "attachments_uuid", "file-1,file-2");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.noteslist);
+        // the demo note "Access" and the email
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
+        Screens.tap(shownRow(list, Types.EMAIL.toString()));
+
+        EmailDetailsFragment details = Screens.dialog(host, EmailDetailsFragment.class);
+        assertTrue("no email details", details != null);
+        ListView files = details.attachmentlistView;
+        assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getChildCount() == 2, 5000));
+        assertEquals("quote.pdf", ((TextView) files.getChildAt(0).findViewById(R.id.optionValues)).getText().toString());
+        assertEquals("boiler.jpg", ((TextView) files.getChildAt(1).findViewById(R.id.optionValues)).getText().toString());
     }
 }

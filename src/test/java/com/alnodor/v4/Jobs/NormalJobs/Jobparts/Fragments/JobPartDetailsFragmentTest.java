@@ -3,6 +3,8 @@ package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
@@ -31,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /** J069: a requested job part is shown with its prices and its quantity and prices are changed on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +133,36 @@ public class JobPartDetailsFragmentTest {
 
         assertEquals(edit.getString(R.string.error_quantity), String.valueOf(edit.mQuantity.getError()));
         assertEquals(2.0, serverLines().getJSONObject(0).getDouble("quantity"), 1e-9);
+    }
+    /** Touches the tab's one row and, in its options, "View or edit part": the part's details. */
+    private static JobPartDetailsFragment viewPart(JobPartsListFragment list) {
+        JobPartsListFragmentTest.touch(list, 0, false);
+        ListView options = ((CustomListDialog) ShadowDialog.getLatestDialog()).getListView();
+        Screens.tap(options.getChildAt(0));
+        JobPartDetailsFragment details = Screens.dialog(list.getActivity(), JobPartDetailsFragment.class);
+        assertTrue(Screens.waitFor(() -> details.markupView != null, 5000));
+        return details;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")   // the parts tab's room for its list, as in JobPartsListFragmentTest
+    public void anEditedPartShowsTheMarkupOfItsNewPrices() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts(2);
+        CrmSeed.grant(Types.JOBPARTS.toString(), Types.CUSTOMERINVOICE.toString(), Types.PURCHASEORDERS.toString());
+        JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(1);
+        JobPartDetailsFragment details = viewPart(list);
+        assertEquals("30.0", details.markupView.getText().toString());
+
+        Screens.tap(details.mToolbar.findViewById(R.id.edit));
+        JobPartEditFragment edit = Screens.dialog(list.getActivity(), JobPartEditFragment.class);
+        edit.mUnitcost.setText("12.34");
+        edit.mSaleprice.setText("15.99");
+        Object shown = list.displayedParts;
+        Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
+        assertTrue(Screens.waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()) && list.displayedParts != shown, 10000));
+
+        details = viewPart(list);
+        assertTrue(details.unitsalesPriceView.getText().toString().endsWith("15.99"));
+        assertEquals("29.58", details.markupView.getText().toString());
     }
 }
