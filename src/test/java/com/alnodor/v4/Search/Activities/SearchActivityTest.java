@@ -1,17 +1,22 @@
 package com.alnodor.v4.Search.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.Search.Fragments.SearchResultsFragment;
 import com.alnodor.v4.Search.Model.CustomerSearchItem;
 import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
@@ -44,5 +49,27 @@ public class SearchActivityTest {
         assertNotNull(adapter);
         assertEquals(1, adapter.getCount());
         assertEquals("cust-1", ((CustomerSearchItem) adapter.getItem(0)).getUuid());
+    }
+
+    /** J016: a search that finds nothing on the phone or the server shows the message panel, which says so (it was blank). */
+    @Test
+    public void aSearchThatFindsNothingSaysSo() throws Exception {
+        server.CompanyServer companyServer = TestServer.start();
+        try {
+            TestServer.storeToken();
+            LocalSearchLoaderTest.grant(com.alnodor.v4.Database.Types.CUSTOMERS.toString());
+            LocalSearchLoaderTest.seedCustomer();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+            intent.putExtra("search", "no such place");
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            // the message panel takes the sections' place
+            assertTrue(Screens.waitFor(() -> !activity.findViewById(R.id.scrollview).isShown(), 10000));
+            TextView message = activity.findViewById(R.id.resultsmessage_view);
+            assertTrue(message.isShown());
+            assertEquals("No results found", message.getText().toString());
+            assertNotEquals("", ((TextView) activity.findViewById(R.id.resultsmessage_icon)).getText().toString());
+        } finally {
+            TestServer.stop(companyServer);
+        }
     }
 }
