@@ -109,7 +109,7 @@ public class TodosListFragmentTest {
         assertEquals(2, ((Number) CrmSeed.find(Types.ESTIMATETODOS.toString(), "uuid", shown.getUuid()).get("todotypeid")).intValue());
     }
 
-    /** J053: an Install todo picks a part the sync brought from the company, saves with it and reopens on it. */
+    /** J053: an Install todo picks a part the sync brought from the company, saves with it, shows its labelled install time and quantity, and reopens on it. */
     @Test
     public void anInstallTodoPicksASyncedPartAndReopensOnIt() throws Exception {
         String valve = "p0000001-0000-4000-8000-100100000001";   // a part of the server stand-in's seed
@@ -137,7 +137,11 @@ public class TodosListFragmentTest {
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Screens.tap(list.todoslistView.getChildAt(0));
-            Screens.tap(Screens.dialog(activity, TodosDetailsFragment.class).dialogtoolbarView.findViewById(R.id.edit));
+            TodosDetailsFragment details = Screens.dialog(activity, TodosDetailsFragment.class);
+            // each value under its label (they showed as bare numbers)
+            assertTrue(details.installtimeValue.isShown() && Screens.labelled(details.installtimeValue, "Install time"));
+            assertTrue(details.quantityValue.isShown() && Screens.labelled(details.quantityValue, "Quantity"));
+            Screens.tap(details.dialogtoolbarView.findViewById(R.id.edit));
             TodosEditFragment edit = Screens.dialog(activity, TodosEditFragment.class);
             assertTrue(Screens.waitFor(() -> "Boiler pressure relief valve 15mm".equals(edit.todotypeSpinner.getSelectedItem()), 5000));
         } finally {
