@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
-/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers, a text-area field answered in its one box keeps its line break, a generated barcode shown; a choice added from the form is shown by name and kept through an edit. */
+/** J102: an asset is added through the standard and asset-type forms, and reopened for editing with its answers, a text-area field answered in its one box keeps its line break and a one-line field takes none, a generated barcode shown; a choice added from the form is shown by name and kept through an edit. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsActivityTest {
 
@@ -105,6 +105,14 @@ public class AssetsActivityTest {
         }
         assertEquals("answer boxes shown", 1, shown.size());
         shown.get(0).setText(text);
+    }
+
+    /** Taps the one answer box the question shows and types the text into it key by key, Enter for a line break. */
+    static void typeKeys(AssetMain question, String text) {
+        type(question, "");   // one answer box shown
+        EditText box = question.findViewById(R.id.simple_answer);
+        Screens.tap(box);
+        for (android.view.KeyEvent k : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) box.dispatchKeyEvent(k);
     }
 
     static void save(android.app.Activity a) {
@@ -202,17 +210,23 @@ public class AssetsActivityTest {
         seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"notes\",\"fieldLabel\":\"Notes\",\"type\":\"textarea\"}]}]}");
         AssetsActivity activity = addForm();
         assertEquals(false, field(activity, "notes").findViewById(R.id.answer).isShown());
-        type(field(activity, "notes"), "");   // one answer box shown
         // typed key by key, Enter between the two lines (the box took Enter as a single-line box does: no break)
-        EditText box = field(activity, "notes").findViewById(R.id.simple_answer);
-        Screens.tap(box);
         String notes = "Outdoor unit on wall bracket\nCondensate to soakaway";
-        for (android.view.KeyEvent k : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(notes.toCharArray())) box.dispatchKeyEvent(k);
+        typeKeys(field(activity, "notes"), notes);
         save(activity);
         Map<String, Object> asset = CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0);
         assertEquals(notes, answer(asset, "assetType"));
         AssetsActivity reopened = editForm((String) asset.get("uuid"));
         assertEquals(notes, field(reopened, "notes").getAnswer());
+    }
+
+    @Test
+    public void aOneLineTextFieldTakesNoLineBreak() throws Exception {
+        seedForms();
+        AssetsActivity activity = addForm();
+        typeKeys(field(activity, "model"), "UV-120\n-5570");   // Enter pressed in the one-line box
+        save(activity);
+        assertEquals("UV-120-5570", answer(CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0), "assetType"));
     }
 
     @Test
