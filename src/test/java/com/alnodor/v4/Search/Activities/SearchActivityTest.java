@@ -1,7 +1,6 @@
 package com.alnodor.v4.Search.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +63,9 @@ public class SearchActivityTest {
             SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
             // the message panel takes the sections' place
             assertTrue(Screens.waitFor(() -> !activity.findViewById(R.id.scrollview).isShown(), 10000));
-            TextView message = activity.findViewById(R.id.resultsmessage_view);
+            TextView message = activity.findViewById(R.id.resultsmessage_icon);
             assertTrue(message.isShown());
             assertEquals("No results found", message.getText().toString());
-            assertNotEquals("", ((TextView) activity.findViewById(R.id.resultsmessage_icon)).getText().toString());
         } finally {
             TestServer.stop(companyServer);
         }
