@@ -278,6 +278,7 @@ class AssetFormsListFragment : BaseDialogFragment() {
 
 
     fun setupToolbar() {
+        requireView().findViewById<Toolbar>(R.id.dialog_toolbar)!!.visibility = View.VISIBLE
         requireView().findViewById<Toolbar>(R.id.dialog_toolbar)!!.inflateMenu(R.menu.generic_cancel)
 
         requireView().findViewById<Toolbar>(R.id.dialog_toolbar)!!.setTitle(getString(R.string.appliances))

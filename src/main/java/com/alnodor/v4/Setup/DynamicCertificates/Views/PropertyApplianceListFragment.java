@@ -102,6 +102,7 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 	}
 
 	void setupToolbar(){
+		toolbar.setVisibility(View.VISIBLE);
 		toolbar.inflateMenu(R.menu.generic_cancel);
 		toolbar.setTitle(getString(R.string.appliances));
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

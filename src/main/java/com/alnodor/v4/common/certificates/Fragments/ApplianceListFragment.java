@@ -145,6 +145,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
 
     void setupToolbar() {
 
+        toolbar.setVisibility(View.VISIBLE);
         toolbar.inflateMenu(R.menu.generic_cancel);
         toolbar.setTitle(getString(R.string.appliances));
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -234,12 +234,16 @@ public class CertificateCD10AddEditActivityTest {
         CrmSeed.seedDocument(Types.APPLIANCES_BURNER_NOZZLE.toString(), "burner_uuid", burner, "nozzletype", "0.50 80EH");
     }
 
-    /** "+" on the appliance page and a touch on the boiler in the list it opens. */
+    /** "+" on the appliance page and a touch on the boiler in the list it opens, under the picker's one bar. */
     private static void pickTheAppliance(FragmentActivity form) {
         tap(form, R.id.add);
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000);
-        ListView appliances = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.applianceslistview);
+        android.view.View picker = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        ListView appliances = picker.findViewById(R.id.applianceslistview);
         Screens.waitFor(() -> appliances.getAdapter() != null && appliances.getAdapter().getCount() > 0, 3000);
+        assertTrue("the picker's bar shows", picker.findViewById(R.id.app_bar).isShown());
+        assertEquals("blank band between the picker's bar and its list (its 1dp divider aside)", picker.findViewById(R.id.app_bar).getBottom(),
+                picker.findViewById(R.id.applianceslistlayout).getTop(), form.getResources().getDisplayMetrics().density);
         com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(appliances, 0);
         Screens.pause(300);
     }
