@@ -105,7 +105,7 @@ public final class CertificateForms {
 
     /**
      * Next through the pages until Save shows (at most {@code pages} taps) with no person present to
-     * sign for the customer; then the engineer signs and taps Save.
+     * sign for the customer; then the engineer signs and taps Save. A next service date the page shows has a date.
      */
     public static void nextToSaveSignedByEngineer(Activity form, int pages) {
         Spinner receivedBy = form.findViewById(R.id.receivedbyspinner);
@@ -117,6 +117,8 @@ public final class CertificateForms {
             Screens.pause(200);
         }
         if (form.findViewById(R.id.toolbar_save).getVisibility() != View.VISIBLE) throw new AssertionError("Save never shows");
+        TextView nextService = form.findViewById(R.id.nextservicedatetextview);
+        assertTrue("\"Next service date\" shows with no date", nextService == null || !nextService.isShown() || nextService.length() > 0);
         View pad = form.findViewById(R.id.engineersignature_pad);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -145,7 +145,7 @@ public class DEICRCertificateAddEditActivityTest {
         next(form);
         shown(form, 11, R.id.receivedbyspinner, R.id.customersignature_pad);
         CertificateForms.nextToSaveSignedByEngineer(form, 1);
-        shown(form, 12, R.id.engineersignature_pad, R.id.nextservicedatetextview);
+        shown(form, 12, R.id.engineersignature_pad);
 
         Map<String, Object> saved = job.completed(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
         assertNotNull("the domestic EICR is not stored complete", saved);
