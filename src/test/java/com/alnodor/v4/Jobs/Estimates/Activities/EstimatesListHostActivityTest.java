@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -39,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -136,6 +142,46 @@ public class EstimatesListHostActivityTest {
         assertEquals("Invoice schedule", ((TextView) row(steps, 2).findViewById(R.id.text2)).getText().toString());
         click(steps, 2);
         assertEquals("Add prices before accessing the invoice schedule tab.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J049 (issue 81 item 5): New option, touched in the steps' floating menu, adds an option and says so. The code asks
+     * the toast for its view, which the platform gives only to apps that target 29 or lower (PlatformToast).
+     */
+    @Test
+    @Config(shadows = PlatformToast.class)
+    public void newOptionShowsItsToast() throws Exception {
+        EstimateSeed.login(2, "Estimatedetails");
+        EstimateSeed.todosModule(true);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        // the estimate visit's Fill in estimate (an option opened from the options list hides the menu)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
+        intent.putExtra("estimate_event_uuid", EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property));
+        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > 2, 4000);
+        Screens.pause(400);
+        Screens.tap(activity.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.pause(400);
+        Screens.tap(activity.findViewById(R.id.newoptionButton));
+        Screens.pause(300);
+        assertEquals(2, EstimateSeed.ofType(Types.ESTIMATEOPTIONS, "related_uuid", s.estimate).size());
+        assertTrue(ShadowToast.showedToast("Option added"));
+    }
+
+    /** Toast.makeText as on a device: Robolectric's never sets the view, the platform's does up to target 29 (Q). */
+    @Implements(Toast.class)
+    public static class PlatformToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            if (context.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.Q) {
+                TextView view = new TextView(context);
+                view.setText(text);
+                toast.setView(view);
+            }
+            return toast;
+        }
     }
 
     /** The steps of the estimate's option opened from its options list, once more than {@code rows} are listed and taps count. */
