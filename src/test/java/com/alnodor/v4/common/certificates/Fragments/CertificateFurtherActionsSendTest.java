@@ -27,7 +27,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +50,11 @@ public class CertificateFurtherActionsSendTest {
     server.CompanyServer companyServer;
     ListView list;
     AppCompatActivity activity;
+    Set<Thread> timersBefore;
 
     @Before
     public void signInAndListTheJobsCertificates() throws Exception {
+        timersBefore = busyTimers();
         serverDir = Files.createTempDirectory("server").toFile();
         companyServer = TestServer.start(serverDir);
         // the token only (no user id stored), unlike TestServer.signIn
@@ -74,6 +78,27 @@ public class CertificateFurtherActionsSendTest {
     @After
     public void stop() {
         TestServer.stop(companyServer);
+        // The email and the print and post tasks also poll the certificate's lookup id on a Timer, first 5 s after
+        // they start; the id is known here, so that first poll ends it. Left running past this test, a poll looks in
+        // a later test's database, never finds the id and goes on for 25 to 45 s with this test's activity: print and
+        // post's FirebaseListener.runReplication then set Constants.nullableText from this test's preferences (no
+        // sync URL) to null under later tests (AdhocReplicationTest). So the test ends when its polls have ended.
+        assertTrue("a certificate poll still runs", Screens.waitFor(() -> timersBefore.containsAll(busyTimers()), 10000));
+    }
+
+    /** The threads of the java.util.Timers that have a task to run (one without waits untimed in its main loop). */
+    static Set<Thread> busyTimers() {
+        Set<Thread> busy = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (!e.getKey().getName().startsWith("Timer-")) continue;
+            StackTraceElement[] stack = e.getValue();
+            int i = 0;
+            while (i < stack.length && stack[i].getClassName().equals("java.lang.Object")) i++;
+            boolean idle = e.getKey().getState() == Thread.State.WAITING && i < stack.length
+                    && stack[i].getClassName().equals("java.util.TimerThread");
+            if (!idle) busy.add(e.getKey());
+        }
+        return busy;
     }
 
     /** The server's collection (emails, printposts ...) of the demo company, as its store holds it on disk. */
