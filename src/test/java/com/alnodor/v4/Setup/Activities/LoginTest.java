@@ -23,6 +23,7 @@ import com.alnodor.v4.Navigation.Fragments.NewCustomerForm;
 import com.alnodor.v4.Navigation.NavigationItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Setup.Fragments.DownloadFragment;
 import com.alnodor.v4.TestServer;
 import com.alnodor.v4.utilities.GeneralMethods;
 
@@ -63,7 +64,12 @@ public class LoginTest {
     }
 
     public static Login signIn(String company, String user, String password) {
-        // A fresh install: the splash screen sends the user to the login form.
+        // A fresh install, in a fresh process: the first download's phases, static, start over.
+        DownloadFragment.currentPhase = DownloadFragment.PHASE_INITIAL;
+        DownloadFragment.phaseReady = DownloadFragment.uuidsDone = false;
+        DownloadFragment.jobsDone = DownloadFragment.estimatesDone = false;
+        DownloadFragment.finalDone = false;
+        // The splash screen sends the user to the login form.
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
