@@ -1247,7 +1247,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                             String viewid = JobViews.getEstimateViews();
                             View estimateItemsByuuidView = App.getDatabase().getExistingView(viewid);
                             Query itemRecordQuery = estimateItemsByuuidView.createQuery();
-                            itemRecordQuery.setKeys(GeneralMethods.makeStringPairKey(optionDocumentUuid, CustomerViews.estimateTodosByEstimateUuidView));
+                            itemRecordQuery.setKeys(GeneralMethods.makeStringPairKey(optionDocumentUuid, CustomerViews.budgetCostUuidView));
                             final QueryEnumerator enumerator = itemRecordQuery.run();
                             todosDocument = App.getDatabase().createDocument();
                             try {

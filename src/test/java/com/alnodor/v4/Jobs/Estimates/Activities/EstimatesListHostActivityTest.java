@@ -27,11 +27,13 @@ import com.alnodor.v4.Jobs.Estimates.Fragments.BudgetCost.BudgetCostListFragment
 import com.alnodor.v4.Jobs.Estimates.Fragments.EstimateAcceptRejectFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.IntroductionBodyAddEditFrgment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.InvoiceScheduleEditFragment;
+import com.alnodor.v4.Jobs.Estimates.Fragments.Options.OptionsListFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Pricing.PricingListFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.SendToCustomer.SendToCustomerOptionViewFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Todos.TodosListFragment;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -167,6 +169,58 @@ public class EstimatesListHostActivityTest {
         Screens.pause(300);
         assertEquals(2, EstimateSeed.ofType(Types.ESTIMATEOPTIONS, "related_uuid", s.estimate).size());
         assertTrue(ShadowToast.showedToast("Option added"));
+    }
+
+    /**
+     * J049 (issue 85 item 3): Clone, touched in the steps' floating menu of a one-option estimate with two todos and
+     * their costs, copies the option with its costs: the options list shows both options at the same total.
+     */
+    @Test
+    public void cloningTheOnlyOptionKeepsItsCosts() throws Exception {
+        EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString());
+        EstimateSeed.todosModule(true);
+        // the company's currency, which the main screen stores as the app starts
+        GeneralMethods.saveStringPreference(RuntimeEnvironment.getApplication(), "currencychar", "£");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        Map<String, Object> option = new HashMap<>(App.getDatabase().getDocument(s.option).getProperties());
+        option.put("priceviewoption", 3);
+        App.getDatabase().getDocument(s.option).putProperties(option);
+        String[] todos = {"Fit sink", "Tile wall"};
+        double[][] costs = {{2, 60.0}, {3, 25.0}, {1, 15.5}}; // quantity, unit price: 120 + 75 + 15.5
+        for (int c = 0; c < costs.length; c++) {
+            if (c < 2) todos[c] = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                    "property_uuid", s.property, "todotypeid", 1, "descriptionText", todos[c], "tododisplaystatus", 0,
+                    "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
+            EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                    "property_uuid", s.property, "todo_uuid", todos[Math.min(c, 1)], "quantity", costs[c][0], "unitcost", 10.0,
+                    "unitprice", costs[c][1], "vatrate", 0.0, "descriptionText", "Cost " + c, "position", c + 1);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
+        intent.putExtra("estimate_event_uuid", EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property));
+        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000);
+        Screens.pause(1500);
+        Screens.tap(activity.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.pause(400);
+        Screens.tap(activity.findViewById(R.id.cloneOptionButton));
+        // two options: introduction, options, send to customer, accept or reject
+        assertTrue(Screens.waitFor(() -> steps.getAdapter().getCount() == 4, 4000));
+        click(steps, 1);
+        assertTrue(Screens.waitFor(() -> find(activity, OptionsListFragment.class) != null, 3000));
+        ListView options = find(activity, OptionsListFragment.class).getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2, 3000));
+        for (int i = 0; i < 2; i++) {
+            View shown = com.alnodor.v4.Diary.Fragments.UserListFragmentTest.shownRow(options, i);
+            assertEquals("Option " + (i + 1), "£210.5", ((TextView) shown.findViewById(R.id.totalpriceValue)).getText().toString());
+        }
+        // each copied cost names its own copied todo: the sink one cost, the wall two
+        for (Map<String, Object> option2 : EstimateSeed.ofType(Types.ESTIMATEOPTIONS, "related_uuid", s.estimate)) {
+            for (Map<String, Object> todo : EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", (String) option2.get("uuid"))) {
+                assertEquals(todo.get("descriptionText").equals("Fit sink") ? 1 : 2,
+                        EstimateSeed.ofType(Types.ESTIMATEBUDGETCOSTS, "todo_uuid", (String) todo.get("uuid")).size());
+            }
+        }
     }
 
     /** Toast.makeText as on a device: Robolectric's never sets the view, the platform's does up to target 29 (Q). */
