@@ -42,6 +42,8 @@ public class ArriveLeaveQuestionsFragmentTest {
     }
 
     AppCompatActivity activity;
+    /** Typed key by key into the meter reading instead of the usual "12345", when set. */
+    String keys;
 
     /** One page with a required meter reading, set up for the visit's arrival or leaving. */
     ArriveLeaveQuestionsFragment answer(int status, boolean signature) throws Exception {
@@ -65,7 +67,12 @@ public class ArriveLeaveQuestionsFragmentTest {
 
         // the question page takes the dialog's height below its toolbar, not a strip of it
         assertTrue(pages.getHeight() > questions.getDialog().getWindow().getDecorView().getHeight() / 2);
-        firstInput(pages).getEditText().setText("12345");
+        if (keys == null) firstInput(pages).getEditText().setText("12345");
+        else {
+            android.widget.EditText box = firstInput(pages).getEditText();
+            Screens.tap(box);
+            for (android.view.KeyEvent k : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(keys.toCharArray())) box.dispatchKeyEvent(k);
+        }
         Screens.tap(questions.getDialog().findViewById(R.id.toolbar_next));
         Screens.pause(200);
         return questions;
@@ -121,5 +128,12 @@ public class ArriveLeaveQuestionsFragmentTest {
         assertEquals("12345", ((Map<?, ?>) stored.get("diaryarriveleaveanswers")).get("q1"));
         assertEquals("12345", ((Map<?, ?>) ((Map<?, ?>) stored.get("value")).get("0")).get("q1"));
         assertTrue(!questions.isAdded());
+    }
+
+    @Test
+    public void anInputQuestionTakesNoLineBreak() throws Exception {
+        keys = "310\nmm";   // Enter pressed in the one-line answer
+        answer(8, false);
+        assertEquals("310mm", ((Map<?, ?>) App.getDatabase().getDocument("form-1").getProperty("diaryarriveleaveanswers")).get("q1"));
     }
 }
