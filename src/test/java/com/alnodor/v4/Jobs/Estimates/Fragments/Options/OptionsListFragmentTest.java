@@ -1,6 +1,7 @@
 package com.alnodor.v4.Jobs.Estimates.Fragments.Options;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,12 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J049: cloning an option copies its body, todos and invoice schedule into a new option, and the options list shows both. */
+/** J049: cloning an option copies its body, todos and invoice schedule into a new option, and the options list shows both, each todos count after its label. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsListFragmentTest {
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
     public void clonedOptionCarriesTheTodosAndIsListed() throws Exception {
         EstimateSeed.login(1, Types.ESTIMATE.toString(), Types.ESTIMATETODOS.toString());
         EstimateSeed s = EstimateSeed.estimateWithOption();
@@ -68,6 +73,25 @@ public class OptionsListFragmentTest {
         assertEquals(2, list.optionsListView.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
             assertEquals(1, ((EstimateOptionDetails) list.optionsListView.getAdapter().getItem(i)).getTodosCount());
+        }
+        // the todos label stands before its count on one line (it came after the price)
+        savePng(list.getDialog().getWindow().getDecorView(), "estimate_options_list");
+        android.view.View row = list.optionsListView.getChildAt(0);
+        int[] label = new int[2], count = new int[2];
+        row.findViewById(R.id.todoscountView).getLocationInWindow(label);
+        row.findViewById(R.id.todosCountValue).getLocationInWindow(count);
+        assertTrue("the todos label beside its count", label[1] == count[1] && label[0] < count[0]);
+    }
+
+    /** Draws the dialog's window into target/screens/name.png. */
+    static void savePng(android.view.View root, String name) throws Exception {
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bmp);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        root.draw(canvas);
+        new java.io.File("target/screens").mkdirs();
+        try (java.io.FileOutputStream os = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
         }
     }
 }
