@@ -206,8 +206,12 @@ public final class Screens {
 
     /** Draws the activity's window into dir/name.png (white behind transparent parts). */
     public static File savePng(Activity activity, File dir, String name) throws Exception {
+        return savePng(activity.getWindow().getDecorView(), dir, name);
+    }
+
+    /** Draws a window's root view (an activity's or a dialog's) into dir/name.png. */
+    public static File savePng(View root, File dir, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 1080;
         int h = root.getHeight() > 0 ? root.getHeight() : 1920;
         if (root.getWidth() == 0) {

@@ -75,23 +75,11 @@ public class OptionsListFragmentTest {
             assertEquals(1, ((EstimateOptionDetails) list.optionsListView.getAdapter().getItem(i)).getTodosCount());
         }
         // the todos label stands before its count on one line (it came after the price)
-        savePng(list.getDialog().getWindow().getDecorView(), "estimate_options_list");
+        Screens.savePng(list.getDialog().getWindow().getDecorView(), new java.io.File("target/screens"), "estimate_options_list");
         android.view.View row = list.optionsListView.getChildAt(0);
         int[] label = new int[2], count = new int[2];
         row.findViewById(R.id.todoscountView).getLocationInWindow(label);
         row.findViewById(R.id.todosCountValue).getLocationInWindow(count);
         assertTrue("the todos label beside its count", label[1] == count[1] && label[0] < count[0]);
-    }
-
-    /** Draws the dialog's window into target/screens/name.png. */
-    static void savePng(android.view.View root, String name) throws Exception {
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bmp);
-        canvas.drawColor(android.graphics.Color.WHITE);
-        root.draw(canvas);
-        new java.io.File("target/screens").mkdirs();
-        try (java.io.FileOutputStream os = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 }
