@@ -44,6 +44,7 @@ public final class CompanyServer {
     private CompanyServer(HttpServer http, Store store) {
         this.http = http;
         this.store = store;
+        store.address = address();
         this.signIn = new SignIn(store);
         this.documents = new DocumentApi(store);
         this.rest = new RestApi(store, documents);

@@ -8,6 +8,8 @@
 //   GET/PUT  /db/<c>/_local/<id>             replication checkpoints
 //   GET/POST /db/<c>/_design/<ddoc>/_view/<view>  with {"keys":[..]} or ?key= / ?startkey=&endkey=  {"rows":[{"id","key","value"}]}
 //   GET/PUT/DELETE /db/<c>/<docid>           one document (PUT needs the current _rev, 409 otherwise)
+//   GET    /db/<c>/<docid>/<name>            an attachment's bytes with its content type (the location the server gives
+//                                           a file record whose attachment is named as the file: Store.putDoc)
 // The views and filters are the server's own (the app only names them):
 //   clientonly/initialreplication  key "initial" for company setup documents (no customer, job or estimate
 //                                  link; a supplier's records too), "diary_<engineerid>" for diary events;
@@ -32,6 +34,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -151,7 +154,8 @@ final class DocumentApi {
             case "GET":
             case "HEAD": {
                 JsonObject doc = store.getDoc(clientId, id);
-                if (doc == null) couchError(req, 404, "not_found", store.currentRev(clientId, id) == null ? "missing" : "deleted");
+                if (doc == null && id.contains("/")) attachment(req, clientId, id);
+                else if (doc == null) couchError(req, 404, "not_found", store.currentRev(clientId, id) == null ? "missing" : "deleted");
                 else req.json(200, doc);
                 return;
             }
@@ -183,6 +187,18 @@ final class DocumentApi {
             default:
                 couchError(req, 405, "method_not_allowed", req.method);
         }
+    }
+
+    /** GET /db/<c>/<docid>/<name>: the document's attachment (a file record's location), its bytes with its content type. */
+    private void attachment(CompanyServer.Req req, String clientId, String path) throws IOException {
+        int slash = path.indexOf('/');
+        JsonObject att = Json.obj(Json.obj(store.getDoc(clientId, path.substring(0, slash)), "_attachments"), path.substring(slash + 1));
+        if (att == null || Json.str(att, "data").isEmpty()) {
+            couchError(req, 404, "not_found", "Document is missing attachment");
+            return;
+        }
+        String type = Json.str(att, "content_type");
+        req.send(200, type.isEmpty() ? "application/octet-stream" : type, Base64.getMimeDecoder().decode(Json.str(att, "data")));
     }
 
     private void local(CompanyServer.Req req, String clientId, String id) throws IOException {

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -36,6 +37,8 @@ public final class Store {
     private final File storeFile;
     private final File accountsFile;
     private JsonObject root;
+    /** The server's own address (http://127.0.0.1:port/), on which it serves the stored files. */
+    volatile String address;
 
     /** A revision conflict (the caller named a revision that is not the current one). */
     static final class Conflict extends Exception {
@@ -300,6 +303,17 @@ public final class Store {
             withId.addProperty("id", nextId(clientId, "doc:" + body.get("type").getAsString()));
             storeRevision(clientId, withId, null);
         }
+        JsonObject filed = client(clientId).getAsJsonObject("docs").getAsJsonObject(id);
+        JsonObject file = filed.getAsJsonObject("doc");
+        String fileName = Json.str(file, "name");
+        if (!filed.get("deleted").getAsBoolean() && address != null && Json.str(file, "location").isEmpty() && !fileName.isEmpty()
+                && Json.obj(Json.obj(file, "_attachments"), fileName) != null) {
+            // a file record the app pushes carries the file's bytes (the attachment named as the file): the server gives
+            // it the location it serves the file from, as a further revision the next pull brings back
+            JsonObject withLocation = withMeta(id, filed);
+            withLocation.addProperty("location", address + "db/" + encode(clientId) + "/" + encode(id) + "/" + encode(fileName));
+            storeRevision(clientId, withLocation, null);
+        }
         JsonObject current = client(clientId).getAsJsonObject("docs").getAsJsonObject(id);
         JsonObject record = current.getAsJsonObject("doc");
         if (!current.get("deleted").getAsBoolean() && "PropertyServiceReminders".equals(Json.str(record, "type")) && !record.has("instances")) {
@@ -385,6 +399,10 @@ public final class Store {
         entry.add("doc", deleted ? new JsonObject() : body);
         docs.add(id, entry);
         return rev;
+    }
+
+    private static String encode(String segment) {
+        return URLEncoder.encode(segment, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     static int generation(String rev) {

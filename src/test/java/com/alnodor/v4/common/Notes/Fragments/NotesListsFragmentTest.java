@@ -1,9 +1,11 @@
 package com.alnodor.v4.common.Notes.Fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.DBModel;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -19,6 +22,10 @@ import com.alnodor.v4.TestServer;
 import com.alnodor.v4.common.Notes.Model.NotesCombinedDetailsItem;
 import com.alnodor.v4.utilities.GeneralMethods;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -157,5 +165,42 @@ public class NotesListsFragmentTest {
         assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getChildCount() == 2, 5000));
         assertEquals("quote.pdf", ((TextView) files.getChildAt(0).findViewById(R.id.optionValues)).getText().toString());
         assertEquals("boiler.jpg", ((TextView) files.getChildAt(1).findViewById(R.id.optionValues)).getText().toString());
+    }
+
+    @Test
+    public void aFileAttachedToAnEmailOpensFromItsDetails() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString());
+        byte[] pdf = "%PDF-1.4 the quote".getBytes(StandardCharsets.US_ASCII);
+        // a file record as the phone's push sends it: the file's bytes inline, no location
+        push("file-1", Types.CUSTOMERFILES.toString(), "name", "quote.pdf", "mime_type", "application/pdf", "_attachments",
+                new JSONObject().put("quote.pdf", new JSONObject().put("content_type", "application/pdf")
+                        .put("length", pdf.length).put("data", Base64.getEncoder().encodeToString(pdf))));
+        push("email-1", Types.EMAIL.toString(), "mailto", "alex@example.com", "mailfrom", "office@example.com",
+                "subject", "Your quote", "message", "Please find the quote attached", "attachments_uuid", "file-1");
+        // the server serves the file from its own address
+        String location = new JSONObject(http.newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/file-1").build())
+                .execute().body().string()).getString("location");
+        assertTrue(location, location.startsWith(companyServer.address()));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.noteslist);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
+        Screens.tap(shownRow(list, Types.EMAIL.toString()));
+        EmailDetailsFragment details = Screens.dialog(host, EmailDetailsFragment.class);
+        ListView files = details.attachmentlistView;
+        assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getChildCount() == 1, 5000));
+
+        File saved = new File(DBModel.Files.rootDirectory, "quote.pdf");
+        saved.delete();
+        Screens.tap(files.getChildAt(0));
+        Intent[] opened = new Intent[1];
+        assertTrue("the file did not open", Screens.waitFor(() -> (opened[0] = Shadows.shadowOf(host).getNextStartedActivity()) != null, 15000));
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("application/pdf", opened[0].getType());
+        assertEquals(saved.getAbsolutePath(), opened[0].getData().getPath());
+        assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
     }
 }
