@@ -11,6 +11,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.certificates.CertificateForms;
 import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.List;
@@ -53,6 +54,22 @@ public class InvoiceAddEditActivityTest {
         assertEquals("Partial", invoice.get("invoice_type"));
         assertEquals(1, GeneralMethods.toInt(invoice.get("draft_invoice")));
         assertEquals(1, GeneralMethods.toInt(invoice.get("invoicebreakdown_type")));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
+    public void backTitleAndNextShareOneBar() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-9");
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("preFinal", 0);
+        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
+        Screens.pause(2000);
+        Screens.savePng(activity, new java.io.File("target/screens"), "invoice_add_edit");
+
+        CertificateForms.oneBar(activity);
     }
 
     @Test

@@ -319,10 +319,13 @@ public class GasCertificatesPageByPageTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
     public void cp14OnAssetsFilledPageByPageAndSaved() throws Exception {
         CertificateForms job = CertificateForms.job();
         GeneralMethods.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "OnAssets", true);
         Activity form = openCp14(job);
+        Screens.savePng(form, new java.io.File("target/screens"), "cp14_asset");
+        CertificateForms.oneBar(form);
 
         customer(form);
         tap(form, 1, R.id.immediatelychkbox);
