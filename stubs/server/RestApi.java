@@ -995,6 +995,7 @@ final class RestApi {
             po.addProperty("ponumber", String.valueOf(1000 + id));
             applyPo(c, po, in);
             store.collection(c.clientId, "purchaseorders").add(po);
+            poRecord(c, po);
             save();
             req.json(200, Json.of("supplierId", Json.toLong(supplierId), "purchaseOrderId", id));
             return;
@@ -1023,6 +1024,7 @@ final class RestApi {
                 JsonObject in = Json.obj(req.jsonBody(), "purchase_order");
                 if (in == null) throw new ApiError(400, 1, "purchase_order is required");
                 applyPo(c, po, in);
+                poRecord(c, po);
                 save();
                 req.json(200, ok());
                 return;
@@ -1079,6 +1081,46 @@ final class RestApi {
                 }
             }
         }
+    }
+
+    /**
+     * The order's PurchaseOrders record, which the pull of its job brings to the phone (the job's purchase orders tab
+     * lists these, the order's edit form reads its lines from it), written anew as the order changes.
+     */
+    private void poRecord(Caller c, JsonObject po) throws ApiError {
+        JsonArray parts = new JsonArray(), items = new JsonArray();
+        for (JsonElement d : Json.arr(po, "details")) {
+            JsonObject det = d.getAsJsonObject();
+            JsonObject nominal = docById(c, Json.str(det, "settingsNominalcodeid"), "NominalAccounts");
+            JsonObject line = Json.of("uuid", UUID.nameUUIDFromBytes(("purchaseorderdetail " + Json.str(det, "purchaseOrderDetailId"))
+                            .getBytes(StandardCharsets.UTF_8)).toString(), "id", det.get("purchaseOrderDetailId"),
+                    "quantity", Json.num(det, "quantity"), "unit_cost", Json.num(det, "unitprice"), "vat_rate", Json.num(det, "vatrate"),
+                    "nominalcode_uuid", Json.str(nominal, "uuid"), "delivery_method", Json.str(det, "deliveryMethod"),
+                    "delivery_date", Json.str(det, "deliveryDate") + " 00:00:00");
+            if (Json.num(det, "partId") > 0) {
+                line.addProperty("part_uuid", Json.str(byId(c, "partsandprices", Json.str(det, "partId")), "uuid"));
+                line.add("partid", det.get("partId"));
+                parts.add(line);
+            } else {
+                // a free item (no part) carries its own description; its sale price is its cost
+                line.addProperty("descriptionText", Json.str(det, "partName"));
+                line.addProperty("salesprice", Json.num(det, "unitprice"));
+                items.add(line);
+            }
+        }
+        // an order for no job names none (docById would take a job record that has no id yet)
+        JsonObject job = Json.str(po, "jobid").isEmpty() ? null : docById(c, Json.str(po, "jobid"), "Jobs");
+        JsonObject fields = Json.of("uuid", Json.str(po, "uuid"), "id", po.get("id"), "job_uuid", Json.str(job, "uuid"),
+                "supplier_uuid", Json.str(docById(c, Json.str(po, "supplierId"), "Suppliers"), "uuid"), "note", Json.str(po, "description"),
+                "date", Json.of("date", Json.str(po, "date") + " 00:00:00", "timezone_type", 3, "timezone", "UTC"),
+                "parts", parts, "items", items);
+        JsonObject doc = store.getDoc(c.clientId, Json.str(po, "uuid"));
+        if (doc == null) {
+            newDoc(c, "PurchaseOrders", fields);
+            return;
+        }
+        for (String k : fields.keySet()) doc.add(k, fields.get(k));
+        saveDoc(c, doc);
     }
 
     private JsonObject poDetail(Caller c, String podetailId) {

@@ -145,56 +145,14 @@ public class AddPurchaseOrderFragmentTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void aNewOrderForTwoJobPartsIsCreatedOnTheServer() throws Exception {
-        Screens.forgetEarlierSubscribers();
-        companyServer = JobPartDetailsFragmentTest.signIn();
-        Context context = RuntimeEnvironment.getApplication();
-        GeneralMethods.savePreferenceString(context, "clientId", "1001");   // the sync set up as the login does
-        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
-        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
-        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
-        GeneralMethods.savePreferenceString(context, App.localePrefKey, "GB");   // the region, as the app's start leaves it
-        CrmSeed.grant(Types.JOBPARTS.toString(), Types.PURCHASEORDERS.toString());
-        Map<String, Object> modules = new HashMap<>();   // purchasing without stock or todos
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Purchasing")), "true");
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Stock")), "false");
-        modules.put(String.valueOf(Constants.databaseTypeIds.get("Todos")), "false");
-        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
-        CrmSeed.seed("uuid", "nominal-7", "type", Types.NOMINALACCOUNTS.toString(), "id", 7, "descriptionText", "Materials",
-                "settings_nominaltypeid", 2);
-        CrmSeed.seed("uuid", "vat-20", "type", Types.VATRATE.toString(), "descriptionText", "20.00");   // the company's VAT rate, offered by the line editor
-        CrmSeed.seed("uuid", SUPPLIER, "type", Types.SUPPLIERS.toString(), "id", 1, "supplier_name", "Northern Plumbing Supplies",
-                "deleted", false, "settingsnominalaccounts_uuid", "nominal-7", "createdondatetime", CrmSeed.date("2025-01-02 09:00:00"));
-        CrmSeed.seed("uuid", "property-9", "type", "Properties", "id", 9, "addressline1", "1 High Street");
-        String job = new JSONObject().put("_id", "job-5").put("uuid", "job-5").put("type", Types.JOBS.toString()).put("id", 5)
-                .put("propertyid", 9).put("property_uuid", "property-9").put("descriptionText", "Boiler service")
-                .put("status", "in progress").toString();
-        new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/job-5")   // the job on the server
-                .put(RequestBody.create(job, MediaType.parse("application/json"))).build()).execute().close();
-        new AdhocReplication().startReplication(false, Collections.singletonList("job-5"), 3, context);   // as the job's tabs pull it
-        assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument("job-5") != null, 30000));
-
-        SettingPartSearchListActivityTest.requestParts("job-5", 2, 3);   // J068: the parts tab's "+", 2 of part 1 and 3 of part 2
-        // the pull of the job brings the job's part records down
-        assertTrue(Screens.waitFor(() -> {
-            try {
-                return CrmSeed.documentsOfType(Types.JOBPARTS.toString()).size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 30000));
+        companyServer = signInWithTwoRequestedParts();
         JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(2);
 
         JobPartsListFragmentTest.touch(list, 0, true);    // select both lines
         JobPartsListFragmentTest.touch(list, 1, false);
         list.menu.performIdentifierAction(R.id.add, 0);
         AddPurchaseOrderFragment add = Screens.dialog(list.getActivity(), AddPurchaseOrderFragment.class);
-        assertTrue(Screens.waitFor(() -> add.suppliernameAutoCompleteView.hasOnClickListeners(), 20000));
-        Screens.tap(add.suppliernameAutoCompleteView);
-        SuppliersSearchListFragment suppliers = Screens.dialog(list.getActivity(), SuppliersSearchListFragment.class);
-        ListView supplierList = suppliers.getView().findViewById(R.id.suppliers_listview);
-        assertTrue(Screens.waitFor(() -> supplierList.getAdapter() != null && supplierList.getAdapter().getCount() == 1, 20000));
-        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(supplierList, 0);
-        assertTrue(Screens.waitFor(() -> "Northern Plumbing Supplies".contentEquals(add.suppliernameAutoCompleteView.getText()), 10000));
+        pickSupplier(list.getActivity(), add);
 
         // the lines' own quantities: 2 x 12.50 + 3 x 8.75 = 51.25 net, 20% VAT
         assertTotals(add, "51.25", "10.25", "61.5");
@@ -248,6 +206,66 @@ public class AddPurchaseOrderFragmentTest {
                 return false;
             }
         }, 10000));
+    }
+
+    /**
+     * Signs in to a job (job-5, customer 9) on the server with purchasing on, the company's supplier 1 and nominal
+     * code 7, and two part lines requested on the parts tab (2 of part 1, 3 of part 2) that the job's pull has brought.
+     */
+    static server.CompanyServer signInWithTwoRequestedParts() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        server.CompanyServer companyServer = JobPartDetailsFragmentTest.signIn();
+        Context context = RuntimeEnvironment.getApplication();
+        GeneralMethods.savePreferenceString(context, "clientId", "1001");   // the sync set up as the login does
+        GeneralMethods.savePreferenceString(context, "userIdentifier", "client_1001_1_8");
+        GeneralMethods.savePreferenceString(context, Constants.syncUrlKey, GeneralMethods.buildSyncUrl(context).toString());
+        Constants.nullableText = GeneralMethods.getPreferenceString(context, Constants.syncUrlKey);
+        GeneralMethods.savePreferenceString(context, App.localePrefKey, "GB");   // the region, as the app's start leaves it
+        CrmSeed.grant(Types.JOBPARTS.toString(), Types.PURCHASEORDERS.toString());
+        Map<String, Object> modules = new HashMap<>();   // purchasing without stock or todos
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Purchasing")), "true");
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Stock")), "false");
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("Todos")), "false");
+        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
+        CrmSeed.seed("uuid", "nominal-7", "type", Types.NOMINALACCOUNTS.toString(), "id", 7, "descriptionText", "Materials",
+                "settings_nominaltypeid", 2);
+        CrmSeed.seed("uuid", "vat-20", "type", Types.VATRATE.toString(), "descriptionText", "20.00");   // the company's VAT rate, offered by the line editor
+        CrmSeed.seed("uuid", SUPPLIER, "type", Types.SUPPLIERS.toString(), "id", 1, "supplier_name", "Northern Plumbing Supplies",
+                "deleted", false, "settingsnominalaccounts_uuid", "nominal-7", "createdondatetime", CrmSeed.date("2025-01-02 09:00:00"));
+        CrmSeed.seed("uuid", "property-9", "type", "Properties", "id", 9, "addressline1", "1 High Street");
+        String job = new JSONObject().put("_id", "job-5").put("uuid", "job-5").put("type", Types.JOBS.toString()).put("id", 5)
+                .put("propertyid", 9).put("property_uuid", "property-9").put("descriptionText", "Boiler service")
+                .put("status", "in progress").toString();
+        new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/job-5")   // the job on the server
+                .put(RequestBody.create(job, MediaType.parse("application/json"))).build()).execute().close();
+        String nominal = new JSONObject().put("_id", "nominal-7").put("uuid", "nominal-7").put("type", Types.NOMINALACCOUNTS.toString())
+                .put("id", 7).put("descriptionText", "Materials").put("settings_nominaltypeid", 2).toString();
+        new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/nominal-7")   // the company's nominal code too
+                .put(RequestBody.create(nominal, MediaType.parse("application/json"))).build()).execute().close();
+        new AdhocReplication().startReplication(false, Collections.singletonList("job-5"), 3, context);   // as the job's tabs pull it
+        assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument("job-5") != null, 30000));
+
+        SettingPartSearchListActivityTest.requestParts("job-5", 2, 3);   // J068: the parts tab's "+", 2 of part 1 and 3 of part 2
+        // the pull of the job brings the job's part records down
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return CrmSeed.documentsOfType(Types.JOBPARTS.toString()).size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 30000));
+        return companyServer;
+    }
+
+    /** Picks the supplier on the order form as a user does: the name opens the supplier list, a tap on the row. */
+    static void pickSupplier(FragmentActivity activity, AddPurchaseOrderFragment add) {
+        assertTrue(Screens.waitFor(() -> add.suppliernameAutoCompleteView.hasOnClickListeners(), 20000));
+        Screens.tap(add.suppliernameAutoCompleteView);
+        SuppliersSearchListFragment suppliers = Screens.dialog(activity, SuppliersSearchListFragment.class);
+        ListView supplierList = suppliers.getView().findViewById(R.id.suppliers_listview);
+        assertTrue(Screens.waitFor(() -> supplierList.getAdapter() != null && supplierList.getAdapter().getCount() == 1, 20000));
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(supplierList, 0);
+        assertTrue(Screens.waitFor(() -> "Northern Plumbing Supplies".contentEquals(add.suppliernameAutoCompleteView.getText()), 10000));
     }
 
     /** The order's net, VAT and total as the form shows them (currency symbol first). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,7 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest;
 import com.alnodor.v4.Jobs.NormalJobs.Model.PODetails;
+import com.alnodor.v4.Jobs.NormalJobs.Model.PurchaseOrderItemAddEditWidget;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
@@ -111,6 +114,86 @@ public class PurchaseOrdersListFragmentTest {
         assertTrue("the PO number is not shown", number.isShown());
         assertEquals(String.valueOf(poId), number.getText().toString());
         assertEquals("PO number", ((TextView) ((ViewGroup) number.getParent()).getChildAt(0)).getText().toString());
+    }
+
+    /**
+     * Issue 85: two orders saved on the phone (J072, one for each requested line of job-5) are listed on the job's tab
+     * once the job's pull has brought them; each opens with its supplier and its line, and a line edited shows there.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void ordersSavedOnThePhoneAreListedOnTheirJobsTab() throws Exception {
+        companyServer = AddPurchaseOrderFragmentTest.signInWithTwoRequestedParts();
+        JobPartsListFragment parts = JobPartsListFragmentTest.openPartsTab(2);
+        for (int left = 1; left >= 0; left--) {
+            int stillRequested = left;
+            JobPartsListFragmentTest.touch(parts, requestedRows(parts).get(0), true);   // select one requested line
+            Screens.tap(parts.getActivity().findViewById(R.id.add));
+            AddPurchaseOrderFragment add = Screens.dialog(parts.getActivity(), AddPurchaseOrderFragment.class);
+            AddPurchaseOrderFragmentTest.pickSupplier(parts.getActivity(), add);
+            assertTrue(Screens.waitFor(() -> add.part_listView.getChildCount() == 1, 5000));
+            SettingPartSearchListActivityTest.tapRow(add.part_listView, 0, R.id.partLayout);   // the line takes the supplier's nominal code
+            PurchaseorderItemEditFragment line = Screens.dialog(parts.getActivity(), PurchaseorderItemEditFragment.class);
+            assertTrue(Screens.waitFor(() -> line.partWidgets.size() == 1, 10000));
+            Screens.tap(line.dialogtoolbarView.findViewById(R.id.save));
+            Screens.pause(300);
+            Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
+            assertTrue(Screens.waitFor(() -> requestedRows(parts).size() == stillRequested, 20000));
+        }
+
+        PurchaseOrdersListFragment list = openJobsOrders();
+        assertTrue("the job's orders are not listed", Screens.waitFor(() -> list.polistView.getChildCount() == 2, 30000));
+        assertEquals(25.0 + 26.25, orderTotal(list, 0) + orderTotal(list, 1), 1e-9);   // 2 x 12.50 and 3 x 8.75
+        for (int row = 0; row < 2; row++) {
+            PODetails order = (PODetails) list.polistView.getAdapter().getItem(row);
+            assertEquals("Northern Plumbing Supplies", order.getSupplier_name());
+            PurchaseOrderDetailsFragment details = openOrder(list, row);
+            assertEquals(1, details.parentitemCategoryLayout.getChildCount());
+            assertTrue(details.subtotalView.getText().toString().endsWith(String.valueOf(orderTotal(list, row))));
+            details.dismiss();
+        }
+
+        int row = orderTotal(list, 0) == 25.0 ? 0 : 1;   // the order of 2 x part 1: its line becomes 4
+        PurchaseOrderDetailsFragment details = openOrder(list, row);
+        Screens.tap(details.dialogtoolbarView.findViewById(R.id.edit));
+        AddPurchaseOrderFragment edit = Screens.dialog(list.getActivity(), AddPurchaseOrderFragment.class);
+        assertTrue(Screens.waitFor(() -> edit.part_listView.getChildCount() == 1, 10000));
+        SettingPartSearchListActivityTest.tapRow(edit.part_listView, 0, R.id.partLayout);
+        PurchaseorderItemEditFragment line = Screens.dialog(list.getActivity(), PurchaseorderItemEditFragment.class);
+        assertTrue(Screens.waitFor(() -> line.partWidgets.size() == 1, 10000));
+        PurchaseOrderItemAddEditWidget widget = line.partWidgets.get(0);
+        ((EditText) widget.findViewById(widget.getQuantity_id())).setText("4");
+        Screens.tap(line.dialogtoolbarView.findViewById(R.id.save));
+        assertTrue(Screens.waitFor(() -> edit.subtotalValue.getText().toString().endsWith("50.0"), 5000));
+        Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
+
+        assertTrue("the edited line is not on the tab", Screens.waitFor(() -> list.polistView.getChildCount() == 2
+                && orderTotal(list, 0) + orderTotal(list, 1) == 50.0 + 26.25, 30000));
+        int edited = orderTotal(list, 0) == 50.0 ? 0 : 1;
+        details = openOrder(list, edited);
+        assertTrue(details.subtotalView.getText().toString(), details.subtotalView.getText().toString().endsWith("50.0"));
+    }
+
+    /** The rows of the parts tab whose line is still requested. */
+    private static List<Integer> requestedRows(JobPartsListFragment parts) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < parts.jobpartlistView.getChildCount(); i++) {
+            if ("Requested".contentEquals(((TextView) parts.jobpartlistView.getChildAt(i).findViewById(R.id.statusView)).getText())) rows.add(i);
+        }
+        return rows;
+    }
+
+    /** The net total of the order listed in the row. */
+    private static double orderTotal(PurchaseOrdersListFragment list, int row) {
+        return ((PODetails) list.polistView.getAdapter().getItem(row)).getUnitcost();
+    }
+
+    /** Opens the order by a tap on its row: its details once the server's answer is shown. */
+    private static PurchaseOrderDetailsFragment openOrder(PurchaseOrdersListFragment list, int row) {
+        Screens.tap(list.polistView.getChildAt(row));
+        PurchaseOrderDetailsFragment details = Screens.dialog(list.getActivity(), PurchaseOrderDetailsFragment.class);
+        assertTrue(Screens.waitFor(() -> details.scrollView.getVisibility() == android.view.View.VISIBLE, 10000));
+        return details;
     }
 
     /** The purchase orders tab of job-5 at property-9. */
