@@ -29,16 +29,7 @@ public class InvoiceAddEditActivityTest {
 
     @Test
     public void firstPageStoresTheDraftInvoiceOnTheJob() throws Exception {
-        InvoiceSeed.jobToInvoice();
-
-        // as the invoice list's add button starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-9");
-        intent.putExtra("invoice_type", "Partial");
-        intent.putExtra("Invoiced", false);
-        intent.putExtra("preFinal", 0);
-        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
-        Screens.pause(2000);
+        InvoiceAddEditActivity activity = newPartInvoice();
 
         activity.invoiceTypeSpinner.setSelection(0);   // "Additional": a part invoice
         activity.descriptionValue.setText("Radiator replaced");
@@ -56,9 +47,8 @@ public class InvoiceAddEditActivityTest {
         assertEquals(1, GeneralMethods.toInt(invoice.get("invoicebreakdown_type")));
     }
 
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
-    public void backTitleAndNextShareOneBar() throws Exception {
+    /** A new part invoice of job-9, opened as the invoice list's add button starts it. */
+    static InvoiceAddEditActivity newPartInvoice() throws Exception {
         InvoiceSeed.jobToInvoice();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
         intent.putExtra("job_uuid", "job-9");
@@ -67,6 +57,13 @@ public class InvoiceAddEditActivityTest {
         intent.putExtra("preFinal", 0);
         InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
         Screens.pause(2000);
+        return activity;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
+    public void backTitleAndNextShareOneBar() throws Exception {
+        InvoiceAddEditActivity activity = newPartInvoice();
         Screens.savePng(activity, new java.io.File("target/screens"), "invoice_add_edit");
 
         CertificateForms.oneBar(activity);

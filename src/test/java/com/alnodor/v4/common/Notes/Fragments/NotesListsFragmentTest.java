@@ -152,19 +152,23 @@ public class NotesListsFragmentTest {
                 "subject", "Your quote", "message", "Please find the quote attached", "attachments_uuid", "file-1,file-2");
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EmailDetailsFragment details = emailDetails(host);
+        assertTrue("no email details", details != null);
+        ListView files = details.attachmentlistView;
+        assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getChildCount() == 2, 5000));
+        assertEquals("quote.pdf", ((TextView) files.getChildAt(0).findViewById(R.id.optionValues)).getText().toString());
+        assertEquals("boiler.jpg", ((TextView) files.getChildAt(1).findViewById(R.id.optionValues)).getText().toString());
+    }
+
+    /** Opens the customer's notes in host and touches the email's row: its details. */
+    static EmailDetailsFragment emailDetails(AppCompatActivity host) throws Exception {
         NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = fragment.getView().findViewById(R.id.noteslist);
         // the demo note "Access" and the email
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
         Screens.tap(shownRow(list, Types.EMAIL.toString()));
-
-        EmailDetailsFragment details = Screens.dialog(host, EmailDetailsFragment.class);
-        assertTrue("no email details", details != null);
-        ListView files = details.attachmentlistView;
-        assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getChildCount() == 2, 5000));
-        assertEquals("quote.pdf", ((TextView) files.getChildAt(0).findViewById(R.id.optionValues)).getText().toString());
-        assertEquals("boiler.jpg", ((TextView) files.getChildAt(1).findViewById(R.id.optionValues)).getText().toString());
+        return Screens.dialog(host, EmailDetailsFragment.class);
     }
 
     @Test
@@ -184,12 +188,7 @@ public class NotesListsFragmentTest {
         assertTrue(location, location.startsWith(companyServer.address()));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ListView list = fragment.getView().findViewById(R.id.noteslist);
-        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
-        Screens.tap(shownRow(list, Types.EMAIL.toString()));
-        EmailDetailsFragment details = Screens.dialog(host, EmailDetailsFragment.class);
+        EmailDetailsFragment details = emailDetails(host);
         ListView files = details.attachmentlistView;
         assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getChildCount() == 1, 5000));
 
