@@ -9,8 +9,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +94,14 @@ public final class TestServer {
         GeneralMethods.savePreferenceString(context, "clientId", "1001");
         GeneralMethods.savePreferenceString(context, "userId", "1");
         return s;
+    }
+
+    /** Puts the document (named by its _id) on the started server for client 1001, as a phone's push does; the HTTP status. */
+    public static int put(JSONObject doc) throws Exception {
+        try (okhttp3.Response answer = new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/" + doc.getString("_id"))
+                .put(RequestBody.create(doc.toString(), MediaType.parse("application/json"))).build()).execute()) {
+            return answer.code();
+        }
     }
 
     /** Stops the server (if one was started) and forgets its address. */

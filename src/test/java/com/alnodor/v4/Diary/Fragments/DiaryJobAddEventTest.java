@@ -18,17 +18,11 @@ import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
-import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -278,10 +272,8 @@ public class DiaryJobAddEventTest {
                 .put("addressline1", "3 Mill Lane").put("postcode", "YO1 7HH");
         JSONObject contact = new JSONObject().put("_id", "contact-iv").put("uuid", "contact-iv").put("type", "Contacts")
                 .put("related_uuid", "cust-iv").put("name", "Petra").put("surname", "Varnavides").put("maincontact", true);
-        for (JSONObject doc : new JSONObject[]{customer, contact}) {
-            new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/" + doc.getString("_id"))
-                    .put(RequestBody.create(doc.toString(), MediaType.parse("application/json"))).build()).execute().close();
-        }
+        TestServer.put(customer);
+        TestServer.put(contact);
         CreateEventActivity activity = openNewJob();
         ((android.widget.EditText) activity.findViewById(R.id.etSearchText)).setText("Isolde Varnavides");
         Screens.tap(activity.findViewById(R.id.search_button));

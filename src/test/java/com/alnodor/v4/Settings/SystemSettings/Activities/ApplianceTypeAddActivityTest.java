@@ -167,8 +167,7 @@ public class ApplianceTypeAddActivityTest {
                 org.json.JSONObject doc = new org.json.JSONObject().put("_id", d[0]).put("uuid", d[0]).put("type", d[1])
                         .put("descriptionText", d[2]).put("order", 1).put("deleted", false);
                 if (!d[3].isEmpty()) doc.put("related_uuid", d[3]);
-                new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(com.alnodor.v4.utilities.GeneralMethods.getServer() + "/db/1001/" + d[0])
-                        .put(okhttp3.RequestBody.create(doc.toString(), okhttp3.MediaType.parse("application/json"))).build()).execute().close();
+                com.alnodor.v4.TestServer.put(doc);
             }
             com.alnodor.v4.Setup.Activities.Login login = com.alnodor.v4.Setup.Activities.LoginTest.signIn("1001", "demo", "demo1234");
             Intent[] next = new Intent[1];

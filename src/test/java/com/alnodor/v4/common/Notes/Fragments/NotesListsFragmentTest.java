@@ -29,10 +29,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -78,9 +76,7 @@ public class NotesListsFragmentTest {
                 .put("createdById", "1").put("shouldProcess", true)
                 .put("createdondatetime", new JSONObject().put("date", "2025-02-0" + id.length() % 9 + " 10:00:00"));
         for (int i = 0; i < kv.length; i += 2) doc.put((String) kv[i], kv[i + 1]);
-        int code = http.newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/" + id)
-                .put(RequestBody.create(doc.toString(), MediaType.parse("application/json"))).build()).execute().code();
-        assertEquals(201, code);
+        assertEquals(201, TestServer.put(doc));
     }
 
     /** The row of the list's first item of the type, scrolled to as a user does (the live query may refill the list meanwhile). */

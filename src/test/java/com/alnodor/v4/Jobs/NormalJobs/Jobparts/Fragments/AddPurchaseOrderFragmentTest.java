@@ -14,6 +14,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
 import com.alnodor.v4.Suppliers.Fragments.SuppliersSearchListFragment;
 import com.alnodor.v4.utilities.AdhocReplication;
 import com.alnodor.v4.utilities.Constants;
@@ -22,11 +23,6 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -233,15 +229,11 @@ public class AddPurchaseOrderFragmentTest {
         CrmSeed.seed("uuid", SUPPLIER, "type", Types.SUPPLIERS.toString(), "id", 1, "supplier_name", "Northern Plumbing Supplies",
                 "deleted", false, "settingsnominalaccounts_uuid", "nominal-7", "createdondatetime", CrmSeed.date("2025-01-02 09:00:00"));
         CrmSeed.seed("uuid", "property-9", "type", "Properties", "id", 9, "addressline1", "1 High Street");
-        String job = new JSONObject().put("_id", "job-5").put("uuid", "job-5").put("type", Types.JOBS.toString()).put("id", 5)
+        TestServer.put(new JSONObject().put("_id", "job-5").put("uuid", "job-5").put("type", Types.JOBS.toString()).put("id", 5)   // the job on the server
                 .put("propertyid", 9).put("property_uuid", "property-9").put("descriptionText", "Boiler service")
-                .put("status", "in progress").toString();
-        new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/job-5")   // the job on the server
-                .put(RequestBody.create(job, MediaType.parse("application/json"))).build()).execute().close();
-        String nominal = new JSONObject().put("_id", "nominal-7").put("uuid", "nominal-7").put("type", Types.NOMINALACCOUNTS.toString())
-                .put("id", 7).put("descriptionText", "Materials").put("settings_nominaltypeid", 2).toString();
-        new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServer() + "/db/1001/nominal-7")   // the company's nominal code too
-                .put(RequestBody.create(nominal, MediaType.parse("application/json"))).build()).execute().close();
+                .put("status", "in progress"));
+        TestServer.put(new JSONObject().put("_id", "nominal-7").put("uuid", "nominal-7").put("type", Types.NOMINALACCOUNTS.toString())   // the company's nominal code too
+                .put("id", 7).put("descriptionText", "Materials").put("settings_nominaltypeid", 2));
         new AdhocReplication().startReplication(false, Collections.singletonList("job-5"), 3, context);   // as the job's tabs pull it
         assertTrue(Screens.waitFor(() -> App.getDatabase().getExistingDocument("job-5") != null, 30000));
 
