@@ -103,11 +103,7 @@ public class EstimatesListHostActivityTest {
         String stage = EstimateSeed.doc(Types.ESTIMATEINVOICESCHEDULE.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
                 "stage", RuntimeEnvironment.getApplication().getString(R.string.completion), "payment", 120.0, "position", 1,
                 "monthaftercompletion", 0);
-        // the estimate visit's Fill in estimate opens the steps list
-        String visit = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
-        intent.putExtra("estimate_event_uuid", visit);
-        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        EstimatesListHostActivity activity = fillInEstimate(s);
         ListView steps = activity.findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000));
 
@@ -156,10 +152,7 @@ public class EstimatesListHostActivityTest {
         EstimateSeed.login(2, "Estimatedetails");
         EstimateSeed.todosModule(true);
         EstimateSeed s = EstimateSeed.estimateWithOption();
-        // the estimate visit's Fill in estimate (an option opened from the options list hides the menu)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
-        intent.putExtra("estimate_event_uuid", EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property));
-        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        EstimatesListHostActivity activity = fillInEstimate(s);   // from the visit: an option opened from the options list hides the menu
         ListView steps = activity.findViewById(R.id.generic_listview);
         Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > 2, 4000);
         Screens.pause(400);
@@ -195,9 +188,7 @@ public class EstimatesListHostActivityTest {
                     "property_uuid", s.property, "todo_uuid", todos[Math.min(c, 1)], "quantity", costs[c][0], "unitcost", 10.0,
                     "unitprice", costs[c][1], "vatrate", 0.0, "descriptionText", "Cost " + c, "position", c + 1);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
-        intent.putExtra("estimate_event_uuid", EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property));
-        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
+        EstimatesListHostActivity activity = fillInEstimate(s);
         ListView steps = activity.findViewById(R.id.generic_listview);
         Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000);
         Screens.pause(1500);
@@ -236,6 +227,13 @@ public class EstimatesListHostActivityTest {
             }
             return toast;
         }
+    }
+
+    /** The steps list as the estimate visit's Fill in estimate opens it. */
+    private static EstimatesListHostActivity fillInEstimate(EstimateSeed s) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstimatesListHostActivity.class);
+        intent.putExtra("estimate_event_uuid", EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property));
+        return Robolectric.buildActivity(EstimatesListHostActivity.class, intent).setup().get();
     }
 
     /** The steps of the estimate's option opened from its options list, once more than {@code rows} are listed and taps count. */
