@@ -83,6 +83,12 @@ public final class Screens {
      * window's decor view at the view's centre. A view that is hidden or measures 0 px fails the test, and a touch that
      * lands on another view reaches that view's listener, not this one's.
      */
+    /** Taps the box and types the text into it key by key, as a keyboard does (Enter for a line break). */
+    public static void typeKeys(android.widget.EditText box, String text) {
+        tap(box);
+        for (android.view.KeyEvent k : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) box.dispatchKeyEvent(k);
+    }
+
     public static void tap(View view) {
         // a frame's time, so that a layout the last change asked for has run before the view is found on screen
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

@@ -68,11 +68,7 @@ public class ArriveLeaveQuestionsFragmentTest {
         // the question page takes the dialog's height below its toolbar, not a strip of it
         assertTrue(pages.getHeight() > questions.getDialog().getWindow().getDecorView().getHeight() / 2);
         if (keys == null) firstInput(pages).getEditText().setText("12345");
-        else {
-            android.widget.EditText box = firstInput(pages).getEditText();
-            Screens.tap(box);
-            for (android.view.KeyEvent k : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(keys.toCharArray())) box.dispatchKeyEvent(k);
-        }
+        else Screens.typeKeys(firstInput(pages).getEditText(), keys);
         Screens.tap(questions.getDialog().findViewById(R.id.toolbar_next));
         Screens.pause(200);
         return questions;

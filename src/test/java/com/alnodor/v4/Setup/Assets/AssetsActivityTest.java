@@ -110,9 +110,7 @@ public class AssetsActivityTest {
     /** Taps the one answer box the question shows and types the text into it key by key, Enter for a line break. */
     static void typeKeys(AssetMain question, String text) {
         type(question, "");   // one answer box shown
-        EditText box = question.findViewById(R.id.simple_answer);
-        Screens.tap(box);
-        for (android.view.KeyEvent k : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) box.dispatchKeyEvent(k);
+        Screens.typeKeys(question.findViewById(R.id.simple_answer), text);
     }
 
     static void save(android.app.Activity a) {
