@@ -245,7 +245,8 @@ public class CertificateCD10AddEditActivityTest {
         assertEquals("blank band between the picker's bar and its list (its 1dp divider aside)", picker.findViewById(R.id.app_bar).getBottom(),
                 picker.findViewById(R.id.applianceslistlayout).getTop(), form.getResources().getDisplayMetrics().density);
         com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(appliances, 0);
-        Screens.pause(300);
+        // the form's live query takes the appliance onto the certificate
+        assertTrue(Screens.waitFor(() -> ((com.alnodor.v4.common.certificates.AbstractCertificates) form).applianceReadingsList.size() == 1, 5000));
     }
 
     /** The appliance's burner and its nozzle, picked on the page that shows them. */
