@@ -83,7 +83,7 @@ public class NContactDetailsActivityTest {
     @Config(qualifiers = "sw600dp")
     public void onATabletTheBarCarriesTheName() throws Exception {
         NContactDetailsActivity activity = openSurveyor();
-        Screens.waitFor(() -> "Kim Gray".contentEquals(activity.getSupportActionBar().getTitle()), 5000);
+        Screens.waitFor(() -> "Kim Gray".equals(String.valueOf(activity.getSupportActionBar().getTitle())), 5000);
         assertEquals("Kim Gray", activity.getSupportActionBar().getTitle().toString());
     }
 

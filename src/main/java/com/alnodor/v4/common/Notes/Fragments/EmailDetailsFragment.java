@@ -572,9 +572,7 @@ public class EmailDetailsFragment extends BaseDialogFragment{
                 if (!isInsideDirectory(new File(DBModel.Files.rootDirectory), targetFile)) {
                     return;
                 }
-                if (fileUri == null) {
-                    fileUri = Uri.fromFile(targetFile);
-                }
+                fileUri = Uri.fromFile(targetFile);
                 startDownload();
             }else{
 

@@ -172,10 +172,7 @@ public class NotesListsFragmentTest {
         companyServer = signIn();
         CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString());
         byte[] pdf = "%PDF-1.4 the quote".getBytes(StandardCharsets.US_ASCII);
-        // a file record as the phone's push sends it: the file's bytes inline, no location
-        push("file-1", Types.CUSTOMERFILES.toString(), "name", "quote.pdf", "mime_type", "application/pdf", "_attachments",
-                new JSONObject().put("quote.pdf", new JSONObject().put("content_type", "application/pdf")
-                        .put("length", pdf.length).put("data", Base64.getEncoder().encodeToString(pdf))));
+        pushFile("file-1", "quote.pdf", "application/pdf", pdf);
         push("email-1", Types.EMAIL.toString(), "mailto", "alex@example.com", "mailfrom", "office@example.com",
                 "subject", "Your quote", "message", "Please find the quote attached", "attachments_uuid", "file-1");
         // the server serves the file from its own address
@@ -188,14 +185,48 @@ public class NotesListsFragmentTest {
         ListView files = details.attachmentlistView;
         assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getChildCount() == 1, 5000));
 
-        File saved = new File(DBModel.Files.rootDirectory, "quote.pdf");
+        assertOpens(host, files.getChildAt(0), "quote.pdf", "application/pdf", pdf);
+    }
+
+    /** J089: a second file touched in the email's details opens with its own bytes and type, not under the first's name. */
+    @Test
+    public void twoFilesAttachedToAnEmailEachOpenAsThemselves() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString());
+        byte[] png = new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 'b', 'o', 'i', 'l', 'e', 'r'};
+        byte[] pdf = "%PDF-1.4 the quote".getBytes(StandardCharsets.US_ASCII);
+        pushFile("file-1", "boiler.png", "image/png", png);
+        pushFile("file-2", "quote.pdf", "application/pdf", pdf);
+        push("email-1", Types.EMAIL.toString(), "mailto", "alex@example.com", "mailfrom", "office@example.com",
+                "subject", "Your quote", "message", "Please find the quote attached", "attachments_uuid", "file-1,file-2");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EmailDetailsFragment details = emailDetails(host);
+        ListView files = details.attachmentlistView;
+        assertTrue(Screens.waitFor(() -> files.getAdapter() != null && files.getChildCount() == 2, 5000));
+
+        assertOpens(host, files.getChildAt(0), "boiler.png", "image/png", png);
+        assertOpens(host, files.getChildAt(1), "quote.pdf", "application/pdf", pdf);
+        assertArrayEquals(png, Files.readAllBytes(new File(DBModel.Files.rootDirectory, "boiler.png").toPath()));
+    }
+
+    /** A file record as the phone's push sends it: the file's bytes inline, no location. */
+    private void pushFile(String id, String name, String mimeType, byte[] bytes) throws Exception {
+        push(id, Types.CUSTOMERFILES.toString(), "name", name, "mime_type", mimeType, "_attachments",
+                new JSONObject().put(name, new JSONObject().put("content_type", mimeType)
+                        .put("length", bytes.length).put("data", Base64.getEncoder().encodeToString(bytes))));
+    }
+
+    /** Touches the file's row in host's email details: the file opens for viewing, saved as name with its bytes, of its type. */
+    private static void assertOpens(AppCompatActivity host, View row, String name, String type, byte[] bytes) throws Exception {
+        File saved = new File(DBModel.Files.rootDirectory, name);
         saved.delete();
-        Screens.tap(files.getChildAt(0));
+        Screens.tap(row);
         Intent[] opened = new Intent[1];
-        assertTrue("the file did not open", Screens.waitFor(() -> (opened[0] = Shadows.shadowOf(host).getNextStartedActivity()) != null, 15000));
+        assertTrue(name + " did not open", Screens.waitFor(() -> (opened[0] = Shadows.shadowOf(host).getNextStartedActivity()) != null, 15000));
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
-        assertEquals("application/pdf", opened[0].getType());
+        assertEquals(type, opened[0].getType());
         assertEquals(saved.getAbsolutePath(), opened[0].getData().getPath());
-        assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
 }
