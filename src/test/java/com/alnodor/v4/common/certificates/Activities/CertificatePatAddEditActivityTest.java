@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
@@ -19,9 +20,11 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
 import com.alnodor.v4.common.certificates.Fragments.PATApplianceAddEditFragment;
+import com.alnodor.v4.databinding.CertificateInstrumentListlayoutBinding;
 import com.alnodor.v4.databinding.CertificatepatTestresultsAddeditBinding;
 import com.alnodor.v4.databinding.PatApplianceAddeditLayoutBinding;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J109: a PAT certificate (data-binding form) chosen from the job's certificates opens, takes its appliances through the "+" (a test answered by tap) and is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +133,40 @@ public class CertificatePatAddEditActivityTest {
         listed.getLocationInWindow(list);
         form.findViewById(R.id.add).getLocationInWindow(plus);
         assertTrue("the + lies over the list", plus[1] >= list[1] + listed.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn for the screenshot
+    public void cancelOnTheInstrumentPickerClosesIt() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class,
+                job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical")).setup().get();
+        CertificateForms.customerAndNext(form);
+        CertificateForms.next(form);
+        Screens.tap(form.binding.testEquipmentUsedText);
+        assertTrue("no instrument picker opens", Screens.waitFor(() -> {
+            Fragment f = form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
+            return f != null && f.getView() != null && f.getView().findViewById(R.id.cancel) != null;
+        }, 3000));
+        DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
+        CertificateInstrumentListlayoutBinding list = DataBindingUtil.getBinding(picker.getView());
+        Screens.waitFor(() -> list.instrumentListView.getChildCount() > 0, 1000);
+        Screens.savePng(picker.getDialog().getWindow().getDecorView(), new File("target/screens"), "pat-instrument-picker-320dp");
+        Screens.tap(picker.getView().findViewById(R.id.cancel));
+        assertTrue("Cancel leaves the picker open", Screens.waitFor(() ->
+                form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment") == null, 3000));
+    }
+
+    @Test
+    public void aSerialOfLettersAndDigitsIsStoredAsTyped() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class,
+                job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical")).setup().get();
+        CertificateForms.customerAndNext(form);
+        CertificateForms.next(form);
+        Screens.typeKeys(form.binding.serialNumberText, "SAP-4410-B");
+        CertificateForms.next(form);
+        assertEquals("SAP-4410-B", job.certificate(Types.CERTIFICATEPAT.toString()).get("serialnumber"));
     }
 }
