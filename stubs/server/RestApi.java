@@ -1013,7 +1013,7 @@ final class RestApi {
                     det.addProperty("tax", Json.fixed(line * Json.num(det, "vatrate") / 100));
                     det.addProperty("shippingmethod", Json.str(det, "deliveryMethod").isEmpty() ? "1" : Json.str(det, "deliveryMethod"));
                     det.addProperty("shippingdate", Json.str(det, "deliveryDate"));
-                    det.addProperty("nominalDescription", Json.str(det, "settingsNominalcodeid"));
+                    det.addProperty("nominalDescription", Json.str(docById(c, Json.str(det, "settingsNominalcodeid"), "NominalAccounts"), "descriptionText"));
                 }
                 JsonArray list = new JsonArray();
                 list.add(view);

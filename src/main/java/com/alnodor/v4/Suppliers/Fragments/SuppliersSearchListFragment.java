@@ -412,6 +412,12 @@ public class SuppliersSearchListFragment extends BaseDialogFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AndroidBusProvider.getInstance().unregister(this);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Resizes the dialog when the keyboard opens, so the list stays above it.

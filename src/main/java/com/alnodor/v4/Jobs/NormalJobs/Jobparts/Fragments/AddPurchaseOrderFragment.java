@@ -1452,7 +1452,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
 
     /**
      * Stock part line tapped. On a new PO an empty nominal code gets the supplier's default, and
-     * single-PO mode applies the passed quantity.
+     * single-PO mode applies the passed quantity; an edited PO's line keeps its own.
      */
     @Override
     public void onItemClick2(int position) {
@@ -1463,7 +1463,7 @@ public class AddPurchaseOrderFragment extends BaseDialogFragment implements
             return;
         }
         stockPartItems.get(position).setPo_supplier_uuid(supplierUuid);
-        if(!isMultiplePo) {
+        if(!isMultiplePo && !isEdit) {
             stockPartItems.get(position).setQuantity(quantity);
         }
         if(!isEdit) {

@@ -1,8 +1,11 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,9 +17,11 @@ import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest;
 import com.alnodor.v4.Jobs.NormalJobs.Model.PODetails;
+import com.alnodor.v4.Jobs.NormalJobs.Model.PurchaseOrderDetailsWidget;
 import com.alnodor.v4.Jobs.NormalJobs.Model.PurchaseOrderItemAddEditWidget;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,6 +124,8 @@ public class PurchaseOrdersListFragmentTest {
     /**
      * Issue 85: two orders saved on the phone (J072, one for each requested line of job-5) are listed on the job's tab
      * once the job's pull has brought them; each opens with its supplier and its line, and a line edited shows there.
+     * Issue 89: the line's unit cost edited by touch keeps its quantity, the order its supplier, and the details name
+     * the line's nominal code by its description.
      */
     @Test
     @Config(qualifiers = "h2000dp")
@@ -153,18 +160,31 @@ public class PurchaseOrdersListFragmentTest {
             details.dismiss();
         }
 
-        int row = orderTotal(list, 0) == 25.0 ? 0 : 1;   // the order of 2 x part 1: its line becomes 4
+        int row = orderTotal(list, 0) == 25.0 ? 0 : 1;   // the order of 2 x part 1: its line's unit cost becomes 25
         PurchaseOrderDetailsFragment details = openOrder(list, row);
+        Context context = list.getContext();
+        GeneralMethods.savePreferenceBoolean(context, "replication finished", false);
         Screens.tap(details.dialogtoolbarView.findViewById(R.id.edit));
         AddPurchaseOrderFragment edit = Screens.dialog(list.getActivity(), AddPurchaseOrderFragment.class);
         assertTrue(Screens.waitFor(() -> edit.part_listView.getChildCount() == 1, 10000));
+        // issue 89: the form's replication of its supplier has finished (the supplier lists of the two orders are long closed)
+        assertTrue(Screens.waitFor(() -> GeneralMethods.getPreferenceBoolean(context, "replication finished"), 10000));
         SettingPartSearchListActivityTest.tapRow(edit.part_listView, 0, R.id.partLayout);
         PurchaseorderItemEditFragment line = Screens.dialog(list.getActivity(), PurchaseorderItemEditFragment.class);
         assertTrue(Screens.waitFor(() -> line.partWidgets.size() == 1, 10000));
         PurchaseOrderItemAddEditWidget widget = line.partWidgets.get(0);
-        ((EditText) widget.findViewById(widget.getQuantity_id())).setText("4");
+        EditText cost = widget.findViewById(widget.getUnitcostvalue_id());   // the quantity box is locked on a saved order
+        Screens.tap(cost);
+        cost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
+        for (int i = cost.length(); i > 0; i--) {
+            cost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            cost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        Screens.typeKeys(cost, "25");
         Screens.tap(line.dialogtoolbarView.findViewById(R.id.save));
-        assertTrue(Screens.waitFor(() -> edit.subtotalValue.getText().toString().endsWith("50.0"), 5000));
+        assertTrue(edit.subtotalValue.getText().toString(), Screens.waitFor(() -> edit.subtotalValue.getText().toString().endsWith("50.0"), 5000));
+        assertEquals("Northern Plumbing Supplies", edit.suppliernameAutoCompleteView.getText().toString());
+        assertFalse("a saved order offers to email its supplier", edit.emailsupplierLayout.isShown());
         Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
 
         assertTrue("the edited line is not on the tab", Screens.waitFor(() -> list.polistView.getChildCount() == 2
@@ -172,6 +192,8 @@ public class PurchaseOrdersListFragmentTest {
         int edited = orderTotal(list, 0) == 50.0 ? 0 : 1;
         details = openOrder(list, edited);
         assertTrue(details.subtotalView.getText().toString(), details.subtotalView.getText().toString().endsWith("50.0"));
+        PurchaseOrderDetailsWidget shown = (PurchaseOrderDetailsWidget) ((ViewGroup) details.parentitemCategoryLayout.getChildAt(0)).getChildAt(0);
+        assertEquals("Materials", ((TextView) shown.findViewById(shown.getNominalcode_id())).getText().toString());
     }
 
     /** The rows of the parts tab whose line is still requested. */
