@@ -12,10 +12,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Setup.DynamicCertificates.Views.ListPage;
 import com.alnodor.v4.common.certificates.CertificateForms;
 import com.couchbase.lite.Document;
 import com.google.gson.Gson;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end, and a reopened draft keeps who received it, a text-area question showing only the box it reads; J102: a text question shows its question over its answer box and no id words. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +121,36 @@ public class DynamicCertificatesActivityTest {
         }
     }
 
+    /** Issue 90 item 3: at 320 dp a list page takes the page's width, its heading stands above its rows and a row reads on one line. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
+    public void aListPageFillsThePageUnderItsHeading() throws Exception {
+        DynamicCertificatesActivity activity = open("{\"formName\":\"Boiler service\",\"pages\":[{\"pageName\":\"Appliances\",\"pageNumber\":1,"
+                + "\"pageType\":\"list\",\"fields\":[{\"questionID\":\"room\",\"fieldLabel\":\"Room\",\"fieldAnswerType\":\"Input\",\"visibleOnList\":true}]}]}");
+        Screens.tap(activity.findViewById(R.id.toolbar_next));
+        ListPage list = DynamicNestedListActivityTest.find(activity.viewFlipper.getCurrentView(), ListPage.class);
+        Screens.tap(list.findViewById(R.id.addbutton));
+        DynamicDialogAddEdit[] dialog = new DynamicDialogAddEdit[1];
+        assertTrue(Screens.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof DynamicDialogAddEdit && f.getView() != null) dialog[0] = (DynamicDialogAddEdit) f;
+            return dialog[0] != null;
+        }, 3000));
+        Screens.typeKeys(DynamicNestedListActivityTest.find(dialog[0].getView().findViewWithTag("room"), EditText.class), "Kitchen sink");
+        Screens.tap(dialog[0].getView().findViewById(R.id.save));
+        RecyclerView rows = list.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() == 1, 3000));
+        Screens.savePng(activity, new java.io.File("target/screens"), "dynamic_list_page_320dp");
+
+        TextView header = list.findViewById(R.id.header);
+        TextView row = rows.getChildAt(0).findViewById(R.id.text1);
+        assertEquals("the rows take the page's width", activity.viewFlipper.getWidth(), rows.getWidth());
+        assertEquals("Appliances", header.getText().toString());
+        assertTrue("the heading stands above the rows", header.isShown() && header.getBottom() <= rows.getTop());
+        assertTrue("the row reads on one line: " + row.getText(), row.isShown() && row.getLineCount() == 1);
+    }
+
     /** As the job's certificate list reopens a certificate in progress. */
     static DynamicCertificatesActivity reopen(String draftUuid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)
@@ -125,13 +161,17 @@ public class DynamicCertificatesActivityTest {
         return activity;
     }
 
-    @SuppressWarnings("unchecked")
     static DynamicCertificatesActivity open() throws Exception {
+        return open(FORM);
+    }
+
+    @SuppressWarnings("unchecked")
+    static DynamicCertificatesActivity open(String form) throws Exception {
         Map<String, Object> cert = new HashMap<>();
         cert.put("uuid", "cert-form-1");
         cert.put("type", "Certificates");
         cert.put("descriptionText", "Boiler service record");
-        cert.put("jsonobject", new Gson().fromJson(FORM, Map.class));
+        cert.put("jsonobject", new Gson().fromJson(form, Map.class));
         App.getDatabase().getDocument("cert-form-1").putProperties(cert);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)
