@@ -198,4 +198,43 @@ public class NotesListsFragmentTest {
         assertEquals(saved.getAbsolutePath(), opened[0].getData().getPath());
         assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
     }
+
+    /** Issue 90 item 4: on a large screen no phone message area stands above the lists, and each list has its heading. */
+    @Test
+    @Config(qualifiers = "large")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
+    public void onALargeScreenEachListHasItsHeadingAndNoPhoneMessage() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString(), Types.SENDSMSTEXTMESSAGES.toString());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View view = fragment.getView();
+        ListView notes = view.findViewById(R.id.noteslist);
+        TextView noCalls = view.findViewById(R.id.phoneshowmore);
+        // the demo note "Access" listed; no calls, emails or texts
+        assertTrue(Screens.waitFor(() -> notes.getChildCount() == 1 && noCalls.isShown(), 15000));
+        Screens.savePng(host, new File("target/screens"), "notes-large-screen");
+        assertFalse(view.findViewById(R.id.emptyMessageText).isShown());
+        assertFalse(view.findViewById(R.id.progress_wheel).isShown());
+        assertEquals("Note", heading(notes));
+        assertEquals("Phone call", heading(view.findViewById(R.id.phonecalls_list)));
+        assertEquals("Email", heading(view.findViewById(R.id.email_list)));
+        assertEquals("SMS", heading(view.findViewById(R.id.sms_list)));
+        assertEquals("No records", noCalls.getText().toString());
+        Screens.tap(notes.getChildAt(0));
+        assertTrue(Screens.dialog(host, NoteDetailsFragment.class) != null);
+    }
+
+    /** The words of the shown view right above the list (a heading), or null when that is no label. */
+    private static String heading(View list) {
+        for (View v = list; v.getParent() instanceof android.view.ViewGroup; v = (View) v.getParent()) {
+            android.view.ViewGroup p = (android.view.ViewGroup) v.getParent();
+            for (int j = p.indexOfChild(v) - 1; j >= 0; j--) {
+                View above = p.getChildAt(j);
+                if (above.isShown()) return above instanceof TextView ? ((TextView) above).getText().toString() : null;
+            }
+        }
+        return null;
+    }
 }
