@@ -248,4 +248,37 @@ public class NavigationActivityTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof options.dialog.list.widget.OptionsDialog);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /**
+     * Issue 90 item 5: at 320 dp the System settings list takes the screen down to its bottom, so Appliance models, the
+     * last row of the first screen when views hung under the list (a blank band then), shows whole and a touch opens it.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
+    public void applianceModelsShowsWholeAt320dpAndOpensByTouch() throws Exception {
+        CrmSeed.grant(Types.APPLIANCE_MODEL.toString());
+        ListView drawer = activity.findViewById(R.id.drawerList);
+        ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(drawer, rowOf(drawer, activity.getString(R.string.menu_item_system_settings)));
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof com.alnodor.v4.Navigation.Fragments.SystemSettingsFragment, 3000));
+        ListView list = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.generic_listview);
+        Screens.pause(200);
+        Screens.savePng(activity, new java.io.File("target/screens"), "system-settings-320dp");
+        // nothing under the list: it ends where the screen does
+        assertEquals(activity.findViewById(R.id.container).getHeight(), list.getHeight());
+        android.view.View row = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if ("Appliance models".contentEquals(((TextView) list.getChildAt(i)).getText())) row = list.getChildAt(i);
+        assertTrue("no Appliance models row on the first screen", row != null);
+        assertTrue("Appliance models shows " + (list.getHeight() - row.getTop()) + " of " + row.getHeight() + " px",
+                row.getBottom() <= list.getHeight());
+        Screens.tap(row);
+        Intent[] next = new Intent[1];
+        assertTrue("nothing opened", Screens.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000));
+        assertEquals(com.alnodor.v4.Settings.SystemSettings.Activities.GenericItemsListActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(Types.APPLIANCE_MODEL.toString(), ((com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting)
+                next[0].getParcelableExtra("systemsettings")).getDocument_type());
+    }
 }
