@@ -126,6 +126,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                             todosCount = 0;
                         }
                         try {
+                            todoDisplayStatus = false;
                             QueryRow row = todoRows.next();
                             Document d = row.getDocument();
                             if(d != null) {
@@ -178,8 +179,9 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
         budgetCostChangeListener = new LiveQuery.ChangeListener() {
 
         // Recomputes totalPrice and estimateTotal as the sum of quantity × unitprice over all
-        // budget cost rows. totalVatRate is a plain sum of the rates, not a tax amount. For
-        // example, rows (2, 10.0, 20) and (1, 5.5, 5) give a price of 25.5 and a rate sum of 25.
+        // budget cost rows, and totalUnitCost as the sum of quantity × unitcost. totalVatRate is
+        // a plain sum of the rates, not a tax amount. For example, rows (2, 10.0, 20) and
+        // (1, 5.5, 5) give a price of 25.5 and a rate sum of 25.
         // This listener does not touch the list view; the new totals are picked up on the next
         // adapter rebuild or tap.
         @Override
@@ -199,9 +201,13 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                             Object quantityObject = p.get("quantity");
                             Object unitPriceObject = p.get("unitprice");
                             Object vatRateObject = p.get("vatrate");
+                            Object unitCostObject = p.get("unitcost");
 
                             try {
                                 final double q = Double.parseDouble(quantityObject.toString());
+                                if (unitCostObject != null) {
+                                    totalUnitCost += q * Double.parseDouble(unitCostObject.toString());
+                                }
                                 final double up = Double.parseDouble(unitPriceObject.toString());
                                 totalPrice += (q * up);
                                 priceTotal += (q * up);
@@ -1273,7 +1279,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                             todoProperties.put("installtime", installTime);
                                             todoProperties.put("appliance_uuid", applianceUuid);
                                         }
-                                        todoProperties.put("tododisplaystatus",todoDisplayStatus);
+                                        todoProperties.put("tododisplaystatus",todoDisplayStatus ? 1 : 0);
                                         newRevision.setUserProperties(todoProperties);
                                         return true;
                                     }

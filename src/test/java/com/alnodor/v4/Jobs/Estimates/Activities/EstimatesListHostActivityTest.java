@@ -23,14 +23,17 @@ import androidx.fragment.app.FragmentActivity;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
+import com.alnodor.v4.Jobs.Estimates.Fragments.BudgetCost.BudgetCostAddEditFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.BudgetCost.BudgetCostListFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.EstimateAcceptRejectFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.IntroductionBodyAddEditFrgment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.InvoiceScheduleEditFragment;
+import com.alnodor.v4.Jobs.Estimates.Fragments.Options.CloneOptionAddFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Options.OptionsListFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Pricing.PricingListFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.SendToCustomer.SendToCustomerOptionViewFragment;
 import com.alnodor.v4.Jobs.Estimates.Fragments.Todos.TodosListFragment;
+import com.alnodor.v4.Jobs.Estimates.Model.BudgetCostAddEditWidget;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
@@ -212,6 +215,133 @@ public class EstimatesListHostActivityTest {
                         EstimateSeed.ofType(Types.ESTIMATEBUDGETCOSTS, "todo_uuid", (String) todo.get("uuid")).size());
             }
         }
+    }
+
+    /**
+     * J049 (issue 89 item 4): Clone, touched once on a one-option estimate with two todos and a free cost (its hidden
+     * holder todo), copies the option directly; touched again, it opens the picker, where the copy is cloned. The copy of
+     * the copy keeps the holder hidden: the options list reads two todos for each of the three options.
+     */
+    @Test
+    public void cloningAClonedOptionKeepsTheFreeCostHolderHidden() throws Exception {
+        EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString());
+        EstimateSeed.todosModule(true);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        Map<String, Object> option = new HashMap<>(App.getDatabase().getDocument(s.option).getProperties());
+        option.put("priceviewoption", 3);
+        App.getDatabase().getDocument(s.option).putProperties(option);
+        String[] todos = {"Fit sink", "Tile wall", "Skip hire"};   // the last the free cost's holder, as its form stores it
+        for (int t = 0; t < 3; t++) {
+            String todo = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                    "property_uuid", s.property, "todotypeid", 1, "descriptionText", todos[t], "tododisplaystatus", t < 2 ? 0 : 1,
+                    "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
+            EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                    "property_uuid", s.property, "todo_uuid", todo, "quantity", 1.0, "unitcost", 10.0, "unitprice", 20.0,
+                    "vatrate", 0.0, "descriptionText", todos[t], "position", t + 1);
+        }
+        EstimatesListHostActivity activity = fillInEstimate(s);
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000));
+        Screens.pause(1500);
+        Screens.tap(activity.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.pause(400);
+        Screens.tap(activity.findViewById(R.id.cloneOptionButton));
+        assertTrue(Screens.waitFor(() -> steps.getAdapter().getCount() == 4, 4000));   // Option 2, the direct copy
+
+        Screens.pause(400);
+        Screens.tap(activity.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.pause(400);
+        Screens.tap(activity.findViewById(R.id.cloneOptionButton));
+        CloneOptionAddFragment picker = Screens.dialog(activity, CloneOptionAddFragment.class);
+        assertNotNull(picker);
+        Screens.pause(500);
+        Screens.pick(picker.getView().findViewById(R.id.spinnerCloneView), activity.getString(R.string.option) + 2);   // labels as the picker writes them
+        Screens.tap(picker.getView().findViewById(R.id.dialogtoolbar).findViewById(R.id.save));
+        Screens.pause(1500);
+        assertEquals(3, EstimateSeed.ofType(Types.ESTIMATEOPTIONS, "related_uuid", s.estimate).size());
+
+        click(steps, 1);
+        assertTrue(Screens.waitFor(() -> find(activity, OptionsListFragment.class) != null, 3000));
+        ListView options = find(activity, OptionsListFragment.class).getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 3, 3000));
+        for (int i = 0; i < 3; i++) {
+            View shown = com.alnodor.v4.Diary.Fragments.UserListFragmentTest.shownRow(options, i);
+            assertEquals("Option " + (i + 1), "2", ((TextView) shown.findViewById(R.id.todosCountValue)).getText().toString());
+        }
+        // each option's copy of the holder is stored hidden, as the budget cost form stores it
+        for (Map<String, Object> todo : EstimateSeed.ofType(Types.ESTIMATETODOS, "descriptionText", "Skip hire")) {
+            assertEquals(1, todo.get("tododisplaystatus"));
+        }
+    }
+
+    /**
+     * J047, J052 (issue 89 item 3): with two todos saved by the todo form (no display status) and a free cost added
+     * in the budget cost form (stored under a hidden holder todo), the steps read the sum of unit cost times quantity as
+     * the budget cost, before and after the save, and Todos 2: their live queries summed the costs to £0.0 and counted
+     * the todos listed after the holder as hidden.
+     */
+    @Test
+    public void todosAndBudgetCostRowsKeepTheirFiguresAfterACostIsSaved() throws Exception {
+        EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString());
+        EstimateSeed.todosModule(true);
+        GeneralMethods.saveStringPreference(RuntimeEnvironment.getApplication(), "currencychar", "£");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText",
+                RuntimeEnvironment.getApplication().getString(R.string.labour));
+        String[] todos = {"Fit sink", "Tile wall"};
+        for (int t = 0; t < 2; t++) {   // as the todo form saves them; listed after the holder (ids past hex digits)
+            String todo = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "uuid", "todo-" + t, "estimate_uuid", s.estimate,
+                    "estimateoption_uuid", s.option, "property_uuid", s.property, "todotypeid", 1, "descriptionText", todos[t],
+                    "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
+            EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                    "property_uuid", s.property, "todo_uuid", todo, "quantity", 2.0, "unitcost", 100.0 * (t + 1), "unitprice", 300.0,
+                    "vatrate", 0.0, "descriptionText", todos[t], "position", t + 1);
+        }
+        EstimatesListHostActivity activity = fillInEstimate(s);
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000));
+        assertEquals("£600.0", value(steps, 3));   // 2 x 100 + 2 x 200
+        // a free cost: 3 x 65 on the Budget cost step's form
+        Screens.tap(row(steps, 3));
+        BudgetCostListFragment costs = Screens.dialog(activity, BudgetCostListFragment.class);
+        assertNotNull(costs);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Screens.tap(costs.getView().findViewById(R.id.add));
+        assertTrue(Screens.waitFor(() -> find(activity, BudgetCostAddEditFragment.class) != null
+                && widget(find(activity, BudgetCostAddEditFragment.class).getView()) != null, 3000));
+        View form = find(activity, BudgetCostAddEditFragment.class).getView();
+        BudgetCostAddEditWidget line = widget(form);
+        Screens.typeKeys(form.findViewById(R.id.descriptionValue), "Skip hire");
+        Screens.typeKeys(line.findViewById(line.getQuantity_id()), "3");
+        Screens.typeKeys(line.findViewById(line.getUnitCost_id()), "65");
+        Screens.typeKeys(line.findViewById(line.getUnitPrice_id()), "90");
+        Screens.tap(form.findViewById(R.id.dialogtoolbarView).findViewById(R.id.save));
+        Screens.pause(1500);
+        assertEquals(3, EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", s.option).size());   // with the holder
+        Screens.tap(costs.getView().findViewById(R.id.dialogtoolbar).findViewById(R.id.cancel));
+        Screens.pause(1500);
+        // the steps opened again from the visit read what their live queries count and sum
+        activity.finish();
+        ListView again = fillInEstimate(s).findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 8, 4000));
+        assertEquals("2", value(again, 2));
+        assertEquals("£795.0", value(again, 3));   // 2 x 100 + 2 x 200 + 3 x 65
+    }
+
+    /** The first cost line of the budget cost form. */
+    private static BudgetCostAddEditWidget widget(View view) {
+        if (view instanceof BudgetCostAddEditWidget) return (BudgetCostAddEditWidget) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                BudgetCostAddEditWidget found = widget(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String value(ListView steps, int position) {
+        return ((TextView) row(steps, position).findViewById(R.id.text3)).getText().toString();
     }
 
     /** Toast.makeText as on a device: Robolectric's never sets the view, the platform's does up to target 29 (Q). */
