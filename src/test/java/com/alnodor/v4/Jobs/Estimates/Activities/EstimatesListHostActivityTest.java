@@ -195,15 +195,10 @@ public class EstimatesListHostActivityTest {
         ListView steps = activity.findViewById(R.id.generic_listview);
         Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000);
         Screens.pause(1500);
-        Screens.tap(activity.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-        Screens.pause(400);
-        Screens.tap(activity.findViewById(R.id.cloneOptionButton));
+        touchClone(activity);
         // two options: introduction, options, send to customer, accept or reject
         assertTrue(Screens.waitFor(() -> steps.getAdapter().getCount() == 4, 4000));
-        click(steps, 1);
-        assertTrue(Screens.waitFor(() -> find(activity, OptionsListFragment.class) != null, 3000));
-        ListView options = find(activity, OptionsListFragment.class).getView().findViewById(R.id.generic_listview);
-        assertTrue(Screens.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 2, 3000));
+        ListView options = optionsList(activity, steps, 2);
         for (int i = 0; i < 2; i++) {
             View shown = com.alnodor.v4.Diary.Fragments.UserListFragmentTest.shownRow(options, i);
             assertEquals("Option " + (i + 1), "£210.5", ((TextView) shown.findViewById(R.id.totalpriceValue)).getText().toString());
@@ -243,15 +238,11 @@ public class EstimatesListHostActivityTest {
         ListView steps = activity.findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000));
         Screens.pause(1500);
-        Screens.tap(activity.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-        Screens.pause(400);
-        Screens.tap(activity.findViewById(R.id.cloneOptionButton));
+        touchClone(activity);
         assertTrue(Screens.waitFor(() -> steps.getAdapter().getCount() == 4, 4000));   // Option 2, the direct copy
 
         Screens.pause(400);
-        Screens.tap(activity.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-        Screens.pause(400);
-        Screens.tap(activity.findViewById(R.id.cloneOptionButton));
+        touchClone(activity);
         CloneOptionAddFragment picker = Screens.dialog(activity, CloneOptionAddFragment.class);
         assertNotNull(picker);
         Screens.pause(500);
@@ -260,10 +251,7 @@ public class EstimatesListHostActivityTest {
         Screens.pause(1500);
         assertEquals(3, EstimateSeed.ofType(Types.ESTIMATEOPTIONS, "related_uuid", s.estimate).size());
 
-        click(steps, 1);
-        assertTrue(Screens.waitFor(() -> find(activity, OptionsListFragment.class) != null, 3000));
-        ListView options = find(activity, OptionsListFragment.class).getView().findViewById(R.id.generic_listview);
-        assertTrue(Screens.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == 3, 3000));
+        ListView options = optionsList(activity, steps, 3);
         for (int i = 0; i < 3; i++) {
             View shown = com.alnodor.v4.Diary.Fragments.UserListFragmentTest.shownRow(options, i);
             assertEquals("Option " + (i + 1), "2", ((TextView) shown.findViewById(R.id.todosCountValue)).getText().toString());
@@ -326,6 +314,22 @@ public class EstimatesListHostActivityTest {
         assertTrue(Screens.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 8, 4000));
         assertEquals("2", value(again, 2));
         assertEquals("£795.0", value(again, 3));   // 2 x 100 + 2 x 200 + 3 x 65
+    }
+
+    /** Clone, touched in the steps' floating menu. */
+    private static void touchClone(FragmentActivity activity) {
+        Screens.tap(activity.findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.pause(400);
+        Screens.tap(activity.findViewById(R.id.cloneOptionButton));
+    }
+
+    /** The options list, opened from the steps' Options row once it lists the given number of options. */
+    private static ListView optionsList(FragmentActivity activity, ListView steps, int count) throws Exception {
+        click(steps, 1);
+        assertTrue(Screens.waitFor(() -> find(activity, OptionsListFragment.class) != null, 3000));
+        ListView options = find(activity, OptionsListFragment.class).getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() == count, 3000));
+        return options;
     }
 
     /** The first cost line of the budget cost form. */

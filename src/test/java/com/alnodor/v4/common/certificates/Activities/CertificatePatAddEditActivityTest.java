@@ -72,6 +72,7 @@ public class CertificatePatAddEditActivityTest {
 
     @Test
     public void twoAppliancesAddedWithThePlusAreStoredAndListed() throws Exception {
+        Screens.forgetEarlierSubscribers();   // the test result form posts to every screen still on the bus
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical");
         CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class, open).setup().get();
@@ -140,10 +141,7 @@ public class CertificatePatAddEditActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn for the screenshot
     public void cancelOnTheInstrumentPickerClosesIt() throws Exception {
         CertificateForms job = CertificateForms.job();
-        CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class,
-                job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical")).setup().get();
-        CertificateForms.customerAndNext(form);
-        CertificateForms.next(form);
+        CertificatePatAddEditActivity form = testEquipmentPage(job);
         Screens.tap(form.binding.testEquipmentUsedText);
         assertTrue("no instrument picker opens", Screens.waitFor(() -> {
             Fragment f = form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
@@ -161,12 +159,18 @@ public class CertificatePatAddEditActivityTest {
     @Test
     public void aSerialOfLettersAndDigitsIsStoredAsTyped() throws Exception {
         CertificateForms job = CertificateForms.job();
+        CertificatePatAddEditActivity form = testEquipmentPage(job);
+        Screens.typeKeys(form.binding.serialNumberText, "SAP-4410-B");
+        CertificateForms.next(form);
+        assertEquals("SAP-4410-B", job.certificate(Types.CERTIFICATEPAT.toString()).get("serialnumber"));
+    }
+
+    /** A new PAT certificate for the job, on its test equipment page. */
+    private static CertificatePatAddEditActivity testEquipmentPage(CertificateForms job) throws Exception {
         CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class,
                 job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical")).setup().get();
         CertificateForms.customerAndNext(form);
         CertificateForms.next(form);
-        Screens.typeKeys(form.binding.serialNumberText, "SAP-4410-B");
-        CertificateForms.next(form);
-        assertEquals("SAP-4410-B", job.certificate(Types.CERTIFICATEPAT.toString()).get("serialnumber"));
+        return form;
     }
 }
