@@ -253,6 +253,8 @@ public class NotesListsFragmentTest {
         assertEquals("Email", heading(view.findViewById(R.id.email_list)));
         assertEquals("SMS", heading(view.findViewById(R.id.sms_list)));
         assertEquals("No records", noCalls.getText().toString());
+        // a later load may set the list's rows again: touch the row the list shows then
+        Screens.waitFor(() -> notes.getChildCount() == 1 && notes.getChildAt(0).isShown(), 3000);
         Screens.tap(notes.getChildAt(0));
         assertTrue(Screens.dialog(host, NoteDetailsFragment.class) != null);
     }
