@@ -97,4 +97,45 @@ public class DynamicNestedListActivityTest {
         assertEquals(1, returned.events.get(0).index);
         assertEquals("Kitchen", returned.events.get(0).answers.get("room_0"));
     }
+
+    /** J112: a row added to a nested list by touch, from the form's list row, reads its answer on the nested list page (it showed no text). */
+    @Test
+    public void anAddedNestedRowShowsItsAnswer() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open("{\"formName\":\"Boiler service\",\"pages\":[{\"pageName\":\"Heating system\","
+                + "\"pageNumber\":1,\"pageType\":\"list\",\"sections\":[{\"sectionID\":\"s1\",\"sectionName\":\"\",\"fields\":[{\"questionID\":\"boiler\","
+                + "\"fieldLabel\":\"Boiler\",\"fieldAnswerType\":\"Input\",\"visibleOnList\":true}]," + NESTED.substring(1, NESTED.length() - 1) + "}]}]}");
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        ListPage outer = find(form.viewFlipper.getCurrentView(), ListPage.class);
+        Screens.tap(outer.findViewById(R.id.addbutton));
+        Screens.typeKeys(find(dialog(form).getView().findViewWithTag("boiler"), android.widget.EditText.class), "Combi");
+        Screens.tap(dialog(form).getView().findViewById(R.id.save));
+        RecyclerView outerRows = outer.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> outerRows.getChildCount() == 1, 3000));
+        Screens.tap(outerRows.getChildAt(0).findViewById(R.id.linear));     // the row opens; its save opens the row's nested list
+        Screens.tap(dialog(form).getView().findViewById(R.id.save));
+        Intent started = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        assertNotNull(started);
+
+        DynamicNestedListActivity nested = Robolectric.buildActivity(DynamicNestedListActivity.class, started).setup().get();
+        ListPage list = find(nested.viewFlipper, ListPage.class);
+        Screens.tap(list.findViewById(R.id.addbutton));
+        Screens.typeKeys(find(dialog(nested).getView().findViewWithTag("room"), android.widget.EditText.class), "Kitchen");
+        Screens.tap(dialog(nested).getView().findViewById(R.id.save));
+        RecyclerView rows = list.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() == 1, 3000));
+        android.widget.TextView text = rows.getChildAt(0).findViewById(R.id.text1);
+        assertTrue("the row reads its answer: \"" + text.getText() + "\"", text.isShown() && text.getText().toString().equals("Kitchen"));
+    }
+
+    /** The add/edit dialog shown on the activity, once it has its view. */
+    static DynamicDialogAddEdit dialog(androidx.fragment.app.FragmentActivity activity) {
+        DynamicDialogAddEdit[] dialog = new DynamicDialogAddEdit[1];
+        assertTrue(Screens.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof DynamicDialogAddEdit && f.getView() != null && f.isAdded()) dialog[0] = (DynamicDialogAddEdit) f;
+            return dialog[0] != null;
+        }, 3000));
+        return dialog[0];
+    }
 }

@@ -1063,6 +1063,19 @@ public class ListPage extends RelativeLayout {
                         }
                         storeAnswer(dynamicFormAnswer.index, dynamicFormAnswer.answers, dynamicFormAnswer.index);
                     }
+                    // Nested answers are keyed "qid_N" for the parent row (see storeAnswer). The
+                    // shown row also holds them under the bare question ID the adapter reads, as
+                    // rows loaded from a draft do.
+                    if (isNested) {
+                        HashMap<String, String> row = new HashMap<>(dynamicFormAnswer.answers);
+                        for (String answerKey : dynamicFormAnswer.answers.keySet()) {
+                            String[] splitAnswer = answerKey.split("_");
+                            if (splitAnswer.length == 2) {
+                                row.put(splitAnswer[0], dynamicFormAnswer.answers.get(answerKey));
+                            }
+                        }
+                        displayList.put(dynamicFormAnswer.isVisible ? numberOfItems : dynamicFormAnswer.index, row);
+                    }
 
 
                     refreshAdapter();
