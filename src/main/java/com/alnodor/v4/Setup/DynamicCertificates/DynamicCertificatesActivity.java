@@ -1344,7 +1344,8 @@ public class DynamicCertificatesActivity extends TopActivity {
                 viewFlipper.getCurrentView();
                 // Non-mandatory events carry images for a list page. Their bitmapKeys join the
                 // queue attached on the next save, and the event goes to the ListPage tagged
-                // event.type on the shown page.
+                // event.type on the shown page, unless a nested list's dialog posted it
+                // (isReadOnly): that answer is the nested list's own.
                 if (event.bitmapKeys != null && event.bitmapKeys.size() != 0) {
 
                     bitmapKeys.putAll(event.bitmapKeys);
@@ -1353,7 +1354,7 @@ public class DynamicCertificatesActivity extends TopActivity {
 
                 View formView = viewFlipper.getCurrentView().findViewWithTag(event.type);
 
-                if (formView != null) {
+                if (formView != null && !event.isReadOnly) {
                     if (formView instanceof ListPage) {
 
 

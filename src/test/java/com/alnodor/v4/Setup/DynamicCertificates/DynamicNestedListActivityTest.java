@@ -138,4 +138,86 @@ public class DynamicNestedListActivityTest {
         }, 3000));
         return dialog[0];
     }
+
+    /** A form whose first page (number 0) is a list with a nested list in its rows; the nested list's page is numbered 0 as well. */
+    static final String NESTED_FORM = "{\"formName\":\"Boiler service\",\"pages\":[{\"pageName\":\"Heating system\","
+            + "\"pageNumber\":0,\"pageType\":\"list\",\"sections\":[{\"sectionID\":\"s1\",\"sectionName\":\"\",\"fields\":[{\"questionID\":\"boiler\","
+            + "\"fieldLabel\":\"Boiler\",\"fieldAnswerType\":\"Input\",\"visibleOnList\":true}]," + NESTED.substring(1, NESTED.length() - 1).replace("\"pageNumber\":1", "\"pageNumber\":0") + "}]}]}";
+
+    /** J112: a row added to the nested list of a form's list row adds no row to the form's own list (it added a bogus second row). */
+    @Test
+    public void aNestedRowAddsNoRowToTheFormsList() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open(NESTED_FORM);
+        DynamicNestedListActivity nested = nestedListOfANewRow(form, "Combi");
+        addNestedRow(nested, "Kitchen");
+        Screens.tap(nested.findViewById(R.id.toolbar_next));
+
+        ListPage outer = find(form.viewFlipper.getCurrentView(), ListPage.class);
+        RecyclerView outerRows = outer.findViewById(R.id.list);
+        Screens.pause(300);
+        assertEquals(1, outerRows.getAdapter().getItemCount());
+    }
+
+    /** J112: editing the second row of a nested list changes that row in what the list gives back to the form's row (it changed the first). */
+    @Test
+    public void editingTheSecondNestedRowChangesThatRow() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open(NESTED_FORM);
+        DynamicNestedListActivity nested = nestedListOfANewRow(form, "Combi");
+        addNestedRow(nested, "Kitchen");
+        addNestedRow(nested, "Hall");
+        RecyclerView rows = find(nested.viewFlipper, ListPage.class).findViewById(R.id.list);
+        Screens.tap(rows.getChildAt(1).findViewById(R.id.linear));
+        android.widget.EditText room = find(dialog(nested).getView().findViewWithTag("room"), android.widget.EditText.class);
+        Screens.tap(room);      // the box reads the row's room: go to its end and rub it out, then type the new one
+        for (int key : new int[] {android.view.KeyEvent.KEYCODE_MOVE_END, android.view.KeyEvent.KEYCODE_DEL, android.view.KeyEvent.KEYCODE_DEL,
+                android.view.KeyEvent.KEYCODE_DEL, android.view.KeyEvent.KEYCODE_DEL}) {
+            room.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+            room.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("the box read the second row's room", "", room.getText().toString());
+        Screens.typeKeys(room, "Lounge");
+        Screens.tap(dialog(nested).getView().findViewById(R.id.save));
+        assertTrue(Screens.waitFor(() -> "Lounge".equals(((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.text1)).getText().toString()), 3000));
+
+        Returned returned = new Returned();
+        EventBus.getDefault().register(returned);
+        try {
+            Screens.tap(nested.findViewById(R.id.toolbar_next));
+            Screens.pause(100);
+        } finally {
+            EventBus.getDefault().unregister(returned);
+        }
+        assertEquals(1, returned.events.size());
+        assertEquals("Kitchen", returned.events.get(0).answers.get("room_0"));
+        assertEquals("Lounge", returned.events.get(0).answers.get("room_1"));
+    }
+
+    /** Adds a row to the form's list by touch, then opens that row and saves it, which opens the row's nested list. */
+    static DynamicNestedListActivity nestedListOfANewRow(DynamicCertificatesActivity form, String boiler) {
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        ListPage outer = find(form.viewFlipper.getCurrentView(), ListPage.class);
+        Screens.tap(outer.findViewById(R.id.addbutton));
+        Screens.typeKeys(find(dialog(form).getView().findViewWithTag("boiler"), android.widget.EditText.class), boiler);
+        Screens.tap(dialog(form).getView().findViewById(R.id.save));
+        RecyclerView outerRows = outer.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> outerRows.getChildCount() == 1, 3000));
+        Screens.tap(outerRows.getChildAt(0).findViewById(R.id.linear));
+        Screens.tap(dialog(form).getView().findViewById(R.id.save));
+        Intent started = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        assertNotNull(started);
+        return Robolectric.buildActivity(DynamicNestedListActivity.class, started).setup().get();
+    }
+
+    /** Adds a row to the nested list by touch with this room. */
+    static void addNestedRow(DynamicNestedListActivity nested, String room) {
+        ListPage list = find(nested.viewFlipper, ListPage.class);
+        RecyclerView rows = list.findViewById(R.id.list);
+        int before = rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount();
+        Screens.tap(list.findViewById(R.id.addbutton));
+        Screens.typeKeys(find(dialog(nested).getView().findViewWithTag("room"), android.widget.EditText.class), room);
+        Screens.tap(dialog(nested).getView().findViewById(R.id.save));
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() == before + 1, 3000));
+    }
 }

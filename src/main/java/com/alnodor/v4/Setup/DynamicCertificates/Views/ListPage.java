@@ -197,7 +197,7 @@ public class ListPage extends RelativeLayout {
 
             } else {
                 // The add dialog gets the list's own position and the current count; the edit path
-                // in ItemClickListener passes the row position instead.
+                // in ItemClickListener passes the row position for both.
                 DynamicDialogAddEdit dfragment = DynamicDialogAddEdit.newInstance();
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("draft_map", draftMap);
@@ -482,6 +482,7 @@ public class ListPage extends RelativeLayout {
                         arguments.putString("job_uuid", jobUuid);
                         arguments.putString("draft_cert_uuid", draftCertUuid);
                         arguments.putBoolean("isNested", isNested);
+                        arguments.putInt("numberofitems", position);
                         arguments.putInt("certificatelookup_id", certificateLookupId);
                         dfragment.setArguments(arguments);
                         dfragment.show(activity.getSupportFragmentManager().beginTransaction(), "");
