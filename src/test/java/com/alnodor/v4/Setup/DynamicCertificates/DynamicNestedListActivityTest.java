@@ -102,28 +102,9 @@ public class DynamicNestedListActivityTest {
     @Test
     public void anAddedNestedRowShowsItsAnswer() throws Exception {
         Screens.forgetEarlierSubscribers();
-        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open("{\"formName\":\"Boiler service\",\"pages\":[{\"pageName\":\"Heating system\","
-                + "\"pageNumber\":1,\"pageType\":\"list\",\"sections\":[{\"sectionID\":\"s1\",\"sectionName\":\"\",\"fields\":[{\"questionID\":\"boiler\","
-                + "\"fieldLabel\":\"Boiler\",\"fieldAnswerType\":\"Input\",\"visibleOnList\":true}]," + NESTED.substring(1, NESTED.length() - 1) + "}]}]}");
-        Screens.tap(form.findViewById(R.id.toolbar_next));
-        ListPage outer = find(form.viewFlipper.getCurrentView(), ListPage.class);
-        Screens.tap(outer.findViewById(R.id.addbutton));
-        Screens.typeKeys(find(dialog(form).getView().findViewWithTag("boiler"), android.widget.EditText.class), "Combi");
-        Screens.tap(dialog(form).getView().findViewById(R.id.save));
-        RecyclerView outerRows = outer.findViewById(R.id.list);
-        assertTrue(Screens.waitFor(() -> outerRows.getChildCount() == 1, 3000));
-        Screens.tap(outerRows.getChildAt(0).findViewById(R.id.linear));     // the row opens; its save opens the row's nested list
-        Screens.tap(dialog(form).getView().findViewById(R.id.save));
-        Intent started = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
-        assertNotNull(started);
-
-        DynamicNestedListActivity nested = Robolectric.buildActivity(DynamicNestedListActivity.class, started).setup().get();
-        ListPage list = find(nested.viewFlipper, ListPage.class);
-        Screens.tap(list.findViewById(R.id.addbutton));
-        Screens.typeKeys(find(dialog(nested).getView().findViewWithTag("room"), android.widget.EditText.class), "Kitchen");
-        Screens.tap(dialog(nested).getView().findViewById(R.id.save));
-        RecyclerView rows = list.findViewById(R.id.list);
-        assertTrue(Screens.waitFor(() -> rows.getChildCount() == 1, 3000));
+        DynamicNestedListActivity nested = nestedListOfANewRow(DynamicCertificatesActivityTest.open(NESTED_FORM), "Combi");
+        addNestedRow(nested, "Kitchen");
+        RecyclerView rows = find(nested.viewFlipper, ListPage.class).findViewById(R.id.list);
         android.widget.TextView text = rows.getChildAt(0).findViewById(R.id.text1);
         assertTrue("the row reads its answer: \"" + text.getText() + "\"", text.isShown() && text.getText().toString().equals("Kitchen"));
     }
