@@ -98,15 +98,21 @@ public class DynamicNestedListActivityTest {
         assertEquals("Kitchen", returned.events.get(0).answers.get("room_0"));
     }
 
-    /** J112: a row added to a nested list by touch, from the form's list row, reads its answer on the nested list page (it showed no text). */
+    /** J112: a row added to a nested list by touch, from the form's list row, reads its answer on the nested list page (it showed no text), and adds no row to the form's own list (it added a second). */
     @Test
-    public void anAddedNestedRowShowsItsAnswer() throws Exception {
+    public void anAddedNestedRowShowsItsAnswerAndAddsNoRowToTheFormsList() throws Exception {
         Screens.forgetEarlierSubscribers();
-        DynamicNestedListActivity nested = nestedListOfANewRow(DynamicCertificatesActivityTest.open(NESTED_FORM), "Combi");
+        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open(NESTED_FORM);
+        DynamicNestedListActivity nested = nestedListOfANewRow(form, "Combi");
         addNestedRow(nested, "Kitchen");
         RecyclerView rows = find(nested.viewFlipper, ListPage.class).findViewById(R.id.list);
         android.widget.TextView text = rows.getChildAt(0).findViewById(R.id.text1);
         assertTrue("the row reads its answer: \"" + text.getText() + "\"", text.isShown() && text.getText().toString().equals("Kitchen"));
+        // the nested list finished, the form's own list still holds its one row (the nested answer added a second)
+        Screens.tap(nested.findViewById(R.id.toolbar_next));
+        RecyclerView outerRows = find(form.viewFlipper.getCurrentView(), ListPage.class).findViewById(R.id.list);
+        Screens.pause(300);
+        assertEquals(1, outerRows.getAdapter().getItemCount());
     }
 
     /** The add/edit dialog shown on the activity, once it has its view. */
@@ -124,21 +130,6 @@ public class DynamicNestedListActivityTest {
     static final String NESTED_FORM = "{\"formName\":\"Boiler service\",\"pages\":[{\"pageName\":\"Heating system\","
             + "\"pageNumber\":0,\"pageType\":\"list\",\"sections\":[{\"sectionID\":\"s1\",\"sectionName\":\"\",\"fields\":[{\"questionID\":\"boiler\","
             + "\"fieldLabel\":\"Boiler\",\"fieldAnswerType\":\"Input\",\"visibleOnList\":true}]," + NESTED.substring(1, NESTED.length() - 1).replace("\"pageNumber\":1", "\"pageNumber\":0") + "}]}]}";
-
-    /** J112: a row added to the nested list of a form's list row adds no row to the form's own list (it added a bogus second row). */
-    @Test
-    public void aNestedRowAddsNoRowToTheFormsList() throws Exception {
-        Screens.forgetEarlierSubscribers();
-        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open(NESTED_FORM);
-        DynamicNestedListActivity nested = nestedListOfANewRow(form, "Combi");
-        addNestedRow(nested, "Kitchen");
-        Screens.tap(nested.findViewById(R.id.toolbar_next));
-
-        ListPage outer = find(form.viewFlipper.getCurrentView(), ListPage.class);
-        RecyclerView outerRows = outer.findViewById(R.id.list);
-        Screens.pause(300);
-        assertEquals(1, outerRows.getAdapter().getItemCount());
-    }
 
     /** J112: editing the second row of a nested list changes that row in what the list gives back to the form's row (it changed the first). */
     @Test
