@@ -78,17 +78,28 @@ public final class Screens {
         return type.isInstance(f) && f.getView() != null ? type.cast(f) : null;
     }
 
-    /**
-     * Taps the view as a finger does: scrolls it into view as a user would, then dispatches a touch down and up to its
-     * window's decor view at the view's centre. A view that is hidden or measures 0 px fails the test, and a touch that
-     * lands on another view reaches that view's listener, not this one's.
-     */
     /** Taps the box and types the text into it key by key, as a keyboard does (Enter for a line break). */
     public static void typeKeys(android.widget.EditText box, String text) {
         tap(box);
         for (android.view.KeyEvent k : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) box.dispatchKeyEvent(k);
     }
 
+    /** Taps the box and rubs out the given number of characters from its end with the delete key, as a keyboard does. */
+    public static void rubOut(android.widget.EditText box, int keys) {
+        tap(box);
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MOVE_END));
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MOVE_END));
+        for (int i = 0; i < keys; i++) {
+            box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+            box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL));
+        }
+    }
+
+    /**
+     * Taps the view as a finger does: scrolls it into view as a user would, then dispatches a touch down and up to its
+     * window's decor view at the view's centre. A view that is hidden or measures 0 px fails the test, and a touch that
+     * lands on another view reaches that view's listener, not this one's.
+     */
     public static void tap(View view) {
         // a frame's time, so that a layout the last change asked for has run before the view is found on screen
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

@@ -142,12 +142,7 @@ public class DynamicNestedListActivityTest {
         RecyclerView rows = find(nested.viewFlipper, ListPage.class).findViewById(R.id.list);
         Screens.tap(rows.getChildAt(1).findViewById(R.id.linear));
         android.widget.EditText room = find(dialog(nested).getView().findViewWithTag("room"), android.widget.EditText.class);
-        Screens.tap(room);      // the box reads the row's room: go to its end and rub it out, then type the new one
-        for (int key : new int[] {android.view.KeyEvent.KEYCODE_MOVE_END, android.view.KeyEvent.KEYCODE_DEL, android.view.KeyEvent.KEYCODE_DEL,
-                android.view.KeyEvent.KEYCODE_DEL, android.view.KeyEvent.KEYCODE_DEL}) {
-            room.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
-            room.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, key));
-        }
+        Screens.rubOut(room, "Hall".length());      // the box reads the row's room: rub it out, then type the new one
         assertEquals("the box read the second row's room", "", room.getText().toString());
         Screens.typeKeys(room, "Lounge");
         Screens.tap(dialog(nested).getView().findViewById(R.id.save));

@@ -109,8 +109,7 @@ public class NotesListsFragmentTest {
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // as the customer's notes tab opens it
-        NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NotesListsFragment fragment = openNotes(host);
         ListView list = fragment.getView().findViewById(R.id.noteslist);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 15000));
 
@@ -156,10 +155,16 @@ public class NotesListsFragmentTest {
         assertEquals("boiler.jpg", ((TextView) files.getChildAt(1).findViewById(R.id.optionValues)).getText().toString());
     }
 
-    /** Opens the customer's notes in host and touches the email's row: its details. */
-    static EmailDetailsFragment emailDetails(AppCompatActivity host) throws Exception {
+    /** The customer's notes, opened in host as the customer's notes tab opens them. */
+    static NotesListsFragment openNotes(AppCompatActivity host) {
         NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Opens the customer's notes in host and touches the email's row: its details. */
+    static EmailDetailsFragment emailDetails(AppCompatActivity host) throws Exception {
+        NotesListsFragment fragment = openNotes(host);
         ListView list = fragment.getView().findViewById(R.id.noteslist);
         // the demo note "Access" and the email
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
@@ -238,8 +243,7 @@ public class NotesListsFragmentTest {
         companyServer = signIn();
         CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString(), Types.SENDSMSTEXTMESSAGES.toString());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        NotesListsFragment fragment = NotesListsFragment.newInstance(CUSTOMER, Types.CUSTOMERNOTES.toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NotesListsFragment fragment = openNotes(host);
         View view = fragment.getView();
         ListView notes = view.findViewById(R.id.noteslist);
         TextView noCalls = view.findViewById(R.id.phoneshowmore);

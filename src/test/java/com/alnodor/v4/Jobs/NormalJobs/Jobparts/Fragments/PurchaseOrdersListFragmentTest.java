@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -174,12 +173,7 @@ public class PurchaseOrdersListFragmentTest {
         assertTrue(Screens.waitFor(() -> line.partWidgets.size() == 1, 10000));
         PurchaseOrderItemAddEditWidget widget = line.partWidgets.get(0);
         EditText cost = widget.findViewById(widget.getUnitcostvalue_id());   // the quantity box is locked on a saved order
-        Screens.tap(cost);
-        cost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_END));
-        for (int i = cost.length(); i > 0; i--) {
-            cost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-            cost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-        }
+        Screens.rubOut(cost, cost.length());
         Screens.typeKeys(cost, "25");
         Screens.tap(line.dialogtoolbarView.findViewById(R.id.save));
         assertTrue(edit.subtotalValue.getText().toString(), Screens.waitFor(() -> edit.subtotalValue.getText().toString().endsWith("50.0"), 5000));
