@@ -19,7 +19,9 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
+import com.alnodor.v4.common.certificates.Fragments.AddNewCertificateInstrumentFragment;
 import com.alnodor.v4.common.certificates.Fragments.PATApplianceAddEditFragment;
+import com.alnodor.v4.databinding.AddnewInstrumentLayoutBinding;
 import com.alnodor.v4.databinding.CertificateInstrumentListlayoutBinding;
 import com.alnodor.v4.databinding.CertificatepatTestresultsAddeditBinding;
 import com.alnodor.v4.databinding.PatApplianceAddeditLayoutBinding;
@@ -163,6 +165,27 @@ public class CertificatePatAddEditActivityTest {
         Screens.typeKeys(form.binding.serialNumberText, "SAP-4410-B");
         CertificateForms.next(form);
         assertEquals("SAP-4410-B", job.certificate(Types.CERTIFICATEPAT.toString()).get("serialnumber"));
+    }
+
+    @Test
+    public void anInstrumentAddedFromThePickerKeepsSerialsOfLettersAndDigits() throws Exception {
+        CertificatePatAddEditActivity form = testEquipmentPage(CertificateForms.job());
+        Screens.tap(form.binding.testEquipmentUsedText);
+        assertTrue("no instrument picker opens", Screens.waitFor(() -> {
+            Fragment f = form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
+            return f != null && f.getView() != null;
+        }, 3000));
+        Screens.tap(DataBindingUtil.<CertificateInstrumentListlayoutBinding>getBinding(
+                form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment").getView()).addInstrumentButton);
+        AddNewCertificateInstrumentFragment add = Screens.dialog(form, AddNewCertificateInstrumentFragment.class);
+        AddnewInstrumentLayoutBinding instrument = DataBindingUtil.getBinding(add.getView());
+        Screens.typeKeys(instrument.nameText, "Megger MFT1741");
+        Screens.typeKeys(instrument.insulationResistanceText, "IR-5512");
+        Screens.typeKeys(instrument.earthElectrodeResistanceText, "EE-72B");
+        Screens.tap(instrument.toolbar.findViewById(R.id.save));
+        Map<String, Object> stored = CrmSeed.find(Types.CERTIFICATEINSTRUMENT.toString(), "name", "Megger MFT1741");
+        assertEquals("IR-5512", stored.get("insulationresistance"));
+        assertEquals("EE-72B", stored.get("earthelectroderesistance"));
     }
 
     /** A new PAT certificate for the job, on its test equipment page. */

@@ -130,13 +130,7 @@ public class DEICRCertificateAddEditActivityTest {
         type(form, 7, R.id.otherInsp91desc, "Outside lights");
         next(form);
         shown(form, 8, R.id.distribution_board_error_layout, R.id.adddistributionboardbutton);
-        Screens.tap(form.findViewById(R.id.adddistributionboardbutton));
-        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
-        DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
-        DistributionBoardAddeditBinding boardForm = DataBindingUtil.getBinding(board.getView());
-        boardForm.nameEdit.setText("Main consumer unit");
-        Screens.tap(boardForm.toolbar.nextButton);
-        Screens.waitFor(() -> form.findViewById(R.id.distributionboardlistview).isShown(), 3000);
+        addBoard(form);
         shown(form, 8, R.id.distributionboardlistview);
         next(form);
         type(form, 9, R.id.continuityvalue, "MFT-1741");
@@ -161,6 +155,33 @@ public class DEICRCertificateAddEditActivityTest {
                 saved.get("particularsinstallationDistributorsfacility"), saved.get("inspectionscheduleServicecableconditionOutcome")));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_deicr_name)));
+    }
+
+    @Test
+    public void instrumentSerialsOfLettersAndDigitsAreStoredAsTyped() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        FragmentActivity form = newForm(job);
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i < 8; i++) next(form);
+        addBoard(form);
+        next(form);
+        Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.insulationresistancevalue), "IR-5512");
+        Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.boardearthelectroderesistancevalue), "EE-72B");
+        next(form);
+        Map<String, Object> saved = job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
+        assertEquals("IR-5512", saved.get("testinsInsulationRes"));
+        assertEquals("EE-72B", saved.get("testinsEarthElecRes"));
+    }
+
+    /** On the boards page, "add", a board named Main consumer unit, and its form closed with Next until the list shows it. */
+    private static void addBoard(FragmentActivity form) {
+        Screens.tap(form.findViewById(R.id.adddistributionboardbutton));
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
+        DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
+        DistributionBoardAddeditBinding boardForm = DataBindingUtil.getBinding(board.getView());
+        boardForm.nameEdit.setText("Main consumer unit");
+        Screens.tap(boardForm.toolbar.nextButton);
+        Screens.waitFor(() -> form.findViewById(R.id.distributionboardlistview).isShown(), 3000);
     }
 
     /** A new domestic EICR, chosen from the job's certificates as a user does, and its form started. */
