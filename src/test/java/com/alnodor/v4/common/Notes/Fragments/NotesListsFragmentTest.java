@@ -263,6 +263,25 @@ public class NotesListsFragmentTest {
         assertTrue(Screens.dialog(host, NoteDetailsFragment.class) != null);
     }
 
+    /** Issue 94 item 2: on a phone the notes tab's one list fills the tab down to its buttons; no large-screen list takes room. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void onAPhoneTheNotesListTakesTheTabsHeight() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString(), Types.SENDSMSTEXTMESSAGES.toString());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View view = openNotes(host).getView();
+        ListView notes = view.findViewById(R.id.noteslist);
+        // the demo note "Access" listed
+        assertTrue(Screens.waitFor(() -> notes.getChildCount() == 1 && !view.findViewById(R.id.progress_wheel).isShown(), 15000));
+        View buttons = (View) view.findViewById(R.id.addNewNoteButton).getParent().getParent();
+        int[] list = new int[2], row = new int[2];
+        notes.getLocationInWindow(list);
+        buttons.getLocationInWindow(row);
+        assertEquals("the notes list (" + notes.getHeight() + " px of the tab's " + view.getHeight() + ") ends where the buttons begin",
+                row[1], list[1] + notes.getHeight());
+    }
+
     /** The words of the shown view right above the list (a heading), or null when that is no label. */
     private static String heading(View list) {
         for (View v = list; v.getParent() instanceof android.view.ViewGroup; v = (View) v.getParent()) {
