@@ -107,7 +107,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                         QueryRow contactRow = contactEnumerator.next();
                         Document contactDoc = contactRow.getDocument();
                         Map<String, Object> contactMap = contactDoc.getProperties();
-                        if (contactMap.get("maincontact") != null) {
+                        if (GeneralMethods.isTruthy(contactMap.get("maincontact"))) {
                             String surName = (String) contactMap.get("surname");
                             String fName = (String) contactMap.get("name");
                             String addressLine1 = (String) docMap.get("addressline1");
@@ -215,7 +215,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                         Document contactDoc = contactRow.getDocument();
                         Map<String, Object> contactMap = contactDoc.getProperties();
                         // Only main contacts produce a supplier result.
-                        if(contactMap.get("maincontact") == null) {
+                        if(!GeneralMethods.isTruthy(contactMap.get("maincontact"))) {
                             continue;
                         }
                         String companyName = (String) contactMap.get("companyname");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
@@ -66,6 +67,39 @@ public class SearchActivityTest {
             TextView message = activity.findViewById(R.id.resultsmessage_icon);
             assertTrue(message.isShown());
             assertEquals("No results found", message.getText().toString());
+        } finally {
+            TestServer.stop(companyServer);
+        }
+    }
+
+    /**
+     * J016: a customer with two contacts, the other stored with maincontact 0 as the app stores it, is found once by
+     * its postcode typed in the search box, under its main contact's name (it was listed twice, both under the other's).
+     */
+    @Test
+    public void aCustomerWithTwoContactsIsListedOnceUnderItsMainContact() throws Exception {
+        server.CompanyServer companyServer = TestServer.start();
+        try {
+            TestServer.storeToken();
+            CrmSeed.grant(com.alnodor.v4.Database.Types.CUSTOMERS.toString());
+            CrmSeed.seedCustomer();
+            CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "cust-1", "maincontact", 0,
+                    "name", "Other", "surname", "Person");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+            intent.putExtra("search", "no such place");
+            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            assertTrue(Screens.waitFor(() -> !activity.findViewById(R.id.scrollview).isShown(), 10000));
+
+            Screens.tap(activity.findViewById(R.id.search_btn));
+            Screens.typeKeys(activity.findViewById(R.id.search_src_text), "LS6 3AB\n");
+            ListView[] list = new ListView[1];
+            assertTrue(Screens.waitFor(() -> {
+                SearchResultsFragment f = (SearchResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("localsearchfragment");
+                list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.list_customersearchresults);
+                return list[0] != null && list[0].isShown() && list[0].getChildCount() > 0;
+            }, 10000));
+            assertEquals(1, list[0].getChildCount());
+            assertEquals("Alex Smith", ((TextView) list[0].getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
         } finally {
             TestServer.stop(companyServer);
         }
