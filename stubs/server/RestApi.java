@@ -1005,6 +1005,8 @@ final class RestApi {
             if (req.method.equals("GET")) {
                 JsonObject view = po.deepCopy();
                 view.remove("uuid");
+                // the details screen reads the order's date as yyyy-MM-dd'T'HH:mm:ssZ; it is stored as yyyy-MM-dd
+                view.addProperty("date", Json.str(po, "date") + "T00:00:00+0000");
                 // the details screen reads each line's tax, total and delivery under these names
                 for (JsonElement d : Json.arr(view, "details")) {
                     JsonObject det = d.getAsJsonObject();

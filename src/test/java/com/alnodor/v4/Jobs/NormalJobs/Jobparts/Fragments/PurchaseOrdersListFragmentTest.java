@@ -124,7 +124,7 @@ public class PurchaseOrdersListFragmentTest {
      * Issue 85: two orders saved on the phone (J072, one for each requested line of job-5) are listed on the job's tab
      * once the job's pull has brought them; each opens with its supplier and its line, and a line edited shows there.
      * Issue 89: the line's unit cost edited by touch keeps its quantity, the order its supplier, and the details name
-     * the line's nominal code by its description.
+     * the line's nominal code by its description. Issue 93: the details show the order's date as the tab does.
      */
     @Test
     @Config(qualifiers = "h2000dp")
@@ -156,6 +156,8 @@ public class PurchaseOrdersListFragmentTest {
             PurchaseOrderDetailsFragment details = openOrder(list, row);
             assertEquals(1, details.parentitemCategoryLayout.getChildCount());
             assertTrue(details.subtotalView.getText().toString().endsWith(String.valueOf(orderTotal(list, row))));
+            // issue 93: the details show the order's date as its row on the tab does (e.g. "Wed 16 Dec 2026")
+            assertEquals(((TextView) list.polistView.getChildAt(row).findViewById(R.id.dateView)).getText().toString(), details.podateView.getText().toString());
             details.dismiss();
         }
 
