@@ -65,6 +65,11 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
     boolean isAdd = false, isNested = false, pendingSave = false;
     PageView pageView;
     HashMap<String, Object> draftMap;
+    /**
+     * A nested row's own answers, given on its edit: the draft holds them under nested keys
+     * ("qid_page{P}_{i}_subpage{S}_{n}") that the form's boxes do not read.
+     */
+    HashMap<String, String> rowAnswers;
     String json, jobUuid = "", draftCertUuid, photoPath;
     CertificatesJson certificatesJson;
     /**
@@ -225,6 +230,12 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
      */
 
     void buildForm() {
+        // A nested row's boxes are filled from its own answers, given as its page's entry.
+        HashMap<String, Object> answers = draftMap;
+        if (rowAnswers != null) {
+            answers = new HashMap<>();
+            answers.put(String.valueOf(page.getPageNumber()), rowAnswers);
+        }
 
         if (fields != null) {
             if (fields.size() > 0) {
@@ -240,7 +251,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
 
                 // FormCreator takes one-based page numbers. Page-level fields are given an empty
                 // section id.
-                formCreator.addFieldViews(fields,  pageView, page.getPageNumber() + 1, "", draftMap);
+                formCreator.addFieldViews(fields,  pageView, page.getPageNumber() + 1, "", answers);
 
             }
         }
@@ -304,7 +315,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                         }
                     }
 
-                    formCreator.addFieldViews(s.getFields(), pageView, page.getPageNumber() + 1, s.getSectionID(), draftMap);
+                    formCreator.addFieldViews(s.getFields(), pageView, page.getPageNumber() + 1, s.getSectionID(), answers);
 
                 }
             }
@@ -433,6 +444,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
             if (args.getSerializable("draft_map") != null) {
                 draftMap = (HashMap<String, Object>) args.getSerializable("draft_map");
             }
+            rowAnswers = (HashMap<String, String>) args.getSerializable("row_answers");
 
             // Bundle.getInt returns 0 for a missing key, so an absent position yields 0. Only an
             // explicit -1 keeps the default.

@@ -372,20 +372,20 @@ public class DynamicNestedListActivity extends TopActivity {
                             }
 
                         }
-                        // Draft answers for a page are stored under its 1-based number as a
-                        // string, for example "2" for the second page. The stored map can arrive
+                        // The nested rows' draft answers sit in the form page's entry, keyed by
+                        // the form page's number ("pagenum") as a string. The stored map can arrive
                         // as a LinkedHashMap, TreeMap or HashMap once it has passed through an
                         // intent. A LinkedHashMap is used as is, and the others are copied. Any
                         // other type leaves the map empty, so no draft values are applied.
                         if (draftMap != null && draftMap.size() > 0) {
-                            if (draftMap.get(String.valueOf(pageCount)) != null) {
+                            if (draftMap.get(String.valueOf(pageNumber)) != null) {
                                 LinkedHashMap<String, String> draftValues = new LinkedHashMap<>();
-                                if (draftMap.get(String.valueOf(pageCount)) instanceof LinkedHashMap) {
-                                    draftValues = (LinkedHashMap<String, String>) draftMap.get(String.valueOf(pageCount));
-                                } else if (draftMap.get(String.valueOf(pageCount)) instanceof TreeMap) {
-                                    draftValues.putAll((Map<String, String>) draftMap.get(String.valueOf(pageCount)));
-                                } else if (draftMap.get(String.valueOf(pageCount)) instanceof HashMap) {
-                                    draftValues.putAll((Map<String, String>) draftMap.get(String.valueOf(pageCount)));
+                                if (draftMap.get(String.valueOf(pageNumber)) instanceof LinkedHashMap) {
+                                    draftValues = (LinkedHashMap<String, String>) draftMap.get(String.valueOf(pageNumber));
+                                } else if (draftMap.get(String.valueOf(pageNumber)) instanceof TreeMap) {
+                                    draftValues.putAll((Map<String, String>) draftMap.get(String.valueOf(pageNumber)));
+                                } else if (draftMap.get(String.valueOf(pageNumber)) instanceof HashMap) {
+                                    draftValues.putAll((Map<String, String>) draftMap.get(String.valueOf(pageNumber)));
                                 }
                                 if (draftValues != null && draftValues.size() > 0) {
                                     listParams.buildDraftValues(true, draftValues, existingKeyList, onAssets, listIndex);

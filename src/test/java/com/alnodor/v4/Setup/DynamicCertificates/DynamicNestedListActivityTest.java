@@ -161,6 +161,28 @@ public class DynamicNestedListActivityTest {
         assertEquals("Lounge", returned.events.get(0).answers.get("room_1"));
     }
 
+    /** J112: a nested list on the form's first page, finished and opened again from the same form row, shows its row (it showed none); touching the row opens its edit with the row's room in the box (it was empty), and Save unchanged keeps it (it blanked the row). */
+    @Test
+    public void aNestedListOnTheFormsFirstPageReopensWithItsRowAndItsEditKeepsTheRoom() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open(NESTED_FORM);
+        DynamicNestedListActivity nested = nestedListOfANewRow(form, "Combi");
+        addNestedRow(nested, "Kitchen");
+        Screens.tap(nested.findViewById(R.id.toolbar_next));
+        Screens.pause(300);
+
+        DynamicNestedListActivity reopened = nestedListOfTheFirstRow(form);
+        RecyclerView rows = find(reopened.viewFlipper, ListPage.class).findViewById(R.id.list);
+        Screens.pause(300);
+        assertEquals("rows of the reopened nested list", 1, rows.getAdapter() == null ? 0 : rows.getAdapter().getItemCount());
+        Screens.tap(rows.getChildAt(0).findViewById(R.id.linear));
+        android.widget.EditText room = find(dialog(reopened).getView().findViewWithTag("room"), android.widget.EditText.class);
+        assertEquals("the edit's box reads the row's room", "Kitchen", room.getText().toString());
+        Screens.tap(dialog(reopened).getView().findViewById(R.id.save));
+        Screens.pause(300);
+        assertEquals("Kitchen", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString());
+    }
+
     /** Adds a row to the form's list by touch, then opens that row and saves it, which opens the row's nested list. */
     static DynamicNestedListActivity nestedListOfANewRow(DynamicCertificatesActivity form, String boiler) {
         Screens.tap(form.findViewById(R.id.toolbar_next));
@@ -170,11 +192,24 @@ public class DynamicNestedListActivityTest {
         Screens.tap(dialog(form).getView().findViewById(R.id.save));
         RecyclerView outerRows = outer.findViewById(R.id.list);
         assertTrue(Screens.waitFor(() -> outerRows.getChildCount() == 1, 3000));
+        return nestedListOfTheFirstRow(form);
+    }
+
+    /** Opens the first row of the form's list and saves it, which opens the row's nested list. */
+    static DynamicNestedListActivity nestedListOfTheFirstRow(DynamicCertificatesActivity form) {
+        RecyclerView outerRows = find(form.viewFlipper.getCurrentView(), ListPage.class).findViewById(R.id.list);
         Screens.tap(outerRows.getChildAt(0).findViewById(R.id.linear));
         Screens.tap(dialog(form).getView().findViewById(R.id.save));
         Intent started = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
         assertNotNull(started);
-        return Robolectric.buildActivity(DynamicNestedListActivity.class, started).setup().get();
+        // the system hands a started activity a parcelled copy of its intent: the nested list has its own copy of the draft
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent handed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        handed.setExtrasClassLoader(DynamicNestedListActivity.class.getClassLoader());
+        return Robolectric.buildActivity(DynamicNestedListActivity.class, handed).setup().get();
     }
 
     /** Adds a row to the nested list by touch with this room. */

@@ -483,6 +483,9 @@ public class ListPage extends RelativeLayout {
                         arguments.putString("draft_cert_uuid", draftCertUuid);
                         arguments.putBoolean("isNested", isNested);
                         arguments.putInt("numberofitems", position);
+                        if (isNested) {
+                            arguments.putSerializable("row_answers", displayList.get(position + 1));
+                        }
                         arguments.putInt("certificatelookup_id", certificateLookupId);
                         dfragment.setArguments(arguments);
                         dfragment.show(activity.getSupportFragmentManager().beginTransaction(), "");
