@@ -156,12 +156,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                         verifyFirstItem = true;
                     }
                     itemCount = todosCount;
-                    List<Object> optionIds = new ArrayList<Object>();
-                    if (optionsOnly) {
-                        optionIds.add(estimateOptionsUuid);
-                    } else {
-                        optionIds.addAll(liveTodoUuids);
-                    }
+                    List<Object> optionIds = new ArrayList<Object>(liveTodoUuids);
                     String budgetCostUuidView = CustomerViews.getBudgetCostUUIDView();
                     View view = App.getDatabase().getExistingView(budgetCostUuidView);
                     budgetCostQuery = view.createQuery();

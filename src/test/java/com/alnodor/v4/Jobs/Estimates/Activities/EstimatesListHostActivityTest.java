@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.Jobs.Estimates.Fragments.BudgetCost.BudgetCostAddEditFragment;
@@ -314,6 +315,48 @@ public class EstimatesListHostActivityTest {
         assertTrue(Screens.waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 8, 4000));
         assertEquals("2", value(again, 2));
         assertEquals("£795.0", value(again, 3));   // 2 x 100 + 2 x 200 + 3 x 65
+    }
+
+    /**
+     * J047 (issue 93 item 1): an option opened from the options list shows its Budget cost and Pricing, and keeps them
+     * after its Body is saved: the live totals looked the option's costs up by the option, not by its todos, and read £0.0.
+     */
+    @Test
+    public void anOptionsStepsKeepBudgetCostAndPricingAfterASave() throws Exception {
+        EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString());
+        EstimateSeed.todosModule(true);
+        GeneralMethods.saveStringPreference(RuntimeEnvironment.getApplication(), "currencychar", "£");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        Map<String, Object> option = new HashMap<>(App.getDatabase().getDocument(s.option).getProperties());
+        option.put("estimatebody", "<p>Fit a new sink.</p>");   // as a new option takes it from the estimate's template
+        App.getDatabase().getDocument(s.option).putProperties(option);
+        EstimateSeed.doc(Types.ESTIMATEOPTIONS.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
+                "createdondatetime", CrmSeed.date("2024-05-02 09:00:00"), "shouldProcess", true);   // listed second
+        String todo = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "property_uuid", s.property, "todotypeid", 1, "descriptionText", "Fit sink", "tododisplaystatus", 0,
+                "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
+        EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "property_uuid", s.property, "todo_uuid", todo, "quantity", 3.0, "unitcost", 90.0, "unitprice", 135.0, "vatrate", 0.0,
+                "descriptionText", "Fit sink", "position", 1);
+        EstimatesListHostActivity estimate = fillInEstimate(s);
+        ListView options = optionsList(estimate, estimate.findViewById(R.id.generic_listview), 2);
+        click(options, 0);
+        Intent opened = shadowOf(estimate).getNextStartedActivity();
+        assertEquals(s.option, opened.getStringExtra("estimate_options_uuid"));
+        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, opened).setup().get();
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > 3, 4000));
+        assertEquals("£270.0", value(steps, 2));   // 3 x 90
+        assertEquals("£405.0", value(steps, 3));   // 3 x 135
+
+        Screens.tap(row(steps, 0));   // Body, saved as it stands
+        IntroductionBodyAddEditFrgment body = Screens.dialog(activity, IntroductionBodyAddEditFrgment.class);
+        assertNotNull(body);
+        Screens.pause(500);
+        Screens.tap(body.getView().findViewById(R.id.dialogtoolbar).findViewById(R.id.save));
+        Screens.pause(1500);
+        assertEquals("£270.0", value(steps, 2));
+        assertEquals("£405.0", value(steps, 3));
     }
 
     /** Clone, touched in the steps' floating menu. */
