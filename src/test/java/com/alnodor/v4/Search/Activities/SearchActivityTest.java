@@ -34,9 +34,7 @@ public class SearchActivityTest {
     public void searchScreenListsTheLocalCustomer() throws Exception {
         LocalSearchLoaderTest.grant(com.alnodor.v4.Database.Types.CUSTOMERS.toString());
         LocalSearchLoaderTest.seedCustomer();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        intent.putExtra("search", " ls6 3ab ");
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity activity = searchScreen(" ls6 3ab ");
 
         ListAdapter adapter = null;
         for (int i = 0; i < 300 && (adapter == null || adapter.getCount() == 0); i++) {
@@ -59,9 +57,7 @@ public class SearchActivityTest {
             TestServer.storeToken();
             LocalSearchLoaderTest.grant(com.alnodor.v4.Database.Types.CUSTOMERS.toString());
             LocalSearchLoaderTest.seedCustomer();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-            intent.putExtra("search", "no such place");
-            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            SearchActivity activity = searchScreen("no such place");
             // the message panel takes the sections' place
             assertTrue(Screens.waitFor(() -> !activity.findViewById(R.id.scrollview).isShown(), 10000));
             TextView message = activity.findViewById(R.id.resultsmessage_icon);
@@ -85,9 +81,7 @@ public class SearchActivityTest {
             CrmSeed.seedCustomer();
             CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "cust-1", "maincontact", 0,
                     "name", "Other", "surname", "Person");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-            intent.putExtra("search", "no such place");
-            SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+            SearchActivity activity = searchScreen("no such place");
             assertTrue(Screens.waitFor(() -> !activity.findViewById(R.id.scrollview).isShown(), 10000));
 
             Screens.tap(activity.findViewById(R.id.search_btn));
@@ -103,5 +97,12 @@ public class SearchActivityTest {
         } finally {
             TestServer.stop(companyServer);
         }
+    }
+
+    /** The search screen started on this term. */
+    private static SearchActivity searchScreen(String term) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("search", term);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 }
