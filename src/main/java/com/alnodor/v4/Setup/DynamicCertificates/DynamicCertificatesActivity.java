@@ -1283,6 +1283,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                 }
 
                 //Format value for page
+                int rows = 0;
                 for (String key : formAnswers.keySet()) {
 
                     // Only keys of the form "<name>_<n>" with a single "_" and an integer n are
@@ -1298,6 +1299,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                             // answer rebuilds the same key, so this only skips null answers.
                             if (formAnswers.get(answer) != null) {
                                 int index = Integer.parseInt(array[1]) + 1;
+                                rows = Math.max(rows, index);
 
                                 map.put(array[0] + "_page" + viewFlipper.getDisplayedChild() + "_" + event.index + "_subpage" + viewFlipper.getDisplayedChild() + "_" + index, formAnswers.get(key));
                             }
@@ -1305,14 +1307,15 @@ public class DynamicCertificatesActivity extends TopActivity {
                     }
                 }
 
-                // The counter grows by every key in formAnswers, including keys skipped above.
-                // Example: a stored "3" plus 4 answers becomes "7".
+                // The nested list sends only the rows saved since it opened, so the counter
+                // becomes the highest sub-item number stored above, if that exceeds the stored one.
+                // Example: a stored "3" with answers for sub-items 2 and 4 becomes "4".
                 int displayed_number = 0;
                 if (map.get("sub_display_number_" + event.index) != null) {
                     displayed_number = Integer.parseInt(map.get("sub_display_number_" + event.index));
 
                 }
-                map.put("sub_display_number_" + event.index, String.valueOf(displayed_number + formAnswers.size()));
+                map.put("sub_display_number_" + event.index, String.valueOf(Math.max(displayed_number, rows)));
 
                 int page = viewFlipper.getDisplayedChild() - 1;
 

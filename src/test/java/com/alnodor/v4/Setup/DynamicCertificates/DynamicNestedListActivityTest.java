@@ -183,6 +183,31 @@ public class DynamicNestedListActivityTest {
         assertEquals("Kitchen", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString());
     }
 
+    /** J112: a nested list reopened, its row saved unchanged and finished again, shows its one row when opened once more (a second, blank row appeared). */
+    @Test
+    public void aNestedListFinishedAgainAfterAnUnchangedEditReopensWithItsOneRow() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open(NESTED_FORM);
+        DynamicNestedListActivity nested = nestedListOfANewRow(form, "Combi");
+        addNestedRow(nested, "Kitchen");
+        Screens.tap(nested.findViewById(R.id.toolbar_next));
+        Screens.pause(300);
+
+        DynamicNestedListActivity reopened = nestedListOfTheFirstRow(form);
+        RecyclerView rows = find(reopened.viewFlipper, ListPage.class).findViewById(R.id.list);
+        Screens.pause(300);
+        Screens.tap(rows.getChildAt(0).findViewById(R.id.linear));
+        Screens.tap(dialog(reopened).getView().findViewById(R.id.save));
+        Screens.pause(300);
+        Screens.tap(reopened.findViewById(R.id.toolbar_next));
+        Screens.pause(300);
+
+        DynamicNestedListActivity again = nestedListOfTheFirstRow(form);
+        RecyclerView againRows = find(again.viewFlipper, ListPage.class).findViewById(R.id.list);
+        Screens.pause(300);
+        assertEquals("rows of the nested list opened a third time", 1, againRows.getAdapter() == null ? 0 : againRows.getAdapter().getItemCount());
+    }
+
     /** Adds a row to the form's list by touch, then opens that row and saves it, which opens the row's nested list. */
     static DynamicNestedListActivity nestedListOfANewRow(DynamicCertificatesActivity form, String boiler) {
         Screens.tap(form.findViewById(R.id.toolbar_next));
