@@ -161,7 +161,7 @@ public class DynamicNestedListActivityTest {
         assertEquals("Lounge", returned.events.get(0).answers.get("room_1"));
     }
 
-    /** J112: a nested list on the form's first page, finished and opened again from the same form row, shows its row (it showed none); touching the row opens its edit with the row's room in the box (it was empty), and Save unchanged keeps it (it blanked the row). */
+    /** J112: a nested list on the form's first page, finished and opened again from the same form row, shows its row (it showed none); touching the row opens its edit with the row's room in the box (it was empty), and Save unchanged keeps it (it blanked the row), and once finished again, the list opened a third time still has one row. */
     @Test
     public void aNestedListOnTheFormsFirstPageReopensWithItsRowAndItsEditKeepsTheRoom() throws Exception {
         Screens.forgetEarlierSubscribers();
@@ -181,31 +181,13 @@ public class DynamicNestedListActivityTest {
         Screens.tap(dialog(reopened).getView().findViewById(R.id.save));
         Screens.pause(300);
         assertEquals("Kitchen", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString());
-    }
 
-    /** J112: a nested list reopened, its row saved unchanged and finished again, shows its one row when opened once more (a second, blank row appeared). */
-    @Test
-    public void aNestedListFinishedAgainAfterAnUnchangedEditReopensWithItsOneRow() throws Exception {
-        Screens.forgetEarlierSubscribers();
-        DynamicCertificatesActivity form = DynamicCertificatesActivityTest.open(NESTED_FORM);
-        DynamicNestedListActivity nested = nestedListOfANewRow(form, "Combi");
-        addNestedRow(nested, "Kitchen");
-        Screens.tap(nested.findViewById(R.id.toolbar_next));
-        Screens.pause(300);
-
-        DynamicNestedListActivity reopened = nestedListOfTheFirstRow(form);
-        RecyclerView rows = find(reopened.viewFlipper, ListPage.class).findViewById(R.id.list);
-        Screens.pause(300);
-        Screens.tap(rows.getChildAt(0).findViewById(R.id.linear));
-        Screens.tap(dialog(reopened).getView().findViewById(R.id.save));
-        Screens.pause(300);
+        // finished again after that edit, the list opened once more still has its one row (a second, blank row appeared)
         Screens.tap(reopened.findViewById(R.id.toolbar_next));
         Screens.pause(300);
-
-        DynamicNestedListActivity again = nestedListOfTheFirstRow(form);
-        RecyclerView againRows = find(again.viewFlipper, ListPage.class).findViewById(R.id.list);
+        RecyclerView again = find(nestedListOfTheFirstRow(form).viewFlipper, ListPage.class).findViewById(R.id.list);
         Screens.pause(300);
-        assertEquals("rows of the nested list opened a third time", 1, againRows.getAdapter() == null ? 0 : againRows.getAdapter().getItemCount());
+        assertEquals("rows of the nested list opened a third time", 1, again.getAdapter() == null ? 0 : again.getAdapter().getItemCount());
     }
 
     /** Adds a row to the form's list by touch, then opens that row and saves it, which opens the row's nested list. */
