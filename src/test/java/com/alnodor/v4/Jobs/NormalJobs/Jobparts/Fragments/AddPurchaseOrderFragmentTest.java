@@ -257,7 +257,8 @@ public class AddPurchaseOrderFragmentTest {
         ListView supplierList = suppliers.getView().findViewById(R.id.suppliers_listview);
         assertTrue(Screens.waitFor(() -> supplierList.getAdapter() != null && supplierList.getAdapter().getCount() == 1, 20000));
         com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(supplierList, 0);
-        assertTrue(Screens.waitFor(() -> "Northern Plumbing Supplies".contentEquals(add.suppliernameAutoCompleteView.getText()), 10000));
+        // the first pick pulls the supplier from the server first, which a loaded machine may take longer than 10 s to finish
+        assertTrue(Screens.waitFor(() -> "Northern Plumbing Supplies".contentEquals(add.suppliernameAutoCompleteView.getText()), 30000));
     }
 
     /** The order's net, VAT and total as the form shows them (currency symbol first). */
