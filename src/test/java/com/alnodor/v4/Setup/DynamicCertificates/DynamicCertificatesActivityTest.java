@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.v4.App;
@@ -131,14 +130,9 @@ public class DynamicCertificatesActivityTest {
         Screens.tap(activity.findViewById(R.id.toolbar_next));
         ListPage list = DynamicNestedListActivityTest.find(activity.viewFlipper.getCurrentView(), ListPage.class);
         Screens.tap(list.findViewById(R.id.addbutton));
-        DynamicDialogAddEdit[] dialog = new DynamicDialogAddEdit[1];
-        assertTrue(Screens.waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments())
-                if (f instanceof DynamicDialogAddEdit && f.getView() != null) dialog[0] = (DynamicDialogAddEdit) f;
-            return dialog[0] != null;
-        }, 3000));
-        Screens.typeKeys(DynamicNestedListActivityTest.find(dialog[0].getView().findViewWithTag("room"), EditText.class), "Kitchen sink");
-        Screens.tap(dialog[0].getView().findViewById(R.id.save));
+        DynamicDialogAddEdit dialog = DynamicNestedListActivityTest.dialog(activity);
+        Screens.typeKeys(DynamicNestedListActivityTest.find(dialog.getView().findViewWithTag("room"), EditText.class), "Kitchen sink");
+        Screens.tap(dialog.getView().findViewById(R.id.save));
         RecyclerView rows = list.findViewById(R.id.list);
         assertTrue(Screens.waitFor(() -> rows.getChildCount() == 1, 3000));
         Screens.savePng(activity, new java.io.File("target/screens"), "dynamic_list_page_320dp");

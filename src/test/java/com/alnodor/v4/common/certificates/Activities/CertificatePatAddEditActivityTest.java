@@ -144,12 +144,7 @@ public class CertificatePatAddEditActivityTest {
     public void cancelOnTheInstrumentPickerClosesIt() throws Exception {
         CertificateForms job = CertificateForms.job();
         CertificatePatAddEditActivity form = testEquipmentPage(job);
-        Screens.tap(form.binding.testEquipmentUsedText);
-        assertTrue("no instrument picker opens", Screens.waitFor(() -> {
-            Fragment f = form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
-            return f != null && f.getView() != null && f.getView().findViewById(R.id.cancel) != null;
-        }, 3000));
-        DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
+        DialogFragment picker = instrumentPicker(form);
         CertificateInstrumentListlayoutBinding list = DataBindingUtil.getBinding(picker.getView());
         Screens.waitFor(() -> list.instrumentListView.getChildCount() > 0, 1000);
         Screens.savePng(picker.getDialog().getWindow().getDecorView(), new File("target/screens"), "pat-instrument-picker-320dp");
@@ -170,13 +165,7 @@ public class CertificatePatAddEditActivityTest {
     @Test
     public void anInstrumentAddedFromThePickerKeepsSerialsOfLettersAndDigits() throws Exception {
         CertificatePatAddEditActivity form = testEquipmentPage(CertificateForms.job());
-        Screens.tap(form.binding.testEquipmentUsedText);
-        assertTrue("no instrument picker opens", Screens.waitFor(() -> {
-            Fragment f = form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
-            return f != null && f.getView() != null;
-        }, 3000));
-        Screens.tap(DataBindingUtil.<CertificateInstrumentListlayoutBinding>getBinding(
-                form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment").getView()).addInstrumentButton);
+        Screens.tap(DataBindingUtil.<CertificateInstrumentListlayoutBinding>getBinding(instrumentPicker(form).getView()).addInstrumentButton);
         AddNewCertificateInstrumentFragment add = Screens.dialog(form, AddNewCertificateInstrumentFragment.class);
         AddnewInstrumentLayoutBinding instrument = DataBindingUtil.getBinding(add.getView());
         Screens.typeKeys(instrument.nameText, "Megger MFT1741");
@@ -186,6 +175,16 @@ public class CertificatePatAddEditActivityTest {
         Map<String, Object> stored = CrmSeed.find(Types.CERTIFICATEINSTRUMENT.toString(), "name", "Megger MFT1741");
         assertEquals("IR-5512", stored.get("insulationresistance"));
         assertEquals("EE-72B", stored.get("earthelectroderesistance"));
+    }
+
+    /** The instrument picker, opened by touching the test equipment box, once it shows its buttons. */
+    private static DialogFragment instrumentPicker(CertificatePatAddEditActivity form) {
+        Screens.tap(form.binding.testEquipmentUsedText);
+        assertTrue("no instrument picker opens", Screens.waitFor(() -> {
+            Fragment f = form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
+            return f != null && f.getView() != null && f.getView().findViewById(R.id.cancel) != null;
+        }, 3000));
+        return (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("testequipmentFragment");
     }
 
     /** A new PAT certificate for the job, on its test equipment page. */
