@@ -3987,11 +3987,6 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         }
     }
 
-    String testInsEarthElectrodeResistance;
-    String supplyCharaExternalLoopImpedance;
-    String testInsEarthFaultLoop;
-    String supplyCharaTypeBsEn;
-    String inspectionOverallAssessment;
     String supplyCharaDeviceType;
     @InjectView(com.alnodor.v4.R.id.supplydevicetypevalue)
     TextView supplyDeviceTypeValue;
@@ -4144,10 +4139,11 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
 
         nominalFrequency.setText(supplyCharaNominalFreq);
 
-        externalLoopImpedance.setText(supplyCharaExternalLoopImpedance);
+        externalLoopImpedance.setText(supplyCharaExternalEarthFault);
         prospectiveFault.setText(supplyCharaProspectiveFault);
-        typeBsValue.setText(supplyCharaTypeBsEn);
+        typeBsValue.setText(supplyCharaBsEn);
         ratedCurrentValue.setText(supplyCharaRatedCurrent);
+        shortCircuitCapacity.setText(supplyCharaShortCircuitCapacity);
         supplyDeviceTypeValue.setText(supplyCharaDeviceType);
 
 
@@ -4407,10 +4403,10 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         continuityValue.setText(testInsContinuity);
         insulationResistanceValue.setText(testInsInsulationRes);
 
-        boardEarthElectrodeResistanceValue.setText(testInsEarthElectrodeResistance);
-        earthFaultLoopValue.setText(testInsEarthFaultLoop);
+        boardEarthElectrodeResistanceValue.setText(testInsEarthElecRes);
+        earthFaultLoopValue.setText(testInsEarthfaultloopImp);
         rcdValue.setText(testInsRcd);
-        overallAssessment.setText(inspectionOverallAssessment);
+        overallAssessment.setText(summaryContinuedUse);
 
         designNameValue.setText(inspectionTestingAssessmentReportName);
         position.setText(inspectionTestingAssessmentReportPosition);

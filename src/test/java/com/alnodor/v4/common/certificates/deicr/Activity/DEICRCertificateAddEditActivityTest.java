@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,13 +67,7 @@ public class DEICRCertificateAddEditActivityTest {
         next(form);
         form.finish();
 
-        assertTrue(job.listed(form.getString(R.string.certificate_deicr_name)));
-        ListView list = job.tab.getView().findViewById(R.id.appliancelist);
-        Screens.tap(list.getChildAt(0));
-        Intent[] reopen = new Intent[1];
-        Screens.waitFor(() -> (reopen[0] = shadowOf(job.host).getNextStartedActivity()) != null, 1000);
-        Activity again = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, reopen[0]).setup().get();
-        Screens.pause(500);
+        Activity again = reopen(job, form);
         CertificateForms.customerAndNext(again);
         for (int i = 1; i < 5; i++) next(again);
         assertEquals("Earthing clamp labelled", ((TextView) CertificateForms.onPage(again, 5, R.id.provisionofearthingCommValue)).getText().toString());
@@ -101,13 +96,7 @@ public class DEICRCertificateAddEditActivityTest {
         shown(form, 0, R.id.customerchkbox, R.id.landlordchkbox);
         CertificateForms.customerAndNext(form);
         type(form, 1, R.id.estimatedageValue, "25 years");
-        Screens.tap(form.findViewById(R.id.purposereportrequiredValue));
-        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") != null, 3000);
-        CertificateSystemListFragment list = (CertificateSystemListFragment) form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment");
-        TextView listValue = DataBindingUtil.<GenericCertificateListlayoutBinding>getBinding(list.getView()).valueText;
-        listValue.setText("Change of occupancy");
-        listValue.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Screens.pause(300);
+        pick(form, form.findViewById(R.id.purposereportrequiredValue), "Change of occupancy");
         next(form);
         shown(form, 2, R.id.observation_error_layout, R.id.addobservationbutton);
         next(form);
@@ -171,6 +160,66 @@ public class DEICRCertificateAddEditActivityTest {
         Map<String, Object> saved = job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
         assertEquals("IR-5512", saved.get("testinsInsulationRes"));
         assertEquals("EE-72B", saved.get("testinsEarthElecRes"));
+    }
+
+    @Test
+    public void supplyInstrumentAndAssessmentBoxesOfADraftShowTheirValuesOnReopeningAndKeepThemAfterNext() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        FragmentActivity form = newForm(job);
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i < 3; i++) next(form);
+        Screens.typeKeys(CertificateForms.onPage(form, 3, R.id.externalloopimpedance), "0.35");
+        pick(form, CertificateForms.onPage(form, 3, R.id.typebsvalue), "BS 88-3");
+        Screens.typeKeys(CertificateForms.onPage(form, 3, R.id.shortcircuitcapacity), "16");
+        for (int i = 3; i < 8; i++) next(form);
+        addBoard(form);
+        next(form);
+        Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.boardearthelectroderesistancevalue), "EE-72B");
+        Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.earthfaultloopvalue), "LP-3301");
+        next(form);
+        pick(form, CertificateForms.onPage(form, 10, R.id.overallassessment), "Satisfactory");
+        next(form);
+        form.finish();
+
+        Activity again = reopen(job, form);
+        CertificateForms.customerAndNext(again);
+        for (int i = 1; i < 3; i++) next(again);
+        assertEquals("0.35", ((TextView) CertificateForms.onPage(again, 3, R.id.externalloopimpedance)).getText().toString());
+        assertEquals("BS 88-3", ((TextView) again.findViewById(R.id.typebsvalue)).getText().toString());
+        assertEquals("16", ((TextView) again.findViewById(R.id.shortcircuitcapacity)).getText().toString());
+        for (int i = 3; i < 9; i++) next(again);
+        assertEquals("EE-72B", ((TextView) CertificateForms.onPage(again, 9, R.id.boardearthelectroderesistancevalue)).getText().toString());
+        assertEquals("LP-3301", ((TextView) again.findViewById(R.id.earthfaultloopvalue)).getText().toString());
+        next(again);
+        assertEquals("Satisfactory", ((TextView) CertificateForms.onPage(again, 10, R.id.overallassessment)).getText().toString());
+        next(again);
+        Map<String, Object> saved = job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
+        assertEquals(Arrays.asList("0.35", "BS 88-3", "16", "EE-72B", "LP-3301", "Satisfactory"), Arrays.asList(saved.get("supplycharaExternalearchfault"),
+                saved.get("supplycharaBsEn"), saved.get("supplycharaShortcircuitcapacity"), saved.get("testinsEarthElecRes"),
+                saved.get("testinsEarthfaultloopImp"), saved.get("summaryconditioninstallationOverallassessmentContinueduse")));
+    }
+
+    /** The finished form's certificate touched in the job's certificates list, and the form it starts. */
+    private static Activity reopen(CertificateForms job, Activity form) {
+        assertTrue(job.listed(form.getString(R.string.certificate_deicr_name)));
+        ListView list = job.tab.getView().findViewById(R.id.appliancelist);
+        Screens.tap(list.getChildAt(0));
+        Intent[] reopen = new Intent[1];
+        Screens.waitFor(() -> (reopen[0] = shadowOf(job.host).getNextStartedActivity()) != null, 1000);
+        Activity again = Robolectric.buildActivity(DEICRCertificateAddEditActivity.class, reopen[0]).setup().get();
+        Screens.pause(500);
+        return again;
+    }
+
+    /** The box touched, the value typed into the list it opens and Done on the keyboard. */
+    private static void pick(FragmentActivity form, TextView box, String value) {
+        Screens.tap(box);
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") != null, 3000);
+        CertificateSystemListFragment list = (CertificateSystemListFragment) form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment");
+        EditText listValue = DataBindingUtil.<GenericCertificateListlayoutBinding>getBinding(list.getView()).valueText;
+        Screens.typeKeys(listValue, value);
+        listValue.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Screens.pause(300);
     }
 
     /** On the boards page, "add", a board named Main consumer unit, and its form closed with Next until the list shows it. */
