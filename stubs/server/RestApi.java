@@ -20,6 +20,9 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -1005,8 +1008,10 @@ final class RestApi {
             if (req.method.equals("GET")) {
                 JsonObject view = po.deepCopy();
                 view.remove("uuid");
-                // the details screen reads the order's date as yyyy-MM-dd'T'HH:mm:ssZ; it is stored as yyyy-MM-dd
-                view.addProperty("date", Json.str(po, "date") + "T00:00:00+0000");
+                // the details screen reads the order's date as yyyy-MM-dd'T'HH:mm:ssZ; it is stored as the phone's
+                // yyyy-MM-dd and answered as that day's midnight in this zone, so the details read the day picked
+                view.addProperty("date", LocalDate.parse(Json.str(po, "date")).atStartOfDay(ZoneId.systemDefault())
+                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT)));
                 // the details screen reads each line's tax, total and delivery under these names
                 for (JsonElement d : Json.arr(view, "details")) {
                     JsonObject det = d.getAsJsonObject();

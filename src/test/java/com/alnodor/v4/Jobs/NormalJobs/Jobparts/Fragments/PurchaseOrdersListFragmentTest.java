@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -130,36 +131,7 @@ public class PurchaseOrdersListFragmentTest {
     @Config(qualifiers = "h2000dp")
     public void ordersSavedOnThePhoneAreListedOnTheirJobsTab() throws Exception {
         companyServer = AddPurchaseOrderFragmentTest.signInWithTwoRequestedParts();
-        JobPartsListFragment parts = JobPartsListFragmentTest.openPartsTab(2);
-        for (int left = 1; left >= 0; left--) {
-            int stillRequested = left;
-            JobPartsListFragmentTest.touch(parts, requestedRows(parts).get(0), true);   // select one requested line
-            Screens.tap(parts.getActivity().findViewById(R.id.add));
-            AddPurchaseOrderFragment add = Screens.dialog(parts.getActivity(), AddPurchaseOrderFragment.class);
-            AddPurchaseOrderFragmentTest.pickSupplier(parts.getActivity(), add);
-            assertTrue(Screens.waitFor(() -> add.part_listView.getChildCount() == 1, 5000));
-            SettingPartSearchListActivityTest.tapRow(add.part_listView, 0, R.id.partLayout);   // the line takes the supplier's nominal code
-            PurchaseorderItemEditFragment line = Screens.dialog(parts.getActivity(), PurchaseorderItemEditFragment.class);
-            assertTrue(Screens.waitFor(() -> line.partWidgets.size() == 1, 10000));
-            Screens.tap(line.dialogtoolbarView.findViewById(R.id.save));
-            Screens.pause(300);
-            Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
-            assertTrue(Screens.waitFor(() -> requestedRows(parts).size() == stillRequested, 20000));
-        }
-
-        PurchaseOrdersListFragment list = openJobsOrders();
-        assertTrue("the job's orders are not listed", Screens.waitFor(() -> list.polistView.getChildCount() == 2, 30000));
-        assertEquals(25.0 + 26.25, orderTotal(list, 0) + orderTotal(list, 1), 1e-9);   // 2 x 12.50 and 3 x 8.75
-        for (int row = 0; row < 2; row++) {
-            PODetails order = (PODetails) list.polistView.getAdapter().getItem(row);
-            assertEquals("Northern Plumbing Supplies", order.getSupplier_name());
-            PurchaseOrderDetailsFragment details = openOrder(list, row);
-            assertEquals(1, details.parentitemCategoryLayout.getChildCount());
-            assertTrue(details.subtotalView.getText().toString().endsWith(String.valueOf(orderTotal(list, row))));
-            // issue 93: the details show the order's date as its row on the tab does (e.g. "Wed 16 Dec 2026")
-            assertEquals(((TextView) list.polistView.getChildAt(row).findViewById(R.id.dateView)).getText().toString(), details.podateView.getText().toString());
-            details.dismiss();
-        }
+        PurchaseOrdersListFragment list = saveTwoOrdersAndOpenEach();
 
         int row = orderTotal(list, 0) == 25.0 ? 0 : 1;   // the order of 2 x part 1: its line's unit cost becomes 25
         PurchaseOrderDetailsFragment details = openOrder(list, row);
@@ -190,6 +162,55 @@ public class PurchaseOrdersListFragmentTest {
         assertTrue(details.subtotalView.getText().toString(), details.subtotalView.getText().toString().endsWith("50.0"));
         PurchaseOrderDetailsWidget shown = (PurchaseOrderDetailsWidget) ((ViewGroup) details.parentitemCategoryLayout.getChildAt(0)).getChildAt(0);
         assertEquals("Materials", ((TextView) shown.findViewById(shown.getNominalcode_id())).getText().toString());
+    }
+
+    /** Issue 97: west of UTC the details show the order's date as the tab does, not the day before. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void westOfUtcTheDetailsShowTheOrdersDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            companyServer = AddPurchaseOrderFragmentTest.signInWithTwoRequestedParts();
+            saveTwoOrdersAndOpenEach();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Saves an order for each requested line of job-5 on the parts tab, then opens each from the job's orders tab. */
+    private static PurchaseOrdersListFragment saveTwoOrdersAndOpenEach() {
+        JobPartsListFragment parts = JobPartsListFragmentTest.openPartsTab(2);
+        for (int left = 1; left >= 0; left--) {
+            int stillRequested = left;
+            JobPartsListFragmentTest.touch(parts, requestedRows(parts).get(0), true);   // select one requested line
+            Screens.tap(parts.getActivity().findViewById(R.id.add));
+            AddPurchaseOrderFragment add = Screens.dialog(parts.getActivity(), AddPurchaseOrderFragment.class);
+            AddPurchaseOrderFragmentTest.pickSupplier(parts.getActivity(), add);
+            assertTrue(Screens.waitFor(() -> add.part_listView.getChildCount() == 1, 5000));
+            SettingPartSearchListActivityTest.tapRow(add.part_listView, 0, R.id.partLayout);   // the line takes the supplier's nominal code
+            PurchaseorderItemEditFragment line = Screens.dialog(parts.getActivity(), PurchaseorderItemEditFragment.class);
+            assertTrue(Screens.waitFor(() -> line.partWidgets.size() == 1, 10000));
+            Screens.tap(line.dialogtoolbarView.findViewById(R.id.save));
+            Screens.pause(300);
+            Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
+            assertTrue(Screens.waitFor(() -> requestedRows(parts).size() == stillRequested, 20000));
+        }
+
+        PurchaseOrdersListFragment list = openJobsOrders();
+        assertTrue("the job's orders are not listed", Screens.waitFor(() -> list.polistView.getChildCount() == 2, 30000));
+        assertEquals(25.0 + 26.25, orderTotal(list, 0) + orderTotal(list, 1), 1e-9);   // 2 x 12.50 and 3 x 8.75
+        for (int row = 0; row < 2; row++) {
+            PODetails order = (PODetails) list.polistView.getAdapter().getItem(row);
+            assertEquals("Northern Plumbing Supplies", order.getSupplier_name());
+            PurchaseOrderDetailsFragment details = openOrder(list, row);
+            assertEquals(1, details.parentitemCategoryLayout.getChildCount());
+            assertTrue(details.subtotalView.getText().toString().endsWith(String.valueOf(orderTotal(list, row))));
+            // issue 93: the details show the order's date as its row on the tab does (e.g. "Wed 16 Dec 2026")
+            assertEquals(((TextView) list.polistView.getChildAt(row).findViewById(R.id.dateView)).getText().toString(), details.podateView.getText().toString());
+            details.dismiss();
+        }
+        return list;
     }
 
     /** The rows of the parts tab whose line is still requested. */
