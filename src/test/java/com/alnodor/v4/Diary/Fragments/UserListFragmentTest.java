@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +151,43 @@ public class UserListFragmentTest {
 
         assertBothEngineersChosen();
         assertEquals(Set.of("3", "4"), Set.copyOf(((Map<?, ?>) App.getDatabase().getDocument("prefs-7").getProperty("user_groups")).values()));
+    }
+
+    /** Issue 98: with two engineers on the diary of a large screen, each heading stands over its own engineer's column. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void eachEngineerHeadingStandsOverItsColumn() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.login();
+        CrmSeed.grant("ViewAllDiaries");
+        CrmSeed.seed("uuid", "user-8", "type", "Users", "id", 8, "name", "Bob", "surname", "Stone", "username", "bob",
+                "appearondiary", true);
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("0", new HashMap<>(Map.of("userid", "7", "uuid", "user-7", "checked", "1", "name", "Ann Field")));
+        list.put("1", new HashMap<>(Map.of("userid", "8", "uuid", "user-8", "checked", "1", "name", "Bob Stone")));
+        CrmSeed.seed("uuid", "prefs-7", "type", "MobileDiaryPreferences", "userid", "7", "users_list", list);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
+        Screens.pause(300);
+
+        View day = ((ViewSwitcher) activity.findViewById(R.id.switcher)).getCurrentView();
+        int hours = (int) (activity.getResources().getDimension(R.dimen.hours_left_margin)
+                + activity.getResources().getDimension(R.dimen.hours_right_margin));
+        int[] dayAt = new int[2];
+        day.getLocationInWindow(dayAt);
+        ViewGroup bar = activity.findViewById(R.id.users_linearlayout);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.Button) continue; // the page buttons
+            TextView heading = (TextView) bar.getChildAt(i);
+            int[] at = new int[2];
+            heading.getLocationInWindow(at);
+            int column = dayAt[0] + hours + names.size() * (day.getWidth() - hours) / 2;
+            assertTrue(heading.getText() + " at x=" + at[0] + ", y=" + at[1] + "; its column at x=" + column,
+                    Math.abs(at[0] - column) <= 2);
+            names.add(heading.getText().toString());
+        }
+        assertEquals(Set.of("Ann Field", "Bob Stone"), Set.copyOf(names));
     }
 
     /** Picks the engineer in the diary's users list (multiple-users mode), rows sorted by first name: Ann, Bob, Cara. */
