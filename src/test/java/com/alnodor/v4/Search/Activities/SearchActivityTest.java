@@ -7,19 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Fragments.UserListFragmentTest;
+import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.Navigation.Fragments.NewCompanyForm;
+import com.alnodor.v4.Navigation.NavigationItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
 import com.alnodor.v4.Search.Fragments.SearchResultsFragment;
 import com.alnodor.v4.Search.Model.CustomerSearchItem;
 import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
+import com.alnodor.v4.WorkAddress.Fragments.WorkAddressAddEditFragment;
+import com.alnodor.v4.WorkAddress.Fragments.WorkAddressListFragmentTest;
+import com.alnodor.v4.utilities.GeneralMethods;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,22 +99,96 @@ public class SearchActivityTest {
             CrmSeed.seedCustomer();
             CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "cust-1", "maincontact", 0,
                     "name", "Other", "surname", "Person");
-            SearchActivity activity = searchScreen("no such place");
-            assertTrue(Screens.waitFor(() -> !activity.findViewById(R.id.scrollview).isShown(), 10000));
-
-            Screens.tap(activity.findViewById(R.id.search_btn));
-            Screens.typeKeys(activity.findViewById(R.id.search_src_text), "LS6 3AB\n");
-            ListView[] list = new ListView[1];
-            assertTrue(Screens.waitFor(() -> {
-                SearchResultsFragment f = (SearchResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("localsearchfragment");
-                list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.list_customersearchresults);
-                return list[0] != null && list[0].isShown() && list[0].getChildCount() > 0;
-            }, 10000));
-            assertEquals(1, list[0].getChildCount());
-            assertEquals("Alex Smith", ((TextView) list[0].getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
+            assertEquals(List.of("Alex Smith"), customersFound("LS6 3AB"));
         } finally {
             TestServer.stop(companyServer);
         }
+    }
+
+    /**
+     * J016: a company customer made with the New company form (its name record stored with maincontact 0, its contact
+     * person's without maincontact) and a work address given a company name on the work address form (its name
+     * record stored with maincontact false, its person's with 0) are each found once by the postcode typed in the
+     * search box, the company under its name (both gave "No results found").
+     */
+    @Test
+    public void aCompanyCustomerAndACompanyWorkAddressAreFoundByTheirPostcodes() throws Exception {
+        server.CompanyServer companyServer = TestServer.start();
+        try {
+            TestServer.storeToken();
+            CustomerTabsActivityTest.seedHomeOwner();
+            CustomerTabsActivityTest.seedTitles();
+            CrmSeed.seed("uuid", "ctype-c", "type", "Customertypes", "descriptionText", "Letting agent", "order", 2,
+                    "deleted", false, "typeofjobaddress", "Property", "allowforbranch", 1, "companynamerequired", 1);
+            GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
+
+            // New Letting agent, from the drawer
+            NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+            Screens.pause(300);
+            ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+            ListView drawer = main.findViewById(R.id.drawerList);
+            int row = -1;
+            for (int i = 0; i < drawer.getAdapter().getCount(); i++)
+                if ("New Letting agent".equals(((NavigationItem) drawer.getAdapter().getItem(i)).getText())) row = i;
+            UserListFragmentTest.tapRow(drawer, row);
+            assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCompanyForm, 3000));
+            View company = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+            Screens.pause(300);
+            Screens.typeKeys(company.findViewById(R.id.companyNameValue), "Wharfedale Lettings Ltd");
+            Screens.typeKeys(company.findViewById(R.id.formaddressLine1), "4 Bingley Road");
+            Screens.typeKeys(company.findViewById(R.id.postcodeValue), "BD18 4DH");
+            Screens.typeKeys(company.findViewById(R.id.contactNameValue), "Dan");
+            Screens.typeKeys(company.findViewById(R.id.contactSurNameValue), "Holt");
+            Screens.tap(main.findViewById(R.id.save));
+            assertTrue(Screens.waitFor(() -> shadowOf(main).getNextStartedActivity() != null, 3000));
+
+            // a work address of Alex Smith's with a company name, from his work addresses tab
+            CustomerTabsActivity customer = CustomerTabsActivityTest.open();
+            WorkAddressListFragmentTest.openList(customer, 0);
+            Screens.tap(customer.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.add));
+            WorkAddressAddEditFragment[] form = new WorkAddressAddEditFragment[1];
+            assertTrue(Screens.waitFor(() -> {
+                for (Fragment f : customer.getSupportFragmentManager().getFragments())
+                    if (f instanceof WorkAddressAddEditFragment && f.getView() != null) form[0] = (WorkAddressAddEditFragment) f;
+                return form[0] != null;
+            }, 3000));
+            View address = form[0].getView();
+            Screens.pause(300);
+            Screens.typeKeys(address.findViewById(R.id.companyNameValue), "Saltaire Tea Rooms");
+            Screens.typeKeys(address.findViewById(R.id.firstNameValue), "Ruth");
+            Screens.typeKeys(address.findViewById(R.id.surnameValue), "Bell");
+            Screens.typeKeys(address.findViewById(R.id.formaddressLine1), "9 Victoria Road");
+            Screens.typeKeys(address.findViewById(R.id.postcodeValue), "BD18 4LU");
+            Screens.tap(address.findViewById(R.id.toolbar).findViewById(R.id.save));
+            Screens.pause(500);
+            assertNotNull("the work address is stored", CrmSeed.find(Types.COMPANY.toString(), "postcode", "BD18 4LU"));
+
+            assertEquals(List.of("Wharfedale Lettings Ltd"), customersFound("BD18 4DH"));
+            List<String> workAddress = customersFound("BD18 4LU");
+            assertEquals(1, workAddress.size());
+            assertTrue(workAddress.get(0), workAddress.get(0).endsWith("Saltaire Tea Rooms"));
+        } finally {
+            TestServer.stop(companyServer);
+        }
+    }
+
+    /** The names the search screen's customer list shows for the term typed in its search box by touch. */
+    private static List<String> customersFound(String term) {
+        SearchActivity activity = searchScreen("no such place");
+        assertTrue(Screens.waitFor(() -> !activity.findViewById(R.id.scrollview).isShown(), 10000));
+
+        Screens.tap(activity.findViewById(R.id.search_btn));
+        Screens.typeKeys(activity.findViewById(R.id.search_src_text), term + "\n");
+        ListView[] list = new ListView[1];
+        Screens.waitFor(() -> {
+            SearchResultsFragment f = (SearchResultsFragment) activity.getSupportFragmentManager().findFragmentByTag("localsearchfragment");
+            list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.list_customersearchresults);
+            return list[0] != null && list[0].isShown() && list[0].getChildCount() > 0;
+        }, 10000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list[0] != null && list[0].isShown() && i < list[0].getChildCount(); i++)
+            names.add(((TextView) list[0].getChildAt(i).findViewById(R.id.contact_name)).getText().toString());
+        return names;
     }
 
     /** The search screen started on this term. */
