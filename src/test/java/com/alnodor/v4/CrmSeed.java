@@ -100,7 +100,7 @@ public final class CrmSeed {
         seedCustomerType();
         seed("uuid", "cust-1", "type", "Customers", "customertype_uuid", "ctype-1",
                 "addressline1", "12 High Street", "town", "Leeds", "postcode", "LS6 3AB");
-        seed("uuid", "contact-1", "type", "Contacts", "related_uuid", "cust-1", "maincontact", "1",
+        seed("uuid", "contact-1", "type", "Contacts", "related_uuid", "cust-1", "maincontact", 1,
                 "name", "Alex", "surname", "Smith");
     }
 }

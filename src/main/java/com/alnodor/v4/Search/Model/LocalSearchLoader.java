@@ -60,9 +60,9 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
 
     /**
      * Customer and company matches, one result per matched record, under the contact that
-     * DBHelper.getMainContactUuid names (a company name record, or maincontact true or 1), or, when
-     * it names none, a contact whose maincontact is truthy. The result uuid is the contact's
-     * related_uuid, and the address comes from the matched customer document.
+     * DBHelper.getMainContactUuid names (a company name record, or maincontact true or 1). The
+     * result uuid is the contact's related_uuid, and the address comes from the matched customer
+     * document.
      */
     public List<Object> getCustomerCategoryResults(){
         List<Object> resultList = new ArrayList<>();
@@ -109,8 +109,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                         QueryRow contactRow = contactEnumerator.next();
                         Document contactDoc = contactRow.getDocument();
                         Map<String, Object> contactMap = contactDoc.getProperties();
-                        if (mainContactUuid.equals(contactMap.get("uuid"))
-                                || mainContactUuid.isEmpty() && GeneralMethods.isTruthy(contactMap.get("maincontact"))) {
+                        if (mainContactUuid.equals(contactMap.get("uuid"))) {
                             String surName = (String) contactMap.get("surname");
                             String fName = (String) contactMap.get("name");
                             String addressLine1 = (String) docMap.get("addressline1");

@@ -40,7 +40,7 @@ public class LocalSearchLoaderTest {
     public static void seedCustomer() throws Exception {
         seed("uuid", "cust-1", "type", "Customers", "addressline1", "12 High Street", "postcode", "LS6 3AB",
                 "customer_name", "REF1");
-        seed("uuid", "contact-1", "type", "Contacts", "related_uuid", "cust-1", "maincontact", "1",
+        seed("uuid", "contact-1", "type", "Contacts", "related_uuid", "cust-1", "maincontact", 1,
                 "name", "Alex", "surname", "Smith");
         seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "cust-1",
                 "name", "Other", "surname", "Person");
