@@ -39,13 +39,7 @@ public class NewCompanyFormTest {
 
     @Test
     public void companyTypeOpensTheCompanyFormAndSavesTheCompany() throws Exception {
-        CustomerTabsActivityTest.seedHomeOwner();
-        CustomerTabsActivityTest.seedTitles();
-        CrmSeed.seed("uuid", "ctype-c", "type", "Customertypes", "descriptionText", "Letting agent", "order", 2,
-                "deleted", false, "typeofjobaddress", "Property", "allowforbranch", 1, "companynamerequired", 1);
-        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
-        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Screens.pause(300);
+        NavigationActivity activity = homeWithALettingAgentType();
         activity.onDrawerItemSelected(activity.getString(R.string.new_) + " Letting agent");
         Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCompanyForm, 3000);
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -78,5 +72,17 @@ public class NewCompanyFormTest {
         assertNotNull(next);
         assertEquals(CustomerTabsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(company.get("uuid"), next.getStringExtra("uuid"));
+    }
+
+    /** The home screen, its drawer offering New Letting agent (a company type) beside Home owner. */
+    public static NavigationActivity homeWithALettingAgentType() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CrmSeed.seed("uuid", "ctype-c", "type", "Customertypes", "descriptionText", "Letting agent", "order", 2,
+                "deleted", false, "typeofjobaddress", "Property", "allowforbranch", 1, "companynamerequired", 1);
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        Screens.pause(300);
+        return activity;
     }
 }

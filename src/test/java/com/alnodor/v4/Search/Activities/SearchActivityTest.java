@@ -25,6 +25,7 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Fragments.UserListFragmentTest;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.Navigation.Fragments.NewCompanyForm;
+import com.alnodor.v4.Navigation.Fragments.NewCompanyFormTest;
 import com.alnodor.v4.Navigation.NavigationItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -34,7 +35,6 @@ import com.alnodor.v4.Search.Model.CustomerSearchItem;
 import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
 import com.alnodor.v4.WorkAddress.Fragments.WorkAddressAddEditFragment;
 import com.alnodor.v4.WorkAddress.Fragments.WorkAddressListFragmentTest;
-import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,15 +116,8 @@ public class SearchActivityTest {
         server.CompanyServer companyServer = TestServer.start();
         try {
             TestServer.storeToken();
-            CustomerTabsActivityTest.seedHomeOwner();
-            CustomerTabsActivityTest.seedTitles();
-            CrmSeed.seed("uuid", "ctype-c", "type", "Customertypes", "descriptionText", "Letting agent", "order", 2,
-                    "deleted", false, "typeofjobaddress", "Property", "allowforbranch", 1, "companynamerequired", 1);
-            GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
-
             // New Letting agent, from the drawer
-            NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-            Screens.pause(300);
+            NavigationActivity main = NewCompanyFormTest.homeWithALettingAgentType();
             ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
             ListView drawer = main.findViewById(R.id.drawerList);
             int row = -1;

@@ -58,25 +58,6 @@ public class DEICRCertificateAddEditActivityTest {
     }
 
     @Test
-    public void earthingCommentIsKeptOnReopeningFromTheJobsCertificates() throws Exception {
-        CertificateForms job = CertificateForms.job();
-        FragmentActivity form = newForm(job);
-        CertificateForms.customerAndNext(form);
-        for (int i = 1; i < 5; i++) next(form);
-        type(form, 5, R.id.provisionofearthingCommValue, "Earthing clamp labelled");
-        next(form);
-        form.finish();
-
-        Activity again = reopen(job, form);
-        CertificateForms.customerAndNext(again);
-        for (int i = 1; i < 5; i++) next(again);
-        assertEquals("Earthing clamp labelled", ((TextView) CertificateForms.onPage(again, 5, R.id.provisionofearthingCommValue)).getText().toString());
-        next(again);
-        assertEquals("Earthing clamp labelled", job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString())
-                .get("inspectionscheduleProvisionofearthingComm"));
-    }
-
-    @Test
     public void backTitleAndNextShareOneBarWithTheCustomerBoxOnAPhonesFirstScreenAndCommentBoxesAreLabelled() throws Exception {
         FragmentActivity form = newForm(CertificateForms.job());
         CertificateForms.customerOnFirstScreen(form);
@@ -163,7 +144,7 @@ public class DEICRCertificateAddEditActivityTest {
     }
 
     @Test
-    public void supplyInstrumentAndAssessmentBoxesOfADraftShowTheirValuesOnReopeningAndKeepThemAfterNext() throws Exception {
+    public void aDraftReopenedFromTheJobsCertificatesShowsItsBoxesAndKeepsThemAfterNext() throws Exception {
         CertificateForms job = CertificateForms.job();
         FragmentActivity form = newForm(job);
         CertificateForms.customerAndNext(form);
@@ -171,7 +152,9 @@ public class DEICRCertificateAddEditActivityTest {
         Screens.typeKeys(CertificateForms.onPage(form, 3, R.id.externalloopimpedance), "0.35");
         pick(form, CertificateForms.onPage(form, 3, R.id.typebsvalue), "BS 88-3");
         Screens.typeKeys(CertificateForms.onPage(form, 3, R.id.shortcircuitcapacity), "16");
-        for (int i = 3; i < 8; i++) next(form);
+        for (int i = 3; i < 5; i++) next(form);
+        type(form, 5, R.id.provisionofearthingCommValue, "Earthing clamp labelled");
+        for (int i = 5; i < 8; i++) next(form);
         addBoard(form);
         next(form);
         Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.boardearthelectroderesistancevalue), "EE-72B");
@@ -187,15 +170,18 @@ public class DEICRCertificateAddEditActivityTest {
         assertEquals("0.35", ((TextView) CertificateForms.onPage(again, 3, R.id.externalloopimpedance)).getText().toString());
         assertEquals("BS 88-3", ((TextView) again.findViewById(R.id.typebsvalue)).getText().toString());
         assertEquals("16", ((TextView) again.findViewById(R.id.shortcircuitcapacity)).getText().toString());
-        for (int i = 3; i < 9; i++) next(again);
+        for (int i = 3; i < 5; i++) next(again);
+        assertEquals("Earthing clamp labelled", ((TextView) CertificateForms.onPage(again, 5, R.id.provisionofearthingCommValue)).getText().toString());
+        for (int i = 5; i < 9; i++) next(again);
         assertEquals("EE-72B", ((TextView) CertificateForms.onPage(again, 9, R.id.boardearthelectroderesistancevalue)).getText().toString());
         assertEquals("LP-3301", ((TextView) again.findViewById(R.id.earthfaultloopvalue)).getText().toString());
         next(again);
         assertEquals("Satisfactory", ((TextView) CertificateForms.onPage(again, 10, R.id.overallassessment)).getText().toString());
         next(again);
         Map<String, Object> saved = job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
-        assertEquals(Arrays.asList("0.35", "BS 88-3", "16", "EE-72B", "LP-3301", "Satisfactory"), Arrays.asList(saved.get("supplycharaExternalearchfault"),
-                saved.get("supplycharaBsEn"), saved.get("supplycharaShortcircuitcapacity"), saved.get("testinsEarthElecRes"),
+        assertEquals(Arrays.asList("0.35", "BS 88-3", "16", "Earthing clamp labelled", "EE-72B", "LP-3301", "Satisfactory"),
+                Arrays.asList(saved.get("supplycharaExternalearchfault"), saved.get("supplycharaBsEn"), saved.get("supplycharaShortcircuitcapacity"),
+                saved.get("inspectionscheduleProvisionofearthingComm"), saved.get("testinsEarthElecRes"),
                 saved.get("testinsEarthfaultloopImp"), saved.get("summaryconditioninstallationOverallassessmentContinueduse")));
     }
 
