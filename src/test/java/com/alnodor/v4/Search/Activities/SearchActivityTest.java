@@ -17,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
@@ -39,6 +40,7 @@ import com.alnodor.v4.WorkAddress.Fragments.WorkAddressListFragmentTest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -188,6 +190,16 @@ public class SearchActivityTest {
     private static SearchActivity searchScreen(String term) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         intent.putExtra("search", term);
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(SearchActivity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
+    }
+
+    private static final List<ActivityController<SearchActivity>> opened = new ArrayList<>();
+
+    /** The screens closed, so a server search left pending stops its slow-search toasts (they showed in later classes). */
+    @After
+    public void closeSearchScreens() {
+        for (ActivityController<SearchActivity> screen : opened) screen.pause().stop().destroy();
+        opened.clear();
     }
 }
