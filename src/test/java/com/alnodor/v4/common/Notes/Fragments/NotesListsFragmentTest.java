@@ -168,7 +168,14 @@ public class NotesListsFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.noteslist);
         // the demo note "Access" and the email
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
-        Screens.tap(shownRow(list, Types.EMAIL.toString()));
+        for (int attempt = 1; ; attempt++) {
+            try {
+                Screens.tap(shownRow(list, Types.EMAIL.toString()));
+                break;
+            } catch (AssertionError e) {   // the live query refilled the list as the row was touched: touch the new row
+                if (attempt == 3) throw e;
+            }
+        }
         return Screens.dialog(host, EmailDetailsFragment.class);
     }
 
