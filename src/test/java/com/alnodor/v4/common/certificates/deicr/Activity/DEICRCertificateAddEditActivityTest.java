@@ -128,22 +128,6 @@ public class DEICRCertificateAddEditActivityTest {
     }
 
     @Test
-    public void instrumentSerialsOfLettersAndDigitsAreStoredAsTyped() throws Exception {
-        CertificateForms job = CertificateForms.job();
-        FragmentActivity form = newForm(job);
-        CertificateForms.customerAndNext(form);
-        for (int i = 1; i < 8; i++) next(form);
-        addBoard(form);
-        next(form);
-        Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.insulationresistancevalue), "IR-5512");
-        Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.boardearthelectroderesistancevalue), "EE-72B");
-        next(form);
-        Map<String, Object> saved = job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
-        assertEquals("IR-5512", saved.get("testinsInsulationRes"));
-        assertEquals("EE-72B", saved.get("testinsEarthElecRes"));
-    }
-
-    @Test
     public void aDraftReopenedFromTheJobsCertificatesShowsItsBoxesAndKeepsThemAfterNext() throws Exception {
         CertificateForms job = CertificateForms.job();
         FragmentActivity form = newForm(job);
@@ -157,6 +141,7 @@ public class DEICRCertificateAddEditActivityTest {
         for (int i = 5; i < 8; i++) next(form);
         addBoard(form);
         next(form);
+        Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.insulationresistancevalue), "IR-5512");   // serials of letters and digits
         Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.boardearthelectroderesistancevalue), "EE-72B");
         Screens.typeKeys(CertificateForms.onPage(form, 9, R.id.earthfaultloopvalue), "LP-3301");
         next(form);
@@ -173,15 +158,16 @@ public class DEICRCertificateAddEditActivityTest {
         for (int i = 3; i < 5; i++) next(again);
         assertEquals("Earthing clamp labelled", ((TextView) CertificateForms.onPage(again, 5, R.id.provisionofearthingCommValue)).getText().toString());
         for (int i = 5; i < 9; i++) next(again);
+        assertEquals("IR-5512", ((TextView) CertificateForms.onPage(again, 9, R.id.insulationresistancevalue)).getText().toString());
         assertEquals("EE-72B", ((TextView) CertificateForms.onPage(again, 9, R.id.boardearthelectroderesistancevalue)).getText().toString());
         assertEquals("LP-3301", ((TextView) again.findViewById(R.id.earthfaultloopvalue)).getText().toString());
         next(again);
         assertEquals("Satisfactory", ((TextView) CertificateForms.onPage(again, 10, R.id.overallassessment)).getText().toString());
         next(again);
         Map<String, Object> saved = job.certificate(Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString());
-        assertEquals(Arrays.asList("0.35", "BS 88-3", "16", "Earthing clamp labelled", "EE-72B", "LP-3301", "Satisfactory"),
+        assertEquals(Arrays.asList("0.35", "BS 88-3", "16", "Earthing clamp labelled", "IR-5512", "EE-72B", "LP-3301", "Satisfactory"),
                 Arrays.asList(saved.get("supplycharaExternalearchfault"), saved.get("supplycharaBsEn"), saved.get("supplycharaShortcircuitcapacity"),
-                saved.get("inspectionscheduleProvisionofearthingComm"), saved.get("testinsEarthElecRes"),
+                saved.get("inspectionscheduleProvisionofearthingComm"), saved.get("testinsInsulationRes"), saved.get("testinsEarthElecRes"),
                 saved.get("testinsEarthfaultloopImp"), saved.get("summaryconditioninstallationOverallassessmentContinueduse")));
     }
 
