@@ -79,12 +79,24 @@ public class NotesListsFragmentTest {
         assertEquals(201, TestServer.put(doc));
     }
 
+    /** Touches the list's first row of the type; touched again when the live query refilled the list under the finger. */
+    private static void touchRow(ListView list, String type) {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                Screens.tap(shownRow(list, type));
+                return;
+            } catch (AssertionError e) {
+                if (attempt == 3) throw e;
+            }
+        }
+    }
+
     /** The row of the list's first item of the type, scrolled to as a user does (the live query may refill the list meanwhile). */
     private static View shownRow(ListView list, String type) {
         View[] row = new View[1];
         boolean shown = Screens.waitFor(() -> {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (!type.equals(((NotesCombinedDetailsItem) list.getItemAtPosition(i)).getType())) continue;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (!type.equals(((NotesCombinedDetailsItem) list.getAdapter().getItem(i)).getType())) continue;
                 row[0] = list.getChildAt(i - list.getFirstVisiblePosition());
                 if (row[0] == null) list.setSelection(i);
                 return row[0] != null;
@@ -131,7 +143,7 @@ public class NotesListsFragmentTest {
         assertEquals("alex@example.com", byType.get("email").getTo());
 
         // the call's row, in the notes card, scrolled to and opened by a touch
-        Screens.tap(shownRow(list, Types.CUSTOMERPHONECALLS.toString()));
+        touchRow(list, Types.CUSTOMERPHONECALLS.toString());
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PhoneCallsDetailsFragment, 3000));
         PhoneCallsDetailsFragment details = (PhoneCallsDetailsFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("Asked for a quote", ((TextView) details.getDialog().findViewById(R.id.noteValue)).getText().toString());
@@ -168,14 +180,7 @@ public class NotesListsFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.noteslist);
         // the demo note "Access" and the email
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
-        for (int attempt = 1; ; attempt++) {
-            try {
-                Screens.tap(shownRow(list, Types.EMAIL.toString()));
-                break;
-            } catch (AssertionError e) {   // the live query refilled the list as the row was touched: touch the new row
-                if (attempt == 3) throw e;
-            }
-        }
+        touchRow(list, Types.EMAIL.toString());
         return Screens.dialog(host, EmailDetailsFragment.class);
     }
 
