@@ -169,7 +169,7 @@ public class NavigationActivityTest {
     }
 
     /** The drawer row that shows the text, or -1. */
-    private static int rowOf(ListView list, String text) {
+    public static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(((NavigationItem) list.getAdapter().getItem(i)).getText())) return i;
         }

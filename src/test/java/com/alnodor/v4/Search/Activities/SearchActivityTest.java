@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,9 +24,9 @@ import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Fragments.UserListFragmentTest;
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
+import com.alnodor.v4.Navigation.Activities.NavigationActivityTest;
 import com.alnodor.v4.Navigation.Fragments.NewCompanyForm;
 import com.alnodor.v4.Navigation.Fragments.NewCompanyFormTest;
-import com.alnodor.v4.Navigation.NavigationItem;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
@@ -35,6 +34,7 @@ import com.alnodor.v4.Search.Fragments.SearchResultsFragment;
 import com.alnodor.v4.Search.Model.CustomerSearchItem;
 import com.alnodor.v4.Search.Model.LocalSearchLoaderTest;
 import com.alnodor.v4.WorkAddress.Fragments.WorkAddressAddEditFragment;
+import com.alnodor.v4.WorkAddress.Fragments.WorkAddressAddEditFragmentTest;
 import com.alnodor.v4.WorkAddress.Fragments.WorkAddressListFragmentTest;
 
 import java.util.ArrayList;
@@ -122,10 +122,7 @@ public class SearchActivityTest {
             NavigationActivity main = NewCompanyFormTest.homeWithALettingAgentType();
             ((DrawerLayout) main.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
             ListView drawer = main.findViewById(R.id.drawerList);
-            int row = -1;
-            for (int i = 0; i < drawer.getAdapter().getCount(); i++)
-                if ("New Letting agent".equals(((NavigationItem) drawer.getAdapter().getItem(i)).getText())) row = i;
-            UserListFragmentTest.tapRow(drawer, row);
+            UserListFragmentTest.tapRow(drawer, NavigationActivityTest.rowOf(drawer, "New Letting agent"));
             assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewCompanyForm, 3000));
             View company = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
             Screens.pause(300);
@@ -141,13 +138,9 @@ public class SearchActivityTest {
             CustomerTabsActivity customer = CustomerTabsActivityTest.open();
             WorkAddressListFragmentTest.openList(customer, 0);
             Screens.tap(customer.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.add));
-            WorkAddressAddEditFragment[] form = new WorkAddressAddEditFragment[1];
-            assertTrue(Screens.waitFor(() -> {
-                for (Fragment f : customer.getSupportFragmentManager().getFragments())
-                    if (f instanceof WorkAddressAddEditFragment && f.getView() != null) form[0] = (WorkAddressAddEditFragment) f;
-                return form[0] != null;
-            }, 3000));
-            View address = form[0].getView();
+            WorkAddressAddEditFragment form = WorkAddressAddEditFragmentTest.shown(customer, WorkAddressAddEditFragment.class);
+            assertNotNull("the work address form opens", form);
+            View address = form.getView();
             Screens.pause(300);
             Screens.typeKeys(address.findViewById(R.id.companyNameValue), "Saltaire Tea Rooms");
             Screens.typeKeys(address.findViewById(R.id.firstNameValue), "Ruth");

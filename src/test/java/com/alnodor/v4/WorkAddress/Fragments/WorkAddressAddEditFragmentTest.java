@@ -39,7 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WorkAddressAddEditFragmentTest {
 
-    private static <T extends Fragment> T shown(CustomerTabsActivity activity, Class<T> type) {
+    /** The activity's fragment of the type once it has a view, or null after 3 s. */
+    public static <T extends Fragment> T shown(CustomerTabsActivity activity, Class<T> type) {
         Object[] found = new Object[1];
         Screens.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
