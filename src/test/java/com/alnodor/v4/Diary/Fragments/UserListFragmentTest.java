@@ -1,6 +1,7 @@
 package com.alnodor.v4.Diary.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -69,6 +70,10 @@ public class UserListFragmentTest {
     public void secondEngineerIsAddedToTheDiary() throws Exception {
         UserListFragment dialog = open();
         ListView users = dialog.getDialog().findViewById(R.id.listRecords);
+        // a full list: no error message, and check boxes only in its rows
+        assertFalse("the error view shows over a full list", dialog.getDialog().findViewById(R.id.errorView).isShown());
+        ViewGroup page = (ViewGroup) users.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) assertFalse("a check box stands outside the list's rows", page.getChildAt(i) instanceof CheckBox);
         // rows are sorted by first name: Ann, Bob
         tapRow(users, 1);
         ((Toolbar) dialog.getDialog().findViewById(R.id.dialogtoolbarView)).getMenu().performIdentifierAction(R.id.save, 0);
