@@ -104,6 +104,11 @@ public class PurchaseOrdersListFragmentTest {
         assertEquals("Valves for job 5", details.jobdescriptionValue.getText().toString());
         assertTrue(details.subtotalView.getText().toString().endsWith("25.0"));
         assertTrue(details.grandtotalView.getText().toString().endsWith("30.0"));
+        // issue 101: the line's quantity, unit cost and total read beside their labels, as its VAT rate does
+        PurchaseOrderDetailsWidget line = (PurchaseOrderDetailsWidget) ((ViewGroup) details.parentitemCategoryLayout.getChildAt(0)).getChildAt(0);
+        assertTrue("Quantity", Screens.labelled(line.findViewById(line.getQuantity_id()), "Quantity"));
+        assertTrue("Unit cost", Screens.labelled(line.findViewById(line.getUnitCost_id()), "Unit cost"));
+        assertTrue("Total", Screens.labelled(line.findViewById(line.getTotal_id()), "Total"));
     }
 
     /** Issue 66: on a large screen (GeneralMethods.isTablet) an order's row shows its number after its label. */
