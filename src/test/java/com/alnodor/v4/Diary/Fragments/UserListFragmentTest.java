@@ -176,6 +176,8 @@ public class UserListFragmentTest {
         int[] dayAt = new int[2];
         day.getLocationInWindow(dayAt);
         ViewGroup bar = activity.findViewById(R.id.users_linearlayout);
+        // issue 101: the previous page button, as wide as the hour margins (60 and 20), can take a finger
+        assertEquals((int) (80 * activity.getResources().getDisplayMetrics().density), bar.getChildAt(0).getWidth());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof android.widget.Button) continue; // the page buttons
