@@ -24,12 +24,15 @@ import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.User;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
- * The diary's day view: numDays days side by side, each split into one column per engineer
- * (user), an all-day strip on top and a scrollable grid of 24 hours below. Events come from the
+ * The diary's day view: one column per engineer (user) for one day, or for numDays days (the
+ * week) each engineer's days side by side, engineer after engineer, each day column named at the
+ * top of the all-day strip; a scrollable grid of 24 hours below. Events come from the
  * EventLoader; each is drawn in the column of its day and engineer. A tap on an event posts
  * EventClickedEvent; a tap on an empty slot posts EventTypeOptions with the slot's times (one hour,
  * or the whole day for the all-day strip) and its engineer. A horizontal fling goes to the
@@ -73,6 +76,7 @@ public class DayViewTablet extends View {
     private final Paint eventTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectionPaint = new Paint();
     private final Paint nowPaint = new Paint();
+    private final SimpleDateFormat dayLabelFormat = new SimpleDateFormat("EEE d");
     private int eventsAlpha = 255;
     private ValueAnimator eventsAnimator;
 
@@ -124,7 +128,8 @@ public class DayViewTablet extends View {
         hoursWidth = (int) (context.getResources().getDimension(R.dimen.hours_left_margin)
                 + context.getResources().getDimension(R.dimen.hours_right_margin));
         hourHeight = (int) (60 * density);
-        allDayHeight = (int) (28 * density);
+        // the week's strip also names the day of each column above its all-day events
+        allDayHeight = (int) ((this.numDays > 1 ? 42 : 28) * density);
 
         gridPaint.setColor(ContextCompat.getColor(context, R.color.grey));
         gridPaint.setStrokeWidth(1);
@@ -401,7 +406,7 @@ public class DayViewTablet extends View {
         if (users.isEmpty()) {
             return 0;
         }
-        return users.get(column % users.size()).getUser_id();
+        return users.get(column / numDays).getUser_id();
     }
 
     private boolean inColumn(Event event, int column, int julianDay) {
@@ -438,7 +443,7 @@ public class DayViewTablet extends View {
         if (column >= columnCount()) {
             column = columnCount() - 1;
         }
-        int julianDay = firstJulianDay + column / Math.max(1, users.size());
+        int julianDay = firstJulianDay + column % numDays;
         long dayStart = dayStartMillis(julianDay);
         long startMillis;
         long endMillis;
@@ -495,10 +500,10 @@ public class DayViewTablet extends View {
         }
         canvas.restore();
 
-        // column lines, stronger between days
+        // column lines, stronger between engineers in the week, at the edges of the one day
         for (int c = 0; c <= columns; c++) {
             float x = hoursWidth + c * colWidth;
-            gridPaint.setStrokeWidth(c % usersPerDay == 0 ? 2 * density : 1);
+            gridPaint.setStrokeWidth(c % (numDays > 1 ? numDays : usersPerDay) == 0 ? 2 * density : 1);
             canvas.drawLine(x, 0, x, height, gridPaint);
         }
         gridPaint.setStrokeWidth(1);
@@ -510,10 +515,17 @@ public class DayViewTablet extends View {
 
         eventPaint.setAlpha(eventsAlpha);
         for (int c = 0; c < columns; c++) {
-            int julianDay = firstJulianDay + c / usersPerDay;
+            int julianDay = firstJulianDay + c % numDays;
             float left = hoursWidth + c * colWidth;
             long dayStart = dayStartMillis(julianDay);
             long dayEnd = dayStartMillis(julianDay + 1);
+            float stripTop = 0;
+            if (numDays > 1) {
+                stripTop = 14 * density;
+                CharSequence label = TextUtils.ellipsize(dayLabelFormat.format(new Date(dayStart)),
+                        new android.text.TextPaint(textPaint), colWidth - 4 * density, TextUtils.TruncateAt.END);
+                canvas.drawText(label.toString(), left + 2 * density, 11 * density, textPaint);
+            }
 
             List<Event> allDayEvents = new ArrayList<>();
             List<Event> timed = new ArrayList<>();
@@ -532,7 +544,7 @@ public class DayViewTablet extends View {
             if (!allDayEvents.isEmpty()) {
                 float w = colWidth / allDayEvents.size();
                 for (int i = 0; i < allDayEvents.size(); i++) {
-                    RectF rect = new RectF(left + i * w + 1, 2, left + (i + 1) * w - 1, allDayHeight - 2);
+                    RectF rect = new RectF(left + i * w + 1, stripTop + 2, left + (i + 1) * w - 1, allDayHeight - 2);
                     drawEvent(canvas, allDayEvents.get(i), rect, rect);
                     eventRects.add(new EventRect(allDayEvents.get(i), rect, true));
                 }

@@ -293,4 +293,92 @@ public class UserListFragmentTest {
         Screens.tap(activity.findViewById(R.id.diary_week));
         assertEquals(List.of("Bob's visit"), dayTitles(activity, "Bob's visit"));
     }
+
+    /**
+     * Issue 101 item 1: in the week view with two engineers, the second engineer's visit on the week's first day is
+     * drawn under that engineer's heading, in the column whose top names the day, and an empty slot touched there
+     * offers a new event for that engineer on that day.
+     */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void inTheWeekViewAVisitAndAnEmptySlotStandUnderTheirEngineersHeading() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.login();
+        CrmSeed.grant("ViewAllDiaries");
+        CrmSeed.seed("uuid", "user-8", "type", "Users", "id", 8, "name", "Bob", "surname", "Stone", "username", "bob",
+                "appearondiary", true);
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("0", new HashMap<>(Map.of("userid", "7", "uuid", "user-7", "checked", "1", "name", "Ann Field")));
+        list.put("1", new HashMap<>(Map.of("userid", "8", "uuid", "user-8", "checked", "1", "name", "Bob Stone")));
+        CrmSeed.seed("uuid", "prefs-7", "type", "MobileDiaryPreferences", "userid", "7", "users_list", list);
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        int firstDay = com.alnodor.v4.Diary.Google.Utils.getFirstDayOfWeek(org.robolectric.RuntimeEnvironment.getApplication());
+        first.add(java.util.Calendar.DAY_OF_MONTH, -((first.get(java.util.Calendar.DAY_OF_WEEK) - firstDay + 7) % 7));
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(first.getTime());
+        CrmSeed.seedDocument(Types.DIARY.toString(), "engineerid", 8, "original_type", 1, "time", 0, "deleted", 0,
+                "descriptionText", "Bob's visit", "fromdatetime", CrmSeed.date(day + " 09:00:00"),
+                "todatetime", CrmSeed.date(day + " 10:00:00"));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
+        Screens.pause(300);
+        Screens.tap(activity.findViewById(R.id.diary_week));
+        assertEquals(List.of("Bob's visit"), dayTitles(activity, "Bob's visit"));
+
+        DayViewTablet week = (DayViewTablet) ((ViewSwitcher) activity.findViewById(R.id.switcher)).getCurrentView();
+        assertEquals(7, week.getNumDays());
+        week.setFirstVisibleHour(8);
+        // the texts the week view draws, with their x and y in the view
+        List<Object[]> texts = new ArrayList<>();
+        week.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(week.getWidth(), week.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                texts.add(new Object[] {text, x, y});
+                super.drawText(text, x, y, paint);
+            }
+        });
+        int[] weekAt = new int[2];
+        week.getLocationInWindow(weekAt);
+        int[] bobAt = new int[2];
+        TextView bob = null;
+        ViewGroup bar = activity.findViewById(R.id.users_linearlayout);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView && "Bob Stone".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bob = (TextView) bar.getChildAt(i);
+            }
+        }
+        bob.getLocationInWindow(bobAt);
+        Object[] visit = texts.stream().filter(t -> ((String) t[0]).startsWith("Bob")).findFirst().get();
+        float visitX = weekAt[0] + (float) visit[1];
+        String heading = "Bob Stone's heading spans x=" + bobAt[0] + ".." + (bobAt[0] + bob.getWidth());
+        assertTrue("Bob's visit drawn at x=" + visitX + "; " + heading, visitX > bobAt[0] && visitX < bobAt[0] + bob.getWidth());
+        String dayName = new SimpleDateFormat("EEE d").format(first.getTime());
+        float column = (week.getWidth() - (activity.getResources().getDimension(R.dimen.hours_left_margin)
+                + activity.getResources().getDimension(R.dimen.hours_right_margin))) / 14f;
+        assertTrue("no \"" + dayName + "\" over the visit's column at x=" + visitX,
+                texts.stream().anyMatch(t -> t[0].equals(dayName) && Math.abs(weekAt[0] + (float) t[1] - visitX) < column));
+
+        // an hour below the visit: 10:00 of that day, Bob's
+        List<com.alnodor.v4.Diary.OttoEvents.EventTypeOptions> offered = new ArrayList<>();
+        Object subscriber = new Object() {
+            @com.squareup.otto.Subscribe
+            public void on(com.alnodor.v4.Diary.OttoEvents.EventTypeOptions options) {
+                offered.add(options);
+            }
+        };
+        com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().register(subscriber);
+        try {
+            float y = weekAt[1] + (float) visit[2] + 60 * activity.getResources().getDisplayMetrics().density;
+            long t = android.os.SystemClock.uptimeMillis();
+            View root = week.getRootView();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, visitX, y, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, visitX, y, 0));
+            Screens.pause(100);
+        } finally {
+            com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().unregister(subscriber);
+        }
+        assertEquals(1, offered.size());
+        assertEquals("engineer of the slot under " + heading, 8, offered.get(0).engineerId);
+        assertEquals(day + " 10:00", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(offered.get(0).startTime)));
+    }
 }
