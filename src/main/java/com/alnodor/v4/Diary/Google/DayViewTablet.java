@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The diary's day view: one column per engineer (user) for one day, or for numDays days (the
@@ -514,6 +515,7 @@ public class DayViewTablet extends View {
         }
 
         eventPaint.setAlpha(eventsAlpha);
+        dayLabelFormat.setTimeZone(TimeZone.getTimeZone(baseDate.timezone));
         for (int c = 0; c < columns; c++) {
             int julianDay = firstJulianDay + c % numDays;
             float left = hoursWidth + c * colWidth;

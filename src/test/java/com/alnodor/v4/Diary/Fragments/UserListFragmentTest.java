@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,12 +25,17 @@ import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Diary.Google.DayViewTablet;
 import com.alnodor.v4.Diary.Google.Event;
 import com.alnodor.v4.Diary.Google.DiaryFragment;
+import com.alnodor.v4.Diary.Google.Utils;
+import com.alnodor.v4.Diary.OttoEvents.EventTypeOptions;
+import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.utilities.GeneralMethods;
+import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -158,10 +169,8 @@ public class UserListFragmentTest {
         assertEquals(Set.of("3", "4"), Set.copyOf(((Map<?, ?>) App.getDatabase().getDocument("prefs-7").getProperty("user_groups")).values()));
     }
 
-    /** Issue 98: with two engineers on the diary of a large screen, each heading stands over its own engineer's column. */
-    @Test
-    @Config(qualifiers = "w1024dp-h768dp")
-    public void eachEngineerHeadingStandsOverItsColumn() throws Exception {
+    /** Ann (signed in, who may see all diaries) and Bob on her diary. */
+    static void seedAnnAndBobOnTheDiary() throws Exception {
         Screens.forgetEarlierSubscribers();
         CrmSeed.login();
         CrmSeed.grant("ViewAllDiaries");
@@ -171,9 +180,22 @@ public class UserListFragmentTest {
         list.put("0", new HashMap<>(Map.of("userid", "7", "uuid", "user-7", "checked", "1", "name", "Ann Field")));
         list.put("1", new HashMap<>(Map.of("userid", "8", "uuid", "user-8", "checked", "1", "name", "Bob Stone")));
         CrmSeed.seed("uuid", "prefs-7", "type", "MobileDiaryPreferences", "userid", "7", "users_list", list);
+    }
+
+    /** The diary as the main screen shows it. */
+    static AppCompatActivity openDiary() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
         Screens.pause(300);
+        return activity;
+    }
+
+    /** Issue 98: with two engineers on the diary of a large screen, each heading stands over its own engineer's column. */
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void eachEngineerHeadingStandsOverItsColumn() throws Exception {
+        seedAnnAndBobOnTheDiary();
+        AppCompatActivity activity = openDiary();
 
         View day = ((ViewSwitcher) activity.findViewById(R.id.switcher)).getCurrentView();
         int hours = (int) (activity.getResources().getDimension(R.dimen.hours_left_margin)
@@ -309,25 +331,15 @@ public class UserListFragmentTest {
     @Test
     @Config(qualifiers = "w1024dp-h768dp")
     public void inTheWeekViewAVisitAndAnEmptySlotStandUnderTheirEngineersHeading() throws Exception {
-        Screens.forgetEarlierSubscribers();
-        CrmSeed.login();
-        CrmSeed.grant("ViewAllDiaries");
-        CrmSeed.seed("uuid", "user-8", "type", "Users", "id", 8, "name", "Bob", "surname", "Stone", "username", "bob",
-                "appearondiary", true);
-        Map<String, Object> list = new LinkedHashMap<>();
-        list.put("0", new HashMap<>(Map.of("userid", "7", "uuid", "user-7", "checked", "1", "name", "Ann Field")));
-        list.put("1", new HashMap<>(Map.of("userid", "8", "uuid", "user-8", "checked", "1", "name", "Bob Stone")));
-        CrmSeed.seed("uuid", "prefs-7", "type", "MobileDiaryPreferences", "userid", "7", "users_list", list);
-        java.util.Calendar first = java.util.Calendar.getInstance();
-        int firstDay = com.alnodor.v4.Diary.Google.Utils.getFirstDayOfWeek(org.robolectric.RuntimeEnvironment.getApplication());
-        first.add(java.util.Calendar.DAY_OF_MONTH, -((first.get(java.util.Calendar.DAY_OF_WEEK) - firstDay + 7) % 7));
+        seedAnnAndBobOnTheDiary();
+        Calendar first = Calendar.getInstance();
+        int firstDay = Utils.getFirstDayOfWeek(RuntimeEnvironment.getApplication());
+        first.add(Calendar.DAY_OF_MONTH, -((first.get(Calendar.DAY_OF_WEEK) - firstDay + 7) % 7));
         String day = new SimpleDateFormat("yyyy-MM-dd").format(first.getTime());
         CrmSeed.seedDocument(Types.DIARY.toString(), "engineerid", 8, "original_type", 1, "time", 0, "deleted", 0,
                 "descriptionText", "Bob's visit", "fromdatetime", CrmSeed.date(day + " 09:00:00"),
                 "todatetime", CrmSeed.date(day + " 10:00:00"));
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryFragment()).commitNow();
-        Screens.pause(300);
+        AppCompatActivity activity = openDiary();
         Screens.tap(activity.findViewById(R.id.diary_week));
         assertEquals(List.of("Bob's visit"), dayTitles(activity, "Bob's visit"));
 
@@ -336,10 +348,10 @@ public class UserListFragmentTest {
         week.setFirstVisibleHour(8);
         // the texts the week view draws, with their x and y in the view
         List<Object[]> texts = new ArrayList<>();
-        week.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(week.getWidth(), week.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)) {
+        week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(),
+                Bitmap.Config.ARGB_8888)) {
             @Override
-            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+            public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(new Object[] {text, x, y});
                 super.drawText(text, x, y, paint);
             }
@@ -366,23 +378,23 @@ public class UserListFragmentTest {
                 texts.stream().anyMatch(t -> t[0].equals(dayName) && Math.abs(weekAt[0] + (float) t[1] - visitX) < column));
 
         // an hour below the visit: 10:00 of that day, Bob's
-        List<com.alnodor.v4.Diary.OttoEvents.EventTypeOptions> offered = new ArrayList<>();
+        List<EventTypeOptions> offered = new ArrayList<>();
         Object subscriber = new Object() {
-            @com.squareup.otto.Subscribe
-            public void on(com.alnodor.v4.Diary.OttoEvents.EventTypeOptions options) {
+            @Subscribe
+            public void on(EventTypeOptions options) {
                 offered.add(options);
             }
         };
-        com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().register(subscriber);
+        AndroidBusProvider.getInstance().register(subscriber);
         try {
             float y = weekAt[1] + (float) visit[2] + 60 * activity.getResources().getDisplayMetrics().density;
-            long t = android.os.SystemClock.uptimeMillis();
+            long t = SystemClock.uptimeMillis();
             View root = week.getRootView();
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, visitX, y, 0));
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, visitX, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, visitX, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, visitX, y, 0));
             Screens.pause(100);
         } finally {
-            com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance().unregister(subscriber);
+            AndroidBusProvider.getInstance().unregister(subscriber);
         }
         assertEquals(1, offered.size());
         assertEquals("engineer of the slot under " + heading, 8, offered.get(0).engineerId);
