@@ -79,12 +79,15 @@ public class NotesListsFragmentTest {
         assertEquals(201, TestServer.put(doc));
     }
 
-    /** Touches the list's first row of the type; touched again when the live query refilled the list under the finger. */
-    private static void touchRow(ListView list, String type) {
+    /**
+     * Touches the list's first row of the type until host shows its details; touched again when the live query refilled
+     * the list under the finger, which loses the touch or its click.
+     */
+    private static void touchRow(AppCompatActivity host, ListView list, String type) {
         for (int attempt = 1; ; attempt++) {
             try {
                 Screens.tap(shownRow(list, type));
-                return;
+                if (Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 2000) || attempt == 3) return;
             } catch (AssertionError e) {
                 if (attempt == 3) throw e;
             }
@@ -143,7 +146,7 @@ public class NotesListsFragmentTest {
         assertEquals("alex@example.com", byType.get("email").getTo());
 
         // the call's row, in the notes card, scrolled to and opened by a touch
-        touchRow(list, Types.CUSTOMERPHONECALLS.toString());
+        touchRow(host, list, Types.CUSTOMERPHONECALLS.toString());
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PhoneCallsDetailsFragment, 3000));
         PhoneCallsDetailsFragment details = (PhoneCallsDetailsFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("Asked for a quote", ((TextView) details.getDialog().findViewById(R.id.noteValue)).getText().toString());
@@ -180,7 +183,7 @@ public class NotesListsFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.noteslist);
         // the demo note "Access" and the email
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
-        touchRow(list, Types.EMAIL.toString());
+        touchRow(host, list, Types.EMAIL.toString());
         return Screens.dialog(host, EmailDetailsFragment.class);
     }
 
