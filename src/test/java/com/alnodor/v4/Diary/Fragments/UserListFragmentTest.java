@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,6 +28,7 @@ import com.alnodor.v4.Diary.OttoEvents.EventTypeOptions;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.ncontacts.NContactDetailsActivityTest;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.squareup.otto.Subscribe;
 
@@ -359,13 +358,7 @@ public class UserListFragmentTest {
         int[] weekAt = new int[2];
         week.getLocationInWindow(weekAt);
         int[] bobAt = new int[2];
-        TextView bob = null;
-        ViewGroup bar = activity.findViewById(R.id.users_linearlayout);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof TextView && "Bob Stone".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
-                bob = (TextView) bar.getChildAt(i);
-            }
-        }
+        TextView bob = NContactDetailsActivityTest.shown(activity.findViewById(R.id.users_linearlayout), "Bob Stone");
         bob.getLocationInWindow(bobAt);
         Object[] visit = texts.stream().filter(t -> ((String) t[0]).startsWith("Bob")).findFirst().get();
         float visitX = weekAt[0] + (float) visit[1];
@@ -387,12 +380,7 @@ public class UserListFragmentTest {
         };
         AndroidBusProvider.getInstance().register(subscriber);
         try {
-            float y = weekAt[1] + (float) visit[2] + 60 * activity.getResources().getDisplayMetrics().density;
-            long t = SystemClock.uptimeMillis();
-            View root = week.getRootView();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, visitX, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, visitX, y, 0));
-            Screens.pause(100);
+            Screens.touchAt(week.getRootView(), visitX, weekAt[1] + (float) visit[2] + 60 * activity.getResources().getDisplayMetrics().density);
         } finally {
             AndroidBusProvider.getInstance().unregister(subscriber);
         }

@@ -99,7 +99,8 @@ public class NContactDetailsActivityTest {
         return Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
     }
 
-    private static TextView shown(View v, String text) {
+    /** The text view under v that is shown and reads the text, or null. */
+    public static TextView shown(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
