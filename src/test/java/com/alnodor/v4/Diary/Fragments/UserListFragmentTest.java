@@ -168,8 +168,8 @@ public class UserListFragmentTest {
         assertEquals(Set.of("3", "4"), Set.copyOf(((Map<?, ?>) App.getDatabase().getDocument("prefs-7").getProperty("user_groups")).values()));
     }
 
-    /** Ann (signed in, who may see all diaries) and Bob on her diary. */
-    static void seedAnnAndBobOnTheDiary() throws Exception {
+    /** Ann (signed in, who may see all diaries) and Bob on her diary, then any further engineers ("First Last"), users 9 on. */
+    static void seedAnnAndBobOnTheDiary(String... more) throws Exception {
         Screens.forgetEarlierSubscribers();
         CrmSeed.login();
         CrmSeed.grant("ViewAllDiaries");
@@ -178,6 +178,13 @@ public class UserListFragmentTest {
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("0", new HashMap<>(Map.of("userid", "7", "uuid", "user-7", "checked", "1", "name", "Ann Field")));
         list.put("1", new HashMap<>(Map.of("userid", "8", "uuid", "user-8", "checked", "1", "name", "Bob Stone")));
+        for (int i = 0; i < more.length; i++) {
+            String[] name = more[i].split(" ");
+            CrmSeed.seed("uuid", "user-" + (9 + i), "type", "Users", "id", 9 + i, "name", name[0], "surname", name[1],
+                    "username", name[0].toLowerCase(), "appearondiary", true);
+            list.put(String.valueOf(2 + i), new HashMap<>(Map.of("userid", String.valueOf(9 + i), "uuid", "user-" + (9 + i),
+                    "checked", "1", "name", more[i])));
+        }
         CrmSeed.seed("uuid", "prefs-7", "type", "MobileDiaryPreferences", "userid", "7", "users_list", list);
     }
 
@@ -216,6 +223,42 @@ public class UserListFragmentTest {
             names.add(heading.getText().toString());
         }
         assertEquals(Set.of("Ann Field", "Bob Stone"), Set.copyOf(names));
+    }
+
+    /** Issue 104: on a phone with seven engineers on the diary, the bar's Next button is on the screen and pages by touch. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void onAPhoneTheNextPageButtonBringsTheSixthAndSeventhEngineers() throws Exception {
+        seedAnnAndBobOnTheDiary("Cara Hill", "Dan Ross", "Eve Lane", "Finn Moss", "Gail Reed");
+        AppCompatActivity activity = openDiary();
+        ViewGroup bar = activity.findViewById(R.id.users_linearlayout);
+        assertTrue(Screens.waitFor(() -> headings(bar).size() == 5, 5000));
+        List<String> firstPage = headings(bar);
+
+        View next = bar.getChildAt(bar.getChildCount() - 1);
+        int[] at = new int[2];
+        next.getLocationOnScreen(at);
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        assertTrue("the Next button at x=" + at[0] + ".." + (at[0] + next.getWidth()) + " on a screen " + screen + " wide",
+                next instanceof android.widget.Button && next.isShown() && at[0] >= 0 && at[0] + next.getWidth() <= screen);
+        Screens.tap(next);
+        assertTrue(Screens.waitFor(() -> headings(bar).size() == 2, 5000));
+        Set<String> all = new TreeSet<>(firstPage);
+        all.addAll(headings(bar));
+        assertEquals(7, all.size());
+
+        Screens.tap(bar.getChildAt(0));
+        assertTrue(Screens.waitFor(() -> headings(bar).equals(firstPage), 5000));
+    }
+
+    /** The engineers' names the diary's bar shows, in order. */
+    static List<String> headings(ViewGroup bar) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (!(child instanceof android.widget.Button) && child instanceof TextView) names.add(((TextView) child).getText().toString());
+        }
+        return names;
     }
 
     /** Picks the engineer in the diary's users list (multiple-users mode), rows sorted by first name: Ann, Bob, Cara. */
