@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.TypedValue;
@@ -72,9 +73,9 @@ public class DayViewTablet extends View {
     private int maxViewStartY;
 
     private final Paint gridPaint = new Paint();
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint eventPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint eventTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint eventTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectionPaint = new Paint();
     private final Paint nowPaint = new Paint();
     private final SimpleDateFormat dayLabelFormat = new SimpleDateFormat("EEE d");
@@ -525,7 +526,7 @@ public class DayViewTablet extends View {
             if (numDays > 1) {
                 stripTop = 14 * density;
                 CharSequence label = TextUtils.ellipsize(dayLabelFormat.format(new Date(dayStart)),
-                        new android.text.TextPaint(textPaint), colWidth - 4 * density, TextUtils.TruncateAt.END);
+                        textPaint, colWidth - 4 * density, TextUtils.TruncateAt.END);
                 canvas.drawText(label.toString(), left + 2 * density, 11 * density, textPaint);
             }
 
@@ -596,12 +597,12 @@ public class DayViewTablet extends View {
             return;
         }
         if (event.title != null && textY <= shown.bottom) {
-            CharSequence title = TextUtils.ellipsize(event.title, new android.text.TextPaint(eventTextPaint), avail, TextUtils.TruncateAt.END);
+            CharSequence title = TextUtils.ellipsize(event.title, eventTextPaint, avail, TextUtils.TruncateAt.END);
             canvas.drawText(title.toString(), textX, textY, eventTextPaint);
             textY += lineHeight;
         }
         if (event.address != null && textY <= shown.bottom) {
-            CharSequence address = TextUtils.ellipsize(event.address, new android.text.TextPaint(eventTextPaint), avail, TextUtils.TruncateAt.END);
+            CharSequence address = TextUtils.ellipsize(event.address, eventTextPaint, avail, TextUtils.TruncateAt.END);
             canvas.drawText(address.toString(), textX, textY, eventTextPaint);
         }
     }
