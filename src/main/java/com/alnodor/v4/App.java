@@ -168,7 +168,8 @@ public class App extends MultiDexApplication {
             options.setEncryptionKey(null);
 
              options.setStorageType("SQLite");
-            database = manager.openDatabase("alnodor4", options);
+            if (manager != null)
+                database = manager.openDatabase("alnodor4", options);
         } catch (CouchbaseLiteException e) {
             // Only status 497 adds a user prompt; every open failure is printed and reported.
             if (e.getCBLStatus().getCode() == 497) {
@@ -180,7 +181,7 @@ public class App extends MultiDexApplication {
         }
 
         // Falls back to fetching the existing database only when the open above left it null.
-        if (database == null) {
+        if (database == null && manager != null) {
             try {
                 database = manager.getDatabase("alnodor4");
             } catch (CouchbaseLiteException e) {
@@ -245,22 +246,27 @@ public class App extends MultiDexApplication {
         File file = new File(path);
 
         if (file.exists()) {
+            SQLiteDatabase database = null;
+            Cursor cursor = null;
             try {
-                SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null, 0);
+                database = SQLiteDatabase.openDatabase(path, null, 0);
 
-                Cursor cursor = database.rawQuery("SELECT value FROM INFO WHERE KEY= \"privateUUID\"", null);
+                cursor = database.rawQuery("SELECT value FROM INFO WHERE KEY= \"privateUUID\"", null);
                 if (cursor != null)
                     cursor.moveToNext();
                 String uuid = cursor.getString(0);
                 Log.d("privateUUID", uuid);
                 GeneralMethods.savePreferenceString(this, "privateUUID", uuid);
                 GeneralMethods.savePreferenceString(this, "storage", "sqlite");
-                cursor.close();
-                database.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
                 Bugsnag.notify(e);
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+                if (database != null)
+                    database.close();
             }
 
         }
