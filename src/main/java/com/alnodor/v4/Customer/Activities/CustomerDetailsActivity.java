@@ -253,13 +253,16 @@ public class CustomerDetailsActivity extends TopActivity {
                         displayName = companyName;
                         isCompany = true;
                     } else {
+                        isCompany = false;
                         String firstName = (String) properties.get("name");
                         displayName = (String) properties.get("surname");
                         // The first name is prefixed only when both names are present. "Ann" and
-                        // "Lee" give "Ann Lee". With only a first name, displayName stays the
-                        // surname value.
+                        // "Lee" give "Ann Lee". With only a first name, displayName becomes the
+                        // first name.
                         if (!DBHelper.nullToEmpty(firstName).equals("") && !DBHelper.nullToEmpty(displayName).equals("")) {
                             displayName = firstName + " " + displayName;
+                        } else if (DBHelper.nullToEmpty(displayName).equals("")) {
+                            displayName = firstName;
                         }
                     }
 
@@ -333,8 +336,8 @@ public class CustomerDetailsActivity extends TopActivity {
                         status = 1;
                     }
 
-                    // This is built from the raw stored fields before populateViews appends lines
-                    // to addressLine1. It leaves out town and uses commas, not newlines.
+                    // This is built from the raw stored fields. It leaves out town and uses
+                    // commas, not newlines.
                     final String fullAddress = addressLine1 + "," + addressLine2 + "," + addressLine3 + "," + county + "," + postcode;
 
                     // Both UI updates go through runOnUiThread, since views must be touched on the
@@ -437,29 +440,29 @@ public class CustomerDetailsActivity extends TopActivity {
         }
 
         try {
-            // addressLine1 is changed in place. This only works because the change listener
-            // reloads it from the document before each call to populateViews.
+            // The shown address is built in a local copy, so addressLine1 keeps the stored value.
+            String shownAddress = addressLine1;
             if (!DBHelper.nullToEmpty(addressLine2).equals("")) {
-                addressLine1 += "\n" + addressLine2;
+                shownAddress += "\n" + addressLine2;
             }
 
             if (!DBHelper.nullToEmpty(addressLine3).equals("")) {
-                addressLine1 += "\n" + addressLine3;
+                shownAddress += "\n" + addressLine3;
             }
 
             if (!DBHelper.nullToEmpty(town).equals("")) {
-                addressLine1 += "\n" + town;
+                shownAddress += "\n" + town;
             }
 
             if (!DBHelper.nullToEmpty(county).equals("")) {
-                addressLine1 += "\n" + county;
+                shownAddress += "\n" + county;
             }
 
             if (!DBHelper.nullToEmpty(postcode).equals("")) {
-                addressLine1 += "\n" + postcode;
+                shownAddress += "\n" + postcode;
             }
 
-            addressView.setText(addressLine1);
+            addressView.setText(shownAddress);
 
             if (!DBHelper.nullToEmpty(email).equals("")) {
                 emailText.setText(email);
