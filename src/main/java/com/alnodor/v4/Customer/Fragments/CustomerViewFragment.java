@@ -289,7 +289,7 @@ public class CustomerViewFragment extends BindViewFragment {
                         intent.putExtra(Types.CONTACTS.toString(), customerUuid);
                         intent.putExtra(Types.CUSTOMERS.toString(), propertyUuid);
                         intent.putExtra("type", recordType);
-                        intent.putExtra(Types.CUSTOMERTYPE_UUID.toString(), customerDetails.getCustomer_type_text());
+                        intent.putExtra(Types.CUSTOMERTYPE_UUID.toString(), customerDetails != null ? customerDetails.getCustomer_type_text() : null);
                         intent.putExtra("duedate", dueDate);
                         startActivity(intent);
                     } else {
@@ -344,7 +344,7 @@ public class CustomerViewFragment extends BindViewFragment {
 
                                     // One leading 0 is stripped so the number can follow the
                                     // country code directly.
-                                    if (phoneToDial.substring(0,1).equals("0")) {
+                                    if (phoneToDial.startsWith("0")) {
                                         phoneToDial = phoneToDial.substring(1);
                                     }
 
@@ -443,7 +443,7 @@ public class CustomerViewFragment extends BindViewFragment {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 123 must match the check in onRequestPermissionsResult, or the grant
             // never leads to a call.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 123);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
         } else {
             startActivity(new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:" + phoneToDial)));
         }
@@ -531,6 +531,7 @@ public class CustomerViewFragment extends BindViewFragment {
                                         for (int i = 0; i < telephoneArray.size(); i++) {
                                             Map cntcts = (Map) telephoneArray.get(i);
                                             Object value = cntcts.get("value");
+                                            telephoneValue = "";
                                             if (value != null) {
                                                 telephoneValue = value.toString(); // This is the telephone number
                                             }
@@ -538,7 +539,9 @@ public class CustomerViewFragment extends BindViewFragment {
                                             if (obj != null) { // country code for the above number
                                                 countryCode = obj.toString();
                                             }
-                                            if (countryCode.equals("001")) {
+                                            if (countryCode == null) {
+                                                countryCode = "";
+                                            } else if (countryCode.equals("001")) {
                                                 countryCode = "1";
                                             }
 
@@ -633,7 +636,7 @@ public class CustomerViewFragment extends BindViewFragment {
                                         // The nameView label changes only for types that require a
                                         // company. A non-empty companyName replaces the shown name
                                         // in every case.
-                                        if (customerDetails.getHasCompanyRequired()) {
+                                        if (customerDetails != null && customerDetails.getHasCompanyRequired()) {
                                             nameView.setText(getString(R.string.company_Name));
                                             nameTextView.setText(companyName);
                                         }else {
@@ -892,6 +895,10 @@ public class CustomerViewFragment extends BindViewFragment {
                 com.couchbase.lite.View contacts = db.getExistingView(typeID);
                 Query contactsQuery = contacts.createQuery();
                 contactsQuery.setKeys(contactKeys);
+                if (contactsLiveQuery != null) {
+                    contactsLiveQuery.removeChangeListener(contactsChangeListener);
+                    contactsLiveQuery.stop();
+                }
                 contactsLiveQuery = contactsQuery.toLiveQuery();
                 contactsLiveQuery.addChangeListener(contactsChangeListener);
                 contactsLiveQuery.start();
@@ -901,6 +908,10 @@ public class CustomerViewFragment extends BindViewFragment {
                 // The combined view is keyed by a (uuid, type) pair. The CUSTOMERS type selects
                 // the property record itself.
                 combinedCustomerQueries.setKeys(GeneralMethods.makeStringPairKey(propertyUuid, Types.CUSTOMERS.toString()));
+                if (combinedCustomerQuery != null) {
+                    combinedCustomerQuery.removeChangeListener(combinedChangeListener);
+                    combinedCustomerQuery.stop();
+                }
                 combinedCustomerQuery = combinedCustomerQueries.toLiveQuery();
                 combinedCustomerQuery.addChangeListener(combinedChangeListener);
                 combinedCustomerQuery.start();
@@ -1238,6 +1249,13 @@ public class CustomerViewFragment extends BindViewFragment {
         if (contactsLiveQuery != null) {
             contactsLiveQuery.stop();
         }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
 
