@@ -426,6 +426,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/circuit_listrow_0", com.alnodor.v4.R.layout.circuit_listrow);
       sKeys.put("layout/circuite_add_edit_layout_0", com.alnodor.v4.R.layout.circuite_add_edit_layout);
       sKeys.put("layout/contact_view_0", com.alnodor.v4.R.layout.contact_view);
+      sKeys.put("layout-sw600dp/contact_view_0", com.alnodor.v4.R.layout.contact_view);
       sKeys.put("layout/default_list_row_0", com.alnodor.v4.R.layout.default_list_row);
       sKeys.put("layout/dei_distributionboard_addedit_0", com.alnodor.v4.R.layout.dei_distributionboard_addedit);
       sKeys.put("layout/dei_distributionboard_listrow_0", com.alnodor.v4.R.layout.dei_distributionboard_listrow);
