@@ -338,7 +338,7 @@ public class CombinedCustomerView {
                         List consolidateInvoice = new ArrayList();
                         // Only invoices with invoice_type "multiple" that carry a
                         // multiplejob_uuids field are indexed, keyed by property.
-                        if (document.get("invoice_type").equals("multiple") && document.containsKey("multiplejob_uuids")) {
+                        if ("multiple".equals(document.get("invoice_type")) && document.containsKey("multiplejob_uuids")) {
                             consolidateInvoice.add(document.get("property_uuid"));
                             consolidateInvoice.add(consolidatedInvoices);
                             emitter.emit(consolidateInvoice,null);
@@ -346,7 +346,7 @@ public class CombinedCustomerView {
                     }
                 }
             }
-        }, "0.472");
+        }, "0.473");
         return "CombinedCustomerView";
     }
 
