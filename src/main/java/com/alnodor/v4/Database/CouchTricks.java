@@ -215,11 +215,11 @@ public class CouchTricks {
         @Override
         protected Set<String> doInBackground(Void... params) {
             Set<String> docIds = new HashSet<>();
+            Response response = null;
 
 
             try {
                 String serverPath = serverUrl;
-                Response response = null;
                 BufferedReader br = null;
                 String line = "";
                 String responsestring = null;
@@ -315,6 +315,10 @@ public class CouchTricks {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
             return docIds;
         }
@@ -387,12 +391,12 @@ public class CouchTricks {
 
 
     /**
-     * The sequence is written only if the database file exists at this fixed path. The listener is
+     * The sequence is written only if the database file exists under the app's files directory. The listener is
      * notified either way, even if the write failed. The checkpoint used is the checkpointid
      * field.
      */
     void storeLastSequenceLocally(final String latestSequence, final Replication replication, final String filter, final SortedSet<String> docUUIDS){
-        String path = "/data/data/" + context.getPackageName() + "/files/alnodor4.cblite2/db.sqlite3";
+        String path = context.getFilesDir().getPath() + "/alnodor4.cblite2/db.sqlite3";
         File file = new File(path);
         if (file.exists()){
             String sql = "";
@@ -461,7 +465,9 @@ public class CouchTricks {
                 passed = true;
 
             }
+            response.close();
         } catch (IOException e) {
+            insertfailures++;
             e.printStackTrace();
         }
         if(passed){
@@ -748,6 +754,7 @@ public class CouchTricks {
                                 break; //200
                         } //switch
                     } else {
+                        response.close();
                         insertLastSequence(checkpointid, getLatestsequence(), new JSONObject(), docUUIDs, replication, filterName);
                     }
                 } catch (Exception e) {
@@ -863,6 +870,7 @@ public class CouchTricks {
 
 							    }
                         else {
+                            response.close();
                             // Errors are reported only from the fourth attempt onward.
                             if (fetchattempts > 3) {
 
