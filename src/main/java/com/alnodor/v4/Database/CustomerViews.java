@@ -43,7 +43,7 @@ public class CustomerViews {
     public static String customerTypeUuidByCustomerUuidView = "customertypeUUIDByCustomerUUID";
     public static String propertyRecordByCustomerUuidView = "PROPERTYRecordByCustomerUUID";
     public static String estimateTodosByEstimateUuidView = "estimatetodosRecords";
-    public static String documentsErrorView = "estimatetodosRecords";
+    public static String documentsErrorView = "documentsErrorRecords";
     public static String creditorDaysByOrderView = "creditordaysByrder";
     public static String budgetCostUuidView = "estimatebudgetcostRecords";
     public static String estimatePriceRecordsView = "estimatepriceRecords";
@@ -225,7 +225,8 @@ public class CustomerViews {
                         // Customers and companies are found by first address line and postcode. A
                         // document can emit several keys, so one customer may appear more than
                         // once in a result.
-                        emitter.emit(((String) document.get("addressline1")).toLowerCase(), null);
+                        if (document.get("addressline1") != null)
+                            emitter.emit(((String) document.get("addressline1")).toLowerCase(), null);
                         if (document.get("postcode") != null)
                             emitter.emit(((String) document.get("postcode")).toLowerCase(), null);
                     } else if ("Contacts".equals(document.get("type")) || Types.CUSTOMERCONTACTS.toString().equals(document.get("type"))) {
@@ -251,13 +252,12 @@ public class CustomerViews {
 
                         if (document.get("name") != null && document.get("surname") != null) {
                             emitter.emit(((String) document.get("name")).toLowerCase() + " " + ((String) document.get("surname")).toLowerCase(), null);
-                            emitter.emit(((String) document.get("name")).toLowerCase() + " " + ((String) document.get("surname")).toLowerCase(), null);
                         }
 
                     }
                 }
             }
-        }, "3");
+        }, "3.1");
         return CustomerViews.customerRecordsSearchView;
     }
 
