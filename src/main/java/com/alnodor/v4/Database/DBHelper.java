@@ -451,7 +451,7 @@ public class DBHelper {
                     Map<String, Object> map = row.getDocument().getProperties();
                     isSetup = map.get("setup");
                 }
-                result = GeneralMethods.isTruthy(isSetup.toString());
+                result = isSetup != null && GeneralMethods.isTruthy(isSetup.toString());
 
             } else {
                 result = hasCompanyTaxNumber();
@@ -1990,7 +1990,7 @@ public class DBHelper {
 
 
                         //Open the selected photo in an input stream in order to read the images bytes
-                        InputStream inputStream = context.getContentResolver().openInputStream(mImageUri);
+                        try (InputStream inputStream = context.getContentResolver().openInputStream(mImageUri)) {
                         //Get the images mime type in order to put this on the revision as the attachments content type
                         mimetype = context.getContentResolver().getType(mImageUri);
 
@@ -2048,6 +2048,7 @@ public class DBHelper {
                         // the signature record just saved, so both reach the database together.
                         revision.setAttachment("receiversignature", mimetype, inputStream);
                         revision.save();
+                        }
                     }
 
 
@@ -2936,6 +2937,7 @@ public class DBHelper {
             ArrayList<String> defaultValues = new ArrayList<>(defaults.values());
             lookupLists.put(0, defaultNames);
             lookupLists.put(1, defaultValues);
+            ids.clear();
             for (int i = 0; i < defaultValues.size(); i++) {
                 // The id is taken from the last character of the value
                 String lastCharacter = "0";
@@ -3070,6 +3072,7 @@ public class DBHelper {
                 String breakDownUuid = (String) breakDownProperties.get("uuid");
                 Object rowTypeObject = breakDownProperties.get("invoicebreakdown_type");
                 Object vatTypeobject = breakDownProperties.get("invoicevattype");
+                rowTypevatType = "";
                 if (vatTypeobject != null){
                     rowTypevatType = vatTypeobject.toString();
                 }
@@ -3490,7 +3493,7 @@ public class DBHelper {
                             // "date" string, or as a plain "yyyy-MM-dd" string.
                             if (!(dueDateObj instanceof String)) {
                                 if (dueDateObj instanceof Date){
-                                    formatedReminderDate = new SimpleDateFormat("yyyy-MM-dd").format((Date) dueDateObj);
+                                    formatedReminderDate = new SimpleDateFormat("EEE dd MMM yyyy").format((Date) dueDateObj);
 
                                 }else if(dueDateObj instanceof Map){
                                     String dateText = (String) ((Map<String,Object>) dueDateObj).get("date");
@@ -3697,7 +3700,7 @@ public class DBHelper {
                         engineer_id = Integer.parseInt((String) engineer);
                     }
                     if (engineer instanceof Integer) {
-                        engineer_id = (Integer) properties.get("createdById");
+                        engineer_id = (Integer) engineer;
                     }
 
                     if (engiId == engineer_id) {
@@ -4086,7 +4089,7 @@ public class DBHelper {
 
                                                     // assign the userpreference setting for that user
                                                     try {
-                                                        if (user.getUser_id() == Integer.parseInt(GeneralMethods.getPreferenceString(mContext, "userId"))) {
+                                                        if (user_id == Integer.parseInt(GeneralMethods.getPreferenceString(mContext, "userId"))) {
                                                             // Missing past_events or future_events default to 30
                                                             // days.
                                                             int past = userProperties.get("past_events") != null ? (int) userProperties.get("past_events") : 30;
@@ -5633,11 +5636,12 @@ public class DBHelper {
                 if (doc != null) {
 
                     Map<String, Object> docValues = doc.getProperties();
-                    resp = (String) docValues.get("descriptionText");
+                    String description = (String) docValues.get("descriptionText");
 
                     // Matching ignores case and stops at the first hit, returning the description
                     // as stored rather than as passed in.
-                    if (resp.equalsIgnoreCase(descriptionValue)) {
+                    if (description.equalsIgnoreCase(descriptionValue)) {
+                        resp = description;
                         break;
                     }
 

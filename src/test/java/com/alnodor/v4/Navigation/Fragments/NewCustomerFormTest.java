@@ -136,6 +136,25 @@ public class NewCustomerFormTest {
         assertEquals(customer.get("uuid"), next.getStringExtra("uuid"));
     }
 
+    /** The company's telephone types hold only "Mobile": the landline typed beside the mobile is kept, not stored over it. */
+    @Test
+    public void aMobileAndALandlineAreBothStoredWhenOnlyAMobileTypeExists() throws Exception {
+        CrmSeed.seed("uuid", "ttype-mobile", "type", Types.TELEPHONETYPES.toString(), "id", 1, "descriptionText", "Mobile");
+        openForm();
+        typeInto("First name", "Sam");
+        typeInto("Surname", "Lee");
+        typeInto("Address line 1", "3 Park Lane");
+        Screens.typeKeys(form.getView().findViewById(R.id.mobileValue), "07700 900123");
+        Screens.typeKeys(form.getView().findViewById(R.id.telephoneValue), "0113 496 0000");
+        save();
+
+        Map<String, Object> contact = CrmSeed.find(Types.CONTACTS.toString(), "surname", "Lee");
+        assertNotNull(contact);
+        Map<String, List<Map<String, Object>>> phones = (Map) contact.get("telephones");
+        assertEquals(phones.toString(), "07700 900123", phones.get("Mobile").get(0).get("value"));
+        assertEquals(phones.toString(), "0113 496 0000", phones.get("landline").get(0).get("value"));
+    }
+
     /** Spinners and number boxes shown, with the words of their label (before them, or first in their row), or null. */
     private static void labels(View view, Map<String, String> found) {
         boolean number = view instanceof EditText && (((EditText) view).getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE;
