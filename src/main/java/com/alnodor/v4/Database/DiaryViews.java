@@ -129,7 +129,11 @@ public class DiaryViews {
                         }
 
                         if (doc.get("order") instanceof String) {
-                            order = Integer.parseInt((String) doc.get("order"));
+                            try {
+                                order = Integer.parseInt((String) doc.get("order"));
+                            } catch (NumberFormatException e) {
+                                // A non-numeric order keeps the default of -1.
+                            }
                         }
                     }
 
@@ -376,7 +380,7 @@ public class DiaryViews {
         };
         // Couchbase Lite rebuilds the index only when this version string changes, so any edit to
         // the map above must come with a new version, or old rows stay in the index.
-        view.setMap(mapper, "2.522");
+        view.setMap(mapper, "2.523");
 
         return "DiaryViews";
     }
