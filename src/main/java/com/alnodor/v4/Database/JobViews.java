@@ -88,7 +88,7 @@ public class JobViews {
         String Status = (String) doc.get("status");
         if (Status != null) {
             // "completed" with an empty or missing completedreason does not count as finished.
-            if (Status.equalsIgnoreCase("accepted") || Status.equalsIgnoreCase("rejected") || (Status.equals("completed") && !DBHelper.nullToEmpty(Reason).equals(""))) {
+            if (Status.equalsIgnoreCase("accepted") || Status.equalsIgnoreCase("rejected") || (Status.equalsIgnoreCase("completed") && !DBHelper.nullToEmpty(Reason).equals(""))) {
                 List<Object> jobRecordsByPropertyUuidKey = new ArrayList<Object>();
                 jobRecordsByPropertyUuidKey.add(doc.get("property_uuid"));
                 jobRecordsByPropertyUuidKey.add(CustomerViews.jobOrEstimateHistoryView);
@@ -483,7 +483,7 @@ public class JobViews {
                     }
                 }
             }
-        }, "3.473");
+        }, "3.474");
         return "JobView";
     }
 
