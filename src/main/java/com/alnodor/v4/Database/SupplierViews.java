@@ -103,7 +103,8 @@ public class SupplierViews {
                         // Keys are lower-cased, so search input must be lower-cased before
                         // querying. A supplier with a postcode is indexed twice, once under its
                         // address line and once under its postcode.
-                        emitter.emit(((String) document.get("addressline1")).toLowerCase(), null);
+                        if(document.get("addressline1")!=null)
+                            emitter.emit(((String) document.get("addressline1")).toLowerCase(), null);
 
                         if(document.get("postcode")!=null)
                             emitter.emit(((String) document.get("postcode")).toLowerCase(), null);
@@ -124,7 +125,7 @@ public class SupplierViews {
                     }
                 }
             }
-        },"0.7");
+        },"0.8");
         return "searchsuppliers";
     }
 
