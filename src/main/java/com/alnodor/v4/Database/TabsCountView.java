@@ -16,7 +16,7 @@ public class TabsCountView {
 
         com.couchbase.lite.Database database = GeneralMethods.getDatabase();
 
-        View view = database.getView("customerApplianceView");
+        View view = database.getView("tabsviewCount");
 
         view.setMap(new Mapper() {
             @Override
