@@ -11,13 +11,14 @@ import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Diary.ContactsDetails;
 import com.alnodor.v4.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists contacts by name with their address joined into a single line.
  */
 public class ContactsListAdapter extends BaseAdapter {
-  private List<ContactsDetails> contacts;
+  private List<ContactsDetails> contacts = new ArrayList<>();
 
   @Override
   public int getCount() {
