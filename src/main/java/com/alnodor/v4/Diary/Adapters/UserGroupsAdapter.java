@@ -94,9 +94,11 @@ public class UserGroupsAdapter extends BaseAdapter {
         // The position is re-tagged on every bind so a recycled checkbox reports the row it
         // currently shows.
         holder.checkBox.setTag(position);
-        // This listener is replaced on every bind and attached before setChecked below. Restoring
-        // a recycled row's state therefore also runs it, writing the same value back and posting
-        // an event.
+        //change the checked state of the view to the stored state
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedStates.get(position));
+        // This listener is replaced on every bind and attached after the stored state is restored,
+        // so restoring a recycled row's state does not run it.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
@@ -114,8 +116,6 @@ public class UserGroupsAdapter extends BaseAdapter {
         // Reordering is not offered here, so the drag handle is always hidden.
         holder.dragHandle.setVisibility(View.GONE);
 
-        //change the checked state of the view to the stored state
-        holder.checkBox.setChecked(checkedStates.get(position));
         ((TextView) holder.name).setText(userGroups.get(position).getUsergroup_name());
 
         return convertView;
