@@ -105,6 +105,12 @@ public class AddNewPropertyDialogFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View add_property_layout = inflater.inflate(R.layout.add_new_property_layout, container, false);
         toolbar = add_property_layout.findViewById(R.id.toolbar);
