@@ -458,14 +458,14 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                                 // and closes.
                                 Toast.makeText(activity, activity.getString(R.string.error_feedback_job_setup), Toast.LENGTH_LONG).show();
                                 dismiss();
-                            } else if ((diaryStatus == 5) && !customerSignatureRequired) {
+                            } else if ((viewFlipper.getChildCount() == 0) && (diaryCertificateJson.getPages().size() == pageNumber + 1) && (diaryStatus == 5) && !customerSignatureRequired) {
                                 /*
                                 there is no arrive question setup so trigger arrive status change
                                  */
                                 saveStatusChange(diaryStatus);
-                                // With status 5 and no customer signature needed, an empty page
-                                // records the arrival straight away, announces the status change
-                                // and closes the dialog.
+                                // With status 5 and no customer signature needed, an empty last
+                                // page with no page added before it records the arrival straight
+                                // away, announces the status change and closes the dialog.
                                 AndroidBusProvider.getInstance().post(new StatusChangeEvent(diaryStatus));
                                 this.dismiss();
                             }
@@ -515,7 +515,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                 }
             }
         } catch (Exception e) {
-            Log.d("fs", e.getMessage());
+            Log.d("fs", "Unable to build the form pages", e);
         }
     }
 
@@ -573,7 +573,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                         // id takes that section's visibility, so a whole section is shown or
                         // hidden together.
                         PageView viewPage = (PageView) this.viewFlipper.getCurrentView();
-                        if (viewPage != null) {
+                        if (viewPage != null && child != null) {
                             for (int index = 0; index < viewPage.getChildCount(); index++) {
                                 if (viewPage.getChildAt(index) instanceof MyFormView) {
                                     MyFormView currentformView = (MyFormView) viewPage.getChildAt(index);
@@ -717,7 +717,8 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                         // as JSON) replace the matching questions in each page of the stored
                         // values. Questions not already on a page are not added.
                         if (viewOnly) {
-                            String defaultValuesStr = String.valueOf(formMap.get("diaryarriveleaveanswers"));
+                            Object defaultValuesObj = formMap.get("diaryarriveleaveanswers");
+                            String defaultValuesStr = (defaultValuesObj instanceof String) ? (String) defaultValuesObj : new ObjectMapper().writeValueAsString(defaultValuesObj);
                             LinkedHashMap<String, Object> defaultValuesMap = new ObjectMapper().readValue(defaultValuesStr, LinkedHashMap.class);
 
                             for (String pageNumberKey : answerValues.keySet()) {
@@ -929,7 +930,9 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
 
                             }
                         } finally {
-                            cursor.close();
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
                     } else if (scheme.startsWith("file://")) {
 
@@ -970,7 +973,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
 
                         // The key is the question id plus the picked file's display name. Picking
                         // the same file again for one question keeps the bitmap already stored.
-                        if (!imageMap.keySet().contains(photoQuestionId + "_" + fileName)) {
+                        if (bitmap != null && !imageMap.keySet().contains(photoQuestionId + "_" + fileName)) {
                             imageMap.put(photoQuestionId + "_" + fileName, bitmap);
                         }
 
@@ -1010,9 +1013,9 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                 } else {
                     Bitmap takenBitmap = BitmapFactory.decodeFile(capturedImageuri.getPath());
                     takenBitmap = GeneralMethods.rotateBitmapFromFile(takenBitmap, cameraImagePath);
-                    // A camera photo is keyed by question only, so while "<id>_img.jpg" is already
-                    // in imageMap, a later capture for the same question is not added.
-                    String filename = photoQuestionId + "_img.jpg";
+                    // A camera photo is keyed by its own capture file name, which starts with
+                    // "<id>_img", so each capture for the same question is kept.
+                    String filename = new File(cameraImagePath).getName();
                     if (!imageMap.keySet().contains(filename)) {
                         imageMap.put(filename, takenBitmap);
                     }
@@ -1034,7 +1037,9 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                     if (!questionId.equalsIgnoreCase(photoQuestionId)) {
                         continue;
                     }
-                    imageBitmap1.add(imageMap.get(key));
+                    if (!imageBitmap1.contains(imageMap.get(key))) {
+                        imageBitmap1.add(imageMap.get(key));
+                    }
 
                 }
 
@@ -1093,22 +1098,12 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
 
                 Object currentPageId = "";
                 if (pageCount > 0) {
-                    int nextPosition = viewFlipper.getDisplayedChild() + 1;
-
                     // currentPageId is set only when the page being left holds the signature
                     // scroll view.
                     if (viewFlipper.getChildAt(viewFlipper.getDisplayedChild()).findViewById(R.id.customerSignScrollview) != null) {
                         currentPageId = viewFlipper.getChildAt(viewFlipper.getDisplayedChild()).findViewById(R.id.customerSignScrollview).getId();
                     }
 
-                    // nextPosition is the page about to be shown. The label becomes Finish when
-                    // that page is the last one (pageCount - 1).
-                    if (nextPosition == pageCount - 1) {
-                        nextButton.setText(getString(R.string.finish));
-
-                    } else {
-                        nextButton.setText(getString(R.string.next));
-                    }
                 }
                 //fetch the answers
 
@@ -1271,6 +1266,7 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                     } else if (!DBHelper.nullToEmpty(spinnerreceivedbyView.getSelectedItem().toString().trim()).equals(activity.getString(R.string.no_person_present)) && (DBHelper.nullToEmpty(mNamevalue.getText().toString().trim()).equals(""))) {
                         String title = activity.getString(R.string.error_field_required);
                         mNamevalue.setError(title);
+                        return;
                     } else if (!signed && !DBHelper.nullToEmpty(spinnerreceivedbyView.getSelectedItem().toString().trim()).equals(activity.getString(R.string.no_person_present))) {
                         String message = activity.getString(R.string.error_customer_signature);
                         Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
@@ -1340,6 +1336,14 @@ public class ArriveLeaveQuestionsFragment extends FullScreenDialogFragment imple
                 } else {
                     viewFlipper.showNext();
                     toolbarTitle.setText(pageTitles.get(viewFlipper.getDisplayedChild()));
+                    // The label becomes Finish when the page now shown is the last one
+                    // (pageCount - 1).
+                    if (pageCount > 0 && viewFlipper.getDisplayedChild() == pageCount - 1) {
+                        nextButton.setText(getString(R.string.finish));
+
+                    } else {
+                        nextButton.setText(getString(R.string.next));
+                    }
                 }
                 break;
 

@@ -108,6 +108,21 @@ public class ArriveLeaveQuestionsFragmentTest {
         assertEquals(activity.getString(R.string.customer), ofType("MobileSignature").get(0).get("signingauthority"));
     }
 
+    @Test
+    public void aSignatureWithoutTheSignersNameIsNotSaved() throws Exception {
+        ArriveLeaveQuestionsFragment questions = answer(5, true);
+        android.app.Dialog d = questions.getDialog();
+        // signed at the receiver shown first, the name left empty
+        com.alnodor.v4.Jobs.Estimates.Fragments.QuestionsAndSignaturesFragmentTest.sign(d.findViewById(R.id.customersignature_pad));
+        Screens.tap(d.findViewById(R.id.toolbar_next));
+        Screens.pause(500);
+
+        assertEquals(activity.getString(R.string.error_field_required), ((android.widget.EditText) d.findViewById(R.id.namevalue)).getError().toString());
+        assertTrue("a signature was saved without a name", ofType("MobileSignature").isEmpty());
+        assertTrue("the arrival was recorded", ofType("DiaryTimeTracking").isEmpty());
+        assertTrue(questions.isAdded());
+    }
+
     static java.util.List<Map<String, Object>> ofType(String type) {
         try {
             return CrmSeed.documentsOfType(type);
