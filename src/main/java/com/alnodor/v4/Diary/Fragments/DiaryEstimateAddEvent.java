@@ -619,14 +619,14 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	LiveQuery.ChangeListener contactChangeListener = new LiveQuery.ChangeListener() {
 		@Override
 		public void changed(LiveQuery.ChangeEvent event) {
-			QueryEnumerator rows = event.getRows();
-			populateContacts(rows);
-			// The change listener does not run on the UI thread, so the spinner is only touched
-			// inside runOnUiThread.
+			final QueryEnumerator rows = event.getRows();
+			// The change listener does not run on the UI thread, so the lists are built and the
+			// spinner is touched only inside runOnUiThread.
 			hostActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
+						populateContacts(rows);
 						if (contactNames != null && contactNames.size() > 0) {
 							contactspinner_linear.setVisibility(View.VISIBLE);
 							nocontactView.setVisibility(View.GONE);
@@ -1502,9 +1502,9 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 	}
 
 	/**
-	 * Fills the contact and customer recipient lists from a query result. It is called from the
-	 * live query listener, so it only builds lists and leaves all view changes to the
-	 * runOnUiThread block in that listener.
+	 * Fills the contact and customer recipient lists from a query result. It is called on the UI
+	 * thread from the live query listener, and it only builds lists, leaving all view changes to
+	 * the runOnUiThread block in that listener.
 	 */
 	void populateContacts(QueryEnumerator rows) {
 		selectedContactName = "";
@@ -1746,6 +1746,20 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		AndroidBusProvider.getInstance().unregister(this);
+		if (contactLiveQuery != null) {
+			contactLiveQuery.removeChangeListener(contactChangeListener);
+			contactLiveQuery.stop();
+		}
+		if (workAddressLiveQuery != null) {
+			workAddressLiveQuery.removeChangeListener(workAddressContactChangeListener);
+			workAddressLiveQuery.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Creates the loader that reads the message footer, the customer and work addresses, the
 	 * contacts, the templates and the user groups.
@@ -1854,6 +1868,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 					String view = CustomerViews.getContactRecordsByrelatedUUIDView();
 					Query queryView = GeneralMethods.getDatabase().getExistingView(view).createQuery();
 					queryView.setKeys(values);
+					if (contactLiveQuery != null) {
+						contactLiveQuery.removeChangeListener(contactChangeListener);
+						contactLiveQuery.stop();
+					}
 					contactLiveQuery = queryView.toLiveQuery();
 
 					contactLiveQuery.addChangeListener(contactChangeListener);
@@ -2547,6 +2565,8 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			minutes = .75;
 		else if (minutes == 0)
 			minutes = 0;
+		else if (minutes == 15)
+			minutes = .25;
 		else
 			minutes = .5;
 		final double duration = hours + minutes;
@@ -2690,6 +2710,10 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			String view = CustomerViews.getContactRecordsByrelatedUUIDView();
 			Query queryView = GeneralMethods.getDatabase().getExistingView(view).createQuery();
 			queryView.setKeys(values);
+			if (workAddressLiveQuery != null) {
+				workAddressLiveQuery.removeChangeListener(workAddressContactChangeListener);
+				workAddressLiveQuery.stop();
+			}
 			workAddressLiveQuery = queryView.toLiveQuery();
 			workAddressLiveQuery.addChangeListener(workAddressContactChangeListener);
 			workAddressLiveQuery.start();
@@ -2920,8 +2944,8 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			temMessage = (String) preferenceMap.get(1);
 
 			estimateDate = dateView.getText().toString().trim();
-			estimateDescription = descriptionValue.getText().toString().trim();
-			estimateEngineerNotes = mEnginnernotesValue.getText().toString().trim();
+			String estimateDescription = descriptionValue.getText().toString().trim();
+			String estimateEngineerNotes = mEnginnernotesValue.getText().toString().trim();
 			loadContactInfo(contactUuid);
 			try {
 				if (DBHelper.nullToEmpty(jobUuid).equals("")) {
@@ -2949,7 +2973,6 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 				workAddressCounty = customerCounty;
 				workAddressMobile = contactMobile;
 				workAddressLandline = contactLandline;
-				workAddressLandline = contactEmail;
 				workAddressId = propertyId;
 				workAddressEmail = contactEmail;
 			}
@@ -3230,10 +3253,11 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 		public void onClick(View view) {
 			// Start reading the current date from the date view.
 			final SimpleDateFormat date_format = new SimpleDateFormat("EEE dd MMM yyyy");
+			long pickerMillis = startMillis;
 			try {
 				// The picker opens on the date currently shown.
 				final Date date = date_format.parse(selectedDate);
-				startMillis = date.getTime();
+				pickerMillis = date.getTime();
 			} catch (final Exception e) {
 
 			}
@@ -3244,7 +3268,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 			if (datePickerDialog != null)
 				datePickerDialog.dismiss();
 			final Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(startMillis);
+			cal.setTimeInMillis(pickerMillis);
 			final int year = cal.get(Calendar.YEAR);
 			final int month = cal.get(Calendar.MONTH);
 			final int day = cal.get(Calendar.DAY_OF_MONTH);
