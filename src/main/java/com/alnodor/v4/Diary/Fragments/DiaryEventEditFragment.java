@@ -309,10 +309,12 @@ public class DiaryEventEditFragment extends BaseDialogFragment {
                                 // The job is written only when it is not completed and its
                                 // priority, PO number or quote differs from the loaded value. The
                                 // quote comparison is exact, so typing 125.5 over a stored 125.5
-                                // counts as unchanged.
-                                if (jobCompleted == false) {
+                                // counts as unchanged. With no stored priority, the spinner's
+                                // first item counts as none.
+                                if (jobCompleted == false && spinnerpriorityView.getAdapter() != null) {
                                     if (!DBHelper.nullToEmpty(priority).equals
-                                            (spinnerpriorityView.getSelectedItem().toString()) ||
+                                            (DBHelper.nullToEmpty(priority).equals("") && spinnerpriorityView.getSelectedItemPosition() == 0 ? "" :
+                                                    spinnerpriorityView.getSelectedItem().toString()) ||
                                             !DBHelper.nullToEmpty(poNumber).equals
                                                     (mPurchaseorder.getText().toString().trim()) ||
                                             quotedAmount != editedQuotedAmount) {
@@ -372,7 +374,8 @@ public class DiaryEventEditFragment extends BaseDialogFragment {
     }
 
     /**
-     * Writes the description, notes and access fields into the diary event. The properties are
+     * Writes the description and notes, and the access fields when the access section was filled,
+     * into the diary event. The properties are
      * rebuilt from the revision handed to the updater, so fields this dialog does not edit are
      * kept.
      */
@@ -414,9 +417,11 @@ public class DiaryEventEditFragment extends BaseDialogFragment {
                     } catch (Exception e) {}
 
                     try {
-                        properties.put("accessnotes",
-                                mAccessnotesValue.getText().toString().trim());
-                        properties.put("accessmethod", itempriorityValue);
+                        if (spinneraccessmethodView.getAdapter() != null) {
+                            properties.put("accessnotes",
+                                    mAccessnotesValue.getText().toString().trim());
+                            properties.put("accessmethod", itempriorityValue);
+                        }
                     } catch (Exception e) {
                         Log.d("EventEditFragment", "Error getting on update workaddress access values");
                     }

@@ -52,4 +52,37 @@ public class GenericJobEventViewFragmentTest {
         Screens.tap(f.descriptionView);
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null, 3000));
     }
+
+    @Test
+    public void anEngineerWhoMayNotUpdateJobsEditsTheVisitsDescription() throws Exception {
+        com.alnodor.v4.CrmSeed.login();
+        com.alnodor.v4.CrmSeed.grant(Types.DIARY.toString());
+        com.alnodor.v4.CrmSeed.seedCustomerType();
+        String customer = seedDocument(Types.CUSTOMERS.toString(), "customer_name", "Ann Lee", "addressline1", "12 High Street",
+                "town", "Leeds", "postcode", "LS6 3AB", "id", 77, "customertype_uuid", "ctype-1");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", customer, "descriptionText", "Boiler service",
+                "status", "in progress", "id", 42);
+        String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
+                "descriptionText", "Annual service", "engineerid", 7, "original_type", 3,
+                "fromdatetime", date("2024-01-02 09:00:00"), "todatetime", date("2024-01-02 10:00:00"));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Event event = DBHelper.createEventFromDocument(activity, App.getDatabase().getExistingDocument(diary));
+        GenericJobEventViewFragment f = GenericJobEventViewFragment.newInstance(event, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        assertTrue(Screens.waitFor(() -> "42".contentEquals(f.jobNumberView.getText()), 15000));
+
+        Screens.tap(f.descriptionEditIconView);
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof
+                com.alnodor.v4.Diary.Fragments.DiaryEventEditFragment, 3000));
+        android.app.Dialog edit = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        android.widget.EditText description = edit.findViewById(com.alnodor.v4.R.id.eventDescriptionValue);
+        // typed after the description, where the form puts the cursor
+        Screens.typeKeys(description, " and flue check");
+        ((androidx.appcompat.widget.Toolbar) edit.findViewById(com.alnodor.v4.R.id.toolbar)).getMenu()
+                .performIdentifierAction(com.alnodor.v4.R.id.save, 0);
+        Screens.pause(200);
+
+        assertEquals("Annual service and flue check", App.getDatabase().getExistingDocument(diary).getProperty("descriptionText"));
+    }
 }
