@@ -227,8 +227,8 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         AndroidBusProvider.getInstance().register(this);
     }
 
@@ -376,9 +376,9 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                     String name = (String) props.get("name");
                     String surname = (String) props.get("surname");
                     String engineeName = name + " " + surname;
-                    // Here id must be an Integer; any other type throws, and the catch below
-                    // leaves the spinner without an adapter.
-                    int id = (int) props.get("id");
+                    // Engineer id may come as a string or an integer.
+                    Object rawId = props.get("id");
+                    int id = rawId instanceof String ? Integer.parseInt((String) rawId) : (int) rawId;
                     if (engineerId == id) {
                         this.engineerName = engineeName;
                     }
@@ -1043,7 +1043,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
 
         try {
             DateTime dateTime = new DateTime(millisValue);
-            timePicker.setStartTime(dateTime.getHourOfDay(), dateTime.getMinuteOfDay());
+            timePicker.setStartTime(dateTime.getHourOfDay(), dateTime.getMinuteOfHour());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1128,13 +1128,13 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                         if (originalIntervalType != intervalType && intervalType != 0) {
                             if (intervalType == 1) { //FULLDAY
                                 ds = new DateTime(startMillis).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
-                                de = new DateTime(endMillis).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
+                                de = ds.plusDays(1);
                             } else if (intervalType == 2) { //am
                                 ds = new DateTime(startMillis).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
                                 de = new DateTime(endMillis).withHourOfDay(12).withMinuteOfHour(0).withSecondOfMinute(0);
                             } else if (intervalType == 3) { //pm
                                 ds = new DateTime(startMillis).withHourOfDay(12).withMinuteOfHour(0).withSecondOfMinute(0);
-                                de = new DateTime(endMillis).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
+                                de = ds.withHourOfDay(0).plusDays(1);
                             }
                             startMillis = ds.getMillis();
                             endMillis = de.getMillis();
