@@ -581,6 +581,9 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
                 engineerId = Integer.parseInt(String.valueOf(engineers.get(position).get("id")));
                 engineerUuid = (String) engineers.get(position).get("uuid");
                 setEngineerMethods(engineers.get(position));
+                if (notifyengineerValue.isChecked()) {
+                    setMethods(spinnerengineermethodView, R.array.engineer_methods, engineerHasMobile, engineerHasEmail);
+                }
             }
 
             @Override
@@ -852,7 +855,7 @@ public class DiaryJobAddEvent extends FullScreenDialogFragment {
             if (recipients != null) {
                 notification.put("recipient_uuid", ((List<String>) kind[3]).get(recipients.getSelectedItemPosition() - 1));
             } else {
-                if (sendnotificationspinnerView.getSelectedItemPosition() == 0) {
+                if (method != 3 && sendnotificationspinnerView.getSelectedItemPosition() == 0) {
                     Toast.makeText(getActivity(), "Select send notification type", Toast.LENGTH_LONG).show();
                     return null;
                 }
