@@ -794,7 +794,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
             org.joda.time.DateTime now = new org.joda.time.DateTime(time);
 
             int hour = now.getHourOfDay();
-            int minute = now.getMinuteOfDay();
+            int minute = now.getMinuteOfHour();
             tpd.setStartTime(hour, minute);
 
         }catch (Exception ex)
@@ -888,12 +888,12 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
             SimpleDateFormat formatter = new SimpleDateFormat("EEE dd MMM yyyy");
             Date date;
+            long pickerMillis = startMillis;
 
             try {
-                // The picker opens on the date shown in the label. startMillis is set to midnight
-                // of that date until a new date is set.
+                // The picker opens on the date shown in the label.
                 date = formatter.parse(dateText);
-                startMillis = date.getTime();
+                pickerMillis = date.getTime();
             } catch (Exception ex) {
 
             }
@@ -903,7 +903,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 datePickerDialog.dismiss();
             }
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(startMillis);
+            calendar.setTimeInMillis(pickerMillis);
 
 
             int year = calendar.get(Calendar.YEAR);
@@ -984,7 +984,6 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
             case R.id.repeatSpinner:
                 // Each setChecked call that changes a box also runs onCheckedChanged below, which
                 // adjusts checkedDayCount and the day flags.
-                checkedDayCount = 0;
                 mondaycheckboxView.setChecked(false);
                 mondayChecked = false;
                 tuesdaycheckboxView.setChecked(false);
@@ -999,6 +998,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 saturdayChecked = false;
                 sundaycheckboxView.setChecked(false);
                 sundayChecked = false;
+                checkedDayCount = 0;
 
                 repeateventHint.setVisibility(View.GONE);
                 repeatTypeIndex = position;
@@ -1127,7 +1127,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 // Recurring events need a connection. When offline, the switch is turned back off.
                 ConnectionDetector cd = new ConnectionDetector(getActivity());
                 status = cd.isConnected();
-                if (status == false) {
+                if (status == false && isChecked) {
                     Toast.makeText(getActivity(), getString(R.string.warning_internet_msg), Toast.LENGTH_LONG).show();
                     recurringeventSwitchbutton.setChecked(false);
                 } else {
@@ -1543,7 +1543,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
             } else {
                 startMillis = getArguments().getLong("startTime", 0);
                 endMillis = getArguments().getLong("endTime", 0);
-                intervalSelection = getArguments().getInt("interval", 0);
+                intervalSelection = getArguments().getBoolean("interval", false) ? 1 : 0;
                 defaultTitle = getArguments().getString("eventTitle");
                 engineerId = getArguments().getInt("engineerid", 0);
                 originalEngineerId = engineerId;
@@ -1644,7 +1644,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                 // Interval bounds are rebuilt only when the interval differs from the one the
                 // screen opened with and is not exact time. Full day runs from 00:00:00 to
                 // 00:00:00 of the next day, AM from 00:00 to 12:00, and PM from 12:00 to the next
-                // midnight. New events push the end forward by 86400000 ms (24 h) first. For
+                // midnight. Full day and PM end at the midnight after the start's day. For
                 // example, a new event from 09:00 to 10:00 on one day becomes a full day from
                 // 00:00 that day to 00:00 the next.
                 if (originalInterval != intervalSelection && intervalSelection != 0) {
@@ -1652,7 +1652,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                         dtStart = new DateTime(startMillis).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
                         if (event == null)
                             endMillis = endMillis + 86400000;
-                        dtEnd = new DateTime(endMillis).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
+                        dtEnd = new DateTime(startMillis).plusDays(1).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
                     } else if (intervalSelection == 2) {
                         dtStart = new DateTime(startMillis).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
                         dtEnd = new DateTime(endMillis).withHourOfDay(12).withMinuteOfHour(0).withSecondOfMinute(0);
@@ -1660,7 +1660,7 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
                         dtStart = new DateTime(startMillis).withHourOfDay(12).withMinuteOfHour(0).withSecondOfMinute(0);
                         if (event == null)
                             endMillis = endMillis + 86400000;
-                        dtEnd = new DateTime(endMillis).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
+                        dtEnd = new DateTime(startMillis).plusDays(1).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
                     }
                     startMillis = dtStart.getMillis();
                     endMillis = dtEnd.getMillis();
@@ -1759,6 +1759,9 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
                     } catch (Exception ex) {
                         Log.d("AddEvent", "Error getting on validate occurence field");
+                        mOccurrencesValue.setError("enter below or equal to 100");
+                        parentScrollview.smoothScrollTo(0, mOccurrencesValue.getBottom());
+                        return true;
                     }
                 }
 
