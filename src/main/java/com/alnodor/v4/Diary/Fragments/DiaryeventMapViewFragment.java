@@ -129,21 +129,33 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
         return BitmapDescriptorFactory.defaultMarker(hsv[0]);
     }
 
+    private synchronized void publishResults(List<DiaryEventDetails> details, int count) {
+        eventDetails = details;
+        eventCount = count;
+    }
+
     @Override
     public void onLoadFinished(Loader<Query> loader, Query data) {
+        List<DiaryEventDetails> eventDetails;
+        int eventCount;
+        synchronized (this) {
+            eventDetails = this.eventDetails;
+            eventCount = this.eventCount;
+        }
         try {
             Collections.sort(eventDetails, new Comparator<DiaryEventDetails>() {
                 @Override
                 public int compare(DiaryEventDetails lhs,
                                    DiaryEventDetails rhs) {
-                    // Sorts descending by getDateTime, so later events come first. The comparator
-                    // never returns 0, so the order of equal times is not defined.
+                    // Sorts descending by getDateTime, so later events come first. Equal times
+                    // keep their existing order.
                     return (lhs.getDateTime() > rhs.getDateTime()) ? -1
-                            : 1;
+                            : (lhs.getDateTime() < rhs.getDateTime()) ? 1 : 0;
                 }
             });
             ArrayList<String> addedaddress = new ArrayList<>();
             markerDiaryUuids = new HashMap<>();
+            googleMap.clear();
             for (int i = 0; i < eventDetails.size(); i++) {
                 LatLng position = new LatLng(eventDetails.get(i).getLatitude(), eventDetails.get(i).getLongitude());
                 markerOptions.position(position);
@@ -153,10 +165,10 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                     // events at the same address are counted but not drawn.
                     if (!addedaddress.contains(eventDetails.get(i).getProperty_address())) {
                         markerOptions.title(eventDetails.get(i).getProperty_address());
-                        addedaddress.add(eventDetails.get(i).getProperty_address());
                         markerOptions.icon(getMarkerHue(eventDetails.get(i).getEvent_color()));
                         markerOptions.snippet((eventDetails.get(i).getTime()));
                         googleMap.addMarker(markerOptions).showInfoWindow();
+                        addedaddress.add(eventDetails.get(i).getProperty_address());
                         // The key is the two marker values joined with ", ". It must be built
                         // exactly as in t(), where marker.b() and marker.a() are joined the same
                         // way, or the lookup finds no diary uuid.
@@ -211,6 +223,9 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
             @Override
             public Query loadInBackground() {
                 geocoder = new Geocoder(getActivity(), Locale.getDefault());
+                // Built here and handed to the result handler only through publishResults.
+                List<DiaryEventDetails> eventDetails = null;
+                int eventCount = 0;
 
                 ArrayList<String> valuskeys = new ArrayList<>();
                 // Tablet only: reads this user's diary preferences and collects the uuid of every
@@ -345,10 +360,11 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                 Map<String, Object> userProperties = new HashMap<>();
                                 Document document = enumerator.next().getDocument();
                                 if (document != null) {
-                                    // fullAddress is reset for every event. The address parts,
-                                    // times and colour are fields, though, so any that this event
-                                    // does not set keep the previous event's values.
+                                    // fullAddress and the address parts are reset for every event.
+                                    // The times and colour are fields, though, so any that this
+                                    // event does not set keep the previous event's values.
                                     fullAddress = "";
+                                    addressLine1 = addressLine2 = addressLine3 = town = county = postcode = "";
                                     Map<String, Object> documentProperties = document
                                             .getProperties();
                                     Map<String, Object> fromDate = (Map<String, Object>) documentProperties
@@ -387,11 +403,15 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                             // catch below, and eventCount is then not incremented.
                                             singleEventDetails.setDateTime(formatteddate.getTime());
                                             eventCount++;
+                                            // Handed over as it grows too, since placing the
+                                            // address on the map can take long.
+                                            publishResults(eventDetails, eventCount);
                                         } else {
                                             continue;
                                         }
                                     } catch (Exception e) {
-                                        // an event whose date can't be read is still processed
+                                        // an event whose date can't be read is skipped
+                                        continue;
                                     }
                                     //from and to date and time selection for event
                                     Map<String, Object> eventToDate = (Map<String, Object>) documentProperties.get("todatetime");
@@ -513,13 +533,12 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                     // match. If that finds nothing, it tries the postcode alone.
                                     List<Address> foundAddressess = (ArrayList<Address>) geocoder
                                             .getFromLocationName(fullAddress, 1);
-                                    if (foundAddressess.size() == 0) {
-                                        // postcode may hold a value left over from an earlier
-                                        // event if this event set none.
+                                    if (foundAddressess == null || foundAddressess.size() == 0) {
+                                        // postcode holds only this event's value, if any.
                                         foundAddressess = (ArrayList<Address>) geocoder
                                                 .getFromLocationName(postcode, 1);
                                     }
-                                    for (Address currentAddress : foundAddressess) {
+                                    for (Address currentAddress : foundAddressess != null ? foundAddressess : new ArrayList<Address>()) {
                                         if (currentAddress != null) {
                                             double DiaryLocationLongitude = currentAddress.getLongitude();
                                             double DiaryLocationLatitude = currentAddress.getLatitude();
@@ -548,12 +567,16 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                 Log.d("DiaryeventMapViewFragment", "Error getting on current date event");
                                 // Any other failure on a single event ends the whole load.
                                 // eventDetails keeps only the events gathered before it.
+                                publishResults(eventDetails, eventCount);
                                 return null;
                             }
                         }
                     }
                 } catch (Exception e) {
                     Log.d("DiaryeventMapViewFragment", e.getMessage());
+                }
+                if (eventDetails != null) {
+                    publishResults(eventDetails, eventCount);
                 }
                 // The loader always hands back null; results reach the result handler only through
                 // the eventDetails and eventCount fields. Both must be fully written before this
