@@ -172,7 +172,7 @@ public class MobileDiaryUserListFragment extends BaseDialogFragment implements L
                 } else {
                     // The first ticked user wins and the loop stops. If none is ticked, nothing is
                     // saved and the dialog still closes.
-                    for (int i = 0; i < users.size(); i++) {
+                    for (int i = 0; users != null && i < users.size(); i++) {
                         if (Boolean.valueOf(users.get(i).isBoxchecked())) {
                             GeneralMethods.savePreferenceString(activity, "selected_user_diary", String.valueOf(users.get(i).getUser_id()));
                             GeneralMethods.savePreferenceInt(activity, "colourondiary", users.get(i).getDiarycolor());
@@ -205,10 +205,17 @@ public class MobileDiaryUserListFragment extends BaseDialogFragment implements L
         AndroidBusProvider.getInstance().register(this);
     }
 
+    @Override
+    public void onPause() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onPause();
+    }
+
 
     @Override
     public void onLoadFinished(Loader<Query> loader, Query data) {
-        // A null or empty list leaves the adapter unset, so the list view stays as inflated.
+        // A null list leaves the adapter unset, so the list view stays as inflated. An empty list
+        // shows the no-records message.
         if (users != null) {
             if (users.size() > 0) {
                 // Sorts by first name with String.compareTo, which is case-sensitive, so "adam"
@@ -230,6 +237,8 @@ public class MobileDiaryUserListFragment extends BaseDialogFragment implements L
                 } catch (Exception e) {
                     Log.d("Error set Adapter", "Error to set User List Adapater", e);
                 }
+            } else {
+                showEmptyState();
             }
 
         }
