@@ -80,6 +80,8 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
     List<Integer> checkedGroupIds = new ArrayList<>();
     ArrayList<String> userGroupStrings;
 
+    boolean saveFailed = false;
+
 
     /**
      * Builds the "users_list" value from the users whose group id is in checkedGroupIds. Keys are
@@ -262,11 +264,12 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
                 if ((e != null) && (e.getCBLStatus() != null)) {
                     int status = e.getCBLStatus().getCode();
                     // 409 is a revision conflict and is logged with the document id; other
-                    // failures are only printed.
+                    // failures are printed.
                     if (status == 409) {
                         Log.e("DiaryApp", "Conflict for " + document.getId());
                     }
                 }
+                saveFailed = true;
                 e.printStackTrace();
             }
 
@@ -391,12 +394,12 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
                             results = query.run();
 
                             // A group is kept only if the view has at least one row for its id; a
-                            // failed query drops the group silently.
+                            // failed query is logged and drops the group.
                             if (results != null && results.getCount() != 0) {
                                 userGroupStringsFiltered.add(userGroupStrings.get(i));
                             }
                         } catch (Exception e) {
-
+                            Log.e("DiaryApp", "Users by group query failed", e);
                         }
                     }
 
@@ -501,7 +504,7 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
 
     /**
      * Saves off the main thread. onPostExecute dismisses on the main thread once the save returns,
-     * whether or not it succeeded.
+     * or shows an error and keeps the dialog open if it failed.
      */
     private class SaveTask extends AsyncTask<Void, Void, Void> {
         private Context context;
@@ -519,6 +522,7 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
 
         @Override
         protected Void doInBackground(Void... params) {
+            saveFailed = false;
             saveUserGroups();
 
             return null;
@@ -526,7 +530,11 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
 
         @Override
         protected void onPostExecute(Void result) {
-            dismiss();
+            if (saveFailed) {
+                Toast.makeText(context, "Save failed", Toast.LENGTH_LONG).show();
+            } else {
+                dismiss();
+            }
 
             super.onPostExecute(result);
         }
