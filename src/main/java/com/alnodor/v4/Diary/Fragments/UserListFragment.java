@@ -342,6 +342,12 @@ public class UserListFragment extends BaseDialogFragment implements LoaderManage
         AndroidBusProvider.getInstance().register(this);
     }
 
+    @Override
+    public void onPause() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onPause();
+    }
+
 
     @Override
     public void onLoadFinished(Loader<Query> loader, Query cursor) {
@@ -495,10 +501,10 @@ public class UserListFragment extends BaseDialogFragment implements LoaderManage
             ((DragSortListView) userslistView).setDropListener(new DragSortListView.DropListener() {
                 @Override
                 public void drop(int from, int to) {
-                    // This swaps two positions rather than moving one item. Dropping from 0 to 3
-                    // on [A,B,C,D] gives [D,B,C,A]. The new order is then saved, because
+                    // This moves one item to the dropped position. Dropping from 0 to 3
+                    // on [A,B,C,D] gives [B,C,D,A]. The new order is then saved, because
                     // getCheckedUsers follows list order.
-                    Collections.swap(users, from, to);
+                    users.add(to, users.remove(from));
                     adapter.setUsers(users);
                     adapter = new UsernameAdapter(activity, users, users.size());
                     userslistView.setAdapter(adapter);
