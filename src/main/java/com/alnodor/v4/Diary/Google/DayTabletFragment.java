@@ -186,7 +186,8 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
             Collections.sort(users, new Comparator<User>() {
                 @Override
                 public int compare(User lhs, User rhs) {
-                    return lhs.getDiary_position() < rhs.getDiary_position() ? -1 : 1;
+                    return lhs.getDiary_position() < rhs.getDiary_position() ? -1
+                            : (lhs.getDiary_position() > rhs.getDiary_position() ? 1 : 0);
                 }
             });
 
@@ -503,7 +504,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
         view.cleanup();
 
         eventLoader.stopBackgroundThread();
-        view.stopEventsAnimation();
+        selectedView.stopEventsAnimation();
 
         ((DayViewTablet) switcher.getNextView()).stopEventsAnimation();
     }
@@ -566,6 +567,7 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
     public void usersChanged(UsersSelectedEvent userSelectedEvent) {
         users = userSelectedEvent.users;
 
+        updatePageState();
         updateViews(2, false);
 
     }
@@ -795,7 +797,6 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
             try {
 
                 String stronguserid = GeneralMethods.getPreferenceString(getActivity(), "userId");
-                users = new ArrayList<>();
 
                 Query query = view.createQuery();
 
