@@ -48,9 +48,10 @@ import java.util.Locale;
  * DayTabletFragment (one column per engineer and day); month shows a RadCalendarView with the
  * events of the chosen day listed below it; map shows the day's visits on a map. Navigation goes
  * through the activity's CalendarController. An "event" argument (an Event to book a visit for) is
- * shown as a hint. The view and time shown are kept in the preferences "key_restore_view" /
- * "key_restore_time". In multiple-users mode the engineer picked in the users list
- * ("selected_user_diary") is the one user the day / week view and the month list show.
+ * shown as a hint. The view shown is kept in the preference "key_restore_view"; the time of a visit
+ * opened from the diary in "key_restore_time", read once when the diary opens again. In
+ * multiple-users mode the engineer picked in the users list ("selected_user_diary") is the one
+ * user the day / week view and the month list show.
  */
 public class DiaryFragment extends Fragment implements CalendarController.EventHandler {
 
@@ -111,6 +112,7 @@ public class DiaryFragment extends Fragment implements CalendarController.EventH
         long restoreTime = GeneralMethods.getPreferenceLong(getActivity(), "key_restore_time");
         if (restoreTime > 0) {
             timeMillis = restoreTime;
+            GeneralMethods.savePreferenceLong(getActivity(), "key_restore_time", 0);
         }
         int restoreView = GeneralMethods.getPreferenceInt(getActivity(), "key_restore_view");
         if (restoreView == VIEW_DAY || restoreView == VIEW_WEEK || restoreView == VIEW_MONTH) {
