@@ -371,8 +371,8 @@ public class QuestionFormCreator {
                 List<FieldDependency> fieldDependencyList = questionForm.getFormParams().getDependencyList();
                 if (fieldDependencyList != null) {
 
-                    // Visibility is applied after each dependency, so the last dependency decides.
-                    // One whose parent list is null keeps the previous result.
+                    // Visibility is applied after each dependency, and the first one that ends
+                    // visible stops the loop. One whose parent list is null keeps the previous result.
                     int visible = 0; // 0=invisible, 1=visible
                     for (FieldDependency fieldDependency : fieldDependencyList) {
 
@@ -446,6 +446,9 @@ public class QuestionFormCreator {
                             }
 
                         }
+                        if (visible == 1) {
+                            break;
+                        }
                     }
                 }
 
@@ -498,8 +501,8 @@ public class QuestionFormCreator {
                         break;
                     } else {
                         questionForm.setVisibility(View.GONE);
-                        if (fieldDependencyList.size() > 1 && visible == 0) {
-                            // With several dependencies, a failed one re-checks the whole page
+                        if ((fieldDependencyList.size() > 1 || (parentQuestionList != null && parentQuestionList.size() > 1)) && visible == 0) {
+                            // With several dependencies or parents, a failed one re-checks the whole page
                             // from the parents' actual answers, which may show this form again.
                             // The form's parent must be a PageView for this cast.
                             if (updateDependantVisibility(viewFlipper, root_form, questionForm.getFormParams().getPage_number(),
