@@ -187,6 +187,7 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
                 }
                 return;
             }else if(!response.isSuccessful()){
+                response.close();
                 //report that response was unuccessful
                 if (retryCount == 0) {
                     HashMap hashMap = new HashMap();
@@ -203,6 +204,7 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
                 }
                 return;
             }else if(response.code() != 200){
+                response.close();
                 if(response.code() == 500){
                     HashMap hashMap = new HashMap();
                     hashMap.put("HTTP_INTERNAL_ERROR", "");
@@ -390,6 +392,8 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
         // The user id is stored here and sent later as USER_ID_CONSTANT in the diary report.
         Constants.emptyValue = GeneralMethods.getPreferenceString(this, "userId");
         connectionDetector = new ConnectionDetector(this);
+        retryCount = 0;
+        syncRequested = false;
         if(intent != null) {
             // A manual sync is requested only by a "syncbutton" extra with a value.
             if (intent.getStringExtra("syncbutton") != null)
