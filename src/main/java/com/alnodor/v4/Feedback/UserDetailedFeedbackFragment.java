@@ -49,10 +49,11 @@ public class UserDetailedFeedbackFragment extends Fragment {
     }
 
     /**
-     * Fires on uncheck as well as check. It sets the flag for whichever button changed, regardless
-     * of isChecked, so the last callback decides which flag is true.
+     * Fires on uncheck as well as check. Uncheck callbacks are ignored, so the flag for the button
+     * that became checked is the one that is true.
      */
     CompoundButton.OnCheckedChangeListener checkedChangeListener = (buttonView, isChecked) -> {
+        if (!isChecked) return;
 
         bugSelected = false;
         ideaSelected = false;
