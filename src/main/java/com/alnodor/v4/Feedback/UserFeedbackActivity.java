@@ -1,5 +1,6 @@
 package com.alnodor.v4.Feedback;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -102,7 +103,10 @@ public class UserFeedbackActivity extends AppCompatActivity {
                     editor.commit();
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.alnodor.v4"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     finish();
                 }
                 // Rate and remind later clear each other, so at most one of wantsRate and
@@ -117,6 +121,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
                     editor.putString("feedback_timestamp", new SimpleDateFormat("yyyy-MM-dd").format(date.getTime()));
                     editor.putBoolean("reminder", true);
                     editor.commit();
+                    openNavigation();
                 } else {
                     // Only the two highest satisfaction answers set satisfied, so the other three
                     // answers, and Next with no answer, lead to the feedback page rather than the
@@ -365,6 +370,7 @@ public class UserFeedbackActivity extends AppCompatActivity {
             } catch (Exception e) {
 
             }
+            btn.setBackgroundColor(ContextCompat.getColor(UserFeedbackActivity.this, android.R.color.holo_blue_light));
         }
 
         @Override

@@ -40,4 +40,21 @@ public class UserFeedbackActivityTest {
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void satisfiedUserAsksToBeRemindedLaterAndGoesOnToTheApp() {
+        UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(activity.findViewById(R.id.very_satisfy));
+        Screens.tap(activity.findViewById(R.id.btn_next));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Screens.tap(activity.findViewById(R.id.reminde_later));
+        Screens.tap(activity.findViewById(R.id.btn_next));
+
+        assertTrue(activity.getSharedPreferences("reminder", 0).getBoolean("reminder", false));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
 }
