@@ -166,7 +166,11 @@ public class BluetoothService {
                 socket.connect();
             } catch (Exception e) {
                 cancel();
-                failed("Unable to connect device");
+                boolean current;
+                synchronized (BluetoothService.this) {
+                    current = connectThread == this;
+                }
+                if (current) failed("Unable to connect device");
                 return;
             }
             synchronized (BluetoothService.this) {
