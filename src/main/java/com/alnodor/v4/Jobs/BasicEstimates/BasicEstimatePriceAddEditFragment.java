@@ -179,10 +179,9 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
             // cancels the save with a toast.
             if (priceViewOption == 3) {
                 try {
-                    categoryNames.remove(0);
-                    for (int i = 0; i < categoryNames.size(); i++) {
+                    for (int i = 1; i < categoryNames.size(); i++) {
                         if (categoryNames.get(i).equalsIgnoreCase("Labour")) {
-                            categoryUuid = categoryIds.get(i);
+                            categoryUuid = categoryIds.get(i - 1);
                         }
                     }
                 } catch (Exception e) {
@@ -649,7 +648,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                             taxItemUuid = taxItemUuids.get(position);
                         if (DBHelper.nullToEmpty(taxItemUuid).equals("") && (DBHelper.nullToEmpty(status).equalsIgnoreCase("accepted") || DBHelper.nullToEmpty(status).equalsIgnoreCase("rejected"))) {
                             HashMap<String, String> taxrateTaxItemMap = DBHelper.buildVatRateOptions(clientId, GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
-                            taxItemUuid = taxrateTaxItemMap.get(initialVatRate);
+                            taxItemUuid = taxrateTaxItemMap.get(String.format("%.2f", initialVatRate));
                             taxItemNames.add(String.valueOf(initialVatRate));
                             taxItemUuids.add(taxItemUuid);
                         }
@@ -1098,7 +1097,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                     try {
                         if (taxItemUuid.equalsIgnoreCase("")) {
                             HashMap<String, String> vatRates = DBHelper.buildVatRateOptions(GeneralMethods.getPreferenceString(getActivity(), "clientId"), GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
-                            taxItemUuid = vatRates.get(GeneralMethods.roundTo2dp(Double.parseDouble(partDetails.getVatrate())));
+                            taxItemUuid = vatRates.get(String.format("%.2f", GeneralMethods.roundTo2dp(Double.parseDouble(partDetails.getVatrate()))));
                         }
                     } catch (Exception e) {
                         Log.d("BasicEstPricingAddEdit", e.getMessage());
@@ -1155,8 +1154,8 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                 Log.d("BasicEstPricingAddEdit", "Error getting on select unitprice items");
             }
             try {
-                double totalprice = unitPrice * quantity;
-                pricetotalView.setText(String.valueOf(GeneralMethods.roundTo2dp(totalprice)));
+                if (priceViewOption == 2)
+                    pricetotalView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(unitPrice)));
             } catch (Exception e) {
             }
 

@@ -84,4 +84,40 @@ public class BasicEstimatePricingListFragmentTest {
         assertEquals(300.0, ((Number) stored.get("unitprice")).doubleValue(), 0.001);
         assertEquals(1.0, ((Number) stored.get("quantity")).doubleValue(), 0.001);
     }
+
+    /** A line refused once for its zero quantity is, once corrected, still booked to Labour, not to the category listed before it. */
+    @Test
+    public void lineSavedAfterARefusedSaveIsBookedToLabour() throws Exception {
+        EstimateSeed.login(1, "Estimatedetails");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText", "Materials");
+        String labour = EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 2, "descriptionText", "Labour");
+        App.getDatabase().getExistingDocument(s.option).update(rev -> {
+            Map<String, Object> p = rev.getUserProperties();
+            p.put("priceviewoption", 3);   // full breakdown: lines are booked to Labour
+            rev.setUserProperties(p);
+            return true;
+        });
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BasicEstimatePricingListFragment list = BasicEstimatePricingListFragment.newInstance("", s.estimate, s.option, new ArrayList<>(), 0.0, 0.0);
+        list.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> list.addButton != null && list.addButton.isShown(), 3000));
+
+        Screens.tap(list.addButton);
+        BasicEstimatePriceAddEditFragment line = Screens.dialog(activity, BasicEstimatePriceAddEditFragment.class);
+        Screens.typeKeys(line.mDescription, "Fit valve");
+        Screens.typeKeys(line.mQuantity, "0");
+        Screens.typeKeys(line.mUnitPrice, "40");
+        Screens.tap(line.dialogtoolbarView.findViewById(R.id.save));
+        Screens.pause(200);
+        assertEquals(0, EstimateSeed.ofType(Types.BASICESTIMATE_FULL_BREAKDOWN, "estimateoption_uuid", s.option).size());
+
+        Screens.rubOut(line.mQuantity, 1);
+        Screens.typeKeys(line.mQuantity, "2");
+        Screens.tap(line.dialogtoolbarView.findViewById(R.id.save));
+        Screens.pause(200);
+        List<Map<String, Object>> prices = EstimateSeed.ofType(Types.BASICESTIMATE_FULL_BREAKDOWN, "estimateoption_uuid", s.option);
+        assertEquals(1, prices.size());
+        assertEquals(labour, prices.get(0).get("invoiceitemcategory_uuid"));
+    }
 }
