@@ -349,6 +349,21 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(priceChangeListener);
+            liveQuery.stop();
+        }
+        super.onPause();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.basicestimate_pricing_listview_layout, container);
         return view;
@@ -377,6 +392,10 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
             // Rows are keyed by the pair of this option's uuid and the basic estimate price view
             // name.
             estimateQuery.setKeys(GeneralMethods.makeStringPairKey(optionsUuid, CustomerViews.basicEstimatePriceView));
+            if (liveQuery != null) {
+                liveQuery.removeChangeListener(priceChangeListener);
+                liveQuery.stop();
+            }
             liveQuery = estimateQuery.toLiveQuery();
             // Each call builds a new LiveQuery with this listener. The field keeps only the latest
             // one.
@@ -993,7 +1012,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                           // With tax items, the province spinner follows the province of the
                           // loaded row's tax item. A tax item without a province selects the first
                           // entry.
-                          if (!DBHelper.nullToEmpty(taxItemUuid).equals("") && hasTaxItems) {
+                          if (!DBHelper.nullToEmpty(taxItemUuid).equals("") && hasTaxItems && provinceUuids != null) {
                               Document taxitemDocument = DBHelper.getExistingDocument(taxItemUuid);
                               if (taxitemDocument != null){
                                   String taxProvinceUuid = String.valueOf(taxitemDocument.getProperties().get("settings_stateprovinceuuid"));
@@ -1460,7 +1479,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                         if (priceViewOption == 2 && !DBHelper.nullToEmpty(invoiceItemCategoryUuid).equals("")){
                             Map<String, Object> categoryUserProperties = GeneralMethods.getDocumentUserProperties(invoiceItemCategoryUuid);
                             descriptionText = (String) categoryUserProperties.get("descriptionText");
-                            quantities.add(1.00);
+                            quantities.set(quantities.size() - 1, 1.00);
                         }
                         descriptions.add(descriptionText);
                     }
