@@ -284,6 +284,12 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
     public void onStop() { super.onStop(); }
 
     @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
     }
@@ -357,7 +363,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
                             try {
                                 //date
                                 Map datemap = (Map) map.get("createdondatetime");
-                                if (datemap.size() != 0) {
+                                if (datemap != null && datemap.size() != 0) {
                                     try {
                                         localDate = (String) datemap.get("date");
                                     } catch (Exception ex) {
@@ -470,7 +476,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
             // Newest first, by createdondatetime in millis.
             Collections.sort(loadedPricingItems, new Comparator<PartDetails>() {
                 public int compare(PartDetails o1, PartDetails o2) {
-                    return o1.getDateTime() > o2.getDateTime() ? -1 : 1;
+                    return Long.compare(o2.getDateTime(), o1.getDateTime());
                 }
             });
 
