@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Keeps three lists. items is what is shown and counted. allItems is the snapshot taken at
- * construction that searches run against. filteredItems is reused by every filter pass.
+ * Keeps three lists. items is what is shown and counted. allItems is the full list, kept in
+ * step by addItem and resetItems, that searches run against. filteredItems holds the latest filter pass.
  */
 public class OutstandingJobListPhoneAdapter extends ArrayAdapter<OutstandingJobDetailsItem> implements Filterable {
 
@@ -41,8 +41,7 @@ public class OutstandingJobListPhoneAdapter extends ArrayAdapter<OutstandingJobD
 
         this.filteredItems = new ArrayList<OutstandingJobDetailsItem>();
 
-        // Built once here. Items added later with addItem are shown, but searches do not find
-        // them.
+        // Built here and kept in step by addItem and resetItems, so searches find every job.
         this.allItems = OutstandingJobDetailsItem.copyList(items);
     }
 
@@ -55,6 +54,9 @@ public class OutstandingJobListPhoneAdapter extends ArrayAdapter<OutstandingJobD
 
     public void addItem(OutstandingJobDetailsItem item){
         items.add(item);
+        ArrayList<OutstandingJobDetailsItem> updated = new ArrayList<OutstandingJobDetailsItem>(allItems);
+        updated.add(item);
+        allItems = updated;
     }
 
     @Override
@@ -71,6 +73,7 @@ public class OutstandingJobListPhoneAdapter extends ArrayAdapter<OutstandingJobD
         // Replaces the list instead of clearing it. Lists handed out earlier keep their old
         // contents.
         items = new ArrayList<OutstandingJobDetailsItem>();
+        allItems = new ArrayList<OutstandingJobDetailsItem>();
     }
 
     @Override
@@ -147,7 +150,7 @@ public class OutstandingJobListPhoneAdapter extends ArrayAdapter<OutstandingJobD
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            filteredItems.clear();
+            filteredItems = new ArrayList<OutstandingJobDetailsItem>();
             // A null constraint returns an empty result, so publishResults leaves items as they
             // are.
             if (constraint != null) {
@@ -178,9 +181,9 @@ public class OutstandingJobListPhoneAdapter extends ArrayAdapter<OutstandingJobD
         @Override
         protected void publishResults(CharSequence contraint, FilterResults res) {
             List<OutstandingJobDetailsItem> filteredList = (List<OutstandingJobDetailsItem>) res.values;
-            if (res.count > 0) {
+            if (res.values != null) {
                 // Entries are copied into items rather than keeping res.values, because that is
-                // filteredItems, which the next pass clears.
+                // filteredItems, which the next pass replaces.
                 items.clear();
                 for (OutstandingJobDetailsItem obj : filteredList) {
                     items.add(obj);
