@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Keeps three lists. items is shown and counted, allItems is the construction-time snapshot that
- * searches use, and filteredItems is reused by each filter pass.
+ * searches use, and each filter pass builds its own result list.
  */
 public class OutstandingJobListTabletAdapter extends ArrayAdapter<OutstandingJobDetailsItem> implements Filterable {
 
@@ -128,7 +128,7 @@ public class OutstandingJobListTabletAdapter extends ArrayAdapter<OutstandingJob
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            filteredItems.clear();
+            ArrayList<OutstandingJobDetailsItem> filteredItems = new ArrayList<OutstandingJobDetailsItem>();
             if (constraint != null) {
 
                 // find jobs that match the search term and add them to filtered list
@@ -157,9 +157,8 @@ public class OutstandingJobListTabletAdapter extends ArrayAdapter<OutstandingJob
         @Override
         protected void publishResults(CharSequence contraint, FilterResults res) {
             List<OutstandingJobDetailsItem> filteredList = (List<OutstandingJobDetailsItem>) res.values;
-            if (res.count > 0) {
-                // Copies from res.values, which is the reused filteredItems list, instead of
-                // keeping that reference.
+            if (res.values != null) {
+                // Copies from res.values instead of keeping that reference.
                 items.clear();
                 for (OutstandingJobDetailsItem obj : filteredList) {
                     items.add(obj);
