@@ -143,14 +143,15 @@ public class ClashingDiaryEventFragment extends BaseDialogFragment {
             startDate = Utils.convertUtcToLocal(clashingEvent.startDateTime);
 
             // Show an end time of 23:59:59 as 00:00:00
-            if (clashingEvent.endDateTime.contains("23:59:59")) {
-                // The event itself is changed, so endDate, endTimeText and the event passed on by
-                // the button all carry the rewritten end time.
-                clashingEvent.endDateTime = clashingEvent.endDateTime.replace("23:59:59", "00:00:00");
+            String endDateTime = clashingEvent.endDateTime;
+            if (endDateTime.contains("23:59:59")) {
+                // Only the displayed end time is rewritten; the event passed on by the button
+                // keeps its stored end time.
+                endDateTime = endDateTime.replace("23:59:59", "00:00:00");
             }
 
-            endDate = Utils.convertUtcToLocal(clashingEvent.endDateTime);
-            dateText = GeneralMethods.reformatDate(clashingEvent.startDateTime, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
+            endDate = Utils.convertUtcToLocal(endDateTime);
+            dateText = GeneralMethods.reformatDate(startDate, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
             description = clashingEvent.description;
 
             // An address failure is only logged, so the date, time and description are still
@@ -158,7 +159,7 @@ public class ClashingDiaryEventFragment extends BaseDialogFragment {
             try {
                 Map<String, Object> addressData = GeneralMethods.getDocumentUserProperties(addressJson);
 
-                addressText = (String) addressData.get("addressline1");
+                addressText = DBHelper.nullToEmpty((String) addressData.get("addressline1"));
                 String addressLine2 = (String) addressData.get("addressline2");
                 String addressLine3 = (String) addressData.get("addressline3");
                 String town = (String) addressData.get("town");
@@ -182,13 +183,16 @@ public class ClashingDiaryEventFragment extends BaseDialogFragment {
                 if (!DBHelper.nullToEmpty(postcode).equals("")) {
                     addressText += "\n" + postcode;
                 }
+                if (addressText.startsWith("\n")) {
+                    addressText = addressText.substring(1);
+                }
             } catch (Exception ex) {
                 Log.d("Error", "error to get view", ex);
             }
 
-            // "HH:mm aa" keeps the 24-hour hour and adds a marker, so 14:30 shows as "14:30 PM".
-            startTimeText = GeneralMethods.reformatDate(clashingEvent.startDateTime, "yyyy-MM-dd' 'HH:mm:ss", "HH:mm aa");
-            endTimeText = GeneralMethods.reformatDate(clashingEvent.endDateTime, "yyyy-MM-dd' 'HH:mm:ss", "HH:mm aa");
+            // "hh:mm aa" uses the 12-hour hour with a marker, so 14:30 shows as "02:30 PM".
+            startTimeText = GeneralMethods.reformatDate(startDate, "yyyy-MM-dd' 'HH:mm:ss", "hh:mm aa");
+            endTimeText = GeneralMethods.reformatDate(endDate, "yyyy-MM-dd' 'HH:mm:ss", "hh:mm aa");
 
             dateView.setText(dateText);
             timeView.setText(startTimeText + " - " + endTimeText);
