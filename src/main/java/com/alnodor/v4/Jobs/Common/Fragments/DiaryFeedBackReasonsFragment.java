@@ -139,6 +139,23 @@ public class DiaryFeedBackReasonsFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        closeImageStream();
+        super.onDestroy();
+    }
+
+    private void closeImageStream() {
+        if (imageStream != null) {
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            imageStream = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.diary_status_feedback,container,false);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -206,7 +223,7 @@ public class DiaryFeedBackReasonsFragment extends BaseDialogFragment {
         try {
             int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             } else {
                 startCameraCapture();
             }
@@ -437,6 +454,7 @@ public class DiaryFeedBackReasonsFragment extends BaseDialogFragment {
             try {
                 // The stream is kept open and unread until save attaches it. The preview decodes
                 // the file separately from its path.
+                closeImageStream();
                 imageStream = activity.getContentResolver().openInputStream(photoUri);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Bitmap bitmap = BitmapFactory.decodeFile(photoUri.getPath(), options);
