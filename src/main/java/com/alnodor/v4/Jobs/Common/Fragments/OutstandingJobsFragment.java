@@ -245,7 +245,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                         }
 
                         if (s.length() == 0) {
-                            if (searchTask.getStatus() != AsyncTask.Status.RUNNING) {
+                            if (searchTask == null || searchTask.getStatus() != AsyncTask.Status.RUNNING) {
                                 try {
                                     // The task is not running at this point, and any failure from
                                     // cancelling it is ignored.
@@ -445,7 +445,12 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                     }
 
                 } catch (SocketTimeoutException e) {
-                    Toast.makeText(activity, getString(R.string.error_internet_timeout), Toast.LENGTH_LONG).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, activity.getString(R.string.error_internet_timeout), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } catch (Exception e) {
                     if (responseBody != null && responseBody.networkResponse().isSuccessful()) {
 
@@ -489,6 +494,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                     resultsArray = new JSONArray(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultsArray = null;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -602,16 +608,17 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                                 currentItem.setEngineerName(engineerName);
                                 currentItem.setCustomerReference(desc);
                                 jobs.add(currentItem);
+                                final OutstandingJobDetailsItem addedItem = currentItem;
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
                                         if (GeneralMethods.isTablet(activity)) {
-                                            tabletAdapter.addItem(currentItem);
+                                            tabletAdapter.addItem(addedItem);
 
                                         } else {
-                                            phoneAdapter.addItem(currentItem);
+                                            phoneAdapter.addItem(addedItem);
                                         }
                                     }
                                 });
@@ -715,7 +722,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                     // Check if there is Internet connection
                     ConnectionDetector cd = new ConnectionDetector(activity);
                     if (cd.isConnected()) {
-                        if (searchTask.getStatus() != AsyncTask.Status.RUNNING) {
+                        if (searchTask == null || searchTask.getStatus() != AsyncTask.Status.RUNNING) {
 
                             searchText = mSearchText.getText().toString().trim();
                             pageNumber = 1;
@@ -760,7 +767,7 @@ public class OutstandingJobsFragment extends BaseDialogFragment {
                     // Check if there is Internet connection
                     ConnectionDetector cd = new ConnectionDetector(activity);
                     if (cd.isConnected()) {
-                        if (searchTask.getStatus() != AsyncTask.Status.RUNNING) {
+                        if (searchTask == null || searchTask.getStatus() != AsyncTask.Status.RUNNING) {
 
                             searchText = mSearchText.getText().toString().trim();
                             if (DBHelper.nullToEmpty(searchText).equals("")) {
