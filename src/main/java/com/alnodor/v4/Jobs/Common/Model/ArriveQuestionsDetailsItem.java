@@ -50,10 +50,11 @@ public class ArriveQuestionsDetailsItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order is optionId then answerUuid, and the Parcel constructor must read in
-        // that same order.
+        // The write order is optionId, answerUuid, then optionValue, and the Parcel constructor
+        // must read in that same order.
         dest.writeInt(optionId);
         dest.writeString(answerUuid);
+        dest.writeString(optionValue);
     }
 
     public static final Parcelable.Creator<ArriveQuestionsDetailsItem> CREATOR = new Parcelable.Creator<ArriveQuestionsDetailsItem>() {
@@ -74,6 +75,7 @@ public class ArriveQuestionsDetailsItem implements Parcelable {
     protected ArriveQuestionsDetailsItem(Parcel in) {
         this.optionId = in.readInt();
         this.answerUuid = in.readString();
+        this.optionValue = in.readString();
     }
 
 }
