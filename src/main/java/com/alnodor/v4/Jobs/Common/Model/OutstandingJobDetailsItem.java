@@ -172,6 +172,7 @@ public class OutstandingJobDetailsItem implements Parcelable{
         this.addressLine1 = item.addressLine1;//String
         this.postcode = item.postcode;//String
         this.propertyType = item.propertyType;//String
+        this.engineerName = item.engineerName;//String
         this.customerReference = item.customerReference;//String
     }
 
