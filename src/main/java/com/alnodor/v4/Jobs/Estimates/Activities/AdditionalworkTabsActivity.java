@@ -98,6 +98,7 @@ public class AdditionalworkTabsActivity extends TopActivity {
     }
     @Override
     protected void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
     @Override
@@ -128,6 +129,14 @@ public class AdditionalworkTabsActivity extends TopActivity {
          */
         public Fragment getFragmentByTag(String tag) {
             return fragments.get(tag);
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                fragments.put("EstimateDetailsFragment", (Fragment) item);
+            }
+            return item;
         }
         @Override
         public int getCount() {
@@ -207,7 +216,7 @@ public static class PlaceHolderFragment extends Fragment {
     public void refreshTabs(UpdateTabEvent event) {
         // Only the "EstimateDetailsFragment" tab name is handled, and frag is null when nothing is
         // stored under that tag.
-        if (event.tabName.equals("EstimateDetailsFragment") ) {
+        if (event.tabName.equals("EstimateDetailsFragment") && pagerAdapter != null) {
             EstimateDetailsFragment frag = (EstimateDetailsFragment) pagerAdapter.getFragmentByTag("EstimateDetailsFragment");
             if (frag != null) {
                 frag.buildAddress();
