@@ -113,7 +113,7 @@ public class BudgetCostListAdapter extends BaseAdapter {
 
             holder.totalPriceView.setText(currencySymbol+String.valueOf(GeneralMethods.roundTo2dp(costPriceDetails.get(position).getTotalPrice())));
 
-            // A null or empty profit is treated as no profit: the text is left unset and the
+            // A null or empty profit is treated as no profit: the text is emptied and the
             // background cleared.
             if (!DBHelper.nullToEmpty(costPriceDetails.get(position).getProfit()).equals("")) {
 
@@ -121,6 +121,7 @@ public class BudgetCostListAdapter extends BaseAdapter {
             }
             else
             {
+                holder.profitMarginView.setText("");
                 holder.profitMarginView.setBackground(null);
             }
 
