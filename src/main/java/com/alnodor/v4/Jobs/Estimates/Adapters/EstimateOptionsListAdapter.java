@@ -163,13 +163,20 @@ public class EstimateOptionsListAdapter extends BaseAdapter {
 
                     try {
 
+                        EstimateOptionDetails option = (EstimateOptionDetails) buttonView.getTag();
+
+                        if (option.isSelected() == isChecked) {
+
+                            return;
+                        }
+
                         if (buttonView.isChecked()) {
 
-                            estimateOptions.get(position).setSelected(true);
+                            option.setSelected(true);
                         }
                         else {
 
-                            estimateOptions.get(position).setSelected(false);
+                            option.setSelected(false);
                         }
 
                         // Every change sends the full option list with false and an empty string,
@@ -193,7 +200,14 @@ public class EstimateOptionsListAdapter extends BaseAdapter {
         else {
 
             holder = (RowHolder) convertView.getTag();
+
+            holder.checkBox.setEnabled(!(DBHelper.nullToEmpty(status).equalsIgnoreCase("Accepted") ||
+                    DBHelper.nullToEmpty(status).equalsIgnoreCase("Rejected")));
         }
+
+        holder.checkBox.setTag(estimateOptions.get(position));
+
+        holder.checkBox.setChecked(estimateOptions.get(position).isSelected());
 
 
         // Read-only and unlocked: the box is disabled when the option is selected with an empty
@@ -244,6 +258,10 @@ public class EstimateOptionsListAdapter extends BaseAdapter {
             if (estimateOptions.get(position).isBasicEstimate())
             {
                 holder.todosLayout.setVisibility(View.INVISIBLE);
+            }
+            else {
+
+                holder.todosLayout.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
