@@ -189,6 +189,8 @@ public class FillinEstimateAdapter extends BaseAdapter {
         // The value is cleared first so a recycled row does not keep the previous row's text.
         holder.valueView.setText("");
 
+        holder.valueView.setVisibility(View.VISIBLE);
+
         // The currency symbol is read from preferences on every bind.
         currencySymbol = GeneralMethods.getPreferenceString(context, "currencychar");
 
