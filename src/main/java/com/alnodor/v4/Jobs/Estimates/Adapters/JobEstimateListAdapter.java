@@ -64,7 +64,7 @@ public class JobEstimateListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // Any failure, such as a null type value, is swallowed. The row then keeps whatever the
+        // Any failure is swallowed. The row then keeps whatever the
         // recycled holder last showed.
         try {
 
@@ -82,7 +82,7 @@ public class JobEstimateListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Only a type equal to Types.JOBS gets the job label; every other type gets the
                 // estimate label.
-                if (estimates.get(position).getTypeValue().equals(Types.JOBS.toString())) {
+                if (Types.JOBS.toString().equals(estimates.get(position).getTypeValue())) {
 
                     vh.typeNoLabelView.setText(context.getString(R.string.job_text) + " No: ");
 
