@@ -115,6 +115,8 @@ public class OptionsListAdapter extends BaseAdapter {
             }
             else
             {
+                holder.todosCountLabelView.setText(context.getResources().getString(R.string.todos));
+
                 holder.todosCountView.setText(String.valueOf(estimateOptions.get(position).getTodosCount()));
 
             }
