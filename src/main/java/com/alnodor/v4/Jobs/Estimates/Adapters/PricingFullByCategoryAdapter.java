@@ -99,11 +99,14 @@ public class PricingFullByCategoryAdapter extends BaseAdapter {
         } else {
             holder = (PricingViewHolder)convertView.getTag();
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(details.get(position).isCheckedItem());
         // Rows are recycled, so checkbox visibility is reset on every bind. The later checks can
         // only turn it GONE again, so their order decides what is shown.
         if(!checkboxVisible) {
             holder.checkBox.setVisibility(convertView.GONE);
             holder.checkBox.setChecked(false);
+            details.get(position).setCheckedItem(false);
         } else {
             holder.checkBox.setVisibility(convertView.VISIBLE);
         }
@@ -115,6 +118,8 @@ public class PricingFullByCategoryAdapter extends BaseAdapter {
             } else {
                 if (!details.get(position).isCheckedItem()) {
                     holder.checkBox.setEnabled(false);
+                } else {
+                    holder.checkBox.setEnabled(true);
                 }
             }
         }
@@ -124,6 +129,7 @@ public class PricingFullByCategoryAdapter extends BaseAdapter {
         }
         if(checkboxesHidden) {
             holder.checkBox.setChecked(false);
+            details.get(position).setCheckedItem(false);
             holder.checkBox.setVisibility(convertView.GONE);
         }
         // A row with an empty related uuid shows the merge icon and merged count and never a
