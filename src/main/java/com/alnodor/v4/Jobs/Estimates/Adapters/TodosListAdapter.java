@@ -2,6 +2,7 @@ package com.alnodor.v4.Jobs.Estimates.Adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,8 @@ public class TodosListAdapter extends BaseAdapter {
             holder.titleView = convertView.findViewById(R.id.title);
             holder.descriptionView = convertView.findViewById(R.id.description);
             holder.doneView = convertView.findViewById(R.id.doneText);
+            holder.doneText = holder.doneView.getText();
+            holder.doneBackground = holder.doneView.getBackground();
             holder.surveyLayout = convertView.findViewById(R.id.todosSurveyLayout);
             convertView.setTag(holder);
         } else {
@@ -81,7 +84,10 @@ public class TodosListAdapter extends BaseAdapter {
                 // is INVISIBLE rather than GONE.
                 if (todos.get(position).isCompleted()) {
                     holder.doneView.setVisibility(View.VISIBLE);
+                    holder.doneView.setText(holder.doneText);
+                    holder.doneView.setBackground(holder.doneBackground);
                 } else if (!todos.get(position).isCompleted() && !DBHelper.nullToEmpty(todos.get(position).getEnginnerComments()).equals("")){
+                    holder.doneView.setVisibility(View.VISIBLE);
                     holder.doneView.setText(R.string.not_done);
                     holder.doneView.setBackgroundColor(Color.RED);
                 } else {
@@ -110,6 +116,8 @@ public class TodosListAdapter extends BaseAdapter {
             holder.descriptionView.setText(todos.get(position).getDescription());
             if(todos.get(position).getTypePosition() != 0) {
                 typeLabel = TodosType.getTypeName(todos.get(position).getTypePosition());
+            } else {
+                typeLabel = "";
             }
             holder.titleView.setText(typeLabel + ": ");
             // With no description, the description view is hidden and the title drops its ": "
@@ -131,5 +139,7 @@ public class TodosListAdapter extends BaseAdapter {
         TextView descriptionView;
         TextView doneView;
         RelativeLayout surveyLayout;
+        CharSequence doneText;
+        Drawable doneBackground;
     }
 }
