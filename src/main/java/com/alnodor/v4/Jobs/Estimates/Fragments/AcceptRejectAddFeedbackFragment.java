@@ -386,6 +386,8 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                             }
                         }
                     } catch (Exception ex) {
+                        Log.e(logTag, "Error getting on save feedback", ex);
+                        Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 // Dropping bitmap and signatureUri means accepting again needs a new signature.
@@ -1215,10 +1217,10 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                 estimateFieldsValues[52] = estimateEmail;
                 estimateFieldsValues[53] = String.valueOf(estimateTotal);
                 estimateFieldsValues[54] = "";
-                estimateFieldsValues[55] = customerTitleText + " " + customerGivenName;
+                estimateFieldsValues[55] = (DBHelper.nullToEmpty(customerTitleText) + " " + customerGivenName).trim();
                 estimateFieldsValues[56] = customerGivenName + " " + customerLastName;
-                estimateFieldsValues[57] = customerTitleText + " " + customerGivenName + " " + customerLastName;
-                estimateFieldsValues[58] = customerTitleText + " " + customerLastName;
+                estimateFieldsValues[57] = (DBHelper.nullToEmpty(customerTitleText) + " " + customerGivenName + " " + customerLastName).trim();
+                estimateFieldsValues[58] = (DBHelper.nullToEmpty(customerTitleText) + " " + customerLastName).trim();
                 estimateFieldsValues[59] = estimateTitleText + " " + estimateGivenName;
                 estimateFieldsValues[60] = estimateGivenName + " " + estimateLastName;
                 estimateFieldsValues[61] = estimateTitleText + " " + estimateGivenName + " " + estimateLastName;
@@ -1339,9 +1341,9 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                 String tempCustomerName3 = tempCustomerName, tempCustomerName4 = tempCustomerName, tempCustomerName5 = tempCustomerName;
                 String customerName5 = tempCustomerName2, tempCustomerName7 = tempCustomerName2, tempCustomerName8 = tempCustomerName2;
                 if (!DBHelper.nullToEmpty(customerLastName).equals("")) {
-                    tempCustomerName4 = customerTitleText + " " + customerGivenName + " " + customerLastName;
-                    tempCustomerName5 = customerTitleText + " " + customerLastName;
-                    tempCustomerName = customerTitleText + " " + customerGivenName;
+                    tempCustomerName4 = (DBHelper.nullToEmpty(customerTitleText) + " " + customerGivenName + " " + customerLastName).trim();
+                    tempCustomerName5 = (DBHelper.nullToEmpty(customerTitleText) + " " + customerLastName).trim();
+                    tempCustomerName = (DBHelper.nullToEmpty(customerTitleText) + " " + customerGivenName).trim();
                     tempCustomerName3 = customerGivenName + " " + customerLastName;
                 }
                 if (!DBHelper.nullToEmpty(estimateLastName).equals("")) {
@@ -1409,9 +1411,9 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                 estimateTemplateFieldsValues[53] = customerName5;
                 estimateTemplateFieldsValues[54] = tempCustomerName7;
                 estimateTemplateFieldsValues[55] = contactTitleText + " " + contactGivenName;
-                estimateTemplateFieldsValues[56] = contactGivenName + " " + alternateSurname;
-                estimateTemplateFieldsValues[57] = contactTitleText + " " + contactGivenName + " " + alternateSurname;
-                estimateTemplateFieldsValues[58] = contactTitleText + " " + alternateSurname;
+                estimateTemplateFieldsValues[56] = contactGivenName + " " + contactLastName;
+                estimateTemplateFieldsValues[57] = contactTitleText + " " + contactGivenName + " " + contactLastName;
+                estimateTemplateFieldsValues[58] = contactTitleText + " " + contactLastName;
                 String template = DBHelper.fillTemplate(estimateFields, estimateTemplateFieldsValues, templateText);
                 if (!DBHelper.nullToEmpty(template).equals("")) {
                     // Image tags are removed before rendering. The non-greedy pattern ends each
