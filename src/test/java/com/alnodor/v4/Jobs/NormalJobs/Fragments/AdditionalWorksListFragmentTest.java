@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -127,6 +128,27 @@ public class AdditionalWorksListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(f.getActivity().getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment);
+    }
+
+    @Test
+    public void anOngoingEstimateOpensOnItsAddress() throws Exception {
+        CrmSeed.grant(Types.ESTIMATE.toString());
+        String property = seedDocument("Properties", "addressline1", "1 High Street", "town", "Leeds");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "Open", "id", 15);
+        String estimate = seedDocument(Types.ESTIMATE.toString(), "property_uuid", property, "additionalwork_job_uuid", job,
+                "status", "Open", "descriptionText", "New radiator", "createdondatetime", CrmSeed.date("2024-05-01 09:00:00"));
+        seedDocument(Types.ESTIMATEOPTIONS.toString(), "related_uuid", estimate, "property_uuid", property,
+                "createdondatetime", CrmSeed.date("2024-05-01 09:00:00"));
+        AdditionalWorksListFragment f = open(property, job);
+        assertTrue(Screens.waitFor(() -> f.additionalworklistView.getChildCount() == 1, 10000));
+
+        Screens.tap(f.additionalworklistView.getChildAt(0));
+        Screens.pause(300);
+        Intent opened = shadowOf(f.getActivity()).getNextStartedActivity();
+        AdditionalworkTabsActivity tabs = Robolectric.buildActivity(AdditionalworkTabsActivity.class, opened).setup().get();
+        Screens.waitFor(() -> tabs.findViewById(R.id.estimateaddressValue) != null
+                && ((TextView) tabs.findViewById(R.id.estimateaddressValue)).getText().length() > 0, 3000);
+        assertEquals("1 High Street\nLeeds", ((TextView) tabs.findViewById(R.id.estimateaddressValue)).getText().toString());
     }
 
     /** The floating menu opened by its own button, then its "new additional work" action, by touch. */

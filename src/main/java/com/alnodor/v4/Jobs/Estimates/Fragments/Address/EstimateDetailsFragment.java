@@ -212,7 +212,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements LoaderM
         // stays in address.
         try {
             if (DBHelper.nullToEmpty(companyName).equals(""))
-                address = contactSurname;
+                address = DBHelper.nullToEmpty(contactSurname);
             else
                 address = companyName;
             if (!DBHelper.nullToEmpty(addressLine1).equals(""))
@@ -227,6 +227,8 @@ public class EstimateDetailsFragment extends BindViewFragment implements LoaderM
                 address = address + "\n" + county;
             if (!DBHelper.nullToEmpty(postcode).equals(""))
                 address = address + "\n" + postcode;
+            if (address.startsWith("\n"))
+                address = address.substring(1);
         }
         catch (Exception e) {
             Log.d("EstimateDetailsFragment","Error getting on property details");
@@ -237,7 +239,11 @@ public class EstimateDetailsFragment extends BindViewFragment implements LoaderM
             // either way.
             if (App.managerCreated)
                 GeneralMethods.logException(e, getActivity());
-            Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -544,7 +550,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements LoaderM
         progress_linear.setVisibility(View.VISIBLE);
         progress_wheel.setVisibility(View.VISIBLE);
         estimateeditIconView.setOnClickListener(editClickListener);
-        getLoaderManager().initLoader(12, null, this).forceLoad();
+        getLoaderManager().initLoader(12, null, this);
 
     }
 
