@@ -973,7 +973,12 @@ public class EstimateDiaryStatusFragment extends Fragment implements LoaderManag
                     // In button mode the questions section starts hidden. showArrivedStatus also
                     // reveals it only when showButton is false.
                     if (showButton) {
-                        questionsLayout.setVisibility(View.GONE);
+                        hostActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                questionsLayout.setVisibility(View.GONE);
+                            }
+                        });
                     }
 
                     Document document = App.getDatabase().getExistingDocument(diaryUuid);
@@ -1132,7 +1137,7 @@ public class EstimateDiaryStatusFragment extends Fragment implements LoaderManag
                                                 } else {
                                                     rebookButtonLayout.setVisibility(View.GONE);
                                                 }
-                                                showNegativeStatus(getString(R.string.cancel), getString(R.string
+                                                showNegativeStatus(getString(R.string.cancelled), getString(R.string
                                                         .event_cancel_on));
                                             }
                                         } else {
@@ -1157,13 +1162,18 @@ public class EstimateDiaryStatusFragment extends Fragment implements LoaderManag
                         }
 
                         if (leaveQuestionAnswered ||
-                                eventStatusLabel.equals(getString(R.string.accept))) {
-                            questionsLayout.setVisibility(View.VISIBLE);
-                            // After leaving (8), the questions section stays hidden even when
-                            // answers exist.
-                            if (diaryStatus == 8) {
-                                questionsLayout.setVisibility(View.GONE);
-                            }
+                                getString(R.string.accept).equals(eventStatusLabel)) {
+                            hostActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    questionsLayout.setVisibility(View.VISIBLE);
+                                    // After leaving (8), the questions section stays hidden even when
+                                    // answers exist.
+                                    if (diaryStatus == 8) {
+                                        questionsLayout.setVisibility(View.GONE);
+                                    }
+                                }
+                            });
                         }
 
                     } catch (Exception e) {
@@ -1271,8 +1281,14 @@ public class EstimateDiaryStatusFragment extends Fragment implements LoaderManag
     @Override
     public void onResume() {
         super.onResume();
-        // This call is paired with the call on the same provider in onStop.
+        // This call is paired with the call on the same provider in onPause.
         AndroidBusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -1285,12 +1301,6 @@ public class EstimateDiaryStatusFragment extends Fragment implements LoaderManag
         } catch (Exception e) {
 
         }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        AndroidBusProvider.getInstance().unregister(this);
     }
 
     @Override

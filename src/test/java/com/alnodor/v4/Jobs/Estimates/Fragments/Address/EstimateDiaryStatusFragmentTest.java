@@ -35,14 +35,8 @@ public class EstimateDiaryStatusFragmentTest {
         EstimateSeed s = EstimateSeed.estimateWithOption();
         String diary = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
                 "diary_status", 0, "engineerid", 7);
-        Event event = new Event();
-        event.uuid = diary;
-        event.relatedUuid = s.estimate;
-        event.startTime = System.currentTimeMillis() + 3600_000L;
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EstimateDiaryStatusFragment f = EstimateDiaryStatusFragment.newInstance(diary, event, false);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        EstimateDiaryStatusFragment f = shownFor(diary, s.estimate);
+        FragmentActivity activity = f.requireActivity();
         Screens.waitFor(() -> f.eventStatus == 0 && f.engineerId == 7, 3000);
         assertEquals(activity.getString(R.string.accept), f.statusTextOne.getText().toString());
         assertEquals(activity.getString(R.string.reject), f.statusTextTwo.getText().toString());
@@ -60,5 +54,30 @@ public class EstimateDiaryStatusFragmentTest {
         Screens.pause(200);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DiaryFeedBackReasonsFragment);
         assertEquals(2, ((Number) App.getDatabase().getExistingDocument(diary).getProperty("diary_status")).intValue());
+    }
+
+    @Test
+    public void aCancelledVisitReadsCancelled() throws Exception {
+        EstimateSeed.login(1);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        String diary = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
+                "diary_status", 9, "engineerid", 7);
+        EstimateDiaryStatusFragment f = shownFor(diary, s.estimate);
+        FragmentActivity activity = f.requireActivity();
+        Screens.waitFor(() -> f.engineerId == 7 && f.statusView.isShown(), 3000);
+        assertEquals(activity.getString(R.string.cancelled), f.statusView.getText().toString());
+    }
+
+    /** The status buttons of the diary visit to the estimate, an hour from now, shown in an activity of their own. */
+    private static EstimateDiaryStatusFragment shownFor(String diary, String estimate) {
+        Event event = new Event();
+        event.uuid = diary;
+        event.relatedUuid = estimate;
+        event.startTime = System.currentTimeMillis() + 3600_000L;
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EstimateDiaryStatusFragment f = EstimateDiaryStatusFragment.newInstance(diary, event, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
     }
 }
