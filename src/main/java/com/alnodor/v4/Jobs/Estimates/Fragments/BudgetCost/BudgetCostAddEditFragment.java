@@ -73,6 +73,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
     LiveQuery liveQuery;
     ArrayList<TodosDetails> todosList;
     List<BudgetCostAddEditWidget> widgets = new ArrayList<>();
+    ArrayList<String> widgetCategoryUuids = new ArrayList<>();
     int currentIndex = 0;
     int todoTypeId = 1;
     boolean todoDisplayStatus = false;
@@ -388,9 +389,9 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
         // callbacks below read it. Document.update runs its updater synchronously, so each
         // callback sees the index of the current iteration.
         for (currentIndex = 0; currentIndex < widgets.size(); currentIndex++) {
-            // Reset for every row. It is set only when the stored budget cost lookup throws. The
-            // row is then written with create properties and a position, and it gets its own price
-            // document, as in add mode.
+            // Reset for every row. It is set when a new budget cost document is created for the
+            // row. The row is then written with create properties and a position, and it gets its
+            // own price document, as in add mode.
             forceNewItem = false;
             String quantityValue = String.valueOf(GeneralMethods.roundTo2dp(widgets.get(currentIndex).getQuantityValue()));
             if (editMode == true) {
@@ -427,7 +428,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                     }
                 }
                 try {
-                    Map<String, Object> categoryItemMap = GeneralMethods.getDocumentProperties(categoryUuids.get(currentIndex));
+                    Map<String, Object> categoryItemMap = GeneralMethods.getDocumentProperties(widgetCategoryUuids.get(currentIndex));
                     String categoryTable = (String) categoryItemMap.get("descriptionText");
                     if (quantities.get(currentIndex) != widgets.get(currentIndex).getQuantityValue()) {
                         int todoTypeId = (int) budgetCostDocument.getProperties().get("todotypeid");
@@ -478,7 +479,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                 }
                 try {
                     itemDocument = null;
-                    if (budgetCostUuids.size() >= currentIndex) {
+                    if (budgetCostUuids.size() > currentIndex) {
                         try {
                             itemDocument = GeneralMethods.getDatabase().getExistingDocument(budgetCostUuids.get(currentIndex));
                         } catch (Exception e) {
@@ -487,6 +488,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                         }
                     } else {
                         if (DBHelper.nullToEmpty(quantityValue).equals("0.0") == false) {
+                            forceNewItem = true;
                             itemDocument = GeneralMethods.getDatabase().createDocument();
                         }
                     }
@@ -557,7 +559,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                                 docInsertionMap.putAll(carryProperties);
                             } else {
                                 docInsertionMap = DBHelper.buildEstimateCostRecord(itemDocument.getId(), budgetCostDocument.getId(),
-                                        estimateUuid, estimateOptionsUuid, propertyUuid, categoryUuids.get(currentIndex), widgets.get(currentIndex).getSupplierUUID(), widgets.get(currentIndex).getQuantityValue(),
+                                        estimateUuid, estimateOptionsUuid, propertyUuid, widgetCategoryUuids.get(currentIndex), widgets.get(currentIndex).getSupplierUUID(), widgets.get(currentIndex).getQuantityValue(),
                                         widgets.get(currentIndex).getUnitCostValue(), widgets.get(currentIndex).getUnitPriceValue(), widgets.get(currentIndex).getProfitmarginValue(), widgets.get(currentIndex).getVatrateValue(), mDescriptionValue.getText().toString().trim(), carryProperties);
                             }
                             properties.putAll(docInsertionMap);
@@ -874,6 +876,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
         } catch (Exception e) {
             Log.d("BudgetCostAddEditfragment", activity.getString(R.string.error_uuid));
         }
+        widgetCategoryUuids.add(invoiceItemCategoryUuid);
         this.widgets.add(budgetCostItemWidget);
         itemLayout.addView(budgetCostItemWidget);
         parentitemCategoryLayout.addView(itemLayout);
@@ -901,10 +904,21 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
             if (categoryNames.get(i).equals(activity.getString(R.string.labour))) {
                 budgetCostItemWidget.setQuantityView(defaultLabourQuantity);
             }
+            widgetCategoryUuids.add(getCategoryUuid(categoryNames.get(i)));
             this.widgets.add(budgetCostItemWidget);
             itemLayout.addView(budgetCostItemWidget);
             parentitemCategoryLayout.addView(itemLayout);
         }
+    }
+
+    private String getCategoryUuid(String categoryName) {
+        for (String categoryUuid : categoryUuids) {
+            Map<String, Object> categoryProperties = GeneralMethods.getDocumentProperties(categoryUuid);
+            if (categoryName.equals(categoryProperties.get("descriptionText"))) {
+                return categoryUuid;
+            }
+        }
+        return null;
     }
 
     public void getBudgetCostValues() {
@@ -919,6 +933,15 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
         } catch (IndexOutOfBoundsException e) {
             Log.d("BudgetCostAddEditfragment", "Error getting todos list");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(changeListener);
+            liveQuery.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -977,7 +1000,6 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                             todosList.add(currentTodo);
 
                         }
-                        ++currentIndex;
                     }
                     // Sorted by ascending creation time, so rows appear in the order the budget
                     // costs were created.
@@ -994,6 +1016,9 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                         @Override
                         public void run() {
                             try {
+                                if (!widgets.isEmpty()) {
+                                    return;
+                                }
                                 if (todosList != null) {
                                     for (int i = 0; i < todosList.size(); i++) {
                                         // Full properties are read again by uuid because the
@@ -1003,7 +1028,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                                         addBudgetCostRow(budgetCostProperties);
                                     }
                                 }
-                                if (budgetCostUuids.size() < categoryNames.size()) {
+                                if (!categoryNames.isEmpty()) {
                                     getBudgetCostLayout();
                                 }
 
