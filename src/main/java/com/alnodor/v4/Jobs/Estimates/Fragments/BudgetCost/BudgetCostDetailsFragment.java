@@ -157,6 +157,7 @@ public class BudgetCostDetailsFragment extends BaseDialogFragment{
 
 
 
+            invoiceItemCategoryDescription = null;
             if (invoiceItemUuid != null) {
                 Document invoiceItemDocument = App.getDatabase().getExistingDocument(invoiceItemUuid);
                 if (invoiceItemDocument != null) {
@@ -265,7 +266,7 @@ public class BudgetCostDetailsFragment extends BaseDialogFragment{
             Collections.sort(costPriceDetailsList, new Comparator<CostPriceDetails>() {
                 @Override
                 public int compare(CostPriceDetails u1, CostPriceDetails u2) {
-                    return (u1.getDateTime() < u2.getDateTime()) ? -1 : 1;
+                    return (u1.getDateTime() < u2.getDateTime()) ? -1 : ((u1.getDateTime() == u2.getDateTime()) ? 0 : 1);
                 }
             });
 
