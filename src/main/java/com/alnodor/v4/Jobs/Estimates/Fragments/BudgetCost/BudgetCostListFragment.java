@@ -284,6 +284,8 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
                     String viewName = JobViews.getEstimateViews();
                     Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
                     query.setKeys(GeneralMethods.makeStringPairKey(estimateOptionsUuid, CustomerViews.estimateTodosByEstimateUuidView));
+                    if (estimateLiveQuery != null)
+                        estimateLiveQuery.stop();
                     estimateLiveQuery = query.toLiveQuery();
                     estimateLiveQuery.addChangeListener(estimateChangeListener);
                     estimateLiveQuery.start();
@@ -322,12 +324,14 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
     }
 
     /**
-     * Only the budget-cost query is restarted. It stays null until estimateChangeListener has
-     * fired at least once.
+     * Both live queries are restarted. The budget-cost query stays null until
+     * estimateChangeListener has fired at least once.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (estimateLiveQuery != null)
+            estimateLiveQuery.start();
         if (budgetCostLiveQuery != null)
             budgetCostLiveQuery.start();
     }
@@ -335,6 +339,8 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
     @Override
     public void onStop() {
         super.onStop();
+        if (estimateLiveQuery != null)
+            estimateLiveQuery.stop();
         if (budgetCostLiveQuery != null)
             budgetCostLiveQuery.stop();
     }
@@ -345,6 +351,7 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
             try {
                 QueryEnumerator result = event.getRows();
                 rowCount = result.getCount();
+                budgetCostUuids.clear();
 
                 for ( ; result.hasNext(); ) {
                     QueryRow row = result.next();
@@ -363,6 +370,8 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
                 String viewName = CustomerViews.getBudgetCostUUIDView();
                 Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
                 query.setKeys(doublearraykey);
+                if (budgetCostLiveQuery != null)
+                    budgetCostLiveQuery.stop();
                 budgetCostLiveQuery = query.toLiveQuery();
                 budgetCostLiveQuery.addChangeListener(budgetCostChangeListener);
                 budgetCostLiveQuery.start();
@@ -385,7 +394,7 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
             try {
                 QueryEnumerator result = event.getRows();
                 processedTodoUuids = new ArrayList<String>();
-                costPriceList = new ArrayList<CostPriceDetails>();
+                final ArrayList<CostPriceDetails> newList = new ArrayList<CostPriceDetails>();
                 totalCost = 0.00;
                 totalPrice = 0.00;
 
@@ -542,12 +551,16 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
 
                                         costPriceDetails.setProfit(marginwithPercentage);
                                     } catch (Exception e) {
-                                        Toast.makeText(getActivity(), getString(R.string.error_todoslist), Toast.LENGTH_SHORT).show();
+                                        activity.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(activity, activity.getString(R.string.error_todoslist), Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                         GeneralMethods.logException(e, getActivity());
                                     }
 
                                     processedTodoUuids.add(todouuid);
-                                    costPriceList.add(costPriceDetails);
+                                    newList.add(costPriceDetails);
                                 }
                             }
                         }
@@ -559,6 +572,7 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
+                            costPriceList = newList;
                             totalcostView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(totalCost)));
                             totalpriceView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(totalPrice)));
 
@@ -579,7 +593,7 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
                             // parsed date carry 0 and come first.
                             Collections.sort(costPriceList, new Comparator<CostPriceDetails>() {
                                 public int compare(CostPriceDetails o1, CostPriceDetails o2) {
-                                    return o1.getDateTime() < o2.getDateTime() ? -1 : 1;
+                                    return o1.getDateTime() < o2.getDateTime() ? -1 : (o1.getDateTime() > o2.getDateTime() ? 1 : 0);
                                 }
                             });
                             // A new adapter is set on each event instead of updating the old one,
