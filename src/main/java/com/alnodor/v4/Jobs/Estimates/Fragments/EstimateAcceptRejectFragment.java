@@ -102,6 +102,7 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
     boolean basicEstimate = false;
     ArrayList<String> estimateOptionUuids = new ArrayList<>();
     HashMap<String, Boolean> checkedStates = new HashMap<>();
+    HashMap<String, Double> optionTotals = new HashMap<>();
     private FragmentActivity activity;
     LiveQuery.ChangeListener changeListener = new LiveQuery.ChangeListener() {
         @Override
@@ -114,6 +115,7 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
                     try {
                         QueryEnumerator rowEnum = event.getRows();
                         if (rowEnum.getCount() > 0) {
+                            optionsList.clear();
                             while (rowEnum.hasNext()) {
                                 QueryRow row = rowEnum.next();
                                 Document thisEdoc = row.getDocument();
@@ -196,15 +198,13 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
                                 currentOption.setTotalPriceValue(totalPrice);
                                 currentOption.setTotal_vat(totalVat);
                                 currentOption.setBasicEstimate(basicEstimate);
+                                optionTotals.put(estimateOptionsUuid, totalPrice + totalVat);
                                 optionsList.add(currentOption);
                             }
                             // Orders the options by creation time, oldest first.
                             Collections.sort(optionsList, new Comparator<EstimateOptionDetails>() {
                                 public int compare(EstimateOptionDetails one, EstimateOptionDetails other) {
-                                    if (one.getDateTime() < other.getDateTime()) {
-                                        return -1;
-                                    }
-                                    return 1;
+                                    return Long.compare(one.getDateTime(), other.getDateTime());
                                 }
                             });
                             activity.runOnUiThread(new Runnable() {
@@ -296,6 +296,8 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
                     Object quantityValue = priceObj.get("quantity");
                     Object priceValue = priceObj.get("unitprice");
                     Object vatValue = priceObj.get("vatrate");
+                    quantity = 0;
+                    price = 0;
                     try {
                         if (quantityValue != null) {
                             quantity = Double.parseDouble(quantityValue.toString());
@@ -338,7 +340,12 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
         try {
             todorows = query.run();
             localRecordUuids = new ArrayList<>();
-            if (todorows.getCount() == 0) return;
+            if (todorows.getCount() == 0) {
+                totalCost = 0;
+                totalPrice = 0;
+                totalVat = 0;
+                return;
+            }
             while (todorows.hasNext()) {
                 QueryRow rowd = todorows.next();
                 Document doc = rowd.getDocument();
@@ -397,19 +404,21 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
                     Object quantityValue = budgetObj.get("quantity");
                     Object priceValue = budgetObj.get("unitprice");
                     Object vatValue = budgetObj.get("vatrate");
+                    actual = 0;
+                    estimatedPrice = 0;
                     try {
                         // Cost and price are each multiplied by quantity, and VAT is taken as a
                         // percentage of the price. For example, unitcost 8, unitprice 12, quantity
                         // 3 and vatrate 20 give cost 24, price 36 and VAT 7.2.
                         double unitcost = Double.parseDouble(cost.toString());
                         actual = unitcost * Double.parseDouble(quantityValue.toString());
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         Log.d(TAG, "Error getting on unit cost");
                     }
                     try {
                         double unitPrice = Double.parseDouble(priceValue.toString());
                         estimatedPrice = unitPrice * Double.parseDouble(quantityValue.toString());
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         Log.d(TAG, "Error getting on unit price");
                     }
                     totalCost += actual;
@@ -470,7 +479,13 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
                 if (PermissionsHelper.canAdd(getActivity(), "Estimateacceptreject")) {
                     // grandTotal is recomputed only on accept. The reject path passes on whatever
                     // value grandTotal already holds.
-                    grandTotal = totalPrice + totalVat;
+                    grandTotal = 0;
+                    for (Map.Entry<String, Boolean> entry : checkedStates.entrySet()) {
+                        Double optionTotal = optionTotals.get(entry.getKey());
+                        if (Boolean.TRUE.equals(entry.getValue()) && optionTotal != null) {
+                            grandTotal += optionTotal;
+                        }
+                    }
                     dismiss();
                     // The option uuid and state lists built in processListChange are handed on
                     // here. They must already reflect the current selection.
@@ -523,6 +538,21 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.estimate_accept_reject_layout, container);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(changeListener);
+            liveQuery.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     /**

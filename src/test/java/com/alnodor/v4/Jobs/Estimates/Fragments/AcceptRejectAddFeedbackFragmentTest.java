@@ -19,6 +19,7 @@ import android.widget.SpinnerAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.R;
@@ -91,6 +92,37 @@ public class AcceptRejectAddFeedbackFragmentTest {
         assertEquals(activity.getString(R.string.reject), responseFor(other).get("optionstatus"));
     }
 
+    /**
+     * Of two options (100 and 250), the first is chosen on the accept step and accepted: the declaration the customer
+     * signs names the chosen option's price, not the price of the option the list loaded last.
+     */
+    @Test
+    public void theDeclarationNamesThePriceOfTheChosenOption() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        EstimateSeed.login(1, "Estimateacceptreject");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        String second = EstimateSeed.doc(Types.ESTIMATEOPTIONS.toString(), "uuid", "zz-second-option", "related_uuid", s.estimate,
+                "property_uuid", s.property, "createdondatetime", CrmSeed.date("2024-05-02 09:00:00"), "shouldProcess", true);   // loaded last
+        String[] options = {s.option, second};
+        double[] prices = {100.0, 250.0};
+        for (int o = 0; o < 2; o++) {
+            String todo = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", options[o],
+                    "property_uuid", s.property, "todotypeid", 1, "descriptionText", "Fit sink", "tododisplaystatus", 0);
+            EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", options[o],
+                    "property_uuid", s.property, "todo_uuid", todo, "quantity", 1.0, "unitcost", 50.0, "unitprice", prices[o], "vatrate", 0.0);
+        }
+        EstimateSeed.doc(Types.ESTIMATEDECLARATIONMESSAGE.toString(), "value", "I accept the price of [estimate_price].");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EstimateAcceptRejectFragment step = acceptStep(activity, s.estimate, options);
+        ListView list = step.optionListView;
+        // the user taps the first option's row, on its name
+        tapOnName(list, 0);
+        AcceptRejectAddFeedbackFragment f = acceptAndConfirm(activity, step);
+        Screens.waitFor(() -> f.acceptancemessageText.getText().length() > 0, 3000);
+
+        assertEquals("I accept the price of 100.0.", f.acceptancemessageText.getText().toString());
+    }
+
     @Test
     public void aSyncedEstimateAcceptedFromTheAcceptStepIsAccepted() throws Exception {
         Screens.forgetEarlierSubscribers();
@@ -100,31 +132,13 @@ public class AcceptRejectAddFeedbackFragmentTest {
         synced.put("id", 12);
         App.getDatabase().getDocument(s.estimate).putProperties(synced);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the estimate's accept/reject step opens it
-        EstimateAcceptRejectFragment step = EstimateAcceptRejectFragment.newInstance(new ArrayList<>(Arrays.asList(s.option)),
-                "Ongoing", s.estimate, null, false);
-        step.show(activity.getSupportFragmentManager(), "dialog");
-        Screens.waitFor(() -> step.optionListView != null && step.optionListView.getAdapter() != null
-                && step.optionListView.getAdapter().getCount() == 1, 4000);
+        EstimateAcceptRejectFragment step = acceptStep(activity, s.estimate, s.option);
         ListView options = step.optionListView;
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1080, 1920);
         assertFalse(step.acceptButtonView.isEnabled());
         // the user taps the option's row, on its name
-        Rect name = new Rect();
-        options.getChildAt(0).findViewById(R.id.optionValue).getDrawingRect(name);
-        options.offsetDescendantRectToMyCoords(options.getChildAt(0).findViewById(R.id.optionValue), name);
-        long now = SystemClock.uptimeMillis();
-        options.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, name.centerX(), name.centerY(), 0));
-        options.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
-        Screens.pause(200);
+        tapOnName(options, 0);
         assertTrue(step.acceptButtonView.isEnabled());
-        Screens.tap(step.acceptButtonView);
-        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment, 3000);
-        CustomersDialogFragment confirm = (CustomersDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        Screens.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        Screens.waitFor(() -> Screens.dialog(activity, AcceptRejectAddFeedbackFragment.class) != null, 3000);
-        AcceptRejectAddFeedbackFragment f = Screens.dialog(activity, AcceptRejectAddFeedbackFragment.class);
+        AcceptRejectAddFeedbackFragment f = acceptAndConfirm(activity, step);
         Screens.waitFor(() -> f.spinnerreceivedbyView.getAdapter() != null, 3000);
         SpinnerAdapter receivedBy = f.spinnerreceivedbyView.getAdapter();
         for (int i = 0; i < receivedBy.getCount(); i++) {
@@ -136,5 +150,42 @@ public class AcceptRejectAddFeedbackFragmentTest {
 
         assertEquals("Accepted", App.getDatabase().getDocument(s.option).getProperties().get("optionstatus"));
         assertEquals("Accepted", App.getDatabase().getDocument(s.estimate).getProperties().get("status"));
+    }
+
+    /**
+     * The estimate's accept/reject step for the given options, as the estimate opens it, once it lists them all; its
+     * options list laid out on a 1080 x 1920 screen.
+     */
+    private static EstimateAcceptRejectFragment acceptStep(AppCompatActivity activity, String estimate, String... options) {
+        EstimateAcceptRejectFragment step = EstimateAcceptRejectFragment.newInstance(new ArrayList<>(Arrays.asList(options)),
+                "Ongoing", estimate, null, false);
+        step.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.waitFor(() -> step.optionListView != null && step.optionListView.getAdapter() != null
+                && step.optionListView.getAdapter().getCount() == options.length, 4000);
+        ListView list = step.optionListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return step;
+    }
+
+    /** A finger's tap on the option's name in the given row of the list. */
+    private static void tapOnName(ListView list, int row) {
+        Rect name = new Rect();
+        list.getChildAt(row).findViewById(R.id.optionValue).getDrawingRect(name);
+        list.offsetDescendantRectToMyCoords(list.getChildAt(row).findViewById(R.id.optionValue), name);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, name.centerX(), name.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, name.centerX(), name.centerY(), 0));
+        Screens.pause(200);
+    }
+
+    /** Accept on the step, confirmed: the feedback form it opens. */
+    private static AcceptRejectAddFeedbackFragment acceptAndConfirm(AppCompatActivity activity, EstimateAcceptRejectFragment step) {
+        Screens.tap(step.acceptButtonView);
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment, 3000);
+        CustomersDialogFragment confirm = (CustomersDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        Screens.tap(((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Screens.waitFor(() -> Screens.dialog(activity, AcceptRejectAddFeedbackFragment.class) != null, 3000);
+        return Screens.dialog(activity, AcceptRejectAddFeedbackFragment.class);
     }
 }
