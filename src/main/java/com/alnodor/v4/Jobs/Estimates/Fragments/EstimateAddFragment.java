@@ -456,8 +456,8 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                                     contactNames.add(contactFullName);
                                 }
                                 // Before a new contact is added, the main contact is the default.
-                                // After that, every row overwrites it, so the last row read wins.
-                                if ((isMainContact && !hasNewContact) || hasNewContact){
+                                // After that, the new contact's row is the default.
+                                if ((isMainContact && !hasNewContact) || (hasNewContact && curRow.getDocumentId().equals(contactUuid))){
                                     defaultContactName = contactFullName;
                                 }
                             }
@@ -496,6 +496,19 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                                     String name = (String) contactProperties.get("name");
                                     if (!DBHelper.nullToEmpty(name).equals("")) {
                                         selectedContactName = name + " " + selectedContactName;
+                                    }
+                                    try {
+                                        String titleUuid = (String) contactProperties.get("title_uuid");
+                                        if (!DBHelper.nullToEmpty(titleUuid).equals("")) {
+                                            Document titleDocument = App.getDatabase().getExistingDocument(titleUuid);
+                                            if (titleDocument != null) {
+                                                String title = (String) titleDocument.getProperties().get("descriptionText");
+                                                if (!DBHelper.nullToEmpty(title).equals("") && !DBHelper.nullToEmpty(selectedContactName).equals("")) {
+                                                    selectedContactName = title + " " + selectedContactName;
+                                                }
+                                            }
+                                        }
+                                    } catch (Exception e) {
                                     }
                                 }
                             }
@@ -657,7 +670,11 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
 
                         }
                     } catch (CouchbaseLiteException ex) {
-                        Toast.makeText(getActivity(), "fs", Toast.LENGTH_SHORT).show();
+                        attachedActivity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(attachedActivity, "fs", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         Log.e("BudgetCostAddForm", "Error Getting Suppliers", ex);
                     }
                 }
@@ -860,6 +877,15 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
     }
 
     @Override
+    public void onDestroy() {
+        if (contactLiveQuery != null) {
+            contactLiveQuery.removeChangeListener(contactChangeListener);
+            contactLiveQuery.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoaderReset(Loader loader) {
 
     }
@@ -904,6 +930,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                 if (event.name.equals(getString(R.string.estimate_contact))) {
                     contactUuid = event.id;
                     hasNewContact = true;
+                    selectedContactName = "";
                 }
             } catch (Exception e) {
                 Log.d("EstimateAddFragment", "Error getting on new contact uuid");

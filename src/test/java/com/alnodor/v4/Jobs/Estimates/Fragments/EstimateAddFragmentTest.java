@@ -4,15 +4,19 @@ import static com.alnodor.v4.CrmSeed.seedDocument;
 import static com.alnodor.v4.Jobs.Estimates.EstimateSeed.ofType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.contacts.Fragments.ContactAddEditFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -85,6 +89,38 @@ public class EstimateAddFragmentTest {
         Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Key holder", ofType(Types.ESTIMATE, "property_uuid", property).get(0).get("workaddressaccessmethod"));
+    }
+
+    /**
+     * A contact added from the form's new-contact row is chosen in its contact list and stored as the estimate's contact,
+     * not the property's main contact chosen before (the spinner selects as on a device, as in ContactAddEditFragmentTest).
+     */
+    @Test
+    public void aContactAddedFromTheFormIsTheEstimatesContact() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        EstimateSeed.login(2, Types.CUSTOMERCONTACTS.toString());
+        String property = seedDocument("Properties", "addressline1", "3 Mill Lane");
+        seedDocument("CustomerContacts", "related_uuid", property, "name", "Alex", "surname", "Smith", "maincontact", 1);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            EstimateAddFragment f = open(property);
+            assertTrue(Screens.waitFor(() -> "Alex Smith".equals(f.contactSpinnerView.getSelectedItem()), 3000));
+            Screens.pause(1000);   // the row ignores taps in the form's first second
+            Screens.tap(f.newContactButton);
+            ContactAddEditFragment form = Screens.dialog(f.getActivity(), ContactAddEditFragment.class);
+            Screens.typeKeys(form.getView().findViewById(R.id.contactNameValue), "Lee");
+            Screens.typeKeys(form.getView().findViewById(R.id.contactSurNameValue), "Hart");
+            Screens.tap(form.getView().findViewById(R.id.toolbar).findViewById(R.id.save));
+            boolean chosen = Screens.waitFor(() -> "Lee Hart".equals(f.contactSpinnerView.getSelectedItem()), 3000);
+            assertTrue("shown: " + f.contactSpinnerView.getSelectedItem(), chosen);
+            Screens.pick(f.templatespinnerView, "Kitchen refit");
+            Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals(CrmSeed.find("CustomerContacts", "surname", "Hart").get("uuid"),
+                ofType(Types.ESTIMATE, "property_uuid", property).get(0).get("contact_uuid"));
     }
 
     /** 73.4: editing an estimate's description keeps the access note the edit form doesn't show. */
