@@ -161,6 +161,10 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                     View view = App.getDatabase().getExistingView(budgetCostUuidView);
                     budgetCostQuery = view.createQuery();
                     budgetCostQuery.setKeys(optionIds);
+                    if (budgetCostLiveQuery != null) {
+                        budgetCostLiveQuery.removeChangeListener(budgetCostChangeListener);
+                        budgetCostLiveQuery.stop();
+                    }
                     budgetCostLiveQuery = budgetCostQuery.toLiveQuery();
                     budgetCostLiveQuery.addChangeListener(budgetCostChangeListener);
                     budgetCostLiveQuery.start();
@@ -424,11 +428,11 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                 // Recomputes totals and invoiceScheduleTotal synchronously on this
                                 // thread before they are compared.
                                 reloadAll(false);
-                                // The estimate and schedule totals must be exactly equal as
-                                // doubles; rounding is applied only to the message. The difference
+                                // The estimate and schedule totals must be equal at two decimal
+                                // places, as in the message. The difference
                                 // shown is estimate minus schedule, so a negative figure means the
                                 // schedule exceeds the estimate.
-                                if (estimateTotal != 0 && totalPrice != invoiceScheduleTotal) {
+                                if (estimateTotal != 0 && GeneralMethods.roundTo2dp(totalPrice) != GeneralMethods.roundTo2dp(invoiceScheduleTotal)) {
                                     String priceDifference = String.valueOf(GeneralMethods.roundTo2dp(totalPrice - invoiceScheduleTotal));
                                     priceDifference = currencySymbol + priceDifference;
                                     String message = getString(R.string.accept_reject_validation);
@@ -457,7 +461,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                     if (optionUuids.size() == 0) {
                                         Toast.makeText(activity, getString(R.string.error_incompletequery), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        if (totalPrice != invoiceScheduleTotal) {
+                                        if (GeneralMethods.roundTo2dp(totalPrice) != GeneralMethods.roundTo2dp(invoiceScheduleTotal)) {
                                             String priceDifference = String.valueOf(GeneralMethods.roundTo2dp(totalPrice - invoiceScheduleTotal));
                                             priceDifference = currencySymbol + priceDifference;
                                             String message = getString(R.string.error_invoice_amount);
@@ -611,9 +615,9 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                         invoiceScheduleQuery = CloneOptionAddFragment.getInvoiceScheduleQuery(estimateOptionsUuid, null);
                                     }
                                     processInvoiceSchedule(invoiceScheduleQuery, false);
-                                    // Accept/reject requires the schedule to add up exactly to the
-                                    // estimate total.
-                                    if (estimateTotal != invoiceScheduleTotal) {
+                                    // Accept/reject requires the schedule to add up to the
+                                    // estimate total, compared at two decimal places.
+                                    if (GeneralMethods.roundTo2dp(estimateTotal) != GeneralMethods.roundTo2dp(invoiceScheduleTotal)) {
                                         if (optionUuids != null && optionUuids.size() != 0) {
                                             invoiceScheduleQuery = CloneOptionAddFragment.getInvoiceScheduleQuery("", optionUuids);
                                         } else {
@@ -647,7 +651,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                     } else {
                                         invoiceScheduleQuery = CloneOptionAddFragment.getInvoiceScheduleQuery("", optionUuids);
                                         processInvoiceSchedule(invoiceScheduleQuery, false);
-                                        if (estimateTotal != invoiceScheduleTotal) {
+                                        if (GeneralMethods.roundTo2dp(estimateTotal) != GeneralMethods.roundTo2dp(invoiceScheduleTotal)) {
                                             invoiceScheduleQuery = CloneOptionAddFragment.getInvoiceScheduleQuery("", optionUuids);
                                             processInvoiceSchedule(invoiceScheduleQuery, false);
                                             String priceDifference = String.valueOf(GeneralMethods.roundTo2dp(estimateTotal - invoiceScheduleTotal));
@@ -733,6 +737,10 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
             needsReload = false;
         }
         if(!fetchOptions){
+            if (listLiveQuery != null) {
+                listLiveQuery.removeChangeListener(optionsChangeListener);
+                listLiveQuery.stop();
+            }
             listLiveQuery = optionsByEstimateUuidQuery.toLiveQuery();
             listLiveQuery.addChangeListener(optionsChangeListener);
             listLiveQuery.start();
@@ -899,6 +907,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
      */
     public void processBudgetCosts(final Query documentQuery, boolean createNewRecord) {
         budgetCostMergeMap = new HashMap<>();
+        budgetCostIndex = 0;
         optionMergeMap = new HashMap<>();
         String mergeViewId = JobViews.getEstimateViews();
         mergeQuery = App.getDatabase().getExistingView(mergeViewId).createQuery();
@@ -1172,6 +1181,10 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                 View view = App.getDatabase().getExistingView(basicestimatepriceview);
                 basicPriceQuery = view.createQuery();
                 basicPriceQuery.setKeys(optionIds);
+                if (basicPriceLiveQuery != null) {
+                    basicPriceLiveQuery.removeChangeListener(priceChangeListener);
+                    basicPriceLiveQuery.stop();
+                }
                 basicPriceLiveQuery = basicPriceQuery.toLiveQuery();
                 basicPriceLiveQuery.addChangeListener(priceChangeListener);
                 basicPriceLiveQuery.start();
@@ -1390,6 +1403,17 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
             isAccepted = getArguments().getBoolean("accepted");
         }
         BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        for (LiveQuery liveQuery : new LiveQuery[]{listLiveQuery, budgetCostLiveQuery, basicPriceLiveQuery, todosLiveQuery}) {
+            if (liveQuery != null) {
+                liveQuery.stop();
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1654,6 +1678,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                     }
                 }catch(Exception e){
                     Log.d(LOG_TAG, "Error gttign while clone options");
+                    Toast.makeText(activity, getString(R.string.error_update_record), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1759,6 +1784,10 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
 
             todosQuery = view.createQuery();
             todosQuery.setKeys(optionIds);
+            if (todosLiveQuery != null) {
+                todosLiveQuery.removeChangeListener(todosChangeListener);
+                todosLiveQuery.stop();
+            }
             todosLiveQuery = todosQuery.toLiveQuery();
             todosLiveQuery.addChangeListener(todosChangeListener);
             todosLiveQuery.start();

@@ -94,19 +94,8 @@ public class EstimatesListHostActivityTest {
 
     @Test
     public void eachStepRowOfAOneOptionEstimateOpensTheStepItNames() throws Exception {
-        EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString(),
-                "Estimatesendtocustomer", "Estimateacceptreject");
-        EstimateSeed.todosModule(true);
-        EstimateSeed s = EstimateSeed.estimateWithOption();
-        String todo = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
-                "property_uuid", s.property, "todotypeid", 1, "descriptionText", "Fit sink", "tododisplaystatus", 0,
-                "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
-        EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
-                "property_uuid", s.property, "todo_uuid", todo, "quantity", 2.0, "unitcost", 40.0, "unitprice", 60.0, "vatrate", 0.0,
-                "descriptionText", "Fit sink", "position", 1);
-        String stage = EstimateSeed.doc(Types.ESTIMATEINVOICESCHEDULE.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
-                "stage", RuntimeEnvironment.getApplication().getString(R.string.completion), "payment", 120.0, "position", 1,
-                "monthaftercompletion", 0);
+        EstimateSeed s = estimateWithOneCost(2.0, 40.0, 60.0);
+        String stage = completionStage(s, 120.0);
         EstimatesListHostActivity activity = fillInEstimate(s);
         ListView steps = activity.findViewById(R.id.generic_listview);
         assertTrue(Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000));
@@ -133,6 +122,27 @@ public class EstimatesListHostActivityTest {
         Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("The invoice schedule"), 5000);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("The invoice schedule must add up to the estimate total. Your estimate total ("));
+    }
+
+    /**
+     * J055, J056: a cost of 3 x 10.10 and an invoice schedule of 30.30 add up, so Send to customer and Accept or reject
+     * open; the exact comparison of the two doubles (30.299999999999997 and 30.3) refused both with a difference of 0.0.
+     */
+    @Test
+    public void decimalPricesThatTheScheduleMatchesOpenSendAndAcceptOrReject() throws Exception {
+        EstimateSeed s = estimateWithOneCost(3.0, 8.0, 10.1);
+        completionStage(s, 30.3);
+        EstimatesListHostActivity activity = fillInEstimate(s);
+        ListView steps = activity.findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 8, 4000));
+
+        Screens.tap(row(steps, 6));
+        DialogFragment send = Screens.dialog(activity, SendToCustomerOptionViewFragment.class);
+        assertNotNull("Send to customer opens; toast: " + ShadowToast.getTextOfLatestToast(), send);
+        send.dismiss();
+        Screens.tap(row(steps, 7));
+        assertNotNull("Accept or reject opens; toast: " + ShadowToast.getTextOfLatestToast(),
+                Screens.dialog(activity, EstimateAcceptRejectFragment.class));
     }
 
     /** 74.1: a basic estimate (no todos module) without prices says what its invoice schedule step waits for. */
@@ -404,6 +414,31 @@ public class EstimatesListHostActivityTest {
             }
             return toast;
         }
+    }
+
+    /**
+     * Signed in with every step up to Accept or reject and the todos module on: a one-option estimate whose one todo,
+     * Fit sink, has one cost of {@code quantity} x {@code unitCost}, priced at {@code unitPrice}.
+     */
+    private static EstimateSeed estimateWithOneCost(double quantity, double unitCost, double unitPrice) throws Exception {
+        EstimateSeed.login(2, "Estimatedetails", Types.ESTIMATETODOS.toString(), Types.ESTIMATEBUDGETCOSTS.toString(),
+                "Estimatesendtocustomer", "Estimateacceptreject");
+        EstimateSeed.todosModule(true);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        String todo = EstimateSeed.doc(Types.ESTIMATETODOS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "property_uuid", s.property, "todotypeid", 1, "descriptionText", "Fit sink", "tododisplaystatus", 0,
+                "createdondatetime", EstimateSeed.created(), "shouldProcess", true);
+        EstimateSeed.doc(Types.ESTIMATEBUDGETCOSTS.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "property_uuid", s.property, "todo_uuid", todo, "quantity", quantity, "unitcost", unitCost, "unitprice", unitPrice,
+                "vatrate", 0.0, "descriptionText", "Fit sink", "position", 1);
+        return s;
+    }
+
+    /** The option's invoice schedule: one stage, on completion, of {@code payment}; returns the stage's uuid. */
+    private static String completionStage(EstimateSeed s, double payment) throws Exception {
+        return EstimateSeed.doc(Types.ESTIMATEINVOICESCHEDULE.toString(), "estimate_uuid", s.estimate, "estimateoption_uuid", s.option,
+                "stage", RuntimeEnvironment.getApplication().getString(R.string.completion), "payment", payment, "position", 1,
+                "monthaftercompletion", 0);
     }
 
     /** The steps list as the estimate visit's Fill in estimate opens it. */
