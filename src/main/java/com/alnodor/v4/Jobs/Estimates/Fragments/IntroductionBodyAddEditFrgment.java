@@ -252,6 +252,7 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
                                     String status = (String) optionsMap.get("optionstatus");
                                     if (nullToEmpty(status).equalsIgnoreCase(getString(R.string.accept))
                                             || nullToEmpty(status).equalsIgnoreCase(getString(R.string.reject))) {
+                                        mEditor.setEnabled(false);// disabling the user to interact with body description if accepted
                                         estimateAccepted = true;
                                         // Any one accepted or rejected option locks the dialog.
                                         // The break stops later options from clearing the flag
@@ -338,7 +339,7 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
                 String date = (estimateDateDetails == null || estimateDateDetails.size() == 0) ? "" : (String) estimateDateDetails.get("date");
                 if (shouldProcess == null || !shouldProcess) {
                     try {
-                        estimateDate = GeneralMethods.convertUtcToLocal(date);
+                        estimateDate = date = GeneralMethods.convertUtcToLocal(date);
                     } catch (Exception ex) {
                     }
                 }
@@ -552,6 +553,7 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
                             } else if(countryCodeObject instanceof Integer) {
                                 countryCode = String.valueOf(telFields.get("countrycode"));
                             }
+                            countryCode = nullToEmpty(countryCode);
                             if (countryCode.equalsIgnoreCase("001")) {
                                 countryCode = "1";
                             }
@@ -769,6 +771,7 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
                             } else if(countryCodeObject instanceof Integer) {
                                 countryCode = String.valueOf((int) telFields.get("countrycode"));
                             }
+                            countryCode = nullToEmpty(countryCode);
                             if (countryCode.equals("001")) {
                                 countryCode = "1";
                             }
@@ -861,10 +864,10 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
 
                 if(!nullToEmpty(contactSurnameText).equals("")) {
 
-                    contactNameWithName = titleText + " " + contactFirstNameText;
-                    contactFirstAndSurname = contactFirstNameText + " " + contactSurnameText;
-                    contactFullWithTitle = titleText + " " + contactFirstNameText + " " + contactSurnameText;
-                    contactTitledSurname = titleText + " " + contactSurnameText;
+                    contactNameWithName = joinNames(titleText, contactFirstNameText);
+                    contactFirstAndSurname = joinNames(contactFirstNameText, contactSurnameText);
+                    contactFullWithTitle = joinNames(titleText, contactFirstNameText, contactSurnameText);
+                    contactTitledSurname = joinNames(titleText, contactSurnameText);
                 }
                 String recipientNameWithName, recipientFirstAndSurname, recipientTitledSurname, recipientFullWithTitle;
                 recipientNameWithName = recipientFirstAndSurname = recipientTitledSurname = recipientFullWithTitle = recipientName;
@@ -872,10 +875,10 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
                 // The recipient variants follow the same rule, falling back to recipientName.
                 if(!nullToEmpty(recipientSurnameText).equals("")) {
 
-                    recipientNameWithName = recipientTitle + " " + recipientFirstNameText;
-                    recipientFirstAndSurname = recipientFirstNameText + " " + recipientSurnameText;
-                    recipientTitledSurname = recipientTitle + " " + recipientSurnameText;
-                    recipientFullWithTitle = recipientTitle + " " + recipientFirstNameText + " " + recipientSurnameText;
+                    recipientNameWithName = joinNames(recipientTitle, recipientFirstNameText);
+                    recipientFirstAndSurname = joinNames(recipientFirstNameText, recipientSurnameText);
+                    recipientTitledSurname = joinNames(recipientTitle, recipientSurnameText);
+                    recipientFullWithTitle = joinNames(recipientTitle, recipientFirstNameText, recipientSurnameText);
                 }
 
                 // values in the same order as the template field tags
@@ -889,9 +892,9 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
                         vatText, priceWithVatText, contactFullName, contactMobile, contactLandline, contactLandline, contactEmailAddress,
                         propertyAddressLine1, propertyAddressLine2, propertyAddressLine3, propertyTown, propertyCounty, propertyPostcode, propertyAccountNumber, recipientName,
                         landlineSummary, mobileSummary, emailSummary, priceWithVatText, "", contactNameWithName,
-                        contactFirstAndSurname, contactFullWithTitle, contactTitledSurname, recipientNameWithName, recipientFirstAndSurname, recipientFullWithTitle, recipientTitledSurname, contactTitle + " " + contactFirstName,
-                        contactFirstName + " " + contactSurnameValue, contactTitle + " " + contactFirstName + " " + contactSurnameValue,
-                        contactTitle + " " + contactSurnameValue};
+                        contactFirstAndSurname, contactFullWithTitle, contactTitledSurname, recipientNameWithName, recipientFirstAndSurname, recipientFullWithTitle, recipientTitledSurname, joinNames(contactTitle, contactFirstName),
+                        joinNames(contactFirstName, contactSurnameValue), joinNames(contactTitle, contactFirstName, contactSurnameValue),
+                        joinNames(contactTitle, contactSurnameValue)};
                 // replaceTemplateTags pairs tags and values by position, so estimateValues must
                 // follow the order of DBModel.estimateTemplateFields. The "" entries and the
                 // repeated values hold the slots of their own tags. Inserting or removing one
@@ -916,6 +919,18 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
                 Log.d("IntroductionBodyScreen", "Error getting on convert tags");
             }
         }
+    }
+
+    // joins the non-empty name parts with single spaces
+    private String joinNames(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : parts) {
+            if (!nullToEmpty(part).equals("")) {
+                if (sb.length() > 0) sb.append(" ");
+                sb.append(part);
+            }
+        }
+        return sb.toString();
     }
 
     // scroll through the values and check for dynamic tag usage
@@ -1026,8 +1041,9 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
     @Override
     public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
-            // An empty default text leaves the editor as it is.
-            if (!nullToEmpty(bodyText).equals("")) {
+            // An empty default text, or text already stored for this type, leaves the editor as it is.
+            String currentText = bodyType.equalsIgnoreCase(ESTIMATEINTRODUCTION.toString()) ? introductionText : estimateBodyText;
+            if (!nullToEmpty(bodyText).equals("") && nullToEmpty(currentText).equals("")) {
                 mEditor.setHtml(bodyText);
                 if (bodyType.equalsIgnoreCase(ESTIMATEINTRODUCTION.toString())) {
                     introductionText = bodyText;
