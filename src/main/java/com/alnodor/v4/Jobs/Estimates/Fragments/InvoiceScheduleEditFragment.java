@@ -482,7 +482,7 @@ public class InvoiceScheduleEditFragment extends BaseDialogFragment implements V
 
                 String paymentvalue;
                 try{
-                    paymentvalue = String.format("%.4f",payment.toString());
+                    paymentvalue = String.format("%.4f",Double.parseDouble(payment.toString()));
                 }catch (Exception ex){
                     paymentvalue= payment.toString();
                 }
@@ -564,13 +564,15 @@ public class InvoiceScheduleEditFragment extends BaseDialogFragment implements V
 
             // When every stored payment is zero, the whole estimate price goes to completion and
             // is saved at once. That save also dismisses the dialog, and it is skipped when the
-            // price is 0.
+            // price is 0, the user cannot update, or the option is accepted or rejected.
             if((initialInput == 0) && (retentionInput ==0) && (completionInput ==0)){
 
                completionValue.setHint(String.format("%.4f", 0.0));
                completionValue.setText(String.valueOf(GeneralMethods.roundTo2dp(estimatePrice)));
                 //save the full estimate price as the completion amount
-                if(estimatePrice!=0) {
+                if(estimatePrice!=0 && mCurrentUserPermissions
+                        && !DBHelper.nullToEmpty(estimateStatus).equalsIgnoreCase("accepted")
+                        && !DBHelper.nullToEmpty(estimateStatus).equalsIgnoreCase("rejected")) {
                     updateInvoiceSchedules(true);
                 }
             }
