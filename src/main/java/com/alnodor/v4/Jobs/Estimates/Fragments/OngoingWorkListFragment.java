@@ -253,7 +253,6 @@ public class OngoingWorkListFragment extends BindViewFragment implements LoaderM
         };
 
 
-        loader.forceLoad();
         return loader;
     }
 
@@ -575,7 +574,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements LoaderM
 
                 // A new list is built rather than clearing the old one. The adapter on screen
                 // keeps reading the previous list until refreshList installs a fresh adapter.
-                estimateList = new ArrayList<EstimateDetails>();
+                final ArrayList<EstimateDetails> newEstimateList = new ArrayList<EstimateDetails>();
                 estimateUuids = new ArrayList<String>();
                 List<String> estimateTypeUuids = new ArrayList<String>();
 
@@ -637,7 +636,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements LoaderM
                                     String workDate = "";
                                     // Without a fromdatetime, workDate stays empty and the
                                     // next-visit step below throws for this row.
-                                    if (fromDateProps.size() != 0) {
+                                    if (fromDateProps != null && fromDateProps.size() != 0) {
                                         workDate = (String) fromDateProps.get("date");
                                         try {
                                             // A 14:30:00 start, for example, gives startTime
@@ -848,7 +847,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements LoaderM
                                 // Only estimates and jobs are listed. Rows of any other type are
                                 // processed above but dropped here.
                                 if (type.equals(Types.ESTIMATE.toString()) || type.equals(Types.JOBS.toString())) {
-                                    estimateList.add(currentDetails);
+                                    newEstimateList.add(currentDetails);
                                 }
 
 
@@ -868,6 +867,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements LoaderM
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        estimateList = newEstimateList;
                         refreshList();
                     }
                 });
@@ -888,7 +888,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements LoaderM
             // Sorts newest first: a larger getDateTimeValue comes before a smaller one, so rows
             // valued 2000 and 1000 end up as 2000 then 1000. Rows whose creation date did not
             // parse keep an epoch of 0 and sort after every dated row.
-            Collections.sort(estimateList, (Ex1, Ex2) -> Ex1.getDateTimeValue() > Ex2.getDateTimeValue() ? -1 : 1);
+            Collections.sort(estimateList, (Ex1, Ex2) -> Ex1.getDateTimeValue() > Ex2.getDateTimeValue() ? -1 : (Ex1.getDateTimeValue() < Ex2.getDateTimeValue() ? 1 : 0));
 
 
             if (!GeneralMethods.isTablet(activity)) {
