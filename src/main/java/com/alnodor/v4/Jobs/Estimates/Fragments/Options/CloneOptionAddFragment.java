@@ -446,8 +446,8 @@ public class CloneOptionAddFragment extends BaseDialogFragment {
                     }else if (todoType==6){
                         partUuid=(String)documentProperties.get("part_uuid");
                         partQuantity=(Integer)documentProperties.get("quantity");
-                        // installtime is read as an Integer and widened to double.
-                        installTime=(Integer)documentProperties.get("installtime");
+                        // installtime is read as any stored number and widened to double.
+                        installTime=((Number)documentProperties.get("installtime")).doubleValue();
                     }
 
                     try {
@@ -542,6 +542,8 @@ public class CloneOptionAddFragment extends BaseDialogFragment {
                         // Looks up the price record for this cost item. descriptionText and
                         // sourceItemUuid take the last row's values.
                         estimateItemQuery.setKeys(GeneralMethods.makeStringPairKey(itemUuid,CustomerViews.estimatePriceRecordsView));
+                        descriptionText="";
+                        sourceItemUuid=null;
                         try {
                             QueryEnumerator itemEnumerator = estimateItemQuery.run();
                             while (itemEnumerator.hasNext()){
@@ -686,7 +688,8 @@ public class CloneOptionAddFragment extends BaseDialogFragment {
 
             itemDescription=(String)itemprops.get("descriptionText");
             itemTotal = Double.parseDouble(itemprops.get("unitprice").toString());
-            itemVatRate=Double.parseDouble(itemprops.get("vatrate").toString());
+            Object mergedVatRate=itemprops.get("vatrate");
+            itemVatRate=mergedVatRate!=null?Double.parseDouble(mergedVatRate.toString()):0;
             //add records to itempricing screen
 
             final Document priceDocument = GeneralMethods.getDatabase().createDocument();
