@@ -171,11 +171,10 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
                                 }
                                 //Get created on date time for sorting the options
                                 String estimateOptionsDateTime = "";
-                                // createdondatetime must be a map. If it is missing, docValue is
-                                // null and the NullPointerException goes to the outer catch, which
-                                // drops the whole refresh.
+                                // createdondatetime is read as a map. If it is missing, the date
+                                // string stays empty.
                                 docValue = (Map<String, Object>) docContent.get("createdondatetime");
-                                if (docValue.size() != 0) {
+                                if (docValue != null && docValue.size() != 0) {
                                     try {
                                         estimateOptionsDateTime = (String) docValue.get("date");
                                     } catch (Exception e) {
@@ -225,8 +224,8 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
                         Collections.sort(optionDetailsList, new Comparator<EstimateOptionDetails>() {
                             @Override
                             public int compare(EstimateOptionDetails o1, EstimateOptionDetails o2) {
-                                // Orders options oldest first. Equal times never compare as 0.
-                                return (o1.getDateTime() < o2.getDateTime() ? -1 : 1);
+                                // Orders options oldest first. Equal times compare as 0.
+                                return (o1.getDateTime() < o2.getDateTime() ? -1 : (o1.getDateTime() == o2.getDateTime() ? 0 : 1));
                             }
                         });
                         // This already runs on the UI thread, so runOnUiThread runs the adapter
@@ -290,9 +289,8 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
         query.setKeys(GeneralMethods.makeStringPairKey(optionUuid, CustomerViews.basicEstimatePriceView));
         try {
             QueryEnumerator result = query.run();
-            // quantity and price are declared outside the loop. A row missing one of them reuses
-            // the previous row's value. For example, (2 x 10) followed by a row with only
-            // unitprice 5 adds 20 then 10.
+            // quantity and price are declared outside the loop and reset for each row, so a row
+            // missing one of them counts it as 0.
             double quantity = 0;
             double price = 0;
             // totalPrice is reset only after the query runs. If run throws, the value left from
@@ -305,6 +303,8 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
                     Map<String, Object> docContents = collectedItem.getProperties();
                     Object quantitynumValue = docContents.get("quantity");
                     Object unitpriceValue = docContents.get("unitprice");
+                    quantity = 0;
+                    price = 0;
                     try {
                         if (quantitynumValue != null) {
                             quantity = Double.parseDouble(quantitynumValue.toString());
@@ -402,12 +402,15 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
                     unitpriceValue = docContents2.get("unitprice");
                     // Each budget row needs unitcost, quantity and unitprice. For example,
                     // unitcost 4, unitprice 6 and quantity 3 add 12 to cost and 18 to price. A
-                    // missing field throws a NullPointerException. The CouchbaseLiteException
-                    // catch does not stop it, so it reaches the caller.
-                    double cost = Double.parseDouble(costValue.toString()) * Double.parseDouble(quantityValue.toString());
-                    double price = Double.parseDouble(unitpriceValue.toString()) * Double.parseDouble(quantityValue.toString());
-                    totalCost = totalCost + cost;
-                    totalPrice = totalPrice + price;
+                    // row with a missing or bad field is skipped.
+                    try {
+                        double cost = Double.parseDouble(costValue.toString()) * Double.parseDouble(quantityValue.toString());
+                        double price = Double.parseDouble(unitpriceValue.toString()) * Double.parseDouble(quantityValue.toString());
+                        totalCost = totalCost + cost;
+                        totalPrice = totalPrice + price;
+                    } catch (Exception e) {
+                        Log.d(logtag, "Error on getting budget totals");
+                    }
                 }
             }
         } catch (CouchbaseLiteException e) {
@@ -463,6 +466,10 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
                     query2.setKeys(GeneralMethods.makeStringPairKey(estimateUuid, CustomerViews.estimateOptionsRecordView));
                     // Every load starts a new live query and stores it in the field. Its rows
                     // reach the list only through liveQueryListener, not through onLoadFinished.
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(liveQueryListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = query2.toLiveQuery();
                     liveQuery.addChangeListener(liveQueryListener);
                     liveQuery.start();
@@ -556,12 +563,14 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
         }
 
         try {
-            // The check listener is already installed, so a change here also saves the flag to the
-            // document and shows a toast.
+            // The check listener is detached while the stored value is shown, so nothing is saved
+            // here.
+            showtotalboxView.setOnCheckedChangeListener(null);
             showtotalboxView.setChecked(false);
             if (showTotal) {
                 showtotalboxView.setChecked(true);
             }
+            showtotalboxView.setOnCheckedChangeListener(totalCheckListener);
         } catch (Exception e) {
             Log.d("Error", "Error to set check value for pdf view", e);
         }
