@@ -88,10 +88,10 @@ public class MergeItemsDetailsFragment extends BaseDialogFragment {
 
                             String costItemCategoryUuid = (String) docProperties.get("invoiceitemcategory_uuid");
 
-                            // When filterByCategory is false, every category passes. A cost
-                            // document without invoiceitemcategory_uuid throws here, and the catch
-                            // below ends the whole loop.
-                            if (costItemCategoryUuid.equals(categoryUuid) || !filterByCategory) {
+                            // When filterByCategory is false, every category passes. With
+                            // filtering on, a cost document without invoiceitemcategory_uuid throws
+                            // here, and the catch below ends the whole loop.
+                            if (!filterByCategory || costItemCategoryUuid.equals(categoryUuid)) {
                                 //if the merged item has no description, use the description of the cost item
                                 if (description == null) {
                                     description = (String) docProperties.get("descriptionText");
@@ -113,6 +113,7 @@ public class MergeItemsDetailsFragment extends BaseDialogFragment {
                                 // The total excludes VAT. A unit price of 12.5 and a quantity of 2
                                 // give 25.0, and the VAT rate is kept separately.
                                 currentDetails.setTotal(unit_price * (double) quantity);
+                                pricingDetailsList.add(currentDetails);
                             }
                         }
                     }
