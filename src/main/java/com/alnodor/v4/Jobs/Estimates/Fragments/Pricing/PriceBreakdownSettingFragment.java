@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +103,8 @@ public class PriceBreakdownSettingFragment extends BaseDialogFragment{
     public JSONObject buildColumnsJson(Map jsonmap) {
         // Every key except the show-VAT label must map to an ArrayList of HashMaps, because any
         // other value throws a ClassCastException that the JSONException catch does not handle.
-        // Result: {"columns":[{"name":<label>,"selected":true},…], <show-VAT label>: false}.
+        // Result: {"columns":"[{"name":<label>,"selected":true},…]", <show-VAT label>: false}; Android's
+        // org.json writes the list as its text, which onViewCreated reads back as the array.
         Iterator it = jsonmap.entrySet().iterator();
         JSONObject jsonobj = new JSONObject();
 
@@ -244,6 +246,7 @@ public class PriceBreakdownSettingFragment extends BaseDialogFragment{
                     });
                 } catch (Exception CouchbaseLiteException) { //On an error, show a toast of errors accordingly
                     Toast.makeText(getActivity(), getString(R.string.error_unable_to_create_document), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
             Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_SHORT).show(); // Show success toast
@@ -294,6 +297,8 @@ public class PriceBreakdownSettingFragment extends BaseDialogFragment{
                 //retrieve saved checked switch buttons and update the view accordingly
 
                 JSONObject json = new JSONObject(columnsConfig);
+                // Android's org.json stores the column list as a quoted string; it is read back as the array.
+                if (json.opt("columns") instanceof String) json.put("columns", new JSONArray(json.getString("columns")));
                 Map hashmap = GeneralMethods.jsonToMapOrEmpty(json);
                 // This second map is only used to size the arrays below.
                 Map hashmap2 = GeneralMethods.jsonToMapOrEmpty(json);
@@ -390,5 +395,12 @@ public class PriceBreakdownSettingFragment extends BaseDialogFragment{
         vatrateButton.setOnCheckedChangeListener(checkedListener);
         totalPriceButton.setOnCheckedChangeListener(checkedListener);
         grandtotalPriceButton.setOnCheckedChangeListener(checkedListener);
+
+        // Start from the states the switches show
+        unitPriceSelected = unitPriceButton.isChecked();
+        quantitySelected = quantityButton.isChecked();
+        vatRateSelected = vatrateButton.isChecked();
+        totalSelected = totalPriceButton.isChecked();
+        grandTotalSelected = grandtotalPriceButton.isChecked();
     }
 }
