@@ -398,6 +398,7 @@ public class PricingListFragment extends BaseDialogFragment {
                             String todo_uuid = (String) properties.get("todo_uuid");
                             if (todoUuids.contains(todo_uuid)) {
                                 String description = "";
+                                viewRecordUuid = "";
                                 try {
                                     Document todoDocument = GeneralMethods.getDatabase().getExistingDocument(todo_uuid);
                                     Map<String, Object> todoProperties = todoDocument.getProperties();
@@ -542,6 +543,7 @@ public class PricingListFragment extends BaseDialogFragment {
                                                     Object quantity_1rev = mergeProperties.get("quantity");
                                                     mergeTotalPrice = 0.0;
                                                     boolean checkItem = false;
+                                                    boolean allCounted = true;
                                                     for (int index_1 = 0; index_1 < currentMergeUuids.size(); index_1++) {
                                                         double unitprice_2 = 0;
                                                         double quantity_2 = 0;
@@ -560,14 +562,15 @@ public class PricingListFragment extends BaseDialogFragment {
                                                         try {
 
                                                             // A member already counted in an earlier pass is
-                                                            // skipped. checkItem keeps the result for the last
-                                                            // member looked at, and a true value there stops the
-                                                            // group from being listed a second time.
+                                                            // skipped. allCounted stays true only when every
+                                                            // member was counted before, and then the group is
+                                                            // not listed a second time.
                                                             if (mergedItemUuids.contains(currentMergeUuids.get(index_1))) {
                                                                 checkItem = true;
                                                                 continue;
                                                             }
                                                             checkItem = false;
+                                                            allCounted = false;
 
                                                         } catch (Exception e) {
                                                             Log.d("PricingListFragment", "Error getting on merged record items");
@@ -623,7 +626,7 @@ public class PricingListFragment extends BaseDialogFragment {
 
                                                     // A group whose counted total is 0, e.g. no member
                                                     // in this category, adds no row.
-                                                    if (!checkItem) {
+                                                    if (!allCounted) {
                                                         if (mergeTotalPrice != 0.0) {
 
 
@@ -662,11 +665,11 @@ public class PricingListFragment extends BaseDialogFragment {
                                                             // in the map so the other categories can list their
                                                             // share.
                                                             if (!isFlatView) {
-                                                                mergeGroups.remove(id);
+                                                                iterator.remove();
 
                                                             } else {
                                                                 if (isFlatView && invoiceItemCategories.size() == 1) {
-                                                                    mergeGroups.remove(id);
+                                                                    iterator.remove();
 
                                                                 }
                                                             }
@@ -996,9 +999,7 @@ public class PricingListFragment extends BaseDialogFragment {
                     isFlatView = true;
                     setPriceViewOption(4);
                     if (!initialLoad) {
-                        if (mergeGroups.size() == 0) {
-                            loadMergeRecords();
-                        }
+                        loadMergeRecords();
 
 
                         buildCategoryAdapters();
@@ -1321,6 +1322,12 @@ public class PricingListFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
@@ -1581,7 +1588,7 @@ public class PricingListFragment extends BaseDialogFragment {
     /**
      * Clears merge_uuid on the chosen merge record but keeps the record. The reload that follows
      * no longer sees the group, so its members show as separate rows again. A failed update shows
-     * nothing, and the reload still runs.
+     * an error message, and the reload still runs.
      */
     @Subscribe
     public void processUnmergeEvent(DeleteEvent event) {
@@ -1608,7 +1615,7 @@ public class PricingListFragment extends BaseDialogFragment {
                             }
                         });
                     } catch (CouchbaseLiteException e) {
-
+                        Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_SHORT).show();
                     }
                     loadMergeRecords();
                     buildCategoryAdapters();
