@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -418,8 +419,9 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
         catch(Exception e)
         {
             Bugsnag.notify(e);
+            markedCompleted[0] = false;
         }
-        // An exception is only reported and leaves the result as it was, so the caller sees true.
+        // An exception is reported and the result is false, so the caller sees the job as not completed.
         return markedCompleted[0];
     }
 
@@ -773,13 +775,14 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
 
     void saveSignatures() {
 
-        // Runs on a background thread, so the save-menu handler carries on (diary status, job
-        // completion, status event, dismiss) without waiting for the signatures to be written.
+        // Runs on a background thread while the save-menu handler carries on. The location and
+        // coordinate fields are used under the fragment's lock, shared with updateDiaryStatus.
         AsyncTask.execute(new Runnable()
         {
             @Override
             public void run()
             {
+                synchronized (QuestionsAndSignaturesFragment.this) {
                 try
                 {
                     customerSignDate = customersigndateView.getText().toString().trim();
@@ -878,7 +881,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         try {
                             String engineerDateStr = engineersigndateView.getText().toString();
 
-                            String engineerSignDate = GeneralMethods.convertDateFormat(engineerDateStr, "HH:mm aa", "yyyy-MM-dd' '" + "HH:mm:ss");
+                            String engineerSignDate = GeneralMethods.convertDateFormat(engineerDateStr, "EEE dd MMM yyyy", "yyyy-MM-dd' '" + "HH:mm:ss");
 
                             if (engineerSignature != null) {
 
@@ -905,6 +908,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
                 }
             }
         });
@@ -1159,7 +1163,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         dateGlyphView.setGravity(Gravity.RIGHT);
                         dateGlyphView.setId(nextViewId);
                         float dps = this.getResources().getDimension(R.dimen.icon_text_size);
-                        dateGlyphView.setTextSize(dps);
+                        dateGlyphView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dps);
                         dateGlyphView.setTextColor(this.getResources().getColor(R.color.default_blue));
 
                         int pad = (int) GeneralMethods.dpToPixels(10, hostActivity);
@@ -1257,6 +1261,8 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                                                 // list is then stored under this question's view id.
                                                 if (checkedOptions.get(check_id) == null || checkedOptions.get(check_id).size() == 0) {
                                                     selectedCheckboxTags = new ArrayList();
+                                                } else {
+                                                    selectedCheckboxTags = checkedOptions.get(check_id);
                                                 }
                                                 boolean isChecked = ((CheckBox) v).isChecked();
                                                 if (isChecked) {
@@ -1960,7 +1966,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
                         try {
                             for (int iter = 0; iter < ((LinearLayout) questionsChild).getChildCount(); iter++) {
                                 View liv = ((LinearLayout) questionsChild).getChildAt(iter);
-                                if (liv instanceof TextView && liv.getId() == i) {
+                                if (liv instanceof TextView && liv.getId() == questionsChild.getId()) {
                                     TextView dateviewText = (TextView) liv;
                                     String dateviewValue = dateviewText.getText().toString();
                                     if (isRequired && DBHelper.nullToEmpty(dateviewValue).equals("")) {
@@ -1987,7 +1993,7 @@ public class QuestionsAndSignaturesFragment extends FullScreenDialogFragment imp
         }
     }
 
-    public void updateDiaryStatus(int diaryStatus) {
+    public synchronized void updateDiaryStatus(int diaryStatus) {
         try {
             //check if is deleted arrive or leave
             if (GeneralMethods.isTruthy(GeneralMethods.getDocumentProperties(diaryUuid).get("deleted"))) return;
