@@ -191,7 +191,7 @@ public class AddSendToCustomerEstimateTCFragment extends BaseDialogFragment {
                                     Set<String> existingUuidSet = existingAdditionalTCList.keySet();
                                     for (String existingUuid : existingUuidSet) {
                                         Map<String, Object> existingTCList = (Map) additionalTcList.get(existingUuid);
-                                        Object existingTcId = existingTCList.get("id");
+                                        Object existingTcId = existingTCList != null ? existingTCList.get("id") : null;
                                         if (existingTcId != null) {
                                             // Going through toString accepts an id stored as a
                                             // number or as text: both 7 and "7" give 7.
@@ -208,7 +208,7 @@ public class AddSendToCustomerEstimateTCFragment extends BaseDialogFragment {
                             currentDetails.setMessage(message);
                             currentDetails.setTc_uuid(uuid);
                             currentDetails.setId(tcId);
-                            currentDetails.setDateTime(date.getTime());
+                            currentDetails.setDateTime(date != null ? date.getTime() : 0l);
                             detailsList.add(currentDetails);
 
                         }
@@ -218,7 +218,7 @@ public class AddSendToCustomerEstimateTCFragment extends BaseDialogFragment {
                         Collections.sort(detailsList, new Comparator<SendToCustomerDetails>() {
                             @Override
                             public int compare(SendToCustomerDetails firstPerson, SendToCustomerDetails secondPerson) {
-                                return (firstPerson.getDateTime() < secondPerson.getDateTime() ? -1 : 1);
+                                return Long.compare(firstPerson.getDateTime(), secondPerson.getDateTime());
                             }
                         });
                         adapter = new SendToCustomerListAdapter(getActivity(), detailsList, detailsList.size());
