@@ -400,6 +400,12 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sendto_customer_button_layout, container, false);
         return v;
@@ -489,6 +495,8 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
+            serverError = false;
+            pdfStream = null;
             String jobUuid = estimateUuid;
             try {
                 // An empty job uuid returns without setting any flag.
@@ -551,6 +559,7 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
                     // Only a G() result of 500 sets serverError. Other failing results return with
                     // the flag unchanged.
                     if (!response.isSuccessful()) {
+                        response.close();
                         if (response.code() != 200) {
                             if (response.code() == 500) {
                                 serverError = true;
@@ -626,6 +635,12 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
                     return;
                 }
 
+
+                if(pdfStream == null) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(activity, context.getString(R.string.error_downloading_file), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 try {
                     // On this path the loading dialog stays up until downloadHandler receives
