@@ -190,8 +190,8 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
             } else if (sId instanceof Integer) {
                 eIndex = (Integer) mapRow.get("id");
             }
-            // Besides returning the id, this sets engineerUuid, which is the engineer value
-            // saveVisit writes into the record.
+            // Besides returning the id, this sets engineerUuid. saveVisit writes the id into the
+            // record.
             engineerUuid = (String) mapRow.get("uuid");
 
         } catch (NumberFormatException e) {
@@ -215,7 +215,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
 
             HashMap<String, Object> baseMap = DBHelper.createBaseRecord(getActivity(), eventType, true, false);
 
-            HashMap<String, Object> contentMap = DBHelper.buildCalendarEventRecord(document.getId(), eventUuid, exactTimeVar, startTime, endTime, engineerUuid, description, mNotes.getText().toString().trim(), specialEventVar, duration, baseMap);
+            HashMap<String, Object> contentMap = DBHelper.buildCalendarEventRecord(document.getId(), eventUuid, exactTimeVar, startTime, endTime, String.valueOf(engineerId), description, mNotes.getText().toString().trim(), specialEventVar, duration, baseMap);
 
             // Save the document to the database
             document.putProperties(contentMap);
@@ -280,6 +280,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
                     endDate = dateTime2.toString("yyyy-MM-dd' 'HH:mm:ss");
 
                 } else {
+                    exactTime = true;
 
                     DateTime dateTime = new DateTime(startMillis);
                     startDate = dateTime.toString("yyyy-MM-dd' 'HH:mm:ss");
@@ -383,9 +384,9 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
                     Map<String, Object> mapRow = row.getDocument().getProperties();
 
                     String pName = (String) mapRow.get("name") + " " + (String) mapRow.get("surname");
-                    // This cast requires an Integer id. A String id throws ClassCastException,
-                    // which is caught below and ends the list.
-                    int engineerID = (int) mapRow.get("id");
+                    // The id may be stored as a String or an Integer.
+                    Object sId = mapRow.get("id");
+                    int engineerID = (sId instanceof String) ? Integer.parseInt((String) sId) : (int) sId;
                     // Finds the display name of the preset engineer (the phone user).
                     if (engineerId == engineerID) {
                         engineerName = pName;
@@ -697,11 +698,12 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
         public void onClick(View v) {
 
             SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMM yyyy");
+            long pickerMillis = startMillis;
             try {
-                // Moves startMillis to midnight of the displayed day. If parsing fails, the
-                // previous value is kept.
+                // Opens the picker on the displayed day. If parsing fails, the
+                // current start is used.
                 Date date = sdf.parse(dateString);
-                startMillis = date.getTime();
+                pickerMillis = date.getTime();
 
             } catch (Exception e) {
             }
@@ -714,7 +716,7 @@ public class VisitsAddFragment extends FullScreenDialogFragment {
                 datePicker.dismiss();
             }
             Calendar cl = Calendar.getInstance();
-            cl.setTimeInMillis(startMillis);
+            cl.setTimeInMillis(pickerMillis);
 
             int year = cl.get(Calendar.YEAR);
             int month = cl.get(Calendar.MONTH);

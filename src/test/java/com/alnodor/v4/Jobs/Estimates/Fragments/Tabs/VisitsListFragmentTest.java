@@ -118,6 +118,25 @@ public class VisitsListFragmentTest {
         assertTrue(tiled.toString(), ((Map<?, ?>) tiled.get("todatetime")).get("date").toString().endsWith(" 11:45:00"));
     }
 
+    /** A visit added on a phone (no engineer picker) is stored with the signed-in engineer and listed under their name. */
+    @Test
+    public void aVisitAddedOnAPhoneIsListedWithTheSignedInEngineer() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        EstimateSeed.login(1);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        WorkAddressTabsActivity hub = openVisitsTab(new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class)
+                .putExtra("type", Types.ESTIMATE.toString()).putExtra(Types.JOBS.toString(), s.estimate)
+                .putExtra("estimate_options_uuid", s.option).putExtra(Types.ESTIMATEOPTIONS.toString(), 1)
+                .putExtra(Types.CUSTOMERS.toString(), s.property));
+        VisitsListFragment list = (VisitsListFragment) hub.getSupportFragmentManager().findFragmentById(R.id.container);
+        VisitsAddFragment add = openAddForm(hub, list);
+        Screens.typeKeys(add.mDescription, "Measure the kitchen");
+        saveAndGoBack(hub, list, add);
+
+        assertTrue(Screens.waitFor(() -> list.listItemsView.getChildCount() == 1, 4000));
+        assertEquals("ann", ((TextView) list.listItemsView.getChildAt(0).findViewById(R.id.nameview)).getText().toString());
+    }
+
     /** The estimate's screen opened with the intent, on its Visits tab. */
     private static WorkAddressTabsActivity openVisitsTab(Intent intent) {
         WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class, intent).setup().get();
