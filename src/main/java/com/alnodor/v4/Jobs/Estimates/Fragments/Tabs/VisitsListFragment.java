@@ -163,6 +163,12 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                             // The key pairs the job uuid with the view name constant, so only rows
                             // emitted under that key match.
                             query.setKeys(GeneralMethods.makeStringPairKey(jobuuid, DiaryViews.diaryeventViewbyjobuuid));
+                            // A load after the view is created again replaces the earlier query,
+                            // which is stopped first.
+                            if (liveQuery != null) {
+                                liveQuery.stop();
+                                liveQuery.removeChangeListener(changeListener);
+                            }
                             liveQuery = query.toLiveQuery();
                             liveQuery.addChangeListener(changeListener);
                             liveQuery.start();
@@ -173,7 +179,6 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                         return null;
                     }
                 };
-        loader.forceLoad();
         return loader;
     }
 
@@ -194,7 +199,7 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
             // Called on every change to the live query's results, not only the first; UI work is
             // posted to the main thread further down.
             QueryEnumerator queryenumerator = event.getRows();
-            items.clear();
+            final ArrayList<VisitsDetailsItem> rows = new ArrayList<VisitsDetailsItem>();
             while (queryenumerator.hasNext()) {
                 // Each row starts from ten empty strings; the setters below overwrite all but the
                 // date.
@@ -224,11 +229,13 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                 item.setDescription(descriptionText);
                 item.setNotes(notes);
                 item.setStatus(GeneralMethods.getStatusText(GeneralMethods.toInt(record.get("diary_status")), activity));
-                items.add(item);
+                rows.add(item);
             }
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    items.clear();
+                    items.addAll(rows);
                     // An empty adapter shows the empty-state views; otherwise they are hidden
                     // before the refresh.
                     if (adapter.getCount() == 0){
@@ -243,6 +250,19 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
             });// activity
         }// changed
     };
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (liveQuery != null)
+            liveQuery.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
 
     @Override
     public void onStop() {
