@@ -164,8 +164,15 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
             return;
         }
 
+        // The categories come from the loader; before its first lists are complete there is
+        // nothing to cost the todo against yet.
+        if (categoryUuids == null) {
+            return;
+        }
         saveTodos();
-        dismiss();
+        if (todosDocument.getCurrentRevision() != null) {
+            dismiss();
+        }
     }
 
     public void saveTodos() {
@@ -215,6 +222,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
         } catch (Exception ex) {
             Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_SHORT).show();
             GeneralMethods.handleException(ex, getActivity());;
+            return;
         }
 
         // Add to budget costs
@@ -271,6 +279,8 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                                 Log.d("TodosAddFragment", "Error getting on qunatity value");
                                 quantity = 0;
                             }
+                            totalText = "0";
+                            totalPrice = 0;
                         } else {
                             totalText = "0";
                             totalPrice = 0;
@@ -567,9 +577,10 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                     query.setEndKey(endkey);
 
                     // Both lists are rebuilt on every load, and index k of one matches index k of
-                    // the other.
-                    categoryDescriptions = new ArrayList<String>();
-                    categoryUuids = new ArrayList<String>();
+                    // the other. They replace the fields only once complete, so a save never
+                    // reads them half filled.
+                    ArrayList<String> descriptions = new ArrayList<String>();
+                    ArrayList<String> uuids = new ArrayList<String>();
                     try
                     {
                         QueryEnumerator result = query.run();
@@ -579,14 +590,16 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                             Map<String, Object> categories_properties = row.getDocument().getProperties();
                             String categoryUuid = (String) categories_properties.get("uuid");
                             String category_name = (String) categories_properties.get("descriptionText");
-                            categoryDescriptions.add(category_name);
-                            categoryUuids.add(categoryUuid);
+                            descriptions.add(category_name);
+                            uuids.add(categoryUuid);
                         }
                     }
                     catch (Exception ex)
                     {
                         Log.d("TodosAddForm", "Error getting on invoice item category values");
                     }
+                    categoryDescriptions = descriptions;
+                    categoryUuids = uuids;
 
                     // For a sub-property, the appliances are looked up under its parent property's
                     // uuid.
@@ -671,7 +684,7 @@ public class TodosAddFragment extends BaseDialogFragment implements Validator.Va
                         }
                     }
                 } catch (Exception ex) {
-
+                    GeneralMethods.handleException(ex, getActivity());
                 }
                 return null;
             }

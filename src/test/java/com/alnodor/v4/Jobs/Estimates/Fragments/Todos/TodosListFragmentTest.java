@@ -121,13 +121,7 @@ public class TodosListFragmentTest {
             EstimateSeed s = EstimateSeed.estimateWithOption();
             AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             TodosListFragment list = TodosListFragment.newInstance(s.estimate, s.option, s.property, "");
-            list.show(activity.getSupportFragmentManager(), "list");
-            Screens.waitFor(() -> list.addtodosButton != null, 3000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Screens.tap(list.addtodosButton);
-            TodosAddFragment add = Screens.dialog(activity, TodosAddFragment.class);
-            Screens.pick(add.spinnerTypeView, "Install");
-            assertTrue(Screens.waitFor(() -> add.todotypeSpinner.getAdapter() != null, 5000));
+            TodosAddFragment add = installForm(activity, list);
             Screens.pick(add.todotypeSpinner, "Boiler pressure relief valve 15mm");
             Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
             assertTrue(Screens.waitFor(() -> list.todoslistView.getChildCount() == 1, 5000));
@@ -147,6 +141,57 @@ public class TodosListFragmentTest {
         } finally {
             TestServer.stop(server);
         }
+    }
+
+    /** An Install todo for a part costed 80 with markup 20: its labour cost, listed after the part's, is not priced as the part. */
+    @Test
+    public void anInstallTodosLabourCostIsNotPricedAsItsPart() throws Exception {
+        EstimateSeed.login(1, Types.ESTIMATETODOS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        addPartTodo(activity, s);
+
+        assertEquals(100.0, ((Number) cost(activity, R.string.part).get("unitprice")).doubleValue(), 0.001);
+        Map<String, Object> labour = cost(activity, R.string.labour);
+        assertEquals(0.5, ((Number) labour.get("quantity")).doubleValue(), 0.001);
+        assertEquals(0.0, ((Number) labour.get("unitprice")).doubleValue(), 0.001);
+        assertEquals("0", labour.get("profit"));
+    }
+
+    /**
+     * Adds, from the option's todo list, an Install todo for the part "Radiator valve" (cost 80, markup 20, install
+     * time 0.5) to an option costed as Part, then Labour; returns the list once it shows the todo.
+     */
+    private static TodosListFragment addPartTodo(AppCompatActivity activity, EstimateSeed s) throws Exception {
+        EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText", activity.getString(R.string.part));
+        EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 2, "descriptionText", activity.getString(R.string.labour));
+        EstimateSeed.doc(Types.PARTSANDPRICES.toString(), "descriptionText", "Radiator valve", "price", 80, "markup", 20,
+                "installtime", "0.5", "vat", "20.00");
+        TodosListFragment list = TodosListFragment.newInstance(s.estimate, s.option, s.property, "");
+        TodosAddFragment add = installForm(activity, list);
+        Screens.typeKeys(add.mDescription, "Fit the valve");
+        Screens.pick(add.todotypeSpinner, "Radiator valve");
+        Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
+        assertTrue(Screens.waitFor(() -> list.todoslistView.getChildCount() == 1, 5000));
+        return list;
+    }
+
+    /** Shows the option's todo list and opens its add form on the type Install, once the form has its parts; returns the form. */
+    private static TodosAddFragment installForm(AppCompatActivity activity, TodosListFragment list) throws Exception {
+        list.show(activity.getSupportFragmentManager(), "list");
+        Screens.waitFor(() -> list.addtodosButton != null, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Screens.tap(list.addtodosButton);
+        TodosAddFragment add = Screens.dialog(activity, TodosAddFragment.class);
+        Screens.pick(add.spinnerTypeView, "Install");
+        assertTrue(Screens.waitFor(() -> add.todotypeSpinner.getAdapter() != null, 5000));
+        return add;
+    }
+
+    /** The stored budget cost of the category with that name. */
+    private static Map<String, Object> cost(AppCompatActivity activity, int category) throws Exception {
+        String uuid = (String) CrmSeed.find(Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", activity.getString(category)).get("uuid");
+        return EstimateSeed.ofType(Types.ESTIMATEBUDGETCOSTS, "invoiceitemcategory_uuid", uuid).get(0);
     }
 
     private static TodosAddFragment addDialog(AppCompatActivity activity) {
