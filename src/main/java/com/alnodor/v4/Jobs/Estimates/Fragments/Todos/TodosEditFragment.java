@@ -67,6 +67,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
     String partUuid;
     String originalPartUuid;
     String originalInstallTime;
+    String originalQuantity;
     String todoUuid;
     double quantity = 1;
     int budgetIndex = 0;
@@ -283,6 +284,8 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                                 } catch (Exception e) {
                                     quantity = 0;
                                 }
+                                profitText = "0";
+                                unitPrice = 0;
                             } else if (!invoiceItemCategoryNames.get(budgetIndex).equals(getString(R.string.labour))) {
                                 profitText = "0";
                                 unitPrice = 0;
@@ -338,7 +341,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
 
             String applianceModelUuid = (String) applianceObj.get("settingsappliancemodel_uuid");
             String modelText = "";
-            if (applianceMakeUuid != null) {
+            if (applianceModelUuid != null) {
                 Map<String, Object> applianceMakeObj = GeneralMethods.getDocumentProperties(applianceModelUuid);
                 modelText = (String) applianceMakeObj.get("descriptionText");
             }
@@ -427,7 +430,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
 
                                     String applianceModelUuid = (String) elementObject.get("settingsappliancemodel_uuid");
                                     String applianceModelText = "";
-                                    if (applianceMakeUuid != null) {
+                                    if (applianceModelUuid != null) {
                                         Map<String, Object> applianceMakeObj = GeneralMethods.getDocumentProperties(applianceModelUuid);
                                         applianceModelText = (String) applianceMakeObj.get("descriptionText");
                                     }
@@ -680,6 +683,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
             partUuid = (String) todosObject.get("part_uuid");
             originalPartUuid = partUuid;
             quantity = Double.parseDouble(todosObject.get("quantity").toString());
+            originalQuantity = todosObject.get("quantity").toString();
 
         } else if (originalType == 3) {
             resetFormFields();
@@ -874,11 +878,13 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
             if (originalType == currentType) {
                 saveTodo();
                 if (!DBHelper.nullToEmpty(partUuid).equals(DBHelper.nullToEmpty(originalPartUuid)) ||
-                        !DBHelper.nullToEmpty(originalInstallTime).equals(mInstalltime.getText().toString().trim())) {
-                    // A part budget cost is rewritten only when the part itself changed. A labour
-                    // budget cost takes the new install time whenever either the part or the
-                    // install time changed.
+                        !DBHelper.nullToEmpty(originalInstallTime).equals(mInstalltime.getText().toString().trim()) ||
+                        (selectedType == 6 && !DBHelper.nullToEmpty(originalQuantity).equals(mQuantity.getText().toString().trim()))) {
+                    // A part budget cost takes the part's prices only when the part changed, and the
+                    // quantity when the part or its quantity changed. A labour budget cost takes the
+                    // current install time whenever anything changed.
                     boolean isPartChanged = !DBHelper.nullToEmpty(partUuid).equals(DBHelper.nullToEmpty(originalPartUuid));
+                    boolean isQuantityChanged = selectedType == 6 && !DBHelper.nullToEmpty(originalQuantity).equals(mQuantity.getText().toString().trim());
                     QueryEnumerator estimatesRowEnum = queryEstimateRows();
                     for (Iterator<QueryRow> it = estimatesRowEnum; it.hasNext();) {
                         Map<String, Object> jobInfo = it.next().getDocument().getProperties();
@@ -892,7 +898,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                             invoiceItemText = (String) invoiceObject.get("descriptionText");
                              /*Update budget Cost*/
                             if (invoiceItemText.equals(getString(R.string.part))) {
-                                if (isPartChanged) {
+                                if (isPartChanged || isQuantityChanged) {
                                     try {
                                         budgetCostDocument.update(new Document.DocumentUpdater() {
                                             @Override
@@ -910,10 +916,12 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
                                                     profitText = String.valueOf(GeneralMethods.formatNumber(profit));
                                                 }
                                                 currentBudgetCostValues.put("quantity", quantity);
-                                                currentBudgetCostValues.put("unitcost", unitCost);
-                                                currentBudgetCostValues.put("unitprice", unitPrice);
-                                                currentBudgetCostValues.put("vatrate", vatRate);
-                                                currentBudgetCostValues.put("profit", profitText);
+                                                if (isPartChanged) {
+                                                    currentBudgetCostValues.put("unitcost", unitCost);
+                                                    currentBudgetCostValues.put("unitprice", unitPrice);
+                                                    currentBudgetCostValues.put("vatrate", vatRate);
+                                                    currentBudgetCostValues.put("profit", profitText);
+                                                }
                                                 newRevision.setUserProperties(currentBudgetCostValues);
                                                 return true;
                                             }

@@ -158,6 +158,27 @@ public class TodosListFragmentTest {
         assertEquals("0", labour.get("profit"));
     }
 
+    /** The quantity of an Install todo changed on its edit form reaches its part's cost. */
+    @Test
+    public void anInstallTodosNewQuantityReachesItsPartCost() throws Exception {
+        EstimateSeed.login(1, Types.ESTIMATETODOS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TodosListFragment list = addPartTodo(activity, s);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tap(list.todoslistView.getChildAt(0));
+        TodosDetailsFragment details = Screens.dialog(activity, TodosDetailsFragment.class);
+        Screens.tap(details.dialogtoolbarView.findViewById(R.id.edit));
+        TodosEditFragment edit = Screens.dialog(activity, TodosEditFragment.class);
+        assertTrue(Screens.waitFor(() -> "Radiator valve".equals(edit.todotypeSpinner.getSelectedItem()), 5000));
+        Screens.rubOut(edit.mQuantity, 1);
+        Screens.typeKeys(edit.mQuantity, "3");
+        Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
+
+        assertEquals("3", EstimateSeed.ofType(Types.ESTIMATETODOS, "estimateoption_uuid", s.option).get(0).get("quantity"));
+        assertEquals(3.0, ((Number) cost(activity, R.string.part).get("quantity")).doubleValue(), 0.001);
+    }
+
     /**
      * Adds, from the option's todo list, an Install todo for the part "Radiator valve" (cost 80, markup 20, install
      * time 0.5) to an option costed as Part, then Labour; returns the list once it shows the todo.
