@@ -95,7 +95,7 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
     LiveQuery.ChangeListener changeListener = new LiveQuery.ChangeListener() {
 
         @Override
-        public void changed(LiveQuery.ChangeEvent event) {
+        public synchronized void changed(LiveQuery.ChangeEvent event) {
             final Exception exception;
             try {
                 QueryEnumerator result = event.getRows();
@@ -124,7 +124,7 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
                         int retVal = 0;
                         if (todo1.getDateTime() < todo2.getDateTime()) {
                             retVal = -1;
-                        } else {
+                        } else if (todo1.getDateTime() > todo2.getDateTime()) {
                             retVal = 1;
                         }
                         return retVal;
@@ -133,11 +133,12 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
 
                 // The change event is not delivered on the UI thread, so the adapter and views are
                 // only touched inside runOnUiThread. This uses the activity saved in onAttach.
+                final ArrayList<TodosDetails> loadedTodos = todosList;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            adapter = new TodosListAdapter(getActivity(), todosList, todosList.size(),false);
+                            adapter = new TodosListAdapter(getActivity(), loadedTodos, loadedTodos.size(),false);
                             todoslistView.setAdapter(adapter);
 
                             if(adapter.getCount() == 0){
@@ -354,8 +355,12 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
             todosQuery.setKeys(GeneralMethods.makeStringPairKey(estimateOptionsUuid, CustomerViews.estimateTodosByEstimateUuidView));
             try {
 
-                // Each call replaces liveQuery with a new query and listener. onResume and onStop
-                // start and stop only the latest one.
+                // Each call stops the previous query and replaces liveQuery with a new query and
+                // listener. onResume and onStop start and stop only the latest one.
+                if (liveQuery != null) {
+                    liveQuery.stop();
+                    liveQuery.removeChangeListener(changeListener);
+                }
                 liveQuery = todosQuery.toLiveQuery();
                 liveQuery.addChangeListener(changeListener);
                 liveQuery.start();
@@ -473,6 +478,12 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
         if (liveQuery != null) {
             liveQuery.stop();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     @Override
