@@ -650,18 +650,18 @@ public class BudgetCostAddEditWidget extends LinearLayout {
 			try {
 				double quantity = getQuantityValue();
 
-				// Empty text shows a zero cost but leaves totalCostValue and the profit text as
-				// they were.
+				// Empty text zeroes totalCostValue and recomputes the profit text.
 				if (!charSequence.toString().equals("")) {
-					float unitCost = Float.valueOf(charSequence.toString()).floatValue();
+					double unitCost = Double.parseDouble(charSequence.toString());
 					totalCostValue = unitCost * quantity;
 					setTotalCostView(totalCostValue);
 
 					String profitmargin = buildProfitText(totalCostValue, totalPriceValue);
 					setProfitmarginView(profitmargin);
 				} else {
+					totalCostValue = 0;
 					setTotalCostView(0);
-
+					setProfitmarginView(buildProfitText(totalCostValue, totalPriceValue));
 				}
 
 			} catch (Exception e) {
@@ -712,6 +712,8 @@ public class BudgetCostAddEditWidget extends LinearLayout {
 					String profitmargin = buildProfitText(totalCostValue, totalPriceValue);
 					setProfitmarginView(profitmargin);
 				} else {
+					totalCostValue = 0;
+					totalPriceValue = 0;
 					setTotalCostView(0);
 					setTotalPriceView(0);
 
@@ -749,7 +751,7 @@ public class BudgetCostAddEditWidget extends LinearLayout {
 			try {
 				double quantity = getQuantityValue();
 
-				// Empty text shows a zero price but keeps totalPriceValue and the profit text.
+				// Empty text zeroes totalPriceValue and recomputes the profit text.
 				if (!charSequence.toString().equals("")) {
 					totalPriceValue = Double.parseDouble(charSequence.toString()) * quantity;
 					setTotalPriceView(totalPriceValue);
@@ -759,8 +761,9 @@ public class BudgetCostAddEditWidget extends LinearLayout {
 					setProfitmarginView(profitmargin);
 					String profitmarginValue = getProfitmarginValue();
 				} else {
+					totalPriceValue = 0;
 					setTotalPriceView(0);
-
+					setProfitmarginView(buildProfitText(totalCostValue, totalPriceValue));
 				}
 			} catch (Exception e) {
 				setTotalPriceView(0);
