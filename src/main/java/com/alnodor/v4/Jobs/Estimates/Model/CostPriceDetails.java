@@ -189,7 +189,8 @@ public class CostPriceDetails implements Parcelable
         dest.writeDouble(totalPrice);
         dest.writeString(this.todosUuid);
         dest.writeInt(id);
-
+        dest.writeInt(status ? 1 : 0);
+        dest.writeLong(dateTime);
     }
 
     /**
@@ -198,6 +199,17 @@ public class CostPriceDetails implements Parcelable
     protected CostPriceDetails(Parcel in) {
 
         uuid = in.readString();
+        relatedUuid = in.readString();
+        description = in.readString();
+
+        typePosition = in.readInt();
+        profit = in.readString();
+        totalCost = in.readDouble();
+        totalPrice = in.readDouble();
+        todosUuid = in.readString();
+        id = in.readInt();
+        status = in.readInt() != 0;
+        dateTime = in.readLong();
     }
 
     /**
