@@ -62,23 +62,28 @@ public class DownloadPdf extends Thread
             file = new File(file, fileName);
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
+            try {
+                byte[] data = new byte[4096];
 
-            byte[] data = new byte[4096];
-
-            int total = 0;
-            // The loop stops at end of stream (-1) or when the thread is interrupted, checked
-            // before each read. Code 1002 reports the running total in KiB after every chunk.
-            while (!isInterrupted() && (count = inputStream.read(data, 0, 4096)) >= 0)
-            {
-                bos.write(data, 0, count);
-                total += count;
-                msg = Message.obtain(fragment.downloadHandler, 1002, total / 1024, 0);
-                fragment.downloadHandler.sendMessage(msg);
-                received = true;
+                int total = 0;
+                // The loop stops at end of stream (-1) or when the thread is interrupted, checked
+                // before each read. Code 1002 reports the running total in KiB after every chunk.
+                while (!isInterrupted() && (count = inputStream.read(data, 0, 4096)) >= 0)
+                {
+                    bos.write(data, 0, count);
+                    total += count;
+                    msg = Message.obtain(fragment.downloadHandler, 1002, total / 1024, 0);
+                    fragment.downloadHandler.sendMessage(msg);
+                    received = true;
+                }
+            } finally {
+                try {
+                    bos.close();
+                    fos.close();
+                } finally {
+                    inputStream.close();
+                }
             }
-            bos.close();
-            fos.close();
-            inputStream.close();
 
             // A cancelled download deletes the partial file and sends no completion or error
             // message.
