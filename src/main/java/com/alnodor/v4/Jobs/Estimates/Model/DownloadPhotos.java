@@ -67,21 +67,33 @@ public class DownloadPhotos extends Thread
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
 
-            byte[] data = new byte[4096];
-
-            int total = 0;
-            // There is no check for an empty stream here. A stream that ends at once still sends
-            // 1001 and passes an empty file to addPhoto.
-            while (!isInterrupted() && (count = inputStream.read(data, 0, 4096)) >= 0)
+            try
             {
-                bos.write(data, 0, count);
-                total += count;
-                msg = Message.obtain(fragment.messageHandler, 1002, total / 1024, 0);
-                fragment.messageHandler.sendMessage(msg);
+                byte[] data = new byte[4096];
+
+                int total = 0;
+                // There is no check for an empty stream here. A stream that ends at once still sends
+                // 1001 and passes an empty file to addPhoto.
+                while (!isInterrupted() && (count = inputStream.read(data, 0, 4096)) >= 0)
+                {
+                    bos.write(data, 0, count);
+                    total += count;
+                    msg = Message.obtain(fragment.messageHandler, 1002, total / 1024, 0);
+                    fragment.messageHandler.sendMessage(msg);
+                }
             }
-            bos.close();
-            fos.close();
-            inputStream.close();
+            finally
+            {
+                try
+                {
+                    bos.close();
+                    fos.close();
+                }
+                finally
+                {
+                    inputStream.close();
+                }
+            }
 
             // A cancelled download deletes the partial file and returns without calling addPhoto.
             if (isInterrupted())
