@@ -140,6 +140,8 @@ public class EstimateOptionDetails implements Parcelable {
         dest.writeString(estimateOptionsUuid);
         dest.writeInt(todosCount);
         dest.writeDouble(totalPriceValue);
+        dest.writeDouble(total_vat);
+        dest.writeString(optionStatusValue);
     }
 
     public static final Creator<EstimateOptionDetails> CREATOR = new Creator<EstimateOptionDetails>() {
@@ -163,5 +165,7 @@ public class EstimateOptionDetails implements Parcelable {
         this.estimateOptionsUuid = in.readString();
         this.todosCount = in.readInt();
         this.totalPriceValue = in.readDouble();
+        this.total_vat = in.readDouble();
+        this.optionStatusValue = in.readString();
     }
 }
