@@ -166,6 +166,7 @@ public class InvoiceTabsActivity extends TopActivity {
                 // The strip reads page titles from the pager's adapter, so the adapter is attached
                 // before setViewPager.
                 TabsPagerAdapter tabsAdapter = new TabsPagerAdapter(getSupportFragmentManager());
+                pagerAdapter = tabsAdapter;
                 viewPager.setAdapter(tabsAdapter);
                 final PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
                 tabs.setViewPager(viewPager);
@@ -179,6 +180,7 @@ public class InvoiceTabsActivity extends TopActivity {
 
     @Override
     protected void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -196,7 +198,7 @@ public class InvoiceTabsActivity extends TopActivity {
 
         // Only the "JobInvoiceDetails" tab name is handled. It reruns that fragment's queries if
         // one is registered under the tag.
-        if(event.tabName.equals("JobInvoiceDetails")){
+        if(event.tabName.equals("JobInvoiceDetails") && pagerAdapter != null){
             JobInvoiceDetailsViewFragment frag =
                     (JobInvoiceDetailsViewFragment) pagerAdapter.getFragmentByTag("JobInvoiceDetails");
 
@@ -258,6 +260,7 @@ public class InvoiceTabsActivity extends TopActivity {
                 // Same pager setup as the intent path in onCreate.
                 viewPager = (ViewPager) findViewById(R.id.pager);
                 TabsPagerAdapter tabsAdapter = new TabsPagerAdapter(getSupportFragmentManager());
+                pagerAdapter = tabsAdapter;
                 viewPager.setAdapter(tabsAdapter);
                 final PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
                 tabs.setViewPager(viewPager);
@@ -360,6 +363,7 @@ public class InvoiceTabsActivity extends TopActivity {
 
                 case 0:
                     fragment =JobInvoiceDetailsViewFragment.newInstance(invoiceType,jobUuid,invoiceUuid,invoiced,initialInvoice,retentionInvoice);
+                    fragmentsByTag.put("JobInvoiceDetails", fragment);
                     break;
 
                 case 1:
