@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.Log;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class PhonePaymentListAdapter extends BaseAdapter {
             holder = new PhonePaymentViewHolder();
             holder.dateView = (TextView) convertView.findViewById(R.id.dateView);
             // This uses paymentmethodView, not the methodView used by PaymentListAdapter. If the
-            // layout lacks this id, setText fails inside the silent catch below.
+            // layout lacks this id, setText fails inside the catch below.
             holder.methodView = (TextView) convertView.findViewById(R.id.paymentmethodView);
             holder.amountView = (TextView) convertView.findViewById(R.id.amountView);
 
@@ -68,8 +69,8 @@ public class PhonePaymentListAdapter extends BaseAdapter {
         } else {
             holder = (PhonePaymentViewHolder) convertView.getTag();
         }
-        // Errors are swallowed without logging, so a failed row keeps a recycled view's previous
-        // values.
+        // Errors are logged and the row's views are cleared, so a failed row does not keep a
+        // recycled view's previous values.
         try {
             final String vatSymbol = GeneralMethods.getPreferenceString(context, "currencychar");
 
@@ -77,6 +78,10 @@ public class PhonePaymentListAdapter extends BaseAdapter {
             holder.methodView.setText(items.get(position).getPaymentmethod());
             holder.amountView.setText(vatSymbol + items.get(position).getPayment());
         } catch (Exception e) {
+            Log.e("PhonePaymentListAdapter", "Failed to bind payment row " + position, e);
+            if (holder.dateView != null) holder.dateView.setText("");
+            if (holder.methodView != null) holder.methodView.setText("");
+            if (holder.amountView != null) holder.amountView.setText("");
         }
 
         return convertView;
