@@ -851,7 +851,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                             }
                         }
                     }
-                } else if (vatRateLabels.size() > 1) {
+                } else if (vatRateLabels.size() >= 1) {
                     vatRateAdapter = new ArrayAdapter<String>(getActivity(),
                             R.layout.simple_spinner_item, vatRateLabels);
                     vatRateAdapter
@@ -1243,7 +1243,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                 calculatedCISValue = killlab_new * DBHelper.getCISPercentageValue();
             }
             double initialTotal = initialUnitPrice * initialQuantity;
-            updateTotals(initialVatRate, initialTotal, calculatedCISValue);
+            updateTotals(GeneralMethods.roundTo2dp(initialVatRate / 100 * initialTotal), initialTotal, calculatedCISValue);
         } catch (Exception e) {
             Log.e(TAG, getString(R.string.error_incompletequery), e);
         }
@@ -1749,12 +1749,12 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
     @Subscribe
     public void pricingitemSelectedEvent(SendPricingItemDetailsEvent event) {
         PartDetails partDetails = event.partDetails;
-        if (partDetails != null) {
+        if (partDetails != null && DBHelper.nullToEmpty(event.label).equals("InvoiceBreakdownAddEdit")) {
             if (isAdded()) {
                 try {
                     unitPrice = 0.0;
-                    // The label check covers only the tax selection. The price, quantity and
-                    // description below are applied for any event while the fragment is added.
+                    // Only events labelled for this dialog get here. The price, quantity and
+                    // description below are applied while the fragment is added.
                     if (DBHelper.nullToEmpty(event.label).equals("InvoiceBreakdownAddEdit")) {
                         try {
                             if (usesTaxProvince) {
@@ -1771,8 +1771,8 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                                                         GeneralMethods.getPreferenceInt(
                                                                 getActivity(),
                                                                 "lookup_countriesid"))
-                                                .get(GeneralMethods.roundTo2dp(
-                                                        Double.parseDouble(partDetails.getVatrate())));
+                                                .get(String.format("%.2f", GeneralMethods.roundTo2dp(
+                                                        Double.parseDouble(partDetails.getVatrate()))));
                                     }
                                 } catch (Exception e) {
                                     Log.d(TAG, e.getMessage());

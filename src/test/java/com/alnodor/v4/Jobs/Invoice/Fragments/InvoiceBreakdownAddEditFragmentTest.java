@@ -30,13 +30,7 @@ public class InvoiceBreakdownAddEditFragmentTest {
         CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
                 "settings_nominaltypeid", 1, "order", 2);
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the invoice editor's add button opens it for a full breakdown (type 3)
-        InvoiceBreakdownAddEditFragment f = InvoiceBreakdownAddEditFragment.newInstance(false, false, new ArrayList<>(),
-                "job-1", "inv-1", 3, false);
-        f.show(activity.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> f.spinnerNominalcodeView != null && f.spinnerNominalcodeView.getAdapter() != null
-                && f.spinnerNominalcodeView.getAdapter().getCount() == 1, 15000));
+        InvoiceBreakdownAddEditFragment f = fullBreakdownLineForm();
         f.mDescription.setText("Radiator valve");
         f.mQuantity.setText("2");
         f.mUnitPrice.setText("15.5");
@@ -52,5 +46,40 @@ public class InvoiceBreakdownAddEditFragmentTest {
         assertEquals(2.0, ((Number) line.get("quantity")).doubleValue(), 0.001);
         assertEquals(15.5, ((Number) line.get("unitprice")).doubleValue(), 0.001);
         assertEquals("na-sales", line.get("nominalcode_uuid"));
+    }
+
+    /** A company with a VAT number and one VAT rate set up: the line is offered that rate and stored with it. */
+    @Test
+    public void lineIsStoredWithTheOnlyVatRate() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 2);
+        CrmSeed.seed("uuid", "company-numbers-1", "type", Types.COMPANYNUMBER_TYPE.toString(), "taxnumber", "GB111");
+        CrmSeed.seed("uuid", "vat-20", "type", Types.VATRATE.toString(), "descriptionText", "20.00");
+
+        InvoiceBreakdownAddEditFragment f = fullBreakdownLineForm();
+        Screens.typeKeys(f.mDescription, "Radiator valve");
+        Screens.typeKeys(f.mQuantity, "2");
+        Screens.typeKeys(f.mUnitPrice, "15.5");
+        Screens.tap(f.dialogtoolbarView.findViewById(R.id.save));
+        Screens.pause(300);
+
+        List<Map<String, Object>> lines = CrmSeed.documentsOfType(Types.INVOICEFULLBREAKDOWN.toString());
+        assertEquals("lines stored", 1, lines.size());
+        assertEquals(20.0, Double.parseDouble(String.valueOf(lines.get(0).get("vatrate"))), 0.001);
+    }
+
+    /**
+     * The line form of inv-1, as the invoice editor's add button opens it for a full breakdown (type 3), once it offers
+     * the one nominal code.
+     */
+    private static InvoiceBreakdownAddEditFragment fullBreakdownLineForm() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InvoiceBreakdownAddEditFragment f = InvoiceBreakdownAddEditFragment.newInstance(false, false, new ArrayList<>(),
+                "job-1", "inv-1", 3, false);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.spinnerNominalcodeView != null && f.spinnerNominalcodeView.getAdapter() != null
+                && f.spinnerNominalcodeView.getAdapter().getCount() == 1, 15000));
+        return f;
     }
 }
