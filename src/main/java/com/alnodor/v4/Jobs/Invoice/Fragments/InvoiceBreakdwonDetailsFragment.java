@@ -280,7 +280,7 @@ public class InvoiceBreakdwonDetailsFragment extends BaseDialogFragment {
                     if(!DBHelper.nullToEmpty(taxItemUuid).equals("")){
                         Map<String,Object> taxitemProps = DBHelper.getExistingDocument(taxItemUuid).getProperties();
                         String
-                                provinceuuid = String.valueOf(taxitemProps.get("settings_stateprovinceuuid"));
+                                provinceuuid = taxitemProps.get("settings_stateprovinceuuid") != null ? String.valueOf(taxitemProps.get("settings_stateprovinceuuid")) : "";
                         String
                                 taxitemdescription = String.valueOf(taxitemProps.get("descriptionText"));
                         taxItemsValue.setText(taxitemdescription);
