@@ -183,6 +183,9 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
      * and shows the server error.
      */
     public void startInvoiceIdPolling() {
+        if (timer != null) {
+            timer.cancel();
+        }
         // A new Timer is created on every start because a cancelled Timer cannot schedule again.
         timer= new Timer();
 
@@ -322,7 +325,7 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
                             @Override
                             public int compare(InvoiceDetails u1, InvoiceDetails u2) {
 
-                                return u1.getDateTime() < u2.getDateTime() ? -1 : 1;
+                                return Long.compare(u1.getDateTime(), u2.getDateTime());
                             }
                         });
                     } catch (Exception e) {
@@ -331,11 +334,12 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
                 }
                // Adapter and view changes go through runOnUiThread because this listener is not
                // assumed to run on the UI thread.
+               final ArrayList<InvoiceDetails> displayList = invoiceList;
                activity.runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
                        try {
-                           adapter = new InvoiceListAdapter(getActivity(), invoiceList, invoiceList.size());
+                           adapter = new InvoiceListAdapter(getActivity(), displayList, displayList.size());
                            invoicelistView.setAdapter(adapter);
 
                            // An empty list also resets invoiced, so a later add passes
@@ -630,6 +634,10 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
                     com.couchbase.lite.View jview = GeneralMethods.getDatabase().getExistingView(jobView);
                     Query jquery = jview.createQuery();
                     jquery.setKeys(GeneralMethods.makeStringPairKey(jobUuid,CustomerViews.invoiceRecordsByJobUuidView));
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
+                    }
                    liveQuery=jquery.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
@@ -854,9 +862,9 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
         public void onListItemSelected(int which, String[] arrayItems, String textValue) {
             switch (which) {
                 case 0:
-                    // For multiple and paymentCharge invoices, position 0 is print, which
+                    // For multiple, paymentCharge and contract invoices, position 0 is print, which
                     // downloads the PDF.
-                    if (selectedInvoice.getInvoice_type().equalsIgnoreCase("multiple")||selectedInvoice.getInvoice_type().equalsIgnoreCase("paymentCharge")) {
+                    if (selectedInvoice.getInvoice_type().equalsIgnoreCase("multiple")||selectedInvoice.getInvoice_type().equalsIgnoreCase("paymentCharge")||selectedInvoice.getInvoice_type().equalsIgnoreCase("contract")) {
 
                         try {
                             ConnectionDetector cd = new ConnectionDetector(getActivity());
@@ -980,9 +988,9 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
                     break;
                 case 1:
 
-                    // For multiple and paymentCharge invoices, position 1 is email; for the others
-                    // it is delete.
-                    if(selectedInvoice.getInvoice_type().equalsIgnoreCase("multiple")||selectedInvoice.getInvoice_type().equalsIgnoreCase("paymentCharge")) {
+                    // For multiple, paymentCharge and contract invoices, position 1 is email; for
+                    // the others it is delete.
+                    if(selectedInvoice.getInvoice_type().equalsIgnoreCase("multiple")||selectedInvoice.getInvoice_type().equalsIgnoreCase("paymentCharge")||selectedInvoice.getInvoice_type().equalsIgnoreCase("contract")) {
 
 
                         String userTime = DBHelper.nullToEmpty(contactUuid);
@@ -1017,7 +1025,7 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
                     if(selectedInvoice.getInvoice_type().equals("Not saved")){
                         clearDraft();
                         return;
-                    }else if (selectedInvoice.getInvoice_type().equalsIgnoreCase("multiple")||selectedInvoice.getInvoice_type().equalsIgnoreCase("paymentCharge")) {
+                    }else if (selectedInvoice.getInvoice_type().equalsIgnoreCase("multiple")||selectedInvoice.getInvoice_type().equalsIgnoreCase("paymentCharge")||selectedInvoice.getInvoice_type().equalsIgnoreCase("contract")) {
                         if(PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("PrintandPost"))) {
 
                             new android.app.AlertDialog.Builder(getActivity())
@@ -1281,6 +1289,8 @@ catch(Exception e){
         @Override
         protected Void doInBackground(Void...args) {
             try {
+                serverError=false;
+                pdfStream=null;
 
                     if (DBHelper.nullToEmpty(selectedInvoice.getUuid()).equals("")) {
                         return null;
@@ -1340,6 +1350,7 @@ catch(Exception e){
                                     serverError=true;
                                 }
 
+                                response.close();
                                 return null;
                             }
                             if ( response.code() != 200) {
@@ -1417,6 +1428,11 @@ catch(Exception e){
             if(serverError){
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), appContext.getString(R.string.error_server), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if(invoiceId!=0&&pdfStream==null){
+                progressDialog.dismiss();
+                Toast.makeText(appContext, appContext.getString(R.string.error_downloading_file), Toast.LENGTH_SHORT).show();
                 return;
             }
             if(invoiceId!=0) {
@@ -1497,6 +1513,11 @@ catch(Exception e){
         if (liveQuery != null) {
             liveQuery.stop();
         }
+    }
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
     /**
      * A Handler built without a Looper uses the Looper of the thread that creates the fragment.

@@ -45,12 +45,7 @@ public class InvoiceListFragmentTest {
         seedInvoice("job-1", "Second visit");
         seedInvoice("job-2", "Other job");
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InvoiceListFragment fragment = new InvoiceListFragment();
-        Bundle args = new Bundle();
-        args.putString("job_uuid", "job-1");
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        InvoiceListFragment fragment = shownFor("job-1");
 
         ListView list = null;
         for (int i = 0; i < 300; i++) {
@@ -60,5 +55,16 @@ public class InvoiceListFragmentTest {
             Thread.sleep(50);
         }
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The job's invoice list, shown in an activity of its own. */
+    static InvoiceListFragment shownFor(String job) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InvoiceListFragment fragment = new InvoiceListFragment();
+        Bundle args = new Bundle();
+        args.putString("job_uuid", job);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 }
