@@ -242,7 +242,7 @@ public class App extends MultiDexApplication {
      * saves.
      */
     public void migrateLegacyUuid() {
-        String path = "/data/data/" + getPackageName() + "/files/alnodor4.cblite2/db.sqlite3";
+        String path = getFilesDir().getPath() + "/alnodor4.cblite2/db.sqlite3";
         File file = new File(path);
 
         if (file.exists()) {
