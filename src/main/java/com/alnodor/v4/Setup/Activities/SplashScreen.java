@@ -130,7 +130,7 @@ public class SplashScreen extends TopActivity {
 
             if (sd.canWrite()) {
                 //Open your local db as the input stream
-                String currentDBPath = "/data/data/" + getPackageName() + "/files/alnodor4.cblite2/db.sqlite3";
+                String currentDBPath = getFilesDir().getPath() + "/alnodor4.cblite2/db.sqlite3";
                 File currentDB = new File(currentDBPath);
                 // Destination path to write database file to
                 File backupDB = new File(sd, "alnodor4.db");
