@@ -259,7 +259,7 @@ public class WorkAddressViewFragment extends BindViewFragment {
                                     // is prefixed. For example, value "0123456" with countrycode
                                     // "44" gives callingTelephone "44123456", which is dialled as
                                     // "+44123456".
-                                    if (telephoneToDial.substring(0, 1).equals("0")) {
+                                    if (telephoneToDial.startsWith("0")) {
                                         telephoneToDial = telephoneToDial.substring(1);
                                     }
                                     if (!DBHelper.nullToEmpty(telephoneToDial).equals("")) {
