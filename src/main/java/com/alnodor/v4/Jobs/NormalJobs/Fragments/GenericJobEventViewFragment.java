@@ -192,7 +192,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
     String accessMethod;
     String customerType;
     String accessNotes;
-    String countryCode;
+    String countryCode = "";
     String landlineNumber;
     String mobileNumber;
     String landlineCountryCode;
@@ -1350,10 +1350,11 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                                                 Map<String, Object> telephoneValuesMap = (Map<String, Object>) telephoneValues.get(i);
 
                                                 Object rawPhoneNumberTestValue = telephoneValuesMap.get("value");
+                                                rawPhoneNumber = "";
                                                 if (rawPhoneNumberTestValue != null) {
                                                     rawPhoneNumber = rawPhoneNumberTestValue.toString();
                                                 }
-                                                if (rawPhoneNumber.substring(0, 1).equals("0")) {
+                                                if (rawPhoneNumber.startsWith("0")) {
                                                     rawPhoneNumber = rawPhoneNumber.substring(1);
                                                 }
                                                 Object countryCodeObject = telephoneValuesMap.get("countrycode");
@@ -1468,10 +1469,11 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                                                 Map<String, Object> telephoneValuesMap = (Map<String, Object>) telephoneValues.get(i);
 
                                                 Object rawPhoneNumberTestValue = telephoneValuesMap.get("value");
+                                                rawPhoneNumber = "";
                                                 if (rawPhoneNumberTestValue != null) {
                                                     rawPhoneNumber = rawPhoneNumberTestValue.toString();
                                                 }
-                                                if (rawPhoneNumber.substring(0, 1).equals("0")) {
+                                                if (rawPhoneNumber.startsWith("0")) {
                                                     rawPhoneNumber = rawPhoneNumber.substring(1);
                                                 }
                                                 Object countryCodeObject = telephoneValuesMap.get("countrycode");
