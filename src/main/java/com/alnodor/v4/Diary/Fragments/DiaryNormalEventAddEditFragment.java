@@ -717,13 +717,15 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
         DateTime end = pattern.parseDateTime(endDateTime);
 
         // Only the hours and minutes fields of the period are used, and the minutes are collapsed
-        // into a fraction. 45 minutes becomes 0.75, and any other non-zero minute value becomes
-        // 0.5. So 09:00 to 11:15 gives 2.5, and 09:00 to 10:45 gives 1.75.
+        // into a fraction. 45 minutes becomes 0.75, 15 becomes 0.25, and any other non-zero minute
+        // value becomes 0.5. So 09:00 to 11:15 gives 2.25, and 09:00 to 10:45 gives 1.75.
         Period period = new Period(start, end);
         double totalHours = period.getHours();
         double minutes = period.getMinutes();
         if (minutes == 45)
             minutes = 0.75;
+        else if (minutes == 15)
+            minutes = 0.25;
         else if (minutes != 0)
             minutes = 0.5;
         totalHours = totalHours + minutes;
