@@ -934,8 +934,8 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
 
     /**
      * Builds the duration choices from the start–end span, rounded to quarter steps: 45 minutes
-     * count as 0.75, 0 as 0 and any other minute value as 0.5. For example 2h15 gives 2.5 and 1h45
-     * gives 1.75. Period keeps whole days in a separate field, so a 26 hour span yields 2 hours
+     * count as 0.75, 15 as 0.25, 0 as 0 and any other minute value as 0.5. For example 2h15 gives
+     * 2.25 and 1h45 gives 1.75. Period keeps whole days in a separate field, so a 26 hour span yields 2 hours
      * here. The format-and-parse round trip drops milliseconds.
      */
     void updateDurationSpinner() {
@@ -954,6 +954,8 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
             minuteValue = 0.75;
         else if (minuteValue == 0)
             minuteValue = 0;
+        else if (minuteValue == 15)
+            minuteValue = .25;
         else minuteValue = 0.5;
         double totalHours = hourValue + minuteValue;
         durationOptions = GeneralMethods.getDurationOptions(getActivity(), totalHours);
