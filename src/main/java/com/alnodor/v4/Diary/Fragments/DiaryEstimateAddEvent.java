@@ -2847,7 +2847,7 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 
 		try {
 			DateTime datetime = new DateTime(time);
-			tpd.setStartTime(datetime.getHourOfDay(), datetime.getMinuteOfDay());
+			tpd.setStartTime(datetime.getHourOfDay(), datetime.getMinuteOfHour());
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
