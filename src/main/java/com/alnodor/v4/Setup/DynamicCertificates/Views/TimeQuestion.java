@@ -67,7 +67,7 @@ public class TimeQuestion extends MyFormView{
         // A failure while presetting the time is only logged, and the dialog still opens.
         try{
             AbstractDateTime dateTime = new DateTime(timeInMilliSeconds);
-            timePickerDialog.setStartTime(dateTime.getHourOfDay(), dateTime.getMinuteOfDay());
+            timePickerDialog.setStartTime(dateTime.getHourOfDay(), dateTime.getMinuteOfHour());
         }catch (Exception ignored){
             ignored.printStackTrace();
         }
