@@ -471,6 +471,12 @@ public class UserGroupListFragment extends BaseDialogFragment implements LoaderM
     }
 
     @Override
+    public void onPause() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onPause();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
