@@ -290,8 +290,8 @@ public class InvoiceHelper {
             String diaryArriveLeaveQuestions = (String) mapTaskActivity.get("diaryarriveleavequestion");
             JSONObject diaryArriveLeaveAnswers;
             try {
-                String sExtraQuestionsAnswers = (String) mapTaskActivity.get("diaryarriveleaveanswers");
-                diaryArriveLeaveAnswers = new JSONObject(sExtraQuestionsAnswers);
+                Object sExtraQuestionsAnswers = mapTaskActivity.get("diaryarriveleaveanswers");
+                diaryArriveLeaveAnswers = sExtraQuestionsAnswers instanceof Map ? new JSONObject((Map) sExtraQuestionsAnswers) : new JSONObject((String) sExtraQuestionsAnswers);
                 ArriveLeaveJson arriveLeaveJson = null;
                 if (!DBHelper.nullToEmpty(diaryArriveLeaveQuestions).equals("")) {
                     ObjectMapper mapper = new ObjectMapper();
