@@ -1593,14 +1593,13 @@ public class DynamicCertificatesActivity extends TopActivity {
 
                         Bitmap photoBitmap = fixImageOrientation(bmp, currentImagePath);
 
-                        // Every camera shot for one prefix uses the key "<prefix>_img.jpg". A
-                        // second shot is ignored until the first is removed through
-                        // processdynamicPhoto.
+                        // Every camera shot is keyed by its own file name, which starts with
+                        // "<prefix>_img", so each shot for one prefix is kept.
                         if (!imageBitmaps.keySet()
-                                .contains(imageNamePrefix + "_img.jpg")) {
+                                .contains(new File(currentImagePath).getName())) {
 
                             imageBitmaps
-                                    .put(imageNamePrefix + "_img.jpg", photoBitmap);
+                                    .put(new File(currentImagePath).getName(), photoBitmap);
                         }
 
                     } else {
@@ -1666,8 +1665,8 @@ public class DynamicCertificatesActivity extends TopActivity {
         }
 
         // Runs after every result, whatever its code. The last photo field's list is rebuilt from
-        // its adapter's current bitmaps plus every imageBitmaps entry whose first two "_" tokens
-        // equal imageNamePrefix. Example: prefix "2_q7" matches "2_q7_img.jpg" and
+        // its adapter's current bitmaps plus every imageBitmaps entry not shown yet whose first
+        // two "_" tokens equal imageNamePrefix. Example: prefix "2_q7" matches "2_q7_img.jpg" and
         // "2_q7_photo.jpg" but not "3_q7_img.jpg". So the prefix holds exactly one "_", and a key
         // with none throws here.
         ArrayList<Bitmap> list_bitmaps = new ArrayList<>();
@@ -1688,7 +1687,9 @@ public class DynamicCertificatesActivity extends TopActivity {
                         continue;
                     }
 
-                    list_bitmaps.add(imageBitmaps.get(keys));
+                    if (!list_bitmaps.contains(imageBitmaps.get(keys))) {
+                        list_bitmaps.add(imageBitmaps.get(keys));
+                    }
                 }
 
 
