@@ -584,7 +584,9 @@ public class DynamicNestedListActivity extends TopActivity {
 
                         }
                     } finally {
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 } else if (uriString.startsWith("file://")) {
                     displayName = myFile.getName();
@@ -642,12 +644,12 @@ public class DynamicNestedListActivity extends TopActivity {
                 Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath());
                 bitmap = correctImageOrientation(bitmap, this.photoPath);
 
-                String tagImage = draftPrefix + "_img" + ".jpg";
+                String tagImage = new File(this.photoPath).getName();
 
                 // This key has the same prefix twice. With prefix "abc_1" it is
-                // "abc_1_abc_1_img.jpg", which still splits to "abc_1" for the filter below. It is
-                // the same key for every capture under one prefix, so a new photo replaces the
-                // previous one in selectedImages.
+                // "abc_1_abc_1_img<digits>.jpg", which still splits to "abc_1" for the filter
+                // below. Each capture has its own file name, so each photo is kept in
+                // selectedImages.
                 selectedImages.put(draftPrefix + "_" + tagImage, bitmap);
             }
 
@@ -683,7 +685,7 @@ public class DynamicNestedListActivity extends TopActivity {
         }
 
         // This runs after every result. It starts from the adapter's own bitmap list, so images
-        // already shown stay and matching selections are appended.
+        // already shown stay and matching selections not shown yet are appended.
         if (selectedImages != null && imageRecycler != null) {
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
 
@@ -698,7 +700,7 @@ public class DynamicNestedListActivity extends TopActivity {
                 // are compared with draftPrefix. A match therefore needs a prefix with exactly one
                 // underscore. For example, prefix "abc_1" and key "abc_1_photo.jpg" give "abc" and
                 // "1", which rejoin to "abc_1".
-                if ((split[0] + "_" + split[1]).equalsIgnoreCase(draftPrefix)) {
+                if ((split[0] + "_" + split[1]).equalsIgnoreCase(draftPrefix) && !bitmaps.contains(selectedImages.get(key))) {
                     bitmaps.add(selectedImages.get(key));
                 }
             }
