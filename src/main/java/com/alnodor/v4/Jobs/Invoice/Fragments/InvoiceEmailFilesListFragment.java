@@ -710,7 +710,7 @@ public class InvoiceEmailFilesListFragment extends BaseDialogFragment implements
                 @Override
                 public int compare(AttachedFileDetails lhs, AttachedFileDetails rhs) {
                     // Sorts newest first by dateTime.
-                    return lhs.getDateTime() > rhs.getDateTime() ? -1 : 1;
+                    return lhs.getDateTime() > rhs.getDateTime() ? -1 : (lhs.getDateTime() < rhs.getDateTime() ? 1 : 0);
                 }
             });
 
