@@ -775,7 +775,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
                     Collections.sort(breakdownList, new Comparator<InvoiceBreakdownDetails>() {
                         @Override
                         public int compare(final InvoiceBreakdownDetails object1, final InvoiceBreakdownDetails object2) {
-                            return object1.getDateTime() < object2.getDateTime() ? -1 : 1;
+                            return object1.getDateTime() < object2.getDateTime() ? -1 : (object1.getDateTime() > object2.getDateTime() ? 1 : 0);
                         }
                     });
                 } catch (Exception e) {
