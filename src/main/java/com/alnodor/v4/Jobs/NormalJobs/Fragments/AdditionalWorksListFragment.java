@@ -355,7 +355,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
                     public int compare(AdditionaWorkDetails lhs, AdditionaWorkDetails rhs) {
                         // Oldest first. Rows whose date failed to parse carry time 0 and so sort
                         // to the top.
-                        return lhs.getDateTime() < rhs.getDateTime() ? -1 : 1;
+                        return lhs.getDateTime() < rhs.getDateTime() ? -1 : (lhs.getDateTime() > rhs.getDateTime() ? 1 : 0);
                     }
                 });
                 // The change listener can fire off the main thread, so all view changes are posted
