@@ -133,7 +133,7 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
                 Collections.sort(diaryEvents, new Comparator<DiaryEventDetails>() {
                     @Override
                     public int compare(DiaryEventDetails diaryDetailsList1, DiaryEventDetails diaryDetailsList2) {
-                        return diaryDetailsList1.getDateTime() > diaryDetailsList2.getDateTime() ? -1 : 1;
+                        return diaryDetailsList1.getDateTime() > diaryDetailsList2.getDateTime() ? -1 : (diaryDetailsList1.getDateTime() < diaryDetailsList2.getDateTime() ? 1 : 0);
                     }
                 });
 
