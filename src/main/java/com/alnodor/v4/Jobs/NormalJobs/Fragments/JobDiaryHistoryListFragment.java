@@ -536,7 +536,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                 // Sorts ascending by dateTime, so the earliest event comes first.
                 Collections.sort(eventDetailsList, new Comparator<DiaryEventDetails>() {
                     public int compare(DiaryEventDetails o1, DiaryEventDetails o2) {
-                        return o1.getDateTime() < o2.getDateTime() ? -1 : 1;
+                        return o1.getDateTime() < o2.getDateTime() ? -1 : (o1.getDateTime() > o2.getDateTime() ? 1 : 0);
                     }
                 });
 
