@@ -407,7 +407,7 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
                         } catch (final ParseException e) {
                             e.printStackTrace();
                         }
-                        return time1 < time2 ? -1 : 1;
+                        return time1 < time2 ? -1 : (time1 > time2 ? 1 : 0);
                     }
                 });
 
