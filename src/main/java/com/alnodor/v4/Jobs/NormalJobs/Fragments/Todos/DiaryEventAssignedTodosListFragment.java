@@ -180,7 +180,7 @@ public class DiaryEventAssignedTodosListFragment extends BaseDialogFragment {
                         Collections.sort(todosList, new Comparator<TodosDetails>() {
                             @Override
                             public int compare(TodosDetails a, TodosDetails b) {
-                                return a.getDateTime() > b.getDateTime() ? -1 : 1;
+                                return a.getDateTime() > b.getDateTime() ? -1 : (a.getDateTime() < b.getDateTime() ? 1 : 0);
                             }
                         });
                         todosAdapter = new TodosListAdapter(getActivity(), todosList, todosList.size(), false);
