@@ -301,7 +301,7 @@ public class DiaryEventTodosListFragment
                             Collections.sort(diaryTodos, new Comparator<DiaryEventTodosDetails>() {
                                 @Override
                                 public int compare(DiaryEventTodosDetails o1, DiaryEventTodosDetails o2) {
-                                    return o1.getDateTime() > o2.getDateTime() ? -1 : 1;
+                                    return o1.getDateTime() > o2.getDateTime() ? -1 : (o1.getDateTime() < o2.getDateTime() ? 1 : 0);
                                 }
                             });
 
