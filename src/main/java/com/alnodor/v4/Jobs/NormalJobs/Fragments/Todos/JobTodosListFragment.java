@@ -269,7 +269,7 @@ public class JobTodosListFragment extends BaseDialogFragment implements LoaderMa
                         Collections.sort(todosList, new Comparator<TodosDetails>() {
                             @Override
                             public int compare(TodosDetails o1, TodosDetails o2) {
-                                return o1.getDateTime() > o2.getDateTime() ? -1 : 1;
+                                return o1.getDateTime() > o2.getDateTime() ? -1 : (o1.getDateTime() < o2.getDateTime() ? 1 : 0);
                             }
                         });
 
