@@ -267,7 +267,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
                 public int compare(JobServiceTypeDetailsItem item1, JobServiceTypeDetailsItem item2) {
                     // Sorts descending by dateTime, so items left at 0 end up after dated ones.
                     // Only the items built in this method are sorted.
-                    return item1.getDateTime() > item2.getDateTime() ? -1 : 1;
+                    return item1.getDateTime() > item2.getDateTime() ? -1 : (item1.getDateTime() < item2.getDateTime() ? 1 : 0);
                 }
             });
 
