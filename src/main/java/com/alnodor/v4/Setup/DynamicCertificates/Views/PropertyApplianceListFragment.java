@@ -547,7 +547,7 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 							@Override
 							public int compare(ApplianceDetails lhs, ApplianceDetails rhs) {
 								// Sorts by creation time with the oldest first.
-								return lhs.getDateTime() < rhs.getDateTime() ? -1 : 1;
+								return lhs.getDateTime() < rhs.getDateTime() ? -1 : (lhs.getDateTime() > rhs.getDateTime() ? 1 : 0);
 							}
 						});
 
