@@ -379,7 +379,7 @@ public class BranchesListFragment extends BaseDialogFragment {
             Collections.sort(branchItems, new Comparator<BranchDetailsItem>() {
                 @Override
                 public int compare(BranchDetailsItem o1, BranchDetailsItem o2) {
-                    return o1.getDateTime() > o2.getDateTime() ? -1 : 1;
+                    return o1.getDateTime() > o2.getDateTime() ? -1 : (o1.getDateTime() < o2.getDateTime() ? 1 : 0);
                 }
             });
             // Adapters and views may only be touched on the UI thread.
