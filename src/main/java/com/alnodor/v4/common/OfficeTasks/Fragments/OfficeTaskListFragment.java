@@ -431,7 +431,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
                             public int compare(OfficeTaskDetails o1, OfficeTaskDetails o2) {
                                 // Newest first. For example, a task with dateTime 5000 comes
                                 // before one with 3000.
-                                return o1.getDateTime() > o2.getDateTime() ? -1 : 1;
+                                return o1.getDateTime() > o2.getDateTime() ? -1 : (o1.getDateTime() < o2.getDateTime() ? 1 : 0);
                             }
                         });
                     }
@@ -442,7 +442,7 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
                         Collections.sort(completedTasks, new Comparator<CompletedOfficeTaskDetails>() {
                             @Override
                             public int compare(CompletedOfficeTaskDetails o1, CompletedOfficeTaskDetails o2) {
-                                return o1.getDateTime() > o2.getDateTime() ? -1 : 1;
+                                return o1.getDateTime() > o2.getDateTime() ? -1 : (o1.getDateTime() < o2.getDateTime() ? 1 : 0);
                             }
                         });
                     }
