@@ -297,7 +297,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                                 Collections.sort(dates, new Comparator<Dates>() {
                                     @Override
                                     public int compare(Dates left, Dates right) {
-                                        return left.getDatetimemillis() < right.getDatetimemillis() ? -1 : 1;
+                                        return left.getDatetimemillis() < right.getDatetimemillis() ? -1 : (left.getDatetimemillis() > right.getDatetimemillis() ? 1 : 0);
                                     }
                                 });
                                 try {
