@@ -1130,7 +1130,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
                         }
 
                         catch (ParseException e) { e.printStackTrace(); }
-                        return one < two ? -1 : 1;
+                        return one < two ? -1 : (one > two ? 1 : 0);
                     }
                 });
 
@@ -1323,7 +1323,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
                             two = sdf.parse(p2.getDueDate()).getTime();
                         }
                         catch (ParseException e) { e.printStackTrace(); }
-                        return one < two ? -1 : 1;
+                        return one < two ? -1 : (one > two ? 1 : 0);
                     }
                 });
             }
