@@ -583,7 +583,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
                     @Override
                     public int compare(ApplianceDetails o1, ApplianceDetails o2) {
                         // Sorts oldest creation time first.
-                        return o1.getDateTime() < o2.getDateTime() ? -1 : 1;
+                        return o1.getDateTime() < o2.getDateTime() ? -1 : (o1.getDateTime() > o2.getDateTime() ? 1 : 0);
                     }
                 });
                 // The adapter is replaced with one over the new list rather than updated in place.
