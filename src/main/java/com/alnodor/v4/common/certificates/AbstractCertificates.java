@@ -745,7 +745,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 Collections.sort(applianceDetailsList, new Comparator<ApplianceDetails>() {
                     @Override
                     public int compare(ApplianceDetails first, ApplianceDetails second) {
-                        return first.getDateTime() < second.getDateTime() ? -1 : 1;
+                        return first.getDateTime() < second.getDateTime() ? -1 : (first.getDateTime() > second.getDateTime() ? 1 : 0);
                     }
                 });
                 // All view work is posted to the UI thread; building the list above touches no
