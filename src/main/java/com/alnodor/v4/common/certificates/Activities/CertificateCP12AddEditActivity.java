@@ -601,7 +601,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                         Collections.sort(faultItems, new Comparator<CertificateApplianceFaultDetailsItem>() {
                             @Override
                             public int compare(CertificateApplianceFaultDetailsItem lhs, CertificateApplianceFaultDetailsItem rhs) {
-                                return lhs.getDateTime() < rhs.getDateTime() ? -1 : 1;
+                                return lhs.getDateTime() < rhs.getDateTime() ? -1 : (lhs.getDateTime() > rhs.getDateTime() ? 1 : 0);
                             }
                         });
 
