@@ -1987,7 +1987,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     @Override
                     public int compare(WaterStorageDetailsItem one, WaterStorageDetailsItem two) {
                         // Oldest first, by creation time.
-                        return one.getDateTime() < two.getDateTime() ? -1 : 1;
+                        return one.getDateTime() < two.getDateTime() ? -1 : (one.getDateTime() > two.getDateTime() ? 1 : 0);
                     }
                 });
                 // Views may only be changed on the main thread, so the adapter swap and the
@@ -2130,7 +2130,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 Collections.sort(hotWaterCylinderItems, new Comparator<HotWaterCylinderDetailsItem>() {
                     @Override
                     public int compare(HotWaterCylinderDetailsItem one, HotWaterCylinderDetailsItem two) {
-                        return one.getDateTime() < two.getDateTime() ? -1 : 1;
+                        return one.getDateTime() < two.getDateTime() ? -1 : (one.getDateTime() > two.getDateTime() ? 1 : 0);
                     }
                 });
 
@@ -2227,7 +2227,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 Collections.sort(remedialActionItems, new Comparator<RemedialActionPlanDetailsItem>() {
                     @Override
                     public int compare(RemedialActionPlanDetailsItem one, RemedialActionPlanDetailsItem two) {
-                        return one.getDateTime() < two.getDateTime() ? -1 : 1;
+                        return one.getDateTime() < two.getDateTime() ? -1 : (one.getDateTime() > two.getDateTime() ? 1 : 0);
                     }
                 });
                 runOnUiThread(new Runnable(){
