@@ -1462,14 +1462,14 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                     Collections.sort(observationDetailsList, new Comparator<ObservationDetails>() {
                         @Override
                         public int compare(ObservationDetails o1, ObservationDetails o2) {
-                            return o1.getDateTime() < o2.getDateTime() ? -1 : 1;
+                            return o1.getDateTime() < o2.getDateTime() ? -1 : (o1.getDateTime() > o2.getDateTime() ? 1 : 0);
                         }
                     });
                     // Only this second, descending sort decides the order the user sees.
                     Collections.sort(observationDetailsList, new Comparator<ObservationDetails>() {
                         @Override
                         public int compare(ObservationDetails o1, ObservationDetails o2) {
-                            return o1.getDateTime() > o2.getDateTime() ? -1 : 1;
+                            return o1.getDateTime() > o2.getDateTime() ? -1 : (o1.getDateTime() < o2.getDateTime() ? 1 : 0);
                         }
                     });
 
@@ -1627,7 +1627,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                         Collections.sort(distributionBoards, new Comparator<DEICRDistributionBoarddetails>() {
                             @Override
                             public int compare(DEICRDistributionBoarddetails o1, DEICRDistributionBoarddetails o2) {
-                                return o1.getDateTime() < o2.getDateTime() ? -1 : 1;
+                                return o1.getDateTime() < o2.getDateTime() ? -1 : (o1.getDateTime() > o2.getDateTime() ? 1 : 0);
                             }
                         });
                         // The second sort decides the final order, descending by time. Rows whose
@@ -1635,7 +1635,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                         Collections.sort(distributionBoards, new Comparator<DEICRDistributionBoarddetails>() {
                             @Override
                             public int compare(DEICRDistributionBoarddetails o1, DEICRDistributionBoarddetails o2) {
-                                return o1.getDateTime() > o2.getDateTime() ? -1 : 1;
+                                return o1.getDateTime() > o2.getDateTime() ? -1 : (o1.getDateTime() < o2.getDateTime() ? 1 : 0);
                             }
                         });
 
