@@ -48,7 +48,7 @@ public class DEICRCircuitList {
             @Override
             public int compare(DEICRCircuitDetails one, DEICRCircuitDetails two) {
 
-                return one.getDateTime() < two.getDateTime() ? -1 : 1;
+                return one.getDateTime() < two.getDateTime() ? -1 : (one.getDateTime() > two.getDateTime() ? 1 : 0);
 
             }
 
