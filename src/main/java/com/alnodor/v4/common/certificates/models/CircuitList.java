@@ -34,7 +34,7 @@ public class CircuitList {
             @Override
             public int compare(final DEICircuitDetails object1, final DEICircuitDetails object2) {
                 //We're comparing based on date.
-                return object1.getDateTime() < object2.getDateTime() ? -1 : 1;
+                return object1.getDateTime() < object2.getDateTime() ? -1 : (object1.getDateTime() > object2.getDateTime() ? 1 : 0);
             }
         });
     }
