@@ -37,7 +37,7 @@ public class PATApplianceList {
         Collections.sort(this.appliance_list, new Comparator<PATApplianceDetails>() {
             @Override
             public int compare(PATApplianceDetails appliance_list, PATApplianceDetails appliance_list2) {
-                return appliance_list.getDateTime() < appliance_list2.getDateTime() ? -1 : 1;
+                return appliance_list.getDateTime() < appliance_list2.getDateTime() ? -1 : (appliance_list.getDateTime() > appliance_list2.getDateTime() ? 1 : 0);
             }
         });
     }
