@@ -383,7 +383,7 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
                     @Override
                     public int compare(ContactDetails o1, ContactDetails o2) {
                         // Sorts by creation time, oldest first.
-                        return o1.getDateTime() < o2.getDateTime() ? -1 : 1;
+                        return o1.getDateTime() < o2.getDateTime() ? -1 : (o1.getDateTime() > o2.getDateTime() ? 1 : 0);
                     }
                 });
 
