@@ -426,10 +426,10 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
                                     if (taxItemUuid.equalsIgnoreCase("")) {
 
                                         Map<?, ?> options = DBHelper.buildVatRateOptions(GeneralMethods.getPreferenceString(getActivity(), "clientId"), GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
-                                        // The key is the parsed Double, so "20" and "20.0" give
-                                        // the same lookup. An empty or non-numeric rate throws and
-                                        // falls into the catch.
-                                        String uuidValue = (String)options.get(Double.parseDouble(taxRate));
+                                        // The key is the rate label to two places, so "20" and
+                                        // "20.0" both look up "20.00". An empty or non-numeric rate
+                                        // throws and falls into the catch.
+                                        String uuidValue = (String)options.get(String.format("%.2f", Double.parseDouble(taxRate)));
                                         partDetails.setTaxitem_uuid(uuidValue);
 
                                         Map<String, Object> countryMap = GeneralMethods.getDocumentUserProperties(uuidValue);
