@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Keeps three lists. items is shown and counted, allItems is the construction-time snapshot that
- * searches use, and each filter pass builds its own result list.
+ * Keeps three lists. items is shown and counted, allItems is the full list, kept in step by
+ * addItem and resetItems, that searches use, and each filter pass builds its own result list.
  */
 public class OutstandingJobListTabletAdapter extends ArrayAdapter<OutstandingJobDetailsItem> implements Filterable {
 
@@ -40,7 +40,7 @@ public class OutstandingJobListTabletAdapter extends ArrayAdapter<OutstandingJob
 
         this.filteredItems = new ArrayList<OutstandingJobDetailsItem>();
 
-        // Taken once. Items added through addItem are displayed but never matched by a search.
+        // Built here and kept in step by addItem and resetItems, so searches find every job.
         this.allItems = OutstandingJobDetailsItem.copyList(items);
     }
 
@@ -58,6 +58,9 @@ public class OutstandingJobListTabletAdapter extends ArrayAdapter<OutstandingJob
                 items = new ArrayList<>();
             }
             items.add(item);
+            ArrayList<OutstandingJobDetailsItem> updated = new ArrayList<OutstandingJobDetailsItem>(allItems);
+            updated.add(item);
+            allItems = updated;
         }catch(Exception e){
 
         }
@@ -70,6 +73,7 @@ public class OutstandingJobListTabletAdapter extends ArrayAdapter<OutstandingJob
 
     public void resetItems(){
         items = new ArrayList<OutstandingJobDetailsItem>();
+        allItems = new ArrayList<OutstandingJobDetailsItem>();
     }
 
     @Override
