@@ -359,10 +359,10 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                     vatRateNames = (ArrayList<String>) vatratemap.get(1);
                     // The first name is dropped but the rows are kept as they are, so spinner
                     // position i maps straight to vatRateRows.get(i) in the listener below. When
-                    // one name or none is left, no adapter is set and spinnerAdapter stays null,
-                    // which makes the part and pricing-item handlers skip VAT selection.
+                    // no name is left, no adapter is set and spinnerAdapter stays null, which
+                    // makes the part and pricing-item handlers skip VAT selection.
                     vatRateNames.remove(0);
-                    if (vatRateNames != null && vatRateNames.size() > 1) {
+                    if (vatRateNames != null && vatRateNames.size() >= 1) {
                         spinnerAdapter = new ArrayAdapter<String>(
                                 getActivity(), R.layout.simple_spinner_item, vatRateNames);
                         spinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
