@@ -820,6 +820,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
             Log.d("BudgetCostAddEditfragment", "Error getting on supplier uuid");
         }
         budgetCostUuids.add(budgetCostUuid);
+        categoryDescription = null;
         if (invoiceItemCategoryUuid != null) {
             Document cateogoryItemDocument = App.getDatabase().getExistingDocument(invoiceItemCategoryUuid);
             if (cateogoryItemDocument != null) {
@@ -1009,7 +1010,7 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
                             if (data1.getDateTime() < data2.getDateTime())
                                 return -1;
                             else
-                                return 1;
+                                return data1.getDateTime() == data2.getDateTime() ? 0 : 1;
                         }
                     });
                     fragmentActivity.runOnUiThread(new Runnable() {
