@@ -657,7 +657,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
                             public int compare(ApplianceDetails entre1, ApplianceDetails entre2) {
                                 if (entre1.getDateTime() < entre2.getDateTime())
                                     return -1;
-                                return 1;
+                                return entre1.getDateTime() == entre2.getDateTime() ? 0 : 1;
                             }
                         });
 
