@@ -111,6 +111,8 @@ public class DiaryEventTodosListAdapter extends BaseAdapter {
                 // Type 0 skips the name lookup; see typeLabel.
                 if(todos.get(position).getTodosType()!=0){
                     typeLabel = TodosType.getTypeName(todos.get(position).getTodosType());
+                }else{
+                    typeLabel = "";
                 }
 
                 // With a description the row reads "label: " followed by the description. Without
