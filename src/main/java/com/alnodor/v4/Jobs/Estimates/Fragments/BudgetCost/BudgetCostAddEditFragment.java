@@ -946,6 +946,12 @@ public class BudgetCostAddEditFragment extends BaseDialogFragment implements Loa
     }
 
     @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoaderReset(Loader<Query> loader) {
 
     }
