@@ -991,6 +991,8 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                     View estimateItemsByuuidView = App.getDatabase().getExistingView(viewid);
                     Query itemRecordQuery = estimateItemsByuuidView.createQuery();
                     itemRecordQuery.setKeys(GeneralMethods.makeStringPairKey(budgetCostUuid, CustomerViews.estimatePriceRecordsView));
+                    descriptionText = "";
+                    itemUuid = null;
                     try {
                         QueryEnumerator enumerator = itemRecordQuery.run();
                         while (enumerator.hasNext()) {
@@ -1078,7 +1080,8 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                 Map<String, Object> documentProperties = priceDocument.getProperties();
                 mergeDescription = (String) documentProperties.get("descriptionText");
                 docUnitPrice = Double.parseDouble(documentProperties.get("unitprice").toString());
-                docVatRate = Double.parseDouble(documentProperties.get("vatrate").toString().replace("%", "").toString());
+                Object mergedVatRate = documentProperties.get("vatrate");
+                docVatRate = mergedVatRate != null ? Double.parseDouble(mergedVatRate.toString().replace("%", "").toString()) : 0;
                 final Document newDoc = App.getDatabase().createDocument();
                 try {
                     newDoc.update(new Document.DocumentUpdater() {
