@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1231,7 +1232,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                         imageView.setText(R.string.icon_date);
                         imageView.setGravity(Gravity.RIGHT);
                         imageView.setId(viewIndex);
-                        imageView.setTextSize(this.getResources().getDimension(R.dimen.icon_text_size));
+                        imageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.icon_text_size));
                         imageView.setTextColor(this.getResources().getColor(R.color.default_blue));
                         int rightPadding = (int) GeneralMethods.dpToPixels(10,this);
                         imageView.setPadding(rightPadding,0,0,0);
