@@ -2131,6 +2131,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
      * Returns whether the update succeeded.
      */
     boolean markJobCompleted() {
+        updateSuccess = true;
         try{
             App.getDatabase().getExistingDocument(jobUuid).update(new Document.DocumentUpdater() {
 
@@ -2173,7 +2174,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
 
 
         }catch (Exception ex){
-
+            updateSuccess = false;
         }
         return updateSuccess;
     }
