@@ -691,7 +691,6 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                 return contactLiveQuery;
             }
         };
-        loader.forceLoad();
         return loader;
     }
 
