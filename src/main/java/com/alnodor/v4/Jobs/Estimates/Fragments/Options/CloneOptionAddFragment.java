@@ -964,7 +964,7 @@ public class CloneOptionAddFragment extends BaseDialogFragment {
                     // Orders options by creation time, oldest first. Label numbers and spinner
                     // positions follow this order, and an option whose date could not be parsed
                     // has time 0 and sorts first.
-                    return lhs.getDateTime() < rhs.getDateTime() ? -1 : 1;
+                    return Long.compare(lhs.getDateTime(), rhs.getDateTime());
                 }
             });
 
