@@ -118,6 +118,12 @@ public class IntroductionBodyAddEditFrgment extends BaseDialogFragment implement
     }
 
     @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.estimate_introduction_body_add, container, false);
