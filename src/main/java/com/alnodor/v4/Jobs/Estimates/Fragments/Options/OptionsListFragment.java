@@ -606,6 +606,12 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
     }
 
     @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //Create list of option details object
