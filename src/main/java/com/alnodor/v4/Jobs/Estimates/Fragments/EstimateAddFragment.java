@@ -881,6 +881,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
             contactLiveQuery.removeChangeListener(contactChangeListener);
             contactLiveQuery.stop();
         }
+        AndroidBusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 
