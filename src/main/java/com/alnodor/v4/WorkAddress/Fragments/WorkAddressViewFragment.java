@@ -89,7 +89,7 @@ public class WorkAddressViewFragment extends BindViewFragment {
             historyCountView, ongoingWorkCountView;
     String customerUuid, contactUuid, customerName,  nextServiceDue, type, workAddressUuid, titleUuid, descriptionText, displayName = "",
             displayPhone = null,  addressLine1, addressLine2 ="", addressLine3 ="", postcode, town, county, emailAddress, accountNumber;
-    String phoneValue, countryCode;
+    String phoneValue, countryCode = "";
     LinearLayout telephoneLayout, mobileLayout;
     CardView cardView, customerCardView, onGoingWorkCardView, historyCardView;
     LiveQuery combinedQuery, contactQuery;
