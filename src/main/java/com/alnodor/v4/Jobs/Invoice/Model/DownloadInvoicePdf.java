@@ -90,27 +90,33 @@ public class DownloadInvoicePdf extends Thread {
 
                 // The interrupt flag is checked only between reads, so a blocking read is not cut
                 // short by interrupt().
-                while (!this.isInterrupted()) {
-                    len = this.inputStream.read(buffer, 0, 4096);
-                    if (len < 0) {
-                        break;
-                    }
-                    bufferedOutputStream.write(buffer, 0, len);
+                try {
+                    while (!this.isInterrupted()) {
+                        len = this.inputStream.read(buffer, 0, 4096);
+                        if (len < 0) {
+                            break;
+                        }
+                        bufferedOutputStream.write(buffer, 0, len);
 
-                    downloadedSize += len;
-                    // Progress is cumulative KB, e.g. three full 4096-byte reads give 12288 bytes,
-                    // which is 12.
-                    progress = downloadedSize / 1024;
-                    Message updateProgress = Message.obtain(fragment.handler, 1002, progress, 0);
-                    fragment.handler.sendMessage(updateProgress);
-                    // This is set after any completed read, so a stream that ends on its first
-                    // read leaves it false.
-                    hasData = true;
+                        downloadedSize += len;
+                        // Progress is cumulative KB, e.g. three full 4096-byte reads give 12288 bytes,
+                        // which is 12.
+                        progress = downloadedSize / 1024;
+                        Message updateProgress = Message.obtain(fragment.handler, 1002, progress, 0);
+                        fragment.handler.sendMessage(updateProgress);
+                        // This is set after any completed read, so a stream that ends on its first
+                        // read leaves it false.
+                        hasData = true;
+                    }
+                } finally {
+                    //close the output stream when complete
+                    try {
+                        bufferedOutputStream.close();
+                        fos.close();
+                    } finally {
+                        inputStream.close();
+                    }
                 }
-                //close the output stream when complete
-                bufferedOutputStream.close();
-                fos.close();
-                inputStream.close();
 
                 // After an interrupt, the partial file is deleted and no completion or error
                 // message is posted.
@@ -190,23 +196,29 @@ public class DownloadInvoicePdf extends Thread {
 
                 int len = 0;//bytes read in one pass
 
-                while (!this.isInterrupted()) {
-                    len = this.inputStream.read(buffer, 0, 4096);
-                    if (len < 0) {
-                        break;
-                    }
-                    bufferedOutputStream.write(buffer, 0, len);
+                try {
+                    while (!this.isInterrupted()) {
+                        len = this.inputStream.read(buffer, 0, 4096);
+                        if (len < 0) {
+                            break;
+                        }
+                        bufferedOutputStream.write(buffer, 0, len);
 
-                    downloadedSize += len;
-                    progress = downloadedSize / 1024;
-                    Message updateProgress = Message.obtain(activity.downloadHandler, 1002, progress, 0);
-                    activity.downloadHandler.sendMessage(updateProgress);
-                    hasData = true;
+                        downloadedSize += len;
+                        progress = downloadedSize / 1024;
+                        Message updateProgress = Message.obtain(activity.downloadHandler, 1002, progress, 0);
+                        activity.downloadHandler.sendMessage(updateProgress);
+                        hasData = true;
+                    }
+                } finally {
+                    //close the output stream when complete
+                    try {
+                        bufferedOutputStream.close();
+                        fos.close();
+                    } finally {
+                        inputStream.close();
+                    }
                 }
-                //close the output stream when complete
-                bufferedOutputStream.close();
-                fos.close();
-                inputStream.close();
 
                 // The partial file is removed and run() ends silently.
                 if (this.isInterrupted()) {
