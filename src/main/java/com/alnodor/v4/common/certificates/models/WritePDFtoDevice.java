@@ -82,29 +82,34 @@ public class WritePDFtoDevice extends Thread {
             int bufTotal = 0;
             // The interrupt flag is checked once per chunk, so the copy stops only after the
             // current read returns.
-            while (!isInterrupted()) {
-                bufRead = instream.read(buffer, 0, DOWNLOAD_BUFFER_SIZE);
-                if (bufRead < 0) {
-                    break;
+            try {
+                while (!isInterrupted()) {
+                    bufRead = instream.read(buffer, 0, DOWNLOAD_BUFFER_SIZE);
+                    if (bufRead < 0) {
+                        break;
+                    }
+                    out.write(buffer, 0, bufRead);
+                    bufTotal += bufRead;
+                    // This is cumulative KB. After two full 4096-byte chunks it is 8.
+                    int progress = bufTotal / 1024;
+                    msg = Message.obtain(certificateViewActivity.activityHandler,
+                            1002, progress, 0);
+                    certificateViewActivity.activityHandler.sendMessage(msg);
+
+                    // This is set only once a chunk with data has been written, so an empty stream
+                    // leaves it false.
+                    isValidFile = true;
+
                 }
-                out.write(buffer, 0, bufRead);
-                bufTotal += bufRead;
-                // This is cumulative KB. After two full 4096-byte chunks it is 8.
-                int progress = bufTotal / 1024;
-                msg = Message.obtain(certificateViewActivity.activityHandler,
-                        1002, progress, 0);
-                certificateViewActivity.activityHandler.sendMessage(msg);
-
-                // This is set only once a chunk with data has been written, so an empty stream
-                // leaves it false.
-                isValidFile = true;
-
+            } finally {
+                // The buffered stream is closed first so its remaining bytes are flushed into fout.
+                try {
+                    out.close();
+                    fout.close();
+                } finally {
+                    instream.close();
+                }
             }
-
-            // The buffered stream is closed first so its remaining bytes are flushed into fout.
-            out.close();
-            fout.close();
-            instream.close();
             // An interrupted copy is partial, so the file is deleted and no completion or error
             // message is sent.
             if (this.isInterrupted()) {
