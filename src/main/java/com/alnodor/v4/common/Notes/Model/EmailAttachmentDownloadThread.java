@@ -85,22 +85,28 @@ public class EmailAttachmentDownloadThread extends Thread {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 // Interruption is checked only between reads, so a blocked read still runs to
                 // completion or failure.
-                while (!isInterrupted()) {
-                    int byteRead = inputStream.read(buffer, 0, BUFFER_SIZE);
-                    if (byteRead < 0) {
-                        break;
+                try {
+                    while (!isInterrupted()) {
+                        int byteRead = inputStream.read(buffer, 0, BUFFER_SIZE);
+                        if (byteRead < 0) {
+                            break;
+                        }
+                        outputStream.write(buffer, 0, byteRead);
+                        totalData += byteRead;
+                        // Cumulative kilobytes, sent once per chunk: after three full 4096-byte reads
+                        // this is 12.
+                        int data = totalData/1024;
+                        Message messageProgress = Message.obtain(fragment.handler, 1002, data, 0);
+                        fragment.handler.sendMessage(messageProgress);
                     }
-                    outputStream.write(buffer, 0, byteRead);
-                    totalData += byteRead;
-                    // Cumulative kilobytes, sent once per chunk: after three full 4096-byte reads
-                    // this is 12.
-                    int data = totalData/1024;
-                    Message messageProgress = Message.obtain(fragment.handler, 1002, data, 0);
-                    fragment.handler.sendMessage(messageProgress);
+                } finally {
+                    try {
+                        outputStream.close();
+                        fileOutputStream.close();
+                    } finally {
+                        inputStream.close();
+                    }
                 }
-                outputStream.close();
-                fileOutputStream.close();
-                inputStream.close();
 
                 if (isInterrupted()) {
                     // An interrupted copy deletes the partial file and sends no completion
