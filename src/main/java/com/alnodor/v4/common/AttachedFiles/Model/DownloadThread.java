@@ -67,18 +67,24 @@ public class DownloadThread extends Thread {
             BufferedOutputStream outputStream = new BufferedOutputStream(fileOutputStream, 4096);
             byte[] buffer = new byte[4096];
             int totalData = 0;
-            while (!isInterrupted()) {
-                int byteRead = inputStream.read(buffer, 0, buffer.length);
-                if (byteRead < 0) {
-                    break;
+            try {
+                while (!isInterrupted()) {
+                    int byteRead = inputStream.read(buffer, 0, buffer.length);
+                    if (byteRead < 0) {
+                        break;
+                    }
+                    outputStream.write(buffer, 0, byteRead);
+                    totalData += byteRead;
+                    fragment.handler.sendMessage(Message.obtain(fragment.handler, 1002, totalData / 1024, 0));
                 }
-                outputStream.write(buffer, 0, byteRead);
-                totalData += byteRead;
-                fragment.handler.sendMessage(Message.obtain(fragment.handler, 1002, totalData / 1024, 0));
+            } finally {
+                try {
+                    outputStream.close();
+                    fileOutputStream.close();
+                } finally {
+                    inputStream.close();
+                }
             }
-            outputStream.close();
-            fileOutputStream.close();
-            inputStream.close();
 
             if (isInterrupted()) {
                 // A cancelled copy leaves no partial file behind.
