@@ -787,7 +787,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
                                                 // and query rows come in view order. Sorting here
                                                 // lists entries by ascending status whichever source
                                                 // filled them.
-                                                return (k1.getStatus() < k2.getStatus() ? -1 : 1);
+                                                return Integer.compare(k1.getStatus(), k2.getStatus());
                                             }
                                         });
 
