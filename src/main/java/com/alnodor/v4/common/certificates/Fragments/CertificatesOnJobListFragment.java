@@ -704,7 +704,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                 // Items are sorted newest first by creation time.
                 Collections.sort(certificateItems, new Comparator<CertificateNameDetailsItem>() {
                     public int compare(CertificateNameDetailsItem o1, CertificateNameDetailsItem o2) {
-                        return (o1.getDateTime() > o2.getDateTime() ? -1 : 1);
+                        return Long.compare(o2.getDateTime(), o1.getDateTime());
                     }
                 });
 
