@@ -35,7 +35,7 @@ public class DistributionBoardList {
         Collections.sort(db_list, new Comparator<DistributionBoardDetails>() {
             @Override
             public int compare(DistributionBoardDetails o1, DistributionBoardDetails o2) {
-                return (o1.getDateTime() < o2.getDateTime() ? -1 : 1);
+                return Long.compare(o1.getDateTime(), o2.getDateTime());
             }
         });
     }
