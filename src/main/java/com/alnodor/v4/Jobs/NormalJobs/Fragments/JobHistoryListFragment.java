@@ -449,8 +449,7 @@ public class JobHistoryListFragment extends BindViewFragment implements LoaderMa
 
                             @Override
                             public int compare(JobDetails job1, JobDetails job2) {
-                                return job1.getDateTime() > job2.getDateTime() ?
-                                        -1 : 1;
+                                return Long.compare(job2.getDateTime(), job1.getDateTime());
                             }
                         });
 
