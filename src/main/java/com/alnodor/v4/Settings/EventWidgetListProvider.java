@@ -259,7 +259,7 @@ public class EventWidgetListProvider implements RemoteViewsService.RemoteViewsFa
 
 				public int compare(DiaryEventDetails lhs, DiaryEventDetails rhs) {
 
-					return lhs.getDateTime()<rhs.getDateTime() ? -1 : +1;
+					return Long.compare(lhs.getDateTime(), rhs.getDateTime());
 				} 
 			});
 
