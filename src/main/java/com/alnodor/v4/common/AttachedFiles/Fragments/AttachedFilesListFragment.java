@@ -1389,10 +1389,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
                 // The list is sorted newest first by getDateTime.
                 Collections.sort(fileList, new Comparator<AttachedFileDetails>() {
                     public int compare(AttachedFileDetails e1, AttachedFileDetails e2) {
-                        if (e1.getDateTime() > e2.getDateTime()) {
-                            return -1;
-                        }
-                        return 1;
+                        return Long.compare(e2.getDateTime(), e1.getDateTime());
                     }
                 });
 
