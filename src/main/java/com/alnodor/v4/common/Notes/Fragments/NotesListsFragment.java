@@ -302,10 +302,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                 if (!GeneralMethods.isTablet(hostActivity)) {
                                     Collections.sort(phoneNoteItems, new Comparator<NotesCombinedDetailsItem>() {
                                         public int compare(NotesCombinedDetailsItem n1, NotesCombinedDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     phoneNotesAdapter = new PhoneNotesAdapter(hostActivity, phoneNoteItems, phoneNoteItems.size());
@@ -330,40 +327,28 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                 } else {
                                     Collections.sort(tabletNoteItems, new Comparator<NotesCombinedDetailsItem>() {
                                         public int compare(NotesCombinedDetailsItem n1, NotesCombinedDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     updateNoteList(tabletNoteItems.size());
 
                                     Collections.sort(phoneCallItems, new Comparator<PhoneCallDetailsItem>() {
                                         public int compare(PhoneCallDetailsItem n1, PhoneCallDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     updatePhoneCallList(phoneCallItems.size());
 
                                     Collections.sort(smsItems, new Comparator<SmsDetailsItem>() {
                                         public int compare(SmsDetailsItem n1, SmsDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     updateSmsList(smsItems.size());
 
                                     Collections.sort(emailItems, new Comparator<EmailDetailsItem>() {
                                         public int compare(EmailDetailsItem n1, EmailDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     updateEmailList(emailItems.size());
@@ -427,10 +412,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                 if (!GeneralMethods.isTablet(hostActivity)) {
                                     Collections.sort(phoneNoteItems, new Comparator<NotesCombinedDetailsItem>() {
                                         public int compare(NotesCombinedDetailsItem n1, NotesCombinedDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     phoneNotesAdapter = new PhoneNotesAdapter(hostActivity, phoneNoteItems, phoneNoteItems.size());
@@ -453,40 +435,28 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                 } else {
                                     Collections.sort(tabletNoteItems, new Comparator<NotesCombinedDetailsItem>() {
                                         public int compare(NotesCombinedDetailsItem n1, NotesCombinedDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     updateNoteList(tabletNoteItems.size());
 
                                     Collections.sort(phoneCallItems, new Comparator<PhoneCallDetailsItem>() {
                                         public int compare(PhoneCallDetailsItem n1, PhoneCallDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     updatePhoneCallList(phoneCallItems.size());
 
                                     Collections.sort(smsItems, new Comparator<SmsDetailsItem>() {
                                         public int compare(SmsDetailsItem n1, SmsDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     updateSmsList(smsItems.size());
 
                                     Collections.sort(emailItems, new Comparator<EmailDetailsItem>() {
                                         public int compare(EmailDetailsItem n1, EmailDetailsItem n2) {
-                                            if (n1.getDateTime() > n2.getDateTime())
-                                                return -1;
-                                            else
-                                                return 1;
+                                            return Long.compare(n2.getDateTime(), n1.getDateTime());
                                         }
                                     });
                                     updateEmailList(emailItems.size());
