@@ -502,13 +502,7 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
                            e.printStackTrace();
                        }
 
-                       if(timeDate1 < timeDate2)
-
-                           return -1;
-
-                       else
-
-                           return 1;
+                       return Long.compare(timeDate1, timeDate2);
 
 
                    }
