@@ -443,11 +443,7 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                             e.printStackTrace();
                         }
 
-                        if (mfirst_long < msecond_long) {
-                            return -1;
-                        } else {
-                            return 1;
-                        }
+                        return Long.compare(mfirst_long, msecond_long);
                     }
                 });
 
