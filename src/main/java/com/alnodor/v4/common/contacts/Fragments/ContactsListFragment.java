@@ -736,9 +736,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                             public int compare(ContactDetails first, ContactDetails second) {
                                 // Ascending by dateTime, so rows stored with dateTime 0 come
                                 // first, and the first of them is the one taken out below.
-                                if (first.getDateTime() < second.getDateTime()) {
-                                    return -1;
-                                } else return 1;
+                                return Long.compare(first.getDateTime(), second.getDateTime());
                             }
                         });
 
@@ -752,9 +750,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                         Collections.sort(contacts, new Comparator<ContactDetails>() {
                             @Override
                             public int compare(ContactDetails t, ContactDetails t1) {
-                                if (t.getDateTime() > t1.getDateTime()) {
-                                    return -1;
-                                } else return 1;
+                                return Long.compare(t1.getDateTime(), t.getDateTime());
                             }
                         });
 
