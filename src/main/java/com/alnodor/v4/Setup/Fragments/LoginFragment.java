@@ -200,6 +200,7 @@ public class LoginFragment extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			serverError = false;
 			App.applyLocale(getActivity(), idInput.getText().toString());
 			String urlString = GeneralMethods.getServer()+"/webservice_dev.php/api/v1/getToken";
 			String applicationId;
