@@ -464,7 +464,8 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        AsyncTaskLoader<Query> loader = new LoadPricingItems(getActivity());
+        // An anonymous subclass, as the loader manager refuses a non-static member class.
+        AsyncTaskLoader<Query> loader = new LoadPricingItems(getActivity()) {};
         loader.forceLoad();
         return loader;
     }

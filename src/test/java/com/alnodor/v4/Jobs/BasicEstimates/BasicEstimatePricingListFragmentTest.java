@@ -16,6 +16,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /** J051: a basic estimate without breakdown stores its one total price as a labour line; an empty total is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +123,29 @@ public class BasicEstimatePricingListFragmentTest {
         List<Map<String, Object>> prices = EstimateSeed.ofType(Types.BASICESTIMATE_FULL_BREAKDOWN, "estimateoption_uuid", s.option);
         assertEquals(1, prices.size());
         assertEquals(labour, prices.get(0).get("invoiceitemcategory_uuid"));
+    }
+
+    /** J051: "Search pricing items" on a new line lists the stored pricing items, and the one touched fills the line. */
+    @Test
+    public void aPricingItemPickedFromTheSearchFillsTheLine() throws Exception {
+        EstimateSeed.login(1, "Estimatedetails");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText", "Labour");
+        EstimateSeed.doc(Types.PRICINGITEMS.toString(), "descriptionText", "Boiler service", "unitprice", 85.0);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BasicEstimatePricingListFragment list = BasicEstimatePricingListFragment.newInstance("", s.estimate, s.option, new ArrayList<>(), 0.0, 0.0);
+        list.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> list.addButton != null && list.addButton.isShown(), 3000));
+        Screens.tap(list.addButton);
+        BasicEstimatePriceAddEditFragment line = Screens.dialog(activity, BasicEstimatePriceAddEditFragment.class);
+
+        Screens.tap(line.searchPricingItemButton);
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        CustomListDialog options = (CustomListDialog) ShadowDialog.getLatestDialog();
+        Screens.tap(options.getListView().getChildAt(Arrays.asList(options.getItems()).indexOf("Search pricing items")));
+        PricingItemSearchListFragment search = Screens.dialog(activity, PricingItemSearchListFragment.class);
+        assertTrue("no pricing item listed", Screens.waitFor(() -> search.pricingitemListView.getChildCount() == 1, 5000));
+        Screens.tap(search.pricingitemListView.getChildAt(0));
+        assertTrue(Screens.waitFor(() -> "Boiler service".equals(line.mDescription.getText().toString()), 3000));
     }
 }
