@@ -491,25 +491,9 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                                 Map<String, Object> map = contactRows.get((int) position).getDocument().getProperties();
                                 contactUuid = (String) map.get("uuid");
                                 if (!DBHelper.nullToEmpty(contactUuid).equals("")) {
-                                    Map<String, Object> contactProperties = GeneralMethods.getDocumentUserProperties(contactUuid);
-                                    selectedContactName = (String) contactProperties.get("surname");
-                                    String name = (String) contactProperties.get("name");
-                                    if (!DBHelper.nullToEmpty(name).equals("")) {
-                                        selectedContactName = name + " " + selectedContactName;
-                                    }
-                                    try {
-                                        String titleUuid = (String) contactProperties.get("title_uuid");
-                                        if (!DBHelper.nullToEmpty(titleUuid).equals("")) {
-                                            Document titleDocument = App.getDatabase().getExistingDocument(titleUuid);
-                                            if (titleDocument != null) {
-                                                String title = (String) titleDocument.getProperties().get("descriptionText");
-                                                if (!DBHelper.nullToEmpty(title).equals("") && !DBHelper.nullToEmpty(selectedContactName).equals("")) {
-                                                    selectedContactName = title + " " + selectedContactName;
-                                                }
-                                            }
-                                        }
-                                    } catch (Exception e) {
-                                    }
+                                    // The words the spinner shows for this row, so the next
+                                    // refresh finds it by name.
+                                    selectedContactName = contactNames.get(position);
                                 }
                             }
 
