@@ -877,14 +877,14 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
 
             if (originalType == currentType) {
                 saveTodo();
+                boolean isQuantityChanged = selectedType == 6 && !DBHelper.nullToEmpty(originalQuantity).equals(mQuantity.getText().toString().trim());
                 if (!DBHelper.nullToEmpty(partUuid).equals(DBHelper.nullToEmpty(originalPartUuid)) ||
                         !DBHelper.nullToEmpty(originalInstallTime).equals(mInstalltime.getText().toString().trim()) ||
-                        (selectedType == 6 && !DBHelper.nullToEmpty(originalQuantity).equals(mQuantity.getText().toString().trim()))) {
+                        isQuantityChanged) {
                     // A part budget cost takes the part's prices only when the part changed, and the
                     // quantity when the part or its quantity changed. A labour budget cost takes the
                     // current install time whenever anything changed.
                     boolean isPartChanged = !DBHelper.nullToEmpty(partUuid).equals(DBHelper.nullToEmpty(originalPartUuid));
-                    boolean isQuantityChanged = selectedType == 6 && !DBHelper.nullToEmpty(originalQuantity).equals(mQuantity.getText().toString().trim());
                     QueryEnumerator estimatesRowEnum = queryEstimateRows();
                     for (Iterator<QueryRow> it = estimatesRowEnum; it.hasNext();) {
                         Map<String, Object> jobInfo = it.next().getDocument().getProperties();
