@@ -648,7 +648,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                             taxItemUuid = taxItemUuids.get(position);
                         if (DBHelper.nullToEmpty(taxItemUuid).equals("") && (DBHelper.nullToEmpty(status).equalsIgnoreCase("accepted") || DBHelper.nullToEmpty(status).equalsIgnoreCase("rejected"))) {
                             HashMap<String, String> taxrateTaxItemMap = DBHelper.buildVatRateOptions(clientId, GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
-                            taxItemUuid = taxrateTaxItemMap.get(String.format("%.2f", initialVatRate));
+                            taxItemUuid = taxrateTaxItemMap.get(GeneralMethods.formatTo2dp(initialVatRate));
                             taxItemNames.add(String.valueOf(initialVatRate));
                             taxItemUuids.add(taxItemUuid);
                         }
@@ -1097,7 +1097,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
                     try {
                         if (taxItemUuid.equalsIgnoreCase("")) {
                             HashMap<String, String> vatRates = DBHelper.buildVatRateOptions(GeneralMethods.getPreferenceString(getActivity(), "clientId"), GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
-                            taxItemUuid = vatRates.get(String.format("%.2f", GeneralMethods.roundTo2dp(Double.parseDouble(partDetails.getVatrate()))));
+                            taxItemUuid = vatRates.get(GeneralMethods.formatTo2dp(GeneralMethods.roundTo2dp(Double.parseDouble(partDetails.getVatrate()))));
                         }
                     } catch (Exception e) {
                         Log.d("BasicEstPricingAddEdit", e.getMessage());

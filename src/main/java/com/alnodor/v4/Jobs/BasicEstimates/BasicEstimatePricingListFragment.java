@@ -935,7 +935,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                             taxItemUuid = taxItemUuids.get(vatratePosition);
                         if (DBHelper.nullToEmpty(taxItemUuid).equals("") && (DBHelper.nullToEmpty(optionStatus).equalsIgnoreCase("accepted") || DBHelper.nullToEmpty(optionStatus).equalsIgnoreCase("rejected"))) {
                             HashMap<String, String> taxRateMap = DBHelper.buildVatRateOptions(clientId, GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"));
-                            taxItemUuid = taxRateMap.get(String.format("%.2f", defaultVatRate));
+                            taxItemUuid = taxRateMap.get(GeneralMethods.formatTo2dp(defaultVatRate));
                             taxItemNames.add(String.valueOf(defaultVatRate));
                             taxItemUuids.add(taxItemUuid);
                         }

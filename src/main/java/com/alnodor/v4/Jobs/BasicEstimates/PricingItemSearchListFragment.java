@@ -429,7 +429,7 @@ public class PricingItemSearchListFragment extends BaseDialogFragment implements
                                         // The key is the rate label to two places, so "20" and
                                         // "20.0" both look up "20.00". An empty or non-numeric rate
                                         // throws and falls into the catch.
-                                        String uuidValue = (String)options.get(String.format("%.2f", Double.parseDouble(taxRate)));
+                                        String uuidValue = (String)options.get(GeneralMethods.formatTo2dp(Double.parseDouble(taxRate)));
                                         partDetails.setTaxitem_uuid(uuidValue);
 
                                         Map<String, Object> countryMap = GeneralMethods.getDocumentUserProperties(uuidValue);

@@ -1771,7 +1771,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                                                         GeneralMethods.getPreferenceInt(
                                                                 getActivity(),
                                                                 "lookup_countriesid"))
-                                                .get(String.format("%.2f", GeneralMethods.roundTo2dp(
+                                                .get(GeneralMethods.formatTo2dp(GeneralMethods.roundTo2dp(
                                                         Double.parseDouble(partDetails.getVatrate()))));
                                     }
                                 } catch (Exception e) {
