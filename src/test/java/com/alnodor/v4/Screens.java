@@ -24,6 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
+
 /**
  * Test-side plumbing shared by the start-up tests and StartApp: running the main looper until
  * something happens (the app's AsyncTasks, HTTP calls and replications run on their own threads
@@ -129,6 +133,17 @@ public final class Screens {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of the latest options dialog that reads the given words. */
+    public static void tapOption(String option) {
+        if (!waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && java.util.Arrays.asList(((CustomListDialog) ShadowDialog.getLatestDialog()).getItems()).contains(option), 3000)) {
+            throw new AssertionError("no options");
+        }
+        CustomListDialog d = (CustomListDialog) ShadowDialog.getLatestDialog();
+        tap(d.getListView().getChildAt(java.util.Arrays.asList(d.getItems()).indexOf(option)));
     }
 
     /** Opens the spinner by touch and taps, in the list it shows, the entry that reads these words. */

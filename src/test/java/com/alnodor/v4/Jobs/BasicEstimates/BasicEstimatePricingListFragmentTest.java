@@ -16,7 +16,6 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -24,9 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /** J051: a basic estimate without breakdown stores its one total price as a labour line; an empty total is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,9 +136,7 @@ public class BasicEstimatePricingListFragmentTest {
         BasicEstimatePriceAddEditFragment line = Screens.dialog(activity, BasicEstimatePriceAddEditFragment.class);
 
         Screens.tap(line.searchPricingItemButton);
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
-        CustomListDialog options = (CustomListDialog) ShadowDialog.getLatestDialog();
-        Screens.tap(options.getListView().getChildAt(Arrays.asList(options.getItems()).indexOf("Search pricing items")));
+        Screens.tapOption("Search pricing items");
         PricingItemSearchListFragment search = Screens.dialog(activity, PricingItemSearchListFragment.class);
         assertTrue("no pricing item listed", Screens.waitFor(() -> search.pricingitemListView.getChildCount() == 1, 5000));
         Screens.tap(search.pricingitemListView.getChildAt(0));

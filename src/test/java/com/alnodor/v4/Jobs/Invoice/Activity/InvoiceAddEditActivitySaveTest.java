@@ -112,8 +112,8 @@ public class InvoiceAddEditActivitySaveTest {
 
         // Save, then the after-save choice Add payment opens the payment form
         Screens.tap(activity.toolbarNext);
-        tapOption(activity, activity.getString(R.string.save));
-        tapOption(activity, activity.getString(R.string.add_payment));
+        Screens.tapOption(activity.getString(R.string.save));
+        Screens.tapOption(activity.getString(R.string.add_payment));
         assertTrue("no payment form", Screens.waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag("adddialog") instanceof com.alnodor.v4.Jobs.Invoice.Fragments.InvoicePaymentAddFragment, 3000));
         String invoiceUuid = (String) CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0).get("uuid");
@@ -128,8 +128,8 @@ public class InvoiceAddEditActivitySaveTest {
         assertTrue("rows not listed on edit", Screens.waitFor(() -> edit.breakdownListView.getAdapter() != null
                 && edit.breakdownListView.getAdapter().getCount() == 2, 5000));
         Screens.tap(edit.toolbarNext);
-        tapOption(edit, edit.getString(R.string.save));
-        tapOption(edit, activity.getString(R.string.email_inv));
+        Screens.tapOption(edit.getString(R.string.save));
+        Screens.tapOption(activity.getString(R.string.email_inv));
         assertTrue("no email form", Screens.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("dialog")
                 instanceof com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment, 3000));
         assertEquals(0, GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")));
@@ -230,7 +230,7 @@ public class InvoiceAddEditActivitySaveTest {
         // its total is the job's quote: Save stores it without the quote warning
         Screens.pause(200);
         Screens.tap(activity.toolbarNext);
-        tapOption(activity, activity.getString(R.string.save));
+        Screens.tapOption(activity.getString(R.string.save));
         assertTrue("not saved", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")) == 0
                 && "Final".equals(storedInvoice(invoiceUuid).get("invoice_type")), 5000));
         assertTrue("quote warning", !(activity.getSupportFragmentManager().findFragmentByTag("dialog")
@@ -332,15 +332,6 @@ public class InvoiceAddEditActivitySaveTest {
         assertTrue("line not saved", Screens.waitFor(() -> !f.isAdded(), 3000));
     }
 
-    /** Taps the row of the latest options dialog that reads the given words. */
-    private static void tapOption(InvoiceAddEditActivity activity, String option) {
-        assertTrue("no options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && java.util.Arrays.asList(((CustomListDialog) ShadowDialog.getLatestDialog()).getItems()).contains(option), 3000));
-        CustomListDialog d = (CustomListDialog) ShadowDialog.getLatestDialog();
-        Screens.tap(d.getListView().getChildAt(java.util.Arrays.asList(d.getItems()).indexOf(option)));
-    }
-
     /** A new invoice from the job's invoice list "add": its description on page 1, its amount and nominal code on page 2, saved. */
     private static void createInvoice(String description, String amount) throws Exception {
         Intent intent = newInvoice("Partial");
@@ -435,7 +426,7 @@ public class InvoiceAddEditActivitySaveTest {
         Screens.tap(activity.toolbarNext);
         assertTrue("no save options", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomListDialog
                 && ShadowDialog.getLatestDialog() != before, 3000));
-        tapOption(activity, activity.getString(R.string.save));
+        Screens.tapOption(activity.getString(R.string.save));
     }
 
     private static Map<String, Object> storedInvoice(String uuid) {
