@@ -26,20 +26,8 @@ public class GenericJobEventViewFragmentTest {
 
     @Test
     public void showsTheVisitWithItsJobAndAddress() throws Exception {
-        String customer = seedDocument(Types.CUSTOMERS.toString(), "customer_name", "Ann Lee", "addressline1", "12 High Street",
-                "town", "Leeds", "postcode", "LS6 3AB", "id", 77, "customertype_uuid", "ctype-1");
-        com.alnodor.v4.CrmSeed.seedCustomerType();
-        String job = seedDocument(Types.JOBS.toString(), "property_uuid", customer, "descriptionText", "Boiler service",
-                "status", "in progress", "id", 42, "ponumber", "PO-9");
-        String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
-                "descriptionText", "Annual service", "engineernotes", "Bring the flue analyser", "engineerid", 7,
-                "original_type", 3, "fromdatetime", date("2024-01-02 09:00:00"), "todatetime", date("2024-01-02 10:00:00"));
-
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // the event the diary and the work address hub hand on
-        Event event = DBHelper.createEventFromDocument(activity, App.getDatabase().getExistingDocument(diary));
-        GenericJobEventViewFragment f = GenericJobEventViewFragment.newInstance(event, false);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        GenericJobEventViewFragment f = show(activity, seedVisit());
 
         assertTrue(Screens.waitFor(() -> "42".contentEquals(f.jobNumberView.getText())
                 && "12 High Street".contentEquals(f.addressLine1View.getText()), 15000));
@@ -57,19 +45,9 @@ public class GenericJobEventViewFragmentTest {
     public void anEngineerWhoMayNotUpdateJobsEditsTheVisitsDescription() throws Exception {
         com.alnodor.v4.CrmSeed.login();
         com.alnodor.v4.CrmSeed.grant(Types.DIARY.toString());
-        com.alnodor.v4.CrmSeed.seedCustomerType();
-        String customer = seedDocument(Types.CUSTOMERS.toString(), "customer_name", "Ann Lee", "addressline1", "12 High Street",
-                "town", "Leeds", "postcode", "LS6 3AB", "id", 77, "customertype_uuid", "ctype-1");
-        String job = seedDocument(Types.JOBS.toString(), "property_uuid", customer, "descriptionText", "Boiler service",
-                "status", "in progress", "id", 42);
-        String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
-                "descriptionText", "Annual service", "engineerid", 7, "original_type", 3,
-                "fromdatetime", date("2024-01-02 09:00:00"), "todatetime", date("2024-01-02 10:00:00"));
-
+        String diary = seedVisit();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Event event = DBHelper.createEventFromDocument(activity, App.getDatabase().getExistingDocument(diary));
-        GenericJobEventViewFragment f = GenericJobEventViewFragment.newInstance(event, false);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        GenericJobEventViewFragment f = show(activity, diary);
         assertTrue(Screens.waitFor(() -> "42".contentEquals(f.jobNumberView.getText()), 15000));
 
         Screens.tap(f.descriptionEditIconView);
@@ -79,10 +57,29 @@ public class GenericJobEventViewFragmentTest {
         android.widget.EditText description = edit.findViewById(com.alnodor.v4.R.id.eventDescriptionValue);
         // typed after the description, where the form puts the cursor
         Screens.typeKeys(description, " and flue check");
-        ((androidx.appcompat.widget.Toolbar) edit.findViewById(com.alnodor.v4.R.id.toolbar)).getMenu()
-                .performIdentifierAction(com.alnodor.v4.R.id.save, 0);
+        Screens.tap(edit.findViewById(com.alnodor.v4.R.id.toolbar).findViewById(com.alnodor.v4.R.id.save));
         Screens.pause(200);
 
         assertEquals("Annual service and flue check", App.getDatabase().getExistingDocument(diary).getProperty("descriptionText"));
+    }
+
+    /** Ann Lee's job 42 and its visit "Annual service" on 2 January 2024; returns the visit's uuid. */
+    private static String seedVisit() throws Exception {
+        String customer = seedDocument(Types.CUSTOMERS.toString(), "customer_name", "Ann Lee", "addressline1", "12 High Street",
+                "town", "Leeds", "postcode", "LS6 3AB", "id", 77, "customertype_uuid", "ctype-1");
+        com.alnodor.v4.CrmSeed.seedCustomerType();
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", customer, "descriptionText", "Boiler service",
+                "status", "in progress", "id", 42, "ponumber", "PO-9");
+        return seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", customer,
+                "descriptionText", "Annual service", "engineernotes", "Bring the flue analyser", "engineerid", 7,
+                "original_type", 3, "fromdatetime", date("2024-01-02 09:00:00"), "todatetime", date("2024-01-02 10:00:00"));
+    }
+
+    /** The visit shown as the diary and the work address hub hand it on: as the event made from its document. */
+    private static GenericJobEventViewFragment show(FragmentActivity activity, String diary) throws Exception {
+        Event event = DBHelper.createEventFromDocument(activity, App.getDatabase().getExistingDocument(diary));
+        GenericJobEventViewFragment f = GenericJobEventViewFragment.newInstance(event, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
     }
 }
