@@ -98,13 +98,7 @@ public class BasicEstimatePricingListFragmentTest {
             rev.setUserProperties(p);
             return true;
         });
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BasicEstimatePricingListFragment list = BasicEstimatePricingListFragment.newInstance("", s.estimate, s.option, new ArrayList<>(), 0.0, 0.0);
-        list.show(activity.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> list.addButton != null && list.addButton.isShown(), 3000));
-
-        Screens.tap(list.addButton);
-        BasicEstimatePriceAddEditFragment line = Screens.dialog(activity, BasicEstimatePriceAddEditFragment.class);
+        BasicEstimatePriceAddEditFragment line = newLine(s);
         Screens.typeKeys(line.mDescription, "Fit valve");
         Screens.typeKeys(line.mQuantity, "0");
         Screens.typeKeys(line.mUnitPrice, "40");
@@ -128,18 +122,23 @@ public class BasicEstimatePricingListFragmentTest {
         EstimateSeed s = EstimateSeed.estimateWithOption();
         EstimateSeed.doc(Types.INVOICE_ITEM_CATEGORIES.toString(), "order", 1, "descriptionText", "Labour");
         EstimateSeed.doc(Types.PRICINGITEMS.toString(), "descriptionText", "Boiler service", "unitprice", 85.0);
+        BasicEstimatePriceAddEditFragment line = newLine(s);
+
+        Screens.tap(line.searchPricingItemButton);
+        Screens.tapOption("Search pricing items");
+        PricingItemSearchListFragment search = Screens.dialog(line.requireActivity(), PricingItemSearchListFragment.class);
+        assertTrue("no pricing item listed", Screens.waitFor(() -> search.pricingitemListView.getChildCount() == 1, 5000));
+        Screens.tap(search.pricingitemListView.getChildAt(0));
+        assertTrue(Screens.waitFor(() -> "Boiler service".equals(line.mDescription.getText().toString()), 3000));
+    }
+
+    /** The option's price list shown, and its Add touched: the new line's form. */
+    private static BasicEstimatePriceAddEditFragment newLine(EstimateSeed s) throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BasicEstimatePricingListFragment list = BasicEstimatePricingListFragment.newInstance("", s.estimate, s.option, new ArrayList<>(), 0.0, 0.0);
         list.show(activity.getSupportFragmentManager(), "dialog");
         assertTrue(Screens.waitFor(() -> list.addButton != null && list.addButton.isShown(), 3000));
         Screens.tap(list.addButton);
-        BasicEstimatePriceAddEditFragment line = Screens.dialog(activity, BasicEstimatePriceAddEditFragment.class);
-
-        Screens.tap(line.searchPricingItemButton);
-        Screens.tapOption("Search pricing items");
-        PricingItemSearchListFragment search = Screens.dialog(activity, PricingItemSearchListFragment.class);
-        assertTrue("no pricing item listed", Screens.waitFor(() -> search.pricingitemListView.getChildCount() == 1, 5000));
-        Screens.tap(search.pricingitemListView.getChildAt(0));
-        assertTrue(Screens.waitFor(() -> "Boiler service".equals(line.mDescription.getText().toString()), 3000));
+        return Screens.dialog(activity, BasicEstimatePriceAddEditFragment.class);
     }
 }
