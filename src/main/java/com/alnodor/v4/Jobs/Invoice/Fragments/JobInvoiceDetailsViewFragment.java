@@ -320,6 +320,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
             }
             if (!DBHelper.nullToEmpty(retentionInvoiceUuid).equals("")) {
                 Map<String, Object> invoiceMap = GeneralMethods.getDocumentUserProperties(retentionInvoiceUuid);
+                if (invoiceMap == null) invoiceMap = new HashMap<String, Object>();
                 Object o = invoiceMap.get("originalinvoicevatamount");
                 Object totalAmount = invoiceMap.get("originalinvoiceamount")==null? "0" : invoiceMap.get("originalinvoiceamount");
                 retentionAmount = 0;
@@ -385,6 +386,8 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
         // draft shows in red.
         if((intId == 0) && (shouldProcess == null || shouldProcess == false)) {
             draftStatus = "Not saved";
+        } else {
+            draftStatus = null;
         }
 
         // draft_invoice may be an Integer or a Boolean, and true maps to 1. Other types keep the
@@ -545,7 +548,12 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
                 Log.d("JobInvoiceDetails", "Error getting on invoice nominalcode values");
             }
         } else {
-            invoicecategoryLayout.setVisibility(View.GONE);
+            fragmentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    invoicecategoryLayout.setVisibility(View.GONE);
+                }
+            });
         }
 
         if (!DBHelper.nullToEmpty(userGroupUuid).equals("")) {
@@ -652,6 +660,8 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
                         if (includesVat || vatType.equalsIgnoreCase("inc_vat")) {
                             subtotal = GeneralMethods.toDouble(total);
                             vatTotal = GeneralMethods.toDouble(totalVatCost);
+                        } else {
+                            subtotal = unitPriceTotal;
                         }
 
                         // Adds the CIS percentage of the current subtotal, e.g. 20% of 1000 adds
@@ -672,7 +682,13 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
                     taxDetailsByRate.put(GeneralMethods.roundTo2dp(Double.parseDouble(vatCost.toString())), taxDetails);
 
                     // The label shows the rate of the last row processed.
-                    vattextView.setText(taxLabel + " (" + taxDetails.getTaxrate() + "%)");
+                    final String vatLabelText = taxLabel + " (" + taxDetails.getTaxrate() + "%)";
+                    fragmentActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            vattextView.setText(vatLabelText);
+                        }
+                    });
                 } else {
                     // Types 2 to 4 list each row. The line total is quantity times unit price,
                     // e.g. 3 × 12.50 = 37.50, which at a rate of 20 adds 7.50 VAT. A missing rate
@@ -691,6 +707,8 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
                         Object totalVatCost = currentProperties.get("totalvatcost");
                         if(currentProperties.containsKey("taxitem_uuid")) {
                             taxItemUuid = String.valueOf(currentProperties.get("taxitem_uuid"));
+                        } else {
+                            taxItemUuid = null;
                         }
 
                         Object vatCost = currentProperties.get("vatrate");
@@ -941,6 +959,10 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
             Query query = view.createQuery();
             // The key pair selects this invoice's detail rows in the job view.
             query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
+            if (liveQuery != null) {
+                liveQuery.removeChangeListener(liveQueryListener);
+                liveQuery.stop();
+            }
             liveQuery = query.toLiveQuery();
             liveQuery.addChangeListener(liveQueryListener);
             liveQuery.start();
@@ -1142,6 +1164,16 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(liveQueryListener);
+            liveQuery.stop();
+        }
+        super.onDestroy();
     }
 
     /**

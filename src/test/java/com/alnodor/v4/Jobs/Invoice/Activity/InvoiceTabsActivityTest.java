@@ -8,6 +8,8 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Invoice.Fragments.JobInvoiceDetailsViewFragment;
 import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.Jobs.NormalJobs.Fragments.AdditionalWorksListFragmentTest;
@@ -54,5 +56,33 @@ public class InvoiceTabsActivityTest {
                 && Screens.labelled(activity.findViewById(R.id.subtotalValue), "Subtotal")
                 && Screens.labelled(activity.findViewById(R.id.grandtotalView), "Grand total"));
         AdditionalWorksListFragmentTest.assertTabsScreenFilled(activity, R.id.toolbar, R.id.pager);
+    }
+
+    /** Issue 109: a no-breakdown invoice without VAT whose line is under CIS deducts the CIS share of its price. */
+    @Test
+    public void aNoBreakdownLineUnderCisDeductsCis() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        CrmSeed.seed("uuid", "cis-rate", "type", Types.CISPERCENTAGE_TYPE.toString(), "value", 20);
+        CrmSeed.seed("uuid", "inv-2", "type", Types.CUSTOMERINVOICE.toString(), "id", 8, "job_uuid", "job-1", "property_uuid", "cust-1",
+                "invoice_type", "Partial", "invoicebreakdown_type", 1, "invoicevattype", "exc_vat",
+                "descriptionText", "Labour", "invoiceno", "INV-8", "draft_invoice", 0, "shouldProcess", true,
+                "createdondatetime", CrmSeed.date("2025-01-16 09:00:00"));
+        CrmSeed.seed("uuid", "line-2", "type", Types.INVOICENOBREAKDOWN.toString(), "invoice_uuid", "inv-2",
+                "unitprice", 1000, "vatrate", "20", "cis", "Yes", "descriptionText", "Labour");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceTabsActivity.class);
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("invoice_uuid", "inv-2");
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("type", "Partial");
+        InvoiceTabsActivity activity = Robolectric.buildActivity(InvoiceTabsActivity.class, intent).setup().get();
+
+        assertTrue(Screens.waitFor(() -> {
+            TextView subtotal = activity.findViewById(R.id.subtotalValue);
+            return subtotal != null && subtotal.getText().toString().endsWith("1000.0");
+        }, 15000));
+        TextView cis = activity.findViewById(R.id.totalcisView);
+        assertTrue("the CIS row is not shown", cis.isShown());
+        assertTrue(cis.getText().toString(), cis.getText().toString().endsWith("200.0"));
+        assertTrue(((TextView) activity.findViewById(R.id.totalpriceView)).getText().toString().endsWith("800.0"));
     }
 }
