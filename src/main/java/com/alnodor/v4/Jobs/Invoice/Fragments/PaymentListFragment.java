@@ -439,7 +439,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
         @Override
         public void changed(LiveQuery.ChangeEvent event) {
             try{
-                paymentItems= new ArrayList<>();
+                final ArrayList<PaymentDetailsItem> newItems = new ArrayList<>();
                 QueryEnumerator result = event.getRows();
                 amountPaid=0;
                 while (result.hasNext()) {
@@ -615,13 +615,14 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                         }
                         currentItem.setPaymentmethod(paymentTypeStr);
                         currentItem.setNominalaccount(nominalAccount);
-                        paymentItems.add(currentItem);
+                        newItems.add(currentItem);
                     }
                 }
                 // paymentHeaderView exists only on tablets, so only the tablet branch touches it.
                 // An empty list hides the list and summary and shows the no-records message.
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
+                        paymentItems = newItems;
                         try{
                             if (GeneralMethods.isTablet(getActivity())) {
                                 paymentListAdapter = new PaymentListAdapter(getActivity(), paymentItems, paymentItems.size());
@@ -861,9 +862,16 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                     subTotalAmount = subTotalAmount + totalVatAmount;
                     subTotalAmount = subTotalAmount - totalciscost;
                     totalAmount = GeneralMethods.roundTo2dp(subTotalAmount);
-                    remainderAmount = totalAmount - amountPaid;
-                    remainderamountview.setText(currencyChar + String.valueOf(GeneralMethods.roundTo2dp(remainderAmount)));
-                    totalamountview.setText(currencyChar + String.valueOf(GeneralMethods.roundTo2dp(totalAmount)));
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                remainderAmount = totalAmount - amountPaid;
+                                remainderamountview.setText(currencyChar + String.valueOf(GeneralMethods.roundTo2dp(remainderAmount)));
+                                totalamountview.setText(currencyChar + String.valueOf(GeneralMethods.roundTo2dp(totalAmount)));
+                            } catch (Exception e) {
+                            }
+                        }
+                    });
 
                 } catch (Exception e) {
                 }
@@ -948,13 +956,22 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
     @Override
     public void onResume() {
         super.onResume();
-        getLoaderManager().initLoader(12,null,this).startLoading();
+        if (PermissionsHelper.canRead(getActivity(), Types.CUSTOMERPAYMENTS.toString()))
+            getLoaderManager().initLoader(12,null,this).startLoading();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         getLoaderManager().destroyLoader(12);
+        if (detailsLiveQuery != null) {
+            detailsLiveQuery.removeChangeListener(paymentsChangeListener);
+            detailsLiveQuery.stop();
+        }
+        if (breakdownLiveQuery != null) {
+            breakdownLiveQuery.removeChangeListener(breakdownChangeListener);
+            breakdownLiveQuery.stop();
+        }
 
     }
 

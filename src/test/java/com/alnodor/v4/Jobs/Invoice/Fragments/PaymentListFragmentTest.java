@@ -1,6 +1,7 @@
 package com.alnodor.v4.Jobs.Invoice.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -55,6 +56,26 @@ public class PaymentListFragmentTest {
         assertEquals("Invoice total", ((TextView) ((ViewGroup) fragment.totalamountview.getParent()).getChildAt(0)).getText().toString());
         assertEquals("Amount paid", ((TextView) ((ViewGroup) fragment.amountpaidview.getParent()).getChildAt(0)).getText().toString());
         assertEquals("Balance due", ((TextView) ((ViewGroup) fragment.remainderamountview.getParent()).getChildAt(0)).getText().toString());
+    }
+
+    /** Issue 109: without the right to read payments the tab says so and lists none of them. */
+    @Test
+    public void withoutTheRightToReadPaymentsNoneAreListed() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        InvoiceSeed.payment("pay-1", 50);
+        com.couchbase.lite.Document rights = com.alnodor.v4.App.getDatabase().getDocument("permissions-crm");
+        java.util.Map<String, Object> p = new java.util.HashMap<>(rights.getProperties());
+        p.put("features", com.alnodor.v4.CrmSeed.allRights(com.alnodor.v4.Database.Types.CUSTOMERINVOICE.toString()));
+        rights.putProperties(p);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PaymentListFragment fragment = PaymentListFragment.newInstance("job-1", "inv-1", "Partial");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        assertFalse("the payments are listed", Screens.waitFor(() -> fragment.paymentlistView.getAdapter() != null
+                && fragment.paymentlistView.getAdapter().getCount() > 0, 3000));
+        assertTrue(fragment.errormessageView.isShown());
+        assertEquals(activity.getString(R.string.user_permission_error), fragment.errormessageView.getText().toString());
     }
 
     /** The payments tab of inv-1 with its one payment of 50, once it lists it. */
