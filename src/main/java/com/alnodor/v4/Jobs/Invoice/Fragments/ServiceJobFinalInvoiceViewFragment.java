@@ -136,7 +136,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
                 if(serviceUuids.size()>=2){
                     serviceSecondLayout.setVisibility(View.VISIBLE);
                 }
-                if(serviceUuids.size()==3){
+                if(serviceUuids.size()>=3){
                     serviceThirdLayout.setVisibility(View.VISIBLE);
 
                 }
@@ -157,7 +157,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
                     serviceTypeTwoTextView.setText(serviceTypeName);
                 }
             }catch (Exception e){}
-            if(serviceTypeNames.size()==3) {
+            if(serviceTypeNames.size()>=3) {
                 String serviceTypeName = serviceTypeNames.get(2);
                 serviceTypeThreeTextView.setText(serviceTypeName);
             }
@@ -387,7 +387,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
 
         //Analytics Log For Service List and Service+Diary UUID
         Map<String,Object> m=new HashMap<>();
-        m.put("Servicelist", (String) serviceUuids.get(0));
+        m.put("Servicelist", serviceUuids.isEmpty() ? "" : (String) serviceUuids.get(0));
         m.put("Service+diaryuuid", firstServiceUuid+","+firstDiaryUuid);
         // Analytics covers only the first service and its diary choice.
         GeneralMethods.reportError(getActivity(), 16,m );
@@ -441,6 +441,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
                             } else if (DBHelper.nullToEmpty(instanceStatus).equals(getString(R.string.over_due_booked))) {
                                 getString(R.string.over_due_not_booked);
                             }
+                            String forcedDate = (String) instance_duedate.get("date");
                             try {
                                 String thisDateString = (String) instance_duedate.get("date");
                                 if (DBHelper.nullToEmpty(diaryDateTimeString).equals("")) {
@@ -456,13 +457,13 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
                                     dueDateTime.add(Calendar.MONTH, servicePeriod);
                                 }
 
-                                String forcedDate = sdf.format(dueDateTime.getTime());
+                                forcedDate = sdf.format(dueDateTime.getTime());
                             } catch (Exception e) {
                             }
 
 
                             Map<String,Object> useinstance_duedate = new HashMap<>();
-                            useinstance_duedate.put("date", instance.get("instance_duedate"));
+                            useinstance_duedate.put("date", forcedDate);
                             useinstance_duedate.put("timezone_type", instance_duedate.get("timezone_type"));
                             useinstance_duedate.put("timezone", instance_duedate.get("timezone"));
 
@@ -528,9 +529,10 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
         // Starts on page 1, the page whose save action runs the selection check and
         // insertDocument.
         viewFlipper.setDisplayedChild(1);
-        // Cleared before the loader starts, so reminder positions from an earlier load do not mix
-        // in.
+        // Cleared before the loader starts, so service uuids and reminder positions from an earlier
+        // load do not mix in.
         serviceReminderUuids = new HashMap<>();
+        serviceUuids = new ArrayList<>();
 
         serviceFirstgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -605,6 +607,12 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
         getLoaderManager().initLoader(12,null,this).startLoading();
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Subscribe

@@ -88,4 +88,35 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
             assertEquals("completed", ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_status"));
         }
     }
+
+    /** Issue 109: a job with four service types shows and names the third row, and Save moves each due date on by its service period. */
+    @Test
+    public void aJobWithFourServiceTypesShowsTheThirdAndSavesItsNextDueDate() throws Exception {
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        List<String> services = new java.util.ArrayList<>();
+        for (String name : new String[] {"Boiler service", "Fire service", "Tank service", "Pump service"}) {
+            Map<String, Object> instance = new HashMap<>();
+            instance.put("instance_duedate", Collections.singletonMap("date", "2025-01-01 00:00:00"));
+            instance.put("instance_status", "pending");
+            services.add(seedDocument("ServiceTypes", "servicereminder_uuid", seedDocument("ServiceReminders", "name", name, "serviceperiod", 12),
+                    "instances", Collections.singletonList(instance)));
+        }
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "id", 46, "servicetype_uuids", services);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.serviceTypeTwoTextView != null
+                && "Fire service".equals(f.serviceTypeTwoTextView.getText().toString()), 10000));
+        assertTrue("the third service is not shown", f.serviceTypeThreeTextView.isShown());
+        assertEquals("Tank service", f.serviceTypeThreeTextView.getText().toString());
+        for (int id : new int[] {R.id.serviceonenobutton, R.id.servicetwonobutton, R.id.servicethirdnobutton})
+            Screens.tap(f.getView().findViewById(id));
+        Screens.tap(f.toolbar.findViewById(R.id.save));
+        Screens.pause(300);
+
+        List<?> instances = (List<?>) App.getDatabase().getExistingDocument(services.get(2)).getProperty("instances");
+        Map<?, ?> due = (Map<?, ?>) ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_duedate");
+        assertEquals("2026-01-01 00:00:00", due.get("date"));
+    }
 }
