@@ -34,8 +34,8 @@ public class InvoiceHelper {
     /**
      * Queries the named view for rows whose key is the pair of due date and activity UUID, and
      * returns one map per question id holding questionid, descAnswer, questiontype, options and
-     * answers_uuid. Any exception stops the loop and returns whatever was collected so far, which
-     * may be empty.
+     * answers_uuid. A row that cannot be read is logged and skipped; any other exception returns
+     * whatever was collected so far, which may be empty.
      */
     public static HashMap<Integer,Object> loadAnswers(String sSelectedDueDate, String sViewName, String sActivityUUID){
         HashMap<Integer,Object> hmapResults = new HashMap<Integer,Object>();
@@ -47,6 +47,7 @@ public class InvoiceHelper {
 
             for (Iterator<QueryRow> it = result; it.hasNext(); ) {
                 QueryRow row = it.next();
+                try {
 
                 Map<String, Object> mapresult = row.getDocument().getProperties();
                 String sAnswers_uuid = (String)mapresult.get("uuid");
@@ -78,10 +79,13 @@ public class InvoiceHelper {
 
                 // If two rows share a question id, the later row replaces the earlier one.
                 hmapResults.put(questionId, mapAnswerData);
+                } catch (Exception rowEx) {
+                    rowEx.printStackTrace();
+                }
             }
 
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
         return hmapResults;
     }
