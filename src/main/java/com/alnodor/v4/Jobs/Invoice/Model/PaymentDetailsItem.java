@@ -168,6 +168,7 @@ public class PaymentDetailsItem implements Parcelable {
         dest.writeString(payment);
         dest.writeString(paymentMethod);
         dest.writeString(nominalAccount);
+        dest.writeLong(dateTime);
     }
 
     /**
@@ -185,5 +186,6 @@ public class PaymentDetailsItem implements Parcelable {
         this.payment = in.readString();
         this.paymentMethod = in.readString();
         this.nominalAccount = in.readString();
+        this.dateTime = in.readLong();
     }
 }
