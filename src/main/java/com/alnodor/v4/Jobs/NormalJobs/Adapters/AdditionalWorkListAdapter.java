@@ -88,6 +88,8 @@ public class AdditionalWorkListAdapter extends BaseAdapter {
 
                 if (!DBHelper.nullToEmpty(items.get(position).getDescription()).equals("")){
                     viewHolder.descriptionView.setText(items.get(position).getDescription());
+                }else{
+                    viewHolder.descriptionView.setText(defaultText);
                 }
 
                 // The raw status waiting_for_customer is shown as the localized approval text; any
