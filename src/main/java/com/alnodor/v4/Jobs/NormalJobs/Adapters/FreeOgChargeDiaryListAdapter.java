@@ -158,9 +158,11 @@ public class FreeOgChargeDiaryListAdapter extends BaseAdapter {
                     try {
                         if (checked) {
                             events.get(position).setBoxchecked(true);
+                            checkedStates.set(position,true);
                             checkedCount++;
                         } else {
                             events.get(position).setBoxchecked(false);
+                            checkedStates.set(position,false);
                            checkedCount--;
                         }
                     } catch (Exception e) {

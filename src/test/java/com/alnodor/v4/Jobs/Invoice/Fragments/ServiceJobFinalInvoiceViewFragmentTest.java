@@ -119,4 +119,33 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         Map<?, ?> due = (Map<?, ?>) ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_duedate");
         assertEquals("2026-01-01 00:00:00", due.get("date"));
     }
+
+    /** Issue 109: a visit ticked in the visit picker is still ticked once the list is scrolled away and back. */
+    @Test
+    public void aVisitTickedInThePickerStaysTickedWhenScrolledBack() throws Exception {
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String service = seedDocument("ServiceTypes", "servicereminder_uuid", seedDocument("ServiceReminders", "name", "Boiler service"));
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "id", 47, "servicetype_uuids", Collections.singletonList(service));
+        for (int day = 10; day < 22; day++)
+            seedDocument(Types.DIARYEVENTS.toString(), "related_uuid", job, "descriptionText", "Visit " + day,
+                    "fromdatetime", com.alnodor.v4.CrmSeed.date("2025-01-" + day + " 09:00:00"));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.serviceTypeOneTextView != null
+                && "Boiler service".equals(f.serviceTypeOneTextView.getText().toString()), 10000));
+        Screens.tap(f.serviceoneyesbutton);
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialogOne") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("dialogOne").getView() != null, 5000));
+        android.widget.ListView visits = activity.getSupportFragmentManager().findFragmentByTag("dialogOne").getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> visits.getAdapter() != null && visits.getAdapter().getCount() == 12, 5000));
+        Screens.tap(visits.getChildAt(0).findViewById(R.id.user_checkbox));
+
+        visits.setSelection(11);
+        Screens.pause(100);
+        visits.setSelection(0);
+        Screens.pause(100);
+        assertTrue("the ticked visit shows unticked", ((android.widget.CheckBox) visits.getChildAt(0).findViewById(R.id.user_checkbox)).isChecked());
+    }
 }
