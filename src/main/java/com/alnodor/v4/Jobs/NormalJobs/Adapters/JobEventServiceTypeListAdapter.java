@@ -149,6 +149,7 @@ public class JobEventServiceTypeListAdapter extends BaseAdapter {
                             items.get(position).setBoxchecked(true);
                             String uuid = items.get(position).getPropertyServiceReminderUuid();
                             items.get(position).setBox_checked_servicereminder_uuid(uuid);
+                            checkedStates.set(position, true);
                             selectedCount++;
 
 
