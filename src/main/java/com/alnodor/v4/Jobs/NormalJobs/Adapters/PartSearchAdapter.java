@@ -22,9 +22,20 @@ import java.util.ArrayList;
  */
 public class PartSearchAdapter extends RecyclerView.Adapter<PartSearchAdapter.ViewHolder> {
 
-    private ArrayList<PartDetails> partList;
-    private ArrayList<StockLocationPartDetails> stockLocationParts;
+    private ArrayList<PartDetails> partList = new ArrayList<>();
+    private ArrayList<StockLocationPartDetails> stockLocationParts = new ArrayList<>();
     private boolean useStockLocations;
+
+    public PartSearchAdapter() {
+    }
+
+    public PartSearchAdapter(ArrayList<PartDetails> partList,
+                             ArrayList<StockLocationPartDetails> stockLocationParts,
+                             boolean useStockLocations) {
+        this.partList = partList;
+        this.stockLocationParts = stockLocationParts;
+        this.useStockLocations = useStockLocations;
+    }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
