@@ -114,7 +114,7 @@ public class PricingItemListAdapter extends SelectableAdapter<PricingItemListAda
                 String filterableString2 = allpartslist.get(i).getManufacturerNo();
                 if (filterableString.toLowerCase().contains(filterString)) {
                     nlist.add(allpartslist.get(i));
-                } else if (DBHelper.nullToEmpty(filterableString2.toLowerCase()).contains(filterString)) {
+                } else if (DBHelper.nullToEmpty(filterableString2).toLowerCase().contains(filterString)) {
                     nlist.add(allpartslist.get(i));
                 }
             }
