@@ -78,7 +78,7 @@ public class TabletJobPartListAdapter extends RecyclerView.Adapter<TabletJobPart
 
             String status = "";
             // "On_Order" is replaced by its localised string; any other status is shown as stored.
-            if (jobParts.get(position).getStatus().equals("On_Order")) {
+            if ("On_Order".equals(jpd.getStatus())) {
                 status = context.getString(R.string.onorder);
             } else {
                 status = jpd.getStatus();
