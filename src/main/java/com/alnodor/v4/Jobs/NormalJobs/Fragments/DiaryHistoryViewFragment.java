@@ -525,18 +525,43 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
         getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
+    private void showQuestionSections() {
+        arrivequestionhistorylayout.setVisibility(View.GONE);
+        leavequestionhistorylayout.setVisibility(View.GONE);
+        arrivequestionheaderView.setVisibility(View.GONE);
+        leavequestionheaderView.setVisibility(View.GONE);
+        if (arriveAnswers.size() > 0 && arriveQuestions.size() > 0) {
+            arrivequestionhistorylayout.setVisibility(View.VISIBLE);
+            arrivequestionheaderView.setVisibility(View.VISIBLE);
+            showQuestionAnswers(arrivequestionhistorylayout, arriveQuestions, arriveAnswers);
+        }
+        if (leaveAnswers.size() > 0 && leaveQuestions.size() > 0) {
+            leavequestionhistorylayout.setVisibility(View.VISIBLE);
+            leavequestionheaderView.setVisibility(View.VISIBLE);
+            showQuestionAnswers(leavequestionhistorylayout, leaveQuestions, leaveAnswers);
+        }
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         gotoeventbutton.setOnClickListener(gotoEventClickListener);
         try {
             //Set Time Tracking Adapter
-            detailItems = new ArrayList<DiaryTimeTrackingHistoryDetailsItem>();
-            // Starts empty. E() builds a new list and adapter once the event has been read.
+            boolean restored = detailItems != null;
+            if (!restored) {
+                detailItems = new ArrayList<DiaryTimeTrackingHistoryDetailsItem>();
+            }
+            // Starts empty, or with the retained list after a configuration change. E() builds a
+            // new list and adapter once the event has been read.
             timeTrackingAdapter = new DiaryTimeTrackingHistoryAdapter(getActivity(), detailItems, detailItems.size());
             timetrackingListView.setAdapter(timeTrackingAdapter);
             timetrackingListView.setOnItemClickListener(itemClickListener);
             GeneralMethods.setListViewHeightBasedOnChildren(timetrackingListView);
+            if (restored) {
+                timetrackingheaderview.setVisibility(timeTrackingAdapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+                showQuestionSections();
+            }
         } catch (Exception exceptiontt) {
             Log.d("Error", "Error to initialize DTT adapter", exceptiontt);
         }

@@ -72,6 +72,35 @@ public class JobDiaryHistoryListFragmentTest {
         assertEquals("Ann Field", details.engineernameView.getText().toString());
     }
 
+    /** Issue 109: the visit's dialog, kept across a turn of the screen, shows its time tracking again. */
+    @Test
+    public void theVisitKeepsItsTimeTrackingWhenTheScreenTurns() throws Exception {
+        CrmSeed.login();
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
+        seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", property, "descriptionText", "Annual service visit",
+                "engineerid", 7, "diary_status", 3,
+                "fromdatetime", map("date", "2024-01-02 09:00:00"), "todatetime", map("date", "2024-01-02 10:00:00"),
+                "diary_status_timetracking", map(
+                        "2", map("event_time", "2024-01-02 08:30:00"),
+                        "3", map("event_time", "2024-01-02 09:02:00")));
+
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        JobDiaryHistoryListFragment f = JobDiaryHistoryListFragment.newInstance(3, property, job, "");
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        assertTrue(Screens.waitFor(() -> f.jobhistoryListview.getAdapter().getCount() == 1, 10000));
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(f.jobhistoryListview, 0);
+        DiaryHistoryViewFragment details = Screens.dialog(controller.get(), DiaryHistoryViewFragment.class);
+        assertTrue(Screens.waitFor(() -> details.timetrackingListView.getAdapter().getCount() == 2, 10000));
+
+        controller.recreate();
+        DiaryHistoryViewFragment turned = Screens.dialog(controller.get(), DiaryHistoryViewFragment.class);
+        Screens.pause(300);
+        assertEquals(2, turned.timetrackingListView.getAdapter().getCount());
+        assertEquals(View.VISIBLE, turned.timetrackingheaderview.getVisibility());
+    }
+
     /** J044: "New visit for the job" opens the diary naming the job, and "Rebook event" opens the job's visit form. */
     @Test
     public void newVisitForTheJobReachesItsVisitForm() throws Exception {
