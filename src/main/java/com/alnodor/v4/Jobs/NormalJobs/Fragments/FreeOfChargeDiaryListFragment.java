@@ -87,7 +87,7 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
             public Query loadInBackground() {
 
 
-                // Any failure while reading an event stops the whole load
+                // A failure while reading one event skips only that event
                 try {
                     // A null or empty uuid list loads nothing and leaves diaryEvents empty.
                     if(diaryUuids == null){
@@ -100,6 +100,7 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
 
                     String diaryUuid = "";
                     for (int i = 0; i<diaryUuids.size(); i++) {
+                    try {
 
                         diaryUuid = diaryUuids.get(i);
 
@@ -209,9 +210,12 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
 
                             }
 
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
                 return null;
             }
