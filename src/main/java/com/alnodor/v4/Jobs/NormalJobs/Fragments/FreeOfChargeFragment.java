@@ -186,10 +186,10 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                         FreeOfChargeFragment.this.instances.remove(FreeOfChargeFragment.this.instances.size() - 1);
                                         Map map = (Map) historicInstance.get("instance_duedate");
                                         final Map<String, Object> instanceDueDate = new HashMap<>();
-                                        // The previous instance_duedate map is stored under the
-                                        // new map's "date" key, and its timezone fields are copied
-                                        // up beside it.
-                                        instanceDueDate.put("date", historicInstance.get("instance_duedate"));
+                                        // The previous instance_duedate date string is stored under
+                                        // the new map's "date" key, and its timezone fields are
+                                        // copied beside it.
+                                        instanceDueDate.put("date", map.get("date"));
                                         instanceDueDate.put("timezone_type", map.get("timezone_type"));
                                         instanceDueDate.put("timezone", map.get("timezone"));
                                         historicInstance.put("instance_duedate", instanceDueDate);
@@ -329,21 +329,21 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                 try {
                     Map<String, Object> jobProperties = GeneralMethods.getDocumentUserProperties(FreeOfChargeFragment.this.jobUuid);
                     try {
-                        // If servicetype_uuids is missing, the loop throws before the id is read,
-                        // and jobId stays 0. That value later marks the sync metadata as a new
-                        // record.
+                        // The id is read before the service type loop, so a missing
+                        // servicetype_uuids list does not leave jobId at 0. A jobId of 0 later
+                        // marks the sync metadata as a new record.
                         FreeOfChargeFragment.this.isJobService = GeneralMethods.isTruthy(jobProperties.get("isjobservice"));
+                        FreeOfChargeFragment.this.jobId = GeneralMethods.toInt(jobProperties.get("id"));
                         ArrayList servicetypeUuids = (ArrayList) jobProperties.get("servicetype_uuids");
                         for (Integer i = Integer.valueOf(0); i.intValue() < servicetypeUuids.size(); i = Integer.valueOf(i.intValue() + 1)) {
                             String servicetypeUuid = (String) servicetypeUuids.get(i.intValue());
                             if (!DBHelper.nullToEmpty(servicetypeUuid).equals("")) {
-                                // Entries are appended to the list built in the constructor. Empty
+                                // Entries are appended to the list reset in onViewCreated. Empty
                                 // uuids are dropped, so positions here are the positions used for
                                 // groups one to three.
                                 FreeOfChargeFragment.this.serviceTypeUuids.add(servicetypeUuid);
                             }
                         }
-                        FreeOfChargeFragment.this.jobId = GeneralMethods.toInt(jobProperties.get("id"));
                     } catch (Exception er) {
                     }
                     String servicetypeUuid2;
@@ -445,8 +445,10 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
         super.onViewCreated(view, savedInstanceState);
         // Appends a red non-breaking space and asterisk to mark the reason as required.
         this.reasontextview.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
-        // Cleared before the loader starts so that reminder keys start again from 0.
+        // Cleared before the loader starts so that reminder keys start again from 0 and service
+        // types are not appended twice.
         this.serviceReminderUuids = new HashMap();
+        this.serviceTypeUuids = new ArrayList();
         this.reasonListview.setOnItemSelectedListener(this.reasonSelectedListener);
         this.serviceFirstgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -565,18 +567,17 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                             }
                         } else if (FreeOfChargeFragment.this.viewFlipper.getDisplayedChild() == 1) {
                             Boolean isServiceAnswered = Boolean.valueOf(false);
-                            // Only the group of the last service type is checked. With three
-                            // types, a blank third group blocks saving while blank first and
-                            // second groups do not.
+                            // Every group shown for a service type is checked. A blank group
+                            // blocks saving.
                             if (FreeOfChargeFragment.this.serviceTypeUuids.size() == 1) {
                                 if (FreeOfChargeFragment.this.serviceFirstgroup.getCheckedRadioButtonId() == -1) {
                                     isServiceAnswered = Boolean.valueOf(true);
                                 }
                             } else if (FreeOfChargeFragment.this.serviceTypeUuids.size() == 2) {
-                                if (FreeOfChargeFragment.this.serviceSecondgroup.getCheckedRadioButtonId() == -1) {
+                                if (FreeOfChargeFragment.this.serviceFirstgroup.getCheckedRadioButtonId() == -1 || FreeOfChargeFragment.this.serviceSecondgroup.getCheckedRadioButtonId() == -1) {
                                     isServiceAnswered = Boolean.valueOf(true);
                                 }
-                            } else if (FreeOfChargeFragment.this.serviceTypeUuids.size() == 3 && FreeOfChargeFragment.this.serviceThirdgroup.getCheckedRadioButtonId() == -1) {
+                            } else if (FreeOfChargeFragment.this.serviceTypeUuids.size() == 3 && (FreeOfChargeFragment.this.serviceFirstgroup.getCheckedRadioButtonId() == -1 || FreeOfChargeFragment.this.serviceSecondgroup.getCheckedRadioButtonId() == -1 || FreeOfChargeFragment.this.serviceThirdgroup.getCheckedRadioButtonId() == -1)) {
                                 isServiceAnswered = Boolean.valueOf(true);
                             }
                             if (isServiceAnswered.booleanValue()) {
@@ -736,6 +737,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                         FreeOfChargeFragment.this.instances = (ArrayList) FreeOfChargeFragment.this.docProperties.get("instances");
                                         if (FreeOfChargeFragment.this.instances != null) {
                                             Map<String, Object> historicInstance = (Map) FreeOfChargeFragment.this.instances.get(FreeOfChargeFragment.this.instances.size() - 1);
+                                            FreeOfChargeFragment.this.instances.remove(FreeOfChargeFragment.this.instances.size() - 1);
                                             Map map = (Map) historicInstance.get("instance_duedate");
                                             String instanceStatus = (String) historicInstance.get("instance_status");
                                             String instanceStatus2 = DBHelper.nullToEmpty(instanceStatus);
@@ -760,14 +762,13 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                                     // 12 moves the date by one year.
                                                     recordCalendar.add(2, servicePeriod.intValue());
                                                 }
-                                                sdf.format(recordCalendar.getTime());
+                                                dueDate = sdf.format(recordCalendar.getTime());
                                             } catch (Exception e) {
                                             }
                                             final Map<String, Object> instanceDueDate = new HashMap<>();
-                                            // As in markInstancesCompleted, the previous
-                                            // instance_duedate map is nested under "date", with
-                                            // its timezone fields copied beside it.
-                                            instanceDueDate.put("date", historicInstance.get("instance_duedate"));
+                                            // The next due date is stored under "date", with the
+                                            // previous timezone fields copied beside it.
+                                            instanceDueDate.put("date", dueDate);
                                             instanceDueDate.put("timezone_type", map.get("timezone_type"));
                                             instanceDueDate.put("timezone", map.get("timezone"));
                                             historicInstance.put("instance_duedate", instanceDueDate);

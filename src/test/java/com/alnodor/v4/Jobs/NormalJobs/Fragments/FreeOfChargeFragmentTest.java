@@ -118,4 +118,42 @@ public class FreeOfChargeFragmentTest {
         assertTrue(String.valueOf(record.getProperty("serviceobjects")).contains(service));
         assertEquals("completed", App.getDatabase().getExistingDocument(job).getProperty("status"));
     }
+    /** Issue 109: the service's last instance is completed in place, its due date moved on by the service period. */
+    @Test
+    public void theServicesLastInstanceIsCompletedWithItsNextDueDate() throws Exception {
+        com.alnodor.v4.CrmSeed.grant(Types.SERVICEREMINDERS.toString());
+        seedDocument(Types.FREEOFCHARGEREASON.toString(), "descriptionText", "Goodwill", "order", 1);
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String reminder = seedDocument("ServiceReminders", "name", "Annual boiler service", "serviceperiod", 12);
+        java.util.Map<String, Object> due = new java.util.HashMap<>();
+        due.put("date", "2024-03-01 09:00:00");
+        due.put("timezone_type", 3);
+        due.put("timezone", "UTC");
+        java.util.Map<String, Object> instance = new java.util.HashMap<>();
+        instance.put("instance_duedate", due);
+        instance.put("instance_status", "due");
+        String service = seedDocument("ServiceTypes", "servicereminder_uuid", reminder,
+                "instances", new java.util.ArrayList<>(java.util.Collections.singletonList(instance)));
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 44,
+                "servicetype_uuids", java.util.Collections.singletonList(service));
+        String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 3);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FreeOfChargeFragment f = FreeOfChargeFragment.newInstance(property, job, diary);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.reasonListview != null && f.reasonListview.getAdapter() != null
+                && f.reasonListview.getAdapter().getCount() == 2, 10000));
+        Screens.pick(f.reasonListview, "Goodwill");
+        Screens.tap(f.toolbar.findViewById(R.id.save));
+        assertTrue(Screens.waitFor(() -> f.viewFlipper.getDisplayedChild() == 1, 3000));
+        Screens.tap(f.serviceonenobutton);
+        Screens.tap(f.toolbar.findViewById(R.id.save));
+        Screens.pause(300);
+
+        java.util.List<?> instances = (java.util.List<?>) App.getDatabase().getExistingDocument(service).getProperty("instances");
+        assertEquals(1, instances.size());
+        java.util.Map<?, ?> last = (java.util.Map<?, ?>) instances.get(0);
+        assertEquals("completed", last.get("instance_status"));
+        assertEquals("2025-03-01 09:00:00", ((java.util.Map<?, ?>) last.get("instance_duedate")).get("date"));
+    }
 }
