@@ -821,6 +821,9 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
 
                         // With estimateId 0 no estimate link is offered, but the estimate block is
                         // still made visible below.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (estimateId != 0) {
                             fromestimatejobView.setText(activity.getString(R.string.from_estimate_job) + " " + String.valueOf(estimateId) + ")");
                             joblinkView.setVisibility(View.VISIBLE);
@@ -841,6 +844,8 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                             joblinkView.setVisibility(View.GONE);
                         }
                         estimatejobLink.setVisibility(View.VISIBLE);
+                            }
+                        });
                     } catch (Exception e) {
                         Log.d("Jobview", "Error getting on add estimate list items");
                     }
@@ -873,9 +878,14 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                     }
                 });
             } catch (Exception e) {
-                scrollView.setVisibility(View.VISIBLE);
-                progress_linear.setVisibility(View.GONE);
-                progress_wheel.setVisibility(View.GONE);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollView.setVisibility(View.VISIBLE);
+                        progress_linear.setVisibility(View.GONE);
+                        progress_wheel.setVisibility(View.GONE);
+                    }
+                });
                 GeneralMethods.logMessage("error on job live query");
             }
         }
@@ -1155,8 +1165,8 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                                             if (rawPhoneNumberTestValue != null) {
                                                 contactRawPhoneNumber = rawPhoneNumberTestValue.toString();
                                             }
-                                            if (rawPhoneNumber.substring(0, 1).equals("0")) {
-                                                rawPhoneNumber = rawPhoneNumber.substring(1);
+                                            if (contactRawPhoneNumber.startsWith("0")) {
+                                                contactRawPhoneNumber = contactRawPhoneNumber.substring(1);
                                             }
                                             Object countryCodeObject = telephoneValuesMap.get("countrycode");
                                             if (countryCodeObject != null) {
@@ -1969,6 +1979,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 Query contactQuery1 = contactsView.createQuery();
                 contactQuery1.setKeys(keys);
 
+                stopLiveQuery(contactsQuery);
                 contactsQuery = contactQuery1.toLiveQuery();
                 contactsQuery.addChangeListener(contactsListener);
                 contactsQuery.start();
@@ -1976,6 +1987,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 Query query = App.getDatabase().getView(CombinedCustomerView.getCombinedCustomerViews()).createQuery();
                 query.setKeys(GeneralMethods.makeStringPairKey(workAddressUuid, Types.CUSTOMERS.toString()));
 
+                stopLiveQuery(customerQuery);
                 customerQuery = query.toLiveQuery();
                 customerQuery.addChangeListener(customerListener);
                 customerQuery.start();
@@ -1994,6 +2006,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 Query contactQuery1 = contactsView.createQuery();
                 contactQuery1.setKeys(keys);
 
+                stopLiveQuery(contactQuery);
                 contactQuery = contactQuery1.toLiveQuery();
                 contactQuery.addChangeListener(contactDetailsListener);
                 contactQuery.start();
@@ -2004,6 +2017,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 String diaryViews = DiaryViews.getDiaryViews();
                 Query diaryQuery1 = App.getDatabase().getView(diaryViews).createQuery();
                 diaryQuery1.setKeys(GeneralMethods.makeStringPairKey(event.uuid, DiaryViews.diaryeventViewbyuuid));
+                stopLiveQuery(diaryQuery);
                 diaryQuery = diaryQuery1.toLiveQuery();
                 diaryQuery.addChangeListener(diaryListener);
                 diaryQuery.start();
@@ -2016,6 +2030,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 String jobViews = JobViews.getJobViews();
                 Query query1 = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
                 query1.setKeys(GeneralMethods.makeStringPairKey(event.relatedUuid, CustomerViews.estimateRecordsByUuidView));
+                stopLiveQuery(jobQuery);
                 jobQuery = query1.toLiveQuery();
                 jobQuery.addChangeListener(jobListener);
                 jobQuery.start();
@@ -2028,6 +2043,12 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
         // customerDetails is only needed by the card_view tap when there is no parent property.
         if (noParentProperty) {
             customerDetails = DBHelper.fillCustomerDetails(workAddressUuid, getActivity(), null);
+        }
+    }
+
+    private void stopLiveQuery(LiveQuery liveQuery) {
+        if (liveQuery != null) {
+            liveQuery.stop();
         }
     }
 
@@ -2049,7 +2070,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
         }
 
         // replicationFinished shows the card again on retryCount 6.
-        if (App.getDatabase().getDocument(workAddressUuid) == null) {
+        if (App.getDatabase().getExistingDocument(workAddressUuid) == null) {
             cardView.setVisibility(View.GONE);
             Toast.makeText(getActivity(), getString(R.string.loadmoredata), Toast.LENGTH_SHORT).show();
         }
@@ -2150,7 +2171,12 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                                 }
                             } catch (Exception e) {
                                 if (getActivity() != null) {
-                                    Toast.makeText(getActivity(), "Customer data not available yet", Toast.LENGTH_LONG).show();
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(activity, "Customer data not available yet", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                                 e.printStackTrace();
                             }
@@ -2262,20 +2288,29 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
 
         AndroidBusProvider.getInstance().register(this);
         if (customerQuery != null) {
+            customerQuery.removeChangeListener(customerListener);
             customerQuery.addChangeListener(customerListener);
             customerQuery.start();
         }
         if (contactsQuery != null) {
+            contactsQuery.removeChangeListener(contactsListener);
             contactsQuery.addChangeListener(contactsListener);
             contactsQuery.start();
         }
         if (jobQuery != null) {
+            jobQuery.removeChangeListener(jobListener);
             jobQuery.addChangeListener(jobListener);
             jobQuery.start();
         }
         if (diaryQuery != null) {
+            diaryQuery.removeChangeListener(diaryListener);
             diaryQuery.addChangeListener(diaryListener);
             diaryQuery.start();
+        }
+        if (contactQuery != null) {
+            contactQuery.removeChangeListener(contactDetailsListener);
+            contactQuery.addChangeListener(contactDetailsListener);
+            contactQuery.start();
         }
     }
 
@@ -2302,6 +2337,9 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
         }
         if (diaryQuery != null) {
             diaryQuery.stop();
+        }
+        if (contactQuery != null) {
+            contactQuery.stop();
         }
     }
 
