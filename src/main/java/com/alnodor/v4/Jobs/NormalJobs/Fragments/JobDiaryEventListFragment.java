@@ -95,8 +95,10 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
                             Map<String, Object> todatetime = (Map<String, Object>) properties.get("todatetime");
 
                             // If either date is missing or fails to parse, fromTime, toTime and
-                            // dateAdded are not reset. They keep the values from the previous row,
-                            // or null for the first row.
+                            // dateAdded stay empty for this row.
+                            fromTime = "";
+                            toTime = "";
+                            dateAdded = "";
                             try {
                                 String fromdatestring = (String) fromdatetime.get("date");
                                 // Swaps the ISO 'T' separator between date and time for a space
@@ -137,12 +139,13 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
                     }
                 });
 
+                final ArrayList<DiaryEventDetails> events = diaryEvents;
                 // The activity is the one stored in onAttach.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A new adapter is built on each change instead of updating the old one.
-                        adapter = new DiaryEventListAdapter(getActivity(), diaryEvents, diaryEvents.size());
+                        adapter = new DiaryEventListAdapter(getActivity(), events, events.size());
                         diaryeventlistView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 
@@ -319,6 +322,21 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
                 Toast.makeText(getActivity(), diaryBlockMessage, Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(changeListener);
+            liveQuery.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
 }
