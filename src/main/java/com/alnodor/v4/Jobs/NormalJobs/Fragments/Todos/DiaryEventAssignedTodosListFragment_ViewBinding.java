@@ -35,9 +35,15 @@ public class DiaryEventAssignedTodosListFragment_ViewBinding implements Unbinder
     @Override
     public void unbind() {
         DiaryEventAssignedTodosListFragment target = this.target;
-        // A second unbind throws. Only the target reference is cleared; the bound fields keep
-        // their views.
+        // A second unbind throws. The target reference and the bound fields are cleared.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
+
+        target.todoslistView = null;
+        target.errormessageView = null;
+        target.resultsmessage_icon = null;
+        target.progress_linear = null;
+        target.dialogtoolbarView = null;
+        target.dividerView = null;
     }
 }
