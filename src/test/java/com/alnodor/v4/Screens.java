@@ -281,5 +281,9 @@ public final class Screens {
             ((java.util.Map<?, ?>) handlers.get(bus)).clear();
             ((java.util.Map<?, ?>) producers.get(bus)).clear();
         }
+        // AndroidBus keeps its own set of registered objects: forgotten ones unregister as unknown, a no-op
+        java.lang.reflect.Field pending = com.alnodor.v4.OttoEvents.AndroidBus.class.getDeclaredField("pendingObjects");
+        pending.setAccessible(true);
+        ((java.util.Set<?>) pending.get(com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance())).clear();
     }
 }

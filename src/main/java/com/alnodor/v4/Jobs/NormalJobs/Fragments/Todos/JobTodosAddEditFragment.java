@@ -384,7 +384,7 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
                 make = "";
             }
             model = (String) applianceProperty.get("settingsappliancemodel_uuid");
-            if (makeUuid != null)
+            if (model != null)
             {
                 Map<String, Object> modelObject = GeneralMethods.getDocumentUserProperties(model);
                 model = (String) modelObject.get("descriptionText");
@@ -496,6 +496,7 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
 
         } catch (Exception e)
         {
+            GeneralMethods.logException(e, getActivity());
         }
     }
 
@@ -643,6 +644,13 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
     }
 
     @Override
+    public void onDestroy()
+    {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public Loader onCreateLoader(int id, Bundle args)
     {
         // Runs off the UI thread and reports through fields rather than its result. Appliance
@@ -686,8 +694,7 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
                             while (enumerator.hasNext())
                             {
                                 QueryRow row = enumerator.next();
-                                // The row is added before its label is built.
-                                applianceRows.add(row);
+                                // The row is added only once its label is built.
                                 Map<String, Object> map = row.getDocument().getProperties();
                                 try
                                 {
@@ -702,7 +709,7 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
                                         make = "";
                                     }
                                     String model = (String) map.get("settingsappliancemodel_uuid");
-                                    if (makeUuid != null)
+                                    if (model != null)
                                     {
                                         Map<String, Object> modelProperties = GeneralMethods.getDocumentUserProperties(model);
                                         model = (String) modelProperties.get("descriptionText");
@@ -712,6 +719,7 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
                                     }
                                     String label = make + " " + model;
                                     applianceLabels.add(label);
+                                    applianceRows.add(row);
                                 } catch (Exception ex)
                                 {
                                     Log.d("TodosAddFragment", "Error getting on make and model values");
@@ -738,7 +746,7 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
                     }
                 } catch (Exception e)
                 {
-
+                    GeneralMethods.logException(e, getActivity());
                 }
                 return null;
             }

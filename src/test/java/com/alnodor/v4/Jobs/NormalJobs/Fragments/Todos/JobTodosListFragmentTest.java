@@ -117,6 +117,63 @@ public class JobTodosListFragmentTest {
         assertTrue(add.isAdded());
     }
 
+    /** Issue 109: an appliance with a make but no model still gets its row, so the appliance picked is the one saved. */
+    @Test
+    public void aServiceTodoSavesTheAppliancePicked() throws Exception {
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
+        String worcester = seedDocument("SettingsApplianceMakes", "descriptionText", "Worcester");
+        String vaillant = seedDocument("SettingsApplianceMakes", "descriptionText", "Vaillant");
+        String ecotec = seedDocument("SettingsApplianceModels", "descriptionText", "ecoTEC");
+        seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "uuid", "appliance-1", "related_uuid", property,
+                "settingsappliancemakes_uuid", worcester);
+        seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "uuid", "appliance-2", "related_uuid", property,
+                "settingsappliancemakes_uuid", vaillant, "settingsappliancemodel_uuid", ecotec);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JobTodosAddEditFragment add = JobTodosAddEditFragment.createForDiary(job, property, false, "");
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> add.dialogtoolbarView != null, 5000));
+        Screens.pick(add.spinnerTypeView, "Service");
+        assertTrue(Screens.waitFor(() -> add.todotypeSpinner.getAdapter() != null && add.todotypeSpinner.getAdapter().getCount() > 1, 5000));
+        Screens.pick(add.todotypeSpinner, "Vaillant ecoTEC");
+        Screens.typeKeys(add.mInstalltime, "2");
+        Screens.tap(add.dialogtoolbarView.findViewById(R.id.save));
+
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return CrmSeed.find(Types.JOBTODOS.toString(), "related_uuid", job) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        assertEquals("appliance-2", CrmSeed.find(Types.JOBTODOS.toString(), "related_uuid", job).get("appliance_uuid"));
+    }
+
+    /** Issue 109: a todo deleted once confirmed is reported deleted and its dialog closes. */
+    @Test
+    public void deletingATodoClosesItsDialog() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.JOBTODOS.toString());
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
+        String todo = seedDocument(Types.JOBTODOS.toString(), "related_uuid", job, "descriptionText", "Check the radiator valves",
+                "todoid", 1, "status", "in progress");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JobTodosAddEditFragment edit = JobTodosAddEditFragment.createForEdit("in progress", job, property, todo, "Check the radiator valves", 1);
+        edit.show(activity.getSupportFragmentManager(), "edit");
+        assertTrue(Screens.waitFor(() -> edit.dialogtoolbarView != null, 5000));
+        Screens.tap(edit.dialogtoolbarView.findViewById(R.id.delete));
+        assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof com.alnodor.v4.common.CustomersDialogFragment, 3000));
+        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        Screens.tap(((android.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Screens.pause(300);
+
+        assertEquals(activity.getString(R.string.success_item_delete), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isAdded());
+    }
+
     /** The todos tab of a visit (visit-1) of a job, as WorkAddressTabsActivity shows it; the phone has a camera. */
     static DiaryEventTodosListFragment visitTodosTab(FragmentActivity activity) throws Exception {
         CrmSeed.login();
