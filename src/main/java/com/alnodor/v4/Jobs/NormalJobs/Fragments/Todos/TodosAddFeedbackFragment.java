@@ -163,12 +163,16 @@ public class TodosAddFeedbackFragment extends BaseDialogFragment {
 
         if(photoUris != null) {
             for (int i=0; i< photoUris.size(); i++) {
+                fileName = photoUris.get(i).getLastPathSegment();
                 Cursor returnCursor = getActivity().getContentResolver().query(photoUris.get(i), null, null, null, null);
                 if (returnCursor != null && returnCursor.moveToFirst()) {
                     int index = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    // If the cursor is null or empty, fileName keeps the name from the previous
-                    // photo, or null for the first one.
+                    // If the cursor is null or empty, fileName keeps the last path segment of
+                    // this photo's uri.
                     fileName = returnCursor.getString(index);
+                }
+                if (returnCursor != null) {
+                    returnCursor.close();
                 }
                 mimeType = getActivity().getContentResolver().getType(photoUris.get(i));
                 try {
