@@ -122,8 +122,8 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
     }
 
     /**
-     * Any position other than 0 or 1 goes to the third view. The URI and MIME type are appended
-     * together so the two lists stay index-aligned for the click listener.
+     * Any position other than 0 or 1 goes to the third view. The URI and MIME type are stored
+     * together in the view's slot so the two lists stay index-aligned for the click listener.
      */
     public void addPhoto(File file, String contentType,int position) {
         this.file = file;
@@ -134,16 +134,16 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
 
             if (position==0) {
                 photoView1.setImageBitmap(bitmap);
-                imageUris.add(uri);
-                imageMimeTypes.add(this.contentType);
+                imageUris.set(0, uri);
+                imageMimeTypes.set(0, this.contentType);
             } else if (position==1) {
                 photoView2.setImageBitmap(bitmap);
-                imageUris.add(uri);
-                imageMimeTypes.add(this.contentType);
+                imageUris.set(1, uri);
+                imageMimeTypes.set(1, this.contentType);
             } else{
                 photoView3.setImageBitmap(bitmap);
-                imageUris.add(uri);
-                imageMimeTypes.add(this.contentType);
+                imageUris.set(2, uri);
+                imageMimeTypes.set(2, this.contentType);
             }
         } catch (IOException e) {
             Log.d("attachment", "Error get image",e);
@@ -302,6 +302,10 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
             if (type == 2) {
                 imageUris =  new ArrayList<Uri>();
                 imageMimeTypes = new ArrayList<String>();
+                for (int i = 0; i < 3; i++) {
+                    imageUris.add(null);
+                    imageMimeTypes.add(null);
+                }
 
                 final Revision rev = GeneralMethods.getDatabase().getExistingDocument(uuid).getCurrentRevision();
                 attachments = rev.getAttachments();
@@ -314,7 +318,9 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
                     attachment =  rev.getAttachment(attachmentNames.get(count));
 
                     try {
-                        content = attachments.get(count).getContent();
+                        if (attachment==null) {
+                            content = attachments.get(count).getContent();
+                        }
                         contentLength = (int) attachments.get(count).getLength();
 
                         if (attachment!=null) {
@@ -336,18 +342,21 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
                             downloadTask.start();
                         }  else {
                             try {
+                                if (content != null) {
+                                    content.close();
+                                }
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), resultUri);
                                 if (count==0) {
-                                    imageUris.add(resultUri);
-                                    imageMimeTypes.add(contentType);
+                                    imageUris.set(0, resultUri);
+                                    imageMimeTypes.set(0, contentType);
                                     photoView1.setImageBitmap(bitmap);
                                 } else if (count==1) {
-                                    imageUris.add(resultUri);
-                                    imageMimeTypes.add(contentType);
+                                    imageUris.set(1, resultUri);
+                                    imageMimeTypes.set(1, contentType);
                                     photoView2.setImageBitmap(bitmap);
                                 } else{
-                                    imageMimeTypes.add(contentType);
-                                    imageUris.add(resultUri);
+                                    imageMimeTypes.set(2, contentType);
+                                    imageUris.set(2, resultUri);
                                     photoView3.setImageBitmap(bitmap);
                                 }
                             } catch (IOException e) {
@@ -406,6 +415,9 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
             switch (view.getId())
             {
                 case R.id.photoView1:
+                    if (imageUris.get(0) == null) {
+                        break;
+                    }
                     Intent photoint = new Intent(Intent.ACTION_VIEW);
                     photoint.setDataAndType(imageUris.get(0), imageMimeTypes.get(0));
                     // Lets the external viewer read the content URI built by getFileUri.
@@ -418,6 +430,9 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
 
                     break;
                 case R.id.photoView2:
+                    if (imageUris.get(1) == null) {
+                        break;
+                    }
                     Intent photoint1 = new Intent(Intent.ACTION_VIEW);
                     Uri uri = imageUris.get(1);
                     photoint1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -430,6 +445,9 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
                     }
                     break;
                 case R.id.photoView3:
+                    if (imageUris.get(2) == null) {
+                        break;
+                    }
                     Intent photoint2 = new Intent(Intent.ACTION_VIEW);
                     photoint2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     photoint2.setDataAndType(imageUris.get(2), imageMimeTypes.get(2));
