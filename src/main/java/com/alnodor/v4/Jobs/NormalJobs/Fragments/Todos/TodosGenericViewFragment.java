@@ -390,7 +390,7 @@ public class TodosGenericViewFragment extends BaseDialogFragment {
             }
 
             //show the date in view
-                diary_eventValue.setText(diaryFromDate+" ("+diaryFromTime+" to "+diaryToTime+" )");
+                diary_eventValue.setText(DBHelper.nullToEmpty(diaryFromDate)+" ("+DBHelper.nullToEmpty(diaryFromTime)+" to "+DBHelper.nullToEmpty(diaryToTime)+" )");
 
         }
         if(!DBHelper.nullToEmpty(diaryStatus).equals(getString(R.string.done)) && !DBHelper.nullToEmpty(diaryStatus).equals(getString(R.string.notdone_clone))){
