@@ -145,15 +145,15 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
             hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
                         // Empty until the loader has filled it, in which case no diary event
                         // changes.
                         for (Integer i = 0; i < diaryUuids.size(); i++) {
+                            try {
                             String diaryUuid = diaryUuids.get(i);
                             if (!DBHelper.nullToEmpty(diaryUuid).equals("")) {
                                 Document diaryDoc = App.getDatabase()
                                         .getExistingDocument(diaryUuid);
-                                HashMap<String, Object> fixedMap = DBHelper.buildSyncMetadata(
+                                final HashMap<String, Object> fixedMap = DBHelper.buildSyncMetadata(
                                         getActivity(), false, false);
                                 final Map<String, Object> diaryProperties = diaryDoc
                                         .getUserProperties();
@@ -161,8 +161,8 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
                                 Map<String, Object> startDateTimeProperties = (Map<String, Object>) diaryProperties
                                         .get("fromdatetime");
                                 // The start must be in "yyyy-MM-dd HH:mm:ss" form and is read in
-                                // the device's default time zone. A parse failure ends the whole
-                                // loop.
+                                // the device's default time zone. A parse failure skips only
+                                // this event.
                                 long startTime = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss")
                                         .parse((String) startDateTimeProperties.get("date")).getTime();
                                 long currentTime = System.currentTimeMillis();
@@ -174,17 +174,20 @@ public class AbortJobFragment extends BaseDialogFragment implements LoaderManage
                                     diaryDoc.update(new Document.DocumentUpdater() {
                                         @Override
                                         public boolean update(UnsavedRevision unsavedRevision) {
-                                            // Writes the snapshot taken before the update,
-                                            // including the merged metadata and status 9.
-                                            unsavedRevision.setUserProperties(diaryProperties);
+                                            // Rebuilds from the revision it is given, adding the
+                                            // metadata and status 9.
+                                            Map<String, Object> latestProperties = unsavedRevision.getUserProperties();
+                                            latestProperties.putAll(fixedMap);
+                                            latestProperties.put("diary_status", 9);
+                                            unsavedRevision.setUserProperties(latestProperties);
                                             return true;
                                         }
                                     });
                                 }
                             }
+                            } catch (Exception e) {
+                            }
                         }
-                    } catch (Exception e) {
-                    }
                 }
             });
         } catch (Exception e) {

@@ -76,4 +76,30 @@ public class AbortJobFragmentTest {
         }
         assertTrue(recorded);
     }
+
+    @Test
+    public void aVisitWithAnUnreadableStartDoesNotKeepTheLaterVisitsOpen() throws Exception {
+        String reason = seedDocument(Types.ABORTREASONS.toString(), "descriptionText", "Customer cancelled", "order", 1);
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 42);
+        Map<String, Object> unreadable = new HashMap<>();
+        unreadable.put("date", "soon");
+        // listed first: stored first, under the lowest uuid
+        seedDocument(Types.DIARY.toString(), "uuid", "0000-visit", "related_uuid", job, "diary_status", 0, "fromdatetime", unreadable);
+        String future = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 0,
+                "fromdatetime", at(System.currentTimeMillis() + 86_400_000L));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AbortJobFragment f = AbortJobFragment.newInstance(property, job);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.reasonListview != null && f.reasonListview.getAdapter() != null
+                && f.reasonListview.getAdapter().getCount() == 2, 10000));
+        Screens.pick(f.reasonListview, "Customer cancelled");
+        assertTrue(Screens.waitFor(() -> reason.equals(f.selectedReasonUuid), 3000));
+        Screens.tap(f.toolbar.findViewById(R.id.save));
+        Screens.pause(300);
+
+        assertEquals("completed", App.getDatabase().getExistingDocument(job).getProperty("status"));
+        assertEquals(9, status(future));
+    }
 }
