@@ -250,7 +250,7 @@ public class ChangePartStatusFragment extends DialogFragment {
                                 Response response = ((HttpException) e).response();
                                 DBHelper.showResponseError("mob_stocks_install_from_onorders", getActivity(), response);
                             } else {
-                                Toast.makeText(getActivity(), getActivity().getString(R.string.error_server), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, context.getString(R.string.error_server), Toast.LENGTH_LONG).show();
                             }
                             loadToast.error();
                         }
@@ -501,8 +501,8 @@ public class ChangePartStatusFragment extends DialogFragment {
                 apiService.changePartStatus(serverUrl, changePartStatusRequest).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        loadToast.success();
                         if (!response.isSuccessful()) {
+                            loadToast.error();
                             Log.d("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
                             DBHelper.showResponseError("changepartstatus", context, response);
                         } else {
