@@ -138,9 +138,10 @@ public class JobPartDetailsFragment extends BaseDialogFragment {
             if (taxEnabled && jobPart.getTaxitem_uuid() != null) {
                 // The part's tax item id is the query key. Each row's value is a tax item uuid,
                 // which overwrites the part's stored uuid. The last row's effective rate is the
-                // one left shown. With no rows, or on any exception, the rate field is left as the
-                // layout set it.
+                // one left shown. With no rows, or on any exception, the part's own VAT rate is
+                // left shown.
                 taxItemId = jobPart.getTaxItemId();
+                vatrateView.setText(String.valueOf(jobPart.getVatrate()));
                 try {
                     com.couchbase.lite.View view_system_settings = DBHelper.getSystemSettingsView();
                     Query q = view_system_settings.createQuery();
