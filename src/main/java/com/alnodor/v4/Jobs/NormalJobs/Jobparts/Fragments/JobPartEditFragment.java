@@ -170,7 +170,7 @@ public class JobPartEditFragment extends BaseDialogFragment implements Validator
             // partStatus must not be null here. These statuses hide and clear the cost field.
             if (partStatus.equalsIgnoreCase("Picked up") ||
                 partStatus.equalsIgnoreCase("On Order") ||
-                (partStatus.equalsIgnoreCase("Available") && jobPart.getFulfilltype().equalsIgnoreCase("OrderFromSupplier")) ||
+                (partStatus.equalsIgnoreCase("Available") && DBHelper.nullToEmpty(jobPart.getFulfilltype()).equalsIgnoreCase("OrderFromSupplier")) ||
                 partStatus.equalsIgnoreCase("Installed"))
                     {
                         costpriceLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class JobPartEditFragment extends BaseDialogFragment implements Validator
             if (quantity == Double.parseDouble(mQuantity.getText().toString()) &&
                 unitCost == Double.parseDouble(mUnitcost.getText().toString()) &&
                 salePrice == Double.parseDouble(mSaleprice.getText().toString()))
-            { dismiss();}
+            { dismiss(); return; }
         } catch(Exception e) {}
         //quantity must be a non-zero number
         try {
@@ -275,7 +275,7 @@ public class JobPartEditFragment extends BaseDialogFragment implements Validator
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Bugsnag.notify(t);
-                        Log.d("JobPartEdit", t.getMessage() );
+                        Log.d("JobPartEdit", String.valueOf(t.getMessage()) );
                     }
 
                     @Override
@@ -291,8 +291,14 @@ public class JobPartEditFragment extends BaseDialogFragment implements Validator
                             if (!quantityText.isEmpty()) {
                                 jobPart.setQuantity(Double.parseDouble(quantityText));
                             }
-                            jobPart.setUnitcost(Double.parseDouble(mUnitcost.getText().toString()));
-                            jobPart.setSaleprice(Double.parseDouble(mSaleprice.getText().toString()));
+                            String unitcostText = mUnitcost.getText().toString();
+                            if (!unitcostText.isEmpty()) {
+                                jobPart.setUnitcost(Double.parseDouble(unitcostText));
+                            }
+                            String salepriceText = mSaleprice.getText().toString();
+                            if (!salepriceText.isEmpty()) {
+                                jobPart.setSaleprice(Double.parseDouble(salepriceText));
+                            }
 
                             // Listeners receive the updated part object in the event.
                             AndroidBusProvider.getInstance().post(new StockPartRefreshEvent("JobPartEdit", jobPart));

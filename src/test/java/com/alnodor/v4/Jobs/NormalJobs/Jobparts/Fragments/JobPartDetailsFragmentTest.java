@@ -165,4 +165,47 @@ public class JobPartDetailsFragmentTest {
         assertTrue(details.unitsalesPriceView.getText().toString().endsWith("15.99"));
         assertEquals("29.58", details.markupView.getText().toString());
     }
+
+    @Test
+    public void savingAnUnchangedPartOnlyClosesTheForm() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.JOBPARTS.toString(), Types.CUSTOMERINVOICE.toString(), Types.PURCHASEORDERS.toString());
+        JobPartDetails part = requestedPart(2);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JobPartDetailsFragment details = JobPartDetailsFragment.newInstance(part, 5, 9, "");
+        details.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> details.partView != null, 5000));
+        Screens.tap(details.mToolbar.findViewById(R.id.edit));
+        JobPartEditFragment edit = Screens.dialog(activity, JobPartEditFragment.class);
+        Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
+        Screens.pause(1000);   // room for an answer, had anything been sent
+
+        assertTrue(!edit.isAdded());
+        assertEquals(2.0, serverLines().getJSONObject(0).getDouble("quantity"), 1e-9);
+    }
+
+    @Test
+    public void aSupplierOrderedPartTakesANewSalePriceWithoutItsHiddenCost() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.JOBPARTS.toString(), Types.CUSTOMERINVOICE.toString(), Types.PURCHASEORDERS.toString());
+        JobPartsListFragmentTest.inStockMode();
+        JobPartDetails part = requestedPart(2);
+        part.setStatus("On Order");
+        part.setFulfilltype("OrderFromSupplier");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JobPartDetailsFragment details = JobPartDetailsFragment.newInstance(part, 5, 9, "");
+        details.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> details.partView != null, 5000));
+        Screens.tap(details.mToolbar.findViewById(R.id.edit));
+        JobPartEditFragment edit = Screens.dialog(activity, JobPartEditFragment.class);
+        assertTrue(!edit.costpriceLayout.isShown());
+        Screens.rubOut(edit.mSaleprice, edit.mSaleprice.length());
+        Screens.typeKeys(edit.mSaleprice, "18");
+        Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
+
+        assertTrue(Screens.waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(18.0, serverLines().getJSONObject(0).getDouble("unit_sales_price"), 1e-9);
+    }
 }
