@@ -811,6 +811,7 @@ public class JobPartsListFragment extends BindViewFragment {
                         Toast.makeText(activity, activity.getString(R.string.success_item_add), Toast.LENGTH_LONG).show();
                         // On success the list is reloaded from the server.
                         loadJobParts();
+                        return;
                     } catch (Exception e) {
                         Log.d(TAG,e.getMessage());
                     }
@@ -1714,22 +1715,36 @@ public class JobPartsListFragment extends BindViewFragment {
             String uuidString = uuid.toString();
             fulfillmentTypeRequests.add(new FulfillmentTypeRequest(fulfillType,selectedJobPart.getQuantity(),0,uuidString));
             try {
-                CreateFulfillRequest fulfillRequest = new CreateFulfillRequest(fulfillmentTypeRequests);
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
-                Response<?> subStatusResponse = api.createFulfillPart(endpoint, fulfillRequest).execute();
-                if (subStatusResponse.isSuccessful()) {
-                    Toast.makeText(activity, activity.getString(R.string.update_partstatus), Toast.LENGTH_SHORT).show();
-                } else {
-                    Map<String, String> values = new HashMap<>();
-                    try {
-                        DBHelper.showResponseError("fulfillpart",activity,subStatusResponse);
-                    }catch (Exception e){
-                        Log.d(TAG,e.getMessage());
+                final CreateFulfillRequest fulfillRequest = new CreateFulfillRequest(fulfillmentTypeRequests);
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                            StrictMode.setThreadPolicy(policy);
+                            final Response<?> subStatusResponse = api.createFulfillPart(endpoint, fulfillRequest).execute();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (subStatusResponse.isSuccessful()) {
+                                        Toast.makeText(activity, activity.getString(R.string.update_partstatus), Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Map<String, String> values = new HashMap<>();
+                                        try {
+                                            DBHelper.showResponseError("fulfillpart",activity,subStatusResponse);
+                                        }catch (Exception e){
+                                            Log.d(TAG,e.getMessage());
+                                        }
+                                        values.put("error on put", subStatusResponse.code() + "-" + subStatusResponse.message() + "- " + subStatusResponse.errorBody());
+                                        Log.d(TAG,values.toString());
+                                    }
+                                }
+                            });
+                        }catch (Exception e){
+                            Log.d(TAG,e.getMessage());
+                        }
                     }
-                    values.put("error on put", subStatusResponse.code() + "-" + subStatusResponse.message() + "- " + subStatusResponse.errorBody());
-                    Log.d(TAG,values.toString());
-                }
+                });
             }catch (Exception e){
                 Log.d(TAG,e.getMessage());
             }
@@ -1745,6 +1760,9 @@ public class JobPartsListFragment extends BindViewFragment {
         // openPartsArena. When the picklist package is not installed, nothing is registered and
         // partsArenaInstalled stays false, so the single add button is used instead of the
         // floating menu.
+        if (contentResolver != null && contentObserver != null) {
+            contentResolver.unregisterContentObserver(contentObserver);
+        }
         partarenaParts = new ArrayList<>();
         if (isPackageInstalled("com.infomill.partsarena20", activity)) {
             partsArenaInstalled = true;
@@ -1799,6 +1817,7 @@ public class JobPartsListFragment extends BindViewFragment {
                                             partarenaParts.add(pickedJobPart);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         APIService apiService;
                                         String userIdentifier;
@@ -1823,9 +1842,9 @@ public class JobPartsListFragment extends BindViewFragment {
                                             }
                                             // The catalogue is searched by description, plus the
                                             // trimmed manufacturer number when the row has one.
-                                            url = partsUrl + "?token=" + token + "&description=" + pickedJobPart.getDescription();
+                                            url = partsUrl + "?token=" + token + "&description=" + Uri.encode(pickedJobPart.getDescription());
                                             if (pickedJobPart.getManufacturer_no() != null && !pickedJobPart.getManufacturer_no().trim().equals("")) {
-                                                url = url + "&manufacturepartnumber=" + pickedJobPart.getManufacturer_no().trim();
+                                                url = url + "&manufacturepartnumber=" + Uri.encode(pickedJobPart.getManufacturer_no().trim());
                                             }
                                         } catch (Exception e) {
                                             Log.d(TAG, e.getMessage());
@@ -1888,8 +1907,14 @@ public class JobPartsListFragment extends BindViewFragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                     return;
                                 }
+                            }
+                            if (cursor != null) {
+                                cursor.close();
                             }
                             // Cleared after each pass, so later changes to the picklist are
                             // ignored until openPartsArena sets the flag again.
