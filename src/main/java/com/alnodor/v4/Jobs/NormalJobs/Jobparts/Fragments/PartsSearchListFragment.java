@@ -1,5 +1,6 @@
 package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public class PartsSearchListFragment extends BaseDialogFragment {
             return;
         }
         APIService apiService = APIUtils.getAPIService();
-        String url = GeneralMethods.getServerApi() + "partsandprices" + "?token=" + token + "&part_and_mpn=" + text;
+        String url = GeneralMethods.getServerApi() + "partsandprices" + "?token=" + token + "&part_and_mpn=" + Uri.encode(text);
         apiService.getSearchPartprices(url, 20, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
