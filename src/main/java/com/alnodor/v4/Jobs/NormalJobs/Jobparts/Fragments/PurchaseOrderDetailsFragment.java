@@ -86,6 +86,7 @@ public class PurchaseOrderDetailsFragment extends BaseDialogFragment {
     TextView taxView;
 
     private FragmentActivity fragmentActivity;
+    private Disposable poDisposable;
     /**
      * Returns true only when the click is handled. Edit needs the PURCHASEORDERS permission;
      * without it a toast is shown and false is returned. On success the edit dialog is shown
@@ -168,6 +169,15 @@ public class PurchaseOrderDetailsFragment extends BaseDialogFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (poDisposable != null) {
+            poDisposable.dispose();
+            poDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
     void setupToolbar() {
 
         dialogtoolbarView.inflateMenu(R.menu.dialog_view);
@@ -226,6 +236,8 @@ public class PurchaseOrderDetailsFragment extends BaseDialogFragment {
                         public void onError(Throwable e) {
                             progress_linear.setVisibility(View.GONE);
                             scrollView.setVisibility(View.VISIBLE);
+                            Log.d("PODetailsFragment", String.valueOf(e.getMessage()));
+                            Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -234,6 +246,7 @@ public class PurchaseOrderDetailsFragment extends BaseDialogFragment {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
+                            poDisposable = disposable;
                         }
                     });
         } catch (Exception e) {

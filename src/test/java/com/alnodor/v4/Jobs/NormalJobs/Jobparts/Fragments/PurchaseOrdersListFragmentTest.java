@@ -111,6 +111,19 @@ public class PurchaseOrdersListFragmentTest {
         assertTrue("Total", Screens.labelled(line.findViewById(line.getTotal_id()), "Total"));
     }
 
+    @Test
+    public void anOrderTheServerCannotSendSaysSo() throws Exception {
+        companyServer = JobPartDetailsFragmentTest.signIn();
+        CrmSeed.grant(Types.PURCHASEORDERS.toString());
+        seedOrder();
+        PurchaseOrdersListFragment list = openJobsOrders();
+        assertTrue(Screens.waitFor(() -> list.polistView.getChildCount() == 1, 10000));
+        companyServer.stop();   // the connection drops before the order is opened
+        Screens.tap(list.polistView.getChildAt(0));
+        assertTrue("the order's failed load is not told", Screens.waitFor(() -> list.getString(R.string.error_badquery)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
     /** Issue 66: on a large screen (GeneralMethods.isTablet) an order's row shows its number after its label. */
     @Test
     @Config(qualifiers = "large")
