@@ -202,9 +202,11 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                     } catch (Exception m) {
                         Log.d("PurchaseOrderItemUpdate", "Error getting on vatrate collections");
                     }
-                    // Entry 0 of the rate list is replaced, not prepended to, so spinner position
-                    // 0 always means "leave the VAT rate unchanged" and the list length is kept.
-                    vatRates.remove(0);
+                    // Entry 0 of the rate list, when present, is replaced, not prepended to, so
+                    // spinner position 0 always means "leave the VAT rate unchanged".
+                    if (!vatRates.isEmpty()) {
+                        vatRates.remove(0);
+                    }
                     vatRates.add(0, doNotChangeText);
                 }
                 Query nominalQuery = DBHelper.createTypeQuery(Types.NOMINALACCOUNTS.toString());
@@ -340,10 +342,9 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                     vatOrProvinceAdapter
                             .setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                     spinnerVatrateView.setAdapter(vatOrProvinceAdapter);
-                    // The rate labels carry a " %" suffix, so the default of 20 is formatted the
-                    // same way to find its position. Save strips the suffix again.
-                    int defaultValue = 20;
-                    int position = vatOrProvinceAdapter.getPosition(GeneralMethods.roundTo2dp(defaultValue) + " %");
+                    // The spinner starts on the "do not change" entry. The rate labels carry a
+                    // " %" suffix, which save strips again.
+                    int position = vatOrProvinceAdapter.getPosition(doNotChangeText);
                     spinnerVatrateView.setSelection(position);
                 }
             }
@@ -643,11 +644,13 @@ public class PurchaseOrderItemUpdateFragment extends BaseDialogFragment implemen
                 final Calendar calendar = Calendar.getInstance();
                 if (v == shippingdatelayout || v == shippingdateView || v == shippingdateiconView) {
                     try {
-                        // Reparsing displayDate resets shippingDateMillis to midnight of the day
-                        // shown in displayDate. The picker therefore always opens on that day, not
-                        // on a date picked earlier.
-                        Date fri = dateFormatter.parse(displayDate);
-                        shippingDateMillis = fri.getTime();
+                        // Until a date is picked, reparsing displayDate resets shippingDateMillis
+                        // to midnight of the day shown in displayDate. After a pick the picker
+                        // opens on the picked date.
+                        if (shippingdateView.getText().toString().equals(doNotChangeText)) {
+                            Date fri = dateFormatter.parse(displayDate);
+                            shippingDateMillis = fri.getTime();
+                        }
                     } catch (Exception ex) {
                     }
                     calendar.setTimeInMillis(shippingDateMillis);
