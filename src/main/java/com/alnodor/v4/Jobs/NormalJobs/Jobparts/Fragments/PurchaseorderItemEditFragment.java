@@ -276,8 +276,9 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
                             .getExistingDocument(partDetails.getTaxitem_uuid());
                     if (document != null) {
                         Map<String, Object> properties1 = document.getProperties();
-                        String stateprovinceuuid = String
-                                .valueOf(properties1.get("settings_stateprovinceuuid"));
+                        Object stateprovinceValue = properties1.get("settings_stateprovinceuuid");
+                        String stateprovinceuuid = stateprovinceValue == null ? ""
+                                : String.valueOf(stateprovinceValue);
 
                         String taxcode = (String) properties1.get("descriptionText");
 
@@ -316,6 +317,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
             // When no shipping date string exists, the chosen millis are written back onto the
             // item. This keeps the item in step with the date shown.
             if (DBHelper.nullToEmpty(shippingDate).equals("")) {
+                date.setTime(time);
                 try {
                     if (isStock) {
                         jobPartDetails.setShippingdate_millis(time);
@@ -357,6 +359,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
 
         try {
             this.getLoaderManager().destroyLoader(0);
+            partWidgets.clear();
             if (isStock) {
                 if (jobPartDetailsList != null) {
                     for (int i = 0; i < jobPartDetailsList.size(); i++) {
