@@ -305,6 +305,26 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
         if (jobLiveQuery != null){
             jobLiveQuery.start();
         }
+        if (invoicesLiveQuery != null){
+            invoicesLiveQuery.start();
+        }
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+        if (jobLiveQuery != null){
+            jobLiveQuery.stop();
+        }
+        if (invoicesLiveQuery != null){
+            invoicesLiveQuery.stop();
+        }
+    }
+
+    @Override
+    public void onDestroy(){
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     //endregion
@@ -356,6 +376,10 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                             com.couchbase.lite.View todoView = GeneralMethods.getDatabase().getExistingView(view);
                             Query query = todoView.createQuery();
                             query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.jobTodosRecordsUuidView));
+                            if (todosLiveQuery != null){
+                                todosLiveQuery.removeChangeListener(todosChangeListener);
+                                todosLiveQuery.stop();
+                            }
                             todosLiveQuery = query.toLiveQuery();
                             todosLiveQuery.addChangeListener(todosChangeListener);
                             todosLiveQuery.start();
@@ -427,6 +451,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                 // The job update runs on the UI thread. The dialog is dismissed
                                 // and the action menu offered from inside the updater, once the
                                 // new revision's properties are set.
+                                final boolean[] jobUpdated = {false};
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         try{
@@ -455,7 +480,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                                        // completion date. This check has to run before
                                                        // status is overwritten below, or it would always
                                                        // see "completed".
-                                                       if (!properties.get("status").equals("completed")){
+                                                       if (!"completed".equals(properties.get("status"))){
                                                            Map<String, Object> completedOn = new HashMap<>();
                                                            completedOn.put("date", completedDate);
                                                            revisionProperties.put("completedon", completedOn);
@@ -473,7 +498,10 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                                     return true;
                                                 }
                                             });
-                                        }catch (Exception e){}
+                                            jobUpdated[0] = true;
+                                        }catch (Exception e){
+                                            GeneralMethods.handleException(e, activity);
+                                        }
                                     }
                                 });
 
@@ -483,7 +511,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                         // Future events are cancelled only when both boxes are
                                         // ticked at the moment this task runs, not at the moment
                                         // Continue was pressed.
-                                        if (cancelFutureEventBox.isChecked() && jobCompletedBox.isChecked()){
+                                        if (jobUpdated[0] && cancelFutureEventBox.isChecked() && jobCompletedBox.isChecked()){
                                             try{
                                                 if (futureDiaryUuids.size() > 0){
                                                     try{
@@ -909,6 +937,10 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     com.couchbase.lite.View invoicedView = GeneralMethods.getDatabase().getExistingView(view);
                     Query query = invoicedView.createQuery();
                     query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.invoiceRecordsByJobUuidView));
+                    if (invoicesLiveQuery != null){
+                        invoicesLiveQuery.removeChangeListener(invoicesChangeListener);
+                        invoicesLiveQuery.stop();
+                    }
                     invoicesLiveQuery = query.toLiveQuery();
                     invoicesLiveQuery.addChangeListener(invoicesChangeListener);
                     invoicesLiveQuery.start();
@@ -918,6 +950,10 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                     com.couchbase.lite.View jobsview = GeneralMethods.getDatabase().getExistingView(view);
                     Query query = jobsview.createQuery();
                     query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, CustomerViews.estimateRecordsByUuidView));
+                    if (jobLiveQuery != null){
+                        jobLiveQuery.removeChangeListener(jobChangeListener);
+                        jobLiveQuery.stop();
+                    }
                     jobLiveQuery = query.toLiveQuery();
                     jobLiveQuery.addChangeListener(jobChangeListener);
                     jobLiveQuery.start();
@@ -1020,6 +1056,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
            QueryEnumerator rows = event.getRows();
             if (rows != null){
                 try{
+                    allTodosDone = true;
                     while (rows.hasNext()){
                         try{
                             QueryRow row = rows.next();
@@ -1050,6 +1087,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                 jobCompletedBox.setEnabled(false);
                             }else {
                                 notCompletedTextView.setVisibility(View.GONE);
+                                jobCompletedBox.setEnabled(true);
                             }
                         }
                     });
@@ -1167,13 +1205,13 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                                         completedOn = GeneralMethods.convertUtcToLocal(completedOn);
                                     }
                                 }catch (Exception e){}
-                                // The display form is "hh:mm dd/MM/yyyy". Input with a time part
+                                // The display form is "HH:mm dd/MM/yyyy". Input with a time part
                                 // is read as "yyyy-MM-dd HH:mm:ss". If that call throws, the value
                                 // is read again as a date-only "yyyy-MM-dd".
                                 try{
-                                    completedOn = GeneralMethods.convertDateFormat(completedOn, "yyyy-MM-dd' 'HH:mm:ss", "hh:mm dd/MM/yyyy");
+                                    completedOn = GeneralMethods.convertDateFormat(completedOn, "yyyy-MM-dd' 'HH:mm:ss", "HH:mm dd/MM/yyyy");
                                 }catch (Exception e1){
-                                    completedOn = GeneralMethods.convertDateFormat(completedOn, "yyyy-MM-dd", "hh:mm dd/MM/yyyy");
+                                    completedOn = GeneralMethods.convertDateFormat(completedOn, "yyyy-MM-dd", "HH:mm dd/MM/yyyy");
                                 }
                             }
                         }catch (Exception e){

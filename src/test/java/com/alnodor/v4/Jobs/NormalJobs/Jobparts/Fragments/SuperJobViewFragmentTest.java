@@ -63,4 +63,16 @@ public class SuperJobViewFragmentTest {
         Screens.tap(f.abortrippleView);
         assertTrue(Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof AbortJobFragment, 3000));
     }
+
+    @Test
+    public void aJobCompletedInTheAfternoonShowsItsTimeOnTheTwentyFourHourClock() throws Exception {
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service", "id", 44,
+                "status", "completed", "completedon", com.alnodor.v4.CrmSeed.date("2025-03-01 15:30:00"), "shouldProcess", true);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SuperJobViewFragment f = SuperJobViewFragment.newInstance(job, property);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        assertTrue(Screens.waitFor(() -> f.statusmessageView.getText().length() > 0, 5000));
+        assertTrue(f.statusmessageView.getText().toString(), f.statusmessageView.getText().toString().contains("15:30 01/03/2025"));
+    }
 }
