@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -337,7 +338,9 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
     }
 
     private Publisher<Response<PartsandpriceResponse>> startPartsFetch(Integer id) throws Exception {
-        return fetchPartsPage();
+        return fetchPartsPage()
+                .doOnError((error) -> handleSearchError(error))
+                .onErrorResumeNext(Flowable.<Response<PartsandpriceResponse>>empty());
     }
 
     /**
@@ -366,6 +369,8 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
      * Only HTTP errors bring the list back into view here.
      */
     private void handleSearchError(Throwable error) throws Exception {
+        loading = false;
+        loadingProgressBar.setVisibility(View.GONE);
         if (error instanceof HttpException) {
             Log.d("SettingPartSearch", ((HttpException) error).response().message());
             loadingSpinner.hide();
@@ -415,7 +420,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
         String url = GeneralMethods.getServerApi() + "partsandprices";
         if (token != null) {
             // The typed text is trimmed before it is added to the query.
-            url = url + "?token=" + token + "&part_and_mpn=" + searchEditText.getText().toString().trim();
+            url = url + "?token=" + token + "&part_and_mpn=" + Uri.encode(searchEditText.getText().toString().trim());
             try {
                 apiService.getSearchPartprices(url, 20, searchPageNumber + 1).
                         subscribeOn(Schedulers.io()).
@@ -687,14 +692,15 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                         // On the review page, the van and requested amounts edited
                                         // in the selected-parts list replace the computed split.
                                         if(viewFlipper.getDisplayedChild()==1){
+                                            int reviewIndex = ((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.indexOf(details);
                                             try {
-                                                requestedPart = Double.parseDouble((String) ((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.get(i).getRequested_part());
+                                                requestedPart = Double.parseDouble((String) ((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.get(reviewIndex).getRequested_part());
                                             } catch (Exception e) {
                                                 continue;
                                             }
                                             // Parsing and re-printing normalises a value such as
                                             // "3" to "3.0".
-                                            details.setFromvan_opart(String.format(String.valueOf(Double.parseDouble((String) ((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.get(i).getFromvan_opart()))));
+                                            details.setFromvan_opart(String.format(String.valueOf(Double.parseDouble((String) ((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.get(reviewIndex).getFromvan_opart()))));
                                             details.setRequested_part(String.format(String.valueOf(requestedPart)));
                                         }
                                         else {
@@ -810,10 +816,10 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 // With a non-zero markup, the sale price is price
                                                 // plus price/100 × markup. For example, price 50 and
                                                 // markup "20" gives 10, so the sale price is 60.
-                                                double postageCharge = GeneralMethods.toDouble(selectedStockParts.get(i).getPrice());
-                                                Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())));
+                                                double postageCharge = 0;
+                                                Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())).replace("%", ""));
                                                 if (m!=0) {
-                                                    postageCharge = (postageCharge/100) * GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())));
+                                                    postageCharge = (GeneralMethods.toDouble(selectedStockParts.get(i).getPrice())/100) * m;
                                                 }
                                                 jobPartDetails.setSaleprice(GeneralMethods.toDouble(selectedStockParts.get(i).getPrice()) + postageCharge);
                                                 // Install results are only reported through a toast,
@@ -874,7 +880,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 jobPartDetails.setPart_uuid(selectedStockParts.get(i).getPart_uuid());
                                                 jobPartDetails.setSettingpartId(selectedStockParts.get(i).getPart_id());
                                                 jobPartDetails.setStatus("Requested");
-                                                jobPartDetails.setQuantity(GeneralMethods.toDouble(selectedStockParts.get(i).getQuantity()));
+                                                jobPartDetails.setQuantity(Double.parseDouble(selectedStockParts.get(i).getRequested_part()));
                                                 jobPartDetails.setUnitcost(GeneralMethods.toDouble(selectedStockParts.get(i).getPrice()));
                                                 if(taxEnabled)
                                                     jobPartDetails.setTaxItemId(selectedStockParts.get(i).getTaxitemId());
@@ -886,10 +892,10 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 SimpleDateFormat onDate = new SimpleDateFormat("EEE dd MMM yyyy");
                                                 String requestedOn = onDate.format(today);
                                                 jobPartDetails.setRequested_datetime(requestedOn);
-                                                double postageCharge = GeneralMethods.toDouble(selectedStockParts.get(i).getPrice());
-                                                Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())));
+                                                double postageCharge = 0;
+                                                Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())).replace("%", ""));
                                                 if (m != 0) {
-                                                    postageCharge = (postageCharge/100) * GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())));
+                                                    postageCharge = (GeneralMethods.toDouble(selectedStockParts.get(i).getPrice())/100) * m;
                                                 }
                                                 jobPartDetails.setSaleprice(GeneralMethods.toDouble(selectedStockParts.get(i).getPrice()) + postageCharge);
                                                 requestPart(request,jobPartDetails);
@@ -967,6 +973,9 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                     if (PermissionsHelper.canAdd(SettingPartSearchListActivity.this, Types.JOBPARTS.toString())) {
                                         for (int i = 0; i < selected.size(); i++) {
                                             PartDetails details = selected.get(i);
+                                            if (((MultiSelectRecyclerViewAdapter) partsListView.getAdapter()).quantitiesByPartId.get(details.getPartid()) == 0) {
+                                                continue;
+                                            }
                                             // Normalises the VAT text, e.g. " 20 " becomes "20.0".
                                             // Non-numeric text throws.
                                             String vatRate = String.valueOf(Double.parseDouble(details.getVatrate().trim()));
@@ -1003,10 +1012,10 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 jobPartDetails.setVatrate(GeneralMethods.toDouble(DBHelper.nullToEmpty(details.getVatrate()).replace("%", "")));
                                             jobPartDetails.setMarkup(GeneralMethods.toDouble(DBHelper.nullToEmpty(details.getMarkup()).replace("%", "")));
                                             jobPartDetails.setRequested_by(requestedBy);
-                                            double postageCharge = GeneralMethods.toDouble(details.getPrice());
-                                            Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((details.getMarkup())));
+                                            double postageCharge = 0;
+                                            Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((details.getMarkup())).replace("%", ""));
                                             if (m != 0) {
-                                                postageCharge = (postageCharge/100) * GeneralMethods.toDouble(DBHelper.nullToEmpty((details.getMarkup())));
+                                                postageCharge = (GeneralMethods.toDouble(details.getPrice())/100) * m;
                                             }
                                             jobPartDetails.setSaleprice(GeneralMethods.toDouble(details.getPrice()) + postageCharge);
                                             Date today = Calendar.getInstance().getTime();
