@@ -2,6 +2,7 @@ package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,7 @@ public class AvailablePartLocationAdapter extends RecyclerView.Adapter<RecyclerV
         private Button decreaseButton;
         private TextView integerNumberView;
         private ImageView locationImage;
+        private Drawable defaultLocationDrawable;
 
 
 
@@ -114,6 +116,7 @@ public class AvailablePartLocationAdapter extends RecyclerView.Adapter<RecyclerV
             qtyCountLayout = (LinearLayout) itemView.findViewById(R.id.qtycountLayout);
             selectedRowLayout = (LinearLayout) itemView.findViewById(R.id.selectedrowLayout);
             locationImage = (ImageView) itemView.findViewById(R.id.location_image);
+            defaultLocationDrawable = locationImage.getDrawable();
 
 
             this.increaseButton = (Button) itemView.findViewById(R.id.increase);
@@ -286,11 +289,15 @@ public class AvailablePartLocationAdapter extends RecyclerView.Adapter<RecyclerV
         // Locations with no stock hide their quantity controls.
         if (stockLocations.getQuantity() == 0) {
             holder.qtyCountLayout.setVisibility(View.GONE);
+        } else {
+            holder.qtyCountLayout.setVisibility(View.VISIBLE);
         }
 
 
         if (stockLocations.getId() == enginnerLoctionId) {
             holder.locationImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_directions_car_black_24dp));
+        } else {
+            holder.locationImage.setImageDrawable(holder.defaultLocationDrawable);
         }
 
         holder.partDescriptionView.setText(stockLocations.getLocation() + " (" + stockLocations.getQuantity() + ")");
@@ -306,6 +313,8 @@ public class AvailablePartLocationAdapter extends RecyclerView.Adapter<RecyclerV
             //change to the beutiful yellow.
             int color = Color.parseColor("#fff07c");
             holder.locationImage.setColorFilter(color);
+        } else {
+            holder.locationImage.clearColorFilter();
         }
 
 
