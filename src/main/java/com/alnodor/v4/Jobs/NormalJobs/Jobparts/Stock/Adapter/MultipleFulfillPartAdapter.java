@@ -67,6 +67,7 @@ public class MultipleFulfillPartAdapter extends RecyclerView.Adapter<RecyclerVie
         // visible.
         if (locations.size() > 3) {
             adapter = new AvailablePartLocationAdapter(context, jobPartDetails, locations, 3, holder.stockPartValue);
+            holder.showMoreView.setText(context.getResources().getString(R.string.showmore));
             holder.showMoreView.setVisibility(View.VISIBLE);
 
         } else {
