@@ -67,6 +67,9 @@ public class SelectedPartListAdapter extends StockPartSelectableAdapter<Selected
             holder.manufacturerNoText.setText(stockParts.get(position).getManufacturer_no());
         }
 
+        holder.availableStockEdit.removeTextChangedListener(holder.availableStockWatcher);
+        holder.totalReservedEdit.removeTextChangedListener(holder.totalReservedWatcher);
+
         // A failure here is only logged, so the quantity handling below still runs for this row.
         try {
             holder.availableStockEdit.setText(stockParts.get(position).getFromvan_opart());
@@ -97,7 +100,7 @@ public class SelectedPartListAdapter extends StockPartSelectableAdapter<Selected
         // Caps the van quantity at the part's available stock, with negative stock counted as 0.
         // Example: available "3" and typed 5 shows "3.0 parts only available from van" and resets
         // the field to "3.0".
-        holder.availableStockEdit.addTextChangedListener(new TextWatcher() {
+        holder.availableStockWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -140,20 +143,26 @@ public class SelectedPartListAdapter extends StockPartSelectableAdapter<Selected
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.availableStockEdit.addTextChangedListener(holder.availableStockWatcher);
 
-        holder.totalReservedEdit.addTextChangedListener(new TextWatcher() {
+        holder.totalReservedWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text means 0 for both the reserved value and the quantity. Any other text
-                // must parse as a number.
+                // Empty text means 0 for both the reserved value and the quantity. Other text that
+                // does not parse as a number counts as 0 for the quantity.
                 if (!s.toString().equals("")) {
                     stockParts.get(position).setRequested_part("" + s);
-                    stockParts.get(position).setQuantity(Double.parseDouble(s.toString()));
+                    double reserved = 0;
+                    try {
+                        reserved = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                    }
+                    stockParts.get(position).setQuantity(reserved);
                 } else {
 
                     stockParts.get(position).setRequested_part("" + 0);
@@ -168,7 +177,8 @@ public class SelectedPartListAdapter extends StockPartSelectableAdapter<Selected
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.totalReservedEdit.addTextChangedListener(holder.totalReservedWatcher);
 
     }
 
@@ -196,6 +206,9 @@ public class SelectedPartListAdapter extends StockPartSelectableAdapter<Selected
 
         public EditText availableStockEdit;
         public EditText totalReservedEdit;
+
+        private TextWatcher availableStockWatcher;
+        private TextWatcher totalReservedWatcher;
 
         private ClickListener listener;
 
