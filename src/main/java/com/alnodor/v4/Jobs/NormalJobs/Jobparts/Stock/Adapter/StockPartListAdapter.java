@@ -255,8 +255,7 @@ public class StockPartListAdapter extends StockPartSelectableAdapter<StockPartLi
 
             LinkedHashSet<StockLocationPartDetails> hashSet = new LinkedHashSet<>();
             hashSet.addAll(newParts);
-            parts.clear();
-            parts.addAll(hashSet);
+            parts = new ArrayList<StockLocationPartDetails>(hashSet);
 
         } else {
 
@@ -276,7 +275,7 @@ public class StockPartListAdapter extends StockPartSelectableAdapter<StockPartLi
         });
 
         Collections.reverse(parts);
-        notifyItemRangeInserted(positionStart, newParts.size());
+        notifyDataSetChanged();
 
     }
 
@@ -444,12 +443,11 @@ public class StockPartListAdapter extends StockPartSelectableAdapter<StockPartLi
             // lets check description & manufacturer number from the Parts
             List<StockLocationPartDetails> parts = allParts;
 
-            // Removes duplicates from allParts in place. The HashSet's iteration order replaces
+            // Searches a de-duplicated copy of allParts. The HashSet's iteration order replaces
             // the previous order.
             Set<StockLocationPartDetails> hashSet = new HashSet<StockLocationPartDetails>();
             hashSet.addAll(allParts);
-            allParts.clear();
-            allParts.addAll(hashSet);
+            parts = new ArrayList<StockLocationPartDetails>(hashSet);
 
             final int count = parts.size();
             final ArrayList<StockLocationPartDetails> newList = new ArrayList<StockLocationPartDetails>(count);
