@@ -92,12 +92,10 @@ public class StockFulfillpartListFragment extends BaseDialogFragment
             FromstockRequest fromStockRequest = new FromstockRequest(partId + "", "", "", "", allocationlist);
 
             try {
-                // execute() blocks the calling thread. The permissive policy lifts StrictMode's
-                // network-on-main-thread check for this synchronous request.
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
-
-                Response response = apiService.createFromstockFulfillPart(jsonpart_url, fromStockRequest).execute();
+                // enqueue() runs the request off the main thread and delivers the result here.
+                apiService.createFromstockFulfillPart(jsonpart_url, fromStockRequest).enqueue(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
 
                 if (response.isSuccessful()) {
                     Toast.makeText(context, context.getString(R.string.update_partstatus), Toast.LENGTH_SHORT).show();
@@ -116,6 +114,14 @@ public class StockFulfillpartListFragment extends BaseDialogFragment
                     providerInformation.put("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
                     Log.d("StockFulfillpart", providerInformation.toString());
                 }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        Log.d("StockFulfillpart", String.valueOf(t.getMessage()));
+                        Bugsnag.notify(t);
+                    }
+                });
             } catch (Exception exception) {
                 Log.d("StockFulfillpart", exception.getMessage());
                 Bugsnag.notify(exception);
@@ -257,7 +263,7 @@ public class StockFulfillpartListFragment extends BaseDialogFragment
 
                                 // Uses the adapter's list when it has entries, otherwise the
                                 // fragment's own list.
-                                ArrayList<JobPartDetails> job_parts_list = adapter.jobParts != null && adapter.jobParts.size() != 0
+                                ArrayList<JobPartDetails> job_parts_list = adapter != null && adapter.jobParts != null && adapter.jobParts.size() != 0
                                         ? adapter.jobParts : jobParts;
                                 AddPurchaseOrderFragment.newInstanceMultiplePo(propertyId, jobId, job_parts_list, jobUuid, true).show(getFragmentManager(), "dialog");
                             }
