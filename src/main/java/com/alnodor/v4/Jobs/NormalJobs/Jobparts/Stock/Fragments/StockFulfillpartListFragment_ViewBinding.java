@@ -37,8 +37,16 @@ public class StockFulfillpartListFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Only the reference to the fragment is dropped; the view fields already assigned on it
-        // keep their values.
-        target = null;
+        // Clears the view fields assigned on the fragment and drops the reference to it.
+        StockFulfillpartListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.errormessageView = null;
+        target.progress_linear = null;
+        target.resultsmessage_icon = null;
+        target.progresswheel = null;
+        target.fulfillpartListview = null;
+        target.dialogtoolbarView = null;
     }
 }
