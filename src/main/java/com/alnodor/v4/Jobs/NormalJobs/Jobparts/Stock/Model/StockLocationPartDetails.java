@@ -230,8 +230,8 @@ public class StockLocationPartDetails implements Parcelable, Cloneable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the Parcel constructor exactly. quantity and isSelected are not
-        // written, so a parcelled copy comes back with 1.0 and false.
+        // Write order must match the Parcel constructor exactly. quantity and isSelected are
+        // written last.
         dest.writeInt(this.part_id);
         dest.writeInt(this.taxitemId);
         dest.writeString(this.part_uuid);
@@ -245,6 +245,8 @@ public class StockLocationPartDetails implements Parcelable, Cloneable {
         dest.writeDouble(this.vatrate);
         dest.writeString(this.markup);
         dest.writeDouble(this.price);
+        dest.writeDouble(this.quantity);
+        dest.writeByte((byte) (this.isSelected ? 1 : 0));
     }
 
     /**
@@ -285,6 +287,8 @@ public class StockLocationPartDetails implements Parcelable, Cloneable {
         this.vatrate = in.readDouble();
         this.markup = in.readString();
         this.price = in.readDouble();
+        this.quantity = in.readDouble();
+        this.isSelected = in.readByte() != 0;
     }
 
     public static final Creator<StockLocationPartDetails> CREATOR = new Creator<StockLocationPartDetails>() {
