@@ -148,8 +148,8 @@ public class AdditionaWorkDetails implements Parcelable{
      */
     protected AdditionaWorkDetails(Parcel in){
         // Reads must follow writeToParcel exactly, since a Parcel carries no field names and a
-        // mismatch quietly puts values into the wrong fields. Only these eight Strings are read,
-        // so dateTime and optionCountValue come back as 0.
+        // mismatch quietly puts values into the wrong fields. The eight Strings are read first,
+        // then dateTime and optionCountValue.
         this.estimateUuid = in.readString();
         this.relatedUuid = in.readString();
         this.description = in.readString();
@@ -158,6 +158,8 @@ public class AdditionaWorkDetails implements Parcelable{
         this.typeValue = in.readString();
         this.estimateOptionsUuid = in.readString();
         this.time = in.readString();
+        this.dateTime = in.readLong();
+        this.optionCountValue = in.readInt();
     }
 
     public int describeContents(){
@@ -177,6 +179,8 @@ public class AdditionaWorkDetails implements Parcelable{
         dest.writeString(typeValue);
         dest.writeString(estimateOptionsUuid);
         dest.writeString(time);
+        dest.writeLong(dateTime);
+        dest.writeInt(optionCountValue);
 
     }
 
