@@ -65,6 +65,7 @@ public class DiaryEventDetails implements Parcelable {
         this.time = time;
         this.dateAdded = dateadded;
         this.enginnerName = enginnerName;
+        this.eventType = eventType;
         this.statusText = statusText;
         this.status = status;
     }
