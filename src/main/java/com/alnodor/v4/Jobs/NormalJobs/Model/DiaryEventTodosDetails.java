@@ -128,6 +128,7 @@ public class DiaryEventTodosDetails implements Parcelable {
         this.todosType = in.readInt();
         this.diaryuuid = in.readString();
         this.fulfillpartUuid = in.readString();
+        this.dateTime = in.readLong();
     }
 
     public int describeContents(){
@@ -144,6 +145,7 @@ public class DiaryEventTodosDetails implements Parcelable {
         dest.writeInt(todosType);
         dest.writeString(diaryuuid);
         dest.writeString(fulfillpartUuid);
+        dest.writeLong(dateTime);
     }
 
     public static final Parcelable.Creator<DiaryEventTodosDetails> CREATOR = new Parcelable.Creator<DiaryEventTodosDetails>()
