@@ -233,6 +233,15 @@ public class PODetails implements Parcelable {
     };
 
     protected PODetails(Parcel in) {
+        this.poUuid = in.readString();
+        this.poNumber = in.readString();
+        this.supplierUuid = in.readString();
         this.partUuid = in.readString();
+        this.description = in.readString();
+        this.jobUuid = in.readString();
+        this.poDate = in.readString();
+        this.vatRate = in.readDouble();
+        this.quantity = in.readDouble();
+        this.unitCost = in.readDouble();
     }
 }
