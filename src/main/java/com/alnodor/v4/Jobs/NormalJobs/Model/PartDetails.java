@@ -46,16 +46,28 @@ public class PartDetails implements Parcelable,Cloneable {
     int taxitemId = 1;
 
     protected PartDetails(Parcel in) {
+        partUuid = in.readString();
+        taxitemUuid = in.readString();
         partid = in.readInt();
         taxitemId = in.readInt();
-        taxitemUuid = in.readString();
-        partUuid = in.readString();
-        price = in.readString();
-        markup = in.readString();
-        manufacturerNo = in.readString();
+        podetailId = in.readInt();
         description = in.readString();
+        jobpartUuid = in.readString();
+        vatrate = in.readString();
+        markup = in.readString();
+        price = in.readString();
+        manufacturerNo = in.readString();
+        quantity = in.readDouble();
+        shippingDate = in.readString();
+        supplierBranchUuid = in.readString();
+        nominalcode = in.readString();
+        poSupplierUuid = in.readString();
+        shippingMethod = in.readInt();
+        poQuantity = in.readDouble();
+        shippingDateMills = in.readLong();
         saleprice = in.readString();
         poItemUuid = in.readString();
+        tax = in.readString();
     }
 
     /**
