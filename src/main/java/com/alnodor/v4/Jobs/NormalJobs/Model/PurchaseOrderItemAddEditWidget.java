@@ -593,7 +593,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
             try
             {
                 // Text that does not parse as a double returns 0.0.
-                totalCostVal = Double.parseDouble(((TextView)v).getText().toString());
+                totalCostVal = Double.parseDouble(((TextView)v).getText().toString().replace(String.valueOf(currencySymbol), ""));
             }
             catch (Exception e)
             {
@@ -1023,11 +1023,11 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
 
         try
         {
-            this.taxProvinceSpinner.setSelection(position);
             // The pending uuid must be stored before loadTaxItems runs, because both of its
             // branches read it to choose which tax item to select once the list is built.
             this.pendingTaxItemUuid = pendingTaxItemUuid;
             loadTaxItems();
+            this.taxProvinceSpinner.setSelection(position);
         }
         catch (Exception e)
         {
@@ -1055,8 +1055,8 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
         }
         try
         {
-            int taxItemId = this.taxItemIds.get(position);
-            String taxItemUuid = (String) this.taxItemUuids.get(taxItemId);
+            // The caller passes the part's tax item id, found here by its place in the id list.
+            String taxItemUuid = (String) this.taxItemUuids.get(this.taxItemIds.indexOf(position));
             if(!DBHelper.nullToEmpty(taxItemUuid).equals(""))
             {
                 Document taxItemDoc  = DBHelper.getExistingDocument(taxItemUuid);
@@ -1316,7 +1316,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                 taxItemUuids = (ArrayList<String>) composedPickList.get(1);
                 taxItemIds = (ArrayList<Integer>) composedPickList.get(2);
             }
-            if(taxItemLabels.size() >= 1)
+            if(taxItemLabels != null && taxItemLabels.size() >= 1)
             {
                 ArrayAdapter<String> taxItemAdapter = new ArrayAdapter<String>(this.context,
                         R.layout.simple_spinner_item, taxItemLabels);
@@ -1545,6 +1545,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                 shippingDateTextview.setError(null);
                 // The time is midnight in the default time zone of the chosen day.
                 shippingDateMillis =  theDate .getMillis();
+                shippingDateString = new SimpleDateFormat("EEE dd MMM yyyy").format(theDate.toDate());
 
             }
         }
@@ -1567,8 +1568,8 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
 
                 {
                     try {
-                        // shippingDateString is assigned only in initView, in the same "EEE dd MMM
-                        // yyyy" pattern. A successful parse replaces shippingDateMillis. If
+                        // shippingDateString is assigned in initView and on each pick, in the same
+                        // "EEE dd MMM yyyy" pattern. A successful parse replaces shippingDateMillis. If
                         // parsing fails, the last stored millis are kept.
                         Date date = dateFormat.parse(shippingDateString);
                         shippingDateMillis = date.getTime();

@@ -204,6 +204,32 @@ public class AddPurchaseOrderFragmentTest {
         }, 10000));
     }
 
+    /** Issue 109: a line's shipping date once picked, its row touched again, the picker opens on the picked day. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aPickedShippingDateIsWhereThePickerOpensAgain() throws Exception {
+        companyServer = signInWithTwoRequestedParts();
+        JobPartsListFragment list = JobPartsListFragmentTest.openPartsTab(2);
+        JobPartsListFragmentTest.touch(list, 0, true);
+        list.menu.performIdentifierAction(R.id.add, 0);
+        AddPurchaseOrderFragment add = Screens.dialog(list.getActivity(), AddPurchaseOrderFragment.class);
+        pickSupplier(list.getActivity(), add);
+        assertTrue(Screens.waitFor(() -> add.part_listView.getChildCount() == 1, 5000));
+        SettingPartSearchListActivityTest.tapRow(add.part_listView, 0, R.id.partLayout);
+        PurchaseorderItemEditFragment edit = Screens.dialog(list.getActivity(), PurchaseorderItemEditFragment.class);
+        assertTrue(Screens.waitFor(() -> edit.partWidgets.size() == 1, 10000));
+        com.alnodor.v4.Jobs.NormalJobs.Model.PurchaseOrderItemAddEditWidget widget = edit.partWidgets.get(0);
+        android.app.FragmentManager pickers = list.getActivity().getFragmentManager();
+        Screens.tap(widget.findViewById(widget.getShippingdate_layout_id()));
+        pickers.executePendingTransactions();
+        ((com.android.datetimepicker.date.DatePickerDialog) pickers.findFragmentByTag("datePickerDialogFragment")).onDateSet(null, 2030, 2, 9);
+        Screens.tap(widget.findViewById(widget.getShippingdate_layout_id()));
+        pickers.executePendingTransactions();
+        android.widget.DatePicker shown = ((android.app.DatePickerDialog) ((com.android.datetimepicker.date.DatePickerDialog)
+                pickers.findFragmentByTag("datePickerDialogFragment")).getDialog()).getDatePicker();
+        assertEquals("2030-2-9", shown.getYear() + "-" + shown.getMonth() + "-" + shown.getDayOfMonth());
+    }
+
     /**
      * Signs in to a job (job-5, customer 9) on the server with purchasing on, the company's supplier 1 and nominal
      * code 7, and two part lines requested on the parts tab (2 of part 1, 3 of part 2) that the job's pull has brought.
