@@ -384,7 +384,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
     public boolean onCreateOptionsMenu(Menu menu) {
         // With the drawer closed, the toolbar title is restored and true is returned without
         // inflating a menu. With it open, the super implementation decides.
-        if (!drawerFragment.isDrawerOpen()) {
+        if (drawerFragment != null && !drawerFragment.isDrawerOpen()) {
             if (toolbar != null) {
                 toolbar.setTitle(currentTitle);
             }
@@ -399,7 +399,8 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
         // The flag is written in onSaveInstanceState only when a fragment with the
         // "userlistdialog" tag exists. The bundle key, the lookup tag and the show tag must stay
         // the same string.
-        if (savedInstanceState.getBoolean("userlistdialog")) {
+        if (savedInstanceState.getBoolean("userlistdialog")
+                && getSupportFragmentManager().findFragmentByTag("userlistdialog") == null) {
 
             UserListFragment userListDialogFragment = new UserListFragment();
             userListDialogFragment.show(getSupportFragmentManager(), "userlistdialog");
@@ -753,8 +754,10 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                             }
                         } else if (data.get(i).getType() == RecentlyViewed.TYPE_EVENT) {
 
-                            if( (PermissionsHelper.canRead(NavigationActivity.this,Types.ESTIMATE.toString()) && data.get(i).getEvent().eventType == 2) ||
-                                    (PermissionsHelper.canRead(NavigationActivity.this,Types.JOBS.toString()) && data.get(i).getEvent().eventType == 3)) {
+                            // The visit's original_type tells the right it needs: 2 estimates, 3 jobs.
+                            int eventType = data.get(i).getEvent().originalType;
+                            if( (eventType != 2 || PermissionsHelper.canRead(NavigationActivity.this,Types.ESTIMATE.toString())) &&
+                                    (eventType != 3 || PermissionsHelper.canRead(NavigationActivity.this,Types.JOBS.toString()))) {
                                 FirebaseAnalytics mFirebaseAnalytics = ((App) getApplication()).getDefaultTracker();
 
                                 Bundle eventBundle = new Bundle();
@@ -763,12 +766,14 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                                 eventBundle.putString("user_id", GeneralMethods.getPreferenceString(this, "userId"));
 
                                 mFirebaseAnalytics.logEvent("open_event_screen", eventBundle);
-                            }
 
-                            Intent ct2 = new Intent(NavigationActivity.this, WorkAddressTabsActivity.class);
-                            ct2.putExtra("CalEvent", data.get(i).getEvent());
-                            ct2.putExtra("AllInOneActivity", "AllInOneActivity");
-                            startActivity(ct2);
+                                Intent ct2 = new Intent(NavigationActivity.this, WorkAddressTabsActivity.class);
+                                ct2.putExtra("CalEvent", data.get(i).getEvent());
+                                ct2.putExtra("AllInOneActivity", "AllInOneActivity");
+                                startActivity(ct2);
+                            }else{
+                                Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
+                            }
 
                         }else{
                             Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
@@ -842,6 +847,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                                 ct.putExtra("event_type", eventtype);
                                 ct.putExtra("AllInOneActivity", "AllInOneActivity");
                                 ct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(ct);
                             }
                         }
 

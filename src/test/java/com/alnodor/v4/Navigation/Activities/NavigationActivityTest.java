@@ -139,6 +139,27 @@ public class NavigationActivityTest {
         }
     }
 
+    /** Issue 109: a user whose role may not read estimates is refused an estimate visit he viewed before. */
+    @Test
+    public void recentlyViewedEstimateVisitNeedsTheEstimateRight() throws Exception {
+        CrmSeed.grant(Types.SUPPLIERS.toString());
+        RecentlyViewed visit = new RecentlyViewed();
+        visit.setType(RecentlyViewed.TYPE_EVENT);
+        visit.setEvent(new Event());
+        visit.getEvent().uuid = "visit-1";
+        visit.getEvent().originalType = 2;
+        visit.setUuid("visit-1");
+        visit.setName("Survey\n12 High Street");
+        GeneralMethods.addRecentlyViewed(activity, visit);
+        ((NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_drawer)).loadMenuItems();
+        ListView list = activity.findViewById(R.id.drawerList);
+        ((DrawerLayout) activity.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        com.alnodor.v4.Diary.Fragments.UserListFragmentTest.tapRow(list, rowOf(list, "Survey\n12 High Street"));
+        assertTrue("the visit was not refused", Screens.waitFor(() -> activity.getString(R.string.user_permission_error)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
     /** Issue 73 item 2: the diary opened from the drawer after System settings has its own (empty) title, and so has a new event's description. */
     @Test
     public void diaryAfterSystemSettingsDropsItsTitle() {
@@ -237,6 +258,18 @@ public class NavigationActivityTest {
         assertTrue("continuous push", push);
         // once pull and push have caught up the drawer says so
         assertTrue(status.getText().toString(), Screens.waitFor(() -> "Synced".equals(status.getText().toString()), 20000));
+    }
+
+    /** Issue 109: a diary notification for a job visit not yet downloaded opens the visit's screen. */
+    @Test
+    public void diaryNotificationForAVisitNotYetHereOpensIt() {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("uuid", "visit-9")
+                .putExtra("category", Types.DIARY.toString()).putExtra("original_type", 3);
+        NavigationActivity main = Robolectric.buildActivity(NavigationActivity.class, tapped).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue("nothing opened", next != null);
+        assertEquals(WorkAddressTabsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("event_type", 0));
     }
 
     @Test
