@@ -581,11 +581,11 @@ public class NavigationDrawerFragment extends Fragment implements
 							|| strSpeech2Text.toLowerCase().contains("job")) {
 						Intent intent = new Intent(getActivity(),
 								CreateEventActivity.class);
-						if (strSpeech2Text.contains("estimate")) {
+						if (strSpeech2Text.toLowerCase().contains("estimate")) {
 							// EventType 2 opens an estimate and 3 opens a job. Either one starts
 							// today at 09:00:00.000 local time.
 							intent.putExtra("EventType", 2);
-						} else if (strSpeech2Text.contains("job")) {
+						} else if (strSpeech2Text.toLowerCase().contains("job")) {
 							intent.putExtra("EventType", 3);
 						}
 						Calendar cal = Calendar.getInstance();
@@ -649,10 +649,6 @@ public class NavigationDrawerFragment extends Fragment implements
 		replicationState = new Replicationstate();
 		replicationState.setSynced(false);
 		replicationState.setIdleShown(false);
-
-		// Both bus registrations are undone in onStop.
-		AndroidBusProvider.getInstance().register(this);
-		EventBus.getDefault().register(this);
 
 		ConnectionDetector connectionDetector = new ConnectionDetector(
 				getActivity());
@@ -806,6 +802,14 @@ public class NavigationDrawerFragment extends Fragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("selected_navigation_drawer_position", selectedPosition);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Both bus registrations are undone in onStop.
+		AndroidBusProvider.getInstance().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -260,6 +260,15 @@ public class NavigationActivityTest {
         assertTrue(status.getText().toString(), Screens.waitFor(() -> "Synced".equals(status.getText().toString()), 20000));
     }
 
+    /** Issue 109: after the app has been in the background the drawer still tells how the sync goes. */
+    @Test
+    public void drawerFollowsTheSyncAfterTheAppComesBack() {
+        org.robolectric.android.controller.ActivityController<NavigationActivity> main = Robolectric.buildActivity(NavigationActivity.class).setup();
+        main.pause().stop().restart().resume();   // restart() starts it again
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.alnodor.v4.OttoEvents.ReplicationEvent("Offline"));
+        assertEquals("Offline", ((TextView) main.get().findViewById(R.id.last_sync_date_view)).getText().toString());
+    }
+
     /** Issue 109: a diary notification for a job visit not yet downloaded opens the visit's screen. */
     @Test
     public void diaryNotificationForAVisitNotYetHereOpensIt() {
