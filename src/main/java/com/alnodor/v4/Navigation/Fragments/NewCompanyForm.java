@@ -1067,13 +1067,13 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
                 });
             }
             // The choice between sync metadata and a new COMPANY base record depends on
-            // optionalContactUuid being non-null, not on contactsUuid.
+            // relatedUuid being non-null, not on contactsUuid.
             companyDocument.update(new Document.DocumentUpdater() {
                 @Override
                 public boolean update(UnsavedRevision unsavedRevision) {
 
                     HashMap<String, Object> auditPropz;
-                    if (optionalContactUuid != null) {
+                    if (relatedUuid != null) {
                         auditPropz = DBHelper.buildSyncMetadata(getActivity(), true, false);
                     } else {
                         auditPropz = DBHelper.createBaseRecord(getActivity(), Types.COMPANY.toString(), true, false);
@@ -1217,10 +1217,10 @@ public class NewCompanyForm extends BaseDialogFragment implements Validator.Vali
         company_landline_countries_spinner.setOnItemSelectedListener(companyCountryListener);
 
         contact_mobile_countries_spinner.setAdapter(countriesAdapter);
-        contact_mobile_countries_spinner.setOnItemSelectedListener(contactLandlineListener);
+        contact_mobile_countries_spinner.setOnItemSelectedListener(contactMobileListener);
 
         contact_landline_countries_spinner.setAdapter(countriesAdapter);
-        contact_landline_countries_spinner.setOnItemSelectedListener(contactMobileListener);
+        contact_landline_countries_spinner.setOnItemSelectedListener(contactLandlineListener);
 
 
 
