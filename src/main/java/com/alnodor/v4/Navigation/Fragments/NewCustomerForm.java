@@ -96,6 +96,7 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
     private int vacantIndex = 0;
     private int statusIndex = 1;
     private int initialStatusIndex = 1;
+    private boolean saveFailed = false;
 
     @BindView(R.id.mobile_countries_spinner)
     Spinner mobile_countries_spinner;
@@ -568,6 +569,9 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
         // saveCustomer must run first. It sets customerDocument, whose id openCustomerTabs and the
         // delayed search record use.
         saveCustomer();
+        if (saveFailed) {
+            return;
+        }
 
         if (App.managerCreated) {
             Toast.makeText(getActivity(), "Succeeded", Toast.LENGTH_LONG).show();
@@ -666,6 +670,7 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
     }
 
     public void saveCustomer() {
+        saveFailed = false;
         // The hint holds the shown code with a leading "+", so substring(1) stores it without the
         // plus: "+44" is saved as "44". A hint shown as "+1" after picking "+001" is saved as
         // "001" instead. When the hint has no "+", mobileCountryCode keeps the value set in
@@ -897,10 +902,12 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
 
             } catch (Exception e) {
                 Log.d("newform", "error getting on update wa status");
+                Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
             }
 
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
+            saveFailed = true;
             Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
         }
     }
@@ -1290,7 +1297,7 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
 
                     }
                 } catch (Exception e) {
-
+                    Log.e("NewCustomerForm", "Error loading lookup lists", e);
                 }
                 return null;
             }
@@ -1504,7 +1511,10 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
                 }
             }
         } catch (Exception exc) {
-
+            Log.e("NewCustomerForm", "Error setting up spinners", exc);
+            if (isAdded()) {
+                Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
