@@ -140,13 +140,6 @@ public class GlobalConnectionReceiver extends BroadcastReceiver {
                                         return true;
                                     }
                                 });
-                                // Runs only after update returns, so a failure earlier leaves the
-                                // entry for a later retry.
-                                try {
-                                    estimateStatusSharedPreferences.removeEstimateStatus(context, estimateOptionDocument, 1);
-                                } catch (Exception ignored) {
-                                }
-
                                 // A signature is kept only for an accepted option with a person
                                 // present; customer_name must not be null here.
                                 if (optionstatus.equals(context.getString(R.string.accept)) && !DBHelper.nullToEmpty(customername.trim()).equals(context.getString(R.string.no_person_present))) {
@@ -168,12 +161,13 @@ public class GlobalConnectionReceiver extends BroadcastReceiver {
                                         // The signature document id is stored under the
                                         // location_uuid preference.
                                         GeneralMethods.savePreferenceString(context, "location_uuid", signatureDocument.getId());
-                                    } catch (Exception ignored) {
+                                    } catch (Exception e) {
+                                        closeQuietly(inputStream);
+                                        continue;
                                     }
                                     // A second revision adds the attachment and sets
-                                    // shouldProcess. It runs even when putProperties failed, in
-                                    // which case the lookup finds nothing and the exception is
-                                    // swallowed.
+                                    // shouldProcess. It runs only when putProperties succeeded; a
+                                    // failure here is swallowed.
                                     try {
                                         Document document = App.getDatabase().getExistingDocument(signatureDocument.getId());
                                         UnsavedRevision unsavedRevision = document.getCurrentRevision().createRevision();
@@ -183,7 +177,15 @@ public class GlobalConnectionReceiver extends BroadcastReceiver {
                                         unsavedRevision.setAttachment("receiversignature", mime, inputStream);
                                         unsavedRevision.save();
                                     } catch (Exception ignored) {
+                                    } finally {
+                                        closeQuietly(inputStream);
                                     }
+                                }
+                                // Runs only after the update and any signature document write
+                                // succeed, so a failure earlier leaves the entry for a later retry.
+                                try {
+                                    estimateStatusSharedPreferences.removeEstimateStatus(context, estimateOptionDocument, 1);
+                                } catch (Exception ignored) {
                                 }
                             }
                         }catch (Exception e){
@@ -195,6 +197,15 @@ public class GlobalConnectionReceiver extends BroadcastReceiver {
                 }
             } catch (Exception e) {
                 Log.d("estimatesync", "Error getting properties on local options document");
+            }
+        }
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
             }
         }
     }
