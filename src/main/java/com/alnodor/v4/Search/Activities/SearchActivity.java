@@ -122,9 +122,10 @@ public class SearchActivity extends TopActivity {
                     // Finishing before restarting keeps a single search screen on the stack.
                     this.finish();
                     Intent intent = new Intent(SearchActivity.this, SearchActivity.class);
-                    intent.putExtra("search", voiceCommand.toLowerCase().replace("search", "").toLowerCase().replace("for", "").toString());
+                    intent.putExtra("search", voiceCommand.toLowerCase().replaceAll("\\bsearch\\b", "").toLowerCase().replaceAll("\\bfor\\b", "").toString());
                     intent.putExtra("job_event_screen", jobEventScreen);
-                    intent.putExtra("workaddress", estimateEventScreen);
+                    intent.putExtra("estimate_event_screen", estimateEventScreen);
+                    intent.putExtra("workaddress", workAddress);
                     startActivity(intent);
 
 
@@ -159,7 +160,8 @@ public class SearchActivity extends TopActivity {
                     Intent intent = new Intent(SearchActivity.this, SearchActivity.class);
                     intent.putExtra("search", voiceCommand);
                     intent.putExtra("job_event_screen", jobEventScreen);
-                    intent.putExtra("workaddress", estimateEventScreen);
+                    intent.putExtra("estimate_event_screen", estimateEventScreen);
+                    intent.putExtra("workaddress", workAddress);
                     startActivity(intent);
                 }
             } catch (Exception e) {
@@ -172,6 +174,12 @@ public class SearchActivity extends TopActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
 

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -158,6 +161,29 @@ public class SearchActivityTest {
         } finally {
             TestServer.stop(companyServer);
         }
+    }
+
+    /**
+     * J016: "search for Forster" said on the search screen opened from the estimate event screen opens the search for
+     * "forster", still for the estimate (the "for" inside the name was cut, leaving "ster", and the estimate flag was
+     * sent under the work address key).
+     */
+    @Test
+    public void aVoiceSearchKeepsTheWholeNameAndTheEstimateScreen() {
+        Intent fromEstimate = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("search", "smith").putExtra("estimate_event_screen", "Estimate").putExtra("workaddress", "fromaddestimate");
+        opened.add(Robolectric.buildActivity(SearchActivity.class, fromEstimate).setup());
+        SearchActivity activity = opened.get(opened.size() - 1).get();
+
+        Screens.tap(activity.findViewById(R.id.voice_btn));
+        Intent listen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("search for Forster")));
+        shadowOf(activity).receiveResult(listen, Activity.RESULT_OK, heard);
+
+        opened.add(Robolectric.buildActivity(SearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup());
+        SearchActivity reopened = opened.get(opened.size() - 1).get();
+        assertEquals("Search results for forster", ((Toolbar) reopened.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(SearchActivity.fromEventScreen);
     }
 
     /** The names the search screen's customer list shows for the term typed in its search box by touch. */
