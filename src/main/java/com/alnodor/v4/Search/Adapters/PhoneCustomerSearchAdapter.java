@@ -34,11 +34,16 @@ public class PhoneCustomerSearchAdapter extends BaseAdapter {
 
     /**
      * Assigns a new empty list rather than emptying the old one, so the list given to the
-     * constructor is left as it was; count is not changed.
+     * constructor is left as it was; count is reset to 0.
      */
     public void clear() {
         items = null;
         items = new ArrayList<CustomerSearchItem>();
+        count = 0;
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.trim().equals("");
     }
 
     @Override
@@ -86,8 +91,7 @@ public class PhoneCustomerSearchAdapter extends BaseAdapter {
              holder = (PhoneCustomerViewHolder) convertView.getTag();
         }
 
-        // A null field makes trim throw; binding then stops, and the remaining views keep their
-        // recycled values.
+        // A null field is treated as blank, so every view is still rebound.
         try {
 
             // In both branches a non-blank contact name is shown, with the customer name as
@@ -96,12 +100,12 @@ public class PhoneCustomerSearchAdapter extends BaseAdapter {
 
                 holder.nameView.setText(items.get(position).getCustomer_name());
 
-                if (!items.get(position).getContact_name().trim().equals(""))
+                if (!isBlank(items.get(position).getContact_name()))
                     holder.nameView.setText(items.get(position).getContact_name());
 
             } else {
 
-                if (!items.get(position).getContact_name().trim().equals("")) {
+                if (!isBlank(items.get(position).getContact_name())) {
 
                     holder.nameView.setText(items.get(position).getContact_name());
 
@@ -116,7 +120,7 @@ public class PhoneCustomerSearchAdapter extends BaseAdapter {
 
 
             // The second line shows addressline2, else the town, else it is hidden.
-            if (!items.get(position).getAddressline2().trim().equals("")) {
+            if (!isBlank(items.get(position).getAddressline2())) {
                 holder.addressLine2View.setText(items.get(position).getAddressline2());
 
                 holder.addressLine2View.setVisibility(View.VISIBLE);
@@ -124,7 +128,7 @@ public class PhoneCustomerSearchAdapter extends BaseAdapter {
             } else {
 
 
-                if (!items.get(position).getTown().trim().equals("")) {
+                if (!isBlank(items.get(position).getTown())) {
                     holder.addressLine2View.setText(items.get(position).getTown());
                     holder.addressLine2View.setVisibility(View.VISIBLE);
                 } else{
@@ -135,7 +139,7 @@ public class PhoneCustomerSearchAdapter extends BaseAdapter {
             }
 
             // A blank postcode hides its view, so a recycled row does not show an old postcode.
-            if (items.get(position).getPostcode().trim().equals("")) {
+            if (isBlank(items.get(position).getPostcode())) {
 
                 holder.postcodeView.setVisibility(View.GONE);
 
