@@ -91,8 +91,7 @@ public class PhoneEstimateSearchAdapter extends BaseAdapter {
 
         }
 
-        // A null field makes trim throw; binding then stops, and the remaining views keep their
-        // recycled values.
+        // A null contact name or addressline2 is treated as blank.
         try {
 
         holder.nameView.setText(items.get(position).getCustomer_name());
@@ -100,13 +99,13 @@ public class PhoneEstimateSearchAdapter extends BaseAdapter {
         holder.descriptionView.setText(items.get(position).getDescription());
 
             // A non-blank contact name replaces the customer name set above.
-            if (!items.get(position).getContact_name().trim().equals("")) {
+            if (items.get(position).getContact_name() != null && !items.get(position).getContact_name().trim().equals("")) {
 
                 holder.nameView.setText(items.get(position).getContact_name());
 
             } else {
 
-                if (!items.get(position).getContact_name().trim().equals("")) {
+                if (items.get(position).getContact_name() != null && !items.get(position).getContact_name().trim().equals("")) {
 
                     holder.nameView.setText(items.get(position).getContact_name());
 
@@ -120,11 +119,13 @@ public class PhoneEstimateSearchAdapter extends BaseAdapter {
         holder.addressLine1View.setText(items.get(position).getAddressline1());
 
 
-            // Blank addressline2 leaves the view's text and visibility as the recycled row had
-            // them.
-            if (!items.get(position).getAddressline2().trim().equals("")) {
+            // Blank addressline2 clears the view's text; its visibility stays as the recycled row
+            // had it.
+            if (items.get(position).getAddressline2() != null && !items.get(position).getAddressline2().trim().equals("")) {
                 holder.addressLine2View.setText(items.get(position).getAddressline2());
                 holder.addressLine2View.setVisibility(View.VISIBLE);
+            } else {
+                holder.addressLine2View.setText("");
             }
 
         }catch(Exception e){
