@@ -89,8 +89,8 @@ public class PhoneInvoiceSearchAdapter extends BaseAdapter {
 
         }
 
-        // A null field makes trim throw; binding then stops, and the remaining views keep their
-        // recycled values.
+        // Null invoice numbers and second address lines are checked before trim, so binding
+        // continues to the remaining views.
         try {
 
         holder.nameView.setText(items.get(position).getInvoiceno());
@@ -98,13 +98,13 @@ public class PhoneInvoiceSearchAdapter extends BaseAdapter {
         holder.descriptionView.setText(items.get(position).getDescription());
 
             // Every branch sets the invoice number, so the name line always shows it.
-            if (!items.get(position).getInvoiceno().trim().equals("")) {
+            if (items.get(position).getInvoiceno() != null && !items.get(position).getInvoiceno().trim().equals("")) {
 
                 holder.nameView.setText(items.get(position).getInvoiceno());
 
             } else {
 
-                if (!items.get(position).getInvoiceno().trim().equals("")) {
+                if (items.get(position).getInvoiceno() != null && !items.get(position).getInvoiceno().trim().equals("")) {
 
                     holder.nameView.setText(items.get(position).getInvoiceno());
 
@@ -118,11 +118,13 @@ public class PhoneInvoiceSearchAdapter extends BaseAdapter {
         holder.addressLine1View.setText(items.get(position).getAddressline1());
 
 
-            // Blank addressline2 leaves the view's text and visibility as the recycled row had
-            // them.
-            if (!items.get(position).getAddressline2().trim().equals("")) {
+            // Blank or missing addressline2 clears and hides the view.
+            if (items.get(position).getAddressline2() != null && !items.get(position).getAddressline2().trim().equals("")) {
                 holder.addressLine2View.setText(items.get(position).getAddressline2());
                 holder.addressLine2View.setVisibility(View.VISIBLE);
+            } else {
+                holder.addressLine2View.setText("");
+                holder.addressLine2View.setVisibility(View.GONE);
             }
 
         }catch(Exception e){
