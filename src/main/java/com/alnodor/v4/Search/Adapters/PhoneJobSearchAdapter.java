@@ -89,8 +89,8 @@ public class PhoneJobSearchAdapter extends BaseAdapter {
 
         }
 
-        // A null field makes trim throw; binding then stops, and the remaining views keep their
-        // recycled values.
+        // Null contact name and addressline2 are treated as blank; any other exception stops
+        // binding, and the remaining views keep their recycled values.
         try {
 
         holder.nameView.setText(items.get(position).getCustomer_name());
@@ -98,13 +98,13 @@ public class PhoneJobSearchAdapter extends BaseAdapter {
         holder.descriptionView.setText(items.get(position).getDescription());
 
             // A non-blank contact name replaces the customer name set above.
-            if (!items.get(position).getContact_name().trim().equals("")) {
+            if (items.get(position).getContact_name() != null && !items.get(position).getContact_name().trim().equals("")) {
 
                 holder.nameView.setText(items.get(position).getContact_name());
 
             } else {
 
-                if (!items.get(position).getContact_name().trim().equals("")) {
+                if (items.get(position).getContact_name() != null && !items.get(position).getContact_name().trim().equals("")) {
 
                     holder.nameView.setText(items.get(position).getContact_name());
 
@@ -118,11 +118,12 @@ public class PhoneJobSearchAdapter extends BaseAdapter {
         holder.addressLine1View.setText(items.get(position).getAddressline1());
 
 
-            // Blank addressline2 leaves the view's text and visibility as the recycled row had
-            // them.
-            if (!items.get(position).getAddressline2().trim().equals("")) {
+            // Blank addressline2 clears the view's text.
+            if (items.get(position).getAddressline2() != null && !items.get(position).getAddressline2().trim().equals("")) {
                 holder.addressLine2View.setText(items.get(position).getAddressline2());
                 holder.addressLine2View.setVisibility(View.VISIBLE);
+            } else {
+                holder.addressLine2View.setText("");
             }
 
         }catch(Exception e){
