@@ -62,11 +62,11 @@ public class PhoneSupplierSearchAdapter extends BaseAdapter implements
 
 
     /**
-     * The row count is the count given at construction; neither clearItems nor filtering changes
-     * it.
+     * The row count is the count given at construction, capped at the number of items currently
+     * held.
      */
     public int getCount() {
-        return count;
+        return Math.min(count, items.size());
     }
 
     public Object getItem(int position) {
@@ -110,6 +110,8 @@ public class PhoneSupplierSearchAdapter extends BaseAdapter implements
             if(!items.get(position).getName().equals("")){
                 holder.contactName.setText(items.get(position).getName());
 
+            } else {
+                holder.contactName.setText("");
             }
             holder.addressline1.setText(items.get(position)
                     .getAddressline1());
@@ -234,9 +236,9 @@ public class PhoneSupplierSearchAdapter extends BaseAdapter implements
             // unchanged.
             FilterResults results = new FilterResults();
 
-            // filteredItems is shared and cleared on every run, and results.values points at this
-            // same list.
-            filteredItems.clear();
+            // Each run fills its own list, so a later run cannot change results still being
+            // published.
+            ArrayList<SupplierSearchItem> matches = new ArrayList<SupplierSearchItem>();
 
             if(constraint != null) {
 
@@ -244,11 +246,12 @@ public class PhoneSupplierSearchAdapter extends BaseAdapter implements
                     // Case-insensitive prefix match on name or first address line, e.g. "ab"
                     // matches "Abbey Road".
                     if (x.getName().toLowerCase().startsWith(constraint.toString().toLowerCase()) || x.getAddressline1().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        filteredItems.add(x);
+                        matches.add(x);
                     }
                 }
-                results.values = filteredItems;
-                results.count = filteredItems.size();
+                results.values = matches;
+                results.count = matches.size();
+                filteredItems = matches;
 
             }
 
