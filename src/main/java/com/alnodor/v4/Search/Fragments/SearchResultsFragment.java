@@ -533,6 +533,9 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 	private void startSlowSearchTimer() {
 
 		final Handler handler = new Handler();
+		if (searchTimer != null) {
+			searchTimer.cancel();
+		}
 		searchTimer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
@@ -2521,9 +2524,11 @@ public class SearchResultsFragment extends BindViewFragment implements IAsyncRes
 			estimateEventScreen = getArguments().getBoolean("estimate_event_screen", false);
 			workAddress = getArguments().getString("workaddress");
 		}
-        // Uses loader id 0 with loaderCallbacks. With an empty query, onCreateLoader returns null.
-        getActivity().getSupportLoaderManager().restartLoader(0,
-                null, loaderCallbacks).forceLoad();
+        // Uses loader id 0 with loaderCallbacks. With an empty query no loader is started.
+        if (!DBHelper.nullToEmpty(searchQuery).equals("")) {
+            getActivity().getSupportLoaderManager().restartLoader(0,
+                    null, loaderCallbacks).forceLoad();
+        }
 
         // The host must be a SearchActivity. The text passed is the search_results_for string, a
         // space, then the query.
