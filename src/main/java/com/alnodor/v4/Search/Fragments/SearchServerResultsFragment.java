@@ -145,8 +145,8 @@ public class SearchServerResultsFragment extends BindViewFragment implements IAs
 
     /**
      * The view is rebuilt, but the retained adapters are not reattached by themselves. The
-     * "RESTORED" flag from onSaveInstanceState marks that case. Only the customer adapters are
-     * rebound here. Every other case ends in the no-results view.
+     * "RESTORED" flag from onSaveInstanceState marks that case. The customer and supplier adapters
+     * are rebound here. Every other case ends in the no-results view.
      */
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
@@ -169,6 +169,24 @@ public class SearchServerResultsFragment extends BindViewFragment implements IAs
                         showNoResults();
                     } else {
                         mListView.setAdapter(tabletCustomerAdapter);
+                    }
+                    return;
+                }
+
+                if(phoneSupplierAdapter != null) {
+                    if (supplierItems.size() == 0) {
+                        showNoResults();
+                    } else {
+                        mListView.setAdapter(phoneSupplierAdapter);
+                    }
+                    return;
+                }
+
+                if(tabletSupplierAdapter != null) {
+                    if (tabletSupplierAdapter.getCount() == 0) {
+                        showNoResults();
+                    } else {
+                        mListView.setAdapter(tabletSupplierAdapter);
                     }
                     return;
                 }
@@ -410,7 +428,8 @@ public class SearchServerResultsFragment extends BindViewFragment implements IAs
                         SearchActivity.openedFromNavigation = true;
                     }
                 }catch(Exception e){
-
+                    e.printStackTrace();
+                    showNoResults();
                 }
             }
         });
@@ -449,7 +468,8 @@ public class SearchServerResultsFragment extends BindViewFragment implements IAs
 
             startPolling();
 
-            // Only ConnectionChange and showNoResults update isConnected.
+            // Connectivity is read here before the search starts.
+            isConnected = new ConnectionDetector(getActivity()).isConnected();
             if(isConnected) {
                 searchTask = new SearchServer(getActivity(), this, category, searchQuery);
                 searchTask.execute();
@@ -519,6 +539,13 @@ public class SearchServerResultsFragment extends BindViewFragment implements IAs
     }
 
     @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         try {
@@ -535,10 +562,14 @@ public class SearchServerResultsFragment extends BindViewFragment implements IAs
     @Override
     public void onResume() {
         super.onResume();
-        // This relies on onCreate having created searchTask, which needs a non-null query and
+        // searchTask exists only when onCreate started a search, which needs a non-null query and
         // isConnected true.
-        if(searchTask.getStatus() == AsyncTask.Status.FINISHED){
-            showResults();
+        if(searchTask != null && searchTask.getStatus() == AsyncTask.Status.FINISHED){
+            if((customerItems != null && customerItems.size() > 0) || (supplierItems != null && supplierItems.size() > 0)) {
+                showResults();
+            } else {
+                showNoResults();
+            }
         }
         try {
             // This registration pairs with the unregisterReceiver call in onPause.
