@@ -81,6 +81,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                 queryEnumerator = query.run();
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
+                return resultList;
             }
             // The view can emit several rows for the same document. This set keeps only the first
             // row per uuid, so each customer appears once.
@@ -220,6 +221,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                         if(!GeneralMethods.isTruthy(contactMap.get("maincontact"))) {
                             continue;
                         }
+                        item = new SupplierSearchItem(0, "", "Suppliers","","","","","","","");
                         String companyName = (String) contactMap.get("companyname");
                         String contactRelatedUUID = (String) contactMap.get("related_uuid");
                         try {
@@ -268,7 +270,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                         repeatedUuidList.add((String) docMap.get("related_uuid"));
                         // The display name is the contact's companyname, taken only from a main
                         // contact.
-                        if(docMap.get("maincontact")!=null) fName = (String) docMap.get("companyname");
+                        fName = GeneralMethods.isTruthy(docMap.get("maincontact")) ? (String) docMap.get("companyname") : "";
                     } else {
                         continue;
                     }
@@ -370,16 +372,18 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                         QueryRow contactRow = contactEnumerator.next();
                         Document contactDoc = contactRow.getDocument();
                         Map<String, Object> contactMap = contactDoc.getProperties();
+                        item = new JobsearchItem("","","","","","","", "Jobs", "");
                         // Missing addressline2 and customer_name become "". A missing addressline1
                         // stays null.
                         try {
+                            descriptionText = (String) docMap.get("descriptionText");
                             addressLine1 = (String) contactMap.get("addressline1");
                             addressLine2 = DBHelper.nullToEmpty((String) contactMap.get("addressline2"));
                             customerName = DBHelper.nullToEmpty((String) contactMap.get("customer_name"));
                         }catch(Exception e){
                             e.printStackTrace();
                         }
-                        item.setUuid(relatedUUID);
+                        item.setUuid((String) docMap.get("uuid"));
                         item.setProperty_uuid(DBHelper.nullToEmpty(jobRelateduuidStr));
                         item.setAddressline1(addressLine1);
                         item.setAddressline2(DBHelper.nullToEmpty(addressLine2));
@@ -457,7 +461,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                         }catch(Exception e){
                             e.printStackTrace();
                         }
-                        item.setUuid(relatedUUID);
+                        item.setUuid((String) docMap.get("uuid"));
                         item.setProperty_uuid(DBHelper.nullToEmpty(jobRelateduuidStr));
                         item.setAddressline1(addressLine1);
                         item.setAddressline2(DBHelper.nullToEmpty(addressLine2));
@@ -539,7 +543,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
 
                         }
 
-                        item.setUuid(relatedUUID);
+                        item.setUuid((String) docMap.get("uuid"));
                         item.setProperty_uuid(DBHelper.nullToEmpty(jobRelateduuidStr));
                         item.setAddressline1(addressLine1);
                         item.setAddressline2(DBHelper.nullToEmpty(""));
@@ -547,6 +551,7 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
                         item.setJob_uuid(jobUuid);
                         item.setInvoiceno(invoiceNo);
 
+                        multiple_jobs_count = 0;
                         try {
                             // The count is the number of entries in multiplejob_uuids, e.g. three
                             // linked job uuids give 3. A value that is not an ArrayList is ignored
