@@ -127,6 +127,10 @@ public class SearchServer extends AsyncTask<String, Integer, Map<String, List<Ob
                 if (response == null || !response.networkResponse().isSuccessful()) {
                     connectionTimedOut=true;
                 }
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
 
                 // From here on the result is never null. A timed-out or unparseable response
