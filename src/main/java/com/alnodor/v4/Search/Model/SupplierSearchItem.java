@@ -66,6 +66,7 @@ public class SupplierSearchItem implements Parcelable, Cloneable {
         town = in.readString();
         postcode = in.readString();
         uuid = in.readString();
+        dateTime = in.readLong();
     }
 
     /**
@@ -238,6 +239,7 @@ public class SupplierSearchItem implements Parcelable, Cloneable {
         parcel.writeString(town);
         parcel.writeString(postcode);
         parcel.writeString(uuid);
+        parcel.writeLong(dateTime);
     }
 
 }
