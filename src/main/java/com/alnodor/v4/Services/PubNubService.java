@@ -135,6 +135,11 @@ public class PubNubService extends Service {
         if (pubNub == null)
         {
             String FCM_Id = FirebaseInstanceId.getInstance().getToken();
+            if (FCM_Id == null) {
+                // No token yet; leave the client unset so a later call can set everything up.
+                Log.e(Log.ERROR_TAG, "FCM token not available yet");
+                return;
+            }
             PNConfiguration config;
             try {
                 // PubNub 6 wants a user id up front; PubNub 4 made up a "pn-" one itself.
