@@ -22,8 +22,8 @@ public class ReplicationJobScheduler extends JobService {
     }
 
     /**
-     * Queues DiaryIntentService work under job id 3 and then restarts pushes. Returning true keeps
-     * the job counted as running until jobFinished or onStopJob.
+     * Queues DiaryIntentService work under job id 3 and then restarts pushes. Returning false marks
+     * the job finished once this method returns.
      */
     @Override
     public boolean onStartJob(final JobParameters params) {
@@ -34,6 +34,6 @@ public class ReplicationJobScheduler extends JobService {
                 new Intent()
         );
         new ReplicationMethods(this).restartPushReplication();
-        return true;
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.alnodor.v4.Services;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -55,7 +56,8 @@ public class ReplicationJobSchedulerTest {
     @Test
     public void jobRestartsThePush() {
         ReplicationJobScheduler job = Robolectric.buildService(ReplicationJobScheduler.class).create().get();
-        assertTrue(job.onStartJob(null));
+        // the job's work is done when it returns, so it is not left holding its wakelock
+        assertFalse(job.onStartJob(null));
         assertTrue(pushRunning());
     }
 
