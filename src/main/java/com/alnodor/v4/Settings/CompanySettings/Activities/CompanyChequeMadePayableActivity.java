@@ -124,7 +124,7 @@ public class CompanyChequeMadePayableActivity  extends TopActivity implements Lo
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
     @Override
