@@ -700,14 +700,14 @@ public class CompanyDetailsActivity extends TopActivity implements
 						.equals(DBHelper.nullToEmpty(addressLine2))
 				&& DBHelper.nullToEmpty(addressLine3Input.getText().toString())
 						.equals(DBHelper.nullToEmpty(addressLine3))
-				&& DBHelper.nullToEmpty(countySpinner.getSelectedItem().toString())
+				&& DBHelper.nullToEmpty(countySpinner.getSelectedItemPosition() == 0 ? "" : countySpinner.getSelectedItem().toString())
 						.equals(DBHelper.nullToEmpty(county))
 				&& DBHelper.nullToEmpty(townInput.getText().toString())
 						.equals(DBHelper.nullToEmpty(town))
 				&& DBHelper.nullToEmpty(postcodeInput.getText().toString())
 						.equals(DBHelper.nullToEmpty(postcode))
 				&& DBHelper.nullToEmpty(countryCode)
-						.equals(DBHelper.nullToEmpty(countryCodeValue))
+						.equals(DBHelper.nullToEmpty(countryCodeValue).replace("+", ""))
 				&& DBHelper.nullToEmpty(telephoneInput.getText().toString())
 						.equals(DBHelper.nullToEmpty(telephone))
 				&& emailInput.getText().toString().equals(email)
@@ -777,6 +777,9 @@ public class CompanyDetailsActivity extends TopActivity implements
 
 		} catch (CouchbaseLiteException e) {
 			com.couchbase.lite.util.Log.e("Company Details", "Error to set Company Details", e);
+			Toast.makeText(CompanyDetailsActivity.this,
+					getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		Toast.makeText(CompanyDetailsActivity.this,
