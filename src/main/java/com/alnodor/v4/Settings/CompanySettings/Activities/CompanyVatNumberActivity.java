@@ -181,6 +181,7 @@ public class CompanyVatNumberActivity extends TopActivity implements
 					} catch (CouchbaseLiteException e) {
 						Log.e("Company Company VAT Number",
 								"Error to create Company VAT Number", e);
+						return false;
 					}
 					Toast.makeText(
 							CompanyVatNumberActivity.this,
@@ -260,11 +261,11 @@ public class CompanyVatNumberActivity extends TopActivity implements
 							try {
 								documentId = (String) properties.get("uuid");
 							} catch (Exception nullPointerException) {
-								documentId = "";
+								documentId = document.getId();
 							}
 
-							if (null == documentId)
-								documentId = "";
+							if (null == documentId || documentId.isEmpty())
+								documentId = document.getId();
 
 							try {
 								companyRegistration = (String) properties.get("companyregistration");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -45,5 +46,24 @@ public class CompanyVatNumberActivityTest {
 
         assertEquals("GB222", App.getDatabase().getExistingDocument("company-numbers-1").getProperty("taxnumber"));
         assertEquals("5551", App.getDatabase().getExistingDocument("company-numbers-1").getProperty("gasregistration"));
+    }
+
+    @Test
+    public void aRecordWithoutUuidIsSavedInPlace() throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        p.put("type", Types.COMPANYNUMBER_TYPE.toString());
+        p.put("taxnumber", "GB111");
+        App.getDatabase().getDocument("company-numbers-2").putProperties(p);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyVatNumberActivity.class).putExtra("toolbar_title", "VAT");
+        CompanyVatNumberActivity activity = Robolectric.buildActivity(CompanyVatNumberActivity.class, intent).setup().get();
+        EditText vat = activity.findViewById(R.id.vatNumber);
+        Screens.waitFor(() -> "GB111".equals(vat.getText().toString()), 5000);
+
+        Screens.rubOut(vat, 1);
+        Screens.tap(activity.findViewById(R.id.toolbar).findViewById(R.id.save));
+
+        assertEquals(1, CrmSeed.documentsOfType(Types.COMPANYNUMBER_TYPE.toString()).size());
+        assertEquals("GB11", App.getDatabase().getExistingDocument("company-numbers-2").getProperty("taxnumber"));
     }
 }
