@@ -104,7 +104,7 @@ public class EventWidgetProvider extends AppWidgetProvider {
 					.getInstance(context);
 			ComponentName componentname = new ComponentName(context,
 					EventWidgetProvider.class);
-			appwidgetmanager.updateAppWidget(componentname, remoteviews);
+			appwidgetmanager.partiallyUpdateAppWidget(appWidgetIds, remoteviews);
 
 		}
 		if (intent.getAction().equals("APPCLICK_ACTION")) {
