@@ -105,6 +105,7 @@ public class SystemDiagnostics extends BindViewFragment {
             = new ConnectionChangeReceiver();
 
     TimerTask sequenceTimerTask;
+    private Timer sequenceTimer;
 
     /**
      * Polls both sequence values every 5000 ms, starting at once. The Handler is bound to the
@@ -114,7 +115,10 @@ public class SystemDiagnostics extends BindViewFragment {
      */
     private void scheduleSequenceRefresh() {
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        if (sequenceTimer != null) {
+            sequenceTimer.cancel();
+        }
+        sequenceTimer = new Timer();
         sequenceTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -138,7 +142,7 @@ public class SystemDiagnostics extends BindViewFragment {
                 });
             }
         };
-        timer.schedule(sequenceTimerTask, 0,5000);
+        sequenceTimer.schedule(sequenceTimerTask, 0,5000);
     }
 
 
@@ -164,9 +168,10 @@ public class SystemDiagnostics extends BindViewFragment {
                 if (replication.getFilter() != null && replication.getFilter().equals("clientonly/clientspecific") && replication.isRunning() && replication.isPull()) {
                     if(replication.getLastError() == null) {
                         replicationActive = true;
-                        checkpointDocId  = replication.remoteCheckpointDocID();
                         if(pullrepnicationfoundFound) {
                             replication.stop();
+                        } else {
+                            checkpointDocId  = replication.remoteCheckpointDocID();
                         }
                         pullreplicationFound = true;
                         pullrepnicationfoundFound =true;
@@ -326,6 +331,8 @@ public class SystemDiagnostics extends BindViewFragment {
                             while((line = reader.readLine()) != null)  {
                                 responseBody += line;
                             }
+                            reader.close();
+                            inputStream.close();
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -539,14 +546,18 @@ public class SystemDiagnostics extends BindViewFragment {
         super.onCreate(savedInstanceState);
         // Check if internet exists
         connectionDetector = new ConnectionDetector(activity);
-        // The receiver is the only writer of offline, and it is registered only when a connection
-        // exists now. Otherwise offline stays false.
-        if (connectionDetector.isConnectingToInternet()) {
-            activity.registerReceiver(connectionChangeReceiver,connectivityIntentFilter);
-        } else {
+        // The receiver is the only writer of offline. It is registered in onStart.
+        if (!connectionDetector.isConnectingToInternet()) {
             Toast.makeText(getActivity(), getString(R.string.error_internet_connection_2),
                     Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered on every start because onStop unregisters it.
+        activity.registerReceiver(connectionChangeReceiver,connectivityIntentFilter);
     }
 
     @Override
@@ -562,14 +573,17 @@ public class SystemDiagnostics extends BindViewFragment {
         if(sequenceTimerTask!= null) {
             sequenceTimerTask.cancel();
         }
+        if(sequenceTimer != null) {
+            sequenceTimer.cancel();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (connectionChangeReceiver != null) {
-            // Unregistering throws when onCreate skipped registration because there was no
-            // connection, so the exception is caught.
+            // Unregistering throws when the receiver is not registered, so the exception is
+            // caught.
             try {
                 activity.unregisterReceiver(connectionChangeReceiver);
             } catch (Exception e) {

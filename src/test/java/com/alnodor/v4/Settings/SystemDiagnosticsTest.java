@@ -2,7 +2,11 @@ package com.alnodor.v4.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /** J009: diagnostics start the continuous sync with the company database and show the server's and the phone's sequence. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +81,29 @@ public class SystemDiagnosticsTest {
         }
         assertTrue(pull);
         assertTrue(push);
+    }
+
+    @Test
+    public void afterLeavingAndComingBackALostConnectionStopsTheResync() throws Exception {
+        companyServer = TestServer.start();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        GeneralMethods.savePreferenceString(activity, "clientId", "1001");
+        GeneralMethods.savePreferenceString(activity, "userIdentifier", "client_1001_1_1");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SystemDiagnostics()).commitNow();
+
+        // the user leaves the app and comes back, then the phone loses its connection
+        controller.pause().stop().start().resume();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).clearAllNetworks();
+        // the system's connectivity broadcast reaches the receivers registered for it
+        Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers())
+            if (w.intentFilter.hasAction(lost.getAction())) w.broadcastReceiver.onReceive(w.context, lost);
+
+        Screens.tap(activity.findViewById(R.id.switchview));
+        Screens.tap(activity.findViewById(R.id.sync));
+        assertEquals(activity.getString(R.string.error_internet_connection_2), ShadowToast.getTextOfLatestToast());
     }
 }
