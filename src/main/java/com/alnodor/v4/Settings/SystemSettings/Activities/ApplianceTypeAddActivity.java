@@ -156,6 +156,9 @@ public class ApplianceTypeAddActivity extends TopActivity implements LoaderManag
                         spinnerItems.add((String) properties.get("descriptionText"));
                     }
                 } catch (Exception e) {
+                    Log.e(Constants.appName, "Error loading appliance groups.", e);
+                    spinnerItems = new ArrayList<>();
+                    queryRows = new ArrayList<>();
                 }
                 return liveQuery;
             }
