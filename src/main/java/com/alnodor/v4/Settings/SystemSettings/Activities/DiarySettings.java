@@ -100,6 +100,10 @@ public class DiarySettings  extends TopActivity implements LoaderManager.LoaderC
      */
     int selectedDays = 0;
     boolean hasUpdatePermission = true;
+    /**
+     * Set once the loader has delivered the stored values to the screen.
+     */
+    boolean settingsLoaded = false;
 
     AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
@@ -174,6 +178,10 @@ public class DiarySettings  extends TopActivity implements LoaderManager.LoaderC
                 Toast.makeText(DiarySettings.this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                 return false;
             }
+
+            // The stored values are not on the screen yet, so there is nothing to save.
+            if (!settingsLoaded)
+                return false;
 
             // The users preference is saved before the change check, so it persists even when no
             // document is written.
@@ -364,6 +372,7 @@ public class DiarySettings  extends TopActivity implements LoaderManager.LoaderC
      */
     @Override
     public void onLoadFinished(Loader<Query> loader, Query data) {
+        settingsLoaded = true;
 
         try {
             if (loadedOverlapEvents)
