@@ -405,10 +405,10 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
             } else {
                 fuelTypeSpinner.setSelection(fuelTypeIndex);
             }
-            // When the list holds more than the select entry, its leading entry is swapped for a
-            // fresh select entry, so position 0 keeps it.
+            // When the list holds any entry, its leading select entry is swapped for a fresh
+            // select entry, so position 0 keeps it.
             try {
-                if (makeNames.size() > 1)
+                if (makeNames.size() > 0)
                     makeNames.remove(0);
             } catch (Exception ex) {
 
@@ -519,8 +519,8 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
         installTimeEditText.setFilters(new InputFilter[]{digitFilter});
         markUpEditText.setFilters(new InputFilter[]{new GeneralMethods.NumberInputFilter(5, 2)});
         priceEditText.setFilters(new InputFilter[]{new GeneralMethods.NumberInputFilter(11, 4)});
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         countryCode = GeneralMethods.getPreferenceString(PartsAndPricesAddActivity.this, App.localePrefKey);
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         // GB has no state or province choice.
         if (countryCode.equalsIgnoreCase("GB")) {
             provinceLayout.setVisibility(View.GONE);
@@ -637,6 +637,7 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
         switch (parent.getId()) {
             case R.id.categorySpinner:
                 if (!initialLoad) {
+                    subCategoryUuid = "";
                     if (position != 0) {
                         categoryUuid = getIdAtPosition(categoryRows, position);
                         try {
@@ -673,6 +674,8 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
                     } else {
                         subCategoryUuid = "";
                     }
+                } else {
+                    subCategoryUuid = "";
                 }
                 break;
             case R.id.applianceGroupValue:
@@ -902,8 +905,9 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
                 try {
                     response = call.execute();
                 } catch (Exception ex) {
-                    // A failed request ends the save without a message. A null body also creates
-                    // nothing.
+                    // A failed request ends the save with a server error message. A null body also
+                    // creates nothing.
+                    Toast.makeText(PartsAndPricesAddActivity.this, getString(R.string.error_server), Toast.LENGTH_LONG).show();
                     return;
                 }
                 PartandPriceDetailsResponse partsandpriceResponse = response.body();
@@ -920,6 +924,8 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
                     }
                 }
             } catch (Exception ex) {
+                Log.e(Constants.appName, "Error creating document.", ex);
+                Toast.makeText(this, getString(R.string.error_unable_to_create_document), Toast.LENGTH_LONG).show();
             }
 
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J117: the parts & prices setting lists the company's parts from the server, filters them as the user types and adds a new part once. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,22 @@ public class PartsandPriceListFragmentTest {
         GenericItemsListActivity shown = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
         RecyclerView list = shown.findViewById(R.id.parts_listview);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 15000));
+    }
+
+    @Test
+    public void aPartSavedWhileTheServerIsUnreachableSaysSo() throws Exception {
+        companyServer = TestServer.start();
+        TestServer.storeToken();
+        CrmSeed.grant(Types.PARTSANDPRICES.toString());
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.PARTSANDPRICES.toString(), "Parts & prices", true));
+        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        // the connection is lost
+        companyServer.stop();
+        companyServer = null;
+
+        addPart(activity, "Pump seal kit", "PS-100");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
     }
 }
