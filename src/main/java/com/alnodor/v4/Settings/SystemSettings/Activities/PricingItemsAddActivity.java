@@ -176,7 +176,7 @@ public class PricingItemsAddActivity extends TopActivity implements LoaderManage
 
         // hasTax, taxLabel and countryCode must already be set here, because the loader reads
         // them.
-        this.getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        this.getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
 
         /** Validation library **/
         validator = new Validator(this);
@@ -303,7 +303,7 @@ public class PricingItemsAddActivity extends TopActivity implements LoaderManage
                             GeneralMethods.savePreferenceString(PricingItemsAddActivity.this,"dialog", "dismiss");
                             // document was set by createPricingItem, so its id is the saved
                             // record's id.
-                            PartDetails partDetails = new PartDetails(document.getId(), description.trim(), vatRate.trim(), "", price.trim(), "", 0L, 1, selectedTaxItemId);
+                            PartDetails partDetails = new PartDetails(document.getId(), description.trim(), DBHelper.nullToEmpty(vatRate).trim(), "", price.trim(), "", 0L, 1, selectedTaxItemId);
                             AndroidBusProvider.getInstance().post(new SendPricingItemDetailsEvent(message, partDetails));
                         } else {
                             Toast.makeText(this, getString(R.string.success_item_add), Toast.LENGTH_LONG).show();

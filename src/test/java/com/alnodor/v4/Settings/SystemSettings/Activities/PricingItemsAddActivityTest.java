@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J117: a pricing item saved without a VAT choice stores no rate and opens again for editing. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,22 @@ public class PricingItemsAddActivityTest {
         EditText description = edit.getView().findViewById(R.id.ItemDescriptionValue);
         Screens.waitFor(() -> "Call-out charge".equals(description.getText().toString()), 3000);
         assertEquals("Call-out charge", description.getText().toString());
+    }
+
+    @Test
+    public void vatRatesAreOfferedAfterTheScreenTurns() throws Exception {
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        CrmSeed.seedDocument(Types.VATRATE.toString(), "descriptionText", "20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PricingItemsAddActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.PRICINGITEMS.toString(), "Pricing items", false));
+        ActivityController<PricingItemsAddActivity> controller = Robolectric.buildActivity(PricingItemsAddActivity.class, intent).setup();
+        Screens.pause(300);
+
+        // the screen turns: the activity is made again
+        controller.recreate();
+        Spinner vat = controller.get().findViewById(R.id.VatRateValue);
+        Screens.waitFor(() -> vat.getCount() > 1, 3000);
+        Screens.pick(vat, "20 %");
+        assertEquals("20 %", vat.getSelectedItem());
     }
 }
