@@ -157,7 +157,7 @@ public class SubCategoryAddActivity extends TopActivity implements LoaderManager
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         /** Execute Async calls **/
-        this.getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        this.getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
 
         /** Validation library **/
         validator = new Validator(this);
@@ -171,6 +171,9 @@ public class SubCategoryAddActivity extends TopActivity implements LoaderManager
             public Query loadInBackground() {
                 try {
                     // Kept in a field so onStop can stop it.
+                    if (liveQuery != null) {
+                        liveQuery.stop();
+                    }
                     liveQuery = DBHelper.createTypeQuery(categoryType).toLiveQuery();
                     rowEnumerator = liveQuery.run();
 
@@ -187,6 +190,8 @@ public class SubCategoryAddActivity extends TopActivity implements LoaderManager
                         categoryNames.add((String) record.get("descriptionText"));
                     }
                 } catch (Exception e) {
+                    Log.e(Constants.appName, "Error loading categories.", e);
+                    categoryNames = null;
                 }
                 // m() does not read its data argument; it uses categoryNames and queryRows.
                 return liveQuery;
@@ -320,6 +325,9 @@ public class SubCategoryAddActivity extends TopActivity implements LoaderManager
 
     @Override
     public void onLoadFinished(Loader<Query> loader, Query data) {
+        if (categoryNames == null) {
+            return;
+        }
         // More than 1 because entry 0 is the prompt. Exactly 1 means no categories were found.
         if(categoryNames.size() > 1) {
             categoryAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, categoryNames);
