@@ -121,7 +121,7 @@ public class TabsReorderActivity extends TopActivity implements LoaderManager.Lo
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
     MenuItem.OnMenuItemClickListener dropMenuItemListener = new MenuItem.OnMenuItemClickListener() {
