@@ -57,13 +57,13 @@ public class CreditorDaysListAdapter extends LiveQueryAdapter {
             Object mNumberOfDays = doc.getProperty("numberofdays");
             Object mDefaultValue = doc.getProperty("defaultvalue");
 
-            // numberofdays may be stored as a String or an Integer. A non-numeric string throws
+            // numberofdays may be stored as a String or a Number. A non-numeric string throws
             // NumberFormatException. Any other type leaves numberOfDays as the holder's previous
             // row set it.
             if (mNumberOfDays instanceof String) {
                 holder.numberOfDays = Integer.parseInt(((String) mNumberOfDays));
-            } else if ((mNumberOfDays instanceof Integer)) {
-                holder.numberOfDays = (Integer) doc.getProperty("numberofdays");
+            } else if ((mNumberOfDays instanceof Number)) {
+                holder.numberOfDays = ((Number) mNumberOfDays).intValue();
             }
 
 
@@ -93,7 +93,7 @@ public class CreditorDaysListAdapter extends LiveQueryAdapter {
 
             holder.listText.setText(String.valueOf(holder.numberOfDays));
 
-            holder.dragHandle.setVisibility(View.VISIBLE);
+            holder.dragHandle.setVisibility(draggable ? View.VISIBLE : View.GONE);
         }
 
         return convertView;
