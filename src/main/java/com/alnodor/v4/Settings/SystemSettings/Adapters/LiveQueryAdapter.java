@@ -49,7 +49,7 @@ public class LiveQueryAdapter extends BaseAdapter {
 
                 rows = event.getRows();
                 TreeMap<Integer, QueryRow> rowTree = new TreeMap<>();
-                queryRows = new ArrayList<>();
+                final List<QueryRow> newRows = new ArrayList<>();
                 Map<QueryRow, String> rowsSortedByText = new HashMap<>();
                 Integer defaultActionListSortCounter = 0;
 
@@ -113,7 +113,7 @@ public class LiveQueryAdapter extends BaseAdapter {
                 /*If TreeMap size is greater than zero:*/
                 if (rowTree.size() != 0) {
                     for (Integer treeKey : rowTree.keySet()) {
-                        queryRows.add(rowTree.get(treeKey));
+                        newRows.add(rowTree.get(treeKey));
                     }
                 } else {
                     if (rowsSortedByText.size() != 0) {
@@ -121,7 +121,7 @@ public class LiveQueryAdapter extends BaseAdapter {
                         // sortMapByStringValue returns.
                         Map<QueryRow, String> mapRows = GeneralMethods.sortMapByStringValue(rowsSortedByText, true);
                         for (QueryRow key : mapRows.keySet()) {
-                            queryRows.add(key);
+                            newRows.add(key);
                         }
                     }
                 }
@@ -131,6 +131,7 @@ public class LiveQueryAdapter extends BaseAdapter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        queryRows = newRows;
                         notifyDataSetChanged();
                     }
                 });
