@@ -21,6 +21,7 @@ import com.alnodor.v4.SelectableAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -178,9 +179,9 @@ public class PartPriceListAdapter extends SelectableAdapter<PartPriceListAdapter
         protected void publishResults(CharSequence constraint, FilterResults results) {
             displayedParts = (ArrayList<PartDetails>) results.values;
             if (displayedParts != null) {
-                // Duplicates are dropped using PartDetails equals/hashCode. The result follows
-                // HashSet iteration order, not the order of allParts.
-                Set<PartDetails> linkedHashSet = new HashSet<>();
+                // Duplicates are dropped using PartDetails equals/hashCode. The result keeps the
+                // order of the filtered list.
+                Set<PartDetails> linkedHashSet = new LinkedHashSet<>();
                 linkedHashSet.addAll(displayedParts);
 
                 displayedParts.clear();
