@@ -54,10 +54,12 @@ public class TransferListAdapter extends ArrayAdapter<QueryRow> {
         else
             rev = null;
 
-        // A row with no current revision is left unbound and keeps the text of the recycled view.
+        // A row with no current revision is shown with empty text.
         if (rev != null ) {
             String mText = (String) rev.getProperty("descriptionText");
             holder.listText.setText(mText);
+        } else {
+            holder.listText.setText("");
         }
         return convertView;
     }
