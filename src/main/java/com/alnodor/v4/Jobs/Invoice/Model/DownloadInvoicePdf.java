@@ -108,6 +108,10 @@ public class DownloadInvoicePdf extends Thread {
                         // read leaves it false.
                         hasData = true;
                     }
+                } catch (Exception e) {
+                    // A failed read or write removes the partial file before the error is posted.
+                    pdfFile.delete();
+                    throw e;
                 } finally {
                     //close the output stream when complete
                     try {
