@@ -144,7 +144,7 @@ public class PartsSearchMyVanAdapter extends
                 filterableString2 = list.get(i).getManufacturerNo();
                 // A part is kept if either its description or its manufacturer number contains the
                 // text. For example, "valve" keeps "Gas Valve".
-                if (filterableString.toLowerCase().contains(filter) || DBHelper.nullToEmpty(filterableString2.toLowerCase()).contains(filter)) {
+                if (filterableString.toLowerCase().contains(filter) || DBHelper.nullToEmpty(filterableString2).toLowerCase().contains(filter)) {
                     filteredList.add(list.get(i));
                 }
             }
