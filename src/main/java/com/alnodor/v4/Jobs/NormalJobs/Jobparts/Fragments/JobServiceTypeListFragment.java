@@ -278,15 +278,16 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
     }
 
     /**
-     * Resets rows and builds the full list. The property reminders come from loadJobReminderItems;
-     * every service reminder not yet seen is then appended after them in query order. Errors are
-     * logged, and whatever was built before the error remains.
+     * Resets rows and items and builds the full list. The property reminders come from
+     * loadJobReminderItems; every service reminder not yet seen is then appended after them in
+     * query order. Errors are logged, and whatever was built before the error remains.
      */
     void loadServiceReminderItems() {
         Query query = null;
 
         com.couchbase.lite.View commuView = App.getDatabase().getExistingView(CombinedCustomerView.getCombinedCustomerViews());
         rows = new ArrayList<>();
+        items = new ArrayList<>();
         try {
             query = commuView.createQuery();
             query.setKeys(GeneralMethods.makeStringKey(Types.SERVICEREMINDERS.toString()));
@@ -332,7 +333,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
                     seenUuids.add(uuid);
                     // Checked state in this pass is matched on the service type uuid against
                     // reminderUuidList.
-                    if(reminderUuidList.contains(uuid)){
+                    if(reminderUuidList != null && reminderUuidList.contains(uuid)){
                         currentItem.setBoxchecked(true);
                     }
                     else{
@@ -373,7 +374,7 @@ public class JobServiceTypeListFragment extends BaseDialogFragment implements Lo
 
                 }
             } catch (Exception e) {
-                Toast.makeText(getActivity(), "Error Post the Adapter", Toast.LENGTH_LONG);
+                Toast.makeText(getActivity(), "Error Post the Adapter", Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception e) {

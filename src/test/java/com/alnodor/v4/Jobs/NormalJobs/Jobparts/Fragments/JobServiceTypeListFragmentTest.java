@@ -78,4 +78,29 @@ public class JobServiceTypeListFragmentTest {
         Screens.waitFor(() -> view.servicetypeView.getText().length() > 0, 5000);
         assertEquals("Gas safety check(Sat 01 Mar 2025)\nBoiler service", view.servicetypeView.getText().toString());
     }
+
+    @Test
+    public void turningTheDeviceListsEachServiceOnce() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String gas = seedDocument(Types.SERVICEREMINDERS.toString(), "name", "Gas safety check");
+        seedDocument(Types.PROPERTYSERVICEREMINDERS.toString(), "related_uuid", property, "servicereminder_uuid", gas,
+                "duedate", "2025-03-01", "shouldProcess", true);
+        seedDocument(Types.SERVICEREMINDERS.toString(), "name", "Boiler service");
+
+        // as the job's form opens it
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
+                Robolectric.buildActivity(AppCompatActivity.class).setup();
+        JobServiceTypeListFragment.newInstance(property, new java.util.ArrayList(), false, new java.util.ArrayList(),
+                "SuperJobAddEdit", false, new java.util.ArrayList()).show(controller.get().getSupportFragmentManager(), "servicetype");
+        assertTrue(Screens.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("servicetype") != null, 5000));
+        JobServiceTypeListFragment types = (JobServiceTypeListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("servicetype");
+        assertTrue(Screens.waitFor(() -> types.listItemsView != null && types.listItemsView.getAdapter() != null
+                && types.listItemsView.getAdapter().getCount() == 2, 10000));
+
+        controller.recreate();
+        assertTrue(Screens.waitFor(() -> types.isAdded() && types.listItemsView.getAdapter() != null, 10000));
+        Screens.pause(300);
+        assertEquals(2, types.listItemsView.getAdapter().getCount());
+    }
 }
