@@ -3,6 +3,7 @@ package com.alnodor.v4.myvan
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -224,8 +225,8 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
         progressBar.visibility = View.VISIBLE
         var token: String? = GeneralMethods.getPreferenceString(application,"token")
         // The query is trimmed of leading and trailing spaces and control characters (every char
-        // up to ' ') before it goes into the URL.
-        val URL: String = GeneralMethods.getServerApi() + "partsandprices?token=" + token +"&part_and_mpn=${partname_partnumber.trim { it <= ' ' }}"
+        // up to ' ') and encoded before it goes into the URL.
+        val URL: String = GeneralMethods.getServerApi() + "partsandprices?token=" + token +"&part_and_mpn=${Uri.encode(partname_partnumber.trim { it <= ' ' })}"
 
         try {
             // 20 results per page; the page number sent is one more than searchpartpage, so paging
