@@ -87,6 +87,7 @@ public class PartListAdapter extends SelectedJobpartListAdapter<PartListAdapter.
         adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         holder.statusSpinner.setAdapter(adapter);
 
+        holder.quantityEdit.removeTextChangedListener(holder.quantityWatcher);
         try {
             holder.quantityEdit.setText(String.valueOf(parts.get(position).getQuantity()));
         }
@@ -142,7 +143,7 @@ public class PartListAdapter extends SelectedJobpartListAdapter<PartListAdapter.
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {}
         });
-        holder.quantityEdit.addTextChangedListener(new TextWatcher() {
+        holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -167,7 +168,8 @@ public class PartListAdapter extends SelectedJobpartListAdapter<PartListAdapter.
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.quantityEdit.addTextChangedListener(holder.quantityWatcher);
     }
 
     @Override
@@ -195,6 +197,7 @@ public class PartListAdapter extends SelectedJobpartListAdapter<PartListAdapter.
         private CardView rowCard;
         public EditText quantityEdit;
         private Spinner statusSpinner;
+        private TextWatcher quantityWatcher;
         private ClickListener listener;
 
 
