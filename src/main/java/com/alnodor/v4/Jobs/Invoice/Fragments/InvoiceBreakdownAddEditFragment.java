@@ -1660,7 +1660,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                 if (usesTaxProvince) {
                     taxItemUuid = partDetails.getTaxitem_uuid();
                     Map<String, Object> whereTaxItem = GeneralMethods.getDocumentUserProperties(taxItemUuid);
-                    String stateProvinceUuid = String.valueOf(whereTaxItem.get("settings_stateprovinceuuid"));
+                    String stateProvinceUuid = whereTaxItem.get("settings_stateprovinceuuid") != null ? String.valueOf(whereTaxItem.get("settings_stateprovinceuuid")) : "";
                     if (!DBHelper.nullToEmpty(stateProvinceUuid).equals("")) {
                         for (int p = 0; p < stateProvinceUuids.size(); p++) {
                             if (stateProvinceUuid.equals(stateProvinceUuids.get(p))) {
@@ -1779,7 +1779,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                                 }
                                 Map<String, Object> propertiesDoc = GeneralMethods
                                         .getDocumentUserProperties(taxItemUuid);
-                                String stateProvinceUuid = String.valueOf(propertiesDoc.get("settings_stateprovinceuuid"));
+                                String stateProvinceUuid = propertiesDoc.get("settings_stateprovinceuuid") != null ? String.valueOf(propertiesDoc.get("settings_stateprovinceuuid")) : "";
                                 if (!DBHelper.nullToEmpty(stateProvinceUuid).equals("")) {
                                     for (int p = 0; p < stateProvinceUuids.size(); p++) {
                                         if (stateProvinceUuid.equals(stateProvinceUuids.get(p))) {
