@@ -2741,9 +2741,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 			Document doc = DBHelper.getExistingDocument(pendingServiceName);
 			if (doc != null) {
 				Map<String, Object> userProperties = doc.getProperties();
-				// String.valueOf turns a missing key into the text "null", which goes to the
-				// search branch rather than the reset to position 0.
-				String settingUuid = String.valueOf(userProperties.get("settings_stateprovinceuuid"));
+				// A missing key resets the spinner to position 0.
+				String settingUuid = userProperties.get("settings_stateprovinceuuid") != null ? String.valueOf(userProperties.get("settings_stateprovinceuuid")) : "";
 
 				if (!DBHelper.nullToEmpty(settingUuid).equals("")) {
 					// Every match is applied, so the last matching province position ends up
