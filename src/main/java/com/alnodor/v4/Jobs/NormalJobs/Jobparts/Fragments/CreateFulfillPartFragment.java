@@ -2,7 +2,6 @@ package com.alnodor.v4.Jobs.NormalJobs.Jobparts.Fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -192,13 +191,10 @@ public class CreateFulfillPartFragment extends BaseDialogFragment {
             FromstockRequest stockRequest = new FromstockRequest(String.valueOf(settingPartId) , String.valueOf(generalQuantity),"","",allocation);
 
             try {
-                // execute() below runs on the calling thread, which is the UI thread here. Lifting
-                // the thread policy lets the network call go through instead of throwing
-                // NetworkOnMainThreadException.
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
-
-                Response response = apiService.createFromstockFulfillPart(myUrl, stockRequest).execute();
+                // enqueue() runs the request off the UI thread and delivers the result here.
+                apiService.createFromstockFulfillPart(myUrl, stockRequest).enqueue(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
                     Toast.makeText(context, context.getString(R.string.update_partstatus), Toast.LENGTH_SHORT).show();
                     // The caller has already dismissed this dialog before calling this method, so
@@ -214,6 +210,14 @@ public class CreateFulfillPartFragment extends BaseDialogFragment {
                     errorParams.put("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
                     Log.d("FulfillPart", errorParams.toString());
                 }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        Log.d("FulfillPart", String.valueOf(t.getMessage()));
+                        Bugsnag.notify(t);
+                    }
+                });
             } catch (Exception e) {
                 Log.d("FulfillPart", e.getMessage());
                 Bugsnag.notify(e);
@@ -246,10 +250,9 @@ public class CreateFulfillPartFragment extends BaseDialogFragment {
             CreateFulfillRequest fulfillPart = new CreateFulfillRequest(allocations);
 
             try {
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
-
-                Response response = apiService.createFulfillPart(myUrl, fulfillPart).execute();
+                apiService.createFulfillPart(myUrl, fulfillPart).enqueue(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
 
                 if (response.isSuccessful()) {
                     Toast.makeText(context, context.getString(R.string.update_partstatus), Toast.LENGTH_SHORT).show();
@@ -263,7 +266,13 @@ public class CreateFulfillPartFragment extends BaseDialogFragment {
                     errorParams.put("error on put", response.code() + "-" + response.message() + "- " + response.errorBody());
                     Log.d("FulfillPart", errorParams.toString());
                 }
+                    }
 
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        Log.d("FulfillPart", String.valueOf(t.getMessage()));
+                    }
+                });
             } catch (Exception e) {
                 Log.d("FulfillPart", e.getMessage());
             }
