@@ -533,6 +533,31 @@ public class JobPartDetails implements Parcelable {
     };
 
     protected JobPartDetails(Parcel in) {
+        this.jobPartUuid = in.readString();
+        this.taxItemUuid = in.readString();
+        this.settingPartId = in.readInt();
+        this.taxItemId = in.readInt();
+        this.jobPartId = in.readInt();
         this.partUuid = in.readString();
+        this.fulfillType = in.readString();
+        this.status = in.readString();
+        this.description = in.readString();
+        this.vatRate = in.readDouble();
+        this.requestedBy = in.readString();
+        this.requestedDatetime = in.readString();
+        this.quantity = in.readDouble();
+        this.markup = in.readDouble();
+        this.salePrice = in.readDouble();
+        this.unitCost = in.readDouble();
+        this.stockQty = in.readDouble();
+        this.remainingPoQty = in.readDouble();
+        this.manufacturerNo = in.readString();
+        this.supplierBranchUuid = in.readString();
+        this.shippingDate = in.readString();
+        this.nominalCode = in.readString();
+        this.shippingMethod = in.readInt();
+        this.supplierBranchId = in.readInt();
+        this.stockLocationId = in.readInt();
+        this.shippingDateMillis = in.readLong();
     }
 }
