@@ -413,6 +413,52 @@ public class DEICRCircuitDetails implements Parcelable {
 
         parcel.writeString(wiringType);
 
+        parcel.writeString(referenceMethod);
+
+        parcel.writeString(pointsServed);
+
+        parcel.writeString(conductorsCsaLive);
+
+        parcel.writeString(conductorsCsaCpc);
+
+        parcel.writeString(protectiveDevicesBs);
+
+        parcel.writeString(protectiveDevicesType);
+
+        parcel.writeString(protectiveDevicesRating);
+
+        parcel.writeString(protectiveDevicesCapacity);
+
+        parcel.writeString(rcdOperatingCurrent);
+
+        parcel.writeString(zsPermittedBs7671);
+
+        parcel.writeString(earthFaultLoopImpedance);
+
+        parcel.writeString(disconnectTimeBs7671);
+
+        parcel.writeString(cirImpedancesFinalcircuitsR1);
+
+        parcel.writeString(cirImpedancesFinalcircuitsM);
+
+        parcel.writeString(cirImpedancesFinalcircuitsR2);
+
+        parcel.writeString(cirImpedancesAllcircuitsR1R2);
+
+        parcel.writeString(cirImpedancesAllcircuitsR2);
+
+        parcel.writeString(insulationresistanceLiLiM);
+
+        parcel.writeString(insulationresistanceLiEM);
+
+        parcel.writeString(rcdDisconTime1);
+
+        parcel.writeString(rcdDisconTime5);
+
+        parcel.writeString(polarity);
+
+        parcel.writeString(rcdTestButtonOperation);
+
     }
 
     /**
@@ -493,7 +539,7 @@ public class DEICRCircuitDetails implements Parcelable {
 
         rcdDisconTime5 = parcel.readString();
 
-        polarity = polarity;
+        polarity = parcel.readString();
 
         rcdTestButtonOperation = parcel.readString();
 
