@@ -95,9 +95,9 @@ public class DefaultListAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            // filteredList is reused, cleared at the start of each pass, and handed out as the
-            // result values.
-            filteredList.clear();
+            // Each pass fills a new filteredList, so a later pass cannot change results still
+            // being published.
+            filteredList = new ArrayList<>();
             // A null constraint returns an empty result with count 0, so publishResults leaves the
             // rows as they were.
             if (constraint != null) {
