@@ -99,9 +99,9 @@ public class OfficeTaskHashTagAdapter extends ArrayAdapter<OfficeHashTagDetails>
         protected FilterResults performFiltering(CharSequence constraint){
             FilterResults results = new FilterResults();
 
-             // The same list object is reused on every run. publishResults copies its contents
-             // into items, so items never shares it.
-             filteredItems.clear();
+             // Each run fills a new list, so a later run cannot change results still being copied
+             // into items by publishResults.
+             filteredItems = new ArrayList<OfficeHashTagDetails>();
             // A null constraint gives count 0, which empties the list rather than showing all.
             // Matching is a case-insensitive prefix: "bo" matches "Boiler", "oil" does not.
             if (constraint != null) {
