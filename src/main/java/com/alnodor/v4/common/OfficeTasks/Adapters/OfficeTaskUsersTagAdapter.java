@@ -78,9 +78,9 @@ public class OfficeTaskUsersTagAdapter extends ArrayAdapter<User> implements Fil
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
-            // matchingUsers is reused on every run, so it is emptied first; publishResults copies
-            // it into users rather than keeping a reference.
-            matchingUsers.clear();
+            // Each run fills a new matchingUsers, so a later run cannot change results still being
+            // copied into users by publishResults.
+            matchingUsers = new ArrayList<>();
             // With a null constraint nothing is added and count stays 0, so publishResults empties
             // the shown rows.
             if (constraint != null) {
