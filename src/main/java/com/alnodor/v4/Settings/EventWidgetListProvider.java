@@ -164,7 +164,7 @@ public class EventWidgetListProvider implements RemoteViewsService.RemoteViewsFa
 						// Non-empty parts are appended after addressline1 with ", ". For example,
 						// "1", "", "X" gives "1, X".
 						if(fullAddress != null){
-							address = (String)fullAddress.get("addressline1");
+							address = DBHelper.nullToEmpty((String)fullAddress.get("addressline1"));
 							String addressline2 = (String)fullAddress.get("addressline2");
 							String addressline3 = (String)fullAddress.get("addressline3");
 							String town = (String)fullAddress.get("town");
@@ -198,7 +198,7 @@ public class EventWidgetListProvider implements RemoteViewsService.RemoteViewsFa
 							if(user_properties != null){
 
 								customer_name = (String)user_properties.get("customer_name");
-								address = (String)user_properties.get("addressline1");
+								address = DBHelper.nullToEmpty((String)user_properties.get("addressline1"));
 								String addressline2 = (String)user_properties.get("addressline2");
 								String addressline3 = (String)user_properties.get("addressline3");
 								String town = (String)user_properties.get("town");
@@ -315,9 +315,9 @@ public class EventWidgetListProvider implements RemoteViewsService.RemoteViewsFa
 		// action and extras decide what onReceive does.
 		Intent intent = new Intent(context, WorkAddressTabsActivity.class);
 
-		// Only events whose document still exists get extras. Otherwise the click carries only the
-		// template's action.
-		if(App.getDatabase().getDocument(event.getUuid())!=null){
+		// Only events whose document still exists get extras. Otherwise the click shows the
+		// record-not-found toast.
+		if(App.getDatabase().getExistingDocument(event.getUuid())!=null){
 			try{	
 				Bundle bundle = new Bundle();
 				bundle.putString("com.alnodor.v4.EXTRA_STRING", event.getUuid());
@@ -333,6 +333,9 @@ public class EventWidgetListProvider implements RemoteViewsService.RemoteViewsFa
 				bundle.putString("com.alnodor.v4.EXTRA_STRING", context.getString(R.string.error_uuid));
 				intent.putExtras(bundle);
 			}
+		}else{
+			intent.setAction("com.alnodor.v4.ACTION_TOAST");
+			intent.putExtra("com.alnodor.v4.EXTRA_STRING", context.getString(R.string.error_uuid));
 		}
 
 		remoteView.setOnClickFillInIntent(R.id.widget_listitem, intent);
