@@ -182,7 +182,7 @@ public class CompanyBankDetailsActivity extends TopActivity implements LoaderCal
         });
         validator = new Validator(this);
         validator.setValidationListener(this);
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
 
