@@ -166,7 +166,7 @@ public class CompanyCisPercentageActivity extends TopActivity implements LoaderM
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportLoaderManager().initLoader(0, null, CompanyCisPercentageActivity.this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, CompanyCisPercentageActivity.this).forceLoad();
     }
 
     @Override
