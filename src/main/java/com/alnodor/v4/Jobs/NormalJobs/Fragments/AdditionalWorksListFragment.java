@@ -225,6 +225,21 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(queryChangeListener);
+            liveQuery.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Does all the real work of filling the list. It runs on each live query result, including the
      * first, because onLoadFinished does nothing.
@@ -344,8 +359,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
                             workDetailsList.add(selectedDetails);
 
                         } catch (Exception ex) {
-                            Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_SHORT).show();
-                            return;
+                            Log.d("AdditionalWorksListFragment", "Error getting on estimate row");
                         }
                     }
                 }
@@ -358,6 +372,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
                         return lhs.getDateTime() < rhs.getDateTime() ? -1 : (lhs.getDateTime() > rhs.getDateTime() ? 1 : 0);
                     }
                 });
+                final ArrayList<AdditionaWorkDetails> resultList = workDetailsList;
                 // The change listener can fire off the main thread, so all view changes are posted
                 // to it through the activity saved in onAttach.
                 activity.runOnUiThread(new Runnable() {
@@ -366,7 +381,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
 
                         try{
                             //repopulate the adapter data on the lists
-                            additionalWorkAdapter = new AdditionalWorkListAdapter(getActivity(), workDetailsList, workDetailsList.size());
+                            additionalWorkAdapter = new AdditionalWorkListAdapter(getActivity(), resultList, resultList.size());
                             additionalworklistView.setAdapter(additionalWorkAdapter);
                             //notify the list to update itself
                             additionalWorkAdapter.notifyDataSetChanged();
