@@ -159,7 +159,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                                 }
                                 // A status of "completed", in any letter case, forces isCompleted
                                 // true even when the "completed" flag is false or unreadable.
-                                if(jobStatus.equalsIgnoreCase("completed")){
+                                if(DBHelper.nullToEmpty(jobStatus).equalsIgnoreCase("completed")){
                                     isCompleted = true;
                                 }
                             }
@@ -214,7 +214,6 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 }else{
                     hasInvoice = true;
                 }
-                hasDraftFinalInvoice = true;
                 break;
 
             }
@@ -367,6 +366,21 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
     }
 
     @Override
+    public void onDestroyView() {
+        if (jobLiveQuery != null) {
+            jobLiveQuery.removeChangeListener(liveQueryListener);
+            jobLiveQuery.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -493,7 +507,12 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 // With showButton set, the questions area is hidden from the start, and the check
                 // below keeps it hidden.
                 if(showButton){
-                    questionsLayout.setVisibility(View.GONE);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            questionsLayout.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
 
@@ -973,7 +992,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                         statusDateText = activity.getString(R.string.on_small) + " " + date;
                     }
 
-                    if(!DBHelper.nullToEmpty(time).equals("00.00") && !DBHelper.nullToEmpty(time).equals("")) {
+                    if(!DBHelper.nullToEmpty(time).equals("00:00") && !DBHelper.nullToEmpty(time).equals("")) {
                         statusDateText += " " + activity.getString(R.string.at)+ " "+ time ;
                     }
 
@@ -1256,7 +1275,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                 rejectedLabel = activity.getString(R.string.on_small) + " "+date;
             }
 
-            if(!DBHelper.nullToEmpty(time).equals("00.00") && !DBHelper.nullToEmpty(time).equals("")) {
+            if(!DBHelper.nullToEmpty(time).equals("00:00") && !DBHelper.nullToEmpty(time).equals("")) {
                 rejectedLabel += " " + activity.getString(R.string.at) + " " + time;
             }
 
@@ -1468,6 +1487,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                             });
                             if(customerResult!=null){
 
+                                allTasksDone = true;
                                 while (customerResult.hasNext()) {
                                     try{
                                         Document document = customerResult.next().getDocument();
@@ -1494,6 +1514,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
                                             jobCompletedBox.setEnabled(false);
                                         }else {
                                             notCompletedText.setVisibility(View.GONE);
+                                            jobCompletedBox.setEnabled(true);
                                         }
                                     }
                                 });
