@@ -152,6 +152,15 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(changeListener);
+            liveQuery.stop();
+        }
+        super.onDestroy();
+    }
+
 
     public static JobDiaryHistoryListFragment newInstance(int jobType, String propertyUuid, String jobUuid, String eventUuid) {
         JobDiaryHistoryListFragment fragment = new JobDiaryHistoryListFragment();
@@ -215,6 +224,10 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
             query.setKeys(GeneralMethods.makeStringPairKey(jobUuid, DiaryViews.diaryeventViewbyjobuuid));
 
             try {
+                if (liveQuery != null) {
+                    liveQuery.removeChangeListener(changeListener);
+                    liveQuery.stop();
+                }
                 liveQuery = query.toLiveQuery();
                 liveQuery.addChangeListener(changeListener);
                 liveQuery.start();
@@ -276,7 +289,12 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
 
         }catch (Exception e){
 
-           Toast.makeText(getActivity(),getString(R.string.error_badquery),Toast.LENGTH_LONG).show();
+           activity.runOnUiThread(new Runnable() {
+               @Override
+               public void run() {
+                   Toast.makeText(activity,activity.getString(R.string.error_badquery),Toast.LENGTH_LONG).show();
+               }
+           });
 
         }
 
@@ -366,7 +384,8 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                 Event event = new Event();
                 event.jobType = jobType;
                 // NavigationActivity opens the visit form of the event's type (4 a job's, 5 an estimate's)
-                event.eventType = jobType;
+                event.eventType = (jobType == 2 || jobType == 3 || jobType == 4 || jobType == 5) ? jobType
+                        : (view.getId() == R.id.addnewestimatediaryevent ? 5 : 4);
                 event.propertyUuid = propertyUuid;
                 event.jobUuid = jobUuid;
                 event.contactUuid = contactUuid;
@@ -540,13 +559,14 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
                     }
                 });
 
+                final ArrayList<DiaryEventDetails> events = eventDetailsList;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         try {
 
-                            adapter = new JobDiaryHistoryListAdapter(getActivity(), eventDetailsList, eventDetailsList.size());
+                            adapter = new JobDiaryHistoryListAdapter(getActivity(), events, events.size());
                             jobhistoryListview.setAdapter(adapter);
 
                             // An empty result hides the list and shows the "no records" message in
