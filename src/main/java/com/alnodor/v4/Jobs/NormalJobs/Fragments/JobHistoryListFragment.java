@@ -130,7 +130,6 @@ public class JobHistoryListFragment extends BindViewFragment implements LoaderMa
                 return liveQuery;
             }
         };
-        loader.forceLoad();
         return loader;
     }
 
@@ -259,6 +258,10 @@ public class JobHistoryListFragment extends BindViewFragment implements LoaderMa
             // Failures while building or starting the live query are only logged. Failures before
             // that show the bad-query toast.
             try {
+                if (liveQuery != null) {
+                    liveQuery.removeChangeListener(changeListener);
+                    liveQuery.stop();
+                }
                 liveQuery = query.toLiveQuery();
                 liveQuery.addChangeListener(changeListener);
                 liveQuery.start();
@@ -268,9 +271,23 @@ public class JobHistoryListFragment extends BindViewFragment implements LoaderMa
             }
         }
         catch (Exception e) {
-            Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(changeListener);
+            liveQuery.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -439,13 +456,14 @@ public class JobHistoryListFragment extends BindViewFragment implements LoaderMa
 
                 // The change listener may run off the main thread, so all sorting and view work is
                 // posted to the activity's UI thread.
+                final ArrayList<JobDetails> jobs = jobDetailsList;
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
 
                         //sort the list, newest first
-                        java.util.Collections.sort(jobDetailsList, new java.util.Comparator<JobDetails>() {
+                        java.util.Collections.sort(jobs, new java.util.Comparator<JobDetails>() {
 
                             @Override
                             public int compare(JobDetails job1, JobDetails job2) {
@@ -457,7 +475,7 @@ public class JobHistoryListFragment extends BindViewFragment implements LoaderMa
                         try {
                             // A new adapter is set on each change rather than updating the old
                             // one.
-                            adapter = new JobHistoryListAdapter(getActivity(), jobDetailsList, jobDetailsList.size());
+                            adapter = new JobHistoryListAdapter(getActivity(), jobs, jobs.size());
                             jobhistoryListview.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             // An empty result hides the list and shows the no-records message with
