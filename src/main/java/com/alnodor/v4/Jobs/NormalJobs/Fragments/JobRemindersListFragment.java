@@ -123,8 +123,8 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
 
                     String viewName="";
                     String keyType="";
-                    // reminderType must be non-null here. Otherwise the catch below swallows the
-                    // exception and the current liveQuery value, possibly null, is returned.
+                    // reminderType must be non-null here. Otherwise the catch below logs the
+                    // exception and null is returned.
                     if(reminderType.equalsIgnoreCase(Types.JOBREMINDERS.toString())){
                         viewName = JobViews.getJobViews();
                         keyType = JobViews.jobReminders;
@@ -142,16 +142,20 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
                     // record's reminders of this kind match.
                     jobRemindersQuery.setKeys(GeneralMethods.makeStringPairKey(recordUuid,keyType));
 
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(liveQueryChangeListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = jobRemindersQuery.toLiveQuery();
                     // The listener is added before start, so the first result set reaches it.
                     liveQuery.addChangeListener(liveQueryChangeListener);
                     liveQuery.start();
                 } catch (Exception qe){
-
+                    Log.e("Alnodor4", "Error loading reminders: " + qe.getMessage(), qe);
+                    return null;
                 }
 
-                // Returned even after an exception, so this may be null or the query from an
-                // earlier run.
+                // Reached only when the query was built and started.
                 return liveQuery;
 
             }
@@ -167,8 +171,11 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
             // Item clicks are only handled once this runs. A tap before then does nothing.
             remindersListView.setOnItemClickListener(itemClickListener);
             progresswheel.setVisibility(View.GONE);
+            if (data == null) {
+                Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+            }
         }catch (Exception e){
-            Toast.makeText(getActivity(),"Error Post Execute Service Reminders Adapter", Toast.LENGTH_LONG);
+            Toast.makeText(getActivity(),"Error Post Execute Service Reminders Adapter", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -403,8 +410,12 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
                         long time2 = 0;
                         try {
                             time1 = format.parse(o1.getDate()).getTime();
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             time2 = format.parse(o2.getDate()).getTime();
-                        } catch (final ParseException e) {
+                        } catch (final Exception e) {
                             e.printStackTrace();
                         }
                         return time1 < time2 ? -1 : (time1 > time2 ? 1 : 0);
@@ -413,6 +424,7 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
 
                 // View changes are posted to the UI thread, since Android views may only be
                 // touched there. This is why the attached activity is kept in onAttach.
+                final List<RemindersDetailsItem> reminders = JobRemindersListFragment.this.reminders;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -444,6 +456,7 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
                 });
             }
             catch (Exception e) {
+                Log.e("Alnodor4", "Error building reminders list: " + e.getMessage(), e);
             }
         }
     };
