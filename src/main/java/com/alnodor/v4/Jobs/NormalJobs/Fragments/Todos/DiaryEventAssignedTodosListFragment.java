@@ -137,7 +137,9 @@ public class DiaryEventAssignedTodosListFragment extends BaseDialogFragment {
             } catch (Exception e) {
                 Log.d("DiaryEventAssignedTodosListFragment", "Error getting on date convertion");
             }
-            currentTodo.setDateTime(d.getTime());
+            if (d != null) {
+                currentTodo.setDateTime(d.getTime());
+            }
         } catch (Exception e) {
             Toast.makeText(getActivity(), getString(R.string.error_todoslist), Toast.LENGTH_LONG).show();
         }
