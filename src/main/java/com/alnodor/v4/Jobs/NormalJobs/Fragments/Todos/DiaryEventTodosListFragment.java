@@ -231,6 +231,9 @@ public class DiaryEventTodosListFragment
 
             todosLiveQuery.start();
         }
+        if (jobLiveQuery != null) {
+            jobLiveQuery.start();
+        }
 
     }
 
@@ -247,7 +250,25 @@ public class DiaryEventTodosListFragment
         if (todosLiveQuery != null) {
             todosLiveQuery.stop();
         }
+        if (jobLiveQuery != null) {
+            jobLiveQuery.stop();
+        }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    private void showToastOnUiThread(final int messageId) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, activity.getString(messageId), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**************************************
@@ -333,8 +354,7 @@ public class DiaryEventTodosListFragment
 
                         } catch (Exception e) {
 
-                            Toast.makeText(getActivity(), getString(R.string.error_badquery),
-                                    Toast.LENGTH_LONG).show();
+                            showToastOnUiThread(R.string.error_badquery);
                         }
                     }
                 };
@@ -360,6 +380,10 @@ public class DiaryEventTodosListFragment
 
                         // Builds and starts a new live query with the same listener, forcing a
                         // fresh pass over the diary rows.
+                        if (todosLiveQuery != null) {
+                            todosLiveQuery.removeChangeListener(todosChangeListener);
+                            todosLiveQuery.stop();
+                        }
                         todosLiveQuery = todosQuery.toLiveQuery();
                         todosLiveQuery.addChangeListener(todosChangeListener);
                         todosLiveQuery.start();
@@ -536,7 +560,7 @@ public class DiaryEventTodosListFragment
             // The date is read from the "date" entry of the createdondatetime map; an empty map
             // leaves it empty.
             Map<?, ?> updatedOn = (Map<?, ?>) row.get("createdondatetime");
-            if (updatedOn.size() != 0) {
+            if (updatedOn != null && updatedOn.size() != 0) {
                 quotedby = (String) updatedOn.get("date");
             }
             try {
@@ -574,15 +598,14 @@ public class DiaryEventTodosListFragment
                 currentDetails.setStatus(status);
                 currentDetails.setDescription(description);
                 currentDetails.setTodosType(todoId);
-                currentDetails.setDateTime(updatedDate.getTime());
+                currentDetails.setDateTime(updatedDate != null ? updatedDate.getTime() : 0L);
 
                 /**
                  * add the data to a list on the activity
                  */
                 diaryTodos.add(currentDetails);
             } catch (Exception e) {
-                Toast.makeText(getActivity(), getString(R.string.error_todoslist),
-                        Toast.LENGTH_LONG).show();
+                showToastOnUiThread(R.string.error_todoslist);
 
 
             }
