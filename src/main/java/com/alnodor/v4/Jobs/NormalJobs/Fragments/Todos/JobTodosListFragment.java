@@ -120,6 +120,12 @@ public class JobTodosListFragment extends BaseDialogFragment implements LoaderMa
     }
 
     @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // liveQuery is null until E() has built it. From then on onResume restarts what onStop
