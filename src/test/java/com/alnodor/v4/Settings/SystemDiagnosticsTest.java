@@ -55,15 +55,20 @@ public class SystemDiagnosticsTest {
         }
     }
 
-    @Test
-    public void startsTheSyncAndShowsTheServerSequence() throws Exception {
+    /** Starts the server and shows the diagnostics to client 1001's user 1. */
+    private FragmentActivity openDiagnostics() throws Exception {
         companyServer = TestServer.start();
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         GeneralMethods.savePreferenceString(activity, "clientId", "1001");
         GeneralMethods.savePreferenceString(activity, "userIdentifier", "client_1001_1_1");
-
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SystemDiagnostics()).commitNow();
+        return activity;
+    }
+
+    @Test
+    public void startsTheSyncAndShowsTheServerSequence() throws Exception {
+        FragmentActivity activity = openDiagnostics();
 
         assertEquals("Asleep", ((TextView) activity.findViewById(R.id.syncstatus)).getText().toString());
         assertTrue("each value beside its label", Screens.labelled(activity.findViewById(R.id.syncstatus), "Sync status")
@@ -85,12 +90,7 @@ public class SystemDiagnosticsTest {
 
     @Test
     public void afterLeavingAndComingBackALostConnectionStopsTheResync() throws Exception {
-        companyServer = TestServer.start();
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
-        GeneralMethods.savePreferenceString(activity, "clientId", "1001");
-        GeneralMethods.savePreferenceString(activity, "userIdentifier", "client_1001_1_1");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SystemDiagnostics()).commitNow();
+        FragmentActivity activity = openDiagnostics();
 
         // the user leaves the app and comes back, then the phone loses its connection
         controller.pause().stop().start().resume();

@@ -28,15 +28,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTabsActivityTest {
 
+    /** Opens job-1's partial, not yet invoiced invoice as from the job's invoice list. */
+    private static InvoiceTabsActivity open(String invoice) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceTabsActivity.class);
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("invoice_uuid", invoice);
+        intent.putExtra("Invoiced", false);
+        intent.putExtra("type", "Partial");
+        return Robolectric.buildActivity(InvoiceTabsActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheInvoiceDetailsAndAPaymentsTab() throws Exception {
         InvoiceSeed.jobWithInvoice();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceTabsActivity.class);
-        intent.putExtra("job_uuid", "job-1");
-        intent.putExtra("invoice_uuid", "inv-1");
-        intent.putExtra("Invoiced", false);
-        intent.putExtra("type", "Partial");
-        InvoiceTabsActivity activity = Robolectric.buildActivity(InvoiceTabsActivity.class, intent).setup().get();
+        InvoiceTabsActivity activity = open("inv-1");
 
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -69,12 +74,7 @@ public class InvoiceTabsActivityTest {
                 "createdondatetime", CrmSeed.date("2025-01-16 09:00:00"));
         CrmSeed.seed("uuid", "line-2", "type", Types.INVOICENOBREAKDOWN.toString(), "invoice_uuid", "inv-2",
                 "unitprice", 1000, "vatrate", "20", "cis", "Yes", "descriptionText", "Labour");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceTabsActivity.class);
-        intent.putExtra("job_uuid", "job-1");
-        intent.putExtra("invoice_uuid", "inv-2");
-        intent.putExtra("Invoiced", false);
-        intent.putExtra("type", "Partial");
-        InvoiceTabsActivity activity = Robolectric.buildActivity(InvoiceTabsActivity.class, intent).setup().get();
+        InvoiceTabsActivity activity = open("inv-2");
 
         assertTrue(Screens.waitFor(() -> {
             TextView subtotal = activity.findViewById(R.id.subtotalValue);

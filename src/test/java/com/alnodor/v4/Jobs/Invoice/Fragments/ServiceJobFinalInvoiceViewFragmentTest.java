@@ -26,6 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobFinalInvoiceViewFragmentTest {
 
+    /** A service type of the reminder with one pending instance, due on 1 Jan 2025. */
+    private static String pendingService(String reminder) throws Exception {
+        Map<String, Object> instance = new HashMap<>();
+        instance.put("instance_duedate", Collections.singletonMap("date", "2025-01-01 00:00:00"));
+        instance.put("instance_status", "pending");
+        return seedDocument("ServiceTypes", "servicereminder_uuid", reminder, "instances", Collections.singletonList(instance));
+    }
+
+    /** Shows the job's final invoice as a dialog over the activity. */
+    private static ServiceJobFinalInvoiceViewFragment show(FragmentActivity activity, String property, String job) {
+        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        return f;
+    }
+
     @Test
     public void theServicePageAsksAboutTheJobsServiceAndSavingCompletesIt() throws Exception {
         String property = seedDocument("Properties", "addressline1", "1 High Street");
@@ -42,8 +57,7 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
                 "servicetype_uuids", Collections.singletonList(service));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
-        f.show(activity.getSupportFragmentManager(), "dialog");
+        ServiceJobFinalInvoiceViewFragment f = show(activity, property, job);
         assertTrue(Screens.waitFor(() -> f.serviceTypeOneTextView != null
                 && "Annual boiler service".equals(f.serviceTypeOneTextView.getText().toString()), 10000));
         assertEquals(1, f.viewFlipper.getDisplayedChild());
@@ -63,17 +77,12 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         String property = seedDocument("Properties", "addressline1", "1 High Street");
         List<String> services = new java.util.ArrayList<>();
         for (String name : new String[] {"Boiler service", "Fire service", "Tank service"}) {
-            Map<String, Object> instance = new HashMap<>();
-            instance.put("instance_duedate", Collections.singletonMap("date", "2025-01-01 00:00:00"));
-            instance.put("instance_status", "pending");
-            services.add(seedDocument("ServiceTypes", "servicereminder_uuid", seedDocument("ServiceReminders", "name", name),
-                    "instances", Collections.singletonList(instance)));
+            services.add(pendingService(seedDocument("ServiceReminders", "name", name)));
         }
         String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "id", 45, "servicetype_uuids", services);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
-        f.show(activity.getSupportFragmentManager(), "dialog");
+        ServiceJobFinalInvoiceViewFragment f = show(activity, property, job);
         assertTrue(Screens.waitFor(() -> f.serviceTypeThreeTextView != null
                 && "Tank service".equals(f.serviceTypeThreeTextView.getText().toString()), 10000));
         assertTrue("the second service is not shown", f.serviceTypeTwoTextView.isShown());
@@ -95,17 +104,12 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         String property = seedDocument("Properties", "addressline1", "1 High Street");
         List<String> services = new java.util.ArrayList<>();
         for (String name : new String[] {"Boiler service", "Fire service", "Tank service", "Pump service"}) {
-            Map<String, Object> instance = new HashMap<>();
-            instance.put("instance_duedate", Collections.singletonMap("date", "2025-01-01 00:00:00"));
-            instance.put("instance_status", "pending");
-            services.add(seedDocument("ServiceTypes", "servicereminder_uuid", seedDocument("ServiceReminders", "name", name, "serviceperiod", 12),
-                    "instances", Collections.singletonList(instance)));
+            services.add(pendingService(seedDocument("ServiceReminders", "name", name, "serviceperiod", 12)));
         }
         String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "id", 46, "servicetype_uuids", services);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
-        f.show(activity.getSupportFragmentManager(), "dialog");
+        ServiceJobFinalInvoiceViewFragment f = show(activity, property, job);
         assertTrue(Screens.waitFor(() -> f.serviceTypeTwoTextView != null
                 && "Fire service".equals(f.serviceTypeTwoTextView.getText().toString()), 10000));
         assertTrue("the third service is not shown", f.serviceTypeThreeTextView.isShown());
@@ -131,8 +135,7 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
                     "fromdatetime", com.alnodor.v4.CrmSeed.date("2025-01-" + day + " 09:00:00"));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ServiceJobFinalInvoiceViewFragment f = ServiceJobFinalInvoiceViewFragment.newInstance(property, job);
-        f.show(activity.getSupportFragmentManager(), "dialog");
+        ServiceJobFinalInvoiceViewFragment f = show(activity, property, job);
         assertTrue(Screens.waitFor(() -> f.serviceTypeOneTextView != null
                 && "Boiler service".equals(f.serviceTypeOneTextView.getText().toString()), 10000));
         Screens.tap(f.serviceoneyesbutton);

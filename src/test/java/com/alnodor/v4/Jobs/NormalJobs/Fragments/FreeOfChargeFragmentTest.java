@@ -38,6 +38,16 @@ public class FreeOfChargeFragmentTest {
         return null;
     }
 
+    /** Opens the form for the job's visit as a dialog, once it lists the reasons (two rows). */
+    private static FreeOfChargeFragment open(String property, String job, String diary) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FreeOfChargeFragment f = FreeOfChargeFragment.newInstance(property, job, diary);
+        f.show(activity.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> f.reasonListview != null && f.reasonListview.getAdapter() != null
+                && f.reasonListview.getAdapter().getCount() == 2, 10000));
+        return f;
+    }
+
     @Test
     public void closesTheJobAsFreeOfCharge() throws Exception {
         String reason = seedDocument(Types.FREEOFCHARGEREASON.toString(), "descriptionText", "Goodwill", "order", 1);
@@ -45,11 +55,7 @@ public class FreeOfChargeFragmentTest {
         String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress", "id", 42);
         String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 3);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FreeOfChargeFragment f = FreeOfChargeFragment.newInstance(property, job, diary);
-        f.show(activity.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> f.reasonListview != null && f.reasonListview.getAdapter() != null
-                && f.reasonListview.getAdapter().getCount() == 2, 10000));
+        FreeOfChargeFragment f = open(property, job, diary);
 
         // no reason chosen: nothing is saved
         f.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
@@ -88,11 +94,7 @@ public class FreeOfChargeFragmentTest {
                 "servicetype_uuids", java.util.Collections.singletonList(service));
         String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 3);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FreeOfChargeFragment f = FreeOfChargeFragment.newInstance(property, job, diary);
-        f.show(activity.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> f.reasonListview != null && f.reasonListview.getAdapter() != null
-                && f.reasonListview.getAdapter().getCount() == 2, 10000));
+        FreeOfChargeFragment f = open(property, job, diary);
         assertEquals(0, f.viewFlipper.getDisplayedChild());
         assertTrue(f.reasonListview.isShown());
         assertTrue(f.mMoreDetails.isShown());
@@ -138,11 +140,7 @@ public class FreeOfChargeFragmentTest {
                 "servicetype_uuids", java.util.Collections.singletonList(service));
         String diary = seedDocument(Types.DIARY.toString(), "related_uuid", job, "diary_status", 3);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FreeOfChargeFragment f = FreeOfChargeFragment.newInstance(property, job, diary);
-        f.show(activity.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> f.reasonListview != null && f.reasonListview.getAdapter() != null
-                && f.reasonListview.getAdapter().getCount() == 2, 10000));
+        FreeOfChargeFragment f = open(property, job, diary);
         Screens.pick(f.reasonListview, "Goodwill");
         Screens.tap(f.toolbar.findViewById(R.id.save));
         assertTrue(Screens.waitFor(() -> f.viewFlipper.getDisplayedChild() == 1, 3000));

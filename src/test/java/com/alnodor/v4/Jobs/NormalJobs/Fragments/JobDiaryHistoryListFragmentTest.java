@@ -43,18 +43,23 @@ public class JobDiaryHistoryListFragmentTest {
         return m;
     }
 
-    @Test
-    public void showsTheVisitsAndTheirTimeTracking() throws Exception {
-        CrmSeed.login();
-        String property = seedDocument("Properties", "addressline1", "1 High Street");
-        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
-                "status", "in progress");
+    /** The job's visit by engineer 7 on 2 Jan 2024, with the times of its statuses 2 and 3. */
+    private static void seedVisitWithTimeTracking(String property, String job) throws Exception {
         seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", property, "descriptionText", "Annual service visit",
                 "engineerid", 7, "diary_status", 3,
                 "fromdatetime", map("date", "2024-01-02 09:00:00"), "todatetime", map("date", "2024-01-02 10:00:00"),
                 "diary_status_timetracking", map(
                         "2", map("event_time", "2024-01-02 08:30:00"),
                         "3", map("event_time", "2024-01-02 09:02:00")));
+    }
+
+    @Test
+    public void showsTheVisitsAndTheirTimeTracking() throws Exception {
+        CrmSeed.login();
+        String property = seedDocument("Properties", "addressline1", "1 High Street");
+        String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "descriptionText", "Boiler service",
+                "status", "in progress");
+        seedVisitWithTimeTracking(property, job);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         JobDiaryHistoryListFragment f = JobDiaryHistoryListFragment.newInstance(3, property, job, "");
@@ -78,12 +83,7 @@ public class JobDiaryHistoryListFragmentTest {
         CrmSeed.login();
         String property = seedDocument("Properties", "addressline1", "1 High Street");
         String job = seedDocument(Types.JOBS.toString(), "property_uuid", property, "status", "in progress");
-        seedDocument(Types.DIARY.toString(), "related_uuid", job, "property_uuid", property, "descriptionText", "Annual service visit",
-                "engineerid", 7, "diary_status", 3,
-                "fromdatetime", map("date", "2024-01-02 09:00:00"), "todatetime", map("date", "2024-01-02 10:00:00"),
-                "diary_status_timetracking", map(
-                        "2", map("event_time", "2024-01-02 08:30:00"),
-                        "3", map("event_time", "2024-01-02 09:02:00")));
+        seedVisitWithTimeTracking(property, job);
 
         org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
                 Robolectric.buildActivity(FragmentActivity.class).setup();

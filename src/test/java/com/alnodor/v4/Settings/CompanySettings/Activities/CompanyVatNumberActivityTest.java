@@ -25,6 +25,15 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyVatNumberActivityTest {
 
+    /** Opens the VAT screen and gives it time to show the stored VAT number. */
+    private static CompanyVatNumberActivity openShowing(String vatNumber) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyVatNumberActivity.class).putExtra("toolbar_title", "VAT");
+        CompanyVatNumberActivity activity = Robolectric.buildActivity(CompanyVatNumberActivity.class, intent).setup().get();
+        EditText vat = activity.findViewById(R.id.vatNumber);
+        Screens.waitFor(() -> vatNumber.equals(vat.getText().toString()), 5000);
+        return activity;
+    }
+
     @Test
     public void editedVatNumberIsSavedToTheCompanyRecord() throws Exception {
         Map<String, Object> p = new HashMap<>();
@@ -34,10 +43,8 @@ public class CompanyVatNumberActivityTest {
         p.put("gasregistration", "5551");
         App.getDatabase().getDocument("company-numbers-1").putProperties(p);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyVatNumberActivity.class).putExtra("toolbar_title", "VAT");
-        CompanyVatNumberActivity activity = Robolectric.buildActivity(CompanyVatNumberActivity.class, intent).setup().get();
+        CompanyVatNumberActivity activity = openShowing("GB111");
         EditText vat = activity.findViewById(R.id.vatNumber);
-        Screens.waitFor(() -> "GB111".equals(vat.getText().toString()), 5000);
         assertEquals("GB111", vat.getText().toString());
         assertEquals("5551", ((EditText) activity.findViewById(R.id.gasSafeNumber)).getText().toString());
 
@@ -55,10 +62,8 @@ public class CompanyVatNumberActivityTest {
         p.put("taxnumber", "GB111");
         App.getDatabase().getDocument("company-numbers-2").putProperties(p);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyVatNumberActivity.class).putExtra("toolbar_title", "VAT");
-        CompanyVatNumberActivity activity = Robolectric.buildActivity(CompanyVatNumberActivity.class, intent).setup().get();
+        CompanyVatNumberActivity activity = openShowing("GB111");
         EditText vat = activity.findViewById(R.id.vatNumber);
-        Screens.waitFor(() -> "GB111".equals(vat.getText().toString()), 5000);
 
         Screens.rubOut(vat, 1);
         Screens.tap(activity.findViewById(R.id.toolbar).findViewById(R.id.save));

@@ -33,14 +33,20 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PricingItemsAddActivityTest {
 
-    @Test
-    public void itemWithoutAVatChoiceIsStoredAndEditedAgain() throws Exception {
+    /** Opens a new pricing item in the GB locale, with one VAT rate (20) stored. */
+    private static ActivityController<PricingItemsAddActivity> openNewItem() throws Exception {
         GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
         CrmSeed.seedDocument(Types.VATRATE.toString(), "descriptionText", "20");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PricingItemsAddActivity.class)
                 .putExtra("systemsettings", new SystemSetting("", Types.PRICINGITEMS.toString(), "Pricing items", false));
-        PricingItemsAddActivity add = Robolectric.buildActivity(PricingItemsAddActivity.class, intent).setup().get();
+        ActivityController<PricingItemsAddActivity> controller = Robolectric.buildActivity(PricingItemsAddActivity.class, intent).setup();
         Screens.pause(300);
+        return controller;
+    }
+
+    @Test
+    public void itemWithoutAVatChoiceIsStoredAndEditedAgain() throws Exception {
+        PricingItemsAddActivity add = openNewItem().get();
         ((EditText) add.findViewById(R.id.ItemDescriptionValue)).setText("Call-out charge");
         ((EditText) add.findViewById(R.id.UnitpriceValue)).setText("60");
         ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
@@ -60,12 +66,7 @@ public class PricingItemsAddActivityTest {
 
     @Test
     public void vatRatesAreOfferedAfterTheScreenTurns() throws Exception {
-        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
-        CrmSeed.seedDocument(Types.VATRATE.toString(), "descriptionText", "20");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PricingItemsAddActivity.class)
-                .putExtra("systemsettings", new SystemSetting("", Types.PRICINGITEMS.toString(), "Pricing items", false));
-        ActivityController<PricingItemsAddActivity> controller = Robolectric.buildActivity(PricingItemsAddActivity.class, intent).setup();
-        Screens.pause(300);
+        ActivityController<PricingItemsAddActivity> controller = openNewItem();
 
         // the screen turns: the activity is made again
         controller.recreate();

@@ -41,6 +41,21 @@ public class PartsandPriceListFragmentTest {
         TestServer.stop(companyServer);
     }
 
+    /** What the system settings list sends to open the parts & prices setting. */
+    private static Intent partsAndPrices() {
+        return new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.PARTSANDPRICES.toString(), "Parts & prices", true));
+    }
+
+    /** Starts the server and opens the list for a signed-in GB user with the right to parts & prices. */
+    private GenericItemsListActivity openWithTheRightToParts(Intent intent) throws Exception {
+        companyServer = TestServer.start();
+        TestServer.storeToken();
+        CrmSeed.grant(Types.PARTSANDPRICES.toString());
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        return Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+    }
+
     static String row(RecyclerView rv, int pos) {
         RecyclerView.Adapter a = rv.getAdapter();
         RecyclerView.ViewHolder h = a.onCreateViewHolder(rv, a.getItemViewType(pos));
@@ -52,9 +67,7 @@ public class PartsandPriceListFragmentTest {
     public void listsTheServersPartsAndFiltersThem() throws Exception {
         companyServer = TestServer.start();
         TestServer.storeToken();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
-                .putExtra("systemsettings", new SystemSetting("", Types.PARTSANDPRICES.toString(), "Parts & prices", true));
-        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, partsAndPrices()).setup().get();
         RecyclerView list = activity.findViewById(R.id.parts_listview);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 15000));
         assertEquals("Boiler pressure relief valve 15mm", row(list, 0));
@@ -82,13 +95,8 @@ public class PartsandPriceListFragmentTest {
 
     @Test
     public void newPartIsAddedOnceAndListed() throws Exception {
-        companyServer = TestServer.start();
-        TestServer.storeToken();
-        CrmSeed.grant(Types.PARTSANDPRICES.toString());
-        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
-                .putExtra("systemsettings", new SystemSetting("", Types.PARTSANDPRICES.toString(), "Parts & prices", true));
-        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        Intent intent = partsAndPrices();
+        GenericItemsListActivity activity = openWithTheRightToParts(intent);
         PartsAndPricesAddActivity add = addPart(activity, "Pump seal kit", "PS-100");
         assertTrue("the part is not added", Screens.waitFor(add::isFinishing, 10000));
 
@@ -103,13 +111,7 @@ public class PartsandPriceListFragmentTest {
 
     @Test
     public void aPartSavedWhileTheServerIsUnreachableSaysSo() throws Exception {
-        companyServer = TestServer.start();
-        TestServer.storeToken();
-        CrmSeed.grant(Types.PARTSANDPRICES.toString());
-        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
-                .putExtra("systemsettings", new SystemSetting("", Types.PARTSANDPRICES.toString(), "Parts & prices", true));
-        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        GenericItemsListActivity activity = openWithTheRightToParts(partsAndPrices());
         // the connection is lost
         companyServer.stop();
         companyServer = null;

@@ -83,16 +83,27 @@ public class JobPartDetailsFragmentTest {
         return part;
     }
 
-    @Test
-    public void editingARequestedPartChangesItOnTheServer() throws Exception {
+    /** Signs in (see signIn()) with the rights to job parts, invoices and purchase orders. */
+    private void signInWithPartRights() throws Exception {
         companyServer = signIn();
         CrmSeed.grant(Types.JOBPARTS.toString(), Types.CUSTOMERINVOICE.toString(), Types.PURCHASEORDERS.toString());
-        JobPartDetails part = requestedPart(2);
+    }
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** Shows the part's details (customer 9, job 5) as a dialog over the activity, once its views are there. */
+    private static JobPartDetailsFragment showDetails(FragmentActivity activity, JobPartDetails part) {
         JobPartDetailsFragment details = JobPartDetailsFragment.newInstance(part, 5, 9, "");
         details.show(activity.getSupportFragmentManager(), "dialog");
         assertTrue(Screens.waitFor(() -> details.partView != null, 5000));
+        return details;
+    }
+
+    @Test
+    public void editingARequestedPartChangesItOnTheServer() throws Exception {
+        signInWithPartRights();
+        JobPartDetails part = requestedPart(2);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JobPartDetailsFragment details = showDetails(activity, part);
         assertEquals("Boiler pressure relief valve 15mm", details.partView.getText().toString());
         assertEquals("Requested", details.statusView.getText().toString());
         assertTrue(details.totalsalePriceView.getText().toString().endsWith("32.5"));
@@ -119,8 +130,7 @@ public class JobPartDetailsFragmentTest {
 
     @Test
     public void aZeroQuantityIsRefused() throws Exception {
-        companyServer = signIn();
-        CrmSeed.grant(Types.JOBPARTS.toString(), Types.CUSTOMERINVOICE.toString(), Types.PURCHASEORDERS.toString());
+        signInWithPartRights();
         JobPartDetails part = requestedPart(2);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -168,14 +178,11 @@ public class JobPartDetailsFragmentTest {
 
     @Test
     public void savingAnUnchangedPartOnlyClosesTheForm() throws Exception {
-        companyServer = signIn();
-        CrmSeed.grant(Types.JOBPARTS.toString(), Types.CUSTOMERINVOICE.toString(), Types.PURCHASEORDERS.toString());
+        signInWithPartRights();
         JobPartDetails part = requestedPart(2);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        JobPartDetailsFragment details = JobPartDetailsFragment.newInstance(part, 5, 9, "");
-        details.show(activity.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> details.partView != null, 5000));
+        JobPartDetailsFragment details = showDetails(activity, part);
         Screens.tap(details.mToolbar.findViewById(R.id.edit));
         JobPartEditFragment edit = Screens.dialog(activity, JobPartEditFragment.class);
         Screens.tap(edit.dialogtoolbarView.findViewById(R.id.save));
@@ -187,17 +194,14 @@ public class JobPartDetailsFragmentTest {
 
     @Test
     public void aSupplierOrderedPartTakesANewSalePriceWithoutItsHiddenCost() throws Exception {
-        companyServer = signIn();
-        CrmSeed.grant(Types.JOBPARTS.toString(), Types.CUSTOMERINVOICE.toString(), Types.PURCHASEORDERS.toString());
+        signInWithPartRights();
         JobPartsListFragmentTest.inStockMode();
         JobPartDetails part = requestedPart(2);
         part.setStatus("On Order");
         part.setFulfilltype("OrderFromSupplier");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        JobPartDetailsFragment details = JobPartDetailsFragment.newInstance(part, 5, 9, "");
-        details.show(activity.getSupportFragmentManager(), "dialog");
-        assertTrue(Screens.waitFor(() -> details.partView != null, 5000));
+        JobPartDetailsFragment details = showDetails(activity, part);
         Screens.tap(details.mToolbar.findViewById(R.id.edit));
         JobPartEditFragment edit = Screens.dialog(activity, JobPartEditFragment.class);
         assertTrue(!edit.costpriceLayout.isShown());
