@@ -526,15 +526,20 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
     }
 
     private void showQuestionSections() {
+        //Hide sections by default - to show when relevant info gathered
         arrivequestionhistorylayout.setVisibility(View.GONE);
         leavequestionhistorylayout.setVisibility(View.GONE);
         arrivequestionheaderView.setVisibility(View.GONE);
         leavequestionheaderView.setVisibility(View.GONE);
+
+        //Load Arrive - only show if answers and questions are available
         if (arriveAnswers.size() > 0 && arriveQuestions.size() > 0) {
             arrivequestionhistorylayout.setVisibility(View.VISIBLE);
             arrivequestionheaderView.setVisibility(View.VISIBLE);
             showQuestionAnswers(arrivequestionhistorylayout, arriveQuestions, arriveAnswers);
         }
+
+        //Load Leave - only show if answers and questions are available
         if (leaveAnswers.size() > 0 && leaveQuestions.size() > 0) {
             leavequestionhistorylayout.setVisibility(View.VISIBLE);
             leavequestionheaderView.setVisibility(View.VISIBLE);
@@ -882,26 +887,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
 
                                 //Load question layouts if related to diary and job (- otherwise leave hidden)
                                 try {
-                                    //Hide sections by default - to show when relevant info gathered
-                                    arrivequestionhistorylayout.setVisibility(View.GONE);
-                                    leavequestionhistorylayout.setVisibility(View.GONE);
-                                    arrivequestionheaderView.setVisibility(View.GONE);
-                                    leavequestionheaderView.setVisibility(View.GONE);
-
-                                    //Load Arrive - only show if answers and questions are available
-                                    if (arriveAnswers.size() > 0 && arriveQuestions.size() > 0) {
-                                        arrivequestionhistorylayout.setVisibility(View.VISIBLE);
-                                        arrivequestionheaderView.setVisibility(View.VISIBLE);
-                                        showQuestionAnswers(arrivequestionhistorylayout, arriveQuestions, arriveAnswers);
-                                    }
-
-                                    //Load Leave - only show if answers and questions are available
-                                    if (leaveAnswers.size() > 0 && leaveQuestions.size() > 0) {
-                                        leavequestionhistorylayout.setVisibility(View.VISIBLE);
-                                        leavequestionheaderView.setVisibility(View.VISIBLE);
-                                        showQuestionAnswers(leavequestionhistorylayout, leaveQuestions, leaveAnswers);
-                                    }
-
+                                    showQuestionSections();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
