@@ -2,6 +2,7 @@ package com.alnodor.v4.Settings.SystemSettings.Fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -207,7 +208,7 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 	/**
 	 * Runs the query and returns display names, with the placeholder at index 0. Makes are sorted
 	 * by description; types are filtered by group unless suppressTypeReset is set. A query failure
-	 * shows a toast.
+	 * shows a toast on the main thread and is logged on other threads.
 	 */
 	public ArrayList<String> collectNames(Query query, String source) {
 		ArrayList<String> names = new ArrayList<>();
@@ -254,7 +255,11 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 				}
 			}
 		} catch (CouchbaseLiteException e) {
-			Toast.makeText(getActivity(), getString(R.string.error_uuid), Toast.LENGTH_LONG).show();
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				Toast.makeText(getActivity(), getString(R.string.error_uuid), Toast.LENGTH_LONG).show();
+			} else {
+				Log.e(Constants.appName, "Error collecting names.", e);
+			}
 		}
 		return names;
 	}
@@ -278,14 +283,16 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 	}
 
 	/**
-	 * Creates and writes the model record on first call only. Returns false if any step throws.
+	 * Creates and writes the model record once. Returns false if any step throws.
 	 */
 	public boolean createModelDocument(String modelString, String applianceTypeUuid, String applianceMakeUuid, String fuelTypeUuid, String documentType) {
 		try {
-			// Once a document exists, no new one is created and true is returned, so a repeated
-			// save never writes a second record.
-			if (applianceModelDocument == null) {
-				applianceModelDocument = App.getDatabase().createDocument();
+			// Once a document has been written, no new one is created and true is returned, so a
+			// repeated save never writes a second record.
+			if (applianceModelDocument == null || applianceModelDocument.getCurrentRevision() == null) {
+				if (applianceModelDocument == null) {
+					applianceModelDocument = App.getDatabase().createDocument();
+				}
 				HashMap<String, Object> baseRecord = DBHelper.createBaseRecord(getActivity(), documentType, true, false);
 				HashMap<String, Object> modelRecord = DBHelper.putApplianceTypeFields(applianceModelDocument.getId(), modelString, applianceTypeUuid, applianceMakeUuid, fuelTypeUuid, 0, baseRecord);
 				applianceModelDocument.putProperties(modelRecord);
@@ -444,21 +451,27 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 					// The lists are built in this order while suppressTypeReset is still true from
 					// onResume. So every type is listed here, and the types are filtered only once
 					// a group is picked.
-					groupLiveQuery = DBHelper.createTypeQuery(applianceGroupDocType).toLiveQuery();
-					groupNames = collectNames(groupLiveQuery, applianceGroupDocType);
-					// Every collectNames call replaces currentRows, so each rows field must be
-					// copied right after its own call and before the next call. Reordering these
-					// lines would pair the names with the wrong rows.
-					groupRows = currentRows;
-					makeLiveQuery = DBHelper.createTypeQuery(applianceMakeDocType).toLiveQuery();
-					makeNames = collectNames(makeLiveQuery, applianceMakeDocType);
-					makeRows = currentRows;
-					typeLiveQuery = DBHelper.createTypeQuery(applianceTypeDocType).toLiveQuery();
-					typeNames = collectNames(typeLiveQuery, applianceTypeDocType);
-					typeRows = currentRows;
-					fuelTypeLiveQuery = DBHelper.createTypeQuery(fuelTypeDocType).toLiveQuery();
-					fuelTypeNames = collectNames(fuelTypeLiveQuery, fuelTypeDocType);
-					fuelTypeRows = currentRows;
+					synchronized (ApplianceModelAddFragment.this) {
+						groupLiveQuery = DBHelper.createTypeQuery(applianceGroupDocType).toLiveQuery();
+						groupNames = collectNames(groupLiveQuery, applianceGroupDocType);
+						// Every collectNames call replaces currentRows, so each rows field must be
+						// copied right after its own call and before the next call. Reordering these
+						// lines would pair the names with the wrong rows.
+						groupRows = currentRows;
+						groupLiveQuery.stop();
+						makeLiveQuery = DBHelper.createTypeQuery(applianceMakeDocType).toLiveQuery();
+						makeNames = collectNames(makeLiveQuery, applianceMakeDocType);
+						makeRows = currentRows;
+						makeLiveQuery.stop();
+						typeLiveQuery = DBHelper.createTypeQuery(applianceTypeDocType).toLiveQuery();
+						typeNames = collectNames(typeLiveQuery, applianceTypeDocType);
+						typeRows = currentRows;
+						typeLiveQuery.stop();
+						fuelTypeLiveQuery = DBHelper.createTypeQuery(fuelTypeDocType).toLiveQuery();
+						fuelTypeNames = collectNames(fuelTypeLiveQuery, fuelTypeDocType);
+						fuelTypeRows = currentRows;
+						fuelTypeLiveQuery.stop();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -527,8 +540,10 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 					// Clearing the flag before collecting makes collectNames keep only the types
 					// whose related_uuid matches the group just chosen.
 					suppressTypeReset = false;
-					typeNames = collectNames(mQuery, applianceTypeDocType);
-					typeRows = currentRows;
+					synchronized (this) {
+						typeNames = collectNames(mQuery, applianceTypeDocType);
+						typeRows = currentRows;
+					}
 					groupPosition = position;
 					// More than one entry means at least one type besides the placeholder.
 					if (typeNames.size() > 1) {
@@ -539,6 +554,8 @@ public class ApplianceModelAddFragment extends FullScreenDialogFragment implemen
 						// spinner goes back to the placeholder. The same group, as after a reload,
 						// restores the earlier type by saved position or else by uuid.
 						if (!DBHelper.nullToEmpty(priorGroupUuid).equals(DBHelper.nullToEmpty(applianceGroupUuid))) {
+							typePosition = 0;
+							applianceTypeUuid = "";
 							spinnerappliancetypeView.setSelection(0);
 						} else {
 							if (typePosition == 0) {

@@ -188,4 +188,31 @@ public class ApplianceTypeAddActivityTest {
             com.alnodor.v4.TestServer.stop(companyServer);
         }
     }
+    /** A type is picked, then another group: the type goes back to "select", and the model is not saved with a type of the new group. */
+    @Test
+    public void modelIsNotSavedWithATypeNeverChosen() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.APPLIANCE_MODEL.toString());
+        CustomerApplianceAddEditFragmentTest.gasSettings();
+        group("group-fires", "Fires", 2);
+        CrmSeed.seedDocument(Types.APPLIANCE_TYPES.toString(), "descriptionText", "Gas fire", "related_uuid", "group-fires");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericApplianceAddHostActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.APPLIANCE_MODEL.toString(), "Appliance models", false));
+        GenericApplianceAddHostActivity host = Robolectric.buildActivity(GenericApplianceAddHostActivity.class, intent).setup().get();
+        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("appliancemodeladd") != null, 3000);
+        ApplianceModelAddFragment add = (ApplianceModelAddFragment) host.getSupportFragmentManager().findFragmentByTag("appliancemodeladd");
+        Spinner groups = add.getView().findViewById(R.id.applianceGroupValue);
+        assertTrue(Screens.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3, 5000));
+        Screens.pick(groups, "Boilers");
+        Screens.pick(add.getView().findViewById(R.id.applianceTypeValue), "Combi");
+        Screens.pick(add.getView().findViewById(R.id.applianceMakeValue), "Baxi");
+        Screens.pick(add.getView().findViewById(R.id.fuelTypeValue), "Natural gas");
+        Screens.pick(groups, "Fires");
+        Screens.typeKeys(add.getView().findViewById(R.id.applianceModelValue), "Valor Homeflame");
+        Screens.tap(add.getView().findViewById(R.id.save));
+        Screens.pause(300);
+
+        assertTrue("the model is stored with a type the user never chose",
+                CrmSeed.documentsOfType(Types.APPLIANCE_MODEL.toString(), "descriptionText", "Valor Homeflame").isEmpty());
+    }
 }
