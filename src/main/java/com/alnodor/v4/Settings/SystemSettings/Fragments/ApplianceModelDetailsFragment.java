@@ -215,7 +215,7 @@ public class ApplianceModelDetailsFragment extends BindViewFragment {
             GeneralMethods.setBackKeyToSystemSettings(getActivity(), view);
             if (documentUuid != null) {
                 modelDocument = App.getDatabase().getExistingDocument(documentUuid);
-                if (modelDocument.getProperties() != null) {
+                if (modelDocument != null && modelDocument.getProperties() != null) {
                     Map<String, Object> map = modelDocument.getProperties();
                     //FuelType
                     fuelTypesUuid = (String) map.get("settingsfueltypes_uuid");
