@@ -116,6 +116,10 @@ public class CreditorDaysEditFragment extends BindViewFragment
      * parseInt throws NumberFormatException for anything else.
      */
     public void saveRecord() {
+        //there is no stored record to update
+        if (documentUuid == null) {
+            return;
+        }
         //get the value from the text box
         creditDays = mCreditodays.getText().toString().trim();
         int creditDays_int = Integer.parseInt(creditDays);
