@@ -133,17 +133,18 @@ public class CustomerTypeEditFragment extends BindViewFragment implements Valida
 
                         unsavedRevision.setUserProperties(properties);
 
-                        Toast.makeText(
-                                getActivity(),
-                                getString(R.string.success_item_update),
-                                Toast.LENGTH_LONG)
-                                .show();
-
-                        updateListener.processUpdate();
                         // Returning true tells Couchbase Lite to save this revision.
                         return true;
                     }
                 });
+
+                Toast.makeText(
+                        getActivity(),
+                        getString(R.string.success_item_update),
+                        Toast.LENGTH_LONG)
+                        .show();
+
+                updateListener.processUpdate();
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
@@ -328,7 +329,7 @@ public class CustomerTypeEditFragment extends BindViewFragment implements Valida
         if (documentUuid != null){
             Document document = App.getDatabase().getExistingDocument(documentUuid);
 
-            if (document.getProperties() != null) {
+            if (document != null && document.getProperties() != null) {
                 Map<String, Object> properties = document.getProperties();
 
                 originalCustomerType = (String)properties.get("descriptionText");
