@@ -179,13 +179,11 @@ public class EstimateNotesDetailFragment extends BindViewFragment implements Loa
                         documentUuid = (String) properties.get("uuid");
                     }
                 } catch (Exception e) {
-                    // DO
-                    // NOTHING
+                    return null;
                 }
 
-                // Exceptions are swallowed, so the result can be null if the query was never
-                // built. These fields are written on the loader thread and read later in
-                // onLoadFinished.
+                // A failed build or run returns null. These fields are written on the loader
+                // thread and read later in onLoadFinished.
                 return query;
             }
         };
