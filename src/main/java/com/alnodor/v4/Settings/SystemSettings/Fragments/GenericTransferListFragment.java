@@ -120,11 +120,11 @@ public class GenericTransferListFragment extends DialogFragment{
                                 transferListAdapter.add(queryRow);
                         }
 
-                        if(lastCount == 0 && transferListAdapter.getCount() == 1) // list has rows again: restore the normal header
+                        if(lastCount == 0 && transferListAdapter.getCount() > 0) // list has rows again: restore the normal header
                             BusProvider.getInstance().post(new TransferEvent(""));
 
                         // lastCount starts at -1, so the first event never posts the restore
-                        // event. Only a change from 0 rows to exactly 1 does.
+                        // event. Only a change from 0 rows to one or more does.
                         lastCount = transferListAdapter.getCount();
 
                         // processListChange matches this exact text to switch to the empty view.
@@ -147,6 +147,12 @@ public class GenericTransferListFragment extends DialogFragment{
         super.onCreate(savedInstanceState);
         // retain this fragment
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -189,20 +195,20 @@ public class GenericTransferListFragment extends DialogFragment{
                         properties.putAll(baseRecord);
                         newRevision.setUserProperties(properties);
 
-                        Toast.makeText(getActivity(), getString(R.string.success_item_delete), Toast.LENGTH_LONG ).show();
-
-                        dismiss();
-
-                        if(processDeleteListener != null)
-                            processDeleteListener.processDelete();
-
-                        if(toolbarManager != null)
-                            toolbarManager.hideToolbar();
-
                         // Returning true makes the updater save the new revision.
                         return true;
                     }
                 });
+
+                Toast.makeText(getActivity(), getString(R.string.success_item_delete), Toast.LENGTH_LONG ).show();
+
+                dismiss();
+
+                if(processDeleteListener != null)
+                    processDeleteListener.processDelete();
+
+                if(toolbarManager != null)
+                    toolbarManager.hideToolbar();
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.error_delete_record), Toast.LENGTH_LONG ).show();
