@@ -153,8 +153,7 @@ public class InvoiceNotesDetailFragment extends BindViewFragment implements Load
             public boolean onMenuItemClick(MenuItem menuItem) {
                // The screen is left only when the text changed and is not empty. Otherwise the
                // user stays in edit mode.
-               if(isValidChange()){
-                   saveNote();
+               if(isValidChange() && saveNote()){
                    ((IToolbarManager)getActivity()).hideToolbar();
                    getActivity().onBackPressed();
                }
@@ -212,9 +211,9 @@ public class InvoiceNotesDetailFragment extends BindViewFragment implements Load
                     }
 
                 }catch (Exception e){
-                    // On failure liveQuery may still be null, and the result handler below then
+                    // On failure null is returned, and the result handler below then
                     // shows the bad-query toast.
-                    return liveQuery;
+                    return null;
                 }
 
                 return liveQuery;
@@ -293,6 +292,7 @@ public class InvoiceNotesDetailFragment extends BindViewFragment implements Load
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG ).show();
                 return false;
             }
         }else{
