@@ -134,6 +134,7 @@ public class ItemDetailsFragment extends BindViewFragment
             @Override
             public Query loadInBackground() {
                 Query resultQry = null;
+                relatedUuid = "";
                 try {
                     // Kept in a field so onStop can stop it.
                     liveQuery = DBHelper.createTypeQuery(relatedType).toLiveQuery();
@@ -201,15 +202,17 @@ public class ItemDetailsFragment extends BindViewFragment
             Toast.makeText(getActivity(),getString(R.string.error_badquery_dependanttypes),Toast.LENGTH_LONG).show();
         }else {
             if (isNotReferenced()) {
-                // If a dialog already exists under the statelessdialog tag, that one is acted on.
-                // Otherwise a new confirmation is added under the same tag, so repeated scans
-                // never stack two.
+                // If a dialog already exists under the statelessdialog tag, it is replaced by a new
+                // confirmation. Otherwise a new confirmation is added under the same tag, so
+                // repeated scans never stack two.
                 Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("statelessdialog");
                 if (prev != null) {
                     getActivity()
                             .getSupportFragmentManager()
                             .beginTransaction()
-                            .remove(prev);
+                            .remove(prev)
+                            .add(SystemSettingsDialogFragment.newInstance(getString(R.string.confirm_dialog_item_delete), confirmDeleteTag, ""), "statelessdialog")
+                            .commitAllowingStateLoss();
                 } else {
                     SystemSettingsDialogFragment newFragment = SystemSettingsDialogFragment.newInstance(getString(R.string.confirm_dialog_item_delete), confirmDeleteTag, "");
                     getActivity().getSupportFragmentManager()
@@ -296,7 +299,7 @@ public class ItemDetailsFragment extends BindViewFragment
         // the input is hidden.
         if (documentUuid!=null) {
             Document doc = DBHelper.getExistingDocument(documentUuid);
-            if (doc.getProperties()!=null) {
+            if (doc != null && doc.getProperties()!=null) {
                 Map<String, Object> props = doc.getProperties();
                 if (props.get("descriptionText") != null) {
                     String temp = (String)props.get("descriptionText");
