@@ -416,6 +416,7 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BusProvider.getInstance().unregister(this);
         liveQuery = null;
         // Clears the shared static state so the next instance starts with no rows and no live
         // query.
@@ -447,13 +448,20 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
     @Override
     public void onStop() {
         super.onStop();
-        // The live query is stopped and dropped when the fragment leaves the screen; the next load
-        // builds a new one.
+        // The live query is stopped when the fragment leaves the screen and started again in
+        // onStart.
         if (liveQuery != null) {
             liveQuery.stop();
-            liveQuery = null;
         }
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (liveQuery != null) {
+            liveQuery.start();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alnodor.v4.Settings.SystemSettings.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -99,5 +100,26 @@ public class GenericItemsListActivityTest {
         Screens.waitFor(() -> second.equals(text(list, 0)), 3000);
         assertEquals(second, text(list, 0));
         assertEquals(0, ((Number) CrmSeed.find(Types.TITLES.toString(), "descriptionText", second).get("order")).intValue());
+    }
+    /** The list screen stops while the add screen is open; the item added there is listed when the user comes back. */
+    @Test
+    public void itemAddedWhileTheListIsStoppedIsListedOnReturn() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.TITLES.toString());
+        seed(Types.TITLES.toString(), "Mr", 1);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.TITLES.toString(), "Titles", false));
+        ActivityController<GenericItemsListActivity> c = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup();
+        ListView list = ((ItemsListFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.item_list)).getView().findViewById(R.id.listRecords);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 3000);
+        Screens.tap(c.get().findViewById(R.id.add));
+        // the add screen covers the list, which stops
+        c.pause().stop();
+        GenericItemAddActivity add = Robolectric.buildActivity(GenericItemAddActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        Screens.typeKeys(add.findViewById(R.id.name), "Dr");
+        Screens.tap(add.findViewById(R.id.save));
+        Screens.pause(300);
+        c.restart().resume();
+        assertTrue("the added title is not listed", Screens.waitFor(() -> list.getAdapter().getCount() == 2, 3000));
     }
 }
