@@ -115,6 +115,7 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
     boolean taxEnabled = false;
     String taxLabel;
     String countryCode;
+    Disposable detailsDisposable;
 
 
     public PartsAndPricesDetailsFragment() {
@@ -256,6 +257,15 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (detailsDisposable != null) {
+            detailsDisposable.dispose();
+            detailsDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -313,7 +323,7 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
                     .subscribe(new Observer<PartandPriceDetailsResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            detailsDisposable = d;
                         }
 
                         @Override
