@@ -307,7 +307,9 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
         noDataList.put(getString(R.string.error_no_appliance_type), applianceTypes.size());
         noDataList.put(getString(R.string.error_no_fuel_type), fuelTypes.size());
         noDataList.put(getString(R.string.error_no_appliance_makes), makes.size());
-        noDataList.put(getString(R.string.error_no_appliance_model), models.size());
+        if (makeIndex != 0) {
+            noDataList.put(getString(R.string.error_no_appliance_model), models.size());
+        }
 
         for (String key : noDataList.keySet()) {
             if (noDataList.get(key) == 1) {
@@ -555,6 +557,16 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
         } catch (Exception ex) {
         }
         return id;
+    }
+
+    private String selectedUuid(ArrayList<QueryRow> rows, Spinner spinner) {
+        return DBHelper.nullToEmpty(getUuidAtPosition(rows, spinner.getSelectedItemPosition()));
+    }
+
+    private void reloadModelsForSelection(Boolean showToastForEmptyData) {
+        loadApplianceModels(selectedUuid(makeRows, spinnermakeView),
+                selectedUuid(fuelTypeRows, spinnerfueltypeView),
+                selectedUuid(applianceTypeRows, spinnerappliancetypeView), showToastForEmptyData);
     }
 
     /**
@@ -899,13 +911,13 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
         // A request is sent only when at least one field differs from the loaded record. When
         // nothing differs, saving does nothing and shows no message.
         if (!description.equals(mPartsandprices.getText().toString().trim())
-                || !DBHelper.nullToEmpty(industryUuid).equals(industryId)
-                || !DBHelper.nullToEmpty(subCategoryUuid).equals(subCategoryId)
+                || !DBHelper.nullToEmpty(industryUuid).equals(selectedUuid(industryRows, spinnerindustryView))
+                || !DBHelper.nullToEmpty(subCategoryUuid).equals(selectedUuid(subCategoryRows, spinnersubcategoryView))
                 || !(partType == typeSelection)
-                || !DBHelper.nullToEmpty(applianceTypeUuid).equals(applianceTypeId)
-                || !DBHelper.nullToEmpty(fuelTypeUuid).equals(fuelTypeId)
-                || !DBHelper.nullToEmpty(makeUuid).equals(makeId)
-                || !DBHelper.nullToEmpty(modelUuid).equals(modelId)
+                || !DBHelper.nullToEmpty(applianceTypeUuid).equals(selectedUuid(applianceTypeRows, spinnerappliancetypeView))
+                || !DBHelper.nullToEmpty(fuelTypeUuid).equals(selectedUuid(fuelTypeRows, spinnerfueltypeView))
+                || !DBHelper.nullToEmpty(makeUuid).equals(selectedUuid(makeRows, spinnermakeView))
+                || !DBHelper.nullToEmpty(modelUuid).equals(selectedUuid(modelRows, spinnermodelView))
                 || !DBHelper.nullToEmpty(installTime).equals(installtimeString)
                 || !DBHelper.nullToEmpty(manufacturePartNumber).equals(trimedManuNumber)
                 || !DBHelper.nullToEmpty(price).equals(mPrice.getText().toString().trim())
@@ -926,7 +938,7 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
         if (!description.equals(mPartsandprices.getText().toString().trim())) {
 
         }
-        return true;
+        return saveEnabled;
     }
 
     @Override
@@ -1186,8 +1198,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
                     spinnermodelView.setEnabled(false);
                 }
 
-                if (!firstMakeSelection && makeIndex == 0) {
-                    loadApplianceModels(makeUuid, fuelTypeId, applianceTypeId, true);
+                if (!firstMakeSelection && modelIndex == 0) {
+                    reloadModelsForSelection(true);
                 }
                 break;
             // After the first selection, a new appliance type resets the fuel, make and model
@@ -1212,8 +1224,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
                     spinnermodelView.setSelection(position);
                     spinnermodelView.setEnabled(false);
                 }
-                if (!firstApplianceTypeSelection && applianceTypeIndex == 0) {
-                    loadApplianceModels(makeUuid, fuelTypeId, applianceTypeId, false);
+                if (!firstApplianceTypeSelection && modelIndex == 0) {
+                    reloadModelsForSelection(false);
                 }
                 break;
             // After the first selection, a new fuel type resets the make and model indices.
@@ -1235,8 +1247,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
                     spinnermodelView.setSelection(position);
                     spinnermodelView.setEnabled(false);
                 }
-                if (!firstFuelTypeSelection && fuelTypeIndex == 0) {
-                    loadApplianceModels(makeUuid, fuelTypeId, applianceTypeId, false);
+                if (!firstFuelTypeSelection && modelIndex == 0) {
+                    reloadModelsForSelection(false);
                 }
                 break;
             // A new group reloads the appliance types and resets every dependent index. Going back
@@ -1420,13 +1432,13 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
                                 taxItemDescription = partsAndPriceDetails.getSettingstaxitemid().getDescription();
                             }
                             if (priceObject instanceof Double || priceObject instanceof Integer) {
-                                price = String.valueOf((Double) partsAndPriceDetails.getPrice());
+                                price = String.valueOf(((Number) priceObject).doubleValue());
                             } else if (priceObject instanceof String) {
                                 price = (String) partsAndPriceDetails.getPrice();
                             }
 
                             if (installdTimeObject instanceof Double || installdTimeObject instanceof Integer) {
-                                installTime = String.valueOf((Double) partsAndPriceDetails.getInstalltime());
+                                installTime = String.valueOf(((Number) installdTimeObject).doubleValue());
                             } else if (installdTimeObject instanceof String) {
                                 installTime = (String) partsAndPriceDetails.getInstalltime();
                             }
@@ -1442,6 +1454,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
                 }
 
             } catch (Exception ex) {
+                saveEnabled = false;
+                Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
             }
         }
 
