@@ -173,6 +173,8 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BusProvider.getInstance().unregister(this);
+        AndroidBusProvider.getInstance().unregister(this);
         // disposables is only created in onViewCreated, so this requires a view to have been
         // created.
         disposables.dispose();
@@ -208,6 +210,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
 
 
         parts = new ArrayList<>();
+        page = 0;
 
 
         token = GeneralMethods.getPreferenceString(getActivity(),"token");
@@ -314,7 +317,9 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
                     // show the progress bar
                     showProgress(integer);
                 })
-                .concatMap(integer -> fetchPage())
+                .concatMap(integer -> fetchPage()
+                        .doOnError(this::handleError)
+                        .onErrorResumeNext(Flowable.empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(res -> {
                     if (res.isSuccessful() && res.body() != null) {
@@ -396,7 +401,6 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
                     parent_linear.setVisibility(View.VISIBLE);
                     spinning_loader.hide();
                 })
-                .doOnError(this::handleError)
                 .subscribe(); // so we can dispose later
     }
 
@@ -406,15 +410,16 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
     }
 
     /**
-     * Only an HttpException shows the list and hides the loader here.
+     * Shows the list and hides the loader for any error; only an HttpException is logged here.
      */
     private void handleError(Throwable error) throws Exception {
         if (error instanceof HttpException) {
             Log.d("PartpriecList", ((HttpException) error).response().message());
-
-            parent_linear.setVisibility(View.VISIBLE);
-            spinning_loader.hide();
         }
+        isLoading = false;
+        progressBarView.setVisibility(View.GONE);
+        parent_linear.setVisibility(View.VISIBLE);
+        spinning_loader.hide();
     }
 
 

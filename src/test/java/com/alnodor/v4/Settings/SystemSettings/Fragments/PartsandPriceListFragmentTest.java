@@ -119,4 +119,16 @@ public class PartsandPriceListFragmentTest {
         addPart(activity, "Pump seal kit", "PS-100");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
     }
+    @Test
+    public void listOpenedWhileTheServerIsUnreachableStopsLoading() throws Exception {
+        companyServer = TestServer.start();
+        TestServer.storeToken();
+        // the connection is lost
+        companyServer.stop();
+        companyServer = null;
+
+        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, partsAndPrices()).setup().get();
+        android.view.View content = activity.findViewById(R.id.parent_linear);
+        assertTrue("the list stays hidden behind the loader", Screens.waitFor(content::isShown, 10000));
+    }
 }
