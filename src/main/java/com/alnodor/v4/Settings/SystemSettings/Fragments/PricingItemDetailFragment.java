@@ -212,7 +212,8 @@ public class PricingItemDetailFragment extends BindViewFragment {
         // The tax label and the province row are used only when tax setup is on; the province row
         // is shown for every locale except GB.
         if(taxSetupEnabled){
-            taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
+            Object taxLabelValue = DBHelper.getSettingValue(Types.TAXLABEL.toString());
+            taxLabel = taxLabelValue != null ? String.valueOf(taxLabelValue) : "";
             vatView.setText(taxLabel);
 
             if(!countryCode.equalsIgnoreCase("GB")){
