@@ -143,11 +143,6 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
         userPropertiesExisting.putAll(syncProperties);
         //set the new revision with the existing user properties including updated sync metadata.
         newRevision.setUserProperties(userPropertiesExisting);
-        Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
-        if (updateListener != null) {
-            //notify the activity of the update
-            updateListener.processUpdate();
-        }
         return true;
     }
 
@@ -333,6 +328,11 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
                     return (updateRevision(newProperties, newRevision));
                 }
             });
+            Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
+            if (updateListener != null) {
+                //notify the activity of the update
+                updateListener.processUpdate();
+            }
         } catch (CouchbaseLiteException e) {
             // A 409 status is a revision conflict with another write to this document. It is
             // logged, and the user still gets the generic update error.
@@ -352,6 +352,9 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
         String originalTaxRate;
         if(!this.usesTaxSetup){
             originalTaxRate = spinnerVatrateView.getSelectedItem().toString();
+            if (originalTaxRate.endsWith("%")) {
+                originalTaxRate = originalTaxRate.substring(0, originalTaxRate.length() - 1);
+            }
         }else{
             // In tax-setup mode, the comparison below is between the selected tax-item uuid and
             // the loaded one, not between rates.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,8 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Diary.Fragments.UserListFragmentTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Settings.SystemSettings.Fragments.ItemsListFragment;
 import com.alnodor.v4.Settings.SystemSettings.Fragments.PricingItemEditFragment;
 import com.alnodor.v4.Settings.SystemSettings.Model.SystemSetting;
 import com.alnodor.v4.utilities.GeneralMethods;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J117: a pricing item saved without a VAT choice stores no rate and opens again for editing. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,31 @@ public class PricingItemsAddActivityTest {
         Screens.waitFor(() -> vat.getCount() > 1, 3000);
         Screens.pick(vat, "20 %");
         assertEquals("20 %", vat.getSelectedItem());
+    }
+    /** An item with VAT 20 % is opened for editing and saved unchanged: nothing is written. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the details leave the list its room
+    public void itemSavedUnchangedIsNotWrittenAgain() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        GeneralMethods.savePreference(RuntimeEnvironment.getApplication(), App.localePrefKey, "GB");
+        CrmSeed.grant(Types.PRICINGITEMS.toString());
+        CrmSeed.seedDocument(Types.VATRATE.toString(), "descriptionText", "20");
+        // the rate as the add screen stores it: the label less its percent sign
+        String uuid = CrmSeed.seedDocument(Types.PRICINGITEMS.toString(), "descriptionText", "Call-out charge", "unitprice", "60", "taxrate", "20 ", "order", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.PRICINGITEMS.toString(), "Pricing items", false));
+        GenericItemsListActivity list = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        ListView rows = ((ItemsListFragment) list.getSupportFragmentManager().findFragmentById(R.id.item_list)).getView().findViewById(R.id.listRecords);
+        Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 3000);
+        UserListFragmentTest.tapRow(rows, 0);
+        Screens.waitFor(() -> list.findViewById(R.id.edit) != null && list.findViewById(R.id.edit).isShown(), 3000);
+        Screens.tap(list.findViewById(R.id.edit));
+        Spinner vat = list.findViewById(R.id.VatRateValue);
+        Screens.waitFor(() -> vat != null && "20 %".equals(vat.getSelectedItem()), 3000);
+        String revision = App.getDatabase().getExistingDocument(uuid).getCurrentRevisionId();
+        Screens.tap(list.findViewById(R.id.save));
+        Screens.pause(300);
+
+        assertEquals("the unchanged item is written again", revision, App.getDatabase().getExistingDocument(uuid).getCurrentRevisionId());
     }
 }
