@@ -276,7 +276,7 @@ public class SubCategoryDetailsFragment extends BindViewFragment
 
                 Map<String, Object> properties;
 
-                if (document.getProperties() != null)
+                if (document != null && document.getProperties() != null)
                 {
                     properties = document.getProperties();
                     subcategoryView.setText((String) properties.get("descriptionText"));
@@ -288,7 +288,7 @@ public class SubCategoryDetailsFragment extends BindViewFragment
                     {
                         relatedDocument = database.getExistingDocument(relatedUuid);
 
-                        if (relatedDocument.getProperties() != null)
+                        if (relatedDocument != null && relatedDocument.getProperties() != null)
                         {
                             properties = relatedDocument.getProperties();
                             categoryView.setText((String) properties.get("descriptionText"));
@@ -304,6 +304,10 @@ public class SubCategoryDetailsFragment extends BindViewFragment
                                        Toast.LENGTH_LONG)
                              .show();
                     }
+                }
+                else
+                {
+                    categoryDescriptionView.setText(getString(R.string.error_no_records_in_list));
                 }
             }
             else
