@@ -454,10 +454,7 @@ public class SubCategoryEditFragment extends BindViewFragment implements LoaderM
                     }
                     catch (Exception e)
                     {
-                        Toast.makeText(getActivity(),
-                                       getString(R.string.error_badquery),
-                                       Toast.LENGTH_LONG)
-                             .show();
+                        e.printStackTrace();
                     }
 
                     partsType = Types.PARTSANDPRICES.toString();
