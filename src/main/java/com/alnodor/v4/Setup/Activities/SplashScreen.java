@@ -1,6 +1,7 @@
 package com.alnodor.v4.Setup.Activities;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class SplashScreen extends TopActivity {
         GeneralMethods.setEnvironment(devEnvironment
                 ? "DEV" : "LIVE");
 
-        if (devEnvironment) {
+        if (devEnvironment && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             copyDatabaseToExternal();
         }
 
@@ -136,11 +137,10 @@ public class SplashScreen extends TopActivity {
                 File backupDB = new File(sd, "alnodor4.db");
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
             }
         } catch (Exception e) {
