@@ -51,14 +51,12 @@ class JobAssetListSection(ctx: Context, customerAssetFormRow: ArrayList<Customer
             var constraint: String = constraint.toString()
             constraint = constraint.lowercase(Locale.getDefault())
             val results = FilterResults()
-            // searchList is the same object as searchcustomerassetList, so the de-duplication
-            // below also changes what is iterated; count is read after it.
-            val searchList = searchcustomerassetList
+            // searchList is a de-duplicated copy of searchcustomerassetList, in the same order;
+            // count is read from it.
             // Remove duplicate rows from the search list
-            val hashSet = HashSet<CustomerassetListFormRow>()
+            val hashSet = LinkedHashSet<CustomerassetListFormRow>()
             hashSet.addAll(searchcustomerassetList)
-            searchcustomerassetList.clear()
-            searchcustomerassetList.addAll(hashSet)
+            val searchList = ArrayList<CustomerassetListFormRow>(hashSet)
             val count = searchList.size
             val filterList =  ArrayList<CustomerassetListFormRow>(count)
             if (count > 0) {
@@ -84,7 +82,7 @@ class JobAssetListSection(ctx: Context, customerAssetFormRow: ArrayList<Customer
             // keeps the full one.
             customerassetList = results.values as ArrayList<CustomerassetListFormRow>
             if (customerassetList != null) {
-                val hashSet = HashSet<CustomerassetListFormRow>()
+                val hashSet = LinkedHashSet<CustomerassetListFormRow>()
                 hashSet.addAll(customerassetList)
                 customerassetList.clear()
                 customerassetList.addAll(hashSet)
@@ -94,14 +92,14 @@ class JobAssetListSection(ctx: Context, customerAssetFormRow: ArrayList<Customer
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // The selected flag is rebuilt from selectedlist on every bind and written to both lists
-        // at the same index.
+        // The selected flag is rebuilt from selectedlist on every bind and written to the row
+        // and to the same row in the full list.
         if (selectedlist.contains(customerassetList[position].customerassset_uuid) == true) {
             customerassetList[position].isselected = true
-            searchcustomerassetList[position].isselected = true
+            searchcustomerassetList.find { it === customerassetList[position] }?.isselected = true
         } else {
             customerassetList[position].isselected = false
-            searchcustomerassetList[position].isselected = false
+            searchcustomerassetList.find { it === customerassetList[position] }?.isselected = false
         }
         var visiblelist: HashMap<String, String> = customerassetList[position].visible_lists
 
@@ -118,6 +116,7 @@ class JobAssetListSection(ctx: Context, customerAssetFormRow: ArrayList<Customer
             }
             identifyName = identifyName.substring(0)
             holder.identifiablenameView.text = identifyName
+            holder.identifiablenameView.visibility = View.VISIBLE
         } else {
             holder.identifiablenameView.visibility = View.GONE
         }
@@ -133,10 +132,10 @@ class JobAssetListSection(ctx: Context, customerAssetFormRow: ArrayList<Customer
             EventBus.getDefault().post(checkboxClickEvent)
 
             if(customerassetList.get(position).isselected){
-                searchcustomerassetList.get(position).isselected=false
+                searchcustomerassetList.find { it === customerassetList.get(position) }?.isselected=false
                 customerassetList.get(position).isselected = false
             }else{
-                searchcustomerassetList.get(position).isselected=true
+                searchcustomerassetList.find { it === customerassetList.get(position) }?.isselected=true
                 customerassetList.get(position).isselected = true
             }
         }
