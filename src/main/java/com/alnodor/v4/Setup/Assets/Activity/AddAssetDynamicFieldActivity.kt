@@ -96,6 +96,7 @@ class AddAssetDynamicFieldActivity : TopActivity() {
                 database_dialog.setMessage(activity.getString(R.string.loading))
                 database_dialog.show()
 
+                Thread {
                 try {
                     // Entries are read as Strings here, so the list must hold only strings.
                     val objects = list.toArray(arrayOfNulls<String>(list.size))
@@ -141,12 +142,12 @@ class AddAssetDynamicFieldActivity : TopActivity() {
                                             finalSet.add(list)
                                         }
                                     } else {
-                                        Toast.makeText(activity, activity.getString(R.string.error_assetdynamicid), Toast.LENGTH_LONG).show()
+                                        activity.runOnUiThread { Toast.makeText(activity, activity.getString(R.string.error_assetdynamicid), Toast.LENGTH_LONG).show() }
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                     Bugsnag.notify(e)
-                                    Toast.makeText(activity, activity.getString(R.string.error_assetdynamicid), Toast.LENGTH_LONG).show()
+                                    activity.runOnUiThread { Toast.makeText(activity, activity.getString(R.string.error_assetdynamicid), Toast.LENGTH_LONG).show() }
                                 }
                             } else {
                                 list.add(assetDynamicid.toString())
@@ -156,7 +157,7 @@ class AddAssetDynamicFieldActivity : TopActivity() {
                             // This also runs after a failed or throwing fetch, so one bad
                             // dependency can show two toasts in a row.
                             if (assetDynamicid == 0) {
-                                Toast.makeText(activity, activity.getString(R.string.assetdynamicfiels_internet_connection), Toast.LENGTH_LONG).show()
+                                activity.runOnUiThread { Toast.makeText(activity, activity.getString(R.string.assetdynamicfiels_internet_connection), Toast.LENGTH_LONG).show() }
                             }
                         } else {    // already a numeric id
                             list.add(value)
@@ -205,11 +206,11 @@ class AddAssetDynamicFieldActivity : TopActivity() {
                                     if (e is HttpException) {
                                         val errorBody = e.response()
                                         DBHelper.showResponseError("", activity, errorBody)
+                                        if (e.code() < 500) activity.findViewById<EditText>(R.id.descriptionValue)!!.error = activity.getString(R.string.error_record_already_exists)
                                     } else {
                                         Toast.makeText(activity, activity.getString(R.string.error_server), Toast.LENGTH_LONG).show()
                                     }
                                     database_dialog.dismiss()
-                                    activity.findViewById<EditText>(R.id.descriptionValue)!!.error = activity.getString(R.string.error_record_already_exists)
                                 }
 
                                 override fun onComplete() {
@@ -218,16 +219,19 @@ class AddAssetDynamicFieldActivity : TopActivity() {
 
                         // The request is asynchronous, so this returns at once. The progress
                         // dialog stays up until onNext or onError dismisses it.
-                        return false
+                        return@Thread
                     } catch (e: Exception) {
                         // This only catches failures while building or subscribing to the request.
                         // Errors from the call itself arrive in onError.
-                        Toast.makeText(activity, activity.getString(R.string.error_server), Toast.LENGTH_LONG).show()
-                        database_dialog.dismiss()
+                        activity.runOnUiThread {
+                            Toast.makeText(activity, activity.getString(R.string.error_server), Toast.LENGTH_LONG).show()
+                            database_dialog.dismiss()
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                }.start()
 
             } else {
                 activity.findViewById<EditText>(R.id.descriptionValue)!!.error = activity.getString(R.string.error_field_required)
