@@ -98,6 +98,44 @@ public class AssetTabsActivityTest {
     }
 
     @Test
+    public void aSubAssetFieldStaysHiddenWhileALaterCheckboxDependencyIsUnticked() throws Exception {
+        AssetsActivityTest.seedForms();
+        // the flue's liner question shows for a balanced flue that has a terminal guard
+        Map<String, Object> flueForm = new java.util.HashMap<>(App.getDatabase().getDocument("form-flue").getProperties());
+        flueForm.put("assetfields", "{\"sections\":[{\"sectionID\":\"s3\",\"title\":\"s3\",\"fields\":["
+                        + "{\"questionID\":\"kind\",\"fieldLabel\":\"Kind\",\"type\":\"radiolist\",\"items\":[{\"id\":\"1\",\"description\":\"Balanced\"},{\"id\":\"2\",\"description\":\"Open\"}]},"
+                        + "{\"questionID\":\"extras\",\"fieldLabel\":\"Extras\",\"type\":\"checkboxlist\",\"items\":[{\"id\":\"3\",\"description\":\"Terminal guard\"}]},"
+                        + "{\"questionID\":\"liner\",\"fieldLabel\":\"Liner\",\"type\":\"text\",\"dependencies\":["
+                        + "{\"questionID\":\"kind\",\"answer\":[\"1\"]},{\"questionID\":\"extras\",\"answer\":[\"3\"]}]}]}]}");
+        App.getDatabase().getDocument("form-flue").putProperties(flueForm);
+        CrmSeed.grant(Types.CUSTOMERASSET.toString());
+        Map<String, Object> serial = AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text");
+        AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
+                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers",
+                "assetfieldvalue_details", AssetsActivityTest.doc("standard", new ArrayList<>(Collections.singletonList(serial)))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
+                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", "asset-1")
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
+        AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> subAssets(tabs) != null && subAssets(tabs).getView() != null, 5000));
+        Screens.pause(500);
+        ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1, false);      // the sub-assets tab
+        Screens.tap(subAssets(tabs).getView().findViewById(R.id.addcustomer_asset));
+        Screens.tapOption("Flue");
+        Screens.pause(200);
+        SubAssetAddActivity add = Robolectric.buildActivity(SubAssetAddActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+
+        assertFalse(AssetsActivityTest.field(add, "liner").isShown());
+        Screens.tap(((android.widget.LinearLayout) AssetsActivityTest.field(add, "kind").findViewById(R.id.compoundgroup)).getChildAt(0));   // Balanced
+        Screens.pause(200);
+        // no terminal guard ticked: the liner question stays hidden (it showed once the kind was picked)
+        assertFalse(AssetsActivityTest.field(add, "liner").isShown());
+        Screens.tap(((android.widget.LinearLayout) AssetsActivityTest.field(add, "extras").findViewById(R.id.compoundgroup)).getChildAt(0));   // Terminal guard
+        Screens.pause(200);
+        assertTrue(AssetsActivityTest.field(add, "liner").isShown());
+    }
+
+    @Test
     public void detailsTabShowsTheAssetsAnswers() throws Exception {
         AssetsActivityTest.seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"model\",\"fieldLabel\":\"Model\","
                 + "\"type\":\"text\"},{\"questionID\":\"photo\",\"fieldLabel\":\"Photo\",\"type\":\"image\"}]}]}");

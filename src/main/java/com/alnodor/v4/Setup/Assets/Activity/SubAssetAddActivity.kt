@@ -400,15 +400,15 @@ class SubAssetAddActivity : TopActivity() {
                             val q = findViewById<LinearLayout>(R.id.parentView)!!.findViewWithTag(assetQuestionUuid) as AssetImage;
 
                                     if (photoGif.getPath() != null) {
-                                        q.setImageAnswer(photoGif.path);
-                                        q.currentPhotoPath = photoGif.path
                                         val length = File(photoGif.path).length();
                                         // Integer division in whole MiB: 30.9 MiB truncates to 30
                                         // and is accepted, while 31 MiB or more shows the error.
-                                        // The path is recorded on the view before this check.
+                                        // The path is recorded on the view only when accepted.
                                         if (length / 1024 / 1024 > 30) {
                                             Toast.makeText(this, getString(R.string.error_upload_files), Toast.LENGTH_LONG).show();
                                         } else {
+                                            q.setImageAnswer(photoGif.path);
+                                            q.currentPhotoPath = photoGif.path
                                             val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, dataUri);
                                             q.setPic(bitmap);
                                         }
@@ -709,7 +709,10 @@ class SubAssetAddActivity : TopActivity() {
                     val dependentAnswer: ArrayList<String> = dependent["answer"] as ArrayList<String>;
                     if(dependentQuestionView is AssetRadio) {
 
-                        if(dependentQuestionView.list_of_answers!!.size == 0) break;
+                        if(dependentQuestionView.list_of_answers!!.size == 0) {
+                            dependencyMet = false;
+                            break;
+                        }
 
                         for(ans in dependentQuestionView.list_of_answers!!) {
                             if(dependentAnswer.contains(ans)) {
