@@ -222,8 +222,13 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
                 // The asset group is taken from the asset type document's related_uuid.
                 assetgroup_uuid = properties["related_uuid"] as String
                 val groupDetails = GeneralMethods.getDocumentUserProperties(assetgroup_uuid)
-                requireView().findViewById<TextView>(R.id.groupView)!!.text = groupDetails["descriptionText"] as String
-                requireView().findViewById<TextView>(R.id.typeView)!!.text = properties["descriptionText"] as String
+                val groupText = groupDetails["descriptionText"] as String
+                val typeText = properties["descriptionText"] as String
+                val rootView = requireView()
+                rootView.post {
+                    rootView.findViewById<TextView>(R.id.groupView)!!.text = groupText
+                    rootView.findViewById<TextView>(R.id.typeView)!!.text = typeText
+                }
                 getFieldValues()
                 cardLinearLayout = LinearLayout(activity)
                 val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
