@@ -83,9 +83,8 @@ class AssetFormsListFragment : BaseDialogFragment() {
 
             // Each change delivers the full row set, so the map is replaced rather than added to,
             // and assets from an earlier result never carry over.
-            asset_map = HashMap<String, ArrayList<CustomerassetListFormRow>>()
+            val new_asset_map = HashMap<String, ArrayList<CustomerassetListFormRow>>()
             var sectionHeadings = mutableListOf<String>()
-            sectionAdapter.removeAllSections()
 
             if (result != null) {
                 try {
@@ -120,11 +119,11 @@ class AssetFormsListFragment : BaseDialogFragment() {
                                     if (!sectionHeadings.contains(heading)) {
                                         //add heading
                                         sectionHeadings.add(heading)
-                                        asset_map[heading] = ArrayList<CustomerassetListFormRow>()
+                                        new_asset_map[heading] = ArrayList<CustomerassetListFormRow>()
                                     }
                                     // The entry always exists here, because it is created above
                                     // the first time a heading is seen.
-                                    asset_map[heading]!!.add(CustomerassetListFormRow(assettype_uuid, asset_uuid, title, heading, valuesMap))
+                                    new_asset_map[heading]!!.add(CustomerassetListFormRow(assettype_uuid, asset_uuid, title, heading, valuesMap))
                                 }
                             }
                         } catch (e: Exception) {
@@ -139,6 +138,8 @@ class AssetFormsListFragment : BaseDialogFragment() {
             // The live query listener can run off the main thread, but view changes must happen on
             // the UI thread.
             requireActivity().runOnUiThread {
+                asset_map = new_asset_map
+                sectionAdapter.removeAllSections()
                 try {
                     // With no assets, the progress and result message views are shown and the
                     // search box is hidden.
@@ -168,7 +169,7 @@ class AssetFormsListFragment : BaseDialogFragment() {
                         }
                     }
                 } catch(e: Exception) {
-
+                    e.printStackTrace()
                 }
                 sectionAdapter.notifyDataSetChanged()
             }
@@ -206,6 +207,12 @@ class AssetFormsListFragment : BaseDialogFragment() {
 
     }
 
+    override fun onDestroyView() {
+        customerassetLiveQuery?.removeChangeListener(customerassetLiveQuery_listener)
+        customerassetLiveQuery?.stop()
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -236,8 +243,8 @@ class AssetFormsListFragment : BaseDialogFragment() {
 
             override fun onTextChanged(s:
                                        CharSequence, start: Int, count: Int, before: Int) {
-                certificateApplianceListAdapter!!.notifyDataSetChanged()
-                certificateApplianceListAdapter!!.getFilter().filter(s)
+                certificateApplianceListAdapter?.notifyDataSetChanged()
+                certificateApplianceListAdapter?.getFilter()?.filter(s)
             }
 
         })
