@@ -225,6 +225,7 @@ class AssetTypesListFragment : BaseDialogFragment() {
             // until uiThread.
             appliancegroups_map = getApplianceGroups()
             appliancetypes_map = getApplianceTypes()
+            val loaded: HashMap<String, ArrayList<AssetFormRow>> = hashMapOf()
             // Group each appliance type under the appliance group its document is related to
             for (key in appliancetypes_map){
                 val doc = App.getDatabase().getDocument(key.key)
@@ -239,12 +240,12 @@ class AssetTypesListFragment : BaseDialogFragment() {
                     // appended to it.
                     if(!list_of_groups.contains(group_text!!)){
                         list_of_groups.add(group_text!!)
-                        map[group_text] = arrayListOf()
+                        loaded[group_text] = arrayListOf()
                         val assetFormRow = AssetFormRow(key.key,key.value,group_text,appGroupUUID)
-                        map[group_text]!!.add(assetFormRow)
+                        loaded[group_text]!!.add(assetFormRow)
                     } else {
                         val assetFormRow = AssetFormRow(key.key,key.value,group_text,appGroupUUID)
-                        map[group_text]!!.add(assetFormRow)
+                        loaded[group_text]!!.add(assetFormRow)
                     }
                 }
             }
@@ -267,6 +268,11 @@ class AssetTypesListFragment : BaseDialogFragment() {
             }
 
             uiThread {
+                if (view == null) return@uiThread
+                map = loaded
+                adapter.removeAllSections()
+                progress_linear.visibility = View.GONE
+                customerasset_listview.visibility = View.VISIBLE
 
                 // Sections are built from the full, unfiltered map.
                 for (temp: Map.Entry<String, ArrayList<AssetFormRow>> in map.entries){
