@@ -363,14 +363,14 @@ class AssetsActivity : TopActivity() {
         try {
             val cursor = CursorLoader(context, uri, projection, null, null, null).loadInBackground()
             if (cursor != null) {
-                return if (cursor.moveToFirst()) {
-                    val column_index = cursor.getColumnIndex(projection[0])
-                    val imagePath = cursor.getString(column_index)
-                    cursor.close()
-                    File(imagePath)
-                } else {
-                    cursor.close()
-                    null
+                return cursor.use {
+                    if (cursor.moveToFirst()) {
+                        val column_index = cursor.getColumnIndex(projection[0])
+                        val imagePath = cursor.getString(column_index)
+                        File(imagePath)
+                    } else {
+                        null
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -416,7 +416,7 @@ class AssetsActivity : TopActivity() {
         // event closes this screen.
         if (intent.getBooleanExtra("fromCertificate",false) || intent.getBooleanExtra("fromNormalCertificate",false)) {
             val intent = Intent(this, AssetsActivity::class.java)
-            intent.putExtra("dynamic_page", page)
+            if (::page.isInitialized) intent.putExtra("dynamic_page", page)
             // list_index is taken from the launching intent, not the field, so it is passed back
             // even when no draft_map came in.
             intent.putExtra("list_index", getIntent().getIntExtra("list_index",0))
