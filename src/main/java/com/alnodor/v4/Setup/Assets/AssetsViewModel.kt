@@ -173,6 +173,7 @@ class   AssetsViewModel(
     fun submitAsset(scrollView: ScrollView, parentView: LinearLayout, act: FragmentActivity, isAttached: Boolean): String {
         standard_values_list.clear()
         assettype_values_list.clear()
+        assetgroup_values_list.clear()
         customerasset_filed_Map = HashMap()
 
         for (i in 0 until parentView.childCount) {
@@ -191,7 +192,7 @@ class   AssetsViewModel(
                 }
                 if (assetFieldContainer.visibility == View.VISIBLE) {
                     if (assetFieldContainer.assetParams!!.fieldValidation != null) {
-                        if (validateAnswer(child, assetFieldContainer.assetParams!!.fieldValidation!!, answer).keys.first() as Boolean) {
+                        if (validateAnswer(child, assetFieldContainer.assetParams!!.fieldValidation!!, answer).isEmpty()) {
                             setFieldValues(assetFieldContainer)
                         } else {
                             val scrolltoView = assetFieldContainer.scrolltoView
@@ -240,10 +241,10 @@ class   AssetsViewModel(
                     return errorMap
                 }
             }
-            if (value.rule != null) {
+            if (value.rule != null && value.id != "minLength" && value.id != "maxLength") {
                 val regex = value.rule
                 if (!matchesRegex(regex!!, answer)) {
-                    result = true
+                    result = false
                     errorMessage = "This field is not valid"
                     errorMap[result] = errorMessage
                     return errorMap

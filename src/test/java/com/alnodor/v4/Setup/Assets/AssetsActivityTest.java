@@ -219,6 +219,27 @@ public class AssetsActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aSaveStoppedByAnEmptyRequiredFieldKeepsTheGroupAnswerOnce() throws Exception {
+        seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"model\",\"fieldLabel\":\"Model\","
+                + "\"type\":\"text\",\"validations\":[{\"id\":\"required\",\"title\":\"Required\"}]}]}]}");
+        put(doc("uuid", "form-boilers", "type", Types.SettingsAssetFormConfigurations.toString(), "status", 2,
+                "assetgroup_uuid", "group-boilers", "assetfields", form("sg", "location", "Location")));
+        AssetsActivity activity = addForm();
+        type(field(activity, "location"), "Kitchen");
+        save(activity);                                   // the model is required: not saved
+        assertEquals(false, activity.isFinishing());
+        type(field(activity, "model"), "Logic 30");
+        save(activity);
+
+        assertTrue(activity.isFinishing());
+        Map<String, Object> asset = CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0);
+        List<Object> group = (List<Object>) ((Map<String, Object>) asset.get("assetfieldvalue_details")).get("assetGroup");
+        assertEquals(1, group.size());
+        assertEquals("Kitchen", answer(asset, "assetGroup"));
+    }
+
+    @Test
     public void aOneLineTextFieldTakesNoLineBreak() throws Exception {
         seedForms();
         AssetsActivity activity = addForm();
