@@ -84,7 +84,7 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
     fun submitAnswers() {
         val sharedprefs = GeneralMethods.getPreferenceString(context, "clientId")
         val doc = App.getDatabase().getDocument("certificatekeys_" + sharedprefs)
-        val mapOfAnswers = draft_output_map?.get(dynamic_page.pageNumber.toString()) as HashMap<String, String>
+        val mapOfAnswers = draft_output_map?.get(dynamic_page.pageNumber.toString()) as HashMap<String, String>? ?: HashMap()
         val prop = doc.properties
         if (prop != null) {
             certficate_keymap = prop["certificate_keys"] as HashMap<String, String>
@@ -442,12 +442,18 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
             // becomes null.
             draft_output_map = arguments!!.getSerializable("draft_map") as LinkedHashMap<String?, Any?>?
             customerasset_uuid = arguments!!.getString("customerasset_uuid")
+            job_uuid = arguments!!.getString("job_uuid") ?: ""
             dynamic_fields = arguments!!.getParcelableArrayList("dynamic_fields")
             // newInstance always supplies draft_certificate_uuid, and this line throws if it is
             // missing.
             draft_certificate_uuid = arguments!!.getString("draft_certificate_uuid")!!
         }
         AndroidBusProvider.getInstance().register(this)
+    }
+
+    override fun onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this)
+        super.onDestroy()
     }
 
     override fun onCreateView(
