@@ -50,6 +50,7 @@ import com.getbase.floatingactionbutton.AddFloatingActionButton
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import uk.me.lewisdeane.ldialogs.CustomListDialog
 
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -94,13 +95,12 @@ class CustomerAssetListFragment : BaseDialogFragment() {
     private fun onAttachedFilesChanged(event: LiveQuery.ChangeEvent) {
         try {
             val rows = event.rows
-            // The map is replaced rather than emptied, so nothing from the previous result set
-            // survives.
-            asset_map = HashMap()
+            // A new map is built here and replaces the old one on the UI thread, so nothing from
+            // the previous result set survives.
+            val asset_map: HashMap<String, ArrayList<CustomerassetListFormRow>> = HashMap()
             // Holds the group texts seen so far. A text that is not yet in this list gets a new
             // row list in asset_map.
             var assettypesList: ArrayList<String> = ArrayList()
-            sectionAdapter.removeAllSections()
             if (rows != null) {
                 try {
                     while (rows.hasNext()) {
@@ -147,6 +147,8 @@ class CustomerAssetListFragment : BaseDialogFragment() {
             // All view and section changes are posted to the UI thread.
             doAsync {
                 uiThread {
+                    this@CustomerAssetListFragment.asset_map = asset_map
+                    sectionAdapter.removeAllSections()
                     try {
                         // An empty result shows the progress and message views and hides the
                         // search bar.
@@ -183,13 +185,13 @@ class CustomerAssetListFragment : BaseDialogFragment() {
 
 
     fun loadCustomerAssets() {
-        // Runs off the UI thread. keys_list is appended to here and is never cleared in this
-        // class.
+        // Runs off the UI thread. keys_list is refilled here.
         doAsync {
             standard_asset_uuid = getStandardAssetUUID()
             val assetProperties = GeneralMethods.getDocumentUserProperties(standard_asset_uuid)
             // The standard asset document must carry visible_keys; otherwise this cast throws.
             val visibleKeys: Map<String, Any> = assetProperties["visible_keys"] as Map<String, Any>
+            keys_list.clear()
             for (key in visibleKeys) {
                 keys_list.add(key.key)
             }
@@ -471,7 +473,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                 (requireView().findViewById<EditText>(R.id.searchText))!!.setText(barcodetext)
                 val searchtext = (requireView().findViewById<EditText>(R.id.searchText))!!.text.toString()
                 // token and propertyId are set in onViewCreated.
-                val uri = "${GeneralMethods.getServerApi()}assets/barcode?token=$token&barcode=$searchtext&propertyId=$propertyId"
+                val uri = "${GeneralMethods.getServerApi()}assets/barcode?token=$token&barcode=${URLEncoder.encode(searchtext, "UTF-8")}&propertyId=$propertyId"
                 showSearchResults(searchCustomerAssetsByBarcode(requireContext(), uri, keys_list), sectionAdapter)
             }
         }
@@ -504,6 +506,8 @@ class CustomerAssetListFragment : BaseDialogFragment() {
     // Collects the sub-assets whose dependencies match the answers stored on the selected asset
     fun getSubassets() {
         subasset_map.clear()
+        hashmap_values.clear()
+        mainasset_answermap_list = ArrayList()
         val assettypeDoc = App.getDatabase().getDocument(customerassetevent.assettype_uuid)
         assettype_uuid = customerassetevent.assettype_uuid
         assetgroup_uuid = assettypeDoc.properties["related_uuid"] as String
@@ -523,7 +527,7 @@ class CustomerAssetListFragment : BaseDialogFragment() {
                     if (detailsMap["standard"] != null) {
                         // Answers are gathered in the order standard, assetType, assetGroup. For
                         // example, [a] + [b] + [c] gives [a, b, c].
-                        mainasset_answermap_list = detailsMap["standard"] as ArrayList<HashMap<String, String>>
+                        mainasset_answermap_list.addAll(detailsMap["standard"] as ArrayList<HashMap<String, String>>)
                     }
                     if (detailsMap["assetType"] != null) {
                         mainasset_answermap_list.addAll(detailsMap["assetType"] as ArrayList<HashMap<String, String>>)
@@ -658,6 +662,13 @@ class CustomerAssetListFragment : BaseDialogFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    override fun onDestroyView() {
+        customerassetLiveQuery?.removeChangeListener(customerassetLiveQuery_listener)
+        customerassetLiveQuery?.stop()
+        customerassetLiveQuery = null
+        super.onDestroyView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
