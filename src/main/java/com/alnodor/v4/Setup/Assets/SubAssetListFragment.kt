@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import java.net.URLEncoder
 import java.util.TreeMap
 
 /**
@@ -191,9 +192,8 @@ class SubAssetListFragment : BindViewFragment() {
 
         try {
             mResult = e.rows
-            asset_map = HashMap()
+            val asset_map = HashMap<String, ArrayList<CustomerassetListFormRow>>()
             val assetGroupList: ArrayList<String> = arrayListOf()
-            sectionAdapter.removeAllSections()
             if(mResult != null) {
                 try {
                     while (mResult.hasNext()) {
@@ -225,15 +225,14 @@ class SubAssetListFragment : BindViewFragment() {
 
                             asset_group_string = assetGroupDocument.properties["descriptionText"] as String
 
-                            // A new list for this type is created only the first time its group
-                            // description is seen in this pass.
+                            // A new list for this type is created only the first time the type
+                            // is seen in this pass.
                             if (subasset_map.keys.contains(asset_type_string)) {
                                 if (!assetGroupList.contains(asset_group_string)) {
                                     assetGroupList.add(asset_group_string)
-                                    asset_map[asset_type_string] = ArrayList()
-                                    asset_map[asset_type_string]!!.add(CustomerassetListFormRow(assetTypeUuid, customerassetDocument_uuid, asset_type_string, asset_group_string, customeraasetVisibleMap))
+                                    asset_map.getOrPut(asset_type_string) { ArrayList() }.add(CustomerassetListFormRow(assetTypeUuid, customerassetDocument_uuid, asset_type_string, asset_group_string, customeraasetVisibleMap))
                                 } else {
-                                    asset_map[asset_type_string]!!.add(CustomerassetListFormRow(assetTypeUuid, customerassetDocument_uuid, asset_type_string, asset_group_string, customeraasetVisibleMap))
+                                    asset_map.getOrPut(asset_type_string) { ArrayList() }.add(CustomerassetListFormRow(assetTypeUuid, customerassetDocument_uuid, asset_type_string, asset_group_string, customeraasetVisibleMap))
                                 }
                             }
                         } catch (e: Exception) {
@@ -249,6 +248,8 @@ class SubAssetListFragment : BindViewFragment() {
             // associated asset" message and hides the search bar.
             doAsync {
                 uiThread {
+                    this@SubAssetListFragment.asset_map = asset_map
+                    sectionAdapter.removeAllSections()
                     try {
                         if(asset_map.size == 0){
                             requireView().findViewById<LinearLayout>(R.id.progress_linear)!!.visibility = View.VISIBLE
@@ -335,7 +336,7 @@ class SubAssetListFragment : BindViewFragment() {
             // onViewCreated only when customer_asset_uuid is non-empty. Otherwise they keep "" and
             // 0. Example: token "abc", barcode "123", propertyId 5 and parentAssetId 9 give
             // "...assets/barcode?token=abc&barcode=123&propertyId=5&parentAssetId=9".
-            val ServerApi = GeneralMethods.getServerApi() + "assets/barcode?token=" + token + "&barcode=" + barcodevalue + "&propertyId=" + propertyId + "&parentAssetId=" + parentAssetId
+            val ServerApi = GeneralMethods.getServerApi() + "assets/barcode?token=" + token + "&barcode=" + URLEncoder.encode(barcodevalue, "UTF-8") + "&propertyId=" + propertyId + "&parentAssetId=" + parentAssetId
             showSearchResults(searchCustomerAssetsByBarcode(context!!, ServerApi, keys_list), sectionAdapter)
         }
     }
@@ -358,6 +359,12 @@ class SubAssetListFragment : BindViewFragment() {
     override fun onPause() {
         super.onPause()
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroyView() {
+        subassetLiveQuery?.removeChangeListener(subassetLiveQuery_listener)
+        subassetLiveQuery?.stop()
+        super.onDestroyView()
     }
 
     override fun onResume() {
@@ -407,7 +414,7 @@ class SubAssetListFragment : BindViewFragment() {
                         if (answer_map["assetGroup"] != null)
                             mainasset_answermap_list.addAll(answer_map["assetGroup"] as ArrayList<HashMap<String, String>>)
                     } catch (e: Exception) {
-                        Toast.makeText(activity, "Data not loaded properly, Please try again", Toast.LENGTH_LONG).show()
+                        uiThread { Toast.makeText(activity, "Data not loaded properly, Please try again", Toast.LENGTH_LONG).show() }
                     }
                 }
                 parentAssetId = GeneralMethods.toInt(customerasset_properties.get("id"))
@@ -541,7 +548,7 @@ class SubAssetListFragment : BindViewFragment() {
             // Without any allowed sub-asset titles there is nothing to add, so the button is
             // hidden.
             if(subasset_map.size == 0)
-                requireView().findViewById<AddFloatingActionButton>(R.id.addcustomer_asset)!!.visibility = View.GONE
+                uiThread { view?.findViewById<AddFloatingActionButton>(R.id.addcustomer_asset)?.visibility = View.GONE }
 
             val combinedCustomerView = CombinedCustomerView.getCombinedCustomerViews()
             val existingView = App.getDatabase().getExistingView(combinedCustomerView)
