@@ -128,6 +128,7 @@ class AssetBarcode(context: Context?, assetParams_: AssetParams, var behaviour: 
 
         // The encoded text always comes from the field; the argument only selects the format.
         barcodeAnswer = generatebarcode_data.text.toString()
+        if (barcodeAnswer.isEmpty()) return
 
         val i_width = findViewById<ImageView>(R.id.barcodeimage)!!.width / 2
         val i_height = findViewById<ImageView>(R.id.barcodeimage)!!.height / 2
