@@ -267,6 +267,17 @@ public class AssetsActivityTest {
     }
 
     @Test
+    public void aOneMonthShiftFromTheLastOfJanuaryEndsInFebruary() throws Exception {
+        seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"due\",\"fieldLabel\":\"Service due\",\"type\":\"date\","
+                + "\"defaultValue\":[\"Sat 31 Jan 2026\"],\"filters\":{\"rules\":[{\"action\":\"add\",\"value\":\"1\",\"type\":\"months\"}]}}]}]}");
+        AssetsActivity activity = addForm();
+        AssetMain due = field(activity, "due");
+        assertEquals("Sat 31 Jan 2026", due.getAnswer());
+        Screens.tap(((LinearLayout) due.findViewById(R.id.compoundgroup)).getChildAt(0));   // +1 months
+        assertEquals("Sat 28 Feb 2026", due.getAnswer());
+    }
+
+    @Test
     public void aRequiredFieldLeftEmptyStopsTheSave() throws Exception {
         put(doc("uuid", "std-fields", "type", Types.STANDARDASSETFIELD.toString(), "original_type", 162, "value",
                 "{\"sections\":[{\"sectionID\":\"s1\",\"title\":\"s1\",\"fields\":[{\"questionID\":\"serial\",\"fieldLabel\":\"Serial number\","

@@ -83,9 +83,11 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
                         timemillis = sdfO.parse(dates[0] as String).time
                     } catch (e: Exception) {
                         val sdfO = SimpleDateFormat("EEE dd MMM yyyy")
-                        // If the text fits neither format, the exception leaves initViews and the
-                        // rest of setup is skipped.
-                        timemillis = sdfO.parse(dates[0] as String).time
+                        // If the text fits neither format, timemillis keeps its current value.
+                        try {
+                            timemillis = sdfO.parse(dates[0] as String).time
+                        } catch (e2: ParseException) {
+                        }
                     }
 
 
@@ -185,13 +187,14 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
             val parser = SimpleDateFormat("EEE dd MMM yyyy")
             try {
                 parsedMillis = parser.parse(dateString).time
+                timemillis = parsedMillis
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
 
         }
 
-        // The picker opens on timemillis, not on the text shown. Calendar.MONTH is zero based.
+        // The picker opens on timemillis, taken from the text shown when it parses. Calendar.MONTH is zero based.
         val c = Calendar.getInstance()
         c.timeInMillis = timemillis
         val day = c.get(Calendar.DAY_OF_MONTH)
@@ -233,6 +236,10 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
     fun setExpireDateView(amount: Int, action: String, type: String) {
 
         dateView!!.error = null
+        try {
+            timemillis = SimpleDateFormat("EEE dd MMM yyyy").parse(dateView!!.text.toString().trim()).time
+        } catch (e: ParseException) {
+        }
         // Zero is treated as no date, so no shift is applied.
         if (timemillis == 0L) {
             dateView!!.setText(context.getString(R.string.invalid_date))
@@ -246,9 +253,9 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
 
         if (action == "+") {
             if (type == "months") {
-                // Calendar is lenient by default, so overflow rolls over: November (10) + 3 gives
-                // 13, which is February of the next year.
-                exp_date.set(Calendar.MONTH, exp_date.get(Calendar.MONTH) + amount)
+                // Adding months carries into the year: November (10) + 3 gives February of the
+                // next year.
+                exp_date.add(Calendar.MONTH, amount)
             } else if (type == "days") {
                 exp_date.set(Calendar.DAY_OF_MONTH, exp_date.get(Calendar.DAY_OF_MONTH) + amount)
             } else if (type == "weeks") {
