@@ -55,6 +55,15 @@ constructor(context: Context, params: AssetParams) : AssetMain(context, params) 
 
     private fun setup() {
         EventBus.getDefault().register(this)
+        view?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@AssetDropDown)) EventBus.getDefault().register(this@AssetDropDown)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                EventBus.getDefault().unregister(this@AssetDropDown)
+            }
+        })
         // The "Add" row is shown only for DYNAMIC_DROPDOWN fields, so only those can take the
         // click.
         if (assetParams?.field?.type == DYNAMIC_DROPDOWN) {
