@@ -295,4 +295,16 @@ public class AssetsActivityTest {
             assertEquals(false, Types.CUSTOMERASSET.toString().equals(rows.next().getDocument().getProperty("type")));
         }
     }
+
+    @Test
+    public void choosingFromTheGalleryOpensThePhonesPhotos() throws Exception {
+        seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"photo\",\"fieldLabel\":\"Photo\",\"type\":\"image\"}]}]}");
+        AssetsActivity activity = addForm();
+        Screens.tap(field(activity, "photo").findViewById(R.id.image_btn));
+        Screens.tapOption(activity.getString(R.string.choose_from_gallery));
+        Screens.pause(200);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+    }
 }

@@ -14,6 +14,7 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -58,6 +59,13 @@ internal class AssetImage(context: Context?, assetParams_: AssetParams, val cust
     lateinit var btn_accesslayout: LinearLayout
     var img_height = 0
     var img_width = 0
+
+    private val imageLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        img_height = imagedisplay.height
+        img_width = imagedisplay.width
+        Log.d("brg", "height:" + img_height)
+        Log.d("brg", "width:" + img_width)
+    }
 
     internal var activity: FragmentActivity = context as FragmentActivity
 
@@ -144,12 +152,12 @@ internal class AssetImage(context: Context?, assetParams_: AssetParams, val cust
                     Log.d("brg", "8")
 
                     val stream = GeneralMethods.openUrlStream(uri.toString())
-                    bitmap = decodeImage(stream)
+                    bitmap = stream.use { decodeImage(it) }
                 } else {
                     val rev = App.getDatabase().getExistingDocument(customerasset_uuid)!!.currentRevision
                     val attachment = rev.getAttachment(assetParams?.fieldanswer.toString())
                     val bitmapStream = attachment.content
-                    bitmap = decodeImage(bitmapStream)
+                    bitmap = bitmapStream.use { decodeImage(it) }
                 }
                 // Anko runs this on the main thread, and skips it if this AssetImage has already
                 // been garbage collected.
@@ -198,12 +206,8 @@ internal class AssetImage(context: Context?, assetParams_: AssetParams, val cust
         try {
 
             // Records the view size on every global layout pass.
-            imagedisplay.viewTreeObserver.addOnGlobalLayoutListener {
-                img_height = imagedisplay.height
-                img_width = imagedisplay.width
-                Log.d("brg", "height:" + img_height)
-                Log.d("brg", "width:" + img_width)
-            }
+            imagedisplay.viewTreeObserver.removeOnGlobalLayoutListener(imageLayoutListener)
+            imagedisplay.viewTreeObserver.addOnGlobalLayoutListener(imageLayoutListener)
             assetParams?.fieldanswer = answer
 
             // An empty or null answer is stored but nothing is loaded.
@@ -246,7 +250,7 @@ internal class AssetImage(context: Context?, assetParams_: AssetParams, val cust
         // Records which field started the request, because the result goes to the activity.
         CAMERA_QUESTION_UUID = tag.toString()
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*")
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
         activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 8)
     }
 
