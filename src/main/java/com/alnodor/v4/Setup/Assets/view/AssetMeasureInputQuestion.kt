@@ -75,7 +75,7 @@ class AssetMeasureInputQuestion :AssetMain{
         }
 
 
-        if (assetParams!!.fieldType == NUMBER) editText!!.inputType = InputType.TYPE_CLASS_NUMBER else if (assetParams!!.fieldType == DECIMAL) editText!!.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+        if (assetParams!!.fieldType == NUMBER) editText!!.inputType = InputType.TYPE_CLASS_NUMBER else if (assetParams!!.fieldType == DECIMAL) editText!!.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
         if (assetParams?.fieldanswer != null) {
             editText!!.setText(assetParams?.fieldanswer.toString())
@@ -98,7 +98,7 @@ class AssetMeasureInputQuestion :AssetMain{
             // Text before the first comma is the value, so a value containing a comma would shift
             // the unit part.
             if (DBHelper.nullToEmpty(answer.split(",")[0]) != "") {
-                findViewById<EditText>(R.id.measurement)!!.setText(answer.split(",")[0])
+                view!!.findViewById<EditText>(R.id.measurement)!!.setText(answer.split(",")[0])
             }
             if (DBHelper.nullToEmpty(answer).contains(",") && DBHelper.nullToEmpty(answer.split(",")[1]) != "") {
                 val mMap = values.values
