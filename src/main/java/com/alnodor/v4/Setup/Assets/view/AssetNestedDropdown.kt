@@ -71,7 +71,8 @@ class AssetNestedDropdown @Throws(ParseException::class) constructor(context: Co
                                     // Keys and values share the LinkedHashMap's insertion order,
                                     // so the stored value's index is also the index of its text in
                                     // the nested adapter.
-                                    val spinnerPosition: Int = (subitems_list.values as MutableCollection<String>).indexOf(nesteddd_answer)
+                                    val spinnerPosition: Int = (subitems_list.values as MutableCollection<String>).indexOf(nesteddd_answer).coerceAtLeast(0)
+                                    nesteddd_answer = subitems_list.values.elementAt(spinnerPosition)
                                     nestedspinner.setSelection(spinnerPosition)
                                 }else{
                                     findViewById<LinearLayout>(R.id.nestedLayout)!!.visibility = View.GONE
