@@ -248,6 +248,32 @@ public class AssetsActivityTest {
         assertEquals("UV-120-5570", answer(CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0), "assetType"));
     }
 
+    static List<Integer> ticked(AssetMain question) {
+        return ((com.alnodor.v4.Setup.helpers.CompoundButtonGroup) question.findViewById(R.id.compoundgroup)).getCheckedPositions();
+    }
+
+    @Test
+    public void aTickedOptionReopensAloneWhenItsIdHoldsOtherIds() throws Exception {
+        seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"parts\",\"fieldLabel\":\"Parts\",\"type\":\"checkboxlist\","
+                + "\"items\":[{\"id\":\"1\",\"description\":\"Pump\"},{\"id\":\"2\",\"description\":\"Fan\"},{\"id\":\"12\",\"description\":\"Valve\"}]}]}]}");
+        AssetsActivity activity = addForm();
+        Screens.tap(((LinearLayout) field(activity, "parts").findViewById(R.id.compoundgroup)).getChildAt(2));   // Valve
+        save(activity);
+        assertTrue(activity.isFinishing());
+
+        AssetsActivity reopened = editForm((String) CrmSeed.documentsOfType(Types.CUSTOMERASSET.toString()).get(0).get("uuid"));
+        assertEquals(java.util.Collections.singletonList(2), ticked(field(reopened, "parts")));
+    }
+
+    @Test
+    public void theDefaultOptionsOfAFieldAreTheOnesTicked() throws Exception {
+        seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"fuel\",\"fieldLabel\":\"Fuel\",\"type\":\"checkboxlist\","
+                + "\"items\":[{\"id\":\"1\",\"description\":\"Gas\"},{\"id\":\"2\",\"description\":\"Oil\"},{\"id\":\"3\",\"description\":\"LPG\"}],"
+                + "\"defaultValue\":[\"Oil\",\"LPG\"]}]}]}");
+        AssetsActivity activity = addForm();
+        assertEquals(java.util.Arrays.asList(1, 2), ticked(field(activity, "fuel")));
+    }
+
     @Test
     public void aGeneratedBarcodeIsShown() throws Exception {
         seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"code\",\"fieldLabel\":\"Code\","

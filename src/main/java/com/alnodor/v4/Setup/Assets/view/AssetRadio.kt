@@ -53,9 +53,9 @@ class AssetRadio(
             for (i in selectedIndexes) {
                 val answer = real_values[i]
                 if (assetParams!!.fieldType == CHECKBOX) {
-                    // Only a check event adds "true". An uncheck leaves the list empty even if
-                    // other boxes stay selected.
-                    if (isChecked) {
+                    // Any selected box gives a single "true"; no selected box leaves the list
+                    // empty.
+                    if (!list_of_answers.contains("true")) {
                         list_of_answers.add("true")
                     }
                 } else {
@@ -176,7 +176,8 @@ class AssetRadio(
             // indexOf gives -1 when the single default is not among real_values.
             compoundButtonGroup.checkedPosition = real_values.indexOf(checkedAnswers[0])
         } else {
-            compoundButtonGroup.checkedPositions = checkedAnswers.indices.toList()
+            compoundButtonGroup.checkedPositions =
+                checkedAnswers.map { real_values.indexOf(it) }.filter { it >= 0 }
         }
         compoundButtonGroup
             .setOnButtonSelectedListener { position, label, isChecked ->
@@ -210,7 +211,8 @@ class AssetRadio(
 
     /**
      * "" and "false" leave the group untouched. "true" checks the first button. Any other text
-     * checks every option whose value occurs in it as a substring, e.g. "a,b" checks "a" and "b".
+     * checks every option whose value equals it or one of its comma-separated parts, e.g. "a,b"
+     * checks "a" and "b".
      */
     override fun setAnswer(answer: String) {
         val checkElements: MutableList<Int> = java.util.ArrayList()
@@ -220,8 +222,9 @@ class AssetRadio(
                 compoundButtonGroup.checkedPosition = 0
             } else {
                 var index = 0
+                val parts = answer.split(",")
                 for (key in values.values) {
-                    if (answer.contains(key)) {
+                    if (answer == key || parts.contains(key)) {
                         list_of_answers.add(key)
                         checkElements.add(index)
                     }
