@@ -161,6 +161,24 @@ public class AssetTabsActivityTest {
         AdditionalWorksListFragmentTest.assertTabsScreenFilled(tabs, R.id.toolbar_actionbar, R.id.viewpager);
     }
 
+    @Test
+    public void detailsTabNamesOnlyTheTickedOptionWhenItsIdHoldsOtherIds() throws Exception {
+        AssetsActivityTest.seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"parts\",\"fieldLabel\":\"Parts\",\"type\":\"checkboxlist\","
+                + "\"items\":[{\"id\":\"1\",\"description\":\"Pump\"},{\"id\":\"2\",\"description\":\"Fan\"},{\"id\":\"12\",\"description\":\"Valve\"}]}]}]}");
+        CrmSeed.grant(Types.CUSTOMERASSET.toString());
+        AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
+                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers", "assetfieldvalue_details", AssetsActivityTest.doc(
+                        "standard", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text"))),
+                        "assetType", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "parts", "value", "12", "fieldType", "checkboxlist"))))));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
+                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", "asset-1")
+                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
+        AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(() -> details(tabs) != null && details(tabs).getView().findViewById(R.id.parentView).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("Valve", ((TextView) details(tabs).getView().findViewWithTag("parts").findViewById(R.id.simple_answer)).getText().toString());
+    }
+
     static AssetDetailsFragment details(AssetTabsActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof AssetDetailsFragment && f.getView() != null) return (AssetDetailsFragment) f;
         return null;

@@ -64,16 +64,17 @@ class AssetText @Throws(ParseException::class) constructor(context: Context?, as
     }
 
     /**
-     * Includes every option whose id text occurs anywhere in answer1, in option order rather than
+     * Includes every option whose id is one of the comma-separated values in answer1, in option order rather than
      * answer order. Options 3 "Gas" and 7 "Oil" with answer "7,3" give "Gas, Oil".
      */
     fun joinOptionDescriptions(answer1: String): String {
         var descriptions = ""
         // answerOptions must be non-null here, or this throws.
         val iterator = assetParams!!.answerOptions!!.iterator()
+        val selectedIds = answer1.split(",").map { it.trim() }
         while (iterator.hasNext()) {
             val item = iterator.next()!!
-            if (answer1.contains(item.id.toString())) {
+            if (selectedIds.contains(item.id.toString())) {
                 descriptions += item.description!! + ", "
             }
         }
