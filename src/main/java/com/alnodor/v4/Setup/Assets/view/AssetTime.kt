@@ -79,7 +79,7 @@ class AssetTime @Throws(ParseException::class) constructor(context: Context?, as
         // A failure setting the initial time is printed, and the picker still opens.
         try {
             val dateTime = DateTime(date)
-            timePickerDialog.setStartTime(dateTime.hourOfDay, dateTime.minuteOfDay)
+            timePickerDialog.setStartTime(dateTime.hourOfDay, dateTime.minuteOfHour)
         } catch (e: Exception) {
             e.printStackTrace()
         }
