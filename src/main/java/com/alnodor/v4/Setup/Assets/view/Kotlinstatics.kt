@@ -40,8 +40,8 @@ fun parseFieldLabelsAndOptions(properties:Map<String,Any>,keys_list:ArrayList<St
         val data = properties["value"] as String
         val json = Gson()
 
-        // An empty value returns a list with no maps, not the two maps callers index.
-        if(DBHelper.nullToEmpty(data)=="") return returnedvalues;
+        // An empty value returns the two maps, both empty.
+        if(DBHelper.nullToEmpty(data)=="") { returnedvalues.add(textfields); returnedvalues.add(textfieldOptions); return returnedvalues }
         val asset = json.fromJson(data,Asset::class.java)
         if (asset != null && asset.sections != null) {
             try {
@@ -334,11 +334,12 @@ fun getAssetFieldValues(properties:Map<String,Any?>, keys_list: ArrayList<String
                     }else
                         assetvalues.putAll(customerAssetStandardDetails.get(i) as HashMap<String,Any>)
                     // Resolve the displayed value of each visible, non-empty field by its field type
+                    try {
                     if(showedKeys.contains(assetvalues.get("key")) && !(assetvalues.get("value") as String?).equals("")){
                         // For dropdown and checkbox fields, the stored value is an option id,
                         // resolved through textfieldOptions. For example, key "q1" with value "3"
-                        // becomes "Fuel" -> "Gas". A missing label or option throws, and the outer
-                        // catch then drops every field not yet processed.
+                        // becomes "Fuel" -> "Gas". A missing label or option throws, and only this
+                        // field is skipped.
                         if (assetvalues.get("fieldType") == DROPDOWN_LIST || assetvalues.get("fieldType") == CHECKBOX_LIST) {
                             returnedValues.put(textfields.get(assetvalues.get("key"))!!,textfieldOptions.get(assetvalues.get("value"))!!)
                         }
@@ -347,8 +348,8 @@ fun getAssetFieldValues(properties:Map<String,Any?>, keys_list: ArrayList<String
                             val query = DBHelper.getSystemSettingsView().createQuery()
                             val category =ArrayList<Any>()
                             category.add("AssetValuesForCerts")
-                            // The value must be numeric. A non-numeric value throws and ends
-                            // processing of all remaining fields. If several documents match, the
+                            // The value must be numeric. A non-numeric value throws and skips
+                            // this field. If several documents match, the
                             // last one's description is kept.
                             category.add((assetvalues.get("value") as String).toInt())
                             val array =ArrayList<Any>()
@@ -390,6 +391,9 @@ fun getAssetFieldValues(properties:Map<String,Any?>, keys_list: ArrayList<String
                         } else
                             returnedValues.put(textfields.get(assetvalues.get("key"))!!,assetvalues.get("value").toString())
 
+                    }
+                    } catch (e: Exception) {
+                        e.message?.let { android.util.Log.d("Assetdetails", it) };
                     }
 
                     i++
