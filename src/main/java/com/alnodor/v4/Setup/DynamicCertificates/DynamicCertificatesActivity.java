@@ -1036,8 +1036,8 @@ public class DynamicCertificatesActivity extends TopActivity {
 
                                                                 } else {
 
-                                                                    viewFlipper.getParent().requestChildFocus(viewFlipper.getChildAt(i),
-                                                                            viewFlipper.getChildAt(i));
+                                                                    viewFlipper.getParent().requestChildFocus(pageView.getChildAt(i),
+                                                                            pageView.getChildAt(i));
 
 
                                                                     View scrollView = mainView.getScrolltoView();
@@ -1233,8 +1233,8 @@ public class DynamicCertificatesActivity extends TopActivity {
         } else {
 
             // This cast needs child 0 to be the ReceivedByView.
-            ReceivedByView receivedByView = (ReceivedByView) viewFlipper.getChildAt(0);
-            if (receivedByView != null) {
+            if (viewFlipper.getChildAt(0) instanceof ReceivedByView) {
+                ReceivedByView receivedByView = (ReceivedByView) viewFlipper.getChildAt(0);
                 customerOwnership = receivedByView.getCustomerOwnershipValue();
                 viewModel.setCustomerOwnership(customerOwnership);
                 viewModel.setCustomerOwnershipValue(customerOwnership);

@@ -145,6 +145,17 @@ public class DynamicCertificatesActivityTest {
         assertTrue("the row reads on one line: " + row.getText(), row.isShown() && row.getLineCount() == 1);
     }
 
+    /** A nested certificate (extra "isnested0") has no received-by page: Next on its first page shows its second page (it crashed casting that page to the received-by view). */
+    @Test
+    public void aNestedCertificatesFirstPageGoesOnByNext() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)
+                .putExtra("isnested0", true).putExtra("json", FORM).putExtra("job_uuid", "job-1");
+        DynamicCertificatesActivity activity = Robolectric.buildActivity(DynamicCertificatesActivity.class, intent).setup().get();
+        Screens.pause(300);
+        Screens.tap(activity.findViewById(R.id.toolbar_next));
+        assertEquals(1, activity.viewFlipper.getDisplayedChild());
+    }
+
     /** As the job's certificate list reopens a certificate in progress. */
     static DynamicCertificatesActivity reopen(String draftUuid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)
