@@ -819,7 +819,8 @@ public class DynamicCertificatesActivity extends TopActivity {
      * Copies the shown page into the viewModel and draftMap. It returns false when a visible
      * required field is empty or a validated field fails; draftMap is then left untouched and the
      * page scrolls to that field. Fields handled before the failing one have already been written
-     * to the viewModel. On child 0 only customer ownership is copied.
+     * to the viewModel. It also returns false when Next on the last page cannot save the
+     * certificate. On child 0 only customer ownership is copied.
      */
     boolean saveAnswers(boolean isFinish) {
         LinkedHashMap<String, String> values = new LinkedHashMap<>();
@@ -1211,7 +1212,13 @@ public class DynamicCertificatesActivity extends TopActivity {
 
                             bitmapKeys.clear();
                         }
-                        viewModel.saveDraft();
+                        try {
+                            viewModel.saveDraft();
+                        } catch (IllegalStateException e) {
+                            // Not saved: stay on the last page so Next can try again.
+                            Toast.makeText(this, getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
+                            return false;
+                        }
 
 
                     } else {

@@ -164,6 +164,7 @@ public class DynamicCertificatesViewModel extends AndroidViewModel {
             });
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Certificate could not be saved", e);
         }
     }
 
