@@ -62,7 +62,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
      * answer keys.
      */
     int listPosition = -1, certificateLookupId, numberOfItems;
-    boolean isAdd = false, isNested = false, pendingSave = false;
+    boolean isAdd = false, isNested = false, pendingSave = false, ottoRegistered = false;
     PageView pageView;
     HashMap<String, Object> draftMap;
     /**
@@ -100,8 +100,9 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
 
         if (isNested) {
             toolbar.setTitle(page.getPageName());
+        } else {
+            toolbar.setTitle(getString(R.string.newrecord));
         }
-        toolbar.setTitle(getString(R.string.newrecord));
 
         MenuItem deleteBtn = (MenuItem) toolbar.getMenu().findItem(R.id.delete);
         if (!isAdd) {
@@ -155,10 +156,10 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                             StringBuilder photoPaths = new StringBuilder("");
                             // photoBitmaps can be replaced wholesale by the sticky event, hence
                             // the check.
-                            if (photoBitmaps != null) {
+                            if (photoBitmaps != null && v1 != null) {
                                 for (String key : photoBitmaps.keySet()) {
                                     // Photo keys are matched to a question by the segment after
-                                    // the first underscore. The key's first character becomes the
+                                    // the first underscore. The key's index segment becomes the
                                     // image suffix, so key "2_Q7" under question "Q7" is stored as
                                     // answer "Q7_image2", with the key itself as the value.
                                     if (!key.split("_")[1].equalsIgnoreCase(v1.getQuestion_id())) {
@@ -166,7 +167,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                                     }
 
                                     photoPaths.append(key).append(",");
-                                    char x = key.charAt(0);
+                                    String x = key.split("_")[0];
                                     answers.put(v1.getQuestion_id() + "_image" + x, key);
                                     bitmapPaths.put(photoBitmaps.get(key), key);
                                 }
@@ -397,7 +398,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                             // Every form view sharing the section id of a dependent section takes
                             // on that section's visibility, GONE or VISIBLE.
                             PageView pageView = (PageView) container;
-                            if (pageView != null)
+                            if (pageView != null && s1 != null)
                                 for (int b = 0; b < pageView.getChildCount(); b++) {
                                     if (pageView.getChildAt(b) instanceof MyFormView) {
                                         MyFormView s2 = (MyFormView) pageView.getChildAt(b);
@@ -479,6 +480,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
         }
 
         AndroidBusProvider.getInstance().register(this);
+        ottoRegistered = true;
     }
 
     /**
@@ -504,12 +506,27 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AndroidBusProvider.getInstance().register(this);
+        if (!ottoRegistered) {
+            AndroidBusProvider.getInstance().register(this);
+            ottoRegistered = true;
+        }
         // EventBus throws if the same subscriber registers twice, and onResume runs on every
         // return to the dialog.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ottoRegistered) {
+            AndroidBusProvider.getInstance().unregister(this);
+            ottoRegistered = false;
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -527,11 +544,16 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
             if (event.certificateId.equalsIgnoreCase("DynamicPhoto")) {
                 if (event.imageView == null) {
                     photoPath = event.label;
+                    if (photoBitmaps == null) {
+                        photoBitmaps = new HashMap<>();
+                    }
                     if (event.bitmap != null) {
                         // Removing through values() drops a single entry mapped to that bitmap.
                         photoBitmaps.values().remove(event.bitmap);
                     } else {
-                        photoBitmaps.putAll(event.bitmapsByKey);
+                        if (event.bitmapsByKey != null) {
+                            photoBitmaps.putAll(event.bitmapsByKey);
+                        }
                         nestedList = event.list;
                     }
 
@@ -541,6 +563,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                 }
             }
         } catch (Exception e) {
+            Log.e("DynamicDialog", "Photo event not handled", e);
         }
     }
 

@@ -115,6 +115,15 @@ public class DynamicNestedListActivityTest {
         assertEquals(1, outerRows.getAdapter().getItemCount());
     }
 
+    /** The add dialog of a nested list is titled with the nested page's name (it read "New record"). */
+    @Test
+    public void aNestedRowsDialogIsTitledWithItsPage() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        DynamicNestedListActivity nested = nestedListOfANewRow(DynamicCertificatesActivityTest.open(NESTED_FORM), "Combi");
+        Screens.tap(find(nested.viewFlipper, ListPage.class).findViewById(R.id.addbutton));
+        assertEquals("Radiators", String.valueOf(((Toolbar) dialog(nested).getView().findViewById(R.id.toolbar)).getTitle()));
+    }
+
     /** The add/edit dialog shown on the activity, once it has its view. */
     static DynamicDialogAddEdit dialog(androidx.fragment.app.FragmentActivity activity) {
         DynamicDialogAddEdit[] dialog = new DynamicDialogAddEdit[1];
