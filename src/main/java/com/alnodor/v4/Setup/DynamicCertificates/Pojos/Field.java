@@ -349,6 +349,10 @@ public class Field implements Parcelable {
         // The boolean goes out as one byte, 0x01 for true and 0x00 for false.
         dest.writeByte((byte) (required ? 0x01 : 0x00));
         dest.writeString(fieldHelpText);
+        dest.writeString(dynamicFieldID);
+        dest.writeByte((byte) (visibleOnList ? 0x01 : 0x00));
+        dest.writeValue(max);
+        dest.writeValue(isServicedJobDT);
 
 
     }
@@ -413,6 +417,10 @@ public class Field implements Parcelable {
         // Any non-zero byte reads as true, matching the 0x01 written for true.
         required = in.readByte() != 0x00;
         fieldHelpText = in.readString();
+        dynamicFieldID = in.readString();
+        visibleOnList = in.readByte() != 0x00;
+        max = in.readValue(Field.class.getClassLoader());
+        isServicedJobDT = in.readValue(Field.class.getClassLoader());
 
     }
 
