@@ -94,6 +94,7 @@ public class ParentQuestion implements Parcelable {
             dest.writeByte((byte) 0x01);
             dest.writeStringList(answerIDs);
         }
+        dest.writeMap(additionalProperties);
     }
 
     protected ParentQuestion(Parcel in) {
@@ -104,5 +105,6 @@ public class ParentQuestion implements Parcelable {
         } else {
             answerIDs = null;
         }
+        in.readMap(additionalProperties, ParentQuestion.class.getClassLoader());
     }
 }
