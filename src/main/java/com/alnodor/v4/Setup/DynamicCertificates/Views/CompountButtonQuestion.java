@@ -197,7 +197,7 @@ public class CompountButtonQuestion extends MyFormView {
                     indexes.add(i);
                     setAnswerID(values.get(selectedKey));
                     if (multiAnswer) {
-                        ids.add(selectedKey);
+                        ids.add(values.get(selectedKey));
                     }
                 }
             }
