@@ -96,6 +96,8 @@ public class DateQuestion extends MyFormView {
         dateValue.setOnClickListener(dateClickListener);
         dateValue.setEnabled(formParams.enabled);
         dateLayout.setEnabled(formParams.enabled);
+        serviceLink.setEnabled(formParams.enabled);
+        serviceTypeSpinner.setEnabled(formParams.enabled);
         // Shows the due layout and resets the spinner to its placeholder at position 0.
         serviceLink.setOnClickListener(view -> showDueLayout(view));
 
