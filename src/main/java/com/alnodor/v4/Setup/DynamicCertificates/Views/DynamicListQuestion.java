@@ -90,9 +90,9 @@ public class DynamicListQuestion extends MyFormView {
     void getDefaultList() {
         try {
             // The TreeMap is keyed by order, so options come out in ascending order. For example,
-            // orders 2 and 1 with values "B" and "A" give "A", "B". An equal order overwrites the
-            // earlier value, and a missing or unreadable order counts as 0.
-            Map<Integer, String> dropdownValueMap = new TreeMap<>();
+            // orders 2 and 1 with values "B" and "A" give "A", "B". Values with an equal order are
+            // kept in the order read, and a missing or unreadable order counts as 0.
+            Map<Integer, List<String>> dropdownValueMap = new TreeMap<>();
             String viewMango = JobViews.getJobViews();
             com.couchbase.lite.View dataView = GeneralMethods.getDatabase().getExistingView(viewMango);
             Query dataViewQuery = dataView.createQuery();
@@ -123,7 +123,12 @@ public class DynamicListQuestion extends MyFormView {
                                                 order = GeneralMethods.toInteger(entry.get("order"));
                                             } catch (Exception ex) {
                                             }
-                                            dropdownValueMap.put(order, value);
+                                            List<String> sameOrder = dropdownValueMap.get(order);
+                                            if (sameOrder == null) {
+                                                sameOrder = new ArrayList<>();
+                                                dropdownValueMap.put(order, sameOrder);
+                                            }
+                                            sameOrder.add(value);
                                         }
                                     }
                                 }
@@ -135,12 +140,13 @@ public class DynamicListQuestion extends MyFormView {
                 // values is rebuilt after every row from the options collected so far, so after
                 // the loop it holds all rows. With no rows, values is left as it was.
                 values = new LinkedHashMap<>();
-                for (Map.Entry<Integer, String> entry : dropdownValueMap.entrySet()) {
-                    String value = entry.getValue();
+                for (Map.Entry<Integer, List<String>> entry : dropdownValueMap.entrySet()) {
                     String order = String.valueOf(entry.getKey());
-                    // Maps option text to its order as a string. Repeated text keeps a single key
-                    // holding the later order.
-                    values.put(value, order);
+                    for (String value : entry.getValue()) {
+                        // Maps option text to its order as a string. Repeated text keeps a single key
+                        // holding the later order.
+                        values.put(value, order);
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -153,11 +159,11 @@ public class DynamicListQuestion extends MyFormView {
 
     @Subscribe
     public void getSelection(SelectionAnswer selectionAnswer) {
-        // Compared with ==, so only the identical String object matches. The event's questionId
+        // Compared by content, so any equal id string matches. The event's questionId
         // field is the text that gets shown.
-        if (selectionAnswer.answerText == questionId) {
+        if (questionId != null && questionId.equals(selectionAnswer.answerText)) {
             editText.setText(selectionAnswer.questionId);
-            setAnswerID(values.get(answerID));
+            setAnswerID(values.get(selectionAnswer.questionId));
         }
     }
 
