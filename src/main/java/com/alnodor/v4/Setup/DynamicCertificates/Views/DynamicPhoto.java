@@ -24,6 +24,8 @@ import com.couchbase.lite.Attachment;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Document;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -75,6 +77,9 @@ public class DynamicPhoto extends MyFormView {
         AndroidBusProvider.getInstance().post(new DynamicCertificateEvent("DynamicPhoto",((DynamicImageAdapter) imageList.getAdapter()).bitmaps.get(tag)));
         ((DynamicImageAdapter) imageList.getAdapter()).bitmaps.remove(tag);
         imageList.getAdapter().notifyDataSetChanged();
+        if (imageList.getAdapter().getItemCount() == 0) {
+            selectedKey = "";
+        }
     }
 
     @Override
@@ -102,13 +107,12 @@ public class DynamicPhoto extends MyFormView {
 
         imageButton.setEnabled(formParams.enabled);
 
-        // Tapping any row asks whether to delete that image. selectedKey is cleared straight away,
-        // before the user answers the dialog.
+        // Tapping any row asks whether to delete that image. selectedKey is cleared only once the
+        // last image has been deleted.
         imageList.addOnItemTouchListener(new RecyclerItemClickListener(context, imageList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
 
                 confirmDelete(position);
-                selectedKey="";
 
             }
 
@@ -143,10 +147,12 @@ public class DynamicPhoto extends MyFormView {
 
                             if (attachment!=null){
 
-                                try {
-                                    Bitmap bitmap = BitmapFactory.decodeStream(attachment.getContent());
+                                try (InputStream content = attachment.getContent()) {
+                                    Bitmap bitmap = BitmapFactory.decodeStream(content);
                                     bitmaps.put(image, bitmap);
                                 } catch (CouchbaseLiteException e) {
+                                    e.printStackTrace();
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -168,7 +174,7 @@ public class DynamicPhoto extends MyFormView {
             }else {
                 // When disabled, only the stored names are listed, through the adapter constructor
                 // that takes names instead of bitmaps.
-                if (formParams.answer!=null) {
+                if (!DBHelper.nullToEmpty(formParams.answer).equals("")) {
                     String[] images = formParams.answer.split(",");
                     // subList(0, length) covers the whole array. It is copied so the adapter gets
                     // a resizable list.
@@ -199,15 +205,29 @@ public class DynamicPhoto extends MyFormView {
                 if (formParams.getMax_img_count()<=imageCount){
                     Toast.makeText(context2, context2.getString(R.string.dynamic_list_limit),Toast.LENGTH_LONG).show();
                 }else {
-                    // New names number from count + 1. For example, two images on question q17
-                    // give "3_q17".
-                    String attachmentName = (imageCount + 1) + "_" +getQuestion_id();
+                    // New names number from count + 1, skipping numbers a stored image already
+                    // uses (its name is the label, "_" and a file name). For example, two images
+                    // on question q17 give "3_q17".
+                    int nextNumber = imageCount + 1;
+                    while (isLabelInUse(nextNumber + "_" + getQuestion_id())) {
+                        nextNumber++;
+                    }
+                    String attachmentName = nextNumber + "_" +getQuestion_id();
 
                     AndroidBusProvider.getInstance().post(new DynamicCertificateEvent("DynamicPhoto", bitmaps, attachmentName, imageList));
                 }
 
             }
         });
+    }
+
+    private boolean isLabelInUse(String label) {
+        for (String name : bitmaps.keySet()) {
+            if (name.equals(label) || name.startsWith(label + "_")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public DynamicImageAdapter getImageAdapter() {
