@@ -156,6 +156,25 @@ public class DynamicCertificatesActivityTest {
         assertEquals(1, activity.viewFlipper.getDisplayedChild());
     }
 
+    /** A measured question whose form lists no units, answered and saved by Next, shows its answer when the draft reopens (the reopened form lost its pages). */
+    @Test
+    public void aMeasuredAnswerWithoutUnitsShowsWhenTheDraftReopens() throws Exception {
+        DynamicCertificatesActivity form = open("{\"formName\":\"Boiler service\",\"pages\":[{\"pageName\":\"Gas\",\"pageNumber\":1,"
+                + "\"pageType\":\"standard\",\"fields\":[{\"questionID\":\"pressure\",\"fieldLabel\":\"Working pressure\","
+                + "\"fieldAnswerType\":\"Input with measurements\",\"visible\":true}]}," + FORM.substring(FORM.indexOf("{\"pageName\":\"Checks\"")));
+        String draft = form.draftUuid;
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        Screens.typeKeys(form.viewFlipper.getCurrentView().findViewById(R.id.input), "20");
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        form.finish();
+
+        form = reopen(draft);
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        EditText pressure = form.viewFlipper.getCurrentView().findViewById(R.id.input);
+        assertNotNull("the measured question shows", pressure);
+        assertEquals("20", pressure.getText().toString());
+    }
+
     /** As the job's certificate list reopens a certificate in progress. */
     static DynamicCertificatesActivity reopen(String draftUuid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)

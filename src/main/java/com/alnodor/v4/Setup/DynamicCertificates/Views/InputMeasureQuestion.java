@@ -92,7 +92,7 @@ public class InputMeasureQuestion extends MyFormView {
             quantityInput.setText(answerMapValues.get("quantity"));
         }
 
-        if (answerMapValues.get("measurementunit")!=null){
+        if (answerMapValues.get("measurementunit")!=null && units != null){
             // The unit is selected by its index in units, so the spinner must list units in the
             // same order as this list.
             int position = units.indexOf(answerMapValues.get("measurementunit"));
