@@ -175,6 +175,26 @@ public class DynamicCertificatesActivityTest {
         assertEquals("20", pressure.getText().toString());
     }
 
+    /** A list row reads its shown fields in the form's order: the first field as its title, the second under it (they came in hash order, the second as title). */
+    @Test
+    public void aListRowReadsItsFieldsInTheFormsOrder() throws Exception {
+        DynamicCertificatesActivity activity = open("{\"formName\":\"Boiler service\",\"pages\":[{\"pageName\":\"Appliances\",\"pageNumber\":1,"
+                + "\"pageType\":\"list\",\"fields\":[{\"questionID\":\"room\",\"fieldLabel\":\"Room\",\"fieldAnswerType\":\"Input\",\"visibleOnList\":true},"
+                + "{\"questionID\":\"boiler\",\"fieldLabel\":\"Boiler\",\"fieldAnswerType\":\"Input\",\"visibleOnList\":true}]}]}");
+        Screens.tap(activity.findViewById(R.id.toolbar_next));
+        ListPage list = DynamicNestedListActivityTest.find(activity.viewFlipper.getCurrentView(), ListPage.class);
+        Screens.tap(list.findViewById(R.id.addbutton));
+        DynamicDialogAddEdit dialog = DynamicNestedListActivityTest.dialog(activity);
+        Screens.typeKeys(DynamicNestedListActivityTest.find(dialog.getView().findViewWithTag("room"), EditText.class), "Kitchen");
+        Screens.typeKeys(DynamicNestedListActivityTest.find(dialog.getView().findViewWithTag("boiler"), EditText.class), "Combi");
+        Screens.tap(dialog.getView().findViewById(R.id.save));
+        RecyclerView rows = list.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() == 1, 3000));
+
+        assertEquals("Kitchen", ((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString().trim());
+        assertEquals("Combi", ((TextView) rows.getChildAt(0).findViewById(R.id.text2)).getText().toString().trim());
+    }
+
     /** As the job's certificate list reopens a certificate in progress. */
     static DynamicCertificatesActivity reopen(String draftUuid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicCertificatesActivity.class)

@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -379,7 +380,8 @@ public class ListPage extends RelativeLayout {
                                 final int position = getAdapterPosition();
                                 Document document = App.getDatabase().getDocument(draftCertUuid);
                                 final Map<String, Object> userProperties = document.getUserProperties();
-                                applianceList = (ArrayList) userProperties.get("appliance_readings_uuids");
+                                final String applianceKey = DBHelper.nullToEmpty(certificateType).equals(getResources().getString(R.string.certificate_cp6)) || DBHelper.nullToEmpty(certificateType).equals(getResources().getString(R.string.certificate_cp14)) ? "appliance_uuids" : "appliance_readings_uuids";
+                                applianceList = (ArrayList) userProperties.get(applianceKey);
                                 try {
                                     if (applianceList != null && applianceList.size() > 0) {
                                         for (int i = 0; i < applianceList.size(); i++) {
@@ -403,7 +405,7 @@ public class ListPage extends RelativeLayout {
                                             Map<String, Object> newProperties = DBHelper.buildSyncMetadata(activity, false, true);
                                             Map<String, Object> properties = newRevision.getUserProperties();
                                             properties.putAll(newProperties);
-                                            properties.put("appliance_readings_uuids", applianceList);
+                                            properties.put(applianceKey, applianceList);
                                             newRevision.setUserProperties(properties);
                                             displayList.get(position + 1).put("deleted", "true");
                                             refreshAdapter();
@@ -571,37 +573,37 @@ public class ListPage extends RelativeLayout {
                                             }
 
                                             newRevision.setUserProperties(properties);
-                                            // The entry is marked, then removed; the rest are
-                                            // renumbered and the page draft is rebuilt from the
-                                            // renumbered list before the counter drops.
-                                            displayList.get(position1 + 1).put("deleted", "true");
-                                            displayList.remove(position1 + 1);
-
-                                            // This is the same renumbering as getDeletedAnswer.
-                                            // The iterator comes from the old map, then the field
-                                            // points to a fresh map filled with keys 1..n.
-                                            Iterator<Map.Entry<Integer, HashMap<String, String>>> entryIterator = displayList.entrySet().iterator();
-
-                                            LinkedHashMap<Integer, HashMap<String, String>> orderedMap = new LinkedHashMap<>();
-                                            displayList = new LinkedHashMap<>();
-
-                                            // Renumber the remaining items from 1
-                                            int newKey = 1;
-                                            while (entryIterator.hasNext()) {
-                                                Map.Entry<Integer, HashMap<String, String>> entry = entryIterator.next();
-
-                                                displayList.put(newKey, entry.getValue());
-
-                                                newKey++;
-                                            }
-                                            // false selects the branch that rebuilds the whole
-                                            // page entry from displayList.
-                                            updateDraftMap(position1 +1, displayList, false);
-                                            numberOfItems--;
-                                            refreshAdapter();
                                             return true;
                                         }
                                     });
+                                    // The entry is marked, then removed; the rest are
+                                    // renumbered and the page draft is rebuilt from the
+                                    // renumbered list before the counter drops.
+                                    displayList.get(position1 + 1).put("deleted", "true");
+                                    displayList.remove(position1 + 1);
+
+                                    // This is the same renumbering as getDeletedAnswer.
+                                    // The iterator comes from the old map, then the field
+                                    // points to a fresh map filled with keys 1..n.
+                                    Iterator<Map.Entry<Integer, HashMap<String, String>>> entryIterator = displayList.entrySet().iterator();
+
+                                    LinkedHashMap<Integer, HashMap<String, String>> orderedMap = new LinkedHashMap<>();
+                                    displayList = new LinkedHashMap<>();
+
+                                    // Renumber the remaining items from 1
+                                    int newKey = 1;
+                                    while (entryIterator.hasNext()) {
+                                        Map.Entry<Integer, HashMap<String, String>> entry = entryIterator.next();
+
+                                        displayList.put(newKey, entry.getValue());
+
+                                        newKey++;
+                                    }
+                                    // false selects the branch that rebuilds the whole
+                                    // page entry from displayList.
+                                    updateDraftMap(position1 +1, displayList, false);
+                                    numberOfItems--;
+                                    refreshAdapter();
                                 } catch (Exception e) {
                                 }
                             }
@@ -678,7 +680,7 @@ public class ListPage extends RelativeLayout {
                     // Duplicate field names are dropped before the fields are spread over the five
                     // text views. This rewrites the shared visibleFields list in place on every
                     // bind.
-                    HashSet<String> hashSet = new HashSet<>();
+                    HashSet<String> hashSet = new LinkedHashSet<>();
                     hashSet.addAll(visibleFields);
                     visibleFields.clear();
                     visibleFields.addAll(hashSet);
