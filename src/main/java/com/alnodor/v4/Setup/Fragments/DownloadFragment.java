@@ -72,6 +72,7 @@ import java.util.SortedSet;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -291,13 +292,16 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
 
         // Created here rather than in onCreate. Chunk listeners write to it once replications
         // start.
-        progressByReplication = new HashMap<>();
+        progressByReplication = new ConcurrentHashMap<>();
 
         progressBar.setProgressTintList(ColorStateList.valueOf(Color.WHITE));
         progressBar.setProgress(0);
         progressBar.setMax(100);
         // Runs on one background thread, first immediately and then 2 seconds after each run ends.
         // It is shut down when progress code 1000 arrives.
+        if (progressExecutor != null) {
+            progressExecutor.shutdownNow();
+        }
         progressExecutor = new ScheduledThreadPoolExecutor(1);
         Runnable progressRunnable = new Runnable() {
             @Override
@@ -617,9 +621,9 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
             // and it has stopped.
             if (source_progress >= source_total && source_total > 0 && event.getSource().getStatus() == Replication.ReplicationStatus.REPLICATION_STOPPED ) {
 
-                boolean done = true;
+                boolean done = false;
                 for (Replication replication1 : App.getDatabase().getAllReplications()) {
-                    done =  replication1.isRunning();
+                    done = done || replication1.isRunning();
                 }
 
                 if (!done) {
@@ -882,6 +886,9 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
 
                 }
             }
+            if (response != null) {
+                response.close();
+            }
             return propIds;
         }
 
@@ -930,6 +937,9 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
         // The Handler binds to the calling thread's looper, so this must be called from a looper
         // thread such as the main thread.
         final Handler handler = new Handler();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -981,8 +991,8 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
             }
         };
 
-        // The first check runs after 60 seconds, then every 30 seconds. Each call creates a new
-        // Timer and keeps only the latest in the field.
+        // The first check runs after 60 seconds, then every 30 seconds. Each call cancels the
+        // previous Timer and keeps only the new one in the field.
         timer.schedule(task, 60*1000, 30 *1000);
     }
 
@@ -1050,7 +1060,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
                 fetchIds(PHASE_ESTIMATES, url1);
                 return "";
 
-            } else if(estimatesDone && uuidsDone && uuidsDone && !finalDone){
+            } else if(estimatesDone && uuidsDone && jobsDone && !finalDone){
                 publishProgress(888);
                 Constants.emptyValue = GeneralMethods.getPreferenceString(activity, "userId");
                 //load the app views
@@ -1225,11 +1235,11 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
                 }
             } else {
                 // On reconnect, an offline or stopped single replication is restarted over
-                // initialIds as a one-shot pull.
+                // the current phase's pending ids as a one-shot pull.
                 if(replication != null &&
                         (replication.getStatus() == Replication.ReplicationStatus.REPLICATION_OFFLINE || replication.getStatus() == Replication.ReplicationStatus.REPLICATION_STOPPED)) {
 
-                        startSingleReplication(initialIds, currentPhase, false);
+                        startSingleReplication(pendingIds, currentPhase, false);
                 }
                 // Every reconnect broadcast schedules another stall check.
                 scheduleStallCheck();
