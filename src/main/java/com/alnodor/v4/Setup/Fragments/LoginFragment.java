@@ -196,6 +196,7 @@ public class LoginFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			errorId = 0;
 		}
 
 		@Override
@@ -279,7 +280,7 @@ public class LoginFragment extends Fragment {
 							
 							userData = new JSONObject(userDataStr);
 							
-							if (userData != null) saveLoginData(userData, token);
+							if (userData != null && !saveLoginData(userData, token)) userData = null;
 							return null;
 
 						} catch (UnknownHostException e) {
@@ -293,6 +294,8 @@ public class LoginFragment extends Fragment {
 							e.printStackTrace();
 							serverError = true;
 							return null;
+						} finally {
+							userDataResponse.close();
 						}
 
 					} catch (JSONException e) {
@@ -320,6 +323,8 @@ public class LoginFragment extends Fragment {
 			} catch (Exception e) {
 				if (response == null || !response.networkResponse().isSuccessful())
 					timedOut = true;
+			} finally {
+				if (response != null) response.close();
 			}
 			
 			return null;
@@ -441,7 +446,7 @@ public class LoginFragment extends Fragment {
 				activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				activity.finish();
 		    	// Removes this fragment after the host activity is finished.
-		    	activity.getSupportFragmentManager().beginTransaction().remove( activity.getSupportFragmentManager().findFragmentById( R.id.loginfragment));
+		    	activity.getSupportFragmentManager().beginTransaction().remove( activity.getSupportFragmentManager().findFragmentById( R.id.loginfragment)).commitAllowingStateLoss();
 			}
 		}
 
@@ -452,6 +457,9 @@ public class LoginFragment extends Fragment {
 			// Returns after the time-out toast. If showing the toast throws, the checks below
 			// still run.
 			if (timedOut) {
+				timedOut = false;
+				loginButton.setEnabled(true);
+				loginButton.setText(getString(R.string.login));
 				try {
 					Toast toast = Toast.makeText(activity, context.getString(R.string.error_internet_timeout), Toast.LENGTH_LONG);
 					toast.show();

@@ -97,6 +97,24 @@ public class LoginTest {
         assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
+    /** After a refused password, a sign-in the server can't answer tells of the server, not of the password. */
+    @Test
+    public void serverOutAfterARefusedPasswordIsToldAsSuch() {
+        Login login = signIn("1001", "demo", "wrong");
+        Button button = login.findViewById(R.id.alnodorLogin);
+        assertTrue(Screens.waitFor(button::isEnabled, 20000));
+        assertEquals("The password is not correct.", ShadowToast.getTextOfLatestToast());
+
+        // the server goes away; the same form is sent again
+        server.stop();
+        server = null;
+        int toasts = ShadowToast.shownToastCount();
+        Screens.tap(button);
+        assertTrue(Screens.waitFor(() -> ShadowToast.shownToastCount() > toasts && button.isEnabled(), 20000));
+        assertEquals(login.getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     @Test
     public void rightPasswordLeadsToTheFirstDownload() throws Exception {
         Login login = signIn("1001", "demo", "demo1234");
