@@ -109,6 +109,8 @@ public class SoundRecordingFragment extends BaseDialogFragment {
                     String size = returnCursor.getString(sizeIndex);
                     fileSizeKb = Double.parseDouble(size) / 1024;
                 }
+                if (returnCursor != null)
+                    returnCursor.close();
             } catch (Exception e) {
                 Log.d("SoundRecordingFragment", "Error getting on file details to upload on couchbase");
             }
@@ -161,10 +163,11 @@ public class SoundRecordingFragment extends BaseDialogFragment {
                 visualizer.clearAmplitudes();
                 recorder.stop();
                 recorder.reset();
-                recorder.release();
-                recorder = null;
             } catch (Exception e) {
                 Log.d("SoundRecordingFragment", "Error getting on release audio recorder");
+            } finally {
+                recorder.release();
+                recorder = null;
             }
 
             // A fresh document for every recording. updateDocument and uploadAttachment write to
@@ -250,6 +253,16 @@ public class SoundRecordingFragment extends BaseDialogFragment {
         }
         return mUri;
     }
+    private void abortStart() {
+        recorder.release();
+        recorder = null;
+        recordButton.clearAnimation();
+        // Empty text shows the layout's "touch to start" hint again instead of "recording".
+        statusText.setText("");
+        // The click handler flips this after the call, so the next tap starts again.
+        startNext = false;
+        Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+    }
     void toggleRecording(boolean start) {
         if (start) {
             try {
@@ -278,10 +291,12 @@ public class SoundRecordingFragment extends BaseDialogFragment {
                 recorder.prepare();
                 recorder.start();
                 recording = true;
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
+                abortStart();
             } catch (IOException e) {
                 e.printStackTrace();
+                abortStart();
             }
 
             handler.post(amplitudeUpdater);
@@ -368,6 +383,11 @@ public class SoundRecordingFragment extends BaseDialogFragment {
                                 recorder.reset();
                             } catch (Exception e) {
                                 Log.d("SoundRecordingFragment", "error getting on stop recorder");
+                            } finally {
+                                if (recorder != null) {
+                                    recorder.release();
+                                    recorder = null;
+                                }
                             }
                             dismiss();
                             return true;
