@@ -134,15 +134,18 @@ public class SupplierFullViewFragment extends BaseDialogFragment {
                                         countryCode = String.valueOf(telephoneObj.get("countrycode"));
                                     }
                                     // "001" is treated as code 1, giving the prefix "+1".
-                                    if (countryCode.equals("001"))
+                                    if ("001".equals(countryCode))
                                         countryCode = "1";
-                                    phoneNumber = (String) telephoneObj.get("value");
-                                    if (DBHelper.nullToEmpty(phoneNumber).equals(""))
+                                    String number = (String) telephoneObj.get("value");
+                                    if (DBHelper.nullToEmpty(number).equals(""))
                                         continue;
                                     if (tel_type.equalsIgnoreCase("landline")) {
+                                        phoneNumber = number;
                                         // "+" is added only when missing, e.g. "44" becomes "+44"
                                         // and "+44" stays as it is.
-                                        if (!countryCode.contains("+")) {
+                                        if (countryCode == null) {
+                                            telephonePrefix = "";
+                                        } else if (!countryCode.contains("+")) {
                                             telephonePrefix = "+" + countryCode;
                                         } else {
                                             telephonePrefix = countryCode;
@@ -164,7 +167,7 @@ public class SupplierFullViewFragment extends BaseDialogFragment {
                     relatedUuid = (String) properties.get("related_uuid");
                 }
                 //Related supplier details document
-                if (relatedUuid != null) {
+                if (relatedUuid != null && GeneralMethods.getDatabase().getExistingDocument(relatedUuid) != null) {
                     Document relatedDocument = GeneralMethods.getDatabase().getExistingDocument(relatedUuid);
                     Map<String, Object> relatedProperties = relatedDocument.getProperties();
                     addressLine1 = (String) relatedProperties.get("addressline1");
@@ -195,6 +198,7 @@ public class SupplierFullViewFragment extends BaseDialogFragment {
                 nameView.setText(companyName);
             // Each present part is appended on its own line after addressline1, e.g. "1 High
             // St\nLeeds\nLS1 1AA".
+            addressLine1 = DBHelper.nullToEmpty(addressLine1);
             if (!DBHelper.nullToEmpty(addressLine2).equals(""))
                 addressLine1 += "\n" + addressLine2;
             if (!DBHelper.nullToEmpty(addressLine3).equals(""))
