@@ -213,13 +213,15 @@ public class SupplierViewFragment extends BindViewFragment {
                                             }
                                             // "001" is normalised so the landline prefix becomes
                                             // "+1".
-                                            if(phoneCountryCode.equals("001")){
+                                            if("001".equals(phoneCountryCode)){
                                                 phoneCountryCode = "1";
                                             }
                                             if ((!DBHelper.nullToEmpty(telephone).equals("")) && key.equalsIgnoreCase("landline")){
                                                 // A "+" is added only if the code lacks one, so "44"
                                                 // and "+44" both give "+44".
-                                                if (!phoneCountryCode.contains("+")) {
+                                                if (phoneCountryCode == null) {
+                                                    dialNumber = "";
+                                                } else if (!phoneCountryCode.contains("+")) {
                                                     dialNumber = "+" + phoneCountryCode;
                                                 }else{
                                                     dialNumber = phoneCountryCode;
@@ -356,7 +358,7 @@ public class SupplierViewFragment extends BindViewFragment {
                     } catch (Exception e) {
                         if (App.managerCreated) {
                             Log.d(App.queryTag, "supplierviewfragment");
-                            Log.d(App.queryTag, e.getMessage());
+                            Log.d(App.queryTag, String.valueOf(e.getMessage()));
                         }
                         Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
                     }
@@ -409,6 +411,9 @@ public class SupplierViewFragment extends BindViewFragment {
                     // sees the shortened number. For example, dialNumber "+44" and telephone
                     // "01234" give "+441234". callNumber puts the zero back only when a dial
                     // prefix applies.
+                    if (telephone.equals("")) {
+                        break;
+                    }
                     if (telephone.substring(0,1).equals("0")) {
                         telephone = telephone.substring(1);
                     }
