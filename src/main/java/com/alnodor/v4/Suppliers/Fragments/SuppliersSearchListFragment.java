@@ -138,7 +138,13 @@ public class SuppliersSearchListFragment extends BaseDialogFragment implements
                 QueryEnumerator rows = event.getRows();
 
                 if (supplierAdapter != null) {
-                    supplierAdapter.clearItems();
+                    final PhoneSupplierSearchAdapter oldAdapter = supplierAdapter;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            oldAdapter.clearItems();
+                        }
+                    });
                 }
 
                 queryRows = new ArrayList<>();
@@ -155,6 +161,7 @@ public class SuppliersSearchListFragment extends BaseDialogFragment implements
                     // A document without "id" leaves id null. intValue() below then throws, and
                     // the outer catch drops that row.
                     id = 0;
+                    dateTime = null;
 
                     if (supplier != null) {
                         try {
@@ -227,15 +234,19 @@ public class SuppliersSearchListFragment extends BaseDialogFragment implements
                         return one.getDateTime() > other.getDateTime() ? -1 : (one.getDateTime() < other.getDateTime() ? 1 : 0);
                     }
                 });
+                final ArrayList<SupplierSearchItem> results = searchResults;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // A fresh adapter is built for every change. The row count passed in
                             // is the raw query count, which includes rows dropped above.
-                            supplierAdapter = new PhoneSupplierSearchAdapter(getActivity(), searchResults, rows.getCount());
+                            supplierAdapter = new PhoneSupplierSearchAdapter(getActivity(), results, rows.getCount());
                             supplierAdapter.notifyDataSetChanged();
                             suppliersListView.setAdapter(supplierAdapter);
+                            if (searchText != null && searchText.getText().length() > 0) {
+                                supplierAdapter.getFilter().filter(searchText.getText().toString());
+                            }
                             progresswheel.setVisibility(View.GONE);
                             progress_linear.setVisibility(View.GONE);
                             suppliersListView.setVisibility(View.VISIBLE);
@@ -367,8 +378,6 @@ public class SuppliersSearchListFragment extends BaseDialogFragment implements
                 return null;
             }
         };
-        supplierQueryLoader.forceLoad();
-
         return supplierQueryLoader;
     }
 
