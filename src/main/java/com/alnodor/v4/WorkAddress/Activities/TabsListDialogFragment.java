@@ -137,9 +137,11 @@ public class TabsListDialogFragment extends com.google.android.material.bottomsh
         }
         @Override public void onBindViewHolder(TabsViewHolder holder, int position) {
             holder.titleView.setText(tabs.get(position).getName());
-            // The counter is only written for counts above zero.
+            // The counter shows counts above zero and is cleared otherwise.
             if (tabs.get(position).getNumber_of_items()>0){
                 holder.counterView.setText(String.valueOf(tabs.get(position).getNumber_of_items()));
+            }else{
+                holder.counterView.setText("");
             }
             // The icon field is a drawable resource name, looked up in this app's package.
             int resourceId = getResources().getIdentifier(tabs.get(position).getIcon(), "drawable",activity.getPackageName());
