@@ -323,7 +323,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                     try {
                         // This local list hides the uuids field, which stays empty.
                         List<String> uuids = new ArrayList<>();
-                        uuids.add(uuid);
+                        uuids.add(jobUuid);
                         uuids.add(customerUuid);
                         FirebaseListener.runReplication(uuids, this);
                     } catch (Exception er) {
