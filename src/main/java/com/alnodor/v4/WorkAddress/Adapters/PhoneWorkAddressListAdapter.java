@@ -80,7 +80,7 @@ public class PhoneWorkAddressListAdapter extends BaseAdapter {
 
             // Null or empty parts are skipped, so commas never double up: "1 High St", null, "",
             // "Leeds", "", "LS1" gives "1 High St, Leeds, LS1".
-            String fullAddress = firstLine;
+            String fullAddress = DBHelper.nullToEmpty(firstLine);
 
             if (!DBHelper.nullToEmpty(address2).equals("")) {
                 fullAddress += ", " + address2;
@@ -100,6 +100,10 @@ public class PhoneWorkAddressListAdapter extends BaseAdapter {
 
             if (!DBHelper.nullToEmpty(postcode).equals("")) {
                 fullAddress += ", " + postcode;
+            }
+
+            if (DBHelper.nullToEmpty(firstLine).equals("") && fullAddress.startsWith(", ")) {
+                fullAddress = fullAddress.substring(2);
             }
 
             holder.nameView.setText(workAddresses.get(position).getWorkAddressName());
