@@ -72,10 +72,12 @@ public class TabletWorkAddressListAdapter extends BaseAdapter {
         try {
             holder.nameView.setText(workAddresses.get(position).getWorkAddressName());
             holder.addressView.setText(workAddresses.get(position).getAddress1());
-            // A null postcode leaves the view untouched, so a recycled row keeps the previous
+            // A null postcode clears the view, so a recycled row does not keep the previous
             // row's postcode.
             if(workAddresses.get(position).getPostcode() != null) {
                 holder.postcodeView.setText(workAddresses.get(position).getPostcode());
+            } else {
+                holder.postcodeView.setText("");
             }
         } catch (Exception e) {
             // This is logged at debug level without the exception, so the stack trace is lost.
