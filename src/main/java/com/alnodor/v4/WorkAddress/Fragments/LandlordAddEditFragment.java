@@ -104,6 +104,7 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
      */
     boolean editMode = false;
     String displayName = "";
+    private boolean recordSaved = false;
     public static LandlordAddEditFragment newInstance(String customerValue) {
         LandlordAddEditFragment fragment = new LandlordAddEditFragment();
         Bundle args = new Bundle();
@@ -128,6 +129,7 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
         // TransferEvent.
         final Document document = GeneralMethods.getDatabase().createDocument();
 
+        recordSaved = false;
         try {
             document.update(new Document.DocumentUpdater() {
                 @Override
@@ -156,16 +158,15 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
                             newRecord));
 
                     newRevision.setUserProperties(metadataProp);
-                    // The toast and the bus event fire inside the updater, before the revision is
-                    // saved; returning true asks for the save.
-                    Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
-                    AndroidBusProvider.getInstance().post(new TransferEvent(document.getId(), getString(R.string.work_addresses)));
+                    // Returning true asks for the save.
                     return true;
                 }
             });
+            recordSaved = true;
+            Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
+            AndroidBusProvider.getInstance().post(new TransferEvent(document.getId(), getString(R.string.work_addresses)));
         } catch (Exception ex) {
-            // A failed save is only reported by toast, and the dialog is still dismissed by
-            // onValidationSucceeded.
+            // A failed save is reported by toast, and the dialog stays open.
             Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
         }
     }
@@ -382,7 +383,9 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
         // The record is saved before dismissing, because updateRecord reads the views and the
         // activity.
         updateRecord();
-        dismiss();
+        if (recordSaved) {
+            dismiss();
+        }
     }
 
     @Override
