@@ -285,6 +285,21 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
     }
 
     @Override
+    public void onDestroyView() {
+        if (allLiveQuery != null) {
+            allLiveQuery.removeChangeListener(liveQueryListener);
+            allLiveQuery.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A retained instance keeps fields such as customerUuid across configuration changes. The
@@ -749,12 +764,12 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
                 details.setContactUuid(contactDocument.getId());
                 details.setWorkAddressName(displayName);
                 details.setCustomer_name(customerName);
-                details.settown(town);
+                details.settown(mTown.getText().toString().trim());
                 details.setcounty(county);
-                details.setPostcode(postcode);
-                details.setAddress1(address1);
-                details.setAddress2(address2);
-                details.setAddress3(address3);
+                details.setPostcode(mPostcode.getText().toString().trim());
+                details.setAddress1(mAddress1.getText().toString().trim());
+                details.setAddress2(mAddress2.getText().toString().trim());
+                details.setAddress3(mAddress3.getText().toString().trim());
 
                 details.setDateTime(Calendar.getInstance().getTimeInMillis());
 
@@ -1128,6 +1143,9 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     try {
                         QueryRow row;
 
@@ -1740,7 +1758,7 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
     public void selectSpinnerItem(Spinner item, String type_uuid, String message) {
         String value = "";
         if (!DBHelper.nullToEmpty(type_uuid).equals("")) {
-            Document documentArray = GeneralMethods.getDatabase().getDocument(type_uuid);
+            Document documentArray = GeneralMethods.getDatabase().getExistingDocument(type_uuid);
             if (documentArray != null) {
 
                 Map<String, Object> properties = documentArray.getProperties();
