@@ -133,11 +133,20 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                     com.couchbase.lite.View combinedView = GeneralMethods.getDatabase().getExistingView(combinedCustomerViews);
                     Query query = combinedView.createQuery();
                     query.setKeys(GeneralMethods.makeStringPairKey(customerUuid, CustomerViews.propertyRecordByCustomerUuidView));
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = query.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
                 } catch (Exception e) {
-                    Toast.makeText(activity, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 // If setup throws before toLiveQuery, this returns the previous liveQuery, which
                 // is null on the first load.
@@ -317,8 +326,8 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                 Map<String, Object> creationDate = (Map<String, Object>) documentProperties.get("createdondatetime");
 
                 String dateString = "";
-                // An empty map leaves no date to parse. The entry then gets time 0 and sorts last.
-                if (creationDate.size() != 0) {
+                // A missing or empty map leaves no date to parse. The entry then gets time 0 and sorts last.
+                if (creationDate != null && creationDate.size() != 0) {
                     dateString = (String) creationDate.get("date");
                 }
                 // Only documents whose shouldProcess flag is absent or false are converted from
@@ -392,7 +401,12 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                     workAddressList.add(workAddressDetails);
 
                 } catch (Exception e) {
-                    Toast.makeText(activity, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
 
@@ -411,12 +425,13 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                 }
             });
 
+            final ArrayList<WorkAddressDetails> rows = workAddressList;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     if (GeneralMethods.isTablet(activity)) {
-                        tabletAdapter = new TabletWorkAddressListAdapter(activity, workAddressList, workAddressList.size());
+                        tabletAdapter = new TabletWorkAddressListAdapter(activity, rows, rows.size());
                         listView.setAdapter(tabletAdapter);
                         // An empty list and missing read permission both hide the list and show
                         // the message views.
@@ -430,7 +445,7 @@ public class WorkAddressListFragment extends BindViewFragment implements LoaderM
                             GeneralMethods.hideViews(progress_linear, messageView, resultsmessage_icon, dividerView);
                         }
                     } else {
-                        phoneAdapter = new PhoneWorkAddressListAdapter(activity, workAddressList, workAddressList.size());
+                        phoneAdapter = new PhoneWorkAddressListAdapter(activity, rows, rows.size());
                         listView.setAdapter(phoneAdapter);
 
                         if (null != activity) {

@@ -70,4 +70,16 @@ public class WorkAddressListFragmentTest {
         assertEquals("cust-h", next.getStringExtra(Types.CUSTOMERS.toString()));
         assertTrue(next.hasExtra("WorkAddressDetails"));
     }
+
+    /** A work address stored without a creation date is still listed. */
+    @Test
+    public void aWorkAddressWithoutACreationDateIsListed() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CrmSeed.seed("uuid", "wa-2", "type", "Customers", "parentproperty_uuid", "cust-h", "status", 1,
+                "addressline1", "7 Mill Road", "town", "Leeds", "postcode", "LS2 7AB", "customer_name", "Kim Lane");
+        ListView list = openList(CustomerTabsActivityTest.open(), 1);
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("7 Mill Road", ((WorkAddressDetails) list.getAdapter().getItem(0)).getAddress1());
+    }
 }
