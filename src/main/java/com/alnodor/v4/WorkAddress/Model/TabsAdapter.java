@@ -36,9 +36,11 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.ViewHoldeR> {
     @Override
     public void onBindViewHolder(ViewHoldeR holder, int position) {
         holder.titleText.setText(tabs.get(position).getName());
-        // A count of zero or below sets no counter text.
+        // A count of zero or below clears the counter text.
         if (tabs.get(position).getNumber_of_items() > 0) {
             holder.counterText.setText(String.valueOf(tabs.get(position).getNumber_of_items()));
+        } else {
+            holder.counterText.setText("");
         }
         // The icon field is a drawable resource name, looked up at runtime in this app's package.
         int IconId = activity.getResources().getIdentifier(tabs.get(position).getIcon(), "drawable", activity.getPackageName());
