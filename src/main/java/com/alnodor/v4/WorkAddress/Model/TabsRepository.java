@@ -250,6 +250,11 @@ public class TabsRepository {
 
         fullTabList.add(new Tab(TT_Tabs.getInstance().getTechincalRef(), Types.TECHNICAL_REFERENCE.toString()));
         ArrayList<String> requiredtabs = getTabNames(tabsType);
+        // getTabNames gates no estimate, visits, property history or assets tab for these types.
+        requiredtabs.add(TT_Tabs.getInstance().getEstimate());
+        requiredtabs.add(TT_Tabs.getInstance().getVisits());
+        requiredtabs.add(TT_Tabs.getInstance().getPropertyHistory());
+        requiredtabs.add(TT_Tabs.getInstance().getAssets());
         ArrayList<Tab> requiredtabslist = new ArrayList<>();
         for (int i = 0; i < fullTabList.size(); i++) {
             if (requiredtabs.contains(fullTabList.get(i).getTabname())) {
@@ -257,7 +262,7 @@ public class TabsRepository {
             }
 
         }
-        return fullTabList;
+        return requiredtabslist;
     }
 
     /**

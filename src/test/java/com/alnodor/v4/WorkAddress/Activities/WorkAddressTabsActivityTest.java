@@ -1,27 +1,36 @@
 package com.alnodor.v4.WorkAddress.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
+import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.WorkAddress.Fragments.WorkAddressListFragmentTest;
 import com.alnodor.v4.WorkAddress.Fragments.WorkAddressViewFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J023: a work address opened from the customer's list shows its hub with the details tab for that address. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +65,34 @@ public class WorkAddressTabsActivityTest {
         assertEquals("the customer owning the work address", "Alex Smith",
                 ((TextView) shown[0].getView().findViewById(R.id.customer_name)).getText().toString());
         assertEquals("5 Mill Road", ((TextView) shown[0].getView().findViewById(R.id.workaddress_address1)).getText().toString());
+    }
+
+    /** An estimate's tab sheet offers the office tasks the user may read, and no notes tab when he may not read estimate notes. */
+    @Test
+    public void anEstimatesTabsLeaveOutTheNotesTheUserMayNotRead() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        EstimateSeed.login(1, Types.OFFICETASKS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class)
+                        .putExtra("type", Types.ESTIMATE.toString()).putExtra(Types.JOBS.toString(), s.estimate)
+                        .putExtra("estimate_options_uuid", s.option).putExtra(Types.ESTIMATEOPTIONS.toString(), 1)
+                        .putExtra(Types.CUSTOMERS.toString(), s.property)).setup().get();
+        RecyclerView grid = hub.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
+        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
+        String officeTasks = hub.getString(R.string.tab_office_task);
+        assertTrue(shownTabs(grid).toString(), Screens.waitFor(() -> shownTabs(grid).contains(officeTasks), 5000));
+        assertFalse(shownTabs(grid).toString(), shownTabs(grid).contains(hub.getString(R.string.tab_notes)));
+    }
+
+    /** The names of the tabs the grid shows. */
+    private static List<String> shownTabs(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            if (row.isShown()) names.add(((TextView) row.findViewById(R.id.text)).getText().toString());
+        }
+        return names;
     }
 }
