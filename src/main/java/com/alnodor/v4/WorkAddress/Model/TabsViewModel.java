@@ -19,6 +19,7 @@ import com.google.common.util.concurrent.AtomicLongMap;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +169,12 @@ Observable<TabsStructure> customerTabsObservable;
                    // A live query reruns when the view's rows change and hands the listener the
                    // full result each time, not a delta.
                    LiveQuery liveQuery = query.toLiveQuery();
+                   emitter.setCancellable(new Cancellable() {
+                       @Override
+                       public void cancel() throws Exception {
+                           liveQuery.stop();
+                       }
+                   });
                     try {
                         liveQuery.addChangeListener(new LiveQuery.ChangeListener() {
                             @Override
@@ -216,7 +223,7 @@ Observable<TabsStructure> customerTabsObservable;
                                         }
                                     }
                                     else {
-                                        emitter.onError(new Throwable("Tab details not found"));
+                                        // No rows: every tab count stays at 0.
                                     }
 
                                     // buildTabsList reads the map that was just rebuilt, so it

@@ -86,6 +86,38 @@ public class WorkAddressTabsActivityTest {
         assertFalse(shownTabs(grid).toString(), shownTabs(grid).contains(hub.getString(R.string.tab_notes)));
     }
 
+    /** An estimate without items yet: an office task added later is counted on its tab. */
+    @Test
+    public void anEstimatesTabCountsItemsAddedAfterItOpened() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        EstimateSeed.login(1, Types.OFFICETASKS.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class)
+                        .putExtra("type", Types.ESTIMATE.toString()).putExtra(Types.JOBS.toString(), s.estimate)
+                        .putExtra("estimate_options_uuid", s.option).putExtra(Types.ESTIMATEOPTIONS.toString(), 1)
+                        .putExtra(Types.CUSTOMERS.toString(), s.property)).setup().get();
+        RecyclerView grid = hub.findViewById(R.id.list);
+        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
+        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
+        String officeTasks = hub.getString(R.string.tab_office_task);
+        assertTrue(Screens.waitFor(() -> "".equals(counter(grid, officeTasks)), 5000));
+
+        EstimateSeed.doc(Types.OFFICETASKS.toString(), "related_uuid", s.estimate, "deleted", false, "descriptionText", "Order the worktops");
+        assertTrue("office task count: " + counter(grid, officeTasks), Screens.waitFor(() -> "1".equals(counter(grid, officeTasks)), 5000));
+    }
+
+    /** The counter the grid shows on the tab of that name, or null when no such tab shows. */
+    private static String counter(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            if (row.isShown() && name.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.counter)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     /** The names of the tabs the grid shows. */
     private static List<String> shownTabs(RecyclerView grid) {
         List<String> names = new ArrayList<>();
