@@ -42,7 +42,7 @@ public class EventsSchedulingService extends JobService{
     @Override
     public boolean onStartJob(JobParameters params) {
         syncUpcomingEvents();
-        return true;
+        return false;
     }
 
     @Override
