@@ -213,6 +213,7 @@ public class DrawOverImageActivity extends AppCompatActivity{
         outDimens.inSampleSize             = GeneralMethods.calculateInSampleSize(outDimens, outDimens.outWidth / 2, outDimens.outHeight / 2);
         outDimens.inDither                 = true;
         outDimens.inPreferredConfig        = Bitmap.Config.ARGB_8888;
+        outDimens.inJustDecodeBounds = false;
         is = getContentResolver().openInputStream(selectedImage);
         b  = BitmapFactory.decodeStream(is, null, outDimens);
         is.close();
@@ -446,7 +447,11 @@ public class DrawOverImageActivity extends AppCompatActivity{
                 options.inSampleSize = GeneralMethods.calculateInSampleSize(options, options.outWidth / 2, options.outHeight / 2);
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 in = (InputStream) url.getContent();
-                bitmap = BitmapFactory.decodeStream(in, null, options);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
                 bitmap = GeneralMethods.processBitmapFromUrl(bitmap, url);
 
             } catch (IOException e) {
