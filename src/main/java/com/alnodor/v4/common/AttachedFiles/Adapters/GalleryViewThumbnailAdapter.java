@@ -77,6 +77,7 @@ public class GalleryViewThumbnailAdapter extends RecyclerView.Adapter<GalleryVie
             Uri imagefileUri = Uri.parse(DBModel.Files.rootDirectory + "/" + filename);
             File imageFile = new File(imagefileUri.getPath());
             if (!image.isImage()) {
+                Glide.with(activity).clear(viewHolder.thumbnail);
                 viewHolder.thumbnail.setImageResource(R.drawable.nopreview);
             } else {
 
@@ -85,6 +86,9 @@ public class GalleryViewThumbnailAdapter extends RecyclerView.Adapter<GalleryVie
                     Glide.with(activity).load(imageFile).skipMemoryCache(true).into(viewHolder.thumbnail);
                 } else if (downloadUrl != null) {
                     Glide.with(activity).load(downloadUrl).skipMemoryCache(true).into(viewHolder.thumbnail);
+                } else {
+                    Glide.with(activity).clear(viewHolder.thumbnail);
+                    viewHolder.thumbnail.setImageResource(R.drawable.nopreview);
                 }
             }
 
