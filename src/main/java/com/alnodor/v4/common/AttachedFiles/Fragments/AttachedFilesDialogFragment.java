@@ -152,7 +152,7 @@ public class AttachedFilesDialogFragment extends DialogFragment {
 
     /**
      * The target file must exist before capture. If it cannot be created, the camera is not
-     * launched and nothing is shown.
+     * launched and an error is shown.
      */
     void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -160,6 +160,7 @@ public class AttachedFilesDialogFragment extends DialogFragment {
         try {
             file = createFile(true);
         } catch (IOException ex) {
+            Toast.makeText(getActivity(), getString(R.string.error_create_files), Toast.LENGTH_SHORT).show();
         }
 
         // Continue only if the File was successfully created
@@ -176,6 +177,12 @@ public class AttachedFilesDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (FragmentActivity) context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -274,8 +281,9 @@ public class AttachedFilesDialogFragment extends DialogFragment {
      */
     private void loadAttachment(String scheme, int requestCodeValue, String extension) {
         if (scheme.startsWith("content://")) {
+            Cursor returnCursor = null;
             try {
-                Cursor returnCursor =
+                returnCursor =
                         getActivity().getContentResolver().query(fileUri, null, null, null, null);
                 if (returnCursor != null && returnCursor.moveToFirst()) {
                     int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
@@ -297,6 +305,11 @@ public class AttachedFilesDialogFragment extends DialogFragment {
                 }
             } catch (Exception e) {
                 Toast.makeText(getActivity(), getString(R.string.error_attach_files), Toast.LENGTH_SHORT).show();
+                return;
+            } finally {
+                if (returnCursor != null) {
+                    returnCursor.close();
+                }
             }
         }
 
@@ -319,7 +332,9 @@ public class AttachedFilesDialogFragment extends DialogFragment {
                     updateRev.setAttachment(fileName, mimeType, inputStream);
                     updateRev.save();
                 } catch (Exception e) {
-                    Log.d("AttachedFilesDialog", e.getMessage());
+                    Log.d("AttachedFilesDialog", String.valueOf(e.getMessage()));
+                    Toast.makeText(getActivity(), getString(R.string.error_attach_files), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 details = new AttachedFileDetails("",
