@@ -71,7 +71,7 @@ public class BranchesAdapter extends BaseAdapter {
         }
         try {
 
-            String fullAddress = branches.get(position).getAddressline1();
+            String fullAddress = DBHelper.nullToEmpty(branches.get(position).getAddressline1());
             String addressLine2 = branches.get(position).getAddressline2();
             String addressLine3 = branches.get(position).getAddressline3();
             String town = branches.get(position).getTown();
@@ -94,6 +94,9 @@ public class BranchesAdapter extends BaseAdapter {
                 fullAddress += ", " + postcode;
             }
 
+            if (fullAddress.startsWith(", ")) {
+                fullAddress = fullAddress.substring(2);
+            }
             rh.nameView.setText(branches.get(position).getBranchname());
             rh.addressView.setText(fullAddress);
 

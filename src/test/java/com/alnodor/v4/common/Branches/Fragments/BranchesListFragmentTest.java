@@ -99,4 +99,15 @@ public class BranchesListFragmentTest {
         assertNotNull(App.getDatabase().getExistingDocument("br-1"));
         assertNotEquals(true, App.getDatabase().getExistingDocument("br-1").getProperty("deleted"));
     }
+
+    @Test
+    public void branchWithoutFirstAddressLineShowsItsAddress() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CrmSeed.seed("uuid", "br-3", "type", Types.CUSTOMERBRANCHES.toString(), "related_uuid", "cust-h",
+                "branchname", "East depot", "town", "Leeds", "postcode", "LS7 1AA", "createdondatetime", CustomerTabsActivityTest.created());
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        ListView rows = openBranches(activity, 1);
+        Screens.waitFor(() -> rows.getChildCount() == 1, 2000);
+        assertEquals("Leeds, LS7 1AA", ((TextView) rows.getChildAt(0).findViewById(R.id.text2)).getText().toString());
+    }
 }
