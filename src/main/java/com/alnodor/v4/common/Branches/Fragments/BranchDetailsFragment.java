@@ -96,7 +96,7 @@ public class BranchDetailsFragment extends BaseDialogFragment {
         if (branchItem != null) {
                 uuid = getArguments().getString("uuid");
                 branchName = branchItem.getBranchname();
-                address = branchItem.getAddressline1();
+                address = DBHelper.nullToEmpty(branchItem.getAddressline1());
                 addressLine2 = branchItem.getAddressline2();
                 addressLine3 = branchItem.getAddressline3();
                 town = branchItem.getTown();
@@ -117,6 +117,9 @@ public class BranchDetailsFragment extends BaseDialogFragment {
                 }
                 if (!DBHelper.nullToEmpty(postcode).equals("")) {
                     address += "\n" + postcode;
+                }
+                if (address.startsWith("\n")) {
+                    address = address.substring(1);
                 }
         }
       }

@@ -110,4 +110,18 @@ public class BranchesListFragmentTest {
         Screens.waitFor(() -> rows.getChildCount() == 1, 2000);
         assertEquals("Leeds, LS7 1AA", ((TextView) rows.getChildAt(0).findViewById(R.id.text2)).getText().toString());
     }
+
+    @Test
+    public void branchWithoutFirstAddressLineOpensWithItsAddress() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CrmSeed.seed("uuid", "br-4", "type", Types.CUSTOMERBRANCHES.toString(), "related_uuid", "cust-h",
+                "branchname", "West depot", "town", "Leeds", "postcode", "LS7 1AA", "createdondatetime", CustomerTabsActivityTest.created());
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        ListView rows = openBranches(activity, 1);
+        Screens.waitFor(() -> rows.getChildCount() == 1, 2000);
+        Screens.tap(rows.getChildAt(0));
+        BranchDetailsFragment details = Screens.dialog(activity, BranchDetailsFragment.class);
+        assertNotNull("the branch opens", details);
+        assertEquals("Leeds\nLS7 1AA", ((TextView) details.getView().findViewById(R.id.addressValue)).getText().toString());
+    }
 }
