@@ -380,6 +380,12 @@ public class BranchesAddEditFragment extends com.alnodor.v4.common.BaseDialogFra
     }
 
     @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
 
@@ -523,13 +529,13 @@ public class BranchesAddEditFragment extends com.alnodor.v4.common.BaseDialogFra
                     // Apply the adapter to the spinner
                     spinnercountyView.setAdapter(city_adapter);
 
-                    // Preselect by the county document's description, falling back to the county
-                    // field when no document exists. Any exception is only logged, and the
+                    // Preselect by the county document's description, falling back to the original
+                    // county when no document exists. Any exception is only logged, and the
                     // placeholder stays selected.
                     if (dialog || !DBHelper.nullToEmpty(countyUuid).equalsIgnoreCase("")) {
 
                         Document doc = GeneralMethods.getDatabase().getExistingDocument(countyUuid);
-                        String searchValue = doc != null ? (String) doc.getProperties().get("descriptionText") : county;
+                        String searchValue = doc != null ? (String) doc.getProperties().get("descriptionText") : originalCounty;
 
                         int indexPosition = ((ArrayAdapter<String>) spinnercountyView.getAdapter()).getPosition(searchValue);
                         spinnercountyView.setSelection(indexPosition);
