@@ -160,11 +160,12 @@ public class BranchDetailsItem implements Parcelable{
         dest.writeString(county);
         dest.writeString(postcode);
         dest.writeString(relatedUuid);
+        dest.writeLong(dateTime);
     }
 
     /**
-     * Reads fields in the same sequence writeToParcel writes them; dateTime is not read here, so
-     * it keeps the long default of 0.
+     * Reads fields in the same sequence writeToParcel writes them; dateTime is read last, after
+     * relatedUuid.
      */
     protected BranchDetailsItem(Parcel in) {
         uuid = in.readString();
@@ -178,6 +179,7 @@ public class BranchDetailsItem implements Parcelable{
         county = in.readString();
         postcode = in.readString();
         relatedUuid = in.readString();
+        dateTime = in.readLong();
     }
 
     public static final Creator<BranchDetailsItem> CREATOR = new Creator<BranchDetailsItem>() {
