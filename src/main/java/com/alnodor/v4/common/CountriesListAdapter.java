@@ -55,7 +55,7 @@ public class CountriesListAdapter extends ArrayAdapter<String> {
         // The entry needs at least two comma-separated fields. For example, "x, GB" shows the name
         // for GB and loads drawable "gb".
         String[] countryDetails = this.countryEntries[position].split(",");
-        textView.setText(getCountryName(countryDetails[1]).trim());
+        textView.setText(getCountryName(countryDetails[1].trim()).trim());
         String countryCodeLowerCase = countryDetails[1].trim().toLowerCase();
         imageView.setImageResource(context.getResources().getIdentifier(
                 "drawable/" + countryCodeLowerCase, null,
