@@ -186,4 +186,10 @@ public class CustomersDialogFragment extends DialogFragment {
                 .create();
     }
 
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
 }
