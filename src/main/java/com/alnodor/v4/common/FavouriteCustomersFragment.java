@@ -237,7 +237,7 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
                                                         // For example, name "Jo" and surname "Ray" give "Jo
                                                         // Ray", and a title document whose descriptionText
                                                         // is "Mr" turns that into "Mr Jo Ray".
-                                                        name += (" " + surname);
+                                                        name += (surname != null ? " " + surname : "");
                                                     } else {
                                                         name = surname;
                                                     }
@@ -305,9 +305,11 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
         super.onViewCreated(view, savedInstanceState);
         ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(
                 getString(R.string.favourite_customers));
-        // An empty list and adapter are installed first, so the list view has an adapter before
-        // the background load completes.
-        searchItems = new ArrayList<CustomerSearchItem>();
+        // A list (empty unless retained from before a rotation) and adapter are installed first, so
+        // the list view has an adapter before the background load completes.
+        if (searchItems == null) {
+            searchItems = new ArrayList<CustomerSearchItem>();
+        }
         if(GeneralMethods.isTablet(getActivity()) == true) {
             tabletAdapter = new TabletCustomerSearchAdapter(getActivity(), searchItems, searchItems.size());
             favouriteListView.setAdapter(tabletAdapter);

@@ -10,6 +10,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import androidx.fragment.app.Fragment;
+
+import com.alnodor.v4.Screens;
 
 import com.alnodor.v4.Navigation.Activities.NavigationActivity;
 import com.alnodor.v4.R;
@@ -55,5 +60,35 @@ public class FavouriteCustomersFragmentTest {
         assertEquals("Alex Smith", item.getContact_name());
         assertEquals("LS6 3AB", item.getPostcode());
         assertEquals("customers", item.getSearch_category());
+    }
+
+    @Test
+    public void favouritesStayListedAfterTurningTheScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LocalSearchLoaderTest.seedCustomer();
+        FavouriteDetailsItem favourite = new FavouriteDetailsItem();
+        favourite.setUuid("cust-1");
+        favourite.setCustomerName("Alex Smith");
+        favourite.setType(FavouriteDetailsItem.TYPE_CUSTOMER);
+        GeneralMethods.toggleFavourite(context, favourite);
+        GeneralMethods.savePreferenceString(context, "downloadfinished", "true");
+        GeneralMethods.savePreferenceString(context, "userId", "1");
+
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        NavigationActivity activity = controller.get();
+        activity.onDrawerItemSelected(activity.getString(R.string.favourite_customers));
+        Screens.waitFor(() -> shownRows(controller.get()) == 1, 5000);
+        assertEquals("listed before turning", 1, shownRows(controller.get()));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        Screens.waitFor(() -> shownRows(controller.get()) == 1, 3000);
+        assertEquals("still listed after turning", 1, shownRows(controller.get()));
+    }
+
+    private static int shownRows(NavigationActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ListView list = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.generic_listview);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 }
