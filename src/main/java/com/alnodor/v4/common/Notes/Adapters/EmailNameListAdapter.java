@@ -75,9 +75,9 @@ public class EmailNameListAdapter extends BaseAdapter {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (buttonView.isChecked()) {
-						items.get(position).setBoxchecked(true);
+						items.get((Integer) buttonView.getTag()).setBoxchecked(true);
 					} else {
-						items.get(position).setBoxchecked(false);
+						items.get((Integer) buttonView.getTag()).setBoxchecked(false);
 					}
 				}
 			});
@@ -88,8 +88,10 @@ public class EmailNameListAdapter extends BaseAdapter {
 			holder = (EmailNameHolder) convertView.getTag();
 		}
 
-		// Only the address text is refreshed on each bind.
+		// The address text and checkbox state are refreshed on each bind.
 		holder.nameView.setText(items.get(position).getEmail());
+		holder.checkBox.setTag(position);
+		holder.checkBox.setChecked(items.get(position).getBoxchecked());
 
 		return convertView;
 	}
