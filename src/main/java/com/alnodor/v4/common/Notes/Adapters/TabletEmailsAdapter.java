@@ -70,24 +70,25 @@ public class TabletEmailsAdapter extends BaseAdapter {
 					.findViewById(R.id.subjectview);
 			holder.attachmentsView = (TextView) convertView
 					.findViewById(R.id.attachmentlistview);
-			try {
-				Date datetime = null;
-				// Converts the stored "yyyy-MM-dd HH:mm:ss" text to the "EEE dd MMM yyyy" display
-				// form in the default locale; a parse failure is logged and the date is left
-				// unset.
-				SimpleDateFormat curFormatter = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
-				datetime = curFormatter.parse(emails.get(position).getDate());
-				SimpleDateFormat postFormatter = new SimpleDateFormat("EEE dd MMM yyyy");
-				String newDateStr = postFormatter.format(datetime);
-				holder.dateView.setText(newDateStr);
-			}catch (Exception e){
-				Log.d("Date","Error set Date",e);
-			}
 
 			convertView.setTag(holder);
 
 		} else {
 			holder = (TabletEmailsHolder) convertView.getTag();
+		}
+		try {
+			holder.dateView.setText("");
+			Date datetime = null;
+			// Converts the stored "yyyy-MM-dd HH:mm:ss" text to the "EEE dd MMM yyyy" display
+			// form in the default locale; a parse failure is logged and the date is left
+			// unset.
+			SimpleDateFormat curFormatter = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
+			datetime = curFormatter.parse(emails.get(position).getDate());
+			SimpleDateFormat postFormatter = new SimpleDateFormat("EEE dd MMM yyyy");
+			String newDateStr = postFormatter.format(datetime);
+			holder.dateView.setText(newDateStr);
+		}catch (Exception e){
+			Log.d("Date","Error set Date",e);
 		}
 		try {
 			holder.toView.setText(emails.get(position).getTo());
@@ -96,6 +97,7 @@ public class TabletEmailsAdapter extends BaseAdapter {
 			Log.d("TabletEmailsAdapter","Error getting on email list values");
 		}
 
+		holder.attachmentsView.setText("");
 		try {
 			// Attachment details
 			String attach_uuid_str = emails.get(position).getAttached_uuids();
