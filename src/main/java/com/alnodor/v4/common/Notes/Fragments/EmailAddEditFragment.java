@@ -285,8 +285,13 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 // The first result only fills the lists. The To and Cc text is redrawn from it
                 // only for calendar-type emails, and on every later result.
                 if (!isFirstLoad || hasCalendarEvent) {
-                    updateToText(true);
-                    updateCcText(true);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateToText(true);
+                            updateCcText(true);
+                        }
+                    });
                 }
                 isFirstLoad = false;
             } catch (Exception ex) {
@@ -420,6 +425,18 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
         conn.connect();
         Bitmap bmp = BitmapFactory.decodeStream(conn.getInputStream());
         return new BitmapDrawable(bmp);
+    }
+
+    private static String joinNameParts(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            if (!DBHelper.nullToEmpty(part).equals("")) {
+                if (builder.length() > 0)
+                    builder.append(" ");
+                builder.append(part);
+            }
+        }
+        return builder.toString();
     }
 
     /**
@@ -780,6 +797,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                         }
                         // "001" is stored as "1", and a "+" is added unless one is already there.
                         // Code "001" with value "123456" gives "+1123456".
+                        countryCode = DBHelper.nullToEmpty(countryCode);
                         if (countryCode.equals("001")) {
                             countryCode = "1";
                         }
@@ -1222,8 +1240,9 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 // Empty values, and account or job numbers of "0", are replaced by their own
                 // bracketed token so the text shows the token instead of a blank. An unknown job
                 // number, for example, leaves "[job_no]" in the message.
+                String invoiceNoValue = invoiceNumber;
                 if (DBHelper.nullToEmpty(invoiceNumber).equals(""))
-                    invoiceNumber = "[invoice_no]";
+                    invoiceNoValue = "[invoice_no]";
                 if (DBHelper.nullToEmpty(accountNumber).equals("") || DBHelper.nullToEmpty(accountNumber).equals("0"))
                     accountNumber = "[customer_account_no]";
                 if (DBHelper.nullToEmpty(jobNumber).equals("") || DBHelper.nullToEmpty(jobNumber).equals("0"))
@@ -1244,10 +1263,10 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 // display name.
                 String customerTitleSurname, customerTitleFirst, customerFirstSurname;
                 if (!DBHelper.nullToEmpty(customerSurname).equals("")) {
-                    customerTitleFirstSurname = customerTitle + " " + customerFirstName + " " + customerSurname;
-                    customerTitleSurname = customerTitle + " " + customerSurname;
-                    customerTitleFirst = customerTitle + " " + customerFirstName;
-                    customerFirstSurname = customerFirstName + " " + customerSurname;
+                    customerTitleFirstSurname = joinNameParts(customerTitle, customerFirstName, customerSurname);
+                    customerTitleSurname = joinNameParts(customerTitle, customerSurname);
+                    customerTitleFirst = joinNameParts(customerTitle, customerFirstName);
+                    customerFirstSurname = joinNameParts(customerFirstName, customerSurname);
                 } else {
                     customerTitleSurname = customerTitleFirstSurname;
                     customerTitleFirst = customerTitleSurname;
@@ -1256,10 +1275,10 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
 
                 String workTitleSurname, workTitleFirst, workFirstSurname;
                 if (!DBHelper.nullToEmpty(workAddressSurname).equals("")) {
-                    workTitleFirstSurname = workAddressTitle + " " + workAddressFirstName + " " + workAddressSurname;
-                    workTitleSurname = workAddressTitle + " " + workAddressSurname;
-                    workTitleFirst = workAddressTitle + " " + workAddressFirstName;
-                    workFirstSurname = workAddressFirstName + " " + workAddressSurname;
+                    workTitleFirstSurname = joinNameParts(workAddressTitle, workAddressFirstName, workAddressSurname);
+                    workTitleSurname = joinNameParts(workAddressTitle, workAddressSurname);
+                    workTitleFirst = joinNameParts(workAddressTitle, workAddressFirstName);
+                    workFirstSurname = joinNameParts(workAddressFirstName, workAddressSurname);
                 } else {
                     workTitleSurname = workTitleFirstSurname;
                     workTitleFirst = workTitleSurname;
@@ -1269,10 +1288,10 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 // Same rule for the landlord: without a surname every variant is landlordName.
                 String landlordTitleFirst, landlordTitleSurname, landlordFirstSurname;
                 if (!DBHelper.nullToEmpty(landlordSurname).equals("")) {
-                    landlordTitleFirstSurname = landlordTitle + " " + landlordFirstName + " " + landlordSurname;
-                    landlordTitleSurname = landlordTitle + " " + landlordSurname;
-                    landlordTitleFirst = landlordTitle + " " + landlordFirstName;
-                    landlordFirstSurname = landlordFirstName + " " + landlordSurname;
+                    landlordTitleFirstSurname = joinNameParts(landlordTitle, landlordFirstName, landlordSurname);
+                    landlordTitleSurname = joinNameParts(landlordTitle, landlordSurname);
+                    landlordTitleFirst = joinNameParts(landlordTitle, landlordFirstName);
+                    landlordFirstSurname = joinNameParts(landlordFirstName, landlordSurname);
                 } else {
                     landlordTitleSurname = landlordTitleFirstSurname;
                     landlordFirstSurname = landlordTitleSurname;
@@ -1283,10 +1302,10 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 // invoiceAddressName.
                 String invoiceTitleSurname, invoiceTitleFirstSurname, invoiceTitleFirst;
                 if (!DBHelper.nullToEmpty(invoiceAddressSurname).equals("")) {
-                    invoiceTitleFirstSurname = invoiceAddressTitle + " " + invoiceAddressFirstName + " " + invoiceAddressSurname;
-                    invoiceTitleSurname = invoiceAddressTitle + " " + invoiceAddressSurname;
-                    invoiceTitleFirst = invoiceAddressTitle + " " + invoiceAddressFirstName;
-                    invoiceFirstSurname = invoiceAddressFirstName + " " + invoiceAddressSurname;
+                    invoiceTitleFirstSurname = joinNameParts(invoiceAddressTitle, invoiceAddressFirstName, invoiceAddressSurname);
+                    invoiceTitleSurname = joinNameParts(invoiceAddressTitle, invoiceAddressSurname);
+                    invoiceTitleFirst = joinNameParts(invoiceAddressTitle, invoiceAddressFirstName);
+                    invoiceFirstSurname = joinNameParts(invoiceAddressFirstName, invoiceAddressSurname);
                 } else {
                     invoiceTitleFirstSurname = invoiceFirstSurname;
                     invoiceTitleFirst = invoiceTitleFirstSurname;
@@ -1303,17 +1322,17 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                         jobNumber, jobContactName, jobContactLandline, jobContactLandline, jobContactMobile, jobContactEmail,
                         jobCreatedDate, jobDescription, poNumber, priority, quotedAmount,
                         jobAddressLine1, jobAddressLine2, jobAddressLine3, jobAddressTown, jobAddressCounty, jobAddressPostcode, jobAddressAccountNo,
-                        workAddressDisplayName, customText, landlordName, invoiceDate, invoiceNumber,
+                        workAddressDisplayName, customText, landlordName, invoiceDate, invoiceNoValue,
                         invoiceAddressName, invoiceAddressLine1, invoiceAddressLine2, invoiceAddressLine3, invoiceAddressTown, invoiceAddressCounty, invoiceAddressPostcode,
                         invoiceDescription, moreDetails, netSubtotal, vatTotal, grossTotal, amountPaid, amountDue,
                         customerTitleFirst, customerFirstSurname, customerTitleFirstSurname, customerTitleSurname,
                         workTitleFirst, workFirstSurname, workTitleFirstSurname, workTitleSurname,
-                        jobContactTitle + " " + jobContactFirstName, jobContactFirstName + " " + jobContactSurname,
-                        jobContactTitle + " " + jobContactFirstName + " " + jobContactSurname, jobContactTitle + " " + jobContactSurname,
+                        joinNameParts(jobContactTitle, jobContactFirstName), joinNameParts(jobContactFirstName, jobContactSurname),
+                        joinNameParts(jobContactTitle, jobContactFirstName, jobContactSurname), joinNameParts(jobContactTitle, jobContactSurname),
                         invoiceTitleFirst, invoiceFirstSurname, invoiceTitleFirstSurname, invoiceTitleSurname,
                         landlordTitleFirst, landlordFirstSurname, landlordTitleFirstSurname, landlordTitleSurname};
                 if (DBHelper.nullToEmpty(invoiceNumber).equals(""))
-                    invoiceNumber = "[invoice_no]";
+                    invoiceNoValue = "[invoice_no]";
                 String[] keys = DBModel.jobInvoiceTemplateFields;
                 if (isInvoice) {
                     // Invoice emails use INVOICE_EMAIL_PLACEHOLDERS with their own order. The VAT
@@ -1325,17 +1344,17 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                             jobCreatedDate, jobDescription, poNumber, priority, quotedAmount, workAddressDisplayName,
                             landlineNumber, mobileNumber, customerEmail,
                             jobAddressLine1, jobAddressLine2, jobAddressLine3, jobAddressTown, jobAddressCounty, jobAddressPostcode, jobAddressAccountNo,
-                            customText, landlordName, invoiceDate, invoiceNumber,
+                            customText, landlordName, invoiceDate, invoiceNoValue,
                             invoiceAddressName, invoiceAddressLine1, invoiceAddressLine2, invoiceAddressLine3, invoiceAddressTown, invoiceAddressCounty, invoiceAddressPostcode,
                             invoiceDescription, moreDetails, netSubtotal, vatTotal, String.valueOf(vatRateValue), amountPaid, amountDue, "[invoice_portal_url]",
                             customerTitleFirst, customerFirstSurname, customerTitleFirstSurname, customerTitleSurname,
-                            jobContactTitle + " " + jobContactFirstName, jobContactFirstName + " " + jobContactSurname,
-                            jobContactTitle + " " + jobContactFirstName + " " + jobContactSurname, jobContactTitle + " " + jobContactSurname,
+                            joinNameParts(jobContactTitle, jobContactFirstName), joinNameParts(jobContactFirstName, jobContactSurname),
+                            joinNameParts(jobContactTitle, jobContactFirstName, jobContactSurname), joinNameParts(jobContactTitle, jobContactSurname),
                             invoiceTitleFirst, invoiceFirstSurname, invoiceTitleFirstSurname, invoiceTitleSurname,
                             landlordTitleFirst, landlordFirstSurname, landlordTitleFirstSurname, landlordTitleSurname
                     };
                     if (DBHelper.nullToEmpty(invoiceNumber).equals(""))
-                        invoiceNumber = "[invoice_no]";
+                        invoiceNoValue = "[invoice_no]";
 
                     keys = DBModel.invoiceTemplateFields;
                 }
@@ -1367,8 +1386,8 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                     }
                 } catch (Exception ignored) {
                 }
-                // invoiceNumber was given its placeholder at the top when it was empty, so this
-                // block runs on every call and re-adds the invoice attachment each time.
+                // The placeholder is kept out of invoiceNumber, so this block runs only once the
+                // number is known, and re-adds the invoice attachment on each such call.
                 if (!DBHelper.nullToEmpty(invoiceNumber).equals("")) {
                     try {
                         saveMenuItem.setVisible(true);
@@ -1992,28 +2011,30 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                                 }
                                                 String cis = (String) invoiceItemDocumentProperties.get("cis");
 
-                                                deductAmount *= netSubtotalValue / 100.0;
+                                                double itemDeductRate = 0;
+                                                Double itemVatAmount = null;
                                                 if (vatTypeValue.equalsIgnoreCase("inc_vat")) {
                                                     Object totalObj = invoiceItemDocumentProperties.get("total");
                                                     Object vatTotalObj = invoiceItemDocumentProperties.get("totalvatcost");
                                                     if (totalObj != null)
                                                         netSubtotalObj = GeneralMethods.toDouble(totalObj);
                                                     if (vatTotalObj != null)
-                                                        vatRate = GeneralMethods.toDouble(vatTotalObj);
+                                                        itemVatAmount = GeneralMethods.toDouble(vatTotalObj);
                                                 }
 
-                                                netSubtotalValue = Double.parseDouble(netSubtotalObj.toString());
-                                                vatTotalValue = GeneralMethods.roundTo2dp(Double.parseDouble(vatRate.toString()) / 100.0 * netSubtotalValue);
+                                                double itemNet = Double.parseDouble(netSubtotalObj.toString());
+                                                netSubtotalValue = netSubtotalValue + itemNet;
+                                                vatTotalValue = vatTotalValue + (itemVatAmount != null ? itemVatAmount : GeneralMethods.roundTo2dp(Double.parseDouble(vatRate.toString()) / 100.0 * itemNet));
 
                                                 try {
                                                     if (cis.equalsIgnoreCase(getString(R.string.yes))) {
-                                                        deductAmount = DBHelper.getCISPercentageValue();
+                                                        itemDeductRate = DBHelper.getCISPercentageValue();
                                                     }
                                                 } catch (Exception ignored) {
 
                                                 }
                                                 try {
-                                                    deductAmount *= netSubtotalValue / 100.0;
+                                                    deductAmount += itemDeductRate * itemNet / 100.0;
                                                 } catch (Exception ex) {
                                                 }
                                             } else {
@@ -2244,6 +2265,14 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
             contactLiveQuery.stop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BusProvider.getInstance().unregister(this);
+        if (jobLiveQuery != null)
+            jobLiveQuery.stop();
+    }
+
 
     /**
      * Error text is set only on EditText fields. The scroll goes to the first failing view, when
@@ -2262,7 +2291,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
         if (firstErrorView == toView) {
             scrollView.smoothScrollTo(0, toView.getTop());
 
-        } else if (firstErrorView == subjectView) {
+        } else if (firstErrorView == subjectEdit) {
             scrollView.smoothScrollTo(0, subjectView.getTop());
         } else if (firstErrorView == messageView) {
             scrollView.smoothScrollTo(0, messageView.getTop());

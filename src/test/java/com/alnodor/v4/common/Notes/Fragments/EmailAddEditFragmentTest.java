@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
+import com.alnodor.v4.Jobs.Invoice.InvoiceSeed;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.Services.ReplicationMethods;
@@ -146,6 +147,26 @@ public class EmailAddEditFragmentTest {
                 return false;
             }
         }, 20000));
+    }
+
+    /** An invoice of two lines (100 and 50 at 20% VAT): the email's template totals are those of both lines. */
+    @Test
+    public void invoiceEmailTotalsAddUpEveryLine() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        CrmSeed.seed("uuid", "line-2", "type", Types.INVOICENOBREAKDOWN.toString(), "invoice_uuid", "inv-1",
+                "unitprice", 50, "vatrate", "20", "cis", "No", "descriptionText", "Parts");
+        CrmSeed.seed("uuid", "msg-189", "type", Types.SETTINGSMESSAGES.toString(), "id", 189,
+                "subject", "Net [invoice_exl_vat] VAT [invoice_vat] Due [invoice_remainder_to_pay]", "message", "Thank you.");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as the invoice list's "email" option opens it
+        EmailAddEditFragment dialog = EmailAddEditFragment.newInvoiceEmailInstance("contact-1", Types.CUSTOMERINVOICE.toString(),
+                true, "cust-1", "job-1", "inv-1", "Partial");
+        dialog.show(host.getSupportFragmentManager(), "dialog");
+        assertTrue(Screens.waitFor(() -> dialog.getDialog() != null, 2000));
+        TextView subject = dialog.getDialog().findViewById(R.id.subject);
+        assertTrue(Screens.waitFor(() -> subject.getText().toString().startsWith("Net"), 5000));
+        assertEquals("Net 150.00 VAT 30.00 Due 180.0", subject.getText().toString());
     }
 
     @Test
