@@ -96,6 +96,8 @@ public class EmailDetailsFragment extends BaseDialogFragment{
 
     private ProgressDialog progressDialog;
 
+    private ThinDownloadManager downloadManager;
+
     NotesCombinedDetailsItem combinedItem;
 
     public static EmailDetailsFragment newInstance(String tabName, EmailDetailsItem email){
@@ -188,6 +190,7 @@ public class EmailDetailsFragment extends BaseDialogFragment{
 
             if(!DBHelper.nullToEmpty(message).equals("")){
                 message = message.replace("\n", "<br/>");
+                message = Html.toHtml(Html.fromHtml(message));
             }
             messageView.setHtml(message);
 
@@ -528,6 +531,11 @@ public class EmailDetailsFragment extends BaseDialogFragment{
 
     void startDownload(){
 
+        if (filePath == null) {
+            showToast(getString(R.string.error_invalid_location));
+            return;
+        }
+
         String downloadTitle = getActivity().getString(R.string.download_files);
         String downloadDescription = getActivity().getString(R.string.download_description_files);
 
@@ -555,7 +563,10 @@ public class EmailDetailsFragment extends BaseDialogFragment{
                 .setDownloadContext("Download1")
                 .setStatusListener(new AttachmentDownloadListener());
 
-        ThinDownloadManager download0 = new ThinDownloadManager(4);
+        if (downloadManager == null) {
+            downloadManager = new ThinDownloadManager(4);
+        }
+        ThinDownloadManager download0 = downloadManager;
 
         // Start download
         download0.add(task);
@@ -603,6 +614,13 @@ public class EmailDetailsFragment extends BaseDialogFragment{
                 fileUri = Uri.fromFile(fileTest);
 
                 if( mediaFile.exists()) {
+
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
 
                     Intent showPhotoDrawingIntent = new Intent(android.content.Intent.ACTION_VIEW);
                     showPhotoDrawingIntent.setDataAndType(fileUri, webMimeType);
@@ -667,6 +685,15 @@ public class EmailDetailsFragment extends BaseDialogFragment{
             return;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downloadManager != null) {
+            downloadManager.release();
+            downloadManager = null;
+        }
     }
 
     private static boolean isInsideDirectory(File baseDir, File file) throws IOException {
