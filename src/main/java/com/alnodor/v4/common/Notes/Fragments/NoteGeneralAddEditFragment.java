@@ -247,6 +247,8 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
         // "a".
         this.title = mTitle.getText().toString().trim();
         this.note = mNote.getText().toString().trim();
+        important = false;
+        doNotWork = false;
         if (importantswitchbuttonView.isChecked()){
             important = true;
         }
@@ -287,8 +289,8 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                     // 7, the path is customers/42/notes/7?token=....
                     int customerId = GeneralMethods.toInt(GeneralMethods.getDocumentUserProperties(uuid).get("id"));
                     String mauthCode = GeneralMethods.getPreferenceString(getActivity(), "token");
-                    // Without a stored token, only an error toast is shown, and the dialog stays
-                    // open.
+                    // Without a stored token, an error toast is shown and the spinner closed; the
+                    // note dialog stays open.
                     if (mauthCode != null) {
                         // Update note on server
                         mAPIService.updateNotes(
@@ -331,6 +333,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                     } else {
                         Toast toast = Toast.makeText(getActivity(), getString(R.string.error_server), Toast.LENGTH_LONG);
                         toast.show();
+                        progressDialog.dismiss();
                     }
                 } else {
                     Toast toast = Toast.makeText(getActivity(), getString(R.string.error_internet_connection), Toast.LENGTH_LONG);
@@ -339,8 +342,8 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
 
                 }
             } else {
-                // Local create path, used for notes that have no server id yet.
-                document = App.getDatabase().createDocument();
+                // Local create or update path, used for notes that have no server id yet.
+                document = DBHelper.nullToEmpty(itemUuid).equals("") ? App.getDatabase().createDocument() : App.getDatabase().getDocument(itemUuid);
                 try {
                     document.update(new Document.DocumentUpdater() {
 
@@ -517,6 +520,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
             } else {
                 Toast toast = Toast.makeText(getActivity(), getString(R.string.error_server), Toast.LENGTH_LONG);
                 toast.show();
+                progressDialog.dismiss();
             }
         } else {
             Toast toast = Toast.makeText(getActivity(), getString(R.string.error_internet_connection), Toast.LENGTH_LONG);

@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.CombinedCustomerView;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.Notes.Model.NotesCombinedDetailsItem;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
@@ -55,5 +58,46 @@ public class NoteGeneralAddEditFragmentTest {
         assertEquals("Gate code", note.get("title"));
         assertEquals("1234", note.get("note"));
         assertTrue(dialog.isRemoving() || dialog.getDialog() == null || !dialog.getDialog().isShowing());
+    }
+
+    /** Editing a note kept on the device only (no server id yet): saving changes that note and adds none. */
+    @Test
+    public void editingALocalNoteChangesItInsteadOfAddingAnother() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String customerUuid = UUID.randomUUID().toString();
+        NoteGeneralAddEditFragment add = NoteGeneralAddEditFragment.newInstance(customerUuid, null, Types.CUSTOMERNOTES.toString(), true);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        typeAndSave(activity, "Gate code", "1234");
+        String noteUuid = (String) notesOf(customerUuid).next().getDocument().getProperties().get("uuid");
+
+        // the note as the notes list hands it to the edit dialog: its uuid, no server id (0)
+        NotesCombinedDetailsItem item = new NotesCombinedDetailsItem(0, noteUuid, "", "", "Gate code", "1234", false,
+                Types.CUSTOMERNOTES.toString(), null, null, "1234", null, null, false, null, null, null, customerUuid, 0L,
+                null, null, null, null);
+        NoteGeneralAddEditFragment edit = NoteGeneralAddEditFragment.newInstance(customerUuid, item, Types.CUSTOMERNOTES.toString(), true);
+        edit.show(activity.getSupportFragmentManager(), "dialog");
+        typeAndSave(activity, " 2", null);
+
+        QueryEnumerator rows = notesOf(customerUuid);
+        assertEquals(1, rows.getCount());
+        Map<String, Object> note = rows.next().getDocument().getProperties();
+        assertEquals(noteUuid, note.get("uuid"));
+        assertEquals("Gate code 2", note.get("title"));
+    }
+
+    private static void typeAndSave(FragmentActivity activity, String title, String text) {
+        NoteGeneralAddEditFragment dialog = Screens.dialog(activity, NoteGeneralAddEditFragment.class);
+        Screens.typeKeys(dialog.getDialog().findViewById(R.id.titleEdittext), title);
+        if (text != null) {
+            Screens.typeKeys(dialog.getDialog().findViewById(R.id.noteEditText), text);
+        }
+        Screens.tap(((Toolbar) dialog.getDialog().findViewById(R.id.tb)).findViewById(R.id.save));
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+    }
+
+    private static QueryEnumerator notesOf(String customerUuid) throws Exception {
+        Query query = App.getDatabase().getExistingView(CombinedCustomerView.getCombinedCustomerViews()).createQuery();
+        query.setKeys(GeneralMethods.makeStringPairKey(customerUuid, CombinedCustomerView.allNotesViews));
+        return query.run();
     }
 }
