@@ -318,6 +318,7 @@ public class DynamicNestedListActivity extends TopActivity {
                         }
 
                         listParams.setVisible_fields_list(visibleFields);
+                        boolean noVisibleFields = visibleFields.size() == 0;
                         // With no visible fields from any source, four appliance keys marked with
                         // "!" are added as defaults.
                         if (visibleFields.size() == 0) {
@@ -353,7 +354,7 @@ public class DynamicNestedListActivity extends TopActivity {
                             keyValues.addAll(map.values());
                             listParams.setCertificate_asset_keys(keyValues);
 
-                            if (onAssets && visibleFields.size() == 0) {
+                            if (onAssets && noVisibleFields) {
                                 if (map.get("applianceModel") != null) {
                                     existingKeyList.add((String) map.get("applianceModel"));
                                 }
@@ -496,6 +497,7 @@ public class DynamicNestedListActivity extends TopActivity {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
+                                Toast.makeText(this, getString(R.string.error_capture_image), Toast.LENGTH_SHORT).show();
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
@@ -509,6 +511,7 @@ public class DynamicNestedListActivity extends TopActivity {
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(this, getString(R.string.error_capture_image), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -654,9 +657,9 @@ public class DynamicNestedListActivity extends TopActivity {
             }
 
 
-        } else if (data != null) {
-            // This branch runs for any result with data that is not an OK gallery or camera
-            // result, including cancelled 8 or 9 results that carry data.
+        } else if (data != null && data.getExtras() != null && requestCode != 8 && requestCode != 9) {
+            // This branch runs for results with extras from requests other than the gallery (8)
+            // and the camera (9).
             HashMap output = (HashMap) data.getExtras().getSerializable("draft_map");
             LinkedHashMap draftMap;
 
@@ -714,6 +717,9 @@ public class DynamicNestedListActivity extends TopActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dynamic_certs_act);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -767,7 +773,7 @@ public class DynamicNestedListActivity extends TopActivity {
                     for (Page page : certsJSON.getPages()) {
                         // Only top-level page fields are collected; section fields are not
                         // included.
-                        for (int i = 0; i < page.getFields().size(); i++) {
+                        for (int i = 0; page.getFields() != null && i < page.getFields().size(); i++) {
                             allFields.add(page.getFields().get(i));
                         }
                     }
@@ -779,6 +785,12 @@ public class DynamicNestedListActivity extends TopActivity {
             toolbarTitle.setText(page.getPageName());
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
@@ -843,7 +855,7 @@ public class DynamicNestedListActivity extends TopActivity {
                         // that section's visibility: GONE stays GONE, anything else becomes
                         // VISIBLE.
                         PageView ll = (PageView) viewFlipper.getCurrentView();
-                        if (ll != null) {
+                        if (ll != null && dependantSection != null) {
                             for (int v = 0; v < ll.getChildCount(); v++) {
                                 if (ll.getChildAt(v) instanceof MyFormView) {
                                     MyFormView form = (MyFormView) ll.getChildAt(v);

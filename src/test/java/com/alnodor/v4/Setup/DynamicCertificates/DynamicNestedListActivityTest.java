@@ -124,6 +124,24 @@ public class DynamicNestedListActivityTest {
         assertEquals("Radiators", String.valueOf(((Toolbar) dialog(nested).getView().findViewById(R.id.toolbar)).getTitle()));
     }
 
+    /** A nested certificate whose page holds only sections (no field list) shows that page's question under the row's title (the screen stayed blank). */
+    @Test
+    public void aPageOfOnlySectionsShowsItsQuestions() throws Exception {
+        ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        Page outer = mapper.readValue("{\"pageName\":\"Heating system\",\"pageNumber\":2,\"pageType\":\"list\",\"fields\":[]}", Page.class);
+        String sectionsOnly = "{\"pages\":[{\"pageName\":\"Flue checks\",\"pageNumber\":1,\"pageType\":\"standard\",\"sections\":[{\"sectionID\":\"s1\","
+                + "\"sectionName\":\"Flue\",\"fields\":[{\"questionID\":\"flue\",\"fieldLabel\":\"Flue type\",\"fieldAnswerType\":\"Input\",\"visible\":true}]}]}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicNestedListActivity.class)
+                .putExtra("json", sectionsOnly).putExtra("draft_map", new HashMap<String, Object>()).putExtra("page", outer)
+                .putExtra("pagenum", 2).putExtra("job_uuid", "job-1").putExtra("list_index", 1);
+        DynamicNestedListActivity activity = Robolectric.buildActivity(DynamicNestedListActivity.class, intent).setup().get();
+        Screens.pause(100);
+
+        assertEquals("Heating system", ((android.widget.TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        View flue = activity.viewFlipper.findViewWithTag("flue");
+        assertTrue("the section's question shows", flue != null && flue.isShown());
+    }
+
     /** The add/edit dialog shown on the activity, once it has its view. */
     static DynamicDialogAddEdit dialog(androidx.fragment.app.FragmentActivity activity) {
         DynamicDialogAddEdit[] dialog = new DynamicDialogAddEdit[1];
