@@ -173,6 +173,15 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (liveQuery != null) {
+			liveQuery.removeChangeListener(changeListener);
+			liveQuery.stop();
+		}
+	}
+
 	View.OnClickListener addClickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View view) {
@@ -277,6 +286,10 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 					// The key pairs the property uuid with the customer appliance type, so only
 					// this property's appliances are returned.
 					jobsQry.setKeys(GeneralMethods.makeStringPairKey(propertyUuid, Types.CUSTOMERAPPLIANCE.toString()));
+					if (liveQuery != null) {
+						liveQuery.removeChangeListener(changeListener);
+						liveQuery.stop();
+					}
 					liveQuery = jobsQry.toLiveQuery();
 					liveQuery.addChangeListener(changeListener);
 					liveQuery.start();
@@ -284,14 +297,12 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 					// delivered through changeListener, not through onLoadFinished.
 					liveQuery.waitForRows();
 				} catch (Exception e) {
-					Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+					activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_badquery, Toast.LENGTH_LONG).show());
 				}
 
 				return liveQuery;
 			}
 		});
-
-		loader.forceLoad();
 
 		return loader;
 	}
@@ -307,11 +318,11 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 		public void changed(LiveQuery.ChangeEvent event) {
 
 			QueryEnumerator rowEnum = event.getRows();
+			final List<ApplianceDetails> loaded = new ArrayList<>();
 
 			try {
 				// Each change event rebuilds the whole list from the current rows, so rows deleted
 				// since the last event disappear.
-				appliances = new ArrayList<>();
 				while (rowEnum.hasNext()) {
 					// A fresh instance per row is required because every row's instance is added
 					// to the list. Reusing one would make all entries show the last row.
@@ -480,7 +491,7 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 							}
 
 							// get time
-							long datetime = d.getTime();
+							long datetime = d != null ? d.getTime() : 0L;
 
 							appliance.setApplianceGroupName(groupName);
 							appliance.setApplianceUuid(uuid);
@@ -519,7 +530,7 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 							appliance.setWarrantyexpiredate(expdate);
 							appliance.setDateTime(datetime);
 
-							appliances.add(appliance);
+							loaded.add(appliance);
 
 						} catch (Exception e) {
 							Log.d("Error", "Error to get appliance details", e);
@@ -542,6 +553,7 @@ public class PropertyApplianceListFragment extends BaseDialogFragment implements
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					appliances = loaded;
 					try {
 						Collections.sort(appliances, new Comparator<ApplianceDetails>() {
 							@Override
