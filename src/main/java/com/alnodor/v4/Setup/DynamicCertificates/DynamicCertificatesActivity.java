@@ -464,6 +464,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                                 }
 
                                 listParameters.setVisible_fields_list(visible_fields);
+                                boolean noVisibleFields = visible_fields.size() == 0;
 
                                 // With no column from any source, four appliance fields are used,
                                 // kept in their "!"-prefixed form.
@@ -508,7 +509,7 @@ public class DynamicCertificatesActivity extends TopActivity {
 
                                     if (onAssets) {
 
-                                        if (visible_fields.size() == 0) {
+                                        if (noVisibleFields) {
 
                                             if (appliance_keys.get("applianceModel") != null) {
 
@@ -733,12 +734,12 @@ public class DynamicCertificatesActivity extends TopActivity {
                             try {
                                 imageFile = createImageFile();
                             } catch (IOException e) {
-
+                                Toast.makeText(this, getString(R.string.error_capture_image), Toast.LENGTH_SHORT).show();
                             }
                             if (imageFile != null) {
                                 // The authority must match a FileProvider declared for the package
                                 // name plus ".provider". getUriForFile throws otherwise, the catch
-                                // below swallows it, and no camera opens.
+                                // below tells the user, and no camera opens.
                                 Uri photoURI = FileProvider
                                         .getUriForFile(this, this.getPackageName() + ".provider", imageFile);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -746,7 +747,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        Toast.makeText(this, getString(R.string.error_capture_image), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1447,7 +1448,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                             PageView pageView = null;
                             pageView = (PageView) viewFlipper.getCurrentView();
 
-                            if (pageView != null) {
+                            if (pageView != null && view != null) {
                                 for (int k = 0; k < pageView.getChildCount(); k++) {
 
                                     if (pageView.getChildAt(k) instanceof MyFormView) {
@@ -1621,10 +1622,10 @@ public class DynamicCertificatesActivity extends TopActivity {
         } else {
 
 
-            // Any other result that carries data is treated as the return of an asset form,
-            // including request 8 or 9 ending without RESULT_OK. A non-empty draft_map extra
-            // replaces draftMap whole, and the asset dialog reopens with those values.
-            if (data != null) {
+            // Any other result that carries extras, from a request other than the gallery (8) and
+            // the camera (9), is treated as the return of an asset form. A non-empty draft_map
+            // extra replaces draftMap whole, and the asset dialog reopens with those values.
+            if (data != null && data.getExtras() != null && requestCode != 8 && requestCode != 9) {
                 // Create Asset Form Object
                 HashMap<String, Object> previously_saved = (HashMap<String, Object>) data.getExtras().getSerializable("draft_map");
                 LinkedHashMap<String, Object> draftValues = new
