@@ -932,7 +932,7 @@ public class DynamicCertificatesActivity extends TopActivity {
                                                             bitmapsbuilder.append(keys);
                                                             bitmapsbuilder.append(",");
 
-                                                            char charAt = keys.charAt(0);
+                                                            String charAt = arrayValues[0];
                                                             viewModel.putAnswer(mainView.getQuestion_id()
                                                                     + "_image" + charAt, keys);
                                                             values.put(mainView
