@@ -1125,16 +1125,16 @@ public class ListPage extends RelativeLayout {
                         if (photoBitmaps != null && field.getFieldAnswerType().equals("Photo")) {
                             for (String uuid : photoBitmaps.keySet()) {
                                 // Photo keys must contain "_". The part after the first "_" is the
-                                // field ID and the first character is the photo order. "2_q5_a"
+                                // field ID and the part before it is the photo order. "2_q5_a"
                                 // for field q5 of item 3 on page 0 is stored as
                                 // "q5_image2_page1_3". A key with no "_" throws
                                 // ArrayIndexOutOfBoundsException.
                                 String fieldId = uuid.split("_")[1];
-                                char photoOrder;
+                                String photoOrder;
                                 if (fieldId.equalsIgnoreCase(field.getQuestionID())) {
 
                                     photoPaths.append(uuid).append(",");
-                                    photoOrder = uuid.charAt(0);
+                                    photoOrder = uuid.split("_")[0];
 
                                     Field photoField = field;
 
