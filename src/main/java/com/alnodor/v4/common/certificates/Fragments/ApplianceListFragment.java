@@ -302,6 +302,10 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
                         query.setKeys(GeneralMethods.makeStringPairKey(customerUuid, Types.CUSTOMERAPPLIANCE.toString()));
 
                     }
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(applianceChangeListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = query.toLiveQuery();
                     // The listener is added before start so the first result set is not missed.
                     liveQuery.addChangeListener(applianceChangeListener);
@@ -312,14 +316,12 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
                     liveQuery.waitForRows();
 
                 } catch (Exception exp) {
-                    Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    fragmentActivity.runOnUiThread(() -> Toast.makeText(fragmentActivity, R.string.error_badquery, Toast.LENGTH_LONG).show());
                 }
                 return liveQuery;
             }
         };
 
-
-        loader.forceLoad();
         return loader;
     }
 
@@ -337,10 +339,10 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
     LiveQuery.ChangeListener applianceChangeListener = new LiveQuery.ChangeListener() {
         public void changed(LiveQuery.ChangeEvent event) {
             QueryEnumerator rows=event.getRows();
+            final List<ApplianceDetails> loaded = new ArrayList<>();
             try {
                 // The list is rebuilt from scratch on each change, so documents that left the
                 // query also leave the list.
-                appliances=new ArrayList<>();
                 while (rows.hasNext()){
                     Boolean flag=false;
                     // A fresh object for every row, because each one is added to the list by
@@ -589,8 +591,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
 
                             Date mDate = null;
                             // Must match the shape left by the steps above. If parsing fails,
-                            // mDate stays null, setDateTime below throws, and the row catch drops
-                            // the appliance.
+                            // mDate stays null and the appliance is kept with time 0.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
                             try {
                                 mDate = sdf.parse(createddate);
@@ -630,8 +631,8 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
                             applianceDetails.setHavewarranty(warranty);
                             applianceDetails.setWarrantyStartdate(warrantystartdate);
                             applianceDetails.setWarrantyexpiredate(warrantyexpiredate);
-                            applianceDetails.setDateTime(mDate.getTime());
-                            appliances.add(applianceDetails);
+                            applianceDetails.setDateTime(mDate != null ? mDate.getTime() : 0L);
+                            loaded.add(applianceDetails);
                         }
                     } catch (Exception execp) {
 
@@ -649,7 +650,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
             fragmentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    appliances = loaded;
                     try {
 
                         // Sorts by creation time, oldest first.
@@ -689,6 +690,15 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
         }
 
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(applianceChangeListener);
+            liveQuery.stop();
+        }
+    }
 
     @Override
     public void onResume() {
