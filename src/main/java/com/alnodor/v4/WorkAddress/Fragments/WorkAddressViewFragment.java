@@ -286,13 +286,13 @@ public class WorkAddressViewFragment extends BindViewFragment {
                         break;
                     }
                 case R.id.mobileIcon:
-                    // The tablet icons dial the stored prefix plus value, for example "+44" plus
-                    // "123456". The prefix already carries its "+", because contactChangeListener
-                    // adds it.
-                    callNumber(mobileCountryPrefix+mobileValue,mobileValue);
+                    // The tablet icons dial the stored prefix plus value without its leading zero,
+                    // for example "+44" plus "0123456" dials "+44123456". The prefix already
+                    // carries its "+", because contactChangeListener adds it.
+                    callNumber(mobileCountryPrefix+withoutLeadingZero(mobileValue),withoutLeadingZero(mobileValue));
                     break;
                 case R.id.landlineIcon:
-                    callNumber(landlineCountryPrefix+landlineValue,landlineValue);
+                    callNumber(landlineCountryPrefix+withoutLeadingZero(landlineValue),withoutLeadingZero(landlineValue));
                     break;
                 case R.id.favoriteIcon:
                     String message;
@@ -600,6 +600,16 @@ public class WorkAddressViewFragment extends BindViewFragment {
             combinedQuery.stop();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    private String withoutLeadingZero(String number) {
+        return number.startsWith("0") ? number.substring(1) : number;
+    }
     /**
      * This picks the contact shown for the address. A row qualifies if it has a company name, or
      * if it is the main contact and has no company name. Every qualifying row overwrites the
@@ -864,7 +874,7 @@ public class WorkAddressViewFragment extends BindViewFragment {
 
                                 customerNameView.setText(customerName);
 
-                                if (displayName.equals("")) {
+                                if (DBHelper.nullToEmpty(displayName).equals("")) {
                                     displayName = customerName;
                                 }
 
@@ -914,15 +924,19 @@ public class WorkAddressViewFragment extends BindViewFragment {
             }
             // The favourite colour is checked again after every change, for whichever
             // favouriteItem the branches above left in place.
-            try {
-                isFavourite = GeneralMethods.isFavourite(activity, favouriteItem);
-                if (isFavourite) {
-                    favoriteIcon.setTextColor(getResources().getColor(R.color.default_blue));
-                } else {
-                    favoriteIcon.setTextColor(getResources().getColor(R.color.greymedium));
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        isFavourite = GeneralMethods.isFavourite(activity, favouriteItem);
+                        if (isFavourite) {
+                            favoriteIcon.setTextColor(getResources().getColor(R.color.default_blue));
+                        } else {
+                            favoriteIcon.setTextColor(getResources().getColor(R.color.greymedium));
+                        }
+                    } catch (Exception e) {
+                    }
                 }
-            } catch (Exception e) {
-            }
+            });
         }
     };
 
