@@ -134,6 +134,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
     View dividerView;
 
     private Thread downloadThread;
+    private ThinDownloadManager downloadManager;
     String storedFileName;
     String fileType;
     String filePath;
@@ -271,6 +272,16 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AndroidBusProvider.getInstance().unregister(this);
+        if (downloadManager != null) {
+            downloadManager.release();
+            downloadManager = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -318,7 +329,11 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
                 } catch (Exception e) {
-                    Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_SHORT).show();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     Bugsnag.notify(e);
                 }
                 return liveQuery;
@@ -453,7 +468,10 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
 
 
                                 DownloadProgressListener listener = new DownloadProgressListener();
-                                ThinDownloadManager queueAttach = new ThinDownloadManager(4);
+                                if (downloadManager == null) {
+                                    downloadManager = new ThinDownloadManager(4);
+                                }
+                                ThinDownloadManager queueAttach = downloadManager;
                                 DownloadRequest task = new DownloadRequest(uri)
                                         .setDestinationURI(localUri)
                                         .setPriority(DownloadRequest.Priority.HIGH)
@@ -781,8 +799,9 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
         }
         if (url.startsWith("content://")) {
 
+            Cursor cursor = null;
             try {
-                Cursor cursor = activity.getContentResolver().query(this.fileUri, null, null, null, null);
+                cursor = activity.getContentResolver().query(this.fileUri, null, null, null, null);
                 if ((cursor != null) && (cursor.moveToFirst())) {
 
                     this.fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
@@ -806,6 +825,10 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
                 }
             } catch (Exception e) {
                 Log.d("AttachedfilesListFragment", "Error getting on file details to upload on couchbase");
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         // A size of exactly zero stops the upload before anything is written to the database.
@@ -855,7 +878,8 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
                 }
 
                 catch (Exception e) {
-                    Log.d("AttachedfilesListFragment", e.getMessage());
+                    Log.d("AttachedfilesListFragment", String.valueOf(e.getMessage()));
+                    Toast.makeText(this.activity, this.activity.getString(R.string.error_attach_files), Toast.LENGTH_LONG).show();
                 }
             } catch (IOException e) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.error_attach_files), Toast.LENGTH_LONG).show();

@@ -131,4 +131,74 @@ public class AttachedFilesListFragmentTest {
         Screens.tap(recording.getView().findViewById(R.id.btnRecord));
         assertEquals(host.getString(R.string.recording), ((TextView) recording.getView().findViewById(R.id.startrecordValue)).getText().toString());
     }
+
+    /** A finger held on the view until the list takes it as a long press, then lifted. */
+    private static void longPress(android.view.View view) {
+        Screens.pause(50);
+        android.view.View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        Screens.pause(1000);
+        long u = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, u, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        Screens.pause(100);
+    }
+
+    private static AlertDialog confirmation() {
+        Screens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 3000);
+        return (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    private static Object recyclingBin(String uuid) {
+        return com.alnodor.v4.App.getDatabase().getExistingDocument(uuid).getProperty("recyclingbin");
+    }
+
+    @Test
+    public void deletingAFileLeavesTheOneLongPressedOnAnEarlierVisit() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        LocalSearchLoaderTest.grant(Types.CUSTOMERFILES.toString());
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> first = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = first.get();
+        AttachedFilesListFragment fragment = AttachedFilesListFragment.newInstance("cust-1", Types.CUSTOMERFILES.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Screens.tap(fragment.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
+        Screens.pause(400);
+        Screens.tap(fragment.getView().findViewById(R.id.choosefromCameraButton));
+        ClipData picked = ClipData.newRawUri("photos", photo(host.getCacheDir(), "boiler.png", Color.RED));
+        picked.addItem(new ClipData.Item(photo(host.getCacheDir(), "meter.png", Color.BLUE)));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        fragment.onActivityResult(1, Activity.RESULT_OK, result);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2, 5000));
+
+        // a long press on the first photo, and the user thinks better of it
+        String kept = ((AttachedFileDetails) list.getAdapter().getItem(0)).getUuid();
+        longPress(list.getChildAt(0));
+        Screens.tap(confirmation().getButton(AlertDialog.BUTTON_NEGATIVE));
+        first.pause().stop().destroy();
+
+        // back on the files later: the other photo is deleted
+        AppCompatActivity again = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AttachedFilesListFragment files = AttachedFilesListFragment.newInstance("cust-1", Types.CUSTOMERFILES.toString());
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, files).commitNow();
+        ListView rows = (ListView) files.getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2, 5000));
+        int other = kept.equals(((AttachedFileDetails) rows.getAdapter().getItem(0)).getUuid()) ? 1 : 0;
+        String deleted = ((AttachedFileDetails) rows.getAdapter().getItem(other)).getUuid();
+        longPress(rows.getChildAt(other));
+        Screens.tap(confirmation().getButton(AlertDialog.BUTTON_POSITIVE));
+        Screens.pause(300);
+
+        assertEquals("the photo confirmed is deleted", 1, recyclingBin(deleted));
+        assertTrue("the photo only long-pressed before stays", !Integer.valueOf(1).equals(recyclingBin(kept)));
+    }
 }
