@@ -135,6 +135,14 @@ public class BranchesListFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (liveQuery != null) {
+            liveQuery.start();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // liveQuery is still null if the permission check returned early or the query never
@@ -188,10 +196,10 @@ public class BranchesListFragment extends BaseDialogFragment {
         if (getActivity() != null) {
             // The event is matched on this exact listName text.
             if (event.listName.equals("There is No Branches Record")) {
-                branchLayout.setVisibility(View.GONE);
+                if (branchLayout != null) branchLayout.setVisibility(View.GONE);
                 GeneralMethods.showEmptyMessage(progress_linear, errormessageView, resultsmessage_icon, dividerView);
             } else {
-                branchLayout.setVisibility(View.VISIBLE);
+                if (branchLayout != null) branchLayout.setVisibility(View.VISIBLE);
                 GeneralMethods.hideEmptyMessage(progress_linear, errormessageView, resultsmessage_icon, dividerView);
             }
         }
@@ -265,7 +273,7 @@ public class BranchesListFragment extends BaseDialogFragment {
             // A new list is built rather than clearing the one the current adapter holds. The
             // adapter is only swapped later, on the UI thread.
             QueryEnumerator rows = event.getRows();
-            branchItems = new ArrayList<>();
+            final List<BranchDetailsItem> newItems = new ArrayList<>();
 
             while (rows.hasNext()) {
                 try {
@@ -368,7 +376,7 @@ public class BranchesListFragment extends BaseDialogFragment {
                         }
 
                         currentItem.setDateTime(timeinmillis);
-                        branchItems.add(currentItem);
+                        newItems.add(currentItem);
                     }
                 } catch (Exception error) {
                     error.printStackTrace();
@@ -376,7 +384,7 @@ public class BranchesListFragment extends BaseDialogFragment {
             }
 
             // Newest first: larger millis come earlier, so items with time 0 sort to the end.
-            Collections.sort(branchItems, new Comparator<BranchDetailsItem>() {
+            Collections.sort(newItems, new Comparator<BranchDetailsItem>() {
                 @Override
                 public int compare(BranchDetailsItem o1, BranchDetailsItem o2) {
                     return o1.getDateTime() > o2.getDateTime() ? -1 : (o1.getDateTime() < o2.getDateTime() ? 1 : 0);
@@ -386,6 +394,7 @@ public class BranchesListFragment extends BaseDialogFragment {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    branchItems = newItems;
                     if (GeneralMethods.isTablet(getActivity())) {
                         tabletBranchesAdapter = new TabletBranchesAdapter(getActivity(), branchItems, branchItems.size());
                         listItemsView.setAdapter(tabletBranchesAdapter);

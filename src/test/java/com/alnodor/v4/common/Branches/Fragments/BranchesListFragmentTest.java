@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
@@ -18,6 +21,7 @@ import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.Suppliers.Activities.SuppliersTabActivity;
 import com.alnodor.v4.common.Branches.Model.BranchDetailsItem;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryRow;
@@ -27,7 +31,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J028: "+" on the customer's branches tab adds a branch; it is stored under the customer and listed. */
@@ -123,5 +130,40 @@ public class BranchesListFragmentTest {
         BranchDetailsFragment details = Screens.dialog(activity, BranchDetailsFragment.class);
         assertNotNull("the branch opens", details);
         assertEquals("Leeds\nLS7 1AA", ((TextView) details.getView().findViewById(R.id.addressValue)).getText().toString());
+    }
+
+    @Test
+    public void branchAddedAfterComingBackIsListed() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CrmSeed.seed("uuid", "sup-b", "type", Types.SUPPLIERS.toString(), "name", "Pipe Supplies Ltd",
+                "addressline1", "1 Trade Park", "postcode", "LS9 8AA", "createdondatetime", CustomerTabsActivityTest.created());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuppliersTabActivity.class)
+                .putExtra("uuid", "sup-b").putExtra("islocalsupplier", true);
+        ActivityController<SuppliersTabActivity> controller = Robolectric.buildActivity(SuppliersTabActivity.class, intent).setup();
+        SuppliersTabActivity tabs = controller.get();
+        ViewPager pager = tabs.findViewById(R.id.pager);
+        BranchesListFragment[] list = new BranchesListFragment[1];
+        for (int i = 0; i < pager.getAdapter().getCount() && list[0] == null; i++) {
+            pager.setCurrentItem(i, false);
+            Screens.waitFor(() -> {
+                for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof BranchesListFragment && f.getView() != null) list[0] = (BranchesListFragment) f;
+                }
+                return list[0] != null;
+            }, 500);
+        }
+        assertNotNull("the branches tab opens", list[0]);
+        ListView rows = list[0].getView().findViewById(R.id.generic_listview);
+        Screens.pause(500);
+
+        // the user switches to another app and comes back
+        controller.pause().stop();
+        controller.restart().resume();
+        Screens.pause(300);
+        CrmSeed.seed("uuid", "br-2", "type", Types.SUPPLIERBRANCHES.toString(), "related_uuid", "sup-b",
+                "branchname", "South depot", "addressline1", "9 Mill Lane", "createdondatetime", CustomerTabsActivityTest.created());
+
+        Screens.waitFor(() -> rows.getAdapter().getCount() == 1, 3000);
+        assertEquals("the branch added after coming back is listed", 1, rows.getAdapter().getCount());
     }
 }
