@@ -1055,6 +1055,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
                             }
 
 
+                            countryCode = nullToEmpty(countryCode);
                             if (countryCode.equals("001")) {
                                 countryCode = "1";
                             }
@@ -1159,6 +1160,18 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
 
     }
 
+    private static String joinNameParts(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            if (!nullToEmpty(part).equals("")) {
+                if (builder.length() > 0)
+                    builder.append(" ");
+                builder.append(part);
+            }
+        }
+        return builder.toString();
+    }
+
     @Override
     public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
@@ -1184,12 +1197,12 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             String customerTitleFirstSurname;
             String customerTitleSurname;
             if (!nullToEmpty(customerSurnameCopy).equals("")) {
-                // Concatenating a null title or first name yields the text "null". When no surname
-                // was read, all four combinations fall back to customerName.
-                customerTitleFirstSurname = customerTitle + " " + customerFirstName + " " + customerSurnameCopy;
-                customerTitleSurname = customerTitle + " " + customerSurnameCopy;
-                customerTitleFirstName = customerTitle + " " + customerFirstName;
-                customerFirstSurname = customerFirstName + " " + customerSurnameCopy;
+                // A missing title or first name is left out. When no surname was read, all four
+                // combinations fall back to customerName.
+                customerTitleFirstSurname = joinNameParts(customerTitle, customerFirstName, customerSurnameCopy);
+                customerTitleSurname = joinNameParts(customerTitle, customerSurnameCopy);
+                customerTitleFirstName = joinNameParts(customerTitle, customerFirstName);
+                customerFirstSurname = joinNameParts(customerFirstName, customerSurnameCopy);
             } else {
                 customerTitleFirstSurname = customerTitleFirstName;
                 customerTitleSurname = customerTitleFirstSurname;
@@ -1204,10 +1217,10 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             if (!nullToEmpty(contactSurname).equals("")) {
                 // Same rule for the work-address contact, falling back to fullName when
                 // contactSurname is empty.
-                contactTitleFirstSurname = contactTitle + " " + contactFirstName + " " + contactSurname;
-                contactTitleSurname = contactTitle + " " + contactSurname;
-                contactTitleFirstName = contactTitle + " " + contactFirstName;
-                contactFirstSurname = contactFirstName + " " + contactSurname;
+                contactTitleFirstSurname = joinNameParts(contactTitle, contactFirstName, contactSurname);
+                contactTitleSurname = joinNameParts(contactTitle, contactSurname);
+                contactTitleFirstName = joinNameParts(contactTitle, contactFirstName);
+                contactFirstSurname = joinNameParts(contactFirstName, contactSurname);
             } else {
                 contactTitleFirstSurname = contactTitleFirstName;
                 contactTitleSurname = contactTitleFirstSurname;
