@@ -675,14 +675,16 @@ class AssetsActivity : TopActivity() {
                             (findViewById<View>(R.id.parentView) as LinearLayout).findViewWithTag<View>(tag) as AssetImage
 
                         if (image_file.path != null) {
-                            csb.setImageAnswer(image_file.path)
-                            csb.currentPhotoPath = image_file.path
-                            // Integer division truncates to whole MiB, so the preview is refused
+                            // Integer division truncates to whole MiB, so the image is refused
                             // only from 31 MiB. For example, 31 MiB minus one byte gives 30 and
                             // passes.
                             if (File(image_file.path).length() / 1024 / 1024 > 30) {
                                 Toast.makeText(this, getString(R.string.error_upload_files), Toast.LENGTH_LONG).show()
-                            } else csb.setPic(MediaStore.Images.Media.getBitmap(this.contentResolver, selectedImageUri))
+                            } else {
+                                csb.setImageAnswer(image_file.path)
+                                csb.currentPhotoPath = image_file.path
+                                csb.setPic(MediaStore.Images.Media.getBitmap(this.contentResolver, selectedImageUri))
+                            }
 
                         }
                     } else {
@@ -1062,8 +1064,8 @@ class AssetsActivity : TopActivity() {
                     val answers = map["answer"] as ArrayList<String?>
                     if (csb_other is AssetRadio) {
                         if (csb_other.list_of_answers.size == 0) {
-                            // An unanswered radio stops the check with the result of the
-                            // dependencies before it, so it hides when it is the first one.
+                            // An unanswered radio is an unmet dependency.
+                            shouldshow = false
                             break
                         }
                         for (s in csb_other.list_of_answers) {

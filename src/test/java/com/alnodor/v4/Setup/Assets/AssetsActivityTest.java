@@ -204,6 +204,25 @@ public class AssetsActivityTest {
     }
 
     @Test
+    public void aFieldStaysHiddenWhileALaterCheckboxDependencyIsUnticked() throws Exception {
+        // the flue question shows for gas boilers that have a filling loop
+        seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":["
+                + "{\"questionID\":\"fuel\",\"fieldLabel\":\"Fuel\",\"type\":\"radiolist\",\"items\":[{\"id\":\"1\",\"description\":\"Gas\"},{\"id\":\"2\",\"description\":\"Oil\"}]},"
+                + "{\"questionID\":\"extras\",\"fieldLabel\":\"Extras\",\"type\":\"checkboxlist\",\"items\":[{\"id\":\"3\",\"description\":\"Filling loop\"}]},"
+                + "{\"questionID\":\"flue\",\"fieldLabel\":\"Flue\",\"type\":\"text\",\"dependencies\":["
+                + "{\"questionID\":\"fuel\",\"answer\":[\"1\"]},{\"questionID\":\"extras\",\"answer\":[\"3\"]}]}]}]}");
+        AssetsActivity activity = addForm();
+        assertEquals(false, field(activity, "flue").isShown());
+        Screens.tap(((LinearLayout) field(activity, "fuel").findViewById(R.id.compoundgroup)).getChildAt(0));   // Gas
+        Screens.pause(200);
+        // no filling loop ticked: the flue question stays hidden (it showed once the gas was picked)
+        assertEquals(false, field(activity, "flue").isShown());
+        Screens.tap(((LinearLayout) field(activity, "extras").findViewById(R.id.compoundgroup)).getChildAt(0));   // Filling loop
+        Screens.pause(200);
+        assertEquals(true, field(activity, "flue").isShown());
+    }
+
+    @Test
     public void aTextAreaFieldIsAnsweredInItsBoxAndKeepsItsLineBreak() throws Exception {
         seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"notes\",\"fieldLabel\":\"Notes\",\"type\":\"textarea\"}]}]}");
         AssetsActivity activity = addForm();
