@@ -317,11 +317,14 @@ class AssetDetailsFragment : BindViewFragment(), LoaderManager.LoaderCallbacks<Q
                     val answer = dependency["answer"] as java.util.ArrayList<String>
                     if (dependancyView is AssetRadio) {
                         val doDependanciesExists = dependancyView!!.list_of_answers
-                        if (doDependanciesExists.size == 0) break
+                        if (doDependanciesExists.size == 0) {
+                            status = false
+                            break
+                        }
                         // With more than one dependency, any checked radio option found in the
                         // allowed list satisfies this entry. With a single dependency only the
                         // first checked option is compared before leaving the outer loop. An empty
-                        // checked list leaves status as it was and stops the loop.
+                        // checked list is an unmet dependency and stops the loop.
                         for (checkedanswers in doDependanciesExists) {
                             if (answer.contains(checkedanswers)) {
                                 status = true
