@@ -310,15 +310,15 @@ class SubAssetAddActivity : TopActivity() {
                 CursorLoader(context, uri, projection, null, null, null)
                     .loadInBackground()
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
+                cursor.use {
+                    if (cursor.moveToFirst()) {
 
-                    //Which column you want to get
-                    val columnIndex = cursor.getColumnIndex(projection[0])
-                    val picturePath = cursor.getString(columnIndex)
-                    cursor.close()
-                    return File(picturePath)
+                        //Which column you want to get
+                        val columnIndex = cursor.getColumnIndex(projection[0])
+                        val picturePath = cursor.getString(columnIndex)
+                        return File(picturePath)
+                    }
                 }
-                cursor.close()
             }
         } catch (e: Exception) {
             return null;
