@@ -404,9 +404,9 @@ class SubAssetListFragment : BindViewFragment() {
                             answer_map = answer as HashMap<String, ArrayList<AssetFormRow>>
                         }
                         if (answer_map["standard"] != null)
-                            // This keeps the same list object, so the addAll calls below also
-                            // extend answer_map["standard"].
-                            mainasset_answermap_list = answer_map["standard"] as ArrayList<HashMap<String, String>>
+                            // A copy, so the addAll calls below leave answer_map["standard"] as
+                            // stored.
+                            mainasset_answermap_list = ArrayList(answer_map["standard"] as ArrayList<HashMap<String, String>>)
 
                         if (answer_map["assetType"] != null)
                             mainasset_answermap_list.addAll(answer_map["assetType"] as ArrayList<HashMap<String, String>>)
