@@ -315,7 +315,7 @@ fun getAssetFieldValues(properties:Map<String,Any?>, keys_list: ArrayList<String
                 customerValueDetails.putAll(properties.get("assetfieldvalue_details") as TreeMap<String, Any>)
             else
                 customerValueDetails = properties.get("assetfieldvalue_details") as HashMap<String, Any>
-            if (customerValueDetails.get("standard") != null)  customerAssetStandardDetails = customerValueDetails.get("standard") as ArrayList<Any>
+            if (customerValueDetails.get("standard") != null)  customerAssetStandardDetails = ArrayList(customerValueDetails.get("standard") as ArrayList<Any>)
             if (customerValueDetails.get("assetType") != null) customerAssetTypeDetails = customerValueDetails.get("assetType") as ArrayList<Any>
             if (customerValueDetails.get("assetGroup") != null) customerAssetGroupDetails = customerValueDetails.get("assetGroup") as ArrayList<Any>
             // Standard, type and group values are processed as one list, in that order. A later
