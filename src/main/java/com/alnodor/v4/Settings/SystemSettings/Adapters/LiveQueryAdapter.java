@@ -136,9 +136,9 @@ public class LiveQueryAdapter extends BaseAdapter {
                     }
                 });
 
-                // These events fire only on a 0→1 or 1→0 change in the raw row count, taken before
-                // any rows are skipped. A jump from 0 to 2 fires nothing.
-                if (previousCount == 0 && rows.getCount() == 1) {
+                // These events fire on a change from 0 to any rows or from 1 to 0 in the raw row
+                // count, taken before any rows are skipped.
+                if (previousCount == 0 && rows.getCount() > 0) {
                     BusProvider.getInstance().post(new ListChangedEvent("List is no longer empty"));
 
                 }
