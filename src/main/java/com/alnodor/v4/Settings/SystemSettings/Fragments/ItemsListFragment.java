@@ -489,9 +489,9 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
             // The event names are matched as exact strings. Only the generic adapter's count is
             // checked, so a null generic adapter ignores every event.
             if (event.listName.equals("List is no longer empty")) {
-                // Only the change from empty to one item swaps the empty message for the list and,
-                // in two-pane mode, opens that item.
-                if (itemCount == 1) {
+                // The change from empty to one or more items swaps the empty message for the list
+                // and, in two-pane mode, opens the first item.
+                if (itemCount > 0) {
                     error_view.setVisibility(View.GONE);
                     resultsmessage_icon.setVisibility(View.GONE);
                     mItemListView.setVisibility(View.VISIBLE);

@@ -122,4 +122,19 @@ public class GenericItemsListActivityTest {
         c.restart().resume();
         assertTrue("the added title is not listed", Screens.waitFor(() -> list.getAdapter().getCount() == 2, 3000));
     }
+    /** Two titles reach the empty list in one change, as a sync brings them: the empty-list message goes. */
+    @Test
+    public void titlesArrivingTogetherInTheEmptyListAreShown() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", new SystemSetting("", Types.TITLES.toString(), "Titles", false));
+        GenericItemsListActivity activity = Robolectric.buildActivity(GenericItemsListActivity.class, intent).setup().get();
+        ListView list = ((ItemsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.item_list)).getView().findViewById(R.id.listRecords);
+        Screens.waitFor(() -> list.getAdapter() != null, 3000);
+        seed(Types.TITLES.toString(), "Mr", 1);
+        seed(Types.TITLES.toString(), "Mrs", 2);
+        Screens.waitFor(() -> list.getAdapter().getCount() == 2, 3000);
+        android.view.View empty = ((android.view.View) list.getParent()).findViewById(R.id.errorView);
+        assertTrue("the empty-list message stays over the titles", Screens.waitFor(() -> !empty.isShown(), 1000));
+    }
 }
