@@ -100,16 +100,16 @@ public class ItemDetailsFragment extends BindViewFragment
                         props.put("descriptionText", mDescriptionValue.getText().toString());
                         props.putAll(map);
                         newRevision.setUserProperties(props);
-                        Toast.makeText(getActivity(),getString(R.string.success_item_delete),Toast.LENGTH_LONG).show();
-                        if (deleteProcessor!=null) {
-                            deleteProcessor.processDelete();
-                        }
-                        if (toolbarManager!=null){
-                            toolbarManager.hideToolbar();
-                        }
                         return true;
                     }
                 });
+                Toast.makeText(getActivity(),getString(R.string.success_item_delete),Toast.LENGTH_LONG).show();
+                if (deleteProcessor!=null) {
+                    deleteProcessor.processDelete();
+                }
+                if (toolbarManager!=null){
+                    toolbarManager.hideToolbar();
+                }
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(),getString(R.string.error_delete_record),Toast.LENGTH_LONG).show();
@@ -521,13 +521,13 @@ public class ItemDetailsFragment extends BindViewFragment
                         props.put("descriptionText", mDescriptionValue.getText().toString().trim());
                         props.putAll(map);
                         newRevision.setUserProperties(props);
-                        Toast.makeText(getActivity(),getString(R.string.success_item_update),Toast.LENGTH_LONG).show();
-                        // No null check here, so the host activity must implement IProcessUpdate
-                        // for saving to work.
-                        updateProcessor.processUpdate();
                         return true;
                     }
                 });
+                Toast.makeText(getActivity(),getString(R.string.success_item_update),Toast.LENGTH_LONG).show();
+                // No null check here, so the host activity must implement IProcessUpdate
+                // for saving to work.
+                updateProcessor.processUpdate();
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
                 Toast.makeText(getActivity(),getString(R.string.error_update_record),Toast.LENGTH_LONG).show();
