@@ -205,10 +205,11 @@ public class JobDescriptionEditFragment extends BindViewFragment implements Vali
 
                     newRevision.setUserProperties(tmp);
 
-                    Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
                     return true;
                 }
             });
+
+            Toast.makeText(getActivity(), getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
 
             // Listeners are notified before the toolbar is hidden and the screen is left.
             if (updateListener!=null)
@@ -406,7 +407,7 @@ public class JobDescriptionEditFragment extends BindViewFragment implements Vali
         try {
             if (documentUuid != null) {
                     Document document = App.getDatabase().getExistingDocument(documentUuid);
-                    if (document.getProperties() != null) {
+                    if (document != null && document.getProperties() != null) {
                         Map<String, Object> properties = document.getProperties();
 
                         originalDescription = (String) properties.get("descriptionText");
