@@ -2,6 +2,7 @@ package com.alnodor.v4.Settings.SystemSettings.Fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -38,7 +39,6 @@ import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
-import com.couchbase.lite.LiveQuery;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
@@ -218,7 +218,12 @@ public class ApplianceModelEditFragment extends BindViewFragment implements Load
                 }
             }
         } catch (CouchbaseLiteException e) {
-            Toast.makeText(getActivity(), getString(R.string.error_uuid), Toast.LENGTH_LONG).show();
+            // The loader runs this off the main thread, where no toast can be shown.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                Toast.makeText(getActivity(), getString(R.string.error_uuid), Toast.LENGTH_LONG).show();
+            } else {
+                e.printStackTrace();
+            }
         }
         return options;
     }
@@ -239,16 +244,16 @@ public class ApplianceModelEditFragment extends BindViewFragment implements Load
                 try {
                     // Each name list is paired with its rows immediately, before the next
                     // loadOptions call overwrites currentRows.
-                    query = DBHelper.createTypeQuery(groupDocType).toLiveQuery();
+                    query = DBHelper.createTypeQuery(groupDocType);
                     groupNames = loadOptions(query, groupDocType);
                     groupRows = currentRows;
-                    query = DBHelper.createTypeQuery(typeDocType).toLiveQuery();
+                    query = DBHelper.createTypeQuery(typeDocType);
                     typeNames = loadOptions(query, typeDocType);
                     typeRows = currentRows;
-                    query = DBHelper.createTypeQuery(makeDocType).toLiveQuery();
+                    query = DBHelper.createTypeQuery(makeDocType);
                     makeNames = loadOptions(query, makeDocType);
                     makeRows = currentRows;
-                    query = DBHelper.createTypeQuery(fuelDocType).toLiveQuery();
+                    query = DBHelper.createTypeQuery(fuelDocType);
                     fuelNames = loadOptions(query, fuelDocType);
                     fuelRows = currentRows;
                     partsDocType = Types.PARTSANDPRICES.toString();
@@ -590,7 +595,7 @@ public class ApplianceModelEditFragment extends BindViewFragment implements Load
         if (documentUuid != null) {
             //get the original name
             Document modelDoc = GeneralMethods.getDatabase().getExistingDocument(documentUuid);
-            if (modelDoc.getProperties() != null){
+            if (modelDoc != null && modelDoc.getProperties() != null){
                 Map<String, Object> map = modelDoc.getProperties();
                 Object descriptionText = map.get("descriptionText");
                 if (descriptionText != null) {
@@ -629,7 +634,7 @@ public class ApplianceModelEditFragment extends BindViewFragment implements Load
                         // The group it already has (reported again under the host) keeps the types
                         // and the chosen type; another group rebuilds them.
                         if (!DBHelper.nullToEmpty(priorGroupUuid).equals(DBHelper.nullToEmpty(groupUuid))) {
-                        LiveQuery listTypeQuery = DBHelper.createTypeQuery(typeDocType).toLiveQuery();
+                        Query listTypeQuery = DBHelper.createTypeQuery(typeDocType);
                         typeNames = loadOptions(listTypeQuery, typeDocType);
                         typeRows = currentRows;
                         typeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, typeNames);
