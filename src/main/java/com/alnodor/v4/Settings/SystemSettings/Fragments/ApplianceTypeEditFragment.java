@@ -245,9 +245,10 @@ public class ApplianceTypeEditFragment extends BindViewFragment implements Loade
                 }
 
                 catch (Exception e) {
-                    // Any failure in either query shows a toast and falls through to return
-                    // modelQuery, which is still null if the model query was never built.
-                    Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    // Any failure in either query is logged (no toast can be shown on this
+                    // thread) and falls through to return modelQuery, which is still null if the
+                    // model query was never built.
+                    e.printStackTrace();
                 }
                 return modelQuery;
             }
@@ -329,7 +330,7 @@ public class ApplianceTypeEditFragment extends BindViewFragment implements Loade
             //getRecords
             if (documentUuid != null) {
                 Document selDoc = app.getDatabase().getExistingDocument(documentUuid);
-                if (selDoc.getProperties() != null) {
+                if (selDoc != null && selDoc.getProperties() != null) {
                     Map<String, Object> props = selDoc.getProperties();
                     if(props.get("descriptionText") != null) {
                         originalDescription = (String) props.get("descriptionText");
