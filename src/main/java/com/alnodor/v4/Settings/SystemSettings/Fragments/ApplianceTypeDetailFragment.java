@@ -157,7 +157,7 @@ public class ApplianceTypeDetailFragment extends BindViewFragment {
                 appliancegroupDescriptionView.setText(getString(R.string.system_settings_appliance_groups));
                 appliancetypeTextView.setText(getString(R.string.system_settings_appliance_types));
                 document = App.getDatabase().getExistingDocument(documentUuid);
-                if (document.getProperties()!=null){
+                if (document != null && document.getProperties()!=null){
 
                     Map<String, Object> map = document.getProperties();
                     appliancetypeView.setText((String) map.get("descriptionText"));
