@@ -205,7 +205,7 @@ public class CreditorDaysDetailsFragment extends BindViewFragment {
 
                 document = globalVariable.getDatabase().getExistingDocument(uuid);
 
-                if (document.getProperties() != null) {
+                if (document != null && document.getProperties() != null) {
 
                     //get the properties of the item
                     Map<String, Object> props = document.getProperties();
