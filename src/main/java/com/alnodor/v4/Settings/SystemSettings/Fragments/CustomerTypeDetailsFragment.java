@@ -215,7 +215,7 @@ public class CustomerTypeDetailsFragment extends BindViewFragment{
 
                 // If the document has no properties, the value views stay empty and every flag
                 // keeps its default of false.
-                if (document.getProperties() != null) {
+                if (document != null && document.getProperties() != null) {
                     Map<String, Object> properties = document.getProperties();
                     customertypeView.setText((String) properties.get("descriptionText"));
                     customerdescriptionView.setText((String) properties.get("customerdescription"));
