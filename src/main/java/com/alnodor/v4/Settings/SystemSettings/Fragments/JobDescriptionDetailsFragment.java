@@ -192,7 +192,7 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
             // empty-list message is shown instead.
             if (documentUuid != null) {
                 document = App.getDatabase().getExistingDocument(documentUuid);
-                if (document.getProperties() != null) {
+                if (document != null && document.getProperties() != null) {
                     Map<String, Object> mp = document.getProperties();
                     descriptionView.setText((String) mp.get("descriptionText"));
                     Object priceObult = mp.get("price");
