@@ -228,7 +228,7 @@ public class PricingItemDetailFragment extends BindViewFragment {
             if(documentUuid != null){
                 Database database = App.getDatabase();
                 document = database.getExistingDocument(documentUuid);
-                if(document.getProperties() != null){
+                if(document != null && document.getProperties() != null){
                     Map<String, Object> map = document.getProperties();
                     String itemDescription = (String) map.get("descriptionText");
                     itemDescriptionView.setText(itemDescription);
