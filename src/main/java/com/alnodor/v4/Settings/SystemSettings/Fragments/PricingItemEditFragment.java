@@ -170,7 +170,7 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
     public void onLoadFinished(Loader<Query> loader, Query data) {
         if (documentUuid != null) {
             Document doc = GeneralMethods.getDatabase().getExistingDocument(documentUuid);
-            if (doc.getProperties() != null) {
+            if (doc != null && doc.getProperties() != null) {
                 final Map<String, Object> docProps = doc.getProperties();
                 // Price, tax rate and tax item are read only when descriptionText is present.
                 // Otherwise the original values stay null.
@@ -636,7 +636,7 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
         // the spinner setup branch on it.
         this.usesTaxSetup = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         if(this.usesTaxSetup){
-            this.taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
+            this.taxLabel = Objects.toString(DBHelper.getSettingValue(Types.TAXLABEL.toString()), "");
             this.taxitemDescriptionText.setText(this.taxLabel);
             this.taxLayout.setVisibility(View.VISIBLE);
             this.vatLayout.setVisibility(View.GONE);
