@@ -209,7 +209,7 @@ public class SubCategoryEditFragment extends BindViewFragment implements LoaderM
 
                 Document document = database.getExistingDocument(documentUuid);
 
-                if (document.getProperties() != null)
+                if (document != null && document.getProperties() != null)
                 {
                     Map<String, Object> properties = document.getProperties();
 
