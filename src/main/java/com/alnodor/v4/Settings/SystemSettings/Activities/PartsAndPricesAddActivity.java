@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -500,7 +501,7 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
         // SETUPTAX switches the screen from the VAT spinner to tax items.
         isInternational = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         if (isInternational) {
-            taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
+            taxLabel = Objects.toString(DBHelper.getSettingValue(Types.TAXLABEL.toString()), "");
             taxItemDescriptionText.setText(taxLabel);
             taxLayout.setVisibility(View.VISIBLE);
             vatLayout.setVisibility(View.GONE);
