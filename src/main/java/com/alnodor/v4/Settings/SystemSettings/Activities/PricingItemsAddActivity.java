@@ -45,6 +45,7 @@ import androidx.loader.content.Loader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
@@ -162,7 +163,7 @@ public class PricingItemsAddActivity extends TopActivity implements LoaderManage
         if(hasTax = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()))) {
             // The label is both the caption and entry 1 of the province list built in the loader,
             // where it stands for default taxation.
-            taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
+            taxLabel = Objects.toString(DBHelper.getSettingValue(Types.TAXLABEL.toString()), "");
             taxItemDescriptionView.setText(taxLabel);
             taxLayout.setVisibility(View.VISIBLE);
             vatLayout.setVisibility(View.GONE);
