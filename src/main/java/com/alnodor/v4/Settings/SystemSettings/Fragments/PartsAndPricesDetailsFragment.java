@@ -42,6 +42,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Read-only detail screen for one parts-and-prices record. It fetches the record from the server
@@ -281,7 +282,7 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
             taxEnabled = GeneralMethods.isTruthy(tax_enabled);
             countryCode = GeneralMethods.getPreferenceString(getActivity(), App.localePrefKey);
             if(taxEnabled) {
-                taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
+                taxLabel = Objects.toString(DBHelper.getSettingValue(Types.TAXLABEL.toString()), "");
                 vatLabel.setText(taxLabel);
                 if(!countryCode.equalsIgnoreCase("GB")) {
                     taxprovinceLayout.setVisibility(View.VISIBLE);
