@@ -1353,7 +1353,7 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
         // branch on them to choose between VAT, GB tax items and province tax rates.
         taxEnabled = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         if (taxEnabled) {
-            taxLabel = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
+            taxLabel = Objects.toString(DBHelper.getSettingValue(Types.TAXLABEL.toString()), "");
             taxitemDescriptionText.setText(taxLabel);
             taxLayout.setVisibility(View.VISIBLE);
             vatLayout.setVisibility(View.GONE);
