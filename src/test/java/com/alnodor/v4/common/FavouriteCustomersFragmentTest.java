@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteCustomersFragmentTest {
 
-    @Test
-    public void favouriteCustomerIsListed() throws Exception {
+    /** Customer cust-1 (Alex Smith) stored and marked as favourite, the download finished and user 1 logged in. */
+    private static void seedFavourite() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LocalSearchLoaderTest.seedCustomer();
         FavouriteDetailsItem favourite = new FavouriteDetailsItem();
@@ -42,6 +42,11 @@ public class FavouriteCustomersFragmentTest {
         GeneralMethods.toggleFavourite(context, favourite);
         GeneralMethods.savePreferenceString(context, "downloadfinished", "true");
         GeneralMethods.savePreferenceString(context, "userId", "1");   // as login leaves it
+    }
+
+    @Test
+    public void favouriteCustomerIsListed() throws Exception {
+        seedFavourite();
 
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         activity.onDrawerItemSelected(activity.getString(R.string.favourite_customers));
@@ -64,15 +69,7 @@ public class FavouriteCustomersFragmentTest {
 
     @Test
     public void favouritesStayListedAfterTurningTheScreen() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        LocalSearchLoaderTest.seedCustomer();
-        FavouriteDetailsItem favourite = new FavouriteDetailsItem();
-        favourite.setUuid("cust-1");
-        favourite.setCustomerName("Alex Smith");
-        favourite.setType(FavouriteDetailsItem.TYPE_CUSTOMER);
-        GeneralMethods.toggleFavourite(context, favourite);
-        GeneralMethods.savePreferenceString(context, "downloadfinished", "true");
-        GeneralMethods.savePreferenceString(context, "userId", "1");
+        seedFavourite();
 
         ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
         NavigationActivity activity = controller.get();

@@ -51,19 +51,22 @@ public class AssetTabsActivityTest {
         return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    @Test
-    public void subAssetIsAddedFromTheAssetsTabs() throws Exception {
-        AssetsActivityTest.seedForms();
+    /** Lets the user see assets, stores asset-1 (a combi boiler at prop-1) with these answers, and opens its tabs. */
+    private static AssetTabsActivity openAsset(Map<String, Object> answers) throws Exception {
         CrmSeed.grant(Types.CUSTOMERASSET.toString());
-        Map<String, Object> serial = AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text");
         AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
-                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers",
-                "assetfieldvalue_details", AssetsActivityTest.doc("standard", new ArrayList<>(Collections.singletonList(serial)))));
-
+                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers", "assetfieldvalue_details", answers));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
                 .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", "asset-1")
                 .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
-        AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void subAssetIsAddedFromTheAssetsTabs() throws Exception {
+        AssetsActivityTest.seedForms();
+        Map<String, Object> serial = AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text");
+        AssetTabsActivity tabs = openAsset(AssetsActivityTest.doc("standard", new ArrayList<>(Collections.singletonList(serial))));
         assertTrue(Screens.waitFor(() -> subAssets(tabs) != null && subAssets(tabs).getView() != null, 5000));
         Screens.pause(500);
         assertEquals(0, rows(tabs));
@@ -108,15 +111,8 @@ public class AssetTabsActivityTest {
                         + "{\"questionID\":\"liner\",\"fieldLabel\":\"Liner\",\"type\":\"text\",\"dependencies\":["
                         + "{\"questionID\":\"kind\",\"answer\":[\"1\"]},{\"questionID\":\"extras\",\"answer\":[\"3\"]}]}]}]}");
         App.getDatabase().getDocument("form-flue").putProperties(flueForm);
-        CrmSeed.grant(Types.CUSTOMERASSET.toString());
         Map<String, Object> serial = AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text");
-        AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
-                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers",
-                "assetfieldvalue_details", AssetsActivityTest.doc("standard", new ArrayList<>(Collections.singletonList(serial)))));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
-                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", "asset-1")
-                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
-        AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+        AssetTabsActivity tabs = openAsset(AssetsActivityTest.doc("standard", new ArrayList<>(Collections.singletonList(serial))));
         assertTrue(Screens.waitFor(() -> subAssets(tabs) != null && subAssets(tabs).getView() != null, 5000));
         Screens.pause(500);
         ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(1, false);      // the sub-assets tab
@@ -139,16 +135,9 @@ public class AssetTabsActivityTest {
     public void detailsTabShowsTheAssetsAnswers() throws Exception {
         AssetsActivityTest.seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"model\",\"fieldLabel\":\"Model\","
                 + "\"type\":\"text\"},{\"questionID\":\"photo\",\"fieldLabel\":\"Photo\",\"type\":\"image\"}]}]}");
-        CrmSeed.grant(Types.CUSTOMERASSET.toString());
-        AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
-                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers", "assetfieldvalue_details", AssetsActivityTest.doc(
-                        "standard", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text"))),
-                        "assetType", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "model", "value", "Logic 30", "fieldType", "text"))))));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
-                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", "asset-1")
-                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
-        AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+        AssetTabsActivity tabs = openAsset(AssetsActivityTest.doc(
+                "standard", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text"))),
+                "assetType", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "model", "value", "Logic 30", "fieldType", "text")))));
         assertTrue(Screens.waitFor(() -> details(tabs) != null && details(tabs).getView().findViewById(R.id.parentView).getVisibility() == View.VISIBLE, 5000));
         View v = details(tabs).getView();
 
@@ -165,16 +154,9 @@ public class AssetTabsActivityTest {
     public void detailsTabNamesOnlyTheTickedOptionWhenItsIdHoldsOtherIds() throws Exception {
         AssetsActivityTest.seedForms("{\"sections\":[{\"sectionID\":\"s2\",\"title\":\"s2\",\"fields\":[{\"questionID\":\"parts\",\"fieldLabel\":\"Parts\",\"type\":\"checkboxlist\","
                 + "\"items\":[{\"id\":\"1\",\"description\":\"Pump\"},{\"id\":\"2\",\"description\":\"Fan\"},{\"id\":\"12\",\"description\":\"Valve\"}]}]}]}");
-        CrmSeed.grant(Types.CUSTOMERASSET.toString());
-        AssetsActivityTest.put(AssetsActivityTest.doc("uuid", "asset-1", "type", Types.CUSTOMERASSET.toString(), "property_uuid", "prop-1",
-                "assettype_uuid", "type-combi", "assetgroup_uuid", "group-boilers", "assetfieldvalue_details", AssetsActivityTest.doc(
-                        "standard", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text"))),
-                        "assetType", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "parts", "value", "12", "fieldType", "checkboxlist"))))));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssetTabsActivity.class)
-                .putExtra("property_uuid", "prop-1").putExtra("customerasset_uuid", "asset-1")
-                .putExtra("standard_asset_uuid", "std-fields").putExtra("assettype_uuid", "type-combi");
-        AssetTabsActivity tabs = Robolectric.buildActivity(AssetTabsActivity.class, intent).setup().get();
+        AssetTabsActivity tabs = openAsset(AssetsActivityTest.doc(
+                "standard", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "serial", "value", "SN-42", "fieldType", "text"))),
+                "assetType", new ArrayList<>(Collections.singletonList(AssetsActivityTest.doc("key", "parts", "value", "12", "fieldType", "checkboxlist")))));
         assertTrue(Screens.waitFor(() -> details(tabs) != null && details(tabs).getView().findViewById(R.id.parentView).getVisibility() == View.VISIBLE, 5000));
         assertEquals("Valve", ((TextView) details(tabs).getView().findViewWithTag("parts").findViewById(R.id.simple_answer)).getText().toString());
     }

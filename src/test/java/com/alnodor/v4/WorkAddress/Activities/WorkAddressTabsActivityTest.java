@@ -73,14 +73,8 @@ public class WorkAddressTabsActivityTest {
         Screens.forgetEarlierSubscribers();
         EstimateSeed.login(1, Types.OFFICETASKS.toString());
         EstimateSeed s = EstimateSeed.estimateWithOption();
-        WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class)
-                        .putExtra("type", Types.ESTIMATE.toString()).putExtra(Types.JOBS.toString(), s.estimate)
-                        .putExtra("estimate_options_uuid", s.option).putExtra(Types.ESTIMATEOPTIONS.toString(), 1)
-                        .putExtra(Types.CUSTOMERS.toString(), s.property)).setup().get();
+        WorkAddressTabsActivity hub = openTabSheet(s);
         RecyclerView grid = hub.findViewById(R.id.list);
-        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
-        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
         String officeTasks = hub.getString(R.string.tab_office_task);
         assertTrue(shownTabs(grid).toString(), Screens.waitFor(() -> shownTabs(grid).contains(officeTasks), 5000));
         assertFalse(shownTabs(grid).toString(), shownTabs(grid).contains(hub.getString(R.string.tab_notes)));
@@ -92,19 +86,25 @@ public class WorkAddressTabsActivityTest {
         Screens.forgetEarlierSubscribers();
         EstimateSeed.login(1, Types.OFFICETASKS.toString());
         EstimateSeed s = EstimateSeed.estimateWithOption();
-        WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class)
-                        .putExtra("type", Types.ESTIMATE.toString()).putExtra(Types.JOBS.toString(), s.estimate)
-                        .putExtra("estimate_options_uuid", s.option).putExtra(Types.ESTIMATEOPTIONS.toString(), 1)
-                        .putExtra(Types.CUSTOMERS.toString(), s.property)).setup().get();
+        WorkAddressTabsActivity hub = openTabSheet(s);
         RecyclerView grid = hub.findViewById(R.id.list);
-        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
-        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
         String officeTasks = hub.getString(R.string.tab_office_task);
         assertTrue(Screens.waitFor(() -> "".equals(counter(grid, officeTasks)), 5000));
 
         EstimateSeed.doc(Types.OFFICETASKS.toString(), "related_uuid", s.estimate, "deleted", false, "descriptionText", "Order the worktops");
         assertTrue("office task count: " + counter(grid, officeTasks), Screens.waitFor(() -> "1".equals(counter(grid, officeTasks)), 5000));
+    }
+
+    /** Opens the hub of the estimate's option and its slide-up sheet of tabs. */
+    private static WorkAddressTabsActivity openTabSheet(EstimateSeed s) {
+        WorkAddressTabsActivity hub = Robolectric.buildActivity(WorkAddressTabsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WorkAddressTabsActivity.class)
+                        .putExtra("type", Types.ESTIMATE.toString()).putExtra(Types.JOBS.toString(), s.estimate)
+                        .putExtra("estimate_options_uuid", s.option).putExtra(Types.ESTIMATEOPTIONS.toString(), 1)
+                        .putExtra(Types.CUSTOMERS.toString(), s.property)).setup().get();
+        assertTrue(Screens.waitFor(() -> hub.findViewById(R.id.design_bottom_shee) != null, 5000));
+        Screens.tap(hub.findViewById(R.id.design_bottom_shee));
+        return hub;
     }
 
     /** The counter the grid shows on the tab of that name, or null when no such tab shows. */

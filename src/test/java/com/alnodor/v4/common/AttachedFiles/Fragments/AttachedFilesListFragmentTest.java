@@ -71,14 +71,13 @@ public class AttachedFilesListFragmentTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    @Test
-    public void pickedPhotosAreListedAndShownInTheGallery() throws Exception {
-        LocalSearchLoaderTest.grant(Types.CUSTOMERFILES.toString());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /**
+     * The customer's files tab shown in the host, and two photos picked there with "choose from gallery" (a red
+     * boiler.png and a blue meter.png); returns the tab's list.
+     */
+    private static ListView pickTwoPhotos(AppCompatActivity host) throws Exception {
         AttachedFilesListFragment fragment = AttachedFilesListFragment.newInstance("cust-1", Types.CUSTOMERFILES.toString());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        // "choose from gallery", two photos picked
         Screens.tap(fragment.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
         Screens.pause(400);
         Screens.tap(fragment.getView().findViewById(R.id.choosefromCameraButton));
@@ -87,8 +86,14 @@ public class AttachedFilesListFragmentTest {
         Intent result = new Intent();
         result.setClipData(picked);
         fragment.onActivityResult(1, Activity.RESULT_OK, result);
+        return (ListView) fragment.getView().findViewById(R.id.generic_listview);
+    }
 
-        ListView list = (ListView) fragment.getView().findViewById(R.id.generic_listview);
+    @Test
+    public void pickedPhotosAreListedAndShownInTheGallery() throws Exception {
+        LocalSearchLoaderTest.grant(Types.CUSTOMERFILES.toString());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ListView list = pickTwoPhotos(host);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
         Map<String, Integer> colours = Map.of("boiler.png", Color.RED, "meter.png", Color.BLUE);
         AttachedFileDetails file = (AttachedFileDetails) list.getAdapter().getItem(0);
@@ -167,17 +172,7 @@ public class AttachedFilesListFragmentTest {
         LocalSearchLoaderTest.grant(Types.CUSTOMERFILES.toString());
         org.robolectric.android.controller.ActivityController<AppCompatActivity> first = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AppCompatActivity host = first.get();
-        AttachedFilesListFragment fragment = AttachedFilesListFragment.newInstance("cust-1", Types.CUSTOMERFILES.toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        Screens.tap(fragment.getView().findViewById(com.getbase.floatingactionbutton.R.id.fab_expand_menu_button));
-        Screens.pause(400);
-        Screens.tap(fragment.getView().findViewById(R.id.choosefromCameraButton));
-        ClipData picked = ClipData.newRawUri("photos", photo(host.getCacheDir(), "boiler.png", Color.RED));
-        picked.addItem(new ClipData.Item(photo(host.getCacheDir(), "meter.png", Color.BLUE)));
-        Intent result = new Intent();
-        result.setClipData(picked);
-        fragment.onActivityResult(1, Activity.RESULT_OK, result);
-        ListView list = (ListView) fragment.getView().findViewById(R.id.generic_listview);
+        ListView list = pickTwoPhotos(host);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2, 5000));
 
         // a long press on the first photo, and the user thinks better of it
