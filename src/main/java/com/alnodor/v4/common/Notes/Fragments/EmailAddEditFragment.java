@@ -427,7 +427,8 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
         return new BitmapDrawable(bmp);
     }
 
-    private static String joinNameParts(String... parts) {
+    /** Joins the non-empty parts with single spaces, so a missing title or first name is left out. */
+    public static String joinNameParts(String... parts) {
         StringBuilder builder = new StringBuilder();
         for (String part : parts) {
             if (!DBHelper.nullToEmpty(part).equals("")) {

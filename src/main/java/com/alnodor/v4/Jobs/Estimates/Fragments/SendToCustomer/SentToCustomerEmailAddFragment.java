@@ -32,6 +32,7 @@ import com.alnodor.v4.OttoEvents.BusProvider;
 import com.alnodor.v4.OttoEvents.EmailSelectedEvent;
 import com.alnodor.v4.Permissions.PermissionsHelper;
 import com.alnodor.v4.common.BaseDialogFragment;
+import com.alnodor.v4.common.Notes.Fragments.EmailAddEditFragment;
 import com.alnodor.v4.common.Notes.Fragments.EmailListFragment;
 import com.alnodor.v4.common.Notes.Model.EmailNameListItem;
 import com.alnodor.v4.common.contacts.Fragments.EmailContactListFragment;
@@ -1160,18 +1161,6 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
 
     }
 
-    private static String joinNameParts(String... parts) {
-        StringBuilder builder = new StringBuilder();
-        for (String part : parts) {
-            if (!nullToEmpty(part).equals("")) {
-                if (builder.length() > 0)
-                    builder.append(" ");
-                builder.append(part);
-            }
-        }
-        return builder.toString();
-    }
-
     @Override
     public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
@@ -1199,10 +1188,10 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             if (!nullToEmpty(customerSurnameCopy).equals("")) {
                 // A missing title or first name is left out. When no surname was read, all four
                 // combinations fall back to customerName.
-                customerTitleFirstSurname = joinNameParts(customerTitle, customerFirstName, customerSurnameCopy);
-                customerTitleSurname = joinNameParts(customerTitle, customerSurnameCopy);
-                customerTitleFirstName = joinNameParts(customerTitle, customerFirstName);
-                customerFirstSurname = joinNameParts(customerFirstName, customerSurnameCopy);
+                customerTitleFirstSurname = EmailAddEditFragment.joinNameParts(customerTitle, customerFirstName, customerSurnameCopy);
+                customerTitleSurname = EmailAddEditFragment.joinNameParts(customerTitle, customerSurnameCopy);
+                customerTitleFirstName = EmailAddEditFragment.joinNameParts(customerTitle, customerFirstName);
+                customerFirstSurname = EmailAddEditFragment.joinNameParts(customerFirstName, customerSurnameCopy);
             } else {
                 customerTitleFirstSurname = customerTitleFirstName;
                 customerTitleSurname = customerTitleFirstSurname;
@@ -1217,10 +1206,10 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             if (!nullToEmpty(contactSurname).equals("")) {
                 // Same rule for the work-address contact, falling back to fullName when
                 // contactSurname is empty.
-                contactTitleFirstSurname = joinNameParts(contactTitle, contactFirstName, contactSurname);
-                contactTitleSurname = joinNameParts(contactTitle, contactSurname);
-                contactTitleFirstName = joinNameParts(contactTitle, contactFirstName);
-                contactFirstSurname = joinNameParts(contactFirstName, contactSurname);
+                contactTitleFirstSurname = EmailAddEditFragment.joinNameParts(contactTitle, contactFirstName, contactSurname);
+                contactTitleSurname = EmailAddEditFragment.joinNameParts(contactTitle, contactSurname);
+                contactTitleFirstName = EmailAddEditFragment.joinNameParts(contactTitle, contactFirstName);
+                contactFirstSurname = EmailAddEditFragment.joinNameParts(contactFirstName, contactSurname);
             } else {
                 contactTitleFirstSurname = contactTitleFirstName;
                 contactTitleSurname = contactTitleFirstSurname;
