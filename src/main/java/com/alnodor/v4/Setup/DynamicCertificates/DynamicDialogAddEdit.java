@@ -62,7 +62,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
      * answer keys.
      */
     int listPosition = -1, certificateLookupId, numberOfItems;
-    boolean isAdd = false, isNested = false, pendingSave = false, ottoRegistered = false;
+    boolean isAdd = false, isNested = false, pendingSave = false;
     PageView pageView;
     HashMap<String, Object> draftMap;
     /**
@@ -480,7 +480,6 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
         }
 
         AndroidBusProvider.getInstance().register(this);
-        ottoRegistered = true;
     }
 
     /**
@@ -506,10 +505,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!ottoRegistered) {
-            AndroidBusProvider.getInstance().register(this);
-            ottoRegistered = true;
-        }
+        AndroidBusProvider.getInstance().register(this);
         // EventBus throws if the same subscriber registers twice, and onResume runs on every
         // return to the dialog.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -519,10 +515,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        if (ottoRegistered) {
-            AndroidBusProvider.getInstance().unregister(this);
-            ottoRegistered = false;
-        }
+        AndroidBusProvider.getInstance().unregister(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
