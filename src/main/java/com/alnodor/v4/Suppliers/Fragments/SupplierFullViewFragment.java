@@ -167,8 +167,8 @@ public class SupplierFullViewFragment extends BaseDialogFragment {
                     relatedUuid = (String) properties.get("related_uuid");
                 }
                 //Related supplier details document
-                if (relatedUuid != null && GeneralMethods.getDatabase().getExistingDocument(relatedUuid) != null) {
-                    Document relatedDocument = GeneralMethods.getDatabase().getExistingDocument(relatedUuid);
+                Document relatedDocument = relatedUuid != null ? GeneralMethods.getDatabase().getExistingDocument(relatedUuid) : null;
+                if (relatedDocument != null) {
                     Map<String, Object> relatedProperties = relatedDocument.getProperties();
                     addressLine1 = (String) relatedProperties.get("addressline1");
                     addressLine2 = (String) relatedProperties.get("addressline2");
