@@ -319,8 +319,9 @@ public class PhoneCallsAddFragment extends BaseDialogFragment {
                             recordUuid = event.relatedUuid;
                         }
                         saveRecord(recordUuid, callType, contact, note, phoneCallType);
-                    // There is no break, so after saveRecord returns this case also runs: dismiss
-                    // is called and true is returned, whether or not the save succeeded.
+                        return true;
+                    // saveRecord dismisses only on success, so a failed save keeps the dialog
+                    // open with the user's input.
                     case R.id.cancel:
                         dismiss();
                         return true;
