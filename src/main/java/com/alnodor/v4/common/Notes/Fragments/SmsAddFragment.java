@@ -393,10 +393,11 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
                         for (int i = 0; i < listTelephones.size(); i++) {
                             Map<String, Object> telephone = (Map<String, Object>) listTelephones.get(i);
                             Object mainValueObject = telephone.get("value");
+                            String number = "";
                             if (mainValueObject != null) {
-                                // phoneNumber is overwritten by every entry, mobile ones included.
-                                // It only gets its country code when a landline group is read.
-                                phoneNumber = mainValueObject.toString();
+                                // phoneNumber is set only from a landline group, and mobileNumber
+                                // only from a mobile group.
+                                number = mainValueObject.toString();
                             }
                             Object type = telephone.get("countrycode");
                             if (type instanceof String) {
@@ -407,15 +408,15 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
                             if (countryCode.equals("001")) {
                                 countryCode = "1";
                             }
-                            if (!DBHelper.nullToEmpty(phoneNumber).equals("")) {
+                            if (!DBHelper.nullToEmpty(number).equals("")) {
                                 if (key.equalsIgnoreCase("mobile")) {
                                     if(!countryCode.contains("+")) {
                                         // Unlike the spinner entries, no space is placed between
                                         // code and number. For example, "44" and "1234" give
                                         // "+441234".
-                                        mobileNumber = "+" + countryCode + phoneNumber;
+                                        mobileNumber = "+" + countryCode + number;
                                     } else {
-                                        mobileNumber = countryCode + phoneNumber;
+                                        mobileNumber = countryCode + number;
                                     }
                                     // This leaves only the current telephone group. Later groups
                                     // are still read, so the first non-empty entry of each mobile
@@ -424,9 +425,9 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
                                 }
                                else if (key.equalsIgnoreCase("landline")) {
                                     if(!countryCode.contains("+")) {
-                                        phoneNumber = "+" + countryCode + phoneNumber;
+                                        phoneNumber = "+" + countryCode + number;
                                     } else {
-                                        phoneNumber = countryCode + phoneNumber;
+                                        phoneNumber = countryCode + number;
                                     }
                                     break;
                                 }
@@ -519,8 +520,10 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
                         if (parentdocumentToDelete != null) {
 
                             Map<String, Object> parentproperties = parentdocumentToDelete.getProperties();
-                            loadContactDetails(parentPropertyUuid);
+                            // The parent's address is applied before its contact is loaded, so the
+                            // copy into the parent fields still holds this property's names.
                             applyCustomerDetails(parentproperties);
+                            loadContactDetails(parentPropertyUuid);
                         }
                     }
                 }

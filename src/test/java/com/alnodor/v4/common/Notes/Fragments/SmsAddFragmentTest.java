@@ -134,6 +134,30 @@ public class SmsAddFragmentTest {
         assertEquals(0, stored().size());
     }
 
+    /** A template sent from a work address: the customer's tags hold the customer, the work address's tags the work address. */
+    @Test
+    public void aTemplateFromAWorkAddressFillsTheCustomerAndTheWorkAddress() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.SENDSMSTEXTMESSAGES.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "wa-1", "type", "Customers", "parentproperty_uuid", "cust-1", "addressline1", "2 Mill Lane");
+        CrmSeed.seed("uuid", "contact-3", "type", "Contacts", "related_uuid", "wa-1", "maincontact", 1, "name", "Sam", "surname", "Lee");
+        CrmSeed.seed("uuid", "template-1", "type", Types.CUSTOMERSMSTEMPLATE.toString(), "id", 1, "title", "Visit",
+                "message", "[customer_name], [customer_address_line_1] / [work_address_name], [work_address_address_line_1]");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SmsAddFragment dialog = SmsAddFragment.newInstance("wa-1", Types.CUSTOMERNOTESSMSMESSAGE.toString(), null, "wa-1");
+        dialog.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.pause(300);
+        Screens.tap(dialog.getDialog().findViewById(R.id.templatebutton));
+        SmsTemplateFragment templates = Screens.dialog(activity, SmsTemplateFragment.class);
+        ListView rows = templates.getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() == 2, 3000));
+        // the template's text, below its title
+        Screens.tap(rows.getChildAt(1));
+        Screens.pause(200);
+        assertEquals("Alex Smith, 12 High Street / Sam Lee, 2 Mill Lane",
+                ((EditText) dialog.getDialog().findViewById(R.id.template)).getText().toString());
+    }
+
     @Test
     public void smsFromAVisitsNotesIsStoredAgainstItsJob() throws Exception {
         // notes lists of earlier tests still listen for record changes
