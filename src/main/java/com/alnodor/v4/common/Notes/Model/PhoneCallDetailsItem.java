@@ -105,8 +105,7 @@ public class PhoneCallDetailsItem implements Parcelable {
     }
 
     /**
-     * Writes seven strings only. dateTime is not written, so a parcelled copy returns 0 from
-     * getDateTime().
+     * Writes seven strings followed by dateTime.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -117,11 +116,13 @@ public class PhoneCallDetailsItem implements Parcelable {
         dest.writeString(this.note);
         dest.writeString(this.type);
         dest.writeString(this.engineerName);
+        dest.writeLong(this.dateTime);
 
     }
 
     /**
-     * Must read in the write order: uuid, date, callType, contact, note, type, engineerName.
+     * Must read in the write order: uuid, date, callType, contact, note, type, engineerName,
+     * dateTime.
      * Changing one side alone shifts every later field.
      */
     protected PhoneCallDetailsItem(Parcel in) {
@@ -132,6 +133,7 @@ public class PhoneCallDetailsItem implements Parcelable {
         this.note = in.readString();
         this.type = in.readString();
         this.engineerName = in.readString();
+        this.dateTime = in.readLong();
 
     }
 
