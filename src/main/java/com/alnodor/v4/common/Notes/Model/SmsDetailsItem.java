@@ -93,8 +93,7 @@ public class SmsDetailsItem implements Parcelable {
     }
 
     /**
-     * Writes uuid, date, number, message and type. user and datetime are not written, so a rebuilt
-     * item has a null user and getDateTime() returns 0.
+     * Writes uuid, date, number, message, type, user and datetime.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -103,6 +102,8 @@ public class SmsDetailsItem implements Parcelable {
         dest.writeString(this.number);
         dest.writeString(this.message);
         dest.writeString(this.type);
+        dest.writeString(this.user);
+        dest.writeLong(this.datetime);
     }
 
     /**
@@ -114,6 +115,8 @@ public class SmsDetailsItem implements Parcelable {
         this.number = in.readString();
         this.message = in.readString();
         this.type = in.readString();
+        this.user = in.readString();
+        this.datetime = in.readLong();
 
     }
 
