@@ -44,7 +44,8 @@ import java.util.TimerTask;
 public class FirebaseListener extends FirebaseMessagingService {
     /**
      * These are fields, not locals, because the delayed timer task and showNotification read them
-     * later. A value set by one message stays until a later message sets it again.
+     * later. The related and property ids are cleared for each message; other values stay until
+     * a later message sets them again.
      */
     int originalType = 0;
     String creatorId, relatedUuid = null, propertyUuid = null;
@@ -58,6 +59,8 @@ public class FirebaseListener extends FirebaseMessagingService {
             try {
 
                 Map<String, String> params = message.getData();
+                relatedUuid = null;
+                propertyUuid = null;
                 String message_body = "";
                 String uuid = "";
                 String action = "";
@@ -146,29 +149,33 @@ public class FirebaseListener extends FirebaseMessagingService {
 
                             // Runs on a Timer thread 6000 ms (6 s) later. The notification below
                             // is shown at once, before this pull starts.
+                            final String related = relatedUuid;
+                            final String property = propertyUuid;
+                            final int type = originalType;
                             final Timer t = new Timer();
                             t.schedule(new TimerTask() {
                                 public void run() {
+                                    t.cancel();
                                     runReplication(uuids, FirebaseListener.this);
                                     // The related id gets a second pull: argument 3 when
                                     // originalType is 3, and 4 when it is 2. For any other type
                                     // there is no second pull.
-                                    if (relatedUuid != null) {
+                                    if (related != null) {
                                         AdhocReplication replication = new AdhocReplication();
                                         List<String> uuidList = new ArrayList<>();
-                                        uuidList.add(relatedUuid);
-                                        if (originalType == 3) {
+                                        uuidList.add(related);
+                                        if (type == 3) {
                                             replication.startReplication(false, uuidList, 3, FirebaseListener.this);
-                                        } else if (originalType == 2) {
+                                        } else if (type == 2) {
                                             replication.startReplication(false, uuidList, 4, FirebaseListener.this);
                                         }
                                     }
 
                                     // The property id always gets a second pull, with argument 2.
-                                    if (propertyUuid != null) {
+                                    if (property != null) {
                                         AdhocReplication replication = new AdhocReplication();
                                         List<String> uuidList = new ArrayList<>();
-                                        uuidList.add(propertyUuid);
+                                        uuidList.add(property);
                                         replication.startReplication(false, uuidList, 2, FirebaseListener.this);
                                     }
                                     if (creatorId != null) {
@@ -286,14 +293,14 @@ public class FirebaseListener extends FirebaseMessagingService {
         intent.putExtra("original_type", originalType);
         intent.putExtra("category", Types.DIARY.toString());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Every notification shares one PendingIntent (request code 0). FLAG_UPDATE_CURRENT
-        // replaces its extras, so all shown notifications open with the latest uuid and type.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification gets its own PendingIntent (request code m), so each opens with its
+        // own uuid and type.
+        int m = new Random().nextInt();
+        PendingIntent pIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pIntent);
 
         // A random id adds a new notification instead of replacing the last one. Two equal ids,
         // about 1 in 2^32, would replace.
-        int m = new Random().nextInt();
         notificationManager.notify(m, notificationBuilder.build());
     }
 

@@ -115,4 +115,24 @@ public class FirebaseListenerTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof NormalEventDetailsFragment);
     }
+
+    @Test
+    public void eachNotificationOpensItsOwnEvent() {
+        FirebaseListener listener = null;
+        for (String id : new String[] {"event-1", "event-2"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("uuid", id);
+            data.put("action", "Deleted");
+            data.put("body", "Normal " + id + " changed");
+            listener = receive(data);
+        }
+
+        NotificationManager manager = (NotificationManager) listener.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), "Normal " + open.getStringExtra("uuid") + " changed");
+        }
+    }
 }
