@@ -18,6 +18,9 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
+        if (message.getNotification() == null) {
+            return;
+        }
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
