@@ -218,13 +218,16 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
                 taskDocument.putProperties(taskProperties);
             }
 
-            // Reached only if nothing above threw. On failure the dialog stays open with no
-            // message.
+            // Reached only if nothing above threw. On failure the dialog stays open and the
+            // error is shown.
             Toast.makeText(activity, getString(R.string.success_item_update), Toast.LENGTH_LONG).show();
+            GeneralMethods.logAnalyticsEvent(activity, "office tasks","officetask_add");
 
             dismiss();
 
         } catch (Exception e) {
+            Log.e("OfficeTaskSave", "Error saving office task", e);
+            Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -368,7 +371,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
             Log.d("OfficeTaskHasTag", "Error in OfficeTaskHasTag", e);
         }
 
-        getLoaderManager().destroyLoader(12);
+        getLoaderManager().destroyLoader(0);
     }
 
     @Override
@@ -430,7 +433,6 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
                         } else {
 
                             saveOfficeTask();
-                            GeneralMethods.logAnalyticsEvent(activity, "office tasks","officetask_add");
                             return true;
                         }
 
@@ -547,12 +549,11 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
                 @Override
                 public void onClick(View v) {
                     try {
-                        // getSelectionEnd is -1 without a selection, so it is clamped to 0. When
-                        // the cursor equals previousLength, the range is empty and the at sign is
-                        // inserted. Example: text length 10 with the cursor at 10 appends at index
-                        // 10.
+                        // getSelectionEnd is -1 without a selection, so it is clamped to 0. The
+                        // range is empty, so the at sign is inserted at the cursor. Example: text
+                        // length 10 with the cursor at 10 appends at index 10.
                         int start = Math.max(mOfficetaskValue.getSelectionEnd(), 0);
-                        (mOfficetaskValue.getText()).replace(Math.min(previousLength, start), Math.max(previousLength, start),
+                        (mOfficetaskValue.getText()).replace(start, start,
                                 getString(R.string.key_atsign), 0, getString(R.string.key_atsign).length());
                     } catch (Exception ex) {
                         Log.d("Error", "Error to handle @ click listener", ex);
@@ -595,7 +596,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
                         replacementLength = count;
                         if (s.length() == 0) {
                             previousLength = 0;
-                            hashTagList = new ArrayList<OfficeHashTagDetails>();
+                            hashTagList = new ArrayList<OfficeHashTagDetails>(hashTagList);
                             hashtalistView.setVisibility(View.GONE);
                             userlistView.setVisibility(View.GONE);
                             hashTagMode = Boolean.FALSE;
@@ -929,7 +930,7 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
                         // The highlight covers the at sign (startPosition - 1) through the
                         // inserted name. For the first word startPosition is 1, so mentionStart
                         // becomes 0.
-                        mentionEnd = startPosition + selectedUserName.length() + 1;
+                        mentionEnd = startPosition + selectedUserName.length();
                         if (startPosition != 0) {
                             mentionStart = startPosition - 1;
                         }

@@ -78,6 +78,20 @@ public class OfficeTaskAddEditFragmentTest {
     }
 
     @Test
+    public void atSignTappedMidTextIsInsertedAtTheCursor() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OfficeTaskAddEditFragment dialog = OfficeTaskAddEditFragment.newInstance(null, UUID.randomUUID().toString(), null, 1);
+        dialog.show(activity.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText value = dialog.getDialog().findViewById(R.id.officetaskValue);
+        Screens.typeKeys(value, "Ask about the boiler");
+        // the cursor is put after "Ask ", then the at sign button is tapped
+        value.setSelection(4);
+        Screens.tap(dialog.getDialog().findViewById(R.id.atsigntextView));
+        assertEquals("Ask @about the boiler", value.getText().toString());
+    }
+
+    @Test
     public void editedTasksStayListedInTheOfficeTasksTab() throws Exception {
         Screens.forgetEarlierSubscribers();
         CrmSeed.grant(Types.OFFICETASKS.toString());
