@@ -125,7 +125,8 @@ public class CompletedOfficeTaskDetails implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Parcels are read by position. The Parcel constructor must read the same types in the
-        // same order: six strings, then two ints. Any mismatch shifts every later field.
+        // same order: six strings, two ints, then a string and a long. Any mismatch shifts every
+        // later field.
         dest.writeString(this.uuid);
         dest.writeString(this.description);
         dest.writeString(this.related_uuid);
@@ -136,6 +137,8 @@ public class CompletedOfficeTaskDetails implements Parcelable {
         // is parcelled, or this throws NullPointerException.
         dest.writeInt(this.tabletype);
         dest.writeInt(this.userId);
+        dest.writeString(this.completedby);
+        dest.writeLong(this.dateTime);
     }
 
 
@@ -150,6 +153,8 @@ public class CompletedOfficeTaskDetails implements Parcelable {
         // The two ints are read only after all six strings, as they were written.
         this.tabletype = in.readInt();
         this.userId = in.readInt();
+        this.completedby = in.readString();
+        this.dateTime = in.readLong();
     }
 
     public static final Creator<CompletedOfficeTaskDetails> CREATOR = new Creator<CompletedOfficeTaskDetails>() {
