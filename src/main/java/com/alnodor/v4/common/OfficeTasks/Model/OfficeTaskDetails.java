@@ -128,6 +128,7 @@ public class OfficeTaskDetails implements Parcelable {
         // NullPointerException.
         dest.writeInt(this.tabletype);
         dest.writeInt(this.userId);
+        dest.writeLong(this.dateTime);
     }
 
 
@@ -142,6 +143,7 @@ public class OfficeTaskDetails implements Parcelable {
 
         this.tabletype = in.readInt();
         this.userId = in.readInt();
+        this.dateTime = in.readLong();
     }
 
     public static final Creator<OfficeTaskDetails> CREATOR = new Creator<OfficeTaskDetails>() {
