@@ -184,12 +184,15 @@ public class PhoneAddEditWidget extends LinearLayout {
         phoneNumberEdit = (EditText) findViewById(R.id.phone_number);
         phoneNumberEdit.addTextChangedListener(phoneNumberWatcher);
         deleteButton = (Button) findViewById(R.id.deleteButton);
-        // lastIndex is the number of children already in parentLayout, which is the position this
-        // row takes if it is appended. It becomes both the delete button's tag and deleteFlagId.
-        // With no parent it stays 0.
+        // lastIndex starts as the number of children already in parentLayout, which is the position
+        // this row takes if it is appended, and moves past any flag an existing row still holds.
+        // It becomes both the delete button's tag and deleteFlagId. With no parent it stays 0.
         Integer lastIndex = 0;
         if (this.parentLayout != null) {
             lastIndex = this.parentLayout.getChildCount();
+            while (isDeleteFlagUsed(lastIndex)) {
+                lastIndex++;
+            }
         }
 
         try {
@@ -230,6 +233,16 @@ public class PhoneAddEditWidget extends LinearLayout {
             }
         });
 
+    }
+
+    private boolean isDeleteFlagUsed(int flag) {
+        for (int i = 0; i < parentLayout.getChildCount(); i++) {
+            View child = parentLayout.getChildAt(i);
+            if (child instanceof PhoneAddEditWidget && ((PhoneAddEditWidget) child).getDeleteFlag_id() == flag) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -423,9 +436,9 @@ public class PhoneAddEditWidget extends LinearLayout {
                 telephoneTypeSpinner.setSelection(0);
                 setTelephoneTypeSelectedIndex(0);
             } else {
-                // For existing entries the position moves one further on and wraps to 0 when it
-                // passes the end. Example: with 3 names, position 2 becomes 3, so 0 is selected.
-                if (!isNewEntry)
+                // For existing entries given by position, the position moves one further on and wraps
+                // to 0 when it passes the end. Example: with 3 names, position 2 becomes 3, so 0 is selected.
+                if (!isNewEntry && DBHelper.nullToEmpty(defaultTelephoneType).equals(""))
                     telephoneTypePosition += 1;
                 if (telephoneTypePosition == telephoneTypeNames.size()) {
                     telephoneTypeSpinner.setSelection(0);

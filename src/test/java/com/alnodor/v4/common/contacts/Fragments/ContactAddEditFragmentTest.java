@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -19,6 +20,7 @@ import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.common.PhoneAddEditWidget;
 import com.alnodor.v4.common.ncontacts.NContactDetailsActivity;
 import com.android.datetimepicker.date.DatePickerDialog;
 import com.couchbase.lite.Document;
@@ -99,6 +101,38 @@ public class ContactAddEditFragmentTest {
 
         ListView rows = ContactsListFragmentTest.openContacts(activity, 2);
         assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhoneRowsDeleteButtonRemovesThatRow() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        ContactAddEditFragment form = openForm(CustomerTabsActivityTest.open());
+        Screens.tap(form.getView().findViewById(R.id.add_telephone));
+        Screens.tap(form.getView().findViewById(R.id.add_telephone));
+        type(phoneRow(form, 1), "07700900111");
+        type(phoneRow(form, 2), "07700900222");
+        Screens.tap(phoneRow(form, 1).findViewById(R.id.deleteButton));
+        // a removed row brings a new add button
+        Screens.tap(form.getView().findViewById(R.id.add_telephone));
+        type(phoneRow(form, 2), "07700900333");
+        // the row just added is deleted again: the earlier row stays
+        Screens.tap(phoneRow(form, 2).findViewById(R.id.deleteButton));
+        Screens.pause(200);
+
+        LinearLayout rows = (LinearLayout) phoneRow(form, 0).getParent();
+        assertEquals(2, rows.getChildCount());
+        assertEquals("07700900222", phoneRow(form, 1).getPhoneNumber());
+    }
+
+    private static PhoneAddEditWidget phoneRow(ContactAddEditFragment form, int i) {
+        // the rows stand above the add button
+        LinearLayout phones = (LinearLayout) form.getView().findViewById(R.id.add_telephone_linear).getParent();
+        return (PhoneAddEditWidget) ((LinearLayout) phones.getChildAt(0)).getChildAt(i);
+    }
+
+    private static void type(PhoneAddEditWidget row, String number) {
+        Screens.typeKeys(row.findViewById(row.getPhonenumber_id()), number);
     }
 
     @Test
