@@ -131,7 +131,7 @@ public class PhoneDisplayWidget extends LinearLayout implements View.OnClickList
                     // failure to start shows an error toast instead.
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    sendIntent.putExtra("sms_body", "Content of the SMS goes here...");       // This is optional text to send.
+                    sendIntent.putExtra("sms_body", "");       // This is optional text to send.
                     sendIntent.putExtra("address", telephoneNum);
 
                     // Set package ONLY if a default found.  If there was no default, then
