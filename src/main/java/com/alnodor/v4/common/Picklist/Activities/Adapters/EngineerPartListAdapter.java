@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.Picklist.Activities.Adapters;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,10 @@ public class EngineerPartListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
        } catch (Exception ex) {
-
+            Log.e("EngineerPartListAdapter", "Failed to bind date row at " + position, ex);
+            if (holder instanceof ViewHolder) {
+                ((ViewHolder) holder).stockList.setAdapter(null);
+            }
         }
     }
 
