@@ -75,10 +75,11 @@ public class PicklistAdapter  extends RecyclerView.Adapter<PicklistAdapter.ViewH
             // Each item is "name,partCount"
             String itemValue = items.get(position);
             // "Boiler,3" shows "Boiler" and "Number of parts: 3". A count of "0" leaves the count
-            // text untouched. An entry with no comma throws on itemValues[1], which is caught, so
-            // only the name is set. A name that contains commas shifts the count field.
+            // text empty. An entry with no comma throws on itemValues[1], which is caught, so
+            // only the name is shown. A name that contains commas shifts the count field.
             String[] itemValues = itemValue.split(",");
             holder.nameText.setText(itemValues[0]);
+            holder.partCountText.setText("");
             if(!itemValues[1].equals("0")) {
                 holder.partCountText.setText("Number of parts: " + itemValues[1]);
             }
