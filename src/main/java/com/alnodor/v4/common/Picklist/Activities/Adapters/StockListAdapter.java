@@ -177,7 +177,9 @@ public class StockListAdapter extends RecyclerView.Adapter<StockListAdapter.View
 
             holder.partList.setHasFixedSize(false);
             holder.partList.setLayoutManager(partLayoutMgr);
-            holder.partList.addItemDecoration(new SimpleDividerItemDecoration(context));
+            if (holder.partList.getItemDecorationCount() == 0) {
+                holder.partList.addItemDecoration(new SimpleDividerItemDecoration(context));
+            }
 
             holder.partList.setAdapter(partAdapter );
 
