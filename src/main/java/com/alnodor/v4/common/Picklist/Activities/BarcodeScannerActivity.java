@@ -81,11 +81,16 @@ public class BarcodeScannerActivity extends TopActivity {
             codeScanner.setErrorCallback(new ErrorCallback() {
                 @Override
                 public void onError(final Exception throwable) {
-                    try {
-                        Toast.makeText(BarcodeScannerActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (Exception ex) {
-                        Log.d(tag, ex.getMessage());
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Toast.makeText(BarcodeScannerActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                            } catch (Exception ex) {
+                                Log.d(tag, ex.getMessage());
+                            }
+                        }
+                    });
                 }
             });
             // Tapping the view starts the camera preview again.
@@ -141,7 +146,8 @@ public class BarcodeScannerActivity extends TopActivity {
                 String urlPut = GeneralMethods.getServerApi();
                 urlPut = urlPut + "mob_pickup";
                 String token = GeneralMethods.getPreferenceString(BarcodeScannerActivity.this, "token");
-                // Without a saved token nothing is sent, and only a server-error toast is shown.
+                // Without a saved token nothing is sent; the loading toast shows an error and a
+                // server-error toast is shown.
                 if (token != null) {
                     urlPut = urlPut + "?token=" + token;
 
@@ -194,8 +200,12 @@ public class BarcodeScannerActivity extends TopActivity {
                         }
                     });
                 } else {
+                    loadToast.error();
                     Toast.makeText(this, getString(R.string.error_server), Toast.LENGTH_LONG).show();
                 }
+            } else {
+                loadToast.error();
+                Toast.makeText(this, "No internet connection", Toast.LENGTH_LONG).show();
             }
 
         } catch (Exception ex) {
