@@ -110,6 +110,51 @@ public class BarcodeScannerActivityTest {
         assertTrue(Screens.waitFor(() -> shows(navigation.findViewById(R.id.container), "Northern Plumbing Supplies - Leeds depot"), 15000));
     }
 
+    /** Two parts on order from a branch, both ticked and picked up there, leave the list with their branch. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void twoPartsPickedUpFromTheirBranchBothLeaveTheList() throws Exception {
+        companyServer = JobPartsListFragmentTest.signInWithRequestedParts();
+        CrmSeed.grant("EngineerPartsPickup");
+        for (int part = 1; part <= 2; part++) {
+            JobPartDetailsFragmentTest.call("customers/9/jobs/5/parts", "{\"part\":{\"partid\":" + part + ",\"quantity\":2,\"partstatus\":\"Awaiting order\"}}");
+        }
+        String branch = new JSONObject().put("_id", "branch-1").put("uuid", "branch-1").put("type", "SupplierBranches").put("id", 4)
+                .put("related_uuid", "e5f6a7b8-0000-4000-8000-1001s0000001").put("branchname", "Leeds depot").toString();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(GeneralMethods.getServer() + "/db/1001/branch-1")
+                .put(okhttp3.RequestBody.create(branch, okhttp3.MediaType.parse("application/json"))).build()).execute().close();
+        JobPartDetailsFragmentTest.call("suppliers/1/purchaseorders", "{\"purchase_order\":{\"jobId\":5,\"items\":["
+                + "{\"part_id\":1,\"quantity\":2,\"unit_cost\":12.5,\"vat_rate\":20,\"branch_id\":\"branch-1\"},"
+                + "{\"part_id\":2,\"quantity\":2,\"unit_cost\":12.5,\"vat_rate\":20,\"branch_id\":\"branch-1\"}]}}");
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), "downloadfinished", "true");
+
+        NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        navigation.onDrawerItemSelected(navigation.getString(R.string.part_pickup));
+        java.util.List<View> ticks = new java.util.ArrayList<>();
+        View[] pickUp = new View[1];
+        assertTrue(Screens.waitFor(() -> {
+            Fragment f = navigation.getSupportFragmentManager().findFragmentById(R.id.container);
+            ticks.clear();
+            if (f instanceof EngineerPartOperationFragment && f.getView() != null) {
+                collect(f.getView(), R.id.partcheckItem, ticks);
+                pickUp[0] = f.getView().findViewById(R.id.parttextValue);
+            }
+            return ticks.size() == 2;
+        }, 15000));
+        for (View tick : ticks) Screens.tap(tick);
+        Screens.tap(pickUp[0]);
+
+        assertTrue(Screens.waitFor(() -> !shows(navigation.findViewById(R.id.container), "Northern Plumbing Supplies - Leeds depot"), 10000));
+    }
+
+    /** Every view inside the given one that has the id. */
+    static void collect(View view, int id, java.util.List<View> into) {
+        if (view.getId() == id) into.add(view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), id, into);
+        }
+    }
+
     /** The pick list's user cards (no screen of the app lists them yet): a tap on a card picks its user. */
     @Test
     public void aPickListUserIsPickedByTappingTheirCard() {

@@ -3,7 +3,6 @@ package com.alnodor.v4.common.Picklist.Activities.Fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +65,8 @@ import net.steamcrafted.loadtoast.LoadToast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -194,6 +195,9 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                 } else {
                     loadToast.setText("Please connect internet and refresh the screen..");
                     loadToast.setBackgroundColor(getResources().getColor(R.color.red));
+                    loadToast.show();
+                    loadToast.error();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
 
             }
@@ -396,10 +400,12 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                 e.printStackTrace();
             }
             try {
-                // The transfer request is executed synchronously on the calling thread
-                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+                // The transfer request is sent asynchronously; its result is handled on the main thread
                 RequestBody body = RequestBody.create(RemoteRequest.JSON,jsonObject.toString());
-                Response<ResponseBody> transferResponse = apiService.updatestocktransfer(engineerspartURL,body).execute();
+                apiService.updatestocktransfer(engineerspartURL,body).enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> transferResponse) {
+                        try {
                 if (transferResponse.isSuccessful()) {
 
 
@@ -443,6 +449,18 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                     DBHelper.showResponseError("stocktransfer", getActivity(), transferResponse);
                     loadToast.error();
                 }
+                        } catch (Exception e) {
+                            Log.d("EngineerPartOperationFragment", e.getMessage());
+                            loadToast.error();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        Log.d("EngineerPartOperationFragment", t.getMessage());
+                        loadToast.error();
+                    }
+                });
 
             } catch (Exception e) {
 
@@ -483,7 +501,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                                 for (int x = 0; x < parts.size(); x++) {
                                     int groppingPosition = parts.get(x).getPosition();
 
-                                    dates.get(groppingPosition).getSupplier().getBranch().remove(parts.remove(parts.get(x)));
+                                    branch.getParts().remove(parts.remove(x--));
 
                                     // parts holds only the checked parts sent in the request, so
                                     // the branch is dropped once all of those have been removed.
@@ -722,7 +740,7 @@ public class EngineerPartOperationFragment extends BindViewFragment implements S
                 List<Parts> partsList = new ArrayList<>(locations.getParts());
 
                 for (int x = 0; x < partsList.size(); x++) {
-                    // One synchronous request is made per checked part, each transferring that
+                    // One request is made per checked part, each transferring that
                     // part's full quantity.
                     if (partsList.get(x).getChecked()) {
                         loadToast.show();
