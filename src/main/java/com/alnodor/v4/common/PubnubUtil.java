@@ -57,6 +57,10 @@ public class PubnubUtil {
         }
         pnConfiguration.setSubscribeKey(Global_Constants.subscribeKey);
         pnConfiguration.setSecretKey(Global_Constants.secretKey);
+        if (pubnub != null) {
+            pubnub.unsubscribeAll();
+            pubnub.destroy();
+        }
         pubnub = new PubNub(pnConfiguration);
 
         if (GeneralMethods.getPreferenceString(context, "clientId") == null || GeneralMethods.getPreferenceString(context, "userId") == null) {
