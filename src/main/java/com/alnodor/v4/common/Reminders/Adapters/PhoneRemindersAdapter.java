@@ -32,6 +32,7 @@ public class PhoneRemindersAdapter extends BaseAdapter {
 
     public void addReminder(RemindersDetailsItem reminder) {
         this.reminders.add(reminder);
+        this.count++;
     }
 
     /**
@@ -41,11 +42,12 @@ public class PhoneRemindersAdapter extends BaseAdapter {
     public void clearReminders(){
         this.reminders = null;
         this.reminders = new ArrayList<RemindersDetailsItem>();
+        this.count = 0;
     }
 
     /**
-     * The row count is the value given to the constructor, not reminders.size(). addReminder and
-     * clearReminders do not change it.
+     * The row count starts at the value given to the constructor, not reminders.size(). addReminder
+     * raises it by one and clearReminders resets it to zero.
      */
     @Override
     public int getCount() {
