@@ -50,11 +50,15 @@ public class UsernameAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the user list is swapped. boxStates keeps its size and states from the constructor, and
-     * getView reads both lists by the same position.
+     * The user list is swapped and boxStates is rebuilt from it, since getView reads both lists by
+     * the same position.
      */
     public void setUsers(ArrayList<User> users){
         this.users = users;
+        boxStates = new ArrayList<Boolean>(this.users.size());
+        for (int i = 0; i < this.users.size(); i++) {
+            boxStates.add(this.users.get(i).isBoxchecked());
+        }
     }
 
     @Override
@@ -114,6 +118,8 @@ public class UsernameAdapter extends BaseAdapter {
         // The handle is hidden for users not marked as drag-handle rows.
         if(!users.get(position).isDragHandle()){
             holder.dragHandleView.setVisibility(View.GONE);
+        } else {
+            holder.dragHandleView.setVisibility(View.VISIBLE);
         }
 
         holder.checkBox.setChecked(boxStates.get(position));
