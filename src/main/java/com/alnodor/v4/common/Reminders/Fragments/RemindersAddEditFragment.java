@@ -349,6 +349,11 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
         }
         AndroidBusProvider.getInstance().register(this);
     }
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
     @SuppressWarnings("ConstantConditions")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
