@@ -382,7 +382,6 @@ public class ServiceRemindersAddEditFragment extends BaseDialogFragment {
                         if (!DBHelper.nullToEmpty(contactDisplayName).equals("")) {
                             // Field shared across the loop. After it ends, it holds the methods of
                             // the last contact that reached this point, or null if none did.
-                            // onViewCreated reads it.
                             sendMethods = "";
 
                             // Quotes become separators, so a value like "Email","SMS" gives
@@ -574,7 +573,7 @@ public class ServiceRemindersAddEditFragment extends BaseDialogFragment {
 
         // No contact produced send methods, so the recipient spinner is reset to the placeholder
         // and locked.
-        if (DBHelper.nullToEmpty(sendMethods).equals("")) {
+        if (sendToNames.size() == 1) {
             spinnersendtoView.setSelection(0);
             spinnersendtoView.setEnabled(false);
         }
@@ -583,6 +582,12 @@ public class ServiceRemindersAddEditFragment extends BaseDialogFragment {
             spinnerservicetypeView.setEnabled(false);
         }
     }
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe public void processListChange(DeleteEvent event) {
         Log.d("List Changed", "TRUE");
         if (getActivity() != null) {

@@ -128,6 +128,21 @@ public class ServiceRemindersListFragmentTest {
     }
 
     @Test
+    public void contactIsPickedWhenAnotherAsksOnlyForAMethodNotAllowed() throws Exception {
+        // a second contact wants SMS only, which this user may not send: it is left out of the list
+        CrmSeed.seed("uuid", "contact-5", "type", "Contacts", "related_uuid", "cust-1", "name", "Lee", "surname", "Hart",
+                "servicereminderpreference", "SMS");
+        ServiceRemindersAddEditFragment add = openAdd();
+        ((Spinner) add.getDialog().findViewById(R.id.spinnerserviceTypeView)).setSelection(1);
+        Screens.pick(add.getDialog().findViewById(R.id.spinnersendToView), "Kim Gray - Email, Letter");
+        pickDueDate(add);
+        save(add);
+        List<Map<String, Object>> stored = serviceReminders();
+        assertEquals(1, stored.size());
+        assertEquals("contact-4", stored.get(0).get("contact_uuid"));
+    }
+
+    @Test
     public void aReminderWithoutAContactIsRefused() throws Exception {
         ServiceRemindersAddEditFragment add = openAdd();
         ((Spinner) add.getDialog().findViewById(R.id.spinnerserviceTypeView)).setSelection(1);
