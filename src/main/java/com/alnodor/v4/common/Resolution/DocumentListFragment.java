@@ -160,8 +160,8 @@ public class DocumentListFragment extends BindViewFragment {
     }
     
     /**
-     * Runs on every change of the query rows. Rows are rebuilt here, and only the notify and view
-     * updates are posted to the UI thread.
+     * Runs on every change of the query rows. Rows are rebuilt, and the views updated, on the UI
+     * thread.
      */
     LiveQuery.ChangeListener changeListener = new LiveQuery.ChangeListener() {
         
@@ -169,42 +169,47 @@ public class DocumentListFragment extends BindViewFragment {
         public void changed(LiveQuery.ChangeEvent event) {
             try {
                 
-                QueryEnumerator enumerator = event.getRows();
+                final QueryEnumerator enumerator = event.getRows();
                 
-                // Starts empty on each change, so the list mirrors the current result set instead
-                // of accumulating.
-                adapter.clear();
-                while ((enumerator.hasNext())) {
-                    // Needs a new object per row because bindProperties fills and adds the shared
-                    // document field. Reusing one instance would make every row identical.
-                    document = new ResolutionDocument("", "", "", "", "", "", 0L);
-                    QueryRow row = enumerator.next();
-                    Document doc = row.getDocument();
-                    // Rows whose document cannot be loaded are skipped.
-                    if (doc != null) {
-                        Map<String, Object> msgProps = doc.getProperties();
-                        bindProperties(msgProps);
-                    }
-                }
                 activity.runOnUiThread(new Runnable() {
                     
                     @Override
                     public void run() {
-                        adapter.notifyDataSetChanged();
-                        // An empty result shows the message views. Otherwise they are hidden and
-                        // the title becomes the documents label followed by the row count.
-                        if (adapter.getCount() == 0) {
-                            GeneralMethods.showViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
-                        } else {
-                            // wrap the documents adapter in the list adapter shown by the list view, once:
-                            // later changes refill the same documents adapter
-                            if (documentsListView.getAdapter() != listAdapter) {
-                                listAdapter.addAdapter(adapter);
-                                documentsListView.setAdapter(listAdapter);
+                        try {
+                            // Starts empty on each change, so the list mirrors the current result set instead
+                            // of accumulating.
+                            adapter.clear();
+                            while ((enumerator.hasNext())) {
+                                // Needs a new object per row because bindProperties fills and adds the shared
+                                // document field. Reusing one instance would make every row identical.
+                                document = new ResolutionDocument("", "", "", "", "", "", 0L);
+                                QueryRow row = enumerator.next();
+                                Document doc = row.getDocument();
+                                // Rows whose document cannot be loaded are skipped.
+                                if (doc != null) {
+                                    Map<String, Object> msgProps = doc.getProperties();
+                                    bindProperties(msgProps);
+                                }
                             }
-                            GeneralMethods.hideViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
-                            ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.menu_item_documents)
-                                    + " " + listAdapter.getCount());
+                            adapter.notifyDataSetChanged();
+                            // An empty result shows the message views. Otherwise they are hidden and
+                            // the title becomes the documents label followed by the row count.
+                            if (adapter.getCount() == 0) {
+                                GeneralMethods.showViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
+                            } else {
+                                // wrap the documents adapter in the list adapter shown by the list view, once:
+                                // later changes refill the same documents adapter
+                                if (documentsListView.getAdapter() != listAdapter) {
+                                    listAdapter = new MergeAdapter();
+                                    listAdapter.addAdapter(adapter);
+                                    documentsListView.setAdapter(listAdapter);
+                                }
+                                GeneralMethods.hideViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
+                                ((NavigationActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.menu_item_documents)
+                                        + " " + listAdapter.getCount());
+                            }
+                        } catch (Exception e) {
+                            GeneralMethods.logException(e, getActivity());
                         }
                         
                     }

@@ -76,4 +76,24 @@ public class DocumentListFragmentTest {
         assertEquals(Set.of("err-1", "err-3", "err-4"), rows);
         assertEquals(3, list.getAdapter().getCount());
     }
+
+    @Test
+    public void documentsAreCountedOnceAfterTheScreenTurns() throws Exception {
+        server = TestServer.startLoggedIn();
+        CrmSeed.seed("uuid", "err-1", "type", "error", "error", "Job number already used", "cs_originaltype", "Jobs");
+        org.robolectric.android.controller.ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        Screens.pause(200);
+        String title = controller.get().getString(R.string.menu_item_documents);
+        ((NavigationDrawerFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_drawer)).onDrawerItemSelected(title);
+        assertTrue(Screens.waitFor(() -> (title + " 1").equals(String.valueOf(controller.get().getSupportActionBar().getTitle())), 5000));
+
+        // the screen turns: the retained list gets a new view, then another error document arrives
+        controller.recreate();
+        Screens.pause(200);
+        CrmSeed.seed("uuid", "err-2", "type", "error", "error", "Invoice total mismatch", "cs_originaltype", "Invoices");
+        NavigationActivity activity = controller.get();
+        assertTrue(Screens.waitFor(() -> (title + " 2").equals(String.valueOf(activity.getSupportActionBar().getTitle())), 5000));
+        ListView list = activity.findViewById(R.id.generic_listview);
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
