@@ -2,6 +2,8 @@ package com.alnodor.v4.common.Resolution;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +29,8 @@ public class DocumentsListAdapter extends BaseAdapter {
         TextView descriptionText;
         TextView uuidText;
         TextView doneText;
+        CharSequence doneDefaultText;
+        Drawable doneDefaultBackground;
         RelativeLayout layout;
     }
     
@@ -83,6 +87,8 @@ public class DocumentsListAdapter extends BaseAdapter {
             viewHolder.descriptionText = (TextView) convertView.findViewById(R.id.description);
             viewHolder.uuidText = (TextView) convertView.findViewById(R.id.uuid);
             viewHolder.doneText = (TextView) convertView.findViewById(R.id.doneText);
+            viewHolder.doneDefaultText = viewHolder.doneText.getText();
+            viewHolder.doneDefaultBackground = viewHolder.doneText.getBackground();
             viewHolder.layout = (RelativeLayout) convertView.findViewById(R.id.todosSurveyLayout);
             convertView.setTag(viewHolder);
             
@@ -90,14 +96,16 @@ public class DocumentsListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.layout.setVisibility(View.VISIBLE);
+        viewHolder.doneText.setBackgroundDrawable(viewHolder.doneDefaultBackground);
         try {
             // A completed row shows doneText. An open row with engineer comments shows unresolved
             // on red. Any other row shows resolved.
             if ( documents.get(position).isCompleted()) {
                 viewHolder.doneText.setVisibility(View.VISIBLE);
+                viewHolder.doneText.setText(viewHolder.doneDefaultText);
             } else if(! documents.get(position).isCompleted() && ! DBHelper.nullToEmpty(documents.get(position).getEnginnerComments()).equals("")){
                 viewHolder.doneText.setText(R.string.unresolved);
-                viewHolder.doneText.setBackgroundColor(Color.RED);
+                viewHolder.doneText.setBackgroundDrawable(new ColorDrawable(Color.RED));
             }else {
                 viewHolder.doneText.setText(R.string.resolved);
             }
