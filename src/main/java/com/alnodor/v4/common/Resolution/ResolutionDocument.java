@@ -164,8 +164,7 @@ public class ResolutionDocument implements Parcelable {
     }
     
     /**
-     * Writes seven strings, then id. completed and dateTime are not written, so a copy read back
-     * has completed false and dateTime 0.
+     * Writes seven strings, then id, completed and dateTime.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -178,10 +177,12 @@ public class ResolutionDocument implements Parcelable {
         dest.writeString(this.todosuuid);
 
         dest.writeInt(this.id);
+        dest.writeByte(this.completed ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.dateTime);
     }
     
     /**
-     * Reads must follow writeToParcel exactly: seven strings, then id. Adding a field to one
+     * Reads must follow writeToParcel exactly: seven strings, then id, completed and dateTime. Adding a field to one
      * method only shifts every later value.
      */
     protected ResolutionDocument(Parcel in) {
@@ -193,6 +194,8 @@ public class ResolutionDocument implements Parcelable {
         this.enginnerComments = in.readString();
         this.todosuuid = in.readString();
         this.id = in.readInt();
+        this.completed = in.readByte() != 0;
+        this.dateTime = in.readLong();
 
     }
     
