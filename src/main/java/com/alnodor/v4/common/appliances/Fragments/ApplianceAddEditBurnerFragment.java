@@ -230,7 +230,7 @@ public class ApplianceAddEditBurnerFragment extends BaseDialogFragment {
 
             final TextView spraypattern = new TextView(getActivity());
             spraypattern.setTextAppearance(getActivity(), R.style.FormTextView);
-            Nangle.setPadding(0, 10, 5, 0);
+            spraypattern.setPadding(0, 10, 5, 0);
             spraypattern.setLayoutParams(params);
             spraypattern.setText(getString(R.string.spray_pattern));
             nozzlelayout.addView(spraypattern);
@@ -350,6 +350,8 @@ public class ApplianceAddEditBurnerFragment extends BaseDialogFragment {
 
                                                     if(!DBHelper.nullToEmpty(valueTag).equals("")){
                                                         nozzleMap.put(0, valueTag);
+                                                        if(newBurnerId==0)
+                                                            newBurnerId = newBurnerId + 1;
                                                     }else{
                                                         // After a spinner, newBurnerId is 0. An untagged
                                                         // type field moves it to 1 and leaves key 0 unset.
