@@ -73,6 +73,7 @@ public class ApplianceMakeAddFragment extends BaseDialogFragment {
                 this.dismiss();
             }
         } catch (Exception e) {
+            document = null;
             Log.d("Error", "Error to create new document", e);
         }
     }
@@ -98,7 +99,7 @@ public class ApplianceMakeAddFragment extends BaseDialogFragment {
                                 saveDocument();
                                 // The event is posted after saveDocument() so that document
                                 // already holds the new record's id.
-                                if (fromAppliance)
+                                if (fromAppliance && document != null)
                                     AndroidBusProvider.getInstance().post(new ApplianceListChangeEvent(document.getId(), "", ""));
                             } else {
                                 String strText = getString(R.string.error_record_already_exists);
