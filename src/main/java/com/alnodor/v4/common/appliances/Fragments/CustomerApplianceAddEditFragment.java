@@ -504,6 +504,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     Boolean isCp17;
     boolean isLoading;
     boolean isSaving;
+    boolean certificateBlocked;
     HashMap<String, Object> body;
     AdapterView.OnItemClickListener burnerClickListener;
 
@@ -836,7 +837,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                         if (position != 0 && engineerSpinnerReady) {
                             // Engineer rows give an integer row id, not the uuid string that the
                             // other spinners store.
-                            engineerId = DBHelper.getRowIdAt(position, engineerRows);
+                            engineerId = DBHelper.getRowIdAt(position, engineerRows2);
                             engineerPosition = spinnerengineernameView.getSelectedItemPosition();
                             engineerName = (String) spinnerengineernameView.getSelectedItem();
 
@@ -1410,6 +1411,9 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
             // The certificate step runs only after all appliance, fuel, burner and nozzle writes
             // are done.
             processCertificateState();
+            if (certificateBlocked) {
+                return;
+            }
 
             // The success toast and dismiss are reached only when nothing above throws to the
             // outer catch.
@@ -1781,6 +1785,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     }
 
     void processCertificateState() {
+            certificateBlocked = false;
             if ((DBHelper.nullToEmpty(certificateType).equals(getString(R.string.certificate_cp17))
                     || DBHelper.nullToEmpty(certificateType).equals(getString(R.string.certificate_cp6))
                     || DBHelper.nullToEmpty(certificateType).equals(getString(R.string.certificate_cp12))
@@ -1791,6 +1796,9 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 // list event below.
                 if (!DBHelper.nullToEmpty(certificateType).equals(getString(R.string.certificate_cd11))) {
                     createCertificateDocument();
+                }
+                if (certificateBlocked) {
+                    return;
                 }
                 try {
                     // saveAppliances receives an empty list rather than null when no readings
@@ -1805,6 +1813,21 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     }
                 } catch (Exception ignored) { }
             }
+    }
+
+    /**
+     * Whether a certificate that reads the inspection buttons (see processCertificateState and
+     * createCertificateDocument) would refuse them: flue performance failed, yet safe to use.
+     */
+    boolean refusesFailedFlueMarkedSafe() {
+        String type = DBHelper.nullToEmpty(certificateType);
+        if (!certificateActive || !(type.equals(getString(R.string.certificate_cp17)) || type.equals(getString(R.string.certificate_cp6))
+                || type.equals(getString(R.string.certificate_cp12)) || type.equals(getString(R.string.certificate_lpg))
+                || type.equals(getString(R.string.certificate_cd10)))) {
+            return false;
+        }
+        return flueperformanceButton.getText().toString().trim().equals(getString(R.string.fail))
+                && safetouseButton.getText().toString().trim().equals(getString(R.string.yes));
     }
 
      /*
@@ -1823,6 +1846,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     if (DBHelper.nullToEmpty(flueText).equals(getString(R.string.fail)) && DBHelper.nullToEmpty(safeText).equals(getString(R.string.yes))) {
                         Toast.makeText(activity, Inflection.formatMessage(getString(R.string.error_safeto_use)), Toast.LENGTH_LONG).show();
                          //If flue performance failed the appliance cannot be marked safe to use
+                       certificateBlocked = true;
                        return;
                     }
                 } catch (Exception ignored) { }
@@ -1906,7 +1930,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
         }
         // Flue Options ---------------------------------------------------------
         try{
-            ArrayAdapter<String> flueAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, flueItems);
+            ArrayAdapter<String> flueAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, safetyOptions);
             // Specify the layout to use when the list of choices appears
             flueAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
             // Apply the adapter to the spinner
@@ -1917,7 +1941,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
 
         // Get the Status Options
         try{
-            ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, safetyOptions);
+            ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, conditionOptions);
             // Specify the layout to use when the list of choices appears
             statusAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
             // Apply the adapter to the spinner
@@ -1951,7 +1975,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
 
         // Get the oil filter type Options
         try{
-            ArrayAdapter<String> conditionAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, conditionOptions);
+            ArrayAdapter<String> conditionAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, oilFilterItems);
             // Specify the layout to use when the list of choices appears
             conditionAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
             // Apply the adapter to the spinner
@@ -2495,6 +2519,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     ArrayList<Field> fields;
 
     public void onItemDeleted() {
+        deleteBurnerDocuments();
         if (!DBHelper.moveDocumentToRecyclingBin(assetUuid, activity)) {
             Toast.makeText(activity, getString(R.string.success_item_delete), Toast.LENGTH_LONG).show();
             dismiss();
@@ -2596,6 +2621,9 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 assetUuid = getArguments().getString("asset_uuid");
                                 applianceDocument = App.getDatabase().getExistingDocument(assetUuid);
                                 processCertificateState();
+                                if (certificateBlocked) {
+                                    return true;
+                                }
                                 EventBus.getDefault().post(new CertificateAssetListEvent("SaveFromReadings"));
                                 dismiss();
                                 return true;
@@ -2808,6 +2836,12 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 }
                             }
                         }
+                        // A certificate that refuses the flue result refuses the save before
+                        // anything is written, so saving again after a fix adds no second appliance.
+                        if (refusesFailedFlueMarkedSafe()) {
+                            Toast.makeText(activity, Inflection.formatMessage(getString(R.string.error_safeto_use)), Toast.LENGTH_LONG).show();
+                            return true;
+                        }
                         //Fields are valid, now process and save data
                         saveAppliance();
                         // Answers are posted only when a dynamic certificate page is set. Without
@@ -2936,7 +2970,6 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                         .newInstance(assetUuid, getString(R.string.confirm_dialog_item_delete)
                                                 , CONFIRM_DELETE_KEY, Types.CUSTOMERAPPLIANCE.toString());
                                 newFragment.show(activity.getSupportFragmentManager(), "dialog");
-                                deleteBurnerDocuments();
                             } else {
                                 Toast.makeText(getActivity(), getString(R.string.user_permission_error), Toast
                                         .LENGTH_LONG).show();
@@ -3035,7 +3068,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
         // document are removed rather than added.
         if (DBHelper.nullToEmpty(applianceDocument.getId()).equals("") || isAdd) {
             if (applianceUuid3.size() > 0) {
-                for (int i = 0; i < applianceUuid3.size(); i++) {
+                for (int i = applianceUuid3.size() - 1; i >= 0; i--) {
                     if (DBHelper.nullToEmpty((String) ((Map) applianceUuid3.get(i)).get("appliance_uuid")).equals(DBHelper.nullToEmpty(applianceDocument.getId()))) {
                         applianceUuid3.remove(i);
                     }
@@ -3283,6 +3316,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 final Query engineerView = App.getDatabase().getExistingView(docName).createQuery();
                                 engineerView.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
                                 final QueryEnumerator result = engineerView.run();
+                                engineerRows = new ArrayList<>();
                                 while (result.hasNext()) {
                                     final QueryRow row = result.next();
                                     engineerRows.add(row);
@@ -3826,6 +3860,9 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
         } catch (Exception e) {
             Log.d("Error", "Error to set date values", e);
         }
+        if (savedInstanceState != null) {
+            getLoaderManager().initLoader(12, null, this);
+        }
     }
 
     @Override
@@ -3833,13 +3870,13 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             try {
-                // The millis are read with getInt and widened to long. The keys here must match
+                // The millis are read with getLong. The keys here must match
                 // the ones written when state is saved. The boolean keys do not mirror the field
                 // names: "haveStarttimedate" restores flueTested.
-                installDateMillis = (long) savedInstanceState.getInt("installed_time_millis");
-                commissionDateMillis = (long) savedInstanceState.getInt("commissioned_time_millis");
-                warrantyExpireMillis = (long) savedInstanceState.getInt("waranty_expire_time_millis");
-                warrantyStartMillis = (long) savedInstanceState.getInt("waranty_start_time_millis");
+                installDateMillis = savedInstanceState.getLong("installed_time_millis");
+                commissionDateMillis = savedInstanceState.getLong("commissioned_time_millis");
+                warrantyExpireMillis = savedInstanceState.getLong("waranty_expire_time_millis");
+                warrantyStartMillis = savedInstanceState.getLong("waranty_start_time_millis");
 
                 installDateText = savedInstanceState.getString("install_date_value");
                 commissionDateText = savedInstanceState.getString("commissioned_date_value");

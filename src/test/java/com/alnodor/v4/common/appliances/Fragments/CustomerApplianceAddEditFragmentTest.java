@@ -2,6 +2,7 @@ package com.alnodor.v4.common.appliances.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyCharacterMap;
@@ -135,6 +136,29 @@ public class CustomerApplianceAddEditFragmentTest {
         assertEquals("20.1", stored.get("workingpressureatmeter"));
     }
 
+    /** A CP12 refuses an appliance whose flue performance failed yet is marked safe to use: nothing is saved and the form stays open. */
+    @Test
+    public void aCp12RefusesAFailedFlueMarkedSafeToUse() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        gasSettings();
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(1, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
+        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        Screens.tap(form.findViewById(R.id.add));
+        CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
+        Screens.pause(1000);
+        selectAll(add);
+        View flue = add.getView().findViewById(R.id.flueperformancebutton);
+        Screens.tap(flue);                                                  // Pass
+        Screens.tap(flue);                                                  // Fail
+        Screens.tap(add.getView().findViewById(R.id.safetousebutton));      // Yes
+        save(add);
+
+        assertTrue("the form stays open", add.isAdded());
+        assertTrue("no appliance is saved", CrmSeed.documentsOfType(Types.CUSTOMERAPPLIANCE.toString()).isEmpty());
+    }
+
     @Test
     public void gasApplianceIsAddedForTheCustomerAndEdited() throws Exception {
         Screens.forgetEarlierSubscribers();
@@ -196,6 +220,26 @@ public class CustomerApplianceAddEditFragmentTest {
         assertEquals(s[4], CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", uuid).get("settingsappliancemodel_uuid"));
         assertEquals("47-311-02", CrmSeed.find(Types.CUSTOMERAPPLIANCEGAS.toString(), "appliance_uuid", uuid).get("appliancegcnumber"));
     }
+
+    /** J099: the flue list offers flue types and the status list the appliance's statuses; the ones chosen are stored. */
+    @Test
+    public void theFlueAndStatusChosenAreStored() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        gasSettings();
+        String customer = UUID.randomUUID().toString();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(customer, true);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.pause(1000);
+        selectAll(add);
+        Screens.pick(add.getView().findViewById(R.id.fluelistview), activity.getString(R.string.bf));
+        Screens.pick(add.getView().findViewById(R.id.statuslistview), activity.getString(R.string.inuse));
+        save(add);
+
+        Map<String, Object> appliance = CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer);
+        assertEquals(activity.getString(R.string.bf), appliance.get("flue"));
+        assertEquals(activity.getString(R.string.inuse), appliance.get("status"));
+    }
     /** J099: an oil appliance takes a burner whose serial number, typed as on a keyboard, keeps its letters, and is edited. */
     @Test
     public void oilApplianceIsAddedWithItsBurner() throws Exception {
@@ -247,6 +291,33 @@ public class CustomerApplianceAddEditFragmentTest {
         save(edit);
         assertEquals("GV-1", CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "uuid", appliance.get("uuid")).get("serialnumber"));
         assertEquals(1, CrmSeed.documentsOfType(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", appliance.get("uuid")).size());
+    }
+
+    /** J099: delete on an oil appliance asks first; cancelled there, the appliance's burner stays. */
+    @Test
+    public void aCancelledDeleteLeavesTheBurner() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        put("type", Types.PERMISSIONS.toString(), "roleId", 1, "features", CrmSeed.allRights(Types.CUSTOMERAPPLIANCE.toString()));
+        String group = put("type", Types.APPLIANCE_GROUPS.toString(), "descriptionText", "Boilers");
+        String combi = put("type", Types.APPLIANCE_TYPES.toString(), "descriptionText", "Combi", "related_uuid", group);
+        String oil = put("type", Types.FUELTYPES.toString(), "descriptionText", "Kerosene", "id", 1);
+        String customer = UUID.randomUUID().toString();
+        Map<String, Object> created = new HashMap<>();
+        created.put("date", "2024-03-01 10:00:00");
+        String appliance = put("type", Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", customer, "settingsappliancetypes_uuid", combi,
+                "settingsappliancefueltypes_uuid", oil, "createdondatetime", created, "shouldProcess", true);
+        String burner = put("type", Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", appliance, "burnermodel", "RDB 2.2");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomerAppliancesListFragment tab = CustomerAppliancesListFragment.newInstance(customer);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        DialogFragment edit = editFromDetails(activity, tab);
+
+        ((Toolbar) edit.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
+        Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof com.alnodor.v4.common.CustomersDialogFragment, 3000);
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        Screens.tap(((android.app.AlertDialog) confirm.getDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+
+        assertEquals(null, App.getDatabase().getDocument(burner).getProperty("deleted"));
     }
     /** J099: a make added from the form is chosen in the make list, which keeps its placeholder (spinner position n is make n - 1). */
     @Test
