@@ -116,8 +116,12 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
      * Each call builds a new live query with the listener and replaces the field. waitForRows
      * blocks the calling thread until the first rows are in.
      */
-    void observeReferences() {
+    synchronized void observeReferences() {
         try {
+            if (referenceQuery != null) {
+                referenceQuery.removeChangeListener(referenceChangeListener);
+                referenceQuery.stop();
+            }
             referenceQuery = DBHelper.createTypeQuery(Types.TECHNICAL_REFERENCE.toString()).toLiveQuery();
             referenceQuery.addChangeListener(referenceChangeListener);
             referenceQuery.start();
@@ -138,8 +142,8 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
                         // The list is rebuilt from scratch on every change.
                         details = new ArrayList<TechnicalReferenceDetails>();
 
-                        try {
-                            while (rows.hasNext()) {
+                        while (rows.hasNext()) {
+                            try {
                                 // Starts blank, so a reference without a location still gets an
                                 // entry with no location text.
                                 currentDetails = new TechnicalReferenceDetails("", "", "", "");
@@ -191,8 +195,8 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
                                 locationUuid = "";
 
                                 details.add(currentDetails);
-                            }
-                        } catch (Exception ex) { }
+                            } catch (Exception ex) { locationUuid = ""; }
+                        }
 
                         boolean tablet = GeneralMethods.isTablet(getActivity());
 
@@ -236,11 +240,13 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
 
     @Override
     public void onResume() {
-        // Restarts the reference query that onStop stopped.
+        // Restarts the live queries that onStop stopped.
         super.onResume();
         try {
             if(referenceQuery != null)
                 referenceQuery.start();
+            if(locationQuery != null)
+                locationQuery.start();
         }catch(Exception e) {}
     }
 
@@ -259,6 +265,8 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
             AndroidBusProvider.getInstance().unregister(this);
             if(referenceQuery != null)
                 referenceQuery.stop();
+            if(locationQuery != null)
+                locationQuery.stop();
         }catch(Exception e) {}
     }
 
@@ -295,6 +303,10 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
                     com.couchbase.lite.View view = GeneralMethods.getDatabase().getExistingView(name);
                     Query query = view.createQuery();
                     query.setKeys(GeneralMethods.makeStringKey(Types.TECHNICAL_REFERENCE_LOCATION.toString()));
+                    if (locationQuery != null) {
+                        locationQuery.removeChangeListener(locationChangeListener);
+                        locationQuery.stop();
+                    }
                     locationQuery = query.toLiveQuery();
                     locationQuery.addChangeListener(locationChangeListener);
                     locationQuery.start();
@@ -341,7 +353,7 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
         @Override
         public void changed(final LiveQuery.ChangeEvent event) {
             if (getActivity() != null) {
-                getActivity().runOnUiThread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         QueryEnumerator queryEnumerator = event.getRows();
@@ -352,7 +364,7 @@ public class TechnicalReferenceListFragment extends BindViewFragment implements 
                             } catch(Exception ex) {}
                         }
                     }
-                });
+                }).start();
             }
         }
     };
