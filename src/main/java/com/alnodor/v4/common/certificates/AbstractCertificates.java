@@ -362,7 +362,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                         if (applianceReadingsList.size() > 0 && (DBHelper.nullToEmpty(getCertificateName()).equals(getString(R.string.certificate_cd10)) || DBHelper.nullToEmpty(getCertificateName()).equals(getString(R.string.certificate_cd11)) || DBHelper.nullToEmpty(getCertificateName()).equals(getString(R.string.certificate_cp6)) || DBHelper.nullToEmpty(getCertificateName()).equals(getString(R.string.certificate_cp14)))) {
                             Toast.makeText(getHostActivity(), msg, Toast.LENGTH_SHORT).show();
                         } else {
-                            if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                            if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                                 // Customer appliances not yet on the certificate are offered
                                 // first; when there are none, the add form opens.
                                 if (hasMoreAppliances) {
@@ -481,7 +481,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 //copy of the selected appliance
                 ApplianceDetails currentAppliance = new ApplianceDetails(tmpAppliance.getUuid(), tmpAppliance.getType(), tmpAppliance.getAppliancetypeUuid(), tmpAppliance.getFuelUuid(), tmpAppliance.getAppliancemakeUuid(), tmpAppliance.getAppliancemodelUuid(), tmpAppliance.getAppliancelocationUuid(), tmpAppliance.getFlue(), tmpAppliance.getSerialnumber(), tmpAppliance.getReference(), tmpAppliance.getVentilation(), tmpAppliance.getStatus(), tmpAppliance.getUsedfor(), tmpAppliance.getDidinstall(), tmpAppliance.getNotifymanufacture(), tmpAppliance.getUserId(), tmpAppliance.getInstalldate(), tmpAppliance.getCommissiondate(), tmpAppliance.getWarantyexpiredate(), tmpAppliance.getWarrantystartdate(), tmpAppliance.getAppliancetypename(), tmpAppliance.getFuelname(), tmpAppliance.getAppmakename(), tmpAppliance.getAppmodelname(), tmpAppliance.getBurnerList(), tmpAppliance.getGroupname(), tmpAppliance.getDateTime(), tmpAppliance.getHavewarranty());
                 selectedApplianceUuid = tmpAppliance.getUuid();
-                if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                     ApplianceDetailsFragment A = ApplianceDetailsFragment.newInstanceForCertificate(getRelatedUuid(), currentAppliance, getCertificateName(), true, certificateUuid);
                     A.show(getSupportFragmentManager(), "dialog");
                 }
@@ -561,26 +561,28 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
     LiveQuery.ChangeListener applianceQueryListener = new LiveQuery.ChangeListener() {
         @Override
         public void changed(LiveQuery.ChangeEvent event) {
+            ArrayList readingsList = null;
             try {
-                applianceReadingsList = getCertificate_appliance_readings_list_top();
+                readingsList = getCertificate_appliance_readings_list_top();
             } catch (Exception e) {
                 Log.d("Error", "Error to get appliance uuid list", e);
             }
-            if (applianceReadingsList == null) {
-                applianceReadingsList = new ArrayList();
+            if (readingsList == null) {
+                readingsList = new ArrayList();
             }
-            applianceDetailsList = new ArrayList<>();
-            for (int k = 0; k < applianceReadingsList.size(); k++) {
+            final ArrayList<ApplianceDetails> detailsList = new ArrayList<>();
+            final List uuidList = new ArrayList();
+            for (int k = 0; k < readingsList.size(); k++) {
                 try {
                     currentApplianceDetails = new ApplianceDetails("", "", "", "", "", "", "", "", "", "", "", "", "", Boolean.FALSE, Boolean.FALSE, 0, "", "", "", "", "", "", "", "", null, "", 0L, Boolean.FALSE);
-                    String applianceUuid = (String) ((Map) applianceReadingsList.get(k)).get("appliance_uuid");
+                    String applianceUuid = (String) ((Map) readingsList.get(k)).get("appliance_uuid");
                     if (!DBHelper.nullToEmpty(applianceUuid).equals("")) {
                         Map<String, Object> applianceMap = GeneralMethods.getDocumentProperties(applianceUuid);
                         if (applianceMap != null) {
                             // Deleted appliances are dropped from the in-memory list only; the
                             // certificate document still holds them.
                             if (GeneralMethods.toInt(applianceMap.get("deleted")) == 1) {
-                                applianceReadingsList.remove(k);
+                                readingsList.remove(k);
                                 //stay on the same index, the next entry has moved into it
                                 k--;
                             } else {
@@ -690,7 +692,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                 Date createdOn = null;
                                 try {
                                     createdOn = simpleDateFormat.parse(createdDate);
-                                } catch (ParseException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 currentApplianceDetails.setApplianceGroupName(groupName);
@@ -723,12 +725,12 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                 currentApplianceDetails.setHavewarranty(haveWarranty);
                                 currentApplianceDetails.setWarrantyexpiredate(warrantyExpireDate);
                                 currentApplianceDetails.setWarrantyStartdate(warrantyStartDate);
-                                currentApplianceDetails.setDateTime(createdOn.getTime());
-                                applianceDetailsList.add(currentApplianceDetails);
-                                // applianceUuidList only grows here; getAppliancecount() rebuilds
-                                // it from scratch.
-                                if (!applianceUuidList.contains(uuid)) {
-                                    applianceUuidList.add(uuid);
+                                currentApplianceDetails.setDateTime(createdOn != null ? createdOn.getTime() : 0L);
+                                detailsList.add(currentApplianceDetails);
+                                // applianceUuidList only grows from this listener; getAppliancecount()
+                                // rebuilds it from scratch.
+                                if (!uuidList.contains(uuid)) {
+                                    uuidList.add(uuid);
                                 }
                             }
                         }
@@ -742,18 +744,26 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
             }
             try {
                 //oldest appliance first
-                Collections.sort(applianceDetailsList, new Comparator<ApplianceDetails>() {
+                Collections.sort(detailsList, new Comparator<ApplianceDetails>() {
                     @Override
                     public int compare(ApplianceDetails first, ApplianceDetails second) {
                         return first.getDateTime() < second.getDateTime() ? -1 : (first.getDateTime() > second.getDateTime() ? 1 : 0);
                     }
                 });
+                final ArrayList readings = readingsList;
                 // All view work is posted to the UI thread; building the list above touches no
                 // views.
                 getHostActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
+                            applianceReadingsList = readings;
+                            applianceDetailsList = detailsList;
+                            for (Object uuid : uuidList) {
+                                if (!applianceUuidList.contains(uuid)) {
+                                    applianceUuidList.add(uuid);
+                                }
+                            }
                             if (applianceListView != null) {
                                 if (DBHelper.nullToEmpty(getCertificateName()).equals(getString(R.string.certificate_cp12))) {
                                     if (applianceCountText != null) {
@@ -836,14 +846,16 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
             // getCertificateName() must not be null here.
             if ((!getCertificateName().equals(getString(R.string.certificate_cp17)) && !(getCertificateName().equals(getString(R.string.certificate_cp12)))) && !(getCertificateName().equals(getString(R.string.certificate_lpg)))) {
                 try {
+                    certificateDocument = getCertificateDocument();
                     certificateDocument.update(v -> {
                         return addApplianceToRevision(newFlag, v);
                     });
+                    // The page is rebuilt from the document just updated, then shown.
+                    addListPage(buildAssetListParameters());
+                    viewFlipper.setDisplayedChild(defaultPageIndex);
                 } catch (Exception ex) {
+                    Log.d("Error", "Error to add asset to certificate", ex);
                 }
-                // The page is rebuilt from the document just updated, then shown.
-                addListPage(buildAssetListParameters());
-                viewFlipper.setDisplayedChild(defaultPageIndex);
             }
             if (getCertificateName().equals(getString(R.string.certificate_cp17)) || getCertificateName().equals(getString(R.string.certificate_cp12)) || getCertificateName().equals(getString(R.string.certificate_lpg))) {
                 CustomerApplianceAddEditFragment A = CustomerApplianceAddEditFragment.newCertificateInstanceWithAssets(relatedUuid, certificateUuid, getCertificateName(), true, true, newFlag);
@@ -1168,10 +1180,10 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                         currentProperties.remove("jobid");
                                         currentProperties.remove("receiversignature");
                                         currentProperties.remove("engineersignature");
-                                        // A missing or empty issuedate is filled from
-                                        // getCurrentDate(); one already set is kept.
+                                        // A missing or empty issuedate is filled with today's
+                                        // date; one already set is kept.
                                         if (currentProperties.get("issuedate") == null || currentProperties.get("issuedate").equals("")) {
-                                            currentProperties.put("issuedate", getCurrentDate());
+                                            currentProperties.put("issuedate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                                         }
                                     } catch (Exception ex) {
                                         Log.d("Certificate", "removed id fields");
@@ -2046,6 +2058,9 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                 // A missing attachment leaves the stream null and the bitmap null,
                                 // so the signed flag below stays as it was.
                                 customerSignatureBitmap = BitmapFactory.decodeStream(csStream);
+                                if (csStream != null) {
+                                    csStream.close();
+                                }
 
                                 //get our engineer signature from current revision
                                 InputStream esStream = null;
@@ -2058,11 +2073,18 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                     //not able to set attachment, we can ignore and continue
                                 }
                                 engineerSignatureBitmap = BitmapFactory.decodeStream(esStream);
+                                if (esStream != null) {
+                                    esStream.close();
+                                }
                                 //get design signatures for our certificate document
                                 try {
                                     Attachment yourAttachment = revision.getAttachment("designersignature");
                                     if (yourAttachment != null) {
-                                        designerSignature = BitmapFactory.decodeStream(yourAttachment.getContent());
+                                        InputStream dsStream = yourAttachment.getContent();
+                                        designerSignature = BitmapFactory.decodeStream(dsStream);
+                                        if (dsStream != null) {
+                                            dsStream.close();
+                                        }
                                     }
                                 } catch (Exception ex) {
                                     Log.d("Error", "Error to get design file stream", ex);
@@ -2123,9 +2145,13 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 } catch (Exception ex) {
 
                 }
-                //set signature date as current date
-                customerSignDateText.setText(currentDate);
-                engineerSignDateText.setText(currentDate);
+                //set signature date as current date when none is saved
+                if (DBHelper.nullToEmpty(date).equals("")) {
+                    customerSignDateText.setText(currentDate);
+                }
+                if (DBHelper.nullToEmpty(engineerSignDate).equals("")) {
+                    engineerSignDateText.setText(currentDate);
+                }
             }
         });
     }
@@ -2141,7 +2167,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 defaultOptionIndex = DBModel.codeSix;
             }
             //if fragment has already been displayed do nothing.
-            if (getFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
+            if (getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
                 //set the target view
                 defaultOptionsTargetView = clickedField;
                 DefaultOptionsFragment.newInstance(clickedField.getText().toString().trim(), defaultOptionIndex, assetPosition).show(getSupportFragmentManager(), "defaultOptionsFragment");
@@ -2332,6 +2358,29 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
         if (BluetoothService.getInstance() != null) {
             BluetoothService.getInstance().resetInstance();
         }
+    }
+
+    /**
+     * The signature pads keep no view state: SignaturePad saves a bitmap of its own size and
+     * throws for a pad on a page not yet shown, which is still 0 x 0.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        for (int id : new int[] {R.id.customersignature_pad, R.id.engineersignature_pad, R.id.designsignaturepad}) {
+            View pad = findViewById(id);
+            if (pad != null) {
+                pad.setSaveEnabled(false);
+            }
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     public ViewFlipper setBackwardAnimation() {

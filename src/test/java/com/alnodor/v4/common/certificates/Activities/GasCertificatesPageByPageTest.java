@@ -299,6 +299,23 @@ public class GasCertificatesPageByPageTest {
     }
 
     @Test
+    public void aSignedCp17OpensWithTheDatesItWasSignedOn() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        String signed = CrmSeed.seedDocument(Types.CERTIFICATECP17.toString(), "job_uuid", job.job, "related_uuid", job.property,
+                "customerownership", "Customer", "customer_signed_date", "2024-05-01", "engineer_signed_date", "2024-05-02");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CP17CertificateAddEditActivity.class)
+                .putExtra("uuid", job.property).putExtra("job_uuid", job.job).putExtra("certificate_uuid", signed);
+        Activity form = Robolectric.buildActivity(CP17CertificateAddEditActivity.class, open).setup().get();
+        TextView customerDate = form.findViewById(R.id.customersigndateview);
+        TextView engineerDate = form.findViewById(R.id.engineersigndateview);
+        Screens.waitFor(() -> customerDate.length() > 0 && engineerDate.length() > 0, 3000);
+        Screens.pause(300);
+
+        assertEquals("Wed 01 May 2024", customerDate.getText().toString());
+        assertEquals("Thu 02 May 2024", engineerDate.getText().toString());
+    }
+
+    @Test
     public void cp14DisconnectedThenRefusedStoresOnlyRefused() throws Exception {
         CertificateForms job = CertificateForms.job();
         Activity form = openCp14(job);
