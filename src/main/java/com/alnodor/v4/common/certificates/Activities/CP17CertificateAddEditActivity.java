@@ -125,7 +125,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
     int selectedPosition2 = 0;
     /**
      * Created along with the activity, so a new certificate always has a document and an id. The
-     * loader swaps in the stored document when a certificate uuid was passed.
+     * loader swaps in the stored document when a certificate uuid was passed or restored.
      */
     Document certificateDocument2 = App.getDatabase().createDocument();
     CertificateGenericModel certificateModel;
@@ -238,6 +238,11 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         if (savedInstanceState != null) {
             final int flipperPos = savedInstanceState.getInt("flipperPos");
             viewFlipper2.setDisplayedChild(flipperPos);
+            if (flipperPos == 5) {
+                toolbarNext.setVisibility(View.GONE);
+                toolbarSave.setVisibility(View.VISIBLE);
+                showSaveButton = true;
+            }
         }
 
         //get intent data for uuid
@@ -248,6 +253,13 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
             todoUuid = intent.getStringExtra("todo_uuid");
             // An absent or empty certificate uuid means a new certificate.
             certificateUuid2 = intent.getStringExtra("certificate_uuid");
+        }
+
+        if (savedInstanceState != null) {
+            certificateUuid2 = savedInstanceState.getString("certificate_uuid", certificateUuid2);
+            if (!DBHelper.nullToEmpty(certificateUuid2).equals("")) {
+                certificateDocument2 = App.getDatabase().getDocument(certificateUuid2);
+            }
         }
 
         //start with an empty appliance list
@@ -381,7 +393,9 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("flipperPos", viewFlipper2.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid2);
     }
 
     @Subscribe

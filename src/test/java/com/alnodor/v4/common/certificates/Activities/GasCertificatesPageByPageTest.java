@@ -199,6 +199,27 @@ public class GasCertificatesPageByPageTest {
         }
     }
 
+    @Test
+    public void aNewCp17SavedOnceAndTurnedStaysOneCertificate() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(1, "CP17 Non-domestic gas safety", Types.CERTIFICATECP17.toString(), "Gas");
+        org.robolectric.android.controller.ActivityController<CP17CertificateAddEditActivity> controller =
+                Robolectric.buildActivity(CP17CertificateAddEditActivity.class, open).setup();
+        customer(controller.get());
+        Screens.waitFor(() -> {
+            try {
+                return job.certificate(Types.CERTIFICATECP17.toString()) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 3000);
+        controller.recreate();
+        Screens.pause(300);
+        next(controller.get());
+
+        assertEquals("certificates stored", 1, CrmSeed.documentsOfType(Types.CERTIFICATECP17.toString(), "job_uuid", job.job).size());
+    }
+
     /** On the CP14's warning notice page: the notice applies to the gas installation. */
     static void gasInstallation(Activity form, int page) {
         Spinner notice = onPage(form, page, R.id.warningnotice);
