@@ -356,6 +356,10 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
             todoUuid = intent.getStringExtra("todo_uuid");
             certificateUuid = intent.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            document = App.getDatabase().getDocument(certificateUuid);
+        }
         appliances = new ArrayList<>();
         applianceAdapter = new CertificateApplianceListAdapter(this,appliances, appliances.size());
         applianceListView.setAdapter(applianceAdapter);
@@ -630,8 +634,10 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // This key is read back in onCreate to restore the displayed page.
+        super.onSaveInstanceState(outState);
+        // These keys are read back in onCreate to restore the displayed page and certificate id.
         outState.putInt("flipperPos", viewFlipper.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid);
 
     }
 
@@ -1218,9 +1224,9 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
 
     public Integer parsePassFail(String buttonText) {
         try{
-            // Only the pass label maps to 1. Fail, N/A, empty or null text all map to 0, and any
-            // exception also gives 0.
-            Integer passFailValue = (DBHelper.nullToEmpty(buttonText).equals(getString(R.string.pass))) ? 1 : DBHelper.nullToEmpty(buttonText).equals(getString(R.string.fail))? 0 : 0;
+            // The pass label maps to 1 and the fail label to 2. N/A, empty or null text all map
+            // to 0, and any exception also gives 0.
+            Integer passFailValue = (DBHelper.nullToEmpty(buttonText).equals(getString(R.string.pass))) ? 1 : DBHelper.nullToEmpty(buttonText).equals(getString(R.string.fail))? 2 : 0;
             return passFailValue;
 
         }catch (Exception e) {
@@ -1349,7 +1355,7 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
                 // An unsaved certificate uses the id of the document created with the activity, so
                 // the dialog refers to the same record a later save will use.
                 String certificateId = (!DBHelper.nullToEmpty(certificateUuid).equals("")) ? certificateUuid : document.getId();
-                if(getFragmentManager().findFragmentByTag("dialog") == null) {
+                if(getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                     ApplianceDetailsFragment dialog = ApplianceDetailsFragment.newInstanceForCertificate(entityUuid, details, getString(R.string.certificate_cp6), true, certificateId);
                     dialog.show(getSupportFragmentManager(), "dialog");
 
@@ -1480,8 +1486,8 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
                     break;
                 case 4:
                     // show the connected device's name
-                    String connectedName = msg.getData().getString("device_name");
-                    Toast.makeText(CP6CertificateAddEditActivity.this, "Connected to " + connectedName, Toast.LENGTH_SHORT).show();
+                    deviceName = msg.getData().getString("device_name");
+                    Toast.makeText(CP6CertificateAddEditActivity.this, "Connected to " + deviceName, Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
                     Toast.makeText(CP6CertificateAddEditActivity.this, msg.getData().getString("toast"), Toast.LENGTH_SHORT).show();

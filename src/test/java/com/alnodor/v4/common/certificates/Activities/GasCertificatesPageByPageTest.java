@@ -435,4 +435,26 @@ public class GasCertificatesPageByPageTest {
         assertEquals("None", saved.get("remedialworkrequired"));
         assertEquals("Serviced", saved.get("comments"));
     }
+
+    @Test
+    public void aCp6TightnessTestSetToFailIsStoredAsFail() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(2, "CP6 Service and maintenance", Types.CERTIFICATECP6.toString(), "Gas");
+        Activity form = Robolectric.buildActivity(CP6CertificateAddEditActivity.class, open).setup().get();
+
+        customer(form);
+        tap(form, 1, R.id.typeofwork, R.id.gastightnesscarriedout, R.id.gastightness, R.id.gastightness, R.id.gastightness);
+        assertEquals(form.getString(R.string.fail), ((TextView) form.findViewById(R.id.gastightness)).getText().toString());
+        next(form);
+
+        Screens.waitFor(() -> {
+            try {
+                Map<String, Object> p = job.certificate(Types.CERTIFICATECP6.toString());
+                return p != null && p.get("tightnesstestresult") != null && ((Number) p.get("tightnesstestresult")).intValue() != 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 3000);
+        assertEquals(2, ((Number) job.certificate(Types.CERTIFICATECP6.toString()).get("tightnesstestresult")).intValue());
+    }
 }
