@@ -780,6 +780,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("flipperPos", viewFlipper3.getDisplayedChild());
     }
 
@@ -828,6 +829,10 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                 try {
                     applianceDetailsList3 = new ArrayList<>();
                     applianceUuid = "";
+                    burnerDocumentRows = new ArrayList<>();
+                    nozzleDocumentRows = new ArrayList<>();
+                    burnerModelList = new ArrayList<>();
+                    burnerModelList.add(getString(R.string.selectTitle));
                     loadBurnerSpinner("");
 
                     burnerUuid = "";
@@ -1140,9 +1145,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
             nozzleTypeList = new ArrayList<>();
             nozzleTypeList.add(getString(R.string.selectTitle));
-            if (nozzleDocumentRows == null) {
-                nozzleDocumentRows = new ArrayList<>();
-            }
+            nozzleDocumentRows = new ArrayList<>();
 
             while (result.hasNext()) {
                 QueryRow row = result.next();

@@ -119,6 +119,37 @@ public class CertificateCD10AddEditActivityTest {
     }
 
     @Test
+    public void theNozzlePickedAfterSwitchingBurnersIsTheOneStored() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        oilBoilerWithBurnerAndNozzle(job);
+        String boiler = (String) CrmSeed.find(Types.CUSTOMERAPPLIANCE.toString(), "serialnumber", "OB-1").get("uuid");
+        String burner = CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCEOILBURNER.toString(), "appliance_uuid", boiler, "burnermodel", "RDB 3.1");
+        String nozzle = CrmSeed.seedDocument(Types.APPLIANCES_BURNER_NOZZLE.toString(), "burner_uuid", burner, "nozzletype", "0.60 60S");
+        Intent open = job.chooseToAdd(3, "CD10 Oil commissioning", "CertificatesOilfiringinstallationcompletionreport", "Oil");
+        FragmentActivity form = Robolectric.buildActivity(CertificateCD10AddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        pickTheAppliance(form);
+        next(form);
+        assertShown(form, R.id.burnerspinner);
+        Spinner nozzles = form.findViewById(R.id.nozzlespinner);
+        Screens.pick(form.findViewById(R.id.burnerspinner), "RDB 2.2");
+        Screens.waitFor(() -> nozzles.getCount() > 1, 2000);
+        Screens.pick(form.findViewById(R.id.burnerspinner), "RDB 3.1");
+        Screens.waitFor(() -> "0.60 60S".equals(String.valueOf(nozzles.getItemAtPosition(nozzles.getCount() - 1))), 2000);
+        Screens.pick(nozzles, "0.60 60S");
+        next(form);
+
+        Screens.waitFor(() -> {
+            try {
+                return nozzle.equals(job.certificate(Types.CERTIFICATECD10OIL.toString()).get("nozzle_uuid"));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 3000);
+        assertEquals(nozzle, job.certificate(Types.CERTIFICATECD10OIL.toString()).get("nozzle_uuid"));
+    }
+
+    @Test
     public void aSecondApplianceIsRefusedWithWhyItIs() throws Exception {
         CertificateForms job = CertificateForms.job();
         oilBoilerWithBurnerAndNozzle(job);
