@@ -1,6 +1,5 @@
 package com.alnodor.v4.common.certificates.Activities;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -736,8 +735,8 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 // Opens only when no fragment tagged "dialog" is found, so a double tap does not
                 // stack two dialogs.
                 case R.id.addnewburner: {
-                    android.app.FragmentManager fm = getFragmentManager();
-                    Fragment frag = fm.findFragmentByTag("dialog");
+                    androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                    androidx.fragment.app.Fragment frag = fm.findFragmentByTag("dialog");
                     if (frag == null) {
                         Boolean isFromCertificate = true;
                         DialogFragment dialog = ApplianceAddEditBurnerFragment.newInstanceFromCertificate(isFromCertificate, recordUuid, applianceUuid);
@@ -747,8 +746,8 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 }
 
                 case R.id.addnozzle: {
-                    android.app.FragmentManager fm = getFragmentManager();
-                    Fragment frag = fm.findFragmentByTag("dialog");
+                    androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+                    androidx.fragment.app.Fragment frag = fm.findFragmentByTag("dialog");
                     if (frag == null) {
                         // A nozzle belongs to a burner, so the dialog needs a selected burnerUuid;
                         // without one only a toast is shown.
@@ -892,6 +891,12 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
             jobUuid4 = intent.getStringExtra("job_uuid");
             todoUuid = intent.getStringExtra("todo_uuid");
             certificateUuid4 = intent.getStringExtra("certificate_uuid");
+        }
+        if (savedInstanceState != null && DBHelper.nullToEmpty(certificateUuid4).equals("")) {
+            certificateUuid4 = savedInstanceState.getString("certificate_uuid");
+        }
+        if (savedInstanceState != null && !DBHelper.nullToEmpty(certificateUuid4).equals("")) {
+            certificateDocument4 = App.getDatabase().getDocument(certificateUuid4);
         }
 
         // Appends a red non-breaking space and an asterisk to mark the field as required.
@@ -1163,13 +1168,15 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
     }
 
     /**
-     * Only the page index is kept; the field values are rebuilt from the stored certificate by the
-     * loader.
+     * The page index and the certificate id are kept; the field values are rebuilt from the stored
+     * certificate by the loader.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Keep the current page of the flipper
         savedInstanceState.putInt("flipperPos", pageFlipper.getDisplayedChild());
+        savedInstanceState.putString("certificate_uuid", certificateUuid4);
     }
 
     //    =======================retrieve data for spinners==========================
