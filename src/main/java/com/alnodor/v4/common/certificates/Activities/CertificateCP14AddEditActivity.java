@@ -568,6 +568,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("flipperPos", flipper.getDisplayedChild());
     }
 
