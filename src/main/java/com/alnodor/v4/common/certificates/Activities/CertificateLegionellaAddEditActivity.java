@@ -611,7 +611,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 // isjobservice may be stored as a String, an Integer (1 means true) or a Boolean.
                 // Any other type, or no value, leaves isJobService false, which also skips the
                 // service-type lookup and the spinner.
-                Object isJobServiceObj = job.get("isjobservice");
+                Object isJobServiceObj = job != null ? job.get("isjobservice") : null;
                 try{
                     if (isJobServiceObj instanceof String) {
                         isJobService = GeneralMethods.isTruthy((String) isJobServiceObj);
@@ -805,12 +805,16 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     }
 
                 } catch (Exception e){
-                    Toast.makeText(CertificateLegionellaAddEditActivity.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable(){
+                        @Override
+                        public void run(){
+                            Toast.makeText(CertificateLegionellaAddEditActivity.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 return null;
             }
         };
-        loader.forceLoad();
         return loader;
     }
     /**
@@ -1604,7 +1608,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 case R.id.add:
                     // A fragment already tagged "dialog" in this manager stops a second add
                     // dialog.
-                    if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                    if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                         // size() <= 2 lets the add dialog open with 0, 1 or 2 tanks listed, so at
                         // most three can be added from here.
                         if (waterStorageItems.size() <= 2) {
@@ -1620,7 +1624,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 case R.id.hotwatercylinderaddbutton:
                     // Same limit as for tanks: at most three hot water cylinders.
                     if(hotWaterCylinderItems.size() <= 2){
-                        if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                        if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                             //fired when a + button is clicked
                             HotWaterCylinderAddEditFragment addEditFragment = HotWaterCylinderAddEditFragment.newInstance(entityUuid, certificateUuid8, jobUuid8, null);
                             // SHow the dialog
@@ -1633,7 +1637,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 case R.id.remedialactionplanaddbutton:
                     // size() <= 5 allows at most six remedial action plans.
                     if(remedialActionItems.size() <= 5){
-                        if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                        if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                             //fired when a + button is clicked
                             RemedialActionPlanAddEditFragment addEditFragment = RemedialActionPlanAddEditFragment.newInstance(entityUuid, certificateUuid8, jobUuid8, null);
                             // SHow the dialog
@@ -1816,7 +1820,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id){
             try{
-                if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                    WaterStorageDetailsItem item = (WaterStorageDetailsItem) parent.getItemAtPosition(position);
                     // A new item is built from the clicked row's getters and passed to the
                     // fragment, so the fragment does not hold the object the list displays.
@@ -1838,7 +1842,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id){
             try{
-                if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
 
                     HotWaterCylinderDetailsItem item = (HotWaterCylinderDetailsItem) parent.getItemAtPosition(position);
                     HotWaterCylinderDetailsItem detailsItem = new HotWaterCylinderDetailsItem(item.getDateTime(), item.getUuid(),
@@ -1860,7 +1864,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id){
             try{
-                if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                     RemedialActionPlanDetailsItem item = (RemedialActionPlanDetailsItem) parent.getItemAtPosition(position);
                     RemedialActionPlanDetailsItem detailsItem = new RemedialActionPlanDetailsItem(item.getDateTime(), item.getUuid(), item.getComponent(),
                             item.getLocation(), item.getRisk(), item.getRemedial_action(),

@@ -55,6 +55,19 @@ public class CertificateLegionellaAddEditActivityTest {
     }
 
     @Test
+    public void anAssessmentOpenedWithoutAJobShowsWhatItHolds() throws Exception {
+        String property = CrmSeed.seedDocument("Properties", "addressline1", "1 High Street", "postcode", "LS1 1AA");
+        String stored = CrmSeed.seedDocument(Types.CERTIFICATELEGIONELLA.toString(), "related_uuid", property, "customerownership", "Customer",
+                "comments", "Dead leg removed");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CertificateLegionellaAddEditActivity.class)
+                .putExtra("uuid", property).putExtra("certificate_uuid", stored);
+        Activity form = Robolectric.buildActivity(CertificateLegionellaAddEditActivity.class, open).setup().get();
+        android.widget.TextView comments = form.findViewById(R.id.comments);
+
+        assertTrue("the stored comments do not show", Screens.waitFor(() -> "Dead leg removed".equals(comments.getText().toString()), 3000));
+    }
+
+    @Test
     public void filledPageByPageAndSavedSignedByTheEngineer() throws Exception {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(10, "Legionella risk assessment", "CertificatesLegionella", "Water");
