@@ -274,6 +274,10 @@ public class CertificateLpgGasSafetyAddEditActivity extends AbstractCertificates
             todoUuid = intent.getStringExtra("todo_uuid");
             certificateUuid = intent.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("savedCertificateUuid") != null) {
+            certificateUuid = savedInstanceState.getString("savedCertificateUuid");
+            document = App.getDatabase().getDocument(certificateUuid);
+        }
 
         applianceDetailsList = new ArrayList<ApplianceDetails>();
 
@@ -308,7 +312,9 @@ public class CertificateLpgGasSafetyAddEditActivity extends AbstractCertificates
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("flipperPos", viewFlipper.getDisplayedChild());
+        outState.putString("savedCertificateUuid", certificateUuid);
     }
 
     @Override
@@ -576,9 +582,9 @@ public class CertificateLpgGasSafetyAddEditActivity extends AbstractCertificates
                 Object warningNotice = userProperties.get("warningnoticeraised");
                 Object labelsAttachedValue = userProperties.get("warninglabelsattached");
                 Object personAdvisedValue = userProperties.get("responsiblepersonadvised");
-                // The numeric fields share one try block. If one conversion fails, for example a
-                // missing pressure making toString throw, every field after it keeps its previous
-                // value.
+                // The numeric fields share one try block, with the operation pressure parsed in its
+                // own inner block. If another conversion fails, for example a missing lock-up
+                // pressure making toString throw, every field after it keeps its previous value.
                 try {
                     cylinderSatisfactory = GeneralMethods.toInteger(cylinderValue);
                     visualInspectionSatisfactory = GeneralMethods.toInteger(visualInspectionValue);
@@ -586,7 +592,11 @@ public class CertificateLpgGasSafetyAddEditActivity extends AbstractCertificates
                     ecvAccessibleOperable = GeneralMethods.toInteger(ecvOperable);
                     // Parsing through toString accepts a pressure stored as either an integer or a
                     // decimal; for example, 37 becomes 37.0.
-                    pfgOperationPressure = new Double(operationPressure.toString());
+                    try {
+                        pfgOperationPressure = new Double(operationPressure.toString());
+                    } catch (Exception ex) {
+
+                    }
                     lpgLockUpPressure = new Double(lockupPressure.toString());
                 } catch (Exception ex) {
 
