@@ -171,7 +171,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         viewModel
                 .getCertificatePATDetails(certificateId)
                 .subscribeOn(Schedulers.io())
-                .compose(this.bindUntilEvent(ActivityEvent.STOP))
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(detailsObserver);
         applianceListObserver = new Observer<PATApplianceList>() {
@@ -198,7 +198,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         viewModel
                 .getApplianceViewObservable(certificateId)
                 .subscribeOn(Schedulers.io())
-                .compose(this.bindUntilEvent(ActivityEvent.STOP))
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(applianceListObserver);
 
@@ -206,7 +206,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                    if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                         PATApplianceDetails applianceDetails = (PATApplianceDetails) parent.getItemAtPosition(position);
                         // Passes certificateUuid10 as it stands, not the fallback id. For a new
                         // certificate it stays null or empty until updateCertificate first assigns
@@ -314,7 +314,8 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Saves only the flipper page; onCreate restores it under the same key.
+        // Saves the flipper page; onCreate restores it under the same key.
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("flipperPos", binding.viewFlipper.getDisplayedChild());
     }
 
@@ -326,7 +327,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
             if (!errorCodes.isEmpty()) {
                 GeneralMethods.showBadQueryError(errorCodes, this);
             }
-            getSupportLoaderManager().destroyLoader(12);
+            getSupportLoaderManager().destroyLoader(0);
         } catch (Exception e) {
 
         }
@@ -436,7 +437,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         // so the result rebinds the list view.
         if (event.isEnabled && event.isSelected) {
             viewModel
-                    .getApplianceViewObservable(getCertificateDocumentId())
+                    .getApplianceViewObservable(DBHelper.nullToEmpty(certificateUuid10).equals("") ? document.getId() : certificateUuid10)
                     .subscribeOn(Schedulers.io())
                     .compose(this.bindUntilEvent(ActivityEvent.STOP))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -502,6 +503,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                         hideKeyboard();
 
                         movingBack = true;
+                        validated = false;
 
                         // Leaving a page in either direction clears signaturesSkipped.
                         signaturesSkipped = Boolean.FALSE;

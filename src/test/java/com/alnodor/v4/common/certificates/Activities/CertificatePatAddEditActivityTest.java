@@ -110,6 +110,27 @@ public class CertificatePatAddEditActivityTest {
     }
 
     @Test
+    public void anApplianceAddedAfterLeavingAndComingBackIsListed() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CertificateForms job = CertificateForms.job();
+        org.robolectric.android.controller.ActivityController<CertificatePatAddEditActivity> controller = Robolectric.buildActivity(
+                CertificatePatAddEditActivity.class, job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical")).setup();
+        CertificatePatAddEditActivity form = controller.get();
+        CertificateForms.customerAndNext(form);
+        controller.pause().stop().restart().start().resume();
+        Screens.tap(form.findViewById(R.id.add));
+        assertTrue(Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PATApplianceAddEditFragment, 3000));
+        DialogFragment dialog = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
+        PatApplianceAddeditLayoutBinding appliance = DataBindingUtil.getBinding(dialog.getView());
+        appliance.applianceIdText.setText("KETTLE-1");
+        appliance.toolbarDialog.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+
+        ListView listed = form.binding.applianceListView;
+        assertTrue("the appliance is not listed", Screens.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1, 3000));
+    }
+
+    @Test
     @Config(qualifiers = "h640dp") // a phone's height: room on page 1 for two rows once the list has it
     public void secondApplianceRowShowsWholeAboveThePlus() throws Exception {
         CertificateForms job = CertificateForms.job();
