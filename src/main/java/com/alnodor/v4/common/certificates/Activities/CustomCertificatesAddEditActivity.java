@@ -260,8 +260,9 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                             }
 
                         }else if(view instanceof RadioGroup){
-                            ArrayList radioAnswers_tempList = radioAnswers.get(view.getId());
-                            Boolean isRequired = requiredData.get(view.getId());
+                            Integer radioQuestionId = (Integer) ((HashMap) view.getTag()).get("questionid");
+                            ArrayList radioAnswers_tempList = radioAnswers.get(radioQuestionId);
+                            Boolean isRequired = requiredData.get(radioQuestionId);
 
                             if(radioAnswers_tempList == null){
                                 radioAnswers_tempList = new ArrayList();
@@ -293,7 +294,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                             for (int z=0; z < ((LinearLayout) view).getChildCount(); z++){
 
                                 View dateLayoutView = ((LinearLayout)view).getChildAt(z);
-                                if (dateLayoutView instanceof TextView && dateLayoutView.getId() == x){
+                                if (dateLayoutView instanceof TextView && dateLayoutView.getId() == view.getId()){
                                     String dateValue = ((TextView)dateLayoutView).getText().toString();
 
                                     Integer questionids = (Integer) ((HashMap) ((TextView)dateLayoutView).getTag()).get("questionid");
@@ -403,7 +404,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                                         if(key.equals("questionid")){
                                             Object aValue = answerMap.get(key);
                                             if(aValue != null && !aValue.equals(questionId)){
-                                                return;
+                                                continue;
                                             }
                                             finalCheckboxAnswersList.add(answerMap);
                                         }
@@ -494,7 +495,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                         try {
                             for (int i = 0; i < ((LinearLayout) view).getChildCount(); i++) {
                                 View dateLayoutView = ((LinearLayout) view).getChildAt(i);
-                                if (dateLayoutView instanceof TextView && dateLayoutView.getId() == x) {
+                                if (dateLayoutView instanceof TextView && dateLayoutView.getId() == view.getId()) {
                                     String dateValue = ((TextView) dateLayoutView).getText().toString();
                                     // The tag comes from the date row layout, which carries the
                                     // same map as its text view.
@@ -629,14 +630,14 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                         try {
                             // With no questions the flipper is put on page 1, so the showNext
                             // below lands on page 2 and the empty question page is passed over.
-                            if(questionswithDetails == null || questionswithDetails.size() == 0){
+                            if((questionswithDetails == null || questionswithDetails.size() == 0) && viewFlipper.getDisplayedChild() == 0){
                                 viewFlipper.setDisplayedChild(1);
                             }
                         } catch (Exception e) {
 
                         }
 
-                        if(viewFlipper.getDisplayedChild() == 0 || canGoNext) {
+                        if(viewFlipper.getDisplayedChild() == 0 || (canGoNext && isFormValid)) {
                             viewFlipper.showNext();
                         }
                     }
@@ -1207,7 +1208,8 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                         hash.put("questionid", questionId == 0 ? "" : value);
 
                         dateTextView.setTag(hash);
-                        dateTextView.setText(descriptionValue);
+                        Object savedDate = answersList != null ? answersList.get("datevalue") : null;
+                        dateTextView.setText(DBHelper.nullToEmpty((String) savedDate).equals("") ? "" : GeneralMethods.reformatDate((String) savedDate, "yyyy-MM-dd", "EEE dd MMM yyyy"));
                         //Applying custom style
                         dateTextView.setTextAppearance(this, R.style.FormEditTExt);
                         dateTextView.setHint(R.string.selectTitle);
@@ -1481,9 +1483,10 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                                                         Object tag = v.getTag();
                                                         //getting id
                                                         int uuid = v.getId();
-                                                        // A question with no ticked boxes starts a fresh
-                                                        // checkedOptionTags list.
-                                                        if (checkboxAnswers.get(uuid) == null || checkboxAnswers.get(uuid).size() == 0) {
+                                                        // Each question keeps its own list; a question with
+                                                        // no list yet starts a fresh one.
+                                                        checkedOptionTags = checkboxAnswers.get(uuid);
+                                                        if (checkedOptionTags == null) {
                                                             checkedOptionTags = new ArrayList();
                                                         }
 

@@ -37,6 +37,19 @@ public class CustomCertificatesAddEditActivityTest {
     }
 
     @Test
+    public void aChecklistWithoutQuestionsGoesFromTheCustomerSignatureToTheEngineers() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", "custom-empty-checklist", "id", 91, "certificatename", "Empty checklist",
+                "original_type", "Custom certificate");
+        Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Empty checklist")).setup().get();
+        Screens.pause(500);
+        CertificateForms.customerAndNext(form);
+        GasCertificatesPageByPageTest.noPersonPresent(form, 2);
+
+        shown(form, 3, R.id.engineersignature_pad);
+    }
+
+    @Test
     public void customChecklistAsksItsQuestionsPageByPageAndSavesTheAnswers() throws Exception {
         CertificateForms job = CertificateForms.job();
         String checklist = "custom-boiler-checklist";
@@ -81,5 +94,23 @@ public class CustomCertificatesAddEditActivityTest {
         assertNotNull("the custom certificate is not stored complete", saved);
         assertTrue(saved.toString(), saved.toString().contains("Meter 4211"));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aRequiredQuestionLeftEmptyKeepsTheQuestionsPageOpen() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        String checklist = "custom-boiler-checklist";
+        CrmSeed.seedDocument(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 501, "customcertificate_uuid", checklist,
+                "questiondescription", "Meter reading", "questiontype", 1, "questionrequired", 1);
+        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", checklist, "id", 90, "certificatename", "Boiler checklist",
+                "original_type", "Custom certificate");
+        Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Boiler checklist")).setup().get();
+        LinearLayout questions = form.findViewById(R.id.customcertificatelayout);
+        Screens.waitFor(() -> questions.getChildCount() > 0, 5000);
+        CertificateForms.customerAndNext(form);
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        Screens.pause(500);
+
+        shown(form, 1, R.id.customcertificatelayout);
     }
 }
