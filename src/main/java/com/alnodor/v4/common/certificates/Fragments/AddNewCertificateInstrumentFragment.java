@@ -98,6 +98,7 @@ public class AddNewCertificateInstrumentFragment extends BaseDialogFragment {
                                 Toast.makeText(getActivity(), getString(R.string.success_item_update),  Toast.LENGTH_LONG).show();
                             }catch(Exception ex){
                                 Log.d("AddNewCertificateInstrumentFragment", ex.getMessage());
+                                return false;
                             }
                         }
                         // The values are read back from the document rather than the form, so the
