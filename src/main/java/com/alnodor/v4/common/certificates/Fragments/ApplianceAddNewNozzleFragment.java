@@ -86,6 +86,7 @@ public class ApplianceAddNewNozzleFragment extends BaseDialogFragment {
             document.putProperties(docContent);
             dismiss();
         } catch (Exception ex) {
+            document = null;
         }
     }
 
@@ -118,9 +119,11 @@ public class ApplianceAddNewNozzleFragment extends BaseDialogFragment {
                         if(!nozzleType.equals("") || !nozzleSize.equals("")|| !nozzleAngle.equals("") || spinnerSpraypattern.getSelectedItemPosition() != 0) {
                             saveNozzle();
                         }
-                        // The id comes from the document field, which saveNozzle sets before
-                        // writing anything.
-                        AndroidBusProvider.getInstance().post(new CertificateApplianceListEvent(Boolean.FALSE, Boolean.TRUE, document.getId()));
+                        // The id comes from the document field, which saveNozzle clears when
+                        // the save fails.
+                        if (document != null) {
+                            AndroidBusProvider.getInstance().post(new CertificateApplianceListEvent(Boolean.FALSE, Boolean.TRUE, document.getId()));
+                        }
                         return true;
 
                     case R.id.cancel:
