@@ -105,6 +105,15 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // Stop receiving Bluetooth messages once the dialog is gone, however it was closed
+        if (BluetoothService.getInstance() != null) {
+            BluetoothService.getInstance().setmHandler(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * These argument keys must match the ones read in onCreate.
      */
@@ -220,7 +229,9 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
                         AndroidBusProvider.getInstance().post(new FurtherReadingsEvent(detailsItem));
 
                         // Stop receiving Bluetooth messages
-                        BluetoothService.getInstance().setmHandler(null);
+                        if (BluetoothService.getInstance() != null) {
+                            BluetoothService.getInstance().setmHandler(null);
+                        }
 
                         dismiss();
 
@@ -229,7 +240,9 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
                     case R.id.cancel:
 
                         // Stop receiving Bluetooth messages
-                        BluetoothService.getInstance().setmHandler(null);
+                        if (BluetoothService.getInstance() != null) {
+                            BluetoothService.getInstance().setmHandler(null);
+                        }
 
                         dismiss();
                         return true;
@@ -286,7 +299,7 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
                         case 3:
                             // Only a device named "FGA" also gets a BluetoothData event on the bus
                             // when connected.
-                            if(deviceName.equals("FGA")) {
+                            if("FGA".equals(deviceName)) {
                                 AndroidBusProvider.getInstance().post(new BluetoothData("FGA"));
                             }
 
@@ -323,6 +336,7 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
                     break;
                 case 4:
                     String connectedDeviceName = msg.getData().getString("device_name");
+                    deviceName = connectedDeviceName;
 
                     //show connected message on android UI
                     Toast.makeText(activity, "Connected to " + connectedDeviceName, Toast.LENGTH_SHORT).show();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -12,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.Integrations.BluetoothService;
 import com.alnodor.v4.OttoEvents.AndroidBusProvider;
+import com.alnodor.v4.OttoEvents.BluetoothData;
 import com.alnodor.v4.OttoEvents.FurtherReadingsEvent;
 import com.alnodor.v4.R;
 import com.alnodor.v4.common.certificates.models.CertificateApplianceDetailsItem;
@@ -53,6 +57,38 @@ public class CertificateAnalyserReadingFragmentTest {
         assertNotNull(BluetoothService.getInstance().getmHandler());
         BluetoothService.getInstance().getmHandler()
                 .obtainMessage(BluetoothService.MESSAGE_READ, bytes.length, -1, bytes).sendToTarget();
+    }
+
+    BluetoothData linked;
+
+    @Subscribe
+    public void onLinked(BluetoothData e) {
+        linked = e;
+    }
+
+    @Test
+    public void analyserConnectingWhileReadingsAreOpenIsAnnounced() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CertificateAnalyserReadingFragment.newInstance(activity.getString(R.string.certificate_cp12), "appliance-1", item())
+                .show(activity.getSupportFragmentManager(), "modeldialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the link reaches the analyser: its name comes first, then the connected state
+        Handler link = BluetoothService.getInstance().getmHandler();
+        Message name = link.obtainMessage(BluetoothService.MESSAGE_DEVICE_NAME);
+        Bundle data = new Bundle();
+        data.putString(BluetoothService.DEVICE_NAME, "FGA");
+        name.setData(data);
+        link.sendMessage(name);
+        link.obtainMessage(BluetoothService.MESSAGE_STATE_CHANGE, BluetoothService.STATE_CONNECTED, -1).sendToTarget();
+        AndroidBusProvider.getInstance().register(this);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AndroidBusProvider.getInstance().unregister(this);
+        }
+        assertNotNull(linked);
+        assertEquals("FGA", linked.payload);
     }
 
     @Test
