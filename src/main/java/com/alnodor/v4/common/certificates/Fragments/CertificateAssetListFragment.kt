@@ -85,9 +85,8 @@ class CertificateAssetListFragment : BaseDialogFragment() {
     var assettype_answermap_list = ArrayList<HashMap<String, String>>()
     var assetgroup_answermap_list = ArrayList<HashMap<String, String>>()
     companion object {
-        // Shared by every instance. Its value is used as the Bundle key in newInstance, and
-        // onCreate then replaces it with the value stored under that key. The key used later is
-        // therefore whatever name was last read.
+        // Shared by every instance. newInstance stores the name under the "certificatename"
+        // Bundle key, and onCreate replaces this value with the name read from that key.
         var certificateName: String? = "certificatename"
 
         /**
@@ -96,7 +95,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
         fun newInstance(customer_uuid: String?, certificatename: String?, certificateApplianceReadings: ArrayList<String>?,isFaultscreen:Boolean?): CertificateAssetListFragment {
             val hiddenDialog = CertificateAssetListFragment()
             val b = Bundle()
-            b.putString(certificateName, certificatename)
+            b.putString("certificatename", certificatename)
             b.putStringArrayList("uuid_list", certificateApplianceReadings)
             b.putString("customer_uuid", customer_uuid)
             // A null isFaultscreen throws a NullPointerException here, so callers must always pass
@@ -137,8 +136,8 @@ class CertificateAssetListFragment : BaseDialogFragment() {
             // The grouped map is rebuilt on every change event, so deleted assets drop out of the
             // sections.
             asset_map = HashMap()
+            assetlist = ArrayList()
             val assettypeList = ArrayList<String>()
-            sectionAdapter.removeAllSections()
 
             if (rows != null) {
                 try {
@@ -252,6 +251,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
             // it.
             doAsync {
                 uiThread {
+                    sectionAdapter.removeAllSections()
                     try {
                         // With no groups, the empty-result views are shown and the search bar is
                         // hidden.
@@ -372,7 +372,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
         if (arguments != null) {
             UUID = arguments!!.getString("customer_uuid")
             certificate_uuid = arguments!!.getString("certificate_uuid")
-            certificateName = arguments!!.getString(certificateName)
+            certificateName = arguments!!.getString("certificatename")
             applianceDetails = arguments!!.getParcelable("Object")
             certificate_appliance_readings_list = arguments!!.getStringArrayList("uuid_list")
             // A missing flag defaults to false, which means the normal screen.
@@ -401,6 +401,12 @@ class CertificateAssetListFragment : BaseDialogFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    override fun onDestroyView() {
+        customerassetLiveQuery?.removeChangeListener(customerassetLiveQuery_listener)
+        customerassetLiveQuery?.stop()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
