@@ -68,6 +68,7 @@ public class CertificateDefectListFragment extends BaseDialogFragment {
         defectslistView.setOnItemClickListener(defectItemClickListener);
 
         // These fixed entries are the texts a list click posts as the defect description.
+        defects.clear();
         defects.add("Defects Details 1");
         defects.add("Defects Details 2");
         defects.add("Defects Details 3");
