@@ -344,7 +344,6 @@ public class CertificateElectricalCircuitAddEditFragment extends BaseDialogFragm
                 circuitUuid = circuitDetails.getUuid();
             }
         }
-        AndroidBusProvider.getInstance().register(this);
     }
 
     @Override
