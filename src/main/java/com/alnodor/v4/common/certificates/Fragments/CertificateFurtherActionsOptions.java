@@ -36,6 +36,7 @@ import com.couchbase.lite.Attachment;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.UnsavedRevision;
 
+import java.net.UnknownHostException;
 import java.nio.channels.UnresolvedAddressException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,8 +221,10 @@ public class CertificateFurtherActionsOptions {
 
                             // Appliances whose document is marked deleted are dropped from the
                             // list, so the clone does not refer to them.
-                            if (deleted == 1)
+                            if (deleted == 1) {
                                 newApplianceUuids.remove(map);
+                                x--;
+                            }
                         }
                         certificateProperties.put("appliance_uuids", newApplianceUuids);
                     }
@@ -543,9 +546,12 @@ public class CertificateFurtherActionsOptions {
                                         }
                                     }
                                 }
-                            } catch (UnresolvedAddressException u) {
+                            } catch (UnresolvedAddressException | UnknownHostException u) {
                                 Log.d(com.alnodor.v4.common.Log.TAG, "UnresolvedAddressException");
                                 serverErrorFlag = false;
+                            } finally {
+                                if (response != null)
+                                    response.body().close();
                             }
                         } else {
                             serverErrorFlag = true;
@@ -555,7 +561,7 @@ public class CertificateFurtherActionsOptions {
                     }
                 }else{
                     // The timer retries the lookup and then deletes the certificate locally and
-                    // starts this same task instance.
+                    // starts a new task instance.
                     schedulePollTimer();
                 }
             } catch (Exception exx) {
@@ -630,16 +636,23 @@ public class CertificateFurtherActionsOptions {
                             }
                             if (progressDialog != null)
                                 progressDialog.dismiss();
-                            try {
-                                if (!DBHelper.moveDocumentToRecyclingBin(certificateUuid, activity)) {
-                                    Toast.makeText(activity, activity.getString(R.string.delete_certificate_success), Toast.LENGTH_LONG).show();
-                                    optionsDialog.dismiss();
-                                    activity.finish();
-                                    ResourceHelper.transitionSlideLeft(activity);
+                            Handler deleteHandler = new Handler(Looper.getMainLooper());
+                            deleteHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        if (!DBHelper.moveDocumentToRecyclingBin(certificateUuid, activity)) {
+                                            Toast.makeText(activity, activity.getString(R.string.delete_certificate_success), Toast.LENGTH_LONG).show();
+                                            optionsDialog.dismiss();
+                                            activity.finish();
+                                            ResourceHelper.transitionSlideLeft(activity);
+                                        }
+                                    } catch (Exception ex) {
+                                    }
+                                    deleteTask = new DeleteCertificateTask();
+                                    deleteTask.execute();
                                 }
-                            } catch (Exception ex) {
-                            }
-                            deleteTask.execute();
+                            });
                         } else {
                             pollAttempts = pollAttempts + 1;
                         }

@@ -94,6 +94,37 @@ public class CertificateFurtherActionsOptionsTest {
     }
 
     @Test
+    public void cloneLeavesOutEveryDeletedAppliance() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        String boiler = CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", job.property, "deleted", 0);
+        String fire = CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", job.property, "deleted", 1);
+        String cooker = CrmSeed.seedDocument(Types.CUSTOMERAPPLIANCE.toString(), "related_uuid", job.property, "deleted", 1);
+        List<Map<String, Object>> appliances = new ArrayList<>();
+        for (String uuid : Arrays.asList(boiler, fire, cooker)) {
+            Map<String, Object> entry = new java.util.HashMap<>();
+            entry.put("appliance_uuid", uuid);
+            appliances.add(entry);
+        }
+        String cp12 = CrmSeed.seedDocument(Types.CERTIFICATECP12.toString(), "job_uuid", job.job, "related_uuid", job.property,
+                "certificate_status", false, "createdondatetime", CrmSeed.date("2024-03-01 10:00:00"), "shouldProcess", true,
+                "appliance_uuids", appliances);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+
+        pick(list, cp12, activity.getString(R.string.clone_certificate));
+        List<Map<String, Object>> all = certificates(job.job);
+        assertEquals(2, all.size());
+        Map<String, Object> clone = all.get(0).get("uuid").equals(cp12) ? all.get(1) : all.get(0);
+        List<?> linked = (List<?>) clone.get("appliance_uuids");
+        assertEquals(1, linked.size());
+        assertEquals(boiler, ((Map<?, ?>) linked.get(0)).get("appliance_uuid"));
+    }
+
+    @Test
     public void viewPrintDownloadsTheCertificatePdfFromTheServerAndOpensIt() throws Exception {
         server.CompanyServer companyServer = com.alnodor.v4.myvan.MyVanActivityTest.signIn();
         try {
