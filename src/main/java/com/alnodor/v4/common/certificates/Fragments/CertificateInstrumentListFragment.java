@@ -203,7 +203,7 @@ public class CertificateInstrumentListFragment extends BaseDialogFragment {
 
                         public void onError(Throwable ex) {
                             // The error's message is shown as a long toast. No retry is made.
-                            Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_LONG).show();
                         }
 
                         public void onComplete() {
