@@ -174,7 +174,7 @@ public class CertificatePATTestResultFragment extends BaseDialogFragment
                     }
 
                     public void onError(Throwable ex) {
-                        Toast.makeText(getActivity(), ex.getMessage().toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_LONG).show();
                     }
 
                     public void onComplete() {
@@ -189,6 +189,18 @@ public class CertificatePATTestResultFragment extends BaseDialogFragment
         viewModel.getCertificatePATDetails(analyserReadings,testResult).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(pattestDetailsObserver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     /**
