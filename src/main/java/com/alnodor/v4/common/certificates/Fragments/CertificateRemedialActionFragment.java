@@ -130,6 +130,7 @@ public class CertificateRemedialActionFragment extends BaseDialogFragment {
         // Appends a red asterisk after a non-breaking space to mark the label as required.
         remedialactionView.append(Html.fromHtml("<font color='red'>" + "&#160;*" + "</font>"));
         remedialactionlistView.setOnItemClickListener(itemClickListener);
+        remedialActions.clear();
         remedialActions.add("Remedial Action 1");
         remedialActions.add("Remedial Action 2");
         remedialActions.add("Remedial Action 3");
