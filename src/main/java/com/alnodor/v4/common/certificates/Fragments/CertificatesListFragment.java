@@ -268,6 +268,8 @@ public class CertificatesListFragment extends BaseDialogFragment {
                                 outputStream = new FileOutputStream(myFile);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Unable to write form data", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             try {
                                 outputStream.write(csv_content_to_write.getBytes());
