@@ -117,8 +117,8 @@ public class HotWaterCylinderAddEditFragment extends BaseDialogFragment {
 
     /**
      * A non-empty itemUuid reloads the existing document; otherwise a new document is created and
-     * its generated id becomes the record uuid. The dialog is dismissed even when the update
-     * throws, because the error is only logged.
+     * its generated id becomes the record uuid. If the update throws, the error is logged and
+     * shown, and the dialog stays open.
      */
     void saveHotWaterCylinder() {
 
@@ -169,6 +169,8 @@ public class HotWaterCylinderAddEditFragment extends BaseDialogFragment {
 
         } catch (Exception e) {
             Log.d("Error", "Error to insert water storage tank document", e);
+            Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
+            return;
         }
 
         dismiss();
