@@ -256,16 +256,16 @@ public class HotWaterCylinderDetailsFragment extends BaseDialogFragment {
                     e.printStackTrace();
                 }
 
-                int cylinderPipework = GeneralMethods.toInteger(cylinder_pipework);
-                int cylinderApprovedMaterials = GeneralMethods.toInteger(cylinder_approved_materials);
-                int cylinderPipeworkAdequately = GeneralMethods.toInteger(cylinder_pipework_adequately);
-                int cylinderRightsize = GeneralMethods.toInteger(cylinder_rightsize);
-                int cylinderDrainvalve = GeneralMethods.toInteger(cylinder_drainvalve);
-                int drawOffWater = GeneralMethods.toInteger(draw_off_water);
-                int cylinderLocated = GeneralMethods.toInteger(cylinder_located);
-                int temperatureGuage = GeneralMethods.toInteger(temperature_guage);
-                int timedStunt = GeneralMethods.toInteger(timed_stunt);
-                int multipleCylinders = GeneralMethods.toInteger(multiple_cylinders);
+                cylinderPipework = GeneralMethods.toInteger(cylinder_pipework);
+                cylinderApprovedMaterials = GeneralMethods.toInteger(cylinder_approved_materials);
+                cylinderPipeworkAdequately = GeneralMethods.toInteger(cylinder_pipework_adequately);
+                cylinderRightsize = GeneralMethods.toInteger(cylinder_rightsize);
+                cylinderDrainvalve = GeneralMethods.toInteger(cylinder_drainvalve);
+                drawOffWater = GeneralMethods.toInteger(draw_off_water);
+                cylinderLocated = GeneralMethods.toInteger(cylinder_located);
+                temperatureGuage = GeneralMethods.toInteger(temperature_guage);
+                timedStunt = GeneralMethods.toInteger(timed_stunt);
+                multipleCylinders = GeneralMethods.toInteger(multiple_cylinders);
 
                 // A null item throws here and is swallowed, so nothing on the item is updated.
                 this.item.setUuid(uuid);
