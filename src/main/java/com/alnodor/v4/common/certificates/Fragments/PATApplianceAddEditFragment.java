@@ -163,6 +163,7 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
 
                         }else {
 
+                            testDate = applianceDetails.getTestdate();
                             viewModel.setTestdate(applianceDetails.getTestdate());
                         }
                     }
@@ -173,7 +174,7 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(getActivity(),e.getMessage().toString(),Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(),e.getMessage() != null ? e.getMessage() : e.toString(),Toast.LENGTH_LONG).show();
 
             }
 
@@ -213,6 +214,12 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
 
         setupToolbar();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     void setupToolbar() {
@@ -516,7 +523,7 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
                     } catch (Exception ex) {
 
                     }
-                    now.setTimeInMillis(testDateMillis);
+                    now.setTimeInMillis(retestDateMillis != 0 ? retestDateMillis : testDateMillis);
                 }
 
 

@@ -110,6 +110,42 @@ public class CertificatePatAddEditActivityTest {
     }
 
     @Test
+    public void retestDateCountsTheRetestPeriodFromTheStoredTestDate() throws Exception {
+        Screens.forgetEarlierSubscribers();   // the period picked posts to every screen still on the bus
+        CertificateForms job = CertificateForms.job();
+        CertificatePatAddEditActivity form = Robolectric.buildActivity(CertificatePatAddEditActivity.class,
+                job.chooseToAdd(11, "PAT", "PortableApplianceTesting", "Electrical")).setup().get();
+        CertificateForms.customerAndNext(form);
+        Screens.tap(form.findViewById(R.id.add));
+        PatApplianceAddeditLayoutBinding added = DataBindingUtil.getBinding(Screens.dialog(form, PATApplianceAddEditFragment.class).getView());
+        added.applianceIdText.setText("KETTLE-1");
+        added.toolbarDialog.toolbar.getMenu().performIdentifierAction(R.id.save, 0);
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") == null, 3000);
+        // the kettle was tested on an earlier visit
+        String kettle = (String) ((List<?>) job.certificate(Types.CERTIFICATEPAT.toString()).get("appliance_readings_uuids")).get(0);
+        com.couchbase.lite.Document stored = com.alnodor.v4.App.getDatabase().getExistingDocument(kettle);
+        Map<String, Object> properties = new java.util.HashMap<>(stored.getProperties());
+        properties.put("testdate", "2024-03-01");
+        stored.putProperties(properties);
+
+        ListView listed = form.binding.applianceListView;
+        assertTrue(Screens.waitFor(() -> listed.getChildCount() == 1, 3000));
+        Screens.tap(listed.getChildAt(0));
+        PATApplianceAddEditFragment edited = Screens.dialog(form, PATApplianceAddEditFragment.class);
+        PatApplianceAddeditLayoutBinding appliance = DataBindingUtil.getBinding(edited.getView());
+        assertTrue(Screens.waitFor(() -> "2024-03-01".equals(appliance.testDateValueText.getText().toString()), 3000));
+        Screens.tap(appliance.retestPeriodText);
+        assertTrue(Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") != null, 3000));
+        com.alnodor.v4.databinding.GenericCertificateListlayoutBinding periods = DataBindingUtil.getBinding(
+                form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment").getView());
+        Screens.typeKeys(periods.valueText, "12");
+        periods.valueText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") == null, 3000);
+        assertEquals("12", appliance.retestPeriodText.getText().toString());
+        assertEquals("2025-03-01", appliance.retestDateText.getText().toString());
+    }
+
+    @Test
     public void anApplianceAddedAfterLeavingAndComingBackIsListed() throws Exception {
         Screens.forgetEarlierSubscribers();
         CertificateForms job = CertificateForms.job();
