@@ -94,8 +94,8 @@ public class RemedialActionPlanAddEditFragment extends BaseDialogFragment {
     }
 
     /**
-     * Writes the current field values to the database and then dismisses the dialog. The dialog is
-     * dismissed even when the update throws, because the exception is only logged.
+     * Writes the current field values to the database and then dismisses the dialog. The dialog
+     * stays open when the update throws, so the entered values are kept.
      */
     void saveDocument() {
         // check if item exists
@@ -148,11 +148,11 @@ public class RemedialActionPlanAddEditFragment extends BaseDialogFragment {
                     return true;
                 }
             });
+            this.dismiss();
         } catch (Exception e) {
             Log.d("Error", "Error to insert water storage tank document", e);
+            Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
         }
-
-        this.dismiss();
     }
 
     /**
@@ -274,8 +274,8 @@ public class RemedialActionPlanAddEditFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         AndroidBusProvider.getInstance().unregister(this);
     }
 
