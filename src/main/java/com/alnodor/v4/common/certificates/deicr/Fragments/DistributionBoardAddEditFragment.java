@@ -162,7 +162,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
                         if (binding.flipper.getDisplayedChild() == 0) {
                             // Consumer unit is the only required field. Returning here leaves the
                             // flipper on page 0 and writes nothing.
-                            if (binding.nameEdit.getText().toString().equals("")) {
+                            if (binding.nameEdit.getText().toString().trim().equals("")) {
                                 Toast.makeText(getActivity(), getString(R.string.error_required), Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -356,6 +356,13 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
         AndroidBusProvider.getInstance().unregister(this);
     }
 
+    //Disposes the circuit list subscriptions tied to this view
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
@@ -407,7 +414,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
                         DEICRCircuitDetails details = (DEICRCircuitDetails) parent.getItemAtPosition(position);
                         try {
                             if (getFragmentManager().findFragmentByTag("circuitlistdialog") == null) {
-                                DEICRCircuitAddEditFragment.newInstance(jobUuid, certificateUuid, boardUuid, details, maxCircuitNumber).show(getFragmentManager(), "dialog");
+                                DEICRCircuitAddEditFragment.newInstance(jobUuid, certificateUuid, boardUuid, details, maxCircuitNumber).show(getFragmentManager(), "circuitlistdialog");
                             }
                         } catch (Exception e) {
                             Log.d("Error", "Error to open db fragment", e);
@@ -427,6 +434,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
         // nothing to recycle, yet the dialog still closes.
         if ((getActivity() != null) && (event.itemId.equals("distributionboard_delete"))) {
             if (!DBHelper.nullToEmpty(boardUuid).equals("")) {
+                insertOrUpdateCertificateDistributioBoard(false);
                 DBHelper.moveDocumentToRecyclingBin(boardUuid, getActivity());
             }
             dismiss();
@@ -460,7 +468,7 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.certificates.deicr.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.alnodor.v4.Screens;
 import com.alnodor.v4.common.certificates.CertificateForms;
 import com.alnodor.v4.common.certificates.deicr.Activity.DEICRCertificateAddEditActivityTest;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -61,5 +63,31 @@ public class DistributionBoardAddEditFragmentTest {
         assertEquals("0.42", savedCircuit.get("earthFaultLoopImpedance"));
         assertEquals("1.37", savedCircuit.get("zsPermittedBs7671"));
         assertEquals(certificate, savedCircuit.get("certificate_uuid"));
+    }
+
+    @Test
+    public void aDeletedBoardIsTakenOffTheCertificate() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        FragmentActivity form = DEICRCertificateAddEditActivityTest.newForm(job);
+        CertificateForms.customerAndNext(form);
+        String type = Types.CERTIFICATEDOMESTICELECTRICALINSLLATIONCONDITIONREPORT.toString();
+        for (int page = 1; page < 8; page++) CertificateForms.next(form); // the boards page
+        Screens.tap(form.findViewById(R.id.adddistributionboardbutton));
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
+        DistributionBoardAddEditFragment board = (DistributionBoardAddEditFragment) form.getSupportFragmentManager().findFragmentByTag("dbdialog");
+        board.binding.nameEdit.setText("Main consumer unit");
+        Screens.tap(board.binding.toolbar.nextButton);
+        Screens.pause(300);
+        String boardUuid = (String) CrmSeed.find(Types.DISTRIBUTIONBOARD.toString(), "certificate_uuid", job.certificate(type).get("uuid")).get("uuid");
+        assertTrue(((List<?>) job.certificate(type).get("distribution_uuids")).contains(boardUuid));
+
+        Screens.tap(board.binding.toolbar.titleLabel);
+        assertTrue(Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dialog") instanceof com.alnodor.v4.common.CustomersDialogFragment, 3000));
+        androidx.fragment.app.DialogFragment confirm = (androidx.fragment.app.DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
+        Screens.tap(((android.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Screens.pause(300);
+
+        assertFalse(board.isAdded());
+        assertFalse("the deleted board is still on the certificate", ((List<?>) job.certificate(type).get("distribution_uuids")).contains(boardUuid));
     }
 }
