@@ -32,6 +32,7 @@ import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -171,6 +172,28 @@ public class NewObservationAddFragment extends BaseDialogFragment {
                                 Map<String, Object> properties = revision.getUserProperties();
 
                                 properties.putAll(TempMap);
+
+                                // Apply the change to the list held by this revision, so ids
+                                // linked meanwhile are kept.
+                                Object existingUuids = properties.get("observation_uuids");
+
+                                ArrayList uuids = existingUuids == null ? new ArrayList() : new ArrayList((List) existingUuids);
+
+                                if (add) {
+
+                                    if (!uuids.contains(observationUuid)) {
+
+                                        uuids.add(observationUuid);
+
+                                    }
+
+                                } else {
+
+                                    uuids.remove(observationUuid);
+
+                                }
+
+                                observationUuids = uuids;
 
                                 // Put after the sync metadata so this list is never overwritten by
                                 // a metadata key.
