@@ -55,7 +55,7 @@ public class DEICRCircuitViewmodel {
         try {
 
             // The tag check keeps a second picker from opening while one is already shown.
-            if (activity.getFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
+            if (activity.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
 
                 // view must be a TextView. Any other view fails the cast, and the failure is only
                 // logged.
