@@ -43,7 +43,7 @@ public class ObservationViewmodel {
         try {
             // The tag check stops a second dialog opening on a repeated tap. The view must be a
             // TextView; any other view makes the cast throw, and that is only logged.
-            if (activity.getFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
+            if (activity.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
 
                 /*set textview*/
                 String textviewValue = ((TextView) view).getText().toString().trim();
