@@ -105,8 +105,7 @@ public class CertificateApplianceFaultDetailsItem implements Parcelable {
     }
 
     /**
-     * Order must match the Parcel constructor. dateTime and warningNoticeIssued are not written,
-     * so after unparcelling they are 0 and false.
+     * Order must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -115,6 +114,8 @@ public class CertificateApplianceFaultDetailsItem implements Parcelable {
         dest.writeString(this.applianceMakeName);
         dest.writeString(this.defects);
         dest.writeString(this.remedialAction);
+        dest.writeLong(this.dateTime);
+        dest.writeValue(this.warningNoticeIssued);
 
 
     }
@@ -128,6 +129,8 @@ public class CertificateApplianceFaultDetailsItem implements Parcelable {
         this.applianceMakeName = in.readString();
         this.defects = in.readString();
         this.remedialAction = in.readString();
+        this.dateTime = in.readLong();
+        this.warningNoticeIssued = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<CertificateApplianceFaultDetailsItem> CREATOR = new Parcelable.Creator<CertificateApplianceFaultDetailsItem>() {
