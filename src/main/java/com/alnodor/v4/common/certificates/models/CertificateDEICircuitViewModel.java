@@ -56,7 +56,7 @@ public class CertificateDEICircuitViewModel {
             String textviewValue = ((TextView) view).getText().toString().trim();
             setTextView(((TextView) view));
 
-            if (activity.getFragmentManager().findFragmentByTag("instrumentsetFragment") == null) {
+            if (activity.getSupportFragmentManager().findFragmentByTag("instrumentsetFragment") == null) {
 
                 CertificateInstrumentListFragment certificateInstrumentListFragment =
                         CertificateInstrumentListFragment.newInstance(textviewValue, Types.CERTIFICATEINSTRUMENT.toString(), "");
@@ -79,7 +79,7 @@ public class CertificateDEICircuitViewModel {
     public void defaultListScreenOnClick(int optionId, View view) {
         try {
             // The tag check stops a second dialog opening on a repeated tap.
-            if (activity.getFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
+            if (activity.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
 
                 /*set textview*/
                 String textviewValue = ((TextView) view).getText().toString().trim();
