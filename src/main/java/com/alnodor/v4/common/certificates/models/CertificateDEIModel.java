@@ -122,7 +122,12 @@ public class CertificateDEIModel {
                                 // With no attachment the stream is still null, and BitmapFactory
                                 // returns null for a null stream. The details then carry a null
                                 // signature bitmap instead of failing.
-                                designer_signature_bitmap = BitmapFactory.decodeStream(inputStream);
+                                try {
+                                    designer_signature_bitmap = BitmapFactory.decodeStream(inputStream);
+                                } finally {
+                                    if (inputStream != null)
+                                        inputStream.close();
+                                }
                             }catch (Exception e) {
                                 Log.d("Error", "Error to get bitmap", e);
                             }
