@@ -490,7 +490,7 @@ public class CertificateDEIViewModel extends BaseObservable {
      */
     public void addDBButtonClick() {
         try {
-            if (fragmentActivity.getFragmentManager().findFragmentByTag("dbdialog") == null) {
+            if (fragmentActivity.getSupportFragmentManager().findFragmentByTag("dbdialog") == null) {
                 DEIDistributionBoardAddFragment dialogFrag = DEIDistributionBoardAddFragment.newInstance(job_uuid, certificate_uuid,null);
                 dialogFrag.show(fragmentActivity.getSupportFragmentManager(), "dbdialog");
             }
@@ -688,7 +688,7 @@ public class CertificateDEIViewModel extends BaseObservable {
      */
     public void addCircuitButtonClick() {
         try {
-            if (fragmentActivity.getFragmentManager().findFragmentByTag("circuitdialog") == null) {
+            if (fragmentActivity.getSupportFragmentManager().findFragmentByTag("circuitdialog") == null) {
                 CertificateElectricalCircuitAddEditFragment dialogFrag = CertificateElectricalCircuitAddEditFragment.newInstance(job_uuid, certificate_uuid,"",null,0);
                 dialogFrag.show(fragmentActivity.getSupportFragmentManager(), "circuitdialog");
             }
@@ -708,6 +708,7 @@ public class CertificateDEIViewModel extends BaseObservable {
     public void distributorsfacilityButtonClick(View view) {
         try {
             certificateGenericModel.setyesnoButtonValues((Button) view);
+            String previouselectrode = getInstallationearthelectrode();
             // The four dependent fields are reset to N/A before branching. Button text that
             // matches none of the three labels therefore leaves them at N/A.
             this.certificateDEIDetails.setInstallationearthelectrode(notavailable);
@@ -747,7 +748,7 @@ public class CertificateDEIViewModel extends BaseObservable {
                 setLocation(notavailable);
                 setMethodofmeasurement(notavailable);
             } else if (buttonvalue.equals(no)) {
-                if (getInstallationearthelectrode().equals(yes)) {
+                if (yes.equals(previouselectrode)) {
                     this.certificateDEIDetails.setInstallationearthelectrode(notavailable);
                     this.certificateDEIDetails.setTypecomments(notavailable);
                     this.certificateDEIDetails.setLocation(notavailable);
@@ -1006,7 +1007,7 @@ public class CertificateDEIViewModel extends BaseObservable {
          try {
              String buttonvalue = ((TextView) view).getText().toString().trim();
              setTextView((TextView) view);
-             if (fragmentActivity.getFragmentManager().findFragmentByTag("instrumentsetFragment") == null) {
+             if (fragmentActivity.getSupportFragmentManager().findFragmentByTag("instrumentsetFragment") == null) {
                  CertificateInstrumentListFragment dialogFrag = CertificateInstrumentListFragment.newInstance(buttonvalue, Types.CERTIFICATEINSTRUMENT.toString(),"");
                  dialogFrag.show(fragmentActivity.getSupportFragmentManager(), "instrumentsetFragment");
              }
@@ -1022,7 +1023,7 @@ public class CertificateDEIViewModel extends BaseObservable {
      */
     public void defaultListScreenOnClick(Integer id, View view) {
         try {
-            if (fragmentActivity.getFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
+            if (fragmentActivity.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment") == null) {
                 String buttonvalue = ((TextView) view).getText().toString().trim();
                 setTextView((TextView) view);
                 CertificateSystemListFragment dialogFrag = CertificateSystemListFragment.newInstance(buttonvalue, DBModel.codeTwelve, id);
