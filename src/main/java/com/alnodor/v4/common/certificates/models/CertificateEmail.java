@@ -56,6 +56,7 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
      */
     Integer timeCounter = 0;
     Boolean servererror = false;
+    volatile boolean waitingForLookupId = false;
     private ProgressDialog pdia;
     Handler handler;
     boolean isInternetPresent = true;
@@ -96,7 +97,19 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
                                 timer.cancel();
                                 timer = null;
                             }
-                            execute();
+                            if (waitingForLookupId) {
+                                mContext.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            pdia.dismiss();
+                                            new CertificateEmail(mContext, certificate_uuid, certificate_name, fromEmail, toEmail, ccEmail, messagevalue, subjectvalue, contact_id, pat_position).execute();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                            }
 
                         }
                     } catch (Exception e) {
@@ -219,6 +232,7 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
                 list.add(certificate_uuid);
                 // Replicating the uuid lets the document gain its lookup id. Returning here still
                 // runs onPostExecute at once while the timer keeps polling.
+                waitingForLookupId = true;
                 FirebaseListener.runReplication(list, mContext);
                 callAsynchronousTask();
                 return null;
@@ -247,8 +261,8 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
                         // Both variables hold the response so the catch block can report its
                         // status code.
                         sendemailresponse = response = client.newCall(request).execute();
-                        // Both branches treat status codes alike. Only 500 sets servererror, so
-                        // any other code ends in the sent-email toast.
+                        // A successful response counts as sent unless it is 500; any unsuccessful
+                        // code sets servererror.
                         if (response.isSuccessful()) {
                             if (response.code() == 200) {
 
@@ -258,13 +272,14 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
                         } else {
                             if (response.code() == 200) {
 
-                            } else if (response.code() == 500) {
+                            } else {
                                 servererror = true;
                             }
                         }
                     } catch (Exception e) {
-                        // A failed call is reported to Bugsnag at INFO severity but leaves
-                        // servererror false.
+                        // A failed call is reported to Bugsnag at INFO severity and sets
+                        // servererror.
+                        servererror = true;
                         Bugsnag.notify(e);
                         MetaData metaData = new MetaData();
                         metaData.addToTab("user", "clientid", GeneralMethods.getPreferenceString(mContext, "clientId"));
@@ -276,6 +291,10 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
                         }
                         //Notifies bugsnag with severity of the error.
                         Bugsnag.notify(new RuntimeException("Sending certificate email - CertificateEmail"), Severity.INFO, metaData);
+                    } finally {
+                        if (sendemailresponse != null) {
+                            sendemailresponse.close();
+                        }
                     }
                 } else {
                     servererror = true;
@@ -295,6 +314,7 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
             metaData.addToTab("certificate_lookup_id", "certificate_lookup_id", certificate_lookup_id);
             //Notifies bugsnag with severity of the error.
             Bugsnag.notify(new RuntimeException("Sending certificate email - CertificateEmail"), Severity.INFO, metaData);
+            servererror = true;
             return null;
         }
         return null;
@@ -303,6 +323,9 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);//hide loading
+        if (waitingForLookupId) {
+            return;
+        }
         pdia.dismiss();
         // servererror takes precedence; the connection message shows only when no server error was
         // flagged.

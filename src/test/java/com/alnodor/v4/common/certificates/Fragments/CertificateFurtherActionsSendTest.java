@@ -159,6 +159,26 @@ public class CertificateFurtherActionsSendTest {
     }
 
     @Test
+    public void anEmailTheServerRefusesIsNotReportedAsSent() throws Exception {
+        CrmSeed.seedDocument(Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
+        CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.email));
+        assertTrue("no email form", Screens.waitFor(() ->
+                activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof EmailAddEditFragment, 3000));
+        EmailAddEditFragment form = (EmailAddEditFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(Screens.waitFor(() -> form.getDialog() != null, 2000));
+        Spinner from = form.getDialog().findViewById(R.id.spinnerfromlView);
+        assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
+        // the @ mistyped as a dot: the server answers 400 and sends nothing
+        ((TextView) form.getDialog().findViewById(R.id.to)).setText("alex.example.com");
+        ((TextView) form.getDialog().findViewById(R.id.subject)).setText("Your gas safety certificate");
+        Screens.tap(form.getDialog().findViewById(R.id.save));
+
+        assertTrue("no outcome shown", Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
+        assertEquals(activity.getString(R.string.certificate_sync_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, serverCollection("emails").size());
+    }
+
+    @Test
     public void printAndPostQueuesTheCertificateOnTheServer() throws Exception {
         Map<String, Object> modules = new HashMap<>();
         modules.put(String.valueOf(Constants.databaseTypeIds.get("PrintandPost")), "true");
