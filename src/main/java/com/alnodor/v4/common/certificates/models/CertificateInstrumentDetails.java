@@ -24,10 +24,11 @@ public class CertificateInstrumentDetails implements Parcelable {
     String other2;
 
     /**
-     * Parameters are stored in the order they appear; uuid, serialnumber and instrumentdefault are
+     * Parameters are stored in the order they appear; serialnumber and instrumentdefault are
      * set only through their setters or the Parcel constructor.
      */
     public CertificateInstrumentDetails(String uiid, String name,String multifunctional,String insulationresistance, String continuity, String earthelelectroderesistance, String earthFaultLoopImpedance, String rcd, String other1, String other2){
+        this.uuid = uiid;
         this.name= name;
         this.multifunctional = multifunctional;
         this.insulationresistance=insulationresistance;
