@@ -137,8 +137,9 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
     }
 
     /**
-     * draftUuid is assigned only when a mobile certificate that has a draft UUID is opened for
-     * editing. It starts as an empty string. The key is the one built on the last item click.
+     * draftUuid is assigned when a mobile certificate is clicked, either to open it for editing
+     * or to offer its further actions. It starts as an empty string. The key is the one built on
+     * the last item click.
      */
     void downloadDynamicCertificate() {
         DownloadCertificate downloadDoc = new DownloadCertificate(getActivity(), draftUuid, certificateKey);
@@ -212,6 +213,10 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
 
                     // The list is filled by changeListener every time the query results change,
                     // including the first run.
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = query.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
@@ -346,6 +351,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
 
                         // The mobile certificate's draft UUID is passed here instead of
                         // certificateUuid. The options object is flagged as a dynamic certificate.
+                        draftUuid = item.getDraftUUID();
                         CertificateFurtherActionsOptions download = new CertificateFurtherActionsOptions(getActivity(), recordUuid, item.getDraftUUID(), jobUuid, item.getCertificatename(), false, true, dialogResult);
                         download.isDynamicCertificate = true;
 
@@ -570,7 +576,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                 }
                 // A fresh list is built on every change, so the adapter being displayed is not
                 // modified while rows are read.
-                certificateItems = new ArrayList<CertificateNameDetailsItem>();
+                final List<CertificateNameDetailsItem> items = new ArrayList<CertificateNameDetailsItem>();
 
                 while (rows.hasNext()) {
                     currentItem = new CertificateNameDetailsItem("", "", "", "", false);
@@ -696,13 +702,13 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                         currentItem.setStatus(status);
                         currentItem.setCertificatename(certificateName);
                         currentItem.setDate(formattedDate);
-                        certificateItems.add(currentItem);
+                        items.add(currentItem);
                     } catch (Exception ex) {
                     }
                 }
 
                 // Items are sorted newest first by creation time.
-                Collections.sort(certificateItems, new Comparator<CertificateNameDetailsItem>() {
+                Collections.sort(items, new Comparator<CertificateNameDetailsItem>() {
                     public int compare(CertificateNameDetailsItem o1, CertificateNameDetailsItem o2) {
                         return Long.compare(o2.getDateTime(), o1.getDateTime());
                     }
@@ -711,6 +717,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
+                            certificateItems = items;
                             adapter = new CertificateNameAdapter(getActivity(), certificateItems, certificateItems.size());
                             generic_listview.setAdapter(adapter);
 
@@ -741,8 +748,13 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
             } catch (Exception ex) {
                 // Any failure while reading rows discards this update and shows a bad-query
                 // message if the fragment is still attached.
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), getString(com.alnodor.v4.R.string.error_badquery), Toast.LENGTH_LONG).show();
+                final FragmentActivity host = getActivity();
+                if (host != null) {
+                    host.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(host, host.getString(com.alnodor.v4.R.string.error_badquery), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 ex.printStackTrace();
             }
@@ -768,6 +780,15 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
     public void onStop() {
         super.onStop();
         AndroidBusProvider.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(changeListener);
+            liveQuery.stop();
+        }
+        super.onDestroy();
     }
 
     @Subscribe
@@ -804,6 +825,8 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                     EmailAddEditFragment.newCertificateInstance(recordUuid, true, certificateName, certificateEvent.attachmentPath, certificateEvent.attachmentName).show(getActivity().getSupportFragmentManager(), "dialog");
                 }
             }
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            GeneralMethods.logException(ex, getActivity());
+        }
     }
 }

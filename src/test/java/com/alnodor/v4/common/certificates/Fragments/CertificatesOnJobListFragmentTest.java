@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.certificates.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,12 +11,17 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
+import com.alnodor.v4.Screens;
+import com.alnodor.v4.Diary.Fragments.UserListFragmentTest;
+import com.alnodor.v4.common.certificates.CertificateForms;
 import com.alnodor.v4.common.certificates.Activities.CertificateCP12AddEditActivity;
 import com.alnodor.v4.common.certificates.models.CertificateNameDetailsItem;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -68,5 +74,37 @@ public class CertificatesOnJobListFragmentTest {
         EditText comments = form.findViewById(R.id.comments);
         waitFor(() -> "Flue checked".equals(comments.getText().toString()));
         assertEquals("Flue checked", comments.getText().toString());
+    }
+
+    @Test
+    public void viewPrintOfAFinishedFormWhosePrintRecordSyncsLaterOpensItsPdf() throws Exception {
+        server.CompanyServer companyServer = com.alnodor.v4.myvan.MyVanActivityTest.signIn();
+        try {
+            CertificateForms job = CertificateForms.job();
+            String form = CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "certificatename", "Boiler check");
+            String filled = CrmSeed.seedDocument(Types.MOBILE_CERTIFICATE.toString(), "job_uuid", job.job, "settingscertificate_uuid", form,
+                    "certificate_status", false, "createdondatetime", CrmSeed.date("2025-01-15 10:20:00"), "shouldProcess", true);
+
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            ListView list = tab.getView().findViewById(R.id.appliancelist);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+            UserListFragmentTest.tapRow(list, 0);
+            Screens.tapOption(activity.getString(R.string.view_print));
+            Screens.pause(500);
+            // the server's print record (record 1) reaches the filled form by replication after the tap
+            Map<String, Object> props = new java.util.HashMap<>(App.getDatabase().getDocument(filled).getProperties());
+            props.put("certificatelookup_id", 1);
+            App.getDatabase().getDocument(filled).putProperties(props);
+
+            Intent[] opened = new Intent[1];
+            assertTrue("no PDF opened", Screens.waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null, 20000));
+            assertEquals("application/pdf", opened[0].getType());
+        } finally {
+            companyServer.stop();
+            System.clearProperty("alnodor.server");
+        }
     }
 }
