@@ -103,7 +103,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
     String jobUuid,customerUuid,certificateUuid;
     Toast toast;
     Boolean isFaultScreen;
-    // Used as the arguments key for the certificate name, then replaced by that name in onCreate
+    // Holds the certificate name, read in onCreate from the "certificatename" argument
     public static String certificateName="certificatename";
 
     /**
@@ -116,7 +116,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
         Bundle args = new Bundle();
         args.putParcelable("Object", obj);
         args.putString("job_uuid", job_uuid);
-        args.putString(certificateName, certificate_name);
+        args.putString("certificatename", certificate_name);
         args.putStringArrayList("uuid_list",uuid_list);
         args.putString("certificate_uuid",certificate_id);
         args.putString("customer_uuid",customer_id);
@@ -134,7 +134,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
         ApplianceListFragment frag = new ApplianceListFragment();
         Bundle args = new Bundle();
         args.putString("job_uuid", job_uuid);
-        args.putString(certificateName, certificate_name);
+        args.putString("certificatename", certificate_name);
         args.putStringArrayList("uuid_list",uuid_list);
         args.putString("customer_uuid",customer_id);
         args.putBoolean("isFaultscreen",isFault);
@@ -262,7 +262,7 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
         if (getArguments() != null) {
             customerUuid = getArguments().getString("customer_uuid");
             certificateUuid = getArguments().getString("certificate_uuid");
-            certificateName = getArguments().getString(certificateName);
+            certificateName = getArguments().getString("certificatename");
             applianceDetails= getArguments().getParcelable("Object");
             applianceUuids= getArguments().getStringArrayList("uuid_list");
             // Defaults to false for fragments made by newInstance, which never sets this key.
