@@ -316,9 +316,10 @@ public class WaterStorageTankAddEditFragment extends BaseDialogFragment {
 
         } catch (Exception ex) {
             Log.d("Error", "Error to insert water storage tank document", ex);
+            Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
+            return;
         }
 
-        // Runs whether or not the update threw. A failed save is only logged.
         dismiss();
     }
 
