@@ -195,7 +195,7 @@ public class NContactDetailsActivity extends TopActivity{
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(NContactDetailsActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(NContactDetailsActivity.this, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_LONG).show();
             }
 
             @Override
