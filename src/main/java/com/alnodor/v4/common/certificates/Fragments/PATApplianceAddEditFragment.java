@@ -222,6 +222,12 @@ public class PATApplianceAddEditFragment extends BaseDialogFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     void setupToolbar() {
 
         binding.toolbarDialog.toolbar.inflateMenu( R.menu.dialog_save);
