@@ -189,7 +189,11 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
                     // appliance type name.
                     query.setKeys(GeneralMethods.makeStringPairKey(customerUuid, Types.CUSTOMERAPPLIANCE.toString()));
                     // The live query is kept in a field so onResume and onStop can start and stop
-                    // it.
+                    // it. The one from an earlier load is stopped first.
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = query.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
@@ -260,7 +264,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
     @Subscribe
     public void applianceListChange(SendPartDetailsEvent sendPartDetails) {
         Log.d("List Changed", "TRUE");
-        if (activity == null || isAdded() == false) {
+        if (activity == null || isAdded() == false || (applianceAdapter == null && tabletApplianceAdapter == null)) {
             return;
         }
         int apCount = 0;
@@ -292,12 +296,10 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
         @Override
         public void changed(LiveQuery.ChangeEvent changeEvent) {
             QueryEnumerator rows = changeEvent.getRows();
+            // Each change fills its own list, so a pending UI update keeps the list it was given.
+            final List<ApplianceDetails> appliances = new ArrayList<>();
 
             try {
-                // A new list is assigned rather than clearing the old one, so the adapter keeps
-                // its previous list until it is replaced below.
-                appliances = new ArrayList<>();
-
                 while (rows.hasNext()) {
                     // These defaults stay for any field that is not set below, for example the
                     // null burner list.
@@ -592,6 +594,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        CustomerAppliancesListFragment.this.appliances = appliances;
                         if (GeneralMethods.isTablet(activity)) {
                             if(tabletApplianceAdapter != null) {
                                 tabletApplianceAdapter = new TabletApplianceAdapter(activity, appliances, appliances.size());
