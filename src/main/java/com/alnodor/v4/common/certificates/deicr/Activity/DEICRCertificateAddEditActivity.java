@@ -1,5 +1,4 @@
 package com.alnodor.v4.common.certificates.deicr.Activity;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1513,7 +1512,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
 
             selectedDistributionBoard = (DEICRDistributionBoarddetails) parent.getItemAtPosition(position);
             try {
-                if (getFragmentManager().findFragmentByTag("dbdialog") == null) {
+                if (getSupportFragmentManager().findFragmentByTag("dbdialog") == null) {
                     // Passing the tapped board opens the dialog in edit mode rather than add mode.
                     DistributionBoardAddEditFragment.newInstance(jobUuid, certificateId, selectedDistributionBoard).show(getSupportFragmentManager(), "dbdialog");
                 }
@@ -1870,7 +1869,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
 
     public void defaultListScreenOnClick(View v) {
         try {
-            FragmentManager fm = getFragmentManager();
+            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
             if (fm.findFragmentByTag("defaultOptionsFragment") == null) {
                 String id;
                 id = v.getTag().toString();
@@ -2033,7 +2032,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
         try {
             String title = ((TextView) v).getText().toString().trim();
             setTextView((TextView) v);
-            FragmentManager fm = getFragmentManager();
+            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
 
             if (fm.findFragmentByTag("instrumentsetFragment") == null) {
                 CertificateInstrumentListFragment.newInstance(title, Types.CERTIFICATEINSTRUMENT.toString(), "")
@@ -2228,10 +2227,15 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
 
 
                 } catch (Exception e) {
-                    Toast.makeText(
-                            DEICRCertificateAddEditActivity.this,
-                            getString(R.string.error_badquery),
-                            Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(
+                                    DEICRCertificateAddEditActivity.this,
+                                    getString(R.string.error_badquery),
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 return null;
@@ -2249,6 +2253,14 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
     protected void onDestroy() {
 
         subscriptions.dispose();
+        if (observationsLiveQuery != null) {
+            observationsLiveQuery.removeChangeListener(observationChangeListener);
+            observationsLiveQuery.stop();
+        }
+        if (distributionBoardsLiveQuery != null) {
+            distributionBoardsLiveQuery.removeChangeListener(distributionBoardChangeListener);
+            distributionBoardsLiveQuery.stop();
+        }
         super.onDestroy();
     }
 
@@ -2261,6 +2273,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
 		 * Save actual flipper position to retrieve it again after screen is
 		 * rotated
 		 */
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("flipperPos", viewFlipper.getDisplayedChild());
     }
 
@@ -3951,7 +3964,11 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                     } catch (Exception ex) {
                         Log.d("Error", "Error to get design file stream", ex);
                     }
-                    BitmapFactory.decodeStream(inputStream);
+                    try {
+                        BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        if (inputStream != null) inputStream.close();
+                    }
                 } catch (Exception ex) {
                     Log.d("Error", "Error to get bitmap", ex);
                 }

@@ -128,6 +128,20 @@ public class DEICRCertificateAddEditActivityTest {
     }
 
     @Test
+    public void aBoardTappedTwiceInTheListOpensOneBoardForm() throws Exception {
+        FragmentActivity form = newForm(CertificateForms.job());
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i < 8; i++) next(form);
+        addBoard(form);
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") == null, 3000);
+        ListView boards = form.findViewById(R.id.distributionboardlistview);
+        Screens.tap(boards.getChildAt(0));
+        Screens.tap(boards.getChildAt(0));
+        Screens.pause(300);
+        assertEquals(1, form.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DistributionBoardAddEditFragment).count());
+    }
+
+    @Test
     public void aDraftReopenedFromTheJobsCertificatesShowsItsBoxesAndKeepsThemAfterNext() throws Exception {
         CertificateForms job = CertificateForms.job();
         FragmentActivity form = newForm(job);
