@@ -459,6 +459,8 @@ public class DEICRCircuitDetails implements Parcelable {
 
         parcel.writeString(rcdTestButtonOperation);
 
+        parcel.writeLong(dateTime);
+
     }
 
     /**
@@ -542,6 +544,8 @@ public class DEICRCircuitDetails implements Parcelable {
         polarity = parcel.readString();
 
         rcdTestButtonOperation = parcel.readString();
+
+        dateTime = parcel.readLong();
 
     }
 
