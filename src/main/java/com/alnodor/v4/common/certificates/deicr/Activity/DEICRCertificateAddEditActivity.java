@@ -1890,11 +1890,12 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
     /**
      * The value is read after setyesnoButtonValues has run, so the branches see the button's
      * updated text. The five earth-electrode fields are reset to N/A first. Net effect: Yes leaves
-     * them N/A, No sets them to No, and N/A leaves them N/A.
+     * them N/A, No sets them to No (to N/A when the electrode was yes), and N/A leaves them N/A.
      */
     public void distributorsfacilityButtonClick(View v) {
         try {
             certificateModel.setyesnoButtonValues((Button) v);
+            String previousElectrode = installationEarthElectrodeButton.getText().toString();
 
             installationEarthElectrodeButton.setText(notAvailableText);
             typeComments.setText(notAvailableText);
@@ -1918,7 +1919,7 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 resistance.setText(notAvailableText);
                 methodOfMeasurement.setText(notAvailableText);
             } else if (value.equalsIgnoreCase(noText)) {
-                if (installationEarthElectrodeButton.getText().toString().equalsIgnoreCase(yesText)) {
+                if (previousElectrode.equalsIgnoreCase(yesText)) {
 
                     installationEarthElectrodeButton.setText(notAvailableText);
                     typeComments.setText(notAvailableText);
