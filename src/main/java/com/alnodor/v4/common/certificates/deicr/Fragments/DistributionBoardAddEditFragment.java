@@ -44,6 +44,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -303,7 +304,15 @@ public class DistributionBoardAddEditFragment extends BaseDialogFragment {
                             localProperties = DBHelper.buildSyncMetadata(getActivity(), false, false);
                             Map<String, Object> properties = rev.getUserProperties();
                             properties.putAll(localProperties);
-                            // The whole list replaces the stored one, not just the single uuid.
+                            // Apply the change to the list held by this revision, so ids linked
+                            // meanwhile are kept.
+                            Object existingUuids = properties.get("distribution_uuids");
+                            distributionUuids = existingUuids == null ? new ArrayList() : new ArrayList((List) existingUuids);
+                            if (add) {
+                                if (!distributionUuids.contains(boardUuid)) distributionUuids.add(boardUuid);
+                            } else {
+                                distributionUuids.remove(boardUuid);
+                            }
                             properties.put("distribution_uuids", distributionUuids);
                             rev.setUserProperties(properties);
                             return true;
