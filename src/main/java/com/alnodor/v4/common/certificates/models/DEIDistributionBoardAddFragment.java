@@ -39,6 +39,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -214,7 +215,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
                             if (getFragmentManager().findFragmentByTag("circuitlistdialog") == null) {
                                 // Create and show the dialog.
                                 CertificateElectricalCircuitAddEditFragment.newInstance(job_uuid, certificate_uuid, distributionboard_uuid, dbListObject, maxcircuit_number)
-                                        .show(getFragmentManager(), "dialog");
+                                        .show(getFragmentManager(), "circuitlistdialog");
                             }
                         } catch (Exception e) {
                             Log.d("Error", "Error to open db fragment", e);
@@ -297,9 +298,8 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
                     try {
                         if (distributionBoardAddeditBinding.viewFlipper.getDisplayedChild() == 0) {
                             // Designation is the only required field. If it is empty, a toast is
-                            // shown and the page stays put without saving. The check runs on the
-                            // untrimmed text, while the values stored below are trimmed.
-                            if (distributionBoardAddeditBinding.designationOfConsumerUnit.getText().toString().equals("")) {
+                            // shown and the page stays put without saving.
+                            if (distributionBoardAddeditBinding.designationOfConsumerUnit.getText().toString().trim().equals("")) {
                                 Toast.makeText(getActivity(), getString(R.string.error_required), Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -385,6 +385,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
         if (getActivity() != null) {
             if (event.itemId.equals("distributionboard_delete")) {
                 if (!DBHelper.nullToEmpty(distributionboard_uuid).equals("")) {
+                    insertOrUpdateCertificateDistributioBoard(false);
                     DBHelper.moveDocumentToRecyclingBin(distributionboard_uuid, getActivity());
                 }
                 dismiss();
@@ -500,8 +501,15 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
                                 HashMap<String, Object> sync_map = DBHelper.buildSyncMetadata(getActivity(), false, false);
                                 Map<String, Object> properties = newRevision.getUserProperties();
                                 properties.putAll(sync_map);
-                                // The whole list replaces the stored one, after the sync metadata
-                                // has been merged in.
+                                // Apply the change to the list held by this revision, so ids
+                                // linked meanwhile are kept.
+                                Object existingUuids = properties.get("distribution_uuids");
+                                db_uuid_list = existingUuids == null ? new ArrayList() : new ArrayList((List) existingUuids);
+                                if (isLinked) {
+                                    if (!db_uuid_list.contains(distributionboard_uuid)) db_uuid_list.add(distributionboard_uuid);
+                                } else {
+                                    db_uuid_list.remove(distributionboard_uuid);
+                                }
                                 properties.put("distribution_uuids", db_uuid_list);
                                 newRevision.setUserProperties(properties);
                                 return true;
