@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.certificates.models;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -65,7 +65,7 @@ public class DistributionBoardViewModel {
         try {
             // The list is shown only when the activity's fragment manager has no fragment with
             // this tag.
-            Fragment isPrev = activity.getFragmentManager().findFragmentByTag("deidefaultOptionsFragment");
+            Fragment isPrev = activity.getSupportFragmentManager().findFragmentByTag("deidefaultOptionsFragment");
             if(isPrev == null){
                 TextView text = (TextView) view;
                 String value = text.getText().toString().trim();
@@ -90,7 +90,7 @@ public class DistributionBoardViewModel {
         try {
             // Nothing opens while a fragment with this tag is found in the activity's fragment
             // manager.
-            Fragment isPrev = activity.getFragmentManager().findFragmentByTag("defaultOptionsFragment");
+            Fragment isPrev = activity.getSupportFragmentManager().findFragmentByTag("defaultOptionsFragment");
             if(isPrev == null){
                 TextView text = (TextView) view;
                 String value = text.getText().toString().trim();
