@@ -121,8 +121,8 @@ public class CertificatePATViewModel extends BaseObservable {
     public void addApplianceButtonClick() {
 
         try{
-            android.app.FragmentManager fm = fragmentActivity.getFragmentManager();
-            android.app.Fragment pre = fm.findFragmentByTag("dialog");
+            androidx.fragment.app.FragmentManager fm = fragmentActivity.getSupportFragmentManager();
+            androidx.fragment.app.Fragment pre = fm.findFragmentByTag("dialog");
             if (pre == null) {
                 // The same "dialog" tag is used for the lookup above and for show, so the check
                 // can find an open instance by that name.
@@ -138,8 +138,8 @@ public class CertificatePATViewModel extends BaseObservable {
 
         try{
 
-            android.app.FragmentManager fm = fragmentActivity.getFragmentManager();
-            android.app.Fragment pre = fm.findFragmentByTag("defaultOptionsFragment");
+            androidx.fragment.app.FragmentManager fm = fragmentActivity.getSupportFragmentManager();
+            androidx.fragment.app.Fragment pre = fm.findFragmentByTag("defaultOptionsFragment");
             if (pre == null) {
 
                 // Only the retest period key sets isresetPeriod. Every other key clears it, so the
@@ -171,8 +171,8 @@ public class CertificatePATViewModel extends BaseObservable {
             // The serialnumber field is reused here as the third argument to the list fragment.
             // generateCertificateKeys later overwrites it with the bound serial number text.
             serialnumber="ser";
-            android.app.FragmentManager fm = fragmentActivity.getFragmentManager();
-            android.app.Fragment pre = fm.findFragmentByTag("testequipmentFragment");
+            androidx.fragment.app.FragmentManager fm = fragmentActivity.getSupportFragmentManager();
+            androidx.fragment.app.Fragment pre = fm.findFragmentByTag("testequipmentFragment");
             if (pre == null) {
                 CertificateInstrumentListFragment.newInstance(filterText, Types.CERTIFICATEINSTRUMENT.toString(),serialnumber).show(fragmentActivity.getSupportFragmentManager(), "testequipmentFragment");
             }
