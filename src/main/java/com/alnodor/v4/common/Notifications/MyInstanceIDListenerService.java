@@ -18,11 +18,10 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService
     }
 
     /**
-     * Clears the current PubNub client first, so setupPubNub starts without the previous one.
+     * setupPubNub releases the current PubNub client before it builds the next one.
      */
     public void resetPubNub(String recent_token, Context context){
         //Reset the pubnub listener
-        PubnubUtil.getInstance().setPubnub(null);
         PubnubUtil.getInstance().setupPubNub(this);
     }
 
