@@ -18,7 +18,7 @@ import java.io.InputStream;
 
 /**
  * Copies the given stream into a file under DBModel.Files.rootDirectory on its own thread. It
- * closes the stream only when the copy loop finishes.
+ * closes the stream when the copy loop ends, or at once when the device is offline.
  */
 public class EmailAttachmentDownloadThread extends Thread {
     private InputStream inputStream;
@@ -144,6 +144,12 @@ public class EmailAttachmentDownloadThread extends Thread {
                 fragment.handler.sendMessage(message1);
             }
         } else {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             String errorMsg = fragment.getString(R.string.error_internet_connection);
             Message message1 = Message.obtain(fragment.handler, 1005, 0, 0, errorMsg);
             fragment.handler.sendMessage(message1);
