@@ -284,10 +284,11 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                             }
                         }
 
-                        // onComplete is not called after an error, so loading is not cleared here
+                        // onComplete is not called after an error, so loading is cleared here
                         // and the lists are not rebuilt.
                         @Override
                         public void onError(Throwable e) {
+                            loading = false;
                             Log.d("noteviewfragment", e.getMessage());
                             String error = hostActivity.getString(R.string.error_server);
                             showError(error);
@@ -365,6 +366,8 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                     phonefullnotesListView.setOnItemClickListener(noteClickListener);
                                 }
                             } catch (Exception e) {
+                                Log.d("noteviewfragment", e.toString());
+                                showError(hostActivity.getString(R.string.error_server));
                             }
                         }
                     });
@@ -400,6 +403,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
 
                         @Override
                         public void onError(Throwable e) {
+                            loading = false;
                             Log.d("noteviewfragment", e.getMessage());
                             String error = hostActivity.getString(R.string.error_server);
                             showError(error);
@@ -471,6 +475,8 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                                     phonefullnotesListView.setOnItemClickListener(noteClickListener);
                                 }
                             } catch (Exception e) {
+                                Log.d("noteviewfragment", e.toString());
+                                showError(hostActivity.getString(R.string.error_server));
                             }
                         }
                     });
@@ -967,7 +973,7 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
         }
         // Starts the live queries that trigger later refreshes, and then runs the first server
         // load.
-        getLoaderManager().initLoader(0, null, this).forceLoad();
+        getLoaderManager().initLoader(0, null, this);
         reloadNotes();
         phonefullnotesListView.setOnItemClickListener(noteClickListener);
         // The swipe spinner is stopped at once. Completion is shown by the lists themselves, not
@@ -1245,7 +1251,9 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                 emailItem.setTo(email.getTomailid());
                 emailItem.setSubject(email.getSubject());
                 emailItem.setMessage(email.getMessage());
-                emailItem.setAttachedUUids(email.getAttachedfiles().toString());
+                if (email.getAttachedfiles() != null) {
+                    emailItem.setAttachedUUids(email.getAttachedfiles().toString());
+                }
                 ArrayList attachedFiles = (ArrayList) email.getAttachedfiles();
                 emailItem.setGeneratedfiles_details(attachedFiles);
                 if (!itemsById.keySet().contains(email.getCommunicationid())) {
@@ -1298,9 +1306,8 @@ public class NotesListsFragment extends BindViewFragment implements LoaderManage
                 phoneCallItem = new PhoneCallDetailsItem("", "", "", "", "", "", "", 0);
                 phoneCallItem.setDate(phone.getCreatedon());
                 phoneCallItem.setCallType(phone.getCalltype());
-                // Tablet call items take their contact from the contact field, not from the phone
-                // number in the record.
-                phoneCallItem.setContact(contact);
+                // Tablet call items take their contact from the phone number in the record.
+                phoneCallItem.setContact(phone.getPhoneno());
                 phoneCallItem.setNote(phone.getCallnotes());
                 phoneCallItem.setType(Types.CUSTOMERPHONECALLS.toString());
                 phoneCallItem.setEngineerName(engineer);

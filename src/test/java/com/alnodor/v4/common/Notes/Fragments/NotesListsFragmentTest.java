@@ -278,6 +278,22 @@ public class NotesListsFragmentTest {
         assertTrue(Screens.dialog(host, NoteDetailsFragment.class) != null);
     }
 
+    /** On a large screen a call opens from the calls list with the number it was made to. */
+    @Test
+    @Config(qualifiers = "large")
+    public void onALargeScreenACallOpensWithItsNumber() throws Exception {
+        companyServer = signIn();
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString());
+        push("call-1", Types.CUSTOMERPHONECALLS.toString(), "calltype", "Outgoing Call",
+                "telephonenumber", "+44 0113 496 0000", "note", "Asked for a quote");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ListView calls = openNotes(host).getView().findViewById(R.id.phonecalls_list);
+        assertTrue(Screens.waitFor(() -> calls.getChildCount() == 1 && calls.getChildAt(0).isShown(), 15000));
+        Screens.tap(calls.getChildAt(0));
+        PhoneCallsDetailsFragment details = Screens.dialog(host, PhoneCallsDetailsFragment.class);
+        assertEquals("+44 0113 496 0000", ((TextView) details.getDialog().findViewById(R.id.contactValue)).getText().toString());
+    }
+
     /** Issue 94 item 2: on a phone the notes tab's one list fills the tab down to its buttons; no large-screen list takes room. */
     @Test
     @Config(qualifiers = "w320dp-h640dp")
