@@ -160,11 +160,12 @@ public class EmailDetailsItem implements Parcelable {
         dest.writeString(subject);
         dest.writeString(message);
         dest.writeString(attachedUuids);
+        dest.writeLong(dateTime);
     }
 
     /**
-     * Reads the seven strings in the order writeToParcel wrote them. The remaining fields keep
-     * their initial values.
+     * Reads the seven strings and dateTime in the order writeToParcel wrote them. The remaining
+     * fields keep their initial values.
      */
     protected EmailDetailsItem(Parcel in) {
         uuid = in.readString();
@@ -174,5 +175,6 @@ public class EmailDetailsItem implements Parcelable {
         subject = in.readString();
         message = in.readString();
         attachedUuids = in.readString();
+        dateTime = in.readLong();
     }
 }
