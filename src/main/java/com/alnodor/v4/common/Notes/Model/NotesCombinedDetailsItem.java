@@ -333,7 +333,7 @@ public class NotesCombinedDetailsItem implements Parcelable {
     }
 
     /**
-     * Only the seventeen strings and two flags below are written. id, date, dateTime, name,
+     * Only the seventeen strings, two flags and dateTime below are written. id, date, name,
      * filePath and generatedfilesDetails are not, so an item rebuilt from a parcel has them as 0
      * or null.
      */
@@ -362,6 +362,7 @@ public class NotesCombinedDetailsItem implements Parcelable {
         // alert and stopwork are unboxed, so both must be non-null before the item is parcelled.
         dest.writeByte(this.alert ? (byte) 1 : (byte) 0);
         dest.writeByte(this.stopwork ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.dateTime);
 
     }
     /**
@@ -400,6 +401,7 @@ public class NotesCombinedDetailsItem implements Parcelable {
         this.originaltype = in.readString();
         this.alert = in.readByte() != 0;
         this.stopwork = in.readByte() != 0;
+        this.dateTime = in.readLong();
     }
 
     /**
