@@ -162,11 +162,11 @@ public class OfficeTaskUsersTagAdapter extends ArrayAdapter<User> implements Fil
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Any image error, including a null URL, is swallowed so one bad entry cannot stop the row
-        // from rendering.
+        // Any image error is swallowed so one bad entry cannot stop the row from rendering. A user
+        // without a picture gets the placeholder, not the picture a recycled row last showed.
         try {
             String profilePictureURL =  users.get(position).getProfilePictureUrl();
-            if (!profilePictureURL.equals("")) {
+            if (!DBHelper.nullToEmpty(profilePictureURL).equals("")) {
 
                 Glide
                         .with(context)
@@ -176,6 +176,9 @@ public class OfficeTaskUsersTagAdapter extends ArrayAdapter<User> implements Fil
                         .skipMemoryCache(false)
                         .into(holder.avatarView);
 
+            } else {
+                Glide.with(context).clear(holder.avatarView);
+                holder.avatarView.setImageResource(R.drawable.image_placeholder);
             }
         } catch (Exception ignored) {
 
