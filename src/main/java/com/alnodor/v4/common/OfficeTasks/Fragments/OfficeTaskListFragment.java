@@ -256,18 +256,17 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
             try {
 
                 //IMPORT NEW RESULTS
-                officeTasks = new ArrayList<>();
-                completedTasks = new ArrayList<>();
+                final ArrayList<OfficeTaskDetails> officeTasks = new ArrayList<>();
+                final ArrayList<CompletedOfficeTaskDetails> completedTasks = new ArrayList<>();
                 QueryEnumerator rows = changeEvent.getRows();
 
-                // The lists were replaced above, not cleared. Adapters built over the old lists
-                // keep showing old rows until they are rebuilt on the main thread below.
+                // New lists are filled here and swapped into the fields on the main thread below.
+                // Adapters built over the old lists keep showing old rows until then.
                 while (rows.hasNext()) {
-                    // Fresh objects for every row, so each list entry is a separate instance. This
-                    // also replaces whatever selectedOfficeTask and selectedCompletedTask held
-                    // from the last tap.
-                    selectedOfficeTask = new OfficeTaskDetails("", "", 0, "", 0, "", 0L, "", "");
-                    selectedCompletedTask = new CompletedOfficeTaskDetails("", "", 0, "", 0, "", 0L, "", "", "");
+                    // Fresh objects for every row, so each list entry is a separate instance. They
+                    // are locals, so the selection from the last tap is kept.
+                    OfficeTaskDetails selectedOfficeTask = new OfficeTaskDetails("", "", 0, "", 0, "", 0L, "", "");
+                    CompletedOfficeTaskDetails selectedCompletedTask = new CompletedOfficeTaskDetails("", "", 0, "", 0, "", 0L, "", "", "");
 
                     QueryRow row = rows.next();
                     Document document = row.getDocument();
@@ -457,6 +456,9 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
                     @Override
                     public void run() {
 
+                        OfficeTaskListFragment.this.officeTasks = officeTasks;
+                        OfficeTaskListFragment.this.completedTasks = completedTasks;
+
                         try {
                             if (GeneralMethods.isTablet(activity)) {
 
@@ -634,8 +636,9 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment instance is kept across configuration changes, so the task lists, selection
-        // fields and liveQuery survive them.
+        // The fragment instance is kept across configuration changes, so the task lists and
+        // selection fields survive them. The live query is stopped with the view and started
+        // again by the loader of the new view.
         setRetainInstance(true);
         setHasOptionsMenu(true);
         if (getArguments() != null) {
@@ -643,6 +646,21 @@ public class OfficeTaskListFragment extends BindViewFragment implements LoaderMa
             jobType = getArguments().getInt("job_type");
         }
         AndroidBusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        AndroidBusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (liveQuery != null) {
+            liveQuery.removeChangeListener(queryChangeListener);
+            liveQuery.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override

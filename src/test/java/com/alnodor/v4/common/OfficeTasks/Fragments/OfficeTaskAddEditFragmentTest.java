@@ -127,6 +127,36 @@ public class OfficeTaskAddEditFragmentTest {
         assertEquals(View.GONE, tab.getView().findViewById(R.id.errormessage).getVisibility());
     }
 
+    @Test
+    public void taskTappedBeforeAListChangeIsTheOneCompleted() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CrmSeed.grant(Types.OFFICETASKS.toString());
+        CrmSeed.seedDocument(Types.OFFICETASKS.toString(), "uuid", "task-a", "related_uuid", "job-3", "descriptionText", "Order the boiler part",
+                "tabletype", 1, "createdondatetime", CrmSeed.date("2024-01-02 09:00:00"));
+        CrmSeed.seedDocument(Types.OFFICETASKS.toString(), "uuid", "task-b", "related_uuid", "job-3", "descriptionText", "Call the supplier",
+                "tabletype", 1, "createdondatetime", CrmSeed.date("2024-01-03 09:00:00"));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OfficeTaskListFragment tab = OfficeTaskListFragment.newInstance("job-3", 3);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 2, 5000));
+        // newest first: the older task is the second row
+        assertEquals("task-a", ((OfficeTaskDetails) list.getAdapter().getItem(1)).getUuid());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        Screens.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != before, 2000));
+
+        // another task arrives while the action list is open
+        CrmSeed.seedDocument(Types.OFFICETASKS.toString(), "uuid", "task-c", "related_uuid", "job-3", "descriptionText", "Book the van",
+                "tabletype", 1, "createdondatetime", CrmSeed.date("2024-01-04 09:00:00"));
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getCount() == 3, 5000));
+        Screens.tapOption(activity.getString(R.string.complete));
+
+        assertTrue(Screens.waitFor(() -> Boolean.TRUE.equals(App.getDatabase().getExistingDocument("task-a").getProperty("completed")), 3000));
+        assertNull(App.getDatabase().getExistingDocument("task-b").getProperty("completed"));
+        assertNull(App.getDatabase().getExistingDocument("task-c").getProperty("completed"));
+    }
+
     private static int done(ListView list) {
         int n = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
