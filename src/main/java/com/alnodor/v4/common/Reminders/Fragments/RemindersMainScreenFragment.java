@@ -538,10 +538,13 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
 
     /**
      * Results go into the fields sendTo and sendBy, not a return value. The service reminder
-     * listener reads them right after calling this.
+     * listener reads them right after calling this. Both are cleared first, so a missing contact
+     * or preference leaves them empty rather than holding the previous row's values.
      */
     public void loadContactDetails(String contactUuid) {
         Document document;
+        sendTo = "";
+        sendBy = "";
 
         document =  App.getDatabase().getExistingDocument(contactUuid);
 
@@ -565,7 +568,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
 
                 String itemsCommaJoin = (String) contact_properties.get("servicereminderpreference");
 
-                if (!"".equals(itemsCommaJoin)) {
+                if (!DBHelper.nullToEmpty(itemsCommaJoin).equals("")) {
 
                     sendBy = "";
 
@@ -730,7 +733,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
             switch (view.getId()) {
                 case R.id.reminderslayout:
 
-                    if (reminderRows.getCount() == 0) { Toast.makeText(activity, activity.getString(R.string.error_list_reminder), Toast.LENGTH_LONG).show(); }
+                    if (reminderRows == null || reminderRows.getCount() == 0) { Toast.makeText(activity, activity.getString(R.string.error_list_reminder), Toast.LENGTH_LONG).show(); }
                     else { GeneralRemindersListFragment.newInstance(recordUuid, workAddressUuid, reminderType, estimateUuid, isEvent).show(activity.getSupportFragmentManager(), "dialog"); }
                     break;
 
@@ -742,7 +745,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
                     // permission message.
                     if(PermissionsHelper.canRead(activity, reminderType)) {
 
-                        if (serviceReminderRows.getCount() == 0) { Toast.makeText(activity, activity.getString(R.string.error_list_servicereminder), Toast.LENGTH_LONG).show(); }
+                        if (serviceReminderRows == null || serviceReminderRows.getCount() == 0) { Toast.makeText(activity, activity.getString(R.string.error_list_servicereminder), Toast.LENGTH_LONG).show(); }
                         else {  ServiceRemindersListFragment.newInstance(recordUuid, workAddressUuid).show(activity.getSupportFragmentManager(), "dialog"); }
 
                     }
@@ -1017,7 +1020,12 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
 
                 ex.printStackTrace();
                 GeneralMethods.logDebug("customer notificaton query error");
-                Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, activity.getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
 
@@ -1073,6 +1081,7 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
                     // Each user entry's "user_uuid" is looked up and added as "name surname, ".
                     // Users whose document is missing or unreadable are left out.
                     ArrayList<Map<String, String>> affectedUsers = new ArrayList<>();
+                    customerNames = "";
                     try{
                         affectedUsers = (ArrayList<Map<String, String>>) properties.get("reminder_users");
                         if (affectedUsers != null) {
@@ -1124,12 +1133,10 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
                         long one = 0;
                         long two = 0;
 
-                        try {
-                            one = sdf.parse(p1.getDate()).getTime();
-                            two = sdf.parse(p2.getDate()).getTime();
-                        }
-
-                        catch (ParseException e) { e.printStackTrace(); }
+                        try { one = sdf.parse(p1.getDate()).getTime(); }
+                        catch (Exception e) { e.printStackTrace(); }
+                        try { two = sdf.parse(p2.getDate()).getTime(); }
+                        catch (Exception e) { e.printStackTrace(); }
                         return one < two ? -1 : (one > two ? 1 : 0);
                     }
                 });
@@ -1318,11 +1325,10 @@ public class RemindersMainScreenFragment extends BindViewFragment implements Loa
                         long one = 0;
                         long two = 0;
 
-                        try {
-                            one = sdf.parse(p1.getDueDate()).getTime();
-                            two = sdf.parse(p2.getDueDate()).getTime();
-                        }
-                        catch (ParseException e) { e.printStackTrace(); }
+                        try { one = sdf.parse(p1.getDueDate()).getTime(); }
+                        catch (Exception e) { e.printStackTrace(); }
+                        try { two = sdf.parse(p2.getDueDate()).getTime(); }
+                        catch (Exception e) { e.printStackTrace(); }
                         return one < two ? -1 : (one > two ? 1 : 0);
                     }
                 });

@@ -91,4 +91,24 @@ public class RemindersMainScreenFragmentTest {
         android.view.View heading = ((android.view.ViewGroup) rows.getParent()).getChildAt(0);
         assertTrue("the list is named", heading.isShown() && heading instanceof TextView && "Reminders".contentEquals(((TextView) heading).getText()));
     }
+
+    /** A reminder saved without a date is listed on a large screen beside a dated one, after it, with no users of its own. */
+    @Test
+    @Config(qualifiers = "large")
+    public void tabletListsAReminderWithoutADate() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.login();
+        reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
+        CrmSeed.seed("uuid", "rem-2", "type", Types.CUSTOMERREMINDERS.toString(), "related_uuid", "cust-1", "remindernote", "Call back");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView rows = fragment.getView().findViewById(R.id.remindersList);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter().getCount() == 2, 5000));
+        RemindersDetailsItem undated = (RemindersDetailsItem) rows.getAdapter().getItem(0);
+        assertEquals("Call back", undated.getNotes());
+        assertEquals("", undated.getUser());
+    }
 }
