@@ -87,7 +87,8 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
     String propertyType;
     /**
      * These are per-row scratch values, written by loadContact and loadService for each row in
-     * turn. They change only when the referenced document exists and can be read.
+     * turn. They are cleared before each row and otherwise change only when the referenced
+     * document exists and can be read.
      */
     String sendTo = "", serviceType, servicePeriod, sendBy = "";
     List<ServiceRemindersDetailsItem> items;
@@ -228,6 +229,10 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                    loaderQuery.setKeys(GeneralMethods.makeStringPairKey(keys.get(0).toString(), Types.PROPERTYSERVICEREMINDERS.toString()));
 
 
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = loaderQuery.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
@@ -330,6 +335,10 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                         Log.d("Error", "Error to get last reminder sent date value", err);
                     }
 
+                    sendTo = "";
+                    sendBy = "";
+                    serviceType = "";
+                    servicePeriod = "";
                     loadContact(contactUuid);
                     loadService(reminderUuid);
 
@@ -423,8 +432,7 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                 }
 
                 // Sorts by parsed due date, ascending. A date that cannot be parsed counts as
-                // zero. The comparator never returns 0, so rows with equal dates compare as 1 in
-                // either order.
+                // zero. Rows with equal dates compare as 0.
                 Collections.sort(items, new Comparator<ServiceRemindersDetailsItem>() {
                     @Override
                     public int compare(ServiceRemindersDetailsItem lhs, ServiceRemindersDetailsItem rhs) {
@@ -435,10 +443,12 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                         try {
                             Date mFirstDate = f.parse(lhs.getDueDate());
                             mfirst_long = mFirstDate.getTime();
-
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             Date mSecondDate = f.parse(rhs.getDueDate());
                             msecond_long = mSecondDate.getTime();
-
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -485,10 +495,10 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                 if(!DBHelper.nullToEmpty((String) docContent.get("name")).equals("")){
                     name = (String) docContent.get("name");
                 }
-                sendTo = (String) docContent.get("surname");
+                sendTo = DBHelper.nullToEmpty((String) docContent.get("surname"));
                 String servicereminderpreference = (String) docContent.get("servicereminderpreference");
                 sendBy = "";
-                if(!"".equals(servicereminderpreference)){
+                if(!DBHelper.nullToEmpty(servicereminderpreference).equals("")){
                     String[] servicemodules = servicereminderpreference.split(",");
                     for(String x: servicemodules){
                         // Blank entries and the literal two-quote string are skipped.
@@ -523,7 +533,7 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                 }
 
                 if(!DBHelper.nullToEmpty(name).equals("")){
-                    sendTo = name + " " + sendTo;
+                    sendTo = (name + " " + sendTo).trim();
                 }
 
                 String title_uuid = "";
