@@ -373,7 +373,7 @@ public class ServiceRemindersAddEditFragment extends BaseDialogFragment {
                             if (!isFirstNameEmpty) {
                                 // Gives "<first name> <surname>" when a first name exists,
                                 // otherwise the surname alone.
-                                contactDisplayName = firstname + " " + contactDisplayName;
+                                contactDisplayName = (firstname + " " + DBHelper.nullToEmpty(contactDisplayName)).trim();
                             }
                         } else {
                             continue;

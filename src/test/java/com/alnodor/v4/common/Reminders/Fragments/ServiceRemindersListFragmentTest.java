@@ -128,6 +128,26 @@ public class ServiceRemindersListFragmentTest {
     }
 
     @Test
+    public void contactWithoutSurnameIsNamedByFirstName() throws Exception {
+        CrmSeed.seed("uuid", "contact-6", "type", "Contacts", "related_uuid", "cust-1", "name", "Lee",
+                "servicereminderpreference", "Email");
+        ServiceRemindersAddEditFragment add = openAdd();
+        ((Spinner) add.getDialog().findViewById(R.id.spinnerserviceTypeView)).setSelection(1);
+        Screens.pick(add.getDialog().findViewById(R.id.spinnersendToView), "Lee - Email");
+        pickDueDate(add);
+        save(add);
+        assertEquals("contact-6", serviceReminders().get(0).get("contact_uuid"));
+
+        TextView count = main.getView().findViewById(R.id.serviceremidnerscount);
+        assertTrue(Screens.waitFor(() -> "1".equals(count.getText().toString()), 5000));
+        Screens.tap(main.getView().findViewById(R.id.servicereminderlayout));
+        ServiceRemindersListFragment list = (ServiceRemindersListFragment) dialog(host, ServiceRemindersListFragment.class);
+        ListView rows = list.getDialog().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 5000));
+        assertEquals("Lee", ((ServiceRemindersDetailsItem) rows.getAdapter().getItem(0)).getSendTo());
+    }
+
+    @Test
     public void contactIsPickedWhenAnotherAsksOnlyForAMethodNotAllowed() throws Exception {
         // a second contact wants SMS only, which this user may not send: it is left out of the list
         CrmSeed.seed("uuid", "contact-5", "type", "Contacts", "related_uuid", "cust-1", "name", "Lee", "surname", "Hart",
