@@ -330,8 +330,6 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
 
                 QueryEnumerator qe = event.getRows();
 
-                adapter.clearReminders();
-
                 // A fresh list is built on every event instead of clearing the old one. This
                 // leaves the list held by the displayed adapter alone until the UI thread replaces
                 // that adapter.
@@ -471,13 +469,11 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
                     // The raw user entries travel with the item so the details and edit dialogs
                     // receive them.
                     currentReminder.setUserList(userListMap);
-                    adapter.addReminder(currentReminder);
                     reminders.add(currentReminder);
                 }
 
                // Orders reminders by the time parsed from the "EEE dd MMM yyyy" text, earliest
-               // first. If a date fails to parse, its time stays 0. A failure on the first date
-               // also skips parsing the second. Equal times return 1, never 0.
+               // first. If a date is missing or fails to parse, its time stays 0.
                Collections.sort(reminders, new Comparator<RemindersDetailsItem>() {
                    @Override
                    public int compare(RemindersDetailsItem object1, RemindersDetailsItem object2) {
@@ -494,10 +490,16 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
                            date1 = sf.parse(object1.getDate());
                            timeDate1 = date1.getTime();
 
+                       } catch (Exception e) {
+
+                           e.printStackTrace();
+                       }
+                       try {
+
                            date2 = sf.parse(object2.getDate());
                            timeDate2 = date2.getTime();
 
-                       } catch (ParseException e) {
+                       } catch (Exception e) {
 
                            e.printStackTrace();
                        }

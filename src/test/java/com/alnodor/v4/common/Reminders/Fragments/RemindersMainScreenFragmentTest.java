@@ -72,6 +72,27 @@ public class RemindersMainScreenFragmentTest {
         assertEquals("Chase the quote", ((RemindersDetailsItem) rows.getAdapter().getItem(1)).getNotes());
     }
 
+    @Test
+    public void reminderWithoutADateIsListed() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.login();
+        reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
+        CrmSeed.seed("uuid", "rem-2", "type", Types.CUSTOMERREMINDERS.toString(), "related_uuid", "cust-1", "remindernote", "Call back");
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TextView count = fragment.getView().findViewById(R.id.remidnerscount);
+        assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString()), 5000));
+        Screens.tap(fragment.getView().findViewById(R.id.reminderslayout));
+        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 2000);
+        GeneralRemindersListFragment list = (GeneralRemindersListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView rows = list.getDialog().findViewById(R.id.generic_listview);
+        assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
+        assertEquals("Chase the quote", ((RemindersDetailsItem) rows.getAdapter().getItem(1)).getNotes());
+    }
+
     /** On a large screen the reminders show in their list, named Reminders, with no phone count rows ("Reminders 0") above it. */
     @Test
     @Config(qualifiers = "large")
