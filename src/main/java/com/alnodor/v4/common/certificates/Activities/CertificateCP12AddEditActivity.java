@@ -882,7 +882,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                     selectedApplianceUuid3 = getSelectedApplianceuuid();
 
                     if ((!DBHelper.nullToEmpty(selectedApplianceUuid3).equals("")) && (readingsUuids.size() > 0)) {
-                        for (int i = 0; i < readingsUuids.size(); i++) {
+                        for (int i = readingsUuids.size() - 1; i >= 0; i--) {
                             Map<String, Object> certificateMap = (Map<String, Object>)readingsUuids.get(i);
                             String appliance_uuid = DBHelper.nullToEmpty((String) certificateMap.get("appliance_uuid"));
                             if (appliance_uuid.equals(selectedApplianceUuid3)) {
@@ -945,7 +945,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                     }
                     case R.id.addnewfaultbutton: {
                         try {
-                            if (getFragmentManager().findFragmentByTag("dialog") == null) {
+                            if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                                 //show dialog to get fault details - make & model, inspection comments, warning notice issued
 
                                 if (!(DBHelper.nullToEmpty(certificateUuid5).equals(""))) {
