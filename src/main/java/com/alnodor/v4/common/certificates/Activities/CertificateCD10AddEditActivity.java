@@ -1,7 +1,5 @@
 package com.alnodor.v4.common.certificates.Activities;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -20,7 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.R;
@@ -1488,7 +1488,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                     break;
                 case R.id.addnewburner:
                     try {
-                        FragmentManager fm = getFragmentManager();
+                        FragmentManager fm = getSupportFragmentManager();
                         Fragment dialogFragment = fm.findFragmentByTag("dialog");
                         if (dialogFragment == null) {
                             Boolean isJetting = true;
@@ -1501,7 +1501,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                     break;
                 case R.id.addnozzle:
                     try {
-                        FragmentManager fm = getFragmentManager();
+                        FragmentManager fm = getSupportFragmentManager();
                         Fragment dialogFragment = fm.findFragmentByTag("dialog");
                         if (dialogFragment == null) {
                             // A nozzle is added to a specific burner, so a burner must be chosen
