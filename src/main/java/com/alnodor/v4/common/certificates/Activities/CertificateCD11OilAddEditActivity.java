@@ -1532,6 +1532,10 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 applianceReadingsUuids = new ArrayList();
 
                 applianceUuid = "";
+                burnerRows = new ArrayList<>();
+                nozzleRows = new ArrayList<>();
+                burnerModelOptions = new ArrayList<>();
+                burnerModelOptions.add(getString(R.string.selectTitle));
                 // The burner spinner is reset while burnerUuid still holds its old value. The two
                 // lines below clear it afterwards.
                 populateBurnerSpinner("");
