@@ -192,6 +192,10 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
             todoUuid = intent.getStringExtra("todo_uuid");
             certificateUuid6 = intent.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid6 = savedInstanceState.getString("certificate_uuid");
+            certificateDocument6 = App.getDatabase().getDocument(certificateUuid6);
+        }
 
         nextButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
@@ -570,6 +574,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("flipperPos", flipper.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid6);
     }
 
     /**
