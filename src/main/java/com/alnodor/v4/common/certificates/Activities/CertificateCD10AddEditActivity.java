@@ -417,6 +417,10 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
             certificateUuid3 = intent.getStringExtra("certificate_uuid");
             // if a certificateUuid is received assume the user wants to edit that document
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid3 = savedInstanceState.getString("certificate_uuid");
+            certificateDocument3 = App.getDatabase().getDocument(certificateUuid3);
+        }
 
         //Set red * next to text views.
         burnerTextView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
@@ -782,6 +786,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("flipperPos", viewFlipper3.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid3);
     }
 
     @Override
