@@ -221,6 +221,10 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             todoUuid = i1.getStringExtra("todo_uuid");
             certificateUuid5 = i1.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid5 = savedInstanceState.getString("certificate_uuid");
+            certificateDocument5 = App.getDatabase().getDocument(certificateUuid5);
+        }
 
         if (savedInstanceState != null) {
             // Restores the page shown before the activity was recreated; onSaveInstanceState
@@ -457,6 +461,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
         super.onSaveInstanceState(outState);
         // Pairs with the restore in onCreate so a rotation keeps the current page.
         outState.putInt("flipperPos", viewFlipper4.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid5);
     }
 
     @Override
