@@ -122,6 +122,10 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
             todoUuid = intent.getStringExtra("todo_uuid");
             certificateUuid10 = intent.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid10 = savedInstanceState.getString("certificate_uuid");
+            document = App.getDatabase().getDocument(certificateUuid10);
+        }
         // With no certificate id in the intent, the blank document's id is used, so both view
         // model streams always get a non-empty key.
         String certificateId = certificateUuid10;
@@ -317,6 +321,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         // Saves the flipper page; onCreate restores it under the same key.
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("flipperPos", binding.viewFlipper.getDisplayedChild());
+        savedInstanceState.putString("certificate_uuid", certificateUuid10);
     }
 
     @Override
