@@ -560,6 +560,10 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                 certificateUuid = certificateItem.getUuid();
             }
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            certificateDocument = App.getDatabase().getDocument(certificateUuid);
+        }
 
 
         nextButton.setOnClickListener(navClickListener);
@@ -910,8 +914,10 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the page index is kept, and onCreate reads it back.
+        super.onSaveInstanceState(outState);
+        // The page index and the certificate id are kept, and onCreate reads them back.
         outState.putInt("flipperPos", viewFlipper.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid);
     }
 
     @Override
