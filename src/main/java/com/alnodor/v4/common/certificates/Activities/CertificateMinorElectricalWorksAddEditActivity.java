@@ -251,6 +251,10 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
             todoUuid = intent.getStringExtra("todo_uuid");
             certificateUuid9 = intent.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid9 = savedInstanceState.getString("certificate_uuid");
+            certificateDocument8 = App.getDatabase().getDocument(certificateUuid9);
+        }
 
         //Configure custom app variables
         toolbarNext.setOnClickListener(clickListener);
@@ -507,7 +511,9 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
         //Save UI state changes to the savedInstanceState.
         //This bundle will be passed to onCreate if the process is
         //killed and restarted.
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("flipperPos", viewFlipper6.getDisplayedChild());
+        savedInstanceState.putString("certificate_uuid", certificateUuid9);
     }
 
     @Override
