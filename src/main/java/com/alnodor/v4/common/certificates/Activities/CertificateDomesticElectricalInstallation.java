@@ -151,6 +151,10 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
             this.todoUuid = intent.getStringExtra("todo_uuid");
             this.certificateUuid = intent.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            this.certificateUuid = savedInstanceState.getString("certificate_uuid");
+            this.document = App.getDatabase().getDocument(this.certificateUuid);
+        }
 
         model = new CertificateDEIModel(this);
 
@@ -296,7 +300,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
                         try {
 
-                            if (getFragmentManager().findFragmentByTag("dbdialog") == null) {
+                            if (getSupportFragmentManager().findFragmentByTag("dbdialog") == null) {
 
                                 // certificateUuid is still empty here for a new certificate until
                                 // the first saveCertificate call fills it.
@@ -498,8 +502,10 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Only the flipper page is stored, under the key read back in onCreate.
+        super.onSaveInstanceState(savedInstanceState);
+        // The flipper page and the certificate id are stored, under the keys read back in onCreate.
         savedInstanceState.putInt("flipperPos", binding.viewFlipper.getDisplayedChild());
+        savedInstanceState.putString("certificate_uuid", certificateUuid);
     }
 
     @Override
