@@ -221,7 +221,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(CertificateDomesticElectricalInstallation.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(CertificateDomesticElectricalInstallation.this, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -272,7 +272,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(CertificateDomesticElectricalInstallation.this, e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(CertificateDomesticElectricalInstallation.this, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_LONG).show();
             }
 
             @Override
