@@ -541,7 +541,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_LONG).show();
             }
 
             @Override
