@@ -42,28 +42,49 @@ public class RemindersMainScreenFragmentTest {
                 "reminderdate", day, "remindernote", note, "reminder_users", users);
     }
 
-    @Test
-    public void customerRemindersAreCountedAndListed() throws Exception {
+    /** Signed in, with the customer cust-1 and the rights to its reminders. */
+    private static void signInWithTheCustomer() throws Exception {
         CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString());
         CrmSeed.seedCustomer();
         CrmSeed.login();
+    }
+
+    /** The customer's reminder "Chase the quote" dated 1 May 2030 (rem-1), and "Call back" (rem-2) saved without a date. */
+    private static void datedAndUndatedReminders() throws Exception {
+        reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
+        CrmSeed.seed("uuid", "rem-2", "type", Types.CUSTOMERREMINDERS.toString(), "related_uuid", "cust-1", "remindernote", "Call back");
+    }
+
+    /** The customer's reminders tab, added to host as the customer's screen opens it. */
+    private static RemindersMainScreenFragment openRemindersTab(AppCompatActivity host) {
+        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The rows of the reminders list that a tap on the tab's reminders row opens (a phone's). */
+    private static ListView openRemindersList(AppCompatActivity host, RemindersMainScreenFragment fragment) {
+        Screens.tap(fragment.getView().findViewById(R.id.reminderslayout));
+        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 2000);
+        GeneralRemindersListFragment list = (GeneralRemindersListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        return list.getDialog().findViewById(R.id.generic_listview);
+    }
+
+    @Test
+    public void customerRemindersAreCountedAndListed() throws Exception {
+        signInWithTheCustomer();
         reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
         reminder("rem-2", "cust-1", "2030-03-01", "Book the annual service");
         reminder("rem-3", "cust-2", "2030-01-01", "Another customer's");
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // as the customer's reminders tab opens it
-        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RemindersMainScreenFragment fragment = openRemindersTab(host);
         TextView count = fragment.getView().findViewById(R.id.remidnerscount);
         assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString()), 5000));
         // without the debt chasing permission its row, switch and all, is hidden
         assertFalse(fragment.getView().findViewById(R.id.automaticdebtchasingswitch).isShown());
 
-        Screens.tap(fragment.getView().findViewById(R.id.reminderslayout));
-        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 2000);
-        GeneralRemindersListFragment list = (GeneralRemindersListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView rows = list.getDialog().findViewById(R.id.generic_listview);
+        ListView rows = openRemindersList(host, fragment);
         assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
         RemindersDetailsItem first = (RemindersDetailsItem) rows.getAdapter().getItem(0);
         assertEquals("Book the annual service", first.getNotes());
@@ -74,21 +95,14 @@ public class RemindersMainScreenFragmentTest {
 
     @Test
     public void reminderWithoutADateIsListed() throws Exception {
-        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString());
-        CrmSeed.seedCustomer();
-        CrmSeed.login();
-        reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
-        CrmSeed.seed("uuid", "rem-2", "type", Types.CUSTOMERREMINDERS.toString(), "related_uuid", "cust-1", "remindernote", "Call back");
+        signInWithTheCustomer();
+        datedAndUndatedReminders();
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RemindersMainScreenFragment fragment = openRemindersTab(host);
         TextView count = fragment.getView().findViewById(R.id.remidnerscount);
         assertTrue(Screens.waitFor(() -> "2".equals(count.getText().toString()), 5000));
-        Screens.tap(fragment.getView().findViewById(R.id.reminderslayout));
-        Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") != null, 2000);
-        GeneralRemindersListFragment list = (GeneralRemindersListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView rows = list.getDialog().findViewById(R.id.generic_listview);
+        ListView rows = openRemindersList(host, fragment);
         assertTrue(Screens.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
         assertEquals("Chase the quote", ((RemindersDetailsItem) rows.getAdapter().getItem(1)).getNotes());
     }
@@ -97,14 +111,11 @@ public class RemindersMainScreenFragmentTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletListsTheRemindersWithoutThePhoneCounts() throws Exception {
-        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString());
-        CrmSeed.seedCustomer();
-        CrmSeed.login();
+        signInWithTheCustomer();
         reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RemindersMainScreenFragment fragment = openRemindersTab(host);
         ListView rows = fragment.getView().findViewById(R.id.remindersList);
         assertTrue(Screens.waitFor(() -> rows.getAdapter().getCount() == 1, 5000));
         assertFalse(fragment.getView().findViewById(R.id.reminderslayout).isShown());
@@ -117,15 +128,11 @@ public class RemindersMainScreenFragmentTest {
     @Test
     @Config(qualifiers = "large")
     public void tabletListsAReminderWithoutADate() throws Exception {
-        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERREMINDERS.toString(), Types.REMINDERS.toString());
-        CrmSeed.seedCustomer();
-        CrmSeed.login();
-        reminder("rem-1", "cust-1", "2030-05-01", "Chase the quote");
-        CrmSeed.seed("uuid", "rem-2", "type", Types.CUSTOMERREMINDERS.toString(), "related_uuid", "cust-1", "remindernote", "Call back");
+        signInWithTheCustomer();
+        datedAndUndatedReminders();
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RemindersMainScreenFragment fragment = RemindersMainScreenFragment.newInstanceForWorkAddress(null, "cust-1", Types.CUSTOMERREMINDERS.toString());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RemindersMainScreenFragment fragment = openRemindersTab(host);
         ListView rows = fragment.getView().findViewById(R.id.remindersList);
         assertTrue(Screens.waitFor(() -> rows.getAdapter().getCount() == 2, 5000));
         RemindersDetailsItem undated = (RemindersDetailsItem) rows.getAdapter().getItem(0);

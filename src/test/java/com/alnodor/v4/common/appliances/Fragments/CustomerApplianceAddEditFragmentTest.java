@@ -100,6 +100,31 @@ public class CustomerApplianceAddEditFragmentTest {
         return edit;
     }
 
+    /** A new CP12 chosen on the job, opened, its customer page passed. */
+    private static FragmentActivity cp12PastItsCustomer(CertificateForms job) throws Exception {
+        Intent open = job.chooseToAdd(1, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
+        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
+        CertificateForms.customerAndNext(form);
+        return form;
+    }
+
+    /** The form's add button tapped: the appliance form it opens, with every choice made (see selectAll). */
+    private static CustomerApplianceAddEditFragment addApplianceWithEveryChoice(FragmentActivity form) {
+        Screens.tap(form.findViewById(R.id.add));
+        CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
+        Screens.pause(1000);
+        selectAll(add);
+        return add;
+    }
+
+    /** A new appliance's form for the customer, shown in activity. */
+    private static CustomerApplianceAddEditFragment showAddForm(FragmentActivity activity, String customer) {
+        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(customer, true);
+        add.show(activity.getSupportFragmentManager(), "dialog");
+        Screens.pause(1000);
+        return add;
+    }
+
     /** J105, J113: an appliance added on a CP12 takes the analyser's readings, and they are stored on the certificate. */
     @Test
     @SuppressWarnings("unchecked")
@@ -107,13 +132,8 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.forgetEarlierSubscribers();
         gasSettings();
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(1, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
-        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
-        CertificateForms.customerAndNext(form);
-        Screens.tap(form.findViewById(R.id.add));
-        CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
-        Screens.pause(1000);
-        selectAll(add);
+        FragmentActivity form = cp12PastItsCustomer(job);
+        CustomerApplianceAddEditFragment add = addApplianceWithEveryChoice(form);
 
         Screens.tap(add.getView().findViewById(R.id.furtherreadings));
         Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("modeldialog") != null, 3000);
@@ -142,13 +162,8 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.forgetEarlierSubscribers();
         gasSettings();
         CertificateForms job = CertificateForms.job();
-        Intent open = job.chooseToAdd(1, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas");
-        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class, open).setup().get();
-        CertificateForms.customerAndNext(form);
-        Screens.tap(form.findViewById(R.id.add));
-        CustomerApplianceAddEditFragment add = Screens.dialog(form, CustomerApplianceAddEditFragment.class);
-        Screens.pause(1000);
-        selectAll(add);
+        FragmentActivity form = cp12PastItsCustomer(job);
+        CustomerApplianceAddEditFragment add = addApplianceWithEveryChoice(form);
         View flue = add.getView().findViewById(R.id.flueperformancebutton);
         Screens.tap(flue);                                                  // Pass
         Screens.tap(flue);                                                  // Fail
@@ -228,9 +243,7 @@ public class CustomerApplianceAddEditFragmentTest {
         gasSettings();
         String customer = UUID.randomUUID().toString();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(customer, true);
-        add.show(activity.getSupportFragmentManager(), "dialog");
-        Screens.pause(1000);
+        CustomerApplianceAddEditFragment add = showAddForm(activity, customer);
         selectAll(add);
         Screens.pick(add.getView().findViewById(R.id.fluelistview), activity.getString(R.string.bf));
         Screens.pick(add.getView().findViewById(R.id.statuslistview), activity.getString(R.string.inuse));
@@ -253,9 +266,7 @@ public class CustomerApplianceAddEditFragmentTest {
         put("type", Types.LOCATIONS.toString(), "descriptionText", "Utility");
         String customer = UUID.randomUUID().toString();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(customer, true);
-        add.show(activity.getSupportFragmentManager(), "dialog");
-        Screens.pause(1000);
+        CustomerApplianceAddEditFragment add = showAddForm(activity, customer);
         selectAll(add);
 
         Screens.tap(add.getView().findViewById(R.id.addnewburner));
@@ -325,9 +336,7 @@ public class CustomerApplianceAddEditFragmentTest {
         Screens.forgetEarlierSubscribers();
         gasSettings();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CustomerApplianceAddEditFragment add = CustomerApplianceAddEditFragment.newFromAppliance(UUID.randomUUID().toString(), true);
-        add.show(activity.getSupportFragmentManager(), "dialog");
-        Screens.pause(1000);
+        CustomerApplianceAddEditFragment add = showAddForm(activity, UUID.randomUUID().toString());
         for (int id : new int[] {R.id.appliancegrouplistview, R.id.appliancetypelistview, R.id.fuellistview, R.id.appliancemakelistview}) select(add, id, 1);
 
         Screens.tap(add.getView().findViewById(R.id.addnewmake));

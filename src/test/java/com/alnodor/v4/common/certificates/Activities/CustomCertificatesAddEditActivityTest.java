@@ -27,21 +27,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CustomCertificatesAddEditActivityTest {
 
+    /** The custom checklist so named (a certificate setting of the custom kind, without a category), chosen from the job's certificates: its form. */
+    private static Activity checklistChosenOnTheJob(CertificateForms job, String uuid, int id, String name) throws Exception {
+        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", uuid, "id", id, "certificatename", name,
+                "original_type", "Custom certificate");
+        return Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose(name)).setup().get();
+    }
+
     @Test
     public void backTitleAndNextShareOneBarAndTheCustomerBoxShowsOnAPhonesFirstScreen() throws Exception {
         CertificateForms job = CertificateForms.job();
-        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", "custom-boiler-checklist", "id", 90, "certificatename", "Boiler checklist",
-                "original_type", "Custom certificate");
-        Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Boiler checklist")).setup().get();
+        Activity form = checklistChosenOnTheJob(job, "custom-boiler-checklist", 90, "Boiler checklist");
         CertificateForms.customerOnFirstScreen(form);
     }
 
     @Test
     public void aChecklistWithoutQuestionsGoesFromTheCustomerSignatureToTheEngineers() throws Exception {
         CertificateForms job = CertificateForms.job();
-        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", "custom-empty-checklist", "id", 91, "certificatename", "Empty checklist",
-                "original_type", "Custom certificate");
-        Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Empty checklist")).setup().get();
+        Activity form = checklistChosenOnTheJob(job, "custom-empty-checklist", 91, "Empty checklist");
         Screens.pause(500);
         CertificateForms.customerAndNext(form);
         GasCertificatesPageByPageTest.noPersonPresent(form, 2);
@@ -102,9 +105,7 @@ public class CustomCertificatesAddEditActivityTest {
         String checklist = "custom-boiler-checklist";
         CrmSeed.seedDocument(Types.CUSTOMCERTIFICATEQUESTIONS.toString(), "id", 501, "customcertificate_uuid", checklist,
                 "questiondescription", "Meter reading", "questiontype", 1, "questionrequired", 1);
-        CrmSeed.seedDocument(Types.CERTIFICATES.toString(), "uuid", checklist, "id", 90, "certificatename", "Boiler checklist",
-                "original_type", "Custom certificate");
-        Activity form = Robolectric.buildActivity(CustomCertificatesAddEditActivity.class, job.choose("Boiler checklist")).setup().get();
+        Activity form = checklistChosenOnTheJob(job, checklist, 90, "Boiler checklist");
         LinearLayout questions = form.findViewById(R.id.customcertificatelayout);
         Screens.waitFor(() -> questions.getChildCount() > 0, 5000);
         CertificateForms.customerAndNext(form);

@@ -64,6 +64,15 @@ public class CertificateFurtherActionsOptionsTest {
         return out;
     }
 
+    /** The job's certificates tab, added to activity: its list, once it shows the job's one certificate. */
+    private static ListView listTheJobsCertificates(FragmentActivity activity, CertificateForms job) {
+        CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.appliancelist);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+        return list;
+    }
+
     @Test
     public void finishedCertificateIsClonedAndDeleted() throws Exception {
         CertificateForms job = CertificateForms.job();
@@ -72,10 +81,7 @@ public class CertificateFurtherActionsOptionsTest {
                 "id", 77, "certificatelookup_id", 12);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ListView list = tab.getView().findViewById(R.id.appliancelist);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+        ListView list = listTheJobsCertificates(activity, job);
 
         pick(list, cp12, activity.getString(R.string.clone_certificate));
         List<Map<String, Object>> all = certificates(job.job);
@@ -110,10 +116,7 @@ public class CertificateFurtherActionsOptionsTest {
                 "appliance_uuids", appliances);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ListView list = tab.getView().findViewById(R.id.appliancelist);
-        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+        ListView list = listTheJobsCertificates(activity, job);
 
         pick(list, cp12, activity.getString(R.string.clone_certificate));
         List<Map<String, Object>> all = certificates(job.job);
@@ -135,10 +138,7 @@ public class CertificateFurtherActionsOptionsTest {
                     "shouldProcess", true, "id", 1, "certificatelookup_id", 1);
 
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            CertificatesOnJobListFragment tab = CertificatesOnJobListFragment.newInstance(job.property, job.job, "", true);
-            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            ListView list = tab.getView().findViewById(R.id.appliancelist);
-            Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000);
+            ListView list = listTheJobsCertificates(activity, job);
 
             pick(list, cp12, activity.getString(R.string.view_print));
             android.content.Intent[] opened = new android.content.Intent[1];

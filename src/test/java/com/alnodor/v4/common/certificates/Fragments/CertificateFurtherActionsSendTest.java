@@ -130,8 +130,8 @@ public class CertificateFurtherActionsSendTest {
         return null;
     }
 
-    @Test
-    public void emailSendsTheCertificatePdfThroughTheServer() throws Exception {
+    /** With the office's address to send from, the certificate's Email option picked: the email form it opens, its one sender listed. */
+    private EmailAddEditFragment emailFormFromTheOfficeAddress() throws Exception {
         CrmSeed.seedDocument(Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
         CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.email));
 
@@ -141,6 +141,12 @@ public class CertificateFurtherActionsSendTest {
         assertTrue(Screens.waitFor(() -> form.getDialog() != null, 2000));
         Spinner from = form.getDialog().findViewById(R.id.spinnerfromlView);
         assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
+        return form;
+    }
+
+    @Test
+    public void emailSendsTheCertificatePdfThroughTheServer() throws Exception {
+        EmailAddEditFragment form = emailFormFromTheOfficeAddress();
         ((TextView) form.getDialog().findViewById(R.id.to)).setText("alex@example.com");
         ((TextView) form.getDialog().findViewById(R.id.subject)).setText("Your gas safety certificate");
         // the body is typed into the message box the form shows
@@ -160,14 +166,7 @@ public class CertificateFurtherActionsSendTest {
 
     @Test
     public void anEmailTheServerRefusesIsNotReportedAsSent() throws Exception {
-        CrmSeed.seedDocument(Types.SMTPEMAILADDRESS.toString(), "emailaddress", "office@example.com");
-        CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.email));
-        assertTrue("no email form", Screens.waitFor(() ->
-                activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof EmailAddEditFragment, 3000));
-        EmailAddEditFragment form = (EmailAddEditFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertTrue(Screens.waitFor(() -> form.getDialog() != null, 2000));
-        Spinner from = form.getDialog().findViewById(R.id.spinnerfromlView);
-        assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
+        EmailAddEditFragment form = emailFormFromTheOfficeAddress();
         // the @ mistyped as a dot: the server answers 400 and sends nothing
         ((TextView) form.getDialog().findViewById(R.id.to)).setText("alex.example.com");
         ((TextView) form.getDialog().findViewById(R.id.subject)).setText("Your gas safety certificate");
