@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +49,9 @@ public class BranchesListFragmentTest {
             Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
             if (!(f instanceof BranchesListFragment) || f.getView() == null) return false;
             list[0] = f.getView().findViewById(R.id.generic_listview);
-            return list[0].getAdapter() != null && list[0].getAdapter().getCount() >= rows;
+            // rows can show before the load ends; a row taps only once the progress wheel is gone
+            return list[0].getAdapter() != null && list[0].getAdapter().getCount() >= rows
+                    && f.getView().findViewById(R.id.progresswheel).getVisibility() == View.GONE;
         }, 5000);
         return list[0];
     }
