@@ -1841,9 +1841,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 try {
                     fluePerformanceResult = getInspectionResult(flueperformanceButton);
                     safeToUseResult = getInspectionResult(safetouseButton);
-                    String flueText = flueperformanceButton.getText().toString().trim();
-                    String safeText = safetouseButton.getText().toString().trim();
-                    if (DBHelper.nullToEmpty(flueText).equals(getString(R.string.fail)) && DBHelper.nullToEmpty(safeText).equals(getString(R.string.yes))) {
+                    if (refusesFailedFlueMarkedSafe()) {
                         Toast.makeText(activity, Inflection.formatMessage(getString(R.string.error_safeto_use)), Toast.LENGTH_LONG).show();
                          //If flue performance failed the appliance cannot be marked safe to use
                        certificateBlocked = true;
