@@ -17,6 +17,7 @@ import com.couchbase.lite.QueryEnumerator;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class CertificateInstrumentViewModel extends BaseObservable {
     }
 
     /**
-     * Reads the trimmed text of each form field, including the switch's label as
+     * Reads the trimmed text of each form field, and the switch's checked state as
      * instrumentdefault, and converts it to a property map through CertificateGenericModel. Any
      * exception, such as calling this on an instance built with the list binding, returns an empty
      * map. The map is assigned only in the last step, so the result is never partly filled.
@@ -77,7 +78,7 @@ public class CertificateInstrumentViewModel extends BaseObservable {
             rcd = addnewInstrumentLayoutBinding.rcdText.getText().toString().trim();
             other1 = addnewInstrumentLayoutBinding.other1Text.getText().toString().trim();
             other2 = addnewInstrumentLayoutBinding.other2Text.getText().toString().trim();
-            instrumentdefault = addnewInstrumentLayoutBinding.instrumentSwitch.getText().toString().trim();
+            instrumentdefault = String.valueOf(addnewInstrumentLayoutBinding.instrumentSwitch.isChecked());
             Map<String, Object> mapCertificate = new HashMap<>();
             mapCertificate.put("key_object", new CertificateInstrumentKeys());
 
@@ -106,9 +107,9 @@ public class CertificateInstrumentViewModel extends BaseObservable {
     }
 
     /**
-     * Each subscription opens its own live query and replaces instrumentLivequery, so an earlier
-     * query loses its reference here. The stream never completes. After every change of the query
-     * result, every current row is emitted again, so subscribers see repeated items and must
+     * Each subscription opens its own live query and replaces instrumentLivequery; each query is
+     * stopped when its subscriber disposes. The stream never completes. After every change of the
+     * query result, every current row is emitted again, so subscribers see repeated items and must
      * de-duplicate, for example by uuid.
      */
     public Observable<CertificateInstrumentDetails> getCertificateInstrumentList() {
@@ -122,8 +123,9 @@ public class CertificateInstrumentViewModel extends BaseObservable {
                 Query mQuery = App.getDatabase().getExistingView(instrumentViews).createQuery();
 
                 try {
-                    instrumentLivequery = mQuery.toLiveQuery();
-                    instrumentLivequery.addChangeListener(new LiveQuery.ChangeListener() {
+                    final LiveQuery liveQuery = mQuery.toLiveQuery();
+                    instrumentLivequery = liveQuery;
+                    final LiveQuery.ChangeListener changeListener = new LiveQuery.ChangeListener() {
                         @Override
                         public void changed(LiveQuery.ChangeEvent event) {
                             try {
@@ -219,11 +221,19 @@ public class CertificateInstrumentViewModel extends BaseObservable {
                             }
                         }
 
+                    };
+                    liveQuery.addChangeListener(changeListener);
+                    emitter.setCancellable(new Cancellable() {
+                        @Override
+                        public void cancel() throws Exception {
+                            liveQuery.removeChangeListener(changeListener);
+                            liveQuery.stop();
+                        }
                     });
                     // waitForRows blocks the subscribing thread until the first result set is
                     // ready, so subscribe this off the main thread.
-                    instrumentLivequery.start();
-                    instrumentLivequery.waitForRows();
+                    liveQuery.start();
+                    liveQuery.waitForRows();
                 } catch (Exception ex) {
 
                 }

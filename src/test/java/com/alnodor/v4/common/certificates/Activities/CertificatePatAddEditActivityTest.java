@@ -234,6 +234,18 @@ public class CertificatePatAddEditActivityTest {
         assertEquals("EE-72B", stored.get("earthelectroderesistance"));
     }
 
+    @Test
+    public void anInstrumentSavedWithItsDefaultSwitchOnStoresTheSwitchOn() throws Exception {
+        CertificatePatAddEditActivity form = testEquipmentPage(CertificateForms.job());
+        Screens.tap(DataBindingUtil.<CertificateInstrumentListlayoutBinding>getBinding(instrumentPicker(form).getView()).addInstrumentButton);
+        AddnewInstrumentLayoutBinding instrument = DataBindingUtil.getBinding(
+                Screens.dialog(form, AddNewCertificateInstrumentFragment.class).getView());
+        Screens.typeKeys(instrument.nameText, "Seaward Apollo 600");
+        Screens.tap(instrument.instrumentSwitch);
+        Screens.tap(instrument.toolbar.findViewById(R.id.save));
+        assertEquals("true", CrmSeed.find(Types.CERTIFICATEINSTRUMENT.toString(), "name", "Seaward Apollo 600").get("instrumentdefault"));
+    }
+
     /** The instrument picker, opened by touching the test equipment box, once it shows its buttons. */
     private static DialogFragment instrumentPicker(CertificatePatAddEditActivity form) {
         Screens.tap(form.binding.testEquipmentUsedText);
