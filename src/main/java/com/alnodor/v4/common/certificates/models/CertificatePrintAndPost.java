@@ -70,7 +70,7 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
         // Without a certificate uuid, no lookup is made and no polling is started.
         if (!DBHelper.nullToEmpty(certificate_uuid).equals("")){
             getCertificateLookupid();
-            if (certificate_lookup_id!=0){
+            if (certificate_lookup_id==0){
                 callAsynchronousTask();
             }
         }
@@ -101,7 +101,12 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
                                 timer.cancel();
                                 timer = null;
                             }
-                            CertificatePrintAndPost.this.execute();
+                            mContext.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    new CertificatePrintAndPost(mContext, certificate_uuid, certificate_name, UUID, pat_position).execute();
+                                    pdia.dismiss();
+                                }
+                            });
                         }
                     }catch (Exception e){
 
@@ -159,7 +164,7 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
             ConnectionDetector cd = new ConnectionDetector(mContext);
             isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent){
-                // A null or 0 lookup id restarts the polling instead of sending the request.
+                // A null or 0 lookup id starts the polling, unless it already runs, instead of sending the request.
                 if (certificate_lookup_id!=null && certificate_lookup_id!=0){
                     final String requestURL = GeneralMethods.getServer() + "/webservice_dev.php/api/v1/sendprintpost";
                     FormBody formBody = null;
@@ -193,8 +198,8 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
                             Response response = null;
                             try {
                                 response = OkHttpClientCertificate.getInstance().getHttpClient().newCall(request).execute();
-                                // Only status 500 marks a server error. Any other status ends in
-                                // the success toast.
+                                // Any unsuccessful status marks a server error. A successful status
+                                // ends in the success toast.
                                 if (response.isSuccessful()) {
                                     if (response.code()==200){
                                     }else if (response.code()==500) {
@@ -202,7 +207,7 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
                                     }
                                 }else{
                                     if (response.code()==200){
-                                    }else if (response.code()==500) {
+                                    }else {
                                         servererror=true;
                                     }
                                 }
@@ -212,6 +217,10 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
                                 }else{
                                     servererror = true;
                                 }
+                            }finally {
+                                if (response!=null && response.body()!=null){
+                                    response.body().close();
+                                }
                             }
                         }else{
                             servererror=true;
@@ -220,7 +229,9 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
                         servererror=true;
                     }
                 }else{
-                    callAsynchronousTask();
+                    if (doAsynchronousTask == null){
+                        callAsynchronousTask();
+                    }
                 }
             }else{
                 isInternetPresent=false;
@@ -232,6 +243,17 @@ public class CertificatePrintAndPost extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
+        // While the lookup id is polled, the dialog stays and the polling reports the outcome.
+        // Offline, the polling ends here with the missing-connection message.
+        if (doAsynchronousTask != null){
+            if (isInternetPresent){
+                return;
+            }
+            Timer pollTimer = timer;
+            if (pollTimer != null){
+                pollTimer.cancel();
+            }
+        }
         pdia.dismiss();
         // A server error takes priority over the missing-connection message. Success is shown only
         // when neither flag is set.

@@ -190,4 +190,40 @@ public class CertificateFurtherActionsSendTest {
         assertEquals("1", queued.get("tablePKID").getAsString());
         assertTrue(Screens.waitFor(() -> activity.getString(R.string.certificate_sent_print_post).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @Test
+    public void printAndPostWaitsForTheCertificatesLookupId() throws Exception {
+        Map<String, Object> modules = new HashMap<>();
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("PrintandPost")), "true");
+        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
+        // the server has not numbered the certificate yet; its id comes with the next replication
+        setLookupId(0);
+        CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.printandpost));
+        Screens.pause(1000);
+        setLookupId(1);
+
+        assertTrue("not queued", Screens.waitFor(() -> serverHas("printposts", "record_uuid", GS0001), 15000));
+        assertTrue(Screens.waitFor(() -> activity.getString(R.string.certificate_sent_print_post).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void aPrintAndPostTheServerRefusesIsNotReportedAsSent() throws Exception {
+        Map<String, Object> modules = new HashMap<>();
+        modules.put(String.valueOf(Constants.databaseTypeIds.get("PrintandPost")), "true");
+        CrmSeed.seedDocument(Types.CLIENTMODULES.toString(), "modules", modules);
+        // record 99 is not on the server (deleted there): it answers 404
+        setLookupId(99);
+        CertificateFurtherActionsOptionsTest.pick(list, GS0001, activity.getString(R.string.printandpost));
+
+        assertTrue("no outcome shown", Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
+        assertEquals(activity.getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, serverCollection("printposts").size());
+    }
+
+    private static void setLookupId(int id) throws Exception {
+        com.couchbase.lite.Document d = com.alnodor.v4.App.getDatabase().getDocument(GS0001);
+        Map<String, Object> p = new HashMap<>(d.getProperties());
+        p.put("certificatelookup_id", id);
+        d.putProperties(p);
+    }
 }
