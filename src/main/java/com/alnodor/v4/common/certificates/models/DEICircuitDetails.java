@@ -243,7 +243,8 @@ public class DEICircuitDetails implements Parcelable {
     }
 
     /**
-     * These fields are filled only through setters; no constructor with arguments sets them.
+     * These fields are filled only through setters and the Parcel constructor; no other
+     * constructor with arguments sets them.
      */
     String cirDetailstestresultLocation,cirDetailstestresultProspFaultCur,cirDetailstestresultWiringtype,cirDetailstestresultConsUnit;
     String testinsContinuity,testinsInsulationRes,testinsEarthElecRes,testinsEarthfaultloopImp,testinsRcd,testinsMultiFunc,testinsInstrumentSet;
@@ -440,6 +441,18 @@ public class DEICircuitDetails implements Parcelable {
         disconnectiontimeat5 = in.readString();
         polarity = in.readString();
         testbuttonoperation = in.readString();
+        cirDetailstestresultLocation = in.readString();
+        cirDetailstestresultProspFaultCur = in.readString();
+        cirDetailstestresultWiringtype = in.readString();
+        cirDetailstestresultConsUnit = in.readString();
+        testinsContinuity = in.readString();
+        testinsInsulationRes = in.readString();
+        testinsEarthElecRes = in.readString();
+        testinsEarthfaultloopImp = in.readString();
+        testinsRcd = in.readString();
+        testinsMultiFunc = in.readString();
+        testinsInstrumentSet = in.readString();
+        dateTime = in.readLong();
     }
     /**
      * Returns 0 because no file descriptors are written to the parcel.
@@ -450,9 +463,8 @@ public class DEICircuitDetails implements Parcelable {
     }
 
     /**
-     * Writes 27 strings in a fixed order. dateTime and the cirDetails and testins fields are not
-     * written. A copy rebuilt from a parcel therefore has dateTime 0 and those fields null, and
-     * CircuitList sorts it by that 0.
+     * Writes 38 strings and then dateTime in a fixed order, including the cirDetails and testins
+     * fields.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -483,6 +495,18 @@ public class DEICircuitDetails implements Parcelable {
         parcel.writeString(disconnectiontimeat5);
         parcel.writeString(polarity);
         parcel.writeString(testbuttonoperation);
+        parcel.writeString(cirDetailstestresultLocation);
+        parcel.writeString(cirDetailstestresultProspFaultCur);
+        parcel.writeString(cirDetailstestresultWiringtype);
+        parcel.writeString(cirDetailstestresultConsUnit);
+        parcel.writeString(testinsContinuity);
+        parcel.writeString(testinsInsulationRes);
+        parcel.writeString(testinsEarthElecRes);
+        parcel.writeString(testinsEarthfaultloopImp);
+        parcel.writeString(testinsRcd);
+        parcel.writeString(testinsMultiFunc);
+        parcel.writeString(testinsInstrumentSet);
+        parcel.writeLong(dateTime);
     }
     /**
      * Android uses this to rebuild instances from a Parcel and to create typed arrays of them.
