@@ -77,14 +77,14 @@ public class DefaultListDetails implements Parcelable {
         // side without the other misreads the parcel.
         value = in.readString();
         uuid = in.readString();
-        serialnumber = in.readInt();
+        serialnumber = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(value);
         dest.writeString(uuid);
-        dest.writeInt(serialnumber);
+        dest.writeValue(serialnumber);
     }
 
     public static final Creator<DefaultListDetails> CREATOR = new Creator<DefaultListDetails>() {
