@@ -22,8 +22,8 @@ public class DistributionBoardDetails implements Parcelable {
     public DistributionBoardDetails() {}
 
     /**
-     * numberofways is not a parameter, so it stays null and hasCircuits stays false until their
-     * setters are called.
+     * hasCircuits is not a parameter, so it stays false until its
+     * setter is called.
      */
     public DistributionBoardDetails (String uuid, String designationconsumerunit, String locationconsumerunit, String prospectivefaultcurrentconsumer, String typewiringother, String numberofways, long dateTime)
     {
@@ -31,6 +31,7 @@ public class DistributionBoardDetails implements Parcelable {
         this.locationconsumerunit = locationconsumerunit;
         this.prospectivefaultcurrentconsumer = prospectivefaultcurrentconsumer;
         this.typewiringother = typewiringother;
+        this.numberofways = numberofways;
         this.uuid = uuid;
         this.dateTime = dateTime;
     }
