@@ -196,68 +196,75 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
     public void callAsynchronousTask() {
         // A cancelled Timer cannot schedule again, so each call builds a new one.
         timer = new Timer();
+        final Timer ownTimer = timer;
         doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
-                if (timeCounter <= 3) {
-                    try {
-                        if (certificate_lookup_id == 0)
-                            getCertificateLookupid();
-                        // Checked again because the lookup just above may have filled the id.
-                        if (certificate_lookup_id == 0) {
-                            timeCounter += 1;
-                        } else {
-                            // Both the task and its timer are stopped so no further run posts a
-                            // second event.
-                            try {
-                                doAsynchronousTask.cancel();
-                            } catch (Exception e) {
-                            }
-                            try {
-                                if (timer != null) {
-                                    timer.cancel();
-                                    timer = null;
+                synchronized (DownloadCertificate.this) {
+                    // A run of a timer already stopped or replaced does nothing.
+                    if (timer != ownTimer) {
+                        return;
+                    }
+                    if (timeCounter <= 3) {
+                        try {
+                            if (certificate_lookup_id == 0)
+                                getCertificateLookupid();
+                            // Checked again because the lookup just above may have filled the id.
+                            if (certificate_lookup_id == 0) {
+                                timeCounter += 1;
+                            } else {
+                                // Both the task and its timer are stopped so no further run posts a
+                                // second event.
+                                try {
+                                    doAsynchronousTask.cancel();
+                                } catch (Exception e) {
                                 }
-                            } catch (Exception e) {
+                                try {
+                                    if (timer != null) {
+                                        timer.cancel();
+                                        timer = null;
+                                    }
+                                } catch (Exception e) {
+                                }
+                                try {
+                                    if (pdia != null) {
+                                        pdia.dismiss();
+                                    }
+                                } catch (Exception e) {
+                                }
+                                // On success the found id is posted on the bus from the Timer thread,
+                                // not through onPostExecute, so subscribers see this event off the UI
+                                // thread.
+                                AndroidBusProvider
+                                        .getInstance()
+                                        .post(new CertificateDownloadEvent(true,
+                                                isDynamicCertificate, certificate_lookup_id,
+                                                certificate_name, certificate_uuid));
                             }
-                            try {
-                                if (pdia != null) {
+                        } catch (Exception e) {
+                        }
+                    } else {
+                        // set error message here for certificate is not in device
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
+                        try {
+                            doAsynchronousTask.cancel();
+                        } catch (Exception e) {
+                        }
+                        mContext.runOnUiThread(new Runnable() {
+                            public void run() {
+                                try {
                                     pdia.dismiss();
+                                    Toast.makeText(mContext, mContext.getString(R.string.certificate_sync_error), Toast.LENGTH_SHORT).show();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (Exception e) {
                             }
-                            // On success the found id is posted on the bus from the Timer thread,
-                            // not through onPostExecute, so subscribers see this event off the UI
-                            // thread.
-                            AndroidBusProvider
-                                    .getInstance()
-                                    .post(new CertificateDownloadEvent(true,
-                                            isDynamicCertificate, certificate_lookup_id,
-                                            certificate_name, certificate_uuid));
-                        }
-                    } catch (Exception e) {
-                    }
-                } else {
-                    // set error message here for certificate is not in device
-                    if (timer != null) {
-                        timer.cancel();
-                        timer = null;
-                    }
-                    try {
-                        doAsynchronousTask.cancel();
-                    } catch (Exception e) {
-                    }
-                    mContext.runOnUiThread(new Runnable() {
-                        public void run() {
-                            try {
-                                pdia.dismiss();
-                                Toast.makeText(mContext, mContext.getString(R.string.certificate_sync_error), Toast.LENGTH_SHORT).show();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+                        });
 
+                    }
                 }
             }
         };
@@ -367,9 +374,14 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
             if (!DBHelper.nullToEmpty(certificate_uuid).equals("")) {
                 // Stops any polling started in onPreExecute before deciding again, so two timers
                 // never run at once.
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
+                synchronized (this) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    } else if (doAsynchronousTask != null && certificate_lookup_id != 0) {
+                        // A polling run already found the id and posted the download event.
+                        return null;
+                    }
                 }
                 if (certificate_lookup_id == 0) {
                     // The id is still unknown here, so polling restarts and this run sends no
@@ -431,13 +443,9 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                             android.util.Log.d(Log.TAG, "response executed");
                             if (!response.isSuccessful()) {
                                 android.util.Log.d(Log.TAG, "unsuccessful");
-                                if (response.code() != 200
-                                        && response.code() == 500) {
-                                    //this means server error
-                                    servererror = true;
-                                    android.util.Log.d(Log.TAG,
-                                            "response unsuccessful 2");
-                                }
+                                // Any unsuccessful status, not only 500, means no certificate to write.
+                                servererror = true;
+                                response.close();
                                 return null;
                             }
                             android.util.Log.d(Log.TAG, "response successful");
@@ -457,7 +465,7 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                             metaData.addToTab("user", "userid", GeneralMethods
                                     .getPreferenceString(mContext, "userId"));
                             metaData.addToTab("user", "client_details", client_details);
-                            metaData.addToTab("user", "server_url", serverUrl);
+                            metaData.addToTab("user", "server_url", serverUrl.replace("?token=" + token, ""));
                             // The response code is attached only when a response object was
                             // obtained.
                             if (response != null) {
@@ -466,7 +474,7 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                             Bugsnag.notify(
                                     new RuntimeException("Download Certificate"),
                                     Severity.INFO, metaData);
-                            servererror = false;
+                            servererror = true;
                             return null;
                         }
 
@@ -481,6 +489,7 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
                             servererror = true;
                         }
                     } catch (Exception e) {
+                        connectiontimeout = true;
                         GeneralMethods
                                 .logDebug("on certiticate list download");
                     }
@@ -520,8 +529,10 @@ public class DownloadCertificate extends AsyncTask<Void, Void, Void> {
             pdia.dismiss();
             Toast.makeText(mContext, mContext.getString(R.string.certificate_sync_error), Toast.LENGTH_SHORT).show();
         }
-        //start downloading certificaes when certificate lookup id is present
-        if (certificate_lookup_id != 0) {
+        //start downloading certificaes when certificate lookup id and response stream are present
+        if (certificate_lookup_id != 0 && inputStream == null) {
+            pdia.dismiss();
+        } else if (certificate_lookup_id != 0) {
             try {
 
                 // Connectivity is checked once more before writing. When offline, only a toast is

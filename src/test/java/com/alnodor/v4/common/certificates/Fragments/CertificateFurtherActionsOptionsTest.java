@@ -1,6 +1,7 @@
 package com.alnodor.v4.common.certificates.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
@@ -151,6 +153,32 @@ public class CertificateFurtherActionsOptionsTest {
             byte[] bytes = java.nio.file.Files.readAllBytes(pdf.toPath());
             assertEquals("%PDF", new String(bytes, 0, 4, java.nio.charset.StandardCharsets.US_ASCII));
             assertTrue(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1).contains("GS-0001"));
+        } finally {
+            companyServer.stop();
+            System.clearProperty("alnodor.server");
+        }
+    }
+
+    @Test
+    public void viewPrintOfACertificateTheServerNoLongerHasShowsTheSyncErrorAndWritesNoFile() throws Exception {
+        server.CompanyServer companyServer = com.alnodor.v4.myvan.MyVanActivityTest.signIn();
+        try {
+            CertificateForms job = CertificateForms.job();
+            // record 99 is not on the server (deleted there): it answers 404
+            String cp12 = CrmSeed.seedDocument(Types.CERTIFICATECP12.toString(), "job_uuid", job.job, "related_uuid", job.property,
+                    "certificate_status", false, "createdondatetime", CrmSeed.date("2025-01-15 10:20:00"), "shouldProcess", true,
+                    "id", 99, "certificatelookup_id", 99);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            java.io.File pdf = new java.io.File(com.alnodor.v4.Database.DBModel.Files.rootDirectory,
+                    activity.getString(R.string.certificate_cp12).replaceAll("/", "").replaceAll("-", "") + ".pdf");
+            pdf.delete();
+            ListView list = listTheJobsCertificates(activity, job);
+
+            pick(list, cp12, activity.getString(R.string.view_print));
+            assertTrue("no outcome shown", Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 15000));
+            Screens.pause(1000);
+            assertFalse("an empty certificate file was written", pdf.exists());
+            assertEquals(activity.getString(R.string.certificate_sync_error), ShadowToast.getTextOfLatestToast());
         } finally {
             companyServer.stop();
             System.clearProperty("alnodor.server");
