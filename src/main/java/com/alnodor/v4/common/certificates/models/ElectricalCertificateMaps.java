@@ -8,7 +8,7 @@ import java.util.Map;
  * Nested holders for electrical certificate data and factory methods that build the
  * key-object maps for the DEICR and domestic electrical installation screens.
  */
-public class ElectricalCertificateMaps {
+public class ElectricalCertificateMaps implements Serializable {
 
     /**
      * This is an inner class, not a static nested one. An instance can only be made through an
