@@ -8,7 +8,7 @@ import java.util.Map;
  * Factory for the key objects behind each gas certificate type. It keeps no state. Every getter
  * builds a new object, so two calls never share or overwrite each other's values.
  */
-public class GasCertificateMaps
+public class GasCertificateMaps implements Serializable
 {
     /**
      * Takes no arguments and sets nothing. One instance can hand out any number of key objects,
