@@ -313,6 +313,10 @@ public class HotWaterCylinderDetailsItem implements Parcelable {
         // each slot. Moving, adding or removing a line here needs the matching change there, or
         // every later field is read from the wrong position.
         parcel.writeString(uuid);
+        parcel.writeLong(dateTime);
+        parcel.writeValue(cylinder_pipework);
+        parcel.writeValue(cylinder_approved_materials);
+        parcel.writeValue(cylinder_pipework_adequately);
         // writeInt takes a primitive int, so each Integer is unboxed here and a null one throws
         // NullPointerException. All seven Integers written below must be set before parcelling.
         parcel.writeInt(cylinder_rightsize);
@@ -332,11 +336,14 @@ public class HotWaterCylinderDetailsItem implements Parcelable {
         parcel.writeString(furthest_cw_sentinel);
     }
     /**
-     * Mirrors writeToParcel slot for slot. Any field not read here keeps its Java default: null
-     * for objects, 0 for the long.
+     * Mirrors writeToParcel slot for slot.
      */
     protected HotWaterCylinderDetailsItem(Parcel parcel) {
         uuid = parcel.readString();
+        dateTime = parcel.readLong();
+        cylinder_pipework = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        cylinder_approved_materials = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        cylinder_pipework_adequately = (Integer) parcel.readValue(Integer.class.getClassLoader());
         // readInt returns a primitive that is boxed on assignment, so these Integers are never
         // null after unparcelling.
         cylinder_rightsize = parcel.readInt();
