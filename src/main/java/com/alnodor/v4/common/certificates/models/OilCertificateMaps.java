@@ -7,7 +7,7 @@ import java.io.Serializable;
  * of its own. Each key class is a non-static inner class, so an instance can only be built through
  * an OilCertificateMaps object, and the factory methods below are that path.
  */
-public class OilCertificateMaps {
+public class OilCertificateMaps implements Serializable {
 
     /**
      * Builds a new, empty TI133D key object on every call; nothing is cached or shared. Values set
