@@ -217,8 +217,8 @@ public class PATApplianceDetails  implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // The Parcel constructor reads these back in exactly this order, so any change here needs
-        // the same change there. Every slot is a String; writeString accepts null and readString
-        // returns it as null.
+        // the same change there. Every slot but dateTime is a String; writeString accepts null and
+        // readString returns it as null.
         parcel.writeString(uuid);
         parcel.writeString(site);
         parcel.writeString(testdate);
@@ -231,11 +231,13 @@ public class PATApplianceDetails  implements Parcelable {
         parcel.writeString(appliance_pattester);
         parcel.writeString(descriptionText);
         parcel.writeString(applianceid);
+        parcel.writeString(pattestresult);
+        parcel.writeString(patappliancedesc);
+        parcel.writeLong(dateTime);
     }
 
     /**
-     * Mirrors writeToParcel slot for slot. Any field not read here keeps its default: null for
-     * Strings, 0 for dateTime.
+     * Mirrors writeToParcel slot for slot.
      */
     protected PATApplianceDetails(Parcel parcel) {
         uuid = parcel.readString();
@@ -250,6 +252,9 @@ public class PATApplianceDetails  implements Parcelable {
         appliance_pattester =  parcel.readString();
         descriptionText =  parcel.readString();
         applianceid =  parcel.readString();
+        pattestresult = parcel.readString();
+        patappliancedesc = parcel.readString();
+        dateTime = parcel.readLong();
 
     }
 }
