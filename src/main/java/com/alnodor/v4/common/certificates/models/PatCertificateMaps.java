@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Only hands out new CertificatePATKeys objects and keeps no state of its own.
  */
-public class PatCertificateMaps {
+public class PatCertificateMaps implements Serializable {
 
     /**
      * Returns a fresh object on every call, with int fields 0 and String fields null. Values set
