@@ -118,6 +118,7 @@ public class RemedialActionPlanDetailsItem implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // The Parcel constructor reads these back in exactly this order, so any change here needs
         // the same change there. Null Strings are written and read back as null.
+        parcel.writeLong(dateTime);
         parcel.writeString(uuid);
         parcel.writeString(component);
         parcel.writeString(location);
@@ -126,6 +127,7 @@ public class RemedialActionPlanDetailsItem implements Parcelable {
         parcel.writeString(rating);
     }
     protected RemedialActionPlanDetailsItem(Parcel parcel) {
+        dateTime = parcel.readLong();
         uuid = parcel.readString();
         component = parcel.readString();
         location = parcel.readString();
