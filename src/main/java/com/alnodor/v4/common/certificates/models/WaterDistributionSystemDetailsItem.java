@@ -152,7 +152,7 @@ public class WaterDistributionSystemDetailsItem implements Parcelable{
     }
 
     /**
-     * Writes uuid, then the ten answers in a fixed order that the Parcel constructor reads back
+     * Writes uuid, then dateTime, then the ten answers in a fixed order that the Parcel constructor reads back
      * one to one. To add, remove or reorder a field, change both methods together. writeInt
      * unboxes each Integer, so every answer must be non-null here or a NullPointerException is
      * thrown.
@@ -160,6 +160,7 @@ public class WaterDistributionSystemDetailsItem implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uuid);
+        dest.writeLong(dateTime);
         dest.writeInt(all_showers_spray_taps);
         dest.writeInt(all_outlets_appear);
         dest.writeInt(system_free_excessively);
@@ -192,6 +193,7 @@ public class WaterDistributionSystemDetailsItem implements Parcelable{
      */
     protected WaterDistributionSystemDetailsItem(Parcel in) {
         uuid = in.readString();
+        dateTime = in.readLong();
         all_showers_spray_taps = in.readInt();
         all_outlets_appear = in.readInt();
         system_free_excessively = in.readInt();
