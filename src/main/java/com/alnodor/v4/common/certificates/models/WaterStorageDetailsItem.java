@@ -161,6 +161,7 @@ public class WaterStorageDetailsItem implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(uuid);
+        dest.writeLong(dateTime);
         dest.writeInt(tank_pipework_rust);
         dest.writeInt(tank_made_approved);
         dest.writeInt(tight_fitting);
@@ -183,11 +184,12 @@ public class WaterStorageDetailsItem implements Parcelable{
         }
     };
     /**
-     * Reads uuid and the ten answers in the same sequence writeToParcel used. Values come back as
+     * Reads uuid, dateTime and the ten answers in the same sequence writeToParcel used. Values come back as
      * non-null Integers.
      */
     protected WaterStorageDetailsItem(Parcel in) {
         uuid = in.readString();
+        dateTime = in.readLong();
         tank_pipework_rust = in.readInt();
         tank_made_approved = in.readInt();
         tight_fitting = in.readInt();
