@@ -7,9 +7,11 @@ import com.alnodor.v4.Database.DBModel;
 import com.alnodor.v4.R;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 
@@ -54,6 +56,8 @@ public class WritePDFtoDevice extends Thread {
         Message msg = Message.obtain(certificateViewActivity.activityHandler,
                 1004, 0, 0, this.fileName);
         certificateViewActivity.activityHandler.sendMessage(msg);
+        FileOutputStream fout = null;
+        BufferedOutputStream out = null;
         try {
             // The total is sent in whole KB, so 5000 bytes gives 4. Per-chunk progress uses the
             // same unit.
@@ -74,8 +78,8 @@ public class WritePDFtoDevice extends Thread {
             // A name like "CERT-12/3.pdf" becomes "CERT123.pdf", so a slash cannot turn the name
             // into a subdirectory path.
             File pdfFile = new File(fileDirectory, fileNameWithoutDashes);
-            FileOutputStream fout = new FileOutputStream(pdfFile);
-            BufferedOutputStream out = new BufferedOutputStream(fout,
+            fout = new FileOutputStream(pdfFile);
+            out = new BufferedOutputStream(fout,
                     DOWNLOAD_BUFFER_SIZE);
             byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
             int bufRead = 0;
@@ -158,6 +162,20 @@ public class WritePDFtoDevice extends Thread {
             msg = Message.obtain(certificateViewActivity.activityHandler,
                     1005, 0, 0, errorMsg);
             certificateViewActivity.activityHandler.sendMessage(msg);
+        } finally {
+            closeQuietly(out);
+            closeQuietly(fout);
+            closeQuietly(instream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
