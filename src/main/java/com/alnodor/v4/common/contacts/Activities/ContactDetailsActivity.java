@@ -1,6 +1,6 @@
 package com.alnodor.v4.common.contacts.Activities;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -108,11 +108,13 @@ public class ContactDetailsActivity extends TopActivity {
 
                 // The local displayName holds the first name. The field starts as the surname and
                 // becomes "name surname" only when both parts are non-empty. If only the first
-                // name is set, the field keeps the empty surname.
+                // name is set, the field takes the first name.
                 ContactDetailsActivity.this.displayName = (String) values.get("surname");
 
                 if (!DBHelper.nullToEmpty(displayName).equals("") && !DBHelper.nullToEmpty(ContactDetailsActivity.this.displayName).equals("")) {
                     ContactDetailsActivity.this.displayName = displayName + " " + ContactDetailsActivity.this.displayName;
+                } else if (DBHelper.nullToEmpty(ContactDetailsActivity.this.displayName).equals("")) {
+                    ContactDetailsActivity.this.displayName = displayName;
                 }
 
                 try {
@@ -140,12 +142,15 @@ public class ContactDetailsActivity extends TopActivity {
 
                 try {
                     // This is an unchecked generic cast, so it throws only when the value is not a
-                    // Map. A missing key leaves telephones null, and refreshViews then leaves the
-                    // phone list untouched.
+                    // Map. A missing key gives an empty map, so refreshViews clears the phone
+                    // list.
                     telephones = (Map<String, List>) values.get("telephones");
 
                 } catch (Exception e) {
                     Log.d("ContactDetailsActivity", "Error getting on telephone map");
+                }
+                if (telephones == null) {
+                    telephones = new HashMap<String, List>();
                 }
                 try {
                     Map<String, Object> emailValues = (Map<String, Object>) values.get("email");
@@ -163,8 +168,8 @@ public class ContactDetailsActivity extends TopActivity {
                 }
 
                 String branchUuid = (String) values.get("branchoffice_uuid");
-                // With no branch uuid, branchName keeps its previous value. A uuid with no
-                // matching document clears it.
+                // With no branch uuid, or a uuid with no matching document, branchName is
+                // cleared.
                 if (branchUuid != null) {
                     Document branchDoc = App.getDatabase().getExistingDocument(branchUuid);
 
@@ -176,6 +181,8 @@ public class ContactDetailsActivity extends TopActivity {
                     } else {
                         ContactDetailsActivity.this.branchName = "";
                     }
+                } else {
+                    ContactDetailsActivity.this.branchName = "";
                 }
 
                 ArrayList<Map<String, Object>> customDetails = (ArrayList<Map<String, Object>>) values.get("customdetails");
@@ -244,11 +251,16 @@ public class ContactDetailsActivity extends TopActivity {
             }
 
             //Setting the name to the Collapsing ToolBar
-            CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.detail_product_collapsing_toolbar);
-            // Outside the row loop, displayName is the activity field again, so the title is the
-            // combined name built from the last row.
-            collapsingToolbarLayout.setTitle(displayName);
-            collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.white));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.detail_product_collapsing_toolbar);
+                    // Outside the row loop, displayName is the activity field again, so the title is the
+                    // combined name built from the last row.
+                    collapsingToolbarLayout.setTitle(displayName);
+                    collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.white));
+                }
+            });
 
             refreshViews();
 
@@ -340,7 +352,7 @@ public class ContactDetailsActivity extends TopActivity {
                 return true;
 
             case R.id.edit:
-                Fragment f = this.getFragmentManager().findFragmentByTag("dialog");
+                Fragment f = this.getSupportFragmentManager().findFragmentByTag("dialog");
 
                 if (f == null) {
 
