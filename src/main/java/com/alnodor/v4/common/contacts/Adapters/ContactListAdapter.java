@@ -150,7 +150,7 @@ public class ContactListAdapter extends BaseAdapter
                                         // Drops one leading zero before the country code is joined
                                         // on. For example, code "44" and value "0123" give
                                         // "44123".
-                                        if (number.substring(0, 1).equals("0"))
+                                        if (number.startsWith("0"))
                                             number = number.substring(1);
 
                                         // Only non-empty numbers are kept. The three lists are
@@ -164,12 +164,14 @@ public class ContactListAdapter extends BaseAdapter
                                         }
                                     }
                                 }
-                                // More than one number shows the picker. Otherwise, phone and
-                                // number still hold the values from the single entry read above.
+                                // More than one number shows the picker. A single kept number
+                                // is called directly, and no kept number does nothing.
                                 if (numbers.size()>1) {
                                     TelephoneTypeListFragment test1 = TelephoneTypeListFragment.newInstance(numbers, callNumber, types, true);
                                     test1.show(fragmentManager, "dialog");
-                                }else{
+                                }else if (numbers.size() == 1) {
+                                    phone = callNumber.get(0);
+                                    number = numbers.get(0);
                                     // For example, "44123" becomes "+44123".
                                     phone = "+" + phone;
                                     // A non-empty value from getengineertelephonehideNumber
@@ -178,7 +180,7 @@ public class ContactListAdapter extends BaseAdapter
                                     // prefix + "0123".
                                     String callNumbers =  DBHelper.getengineertelephonehideNumber();
                                     if (!DBHelper.nullToEmpty(callNumbers).equals("")){
-                                        phone = callNumbers + (number.substring(0, 1).equals("0") ? number : "0" + number);
+                                        phone = callNumbers + (number.startsWith("0") ? number : "0" + number);
                                     }
                                     // ACTION_CALL needs CALL_PHONE. Without it, ACTION_DIAL opens
                                     // the dialer prefilled and needs no permission.

@@ -82,4 +82,24 @@ public class ContactsListFragmentTest {
         Screens.tap(list.getChildAt(kim - list.getFirstVisiblePosition()).findViewById(R.id.phoneIcon));
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void thePhoneIconDialsTheNumberBesideAnEmptyOne() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CrmSeed.seed("uuid", "con-k", "type", "Contacts", "related_uuid", "cust-h", "maincontact", 0,
+                "name", "Kim", "surname", "Gray", "createdondatetime", CustomerTabsActivityTest.created(),
+                "telephones", Map.of("Mobile", new ArrayList<>(List.of(Map.of("countrycode", "44", "value", "07700900123"),
+                        Map.of("countrycode", "44", "value", "")))));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        ListView list = openContacts(activity, 2);
+        int kim = "con-k".equals(((ContactDetails) list.getAdapter().getItem(0)).getUuid()) ? 0 : 1;
+
+        Screens.tap(list.getChildAt(kim - list.getFirstVisiblePosition()).findViewById(R.id.phoneIcon));
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the number is dialled", call);
+        assertEquals("tel:+447700900123", call.getData().toString());
+    }
 }
