@@ -105,7 +105,6 @@ public class CompanyContactEditFragment extends BaseDialogFragment implements Va
                     // the listener callbacks.
                     case R.id.save:
                         validator.validate();
-                        dismiss();
                         return true;
                 }
 
@@ -202,7 +201,7 @@ public class CompanyContactEditFragment extends BaseDialogFragment implements Va
                             telephoneEntry = singleTelephoneEntry;
 
                             /////Confirm the telephone value
-                            if (String.valueOf(telephoneEntry.get("value")).equals(phoneValue)) {
+                            if (DBHelper.nullToEmpty(String.valueOf(telephoneEntry.get("value"))).equals(DBHelper.nullToEmpty(phoneValue))) {
 
                                 telephoneEntry.put("value",mCompanyTelephoneValue.getText().toString().trim());
                                 telephoneEntry.put("countrycode",landlineCountryCode);
@@ -276,9 +275,11 @@ public class CompanyContactEditFragment extends BaseDialogFragment implements Va
                     return true;
                 }
             });
+            dismiss();
 
         } catch (CouchbaseLiteException e) {
             Log.e("NewCompany", "Error saving company", e);
+            Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -327,7 +328,7 @@ public class CompanyContactEditFragment extends BaseDialogFragment implements Va
                                         Map<String, Object> singleTelephoneEntry = telephoneEntries.get(i);
 
                                         /////Retrieve telephone value
-                                        phoneValue = String.valueOf(singleTelephoneEntry.get("value"));
+                                        phoneValue = singleTelephoneEntry.get("value") == null ? null : String.valueOf(singleTelephoneEntry.get("value"));
                                         if (DBHelper.nullToEmpty(phoneValue).equals("")) {
                                             continue;
                                         }
