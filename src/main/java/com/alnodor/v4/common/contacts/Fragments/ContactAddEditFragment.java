@@ -135,6 +135,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
     int typeCode = 0;
     boolean isMainContact = false;
     long birthdateMillis;
+    String loadedBirthdateText;
     List<QueryRow> branchRows, titleRows;
     List<String> branchNames, titleNames;
     Toolbar toolbar;
@@ -467,12 +468,14 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                     Map email = new HashMap();
 
                     // related_uuid and a fresh email uuid are set only on creation. In edit mode
-                    // the email map carries only "value".
+                    // the stored email entries are kept and only "value" is replaced.
                     if (!editMode) {
                         userProperties.put("related_uuid", relatedUuid);
                         // set key and value
                         UUID key = UUID.randomUUID();
                         email.put("uuid", key.toString());
+                    } else if (userProperties.get("email") instanceof Map) {
+                        email.putAll((Map) userProperties.get("email"));
                     }
 
                     email.put("value", mEmailAddress.getText().toString().trim());
@@ -740,11 +743,12 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
 
                     for (int x = 0; x < phoneNumbers.size(); x++) {
 
-                        // Entry x of telephoneTypeItems supplies the type for phone x. In edit
+                        // Entry x of telephoneTypeItems supplies the type for phone x, or entry
+                        // selectedTypeIndex for an imported contact. In edit
                         // mode getContactDetails appended one entry per stored number, in the same
                         // order as phoneNumbers, before loadTelephoneTypes added the remaining
                         // types.
-                        String existedTypeItem = (String) ((Map) telephoneTypeItems.get(x)).get(getString(R.string.telephonetype_description));
+                        String existedTypeItem = (String) ((Map) telephoneTypeItems.get(isImportContact && !editMode ? selectedTypeIndex : x)).get(getString(R.string.telephonetype_description));
 
 
                         final PhoneAddEditWidget phoneNumberAddEdit = new PhoneAddEditWidget(getActivity(), telephoneTypeItems, existedTypeItem, true,
@@ -1121,6 +1125,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                     mEmailAddress.setText(this.email);
                 }
 
+                loadedBirthdateText = birthdateText;
                 if (!DBHelper.nullToEmpty(birthdateText).equals("")) {
 
                     datetextView.setText(birthdateText);
@@ -1369,7 +1374,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                     toString().trim())
                     && DBHelper.nullToEmpty(email).equals(mEmailAddress.getText().
                     toString().trim())
-                    && DBHelper.nullToEmpty(birthdateText).equals(datetextView.getText().
+                    && DBHelper.nullToEmpty(loadedBirthdateText).equals(datetextView.getText().
                     toString().trim()) && !phonesChanged) {
                 return;
             }
@@ -1467,10 +1472,10 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                 System.err.println("NumberParseException was thrown: " + e.toString());
             }
 
-            // Import mode supplies exactly one number, so setupTelephoneViews takes its list
-            // branch.
+            // Import mode supplies at most one number; with one, setupTelephoneViews takes its
+            // list branch.
             phoneNumbers = new ArrayList<String>();
-            phoneNumbers.add(importPhoneNumber);
+            if (!DBHelper.nullToEmpty(importPhoneNumber).equals("")) phoneNumbers.add(importPhoneNumber);
 
             countryCodes = new ArrayList<String>();
             countryCodes.add(countryCode);
@@ -1529,12 +1534,14 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
 
                         Collection<ArrayList<Map<String, Object>>> values = map.values();
                         for (ArrayList<Map<String, Object>> array : values) {
-                            // Only the first number under each type is read back, and ids and
-                            // uuids are not restored. Two saved Mobile numbers come back as one.
-                            restoredCountryCodes.add(array.get(0).get("countrycode").toString());
-                            restoredPhones.add(array.get(0).get("value").toString());
+                            // Every number under each type is read back, but ids and uuids are
+                            // not restored.
+                            for (Map<String, Object> entry : array) {
+                                restoredCountryCodes.add(entry.get("countrycode").toString());
+                                restoredPhones.add(entry.get("value").toString());
 
-                            restoredTypes.add(array.get(0).get("descriptionText").toString());
+                                restoredTypes.add(entry.get("descriptionText").toString());
+                            }
 
                         }
                     }
@@ -1702,7 +1709,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
 
                 }
                 try {
-                    phoneIds.remove(phoneIds.get(event.position));
+                    phoneIds.remove((int) event.position);
 
                 } catch (Exception ignored) {
                 }
@@ -1712,7 +1719,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                 } catch (Exception ignored) {
                 }
                 try {
-                    countryCodes.remove(countryCodes.get(event.position));
+                    countryCodes.remove((int) event.position);
 
                 } catch (Exception ignored) {
                 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
 import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.R;
@@ -26,8 +27,11 @@ import com.android.datetimepicker.date.DatePickerDialog;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryRow;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -171,5 +175,85 @@ public class ContactAddEditFragmentTest {
         Map<String, Object> stored = App.getDatabase().getExistingDocument("con-h").getProperties();
         assertEquals("Smithson", stored.get("surname"));
         assertEquals("", ((Map) stored.get("birthdaydate")).get("date"));
+    }
+
+    /** Opens Alex Smith's edit form from his contact's view, after giving him the given properties. */
+    private static ContactAddEditFragment editHomeOwner(Object... kv) throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        Map<String, Object> contact = new HashMap<>(App.getDatabase().getDocument("con-h").getProperties());
+        for (int i = 0; i < kv.length; i += 2) contact.put((String) kv[i], kv[i + 1]);
+        App.getDatabase().getDocument("con-h").putProperties(contact);
+        ListView rows = ContactsListFragmentTest.openContacts(CustomerTabsActivityTest.open(), 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NContactDetailsActivity details = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
+        Screens.pause(500);
+        shadowOf(details).clickMenuItem(R.id.edit);
+        ContactAddEditFragment form = Screens.dialog(details, ContactAddEditFragment.class);
+        EditText surname = form.getView().findViewById(R.id.contactSurNameValue);
+        Screens.waitFor(() -> "Smith".equals(surname.getText().toString()), 3000);
+        return form;
+    }
+
+    @Test
+    public void editingTheEmailKeepsItsUuid() throws Exception {
+        ContactAddEditFragment form = editHomeOwner("email", Map.of("uuid", "mail-h", "value", "alex@example.com"));
+        ((EditText) form.getView().findViewById(R.id.contactEmailValue)).setText("alex.smith@example.com");
+        save(form);
+
+        Map email = (Map) App.getDatabase().getExistingDocument("con-h").getProperty("email");
+        assertEquals("alex.smith@example.com", email.get("value"));
+        assertEquals("mail-h", email.get("uuid"));
+    }
+
+    @Test
+    public void changingOnlyTheBirthdaySavesIt() throws Exception {
+        ContactAddEditFragment form = editHomeOwner("birthdaydate", CrmSeed.date("1985-03-07 00:00:00"));
+        Screens.tap(form.getView().findViewById(R.id.dateLayout));
+        form.getActivity().getFragmentManager().executePendingTransactions();
+        ((DatePickerDialog) form.getActivity().getFragmentManager().findFragmentByTag("datePickerDialogFragment"))
+                .onDateSet(null, 1986, Calendar.APRIL, 9);
+        save(form);
+
+        Map stored = (Map) App.getDatabase().getExistingDocument("con-h").getProperty("birthdaydate");
+        assertEquals("1986-04-09 00:00:00", stored.get("date"));
+    }
+
+    @Test
+    public void removingAPhoneRowKeepsTheOtherNumbersIds() throws Exception {
+        ContactAddEditFragment form = editHomeOwner("telephones", Map.of("Mobile", new ArrayList<>(List.of(
+                Map.of("countrycode", "44", "value", "07700900111"),
+                Map.of("countrycode", "44", "value", "07700900222", "id", 7),
+                Map.of("countrycode", "44", "value", "07700900333"),
+                Map.of("countrycode", "44", "value", "07700900444", "id", 9)))));
+        Screens.tap(phoneRow(form, 2).findViewById(R.id.deleteButton));
+        ((EditText) form.getView().findViewById(R.id.contactSurNameValue)).setText("Smithson");
+        save(form);
+
+        Map<String, Object> ids = new HashMap<>();
+        Map phones = (Map) App.getDatabase().getExistingDocument("con-h").getProperty("telephones");
+        for (Object phone : (List) phones.get("Mobile")) ids.put((String) ((Map) phone).get("value"), ((Map) phone).get("id"));
+        assertEquals(3, ids.size());
+        assertEquals(null, ids.get("07700900111"));
+        assertEquals(7, ids.get("07700900222"));
+        assertEquals(9, ids.get("07700900444"));
+    }
+
+    @Test
+    public void anImportedContactWithoutANumberCanAddOne() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivityTest.seedTitles();
+        CrmSeed.seed("uuid", "ttype-mobile", "type", Types.TELEPHONETYPES.toString(), "id", 1, "descriptionText", "Mobile");
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        ContactsListFragmentTest.openContacts(activity, 1);
+        // as the list does with the contact picked from the device's address book
+        ContactAddEditFragment.newImportInstance("cust-h", null, Types.CUSTOMERCONTACTS.toString(), false,
+                "Gray", "Kim", "", "", true, "", "").show(activity.getSupportFragmentManager(), "dialog");
+        ContactAddEditFragment form = Screens.dialog(activity, ContactAddEditFragment.class);
+        Screens.pause(300);
+        Screens.tap(form.getView().findViewById(R.id.add_telephone));
+
+        assertEquals(2, ((LinearLayout) phoneRow(form, 0).getParent()).getChildCount());
     }
 }
