@@ -117,6 +117,7 @@ public class TelephoneTypeListFragment extends BaseDialogFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 123 must match the request code passed to requestPermissions in the item click handler.
         if (requestCode == 123) {
+            dismiss();
             // An empty grantResults array means the request was interrupted, so it is handled like
             // a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -148,7 +149,7 @@ public class TelephoneTypeListFragment extends BaseDialogFragment {
                 numberToCall = telephonenumberView.getText().toString();
 
                 String engineerTelephoneNumberHide = DBHelper.getengineertelephonehideNumber();
-                numberToCall = engineerTelephoneNumberHide + numberToCall;
+                numberToCall = DBHelper.nullToEmpty(engineerTelephoneNumberHide) + numberToCall;
                 // With a hide prefix, the callnumber view's text is dialled with a leading 0 added
                 // if it lacks one. For example, prefix "141" and "1234" give "14101234".
                 if (!(DBHelper.nullToEmpty(engineerTelephoneNumberHide).equals(""))) {
@@ -159,15 +160,15 @@ public class TelephoneTypeListFragment extends BaseDialogFragment {
                     }
                     numberToCall = engineerTelephoneNumberHide + callnumber;
                 }
-                dismiss();
                 // The number is stored before this check, so the permission result can dial it
                 // later.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.CALL_PHONE},
                             123);
                     return;
                 }
+                dismiss();
                     Intent intent = new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:" + numberToCall));
                     startActivity(intent);
             }

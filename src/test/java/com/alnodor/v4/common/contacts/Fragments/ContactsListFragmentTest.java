@@ -2,8 +2,10 @@ package com.alnodor.v4.common.contacts.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** J025, J027: the customer's "Contacts" tab lists its contacts; a touch on a row opens the contact's view, one on its phone icon dials. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,37 @@ public class ContactsListFragmentTest {
         Screens.tap(list.getChildAt(kim - list.getFirstVisiblePosition()).findViewById(R.id.phoneIcon));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the number is dialled", call);
+        assertEquals("tel:+447700900123", call.getData().toString());
+    }
+
+    @Test
+    public void aNumberPickedFromTheListIsCalledOnceCallingIsAllowed() throws Exception {
+        CustomerTabsActivityTest.seedHomeOwner();
+        CrmSeed.seed("uuid", "con-k", "type", "Contacts", "related_uuid", "cust-h", "maincontact", 0,
+                "name", "Kim", "surname", "Gray", "createdondatetime", CustomerTabsActivityTest.created(),
+                "telephones", Map.of("Mobile", new ArrayList<>(List.of(Map.of("countrycode", "44", "value", "07700900123"),
+                        Map.of("countrycode", "44", "value", "07700900456")))));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        ListView list = openContacts(activity, 2);
+        int kim = "con-k".equals(((ContactDetails) list.getAdapter().getItem(0)).getUuid()) ? 0 : 1;
+        Screens.tap(list.getChildAt(kim - list.getFirstVisiblePosition()).findViewById(R.id.phoneIcon));
+        TelephoneTypeListFragment numbers = Screens.dialog(activity, TelephoneTypeListFragment.class);
+        assertNotNull("the numbers are offered", numbers);
+        ListView rows = numbers.getView().findViewById(R.id.list_telephone_types);
+        assertTrue(Screens.waitFor(() -> rows.getChildCount() == 2, 2000));
+        UserListFragmentTest.tapRow(rows, 0);
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("calling is asked for", asked);
+        shadowOf(activity).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.pause(200);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        while (call != null && !Intent.ACTION_CALL.equals(call.getAction())) call = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the number is called", call);
         assertEquals("tel:+447700900123", call.getData().toString());
     }
 }
