@@ -289,7 +289,10 @@ public class ContactDetails extends BaseObservable implements Parcelable {
         dest.writeString(branch);
         // The boolean is written as a byte. The reader treats any nonzero value as true.
         dest.writeByte((byte) (mainContact ? 1 : 0));
-        arrayTelephonetypeValue = new HashMap<>();
+        dest.writeLong(dateTime);
+        if (arrayTelephonetypeValue == null) {
+            arrayTelephonetypeValue = new HashMap<>();
+        }
 
         int size = arrayTelephonetypeValue.size();
         dest.writeInt(size);
@@ -320,6 +323,7 @@ public class ContactDetails extends BaseObservable implements Parcelable {
         birthdate = in.readString();
         branch = in.readString();
         mainContact = in.readByte() != 0;
+        dateTime = in.readLong();
         arrayTelephonetypeValue = new HashMap<>();
         // reading in the map from the parcel
         int size = in.readInt();
