@@ -56,13 +56,15 @@ public class NContactsDao {
             uuid = (String) properties.get("uuid");
 
             String name = (String) properties.get("name");
-            // fullName starts as the surname, and the name is prepended only when both are
-            // non-empty. A contact with a name but no surname therefore loses the name.
+            // fullName starts as the surname, and the name is prepended when both are
+            // non-empty. A contact with a name but no surname uses the name alone.
             fullName = (String) properties.get("surname");
 
             //CONCATENATE NAME AND SURNAME
             if (!DBHelper.nullToEmpty(name).equals("") && !DBHelper.nullToEmpty(fullName).equals("")) {
                 fullName = name + " " + fullName;
+            } else if (DBHelper.nullToEmpty(fullName).equals("")) {
+                fullName = name;
             }
             // Errors in the title lookup are ignored, and the name is kept without a title.
             try {
@@ -80,7 +82,7 @@ public class NContactsDao {
                         if (!DBHelper.nullToEmpty(titleText).equals("")) {
                             // Runs after the name join, so "Dr", "Ann" and "Lee" give "Dr Ann
                             // Lee".
-                            fullName = titleText + " " + fullName;
+                            fullName = DBHelper.nullToEmpty(fullName).equals("") ? titleText : titleText + " " + fullName;
                         }
                     }
                 }
@@ -117,8 +119,7 @@ public class NContactsDao {
             // BRANCH OFFFICE (BRANCH)
             String branchUuid = (String)properties.get("branchoffice_uuid");
 
-            // branchName changes only when the row names a branch office; otherwise the earlier
-            // value is kept.
+            // A row that names no branch office, or one that is missing, clears branchName.
             if(branchUuid != null){
 
                 //Get branch office from the database with the branchUuid
@@ -136,6 +137,8 @@ public class NContactsDao {
 
                 }
 
+            } else {
+                branchName = "";
             }
 
             //CUSTOMDETAILS
@@ -264,7 +267,7 @@ public class NContactsDao {
 
 
         //BRANCH
-        if(DBHelper.nullToEmpty(contactDetails.getBranch()).equals(""))
+        if(DBHelper.nullToEmpty(branchName).equals(""))
         {
             contactDetails.setBranch(contactDetails.getEmpty_data());
         }
@@ -299,7 +302,7 @@ public class NContactsDao {
             }
 
             //FACEBOOK
-            if(!DBHelper.nullToEmpty(contactDetails.getArrayCustomdetailsValue().get(1)).equals(""))
+            if(contactDetails.getArrayCustomdetailsValue().size() > 1 && !DBHelper.nullToEmpty(contactDetails.getArrayCustomdetailsValue().get(1)).equals(""))
             {
                 contactDetails.setFacebook(contactDetails.getArrayCustomdetailsValue().get(1));
             }
@@ -308,7 +311,7 @@ public class NContactsDao {
                 contactDetails.setFacebook(contactDetails.getEmpty_data());
             }
             //LINKEDIN
-            if(!DBHelper.nullToEmpty(contactDetails.getArrayCustomdetailsValue().get(2)).equals(""))
+            if(contactDetails.getArrayCustomdetailsValue().size() > 2 && !DBHelper.nullToEmpty(contactDetails.getArrayCustomdetailsValue().get(2)).equals(""))
             {
                 contactDetails.setLinkedin(contactDetails.getArrayCustomdetailsValue().get(2));
             }

@@ -99,6 +99,35 @@ public class NContactDetailsActivityTest {
         return Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
     }
 
+    /** A contact with a single custom detail, or with a first name alone, is still shown. */
+    private static NContactDetailsActivity openKim(Object... kv) throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERCONTACTS.toString());
+        CrmSeed.seedCustomer();
+        Object[] all = new Object[8 + kv.length];
+        System.arraycopy(new Object[]{"uuid", "contact-4", "type", "Contacts", "related_uuid", "cust-1", "position", "Surveyor"}, 0, all, 0, 8);
+        System.arraycopy(kv, 0, all, 8, kv.length);
+        CrmSeed.seed(all);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NContactDetailsActivity.class)
+                .putExtra("uuid", "contact-4").putExtra("related_uuid", "cust-1")
+                .putExtra("type", Types.CUSTOMERCONTACTS.toString());
+        return Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aContactWithOneCustomDetailIsShown() throws Exception {
+        NContactDetailsActivity activity = openKim("name", "Kim", "surname", "Gray",
+                "customdetails", new java.util.ArrayList<>(List.of(Map.of("value", "@kimgray"))));
+        View root = activity.findViewById(android.R.id.content);
+        assertTrue(Screens.waitFor(() -> shown(root, "Surveyor") != null, 5000));
+    }
+
+    @Test
+    public void aContactWithAFirstNameAloneIsTitledByIt() throws Exception {
+        NContactDetailsActivity activity = openKim("name", "Kim", "surname", "");
+        Screens.waitFor(() -> "Kim".equals(String.valueOf(activity.getSupportActionBar().getTitle())), 5000);
+        assertEquals("Kim", String.valueOf(activity.getSupportActionBar().getTitle()));
+    }
+
     /** The text view under v that is shown and reads the text, or null. */
     public static TextView shown(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
