@@ -13,6 +13,7 @@ import com.couchbase.lite.View;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.util.ArrayList;
 
@@ -47,12 +48,11 @@ public class NContactsRepositoryImpl implements MContactsRepository {
                 ArrayList<Object> key = GeneralMethods.makeStringPairKey(contactUuid, CustomerViews.contactRecordsByUuidView);
                 query.setKeys(key);
                 final LiveQuery liveQuery = query.toLiveQuery();
-                liveQuery.addChangeListener(new LiveQuery.ChangeListener() {
+                final LiveQuery.ChangeListener changeListener = new LiveQuery.ChangeListener() {
                     @Override
                     public void changed(LiveQuery.ChangeEvent event) {
 
-                        // No emission happens after disposal, but the live query itself is not
-                        // stopped here.
+                        // No emission happens after disposal; disposal also stops the live query.
                         if (!emitter.isDisposed()) {
 
                             QueryEnumerator queryEnumerator = event.getRows();
@@ -66,6 +66,14 @@ public class NContactsRepositoryImpl implements MContactsRepository {
                         }
 
 
+                    }
+                };
+                liveQuery.addChangeListener(changeListener);
+                emitter.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
                     }
                 });
                 liveQuery.start();
