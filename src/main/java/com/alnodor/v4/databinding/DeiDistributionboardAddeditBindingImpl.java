@@ -224,7 +224,7 @@ public class DeiDistributionboardAddeditBindingImpl extends DeiDistributionboard
 
             this.circuitsLayout.setVisibility(circuitsLayoutNoCircuitsMessageHasCircuitsLayout);
             this.hasCircuitsLayout.setVisibility(noCircuitsMessageVISIBLECircuitsLayoutHasCircuitsLayout);
-            this.noCircuitsMessage.setVisibility(noCircuitsMessageVISIBLECircuitsLayoutHasCircuitsLayout);
+            this.noCircuitsMessage.setVisibility(circuitsLayoutNoCircuitsMessageHasCircuitsLayout);
         }
         if ((dirtyFlags & 37) != 0) {
 

@@ -129,6 +129,18 @@ public class CertificateDomesticElectricalInstallationTest {
         assertTrue(job.listed(form.getString(R.string.certificate_domesticelectrical_installation)));
     }
 
+    @Test
+    public void newBoardWithoutCircuitsShowsTheNoCircuitsMessage() throws Exception {
+        CertificateDomesticElectricalInstallation form = newForm(CertificateForms.job());
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i <= 8; i++) CertificateForms.next(form);
+        Screens.tap(form.binding.floatingAddButton); // page 9: the boards
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
+        DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(form.getSupportFragmentManager().findFragmentByTag("dbdialog").getView());
+        assertTrue(boardForm.noCircuitsMessage.isShown());
+        assertEquals(View.GONE, boardForm.hasCircuitsLayout.getVisibility());
+    }
+
     /** A new DEI added from the job's certificate list. */
     static CertificateDomesticElectricalInstallation newForm(CertificateForms job) throws Exception {
         return Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class, job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical")).setup().get();
