@@ -28,6 +28,7 @@ import retrofit2.Call
 import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.Timer
 import java.util.TimerTask
 
@@ -62,7 +63,7 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
     fun checkIfBarCodeExistsOnPart(barcode: String, index: Int) {
         val token: String = GeneralMethods.getPreferenceString(getApplication(), "token")
         val requestURL =
-            GeneralMethods.getServerApi() + "mob_get_all_parts_barcode?q=" + barcode + "&&token=" + token
+            GeneralMethods.getServerApi() + "mob_get_all_parts_barcode?q=" + URLEncoder.encode(barcode, "UTF-8") + "&&token=" + token
         // Logs only the part before "token=", so the token is left out of the log.
         Log.d("request", requestURL.substringBefore("token="))
         viewModelScope.launch(Dispatchers.IO) {
@@ -146,6 +147,7 @@ class MyVanViewModel(application: Application, var apiService: KotlinAPIService)
                                     index
                                 )
                             )
+                            timer.cancel()
                         }
                     }, 5000)
                 }
