@@ -33,9 +33,11 @@ class SearchPartItems(val part: PartsList, val ctx: Context) :
     ) {
         if (holder != null) {
             holder.mTitle.text = part.description
-            // When the manufacturer number is null or empty, the subtitle text is not set here.
+            // When the manufacturer number is null or empty, the subtitle text is cleared.
             if (part.manufacturepartnumber != null && part.manufacturepartnumber!!.isNotEmpty()) {
                 holder.mSubtitle.text = "Manufacturer number: ${part.manufacturepartnumber}"
+            } else {
+                holder.mSubtitle.text = ""
             }
             // The second subtitle line is never shown for search results.
             holder.mSubtitle1.visibility = View.GONE
