@@ -8,6 +8,7 @@ import android.Manifest;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
@@ -60,5 +61,28 @@ public class MyVanScanPartActivityTest {
                 .url(GeneralMethods.getServerApi() + "mob_get_all_parts_barcode?q=5099999999990&token=" + token).build())
                 .execute().body().string();
         assertTrue(found, found.contains("Thermostatic radiator valve 15mm"));
+    }
+
+    /** J076: a cancelled row's own barcode can be scanned again, and the other stays taken. */
+    @Test
+    public void aCancelledRowsBarcodeCanBeScannedAgain() throws Exception {
+        companyServer = TestServer.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyVanScanPartActivity activity = Robolectric.buildActivity(MyVanScanPartActivity.class).setup().get();
+        scan(activity, "5099999999990", 1);
+        scan(activity, "5099999999983", 2);
+
+        SettingPartSearchListActivityTest.tapRow(activity.findViewById(R.id.recyclerview), 0, R.id.cancel_action);
+        assertEquals(1, activity.getPartsScannedAdapter().getItemCount());
+        scan(activity, "5099999999983", 2);
+        assertEquals("5099999999983", activity.getPartsScannedAdapter().getItem(0).getPart().getBarcode());
+    }
+
+    /** Taps the camera view to scan again, as the user does after each code, and shows it the code. */
+    static void scan(MyVanScanPartActivity activity, String code, int rows) {
+        CodeScannerView camera = activity.findViewById(R.id.scanner_view);
+        Screens.tap(camera);
+        assertTrue("the camera reads the code", camera.getCodeScanner().decode(code, BarcodeFormat.EAN_13));
+        assertTrue(Screens.waitFor(() -> activity.getPartsScannedAdapter().getItemCount() == rows, 15000));
     }
 }

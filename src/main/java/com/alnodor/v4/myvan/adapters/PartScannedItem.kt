@@ -21,8 +21,8 @@ import eu.davidea.viewholders.FlexibleViewHolder
 import java.lang.ref.WeakReference
 
 /**
- * Equality comes from the data-class constructor properties (part and _listener), but hashCode
- * below is the identity hash inherited from Any.
+ * Equality comes from the data-class constructor properties (part and _listener), and hashCode
+ * below is built from the same properties.
  */
 data class PartScannedItem (
     var part: PartStock,
@@ -53,11 +53,10 @@ data class PartScannedItem (
     }
 
     /**
-     * This uses the identity-based Any.hashCode instead of the data-class hash built from part and
-     * _listener.
+     * This hash is built from part and _listener, matching equality.
      */
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * part.hashCode() + _listener.hashCode()
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: MyViewHolder?, position: Int, payloads: MutableList<Any>?) {
@@ -144,7 +143,7 @@ data class PartScannedItem (
             removeQuantityBtn = view.findViewById(R.id.removeQuantityBtn) as ImageButton
             quantityToTransfer = view.findViewById(R.id.quantityToTransfer) as EditText
             linkbarcode.setOnClickListener { onLinkBarcodeClick(this) }
-            cancel_action.setOnClickListener { onCancelClick(this, this@PartScannedItem) }
+            cancel_action.setOnClickListener { (mAdapter.getItem(adapterPosition) as? PartScannedItem)?.let { onCancelClick(this, it) } }
             // Caps the typed quantity at the available quantity
             quantityToTransfer.addTextChangedListener(object : TextWatcher {
                 // Capping calls setText, which fires this watcher again. On that second pass the
