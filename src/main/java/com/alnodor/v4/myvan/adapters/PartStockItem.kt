@@ -47,9 +47,11 @@ class PartStockItem(val part: CurrentParts,
             } else {
                 it.mSubtitle1.text = ""
             }
-            // With no totalStock, the label keeps whatever text it already had.
+            // With no totalStock, the label is cleared.
             part.totalStock?.let {stock->
                 it.stock_quantity.text = ctx.getString(R.string.quantity_stock) +":  "  +stock
+            } ?: run {
+                it.stock_quantity.text = ""
             }
 
             // With no image URL, the placeholder drawable is loaded as the image itself.
@@ -90,10 +92,10 @@ class PartStockItem(val part: CurrentParts,
     }
 
     /**
-     * This always returns false, so no item compares equal to any other, itself included.
+     * An item compares equal only to itself.
      */
     override fun equals(other: Any?): Boolean {
-        return false
+        return this === other
     }
 
     /**
