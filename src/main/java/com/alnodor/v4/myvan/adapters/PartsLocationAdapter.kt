@@ -51,6 +51,7 @@ class PartsLocationAdapter(
                 // "Q: 12" with 12 in the given colour.
                 val quantity = "Q: <font color='#F2994A'>" + currentParts.balanceAvailable + "</font>"
                 quantityNumber.text = Html.fromHtml(quantity)
+                setOnClickListener { clickListener(currentParts, false) }
             }
 
         }
