@@ -261,6 +261,11 @@ class MyVanPartDetailsActivity : TopActivity() {
         return ViewModelProvider(this, myViewModelFactory).get(MyVanViewModel::class.java)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     private fun showActionNotImplemented(parts: CurrentParts, isStockRequest: Boolean) {
         if (isStockRequest) {
             showInfoToast(this, "Request action is not implemented yet")
@@ -326,16 +331,33 @@ class MyVanPartDetailsActivity : TopActivity() {
                 part_imageview.visibility = View.GONE
             }
             val options = BitmapFactory.Options()
+            options.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(uploadImageEvent.imageFile?.absolutePath, options)
             val wantedHeight = options.outHeight / 2
             val wantedWidth = options.outWidth / 2
             options.inSampleSize =
                 GeneralMethods.calculateInSampleSize(options, wantedWidth, wantedHeight)
+            options.inJustDecodeBounds = false
             options.inDither = true
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
             var decodedBitmap = BitmapFactory.decodeFile(
                 uploadImageEvent.imageFile?.absolutePath,
                 options
             )
+            if (decodedBitmap == null) {
+                lifecycleScope.launch(Dispatchers.Main) {
+                    upload_image_progress_group.visibility = View.GONE
+                    if (part_imageview.tag != null && part_imageview.tag == "update") {
+                        part_imageview.visibility = View.VISIBLE
+                        group_imagedetails.visibility = View.GONE
+                    } else {
+                        part_imageview.visibility = View.GONE
+                        group_imagedetails.visibility = View.VISIBLE
+                    }
+                    showErrorToast(this@MyVanPartDetailsActivity, getString(R.string.upload_failure))
+                }
+                return@launch
+            }
             decodedBitmap = GeneralMethods.rotateBitmapFromFile(
                 decodedBitmap,
                 uploadImageEvent.imageFile?.absolutePath.toString()
