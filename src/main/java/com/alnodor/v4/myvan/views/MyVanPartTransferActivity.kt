@@ -109,7 +109,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
                         showSuccessToast(this@MyVanPartTransferActivity, msg)
                         // On success, returns to MyVanActivity and closes this screen.
                         val intent = Intent(this@MyVanPartTransferActivity, MyVanActivity::class.java)
-                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
                         finish()
                     }
@@ -411,6 +411,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
                     if (editable.toString().toDouble() > findViewById<TextView>(R.id.quantityAvailable).text.toString().toDouble()){
 
                         findViewById<EditText>(R.id.quantityToTransfer).setText(findViewById<TextView>(R.id.quantityAvailable).text.toString())
+                        return
                     }
 
                     // The submit item shows only when the text is not exactly "0.0" and does not
@@ -422,6 +423,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
                     )
                 }catch (e: Exception){
 
+                    addMenuItem.isVisible = false
                     e.printStackTrace()
                 }
             }

@@ -69,4 +69,27 @@ public class MyVanPartTransferActivityTest {
                 .execute().body().string();
         assertEquals(7.0, new org.json.JSONObject(van).getJSONArray("currentParts").getJSONObject(0).getDouble("BalanceAvailable"), 1e-9);
     }
+
+    /** J077: a quantity typed above what the location holds is cut to it, and that quantity can be sent. */
+    @Test
+    public void aQuantityCutToWhatIsThereCanBeSent() throws Exception {
+        companyServer = MyVanActivityTest.signIn();
+        GeneralMethods.savePreferenceInt(RuntimeEnvironment.getApplication(), "stockLocationID", 2);
+        ArrayList<LocationsOfParts> locations = new ArrayList<>();
+        locations.add(at("1", "Main warehouse", 20));
+        PartsList part = new PartsList("1", "Boiler pressure relief valve 15mm", "PRV-15", "Valves", null, null, null, locations, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVanPartTransferActivity.class).putExtra("partdetails", part);
+        MyVanPartTransferActivity activity = Robolectric.buildActivity(MyVanPartTransferActivity.class, intent).setup().get();
+
+        Screens.typeKeys(activity.findViewById(R.id.quantityToTransfer), "30");
+        assertEquals("20.0", ((EditText) activity.findViewById(R.id.quantityToTransfer)).getText().toString());
+        assertTrue("sending is offered", activity.addMenuItem.isVisible());
+        Screens.tap(activity.findViewById(R.id.add));
+
+        assertTrue(Screens.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null, 15000));
+        String van = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(GeneralMethods.getServerApi()
+                + "mob_get_stock_location_details/2?token=" + GeneralMethods.getPreferenceString(activity, "token")).build())
+                .execute().body().string();
+        assertEquals(24.0, new org.json.JSONObject(van).getJSONArray("currentParts").getJSONObject(0).getDouble("BalanceAvailable"), 1e-9);
+    }
 }
