@@ -18,7 +18,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -157,8 +156,7 @@ class UploadImageActionDialog : BottomSheetDialogFragment() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            ActivityCompat.requestPermissions(
-                activity,
+            requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 storagePermissionRequestCode
             )
@@ -194,6 +192,8 @@ class UploadImageActionDialog : BottomSheetDialogFragment() {
                 GeneralMethods.getFileUri(activity, photoFile)
             )
             startActivityForResult(takePictureIntent, captureImageRequestCode)
+        } else {
+            Toast.makeText(requireActivity(), requireActivity().getString(R.string.error_getting_files), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -226,12 +226,14 @@ class UploadImageActionDialog : BottomSheetDialogFragment() {
                 ?: return
             // FileOutputStream truncates, so a file already present under the same name is
             // overwritten.
-            val outputStream = FileOutputStream(copyFile)
-            IOUtils.copy(iStream, outputStream)
-            iStream.close()
-            outputStream.close()
+            iStream.use {
+                FileOutputStream(copyFile).use { outputStream ->
+                    IOUtils.copy(iStream, outputStream)
+                }
+            }
         } catch (ex: IOException) {
             ex.printStackTrace()
+            copyFile.delete()
         }
     }
 
@@ -290,9 +292,10 @@ class UploadImageActionDialog : BottomSheetDialogFragment() {
                         // SIZE is in bytes, so size here is in KB.
                         size = cursor.getString(cursor.getColumnIndex(OpenableColumns.SIZE)).toDouble() / 1024
                     }
-                    cursor?.close()
                 } catch (e: java.lang.Exception) {
                     Log.d(App.logTag, "Error getting on file details")
+                } finally {
+                    cursor?.close()
                 }
             } else if (uriString.startsWith("file:/")) {
                 try {
