@@ -331,6 +331,7 @@ public class AdhocReplication implements CouchTricks.LastSequenceI {
                     List<Replication> replications = App.getDatabase().getAllReplications();
                     int isStopped = 0;
                     boolean continuousExists = false;
+                    List<Replication> stoppedPushes = new ArrayList<>();
                     for (Replication replication : replications){
                         if (!replication.isPull()) {
                             if (replication.isContinuous()) {
@@ -338,6 +339,7 @@ public class AdhocReplication implements CouchTricks.LastSequenceI {
                                     if (replication.getLastError() == null) {
                                         if (isStopped == 1) {
                                             replication.stop();
+                                            stoppedPushes.add(replication);
                                         }
                                         isStopped = 1;
                                     } else {
@@ -360,11 +362,11 @@ public class AdhocReplication implements CouchTricks.LastSequenceI {
                         customerReplicationPush.start();
                     }else {
 
-                        // Calls start on every continuous push replication.
+                        // Calls start on every continuous push replication not stopped above.
                         for (Replication replication : replications) {
 
                             if (!replication.isPull()) {
-                                if (replication.isContinuous()) {
+                                if (replication.isContinuous() && !stoppedPushes.contains(replication)) {
                                     replication.start();
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.alnodor.v4.utilities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,7 +11,9 @@ import com.alnodor.v4.App;
 import com.alnodor.v4.Screens;
 import com.alnodor.v4.TestServer;
 import com.couchbase.lite.internal.RevisionInternal;
+import com.couchbase.lite.replicator.Replication;
 
+import java.net.URL;
 import java.util.Collections;
 
 import org.junit.After;
@@ -54,5 +57,22 @@ public class AdhocReplicationTest {
             RevisionInternal ids = App.getDatabase().getLocalDocument("_local/customids", null);
             return ids != null && String.valueOf(ids.getProperties().get("job_uuids")).contains(SERVER_JOB);
         }, 30000));
+    }
+
+    /** With the phone's continuous push started twice, fetching a job leaves one push running. */
+    @Test
+    public void fetchingAJobLeavesOneContinuousPush() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Replication push = App.getDatabase().createPushReplication(new URL(Constants.nullableText));
+            push.setContinuous(true);
+            push.start();
+        }
+        new AdhocReplication().startReplication(true, Collections.singletonList(SERVER_JOB), 6, context);
+        Screens.pause(500);
+        int pushing = 0;
+        for (Replication r : App.getDatabase().getAllReplications()) {
+            if (!r.isPull() && r.isContinuous() && r.isRunning()) pushing++;
+        }
+        assertEquals(1, pushing);
     }
 }
