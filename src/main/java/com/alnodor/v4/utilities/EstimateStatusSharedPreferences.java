@@ -67,28 +67,28 @@ public class EstimateStatusSharedPreferences {
 
     public void removeEstimateStatus(Context context, String estimateUuid, Integer status) {
           /*
-          Resets the shared pending lists and removes the uuid and status from the stored lists
+          Removes the uuid from the shared pending list and the uuid and status from the stored lists
          */
         GlobalConnectionReceiver.syncHelper = new Gson();
-        // Replaces the static pending lists with new empty ones, which drops pending entries for
-        // every other user of GlobalConnectionReceiver.
-        GlobalConnectionReceiver.pendingIds = new ArrayList<>();
-        GlobalConnectionReceiver.pendingStatuses = new ArrayList<>();
+        GlobalConnectionReceiver.pendingIds.remove(estimateUuid);
         estimateOptionsUuids = loadOptionsUuids(context);
         estimateStatusList = loadStatusList(context);
         try {
             if (estimateOptionsUuids != null) {
                 estimateOptionsUuids.remove(estimateUuid);
-                // pendingIds was just emptied, so this call overwrites the stored uuids with the
-                // empty pending list.
-                updateOptionsUuids(context, estimateUuid, true);
+                // Saves the stored uuids without the removed one.
+                context.getSharedPreferences("Estimate_options_uuid", Context.MODE_PRIVATE).edit()
+                        .putString("Estimate_options_uuid", GlobalConnectionReceiver.syncHelper.toJson(estimateOptionsUuids)).commit();
 
             }
 
             // status is an Integer, so remove(Object) runs and removes the first equal value. An
             // int argument would remove by index instead.
-            if (estimateStatusList != null)
+            if (estimateStatusList != null) {
                 estimateStatusList.remove(status);
+                context.getSharedPreferences("Estimate_status", Context.MODE_PRIVATE).edit()
+                        .putString("Status_list", GlobalConnectionReceiver.syncHelper.toJson(estimateStatusList)).commit();
+            }
 
         } catch (Exception e) {
             Log.d("EstimateStatusSharedpreference", "Error getting on status list");
@@ -114,9 +114,9 @@ public class EstimateStatusSharedPreferences {
 
                 estimateOptionsUuids.add(estimateIdOptionSelected);
             }
-            // Stop without saving if the pending list already holds this list
+            // Stop without saving if the pending list already holds this id
             List listForUuids = GlobalConnectionReceiver.pendingIds;
-            boolean noChange = listForUuids.contains(estimateOptionsUuids);
+            boolean noChange = listForUuids.contains(estimateIdOptionSelected);
             if (noChange) {
                 return;
             } else {
