@@ -26,7 +26,8 @@ import java.util.Map;
 
 /**
  * Created directly with a Context rather than started by the system. Both constructors call
- * getLocation() straight away, and the updates it registers are removed only in onDestroy().
+ * getLocation() straight away, and the updates it registers are removed in onDestroy() or when a
+ * newer tracker registers its own.
  */
 public class GPSTracker extends Service {
 
@@ -54,6 +55,9 @@ public class GPSTracker extends Service {
     double accuracy;
 
     LocationListener locationListener;
+
+    // the tracker whose listener is registered; onDestroy() never runs for trackers made directly
+    private static GPSTracker registeredTracker;
 
     // Declaring a Location Manager
     protected LocationManager locationManager;
@@ -180,7 +184,13 @@ public class GPSTracker extends Service {
                     .getSystemService(LOCATION_SERVICE);
             // This listener's onLocationChanged is empty, so registered updates never refresh
             // lastLocation. Cached values change only when getLocation() runs again.
-            locationListener = new GpsLocationListener();
+            if (locationListener == null) {
+                locationListener = new GpsLocationListener();
+                if (registeredTracker != null && registeredTracker.locationManager != null) {
+                    registeredTracker.locationManager.removeUpdates(registeredTracker.locationListener);
+                }
+                registeredTracker = this;
+            }
             // 60 second , 10 meters Location will change
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
@@ -298,8 +308,8 @@ public class GPSTracker extends Service {
 
         @Override
         public void onProviderEnabled(String provider) {
-            // Runs getLocation() again, which stores a new listener and re-reads the last known
-            // fix before the saved document is updated below.
+            // Runs getLocation() again, which re-reads the last known fix before the saved
+            // document is updated below.
             GPSTracker.this.getLocation();
             Log.d(com.alnodor.v4.common.Log.TAG, "location is now enabled");
             try {
@@ -309,15 +319,14 @@ public class GPSTracker extends Service {
                  */
                 String locationUuid = GeneralMethods.getPreferenceString(context, "location_uuid");
                 // An empty stored uuid means no location document is waiting for coordinates.
-                if (!DBHelper.nullToEmpty(locationUuid).equals("")) {
+                // Without a fix the document keeps waiting.
+                if (!DBHelper.nullToEmpty(locationUuid).equals("") && GPSTracker.this.lastLocation != null) {
                     Document jobLocationDoc = App.getDatabase()
                             .getDocument(locationUuid);
                     jobLocationDoc.update(new Document.DocumentUpdater() {
                         @Override
                         public boolean update(UnsavedRevision newRevision) {
                             Map<String, Object> properties = newRevision.getUserProperties();
-                            // Values come from the getters, so if no fix has ever been read, all
-                            // three are written as 0.0.
                             properties.put("latitude", GPSTracker.this.getLatitude());
                             properties.put("longitude", GPSTracker.this.getLongitude());
                             properties.put("accuracy", GPSTracker.this.getAccuracy());
@@ -340,7 +349,7 @@ public class GPSTracker extends Service {
                     });
                 }
             } catch (Exception e) {
-
+                Log.e(com.alnodor.v4.common.Log.TAG, "could not save location", e);
             }
         }
 

@@ -3,6 +3,11 @@ package com.alnodor.v4.Jobs.Estimates.Fragments.Address;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * J041: the engineer accepts an estimate visit (status 2 stored with a time-tracking record); aborting it then asks for
@@ -66,6 +72,39 @@ public class EstimateDiaryStatusFragmentTest {
         FragmentActivity activity = f.requireActivity();
         Screens.waitFor(() -> f.engineerId == 7 && f.statusView.isShown(), 3000);
         assertEquals(activity.getString(R.string.cancelled), f.statusView.getText().toString());
+    }
+
+    /**
+     * The visit is accepted with location off; location is turned on before any fix, and again once there is one: the
+     * time record gets the position, not zeros.
+     */
+    @Test
+    public void theAcceptedVisitGetsThePositionOnceThereIsAFix() throws Exception {
+        EstimateSeed.login(1);
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        String diary = EstimateSeed.doc(Types.DIARY.toString(), "related_uuid", s.estimate, "property_uuid", s.property,
+                "diary_status", 0, "engineerid", 7);
+        EstimateDiaryStatusFragment f = shownFor(diary, s.estimate);
+        ShadowLocationManager location = shadowOf((LocationManager) f.requireActivity().getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Screens.waitFor(() -> f.eventStatus == 0 && f.engineerId == 7, 3000);
+        Screens.tap(f.statusButton1Layout);
+        Screens.pause(200);
+
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Screens.pause(200);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.12);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Screens.pause(200);
+
+        Map<?, ?> accepted = (Map<?, ?>) ((Map<?, ?>) App.getDatabase().getExistingDocument(diary).getProperty("diary_status_timetracking")).get("2");
+        Document record = App.getDatabase().getExistingDocument((String) accepted.get("uuid"));
+        assertEquals(51.5, ((Number) record.getProperty("latitude")).doubleValue(), 0.0001);
     }
 
     /** The status buttons of the diary visit to the estimate, an hour from now, shown in an activity of their own. */
