@@ -127,7 +127,7 @@ public class Inflection {
         if (text == null || text.isEmpty()) {
             return text;
         }
-        return text.substring(0, 1).toUpperCase(Locale.getDefault()) + text.substring(1);
+        return text.substring(0, 1).toUpperCase(Locale.ENGLISH) + text.substring(1);
     }
 
     /**
