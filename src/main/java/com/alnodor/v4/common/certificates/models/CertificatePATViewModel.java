@@ -27,6 +27,7 @@ import com.couchbase.lite.util.Log;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -250,8 +251,8 @@ public class CertificatePATViewModel extends BaseObservable {
             @Override
             public void subscribe(ObservableEmitter<PATApplianceDetails> e) throws Exception {
                 // A new details object replaces the field on every subscription. All casts run
-                // before any setter, so one non-string value leaves every field at its default. A
-                // missing document emits the empty object.
+                // before any setter, so one non-string value is reported as an error. A missing
+                // document emits the empty object.
                 patApplianceDetails=new PATApplianceDetails();
                 Map<String,Object>  deviceMap=new HashMap<>();
                 try{
@@ -289,9 +290,12 @@ public class CertificatePATViewModel extends BaseObservable {
                     }
 
                 }catch (Exception ex){
+                    e.onError(ex);
+                    return;
                 }
 
-                // One item is emitted per subscription, even when the read failed.
+                // One item is emitted per subscription when the read succeeds; a failed read is
+                // reported as an error.
                 e.onNext(patApplianceDetails);
             }
 
@@ -361,9 +365,10 @@ public class CertificatePATViewModel extends BaseObservable {
 
             // The live query is kept in a field so it keeps running after subscribe returns. Every
             // database change rebuilds and emits a whole new list. A second subscription replaces
-            // the field, but the earlier query is not stopped here.
+            // the field; each query is stopped when its subscriber disposes.
             patapplianceLivequery = query.toLiveQuery();
-            patapplianceLivequery.addChangeListener(new LiveQuery.ChangeListener() {
+            final LiveQuery liveQuery = patapplianceLivequery;
+            final LiveQuery.ChangeListener changeListener = new LiveQuery.ChangeListener() {
                 @Override
                 public void changed(final LiveQuery.ChangeEvent event) {
                     try {
@@ -411,16 +416,14 @@ public class CertificatePATViewModel extends BaseObservable {
 
                             // any test recorded as 2 marks the appliance as failed
                             try {
-                                // The checks run left to right and stop at the first 2. A null or
-                                // non-numeric value reached before any 2 throws, is logged, and
-                                // leaves the result at pass. A 2 met earlier sets fail before the
-                                // bad value is ever read.
-                                if (Integer.parseInt(visualtest.toString()) == 2 || Integer.parseInt(polaritytest.toString()) == 2
-                                        || Integer.parseInt(earthcontinuetest.toString()) == 2 || Integer.parseInt(insulationtest.toString()) == 2
-                                        || Integer.parseInt(leakagetest.toString()) == 2 || Integer.parseInt(touchleakagetest.toString()) == 2
-                                        || Integer.parseInt(subleakagetest.toString()) == 2 || Integer.parseInt(flashtest.toString()) == 2
-                                        || Integer.parseInt(loadtest.toString()) == 2 || Integer.parseInt(clamptest.toString()) == 2
-                                        || Integer.parseInt(microwaveleakage.toString()) == 2 || Integer.parseInt(rcdtriptime.toString()) == 2) {
+                                // Each value is checked on its own. A null or non-numeric value
+                                // counts as not failed, so a 2 anywhere sets fail.
+                                if (isFailedTest(visualtest) || isFailedTest(polaritytest)
+                                        || isFailedTest(earthcontinuetest) || isFailedTest(insulationtest)
+                                        || isFailedTest(leakagetest) || isFailedTest(touchleakagetest)
+                                        || isFailedTest(subleakagetest) || isFailedTest(flashtest)
+                                        || isFailedTest(loadtest) || isFailedTest(clamptest)
+                                        || isFailedTest(microwaveleakage) || isFailedTest(rcdtriptime)) {
                                     patApplianceDetails.setPattestresult(fail);
                                 }
                             } catch (Exception ex) {
@@ -516,11 +519,19 @@ public class CertificatePATViewModel extends BaseObservable {
                         android.util.Log.d("Error", "Error to get appliance details", ex);
                     }
                 }
+            };
+            liveQuery.addChangeListener(changeListener);
+            e.setCancellable(new Cancellable() {
+                @Override
+                public void cancel() throws Exception {
+                    liveQuery.removeChangeListener(changeListener);
+                    liveQuery.stop();
+                }
             });
-            patapplianceLivequery.start();
+            liveQuery.start();
             // This blocks the subscribing thread until the first result set is ready, so the first
             // list is emitted before subscribe returns.
-            patapplianceLivequery.waitForRows();
+            liveQuery.waitForRows();
 
 
             }
@@ -529,6 +540,14 @@ public class CertificatePATViewModel extends BaseObservable {
         return customerObservable;
     }
     LiveQuery patapplianceLivequery;
+
+    private static boolean isFailedTest(Object value) {
+        try {
+            return value != null && Integer.parseInt(value.toString()) == 2;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
+    }
 
     public String getTestdate() {
         return testdate;
