@@ -25,6 +25,7 @@ import com.couchbase.lite.util.Log;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -134,10 +135,11 @@ public class DistributionBoardViewModel {
                 queryAllCircuits.setKeys(GeneralMethods.makeStringPairKey(Types.CIRCUITS.toString(), db_uuid));
 
                 // Creates a LiveQuery based on the previous Query
-                circuitLiveQuery = queryAllCircuits.toLiveQuery();
+                final LiveQuery liveQuery = queryAllCircuits.toLiveQuery();
+                circuitLiveQuery = liveQuery;
 
                 // Listener that responds to any change on the LiveQuery's response
-                circuitLiveQuery.addChangeListener(new LiveQuery.ChangeListener() {
+                final LiveQuery.ChangeListener circuitChangeListener = new LiveQuery.ChangeListener() {
 
                     // Method to access the data from the Database through the LiveQuery
                     @Override
@@ -334,13 +336,21 @@ public class DistributionBoardViewModel {
                         // Emit Data
                         e.onNext(deicrCircuitList);
                     }
-                });
+                };
+                liveQuery.addChangeListener(circuitChangeListener);
 
                 // Starting the LiveQuery
-                circuitLiveQuery.start();
+                liveQuery.start();
+                e.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        liveQuery.removeChangeListener(circuitChangeListener);
+                        liveQuery.stop();
+                    }
+                });
 
                 // Setting the couchbase thread to wait for the rows to be retrieved
-                circuitLiveQuery.waitForRows();
+                liveQuery.waitForRows();
             }
         });
 
@@ -365,10 +375,11 @@ public class DistributionBoardViewModel {
                 queryAllCircuits.setKeys(GeneralMethods.makeStringPairKey(Types.CIRCUITS.toString(), db_uuid));
 
                 // Creates a LiveQuery based on the previous Query
-                circuitLiveQuery = queryAllCircuits.toLiveQuery();
+                final LiveQuery liveQuery = queryAllCircuits.toLiveQuery();
+                circuitLiveQuery = liveQuery;
 
                 // Listener that responds to any change on the LiveQuery's response
-                circuitLiveQuery.addChangeListener(new LiveQuery.ChangeListener() {
+                final LiveQuery.ChangeListener circuitChangeListener = new LiveQuery.ChangeListener() {
 
                     // Method to access the data from the Database through the LiveQuery
                     @Override
@@ -557,13 +568,21 @@ public class DistributionBoardViewModel {
                         // Emit Data
                         e.onNext(circuitList);
                     }
-                });
+                };
+                liveQuery.addChangeListener(circuitChangeListener);
 
                 // Starting the LiveQuery
-                circuitLiveQuery.start();
+                liveQuery.start();
+                e.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        liveQuery.removeChangeListener(circuitChangeListener);
+                        liveQuery.stop();
+                    }
+                });
 
                 // Setting the couchbase thread to wait for the rows to be retrieved
-                circuitLiveQuery.waitForRows();
+                liveQuery.waitForRows();
             }
         });
 
