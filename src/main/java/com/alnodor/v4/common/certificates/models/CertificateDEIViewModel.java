@@ -27,6 +27,7 @@ import com.couchbase.lite.util.Log;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -358,9 +359,10 @@ public class CertificateDEIViewModel extends BaseObservable {
                 // Only rows whose key equals this pair are returned, so boards belonging to other
                 // certificates are never included.
                 query.setKeys(GeneralMethods.makeStringPairKey(Types.DISTRIBUTIONBOARD.toString(), certificate_uuid));
-                dbliveQuery = query.toLiveQuery();
+                final LiveQuery liveQuery = query.toLiveQuery();
+                dbliveQuery = liveQuery;
 
-                dbliveQuery.addChangeListener(new LiveQuery.ChangeListener() {
+                final LiveQuery.ChangeListener changeListener = new LiveQuery.ChangeListener() {
                     @Override
                     public void changed(LiveQuery.ChangeEvent event) {
                         try {
@@ -473,11 +475,19 @@ public class CertificateDEIViewModel extends BaseObservable {
                         e.onNext(distributionBoardList);
                     }
 
-                });
+                };
+                liveQuery.addChangeListener(changeListener);
                 // start begins the live query. waitForRows then blocks whichever thread runs
                 // subscribe until the query has produced its first rows.
-                dbliveQuery.start();
-                dbliveQuery.waitForRows();
+                liveQuery.start();
+                e.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
+                    }
+                });
+                liveQuery.waitForRows();
 
             }
         });
