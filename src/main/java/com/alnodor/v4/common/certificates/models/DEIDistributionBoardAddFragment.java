@@ -159,6 +159,12 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
         AndroidBusProvider.getInstance().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Called after {@link #onCreateView(LayoutInflater, ViewGroup, Bundle)} and before
      * {@link #onViewStateRestored(Bundle)}
@@ -412,7 +418,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
     /**
      * Creates the board document when there is no uuid yet, otherwise updates the existing one.
      * Either way it leaves distributionboard_uuid set to the document id and reloads the circuit
-     * list.
+     * list. A failed save is thrown on, so the caller neither links the board nor moves on.
      */
     void insertDocument() {
         if (DBHelper.nullToEmpty(distributionboard_uuid).equals("")) {
@@ -452,6 +458,7 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
             });
         } catch (Exception e) {
             Log.d("Error", "Error to update circuit uuids on certificate", e);
+            throw new RuntimeException(e);
         }
         try {
             setcircuitList();
@@ -529,9 +536,10 @@ public class DEIDistributionBoardAddFragment extends BaseDialogFragment {
     /**
      * Subscribes to the circuit list of the current board. Each result replaces the bound circuit
      * list and updates maxcircuit_number, which later circuit dialogs receive. The subscription is
-     * kept in disposables.
+     * kept in disposables, replacing the previous one, and is disposed with the view.
      */
     void setcircuitList() {
+        disposables.clear();
         Observer<CircuitList> getDataObserver = new Observer<CircuitList>() {
 
             @Override
