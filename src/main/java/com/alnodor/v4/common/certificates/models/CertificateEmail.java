@@ -162,9 +162,6 @@ public class CertificateEmail extends AsyncTask<Void, Void, Void> {
         // doInBackground checks.
         if (!DBHelper.nullToEmpty(certificate_uuid).equals("")) {
             getCertificateLookupid();
-            if (certificate_lookup_id != 0) {
-                callAsynchronousTask();
-            }
         }
 
     }
