@@ -66,8 +66,7 @@ import net.steamcrafted.loadtoast.LoadToast
 class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemLongClickListener, PartsSearchMyVanAdapter.ViewHolder.ClickListener, MyVanWarehouseLocations.OnStockLocationListener {
 
     /**
-     * Latest barcode accepted as new. It fills the rows built by handleBarcodeCheckResult and is
-     * sent by the link request.
+     * Latest barcode accepted as new. It fills the rows built by handleBarcodeCheckResult.
      */
     var barcode: String = ""
     var user_stock_location: Int=0
@@ -98,11 +97,12 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
     var locationsMap: HashMap<String, String> = HashMap()
     /**
      * Barcodes already accepted; a scan found here is rejected as a duplicate. Entries are removed
-     * when a row is cancelled and when a check or link fails.
+     * when a row is cancelled and when a check fails.
      */
     var list_barcodes: ArrayList<String> = ArrayList()
     /**
-     * The latest read, duplicate or not; the error handlers remove this value from list_barcodes.
+     * The latest read, duplicate or not; the check error handler removes this value from
+     * list_barcodes.
      */
     var current_barcode_scanned: String = ""
 
@@ -160,17 +160,19 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                     val itemView = viewHolder?.itemView
                     val etQuantity =
                         if (viewHolder != null && itemView != null) itemView.findViewById<View?>(
-                            R.id.et_quantity
+                            R.id.quantityToTransfer
                         ) as EditText? else null
-                    // The amount comes from the row's on-screen EditText. A row without a bound
-                    // view, or with non-numeric text, throws here and the catch skips that row.
-                    val quantity = etQuantity!!.text.toString().toDouble()
+                    // The amount comes from the row's on-screen EditText, or from the part for a
+                    // row without a bound view. Non-numeric text throws here and the catch skips
+                    // that row.
+                    val quantity = (etQuantity?.text?.toString() ?: part.quantity_to_transfer).toDouble()
 
 
                     // Only rows with a positive quantity and a known source location are sent. The
                     // destination is always user_stock_location and the source is the row's
                     // stocklocationID; a row without one is skipped by the continue below.
                     if(quantity > 0 && part!!.stocklocation.equals("N/A").not()) {
+                        transferValues = ArrayList()
                         transferValues.add(
                             TransferValue(
                                 user_stock_location.toString(),
@@ -242,6 +244,8 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                     }
 
                     override fun onNext(partsandpriceResponse: PartsandpriceResponse) {
+                        progressBar.visibility = View.GONE
+                        findViewById<RecyclerView>(R.id.parts_search_listview).visibility = View.VISIBLE
 
                         if(partsandpriceResponse.partsandprices==null || partsandpriceResponse.partsandprices.size == 0){
 
@@ -347,7 +351,6 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                     val errorMessage = getString(R.string.error_linkbarcode_to_part)
                     showErrorToast(this, errorMessage)
                     toast_loading_channel?.error()
-                    if(current_barcode_scanned in list_barcodes) list_barcodes.remove(current_barcode_scanned)
                 }
                 else -> {}
             }
@@ -697,7 +700,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
             var linkBarcodeToPartRequest = LinkBarcodeToPartRequest(
                 part.partid.toString(),
                 part.description,
-                barcode,
+                selectedPartScannedItem?.part?.barcode ?: barcode,
                 selectedPosition
             )
             Log.d("response", linkBarcodeToPartRequest.toString())
@@ -772,7 +775,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
         findViewById<Toolbar>(R.id.toolbar_scan).setNavigationIcon(R.drawable.ic_baseline_arrow_back_black);
         findViewById<Toolbar>(R.id.toolbar_scan).setNavigationOnClickListener {
             val intent = Intent(this, MyVanActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             finish()
         }

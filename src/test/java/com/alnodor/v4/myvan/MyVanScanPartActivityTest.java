@@ -1,12 +1,14 @@
 package com.alnodor.v4.myvan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Activity.SettingPartSearchListActivityTest;
 import com.alnodor.v4.R;
@@ -63,6 +65,52 @@ public class MyVanScanPartActivityTest {
         assertTrue(found, found.contains("Thermostatic radiator valve 15mm"));
     }
 
+    /** J076: of two unknown barcodes, the one whose row is linked is the one saved on the part. */
+    @Test
+    public void theLinkedRowsOwnBarcodeIsSavedOnThePart() throws Exception {
+        companyServer = TestServer.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyVanScanPartActivity activity = Robolectric.buildActivity(MyVanScanPartActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        scan(activity, "5099999999990", 1);
+        scan(activity, "5099999999983", 2);
+
+        SettingPartSearchListActivityTest.tapRow(rows, 1, R.id.linkbarcode);   // the first scanned, now below
+        Screens.tap(activity.findViewById(R.id.search_inputview));
+        Screens.typeKeys(activity.findViewById(R.id.search_src_text), "radiator\n");
+        RecyclerView results = activity.findViewById(R.id.parts_search_listview);
+        assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() == 1, 15000));
+        SettingPartSearchListActivityTest.tapRow(results, 0, R.id.a1);
+
+        PartStock first = activity.getPartsScannedAdapter().getItem(1).getPart();
+        assertTrue(Screens.waitFor(() -> Boolean.TRUE.equals(first.getHasMatchingBarcode()), 15000));
+        assertTrue(get("mob_get_all_parts_barcode?q=5099999999990").contains("Thermostatic radiator valve 15mm"));
+        assertFalse(get("mob_get_all_parts_barcode?q=5099999999983").contains("Thermostatic radiator valve 15mm"));
+    }
+
+    /** J076: two scanned parts sent to the van together each move only their own quantity. */
+    @Test
+    public void twoScannedPartsMoveTheirOwnQuantities() throws Exception {
+        companyServer = TestServer.signIn();
+        GeneralMethods.savePreferenceInt(RuntimeEnvironment.getApplication(), "stockLocationID", 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MyVanScanPartActivity activity = Robolectric.buildActivity(MyVanScanPartActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        scan(activity, "5012345678900", 1);   // relief valve: 20 in the warehouse, 4 in the van
+        assertTrue(Screens.waitFor(() -> "20.0".equals(activity.getPartsScannedAdapter().getItem(0).getPart().getQuantity()), 15000));
+        scan(activity, "5012345678917", 2);   // radiator valve: 10 in the warehouse
+        assertTrue(Screens.waitFor(() -> "10.0".equals(activity.getPartsScannedAdapter().getItem(0).getPart().getQuantity()), 15000));
+
+        SettingPartSearchListActivityTest.tapRow(rows, 1, R.id.addQuantitybtn);
+        SettingPartSearchListActivityTest.tapRow(rows, 1, R.id.addQuantitybtn);
+        for (int i = 0; i < 3; i++) SettingPartSearchListActivityTest.tapRow(rows, 0, R.id.addQuantitybtn);
+        Screens.tap(activity.findViewById(R.id.add));
+
+        assertTrue(Screens.waitFor(() -> inVan("1") != 4.0 && inVan("2") != 0.0, 15000));
+        assertEquals(6.0, inVan("1"), 1e-9);
+        assertEquals(3.0, inVan("2"), 1e-9);
+    }
+
     /** J076: a cancelled row's own barcode can be scanned again, and the other stays taken. */
     @Test
     public void aCancelledRowsBarcodeCanBeScannedAgain() throws Exception {
@@ -84,5 +132,25 @@ public class MyVanScanPartActivityTest {
         Screens.tap(camera);
         assertTrue("the camera reads the code", camera.getCodeScanner().decode(code, BarcodeFormat.EAN_13));
         assertTrue(Screens.waitFor(() -> activity.getPartsScannedAdapter().getItemCount() == rows, 15000));
+    }
+
+    static String get(String path) throws Exception {
+        String token = GeneralMethods.getPreferenceString(RuntimeEnvironment.getApplication(), "token");
+        return new OkHttpClient().newCall(new Request.Builder().url(GeneralMethods.getServerApi() + path + "&token=" + token).build())
+                .execute().body().string();
+    }
+
+    /** What the server holds of the part in the van (location 2). */
+    static double inVan(String partId) {
+        try {
+            org.json.JSONArray at = new org.json.JSONObject(get("mob_get_part_availability_locationwises/" + partId + "?"))
+                    .getJSONArray("currentParts");
+            for (int i = 0; i < at.length(); i++) {
+                if (at.getJSONObject(i).getLong("LocationId") == 2) return at.getJSONObject(i).getDouble("BalanceAvailable");
+            }
+            return 0;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
