@@ -278,7 +278,7 @@ class MyVanScanPartActivity : TopActivity(), FlexibleAdapter.OnItemClickListener
                                     }
 
 
-                                    partSearchAdapter.allParts.add(0, partDetails)
+                                    synchronized(partSearchAdapter) { partSearchAdapter.allParts.add(0, partDetails) }
                                     partSearchAdapter.displayedParts.add(0, partDetails)
                                     partSearchAdapter.partDescriptions.put(searchPartsResponse?.id ?: 0, searchPartsResponse.description)
                                     partSearchAdapter.notifyItemRangeInserted(0, 1)

@@ -133,7 +133,10 @@ public class PartsSearchMyVanAdapter extends
             // so each new constraint filters the full set, not the previous result.
             final String filter = constraint.toString().toLowerCase();
             final FilterResults results = new FilterResults();
-            final List<PartDetails> list = allParts;
+            final List<PartDetails> list;
+            synchronized (PartsSearchMyVanAdapter.this) {
+                list = new ArrayList<>(allParts);
+            }
             final int count = list.size();
             final ArrayList<PartDetails> filteredList = new ArrayList<>(count);
             String filterableString;
@@ -239,7 +242,9 @@ public class PartsSearchMyVanAdapter extends
         }
         // The same new parts go into both lists so that a later filter can find them.
         this.displayedParts.addAll(parts);
-        this.allParts.addAll(parts);
+        synchronized (this) {
+            this.allParts.addAll(parts);
+        }
         notifyItemRangeInserted(insertedAt, parts.size());
     }
 
