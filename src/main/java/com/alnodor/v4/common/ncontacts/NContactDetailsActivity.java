@@ -1,7 +1,5 @@
 package com.alnodor.v4.common.ncontacts;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -12,6 +10,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.R;
@@ -240,7 +240,7 @@ public class NContactDetailsActivity extends TopActivity{
                 // is shown.
                 if (viewModel.hasPermission(type)){
 
-                    FragmentManager fm = getFragmentManager();
+                    FragmentManager fm = getSupportFragmentManager();
                     Fragment dialogfrag = fm.findFragmentByTag("dialog");
                     // The edit dialog opens only when no fragment tagged "dialog" is found, so
                     // repeated taps do not stack dialogs.
