@@ -201,6 +201,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            Cursor cur = null;
             try {
                 String name = "";
                 String lastName = "";
@@ -210,7 +211,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                 String eventDateOfBirth = "";
                 ContentResolver cr = getActivity().getContentResolver();
                 Uri uri = data.getData();
-                Cursor cur = getActivity().getContentResolver().query(uri, null, null, null, null);
+                cur = getActivity().getContentResolver().query(uri, null, null, null, null);
                 if (cur.moveToFirst()) {
                     String contactID = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                     name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -250,6 +251,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                                 } catch (Exception e) {
                                 }
                             }
+                            pCur.close();
                         } catch (Exception e) {
                             Log.d("ContactsListFragment", "onActivityResult: " + e.getMessage());
                         }
@@ -260,6 +262,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                         if (emailCur.moveToFirst()) {
                             email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                         }
+                        emailCur.close();
                     } catch (Exception ex1) {
 
                     }
@@ -289,6 +292,8 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                 }
             } catch (Exception ex) {
                 Log.e("ContactsListFragment", "onActivityResult: " + ex.getMessage());
+            } finally {
+                if (cur != null) cur.close();
             }
         }
     }
@@ -342,6 +347,10 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                     com.couchbase.lite.View view = GeneralMethods.getDatabase().getExistingView(viewName);
                     Query query = view.createQuery();
                     query.setKeys(keys);
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = query.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
@@ -614,6 +623,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                                     email = null;
                                 }
 
+                                branchName = null;
                                 String branchOfficeUuid = (String) jsonMap.get("branchoffice_uuid");
                                 if (!DBHelper.nullToEmpty(branchOfficeUuid).equals("")) {
                                     Document branchofficeDoc = App.getDatabase().getExistingDocument(branchOfficeUuid);
@@ -623,6 +633,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                                     }
                                 }
 
+                                customDetails = null;
                                 ArrayList<Map<String, String>> arraylist = (ArrayList<Map<String, String>>) jsonMap.get("customdetails");
                                 if (arraylist != null) {
                                     customDetails = new ArrayList<>();
@@ -763,11 +774,12 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                 }
                 // Adapter and view changes are posted to the UI thread. An empty result shows the
                 // no-records message in place of the list.
+                final ArrayList<ContactDetails> rows = contacts;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            adapter = new ContactListAdapter(getFragmentManager(), getActivity(), contacts, contacts.size(), ContactsListFragment.event, contactType);
+                            adapter = new ContactListAdapter(getFragmentManager(), getActivity(), rows, rows.size(), ContactsListFragment.event, contactType);
                             listView.setAdapter(adapter);
                             if (adapter.getCount() == 0) {
                                 GeneralMethods.showViews(progress_linear, errormessageView, resultsmessage_icon, dividerView);
