@@ -160,14 +160,12 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
                 }
 
                 //Step 2 - Contact Details List
-                contacts = new ArrayList<ContactDetails>();
+                final ArrayList<ContactDetails> contactList = new ArrayList<ContactDetails>();
                 QueryEnumerator rows = event.getRows();
                 while (rows.hasNext()) {
                     try {
                         // Each row gets a new ContactDetails object. The other per-row values are
-                        // instance fields, and some are only reassigned when the row has that
-                        // property: customDetails, branchName and contactName when both name and
-                        // surname are empty. In those cases the previous row's value is kept.
+                        // instance fields, set again for every row.
                         contactDetails = new ContactDetails("", "", "", "",
                                 "", "", "", null, null, 0L, false);
                         Map<String, Object> rowProperties = rows.next().getDocument().getProperties();
@@ -284,7 +282,8 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
 
                             // Retrieve the branch name.
                             String branchUuid = (String) rowProperties.get("branchoffice_uuid");
-                            // branchName only changes when the branch document exists.
+                            // branchName stays null unless the branch document exists.
+                            branchName = null;
                             if (branchUuid != null) {
                                 Document branchDocument = App.getDatabase().getExistingDocument(branchUuid);
                                 if (branchDocument != null) {
@@ -295,6 +294,7 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
 
                             //7. Get all the custom fields
                             List customDetailsList = (ArrayList) rowProperties.get("customdetails");
+                            customDetails = null;
                             // Each customdetails entry must be a map. Its "value" entry is copied
                             // in order, and null values are allowed.
                             if (customDetailsList != null) {
@@ -371,7 +371,7 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
                             contactDetails.setMainContact(mainContact);
 
                             contactDetails.setDateTime(date.getTime());
-                            contacts.add(contactDetails);
+                            contactList.add(contactDetails);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -379,7 +379,7 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
                 }
 
                 //Sort by creation date
-                Collections.sort(contacts, new Comparator<ContactDetails>() {
+                Collections.sort(contactList, new Comparator<ContactDetails>() {
                     @Override
                     public int compare(ContactDetails o1, ContactDetails o2) {
                         // Sorts by creation time, oldest first.
@@ -394,6 +394,7 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
                         try {
                             // A new adapter is built for each rebuilt list rather than updating
                             // the old one.
+                            contacts = contactList;
                             adapter = new EmailContactListAdapter(getActivity(), contacts, contacts.size());
                             listView.setAdapter(adapter);
 
@@ -570,7 +571,11 @@ public class EmailContactListFragment extends BaseDialogFragment implements Load
                     Query query = GeneralMethods.getDatabase().getExistingView(queryName).createQuery();
                     query.setKeys(lookupKeys);
                     // Each load replaces liveQuery and attaches changeListener to the new query.
-                    // An earlier query is not stopped here.
+                    // An earlier query is stopped and detached here.
+                    if (liveQuery != null) {
+                        liveQuery.removeChangeListener(changeListener);
+                        liveQuery.stop();
+                    }
                     liveQuery = query.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
                     liveQuery.start();
