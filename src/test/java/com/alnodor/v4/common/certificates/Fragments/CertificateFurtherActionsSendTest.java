@@ -78,8 +78,8 @@ public class CertificateFurtherActionsSendTest {
     @After
     public void stop() {
         TestServer.stop(companyServer);
-        // The email and the print and post tasks also poll the certificate's lookup id on a Timer, first 5 s after
-        // they start; the id is known here, so that first poll ends it. Left running past this test, a poll looks in
+        // The email and the print and post tasks poll the certificate's lookup id on a Timer while it is unknown,
+        // first 5 s after they start, until a poll finds it. Left running past this test, a poll looks in
         // a later test's database, never finds the id and goes on for 25 to 45 s with this test's activity: print and
         // post's FirebaseListener.runReplication then set Constants.nullableText from this test's preferences (no
         // sync URL) to null under later tests (AdhocReplicationTest). So the test ends when its polls have ended.

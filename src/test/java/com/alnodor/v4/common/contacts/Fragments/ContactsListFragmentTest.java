@@ -86,17 +86,22 @@ public class ContactsListFragmentTest {
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void thePhoneIconDialsTheNumberBesideAnEmptyOne() throws Exception {
+    /** The home owner's screen, on a phone that can call, with contact Kim Gray holding two mobile numbers. */
+    private static CustomerTabsActivity homeOwnerWithKimsMobiles(String secondNumber) throws Exception {
         CustomerTabsActivityTest.seedHomeOwner();
         CrmSeed.seed("uuid", "con-k", "type", "Contacts", "related_uuid", "cust-h", "maincontact", 0,
                 "name", "Kim", "surname", "Gray", "createdondatetime", CustomerTabsActivityTest.created(),
                 "telephones", Map.of("Mobile", new ArrayList<>(List.of(Map.of("countrycode", "44", "value", "07700900123"),
-                        Map.of("countrycode", "44", "value", "")))));
+                        Map.of("countrycode", "44", "value", secondNumber)))));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        return CustomerTabsActivityTest.open();
+    }
+
+    @Test
+    public void thePhoneIconDialsTheNumberBesideAnEmptyOne() throws Exception {
+        CustomerTabsActivity activity = homeOwnerWithKimsMobiles("");
         ListView list = openContacts(activity, 2);
         int kim = "con-k".equals(((ContactDetails) list.getAdapter().getItem(0)).getUuid()) ? 0 : 1;
 
@@ -108,15 +113,7 @@ public class ContactsListFragmentTest {
 
     @Test
     public void aNumberPickedFromTheListIsCalledOnceCallingIsAllowed() throws Exception {
-        CustomerTabsActivityTest.seedHomeOwner();
-        CrmSeed.seed("uuid", "con-k", "type", "Contacts", "related_uuid", "cust-h", "maincontact", 0,
-                "name", "Kim", "surname", "Gray", "createdondatetime", CustomerTabsActivityTest.created(),
-                "telephones", Map.of("Mobile", new ArrayList<>(List.of(Map.of("countrycode", "44", "value", "07700900123"),
-                        Map.of("countrycode", "44", "value", "07700900456")))));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
-        CustomerTabsActivity activity = CustomerTabsActivityTest.open();
+        CustomerTabsActivity activity = homeOwnerWithKimsMobiles("07700900456");
         ListView list = openContacts(activity, 2);
         int kim = "con-k".equals(((ContactDetails) list.getAdapter().getItem(0)).getUuid()) ? 0 : 1;
         Screens.tap(list.getChildAt(kim - list.getFirstVisiblePosition()).findViewById(R.id.phoneIcon));
