@@ -3,6 +3,7 @@ package com.alnodor.v4.Jobs.Invoice.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -81,7 +82,10 @@ public class InvoiceEmailFilesListFragmentTest {
     /** The attachment chooser opened from the email form's attachments row: its list. */
     private static ListView attachmentChooser(EmailAddEditFragment dialog) {
         AppCompatActivity host = (AppCompatActivity) dialog.requireActivity();
-        Screens.tap(dialog.getDialog().findViewById(R.id.attachmentLayout));
+        View attachments = dialog.getDialog().findViewById(R.id.attachmentLayout);
+        // the row answers taps once the form's loader has finished (onLoadFinished sets its listener)
+        assertTrue(Screens.waitFor(attachments::hasOnClickListeners, 3000));
+        Screens.tap(attachments);
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InvoiceEmailFilesListFragment, 3000));
         InvoiceEmailFilesListFragment files = (InvoiceEmailFilesListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
         ListView list = files.getDialog().findViewById(R.id.filesList);
