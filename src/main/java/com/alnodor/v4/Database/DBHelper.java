@@ -42,6 +42,8 @@ import com.couchbase.lite.Revision;
 import com.couchbase.lite.UnsavedRevision;
 import com.couchbase.lite.View;
 import com.google.gson.Gson;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Cancellable;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1409,6 +1411,21 @@ public class DBHelper {
         properties.put("subject", subject);
         properties.put("message", message);
         return properties;
+    }
+
+    /**
+     * When the subscriber disposes, the listener is taken off the live query and the query is
+     * stopped, so each subscription's query ends with it.
+     */
+    public static void stopWhenDisposed(ObservableEmitter<?> emitter, final LiveQuery liveQuery,
+                                        final LiveQuery.ChangeListener listener) {
+        emitter.setCancellable(new Cancellable() {
+            @Override
+            public void cancel() throws Exception {
+                liveQuery.removeChangeListener(listener);
+                liveQuery.stop();
+            }
+        });
     }
 
     //A function which will get the diary events from the queryEnumerator passed to it, and return an array list of the correctly initialised Event class objects

@@ -3,6 +3,7 @@ package com.alnodor.v4.common.ncontacts;
 import com.alnodor.v4.App;
 import com.alnodor.v4.Database.CombinedCustomerView;
 import com.alnodor.v4.Database.CustomerViews;
+import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.common.contacts.model.ContactDetails;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.LiveQuery;
@@ -13,7 +14,6 @@ import com.couchbase.lite.View;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Cancellable;
 
 import java.util.ArrayList;
 
@@ -69,13 +69,7 @@ public class NContactsRepositoryImpl implements MContactsRepository {
                     }
                 };
                 liveQuery.addChangeListener(changeListener);
-                emitter.setCancellable(new Cancellable() {
-                    @Override
-                    public void cancel() throws Exception {
-                        liveQuery.removeChangeListener(changeListener);
-                        liveQuery.stop();
-                    }
-                });
+                DBHelper.stopWhenDisposed(emitter, liveQuery, changeListener);
                 liveQuery.start();
 
                 // Blocks the subscribing thread until the query has first produced rows.

@@ -8,6 +8,7 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.DBModel;
 import com.alnodor.v4.Database.JobViews;
 import com.alnodor.v4.Database.Types;
@@ -27,7 +28,6 @@ import com.couchbase.lite.util.Log;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Cancellable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -480,13 +480,7 @@ public class CertificateDEIViewModel extends BaseObservable {
                 // start begins the live query. waitForRows then blocks whichever thread runs
                 // subscribe until the query has produced its first rows.
                 liveQuery.start();
-                e.setCancellable(new Cancellable() {
-                    @Override
-                    public void cancel() throws Exception {
-                        liveQuery.removeChangeListener(changeListener);
-                        liveQuery.stop();
-                    }
-                });
+                DBHelper.stopWhenDisposed(e, liveQuery, changeListener);
                 liveQuery.waitForRows();
 
             }

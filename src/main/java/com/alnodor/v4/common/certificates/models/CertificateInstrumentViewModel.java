@@ -17,7 +17,6 @@ import com.couchbase.lite.QueryEnumerator;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Cancellable;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -223,13 +222,7 @@ public class CertificateInstrumentViewModel extends BaseObservable {
 
                     };
                     liveQuery.addChangeListener(changeListener);
-                    emitter.setCancellable(new Cancellable() {
-                        @Override
-                        public void cancel() throws Exception {
-                            liveQuery.removeChangeListener(changeListener);
-                            liveQuery.stop();
-                        }
-                    });
+                    DBHelper.stopWhenDisposed(emitter, liveQuery, changeListener);
                     // waitForRows blocks the subscribing thread until the first result set is
                     // ready, so subscribe this off the main thread.
                     liveQuery.start();

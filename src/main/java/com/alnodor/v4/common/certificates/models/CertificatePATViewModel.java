@@ -27,7 +27,6 @@ import com.couchbase.lite.util.Log;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Cancellable;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -521,13 +520,7 @@ public class CertificatePATViewModel extends BaseObservable {
                 }
             };
             liveQuery.addChangeListener(changeListener);
-            e.setCancellable(new Cancellable() {
-                @Override
-                public void cancel() throws Exception {
-                    liveQuery.removeChangeListener(changeListener);
-                    liveQuery.stop();
-                }
-            });
+            DBHelper.stopWhenDisposed(e, liveQuery, changeListener);
             liveQuery.start();
             // This blocks the subscribing thread until the first result set is ready, so the first
             // list is emitted before subscribe returns.

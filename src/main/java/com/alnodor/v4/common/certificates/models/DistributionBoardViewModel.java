@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Database.DBModel;
 import com.alnodor.v4.Database.JobViews;
 import com.alnodor.v4.Database.Types;
@@ -25,7 +26,6 @@ import com.couchbase.lite.util.Log;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Cancellable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -341,13 +341,7 @@ public class DistributionBoardViewModel {
 
                 // Starting the LiveQuery
                 liveQuery.start();
-                e.setCancellable(new Cancellable() {
-                    @Override
-                    public void cancel() throws Exception {
-                        liveQuery.removeChangeListener(circuitChangeListener);
-                        liveQuery.stop();
-                    }
-                });
+                DBHelper.stopWhenDisposed(e, liveQuery, circuitChangeListener);
 
                 // Setting the couchbase thread to wait for the rows to be retrieved
                 liveQuery.waitForRows();
@@ -573,13 +567,7 @@ public class DistributionBoardViewModel {
 
                 // Starting the LiveQuery
                 liveQuery.start();
-                e.setCancellable(new Cancellable() {
-                    @Override
-                    public void cancel() throws Exception {
-                        liveQuery.removeChangeListener(circuitChangeListener);
-                        liveQuery.stop();
-                    }
-                });
+                DBHelper.stopWhenDisposed(e, liveQuery, circuitChangeListener);
 
                 // Setting the couchbase thread to wait for the rows to be retrieved
                 liveQuery.waitForRows();
