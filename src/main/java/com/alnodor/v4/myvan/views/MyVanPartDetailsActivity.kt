@@ -227,17 +227,7 @@ class MyVanPartDetailsActivity : TopActivity() {
                     it.error?.message?.let { msg ->
                         Log.d("ERROR_UPLOADPARTIMAGE", msg)
                     }
-                    upload_image_progress_group.visibility = View.GONE
-                    // The "update" tag means an image was showing before the upload, so it is
-                    // restored; otherwise the placeholder group comes back.
-                    if (part_imageview.tag != null && part_imageview.tag == "update") {
-                        part_imageview.visibility = View.VISIBLE
-                        group_imagedetails.visibility = View.GONE
-                    } else {
-                        part_imageview.visibility = View.GONE
-                        group_imagedetails.visibility = View.VISIBLE
-                    }
-                    showErrorToast(this, getString(R.string.upload_failure))
+                    showUploadFailure()
                 }
                 // While uploading, only the progress group is shown.
                 Status.LOADING -> {
@@ -254,6 +244,22 @@ class MyVanPartDetailsActivity : TopActivity() {
      * The provider is scoped to this activity, so the same view model is returned across
      * configuration changes.
      */
+    /**
+     * Hides the upload progress and says the upload failed. The "update" tag means an image was
+     * showing before the upload, so it is restored; otherwise the placeholder group comes back.
+     */
+    private fun showUploadFailure() {
+        upload_image_progress_group.visibility = View.GONE
+        if (part_imageview.tag != null && part_imageview.tag == "update") {
+            part_imageview.visibility = View.VISIBLE
+            group_imagedetails.visibility = View.GONE
+        } else {
+            part_imageview.visibility = View.GONE
+            group_imagedetails.visibility = View.VISIBLE
+        }
+        showErrorToast(this, getString(R.string.upload_failure))
+    }
+
     private fun createMyVanViewModel(): MyVanViewModel {
         val application = application
         val kotlinAPICLient = APIUtils.getKotlinAPIService()
@@ -345,17 +351,7 @@ class MyVanPartDetailsActivity : TopActivity() {
                 options
             )
             if (decodedBitmap == null) {
-                lifecycleScope.launch(Dispatchers.Main) {
-                    upload_image_progress_group.visibility = View.GONE
-                    if (part_imageview.tag != null && part_imageview.tag == "update") {
-                        part_imageview.visibility = View.VISIBLE
-                        group_imagedetails.visibility = View.GONE
-                    } else {
-                        part_imageview.visibility = View.GONE
-                        group_imagedetails.visibility = View.VISIBLE
-                    }
-                    showErrorToast(this@MyVanPartDetailsActivity, getString(R.string.upload_failure))
-                }
+                lifecycleScope.launch(Dispatchers.Main) { showUploadFailure() }
                 return@launch
             }
             decodedBitmap = GeneralMethods.rotateBitmapFromFile(
