@@ -157,19 +157,8 @@ public class ContactAddEditFragmentTest {
 
     @Test
     public void editingAContactKeepsItsEmptyBirthdayEmpty() throws Exception {
-        CustomerTabsActivityTest.seedHomeOwner();
-        CustomerTabsActivityTest.seedTitles();
-        ListView rows = ContactsListFragmentTest.openContacts(CustomerTabsActivityTest.open(), 1);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        NContactDetailsActivity details = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get();
-        Screens.pause(500);
-        shadowOf(details).clickMenuItem(R.id.edit);
-        ContactAddEditFragment form = Screens.dialog(details, ContactAddEditFragment.class);
-        assertNotNull("the edit form opens", form);
-        EditText surname = form.getView().findViewById(R.id.contactSurNameValue);
-        Screens.waitFor(() -> "Smith".equals(surname.getText().toString()), 3000);
-        surname.setText("Smithson");
+        ContactAddEditFragment form = editHomeOwner();
+        ((EditText) form.getView().findViewById(R.id.contactSurNameValue)).setText("Smithson");
         save(form);
 
         Map<String, Object> stored = App.getDatabase().getExistingDocument("con-h").getProperties();
@@ -191,6 +180,7 @@ public class ContactAddEditFragmentTest {
         Screens.pause(500);
         shadowOf(details).clickMenuItem(R.id.edit);
         ContactAddEditFragment form = Screens.dialog(details, ContactAddEditFragment.class);
+        assertNotNull("the edit form opens", form);
         EditText surname = form.getView().findViewById(R.id.contactSurNameValue);
         Screens.waitFor(() -> "Smith".equals(surname.getText().toString()), 3000);
         return form;
