@@ -59,8 +59,6 @@ import com.couchbase.lite.QueryRow;
 import com.couchbase.lite.util.Log;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import bus.event.annotation.BusSubscribe;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -900,7 +898,7 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
         GeneralMethods.resetSettings(NavigationActivity.this);
     }
 
-    @BusSubscribe
+    @com.squareup.otto.Subscribe
     public void mobileUserDiarySelect(MobileUserSelectedEvent event) {}
 
 }
