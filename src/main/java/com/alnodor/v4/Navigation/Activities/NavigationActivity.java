@@ -63,11 +63,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import options.dialog.list.widget.OptionsDialog;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 /**
  * Hosts the navigation drawer and the main container. It routes notification intents, shows the
@@ -251,14 +251,14 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
             if (getIntent() != null && (Event) getIntent().getParcelableExtra("event") != null) {
 
 
-                OptionsDialog.Builder builder = new OptionsDialog.Builder(this, R.string.choose_options, R.array.historyevent_types);
-                builder.setColor(R.color.default_blue);
+                CustomListDialog.Builder builder = new CustomListDialog.Builder(this, R.string.choose_options, R.array.historyevent_types);
+                builder.itemColorRes(R.color.default_blue);
 
-                final OptionsDialog dialog = builder.build();
+                final CustomListDialog dialog = builder.build();
                 dialog.show();
-                dialog.setOnOptionSelectedListener(new OptionsDialog.OnOptionSelectedListener() {
+                dialog.setListClickListener(new CustomListDialog.ListClickListener() {
                     @Override
-                    public void onOptionSelected(int position, String[] elements, String selectedString) {
+                    public void onListItemSelected(int position, String[] elements, String selectedString) {
 
                         // This activity's own intent is reused, so every extra it already carries,
                         // including "event", goes on to CreateEventActivity. setClass only
@@ -307,14 +307,14 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                 });
             } else {
 
-                OptionsDialog.Builder builder = new OptionsDialog.Builder(this, R.string.choose_options, R.array.event_types);
-                builder.setColor(R.color.default_blue);
+                CustomListDialog.Builder builder = new CustomListDialog.Builder(this, R.string.choose_options, R.array.event_types);
+                builder.itemColorRes(R.color.default_blue);
 
-                final OptionsDialog dialog = builder.build();
+                final CustomListDialog dialog = builder.build();
                 dialog.show();
-                dialog.setOnOptionSelectedListener(new OptionsDialog.OnOptionSelectedListener() {
+                dialog.setListClickListener(new CustomListDialog.ListClickListener() {
                     @Override
-                    public void onOptionSelected(int position, String[] elements, String selectedString) {
+                    public void onListItemSelected(int position, String[] elements, String selectedString) {
                         Intent intent;
                         switch (position) {
                             // Positions 0, 1 and 2 map to event types 1, 2 and 3, so the order of

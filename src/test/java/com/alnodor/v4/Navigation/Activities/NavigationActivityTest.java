@@ -287,7 +287,7 @@ public class NavigationActivityTest {
         com.alnodor.v4.OttoEvents.AndroidBusProvider.getInstance()
                 .post(new com.alnodor.v4.Diary.OttoEvents.EventTypeOptions(0L, 3600000L, false, 1));
         Screens.pause(100);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof options.dialog.list.widget.OptionsDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof uk.me.lewisdeane.ldialogs.CustomListDialog);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
