@@ -40,7 +40,7 @@ import com.couchbase.lite.UnsavedRevision;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.squareup.otto.Subscribe;
 
-import optiondialog.lib.ui.dialogs.OptionsListDialog;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -414,15 +414,15 @@ public class DiaryEventTodosListFragment
                          * create a dialog builder with the options for an
                          * open todo
                          */
-                        OptionsListDialog.Builder dialog = new OptionsListDialog.Builder(getActivity(),
+                        CustomListDialog.Builder dialog = new CustomListDialog.Builder(getActivity(),
                                 R.string.choose_options,
                                 R.array.diaryeventtodo_view);
-                        dialog.setColor(R.color.default_blue);
-                        OptionsListDialog show = dialog.build();
+                        dialog.itemColorRes(R.color.default_blue);
+                        CustomListDialog show = dialog.build();
                         // show the dialog on the view
                         show.show();
                         // set the listener to be fired with the dialog clicks are rece.
-                        show.setOnItemChosenListener(optionsListener);
+                        show.setListClickListener(optionsListener);
 
                     } else if (selectedDetails.getTodosType() == 2 && selectedDetails.getStatus().equals(getString(R.string.done))) {
                         showCompletedPhotoTodo(selectedDetails);
@@ -458,9 +458,9 @@ public class DiaryEventTodosListFragment
     }
 
     // create an action listener for the todo options dialog
-    OptionsListDialog.OnItemChosenListener optionsListener = new OptionsListDialog.OnItemChosenListener() {
+    CustomListDialog.ListClickListener optionsListener = new CustomListDialog.ListClickListener() {
         @Override
-        public void onItemChosen(int index, String[] choices, String value) {
+        public void onListItemSelected(int index, String[] choices, String value) {
             switch (index) {
                 case 0:
                     TodosGenericViewFragment.newInstanceForDiary(propertyUuid, selectedDetails.getDiaryeventTodoUUid(), selectedDetails.getDiaryuuid(), selectedDetails.getStatus(), selectedDetails.getDescription(), selectedDetails.getTodosType(), selectedDetails.getFulfillpart_uuid()).show(getActivity().getSupportFragmentManager(), "dialog");

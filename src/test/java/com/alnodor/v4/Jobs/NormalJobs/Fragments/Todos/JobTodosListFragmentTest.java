@@ -28,7 +28,7 @@ import com.alnodor.v4.Jobs.Estimates.Model.TodosDetails;
 import com.alnodor.v4.Jobs.NormalJobs.Model.DiaryEventTodosDetails;
 import com.couchbase.lite.Document;
 
-import optiondialog.lib.ui.dialogs.OptionsListDialog;
+import uk.me.lewisdeane.ldialogs.CustomListDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,7 +210,7 @@ public class JobTodosListFragmentTest {
                 shadowOf(list).performItemClick(i);
                 if (row.getStatus().equals(tab.getString(R.string.open))) {
                     Dialog options = ShadowDialog.getLatestDialog();
-                    assertTrue(options instanceof OptionsListDialog);
+                    assertTrue(options instanceof CustomListDialog);
                     shadowOf((ListView) ((ViewGroup) options.findViewById(android.R.id.custom)).getChildAt(0)).performItemClick(0);
                 }
                 return;
