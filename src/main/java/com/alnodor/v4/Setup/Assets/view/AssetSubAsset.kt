@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.alnodor.v4.R
-import ui.dialog.list.custom.CustomListDialog
+import uk.me.lewisdeane.ldialogs.CustomListDialog
 
 /**
  * Built with null context and params.
