@@ -115,14 +115,14 @@ public class CustomerTabsActivityTest {
         assertEquals("12 High Street\nLeeds\nLS6 3AB", address);
         assertEquals("Home owner Details",
                 ((TextView) shown.getView().findViewById(R.id.customer_title)).getText().toString());
-        // issue 78 item 3: the tablet's Landline, Mobile and Email rows, which a phone never fills, are not on a phone
+        // the tablet's Landline, Mobile and Email rows, which a phone never fills, are not on a phone
         for (int id : new int[] {R.id.landlineIcon, R.id.mobileIcon, R.id.customer_email}) {
             View row = shown.getView().findViewById(id);
             assertTrue(activity.getResources().getResourceEntryName(id), row == null || !row.isShown());
         }
     }
 
-    /** Issue 78 item 3: on a tablet the Landline, Mobile and Email rows stand with their values. */
+    /** On a tablet the Landline, Mobile and Email rows stand with their values. */
     @Test
     @Config(qualifiers = "sw600dp-w600dp-h960dp")
     public void onATabletTheNumbersAndEmailStandInTheirRows() throws Exception {
@@ -147,7 +147,7 @@ public class CustomerTabsActivityTest {
         App.getDatabase().getDocument("con-h").putProperties(contact);
     }
 
-    /** Issue 56: the details tab counts an open estimate as ongoing work and, once accepted, as history. */
+    /** The details tab counts an open estimate as ongoing work and, once accepted, as history. */
     @Test
     public void countsAnEstimateAsOngoingThenAsHistoryOnceAccepted() throws Exception {
         Screens.forgetEarlierSubscribers();
