@@ -70,7 +70,7 @@ public class CreateEventActivityTest {
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
-        // the end time picked by a touch on its row, the picker's dial and OK (issue 50)
+        // the end time picked by a touch on its row, the picker's dial and OK
         beforeSave = a -> pickTime(a, a.findViewById(R.id.endtimelayout), 12, 30);
         CreateEventActivity activity = open(start, " Van MOT ");
 
