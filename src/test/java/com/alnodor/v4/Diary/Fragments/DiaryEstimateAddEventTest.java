@@ -63,7 +63,7 @@ public class DiaryEstimateAddEventTest {
         assertTrue(Screens.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 2, 5000));
         assertEquals(activity.getString(R.string.selectTitle), templates.getAdapter().getItem(0));
         templates.setSelection(1);
-        // the visit's end picked by a touch on its row (issue 50)
+        // the visit's end picked by a touch on its row
         CreateEventActivityTest.pickTime(activity, activity.findViewById(R.id.endtimelayout), 16, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(activity).clickMenuItem(R.id.save);
