@@ -78,7 +78,7 @@ public class DiaryJobAddEventTest {
         Calendar start = Calendar.getInstance();
         // what OutstandingJobsFragment sends when a job is picked for a slot
         CreateEventActivity activity = openOutstandingJob(start);
-        // the visit's end moved by a touch on its time row (issue 50)
+        // the visit's end moved by a touch on its time row
         CreateEventActivityTest.pickTime(activity, activity.findViewById(R.id.endtimelayout), 11, 30);
         shadowOf(activity).clickMenuItem(R.id.save);
         Screens.pause(100);
@@ -97,7 +97,7 @@ public class DiaryJobAddEventTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Issue 65 item 6: a new job keeps the additional contact and invoice category chosen on the form. */
+    /** A new job keeps the additional contact and invoice category chosen on the form. */
     @Test
     public void newJobKeepsItsAdditionalContactAndInvoiceCategory() throws Exception {
         CrmSeed.seedCustomer();
@@ -116,7 +116,7 @@ public class DiaryJobAddEventTest {
         assertEquals("cat-repairs", job.get("invoicecategory_uuid"));
     }
 
-    /** Issue 65 item 6: ticking Recurring event with 3 occurrences (daily, every day) books three visits, a day apart. */
+    /** Ticking Recurring event with 3 occurrences (daily, every day) books three visits, a day apart. */
     @Test
     public void recurringVisitIsBookedForEachOccurrence() throws Exception {
         Calendar start = Calendar.getInstance();
@@ -140,7 +140,7 @@ public class DiaryJobAddEventTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Issue 65 item 6: without Exact time the visit takes the interval chosen, AM: midnight to noon. */
+    /** Without Exact time the visit takes the interval chosen, AM: midnight to noon. */
     @Test
     public void visitWithoutExactTimeTakesTheInterval() throws Exception {
         Calendar start = Calendar.getInstance();
@@ -159,7 +159,7 @@ public class DiaryJobAddEventTest {
         assertEquals(2, ((Number) v.get("time")).intValue());
     }
 
-    /** Issue 65 item 6: a special event (Advanced) of 1 hour in the 2-hour slot is stored with its length. */
+    /** A special event (Advanced) of 1 hour in the 2-hour slot is stored with its length. */
     @Test
     public void specialEventKeepsItsDuration() throws Exception {
         CreateEventActivity activity = openOutstandingJob(Calendar.getInstance());
@@ -174,7 +174,7 @@ public class DiaryJobAddEventTest {
         assertEquals(true, v.get("isspecialevent"));
     }
 
-    /** Issue 65 item 6: where engineers may be chosen, the visit goes to the engineer picked on the form. */
+    /** Where engineers may be chosen, the visit goes to the engineer picked on the form. */
     @Test
     public void visitGoesToTheEngineerChosen() throws Exception {
         com.alnodor.v4.utilities.GeneralMethods.savePreferenceInt(ApplicationProvider.getApplicationContext(), "diaryPermission", 2);
@@ -190,7 +190,7 @@ public class DiaryJobAddEventTest {
         assertEquals("user-8", v.get("user_uuid"));
     }
 
-    /** Issue 65 item 6: Notify customer sends the chosen contact an email with its subject and message. */
+    /** Notify customer sends the chosen contact an email with its subject and message. */
     @Test
     public void customerIsNotifiedByEmail() throws Exception {
         CrmSeed.seed("uuid", "contact-2", "type", "Contacts", "related_uuid", "prop-1", "name", "Alex", "surname", "Smith",
@@ -210,7 +210,7 @@ public class DiaryJobAddEventTest {
         assertEquals("Your visit", ((Map<?, ?>) customer.get("values")).get("subject"));
     }
 
-    /** Issue 65 item 6: a touch on the date opens the picker; the visit moves to the day picked, keeping its times. */
+    /** A touch on the date opens the picker; the visit moves to the day picked, keeping its times. */
     @Test
     public void visitMovesToTheDatePicked() throws Exception {
         Calendar start = Calendar.getInstance();
@@ -229,7 +229,7 @@ public class DiaryJobAddEventTest {
         assertEquals(day + " 11:00:00", ((Map<?, ?>) v.get("todatetime")).get("date"));
     }
 
-    /** Issue 65 item 6: the keyboard's search key in the address search opens the search for the words typed. */
+    /** The keyboard's search key in the address search opens the search for the words typed. */
     @Test
     public void keyboardSearchKeySearchesTheAddress() throws Exception {
         CreateEventActivity activity = openNewJob();
@@ -242,7 +242,7 @@ public class DiaryJobAddEventTest {
         assertEquals("High Street", started.getStringExtra("search"));
     }
 
-    /** Issue 73 item 1: Search finds the customer; a touch on its row hands the address back to the form. */
+    /** Search finds the customer; a touch on its row hands the address back to the form. */
     @Test
     public void searchedAddressReachesTheForm() throws Exception {
         CrmSeed.seedCustomer();
@@ -259,8 +259,8 @@ public class DiaryJobAddEventTest {
     }
 
     /**
-     * Issue 77 item 1: a customer only on the server, found by its full name, is fetched and fills the form; the job holds it.
-     * Issue 81 item 1: its contact (related_uuid naming it) comes with it, into the Contact spinner and the job.
+     * A customer only on the server, found by its full name, is fetched and fills the form; the job holds it.
+     * Its contact (related_uuid naming it) comes with it, into the Contact spinner and the job.
      */
     @Test
     public void serverOnlyCustomerFillsTheFormAndTheJob() throws Exception {
@@ -296,8 +296,8 @@ public class DiaryJobAddEventTest {
     }
 
     /**
-     * Issue 65 item 6: a visit at a sub-address names its parent and offers to notify the work address apart.
-     * Issue 69 item 5: the contact handed in being the sub-address's own, the Contact starts on the parent's main contact.
+     * A visit at a sub-address names its parent and offers to notify the work address apart.
+     * The contact handed in being the sub-address's own, the Contact starts on the parent's main contact.
      */
     @Test
     public void subAddressShowsItsParentAndWorkAddressNotification() throws Exception {
