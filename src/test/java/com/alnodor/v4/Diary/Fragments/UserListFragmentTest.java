@@ -196,7 +196,7 @@ public class UserListFragmentTest {
         return activity;
     }
 
-    /** Issue 98: with two engineers on the diary of a large screen, each heading stands over its own engineer's column. */
+    /** With two engineers on the diary of a large screen, each heading stands over its own engineer's column. */
     @Test
     @Config(qualifiers = "w1024dp-h768dp")
     public void eachEngineerHeadingStandsOverItsColumn() throws Exception {
@@ -209,7 +209,7 @@ public class UserListFragmentTest {
         int[] dayAt = new int[2];
         day.getLocationInWindow(dayAt);
         ViewGroup bar = activity.findViewById(R.id.users_linearlayout);
-        // issue 101: the previous page button, as wide as the hour margins (60 and 20), can take a finger
+        // the previous page button, as wide as the hour margins (60 and 20), can take a finger
         assertEquals((int) (80 * activity.getResources().getDisplayMetrics().density), bar.getChildAt(0).getWidth());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -225,7 +225,7 @@ public class UserListFragmentTest {
         assertEquals(Set.of("Ann Field", "Bob Stone"), Set.copyOf(names));
     }
 
-    /** Issue 104: on a phone with seven engineers on the diary, the bar's Next button is on the screen and pages by touch. */
+    /** On a phone with seven engineers on the diary, the bar's Next button is on the screen and pages by touch. */
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     public void onAPhoneTheNextPageButtonBringsTheSixthAndSeventhEngineers() throws Exception {
@@ -366,7 +366,7 @@ public class UserListFragmentTest {
     }
 
     /**
-     * Issue 101 item 1: in the week view with two engineers, the second engineer's visit on the week's first day is
+     * In the week view with two engineers, the second engineer's visit on the week's first day is
      * drawn under that engineer's heading, in the column whose top names the day, and an empty slot touched there
      * offers a new event for that engineer on that day.
      */
