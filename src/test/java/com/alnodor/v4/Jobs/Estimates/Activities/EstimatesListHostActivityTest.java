@@ -114,7 +114,7 @@ public class EstimatesListHostActivityTest {
             step.dismiss(); // closed, as with Back
         }
 
-        // issue 78 item 5: a schedule short of the total is refused in two sentences, not run together
+        // a schedule short of the total is refused in two sentences, not run together
         Map<String, Object> schedule = new HashMap<>(App.getDatabase().getDocument(stage).getProperties());
         schedule.put("payment", 100.0);
         App.getDatabase().getDocument(stage).putProperties(schedule);
@@ -145,7 +145,7 @@ public class EstimatesListHostActivityTest {
                 Screens.dialog(activity, EstimateAcceptRejectFragment.class));
     }
 
-    /** 74.1: a basic estimate (no todos module) without prices says what its invoice schedule step waits for. */
+    /** A basic estimate (no todos module) without prices says what its invoice schedule step waits for. */
     @Test
     public void aBasicEstimateWithoutPricesSaysWhatTheInvoiceScheduleWaitsFor() throws Exception {
         EstimateSeed.login(2, "Estimatedetails");
@@ -157,7 +157,7 @@ public class EstimatesListHostActivityTest {
     }
 
     /**
-     * J049 (issue 81 item 5): New option, touched in the steps' floating menu, adds an option and says so. The code asks
+     * J049: New option, touched in the steps' floating menu, adds an option and says so. The code asks
      * the toast for its view, which the platform gives only to apps that target 29 or lower (PlatformToast).
      */
     @Test
@@ -179,7 +179,7 @@ public class EstimatesListHostActivityTest {
     }
 
     /**
-     * J049 (issue 85 item 3): Clone, touched in the steps' floating menu of a one-option estimate with two todos and
+     * J049: Clone, touched in the steps' floating menu of a one-option estimate with two todos and
      * their costs, copies the option with its costs: the options list shows both options at the same total.
      */
     @Test
@@ -224,7 +224,7 @@ public class EstimatesListHostActivityTest {
     }
 
     /**
-     * J049 (issue 89 item 4): Clone, touched once on a one-option estimate with two todos and a free cost (its hidden
+     * J049: Clone, touched once on a one-option estimate with two todos and a free cost (its hidden
      * holder todo), copies the option directly; touched again, it opens the picker, where the copy is cloned. The copy of
      * the copy keeps the holder hidden: the options list reads two todos for each of the three options.
      */
@@ -274,7 +274,7 @@ public class EstimatesListHostActivityTest {
     }
 
     /**
-     * J047, J052 (issue 89 item 3): with two todos saved by the todo form (no display status) and a free cost added
+     * J047, J052: with two todos saved by the todo form (no display status) and a free cost added
      * in the budget cost form (stored under a hidden holder todo), the steps read the sum of unit cost times quantity as
      * the budget cost, before and after the save, and Todos 2: their live queries summed the costs to £0.0 and counted
      * the todos listed after the holder as hidden.
@@ -328,7 +328,7 @@ public class EstimatesListHostActivityTest {
     }
 
     /**
-     * J047 (issue 93 item 1): an option opened from the options list shows its Budget cost and Pricing, and keeps them
+     * J047: an option opened from the options list shows its Budget cost and Pricing, and keeps them
      * after its Body is saved: the live totals looked the option's costs up by the option, not by its todos, and read £0.0.
      */
     @Test
