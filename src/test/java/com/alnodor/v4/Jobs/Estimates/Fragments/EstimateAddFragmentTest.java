@@ -123,7 +123,7 @@ public class EstimateAddFragmentTest {
                 ofType(Types.ESTIMATE, "property_uuid", property).get(0).get("contact_uuid"));
     }
 
-    /** 73.4: editing an estimate's description keeps the access note the edit form doesn't show. */
+    /** Editing an estimate's description keeps the access note the edit form doesn't show. */
     @Test
     public void editingAnEstimateKeepsItsAccessNote() throws Exception {
         String customer = seedDocument("Customers", "addressline1", "12 High Street");
