@@ -69,7 +69,7 @@ public class OngoingWorkListFragmentTest {
         }
         assertEquals(true, found);
 
-        // issue 66: the estimate's row shows its label before its number, on one line
+        // the estimate's row shows its label before its number, on one line
         TextView number = null;
         for (int i = 0; i < f.recyclerView.getChildCount(); i++) {
             TextView v = f.recyclerView.getChildAt(i).findViewById(R.id.typenoValue);
