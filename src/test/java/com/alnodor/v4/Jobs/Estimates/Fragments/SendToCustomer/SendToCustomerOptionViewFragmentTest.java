@@ -73,7 +73,7 @@ public class SendToCustomerOptionViewFragmentTest {
         assertEquals(Types.ESTIMATE.toString(), emails.get(0).get("documentType"));
     }
 
-    /** Issue 69 item 3: two ticked terms and conditions are kept by Save and ticked again on reopening. */
+    /** Two ticked terms and conditions are kept by Save and ticked again on reopening. */
     @Test
     public void tickedTermsAndConditionsAreKept() throws Exception {
         Screens.forgetEarlierSubscribers();
@@ -103,7 +103,7 @@ public class SendToCustomerOptionViewFragmentTest {
         assertEquals("", openEmail(activity, f).getArguments().getString("additionalTCUUID"));
     }
 
-    /** Issue 69 item 7: a contact touched in the email's contact list opens in the contact editor (with a blank phone row). */
+    /** A contact touched in the email's contact list opens in the contact editor (with a blank phone row). */
     @Test
     public void aContactOpensInTheEditorFromTheEmailsContactList() throws Exception {
         Screens.forgetEarlierSubscribers();
