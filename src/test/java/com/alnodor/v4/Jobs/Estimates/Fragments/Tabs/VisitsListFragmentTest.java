@@ -108,7 +108,7 @@ public class VisitsListFragmentTest {
 
         VisitsAddFragment add = openAddForm(hub, list);
         add.mDescription.setText("Tile the splashback");
-        // the times chosen by a touch on the start and end rows and the picker's OK (issue 50)
+        // the times chosen by a touch on the start and end rows and the picker's OK
         pickTime(hub, add.getView().findViewById(R.id.starttimelayout), 9, 15);
         pickTime(hub, add.getView().findViewById(R.id.endtimelayout), 11, 45);
         assertEquals("09:15 AM", add.starttimeView.getText().toString());
