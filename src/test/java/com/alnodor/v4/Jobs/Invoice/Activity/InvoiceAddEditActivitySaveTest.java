@@ -152,13 +152,13 @@ public class InvoiceAddEditActivitySaveTest {
         assertTrue("still a draft", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice("inv-1").get("draft_invoice")) == 0, 5000));
     }
 
-    /** Issue 69: a service job's Final invoice, its total the quote (no estimate), asks on the service page for the services done, then is saved. */
+    /** A service job's Final invoice, its total the quote (no estimate), asks on the service page for the services done, then is saved. */
     @Test
     public void serviceJobsFinalInvoiceIsSavedThroughItsServicePage() throws Exception {
         answerServicePage(saveServiceJobsFinalInvoice(1), 1);
     }
 
-    /** Issue 69: the same invoice of a job of two service types, its total not the quote: after the quote warning's Yes. */
+    /** The same invoice of a job of two service types, its total not the quote: after the quote warning's Yes. */
     @Test
     public void serviceJobsFinalInvoicePastTheQuoteWarningIsSavedThroughItsServicePage() throws Exception {
         InvoiceAddEditActivity edit = saveServiceJobsFinalInvoice(2, "estimate_uuid", "est-1");
