@@ -63,7 +63,7 @@ public class InvoiceTabsActivityTest {
         AdditionalWorksListFragmentTest.assertTabsScreenFilled(activity, R.id.toolbar, R.id.pager);
     }
 
-    /** Issue 109: a no-breakdown invoice without VAT whose line is under CIS deducts the CIS share of its price. */
+    /** A no-breakdown invoice without VAT whose line is under CIS deducts the CIS share of its price. */
     @Test
     public void aNoBreakdownLineUnderCisDeductsCis() throws Exception {
         InvoiceSeed.jobWithInvoice();
