@@ -41,7 +41,7 @@ public class PaymentListFragmentTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof PaymentDetailsFragment);
     }
 
-    /** Issue 66: on a large screen the payment columns have headings, and each total says what it is. */
+    /** On a large screen the payment columns have headings, and each total says what it is. */
     @Test
     @Config(qualifiers = "large")
     public void onALargeScreenTheColumnsAndTotalsAreNamed() throws Exception {
@@ -58,7 +58,7 @@ public class PaymentListFragmentTest {
         assertEquals("Balance due", ((TextView) ((ViewGroup) fragment.remainderamountview.getParent()).getChildAt(0)).getText().toString());
     }
 
-    /** Issue 109: without the right to read payments the tab says so and lists none of them. */
+    /** Without the right to read payments the tab says so and lists none of them. */
     @Test
     public void withoutTheRightToReadPaymentsNoneAreListed() throws Exception {
         InvoiceSeed.jobWithInvoice();
