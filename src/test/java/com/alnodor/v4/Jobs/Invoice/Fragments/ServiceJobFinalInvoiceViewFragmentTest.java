@@ -71,7 +71,7 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         assertEquals("completed", ((Map<?, ?>) instances.get(instances.size() - 1)).get("instance_status"));
     }
 
-    /** Issue 65: a job with three service types shows and names all three rows, and Save completes each. */
+    /** A job with three service types shows and names all three rows, and Save completes each. */
     @Test
     public void aJobWithThreeServiceTypesShowsEachAndSaves() throws Exception {
         String property = seedDocument("Properties", "addressline1", "1 High Street");
@@ -98,7 +98,7 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         }
     }
 
-    /** Issue 109: a job with four service types shows and names the third row, and Save moves each due date on by its service period. */
+    /** A job with four service types shows and names the third row, and Save moves each due date on by its service period. */
     @Test
     public void aJobWithFourServiceTypesShowsTheThirdAndSavesItsNextDueDate() throws Exception {
         String property = seedDocument("Properties", "addressline1", "1 High Street");
@@ -124,7 +124,7 @@ public class ServiceJobFinalInvoiceViewFragmentTest {
         assertEquals("2026-01-01 00:00:00", due.get("date"));
     }
 
-    /** Issue 109: a visit ticked in the visit picker is still ticked once the list is scrolled away and back. */
+    /** A visit ticked in the visit picker is still ticked once the list is scrolled away and back. */
     @Test
     public void aVisitTickedInThePickerStaysTickedWhenScrolledBack() throws Exception {
         String property = seedDocument("Properties", "addressline1", "1 High Street");
