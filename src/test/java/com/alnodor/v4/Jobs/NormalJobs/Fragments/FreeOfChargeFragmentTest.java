@@ -120,7 +120,7 @@ public class FreeOfChargeFragmentTest {
         assertTrue(String.valueOf(record.getProperty("serviceobjects")).contains(service));
         assertEquals("completed", App.getDatabase().getExistingDocument(job).getProperty("status"));
     }
-    /** Issue 109: the service's last instance is completed in place, its due date moved on by the service period. */
+    /** The service's last instance is completed in place, its due date moved on by the service period. */
     @Test
     public void theServicesLastInstanceIsCompletedWithItsNextDueDate() throws Exception {
         com.alnodor.v4.CrmSeed.grant(Types.SERVICEREMINDERS.toString());
