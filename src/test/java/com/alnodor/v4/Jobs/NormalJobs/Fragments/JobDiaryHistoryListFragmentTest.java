@@ -77,7 +77,7 @@ public class JobDiaryHistoryListFragmentTest {
         assertEquals("Ann Field", details.engineernameView.getText().toString());
     }
 
-    /** Issue 109: the visit's dialog, kept across a turn of the screen, shows its time tracking again. */
+    /** The visit's dialog, kept across a turn of the screen, shows its time tracking again. */
     @Test
     public void theVisitKeepsItsTimeTrackingWhenTheScreenTurns() throws Exception {
         CrmSeed.login();
