@@ -117,7 +117,7 @@ public class JobTodosListFragmentTest {
         assertTrue(add.isAdded());
     }
 
-    /** Issue 109: an appliance with a make but no model still gets its row, so the appliance picked is the one saved. */
+    /** An appliance with a make but no model still gets its row, so the appliance picked is the one saved. */
     @Test
     public void aServiceTodoSavesTheAppliancePicked() throws Exception {
         String property = seedDocument("Properties", "addressline1", "1 High Street");
@@ -150,7 +150,7 @@ public class JobTodosListFragmentTest {
         assertEquals("appliance-2", CrmSeed.find(Types.JOBTODOS.toString(), "related_uuid", job).get("appliance_uuid"));
     }
 
-    /** Issue 109: a todo deleted once confirmed is reported deleted and its dialog closes. */
+    /** A todo deleted once confirmed is reported deleted and its dialog closes. */
     @Test
     public void deletingATodoClosesItsDialog() throws Exception {
         Screens.forgetEarlierSubscribers();
