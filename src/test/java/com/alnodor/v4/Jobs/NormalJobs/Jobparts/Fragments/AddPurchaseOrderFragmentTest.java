@@ -204,7 +204,7 @@ public class AddPurchaseOrderFragmentTest {
         }, 10000));
     }
 
-    /** Issue 109: a line's shipping date once picked, its row touched again, the picker opens on the picked day. */
+    /** A line's shipping date once picked, its row touched again, the picker opens on the picked day. */
     @Test
     @Config(qualifiers = "h2000dp")
     public void aPickedShippingDateIsWhereThePickerOpensAgain() throws Exception {
