@@ -104,7 +104,7 @@ public class PurchaseOrdersListFragmentTest {
         assertEquals("Valves for job 5", details.jobdescriptionValue.getText().toString());
         assertTrue(details.subtotalView.getText().toString().endsWith("25.0"));
         assertTrue(details.grandtotalView.getText().toString().endsWith("30.0"));
-        // issue 101: the line's quantity, unit cost and total read beside their labels, as its VAT rate does
+        // the line's quantity, unit cost and total read beside their labels, as its VAT rate does
         PurchaseOrderDetailsWidget line = (PurchaseOrderDetailsWidget) ((ViewGroup) details.parentitemCategoryLayout.getChildAt(0)).getChildAt(0);
         assertTrue("Quantity", Screens.labelled(line.findViewById(line.getQuantity_id()), "Quantity"));
         assertTrue("Unit cost", Screens.labelled(line.findViewById(line.getUnitCost_id()), "Unit cost"));
@@ -124,7 +124,7 @@ public class PurchaseOrdersListFragmentTest {
                 .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** Issue 66: on a large screen (GeneralMethods.isTablet) an order's row shows its number after its label. */
+    /** On a large screen (GeneralMethods.isTablet) an order's row shows its number after its label. */
     @Test
     @Config(qualifiers = "large")
     public void onALargeScreenTheRowNamesItsValues() throws Exception {
@@ -140,10 +140,10 @@ public class PurchaseOrdersListFragmentTest {
     }
 
     /**
-     * Issue 85: two orders saved on the phone (J072, one for each requested line of job-5) are listed on the job's tab
+     * Two orders saved on the phone (J072, one for each requested line of job-5) are listed on the job's tab
      * once the job's pull has brought them; each opens with its supplier and its line, and a line edited shows there.
-     * Issue 89: the line's unit cost edited by touch keeps its quantity, the order its supplier, and the details name
-     * the line's nominal code by its description. Issue 93: the details show the order's date as the tab does.
+     * The line's unit cost edited by touch keeps its quantity, the order its supplier, and the details name
+     * the line's nominal code by its description. The details show the order's date as the tab does.
      */
     @Test
     @Config(qualifiers = "h2000dp")
@@ -158,7 +158,7 @@ public class PurchaseOrdersListFragmentTest {
         Screens.tap(details.dialogtoolbarView.findViewById(R.id.edit));
         AddPurchaseOrderFragment edit = Screens.dialog(list.getActivity(), AddPurchaseOrderFragment.class);
         assertTrue(Screens.waitFor(() -> edit.part_listView.getChildCount() == 1, 10000));
-        // issue 89: the form's replication of its supplier has finished (the supplier lists of the two orders are long closed)
+        // the form's replication of its supplier has finished (the supplier lists of the two orders are long closed)
         assertTrue(Screens.waitFor(() -> GeneralMethods.getPreferenceBoolean(context, "replication finished"), 10000));
         SettingPartSearchListActivityTest.tapRow(edit.part_listView, 0, R.id.partLayout);
         PurchaseorderItemEditFragment line = Screens.dialog(list.getActivity(), PurchaseorderItemEditFragment.class);
@@ -182,7 +182,7 @@ public class PurchaseOrdersListFragmentTest {
         assertEquals("Materials", ((TextView) shown.findViewById(shown.getNominalcode_id())).getText().toString());
     }
 
-    /** Issue 97: west of UTC the details show the order's date as the tab does, not the day before. */
+    /** West of UTC the details show the order's date as the tab does, not the day before. */
     @Test
     @Config(qualifiers = "h2000dp")
     public void westOfUtcTheDetailsShowTheOrdersDay() throws Exception {
@@ -224,7 +224,7 @@ public class PurchaseOrdersListFragmentTest {
             PurchaseOrderDetailsFragment details = openOrder(list, row);
             assertEquals(1, details.parentitemCategoryLayout.getChildCount());
             assertTrue(details.subtotalView.getText().toString().endsWith(String.valueOf(orderTotal(list, row))));
-            // issue 93: the details show the order's date as its row on the tab does (e.g. "Wed 16 Dec 2026")
+            // the details show the order's date as its row on the tab does (e.g. "Wed 16 Dec 2026")
             assertEquals(((TextView) list.polistView.getChildAt(row).findViewById(R.id.dateView)).getText().toString(), details.podateView.getText().toString());
             details.dismiss();
         }
