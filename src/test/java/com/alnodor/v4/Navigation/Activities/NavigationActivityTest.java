@@ -115,7 +115,7 @@ public class NavigationActivityTest {
         assertTrue(item);
     }
 
-    /** Issue 69 item 8: once one recently viewed visit is opened from the drawer by touch, touching the next one (description over address) opens it too. */
+    /** Once one recently viewed visit is opened from the drawer by touch, touching the next one (description over address) opens it too. */
     @Test
     public void recentlyViewedVisitsOpenOneAfterAnotherByTouch() {
         for (String uuid : new String[]{"visit-2", "visit-1"}) {
@@ -139,7 +139,7 @@ public class NavigationActivityTest {
         }
     }
 
-    /** Issue 109: a user whose role may not read estimates is refused an estimate visit he viewed before. */
+    /** A user whose role may not read estimates is refused an estimate visit he viewed before. */
     @Test
     public void recentlyViewedEstimateVisitNeedsTheEstimateRight() throws Exception {
         CrmSeed.grant(Types.SUPPLIERS.toString());
@@ -160,7 +160,7 @@ public class NavigationActivityTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Issue 73 item 2: the diary opened from the drawer after System settings has its own (empty) title, and so has a new event's description. */
+    /** The diary opened from the drawer after System settings has its own (empty) title, and so has a new event's description. */
     @Test
     public void diaryAfterSystemSettingsDropsItsTitle() {
         ListView list = activity.findViewById(R.id.drawerList);
@@ -260,7 +260,7 @@ public class NavigationActivityTest {
         assertTrue(status.getText().toString(), Screens.waitFor(() -> "Synced".equals(status.getText().toString()), 20000));
     }
 
-    /** Issue 109: after the app has been in the background the drawer still tells how the sync goes. */
+    /** After the app has been in the background the drawer still tells how the sync goes. */
     @Test
     public void drawerFollowsTheSyncAfterTheAppComesBack() {
         org.robolectric.android.controller.ActivityController<NavigationActivity> main = Robolectric.buildActivity(NavigationActivity.class).setup();
@@ -269,7 +269,7 @@ public class NavigationActivityTest {
         assertEquals("Offline", ((TextView) main.get().findViewById(R.id.last_sync_date_view)).getText().toString());
     }
 
-    /** Issue 109: a diary notification for a job visit not yet downloaded opens the visit's screen. */
+    /** A diary notification for a job visit not yet downloaded opens the visit's screen. */
     @Test
     public void diaryNotificationForAVisitNotYetHereOpensIt() {
         Intent tapped = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("uuid", "visit-9")
@@ -292,7 +292,7 @@ public class NavigationActivityTest {
     }
 
     /**
-     * Issue 90 item 5: at 320 dp the System settings list takes the screen down to its bottom, so Appliance models, the
+     * At 320 dp the System settings list takes the screen down to its bottom, so Appliance models, the
      * last row of the first screen when views hung under the list (a blank band then), shows whole and a touch opens it.
      */
     @Test
