@@ -83,7 +83,7 @@ public class EventWidgetProviderTest {
         event("ev-early", 7, today, "09:00:00", "10:00:00", "Boiler service");
         event("ev-other", 8, today, "11:00:00", "12:00:00", "Someone else's");
         event("ev-tomorrow", 7, tomorrow, "09:00:00", "10:00:00", "Tomorrow");
-        // a normal event between the visits, made on the app's normal-event form (issue 77 item 5)
+        // a normal event between the visits, made on the app's normal-event form
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MINUTE, 0);
