@@ -155,7 +155,7 @@ public class ApplianceTypeAddActivityTest {
         assertEquals("the model keeps its type", gas[1], stored.get("settingsappliancetypes_uuid"));
     }
 
-    /** Issue 81 item 2 (J003): a sub-category and an appliance type made on the server (related_uuid naming their category and group) reach a phone signed in after. */
+    /** J003: a sub-category and an appliance type made on the server (related_uuid naming their category and group) reach a phone signed in after. */
     @Test
     public void subCategoryAndApplianceTypeReachANewlySignedInPhone() throws Exception {
         server.CompanyServer companyServer = com.alnodor.v4.TestServer.start();
