@@ -120,7 +120,7 @@ public class DynamicCertificatesActivityTest {
         }
     }
 
-    /** Issue 90 item 3: at 320 dp a list page takes the page's width, its heading stands above its rows and a row reads on one line. */
+    /** At 320 dp a list page takes the page's width, its heading stands above its rows and a row reads on one line. */
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
