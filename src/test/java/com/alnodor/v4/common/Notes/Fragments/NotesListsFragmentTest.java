@@ -250,7 +250,7 @@ public class NotesListsFragmentTest {
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
 
-    /** Issue 90 item 4: on a large screen no phone message area stands above the lists, and each list has its heading. */
+    /** On a large screen no phone message area stands above the lists, and each list has its heading. */
     @Test
     @Config(qualifiers = "large")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // drawn for the screenshot
@@ -294,7 +294,7 @@ public class NotesListsFragmentTest {
         assertEquals("+44 0113 496 0000", ((TextView) details.getDialog().findViewById(R.id.contactValue)).getText().toString());
     }
 
-    /** Issue 94 item 2: on a phone the notes tab's one list fills the tab down to its buttons; no large-screen list takes room. */
+    /** On a phone the notes tab's one list fills the tab down to its buttons; no large-screen list takes room. */
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     public void onAPhoneTheNotesListTakesTheTabsHeight() throws Exception {
