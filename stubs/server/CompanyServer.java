@@ -182,8 +182,7 @@ public final class CompanyServer {
         JsonObject jsonBody() throws IOException {
             String t = bodyText().trim();
             if (t.startsWith("{")) {
-                JsonElement e = JsonParser.parseString(t);
-                return e.getAsJsonObject();
+                return JsonParser.parseString(t).getAsJsonObject();
             }
             JsonObject o = new JsonObject();
             for (Map.Entry<String, String> e : form().entrySet()) o.addProperty(e.getKey(), e.getValue());
