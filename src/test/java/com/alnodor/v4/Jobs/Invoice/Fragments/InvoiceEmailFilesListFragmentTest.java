@@ -88,8 +88,7 @@ public class InvoiceEmailFilesListFragmentTest {
         Screens.tap(attachments);
         assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof InvoiceEmailFilesListFragment, 3000));
         InvoiceEmailFilesListFragment files = (InvoiceEmailFilesListFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView list = files.getDialog().findViewById(R.id.filesList);
-        return list;
+        return files.getDialog().findViewById(R.id.filesList);
     }
 
     @Test
