@@ -88,10 +88,10 @@ public final class Store {
                 JsonObject client = client(e.getKey());
                 if (seedClient.has("documents")) {
                     for (JsonElement d : seedClient.getAsJsonArray("documents")) {
-                        JsonObject d0 = d.getAsJsonObject().deepCopy();
-                        storeRevision(e.getKey(), d0, null);
-                        if (d0.has("type") && d0.has("id") && d0.get("id").isJsonPrimitive() && d0.get("id").getAsJsonPrimitive().isNumber()) {
-                            bumpId(client, "doc:" + d0.get("type").getAsString(), d0.get("id").getAsLong());
+                        JsonObject doc = d.getAsJsonObject().deepCopy();
+                        storeRevision(e.getKey(), doc, null);
+                        if (doc.has("type") && doc.has("id") && doc.get("id").isJsonPrimitive() && doc.get("id").getAsJsonPrimitive().isNumber()) {
+                            bumpId(client, "doc:" + doc.get("type").getAsString(), doc.get("id").getAsLong());
                         }
                     }
                 }
