@@ -1226,7 +1226,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
      * Used for the terminal statuses 3, 6, 7 and 9. It shows a red banner with the status name,
      * its time and who changed it.
      */
-    void showStatusMessage(String s, String s1){
+    void showStatusMessage(String statusName, String defaultStatusText){
 
         statusButtonLayout.setVisibility(View.GONE);
         viewOnlyStatusLayout.setVisibility(View.GONE);
@@ -1234,7 +1234,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
         leaveStatusLayout.setVisibility(View.VISIBLE);
         completedJobText.setVisibility(View.VISIBLE);
 
-        diaryStatusText.setText(s);
+        diaryStatusText.setText(statusName);
 
         leaveStatusLayout.setBackgroundColor(activity.getResources().getColor(R.color.red));
         // The banner is not tappable for these statuses.
@@ -1297,7 +1297,7 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
             showNoAccessButton.setOnClickListener(buttonClickListener);
         }
 
-        String statusLabel = s1;
+        String statusLabel = defaultStatusText;
         // Stored feedback replaces the default status text.
         if(!DBHelper.nullToEmpty(feedback).equals("")){
             statusLabel = feedback;
