@@ -312,9 +312,9 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
 
                         date = sdfr.format((java.util.Date) value);
                     } else if (value instanceof Map) {
-                        Map temp = (Map) value;
+                        Map dateMap = (Map) value;
 
-                        Object sdate = temp.get("date");
+                        Object sdate = dateMap.get("date");
 
                         String sdatestring = (String) sdate;
                         SimpleDateFormat in_sdf = new SimpleDateFormat("yyyy-MM-dd");
