@@ -314,18 +314,14 @@ public class JobRemindersListFragment extends BindViewFragment implements Loader
                     } else if (value instanceof Map) {
                         Map dateMap = (Map) value;
 
-                        Object sdate = dateMap.get("date");
-
-                        String sdatestring = (String) sdate;
+                        String sdatestring = (String) dateMap.get("date");
                         SimpleDateFormat in_sdf = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat out_sdf = new SimpleDateFormat("EEE dd MMM yyyy");
                         java.util.Date sdatedate = null;
                         try {
                             sdatedate = in_sdf.parse(sdatestring);
 
-                            String out = out_sdf.format(sdatedate);
-
-                            date = out;
+                            date = out_sdf.format(sdatedate);
 
                         } catch (ParseException pe) {
                             Log.e("Alnodor4", "Error converting reminderdate to string: " + pe.getMessage(), pe);
