@@ -346,24 +346,24 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                         }
                     } catch (Exception er) {
                     }
-                    String servicetypeUuid2;
+                    String servicetypeUuid;
                     if (FreeOfChargeFragment.this.serviceTypeUuids != null) {
-                        for (Integer i2 = Integer.valueOf(0); i2.intValue() < FreeOfChargeFragment.this.serviceTypeUuids.size(); i2 = Integer.valueOf(i2.intValue() + 1)) {
+                        for (Integer i = Integer.valueOf(0); i.intValue() < FreeOfChargeFragment.this.serviceTypeUuids.size(); i = Integer.valueOf(i.intValue() + 1)) {
                             try {
-                                servicetypeUuid2 = (String) FreeOfChargeFragment.this.serviceTypeUuids.get(i2.intValue());
+                                servicetypeUuid = (String) FreeOfChargeFragment.this.serviceTypeUuids.get(i.intValue());
                                 // If the service type document is missing, this throws. The type
                                 // then gets no reminder uuid and no serviceOne/Two/ThreeUuid.
-                                String servicereminderUuid = (String) App.getDatabase().getExistingDocument(servicetypeUuid2).getProperties().get("servicereminder_uuid");
-                                FreeOfChargeFragment.this.serviceReminderUuids.put(i2, servicereminderUuid);
+                                String servicereminderUuid = (String) App.getDatabase().getExistingDocument(servicetypeUuid).getProperties().get("servicereminder_uuid");
+                                FreeOfChargeFragment.this.serviceReminderUuids.put(i, servicereminderUuid);
                                 try {
                                     // Only the first three service types get a group. Further
                                     // types are loaded but never saved.
-                                    if (i2.intValue() == 0) {
-                                        FreeOfChargeFragment.this.serviceOneUuid = servicetypeUuid2;
-                                    } else if (i2.intValue() == 1) {
-                                        FreeOfChargeFragment.this.serviceTwoUuid = servicetypeUuid2;
-                                    } else if (i2.intValue() == 2) {
-                                        FreeOfChargeFragment.this.serviceThreeUuid = servicetypeUuid2;
+                                    if (i.intValue() == 0) {
+                                        FreeOfChargeFragment.this.serviceOneUuid = servicetypeUuid;
+                                    } else if (i.intValue() == 1) {
+                                        FreeOfChargeFragment.this.serviceTwoUuid = servicetypeUuid;
+                                    } else if (i.intValue() == 2) {
+                                        FreeOfChargeFragment.this.serviceThreeUuid = servicetypeUuid;
                                     }
                                 } catch (Exception e2) {
                                 }
@@ -378,11 +378,11 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                     if (FreeOfChargeFragment.this.serviceReminderUuids != null) {
                         // Keys are read as 0 to size-1, matching the positions put above, and each
                         // name is stored under the same key.
-                        for (Integer i3 = Integer.valueOf(0); i3.intValue() < FreeOfChargeFragment.this.serviceReminderUuids.size(); i3 = Integer.valueOf(i3.intValue() + 1)) {
+                        for (Integer i = Integer.valueOf(0); i.intValue() < FreeOfChargeFragment.this.serviceReminderUuids.size(); i = Integer.valueOf(i.intValue() + 1)) {
                             try {
-                                String servicereminderUuid2 = (String) FreeOfChargeFragment.this.serviceReminderUuids.get(i3);
-                                String serviceName2 = (String) App.getDatabase().getExistingDocument(servicereminderUuid2).getProperties().get("name");
-                                FreeOfChargeFragment.this.serviceTypeNames.put(i3, serviceName2);
+                                String servicereminderUuid = (String) FreeOfChargeFragment.this.serviceReminderUuids.get(i);
+                                String serviceName = (String) App.getDatabase().getExistingDocument(servicereminderUuid).getProperties().get("name");
+                                FreeOfChargeFragment.this.serviceTypeNames.put(i, serviceName);
                             } catch (Exception er3) {
                                 er3.printStackTrace();
                             }
@@ -400,8 +400,8 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                     FreeOfChargeFragment.this.diaryCount = Integer.valueOf(allDiaryRows.getCount());
                     FreeOfChargeFragment.this.diaryUuids = new ArrayList();
                     while (allDiaryRows.hasNext()) {
-                        QueryRow row2 = (QueryRow) allDiaryRows.next();
-                        String diaryUuid = (String) row2.getDocument().getProperties().get("uuid");
+                        QueryRow row = (QueryRow) allDiaryRows.next();
+                        String diaryUuid = (String) row.getDocument().getProperties().get("uuid");
                         FreeOfChargeFragment.this.diaryUuids.add(diaryUuid);
                     }
                 } catch (Exception e4) {
