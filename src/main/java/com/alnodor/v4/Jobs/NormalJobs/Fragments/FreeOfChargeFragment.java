@@ -184,14 +184,14 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                         // it stays last and the list length does not change.
                                         final Map<String, Object> historicInstance = (Map) FreeOfChargeFragment.this.instances.get(FreeOfChargeFragment.this.instances.size() - 1);
                                         FreeOfChargeFragment.this.instances.remove(FreeOfChargeFragment.this.instances.size() - 1);
-                                        Map map = (Map) historicInstance.get("instance_duedate");
+                                        Map historicDueDate = (Map) historicInstance.get("instance_duedate");
                                         final Map<String, Object> instanceDueDate = new HashMap<>();
                                         // The previous instance_duedate date string is stored under
                                         // the new map's "date" key, and its timezone fields are
                                         // copied beside it.
-                                        instanceDueDate.put("date", map.get("date"));
-                                        instanceDueDate.put("timezone_type", map.get("timezone_type"));
-                                        instanceDueDate.put("timezone", map.get("timezone"));
+                                        instanceDueDate.put("date", historicDueDate.get("date"));
+                                        instanceDueDate.put("timezone_type", historicDueDate.get("timezone_type"));
+                                        instanceDueDate.put("timezone", historicDueDate.get("timezone"));
                                         historicInstance.put("instance_duedate", instanceDueDate);
                                         historicInstance.put("instance_status", "completed");
                                         FreeOfChargeFragment.this.instances.add(historicInstance);
@@ -738,7 +738,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                         if (FreeOfChargeFragment.this.instances != null) {
                                             Map<String, Object> historicInstance = (Map) FreeOfChargeFragment.this.instances.get(FreeOfChargeFragment.this.instances.size() - 1);
                                             FreeOfChargeFragment.this.instances.remove(FreeOfChargeFragment.this.instances.size() - 1);
-                                            Map map = (Map) historicInstance.get("instance_duedate");
+                                            Map historicDueDate = (Map) historicInstance.get("instance_duedate");
                                             String instanceStatus = (String) historicInstance.get("instance_status");
                                             String instanceStatus2 = DBHelper.nullToEmpty(instanceStatus);
                                             if (instanceStatus2.equals(FreeOfChargeFragment.this.getString(R.string.due_booked))) {
@@ -746,7 +746,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                             } else if (DBHelper.nullToEmpty(instanceStatus).equals(FreeOfChargeFragment.this.getString(R.string.over_due_booked))) {
                                                 FreeOfChargeFragment.this.getString(R.string.over_due_not_booked);
                                             }
-                                            Object initialdueDate = map.get("date");
+                                            Object initialdueDate = historicDueDate.get("date");
                                             try {
                                                 if (DBHelper.nullToEmpty(dueDate).equals("")) {
                                                     dueDate = (String) initialdueDate;
@@ -769,8 +769,8 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                             // The next due date is stored under "date", with the
                                             // previous timezone fields copied beside it.
                                             instanceDueDate.put("date", dueDate);
-                                            instanceDueDate.put("timezone_type", map.get("timezone_type"));
-                                            instanceDueDate.put("timezone", map.get("timezone"));
+                                            instanceDueDate.put("timezone_type", historicDueDate.get("timezone_type"));
+                                            instanceDueDate.put("timezone", historicDueDate.get("timezone"));
                                             historicInstance.put("instance_duedate", instanceDueDate);
                                             historicInstance.put("instance_status", "completed");
                                             FreeOfChargeFragment.this.instances.add(historicInstance);
