@@ -740,8 +740,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                             FreeOfChargeFragment.this.instances.remove(FreeOfChargeFragment.this.instances.size() - 1);
                                             Map historicDueDate = (Map) historicInstance.get("instance_duedate");
                                             String instanceStatus = (String) historicInstance.get("instance_status");
-                                            String instanceStatus2 = DBHelper.nullToEmpty(instanceStatus);
-                                            if (instanceStatus2.equals(FreeOfChargeFragment.this.getString(R.string.due_booked))) {
+                                            if (DBHelper.nullToEmpty(instanceStatus).equals(FreeOfChargeFragment.this.getString(R.string.due_booked))) {
                                                 FreeOfChargeFragment.this.getString(R.string.due_not_booked);
                                             } else if (DBHelper.nullToEmpty(instanceStatus).equals(FreeOfChargeFragment.this.getString(R.string.over_due_booked))) {
                                                 FreeOfChargeFragment.this.getString(R.string.over_due_not_booked);
