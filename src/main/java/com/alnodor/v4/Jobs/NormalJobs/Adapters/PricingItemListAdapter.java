@@ -199,9 +199,9 @@ public class PricingItemListAdapter extends SelectableAdapter<PricingItemListAda
 
         if (arrPartsandPrices != null && arrPartsandPrices.size() != 0) {
             for (int i = 0; i < arrPartsandPrices.size(); i++) { // iterate over the received lines
-                PartsandpriceResponse.Partsandprices obj = arrPartsandPrices.get(i); //create single objects
-                if (!descriptionsById.keySet().contains(obj.getId())) { // check if not contains
-                    String puuid = obj.getUuid();
+                PartsandpriceResponse.Partsandprices partAndPrice = arrPartsandPrices.get(i); //create single objects
+                if (!descriptionsById.keySet().contains(partAndPrice.getId())) { // check if not contains
+                    String puuid = partAndPrice.getUuid();
                     boolean isSelected = false;
                     try {
                         isSelected = displayedParts.contains(puuid);
@@ -211,27 +211,27 @@ public class PricingItemListAdapter extends SelectableAdapter<PricingItemListAda
 
                     // New parts start with quantity 1, purchase-order quantity 1, unselected and a
                     // time of 0. The setters below overwrite the id, uuid and description.
-                    PartDetails detail = new PartDetails(obj.getId(), puuid, "","","","","",
+                    PartDetails detail = new PartDetails(partAndPrice.getId(), puuid, "","","","","",
                             0,1 ,isSelected,1,"");
 
                     detail.setPart_uuid(puuid);
-                    detail.setPartid(obj.getId());
-                    detail.setDescription(obj.getDescription());
+                    detail.setPartid(partAndPrice.getId());
+                    detail.setDescription(partAndPrice.getDescription());
 
-                    if (obj.getSettingstaxitemid() != null) {
-                        detail.setTaxitem_uuid(obj.getSettingstaxitemid().getUuid());
-                        detail.setTaxitemID(obj.getSettingstaxitemid().getId());
+                    if (partAndPrice.getSettingstaxitemid() != null) {
+                        detail.setTaxitem_uuid(partAndPrice.getSettingstaxitemid().getUuid());
+                        detail.setTaxitemID(partAndPrice.getSettingstaxitemid().getId());
                     }
-                    detail.setVatrate(String.valueOf(obj.getVat()));
-                    detail.setManufacturerNo(obj.getManufacturepartnumber());
-                    detail.setMarkup(obj.getMarkup());
-                    detail.setPrice(String.valueOf(obj.getPrice()));
+                    detail.setVatrate(String.valueOf(partAndPrice.getVat()));
+                    detail.setManufacturerNo(partAndPrice.getManufacturepartnumber());
+                    detail.setMarkup(partAndPrice.getMarkup());
+                    detail.setPrice(String.valueOf(partAndPrice.getPrice()));
                     detail.setQuantity(1);
                     detail.setPo_quantity(1);
                     detail.setSelected(false);
                     detail.setDateTime((long) 0);
                     incomingParts.add(detail);
-                    descriptionsById.put(obj.getId(), obj.getDescription());
+                    descriptionsById.put(partAndPrice.getId(), partAndPrice.getDescription());
                 }
             }
         }
