@@ -256,12 +256,12 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
         try {
             if (this.serviceTypeUuids != null) {
                 // The second and third groups are shown only when the job has that many service
-                // types. Visibility 0 is View.VISIBLE.
+                // types.
                 if (this.serviceTypeUuids.size() > 1) {
-                    this.serviceSecondLayout.setVisibility(0);
+                    this.serviceSecondLayout.setVisibility(View.VISIBLE);
                 }
                 if (this.serviceTypeUuids.size() > 2) {
-                    this.serviceThirdLayout.setVisibility(0);
+                    this.serviceThirdLayout.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e2) {
@@ -539,19 +539,18 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                         FreeOfChargeFragment.this.viewFlipper.setOutAnimation(FreeOfChargeFragment.this.hostActivity, R.anim.out_to_left);
                         // Position 0 is the placeholder label, so no reason has been chosen yet.
                         if (FreeOfChargeFragment.this.reasonListview.getSelectedItemPosition() == 0) {
-                            Toast.makeText(FreeOfChargeFragment.this.hostActivity, FreeOfChargeFragment.this.getString(R.string.error_select_reason), 1).show();
+                            Toast.makeText(FreeOfChargeFragment.this.hostActivity, FreeOfChargeFragment.this.getString(R.string.error_select_reason), Toast.LENGTH_LONG).show();
                             return false;
                         }
                         FreeOfChargeFragment.this.serviceAnswered = Boolean.valueOf(false);
                         if (FreeOfChargeFragment.this.serviceoneyesbutton.isChecked() || FreeOfChargeFragment.this.serviceonenobutton.isChecked()) {
                             FreeOfChargeFragment.this.serviceAnswered = Boolean.valueOf(true);
                         }
-                        // A group counts only when its layout is visible. Visibility 0 is
-                        // View.VISIBLE.
-                        if (FreeOfChargeFragment.this.serviceSecondLayout.getVisibility() == 0 && (FreeOfChargeFragment.this.servicetwoyesbutton.isChecked() || FreeOfChargeFragment.this.servicetwonobutton.isChecked())) {
+                        // A group counts only when its layout is visible.
+                        if (FreeOfChargeFragment.this.serviceSecondLayout.getVisibility() == View.VISIBLE && (FreeOfChargeFragment.this.servicetwoyesbutton.isChecked() || FreeOfChargeFragment.this.servicetwonobutton.isChecked())) {
                             FreeOfChargeFragment.this.serviceAnswered = Boolean.valueOf(true);
                         }
-                        if (FreeOfChargeFragment.this.serviceThirdLayout.getVisibility() == 0 && (FreeOfChargeFragment.this.servicethirdyesbutton.isChecked() || FreeOfChargeFragment.this.servicethirdnobutton.isChecked())) {
+                        if (FreeOfChargeFragment.this.serviceThirdLayout.getVisibility() == View.VISIBLE && (FreeOfChargeFragment.this.servicethirdyesbutton.isChecked() || FreeOfChargeFragment.this.servicethirdnobutton.isChecked())) {
                             FreeOfChargeFragment.this.serviceAnswered = Boolean.valueOf(true);
                         }
                         if (FreeOfChargeFragment.this.serviceTypeUuids == null) {
@@ -581,7 +580,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                 isServiceAnswered = Boolean.valueOf(true);
                             }
                             if (isServiceAnswered.booleanValue()) {
-                                Toast.makeText(FreeOfChargeFragment.this.hostActivity, FreeOfChargeFragment.this.getString(R.string.error_select_service), 1).show();
+                                Toast.makeText(FreeOfChargeFragment.this.hostActivity, FreeOfChargeFragment.this.getString(R.string.error_select_service), Toast.LENGTH_LONG).show();
                                 return false;
                             }
                             FreeOfChargeFragment.this.insertDocument();
@@ -623,7 +622,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
         // A service job with no service type uuids is refused before anything is written, and the
         // dialog stays open.
         if (this.isJobService.booleanValue() && diaryEntries.size() == 0) {
-            Toast.makeText(getActivity(), getString(R.string.servicejob_warning), 1).show();
+            Toast.makeText(getActivity(), getString(R.string.servicejob_warning), Toast.LENGTH_LONG).show();
             return;
         }
         try {
@@ -725,7 +724,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                                             FreeOfChargeFragment.this.instances = null;
                                         } catch (Exception e) {
                                             try {
-                                                Toast.makeText(FreeOfChargeFragment.this.hostActivity, FreeOfChargeFragment.this.getString(R.string.error_update_record), 1).show();
+                                                Toast.makeText(FreeOfChargeFragment.this.hostActivity, FreeOfChargeFragment.this.getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
                                             } catch (Exception e3) {
                                             }
                                             // On failure, this service type is skipped and the
@@ -795,7 +794,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                     }
                 }
             });
-            Toast.makeText(this.hostActivity, getString(R.string.success_item_add), 1).show();
+            Toast.makeText(this.hostActivity, getString(R.string.success_item_add), Toast.LENGTH_LONG).show();
             dismiss();
         } catch (Exception e) {
         }
