@@ -156,8 +156,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.basicestimate_add_price_layout, container);
-        return rootView;
+        return inflater.inflate(R.layout.basicestimate_add_price_layout, container);
     }
 
     @Override

@@ -365,8 +365,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.basicestimate_pricing_listview_layout, container);
-        return view;
+        return inflater.inflate(R.layout.basicestimate_pricing_listview_layout, container);
     }
 
     @Override

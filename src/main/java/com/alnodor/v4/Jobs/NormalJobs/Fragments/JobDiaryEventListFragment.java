@@ -275,8 +275,7 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.todos_listview, container, false);
-        return view;
+        return inflater.inflate(R.layout.todos_listview, container, false);
     }
 
     @Override

@@ -185,8 +185,7 @@ public class DiaryEventTodosListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.job_todos_listview, container, false);
-        return view;
+        return inflater.inflate(R.layout.job_todos_listview, container, false);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class JobDiaryEventTodosListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Uses the same layout as DiaryEventTodosListFragment.
-        View view = inflater.inflate(R.layout.job_todos_listview, container, false);
-        return view;
+        return inflater.inflate(R.layout.job_todos_listview, container, false);
     }
 
     @Override

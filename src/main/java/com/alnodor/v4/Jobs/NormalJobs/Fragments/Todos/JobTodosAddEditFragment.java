@@ -759,8 +759,7 @@ public class JobTodosAddEditFragment extends BaseDialogFragment implements Loade
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View mView = inflater.inflate(R.layout.survey_todos_addedit_layout, container, false);
-        return mView;
+        return inflater.inflate(R.layout.survey_todos_addedit_layout, container, false);
     }
 
     @Override

@@ -137,8 +137,7 @@ public class JobTodosListFragment extends BaseDialogFragment implements LoaderMa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.todos_listview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.todos_listview, container, false);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class TodosAddFeedbackFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.diaryevent_todos_edit, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.diaryevent_todos_edit, container, false);
     }
 
     @Override

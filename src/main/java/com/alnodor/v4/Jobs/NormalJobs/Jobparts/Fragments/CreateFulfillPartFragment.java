@@ -532,8 +532,7 @@ public class CreateFulfillPartFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.create_fulfillpart_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.create_fulfillpart_layout, container, false);
     }
 
     @Override

@@ -164,8 +164,7 @@ public class PurchaseOrderDetailsFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.po_details_viewlayout, container, false);
-        return view;
+        return inflater.inflate(R.layout.po_details_viewlayout, container, false);
 
     }
 

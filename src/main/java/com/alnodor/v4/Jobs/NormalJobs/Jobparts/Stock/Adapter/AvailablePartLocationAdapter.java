@@ -329,8 +329,7 @@ public class AvailablePartLocationAdapter extends RecyclerView.Adapter<RecyclerV
         View partLocationsView = inflater.inflate(R.layout.available_partlocation_row, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(partLocationsView, this, this.context);
-        return viewHolder;
+        return new ViewHolder(partLocationsView, this, this.context);
 
     }
 }

@@ -160,8 +160,7 @@ public class MultipleFulfillPartAdapter extends RecyclerView.Adapter<RecyclerVie
         View partLocationsView = inflater.inflate(R.layout.multiplefulfillpart_cardview_row, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(partLocationsView);
-        return viewHolder;
+        return new ViewHolder(partLocationsView);
     }
 
     @Override
