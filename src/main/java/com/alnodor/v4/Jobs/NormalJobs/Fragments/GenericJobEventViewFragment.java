@@ -1106,8 +1106,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                                 maincontactFlag = true;
                             }
                         } else if (maincontactCheck instanceof Boolean) {
-                            Boolean maincontactBooleanCheck = (Boolean) maincontactCheck;
-                            maincontactFlag = maincontactBooleanCheck;
+                            maincontactFlag = (Boolean) maincontactCheck;
                         }
 
                         // This reduces to "main contact or company contact". Company contacts are
