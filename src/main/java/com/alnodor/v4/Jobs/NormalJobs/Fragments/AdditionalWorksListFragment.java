@@ -333,8 +333,7 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
                                     QueryRow optionrow = optionres.next();
                                     Document optiondoc = optionrow.getDocument();
                                     Map<String, Object> optionjson = optiondoc.getProperties();
-                                    String optionuuid = (String) optionjson.get("uuid");
-                                    estimateOptionsuuid = optionuuid;
+                                    estimateOptionsuuid = (String) optionjson.get("uuid");
                                 }
                             } catch (Exception ex) {
                                 Log.d("AdditionalWorksListFragment", "Error getting on add estimate list items");
