@@ -209,8 +209,7 @@ public class PartDetails implements Parcelable,Cloneable {
                 DateTime dt = new DateTime(date);
                 long millis = dt.getMillis();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
-                String stDate = dateFormat.format(date);
-                shippingDate = stDate;
+                shippingDate = dateFormat.format(date);
             } catch (Exception e) {
                 Log.d("JobpartDetails", "Error getting on date format");
             }
