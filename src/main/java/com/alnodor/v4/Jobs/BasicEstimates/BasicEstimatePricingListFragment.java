@@ -1153,7 +1153,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
      */
     void setupToolbar() {
         mToolbarView.inflateMenu(R.menu.basicestimate_pricing_menu);
-        addButton = (View) mToolbarView.findViewById(com.github.paolorotolo.appintro.R.id.add);
+        addButton = mToolbarView.findViewById(com.github.paolorotolo.appintro.R.id.add);
         saveButton =  mToolbarView.findViewById(R.id.save);
         // Accepted or rejected options are read only: the list, add, save and the breakdown choice
         // are all blocked.
@@ -1501,7 +1501,7 @@ public class BasicEstimatePricingListFragment extends BaseDialogFragment {
                 if (taxItemsMap.size() != 0){
                     // The second uuid in the settings tax items becomes the tax item of every new
                     // record. Any failure here leaves it empty.
-                    selectedTaxItemUuid = (String) ((ArrayList<String>) taxItemsMap.get(1)).get(1);
+                    selectedTaxItemUuid = ((ArrayList<String>) taxItemsMap.get(1)).get(1);
                 }
             }
         } catch (Exception e) {
