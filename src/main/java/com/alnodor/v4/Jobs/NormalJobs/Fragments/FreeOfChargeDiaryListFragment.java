@@ -122,7 +122,7 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
 
                                 String description = (String) properties.get("descriptionText");
 
-                                Object engineeridObject = (Object) properties.get("engineerid");
+                                Object engineeridObject = properties.get("engineerid");
 
                                 Integer engineerId = 0;
                                 Integer status = 0;
