@@ -230,7 +230,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
         String uuid = "";
         try {
             // Position 0 of the spinner is the "select" placeholder
-            QueryRow row = (QueryRow) rows.get(i - 1);
+            QueryRow row = rows.get(i - 1);
             Map<String, Object> props = row.getDocument().getProperties();
             return (String) props.get("uuid");
         } catch (Exception e) {
@@ -272,19 +272,19 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
             // first group.
             if (this.serviceTypeNames != null && this.serviceTypeNames.size() > 0) {
                 try {
-                    serviceTypeNameAtOne = (String) this.serviceTypeNames.get(Integer.valueOf(0));
+                    serviceTypeNameAtOne = this.serviceTypeNames.get(Integer.valueOf(0));
                     this.serviceTypeOneTextView.setText(serviceTypeNameAtOne);
                 } catch (Exception e3) {
                 }
                 try {
                     if (this.serviceTypeNames.size() > 1) {
-                        serviceTypeNameAtOne = (String) this.serviceTypeNames.get(Integer.valueOf(1));
+                        serviceTypeNameAtOne = this.serviceTypeNames.get(Integer.valueOf(1));
                         this.serviceTypeTwoTextView.setText(serviceTypeNameAtOne);
                     }
                 } catch (Exception e4) {
                 }
                 if (this.serviceTypeNames.size() > 2) {
-                    serviceTypeNameAtOne = (String) this.serviceTypeNames.get(Integer.valueOf(2));
+                    serviceTypeNameAtOne = this.serviceTypeNames.get(Integer.valueOf(2));
                     this.serviceTypeThreeTextView.setText(serviceTypeNameAtOne);
                 }
             }
@@ -315,7 +315,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                     // continue while it is selected.
                     FreeOfChargeFragment.this.reasonLabels.add(FreeOfChargeFragment.this.getString(R.string.selectTitle));
                     while (reasonEnum.hasNext()) {
-                        QueryRow row = (QueryRow) reasonEnum.next();
+                        QueryRow row = reasonEnum.next();
                         String reason = (String) row.getDocument().getProperties().get("descriptionText");
                         // Reasons with an empty description are left out of both lists, keeping
                         // labels and rows aligned.
@@ -380,7 +380,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                         // name is stored under the same key.
                         for (Integer i = Integer.valueOf(0); i.intValue() < FreeOfChargeFragment.this.serviceReminderUuids.size(); i = Integer.valueOf(i.intValue() + 1)) {
                             try {
-                                String servicereminderUuid = (String) FreeOfChargeFragment.this.serviceReminderUuids.get(i);
+                                String servicereminderUuid = FreeOfChargeFragment.this.serviceReminderUuids.get(i);
                                 String serviceName = (String) App.getDatabase().getExistingDocument(servicereminderUuid).getProperties().get("name");
                                 FreeOfChargeFragment.this.serviceTypeNames.put(i, serviceName);
                             } catch (Exception er3) {
@@ -400,7 +400,7 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                     FreeOfChargeFragment.this.diaryCount = Integer.valueOf(allDiaryRows.getCount());
                     FreeOfChargeFragment.this.diaryUuids = new ArrayList();
                     while (allDiaryRows.hasNext()) {
-                        QueryRow row = (QueryRow) allDiaryRows.next();
+                        QueryRow row = allDiaryRows.next();
                         String diaryUuid = (String) row.getDocument().getProperties().get("uuid");
                         FreeOfChargeFragment.this.diaryUuids.add(diaryUuid);
                     }
@@ -697,8 +697,8 @@ public class FreeOfChargeFragment extends BaseDialogFragment  implements LoaderM
                             for (Integer i = Integer.valueOf(0); i.intValue() < diaryEntries.size(); i = Integer.valueOf(i.intValue() + 1)) {
                                 try {
                                     HashMap<String, String> info = (HashMap) diaryEntries.get(i.intValue());
-                                    String servicetypeUuid = (String) info.get("uuid");
-                                    String servicetypeDiaryUuid = (String) info.get("diary_uuid");
+                                    String servicetypeUuid = info.get("uuid");
+                                    String servicetypeDiaryUuid = info.get("diary_uuid");
                                     if (!DBHelper.nullToEmpty(servicetypeUuid).equals("")) {
                                         Integer servicePeriod = Integer.valueOf(0);
                                         String dueDate = "";
