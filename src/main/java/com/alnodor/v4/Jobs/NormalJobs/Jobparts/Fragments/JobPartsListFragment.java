@@ -1855,7 +1855,7 @@ public class JobPartsListFragment extends BindViewFragment {
                                             // This call is synchronous because it already runs on
                                             // the worker thread. Rows are handled one at a time,
                                             // in cursor order.
-                                            PartandPriceDetailsResponse response = (PartandPriceDetailsResponse) apiService.getPartsandprices(url, userIdentifier).execute().body();
+                                            PartandPriceDetailsResponse response = apiService.getPartsandprices(url, userIdentifier).execute().body();
                                             if (response != null) {
                                                 List<PartandPriceDetailsResponse.Partsandprices> partsandprices = response.getPartsandprices();
                                                 if (partsandprices != null && partsandprices.size() != 0) {
