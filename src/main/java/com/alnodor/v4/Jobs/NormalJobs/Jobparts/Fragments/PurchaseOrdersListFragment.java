@@ -295,9 +295,9 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements Load
                                     quantity = Double.parseDouble(objQty.toString());
                                     double vat = Double.parseDouble(vatRate.toString());
 
-                                    itemspartsUnitCost += (cost * (double) quantity);
+                                    itemspartsUnitCost += (cost * quantity);
                                     // vat is a percentage, hence the division by 100.
-                                    itemspartsUnitVat += ((cost * (double) quantity) * vat) / 100;
+                                    itemspartsUnitVat += ((cost * quantity) * vat) / 100;
                                 } catch (Exception e) {
                                     Log.d("PurchaseOrdersList", e.getMessage());
                                 }
@@ -328,8 +328,8 @@ public class PurchaseOrdersListFragment extends BindViewFragment implements Load
                                     quantity = Double.parseDouble(objQty.toString());
                                     double vat = Double.parseDouble(vatRate.toString());
 
-                                    unitsCost += (cost * (double) quantity);
-                                    unitVat += ((cost * (double) quantity) * vat) / 100;
+                                    unitsCost += (cost * quantity);
+                                    unitVat += ((cost * quantity) * vat) / 100;
                                 } catch (Exception e) {
                                     Log.d("PurchaseOrdersList", e.getMessage());
                                 }
