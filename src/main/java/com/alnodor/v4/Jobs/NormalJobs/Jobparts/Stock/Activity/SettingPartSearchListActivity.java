@@ -452,9 +452,9 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                         false,
                                                         "0",
                                                         "0",
-                                                        (double)partsAndPrices.getVat(),
+                                                        partsAndPrices.getVat(),
                                                         partsAndPrices.getMarkup(),
-                                                        (double)partsAndPrices.getPrice(),
+                                                        partsAndPrices.getPrice(),
                                                         0);
 
                                                 StockLocationPartDetails item = stockPartListAdapter.partsById.get(partsAndPrices.getId());
@@ -464,14 +464,14 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 // lists and put back at position 0, and the new
                                                 // details are dropped.
                                                 if (!stockPartListAdapter.partsById.keySet().contains(partsAndPrices.getId())) {
-                                                    stockPartListAdapter.partsById.put(partsAndPrices.getId(), (StockLocationPartDetails)details);
+                                                    stockPartListAdapter.partsById.put(partsAndPrices.getId(), details);
                                                 } else {
                                                     stockPartListAdapter.parts.remove(item);
                                                     stockPartListAdapter.allParts.remove(item);
                                                     details=item;
                                                 }
-                                                stockPartListAdapter.parts.add(0,(StockLocationPartDetails) details);
-                                                stockPartListAdapter.allParts.add(0,(StockLocationPartDetails) details);
+                                                stockPartListAdapter.parts.add(0,details);
+                                                stockPartListAdapter.allParts.add(0,details);
                                                 // The first description stored for an id is kept.
                                                 // Later results do not overwrite it.
                                                 if (!stockPartListAdapter.descriptionsById.keySet().contains(partsAndPrices.getId())) {
@@ -508,7 +508,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                  PartDetails item = multiSelectAdapter.partsById.get(partsAndPrices.getId());
 
                                                  if (!multiSelectAdapter.partsById.keySet().contains(partsAndPrices.getId())) {
-                                                     multiSelectAdapter.partsById.put(partsAndPrices.getId(), (PartDetails)details);
+                                                     multiSelectAdapter.partsById.put(partsAndPrices.getId(), details);
                                                  } else {
                                                      multiSelectAdapter.items.remove(item);
                                                      multiSelectAdapter.allItems.remove(item);
@@ -694,13 +694,13 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                         if(viewFlipper.getDisplayedChild()==1){
                                             int reviewIndex = ((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.indexOf(details);
                                             try {
-                                                requestedPart = Double.parseDouble((String) ((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.get(reviewIndex).getRequested_part());
+                                                requestedPart = Double.parseDouble(((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.get(reviewIndex).getRequested_part());
                                             } catch (Exception e) {
                                                 continue;
                                             }
                                             // Parsing and re-printing normalises a value such as
                                             // "3" to "3.0".
-                                            details.setFromvan_opart(String.format(String.valueOf(Double.parseDouble((String) ((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.get(reviewIndex).getFromvan_opart()))));
+                                            details.setFromvan_opart(String.format(String.valueOf(Double.parseDouble(((SelectedPartListAdapter) selectedPartsListView.getAdapter()).stockParts.get(reviewIndex).getFromvan_opart()))));
                                             details.setRequested_part(String.format(String.valueOf(requestedPart)));
                                         }
                                         else {
@@ -1161,10 +1161,10 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                 // ≥ current_page), nothing is loading or being typed, and the device is online.
                 if (!loading && partsPageCount >= current_page && connectionDetector.isConnectingToInternet()) {
                     if(isStockMode){
-                        searchSubject.onNext((int) stockPartListAdapter.getLastVisibleItemId());
+                        searchSubject.onNext(stockPartListAdapter.getLastVisibleItemId());
                     }
                     else
-                        searchSubject.onNext((int) multiSelectAdapter.getLastVisibleItemId());
+                        searchSubject.onNext(multiSelectAdapter.getLastVisibleItemId());
                 }
             }
         });
