@@ -1056,7 +1056,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
         try
         {
             // The caller passes the part's tax item id, found here by its place in the id list.
-            String taxItemUuid = (String) this.taxItemUuids.get(this.taxItemIds.indexOf(position));
+            String taxItemUuid = this.taxItemUuids.get(this.taxItemIds.indexOf(position));
             if(!DBHelper.nullToEmpty(taxItemUuid).equals(""))
             {
                 Document taxItemDoc  = DBHelper.getExistingDocument(taxItemUuid);
@@ -1361,7 +1361,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                         // taxProvinceUuids.
                         if (position != 0) {
                             int taxProvinceId = position;
-                            String taxProvinceUuid = (String) taxProvinceUuids.get(taxProvinceId);
+                            String taxProvinceUuid = taxProvinceUuids.get(taxProvinceId);
                             if (taxProvinceUuid != null) {
                                  composedPickList =  DBHelper.getTaxItemOptions(context, taxProvinceUuid);
                             }
@@ -1423,7 +1423,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                 // treated as no choice: id 1 and an empty uuid.
                 selectedTaxItemId =  taxItemIds.get(position);
 
-                selectedTaxItemUuid = (String) taxItemUuids.get(position);
+                selectedTaxItemUuid = taxItemUuids.get(position);
             }else
             {
                 selectedTaxItemId = 1;
