@@ -297,11 +297,11 @@ public class AdditionalWorksListFragment extends BindViewFragment implements Loa
                             }
                         }
                         try {
-                            Boolean flag = (Boolean) json.get("shouldProcess");
+                            Boolean shouldProcess = (Boolean) json.get("shouldProcess");
                             // A missing or false shouldProcess means the stored date is UTC and is
                             // shifted to local time. When the flag is true the date is kept as
                             // stored.
-                            if (flag == null || !flag) {
+                            if (shouldProcess == null || !shouldProcess) {
                                 try {
                                     local_date = GeneralMethods.convertUtcToLocal(local_date);
                                 } catch (Exception ex) {
