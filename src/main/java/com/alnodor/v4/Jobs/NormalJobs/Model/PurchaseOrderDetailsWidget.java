@@ -266,18 +266,18 @@ public class PurchaseOrderDetailsWidget extends LinearLayout {
         if (view instanceof TextView){
 
             // Fallback text if formatting fails.
-            String str = String.valueOf(unitcost);
+            String unitCostText = String.valueOf(unitcost);
 
             try {
-                str = GeneralMethods.formatTo4dp(unitcost);
+                unitCostText = GeneralMethods.formatTo4dp(unitcost);
 
                 try {
 
                     // Drops one trailing "00", so a four-place "12.5000" shows as "12.50" and
                     // "12.0000" as "12.00". The inner catch covers strings shorter than two
                     // characters.
-                    if (str.substring(str.length() - 2).equals("00")) {
-                        str = str.substring(0, str.length() - 2);
+                    if (unitCostText.substring(unitCostText.length() - 2).equals("00")) {
+                        unitCostText = unitCostText.substring(0, unitCostText.length() - 2);
                     }
 
                 } catch (Exception ex) {
@@ -293,7 +293,7 @@ public class PurchaseOrderDetailsWidget extends LinearLayout {
             }
 
 
-            ((TextView)view).setText(currencyChar+str);
+            ((TextView)view).setText(currencyChar+unitCostText);
         }
 
     }
