@@ -816,12 +816,12 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 // With a non-zero markup, the sale price is price
                                                 // plus price/100 × markup. For example, price 50 and
                                                 // markup "20" gives 10, so the sale price is 60.
-                                                double postageCharge = 0;
-                                                Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())).replace("%", ""));
-                                                if (m!=0) {
-                                                    postageCharge = (GeneralMethods.toDouble(selectedStockParts.get(i).getPrice())/100) * m;
+                                                double markupAmount = 0;
+                                                Double markupPercent = GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())).replace("%", ""));
+                                                if (markupPercent!=0) {
+                                                    markupAmount = (GeneralMethods.toDouble(selectedStockParts.get(i).getPrice())/100) * markupPercent;
                                                 }
-                                                jobPartDetails.setSaleprice(GeneralMethods.toDouble(selectedStockParts.get(i).getPrice()) + postageCharge);
+                                                jobPartDetails.setSaleprice(GeneralMethods.toDouble(selectedStockParts.get(i).getPrice()) + markupAmount);
                                                 // Install results are only reported through a toast,
                                                 // the refresh event and error handling. This
                                                 // callback does not close the screen.
@@ -892,12 +892,12 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 SimpleDateFormat onDate = new SimpleDateFormat("EEE dd MMM yyyy");
                                                 String requestedOn = onDate.format(today);
                                                 jobPartDetails.setRequested_datetime(requestedOn);
-                                                double postageCharge = 0;
-                                                Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())).replace("%", ""));
-                                                if (m != 0) {
-                                                    postageCharge = (GeneralMethods.toDouble(selectedStockParts.get(i).getPrice())/100) * m;
+                                                double markupAmount = 0;
+                                                Double markupPercent = GeneralMethods.toDouble(DBHelper.nullToEmpty((selectedStockParts.get(i).getMarkup())).replace("%", ""));
+                                                if (markupPercent != 0) {
+                                                    markupAmount = (GeneralMethods.toDouble(selectedStockParts.get(i).getPrice())/100) * markupPercent;
                                                 }
-                                                jobPartDetails.setSaleprice(GeneralMethods.toDouble(selectedStockParts.get(i).getPrice()) + postageCharge);
+                                                jobPartDetails.setSaleprice(GeneralMethods.toDouble(selectedStockParts.get(i).getPrice()) + markupAmount);
                                                 requestPart(request,jobPartDetails);
                                             }
                                         }
@@ -1012,12 +1012,12 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                                 jobPartDetails.setVatrate(GeneralMethods.toDouble(DBHelper.nullToEmpty(details.getVatrate()).replace("%", "")));
                                             jobPartDetails.setMarkup(GeneralMethods.toDouble(DBHelper.nullToEmpty(details.getMarkup()).replace("%", "")));
                                             jobPartDetails.setRequested_by(requestedBy);
-                                            double postageCharge = 0;
-                                            Double m = GeneralMethods.toDouble(DBHelper.nullToEmpty((details.getMarkup())).replace("%", ""));
-                                            if (m != 0) {
-                                                postageCharge = (GeneralMethods.toDouble(details.getPrice())/100) * m;
+                                            double markupAmount = 0;
+                                            Double markupPercent = GeneralMethods.toDouble(DBHelper.nullToEmpty((details.getMarkup())).replace("%", ""));
+                                            if (markupPercent != 0) {
+                                                markupAmount = (GeneralMethods.toDouble(details.getPrice())/100) * markupPercent;
                                             }
-                                            jobPartDetails.setSaleprice(GeneralMethods.toDouble(details.getPrice()) + postageCharge);
+                                            jobPartDetails.setSaleprice(GeneralMethods.toDouble(details.getPrice()) + markupAmount);
                                             Date today = Calendar.getInstance().getTime();
                                             SimpleDateFormat onDate = new SimpleDateFormat("EEE dd MMM yyyy");
                                             String requestedOn = onDate.format(today);
