@@ -937,8 +937,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
 
                                         // Each reviewed part gets a fresh purchase-order item
                                         // UUID, which is also its key in accumulator.
-                                        UUID tempUUID = UUID.randomUUID();
-                                        String uUID = tempUUID.toString();
+                                        String uUID = UUID.randomUUID().toString();
                                         details.setPo_item_uuid(uUID);
                                         // Only the first part with a given id goes into the review
                                         // list. The review order follows HashMap iteration, not
@@ -979,8 +978,7 @@ public class SettingPartSearchListActivity extends TopActivity implements MultiS
                                             // Normalises the VAT text, e.g. " 20 " becomes "20.0".
                                             // Non-numeric text throws.
                                             String vatRate = String.valueOf(Double.parseDouble(details.getVatrate().trim()));
-                                            UUID tempUUID = UUID.randomUUID();
-                                            String uUID = tempUUID.toString();
+                                            String uUID = UUID.randomUUID().toString();
 
                                             Part part = new Part(details.getPartid(),
                                                     details.getQuantity(),
