@@ -312,9 +312,9 @@ public class JobTodosListFragment extends BaseDialogFragment implements LoaderMa
 
             // A document without createdondatetime fails here and is dropped silently. An empty
             // map keeps date as "", which later fails to parse.
-            Map hashMap = (Map) properties.get("createdondatetime");
-            if (hashMap.size() != 0) {
-                date = (String) hashMap.get("date");
+            Map createdOn = (Map) properties.get("createdondatetime");
+            if (createdOn.size() != 0) {
+                date = (String) createdOn.get("date");
             }
             Object leavecomment = properties.get("leavecomment");
 
