@@ -537,9 +537,9 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
                         taxProvinceLabels.add(taxLabel);
                         taxProvinceUuids.add("");
                         try {
-                            HashMap<Integer, ArrayList<String>> stringIntegerHashMap = DBHelper.getStateProvinceListView();
-                            taxProvinceLabels.addAll(stringIntegerHashMap.get(0));
-                            taxProvinceUuids.addAll(stringIntegerHashMap.get(1));
+                            HashMap<Integer, ArrayList<String>> stateProvinces = DBHelper.getStateProvinceListView();
+                            taxProvinceLabels.addAll(stateProvinces.get(0));
+                            taxProvinceUuids.addAll(stateProvinces.get(1));
                         } catch (Exception ignored) {
 
                         }
