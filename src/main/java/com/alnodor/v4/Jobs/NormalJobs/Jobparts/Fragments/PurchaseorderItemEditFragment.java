@@ -516,10 +516,10 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
                 if (!taxEnabled) {
                     vatRateLabels = new ArrayList<>();
                     try {
-                        HashMap<Integer, Object> hashMap = DBHelper.getSpinnerOptions(getActivity(), Types.VATRATE.toString());
+                        HashMap<Integer, Object> vatRateOptions = DBHelper.getSpinnerOptions(getActivity(), Types.VATRATE.toString());
 
-                        vatRateRows = (ArrayList<QueryRow>) hashMap.get(0);
-                        vatRateLabels = (ArrayList<String>) hashMap.get(1);
+                        vatRateRows = (ArrayList<QueryRow>) vatRateOptions.get(0);
+                        vatRateLabels = (ArrayList<String>) vatRateOptions.get(1);
                         // The first VAT label is dropped; vatRateRows is left as returned.
                         vatRateLabels.remove(0);
                     } catch (Exception e) {
@@ -546,12 +546,12 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
                     } else {
                         // With a province set, labels come from entry 1 and uuids from entry 2 of
                         // the tax item options.
-                        HashMap<Integer, Object> hashMap = DBHelper.buildTaxItemOptions(true, stateProvinceUuid);
+                        HashMap<Integer, Object> taxItemOptions = DBHelper.buildTaxItemOptions(true, stateProvinceUuid);
                         //noinspection unchecked
 
-                        taxProvinceUuids = (ArrayList<String>) hashMap.get(2);
+                        taxProvinceUuids = (ArrayList<String>) taxItemOptions.get(2);
                         //noinspection unchecked
-                        taxProvinceLabels = (ArrayList<String>) hashMap.get(1);
+                        taxProvinceLabels = (ArrayList<String>) taxItemOptions.get(1);
 
                     }
                 }
