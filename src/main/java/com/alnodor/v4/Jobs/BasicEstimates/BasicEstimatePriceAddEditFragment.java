@@ -271,9 +271,9 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
             if (optionsUuids != null) {
                 if (optionsUuids.size() > 0) {
                     for (String uuid : optionsUuids) {
-                        Document document2 = App.getDatabase().getDocument(uuid);
+                        Document optionDocument = App.getDatabase().getDocument(uuid);
                         try {
-                            Map<String, Object> localDocProps = document2.getCurrentRevision().getProperties();
+                            Map<String, Object> localDocProps = optionDocument.getCurrentRevision().getProperties();
                             if (localDocProps == null) {
                                 continue;
                             }
