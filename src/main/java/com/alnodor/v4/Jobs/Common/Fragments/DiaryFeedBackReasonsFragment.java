@@ -398,7 +398,7 @@ public class DiaryFeedBackReasonsFragment extends BaseDialogFragment {
             ArrayList<String> allowedExtensions = DBHelper.getFileExtensions(activity);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String ext = mime.getExtensionFromMimeType(mimeType);
-            String ext2 = MimeTypeMap.getFileExtensionFromUrl(uriString);
+            String uriExtension = MimeTypeMap.getFileExtensionFromUrl(uriString);
             // A "midi" subtype is checked against the extension "mid".
             if (mimeParts[1].equalsIgnoreCase("midi")) {
                 ext = "mid";
@@ -407,7 +407,7 @@ public class DiaryFeedBackReasonsFragment extends BaseDialogFragment {
             // be listed: the extension mapped from the MIME type, the raw subtype, or the
             // extension taken from the URI.
             if (allowedExtensions.size() != 0) {
-                if (allowedExtensions.contains(ext) || allowedExtensions.contains(mimeParts[1]) || allowedExtensions.contains(ext2)) {
+                if (allowedExtensions.contains(ext) || allowedExtensions.contains(mimeParts[1]) || allowedExtensions.contains(uriExtension)) {
                     previewFile(uriString, perferedFileSource, mimeParts[1]);
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.error_nonsuppoert_files), Toast.LENGTH_LONG).show();
