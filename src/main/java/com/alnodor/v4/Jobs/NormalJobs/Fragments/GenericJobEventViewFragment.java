@@ -402,11 +402,11 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                 try {
                     Map<String, Object> checkInTime = (Map<String, Object>) diaryEventMap.get("fromdatetime");
                     Map<String, Object> checkOutTime = (Map<String, Object>) diaryEventMap.get("todatetime");
-                    String date = ((String) checkInTime.get("date")).replace("T", " ");
-                    event.startDateTime = Utils.convertUtcToLocal(date);
-                    event.startTime = Utils.toMillis(date);
-                    String date2 = ((String) checkOutTime.get("date")).replace("T", " ");
-                    event.endDateTime = Utils.convertUtcToLocal(date2);
+                    String checkInDate = ((String) checkInTime.get("date")).replace("T", " ");
+                    event.startDateTime = Utils.convertUtcToLocal(checkInDate);
+                    event.startTime = Utils.toMillis(checkInDate);
+                    String checkOutDate = ((String) checkOutTime.get("date")).replace("T", " ");
+                    event.endDateTime = Utils.convertUtcToLocal(checkOutDate);
                     event.endTime = Utils.toMillis(event.endDateTime);
                     startDate = Utils.formatTime(event.startDateTime);
                     endDate = Utils.formatTime(event.endDateTime);
