@@ -104,15 +104,15 @@ public class JobDiaryEventListFragment extends BaseDialogFragment {
                                 // Swaps the ISO 'T' separator between date and time for a space
                                 // before formatting.
                                 String fromdatetime_string = fromdatestring.replace("T", " ");
-                                String fromdatetime2 = Utils.convertUtcToLocal(fromdatetime_string);
+                                String localFromDateTime = Utils.convertUtcToLocal(fromdatetime_string);
 
                                 String todatestring = (String) todatetime.get("date");
                                 String todatetime_string = todatestring.replace("T", " ");
-                                String todatetime3 = Utils.convertUtcToLocal(todatetime_string);
+                                String localToDateTime = Utils.convertUtcToLocal(todatetime_string);
 
-                                fromTime = Utils.formatTime(fromdatetime2);
-                                toTime = Utils.formatTime(todatetime3);
-                                dateAdded = GeneralMethods.reformatDate(fromdatetime2, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
+                                fromTime = Utils.formatTime(localFromDateTime);
+                                toTime = Utils.formatTime(localToDateTime);
+                                dateAdded = GeneralMethods.reformatDate(localFromDateTime, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
