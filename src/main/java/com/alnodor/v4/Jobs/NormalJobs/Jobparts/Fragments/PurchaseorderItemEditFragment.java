@@ -436,8 +436,8 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
                             }
 
                             try {
-                                String d = purchaseOrderItemAddEditWidget.getShipping_date_value();
-                                Date date = sdf.parse(d);
+                                String shippingDateText = purchaseOrderItemAddEditWidget.getShipping_date_value();
+                                Date date = sdf.parse(shippingDateText);
                                 time = date.getTime();
                             } catch (Exception ignored) {
                             }
