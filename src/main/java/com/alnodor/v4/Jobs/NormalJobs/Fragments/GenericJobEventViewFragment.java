@@ -1305,8 +1305,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                                     maincontactFlag3 = true;
                                 }
                             } else if (maincontactCheck3 instanceof Boolean) {
-                                Boolean maincontactBooleanCheck3 = (Boolean) maincontactCheck3;
-                                maincontactFlag3 = maincontactBooleanCheck3;
+                                maincontactFlag3 = (Boolean) maincontactCheck3;
                             }
 
                             // The selection rule matches contactDetailsListener: company contacts
@@ -1558,8 +1557,7 @@ public class GenericJobEventViewFragment extends BindViewFragment implements Loa
                                 maincontactFlag5 = true;
                             }
                         } else if (maincontactCheck5 instanceof Boolean) {
-                            Boolean maincontactBooleanCheck5 = (Boolean) maincontactCheck5;
-                            maincontactFlag5 = maincontactBooleanCheck5;
+                            maincontactFlag5 = (Boolean) maincontactCheck5;
                         }
 
                         if (maincontactFlag5) {
