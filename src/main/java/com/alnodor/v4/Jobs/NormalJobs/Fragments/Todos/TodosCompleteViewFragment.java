@@ -169,7 +169,7 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
                         progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setTitle(title);
                         progressDialog.setMessage(description);
-                        progressDialog.setProgressStyle(1);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         progressDialog.setProgress(0);
                         progressDialog.setMax(sizeInBytes);
 
@@ -224,7 +224,7 @@ public class TodosCompleteViewFragment extends BaseDialogFragment {
                         progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setTitle(title2);
                         progressDialog.setMessage(description2);
-                        progressDialog.setProgressStyle(0);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.setIndeterminate(true);
 
                         Message downloadMessage2 = Message.obtain(this, 1003);
