@@ -395,8 +395,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
             //Iterate result set building each answer record
             for (Iterator<QueryRow> it = result; it.hasNext(); ) {
                 QueryRow row = it.next();
-                QueryRow recordRow = row;
-                Document recordDocument = recordRow.getDocument();
+                Document recordDocument = row.getDocument();
                 Map<String, Object> recordProperties = recordDocument.getProperties();
 
                 //Get questionresults props
@@ -741,8 +740,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
                                                 currentItem = new DiaryTimeTrackingHistoryDetailsItem("", 0, 0.0, 0.0, "", "");
 
                                                 //Get row results
-                                                QueryRow row2 = it2.next();
-                                                QueryRow statusRow = row2;
+                                                QueryRow statusRow = it2.next();
                                                 Document statusDocument = statusRow.getDocument();
                                                 Map<String, Object> statusproperties = statusDocument.getProperties();
 
