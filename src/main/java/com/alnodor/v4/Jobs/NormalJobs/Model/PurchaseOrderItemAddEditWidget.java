@@ -1360,8 +1360,7 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                         // the options for that province, whose uuid is read at the same index in
                         // taxProvinceUuids.
                         if (position != 0) {
-                            int taxProvinceId = position;
-                            String taxProvinceUuid = taxProvinceUuids.get(taxProvinceId);
+                            String taxProvinceUuid = taxProvinceUuids.get(position);
                             if (taxProvinceUuid != null) {
                                  composedPickList =  DBHelper.getTaxItemOptions(context, taxProvinceUuid);
                             }
