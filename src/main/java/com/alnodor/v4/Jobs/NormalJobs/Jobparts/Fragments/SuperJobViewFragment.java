@@ -838,8 +838,7 @@ public class SuperJobViewFragment extends BindViewFragment implements LoaderMana
                         reminderDate = sdf.format(date);
                     } else if (reminderDateOb instanceof Map) {
                         Map map = (Map)reminderDateOb;
-                        Object dateVal = map.get("date");
-                        String dueDate = (String)dateVal;
+                        String dueDate = (String)map.get("date");
                         SimpleDateFormat sdfFrom = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat sdfTo = new SimpleDateFormat("EEE dd MMM yyyy");
                         try {
