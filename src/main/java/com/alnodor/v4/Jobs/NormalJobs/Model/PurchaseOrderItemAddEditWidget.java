@@ -1444,16 +1444,16 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
             try
             {
                 double qty = getQuantityView();
-                String sString = "";
-                 sString = s.toString();
+                String enteredText = "";
+                 enteredText = s.toString();
 
-                if(!sString.equals(""))
+                if(!enteredText.equals(""))
                 {
                     // The total is this field times the current quantity; for example, unit cost
                     // 2.5 with quantity 4 shows 10.0 after the currency symbol. Empty or
                     // unparsable input shows 0.0 instead of throwing.
-                    double tc = Double.valueOf(s.toString());
-                    totalCost = tc*qty;
+                    double unitCost = Double.valueOf(s.toString());
+                    totalCost = unitCost*qty;
                     setTotalCostView(totalCost);
                 }else{setTotalCostView(0.0);}
 
@@ -1484,10 +1484,10 @@ public class PurchaseOrderItemAddEditWidget extends LinearLayout {
                 // The unit cost is read from the other field. If it is empty or not a number,
                 // parsing throws and the total shows 0.0.
                 double unitCostDouble = Double.parseDouble(getUnitcostView());
-                String sString = "";
-                sString = s.toString();
+                String enteredText = "";
+                enteredText = s.toString();
 
-                if(!sString.equals(""))
+                if(!enteredText.equals(""))
                 {
                     // onTextChanged receives the new text, so the total follows each keystroke;
                     // for example, quantity 3 at unit cost 1.25 gives 3.75.
