@@ -1314,14 +1314,14 @@ public class JobPartsListFragment extends BindViewFragment {
 
          // The decision compares message text. Only the "no part" message means nothing qualifies,
          // and then just a toast is shown.
-         String st = getInstallStatusMessage();
-        if (st.equals(activity.getString(R.string.nopart_as_installed))) {
-            Toast.makeText(activity, st, Toast.LENGTH_LONG).show();
+         String installStatusMessage = getInstallStatusMessage();
+        if (installStatusMessage.equals(activity.getString(R.string.nopart_as_installed))) {
+            Toast.makeText(activity, installStatusMessage, Toast.LENGTH_LONG).show();
             return false;
         } else {
             confirmDialog=new AlertDialog.Builder(activity)
                     .setTitle(R.string.install)
-                    .setMessage(st)
+                    .setMessage(installStatusMessage)
                     .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
