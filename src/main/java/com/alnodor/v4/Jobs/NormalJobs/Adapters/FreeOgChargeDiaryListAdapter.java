@@ -49,8 +49,8 @@ public class FreeOgChargeDiaryListAdapter extends BaseAdapter {
         // index matches its event position.
         checkedStates = new ArrayList<Boolean>(events.size());
 
-        for (int ss=0; ss < events.size(); ss++) {
-            if(this.events.get(ss).getBoxChecked()) {
+        for (int i=0; i < events.size(); i++) {
+            if(this.events.get(i).getBoxChecked()) {
 
                 checkedStates.add(true);
                 checkedCount++;
