@@ -48,13 +48,13 @@ public class FreeOfChargeDiaryListFragment extends BaseDialogFragment implements
     }
 
     /**
-     * param2 is unboxed by putInt, so a null serviceType throws NullPointerException.
+     * serviceType is unboxed by putInt, so a null serviceType throws NullPointerException.
      */
-    public static FreeOfChargeDiaryListFragment newInstance(ArrayList<String> param1, Integer param2) {
+    public static FreeOfChargeDiaryListFragment newInstance(ArrayList<String> diaryUuids, Integer serviceType) {
         FreeOfChargeDiaryListFragment fragment = new FreeOfChargeDiaryListFragment();
         Bundle args = new Bundle();
-        args.putStringArrayList("diary_uuidlist", param1);
-        args.putInt("serviceType",param2);
+        args.putStringArrayList("diary_uuidlist", diaryUuids);
+        args.putInt("serviceType",serviceType);
         fragment.setArguments(args);
         return fragment;
     }
