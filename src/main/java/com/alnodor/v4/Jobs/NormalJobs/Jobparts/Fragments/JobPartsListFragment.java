@@ -201,17 +201,16 @@ public class JobPartsListFragment extends BindViewFragment {
     protected final IntentFilter connectionFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
     /**
-     * param1 is the property uuid and param2 the job uuid, stored under property_uuid and
-     * job_uuid.
+     * propertyUuid and jobUuid are stored under property_uuid and job_uuid.
      */
-    public static JobPartsListFragment newInstance(String param1, String param2) {
+    public static JobPartsListFragment newInstance(String propertyUuid, String jobUuid) {
 
 
         JobPartsListFragment fragment = new JobPartsListFragment();
 
         Bundle att = new Bundle();
-        att.putString("property_uuid",param1);
-        att.putString("job_uuid",param2);
+        att.putString("property_uuid",propertyUuid);
+        att.putString("job_uuid",jobUuid);
 
         fragment.setArguments(att);
         return fragment;
