@@ -350,7 +350,7 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
             categoryRows = (ArrayList<QueryRow>) categoryMap.get(0);
             categoryNames = (ArrayList<String>) categoryMap.get(1);
             categoryIds = (ArrayList<String>) categoryMap.get(2);
-            ArrayAdapter<String> adapter2;
+            ArrayAdapter<String> categoryAdapter;
             if (taxEnabled) {
                 if (!hasTaxItems) {
                     HashMap<Integer, Object> vatratemap = DBHelper.getSpinnerOptions(getActivity(), Types.VATRATE.toString());
@@ -449,10 +449,10 @@ public class BasicEstimatePriceAddEditFragment extends BaseDialogFragment implem
             }
             // The adapter is set only when there is more than the placeholder.
             if (categoryNames.size() > 1) {
-                adapter2 = new ArrayAdapter<String>(
+                categoryAdapter = new ArrayAdapter<String>(
                         getActivity(), R.layout.simple_spinner_item, categoryNames);
-                adapter2.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-                spinnerCategoryView.setAdapter(adapter2);
+                categoryAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                spinnerCategoryView.setAdapter(categoryAdapter);
             }
             spinnerCategoryView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
