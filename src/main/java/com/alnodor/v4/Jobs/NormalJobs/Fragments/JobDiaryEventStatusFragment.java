@@ -240,8 +240,8 @@ public class JobDiaryEventStatusFragment extends Fragment implements LoaderManag
      */
     private boolean hasRequiredFields(String leaveQuestionUuid) {
 
-        String formConfigration = (String) GeneralMethods.getDocumentProperties(leaveQuestionUuid).get("settingsarriveleavequestionuuid");
-        String formConfiguration = (String) GeneralMethods.getDocumentProperties(formConfigration).get("formconfiguration");
+        String settingsQuestionUuid = (String) GeneralMethods.getDocumentProperties(leaveQuestionUuid).get("settingsarriveleavequestionuuid");
+        String formConfiguration = (String) GeneralMethods.getDocumentProperties(settingsQuestionUuid).get("formconfiguration");
         if(formConfiguration==null){
             return false;
         }
