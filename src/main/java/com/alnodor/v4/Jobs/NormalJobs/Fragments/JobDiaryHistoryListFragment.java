@@ -417,8 +417,7 @@ public class JobDiaryHistoryListFragment extends BindViewFragment implements Loa
             if (diaryEvent != null) {
 
                 String eventUuid = diaryEvent.getUuid();
-                String jobExists = DBHelper.nullToEmpty(eventUuid);
-                if (!jobExists.equals("")) {
+                if (!DBHelper.nullToEmpty(eventUuid).equals("")) {
 
                     DiaryHistoryViewFragment viewdialog = DiaryHistoryViewFragment.newInstance(eventUuid, existingEvent, jobType);
                     viewdialog.show(getFragmentManager(), "dialog");
