@@ -80,7 +80,7 @@ public class MultipleFulfillPartAdapter extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onClick(View v) {
                 AvailablePartLocationAdapter adapter;
-                String flag = holder.showMoreView.getText().toString();
+                String toggleLabel = holder.showMoreView.getText().toString();
 
                 final AvailablePartLocationAdapter adapter_new = new AvailablePartLocationAdapter(context, holder.stockPartValue);
                 List<PartAvailableLoationResponse.AvailableLocations.Locations> new_locations = locations;
@@ -91,7 +91,7 @@ public class MultipleFulfillPartAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 // The toggle direction is taken from the label currently displayed, so the
                 // showmore and showless strings must differ.
-                if (flag.equalsIgnoreCase(context.getResources().getString(R.string.showmore))) {
+                if (toggleLabel.equalsIgnoreCase(context.getResources().getString(R.string.showmore))) {
 
                     // Each toggle builds a new adapter over the same locations list and
                     // jobPartDetails, so selections survive expanding and collapsing.
