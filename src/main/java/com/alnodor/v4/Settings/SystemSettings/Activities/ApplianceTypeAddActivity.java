@@ -318,7 +318,7 @@ public class ApplianceTypeAddActivity extends TopActivity implements LoaderManag
             boolean addRecord = selectedParentPosition != 0 ? true : false;
 
             if (!addRecord) {
-				Toast.makeText(this, getString(R.string.select_appliance_group), 0).show();
+				Toast.makeText(this, getString(R.string.select_appliance_group), Toast.LENGTH_SHORT).show();
             } else {
                 if (!description.equals("")) {
                     // The parent group is not passed to the duplicate check, so a description
@@ -331,13 +331,13 @@ public class ApplianceTypeAddActivity extends TopActivity implements LoaderManag
                             finish();
                         } else {
                             errorMessage = getString(R.string.error_unable_to_create_record);
-                            Toast.makeText(this, errorMessage, 1).show();
+                            Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
                         }
 
                     } else {
                         errorMessage = getString(R.string.error_record_already_exists);
                         descriptionInput.setError(errorMessage);
-                        Toast.makeText(this, errorMessage, 1).show();
+                        Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     errorMessage = getString(R.string.error_field_required);
@@ -348,8 +348,8 @@ public class ApplianceTypeAddActivity extends TopActivity implements LoaderManag
         } catch (Exception e) {
             errorMessage = getString(R.string.error_unable_to_create_record);
             Log.e(Constants.appName, "Error creating document.", e);
-            Toast.makeText(this, errorMessage, 1).show();
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
