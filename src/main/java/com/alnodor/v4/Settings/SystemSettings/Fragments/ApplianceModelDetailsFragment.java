@@ -187,8 +187,7 @@ public class ApplianceModelDetailsFragment extends BindViewFragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View view = inflater.inflate(R.layout.settings_appliancemodel_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.settings_appliancemodel_view, container, false);
     }
 
     @Override
@@ -301,7 +300,6 @@ public class ApplianceModelDetailsFragment extends BindViewFragment {
      */
     public String getDescription(Document document){
         Map<String, Object> map = document.getProperties();
-        String description = (String) map.get("descriptionText");
-        return description;
+        return (String) map.get("descriptionText");
     }
 }
