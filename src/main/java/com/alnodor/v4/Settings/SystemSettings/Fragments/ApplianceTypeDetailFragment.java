@@ -136,8 +136,7 @@ public class ApplianceTypeDetailFragment extends BindViewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.systemsettings_view_subsettings_record, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.systemsettings_view_subsettings_record, container, false);
     }
 
     @Override
