@@ -185,9 +185,7 @@ public class CustomerTypeDetailsFragment extends BindViewFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for the fragment.
-        View rootView = inflater.inflate(R.layout.settings_customertypes_view, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.settings_customertypes_view, container, false);
     }
 
     @Override
