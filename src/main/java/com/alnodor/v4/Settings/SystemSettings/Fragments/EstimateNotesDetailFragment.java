@@ -283,9 +283,7 @@ public class EstimateNotesDetailFragment extends BindViewFragment implements Loa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.generic_item_details_nomaxchars, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.generic_item_details_nomaxchars, container, false);
     }
 
     @Override
