@@ -175,8 +175,7 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.settings_jobdescription_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.settings_jobdescription_view, container, false);
     }
 
     @Override
