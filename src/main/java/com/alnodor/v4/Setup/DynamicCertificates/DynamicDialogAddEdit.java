@@ -87,8 +87,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
      */
 
     public static DynamicDialogAddEdit newInstance() {
-        DynamicDialogAddEdit frag = new DynamicDialogAddEdit();
-        return frag;
+        return new DynamicDialogAddEdit();
     }
 
     /**
