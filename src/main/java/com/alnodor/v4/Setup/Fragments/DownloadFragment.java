@@ -255,9 +255,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.setup_fragment_initialdownload, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.setup_fragment_initialdownload, container, false);
     }
 
 
