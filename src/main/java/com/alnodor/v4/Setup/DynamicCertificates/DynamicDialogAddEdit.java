@@ -353,59 +353,59 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
 
                 // The question is looked up by tag first. Failing that, it is searched inside the
                 // child at index event.c.
-                MyFormView formArrayList = (MyFormView) container.findViewWithTag(event.text);
+                MyFormView changedView = (MyFormView) container.findViewWithTag(event.text);
 
-                if (formArrayList == null) {
-                    formArrayList = (MyFormView) container.getChildAt(event.type).findViewWithTag(event.text);
+                if (changedView == null) {
+                    changedView = (MyFormView) container.getChildAt(event.type).findViewWithTag(event.text);
                 }
                 FormCreator formCreator = new FormCreator(getActivity(), jobUuid, draftCertUuid);
 
-                final List<String> relative = formArrayList.getFormParams().getDependantQuestions();
+                final List<String> relative = changedView.getFormParams().getDependantQuestions();
                 if (relative != null) {
 
                     for (int i = 0; i < relative.size(); i++) {
 
-                        MyFormView s1 = (MyFormView) container.findViewWithTag(relative.get(i));
+                        MyFormView dependantView = (MyFormView) container.findViewWithTag(relative.get(i));
 
-                        if (s1 == null) {
-                            s1 = (MyFormView) container.findViewWithTag(relative.get(i));
+                        if (dependantView == null) {
+                            dependantView = (MyFormView) container.findViewWithTag(relative.get(i));
                         }
 
 
-                        formCreator.updateFieldVisibility(null, container, s1, event.id, event.choices);
+                        formCreator.updateFieldVisibility(null, container, dependantView, event.id, event.choices);
                     }
                 }
 
-                final List<String> s = formArrayList.getFormParams().getDependantSections();
+                final List<String> dependantSections = changedView.getFormParams().getDependantSections();
 
-                if (s != null) {
+                if (dependantSections != null) {
 
-                    if (s.size() > 0) {
+                    if (dependantSections.size() > 0) {
 
-                        for (int k = 0; k < s.size(); k++) {
+                        for (int k = 0; k < dependantSections.size(); k++) {
 
-                            MyFormView s1 = (MyFormView) container.findViewWithTag(s.get(k));
+                            MyFormView dependantView = (MyFormView) container.findViewWithTag(dependantSections.get(k));
 
-                            if (s1 == null) {
-                                s1 = (MyFormView) container.findViewWithTag(s.get(k));
+                            if (dependantView == null) {
+                                dependantView = (MyFormView) container.findViewWithTag(dependantSections.get(k));
                             }
 
-                            if (s1 != null) {
-                                formCreator.updateFieldVisibility(null, container, s1, event.id, null);
+                            if (dependantView != null) {
+                                formCreator.updateFieldVisibility(null, container, dependantView, event.id, null);
                             }
 
                             // Every form view sharing the section id of a dependent section takes
                             // on that section's visibility, GONE or VISIBLE.
                             PageView pageView = (PageView) container;
-                            if (pageView != null && s1 != null)
+                            if (pageView != null && dependantView != null)
                                 for (int b = 0; b < pageView.getChildCount(); b++) {
                                     if (pageView.getChildAt(b) instanceof MyFormView) {
-                                        MyFormView s2 = (MyFormView) pageView.getChildAt(b);
-                                        if (s2.getFormParams().getSection_id() == s1.getFormParams().getSection_id()) {
-                                            if (s1.getVisibility() == View.GONE) {
-                                                s2.setVisibility(View.GONE);
+                                        MyFormView sectionView = (MyFormView) pageView.getChildAt(b);
+                                        if (sectionView.getFormParams().getSection_id() == dependantView.getFormParams().getSection_id()) {
+                                            if (dependantView.getVisibility() == View.GONE) {
+                                                sectionView.setVisibility(View.GONE);
                                             } else {
-                                                s2.setVisibility(View.VISIBLE);
+                                                sectionView.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     }
