@@ -352,7 +352,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
             try {
 
                 // The question is looked up by tag first. Failing that, it is searched inside the
-                // child at index event.c.
+                // child at index event.type.
                 MyFormView changedView = (MyFormView) container.findViewWithTag(event.text);
 
                 if (changedView == null) {
@@ -531,8 +531,8 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
     @com.squareup.otto.Subscribe
     public void processdynamicPhoto(final DynamicCertificateEvent event) {
         try {
-            // Only "DynamicPhoto" events are handled. Without event.c, either event.f is dropped
-            // from the photos or event.d is merged in.
+            // Only "DynamicPhoto" events are handled. Without event.imageView, either event.bitmap is dropped
+            // from the photos or event.bitmapsByKey is merged in.
             if (event.certificateId.equalsIgnoreCase("DynamicPhoto")) {
                 if (event.imageView == null) {
                     photoPath = event.label;
