@@ -95,15 +95,15 @@ constructor(context: Context, params: AssetParams) : AssetMain(context, params) 
 
                     // Builds a comma-joined list of question IDs with a trailing comma, for
                     // example "12,15,".
-                    var s3 = ""
+                    var questionIds = ""
                     for (map in list) {
-                        s3 = s3 + (map["questionID"] as String) + ","
+                        questionIds = questionIds + (map["questionID"] as String) + ","
                     }
 
                     val bus = EventBus.getDefault()
                     // A successful AssetDynamicField tagged with this questionID later opens the
                     // editor with its dependency list in setDropdownnewvalue.
-                    bus.post(AssetDynamicField(s3, assetParams?.questionID!!))
+                    bus.post(AssetDynamicField(questionIds, assetParams?.questionID!!))
                 }
             }
         })
