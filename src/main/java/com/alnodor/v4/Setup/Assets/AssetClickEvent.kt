@@ -5,5 +5,5 @@ import com.alnodor.v4.Setup.Assets.models.AssetFormRow
 /**
  * Wraps one AssetFormRow so it can be posted as a single event.
  */
-class AssetClickEvent(var obj: AssetFormRow) {
+class AssetClickEvent(var row: AssetFormRow) {
 }

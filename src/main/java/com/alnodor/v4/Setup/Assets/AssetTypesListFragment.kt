@@ -132,8 +132,8 @@ class AssetTypesListFragment : BaseDialogFragment() {
     @Subscribe
     fun getClickedItem(event: AssetClickEvent) {
         val assetsIntent = Intent(activity, AssetsActivity::class.java)
-        assetsIntent.putExtra("assettype_uuid",event.obj.assettype_uuid)
-        assetsIntent.putExtra("assetgroup_uuid",event.obj.assetgroup_uuid)
+        assetsIntent.putExtra("assettype_uuid",event.row.assettype_uuid)
+        assetsIntent.putExtra("assetgroup_uuid",event.row.assetgroup_uuid)
         assetsIntent.putExtra("standard_asset_uuid",standard_asset_uuid)
         assetsIntent.putExtra("property_uuid",property_uuid)
         // Both factories always set arguments; a missing flag reads as false.
