@@ -206,9 +206,9 @@ class AssetTypesListFragment : BaseDialogFragment() {
 
                 // HashMap iteration order is unspecified, so section order can differ between
                 // searches.
-                for(temp: Map.Entry<String, ArrayList<AssetFormRow>> in filteredMap.entries){
-                    val key = temp.key
-                    val value = temp.value
+                for(entry: Map.Entry<String, ArrayList<AssetFormRow>> in filteredMap.entries){
+                    val key = entry.key
+                    val value = entry.value
                     if(value.size>0){
                         val section = Section(key,value)
                         adapter.addSection(section)
@@ -275,9 +275,9 @@ class AssetTypesListFragment : BaseDialogFragment() {
                 customerasset_listview.visibility = View.VISIBLE
 
                 // Sections are built from the full, unfiltered map.
-                for (temp: Map.Entry<String, ArrayList<AssetFormRow>> in map.entries){
-                    val key = temp.key
-                    val value = temp.value
+                for (entry: Map.Entry<String, ArrayList<AssetFormRow>> in map.entries){
+                    val key = entry.key
+                    val value = entry.value
                     if(value.size>0){
                         val section = Section(key,value)
                         adapter.addSection(section)
