@@ -153,13 +153,13 @@ class SubAssetListFragment : BindViewFragment() {
         val tempAssetMap = HashMap<String, ArrayList<CustomerassetListFormRow>>()
         val keyword = requireView().findViewById<EditText>(R.id.searchText)!!.text.toString()
         for((_, value) in asset_map) {
-            for (obj: CustomerassetListFormRow in value) {
+            for (row: CustomerassetListFormRow in value) {
                 // Check keyword with type_text and group_text
-                if (obj.assettype_text.lowercase().contains(keyword.lowercase()) ||
-                        obj.assetgroup_text.lowercase().contains(keyword.lowercase())) {
-                    if (tempAssetMap[obj.assetgroup_text] == null)
-                        tempAssetMap[obj.assetgroup_text] = ArrayList()
-                    tempAssetMap[obj.assetgroup_text]!!.add(obj)
+                if (row.assettype_text.lowercase().contains(keyword.lowercase()) ||
+                        row.assetgroup_text.lowercase().contains(keyword.lowercase())) {
+                    if (tempAssetMap[row.assetgroup_text] == null)
+                        tempAssetMap[row.assetgroup_text] = ArrayList()
+                    tempAssetMap[row.assetgroup_text]!!.add(row)
                 }
             }
         }
@@ -576,13 +576,13 @@ class SubAssetListFragment : BindViewFragment() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val tempAssetMap = HashMap<String, ArrayList<CustomerassetListFormRow>>()
                 for((_, value) in asset_map) {
-                    for (obj: CustomerassetListFormRow in value) {
+                    for (row: CustomerassetListFormRow in value) {
                         // Check keyword with type_text and group_text
-                        if (obj.assettype_text.lowercase().contains(s.toString().lowercase()) ||
-                                obj.assetgroup_text.lowercase().contains(s.toString().lowercase())) {
-                            if (tempAssetMap[obj.assetgroup_text] == null)
-                                tempAssetMap[obj.assetgroup_text] = ArrayList()
-                            tempAssetMap[obj.assetgroup_text]!!.add(obj)
+                        if (row.assettype_text.lowercase().contains(s.toString().lowercase()) ||
+                                row.assetgroup_text.lowercase().contains(s.toString().lowercase())) {
+                            if (tempAssetMap[row.assetgroup_text] == null)
+                                tempAssetMap[row.assetgroup_text] = ArrayList()
+                            tempAssetMap[row.assetgroup_text]!!.add(row)
                         }
                     }
                 }
