@@ -155,19 +155,19 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
                     if (size > 0) {
                         var i = 0
                         while (i < size) {
-                            val obj = assettypeArrays[i]
-                            if (obj["value"] != null) {
-                                val key = obj["key"]
+                            val typeField = assettypeArrays[i]
+                            if (typeField["value"] != null) {
+                                val key = typeField["key"]
                                 if (formDisplayExceptions!!.contains(key)) {
-                                    val formType = obj["fieldType"] as String
+                                    val formType = typeField["fieldType"] as String
                                     var text: String
                                     if (formTypeExceptions.contains(formType)) {
-                                        if (obj["value"] != null && obj["value"] != "") {
+                                        if (typeField["value"] != null && typeField["value"] != "") {
                                             try {
                                                 // The stored value must parse as an Int id. A
                                                 // non-numeric value throws, and the field is written
                                                 // as an empty string.
-                                                text = getAssetDescription(obj["value"]?.toString()?.toInt()!!)
+                                                text = getAssetDescription(typeField["value"]?.toString()?.toInt()!!)
                                             } catch (e: Exception) {
                                                 text = ""
                                             }
@@ -175,7 +175,7 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
                                             text = ""
                                         }
                                     } else {
-                                        text = obj["value"] as String
+                                        text = typeField["value"] as String
                                     }
                                     // Each copied value is stored twice: under the asset field key
                                     // and under "!" plus the certificate key name. The page number
@@ -183,7 +183,7 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
                                     // addFieldViews. For example, key "k" mapped from
                                     // "applianceMake", on pageNumber 0 with listIndex 2, gives
                                     // "k_page1_2" and "!applianceMake_page1_2".
-                                    mapOfAnswers["${obj["key"]}_page${dynamic_page.pageNumber + 1}_$listIndex"] =
+                                    mapOfAnswers["${typeField["key"]}_page${dynamic_page.pageNumber + 1}_$listIndex"] =
                                         text
                                     mapOfAnswers["!${formExceptionsMap[key]}_page${dynamic_page.pageNumber + 1}_$listIndex"] =
                                         text
@@ -245,24 +245,24 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
                 if (size > 0) {
                     var i = 0
                     while (i < size) {
-                        val obj = standardArrays[i]
-                        if (obj["value"] != null) {
-                            val key = obj["key"]
+                        val standardField = standardArrays[i]
+                        if (standardField["value"] != null) {
+                            val key = standardField["key"]
                             if (formDisplayExceptions!!.contains(key)) {
-                                val formType = obj["fieldType"] as String
+                                val formType = standardField["fieldType"] as String
                                 var text: String
                                 if (formTypeExceptions.contains(formType)) {
-                                    if (obj["value"] != null && obj["value"] != "") {
+                                    if (standardField["value"] != null && standardField["value"] != "") {
                                         // In the standard fields only CHECKBOX keeps its raw
                                         // value; every other listed type is resolved through
                                         // getAssetDescription.
                                         if (formType == CHECKBOX) { //checkboxes put straight in
-                                            text = obj["value"].toString()
+                                            text = standardField["value"].toString()
                                         } else {
                                             text = ""
                                             try {
                                                 text =
-                                                    getAssetDescription(obj["value"]?.toString()?.toInt()!!)
+                                                    getAssetDescription(standardField["value"]?.toString()?.toInt()!!)
                                             } catch (ignored: Exception) {
 
                                             }
@@ -271,9 +271,9 @@ class CertificateSpecificAssetFields : BaseDialogFragment() {
                                         text = ""
                                     }
                                 } else {
-                                    text = obj["value"] as String
+                                    text = standardField["value"] as String
                                 }
-                                mapOfAnswers["${obj["key"]}_page${dynamic_page.pageNumber + 1}_$listIndex"] =
+                                mapOfAnswers["${standardField["key"]}_page${dynamic_page.pageNumber + 1}_$listIndex"] =
                                     text
                                 mapOfAnswers["!${formExceptionsMap[key]}_page${dynamic_page.pageNumber + 1}_$listIndex"] =
                                     text
