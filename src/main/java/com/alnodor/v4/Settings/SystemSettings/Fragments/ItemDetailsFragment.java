@@ -302,10 +302,10 @@ public class ItemDetailsFragment extends BindViewFragment
             if (doc != null && doc.getProperties()!=null) {
                 Map<String, Object> props = doc.getProperties();
                 if (props.get("descriptionText") != null) {
-                    String temp = (String)props.get("descriptionText");
-                    initialDescription = temp;
-                    storedDescription = temp;
-                    mDescriptionValue.setText(temp);
+                    String description = (String)props.get("descriptionText");
+                    initialDescription = description;
+                    storedDescription = description;
+                    mDescriptionValue.setText(description);
                     // The flag may be stored as a String, an Integer or a Boolean. "TRUE" or
                     // "true", 1 and true mark the record predefined; any other type or value
                     // leaves predefined false.
