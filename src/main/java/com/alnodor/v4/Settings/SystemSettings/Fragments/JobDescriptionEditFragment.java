@@ -187,7 +187,7 @@ public class JobDescriptionEditFragment extends BindViewFragment implements Vali
                 public boolean update(UnsavedRevision newRevision) {
                     // The existing user properties are kept. putAll overwrites only the base
                     // properties and the keys below.
-                    Map<String, Object> tmp = newRevision.getUserProperties();
+                    Map<String, Object> properties = newRevision.getUserProperties();
 
                     HashMap<String, Object> json = DBHelper.buildSyncMetadata(getActivity(), true, false);
                     json.put("descriptionText", mJobDescription.getText().toString().trim());
@@ -201,9 +201,9 @@ public class JobDescriptionEditFragment extends BindViewFragment implements Vali
                     // It stays "" until that listener fires.
                     json.put("jobcolor", colorName);
 
-                    tmp.putAll(json);
+                    properties.putAll(json);
 
-                    newRevision.setUserProperties(tmp);
+                    newRevision.setUserProperties(properties);
 
                     return true;
                 }
