@@ -178,19 +178,19 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
                     this.loadedDescription = (String) docProps.get("descriptionText");
                     this.originalDescription = this.loadedDescription;
                     mItemDescriptionname.setText(this.loadedDescription);
-                    Object temp = docProps.get("unitprice");
+                    Object storedValue = docProps.get("unitprice");
                     try {
-                        if (temp != null) {
-                            unitPrice = temp.toString();
+                        if (storedValue != null) {
+                            unitPrice = storedValue.toString();
                         }
                         this.originalUnitPrice = this.unitPrice;
                         mUnitPricename.setText(this.originalUnitPrice);
                     } catch (Exception ex) {
                         Log.d("PriceEdit", ex.getMessage());
                     }
-                    temp = docProps.get("taxrate");
-                    if(temp != null){
-                        this.savedTaxRate = temp.toString();
+                    storedValue = docProps.get("taxrate");
+                    if(storedValue != null){
+                        this.savedTaxRate = storedValue.toString();
                     }
                     if (docProps.containsKey("settingstaxitem_uuid")){
                         // taxItemUuid is the uuid of a tax-item document. Its descriptionText is
