@@ -120,21 +120,21 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
 
                         for (Field f : fields) {
 
-                            MyFormView v1 = (MyFormView) pageView.findViewWithTag(f.getQuestionID());
+                            MyFormView questionView = (MyFormView) pageView.findViewWithTag(f.getQuestionID());
                             String dimensions = "";
-                            if (v1 != null) {
-                                if (v1.getVisibility() == View.VISIBLE) {
+                            if (questionView != null) {
+                                if (questionView.getVisibility() == View.VISIBLE) {
                                     // Only visible views are checked, so questions hidden by a
                                     // dependency are never required. Returning false leaves the
                                     // dialog open with nothing posted.
-                                    if (f.isRequired() && v1.getAnswer().equals("")) {
+                                    if (f.isRequired() && questionView.getAnswer().equals("")) {
                                         Toast.makeText(getContext(), f.getFieldLabel() + " field is required", Toast.LENGTH_SHORT).show();
                                         return false;
                                     }
                                 }
 
                                 if (f.getFieldAnswerType().equals("Input with measurements")) {
-                                    dimensions = ((InputMeasureQuestion) v1).getMeasurementUnit();
+                                    dimensions = ((InputMeasureQuestion) questionView).getMeasurementUnit();
                                 }
 
                                 if (!f.getFieldAnswerType().equals("Photo")) {
@@ -143,9 +143,9 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                                         // questionID_numberOfItems, e.g. "q12_3", and carry no
                                         // unit. Top-level answers append a space and the unit,
                                         // e.g. "5 mm", or "5 " when there is no unit.
-                                        answers.put(f.getQuestionID() + "_" + numberOfItems, v1.getAnswer());
+                                        answers.put(f.getQuestionID() + "_" + numberOfItems, questionView.getAnswer());
                                     } else {
-                                        answers.put(f.getQuestionID(), v1.getAnswer() + " " + dimensions);
+                                        answers.put(f.getQuestionID(), questionView.getAnswer() + " " + dimensions);
 
                                     }
 
@@ -155,19 +155,19 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
                             StringBuilder photoPaths = new StringBuilder("");
                             // photoBitmaps can be replaced wholesale by the sticky event, hence
                             // the check.
-                            if (photoBitmaps != null && v1 != null) {
+                            if (photoBitmaps != null && questionView != null) {
                                 for (String key : photoBitmaps.keySet()) {
                                     // Photo keys are matched to a question by the segment after
                                     // the first underscore. The key's index segment becomes the
                                     // image suffix, so key "2_Q7" under question "Q7" is stored as
                                     // answer "Q7_image2", with the key itself as the value.
-                                    if (!key.split("_")[1].equalsIgnoreCase(v1.getQuestion_id())) {
+                                    if (!key.split("_")[1].equalsIgnoreCase(questionView.getQuestion_id())) {
                                         continue;
                                     }
 
                                     photoPaths.append(key).append(",");
-                                    String x = key.split("_")[0];
-                                    answers.put(v1.getQuestion_id() + "_image" + x, key);
+                                    String photoIndex = key.split("_")[0];
+                                    answers.put(questionView.getQuestion_id() + "_image" + photoIndex, key);
                                     bitmapPaths.put(photoBitmaps.get(key), key);
                                 }
                             }
