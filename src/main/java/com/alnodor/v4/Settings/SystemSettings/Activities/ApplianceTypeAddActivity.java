@@ -240,7 +240,7 @@ public class ApplianceTypeAddActivity extends TopActivity implements LoaderManag
                             // selectedParentUuid at its earlier value. Saving is gated on the
                             // position, so that old uuid is never written.
                             if (position != 0) {
-                                final QueryRow queryRow = (QueryRow) queryRows
+                                final QueryRow queryRow = queryRows
                                         .get(position - 1);
                                 final Document document = queryRow.getDocument();
 
