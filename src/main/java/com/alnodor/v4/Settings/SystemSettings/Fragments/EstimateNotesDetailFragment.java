@@ -173,7 +173,7 @@ public class EstimateNotesDetailFragment extends BindViewFragment implements Loa
                     while (rows.hasNext()) {
                         QueryRow row = rows.next();
 
-                        Map<String, Object> properties = (Map<String, Object>) row.getDocument().getProperties();
+                        Map<String, Object> properties = row.getDocument().getProperties();
                         noteMessage = (String) properties.get("message");
                         if (noteMessage == null) noteMessage = "";
                         documentUuid = (String) properties.get("uuid");
