@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.OttoEvents.BusProvider;
@@ -262,7 +261,7 @@ public class GenericTransferListFragment extends DialogFragment{
 
             SystemSettingsDialogFragment dialogFragment =
                     SystemSettingsDialogFragment.newInstance(getString(R.string.confirm_dialog_item_transfer), "transfersettings", documentType);
-            dialogFragment.show(((FragmentActivity)getActivity()).getSupportFragmentManager(), "dialog");
+            dialogFragment.show(getActivity().getSupportFragmentManager(), "dialog");
         }
     };
 }
