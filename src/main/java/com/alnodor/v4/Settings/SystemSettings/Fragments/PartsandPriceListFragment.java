@@ -564,7 +564,7 @@ public class PartsandPriceListFragment extends BindViewFragment implements PartP
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.generic_add, menu);
-        addMenuItem = (MenuItem) menu.findItem(R.id.add);
+        addMenuItem = menu.findItem(R.id.add);
         addMenuItem.setOnMenuItemClickListener(addClickListener);
         // Keeps the add item's visibility when the options menu is rebuilt.
         if (addMenuVisible) {
