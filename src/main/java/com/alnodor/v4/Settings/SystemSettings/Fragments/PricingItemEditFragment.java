@@ -613,7 +613,7 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
 
             if (position != 0) {
                 selectedTaxItemName = (String) spinnerTaxItemsValue.getSelectedItem();
-                selectedTaxItemUuid = (String) taxItemUuids.get(position);
+                selectedTaxItemUuid = taxItemUuids.get(position);
             }else{
                 //set back to initial position.. i.e no selection.
                 selectedTaxItemUuid = "";
