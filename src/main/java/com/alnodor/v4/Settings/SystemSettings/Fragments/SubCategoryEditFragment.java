@@ -217,7 +217,7 @@ public class SubCategoryEditFragment extends BindViewFragment implements LoaderM
                     {
                         originalDescription = (String) properties.get("descriptionText");
 
-                        mSubcategoryDescriptionname.setText((String) originalDescription);
+                        mSubcategoryDescriptionname.setText(originalDescription);
                         // Puts the cursor after the prefilled text.
                         mSubcategoryDescriptionname.setSelection(mSubcategoryDescriptionname.getText()
                                                                                             .length());
