@@ -103,7 +103,7 @@ public class DynamicDialogAddEdit extends BaseDialogFragment {
             toolbar.setTitle(getString(R.string.newrecord));
         }
 
-        MenuItem deleteBtn = (MenuItem) toolbar.getMenu().findItem(R.id.delete);
+        MenuItem deleteBtn = toolbar.getMenu().findItem(R.id.delete);
         if (!isAdd) {
             deleteBtn.setVisible(true);
         } else {
