@@ -102,21 +102,21 @@ public class MultiStateToggleQuestion extends MyFormView {
         }
     }
 
-    List<String> values2;
+    List<String> toggleKeys;
 
     public void setValues() {
-        values2 = new ArrayList<>();
+        toggleKeys = new ArrayList<>();
         if (values.size() > 0
                 && values != null) {
             for (String key : values.keySet()) {
-                values2.add(key);
+                toggleKeys.add(key);
             }
         }
         // With no keys the toggle is hidden but still receives the empty list.
-        if (values2 == null || values2.size() == 0) {
+        if (toggleKeys == null || toggleKeys.size() == 0) {
             toggleButton.setVisibility(View.GONE);
         }
-        toggleButton.setElements(values2, 0);
+        toggleButton.setElements(toggleKeys, 0);
         toggleButton.setTag(values);
     }
 
