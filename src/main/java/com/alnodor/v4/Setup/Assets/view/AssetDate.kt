@@ -118,13 +118,12 @@ class AssetDate(context: Context?, assetParams_: AssetParams) : AssetMain(contex
                     if (key == "rules") {
 
                         val rules = filter[key] as ArrayList<LinkedTreeMap<String, String>>
-                        val rules2 = filter[key] as ArrayList<LinkedTreeMap<String, String>>
 
-                        for (i in rules2.indices) {
+                        for (i in rules.indices) {
 
-                            val action_value = rules2[i]["action"] as String
-                            val value = rules2[i]["value"] as String
-                            val duration_type = rules2[i]["type"] as String
+                            val action_value = rules[i]["action"] as String
+                            val value = rules[i]["value"] as String
+                            val duration_type = rules[i]["type"] as String
 
                             // E.g. action "add", value "3", type "months" gives "+3 months". Any
                             // action other than "add" gives "-".
