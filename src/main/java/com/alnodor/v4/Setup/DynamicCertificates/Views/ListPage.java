@@ -522,7 +522,6 @@ public class ListPage extends RelativeLayout {
                                 // branch.
                                 AndroidBusProvider.getInstance().post(new DynamicFormAnswerDelete(UUID.randomUUID().toString(), page.getPageNumber(), position, false));
                             } else {
-                                final int position1 = position;
                                 Document document = App.getDatabase().getDocument(draftCertUuid);
                                 final Map<String, Object> userProperties = document.getUserProperties();
                                 // CP6 and CP14 certificates keep their appliances under
@@ -545,7 +544,7 @@ public class ListPage extends RelativeLayout {
                                         for (int i = 0; i < applianceList.size(); i++) {
                                             Map currentAppliance = (Map) applianceList.get(i);
                                             String applianceUuid = (String) currentAppliance.get("appliance_uuid");
-                                            String currentAUuid = displayList.get(position1 + 1).get("UUID");
+                                            String currentAUuid = displayList.get(position + 1).get("UUID");
                                             if (DBHelper.nullToEmpty(applianceUuid).equals(currentAUuid)) {
                                                 applianceList.remove(currentAppliance);
                                                 break;
@@ -579,8 +578,8 @@ public class ListPage extends RelativeLayout {
                                     // The entry is marked, then removed; the rest are
                                     // renumbered and the page draft is rebuilt from the
                                     // renumbered list before the counter drops.
-                                    displayList.get(position1 + 1).put("deleted", "true");
-                                    displayList.remove(position1 + 1);
+                                    displayList.get(position + 1).put("deleted", "true");
+                                    displayList.remove(position + 1);
 
                                     // This is the same renumbering as getDeletedAnswer.
                                     // The iterator comes from the old map, then the field
@@ -601,7 +600,7 @@ public class ListPage extends RelativeLayout {
                                     }
                                     // false selects the branch that rebuilds the whole
                                     // page entry from displayList.
-                                    updateDraftMap(position1 +1, displayList, false);
+                                    updateDraftMap(position +1, displayList, false);
                                     numberOfItems--;
                                     refreshAdapter();
                                 } catch (Exception e) {
