@@ -1028,8 +1028,7 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
                 phaseReady = false;
                 customIdsStarted=true;
                 currentPhase = PHASE_UUIDS;
-                String url1 = jobUrl +"customerids";
-                fetchIds(PHASE_UUIDS, url1);
+                fetchIds(PHASE_UUIDS, jobUrl +"customerids");
                 // Returning here leaves the flags incomplete, so onPostExecute does not navigate
                 // away.
                 return "";
@@ -1041,9 +1040,8 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
                 jobIdsStarted = true;
                 publishProgress(651);
                 phaseReady = false;
-                String url1 = jobUrl +"jobids";
                 currentPhase = PHASE_JOBS;
-                fetchIds(PHASE_JOBS, url1);
+                fetchIds(PHASE_JOBS, jobUrl +"jobids");
                 return "";
 
             } else if(phaseReady && estimateUuids.size() > 0 && !estimatesDone && jobsDone && uuidsDone && !estimateIdsStarted)  {
@@ -1053,9 +1051,8 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
                 publishProgress(666);
                 estimateIdsStarted = true;
                 phaseReady = false;
-                String url1 = jobUrl +"estimateids";
                 currentPhase = PHASE_ESTIMATES;
-                fetchIds(PHASE_ESTIMATES, url1);
+                fetchIds(PHASE_ESTIMATES, jobUrl +"estimateids");
                 return "";
 
             } else if(estimatesDone && uuidsDone && jobsDone && !finalDone){
