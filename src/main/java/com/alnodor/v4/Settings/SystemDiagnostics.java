@@ -308,7 +308,7 @@ public class SystemDiagnostics extends BindViewFragment {
                     if (response.code() == 200) {
 
                         InputStream inputStream = null;
-                        JSONObject jsonObj1=null;
+                        JSONObject responseJson=null;
                         try {
                             inputStream = response.body().byteStream();
                         } catch (Exception e) {
@@ -339,12 +339,12 @@ public class SystemDiagnostics extends BindViewFragment {
                         }
 
                         try {
-                            jsonObj1 = new JSONObject(responseBody);
+                            responseJson = new JSONObject(responseBody);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         try {
-                            jsonResponse =  jsonObj1.getString("lastSequence");
+                            jsonResponse =  responseJson.getString("lastSequence");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -423,7 +423,7 @@ public class SystemDiagnostics extends BindViewFragment {
                     if (response.code() == 200) {
 
                         InputStream inputStream = null;
-                        JSONObject jsonObj1=null;
+                        JSONObject responseJson=null;
                         try {
                             inputStream = response.body().byteStream();
                         } catch (Exception e) {
@@ -451,12 +451,12 @@ public class SystemDiagnostics extends BindViewFragment {
                         }
 
                         try {
-                            jsonObj1 = new JSONObject(responseBody);
+                            responseJson = new JSONObject(responseBody);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         try {
-                            jsonResponse =  jsonObj1.getString("update_seq");
+                            jsonResponse =  responseJson.getString("update_seq");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
