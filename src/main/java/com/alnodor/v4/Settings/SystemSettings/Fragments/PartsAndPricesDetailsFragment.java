@@ -333,9 +333,9 @@ public class PartsAndPricesDetailsFragment extends BindViewFragment {
                             // response or an empty list leaves the fields as they were, but the
                             // content is still revealed.
                             if (partandPriceDetailsResponse != null) {
-                                List<PartandPriceDetailsResponse.Partsandprices> partsandprices1 = partandPriceDetailsResponse.getPartsandprices();
-                                if (partsandprices1 != null && partsandprices1.size() != 0) {
-                                    partsAndPrices = partsandprices1.get(0);
+                                List<PartandPriceDetailsResponse.Partsandprices> returnedParts = partandPriceDetailsResponse.getPartsandprices();
+                                if (returnedParts != null && returnedParts.size() != 0) {
+                                    partsAndPrices = returnedParts.get(0);
                                     String type;
                                     // part type 2 is an appliance
                                     if (partsAndPrices.getParttype() == 2) {
