@@ -371,16 +371,16 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
                     taxItemDescriptions = (ArrayList<String>) taxItemsMap.get(1);
                     taxItemIds = (ArrayList<Integer>) taxItemsMap.get(2);
                     if (taxItemNames.size() >= 1) {
-                        ArrayAdapter adapter1 = new ArrayAdapter(this, R.layout.simple_spinner_item, taxItemNames);
-                        adapter1.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-                        taxItemsSpinner.setAdapter(adapter1);
+                        ArrayAdapter taxItemsAdapter = new ArrayAdapter(this, R.layout.simple_spinner_item, taxItemNames);
+                        taxItemsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                        taxItemsSpinner.setAdapter(taxItemsAdapter);
                         taxItemsSpinner.setOnItemSelectedListener(taxItemSelectedListener);
                     }
                 } else {
                     if (stateProvinceNames.size() >= 1) {
-                        ArrayAdapter adapter1 = new ArrayAdapter(this, R.layout.simple_spinner_item, stateProvinceNames);
-                        adapter1.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-                        taxRateSpinner.setAdapter(adapter1);
+                        ArrayAdapter taxRatesAdapter = new ArrayAdapter(this, R.layout.simple_spinner_item, stateProvinceNames);
+                        taxRatesAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                        taxRateSpinner.setAdapter(taxRatesAdapter);
                         taxRateSpinner.setOnItemSelectedListener(taxRateSelectedListener);
                     }
                 }
@@ -1206,11 +1206,11 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
                 selectedTaxItemDescription = "";
             }
             if (taxItemNames.size() >= 1) {
-                ArrayAdapter adapter1 = new ArrayAdapter(PartsAndPricesAddActivity.this, R.layout.simple_spinner_item, taxItemNames);
-                adapter1.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                ArrayAdapter taxItemsAdapter = new ArrayAdapter(PartsAndPricesAddActivity.this, R.layout.simple_spinner_item, taxItemNames);
+                taxItemsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                 // A new adapter resets the tax item selection, so the listener is attached again
                 // with it.
-                taxItemsSpinner.setAdapter(adapter1);
+                taxItemsSpinner.setAdapter(taxItemsAdapter);
                 taxItemsSpinner.setOnItemSelectedListener(taxItemSelectedListener);
             }
         }
