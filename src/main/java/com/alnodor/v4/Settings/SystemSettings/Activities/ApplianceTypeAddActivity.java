@@ -225,9 +225,9 @@ public class ApplianceTypeAddActivity extends TopActivity implements LoaderManag
 
         // More than one entry means at least one appliance group exists besides the placeholder.
         if (spinnerItems.size() > 1) {
-            ArrayAdapter adapter2 = new ArrayAdapter<String>(ApplianceTypeAddActivity.this, R.layout.simple_spinner_item, spinnerItems);
-            adapter2.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-            parentSpinner.setAdapter(adapter2);
+            ArrayAdapter parentAdapter = new ArrayAdapter<String>(ApplianceTypeAddActivity.this, R.layout.simple_spinner_item, spinnerItems);
+            parentAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+            parentSpinner.setAdapter(parentAdapter);
 
             parentSpinner
                     .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
