@@ -562,16 +562,16 @@ public class PricingItemEditFragment extends BindViewFragment implements LoaderM
      * Position 2 and up loads the tax items for the province at stateProvinceUuids[position - 1].
      */
     AdapterView.OnItemSelectedListener taxRateSelectListener = new AdapterView.OnItemSelectedListener() {
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             taxItemNames = new ArrayList<>();
             taxItemNames.add(getString(R.string.selectTitle));
-            if(arg2 != 0){
+            if(position != 0){
                 HashMap<Integer, Object> taxItems;
-                if(arg2 == 1){
+                if(position == 1){
                     //tax label entry: all tax items
                     taxItems = DBHelper.getLookupList(getActivity(), Types.SETTINGTAXITEMS.toString());
                 }else{
-                    String stateProvinceUuid = stateProvinceUuids.get(arg2 - 1);
+                    String stateProvinceUuid = stateProvinceUuids.get(position - 1);
                     taxItems = DBHelper.getTaxItemOptions(getActivity(), stateProvinceUuid);
                 }
                 // Replaces the list built above, including its select prompt, with the names
