@@ -64,14 +64,14 @@ class AssetText @Throws(ParseException::class) constructor(context: Context?, as
     }
 
     /**
-     * Includes every option whose id is one of the comma-separated values in answer1, in option order rather than
+     * Includes every option whose id is one of the comma-separated values in answerIds, in option order rather than
      * answer order. Options 3 "Gas" and 7 "Oil" with answer "7,3" give "Gas, Oil".
      */
-    fun joinOptionDescriptions(answer1: String): String {
+    fun joinOptionDescriptions(answerIds: String): String {
         var descriptions = ""
         // answerOptions must be non-null here, or this throws.
         val iterator = assetParams!!.answerOptions!!.iterator()
-        val selectedIds = answer1.split(",").map { it.trim() }
+        val selectedIds = answerIds.split(",").map { it.trim() }
         while (iterator.hasNext()) {
             val item = iterator.next()!!
             if (selectedIds.contains(item.id.toString())) {
@@ -146,14 +146,14 @@ class AssetText @Throws(ParseException::class) constructor(context: Context?, as
 
     @Throws(CouchbaseLiteException::class)
     override fun setAnswer(answer: String) {
-        var answer1 = answer
+        var displayText = answer
         if (assetParams?.field?.type == DROPDOWN_LIST || assetParams?.field?.type == DYNAMIC_DROPDOWN || assetParams?.field?.type == RADIO) {
             // Locally loaded options are used when present. Otherwise the description is fetched
             // from the database using selectedOptionID.
             if (assetParams?.answerOptions != null && assetParams?.answerOptions!!.size != 0) {
-                answer1 = joinOptionDescriptions(answer1)
+                displayText = joinOptionDescriptions(displayText)
             } else {
-                answer1 = findDescriptionText(answer1, assetParams!!.selectedOptionID)
+                displayText = findDescriptionText(displayText, assetParams!!.selectedOptionID)
             }
         } else if (assetParams?.field?.type == NESTED_DROPDOWN) {
             // The flag lets the outer loop stop at the first matching item too. With no match, the
@@ -162,8 +162,8 @@ class AssetText @Throws(ParseException::class) constructor(context: Context?, as
             for (key in nestedvalues) {
                 val items = key.value as ArrayList<LinkedTreeMap<String, Any>>
                 for (item in items) {
-                    if (item["value"] as String? == answer1) {
-                        answer1 = item["text"]!! as String
+                    if (item["value"] as String? == displayText) {
+                        displayText = item["text"]!! as String
                         founded = true
                         break
                     }
@@ -173,16 +173,16 @@ class AssetText @Throws(ParseException::class) constructor(context: Context?, as
                 }
             }
         } else if (assetParams?.field?.type == ENGINEER_FIELD) {
-            answer1 = findUserName(answer1)
+            displayText = findUserName(displayText)
         } else if (assetParams?.field?.type == TOGGLE || assetParams?.field?.type == TOGGLE_PREDEFINED || assetParams?.field?.type == CHECKBOX_LIST) {
-            answer1 = joinOptionDescriptions(answer1)
+            displayText = joinOptionDescriptions(displayText)
         } else if (assetParams?.field?.type == CHECKBOX) {
             // Any case of "true" shows yes, and anything else, including an empty string, shows
             // no.
-            if (answer1.equals("true", ignoreCase = true)) {
-                answer1 = context.getString(R.string.yes)
+            if (displayText.equals("true", ignoreCase = true)) {
+                displayText = context.getString(R.string.yes)
             } else {
-                answer1 = context.getString(R.string.no)
+                displayText = context.getString(R.string.no)
             }
         } else if (assetParams?.field?.type == DATE) {
             // If parsing fails, the raw string stays as the displayed answer.
@@ -190,12 +190,12 @@ class AssetText @Throws(ParseException::class) constructor(context: Context?, as
                 // The quoted 'Z' is matched literally, so the time is read in the formatter's
                 // default time zone.
                 val sourceDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                val dateEvent = sourceDateFormat.parse(answer1)
-                answer1 = GeneralMethods.formatMillis(dateEvent.time, "EEE dd MMM yyyy")
+                val dateEvent = sourceDateFormat.parse(displayText)
+                displayText = GeneralMethods.formatMillis(dateEvent.time, "EEE dd MMM yyyy")
             } catch (e: Exception) {
                 //unparsable
             }
         }
-        (findViewById<View>(R.id.simple_answer) as TextView).text = answer1
+        (findViewById<View>(R.id.simple_answer) as TextView).text = displayText
     }
 }
