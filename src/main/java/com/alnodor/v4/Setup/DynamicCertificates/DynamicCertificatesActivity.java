@@ -414,14 +414,14 @@ public class DynamicCertificatesActivity extends TopActivity {
                                                             = (ArrayList<Object>) section.getAdditionalProperties().get("pages");
                                                     if (sections != null) {
                                                         if (sections.size() != 0) {
-                                                            CertificatesJson certificatesJson2
+                                                            CertificatesJson nestedCertificatesJson
                                                                     = objectMapper.readValue(gson.toJsonTree(section.getAdditionalProperties()).getAsJsonObject().toString(),
                                                                     CertificatesJson.class);
 
-                                                            if (certificatesJson2 != null) {
-                                                                if (certificatesJson2.getPages() != null) {
-                                                                    for (Page page1 : certificatesJson2.getPages()) {
-                                                                        nested_fields.addAll(page1.getFields());
+                                                            if (nestedCertificatesJson != null) {
+                                                                if (nestedCertificatesJson.getPages() != null) {
+                                                                    for (Page nestedPage : nestedCertificatesJson.getPages()) {
+                                                                        nested_fields.addAll(nestedPage.getFields());
                                                                     }
                                                                 }
                                                             }
