@@ -295,11 +295,11 @@ public class FormCreator {
                         sectionLayout.addView(textAreaQuestion);
                         break;
                     case "Decimal":
-                        SimpleInputQuestion simpleInputQuestion2 = new SimpleInputQuestion(activity, fqf);
+                        SimpleInputQuestion decimalQuestion = new SimpleInputQuestion(activity, fqf);
                         // Decimal and Number share the same filter; only the input type differs.
-                        simpleInputQuestion2.setFilters(new InputFilter[]{new GeneralMethods.NumberInputFilter(13, 4)});
-                        simpleInputQuestion2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                        sectionLayout.addView(simpleInputQuestion2);
+                        decimalQuestion.setFilters(new InputFilter[]{new GeneralMethods.NumberInputFilter(13, 4)});
+                        decimalQuestion.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                        sectionLayout.addView(decimalQuestion);
                         break;
                     case "Non-editable Input":
                         SimpleInputQuestion simpleInputQuestionNonEdit = new SimpleInputQuestion(activity, fqf);
@@ -309,8 +309,8 @@ public class FormCreator {
                     case "Plain Text":
                         // Add simple input, but leave it out of the output
                         fqf.setIgnoreOutput(true);
-                        SimpleInputQuestion simpleInputQuestion1 = new SimpleInputQuestion(activity, fqf);
-                        sectionLayout.addView(simpleInputQuestion1);
+                        SimpleInputQuestion plainTextQuestion = new SimpleInputQuestion(activity, fqf);
+                        sectionLayout.addView(plainTextQuestion);
                         break;
                     case "Drawing":
                         // Drawing fields get no view
@@ -323,10 +323,10 @@ public class FormCreator {
                         sectionLayout.addView(signatureQuestion);
                         break;
                     case "Number":
-                        SimpleInputQuestion simpleInputQuestion3 = new SimpleInputQuestion(activity, fqf);
-                        simpleInputQuestion3.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        simpleInputQuestion3.setFilters(new InputFilter[]{new GeneralMethods.NumberInputFilter(13, 4)});
-                        sectionLayout.addView(simpleInputQuestion3);
+                        SimpleInputQuestion numberQuestion = new SimpleInputQuestion(activity, fqf);
+                        numberQuestion.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        numberQuestion.setFilters(new InputFilter[]{new GeneralMethods.NumberInputFilter(13, 4)});
+                        sectionLayout.addView(numberQuestion);
                         break;
                     case "Photo":
                         // The uuid is only passed when non-empty, so Photo views built without it
