@@ -284,20 +284,20 @@ fun getAssetFieldValues(properties:Map<String,Any?>, keys_list: ArrayList<String
     // overwrite earlier ones. If the standard form labels "q1" as "Make" and the group form labels
     // it "Manufacturer", "Manufacturer" is shown.
     if(standardFormProperties != null){
-        val parsedItems1 =parseFieldLabelsAndOptions(standardFormProperties,showedKeys)
-        textfields.putAll(parsedItems1[0])
-        textfieldOptions.putAll(parsedItems1[1])
+        val standardItems =parseFieldLabelsAndOptions(standardFormProperties,showedKeys)
+        textfields.putAll(standardItems[0])
+        textfieldOptions.putAll(standardItems[1])
     }
     if(typeStandardformProperties != null){
-        val parsedItems2 =parseFieldLabelsAndOptions(typeStandardformProperties,showedKeys)
-        textfields.putAll(parsedItems2[0])
-        textfieldOptions.putAll(parsedItems2[1])
+        val typeItems =parseFieldLabelsAndOptions(typeStandardformProperties,showedKeys)
+        textfields.putAll(typeItems[0])
+        textfieldOptions.putAll(typeItems[1])
     }
 
     if(groupStandardFormProperties != null){
-        val parsedItems3 =parseFieldLabelsAndOptions(groupStandardFormProperties,showedKeys)
-        textfields.putAll(parsedItems3[0])
-        textfieldOptions.putAll(parsedItems3[1])
+        val groupItems =parseFieldLabelsAndOptions(groupStandardFormProperties,showedKeys)
+        textfields.putAll(groupItems[0])
+        textfieldOptions.putAll(groupItems[1])
     }
 
 
