@@ -160,15 +160,13 @@ public class CertificatepatTestresultsAddeditBindingImpl extends CertificatepatT
      * view in executeBindings.
      */
     private boolean onViewmodelChanged(@Nullable final CertificatePATTestViewmodel certificatePATTestViewmodel, final int fieldId) {
-        boolean b = true;
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 0x1L;
-                return b;
+                return true;
             }
         }
-        b = false;
-        return b;
+        return false;
     }
 
     @Override
