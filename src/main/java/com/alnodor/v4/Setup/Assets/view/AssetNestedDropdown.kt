@@ -133,8 +133,7 @@ class AssetNestedDropdown @Throws(ParseException::class) constructor(context: Co
                     val spinnerPosition: Int = this.values.keys.indexOf(parent)
                     // Adds 1 because the placeholder sits at index 0 of the parent adapter. For
                     // example, a parent at index 2 of values is at spinner position 3.
-                    val i =spinnerPosition + 1
-                    spinner.setSelection(i)
+                    spinner.setSelection(spinnerPosition + 1)
                     findViewById<LinearLayout>(R.id.nestedLayout)!!.visibility = View.VISIBLE
                     break
                 }
