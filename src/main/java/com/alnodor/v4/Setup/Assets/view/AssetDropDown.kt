@@ -68,8 +68,7 @@ constructor(context: Context, params: AssetParams) : AssetMain(context, params) 
         // click.
         if (assetParams?.field?.type == DYNAMIC_DROPDOWN) {
             newfieldLayout.setVisibility(View.VISIBLE)
-            val s = assetParams?.questionText
-            newfield.text = "Add $s"
+            newfield.text = "Add ${assetParams?.questionText}"
 
         }
         newfieldLayout.setOnClickListener(View.OnClickListener {
