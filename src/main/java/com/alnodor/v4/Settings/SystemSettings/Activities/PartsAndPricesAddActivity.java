@@ -888,13 +888,13 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
             // one is entered, and then the part-number message is shown.
             partsandpriceUrl += "?token=" + token + "&description="
                     + URLEncoder.encode(descriptionEditText.getText().toString().trim(), "UTF-8");
-            String str = getString(R.string.error_record_already_exists);
+            String duplicateMessage = getString(R.string.error_record_already_exists);
             if (!manufacturerEditText.getText().toString().trim().equals("")) {
                 partsandpriceUrl += "&manufacturepartnumber="
                         + URLEncoder.encode(manufacturerEditText.getText().toString().trim(), "UTF-8");
-                str = getString(R.string.error_record_mpn_already_exists);
+                duplicateMessage = getString(R.string.error_record_mpn_already_exists);
             }
-            final String errorMsg = str;
+            final String errorMsg = duplicateMessage;
 
             // Look for an existing part with the same description or part number before creating one
             try {
