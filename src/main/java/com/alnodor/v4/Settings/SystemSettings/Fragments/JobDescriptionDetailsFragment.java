@@ -241,10 +241,10 @@ public class JobDescriptionDetailsFragment extends BindViewFragment {
                     } else {
                         //convert it back from minutes into hours
 
-                        double d =  Double.parseDouble(this.timeToComplete.toString()) / 60;
+                        double hours =  Double.parseDouble(this.timeToComplete.toString()) / 60;
                          // Drops a trailing ".0" from whole hours: 120 minutes gives 2.0 and shows
                          // "2", while 90 minutes gives 1.5 and stays "1.5".
-                         String result = Double.toString(d).endsWith("0") ? Double.toString(d).substring(0, Double.toString(d).length()-2) : String.valueOf(d);
+                         String result = Double.toString(hours).endsWith("0") ? Double.toString(hours).substring(0, Double.toString(hours).length()-2) : String.valueOf(hours);
                         timecompleteView.setText(result + " " + getString(R.string.hours));
                     }
 
