@@ -429,9 +429,9 @@ class AssetsActivity : TopActivity() {
             val assetbundleObject = Bundle();
 
             val document = App.getDatabase().getDocument("certificatekeys_" + GeneralMethods.getPreferenceString(this,"clientId"))
-            val m = document.properties
-            if (m != null) {
-                val mapfields = m["certificate_keys"] as HashMap<String?, String?>
+            val properties = document.properties
+            if (properties != null) {
+                val mapfields = properties["certificate_keys"] as HashMap<String?, String?>
                 val usefulvalues = ArrayList<String?>()
                 if (mapfields["applianceModel"] != null) {
                     usefulvalues.add(mapfields["applianceModel"])
@@ -1374,9 +1374,9 @@ class AssetsActivity : TopActivity() {
         }
         new_map_for_certificate["index_number"] = list_index.toString()
         val document = App.getDatabase().getDocument("certificatekeys_" + GeneralMethods.getPreferenceString(this,"clientId"))
-        val m = document.properties
-        if (m != null) {
-            val certificate_keys = m["certificate_keys"]
+        val properties = document.properties
+        if (properties != null) {
+            val certificate_keys = properties["certificate_keys"]
             if (certificate_keys != null) {
                 val mapfields = certificate_keys as HashMap<String, String?>
 
