@@ -366,9 +366,9 @@ public class TabsReorderActivity extends TopActivity implements LoaderManager.Lo
                             // document starts from a base record typed with tabsType.
                             if (!DBHelper.nullToEmpty(tabsUuid).equals("")) {
                                 properties = DBHelper.buildSyncMetadata(TabsReorderActivity.this, Boolean.FALSE, Boolean.FALSE);
-                                Map<String, Object> u = newRevision.getUserProperties();
-                                u.putAll(properties);
-                                properties = u;
+                                Map<String, Object> userProperties = newRevision.getUserProperties();
+                                userProperties.putAll(properties);
+                                properties = userProperties;
                             } else {
                                 properties = DBHelper.createBaseRecord(TabsReorderActivity.this, tabsType, Boolean.FALSE, Boolean.FALSE);
                             }
