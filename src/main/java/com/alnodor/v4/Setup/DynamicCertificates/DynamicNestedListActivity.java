@@ -854,11 +854,11 @@ public class DynamicNestedListActivity extends TopActivity {
                         // Forms on the current page that share the dependant section's id take
                         // that section's visibility: GONE stays GONE, anything else becomes
                         // VISIBLE.
-                        PageView ll = (PageView) viewFlipper.getCurrentView();
-                        if (ll != null && dependantSection != null) {
-                            for (int v = 0; v < ll.getChildCount(); v++) {
-                                if (ll.getChildAt(v) instanceof MyFormView) {
-                                    MyFormView form = (MyFormView) ll.getChildAt(v);
+                        PageView currentPage = (PageView) viewFlipper.getCurrentView();
+                        if (currentPage != null && dependantSection != null) {
+                            for (int v = 0; v < currentPage.getChildCount(); v++) {
+                                if (currentPage.getChildAt(v) instanceof MyFormView) {
+                                    MyFormView form = (MyFormView) currentPage.getChildAt(v);
                                     if (form.getFormParams().getSection_id() == dependantSection.getFormParams().getSection_id()) {
                                         if (dependantSection.getVisibility() == View.GONE) {
                                             form.setVisibility(View.GONE);
