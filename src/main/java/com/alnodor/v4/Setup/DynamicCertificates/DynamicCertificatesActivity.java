@@ -1332,20 +1332,20 @@ public class DynamicCertificatesActivity extends TopActivity {
                 if (draftMap.containsKey(String.valueOf(page))) {
                     if (draftMap.get(String.valueOf(page)) instanceof LinkedHashMap<?, ?>) {
 
-                        LinkedHashMap<String, String> m = (LinkedHashMap<String, String>) draftMap.get(String.valueOf(page));
-                        m.putAll(map);
+                        LinkedHashMap<String, String> pageAnswers = (LinkedHashMap<String, String>) draftMap.get(String.valueOf(page));
+                        pageAnswers.putAll(map);
 
-                        draftMap.put(String.valueOf(page), m);
+                        draftMap.put(String.valueOf(page), pageAnswers);
                     } else if (draftMap.get(String.valueOf(page)) instanceof HashMap<?, ?>) {
-                        HashMap<String, String> m = (HashMap<String, String>) draftMap.get(String.valueOf(page));
-                        m.putAll(map);
+                        HashMap<String, String> pageAnswers = (HashMap<String, String>) draftMap.get(String.valueOf(page));
+                        pageAnswers.putAll(map);
 
-                        draftMap.put(String.valueOf(page), m);
+                        draftMap.put(String.valueOf(page), pageAnswers);
                     } else if (draftMap.get(String.valueOf(page)) instanceof TreeMap<?, ?>) {
-                        TreeMap<String, String> m = (TreeMap<String, String>) draftMap.get(String.valueOf(page));
-                        m.putAll(map);
+                        TreeMap<String, String> pageAnswers = (TreeMap<String, String>) draftMap.get(String.valueOf(page));
+                        pageAnswers.putAll(map);
 
-                        draftMap.put(String.valueOf(page), m);
+                        draftMap.put(String.valueOf(page), pageAnswers);
                     }
                 } else {
                     draftMap.put(String.valueOf(page), map);
