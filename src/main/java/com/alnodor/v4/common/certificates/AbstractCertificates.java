@@ -1601,7 +1601,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                         //only if our asset has dropdown field, we then do the description database search and update value
                                         if (dropdownTypes.contains(tempFieldType)) {
                                             if (tempFieldValue instanceof String && !tempFieldValue.equals("")) {
-                                                String fieldDescriptionText2 = getAssetValueDescription(Integer.parseInt((String) tempFieldValue.toString()));
+                                                String fieldDescriptionText2 = getAssetValueDescription(Integer.parseInt(tempFieldValue.toString()));
                                                 tempFieldValue = fieldDescriptionText2;
                                             } else {
                                                 tempFieldValue = "";
@@ -2266,7 +2266,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
             applianceEmptyLayout = (LinearLayout) getHostActivity().findViewById(R.id.applianceemptyLayout);
             progressWheel = (ProgressWheel) getHostActivity().findViewById(R.id.wheel);
             noAppliancesIcon = (IconTextView) getHostActivity().findViewById(R.id.appliancemarker);
-            divider = (View) getHostActivity().findViewById(R.id.divider);
+            divider = getHostActivity().findViewById(R.id.divider);
             issueDateRow.setOnClickListener(issueDateClickListener);
             issueDateText.setOnClickListener(issueDateClickListener);
             issueDateIcon.setOnClickListener(issueDateClickListener);
