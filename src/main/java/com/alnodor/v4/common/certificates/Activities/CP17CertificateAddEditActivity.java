@@ -335,7 +335,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                 return null;
             }
         };
-        ((Loader)loader).forceLoad();
+        loader.forceLoad();
         return loader;
     }
 
