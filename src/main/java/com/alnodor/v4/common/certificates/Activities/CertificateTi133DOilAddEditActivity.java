@@ -508,22 +508,22 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
                 jobUuid11 = (String) values.get("job_uuid");
                 todoUuid = (String) values.get("todo_uuid");
                 comments = (String) values.get("comments");
-                savedTankCapacityInExcess = (Object) values.get("tankcapacityinexcesslitres");
-                savedTankControlledWater = (Object) values.get("tankcontrolledwater");
-                savedTankFittingManholeCover = (Object) values.get("tankfittingmanholecover");
-                savedTankBoreholeOrSpring = (Object) values.get("tankboreholeorspring");
-                savedTankOverHardGround = (Object) values.get("tankoverhardground");
-                savedTankLocatedPosition = (Object) values.get("tanklocatedposition");
-                savedTankSupplyingHeatingOil = (Object) values.get("tanksupplyingheatingoil");
-                savedTankLocatedWithinEngland = (Object) values.get("tanklocatedwithinengland");
-                savedAnyOtherPotentialHazard = (Object) values.get("anyotherpotentialhazard");
-                savedExposedToHighWind = (Object) values.get("exposedtohighwind");
-                savedOilTankRatedBuilding = (Object) values.get("oiltankratedbuilding");
-                savedOilTankRatedBoundary = (Object) values.get("oiltankratedboundary");
-                savedOilTankRatedEaves = (Object) values.get("oiltankratedeaves");
-                savedOilTankConstructionBuilding = (Object) values.get("oiltankconstructionbuilding");
-                savedOilTankFlueTermination = (Object) values.get("oiltankfluetermination");
-                savedOilTankAroundAllSides = (Object) values.get("oiltankaroundallsides");
+                savedTankCapacityInExcess = values.get("tankcapacityinexcesslitres");
+                savedTankControlledWater = values.get("tankcontrolledwater");
+                savedTankFittingManholeCover = values.get("tankfittingmanholecover");
+                savedTankBoreholeOrSpring = values.get("tankboreholeorspring");
+                savedTankOverHardGround = values.get("tankoverhardground");
+                savedTankLocatedPosition = values.get("tanklocatedposition");
+                savedTankSupplyingHeatingOil = values.get("tanksupplyingheatingoil");
+                savedTankLocatedWithinEngland = values.get("tanklocatedwithinengland");
+                savedAnyOtherPotentialHazard = values.get("anyotherpotentialhazard");
+                savedExposedToHighWind = values.get("exposedtohighwind");
+                savedOilTankRatedBuilding = values.get("oiltankratedbuilding");
+                savedOilTankRatedBoundary = values.get("oiltankratedboundary");
+                savedOilTankRatedEaves = values.get("oiltankratedeaves");
+                savedOilTankConstructionBuilding = values.get("oiltankconstructionbuilding");
+                savedOilTankFlueTermination = values.get("oiltankfluetermination");
+                savedOilTankAroundAllSides = values.get("oiltankaroundallsides");
 
             }
         } catch (Exception ex) {
