@@ -429,8 +429,8 @@ public class CertificatesListFragment extends BaseDialogFragment {
 
 
                 naturalFormItems = new ArrayList<CertificateNameDetailsItem>();
-                customAdapter = new CertificateNameAdapter(getActivity(), customItems, (int) customItems.size());
-                naturalFormsAdapter = new CertificateNameAdapter(getActivity(), naturalFormItems, (int) naturalFormItems.size() );
+                customAdapter = new CertificateNameAdapter(getActivity(), customItems, customItems.size());
+                naturalFormsAdapter = new CertificateNameAdapter(getActivity(), naturalFormItems, naturalFormItems.size() );
 
                 for (int i = 0; i < queryRows.size(); i++) {
 
@@ -558,11 +558,11 @@ public class CertificatesListFragment extends BaseDialogFragment {
                 }
 
                 if(customItems != null && customItems.size() > 0) {
-                    customAdapter = new CertificateNameAdapter(getActivity(), customItems, (int) customItems.size());
+                    customAdapter = new CertificateNameAdapter(getActivity(), customItems, customItems.size());
                     separatedAdapter.addSection("Custom Checklist", customAdapter);
                 }
                 if(naturalFormItems != null && naturalFormItems.size() > 0) {
-                    naturalFormsAdapter = new CertificateNameAdapter(getActivity(), naturalFormItems, (int) naturalFormItems.size());
+                    naturalFormsAdapter = new CertificateNameAdapter(getActivity(), naturalFormItems, naturalFormItems.size());
                     separatedAdapter.addSection(activity.getString(R.string.natural_forms), naturalFormsAdapter);
                     customerDetails = DBHelper.buildFullCustomerDetails(mainUuid, activity);
                 }
