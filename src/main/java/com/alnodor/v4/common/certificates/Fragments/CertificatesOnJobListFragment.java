@@ -618,7 +618,7 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                         // at the end of the loop drops it. A null type likewise throws at the type
                         // check below. So only rows with both fields reach the list.
                         if (startdatetime.size() != 0) {
-                            createdOnDate = (String) startdatetime.get("date");
+                            createdOnDate = startdatetime.get("date");
                         }
 
                         if (!DBHelper.nullToEmpty(createdOnDate).equals("")) {
