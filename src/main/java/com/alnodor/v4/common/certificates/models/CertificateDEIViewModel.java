@@ -558,8 +558,8 @@ public class CertificateDEIViewModel extends BaseObservable {
                                 String disconnectiontime = (String) props.get("disconnectiontime");
                                 String disconnectiontimeat5 = (String) props.get("disconnectiontimeat5");
                                 String circuitzspermitted = (String) props.get("circuitzspermitted");
-                                Object polarityobj = (Object) props.get("polarity");
-                                Object testbuttonoperationobj = (Object) props.get("testbuttonoperation");
+                                Object polarityobj = props.get("polarity");
+                                Object testbuttonoperationobj = props.get("testbuttonoperation");
                                 // Polarity and test button operation are read as plain Objects.
                                 // getExactButtonYesNoLIMValue turns each one into the text stored
                                 // on the circuit details.
