@@ -261,7 +261,7 @@ public class DistributionBoardViewModel {
 
                                 // The label uses this row's circuit number, so circuits numbered
                                 // 3, 1, 5 read "… 3", "… 1", "… 5" in query order.
-                                String circuit_static_name =(String) activity.getString(R.string.circuit_details) + " " + maxCircuitNumber;
+                                String circuit_static_name =activity.getString(R.string.circuit_details) + " " + maxCircuitNumber;
                                 deicrCircuitDetails.setCircuit_static_name(circuit_static_name);
 
                                 deicrCircuitDetails.setUuid(uuid);
@@ -487,7 +487,7 @@ public class DistributionBoardViewModel {
 
                                 // The label carries this row's circuit number, not the list
                                 // maximum.
-                                String circuit_static_name =(String) activity.getString(R.string.circuit_details) + " " + maxCircuitNumber;
+                                String circuit_static_name =activity.getString(R.string.circuit_details) + " " + maxCircuitNumber;
                                 deiCircuitDetails.setCircuit_static_name(circuit_static_name);
 
 
