@@ -70,7 +70,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
     @InjectView(com.github.paolorotolo.appintro.R.id.scrollView)
     ScrollView scrollView;
     @InjectView(R.id.viewflipper)
-    ViewFlipper viewFlipper2;
+    ViewFlipper viewFlipper;
     @InjectView(R.id.detailsworkcarriedout)
     EditText workCarriedOutEdit;
     @InjectView(R.id.detailsremedialworks)
@@ -117,17 +117,17 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
      * uuid
      */
     String uuid;
-    String certificateUuid2;
-    String jobUuid2;
+    String certificateUuid;
+    String jobUuid;
     String todoUuid;
     String selectedApplianceUuid2;
-    ArrayList<ApplianceDetails> applianceDetailsList2;
+    ArrayList<ApplianceDetails> applianceDetailsList;
     int selectedPosition2 = 0;
     /**
      * Created along with the activity, so a new certificate always has a document and an id. The
      * loader swaps in the stored document when a certificate uuid was passed or restored.
      */
-    Document certificateDocument2 = App.getDatabase().createDocument();
+    Document certificateDocument = App.getDatabase().createDocument();
     CertificateGenericModel certificateModel;
     String customerOwnership2;
     Boolean showNextButton = true;
@@ -187,7 +187,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
 
     @Override
     public Document getCertificateDocument() {
-        return certificateDocument2;
+        return certificateDocument;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
 
     @Override
     public String getCertificateDocumentId() {
-        return certificateUuid2;
+        return certificateUuid;
     }
 
     @Override
@@ -217,7 +217,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
 
     @Override
     public String getJobUuid() {
-        return jobUuid2;
+        return jobUuid;
     }
 
     @Override
@@ -237,7 +237,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         // This restores the page saved under "flipperPos" in onSaveInstanceState.
         if (savedInstanceState != null) {
             final int flipperPos = savedInstanceState.getInt("flipperPos");
-            viewFlipper2.setDisplayedChild(flipperPos);
+            viewFlipper.setDisplayedChild(flipperPos);
             if (flipperPos == 5) {
                 toolbarNext.setVisibility(View.GONE);
                 toolbarSave.setVisibility(View.VISIBLE);
@@ -249,21 +249,21 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         Intent intent = getIntent();
         if (intent != null) {
             uuid = intent.getStringExtra("uuid");
-            jobUuid2 = intent.getStringExtra("job_uuid");
+            jobUuid = intent.getStringExtra("job_uuid");
             todoUuid = intent.getStringExtra("todo_uuid");
             // An absent or empty certificate uuid means a new certificate.
-            certificateUuid2 = intent.getStringExtra("certificate_uuid");
+            certificateUuid = intent.getStringExtra("certificate_uuid");
         }
 
         if (savedInstanceState != null) {
-            certificateUuid2 = savedInstanceState.getString("certificate_uuid", certificateUuid2);
-            if (!DBHelper.nullToEmpty(certificateUuid2).equals("")) {
-                certificateDocument2 = App.getDatabase().getDocument(certificateUuid2);
+            certificateUuid = savedInstanceState.getString("certificate_uuid", certificateUuid);
+            if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                certificateDocument = App.getDatabase().getDocument(certificateUuid);
             }
         }
 
         //start with an empty appliance list
-        applianceDetailsList2 = new ArrayList<>();
+        applianceDetailsList = new ArrayList<>();
 
         //add all the onclicklisteners to this activity
         toolbarBack.setOnClickListener(toolbarClickListener);
@@ -302,11 +302,11 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
             public Query loadInBackground() {
                 try {
                     //set the certificate details only when it needs to load
-                    if (!DBHelper.nullToEmpty(certificateUuid2).equals("")) {
+                    if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                         //get certificate using uuid
-                        certificateDocument2 = App.getDatabase().getExistingDocument(certificateUuid2);
+                        certificateDocument = App.getDatabase().getExistingDocument(certificateUuid);
                         //read the saved values of the certificate
-                        loadCertificate(certificateUuid2);
+                        loadCertificate(certificateUuid);
                         //load all the certificate details to map
                         loadCertificateDetails();
                     }
@@ -347,7 +347,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                 GeneralMethods.showBadQueryError(loadErrors, this);
             }
             //certificate details
-            if (!DBHelper.nullToEmpty(certificateUuid2).equals("")) {
+            if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                 workCarriedOutEdit.setText(workCarriedOutDetails);
                 remedialWorksEdit.setText(remedialWorkDetails);
                 certificateModel.setYesNoValueToButton(meterRoomAccessibleValue, meterRoomAccessibleButton);
@@ -394,8 +394,8 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("flipperPos", viewFlipper2.getDisplayedChild());
-        outState.putString("certificate_uuid", certificateUuid2);
+        outState.putInt("flipperPos", viewFlipper.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid);
     }
 
     @Subscribe
@@ -405,7 +405,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
             // Only events whose reason matches this certificate's name close the activity. A saved
             // close stores the current page first, except on page 5, the engineer signature page.
             if (event.reason.equals(getString(R.string.certificate_cp17)) && event.saved) {
-                if (viewFlipper2.getDisplayedChild() != 5) {
+                if (viewFlipper.getDisplayedChild() != 5) {
                     saveCurrentPage();
                 }
                 finish();
@@ -428,11 +428,11 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         // Only events that are both enabled and selected change the list.
         if (event.isEnabled && event.isSelected) {
             selectedPosition2 = getSelectedPosition();
-            applianceDetailsList2 = getApplianceDetailsList();
+            applianceDetailsList = getApplianceDetailsList();
             selectedApplianceUuid2 = getSelectedApplianceuuid();
             //remove the item from list
-            applianceDetailsList2.remove(selectedPosition2);
-            updateApplianceList(applianceDetailsList2);
+            applianceDetailsList.remove(selectedPosition2);
+            updateApplianceList(applianceDetailsList);
         }
     }
 
@@ -476,8 +476,8 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
             }
             // A new certificate takes the id of the document made when the activity was built.
             // Later saves then update that same document instead of creating another.
-            if (DBHelper.nullToEmpty(certificateUuid2).equals("")) {
-                certificateUuid2 = certificateDocument2.getId();
+            if (DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                certificateUuid = certificateDocument.getId();
             }
         } catch (Exception e) {
             GeneralMethods.logException(e, this);
@@ -496,7 +496,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
             Map<String, Object> jobMap = GeneralMethods.getDocumentUserProperties(uuid);
             if (jobMap != null) {
                 customerOwnership2 = (String) jobMap.get("customerownership");
-                jobUuid2 = (String) jobMap.get("job_uuid");
+                jobUuid = (String) jobMap.get("job_uuid");
                 todoUuid = (String) jobMap.get("todo_uuid");
                 workCarriedOutDetails = (String) jobMap.get("detailsofworkcarriedout");
                 remedialWorkDetails = (String) jobMap.get("detailsofremedialworkrequired");
@@ -535,7 +535,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
             //set default value
             validationFailed = false;
             // Page 1 - Customer details
-            if (viewFlipper2.getDisplayedChild() == 0) {
+            if (viewFlipper.getDisplayedChild() == 0) {
                 //if customer is selected or not
                 try {
                     if (customerCheckBox2.isChecked() || landlordCheckBox2.isChecked()) {
@@ -549,7 +549,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                 }
             }
             // currently on customer signature page
-            else if (viewFlipper2.getDisplayedChild() == 4) {
+            else if (viewFlipper.getDisplayedChild() == 4) {
                 //if user goes to back this skips validation.
                 try {
                     if (!backNavigating) {
@@ -558,7 +558,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                 } catch (Exception e) {
                     GeneralMethods.logException(e, this);
                 }
-            } else if (viewFlipper2.getDisplayedChild() == 5) {
+            } else if (viewFlipper.getDisplayedChild() == 5) {
                 //if user goes to back this skips validation.
                 try {
                     if (!backNavigating) {
@@ -627,16 +627,16 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         validateCurrentPage();
         if (!validationFailed) {
             // currently on customer signature page
-            if (viewFlipper2.getDisplayedChild() == 4) {
+            if (viewFlipper.getDisplayedChild() == 4) {
                 saveCustomerSignature();
             }
             // currently on engineer signature page
-            else if (viewFlipper2.getDisplayedChild() == 5) {
+            else if (viewFlipper.getDisplayedChild() == 5) {
                 saveEngineerSignature(false);
             } else {
                 //fill map and update to CBL
                 fillCertificateMap();
-                updateCertificateDocument(certificateMap, certificateUuid2);
+                updateCertificateDocument(certificateMap, certificateUuid);
             }
         }
     }
@@ -713,7 +713,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                         // fails on a missing signature.
                         backNavigating = true;
                         signaturesSkipped = false;
-                        viewFlipper2 = setBackwardAnimation();
+                        viewFlipper = setBackwardAnimation();
                         try {
                             //hide save button
                             if (toolbarSave.getVisibility() == View.VISIBLE) {
@@ -725,9 +725,9 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
 
                         }
                         //flip view
-                        if (viewFlipper2.getDisplayedChild() != 0) {
+                        if (viewFlipper.getDisplayedChild() != 0) {
                             saveCurrentPage();
-                            viewFlipper2.showPrevious();
+                            viewFlipper.showPrevious();
                         } else {
                             try {
                                 finish();
@@ -747,7 +747,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                     hideKeyboard();
                     backNavigating = false;
                     signaturesSkipped = false;
-                    viewFlipper2 = setForwardAnimation();
+                    viewFlipper = setForwardAnimation();
 
                     // The save runs before the flip. If validation fails, the flipper stays on the
                     // current page.
@@ -756,13 +756,13 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
                         // The child index is read before showNext(), so leaving page 4 puts the
                         // save button on page 5, the engineer signature page. isReadyToSave() then
                         // reports true.
-                        if (viewFlipper2.getDisplayedChild() == 4) {
+                        if (viewFlipper.getDisplayedChild() == 4) {
                             //show save button instead of next
                             toolbarNext.setVisibility(View.GONE);
                             toolbarSave.setVisibility(View.VISIBLE);
                             showSaveButton = true;
                         }
-                        viewFlipper2.showNext();
+                        viewFlipper.showNext();
                     }
                     break;
             }
