@@ -188,7 +188,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     @InjectView(R.id.noappliancehint)
     TextView noApplianceHintTextView;
     @InjectView(R.id.viewflipper)
-    ViewFlipper viewFlipper3;
+    ViewFlipper viewFlipper;
     @InjectView(R.id.appliancelinearlayout)
     LinearLayout applianceLinearLayout;
     @InjectView(R.id.divider)
@@ -206,10 +206,10 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     ScrollView scrollView;
     String uuid;
     String todoUuid;
-    String jobUuid3;
-    String certificateUuid3;
+    String jobUuid;
+    String certificateUuid;
     String applianceUuid;
-    ArrayList<ApplianceDetails> applianceDetailsList3;
+    ArrayList<ApplianceDetails> applianceDetailsList;
     CertificateApplianceListAdapter applianceListAdapter2;
     ArrayList<String> burnerModelList;
     ArrayList<String> nozzleTypeList;
@@ -309,7 +309,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
      * Each activity instance starts with a newly created document. In edit mode E() replaces it
      * with the existing document, so only add mode keeps this one.
      */
-    Document certificateDocument3 = App.getDatabase().createDocument();
+    Document certificateDocument = App.getDatabase().createDocument();
     Boolean validationFailed = false;
     Boolean saveVisible = false;
     Map<String, Object> certificateValues = new HashMap();
@@ -318,7 +318,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public Document getCertificateDocument() {
-        return this.certificateDocument3;
+        return this.certificateDocument;
     }
 
     @Override
@@ -328,7 +328,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public String getCertificateDocumentId() {
-        return this.certificateUuid3;
+        return this.certificateUuid;
     }
 
     @Override
@@ -344,7 +344,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public String getJobUuid() {
-        return this.jobUuid3;
+        return this.jobUuid;
     }
 
     @Override
@@ -405,21 +405,21 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         if (savedInstanceState != null) {
             int checklistFlipperPos = savedInstanceState.getInt("flipperPos");
 
-            viewFlipper3.setDisplayedChild(checklistFlipperPos);
+            viewFlipper.setDisplayedChild(checklistFlipperPos);
         }
 
         Intent intent = getIntent();
         if (intent != null) {
             uuid = intent.getStringExtra("uuid");
-            jobUuid3 = intent.getStringExtra("job_uuid");
+            jobUuid = intent.getStringExtra("job_uuid");
             todoUuid = intent.getStringExtra("todo_uuid");
 
-            certificateUuid3 = intent.getStringExtra("certificate_uuid");
+            certificateUuid = intent.getStringExtra("certificate_uuid");
             // if a certificateUuid is received assume the user wants to edit that document
         }
         if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
-            certificateUuid3 = savedInstanceState.getString("certificate_uuid");
-            certificateDocument3 = App.getDatabase().getDocument(certificateUuid3);
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            certificateDocument = App.getDatabase().getDocument(certificateUuid);
         }
 
         //Set red * next to text views.
@@ -468,7 +468,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         addNozzleButton.setOnClickListener(clickListener);
 
         //Array lists
-        applianceDetailsList3 = new ArrayList<>();
+        applianceDetailsList = new ArrayList<>();
         burnerModelList = new ArrayList<>();
         nozzleTypeList = new ArrayList<>();
 
@@ -477,7 +477,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         nozzleTypeList.add(getString(R.string.selectTitle));
 
         // Set up the ListViews adapters
-        applianceListAdapter2 = new CertificateApplianceListAdapter(this, applianceDetailsList3, applianceDetailsList3.size());
+        applianceListAdapter2 = new CertificateApplianceListAdapter(this, applianceDetailsList, applianceDetailsList.size());
         applianceListView2.setAdapter(applianceListAdapter2);
 
         GeneralMethods.showViews(applianceLinearLayout, noApplianceTextView, noApplianceHintTextView, divider2);
@@ -499,9 +499,9 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
             public Query loadInBackground() {
                 try {
                     //Load certificate if edit mode
-                    if (!DBHelper.nullToEmpty(certificateUuid3).equals("")) {
-                        certificateDocument3 = App.getDatabase().getExistingDocument(certificateUuid3);
-                        loadCertificate(certificateUuid3);
+                    if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                        certificateDocument = App.getDatabase().getExistingDocument(certificateUuid);
+                        loadCertificate(certificateUuid);
                         loadCertificateDetails();
                     }
                     try {
@@ -689,7 +689,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
             // Saved values are pushed into the views only in edit mode. In add mode the views keep
             // their layout defaults.
-            if (!DBHelper.nullToEmpty(certificateUuid3).equals("")) {
+            if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                 try {
                     certificateGenericModel.setYesNoValueToButton(riskAssessmentCompletedRaw, riskCompletedButton);
                     certificateGenericModel.setYesNoValueToButton(remoteFillingSystemPressureTestedRaw, remoteFillingSystemButton);
@@ -785,8 +785,8 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("flipperPos", viewFlipper3.getDisplayedChild());
-        outState.putString("certificate_uuid", certificateUuid3);
+        outState.putInt("flipperPos", viewFlipper.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid);
     }
 
     @Override
@@ -810,7 +810,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
             if (e.reason.equals(getString(R.string.certificate_cd10)) && e.saved) {
                 // On page 8 the form is not saved again here before closing. On every other page a
                 // saved close first stores the current field values.
-                if (viewFlipper3.getDisplayedChild() != 8)
+                if (viewFlipper.getDisplayedChild() != 8)
                     saveFormValues();
                 finish();
                 ResourceHelper.transitionSlideRight(CertificateCD10AddEditActivity.this);
@@ -832,7 +832,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         if (certificateApplianceListEvent.isEnabled) {
             if (certificateApplianceListEvent.isSelected) {
                 try {
-                    applianceDetailsList3 = new ArrayList<>();
+                    applianceDetailsList = new ArrayList<>();
                     applianceUuid = "";
                     burnerDocumentRows = new ArrayList<>();
                     nozzleDocumentRows = new ArrayList<>();
@@ -842,7 +842,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
                     burnerUuid = "";
                     nozzleUuid = "";
-                    updateApplianceList(applianceDetailsList3);
+                    updateApplianceList(applianceDetailsList);
                 } catch (Exception ignored) {
 
                 }
@@ -971,10 +971,10 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         }
 
         try {
-            if (DBHelper.nullToEmpty(certificateUuid3).equals("")) {
+            if (DBHelper.nullToEmpty(certificateUuid).equals("")) {
                 // In add mode the new document's id becomes the certificate id here. Later saves
                 // then update that same document instead of creating another one.
-                certificateUuid3 = certificateDocument3.getId();
+                certificateUuid = certificateDocument.getId();
             }
         } catch (Exception e) {
             Log.d("Error", "Error to get document uuid", e);
@@ -1006,7 +1006,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                 GeneralMethods.logException(e, this);
             }
             try {
-                jobUuid3 = (String) tempMap.get("job_uuid");
+                jobUuid = (String) tempMap.get("job_uuid");
                 todoUuid = (String) tempMap.get("todo_uuid");
                 burnerUuid = (String) tempMap.get("burner_uuid");
                 nozzleUuid = (String) tempMap.get("nozzle_uuid");
@@ -1387,9 +1387,9 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
             // Signatures are captured by page: page 7 is the customer's and page 8 is the
             // engineer's.
-            if (viewFlipper3.getDisplayedChild() == 7) {
+            if (viewFlipper.getDisplayedChild() == 7) {
                 saveCustomerSignature();
-            } else if (viewFlipper3.getDisplayedChild() == 8) {
+            } else if (viewFlipper.getDisplayedChild() == 8) {
                 saveEngineerSignature(false);
             }
             // A failed signature validation set elsewhere stops both the save and the page change.
@@ -1397,15 +1397,15 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                 // The form map is rebuilt from every field and written to the same document on
                 // each successful page step. Each Next or Back therefore persists the whole
                 // certificate so far, not just the current page.
-                if (!(viewFlipper3.getDisplayedChild() == 7) || !(viewFlipper3.getDisplayedChild() == 8)) {
+                if (!(viewFlipper.getDisplayedChild() == 7) || !(viewFlipper.getDisplayedChild() == 8)) {
                     populateCertificateMap();
-                    updateCertificateDocument(certificateValues, certificateUuid3);
+                    updateCertificateDocument(certificateValues, certificateUuid);
 
                 }
                 // saveFormValues is also called while going back. The flag stops it from advancing
                 // the flipper, so the caller's showPrevious moves exactly one page back.
                 if (!navigatingBackFlag)
-                    viewFlipper3.showNext();
+                    viewFlipper.showNext();
             }
         } catch (Exception e) {
             GeneralMethods.logException(e, this);
@@ -1542,14 +1542,14 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                     // Set the flag before saveFormValues so the save does not call showNext.
                     // Otherwise the page would go forward and then back again.
                     navigatingBackFlag = true;
-                    viewFlipper3 = setBackwardAnimation();
+                    viewFlipper = setBackwardAnimation();
 
                     // On page 0 Back closes the screen without saving; on any other page the form
                     // is saved first.
-                    if (viewFlipper3.getDisplayedChild() != 0) {
+                    if (viewFlipper.getDisplayedChild() != 0) {
                         saveFormValues();
-                        viewFlipper3.showPrevious();
-                    } else if (viewFlipper3.getDisplayedChild() == 0) {
+                        viewFlipper.showPrevious();
+                    } else if (viewFlipper.getDisplayedChild() == 0) {
                         try {
                             finish();
                             ResourceHelper.transitionSlideRight(CertificateCD10AddEditActivity.this);
@@ -1566,9 +1566,9 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                     navigatingBackFlag = false;
                     signaturesSkipped = false;
                     validationFailed = false;
-                    viewFlipper3 = setForwardAnimation();
+                    viewFlipper = setForwardAnimation();
                     // Page 0 requires the customer or landlord box to be ticked before moving on.
-                    if (viewFlipper3.getDisplayedChild() == 0) {
+                    if (viewFlipper.getDisplayedChild() == 0) {
                         try {
                             if (!(customerCheckBox3.isChecked() || landlordCheckBox3.isChecked())) {
                                 validationFailed = true;
@@ -1582,7 +1582,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                     } else {
                         // Page 1: when working on assets at least one appliance reading is
                         // required, otherwise an appliance must be chosen.
-                        if (viewFlipper3.getDisplayedChild() == 1) {
+                        if (viewFlipper.getDisplayedChild() == 1) {
                             applianceReadingsList = getCertificate_appliance_readings_list_top();
                             if (onAssets) {
                                 if (applianceReadingsList == null || applianceReadingsList.size() == 0) {
@@ -1600,7 +1600,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                                     return;
                                 }
                             }
-                        } else if (viewFlipper3.getDisplayedChild() == 2) {
+                        } else if (viewFlipper.getDisplayedChild() == 2) {
                             if (burnerSpinner.getSelectedItemPosition() == 0) {
                                 validationFailed = true;
                                 String message = getString(R.string.error_select_burner);
@@ -1613,7 +1613,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                                 Toast.makeText(CertificateCD10AddEditActivity.this, message, Toast.LENGTH_LONG).show();
                                 return;
                             }
-                        } else if (viewFlipper3.getDisplayedChild() == 7) {
+                        } else if (viewFlipper.getDisplayedChild() == 7) {
                             // Page 7 validates the customer signature; the result alone decides
                             // whether the form is saved.
                             try {
@@ -1629,7 +1629,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
 
                     if (!validationFailed) {
                         // Reaching page 8 swaps Next for Save and makes isReadyToSave return true.
-                        if (viewFlipper3.getDisplayedChild() == 8) {
+                        if (viewFlipper.getDisplayedChild() == 8) {
                             toolbarNextText.setVisibility(android.view.View.GONE);
                             toolbarSaveText.setVisibility(android.view.View.VISIBLE);
                             saveVisible = true;
