@@ -290,7 +290,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
     TextView saveLabel;
 
     CertificateApplianceListAdapter applianceListAdapter3;
-    String callType, certificateUuid4, jobUuid4, todoUuid, applianceUuid, tankType,
+    String callType, certificateUuid, jobUuid, todoUuid, applianceUuid, tankType,
             recordUuid, burnerUuid, nozzleUuid, buildingControlReference, importantComments;
     Boolean isClone2 = false, hasValidationError = false, isBackPressed = false;
     String pumpPressure, pumpVacuum, draught, co2Percentage, flueGasTempCelsius, efficiencyNettPercentage,
@@ -335,7 +335,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
     List<QueryRow> nozzleRows = new ArrayList<>();
 
     //  ====================== Set Document ================
-    Document certificateDocument4 = App.getDatabase().createDocument();
+    Document certificateDocument = App.getDatabase().createDocument();
     //  ====================== Set Document ================
 
     int completedCd10Result, buildingControlNoticeResult;
@@ -355,7 +355,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
     @Override
     public String getCertificateDocumentId() {
-        return certificateUuid4;
+        return certificateUuid;
     }
 
     @Override
@@ -370,7 +370,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
     @Override
     public Document getCertificateDocument() {
-        return certificateDocument4;
+        return certificateDocument;
     }
 
     @Override
@@ -390,7 +390,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
     @Override
     public String getJobUuid() {
-        return jobUuid4;
+        return jobUuid;
     }
 
     @Override
@@ -884,19 +884,19 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
         }
 
         // recordUuid comes from the "uuid" extra and is returned as the related uuid.
-        // certificateUuid4 is blank when a new certificate is being created.
+        // certificateUuid is blank when a new certificate is being created.
         Intent intent = getIntent();
         if (intent != null) {
             recordUuid = intent.getStringExtra("uuid");
-            jobUuid4 = intent.getStringExtra("job_uuid");
+            jobUuid = intent.getStringExtra("job_uuid");
             todoUuid = intent.getStringExtra("todo_uuid");
-            certificateUuid4 = intent.getStringExtra("certificate_uuid");
+            certificateUuid = intent.getStringExtra("certificate_uuid");
         }
-        if (savedInstanceState != null && DBHelper.nullToEmpty(certificateUuid4).equals("")) {
-            certificateUuid4 = savedInstanceState.getString("certificate_uuid");
+        if (savedInstanceState != null && DBHelper.nullToEmpty(certificateUuid).equals("")) {
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
         }
-        if (savedInstanceState != null && !DBHelper.nullToEmpty(certificateUuid4).equals("")) {
-            certificateDocument4 = App.getDatabase().getDocument(certificateUuid4);
+        if (savedInstanceState != null && !DBHelper.nullToEmpty(certificateUuid).equals("")) {
+            certificateDocument = App.getDatabase().getDocument(certificateUuid);
         }
 
         // Appends a red non-breaking space and an asterisk to mark the field as required.
@@ -1005,12 +1005,12 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 try {
                     // Only an existing certificate is read back. For a new one, the document
                     // created with the field stays in use.
-                    if (!DBHelper.nullToEmpty(certificateUuid4).equals("")) {
+                    if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                         // Replaces the freshly created document, so later saves target the stored
                         // certificate.
-                        certificateDocument4 = App.getDatabase().getExistingDocument(certificateUuid4);
+                        certificateDocument = App.getDatabase().getExistingDocument(certificateUuid);
 
-                        loadCertificateValues(certificateUuid4);
+                        loadCertificateValues(certificateUuid);
 
                         loadCertificateDetails();
                     }
@@ -1086,7 +1086,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
                 }
 
-                jobUuid4 = (String) certificateDetails.get("job_uuid");
+                jobUuid = (String) certificateDetails.get("job_uuid");
                 todoUuid = (String) certificateDetails.get("todo_uuid");
                 importantComments = (String) certificateDetails.get("importantcomments");
                 burnerUuid = (String) certificateDetails.get("burner_uuid");
@@ -1176,7 +1176,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
         super.onSaveInstanceState(savedInstanceState);
         // Keep the current page of the flipper
         savedInstanceState.putInt("flipperPos", pageFlipper.getDisplayedChild());
-        savedInstanceState.putString("certificate_uuid", certificateUuid4);
+        savedInstanceState.putString("certificate_uuid", certificateUuid);
     }
 
     //    =======================retrieve data for spinners==========================
@@ -1363,8 +1363,8 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
             // A new certificate takes the id of the document created with the field. This happens
             // before updateCertificateDocument is called, so every later save targets the same
             // document.
-            if (DBHelper.nullToEmpty(certificateUuid4).equals("")) {
-                certificateUuid4 = certificateDocument4.getId();
+            if (DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                certificateUuid = certificateDocument.getId();
             }
 
         } catch (Exception e) {
@@ -1509,10 +1509,10 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 Boolean isComplete = false;
                 saveEngineerSignature(isComplete);
             } else {
-                // buildCertificateMap has to run first, since it sets certificateUuid4 for a new
+                // buildCertificateMap has to run first, since it sets certificateUuid for a new
                 // certificate.
                 buildCertificateMap();
-                updateCertificateDocument(certificateMap, certificateUuid4);
+                updateCertificateDocument(certificateMap, certificateUuid);
             }
 
         } catch (Exception e) {
@@ -1626,7 +1626,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
             // Buttons and text fields are filled only when an existing certificate was read in
             // E().
-            if (!DBHelper.nullToEmpty(certificateUuid4).equals("")) {
+            if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                 genericModel.setYesNoNAValueToButton(completedCd10Equivalent, completeCommissionButton);
                 genericModel.setYesNoNAValueToButton(buildingControlNoticeAvailable, installationCompletedButton);
 
