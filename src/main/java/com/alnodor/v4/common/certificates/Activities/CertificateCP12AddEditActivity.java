@@ -71,13 +71,13 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     CertificateGenericModel genericModel;
     /**
      * A fresh document exists from construction. For a new certificate its id becomes
-     * certificateUuid5 in collectFormData and is handed to fault dialogs beforehand, so faults and
+     * certificateUuid in collectFormData and is handed to fault dialogs beforehand, so faults and
      * the saved certificate share one id.
      */
-    Document certificateDocument5 = App.getDatabase().createDocument();
-    public String certificateUuid5;
+    Document certificateDocument = App.getDatabase().createDocument();
+    public String certificateUuid;
     public String entityUuid;
-    public String jobUuid5;
+    public String jobUuid;
     public String selectedApplianceUuid3;
     public String todoUuid;
     Boolean hasValidationError = false;
@@ -89,7 +89,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     public String nextServiceDate;
     Boolean isNew = true, isEditable = true;
     long selectedDateMillis;
-    LiveQuery liveQuery2;
+    LiveQuery liveQuery;
     ArrayList readingsUuids = new ArrayList();
     int selectedPosition3 = 0, selectedFaultPosition= 0;
     LocalDateTime currentDateTime;
@@ -105,7 +105,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
 
     //UI Outlets
     @InjectView(R.id.viewflipper)
-    ViewFlipper viewFlipper4;
+    ViewFlipper viewFlipper;
     @InjectView(R.id.customerchkbox)
     CheckBox customerCheckBox5;
     @InjectView(R.id.landlordchkbox)
@@ -114,7 +114,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     ListView applianceListView4;
     @InjectView(R.id.appliancecountView)
     TextView applianceCountText2;
-    ArrayList<ApplianceDetails> applianceDetailsList4;
+    ArrayList<ApplianceDetails> applianceDetailsList;
     CertificateApplianceListAdapter applianceListAdapter4;
     @InjectView(com.github.paolorotolo.appintro.R.id.scrollView)
     ScrollView contentScrollView;
@@ -154,7 +154,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     @InjectView(R.id.certificatenextservicedatelayout)
     LinearLayout nextServiceDateContainer;
     @InjectView(R.id.nextservicedatetextview)
-    TextView nextServiceDateText2;
+    TextView nextServiceDateText;
     @InjectView(R.id.nextservicedateLayout)
     LinearLayout nextServiceLayout;
     @InjectView(R.id.servicelink)
@@ -175,7 +175,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
      */
     @Override
     public Document getCertificateDocument(){
-        return certificateDocument5;
+        return certificateDocument;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public String getCertificateDocumentId() {
-        return certificateUuid5;
+        return certificateUuid;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public String getJobUuid(){
-        return jobUuid5;
+        return jobUuid;
     }
 
     @Override
@@ -217,24 +217,24 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
         Intent i1 = getIntent();
         if (i1 != null) {
             entityUuid = i1.getStringExtra("uuid");
-            jobUuid5 = i1.getStringExtra("job_uuid");
+            jobUuid = i1.getStringExtra("job_uuid");
             todoUuid = i1.getStringExtra("todo_uuid");
-            certificateUuid5 = i1.getStringExtra("certificate_uuid");
+            certificateUuid = i1.getStringExtra("certificate_uuid");
         }
         if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
-            certificateUuid5 = savedInstanceState.getString("certificate_uuid");
-            certificateDocument5 = App.getDatabase().getDocument(certificateUuid5);
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            certificateDocument = App.getDatabase().getDocument(certificateUuid);
         }
 
         if (savedInstanceState != null) {
             // Restores the page shown before the activity was recreated; onSaveInstanceState
             // stores it under "flipperPos".
             int position = savedInstanceState.getInt("flipperPos");
-            viewFlipper4.setDisplayedChild(position);
+            viewFlipper.setDisplayedChild(position);
         }
 
         nextServiceDateContainer.setVisibility(View.VISIBLE);
-        nextServiceDateText2.setOnClickListener(dateClickListener);
+        nextServiceDateText.setOnClickListener(dateClickListener);
         nextServiceLayout.setOnClickListener(dateClickListener);
         DateTime dateObject = new DateTime().plusYears(1);
         // With the OnAssets feature on, the count label reads as assets instead of appliances.
@@ -251,7 +251,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                             .toFormatter().print(currentDateTime = new LocalDateTime().plusYears(1));
 
             String nextServiceFormatedDate = dateFormatter.print(currentDateTime);
-            nextServiceDateText2.setText(nextServiceFormatedDate);
+            nextServiceDateText.setText(nextServiceFormatedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,10 +266,10 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
         addNewFaultButton.setOnClickListener(buttonClickListener);
         serviceLink.setOnClickListener(buttonClickListener);
 
-        applianceDetailsList4 = new ArrayList<ApplianceDetails>();
+        applianceDetailsList = new ArrayList<ApplianceDetails>();
         faultItems = new ArrayList<CertificateApplianceFaultDetailsItem>();
         // Starts empty; the list is filled once appliance details are loaded.
-        applianceListAdapter4 = new CertificateApplianceListAdapter(this, applianceDetailsList4, applianceDetailsList4.size());
+        applianceListAdapter4 = new CertificateApplianceListAdapter(this, applianceDetailsList, applianceDetailsList.size());
         applianceListView4.setAdapter(applianceListAdapter4);
 
         defectsListAdapter = new CertificateApplianceDefectsListAdapter(this, faultItems, faultItems.size());
@@ -292,7 +292,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             public Query loadInBackground() {
                 try {
                     ArrayList<String> servicetype_uuids = new ArrayList<String>();
-                    Map<String, Object> jobContentMap = GeneralMethods.getDocumentProperties(jobUuid5);
+                    Map<String, Object> jobContentMap = GeneralMethods.getDocumentProperties(jobUuid);
                     // isjobservice may be stored as a String, an Integer (only 1 means true) or a
                     // Boolean. Any other type leaves isJobService at false.
                     Object isJobServiceObject = jobContentMap.get("isjobservice");
@@ -421,9 +421,9 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                     // Only for an existing certificate. This replaces the document created at
                     // construction and reads the stored answers that onLoadFinished later puts on
                     // the buttons.
-                    if (!(DBHelper.nullToEmpty(certificateUuid5).equals(""))) {
-                        certificateDocument5 = App.getDatabase().getExistingDocument(certificateUuid5);
-                        loadCertificateDetails(certificateUuid5);
+                    if (!(DBHelper.nullToEmpty(certificateUuid).equals(""))) {
+                        certificateDocument = App.getDatabase().getExistingDocument(certificateUuid);
+                        loadCertificateDetails(certificateUuid);
                         loadCertificateDetails();
                     }
                     // Posts its work to the UI thread, so it is safe to call from this background
@@ -460,16 +460,16 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Pairs with the restore in onCreate so a rotation keeps the current page.
-        outState.putInt("flipperPos", viewFlipper4.getDisplayedChild());
-        outState.putString("certificate_uuid", certificateUuid5);
+        outState.putInt("flipperPos", viewFlipper.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         AndroidBusProvider.getInstance().register(this);
-        if (liveQuery2 != null) {
-            liveQuery2.start();
+        if (liveQuery != null) {
+            liveQuery.start();
         }
     }
 
@@ -477,8 +477,8 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     public void onStop() {
         super.onStop();
         AndroidBusProvider.getInstance().unregister(this);
-        if (liveQuery2 != null) {
-            liveQuery2.stop();
+        if (liveQuery != null) {
+            liveQuery.stop();
         }
     }
 
@@ -489,7 +489,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             if (cae.reason.equals(getString(R.string.certificate_cp12)) && cae.saved) {
                 // A saved close on any page but the last stores the current answers first. On page
                 // 6 no save is done here. Events for other certificate types are ignored.
-                if (viewFlipper4.getDisplayedChild() != 6) {
+                if (viewFlipper.getDisplayedChild() != 6) {
                     // Cleared because saveCertificate does nothing while a validation error is
                     // flagged.
                     hasValidationError = false;
@@ -527,7 +527,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             @Override
             public void run() {
                 try {
-                    Map<String, Object> certificateMap = GeneralMethods.getDocumentProperties(certificateUuid5);
+                    Map<String, Object> certificateMap = GeneralMethods.getDocumentProperties(certificateUuid);
                     if (certificateMap != null) {
                         faultUuids = (ArrayList<String>) certificateMap.get("appliance_fault_uuids");
                     }
@@ -671,8 +671,8 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             }
 
             // Only the first save of a new certificate sets the id; afterwards it is kept.
-            if (DBHelper.nullToEmpty(certificateUuid5).equals("")) {
-                certificateUuid5 = certificateDocument5.getId();
+            if (DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                certificateUuid = certificateDocument.getId();
             }
         } catch (Exception e) {
             GeneralMethods.logException(e, this);
@@ -708,7 +708,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
         args.putInt("year", year);
         args.putBoolean("setminimumdate", true);
         date.setArguments(args);
-        date.setViews(nextServiceDateText2, serviceDueLayout);
+        date.setViews(nextServiceDateText, serviceDueLayout);
         // Show the date picker dialog fragment
         date.show(getFragmentManager(), "datePicker");
     }
@@ -719,7 +719,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             if (certificateMap != null) {
                 // readingsUuids holds maps keyed by appliance_uuid, not plain uuid strings.
                 readingsUuids = (ArrayList<Object>) certificateMap.get("appliance_readings_uuids");
-                jobUuid5 = (String) certificateMap.get("job_uuid");
+                jobUuid = (String) certificateMap.get("job_uuid");
                 todoUuid = (String) certificateMap.get("todo_uuid");
                 commentsText = (String)certificateMap.get("comments");
                 gasPipeworkValue = certificateMap.get("gaspipeworkvisualinspection");
@@ -759,14 +759,14 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                 } catch (Exception e) {
                     GeneralMethods.logException(e, this);
                 }
-                    if (viewFlipper4.getDisplayedChild() == 5) {
+                    if (viewFlipper.getDisplayedChild() == 5) {
                     saveCustomerSignature();
-                } else if (viewFlipper4.getDisplayedChild() == 6) {
+                } else if (viewFlipper.getDisplayedChild() == 6) {
                     saveEngineerSignature(false);
                 }
                 //Save certificate based on collected data
                 collectFormData();
-                updateCertificateDocument(certificateMap, certificateUuid5);
+                updateCertificateDocument(certificateMap, certificateUuid);
             } catch (Exception e) {
                 GeneralMethods.logException(e, this);
             }
@@ -784,7 +784,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             if (!errorCodes.isEmpty()){
                 GeneralMethods.reportErrorCodes(errorCodes,this);
             }
-            if (!(DBHelper.nullToEmpty(certificateUuid5).equals(""))) {
+            if (!(DBHelper.nullToEmpty(certificateUuid).equals(""))) {
                 try {
                     //Gas Installation & Inspections Report
                     gasInstallationButton.setText(genericModel.getYesNoValue(gasPipeworkValue));
@@ -819,10 +819,10 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                                 // for that service type.
                                 if (position != 0) {
                                     String nextServiceDueDate = serviceDateMap.get(serviceTypeSpinner.getSelectedItem().toString());
-                                    nextServiceDateText2.setText(nextServiceDueDate);
+                                    nextServiceDateText.setText(nextServiceDueDate);
                                 } else {
                                     String nextServiceDueDate = dateFormatter.print(currentDateTime);
-                                    nextServiceDateText2.setText(nextServiceDueDate);
+                                    nextServiceDateText.setText(nextServiceDueDate);
                                 }
                             } catch (Exception ignored) {
                             }
@@ -848,13 +848,13 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                 applianceCountText.setText(String.valueOf(getCertificate_appliance_readings_list_top().size()));
             }
             hasValidationError = false;
-            if (viewFlipper4.getDisplayedChild() == 0) // Customer selection page
+            if (viewFlipper.getDisplayedChild() == 0) // Customer selection page
             {
                 if (!skipValidation && (!customerCheckBox5.isChecked() && !landlordCheckBox5.isChecked())) {
                     hasValidationError = true;
                     Toast.makeText(this, getString(R.string.error_customer_selection), Toast.LENGTH_LONG).show();
                 }
-            } else if (viewFlipper4.getDisplayedChild() == 5) // Customer Signature Page
+            } else if (viewFlipper.getDisplayedChild() == 5) // Customer Signature Page
             {
                 if (!skipValidation) {
                     hasValidationError = validateCustomerSignature();
@@ -882,8 +882,8 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             try {
                 if (cae.isDisabled){
                     selectedPosition3 = getSelectedPosition();
-                    applianceDetailsList4 =getApplianceDetailsList();
-                    applianceDetailsList4.remove(selectedPosition3);
+                    applianceDetailsList =getApplianceDetailsList();
+                    applianceDetailsList.remove(selectedPosition3);
                     selectedApplianceUuid3 = getSelectedApplianceuuid();
 
                     if ((!DBHelper.nullToEmpty(selectedApplianceUuid3).equals("")) && (readingsUuids.size() > 0)) {
@@ -895,7 +895,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                             }
                         }
                     }
-                    updateApplianceList(applianceDetailsList4);
+                    updateApplianceList(applianceDetailsList);
                 }
             } catch (Exception ignored) {
             }
@@ -911,14 +911,14 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             // reloaded.
             CertificateApplianceFaultDetailsItem dataItem = new CertificateApplianceFaultDetailsItem(selectedItem.getFault_uuid(), selectedItem.getDateTime(), selectedItem.getAppliance_uuid(), selectedItem.getApplianceMakeName(), selectedItem.getDefects(), selectedItem.getRemedialAction(), selectedItem.getWarningNoticeIssued());
 
-            if (!(DBHelper.nullToEmpty(certificateUuid5).equals(""))) {
-                CertificateAddNewFaultFragment.newInstance(entityUuid, readingsUuids,  dataItem, certificateUuid5, faultUuids, jobUuid5)
+            if (!(DBHelper.nullToEmpty(certificateUuid).equals(""))) {
+                CertificateAddNewFaultFragment.newInstance(entityUuid, readingsUuids,  dataItem, certificateUuid, faultUuids, jobUuid)
                         .show(getSupportFragmentManager(), "dialog");
             } else {
                 // An unsaved certificate passes the pre-created document's id, which
                 // collectFormData later adopts.
-                String tempcertificateUuid5 = certificateDocument5.getId();
-                CertificateAddNewFaultFragment.newInstance(entityUuid, readingsUuids,  dataItem, tempcertificateUuid5,  faultUuids, jobUuid5)
+                String tempcertificateUuid = certificateDocument.getId();
+                CertificateAddNewFaultFragment.newInstance(entityUuid, readingsUuids,  dataItem, tempcertificateUuid,  faultUuids, jobUuid)
                         .show(getSupportFragmentManager(), "dialog");
             }
         }
@@ -953,14 +953,14 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                             if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                                 //show dialog to get fault details - make & model, inspection comments, warning notice issued
 
-                                if (!(DBHelper.nullToEmpty(certificateUuid5).equals(""))) {
-                                    CertificateAddNewFaultFragment.newInstance(entityUuid, readingsUuids, null, certificateUuid5,faultUuids,  jobUuid5)
+                                if (!(DBHelper.nullToEmpty(certificateUuid).equals(""))) {
+                                    CertificateAddNewFaultFragment.newInstance(entityUuid, readingsUuids, null, certificateUuid,faultUuids,  jobUuid)
                                             .show(getSupportFragmentManager(), "dialog");
                                 } else {
                                     // Same id rule as for editing a fault: an unsaved certificate
                                     // uses the pre-created document's id.
-                                    String tempcertificateUuid5 = certificateDocument5.getId();
-                                    CertificateAddNewFaultFragment.newInstance(entityUuid, readingsUuids,  null, tempcertificateUuid5,  faultUuids, jobUuid5)
+                                    String tempcertificateUuid = certificateDocument.getId();
+                                    CertificateAddNewFaultFragment.newInstance(entityUuid, readingsUuids,  null, tempcertificateUuid,  faultUuids, jobUuid)
                                             .show(getSupportFragmentManager(), "dialog");
                                 }
                             }
@@ -1010,11 +1010,11 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                             } catch (Exception ignored) {
 
                             }
-                            viewFlipper4 = setBackwardAnimation();
+                            viewFlipper = setBackwardAnimation();
 
                             // Back from the first page closes the screen without saving. From
                             // other pages the current page is saved before stepping back.
-                            if (viewFlipper4.getDisplayedChild() == 0) {
+                            if (viewFlipper.getDisplayedChild() == 0) {
                                 try {
                                     finish();
                                     ResourceHelper.transitionSlideLeft(CertificateCP12AddEditActivity.this);
@@ -1024,7 +1024,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                             } else {
                                 validateCurrentPage();
                                 saveCertificate();
-                                viewFlipper4.showPrevious();
+                                viewFlipper.showPrevious();
                             }
                         } catch (Exception ignored) {
                         }
@@ -1039,11 +1039,11 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                         skipValidation = false;
                         signaturesSkipped = false;
                         hasValidationError = false;
-                        viewFlipper4 = setForwardAnimation();
+                        viewFlipper = setForwardAnimation();
                         try {
                             // Reloads the stored certificate so readings and answers changed by
                             // dialogs are current before the save below.
-                            loadCertificateDetails(certificateUuid5);
+                            loadCertificateDetails(certificateUuid);
                         } catch (Exception ex) {
                             try {
                                 Log.d("CP12", "get certificate details");
@@ -1063,12 +1063,12 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                             // A validation error keeps the user on the page; saveCertificate has
                             // already skipped writing in that case.
                             if (!hasValidationError) {
-                                viewFlipper4.showNext();
+                                viewFlipper.showNext();
                             }
 
                             // Page 6 is the last page: Save replaces Next and the certificate
                             // counts as ready to save.
-                            if (viewFlipper4.getDisplayedChild() == 6) {
+                            if (viewFlipper.getDisplayedChild() == 6) {
                                 toolbarNext.setVisibility(View.GONE);
                                 toolbarSave.setVisibility(View.VISIBLE);
                                 isComplete = true;
