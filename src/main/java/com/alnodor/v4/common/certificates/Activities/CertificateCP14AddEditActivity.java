@@ -99,17 +99,17 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
     //Variables
     CertificateApplianceListAdapter applianceListAdapter5;
     ArrayList<String> warningOptions = new ArrayList<>();
-    ArrayList<ApplianceDetails> applianceDetailsList5 = new ArrayList<>();
+    ArrayList<ApplianceDetails> applianceDetailsList = new ArrayList<>();
     /**
      * A fresh document exists from construction. The loader replaces it with the stored one when a
      * certificate uuid was passed in.
      */
-    Document certificateDocument6 = App.getDatabase().createDocument();
+    Document certificateDocument = App.getDatabase().createDocument();
     Map<String, Object> certificateMap = new HashMap<>();
     Boolean isPageActive = true;
     Boolean skipValidation = false;
-    String jobUuid6, applianceUuid = "";
-    String uuid, todoUuid, certificateUuid6;
+    String jobUuid, applianceUuid = "";
+    String uuid, todoUuid, certificateUuid;
     Boolean gasEscapeDetected = false;
     Boolean immediatelyDangerous = false;
     Boolean atRisk = false;
@@ -146,12 +146,12 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public Document getCertificateDocument() {
-        return certificateDocument6;
+        return certificateDocument;
     }
 
     @Override
     public String getCertificateDocumentId() {
-        return certificateUuid6;
+        return certificateUuid;
     }
 
     @Override
@@ -171,7 +171,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
 
     @Override
     public String getJobUuid() {
-        return jobUuid6;
+        return jobUuid;
     }
 
     @Override
@@ -188,13 +188,13 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
         Intent intent = getIntent();
         if (intent != null) {
             uuid = intent.getStringExtra("uuid");
-            jobUuid6 = intent.getStringExtra("job_uuid");
+            jobUuid = intent.getStringExtra("job_uuid");
             todoUuid = intent.getStringExtra("todo_uuid");
-            certificateUuid6 = intent.getStringExtra("certificate_uuid");
+            certificateUuid = intent.getStringExtra("certificate_uuid");
         }
         if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
-            certificateUuid6 = savedInstanceState.getString("certificate_uuid");
-            certificateDocument6 = App.getDatabase().getDocument(certificateUuid6);
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            certificateDocument = App.getDatabase().getDocument(certificateUuid);
         }
 
         nextButton.setOnClickListener(clickListener);
@@ -230,9 +230,9 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
 
                     // Only an existing certificate is reloaded. A new one keeps the document
                     // created at construction.
-                    if (!DBHelper.nullToEmpty(certificateUuid6).equals("")) {
-                        certificateDocument6 = App.getDatabase().getExistingDocument(certificateUuid6);
-                        loadCertificate(certificateUuid6);
+                    if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                        certificateDocument = App.getDatabase().getExistingDocument(certificateUuid);
+                        loadCertificate(certificateUuid);
                         loadCertificateDetails();
                     }
 
@@ -574,7 +574,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("flipperPos", flipper.getDisplayedChild());
-        outState.putString("certificate_uuid", certificateUuid6);
+        outState.putString("certificate_uuid", certificateUuid);
     }
 
     /**
@@ -606,7 +606,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
             try {
                 if (event.isSelected) {
 
-                    applianceDetailsList5 = new ArrayList<>();
+                    applianceDetailsList = new ArrayList<>();
                     applianceUuid = "";
 
                 } else {
@@ -664,7 +664,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
 
             if (documentUserProperties != null) {
 
-                jobUuid6 = (String) documentUserProperties.get("job_uuid");
+                jobUuid = (String) documentUserProperties.get("job_uuid");
                 todoUuid = (String) documentUserProperties.get("todo_uuid");
                 engineerGasSafetyId = (String) documentUserProperties.get("engineergassafetyid");
 
@@ -903,8 +903,8 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
                     }
 
                     //Save Certificate Details
-                    if(DBHelper.nullToEmpty(certificateUuid6).equals("")) {
-                        certificateUuid6 = certificateDocument6.getId();
+                    if(DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                        certificateUuid = certificateDocument.getId();
                     }
                 } catch (Exception e) {
                     GeneralMethods.logException(e, this);
@@ -912,7 +912,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
 
                 // Runs even when building the map above threw, writing whatever certificateValues
                 // holds at that point.
-                updateCertificateDocument(certificateValues, certificateUuid6);
+                updateCertificateDocument(certificateValues, certificateUuid);
             }
         } catch (Exception e) {
             Log.d("Error", "Error to insert/update certificate cp14", e);
@@ -931,7 +931,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
             // The adapter must be set before selecting the saved option by its text.
             genericModel.setGenericAdapter(warningNoticeSpinner, warningOptions);
 
-            if (!DBHelper.nullToEmpty(certificateUuid6).equals("")) {
+            if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
 
                 try {
 
