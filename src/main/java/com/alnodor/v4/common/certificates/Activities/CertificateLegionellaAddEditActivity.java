@@ -94,7 +94,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
     @InjectView(R.id.divider)
     View serviceDivider;
     @InjectView(R.id.viewflipper)
-    ViewFlipper viewFlipper5;
+    ViewFlipper viewFlipper;
     //control scheme views
     @InjectView(R.id.atrisktenantsbutton)
     Button atRiskTenantsButton;
@@ -302,7 +302,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
     @InjectView(R.id.nextservicedateLayout)
     LinearLayout nextServiceDateLayout;
     @InjectView(R.id.nextservicedatetextview)
-    TextView nextServiceDateText3;
+    TextView nextServiceDateText;
 
     @InjectView(R.id.receivedbyspinner)
     Spinner receivedBySpinner2;
@@ -318,8 +318,8 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
     long nextServiceMillis;
 
     String entityUuid;
-    String certificateUuid8;
-    String jobUuid8;
+    String certificateUuid;
+    String jobUuid;
     String todoUuid;
     String commentsValue;
     /**
@@ -344,7 +344,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
      * records and the certificate share one id. When editing, the loader replaces this document
      * with the existing one.
      */
-    Document certificateDocument7 = App.getDatabase().createDocument();
+    Document certificateDocument = App.getDatabase().createDocument();
     String tabLabel;
 
     /**
@@ -400,7 +400,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
     public Document getCertificateDocument(){
         // The new document created at construction, until the loader swaps in the existing one
         // when editing.
-        return certificateDocument7;
+        return certificateDocument;
     }
     @Override
     public String getCertificateName(){
@@ -410,7 +410,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
     @Override
     public String getCertificateDocumentId(){
         // Null or empty for a new certificate until the first save adopts the new document's id.
-        return certificateUuid8;
+        return certificateUuid;
     }
 
     @Override
@@ -426,7 +426,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
 
     @Override
     public String getJobUuid(){
-        return jobUuid8;
+        return jobUuid;
     }
 
     @Override
@@ -461,7 +461,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
         // which shows the first screen.
         if (savedInstanceState != null) {
             int flipperPos = savedInstanceState.getInt("flipperPos");
-            viewFlipper5.setDisplayedChild(flipperPos);
+            viewFlipper.setDisplayedChild(flipperPos);
         }
 
         // uuid is the related entity, job_uuid the job and certificate_uuid the certificate. An
@@ -469,15 +469,15 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
         Intent intent = getIntent();
         if(intent != null){
             entityUuid = intent.getStringExtra("uuid");
-            jobUuid8 = intent.getStringExtra("job_uuid");
-            certificateUuid8 = intent.getStringExtra("certificate_uuid");
+            jobUuid = intent.getStringExtra("job_uuid");
+            certificateUuid = intent.getStringExtra("certificate_uuid");
         }
 
         try {
             customerSignatureMessage.setVisibility(View.VISIBLE);
             certificateNextServiceLayout.setVisibility(View.VISIBLE);
 
-            nextServiceDateText3.setOnClickListener(dateClickListener);
+            nextServiceDateText.setOnClickListener(dateClickListener);
             nextServiceDateLayout.setOnClickListener(dateClickListener);
             DateTime newDate = new DateTime();
             newDate = newDate.plusYears(1);
@@ -493,7 +493,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 nextServiceDate = formatter.print(nextServiceDateTime);
 
                 String nextServiceDatePattern = dateFormatterPattern.print(nextServiceDateTime);
-                nextServiceDateText3.setText(nextServiceDatePattern);
+                nextServiceDateText.setText(nextServiceDatePattern);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -605,7 +605,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
             @Override
             public Query loadInBackground(){
                 //get job details
-                Map<String, Object> job = GeneralMethods.getDocumentUserProperties(jobUuid8);
+                Map<String, Object> job = GeneralMethods.getDocumentUserProperties(jobUuid);
                 ArrayList<String> serviceTypeUuids;
                 ArrayList<String> serviceTypeUuidsFinal = new ArrayList<>();
                 // isjobservice may be stored as a String, an Integer (1 means true) or a Boolean.
@@ -749,17 +749,17 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
 
                 try{
                     // Only an existing certificate is loaded. loadCertificateDetails overwrites
-                    // jobUuid8 with the certificate's own job_uuid, and the job lookup above has
+                    // jobUuid with the certificate's own job_uuid, and the job lookup above has
                     // already run with the value from the intent.
-                    if(!DBHelper.nullToEmpty(certificateUuid8).equals("")){
-                        certificateDocument7 = App.getDatabase().getExistingDocument(certificateUuid8);
-                        loadCertificateDetails(certificateUuid8);
+                    if(!DBHelper.nullToEmpty(certificateUuid).equals("")){
+                        certificateDocument = App.getDatabase().getExistingDocument(certificateUuid);
+                        loadCertificateDetails(certificateUuid);
                         loadCertificateDetails();
                     }
-                    String id  = certificateUuid8;
+                    String id  = certificateUuid;
                     //the certificate might need the id before its been created
-                    if(DBHelper.nullToEmpty(certificateUuid8).equals("")){
-                        id = certificateDocument7.getId();
+                    if(DBHelper.nullToEmpty(certificateUuid).equals("")){
+                        id = certificateDocument.getId();
                     }
 
                     List<String> keys = new ArrayList();
@@ -828,7 +828,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
             customerSignatureMessage.setText(getString(R.string.legionella_customer_signmessage));
         } catch(Exception e){}
         try{
-            if(!DBHelper.nullToEmpty(certificateUuid8).equals("")){
+            if(!DBHelper.nullToEmpty(certificateUuid).equals("")){
                 //control scheme
                 try{
                     // Stored answers are raw Objects, and genericModel maps each one onto its
@@ -950,10 +950,10 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                                     // The lookup is by the entry's text, which is the key built in
                                     // the loader.
                                     String nextDueDate = serviceDates.get(serviceTypeSpinner.getSelectedItem().toString());
-                                    nextServiceDateText3.setText(nextDueDate);
+                                    nextServiceDateText.setText(nextDueDate);
                                 } else {
                                     String defaultDate = dateFormatterPattern.print(nextServiceDateTime);
-                                    nextServiceDateText3.setText(defaultDate);
+                                    nextServiceDateText.setText(defaultDate);
                                 }
                             } catch (Exception e){
                             }
@@ -1021,7 +1021,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
         try{
             if (event.reason.equals(getString(R.string.certificate_legeionella)) && event.saved) {
                 //save certificate if possible
-                if (viewFlipper5.getDisplayedChild() != 10) {
+                if (viewFlipper.getDisplayedChild() != 10) {
                     nextAllowed = true;
                     saveCertificate();
                 }
@@ -1070,7 +1070,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
 
         newFragment.setArguments(args);
 
-        newFragment.setViews(nextServiceDateText3, serviceDueLayout);
+        newFragment.setViews(nextServiceDateText, serviceDueLayout);
         // Show the date picker dialog fragment
         newFragment.show(getFragmentManager(), "datePicker");
     }
@@ -1080,97 +1080,97 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
      * Values stay Objects because the stored type can vary; they are converted in onLoadFinished.
      * A null property map leaves every field as it was.
      */
-    void loadCertificateDetails(String uuid8){
+    void loadCertificateDetails(String uuid){
         try{
             //load certificate details
-            Map<String, Object> properties7 = GeneralMethods.getDocumentUserProperties(uuid8);
-            if(properties7 != null){
-                jobUuid8 = (String) properties7.get("job_uuid");
-                todoUuid = (String) properties7.get("todo_uuid");
+            Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(uuid);
+            if(properties != null){
+                jobUuid = (String) properties.get("job_uuid");
+                todoUuid = (String) properties.get("todo_uuid");
 
                 try{
                     // A stored value of another type throws ClassCastException, which is caught
                     // and leaves the list unchanged. The live query listeners replace these lists
                     // whenever they deliver rows.
-                    waterStorageUuids = (ArrayList) properties7.get("waterstorageuuids");
+                    waterStorageUuids = (ArrayList) properties.get("waterstorageuuids");
                 } catch(Exception e){}
                 try{
-                    hotWaterCylinderUuids = (ArrayList) properties7.get("hotwatercylinderuuids");
+                    hotWaterCylinderUuids = (ArrayList) properties.get("hotwatercylinderuuids");
                 } catch(Exception e){}
                 try{
-                    remedialActionPlanUuids = (ArrayList) properties7.get("remedialactionplanuuids");
+                    remedialActionPlanUuids = (ArrayList) properties.get("remedialactionplanuuids");
                 } catch(Exception e){}
 
                 //control scheme
                 try {
-                    atRiskTenants = properties7.get("atrisktenants");
-                    writtenControlScheme = properties7.get("writtencontrolscheme");
-                    responsiblePersonAppointed = properties7.get("responsiblepersonappointed");
-                    rolesDuties = properties7.get("rolesduties");
-                    suitableControlMeasures = properties7.get("suitablecontrolmeasures");
-                    controlMeasuresImplemented = properties7.get("controlmeasuresimplemented");
-                    remedialActionImplemented = properties7.get("remedialactionimplemented");
-                    actionsRecorded = properties7.get("actionsrecorded");
-                    staffTraining = properties7.get("stafftraining");
-                    schematicDiagram = properties7.get("schematicdiagram");
-                    tenantsAdvised = properties7.get("tenantsadvised");
-                    mainsPressureWater = properties7.get("mainspressurewater");
-                    hotWaterStorage = properties7.get("hotwaterstorage");
-                    coldWaterStorage = properties7.get("coldwaterstorage");
-                    hotColdWaterStorage = properties7.get("hotcoldwaterstorage");
+                    atRiskTenants = properties.get("atrisktenants");
+                    writtenControlScheme = properties.get("writtencontrolscheme");
+                    responsiblePersonAppointed = properties.get("responsiblepersonappointed");
+                    rolesDuties = properties.get("rolesduties");
+                    suitableControlMeasures = properties.get("suitablecontrolmeasures");
+                    controlMeasuresImplemented = properties.get("controlmeasuresimplemented");
+                    remedialActionImplemented = properties.get("remedialactionimplemented");
+                    actionsRecorded = properties.get("actionsrecorded");
+                    staffTraining = properties.get("stafftraining");
+                    schematicDiagram = properties.get("schematicdiagram");
+                    tenantsAdvised = properties.get("tenantsadvised");
+                    mainsPressureWater = properties.get("mainspressurewater");
+                    hotWaterStorage = properties.get("hotwaterstorage");
+                    coldWaterStorage = properties.get("coldwaterstorage");
+                    hotColdWaterStorage = properties.get("hotcoldwaterstorage");
                 } catch (Exception err){
                     Log.d("Error", "Error to get control sheme section", err);
                 }
                 //system register
                 try {
-                    showersValue = properties7.get("showers");
-                    spraytapsValue = properties7.get("spraytaps");
-                    tmvValue = properties7.get("tmv");
-                    expansionVesselsValue = properties7.get("expansionvessels");
-                    waterSoftenersValue = properties7.get("watersofteners");
-                    cwStorageTanksValue = properties7.get("cwstoragetanks");
-                    hwCylindersValue  = properties7.get("hwcylinders");
-                    pouWaterHeatersValue = properties7.get("pouwaterheaters");
-                    combinationHeatersValue = properties7.get("combinationheaters");
-                    pumpsValue = properties7.get("pumps");
-                    nonMainsSupplyValue = properties7.get("nonmainswatersupply");
-                    fountainsValue = properties7.get("fountainsfeatures");
-                    whirlpoolValue = properties7.get("whirlpoolbathtubs");
-                    airConditioningValue = properties7.get("airconditioning");
-                    fireHoseValue = properties7.get("firehose");
+                    showersValue = properties.get("showers");
+                    spraytapsValue = properties.get("spraytaps");
+                    tmvValue = properties.get("tmv");
+                    expansionVesselsValue = properties.get("expansionvessels");
+                    waterSoftenersValue = properties.get("watersofteners");
+                    cwStorageTanksValue = properties.get("cwstoragetanks");
+                    hwCylindersValue  = properties.get("hwcylinders");
+                    pouWaterHeatersValue = properties.get("pouwaterheaters");
+                    combinationHeatersValue = properties.get("combinationheaters");
+                    pumpsValue = properties.get("pumps");
+                    nonMainsSupplyValue = properties.get("nonmainswatersupply");
+                    fountainsValue = properties.get("fountainsfeatures");
+                    whirlpoolValue = properties.get("whirlpoolbathtubs");
+                    airConditioningValue = properties.get("airconditioning");
+                    fireHoseValue = properties.get("firehose");
                 } catch (Exception err){
                     Log.d("Error", "Error to get system register fields", err);
                 }
                 //routine maintenance
                 try{
-                    thermallyDisinfectVoidsValue = properties7.get("thermallydisinfectvoids");
-                    thermallyDisinfectAnnuallyValue = properties7.get("thermallydisinfectannually");
-                    flushVoidsValue = properties7.get("flushthroughinfrequentlyvoids");
-                    flushAnnuallyValue = properties7.get("flushthroughinfrequentlyannually");
-                    descaleShowerVoidsValue = properties7.get("descaleanddisinfectshowerheadsvoids");
-                    descaleShowerAnnuallyValue = properties7.get("descaleanddisinfectshowerheadsannually");
-                    sentinelTapsVoidsValue = properties7.get("temperatureofsentineltapsvoids");
-                    sentinelTapsAnnuallyValue = properties7.get("temperatureofsentineltapsannually");
-                    hwFlowVoidsValue = properties7.get("temperatureofhwcylinderflowvoids");
-                    hwFlowAnnuallyValue = properties7.get("temperatureofhwcylinderflowannually");
-                    supplyPipeVoidsValue = properties7.get("temperatureofsupplypipetotmvsvoids");
-                    supplyPipeAnnuallyValue = properties7.get("temperatureofsupplypipetotmvsannually");
-                    pouOutletVoidsValue = properties7.get("temperatureofpouwaterwheateroutletsvoids");
-                    pouOutletAnnuallyValue = properties7.get("temperatureofpouwaterwheateroutletsannually");
-                    softenerRefillVoidsValue = properties7.get("refillanywatersoftenerswithsaltvoids");
-                    softenerRefillAnnuallyValue = properties7.get("refillanywatersoftenerswithsaltannually");
-                    cwNearestVoidsValue = properties7.get("cwstoragetanknearesttoandfurthestfromballvalvevoids");
-                    cwNearestAnnuallyValue = properties7.get("cwstoragetanknearesttoandfurthestfromballvalveannually");
-                    cwInteriorVoidsValue = properties7.get("interiorofcwstoragetankvoids");
-                    cwInteriorAnnuallyValue = properties7.get("interiorofcwstoragetankannually");
-                    hwDrainVoidsValue = properties7.get("waterfromhwcylinderdrainvalvevoids");
-                    hwDrainAnnuallyValue = properties7.get("waterfromhwcylinderdrainvalveannually");
-                    servicingVoidsValue = properties7.get("arrangeforservicingvoids");
-                    servicingAnnuallyValue = properties7.get("arrangeforservicingannually");
+                    thermallyDisinfectVoidsValue = properties.get("thermallydisinfectvoids");
+                    thermallyDisinfectAnnuallyValue = properties.get("thermallydisinfectannually");
+                    flushVoidsValue = properties.get("flushthroughinfrequentlyvoids");
+                    flushAnnuallyValue = properties.get("flushthroughinfrequentlyannually");
+                    descaleShowerVoidsValue = properties.get("descaleanddisinfectshowerheadsvoids");
+                    descaleShowerAnnuallyValue = properties.get("descaleanddisinfectshowerheadsannually");
+                    sentinelTapsVoidsValue = properties.get("temperatureofsentineltapsvoids");
+                    sentinelTapsAnnuallyValue = properties.get("temperatureofsentineltapsannually");
+                    hwFlowVoidsValue = properties.get("temperatureofhwcylinderflowvoids");
+                    hwFlowAnnuallyValue = properties.get("temperatureofhwcylinderflowannually");
+                    supplyPipeVoidsValue = properties.get("temperatureofsupplypipetotmvsvoids");
+                    supplyPipeAnnuallyValue = properties.get("temperatureofsupplypipetotmvsannually");
+                    pouOutletVoidsValue = properties.get("temperatureofpouwaterwheateroutletsvoids");
+                    pouOutletAnnuallyValue = properties.get("temperatureofpouwaterwheateroutletsannually");
+                    softenerRefillVoidsValue = properties.get("refillanywatersoftenerswithsaltvoids");
+                    softenerRefillAnnuallyValue = properties.get("refillanywatersoftenerswithsaltannually");
+                    cwNearestVoidsValue = properties.get("cwstoragetanknearesttoandfurthestfromballvalvevoids");
+                    cwNearestAnnuallyValue = properties.get("cwstoragetanknearesttoandfurthestfromballvalveannually");
+                    cwInteriorVoidsValue = properties.get("interiorofcwstoragetankvoids");
+                    cwInteriorAnnuallyValue = properties.get("interiorofcwstoragetankannually");
+                    hwDrainVoidsValue = properties.get("waterfromhwcylinderdrainvalvevoids");
+                    hwDrainAnnuallyValue = properties.get("waterfromhwcylinderdrainvalveannually");
+                    servicingVoidsValue = properties.get("arrangeforservicingvoids");
+                    servicingAnnuallyValue = properties.get("arrangeforservicingannually");
                 } catch (Exception err){}
                 //waterdistribution
                 try {
-                    Map<String, Object> waterDistribution = (Map<String, Object>) properties7.get("waterdistribution");
+                    Map<String, Object> waterDistribution = (Map<String, Object>) properties.get("waterdistribution");
                     if (waterDistribution != null) {
 
                         allShowersValue = waterDistribution.get("allshowersspraytaps");
@@ -1187,7 +1187,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                 } catch(Exception e){}
 
                 //comments
-                Object comments = properties7.get("comments");
+                Object comments = properties.get("comments");
                 // Without a stored comment commentsValue stays null, and setText(null) shows an
                 // empty field.
                 if(comments != null){
@@ -1204,9 +1204,9 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
      * certificate document. Callers must run it before the displayed child changes.
      */
     void saveCertificate() {
-        Map<String, Object> fieldMap7 = null;
+        Map<String, Object> fieldMap = null;
         try {
-            GasCertificateMaps mapObject7 = new GasCertificateMaps();
+            GasCertificateMaps mapObject = new GasCertificateMaps();
 
             try {
                 // Each save starts again from the general certificate map, so only the displayed
@@ -1217,10 +1217,10 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
             }
 
             //use screen to determine mapping
-            if (viewFlipper5.getDisplayedChild() == 1) {
+            if (viewFlipper.getDisplayedChild() == 1) {
                 try {
                     //keys
-                    GasCertificateMaps.CertificateLegionellaKeysScreen1 screen1Keys = (GasCertificateMaps.CertificateLegionellaKeysScreen1) mapObject7.getLegionellaMap(1).get("key_object");
+                    GasCertificateMaps.CertificateLegionellaKeysScreen1 screen1Keys = (GasCertificateMaps.CertificateLegionellaKeysScreen1) mapObject.getLegionellaMap(1).get("key_object");
                     //keys values
 
                     int atRiskTenantsValue = genericModel.getSpecialButtonValue(atRiskTenantsButton);
@@ -1258,16 +1258,16 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     screen1Keys.setHotcoldwaterstorage(hotColdWaterStorageValue);
 
                     //set values to certificate map
-                    fieldMap7 = AbstractCertificates.toFieldMap(screen1Keys);
+                    fieldMap = AbstractCertificates.toFieldMap(screen1Keys);
 
                 } catch (Exception e) {
                     Log.d("Error", "Error to get keys for screen 1", e);
                     GeneralMethods.logException(e, this);
                 }
-            } else if (viewFlipper5.getDisplayedChild() == 2) {
+            } else if (viewFlipper.getDisplayedChild() == 2) {
                 try {
                     //keys
-                    GasCertificateMaps.CertificateLegionellaKeysScreen2 screen2Keys = (GasCertificateMaps.CertificateLegionellaKeysScreen2) mapObject7.getLegionellaMap(2).get("key_object");
+                    GasCertificateMaps.CertificateLegionellaKeysScreen2 screen2Keys = (GasCertificateMaps.CertificateLegionellaKeysScreen2) mapObject.getLegionellaMap(2).get("key_object");
                     //keys values
 
                     showers = GeneralMethods.toInteger(showersEdit.getText().toString().trim());
@@ -1304,19 +1304,19 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     screen2Keys.setFirehose(fireHose);
 
                     //set values to certificate map
-                    fieldMap7 = AbstractCertificates.toFieldMap(screen2Keys);
+                    fieldMap = AbstractCertificates.toFieldMap(screen2Keys);
 
                 } catch (Exception e) {
                     Log.d("Error", "Error to get key values for screen 2", e);
                     GeneralMethods.logException(e, this);
                 }
-            } else if (viewFlipper5.getDisplayedChild() == 3) {
+            } else if (viewFlipper.getDisplayedChild() == 3) {
                 //water storage tanks
                 certificateValues.put("waterstorageuuids", waterStorageUuids);
-            } else if (viewFlipper5.getDisplayedChild() == 4) {
+            } else if (viewFlipper.getDisplayedChild() == 4) {
                 try {
                     //keys
-                    GasCertificateMaps.CertificateLegionellaKeysScreen4 screen4Keys = (GasCertificateMaps.CertificateLegionellaKeysScreen4) mapObject7.getLegionellaMap(4).get("key_object");
+                    GasCertificateMaps.CertificateLegionellaKeysScreen4 screen4Keys = (GasCertificateMaps.CertificateLegionellaKeysScreen4) mapObject.getLegionellaMap(4).get("key_object");
                     //keys values
 
                     allShowersSprayTaps = genericModel.getSpecialButtonValue(allShowersSprayTapsButton);
@@ -1356,17 +1356,17 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     Log.d("Error", "Error to get keys for certificate screen 4", e);
                     GeneralMethods.logException(e, this);
                 }
-            } else if (viewFlipper5.getDisplayedChild() == 5) {
+            } else if (viewFlipper.getDisplayedChild() == 5) {
                 //hot water cylinder
                 certificateValues.put("hotwatercylinderuuids", hotWaterCylinderUuids);
-            } else if (viewFlipper5.getDisplayedChild() == 6) {
+            } else if (viewFlipper.getDisplayedChild() == 6) {
                 //remedial action plan
                 certificateValues.put("remedialactionplanuuids", remedialActionPlanUuids);
-            } else if (viewFlipper5.getDisplayedChild() == 7) {
+            } else if (viewFlipper.getDisplayedChild() == 7) {
                 try {
 
                     //keys
-                    GasCertificateMaps.CertificateLegionellaKeysScreen7 screen7Keys = (GasCertificateMaps.CertificateLegionellaKeysScreen7) mapObject7.getLegionellaMap(7).get("key_object");
+                    GasCertificateMaps.CertificateLegionellaKeysScreen7 screen7Keys = (GasCertificateMaps.CertificateLegionellaKeysScreen7) mapObject.getLegionellaMap(7).get("key_object");
                     //keys values
 
                     thermallyVoids = genericModel.getSpecialButtonValue(thermallyDisinfectVoidsButton);
@@ -1421,33 +1421,33 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     screen7Keys.setArrangeforservicingannually(servicingAnnually);
 
                     //set values to certificate map
-                    fieldMap7 = AbstractCertificates.toFieldMap(screen7Keys);
+                    fieldMap = AbstractCertificates.toFieldMap(screen7Keys);
 
                 } catch (Exception e) {
                     Log.d("Error", "Error to get keys for certificate screen 7", e);
                 }
-            } else if (viewFlipper5.getDisplayedChild() == 8) {
+            } else if (viewFlipper.getDisplayedChild() == 8) {
                 //comments
                 commentsValue = commentsText.getText().toString().trim();
                 // Comments are written only from screen 8.
                 certificateValues.put("comments",commentsValue);
-            } else if (viewFlipper5.getDisplayedChild() == 9) {
+            } else if (viewFlipper.getDisplayedChild() == 9) {
                 saveCustomerSignature();
-            } else if (viewFlipper5.getDisplayedChild() == 10) {
+            } else if (viewFlipper.getDisplayedChild() == 10) {
                 saveEngineerSignature(false);
             }
 
             //update certificate document
-            if (fieldMap7 != null) {
-                certificateValues.putAll(fieldMap7);
+            if (fieldMap != null) {
+                certificateValues.putAll(fieldMap);
             }
 
             //the certificate might need the id before its been created
-            if (DBHelper.nullToEmpty(certificateUuid8).equals("")) {
-                certificateUuid8 = certificateDocument7.getId();
+            if (DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                certificateUuid = certificateDocument.getId();
             }
             //update certificate details
-            updateCertificateDocument(certificateValues, certificateUuid8);
+            updateCertificateDocument(certificateValues, certificateUuid);
 
         } catch (Exception e) {
             Log.d("Error", "Error to insert legionella certificate document", e);
@@ -1486,7 +1486,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     break;
                 case R.id.toolbar_back:
                     //go to back screen
-                    viewFlipper5 = setBackwardAnimation();
+                    viewFlipper = setBackwardAnimation();
                     // Scrolls to the top, so the next screen opens at its start.
                     contentScroll.fullScroll(ScrollView.FOCUS_UP);
                     contentScroll.pageScroll(ScrollView.FOCUS_UP);
@@ -1518,7 +1518,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
 
                     // Back on the first screen closes the activity without saving. The return
                     // skips the break and everything after the switch.
-                    if (viewFlipper5.getDisplayedChild() == 0) {
+                    if (viewFlipper.getDisplayedChild() == 0) {
                         try{
                             finish();
                             ResourceHelper.transitionSlideRight(CertificateLegionellaAddEditActivity.this);
@@ -1529,7 +1529,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     } else{
                         //save certificate
                         saveCertificate();
-                        viewFlipper5.showPrevious();
+                        viewFlipper.showPrevious();
                     }
                     break;
                 case R.id.toolbar_next:
@@ -1538,7 +1538,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     contentScroll.fullScroll(ScrollView.FOCUS_UP);
                     contentScroll.pageScroll(ScrollView.FOCUS_UP);
                     contentScroll.smoothScrollTo(0, 0);
-                    viewFlipper5 = setForwardAnimation();
+                    viewFlipper = setForwardAnimation();
                     try{
                         if(customerCheckBox.isChecked()){
                             tabLabel = getString(R.string.tab_customer);
@@ -1551,7 +1551,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     nextAllowed = true;
                     // The displayed child is still the screen being left here, because showNext
                     // runs only after validation and saving.
-                    if (viewFlipper5.getDisplayedChild() == 0) {
+                    if (viewFlipper.getDisplayedChild() == 0) {
                         try {
                             if (!navigatingBack) {
                                 // Screen 0 needs either the customer box or the landlord box
@@ -1564,7 +1564,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                             }
                         } catch (Exception e) {
                         }
-                    } else if (viewFlipper5.getDisplayedChild() == 9) {
+                    } else if (viewFlipper.getDisplayedChild() == 9) {
                         try {
                             if (!navigatingBack) {
                                 String customerIsPresent = DBHelper.nullToEmpty(receivedBySpinner2.getSelectedItem().toString().trim());
@@ -1578,7 +1578,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                             }
                         } catch (Exception e) {
                         }
-                    } else if (viewFlipper5.getDisplayedChild() == 10) {
+                    } else if (viewFlipper.getDisplayedChild() == 10) {
                         try {
                             if (!navigatingBack) {
                                 // Screen 10 cannot be passed until the engineer has signed.
@@ -1597,12 +1597,12 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                         saveCertificate();
                         // Leaving screen 9 swaps Next for Save and sets isSubmittedFlag, so
                         // isReadyToSave reports true while the final screen is shown.
-                        if (viewFlipper5.getDisplayedChild() == 9) {
+                        if (viewFlipper.getDisplayedChild() == 9) {
                             toolbarNextText.setVisibility(View.GONE);
                             toolbarSaveText.setVisibility(View.VISIBLE);
                             isSubmittedFlag = true;
                         }
-                        viewFlipper5.showNext();
+                        viewFlipper.showNext();
                     }
                     break;
                 case R.id.add:
@@ -1613,7 +1613,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                         // most three can be added from here.
                         if (waterStorageItems.size() <= 2) {
                             //fired when a + button is clicked
-                            WaterStorageTankAddEditFragment addEditFragment = WaterStorageTankAddEditFragment.newInstance(entityUuid, certificateUuid8, jobUuid8, null);
+                            WaterStorageTankAddEditFragment addEditFragment = WaterStorageTankAddEditFragment.newInstance(entityUuid, certificateUuid, jobUuid, null);
                             // SHow the dialog
                             addEditFragment.show(getSupportFragmentManager(), "dialog");
                         } else {
@@ -1626,7 +1626,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     if(hotWaterCylinderItems.size() <= 2){
                         if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                             //fired when a + button is clicked
-                            HotWaterCylinderAddEditFragment addEditFragment = HotWaterCylinderAddEditFragment.newInstance(entityUuid, certificateUuid8, jobUuid8, null);
+                            HotWaterCylinderAddEditFragment addEditFragment = HotWaterCylinderAddEditFragment.newInstance(entityUuid, certificateUuid, jobUuid, null);
                             // SHow the dialog
                             addEditFragment.show(getSupportFragmentManager(), "dialog");
                         }
@@ -1639,7 +1639,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     if(remedialActionItems.size() <= 5){
                         if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                             //fired when a + button is clicked
-                            RemedialActionPlanAddEditFragment addEditFragment = RemedialActionPlanAddEditFragment.newInstance(entityUuid, certificateUuid8, jobUuid8, null);
+                            RemedialActionPlanAddEditFragment addEditFragment = RemedialActionPlanAddEditFragment.newInstance(entityUuid, certificateUuid, jobUuid, null);
                             // SHow the dialog
                             addEditFragment.show(getSupportFragmentManager(), "dialog");
                         }
@@ -1830,7 +1830,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                             item.getTankfreedebris(), item.getGoodWatermovement(), item.getInsectscreens(),
                             item.getVentpopdischarge(), item.getTankrightsize());
 
-                    ColdWaterStorageDetailsFragment editFragment = ColdWaterStorageDetailsFragment.newInstance(entityUuid, certificateUuid8, jobUuid8, detailsItem);
+                    ColdWaterStorageDetailsFragment editFragment = ColdWaterStorageDetailsFragment.newInstance(entityUuid, certificateUuid, jobUuid, detailsItem);
                     // SHow the dialog
                     editFragment.show(getSupportFragmentManager(), "dialog");
                 }
@@ -1852,7 +1852,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                             item.getCw_storage_tank_to_ballvalve(), item.getCw_storage_tank_from_ballvalve(), item.getHw_cylinder_flow_pipe(),
                             item.getHw_cylinder_return_pipe(), item.getNearest_hw_sentinel(), item.getFurthest_hw_sentinel(), item.getNearest_cw_sentinel(),
                             item.getFurthest_cw_sentinel());
-                    HotWaterCylinderDetailsFragment editFragment = HotWaterCylinderDetailsFragment.newInstance(entityUuid, certificateUuid8, jobUuid8, detailsItem);
+                    HotWaterCylinderDetailsFragment editFragment = HotWaterCylinderDetailsFragment.newInstance(entityUuid, certificateUuid, jobUuid, detailsItem);
                     // SHow the dialog
                     editFragment.show(getSupportFragmentManager(), "dialog");
                 }
@@ -1870,7 +1870,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                             item.getLocation(), item.getRisk(), item.getRemedial_action(),
                             item.getRating());
 
-                    LegionellaRemedialActionPlanDetailsFragment editFragment = LegionellaRemedialActionPlanDetailsFragment.newInstance(entityUuid, certificateUuid8, jobUuid8, detailsItem);
+                    LegionellaRemedialActionPlanDetailsFragment editFragment = LegionellaRemedialActionPlanDetailsFragment.newInstance(entityUuid, certificateUuid, jobUuid, detailsItem);
                     // SHow the dialog
                     editFragment.show(getSupportFragmentManager(), "dialog");
                 }
@@ -1913,7 +1913,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                         Document doc = queryRow.getDocument();
                         if (doc != null) {
                             Map<String, Object> properties = doc.getProperties();
-                            String uuid8 = (String) properties.get("uuid");
+                            String uuid = (String) properties.get("uuid");
                             //fields
                             int tankPipeworkRust = 0, tankMadeApproved = 0, tightFitting = 0, tankInsulated = 0,
                                     tankCleanWater = 0, tankFreeDebris = 0, goodWaterMovement = 0, insectScreens = 0,
@@ -1966,7 +1966,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                             ventPopDischarge = GeneralMethods.toInteger(ventPopValue);
                             tankRightSize = GeneralMethods.toInteger(rightSizeValue);
 
-                            waterStorageItem.setUuid(uuid8);
+                            waterStorageItem.setUuid(uuid);
                             waterStorageItem.setDate(newDate.getTime());
                             waterStorageItem.setTankpipeworkrust(tankPipeworkRust);
                             waterStorageItem.setTankmadeapproved(tankMadeApproved);
@@ -1980,7 +1980,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                             waterStorageItem.setTankrightsize(tankRightSize);
 
                             waterStorageItems.add(waterStorageItem);
-                            waterStorageUuids.add(uuid8);
+                            waterStorageUuids.add(uuid);
                         }
                     } catch (Exception e) {
                     }
@@ -2042,7 +2042,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                         Document doc = queryRow.getDocument();
                         if (doc != null) {
                             Map<String, Object> properties = doc.getProperties();
-                            String uuid8 = (String) properties.get("uuid");
+                            String uuid = (String) properties.get("uuid");
                             //fields
                             int cylinderPipework = 0, cylinderApproved = 0, cylinderAdequately = 0, cylinderRightsize = 0,
                                     cylinderDrainValve = 0, drawOffWater = 0, cyllinderLocated = 0, temperatureGuage = 0,
@@ -2100,7 +2100,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                                 timedStunt = GeneralMethods.toInteger(timedStuntObj);
                                 multipleCylinders = GeneralMethods.toInteger(multipleCylindersObj);
 
-                                hotWaterCylinderItem.setUuid(uuid8);
+                                hotWaterCylinderItem.setUuid(uuid);
                                 hotWaterCylinderItem.setDate(newDate.getTime());
                                 hotWaterCylinderItem.setCylinder_pipework(cylinderPipework);
                                 hotWaterCylinderItem.setCylinder_approved_materials(cylinderApproved);
@@ -2122,7 +2122,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                                 hotWaterCylinderItem.setFurthest_cw_sentinel(furthestCwSentinel);
 
                                 hotWaterCylinderItems.add(hotWaterCylinderItem);
-                                hotWaterCylinderUuids.add(uuid8);
+                                hotWaterCylinderUuids.add(uuid);
                             } catch (Exception e) {
                             }
                         }
@@ -2184,7 +2184,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                         Document doc = queryRow.getDocument();
                         if (doc != null) {
                             Map<String, Object> properties = doc.getProperties();
-                            String uuid8 = (String) properties.get("uuid");
+                            String uuid = (String) properties.get("uuid");
                             //fields
                             String component = (String) properties.get("component");
                             String location = (String) properties.get("location");
@@ -2212,7 +2212,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                                 e.printStackTrace();
                             }
 
-                            remedialActionItem.setUuid(uuid8);
+                            remedialActionItem.setUuid(uuid);
                             remedialActionItem.setDate(newDate.getTime());
                             remedialActionItem.setComponent(component);
                             remedialActionItem.setLocation(location);
@@ -2221,7 +2221,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                             remedialActionItem.setRating(rating);
 
                             remedialActionItems.add(remedialActionItem);
-                            remedialActionPlanUuids.add(uuid8);
+                            remedialActionPlanUuids.add(uuid);
                         }
                     } catch (Exception e) {
                     }
