@@ -43,7 +43,7 @@ import roboguice.inject.InjectView;
 public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCertificates implements LoaderManager.LoaderCallbacks<Query> {
 
     @InjectView(R.id.viewflipper)
-    ViewFlipper viewFlipper6;
+    ViewFlipper viewFlipper;
     @InjectView(com.github.paolorotolo.appintro.R.id.scrollView)
     ScrollView scrollView;
     @InjectView(R.id.toolbar_back)
@@ -75,7 +75,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
     EditText testInstrumentSerialField;
     @InjectView(R.id.declaration)
     EditText declarationField;
-    String certificateUuid9, jobUuid9, uuid;
+    String certificateUuid, jobUuid, uuid;
     String todoUuid;
     @InjectView(R.id.landlordchkbox)
     CheckBox landlordCheckBox7;
@@ -174,14 +174,14 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
     /**
      * A new database document is created for every instance of this activity. For an existing
      * certificate the loader replaces it with the stored document, so the new one is kept only
-     * when certificateUuid9 is empty.
+     * when certificateUuid is empty.
      */
-    Document certificateDocument8 = App.getDatabase().createDocument();
+    Document certificateDocument = App.getDatabase().createDocument();
 
 
     @Override
     public Document getCertificateDocument() {
-        return certificateDocument8;
+        return certificateDocument;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
 
     @Override
     public String getCertificateDocumentId() {
-        return certificateUuid9;
+        return certificateUuid;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
 
     @Override
     public String getJobUuid() {
-        return jobUuid9;
+        return jobUuid;
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
             // The page index is written under "flipperPos" by onSaveInstanceState, so the two keys
             // must stay the same.
             int oldPos = savedInstanceState.getInt("flipperPos");
-            viewFlipper6.setDisplayedChild(oldPos);
+            viewFlipper.setDisplayedChild(oldPos);
         }
 
         //Extract parameters passed to this activity
@@ -247,13 +247,13 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
         // A missing extra stays null. A null or empty certificate_uuid means a new certificate.
         if (intent != null) {
             uuid = intent.getStringExtra("uuid");
-            jobUuid9 = intent.getStringExtra("job_uuid");
+            jobUuid = intent.getStringExtra("job_uuid");
             todoUuid = intent.getStringExtra("todo_uuid");
-            certificateUuid9 = intent.getStringExtra("certificate_uuid");
+            certificateUuid = intent.getStringExtra("certificate_uuid");
         }
         if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
-            certificateUuid9 = savedInstanceState.getString("certificate_uuid");
-            certificateDocument8 = App.getDatabase().getDocument(certificateUuid9);
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            certificateDocument = App.getDatabase().getDocument(certificateUuid);
         }
 
         //Configure custom app variables
@@ -417,15 +417,15 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
                             navigatingBack = true;
                             signaturesSkipped = false;
 
-                            viewFlipper6 = setBackwardAnimation();
+                            viewFlipper = setBackwardAnimation();
 
                             // On any page but the first, the current page is saved before stepping
                             // back. On the first page, Back closes the activity without reading
                             // the fields.
-                            if (viewFlipper6.getDisplayedChild() != 0) {
+                            if (viewFlipper.getDisplayedChild() != 0) {
                                 readFieldsFromViews();
-                                viewFlipper6.showPrevious();
-                            } else if (viewFlipper6.getDisplayedChild() == 0) {
+                                viewFlipper.showPrevious();
+                            } else if (viewFlipper.getDisplayedChild() == 0) {
                                 try {
                                     CertificateMinorElectricalWorksAddEditActivity.this.finish();
                                     ResourceHelper.transitionSlideRight(CertificateMinorElectricalWorksAddEditActivity.this);
@@ -453,11 +453,11 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
                         // Reset on every press so an earlier failed check does not block this one.
                         validationFailed = false;
 
-                        viewFlipper6 = setForwardAnimation();
+                        viewFlipper = setForwardAnimation();
 
                         // Page 0 needs the customer or landlord box ticked, and page 5 needs a
                         // valid customer signature. Other pages have no checks.
-                        if (viewFlipper6.getDisplayedChild() == 0) {
+                        if (viewFlipper.getDisplayedChild() == 0) {
                             try {
                                 if (customerCheckBox7.isChecked() || landlordCheckBox7.isChecked()) {
                                     //do nothing
@@ -470,7 +470,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
                                 }
                             } catch (Exception e) {
                             }
-                        } else if (viewFlipper6.getDisplayedChild() == 5) {
+                        } else if (viewFlipper.getDisplayedChild() == 5) {
                             //Customer Signature
                             try {
                                 validationFailed = validateCustomerSignature();
@@ -483,14 +483,14 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
                             readFieldsFromViews();
                             // Moving on from page 5 to the final page swaps Next for Save, which
                             // is the state isReadyToSave reports.
-                            if (viewFlipper6.getDisplayedChild() == 5) {
+                            if (viewFlipper.getDisplayedChild() == 5) {
 
                                 toolbarNext.setVisibility(View.GONE);
                                 toolbarSave.setVisibility(View.VISIBLE);
                                 saveShown = true;
                             }
 
-                            viewFlipper6.showNext();
+                            viewFlipper.showNext();
                         }
 
 
@@ -512,8 +512,8 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
         //This bundle will be passed to onCreate if the process is
         //killed and restarted.
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putInt("flipperPos", viewFlipper6.getDisplayedChild());
-        savedInstanceState.putString("certificate_uuid", certificateUuid9);
+        savedInstanceState.putInt("flipperPos", viewFlipper.getDisplayedChild());
+        savedInstanceState.putString("certificate_uuid", certificateUuid);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
             // the fields are written first, unless the final page (6) is showing. Either way the
             // activity closes with a slide-right transition.
             if (event.reason.equals(getString(R.string.certificate_minorelectrical)) && event.saved == true) {
-                if (viewFlipper6.getDisplayedChild() != 6) {
+                if (viewFlipper.getDisplayedChild() != 6) {
                     readFieldsFromViews();
                 }
 
@@ -639,8 +639,8 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
             // The id is taken from the document only once, and every later save reuses it. Until
             // the first build of a new certificate, getCertificateDocumentId returns null or an
             // empty string.
-            if (DBHelper.nullToEmpty(certificateUuid9).equals(""))
-                certificateUuid9 = certificateDocument8.getId();
+            if (DBHelper.nullToEmpty(certificateUuid).equals(""))
+                certificateUuid = certificateDocument.getId();
 
 
         } catch (Exception e) {
@@ -655,7 +655,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
 
             Map<String, Object> documentMap = GeneralMethods.getDocumentUserProperties(documentId);
             if (documentMap != null) {
-                jobUuid9 = (String) documentMap.get("job_uuid");
+                jobUuid = (String) documentMap.get("job_uuid");
                 todoUuid = (String) documentMap.get("todo_uuid");
 
                 commentsNote = (String) documentMap.get("comments");
@@ -790,10 +790,10 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
             // Which signature is saved depends on the page still showing: page 5 holds the
             // customer signature and page 6 the engineer signature. Callers must therefore read
             // the fields before calling showNext or showPrevious.
-            if (viewFlipper6.getDisplayedChild() == 5) {
+            if (viewFlipper.getDisplayedChild() == 5) {
                 //Read and save the customer signature to the document
                 saveCustomerSignature();
-            } else if (viewFlipper6.getDisplayedChild() == 6) {
+            } else if (viewFlipper.getDisplayedChild() == 6) {
                 //Read and save the engineer signature to the document
                 saveEngineerSignature(false);
             }
@@ -801,8 +801,8 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
             //Save changes to the database
             buildCertificateMap();
             // buildCertificateMap has to run first. It fills certificateMap and, for a new
-            // certificate, sets certificateUuid9 to the new document's id used here.
-            updateCertificateDocument(certificateMap, certificateUuid9);
+            // certificate, sets certificateUuid to the new document's id used here.
+            updateCertificateDocument(certificateMap, certificateUuid);
         } catch (Exception e) {
             //do nothing
         }
@@ -822,12 +822,12 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
 
                     // Without a certificate id nothing is read from the database, and only the
                     // property details are loaded.
-                    if (!DBHelper.nullToEmpty(certificateUuid9).equals("")) {
+                    if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                        //Get existing document
-                        certificateDocument8 = App.getDatabase().getExistingDocument(certificateUuid9);
+                        certificateDocument = App.getDatabase().getExistingDocument(certificateUuid);
 
                         //Load details from the previously captured certificate
-                        loadFieldsFromDocument(certificateUuid9);
+                        loadFieldsFromDocument(certificateUuid);
 
                         //Load saved certificate details
                         loadCertificateDetails();
@@ -859,7 +859,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
         //Executed when the loaderManager finishes retrieving data
         try {
             // For a new certificate the views keep their layout defaults.
-            if (!DBHelper.nullToEmpty(certificateUuid9).equals("")) {
+            if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
 
                 contractReferenceField.setText(contractReferenceValue);
                 descriptionMinorWorks.setText(descriptionValue);
