@@ -50,9 +50,9 @@ import io.reactivex.schedulers.Schedulers;
 public class CertificatePatAddEditActivity extends AbstractCertificates implements LoaderManager.LoaderCallbacks<Query> {
     public String instrumentUuid;
     String uuid;
-    String jobUuid10;
+    String jobUuid;
     String todoUuid;
-    String certificateUuid10;
+    String certificateUuid;
     Boolean validated = false;
 
     /**
@@ -118,21 +118,21 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
 
         if (intent != null) {
             uuid = intent.getStringExtra("uuid");
-            jobUuid10 = intent.getStringExtra("job_uuid");
+            jobUuid = intent.getStringExtra("job_uuid");
             todoUuid = intent.getStringExtra("todo_uuid");
-            certificateUuid10 = intent.getStringExtra("certificate_uuid");
+            certificateUuid = intent.getStringExtra("certificate_uuid");
         }
         if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
-            certificateUuid10 = savedInstanceState.getString("certificate_uuid");
-            document = App.getDatabase().getDocument(certificateUuid10);
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            document = App.getDatabase().getDocument(certificateUuid);
         }
         // With no certificate id in the intent, the blank document's id is used, so both view
         // model streams always get a non-empty key.
-        String certificateId = certificateUuid10;
-        if (DBHelper.nullToEmpty(certificateUuid10).equals("")) {
+        String certificateId = certificateUuid;
+        if (DBHelper.nullToEmpty(certificateUuid).equals("")) {
             certificateId = document.getId();
         }
-        viewModel = new CertificatePATViewModel(jobUuid10, binding, certificateId, uuid, this);
+        viewModel = new CertificatePATViewModel(jobUuid, binding, certificateId, uuid, this);
         binding.setPatviewmodel(viewModel);
 
         // Both signature dates default to today; a failure is only logged and the form still
@@ -212,10 +212,10 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
                 try {
                     if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
                         PATApplianceDetails applianceDetails = (PATApplianceDetails) parent.getItemAtPosition(position);
-                        // Passes certificateUuid10 as it stands, not the fallback id. For a new
+                        // Passes certificateUuid as it stands, not the fallback id. For a new
                         // certificate it stays null or empty until updateCertificate first assigns
                         // it.
-                        PATApplianceAddEditFragment.newInstance(jobUuid10, getRelatedUuid(), certificateUuid10, applianceDetails.getUuid())
+                        PATApplianceAddEditFragment.newInstance(jobUuid, getRelatedUuid(), certificateUuid, applianceDetails.getUuid())
                                 .show(getSupportFragmentManager(), "dialog");
                     }
                 } catch (Exception e) {
@@ -243,8 +243,8 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
 
                     // An existing document replaces the blank one only when an id was supplied, so
                     // new certificates keep the blank document.
-                    if (!DBHelper.nullToEmpty(certificateUuid10).equals("")) {
-                        document = App.getDatabase().getExistingDocument(certificateUuid10);
+                    if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                        document = App.getDatabase().getExistingDocument(certificateUuid);
                         loadCertificateDetails();
                     }
 
@@ -303,12 +303,12 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
 
     @Override
     public String getJobUuid() {
-        return jobUuid10;
+        return jobUuid;
     }
 
     @Override
     public String getCertificateDocumentId() {
-        return certificateUuid10;
+        return certificateUuid;
     }
 
     @Override
@@ -321,7 +321,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         // Saves the flipper page; onCreate restores it under the same key.
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("flipperPos", binding.viewFlipper.getDisplayedChild());
-        savedInstanceState.putString("certificate_uuid", certificateUuid10);
+        savedInstanceState.putString("certificate_uuid", certificateUuid);
     }
 
     @Override
@@ -380,11 +380,11 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
 
                 // The first full save gives the certificate the blank document's id, so later
                 // saves update the same document.
-                if (DBHelper.nullToEmpty(certificateUuid10).equals("")) {
-                    certificateUuid10 = document.getId();
+                if (DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                    certificateUuid = document.getId();
                 }
 
-                updateCertificateDocument(certificateMap, certificateUuid10);
+                updateCertificateDocument(certificateMap, certificateUuid);
             }
 
         }
@@ -442,7 +442,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
         // so the result rebinds the list view.
         if (event.isEnabled && event.isSelected) {
             viewModel
-                    .getApplianceViewObservable(DBHelper.nullToEmpty(certificateUuid10).equals("") ? document.getId() : certificateUuid10)
+                    .getApplianceViewObservable(DBHelper.nullToEmpty(certificateUuid).equals("") ? document.getId() : certificateUuid)
                     .subscribeOn(Schedulers.io())
                     .compose(this.bindUntilEvent(ActivityEvent.STOP))
                     .observeOn(AndroidSchedulers.mainThread())
