@@ -49,8 +49,8 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
      * in, the loader swaps this for the stored document. Otherwise collectFormData adopts this
      * document's id, so later saves keep writing to it.
      */
-    Document certificateDocument9 = App.getDatabase().createDocument();
-    String uuid, certificateUuid11, jobUuid11, todoUuid;
+    Document certificateDocument = App.getDatabase().createDocument();
+    String uuid, certificateUuid, jobUuid, todoUuid;
     String comments;
     String customerOwnership3;
     Map<String, Object> formValues = new HashMap<>();
@@ -149,7 +149,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
 
     @Override
     public Document getCertificateDocument() {
-        return certificateDocument9;
+        return certificateDocument;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
 
     @Override
     public String getCertificateDocumentId() {
-        return certificateUuid11;
+        return certificateUuid;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
 
     @Override
     public String getJobUuid() {
-        return jobUuid11;
+        return jobUuid;
     }
 
     @Override
@@ -205,9 +205,9 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
         Intent i = getIntent();
         if (i != null) {
             uuid = i.getStringExtra("uuid");
-            jobUuid11 = i.getStringExtra("job_uuid");
+            jobUuid = i.getStringExtra("job_uuid");
             todoUuid = i.getStringExtra("todo_uuid");
-            certificateUuid11 = i.getStringExtra("certificate_uuid");
+            certificateUuid = i.getStringExtra("certificate_uuid");
         }
 
         View.OnClickListener buttonClickListener = new View.OnClickListener() {
@@ -486,8 +486,8 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
 
             // For a new certificate, the id of the document created at construction becomes the
             // certificate id. Later updateCertificateDocument calls then target that document.
-            if (DBHelper.nullToEmpty(certificateUuid11).equals(""))
-                certificateUuid11 = certificateDocument9.getId();
+            if (DBHelper.nullToEmpty(certificateUuid).equals(""))
+                certificateUuid = certificateDocument.getId();
 
         } catch (Exception ex) {
             GeneralMethods.logException(ex, this);
@@ -505,7 +505,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
             if (values != null) {
 
                 customerOwnership3 = (String) values.get("customerownership");
-                jobUuid11 = (String) values.get("job_uuid");
+                jobUuid = (String) values.get("job_uuid");
                 todoUuid = (String) values.get("todo_uuid");
                 comments = (String) values.get("comments");
                 savedTankCapacityInExcess = values.get("tankcapacityinexcesslitres");
@@ -545,7 +545,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
         }
 
         collectFormData();
-        updateCertificateDocument(formValues, certificateUuid11);
+        updateCertificateDocument(formValues, certificateUuid);
     }
 
     @Override
@@ -558,9 +558,9 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
                 try {
                     // Only an existing certificate replaces the document and reloads stored
                     // answers. A new one keeps the document created at construction.
-                    if (!DBHelper.nullToEmpty(certificateUuid11).equals("")) {
-                        certificateDocument9 = App.getDatabase().getExistingDocument(certificateUuid11);
-                        loadCertificate(certificateUuid11);
+                    if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
+                        certificateDocument = App.getDatabase().getExistingDocument(certificateUuid);
+                        loadCertificate(certificateUuid);
                         loadCertificateDetails();
                     }
                     // Property details load for new and existing certificates alike. A failure
@@ -584,7 +584,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
     @Override
     public void onLoadFinished(Loader<Query> cursorLoader, Query cursor) {
         try {
-            if (!DBHelper.nullToEmpty(certificateUuid11).equals("")) {
+            if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                 genericModel.setYesNoValueToButton(savedTankCapacityInExcess, tankCapacityExcessButton);
                 genericModel.setYesNoValueToButton(savedTankControlledWater, tankWithin10Button);
                 genericModel.setYesNoValueToButton(savedTankFittingManholeCover, tankLocatedButton);
