@@ -125,7 +125,7 @@ public class CertificatesListFragment extends BaseDialogFragment {
                 Intent intent = null;
                 if (Type.equalsIgnoreCase(Types.DYNAMIC_CERTIFICATES.toString()) || Type.equalsIgnoreCase(Types.DYNAMIC_CERTIFICATES2.toString())) {
                     //dynamic certificate clicked
-                    int id2;
+                    int dynamicCertificateId;
 
                     for (int i = 0; i < queryRows.size(); i++) {
                         QueryRow row = queryRows.get(i);
@@ -134,14 +134,14 @@ public class CertificatesListFragment extends BaseDialogFragment {
                         Object nid = result.get("id");
 
                         if (nid instanceof String) {
-                            id2 = Integer.parseInt(nid.toString());
+                            dynamicCertificateId = Integer.parseInt(nid.toString());
                         } else if (nid instanceof Integer) {
-                            id2 = (int) nid;
+                            dynamicCertificateId = (int) nid;
                         } else {
-                            id2 = 0;
+                            dynamicCertificateId = 0;
                         }
 
-                        if (id2 == typeID) {
+                        if (dynamicCertificateId == typeID) {
                             String certificate_uuid = (String) result.get("uuid");
                             Intent dynamicIntent = new Intent(activity, DynamicCertificatesActivity.class);
                             dynamicIntent.putExtra("certificate_uuid", certificate_uuid);
