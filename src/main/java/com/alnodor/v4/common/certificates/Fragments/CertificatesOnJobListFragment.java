@@ -224,14 +224,14 @@ public class CertificatesOnJobListFragment extends BindViewFragment implements L
                     ex.printStackTrace();
                 }
 
-                List<String> arg1 = new ArrayList<String>();
+                List<String> registrationNames = new ArrayList<String>();
 
                 // The replication channel is "certificatekeys_" followed by the stored client id.
                 // For example, client id "42" gives "certificatekeys_42".
                 String registrationName = "certificatekeys_" + GeneralMethods.getPreferenceString(activity, "clientId");
-                arg1.add(registrationName);
+                registrationNames.add(registrationName);
 
-                FirebaseListener.runReplication(arg1, activity);
+                FirebaseListener.runReplication(registrationNames, activity);
 
                 // This is null if building the query failed above.
                 return liveQuery;
