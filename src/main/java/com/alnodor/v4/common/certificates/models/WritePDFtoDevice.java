@@ -54,7 +54,7 @@ public class WritePDFtoDevice extends Thread {
     @Override
     public void run() {
         Message msg = Message.obtain(certificateViewActivity.activityHandler,
-                1004, 0, 0, this.fileName);
+                DownloadCertificate.MESSAGE_CONNECTING_STARTED, 0, 0, this.fileName);
         certificateViewActivity.activityHandler.sendMessage(msg);
         FileOutputStream fout = null;
         BufferedOutputStream out = null;
@@ -64,7 +64,7 @@ public class WritePDFtoDevice extends Thread {
             int totalSize = this.fileSize / 1024;
 
             msg = Message.obtain(certificateViewActivity.activityHandler,
-                    1000, totalSize, 0,
+                    DownloadCertificate.MESSAGE_DOWNLOAD_STARTED, totalSize, 0,
                     this.fileName);
             certificateViewActivity.activityHandler.sendMessage(msg);
             File fileDirectory = new File(
@@ -97,7 +97,7 @@ public class WritePDFtoDevice extends Thread {
                     // This is cumulative KB. After two full 4096-byte chunks it is 8.
                     int progress = bufTotal / 1024;
                     msg = Message.obtain(certificateViewActivity.activityHandler,
-                            1002, progress, 0);
+                            DownloadCertificate.MESSAGE_UPDATE_PROGRESS_BAR, progress, 0);
                     certificateViewActivity.activityHandler.sendMessage(msg);
 
                     // This is set only once a chunk with data has been written, so an empty stream
@@ -123,7 +123,7 @@ public class WritePDFtoDevice extends Thread {
                 if(isValidFile){
 
                     msg = Message.obtain(certificateViewActivity.activityHandler,
-                            1001);
+                            DownloadCertificate.MESSAGE_DOWNLOAD_COMPLETE);
                     certificateViewActivity.activityHandler.sendMessage(msg);
 
                     /**see if the file is opened successfully*/
@@ -131,7 +131,7 @@ public class WritePDFtoDevice extends Thread {
                     if (!fileOpenSuccess){
                         String errorMsg = mContext.getString(R.string.error_pdf);
                         msg = Message.obtain(certificateViewActivity.activityHandler,
-                                1005, 0, 0,
+                                DownloadCertificate.MESSAGE_ENCOUNTERED_ERROR, 0, 0,
                                 errorMsg);
                         certificateViewActivity.activityHandler.sendMessage(msg);
                     }
@@ -140,27 +140,28 @@ public class WritePDFtoDevice extends Thread {
 
                     String serverError = mContext.getString(R.string.error_server);
                     msg = Message.obtain(certificateViewActivity.activityHandler,
-                            1005, 0, 0,
+                            DownloadCertificate.MESSAGE_ENCOUNTERED_ERROR, 0, 0,
                             serverError);
                     certificateViewActivity.activityHandler.sendMessage(msg);
 
                 }
             }
         } catch (MalformedURLException e) {
-            // Every failure path sends code 1005 with a localized message as the Message object.
+            // Every failure path sends MESSAGE_ENCOUNTERED_ERROR with a localized message as the
+            // Message object.
             String errorMsg = mContext.getString(R.string.error_download);
             msg = Message.obtain(certificateViewActivity.activityHandler,
-                    1005, 0, 0, errorMsg);
+                    DownloadCertificate.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errorMsg);
             certificateViewActivity.activityHandler.sendMessage(msg);
         } catch (FileNotFoundException e) {
             String errorMsg = mContext.getString(R.string.error_download);
             msg = Message.obtain(certificateViewActivity.activityHandler,
-                    1005, 0, 0, errorMsg);
+                    DownloadCertificate.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errorMsg);
             certificateViewActivity.activityHandler.sendMessage(msg);
         } catch (Exception e) {
             String errorMsg = mContext.getString(R.string.error_server);
             msg = Message.obtain(certificateViewActivity.activityHandler,
-                    1005, 0, 0, errorMsg);
+                    DownloadCertificate.MESSAGE_ENCOUNTERED_ERROR, 0, 0, errorMsg);
             certificateViewActivity.activityHandler.sendMessage(msg);
         } finally {
             closeQuietly(out);
