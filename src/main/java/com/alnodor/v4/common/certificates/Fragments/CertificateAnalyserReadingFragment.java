@@ -286,17 +286,17 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case BluetoothService.MESSAGE_STATE_CHANGE:
                     // connection state changed
                     switch (msg.arg1) {
-                        case 0:
-                        case 1:
+                        case BluetoothService.STATE_NONE:
+                        case BluetoothService.STATE_LISTEN:
                             showToast(activity.getString(R.string.title_not_connected));
                             break;
-                        case 2:
+                        case BluetoothService.STATE_CONNECTING:
                             showToast(activity.getString(R.string.title_connecting));
                             break;
-                        case 3:
+                        case BluetoothService.STATE_CONNECTED:
                             // Only a device named "FGA" also gets a BluetoothData event on the bus
                             // when connected.
                             if("FGA".equals(deviceName)) {
@@ -307,7 +307,7 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
                             break;
                     }
                     break;
-                case 2:
+                case BluetoothService.MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
                     // construct a string from the buffer
                     String writeMessage = new String(readBuf, Charset.forName("UTF-8")).replace("\r", "");
@@ -334,14 +334,14 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 4:
+                case BluetoothService.MESSAGE_DEVICE_NAME:
                     String connectedDeviceName = msg.getData().getString("device_name");
                     deviceName = connectedDeviceName;
 
                     //show connected message on android UI
                     Toast.makeText(activity, "Connected to " + connectedDeviceName, Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case BluetoothService.MESSAGE_TOAST:
                     Toast.makeText(activity, msg.getData().getString("toast"), Toast.LENGTH_SHORT).show();
                     break;
             }
