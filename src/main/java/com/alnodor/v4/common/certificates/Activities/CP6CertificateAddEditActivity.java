@@ -1442,10 +1442,10 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
         public void handleMessage(Message msg) {
             // what: 1 state change, 2 read, 4 device name, 5 toast
             switch (msg.what) {
-                case 1:
+                case BluetoothService.MESSAGE_STATE_CHANGE:
                     // arg1: 3 connected, 2 connecting, 0/1 not connected
                     switch (msg.arg1) {
-                        case 3:
+                        case BluetoothService.STATE_CONNECTED:
                             // The literal comes first, so a null deviceName compares as false
                             // instead of throwing.
                             if("FGA".equals(deviceName)) {
@@ -1453,16 +1453,16 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
                             }
                             showToast(getString(R.string.title_connected_to, deviceName));
                             break;
-                        case 2:
+                        case BluetoothService.STATE_CONNECTING:
                             showToast(getString(R.string.title_connecting));
                             break;
-                        case 1:
-                        case 0:
+                        case BluetoothService.STATE_LISTEN:
+                        case BluetoothService.STATE_NONE:
                             showToast(getString(R.string.title_not_connected));
                             break;
                     }
                     break;
-                case 2:
+                case BluetoothService.MESSAGE_READ:
                     // Incoming bytes are decoded as UTF-8 and carriage returns are removed before
                     // the XML is parsed. A message that does not parse is only logged, and the
                     // fields keep their values.
@@ -1484,12 +1484,12 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
                         e.printStackTrace();
                     }
                     break;
-                case 4:
+                case BluetoothService.MESSAGE_DEVICE_NAME:
                     // show the connected device's name
                     deviceName = msg.getData().getString("device_name");
                     Toast.makeText(CP6CertificateAddEditActivity.this, "Connected to " + deviceName, Toast.LENGTH_SHORT).show();
                     break;
-                case 5:
+                case BluetoothService.MESSAGE_TOAST:
                     Toast.makeText(CP6CertificateAddEditActivity.this, msg.getData().getString("toast"), Toast.LENGTH_SHORT).show();
                     break;
             }
