@@ -825,8 +825,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
     public static Map<String, Object> toFieldMap(Object object) {
         ObjectMapper mapper = new ObjectMapper();
         mapper.setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY);
-        Map<String, Object> map = mapper.convertValue(object, Map.class);
-        return map;
+        return mapper.convertValue(object, Map.class);
     }
 
     @Override
