@@ -1226,8 +1226,7 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
         try{
             // The pass label maps to 1 and the fail label to 2. N/A, empty or null text all map
             // to 0, and any exception also gives 0.
-            Integer passFailValue = (DBHelper.nullToEmpty(buttonText).equals(getString(R.string.pass))) ? 1 : DBHelper.nullToEmpty(buttonText).equals(getString(R.string.fail))? 2 : 0;
-            return passFailValue;
+            return (DBHelper.nullToEmpty(buttonText).equals(getString(R.string.pass))) ? 1 : DBHelper.nullToEmpty(buttonText).equals(getString(R.string.fail))? 2 : 0;
 
         }catch (Exception e) {
 
