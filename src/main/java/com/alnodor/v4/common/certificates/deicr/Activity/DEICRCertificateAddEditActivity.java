@@ -3571,25 +3571,15 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 // Like the supply flags, these nine particulars keys use
                 // getExactButtonYesNoLIMValue. Every inspection outcome from here on uses
                 // getSpecialButtonValue.
-                Object obj1, obj2, obj3, obj4, obj5, obj6, obj7, obj8, obj9;
-                obj1 = mapDeicr.get("particularsinstallationDistributorsfacility");
-                obj2 = mapDeicr.get("particularsinstallationInstallationearthelectrode");
-                obj3 = mapDeicr.get("particularsinstallationEarthingConnectionverified");
-                obj4 = mapDeicr.get("particularsinstallationMainConnectionverified");
-                obj5 = mapDeicr.get("particularsinstallationWaterinstallationpipes");
-                obj6 = mapDeicr.get("particularsinstallationGasinstallationpipes");
-                obj7 = mapDeicr.get("particularsinstallationOilinstallationpipes");
-                obj8 = mapDeicr.get("particularsinstallationLightningprotection");
-                obj9 = mapDeicr.get("particularsinstallationStructuralsteel");
-                particularsDistributorsFacility = certificateModel.getExactButtonYesNoLIMValue(obj1);
-                particularsInstallationEarthElectrode = certificateModel.getExactButtonYesNoLIMValue(obj2);
-                particularsEarthingConnectionVerified = certificateModel.getExactButtonYesNoLIMValue(obj3);
-                particularsMainConnectionVerified = certificateModel.getExactButtonYesNoLIMValue(obj4);
-                particularsWaterInstallationPipes = certificateModel.getExactButtonYesNoLIMValue(obj5);
-                particularsGasInstallationPipes = certificateModel.getExactButtonYesNoLIMValue(obj6);
-                particularsOilInstallationPipes = certificateModel.getExactButtonYesNoLIMValue(obj7);
-                particularsLightningProtection = certificateModel.getExactButtonYesNoLIMValue(obj8);
-                particularsStructuralSteel = certificateModel.getExactButtonYesNoLIMValue(obj9);
+                particularsDistributorsFacility = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationDistributorsfacility"));
+                particularsInstallationEarthElectrode = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationInstallationearthelectrode"));
+                particularsEarthingConnectionVerified = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationEarthingConnectionverified"));
+                particularsMainConnectionVerified = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationMainConnectionverified"));
+                particularsWaterInstallationPipes = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationWaterinstallationpipes"));
+                particularsGasInstallationPipes = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationGasinstallationpipes"));
+                particularsOilInstallationPipes = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationOilinstallationpipes"));
+                particularsLightningProtection = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationLightningprotection"));
+                particularsStructuralSteel = certificateModel.getExactButtonYesNoLIMValue(mapDeicr.get("particularsinstallationStructuralsteel"));
 
                 inspectionServiceCableConditionComm = (String) mapDeicr.get("inspectionscheduleServicecableconditionComm");
                 inspectionServiceHeadConditionComm = (String) mapDeicr.get("inspectionscheduleServiceheadconditionComm");
@@ -3598,25 +3588,15 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionMeteringEquipmentComm = (String) mapDeicr.get("inspectionscheduleMeteringequipmentconditionComm");
                 inspectionIsolatorComm = (String) mapDeicr.get("inspectionscheduleIsolatorconditionComm");
 
-                // The numbered locals are the only link between a key and its field. When adding
-                // or reordering an item, change the key line and the matching assignment together.
-                Object obj10, obj11, obj12, obj13, obj14, obj15;
-                obj10 = mapDeicr.get("inspectionscheduleServicecableconditionOutcome");
-                obj11 = mapDeicr.get("inspectionscheduleServiceheadconditionOutcome");
-                obj12 = mapDeicr.get("inspectionscheduleDistributorsearthingarrangeConditionOutcome");
-                obj13 = mapDeicr.get("inspectionscheduleDistributorconsumerconditionOutcome");
-                obj14 = mapDeicr.get("inspectionscheduleMeteringequipmentconditionOutcome");
-                obj15 = mapDeicr.get("inspectionscheduleIsolatorconditionOutcome");
-                inspectionServiceCableConditionOutcome = certificateModel.getSpecialButtonValue(obj10);
-                inspectionServiceHeadConditionOutcome = certificateModel.getSpecialButtonValue(obj11);
-                inspectionDistributorsEarthingArrangeOutcome = certificateModel.getSpecialButtonValue(obj12);
-                inspectionDistributorConsumerOutcome = certificateModel.getSpecialButtonValue(obj13);
-                inspectionMeteringEquipmentOutcome = certificateModel.getSpecialButtonValue(obj14);
-                inspectionIsolatorOutcome = certificateModel.getSpecialButtonValue(obj15);
+                inspectionServiceCableConditionOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleServicecableconditionOutcome"));
+                inspectionServiceHeadConditionOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleServiceheadconditionOutcome"));
+                inspectionDistributorsEarthingArrangeOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleDistributorsearthingarrangeConditionOutcome"));
+                inspectionDistributorConsumerOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleDistributorconsumerconditionOutcome"));
+                inspectionMeteringEquipmentOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleMeteringequipmentconditionOutcome"));
+                inspectionIsolatorOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleIsolatorconditionOutcome"));
 
                 inspectionPresenceOfAdequateComm = (String) mapDeicr.get("inspectionschedulePresenceofadequateComm");
-                Object obj16 = mapDeicr.get("inspectionschedulePresenceofadequateOutcome");
-                inspectionPresenceOfAdequateOutcome = certificateModel.getSpecialButtonValue(obj16);
+                inspectionPresenceOfAdequateOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresenceofadequateOutcome"));
 
                 inspectionPresenceConditionDistributorComm = (String) mapDeicr.get("inspectionschedulePresenceConditionDistributorComm");
                 inspectionPresenceConditionEarthElectrodeComm = (String) mapDeicr.get("inspectionschedulePresenceConditionEarthelectrodeComm");
@@ -3627,43 +3607,25 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionConditionAccessibilityMainProtectiveComm = (String) mapDeicr.get("inspectionscheduleConditionaccessibilityMainprotectiveComm");
                 inspectionAccessibilityConditionOtherProtectiveComm = (String) mapDeicr.get("inspectionscheduleAccessibilityconditionOtherprotectiveComm");
 
-                Object obj17, obj18, obj19, obj20, obj21, obj22, obj23, obj24;
-                obj17 = mapDeicr.get("inspectionschedulePresenceConditionDistributorOutcome");
-                obj18 = mapDeicr.get("inspectionschedulePresenceConditionEarthelectrodeOutcome");
-                obj19 = mapDeicr.get("inspectionscheduleProvisionofearthingOutcome");
-                obj20 = mapDeicr.get("inspectionscheduleConfirmationofearthingOutcome");
-                obj21 = mapDeicr.get("inspectionscheduleAccessibilityEarthingconductorOutcome");
-                obj22 = mapDeicr.get("inspectionscheduleConditionaccessibilityMainprotectiveOutcome");
-                obj23 = mapDeicr.get("inspectionscheduleConfirmationofmainprotectiveOutcome");
+                inspectionPresenceConditionDistributorOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresenceConditionDistributorOutcome"));
+                inspectionPresenceConditionEarthElectrodeOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresenceConditionEarthelectrodeOutcome"));
+                inspectionProvisionOfEarthingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleProvisionofearthingOutcome"));
+                inspectionConfirmationOfEarthingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConfirmationofearthingOutcome"));
+                inspectionAccessibilityEarthingConductorOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAccessibilityEarthingconductorOutcome"));
+                inspectionConditionAccessibilityMainProtectiveOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConditionaccessibilityMainprotectiveOutcome"));
+                inspectionConfirmationOfMainProtectiveOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConfirmationofmainprotectiveOutcome"));
                 // This outcome key uses AccessCondition, while the matching comment key uses
                 // Accessibilitycondition. They are separate document keys, and each must match its
                 // own stored spelling.
-                obj24 = mapDeicr.get("inspectionscheduleAccessConditionOtherprotectiveOutcome");
+                inspectionAccessConditionOtherProtectiveOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAccessConditionOtherprotectiveOutcome"));
 
-                inspectionPresenceConditionDistributorOutcome = certificateModel.getSpecialButtonValue(obj17);
-                inspectionPresenceConditionEarthElectrodeOutcome = certificateModel.getSpecialButtonValue(obj18);
-                inspectionProvisionOfEarthingOutcome = certificateModel.getSpecialButtonValue(obj19);
-                inspectionConfirmationOfEarthingOutcome = certificateModel.getSpecialButtonValue(obj20);
-                inspectionAccessibilityEarthingConductorOutcome = certificateModel.getSpecialButtonValue(obj21);
-                inspectionConditionAccessibilityMainProtectiveOutcome = certificateModel.getSpecialButtonValue(obj22);
-                inspectionConfirmationOfMainProtectiveOutcome = certificateModel.getSpecialButtonValue(obj23);
-                inspectionAccessConditionOtherProtectiveOutcome = certificateModel.getSpecialButtonValue(obj24);
-
-                Object obj25, obj26, obj27, obj28, obj29, obj30, obj31;
-                obj25 = mapDeicr.get("inspectionscheduleAdequacyworkingOutcome");
-                obj26 = mapDeicr.get("inspectionscheduleSecurityfixingOutcome");
-                obj27 = mapDeicr.get("inspectionscheduleConditionenclosureIpRatingOutcome");
-                obj28 = mapDeicr.get("inspectionscheduleConditionenclosureFireRatingOutcome");
-                obj29 = mapDeicr.get("inspectionscheduleEnclosurenotdamagedSafetyOutcome");
-                obj30 = mapDeicr.get("inspectionschedulePresenceofmainswitchOutcome");
-                obj31 = mapDeicr.get("inspectionscheduleOperationofmainswitchOutcome");
-                inspectionAdequacyWorkingOutcome = certificateModel.getSpecialButtonValue(obj25);
-                inspectionSecurityFixingOutcome = certificateModel.getSpecialButtonValue(obj26);
-                inspectionConditionEnclosureIpRatingOutcome = certificateModel.getSpecialButtonValue(obj27);
-                inspectionConditionEnclosureFireRatingOutcome = certificateModel.getSpecialButtonValue(obj28);
-                inspectionEnclosureNotDamagedSafetyOutcome = certificateModel.getSpecialButtonValue(obj29);
-                inspectionPresenceOfMainSwitchOutcome = certificateModel.getSpecialButtonValue(obj30);
-                inspectionOperationOfMainSwitchOutcome = certificateModel.getSpecialButtonValue(obj31);
+                inspectionAdequacyWorkingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAdequacyworkingOutcome"));
+                inspectionSecurityFixingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSecurityfixingOutcome"));
+                inspectionConditionEnclosureIpRatingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConditionenclosureIpRatingOutcome"));
+                inspectionConditionEnclosureFireRatingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConditionenclosureFireRatingOutcome"));
+                inspectionEnclosureNotDamagedSafetyOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleEnclosurenotdamagedSafetyOutcome"));
+                inspectionPresenceOfMainSwitchOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresenceofmainswitchOutcome"));
+                inspectionOperationOfMainSwitchOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleOperationofmainswitchOutcome"));
 
                 // In this group the outcomes are read before the comments. A failing String cast
                 // in any comment still stops every read that follows it, including later outcome
@@ -3676,23 +3638,14 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionPresenceOfMainSwitchComm = (String) mapDeicr.get("inspectionschedulePresenceofmainswitchComm");
                 inspectionOperationOfMainSwitchComm = (String) mapDeicr.get("inspectionscheduleOperationofmainswitchComm");
 
-                Object obj34, obj35, obj36, obj37, obj38, obj39, obj40, obj41;
-                obj34 = mapDeicr.get("inspectionscheduleManualOpCircuitbreakersOutcome");
-                obj35 = mapDeicr.get("inspectionscheduleCorrectidentifyCircuitdetailsOutcome");
-                obj36 = mapDeicr.get("inspectionschedulePresenceRcdQuarterlytestOutcome");
-                obj37 = mapDeicr.get("inspectionschedulePresenceNonstandardOutcome");
-                obj38 = mapDeicr.get("inspectionschedulePresencealternativesupplyOutcome");
-                obj39 = mapDeicr.get("inspectionschedulePresenceotherrequiredOutcome");
-                obj40 = mapDeicr.get("inspectionscheduleExamProtectivedeviceOutcome");
-                obj41 = mapDeicr.get("inspectionscheduleSinglepoleswitchingOutcome");
-                inspectionManualOpCircuitBreakersOutcome = certificateModel.getSpecialButtonValue(obj34);
-                inspectionCorrectIdentifyCircuitDetailsOutcome = certificateModel.getSpecialButtonValue(obj35);
-                inspectionPresenceRcdQuarterlyTestOutcome = certificateModel.getSpecialButtonValue(obj36);
-                inspectionPresenceNonstandardOutcome = certificateModel.getSpecialButtonValue(obj37);
-                inspectionPresenceAlternativeSupplyOutcome = certificateModel.getSpecialButtonValue(obj38);
-                inspectionPresenceOtherRequiredOutcome = certificateModel.getSpecialButtonValue(obj39);
-                inspectionExamProtectiveDeviceOutcome = certificateModel.getSpecialButtonValue(obj40);
-                inspectionSinglePoleSwitchingOutcome = certificateModel.getSpecialButtonValue(obj41);
+                inspectionManualOpCircuitBreakersOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleManualOpCircuitbreakersOutcome"));
+                inspectionCorrectIdentifyCircuitDetailsOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCorrectidentifyCircuitdetailsOutcome"));
+                inspectionPresenceRcdQuarterlyTestOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresenceRcdQuarterlytestOutcome"));
+                inspectionPresenceNonstandardOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresenceNonstandardOutcome"));
+                inspectionPresenceAlternativeSupplyOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresencealternativesupplyOutcome"));
+                inspectionPresenceOtherRequiredOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresenceotherrequiredOutcome"));
+                inspectionExamProtectiveDeviceOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleExamProtectivedeviceOutcome"));
+                inspectionSinglePoleSwitchingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSinglepoleswitchingOutcome"));
 
                 inspectionManualOpCircuitBreakersComm = (String) mapDeicr.get("inspectionscheduleManualOpCircuitbreakersComm");
                 inspectionCorrectIdentifyCircuitDetailsComm = (String) mapDeicr.get("inspectionscheduleCorrectidentifyCircuitdetailsComm");
@@ -3703,23 +3656,14 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionExamProtectiveDeviceComm = (String) mapDeicr.get("inspectionscheduleExamProtectivedeviceComm");
                 inspectionSinglePoleSwitchingComm = (String) mapDeicr.get("inspectionscheduleSinglepoleswitchingComm");
 
-                Object obj42, obj43, obj44, obj45, obj46, obj47, obj48, obj49;
-                obj42 = mapDeicr.get("inspectionscheduleProtectionMechanicaldamageOutcome");
-                obj43 = mapDeicr.get("inspectionscheduleProtectionElectromagneticeffectsOutcome");
-                obj44 = mapDeicr.get("inspectionscheduleRcdFaultprotectionOutcome");
-                obj45 = mapDeicr.get("inspectionscheduleRcdAdditionalprotectionOutcome");
-                obj46 = mapDeicr.get("inspectionscheduleConfirmIndicationSpdOutcome");
-                obj47 = mapDeicr.get("inspectionscheduleConfirmConductorconnectionOutcome");
-                obj48 = mapDeicr.get("inspectionscheduleAdequatearrangeAlternativeOutcome");
-                obj49 = mapDeicr.get("inspectionscheduleAdequatearrangeParallelOutcome");
-                inspectionProtectionMechanicalDamageOutcome = certificateModel.getSpecialButtonValue(obj42);
-                inspectionProtectionElectromagneticEffectsOutcome = certificateModel.getSpecialButtonValue(obj43);
-                inspectionRcdFaultProtectionOutcome = certificateModel.getSpecialButtonValue(obj44);
-                inspectionRcdAdditionalProtectionOutcome = certificateModel.getSpecialButtonValue(obj45);
-                inspectionConfirmIndicationSpdOutcome = certificateModel.getSpecialButtonValue(obj46);
-                inspectionConfirmConductorConnectionOutcome = certificateModel.getSpecialButtonValue(obj47);
-                inspectionAdequateArrangeAlternativeOutcome = certificateModel.getSpecialButtonValue(obj48);
-                inspectionAdequateArrangeParallelOutcome = certificateModel.getSpecialButtonValue(obj49);
+                inspectionProtectionMechanicalDamageOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleProtectionMechanicaldamageOutcome"));
+                inspectionProtectionElectromagneticEffectsOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleProtectionElectromagneticeffectsOutcome"));
+                inspectionRcdFaultProtectionOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleRcdFaultprotectionOutcome"));
+                inspectionRcdAdditionalProtectionOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleRcdAdditionalprotectionOutcome"));
+                inspectionConfirmIndicationSpdOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConfirmIndicationSpdOutcome"));
+                inspectionConfirmConductorConnectionOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConfirmConductorconnectionOutcome"));
+                inspectionAdequateArrangeAlternativeOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAdequatearrangeAlternativeOutcome"));
+                inspectionAdequateArrangeParallelOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAdequatearrangeParallelOutcome"));
 
                 inspectionProtectionMechanicalDamageComm = (String) mapDeicr.get("inspectionscheduleProtectionMechanicaldamageComm");
                 inspectionProtectionElectromagneticEffectsComm = (String) mapDeicr.get("inspectionscheduleProtectionElectromagneticeffectsComm");
@@ -3740,53 +3684,29 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionPresenceAdequacyCondComm = (String) mapDeicr.get("inspectionschedulePresenceadequacyCondComm");
                 inspectionWiringSysExeInflComm = (String) mapDeicr.get("inspectionscheduleWiringsysExeInflComm");
 
-                Object obj50, obj51, obj52, obj53, obj54, obj55, obj56, obj57, obj58;
-                obj50 = mapDeicr.get("inspectionscheduleIdentifyConductorOutcome");
-                obj51 = mapDeicr.get("inspectionscheduleCablescorrectlysupportOutcome");
-                obj52 = mapDeicr.get("inspectionscheduleConditionInsulationOutcome");
-                obj53 = mapDeicr.get("inspectionscheduleNonsheathedcablesprotectOutcome");
-                obj54 = mapDeicr.get("inspectionscheduleAdequacycablesNaInstallOutcome");
-                obj55 = mapDeicr.get("inspectionscheduleConductorProtectiveDeviceOutcome");
-                obj56 = mapDeicr.get("inspectionscheduleAdequacyprotectivedevFaultOutcome");
-                obj57 = mapDeicr.get("inspectionschedulePresenceadequacyCondOutcome");
-                obj58 = mapDeicr.get("inspectionscheduleWiringsysExeInflOutcome");
-                inspectionIdentifyConductorOutcome = certificateModel.getSpecialButtonValue(obj50);
-                inspectionCablesCorrectlySupportOutcome = certificateModel.getSpecialButtonValue(obj51);
-                inspectionConditionInsulationOutcome = certificateModel.getSpecialButtonValue(obj52);
-                inspectionNonSheathedCablesProtectOutcome = certificateModel.getSpecialButtonValue(obj53);
-                inspectionAdequacyCablesNaInstallOutcome = certificateModel.getSpecialButtonValue(obj54);
-                inspectionConductorProtectiveDeviceOutcome = certificateModel.getSpecialButtonValue(obj55);
-                inspectionAdequacyProtectiveDevFaultOutcome = certificateModel.getSpecialButtonValue(obj56);
-                inspectionPresenceAdequacyCondOutcome = certificateModel.getSpecialButtonValue(obj57);
-                inspectionWiringSysExeInflOutcome = certificateModel.getSpecialButtonValue(obj58);
+                inspectionIdentifyConductorOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleIdentifyConductorOutcome"));
+                inspectionCablesCorrectlySupportOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCablescorrectlysupportOutcome"));
+                inspectionConditionInsulationOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConditionInsulationOutcome"));
+                inspectionNonSheathedCablesProtectOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleNonsheathedcablesprotectOutcome"));
+                inspectionAdequacyCablesNaInstallOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAdequacycablesNaInstallOutcome"));
+                inspectionConductorProtectiveDeviceOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConductorProtectiveDeviceOutcome"));
+                inspectionAdequacyProtectiveDevFaultOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAdequacyprotectivedevFaultOutcome"));
+                inspectionPresenceAdequacyCondOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresenceadequacyCondOutcome"));
+                inspectionWiringSysExeInflOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleWiringsysExeInflOutcome"));
 
-                Object obj59, obj60, obj61, obj62, obj63, obj64, obj65;
-                obj59 = mapDeicr.get("inspectionscheduleConcealCabInstallOutcome");
-                obj60 = mapDeicr.get("inspectionscheduleCabConcealFloorsOutcome");
-                obj61 = mapDeicr.get("inspectionscheduleSocketoutletratingOutcome");
-                obj62 = mapDeicr.get("inspectionscheduleSupMobEquOutcome");
-                obj63 = mapDeicr.get("inspectionscheduleCabConcealedWallOutcome");
-                obj64 = mapDeicr.get("inspectionscheduleCabConcealedWallMetalOutcome");
-                obj65 = mapDeicr.get("inspectionscheduleProvisionfirebarrierOutcome");
-                inspectionConcealCabInstallOutcome = certificateModel.getSpecialButtonValue(obj59);
-                inspectionCabConcealFloorsOutcome = certificateModel.getSpecialButtonValue(obj60);
-                inspectionSocketOutletRatingOutcome = certificateModel.getSpecialButtonValue(obj61);
-                inspectionSupMobEquOutcome = certificateModel.getSpecialButtonValue(obj62);
-                inspectionCabConcealedWallOutcome = certificateModel.getSpecialButtonValue(obj63);
-                inspectionCabConcealedWallMetalOutcome = certificateModel.getSpecialButtonValue(obj64);
-                inspectionProvisionFireBarrierOutcome = certificateModel.getSpecialButtonValue(obj65);
+                inspectionConcealCabInstallOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConcealCabInstallOutcome"));
+                inspectionCabConcealFloorsOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCabConcealFloorsOutcome"));
+                inspectionSocketOutletRatingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSocketoutletratingOutcome"));
+                inspectionSupMobEquOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSupMobEquOutcome"));
+                inspectionCabConcealedWallOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCabConcealedWallOutcome"));
+                inspectionCabConcealedWallMetalOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCabConcealedWallMetalOutcome"));
+                inspectionProvisionFireBarrierOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleProvisionfirebarrierOutcome"));
 
-                Object obj66, obj67, obj68, obj69, obj70;
-                obj66 = mapDeicr.get("inspectionscheduleBandcableOutcome");
-                obj67 = mapDeicr.get("inspectionscheduleCablessegregateComOutcome");
-                obj68 = mapDeicr.get("inspectionscheduleCablessegregateNoneleOutcome");
-                obj69 = mapDeicr.get("inspectionscheduleConnectionssoundlyOutcome");
-                obj70 = mapDeicr.get("inspectionscheduleNobasicinsulationOutcome");
-                inspectionBandCableOutcome = certificateModel.getSpecialButtonValue(obj66);
-                inspectionCablesSegregateComOutcome = certificateModel.getSpecialButtonValue(obj67);
-                inspectionCablesSegregateNoneLeOutcome = certificateModel.getSpecialButtonValue(obj68);
-                inspectionConnectionsSoundlyOutcome = certificateModel.getSpecialButtonValue(obj69);
-                inspectionNoBasicInsulationOutcome = certificateModel.getSpecialButtonValue(obj70);
+                inspectionBandCableOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleBandcableOutcome"));
+                inspectionCablesSegregateComOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCablessegregateComOutcome"));
+                inspectionCablesSegregateNoneLeOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCablessegregateNoneleOutcome"));
+                inspectionConnectionsSoundlyOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConnectionssoundlyOutcome"));
+                inspectionNoBasicInsulationOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleNobasicinsulationOutcome"));
 
                 inspectionConcealCabInstallComm = (String) mapDeicr.get("inspectionscheduleConcealCabInstallComm");
                 inspectionCabConcealFloorsComm = (String) mapDeicr.get("inspectionscheduleCabConcealFloorsComm");
@@ -3809,35 +3729,20 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionAdequacyWorkSpacComm = (String) mapDeicr.get("inspectionscheduleAdequacyWorkSpacComm");
                 inspectionSinglePoleSwitchComm = (String) mapDeicr.get("inspectionscheduleSinglepoleswitchComm");
 
-                Object obj71, obj72, obj73, obj74, obj75, obj76;
-                obj71 = mapDeicr.get("inspectionscheduleConnLiveCondOutcome");
-                obj72 = mapDeicr.get("inspectionscheduleAdequatelyconnOutcome");
-                obj73 = mapDeicr.get("inspectionscheduleCondAccessoriesOutcome");
-                obj74 = mapDeicr.get("inspectionscheduleSuitAccessoriesOutcome");
-                obj75 = mapDeicr.get("inspectionscheduleAdequacyWorkSpacOutcome");
-                obj76 = mapDeicr.get("inspectionscheduleSinglepoleswitchOutcome");
-                inspectionConnLiveCondOutcome = certificateModel.getSpecialButtonValue(obj71);
-                inspectionAdequatelyConnOutcome = certificateModel.getSpecialButtonValue(obj72);
-                inspectionCondAccessoriesOutcome = certificateModel.getSpecialButtonValue(obj73);
-                inspectionSuitAccessoriesOutcome = certificateModel.getSpecialButtonValue(obj74);
-                inspectionAdequacyWorkSpacOutcome = certificateModel.getSpecialButtonValue(obj75);
-                inspectionSinglePoleSwitchOutcome = certificateModel.getSpecialButtonValue(obj76);
+                inspectionConnLiveCondOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleConnLiveCondOutcome"));
+                inspectionAdequatelyConnOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAdequatelyconnOutcome"));
+                inspectionCondAccessoriesOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCondAccessoriesOutcome"));
+                inspectionSuitAccessoriesOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSuitAccessoriesOutcome"));
+                inspectionAdequacyWorkSpacOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAdequacyWorkSpacOutcome"));
+                inspectionSinglePoleSwitchOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSinglepoleswitchOutcome"));
 
-                Object obj77, obj78, obj79, obj80, obj81, obj82, obj83;
-                obj77 = mapDeicr.get("inspectionschedulePreConAppDeviceOutcome");
-                obj78 = mapDeicr.get("inspectionscheduleOperationverifiedOutcome");
-                obj79 = mapDeicr.get("inspectionscheduleCapBeingSecuredOffOutcome");
-                obj80 = mapDeicr.get("inspectionscheduleAcceptLocationOutcome");
-                obj81 = mapDeicr.get("inspectionscheduleClearlyidentifyPosOutcome");
-                obj82 = mapDeicr.get("inspectionscheduleWarnSingleDevOutcome");
-                obj83 = mapDeicr.get("inspectionscheduleReadilyaccessOutcome");
-                inspectionPreConAppDeviceOutcome = certificateModel.getSpecialButtonValue(obj77);
-                inspectionOperationVerifiedOutcome = certificateModel.getSpecialButtonValue(obj78);
-                inspectionCapBeingSecuredOffOutcome = certificateModel.getSpecialButtonValue(obj79);
-                inspectionAcceptLocationOutcome = certificateModel.getSpecialButtonValue(obj80);
-                inspectionClearlyIdentifyPosOutcome = certificateModel.getSpecialButtonValue(obj81);
-                inspectionWarnSingleDevOutcome = certificateModel.getSpecialButtonValue(obj82);
-                inspectionReadilyAccessOutcome = certificateModel.getSpecialButtonValue(obj83);
+                inspectionPreConAppDeviceOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePreConAppDeviceOutcome"));
+                inspectionOperationVerifiedOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleOperationverifiedOutcome"));
+                inspectionCapBeingSecuredOffOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCapBeingSecuredOffOutcome"));
+                inspectionAcceptLocationOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAcceptLocationOutcome"));
+                inspectionClearlyIdentifyPosOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleClearlyidentifyPosOutcome"));
+                inspectionWarnSingleDevOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleWarnSingleDevOutcome"));
+                inspectionReadilyAccessOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleReadilyaccessOutcome"));
 
 
                 inspectionPreConAppDeviceComm = (String) mapDeicr.get("inspectionschedulePreConAppDeviceComm");
@@ -3848,27 +3753,16 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionWarnSingleDevComm = (String) mapDeicr.get("inspectionscheduleWarnSingleDevComm");
                 inspectionReadilyAccessComm = (String) mapDeicr.get("inspectionscheduleReadilyaccessComm");
 
-                Object obj84, obj85, obj86, obj87, obj88, obj89, obj90, obj91, obj92, obj93;
-                obj84 = mapDeicr.get("inspectionscheduleCondEquipmentIpratingOutcome");
-                obj85 = mapDeicr.get("inspectionscheduleEquipmentFireHazardOutcome");
-                obj86 = mapDeicr.get("inspectionscheduleEnclosurenotdamagedOutcome");
-                obj87 = mapDeicr.get("inspectionscheduleSuitEnvironmentOutcome");
-                obj88 = mapDeicr.get("inspectionscheduleCurrentSecurityFixingOutcome");
-                obj89 = mapDeicr.get("inspectionscheduleCableentryholesOutcome");
-                obj90 = mapDeicr.get("inspectionscheduleCorrecttypelampOutcome");
-                obj91 = mapDeicr.get("inspectionscheduleInstalledMiniOutcome");
-                obj92 = mapDeicr.get("inspectionscheduleNosignFabricOutcome");
-                obj93 = mapDeicr.get("inspectionscheduleNosignCondOutcome");
-                inspectionCondEquipmentIpRatingOutcome = certificateModel.getSpecialButtonValue(obj84);
-                inspectionEquipmentFireHazardOutcome = certificateModel.getSpecialButtonValue(obj85);
-                inspectionEnclosureNotDamagedOutcome = certificateModel.getSpecialButtonValue(obj86);
-                inspectionSuitEnvironmentOutcome = certificateModel.getSpecialButtonValue(obj87);
-                inspectionCurrentSecurityFixingOutcome = certificateModel.getSpecialButtonValue(obj88);
-                inspectionCableEntryHolesOutcome = certificateModel.getSpecialButtonValue(obj89);
-                inspectionCorrectTypeLampOutcome = certificateModel.getSpecialButtonValue(obj90);
-                inspectionInstalledMiniOutcome = certificateModel.getSpecialButtonValue(obj91);
-                inspectionNoSignFabricOutcome = certificateModel.getSpecialButtonValue(obj92);
-                inspectionNoSignCondOutcome = certificateModel.getSpecialButtonValue(obj93);
+                inspectionCondEquipmentIpRatingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCondEquipmentIpratingOutcome"));
+                inspectionEquipmentFireHazardOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleEquipmentFireHazardOutcome"));
+                inspectionEnclosureNotDamagedOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleEnclosurenotdamagedOutcome"));
+                inspectionSuitEnvironmentOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSuitEnvironmentOutcome"));
+                inspectionCurrentSecurityFixingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCurrentSecurityFixingOutcome"));
+                inspectionCableEntryHolesOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCableentryholesOutcome"));
+                inspectionCorrectTypeLampOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleCorrecttypelampOutcome"));
+                inspectionInstalledMiniOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleInstalledMiniOutcome"));
+                inspectionNoSignFabricOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleNosignFabricOutcome"));
+                inspectionNoSignCondOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleNosignCondOutcome"));
 
                 inspectionCondEquipmentIpRatingComm = (String) mapDeicr.get("inspectionscheduleCondEquipmentIpratingComm");
                 inspectionEquipmentFireHazardComm = (String) mapDeicr.get("inspectionscheduleEquipmentFireHazardComm");
@@ -3881,23 +3775,14 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionNoSignFabricComm = (String) mapDeicr.get("inspectionscheduleNosignFabricComm");
                 inspectionNoSignCondComm = (String) mapDeicr.get("inspectionscheduleNosignCondComm");
 
-                Object obj94, obj95, obj96, obj97, obj98, obj99, obj100, obj101;
-                obj94 = mapDeicr.get("inspectionscheduleAddProtLowVoltOutcome");
-                obj95 = mapDeicr.get("inspectionscheduleWhereusedProMeasOutcome");
-                obj96 = mapDeicr.get("inspectionscheduleShaversocketOutcome");
-                obj97 = mapDeicr.get("inspectionschedulePresencesupplementOutcome");
-                obj98 = mapDeicr.get("inspectionscheduleLowvoltSocOutcome");
-                obj99 = mapDeicr.get("inspectionscheduleSuitEquipmentOutcome");
-                obj100 = mapDeicr.get("inspectionscheduleSuitControlGearOutcome");
-                obj101 = mapDeicr.get("inspectionscheduleSuitCurrentusingOutcome");
-                inspectionAddProtLowVoltOutcome = certificateModel.getSpecialButtonValue(obj94);
-                inspectionWhereUsedProMeasOutcome = certificateModel.getSpecialButtonValue(obj95);
-                inspectionShaverSocketOutcome = certificateModel.getSpecialButtonValue(obj96);
-                inspectionPresenceSupplementOutcome = certificateModel.getSpecialButtonValue(obj97);
-                inspectionLowVoltSocOutcome = certificateModel.getSpecialButtonValue(obj98);
-                inspectionSuitEquipmentOutcome = certificateModel.getSpecialButtonValue(obj99);
-                inspectionSuitControlGearOutcome = certificateModel.getSpecialButtonValue(obj100);
-                inspectionSuitCurrentUsingOutcome = certificateModel.getSpecialButtonValue(obj101);
+                inspectionAddProtLowVoltOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleAddProtLowVoltOutcome"));
+                inspectionWhereUsedProMeasOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleWhereusedProMeasOutcome"));
+                inspectionShaverSocketOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleShaversocketOutcome"));
+                inspectionPresenceSupplementOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionschedulePresencesupplementOutcome"));
+                inspectionLowVoltSocOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleLowvoltSocOutcome"));
+                inspectionSuitEquipmentOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSuitEquipmentOutcome"));
+                inspectionSuitControlGearOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSuitControlGearOutcome"));
+                inspectionSuitCurrentUsingOutcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleSuitCurrentusingOutcome"));
 
                 inspectionAddProtLowVoltComm = (String) mapDeicr.get("inspectionscheduleAddProtLowVoltComm");
                 inspectionWhereUsedProMeasComm = (String) mapDeicr.get("inspectionscheduleWhereusedProMeasComm");
@@ -3908,14 +3793,11 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
                 inspectionSuitControlGearComm = (String) mapDeicr.get("inspectionscheduleSuitControlGearComm");
                 inspectionSuitCurrentUsingComm = (String) mapDeicr.get("inspectionscheduleSuitCurrentusingComm");
 
-                Object obj102, obj103;
                 // The two OtherInsp entries each have an outcome, a description and a comment
                 // under keys that share the same suffix. The description and comment are plain
                 // text read just below.
-                obj102 = mapDeicr.get("inspectionscheduleOtherInsp91Outcome");
-                obj103 = mapDeicr.get("inspectionscheduleOtherInsp92Outcome");
-                inspectionOtherInsp91Outcome = certificateModel.getSpecialButtonValue(obj102);
-                inspectionOtherInsp92Outcome = certificateModel.getSpecialButtonValue(obj103);
+                inspectionOtherInsp91Outcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleOtherInsp91Outcome"));
+                inspectionOtherInsp92Outcome = certificateModel.getSpecialButtonValue(mapDeicr.get("inspectionscheduleOtherInsp92Outcome"));
 
                 inspectionOtherInsp91Desc = (String) mapDeicr.get("inspectionscheduleOtherInsp91Desc");
                 inspectionOtherInsp91Comm = (String) mapDeicr.get("inspectionscheduleOtherInsp91Comm");
