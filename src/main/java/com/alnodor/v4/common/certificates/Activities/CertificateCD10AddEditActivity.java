@@ -306,8 +306,8 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     Integer noOfBendsValue = 0;
     Integer noOfAccessDoorsValue = 0;
     /**
-     * Each activity instance starts with a newly created document. In edit mode E() replaces it
-     * with the existing document, so only add mode keeps this one.
+     * Each activity instance starts with a newly created document. In edit mode
+     * loadInBackground() replaces it with the existing document, so only add mode keeps this one.
      */
     Document certificateDocument = App.getDatabase().createDocument();
     Boolean validationFailed = false;
@@ -507,9 +507,9 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                     try {
                         startLiveQuery();
                     } catch (Exception e) {
-                        // Load failures are recorded by code so m() can report them together. Code
-                        // 1 is the appliance live query, 2 is the property details, and 3 is
-                        // anything else in E().
+                        // Load failures are recorded by code so onLoadFinished() can report them
+                        // together. Code 1 is the appliance live query, 2 is the property details,
+                        // and 3 is anything else in loadInBackground().
                         loadErrors.add(1);
                         Log.d("Error", "Error to get appliance details", e);
                     }
@@ -659,8 +659,8 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                     loadErrors.add(3);
                     Log.d("Error", "Error to load cd 100 certificate data", e);
                 }
-                // E() always returns null; results are passed through fields of this activity, not
-                // through the returned Query.
+                // loadInBackground() always returns null; results are passed through fields of
+                // this activity, not through the returned Query.
                 return null;
             }
         };
