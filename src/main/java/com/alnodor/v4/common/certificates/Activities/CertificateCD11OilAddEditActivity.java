@@ -996,9 +996,9 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
     @Override
     public Loader<Query> onCreateLoader(int id, Bundle args) {
-        // E() reads the stored certificate, the property details and the appliance query, and
-        // builds the option lists. It always returns null; m() ignores the data and uses the
-        // fields set here.
+        // loadInBackground() reads the stored certificate, the property details and the
+        // appliance query, and builds the option lists. It always returns null; onLoadFinished()
+        // ignores the data and uses the fields set here.
         Loader<Query> loader = new AsyncTaskLoader<Query>(CertificateCD11OilAddEditActivity.this) {
             @Override
             public Query loadInBackground() {
@@ -1105,7 +1105,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 }
 
                 // The passed fields are kept as raw Object and handed as they are to the generic
-                // model when the buttons are filled in m().
+                // model when the buttons are filled in onLoadFinished().
                 completedCd10Equivalent = certificateDetails.get("completedcd10equivalientavailable");
                 buildingControlNoticeAvailable = certificateDetails.get("buildingcontrolnoticeavailable");
                 buildingControlReference = (String) certificateDetails.get("buildingcontrolreferencenumber");
@@ -1625,7 +1625,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 callTypeSpinner.setSelection(((ArrayAdapter) callTypeSpinner.getAdapter()).getPosition(callType));
 
             // Buttons and text fields are filled only when an existing certificate was read in
-            // E().
+            // loadInBackground().
             if (!DBHelper.nullToEmpty(certificateUuid).equals("")) {
                 genericModel.setYesNoNAValueToButton(completedCd10Equivalent, completeCommissionButton);
                 genericModel.setYesNoNAValueToButton(buildingControlNoticeAvailable, installationCompletedButton);
