@@ -329,7 +329,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
             Log.d("Error", "Error to set date on signature screen");
         }
 
-        // Loader id 12 must match the id released in m once the load has finished.
+        // Loader id 12 must match the id released in onLoadFinished once the load has finished.
         this.getSupportLoaderManager().initLoader(12, null, this).startLoading();
     }
 
@@ -484,7 +484,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
                     Toast.makeText(CertificateDomesticElectricalInstallation.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
                 }
 
-                // The result is unused. m reads only the static designerSignature.
+                // The result is unused. onLoadFinished reads only the static designerSignature.
                 return null;
             }
         };
