@@ -83,7 +83,7 @@ public class CertificatePatAddEditActivity extends AbstractCertificates implemen
 
     /**
      * Filled while the loader builds its result: 1 means the property details failed, 2 the live
-     * query, 3 anything else. They are reported together in m.
+     * query, 3 anything else. They are reported together in onLoadFinished.
      */
     ArrayList<Integer> errorCodes = new ArrayList<>();
 
