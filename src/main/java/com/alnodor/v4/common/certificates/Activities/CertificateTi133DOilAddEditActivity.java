@@ -111,8 +111,8 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
     Boolean firstVisit = true;
     Boolean backPressed = false;
     /**
-     * Raw stored answers read by loadCertificate. They stay as Object until m pushes them back
-     * onto the buttons, and are null for keys the stored certificate lacks.
+     * Raw stored answers read by loadCertificate. They stay as Object until onLoadFinished pushes
+     * them back onto the buttons, and are null for keys the stored certificate lacks.
      */
     Object savedTankCapacityInExcess, savedTankControlledWater, savedTankFittingManholeCover, savedTankBoreholeOrSpring,
             savedTankOverHardGround, savedTankLocatedPosition, savedTankSupplyingHeatingOil,
@@ -381,8 +381,9 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
         oilTankFlueTerminationButton.setOnClickListener(buttonClickListener);
 
         genericModel = new CertificateGenericModel(this);
-        // The loader's E runs loadCertificate and the details loaders for an existing certificate.
-        // Its callback m then restores the answers onto the buttons.
+        // The loader's loadInBackground runs loadCertificate and the details loaders for an
+        // existing certificate. Its callback onLoadFinished then restores the answers onto the
+        // buttons.
         getSupportLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
@@ -426,9 +427,9 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
      * certificate's answers on top.
      */
     void collectFormData() {
-        // The button pairings here must match those in m. For example, tankLocatedFloodButton
-        // feeds exposedToHighWindAnswer in both places. Changing one side only would load answers
-        // onto different buttons than they were saved from.
+        // The button pairings here must match those in onLoadFinished. For example,
+        // tankLocatedFloodButton feeds exposedToHighWindAnswer in both places. Changing one side
+        // only would load answers onto different buttons than they were saved from.
         try {
             tankCapacityInExcessAnswer = genericModel.getButtonYesNoValue(tankCapacityExcessButton);
             tankControlledWaterAnswer = genericModel.getButtonYesNoValue(tankWithin10Button);
@@ -495,9 +496,9 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
     }
 
     /**
-     * Reads the stored certificate into fields only. The buttons are set later in m. A null map
-     * leaves every field untouched. A failing cast stops reading at that key, so the keys after it
-     * keep their earlier values.
+     * Reads the stored certificate into fields only. The buttons are set later in onLoadFinished.
+     * A null map leaves every field untouched. A failing cast stops reading at that key, so the
+     * keys after it keep their earlier values.
      */
     void loadCertificate(String certificateUuid) {
         try {
@@ -550,8 +551,8 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
 
     @Override
     public Loader<Query> onCreateLoader(int i, Bundle bundle) {
-        // E returns no query. Its work is to load state into this activity's fields, which m then
-        // reads.
+        // loadInBackground returns no query. Its work is to load state into this activity's
+        // fields, which onLoadFinished then reads.
         Loader<Query> a = new AsyncTaskLoader<Query>(CertificateTi133DOilAddEditActivity.this) {
             @Override
             public Query loadInBackground() {
