@@ -700,8 +700,8 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
 
 
     /**
-     * The loader body reads everything it needs into fields and returns null. m then builds the
-     * views from those fields.
+     * The loader body reads everything it needs into fields and returns null. onLoadFinished then
+     * builds the views from those fields.
      */
     @Override
     public Loader<Query> onCreateLoader(int id, Bundle args) {
