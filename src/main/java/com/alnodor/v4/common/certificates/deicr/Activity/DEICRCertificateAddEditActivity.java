@@ -4020,8 +4020,8 @@ public class DEICRCertificateAddEditActivity extends AbstractCertificates implem
             Log.d("Error", "Error to get DEICR screen 2 values", e);
         }
 
-        // From here on there is no local catch. A null view throws to the caller's catch in m, and
-        // every field after it stays unset.
+        // From here on there is no local catch. A null view throws to the caller's catch in
+        // onLoadFinished, and every field after it stays unset.
         tnsButton.setText(supplyCharaTnS);
         tncsButton.setText(supplyCharaTnCS);
         ttButton.setText(supplyCharaTt);
