@@ -553,7 +553,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
     public Loader<Query> onCreateLoader(int i, Bundle bundle) {
         // loadInBackground returns no query. Its work is to load state into this activity's
         // fields, which onLoadFinished then reads.
-        Loader<Query> a = new AsyncTaskLoader<Query>(CertificateTi133DOilAddEditActivity.this) {
+        Loader<Query> loader = new AsyncTaskLoader<Query>(CertificateTi133DOilAddEditActivity.this) {
             @Override
             public Query loadInBackground() {
                 try {
@@ -578,8 +578,8 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
                 return null;
             }
         };
-        a.forceLoad();
-        return a;
+        loader.forceLoad();
+        return loader;
     }
 
     @Override
