@@ -214,12 +214,12 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent i1 = getIntent();
-        if (i1 != null) {
-            entityUuid = i1.getStringExtra("uuid");
-            jobUuid = i1.getStringExtra("job_uuid");
-            todoUuid = i1.getStringExtra("todo_uuid");
-            certificateUuid = i1.getStringExtra("certificate_uuid");
+        Intent intent = getIntent();
+        if (intent != null) {
+            entityUuid = intent.getStringExtra("uuid");
+            jobUuid = intent.getStringExtra("job_uuid");
+            todoUuid = intent.getStringExtra("todo_uuid");
+            certificateUuid = intent.getStringExtra("certificate_uuid");
         }
         if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
             certificateUuid = savedInstanceState.getString("certificate_uuid");
