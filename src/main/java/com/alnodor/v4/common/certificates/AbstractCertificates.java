@@ -366,11 +366,11 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                                 // Customer appliances not yet on the certificate are offered
                                 // first; when there are none, the add form opens.
                                 if (hasMoreAppliances) {
-                                    ApplianceListFragment A = ApplianceListFragment.newInstance(jobUuid, relatedUuid, certificateUuid, getCertificateName(), null, applianceReadingsList);
-                                    A.show(getSupportFragmentManager(), "dialog");
+                                    ApplianceListFragment fragment = ApplianceListFragment.newInstance(jobUuid, relatedUuid, certificateUuid, getCertificateName(), null, applianceReadingsList);
+                                    fragment.show(getSupportFragmentManager(), "dialog");
                                 } else {
-                                    CustomerApplianceAddEditFragment A = CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, relatedUuid, certificateUuid, getCertificateName(), true);
-                                    A.show(getSupportFragmentManager(), "dialog");
+                                    CustomerApplianceAddEditFragment fragment = CustomerApplianceAddEditFragment.newFromCertificate(jobUuid, relatedUuid, certificateUuid, getCertificateName(), true);
+                                    fragment.show(getSupportFragmentManager(), "dialog");
                                 }
                             }
                         }
@@ -482,8 +482,8 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 ApplianceDetails currentAppliance = new ApplianceDetails(tmpAppliance.getUuid(), tmpAppliance.getType(), tmpAppliance.getAppliancetypeUuid(), tmpAppliance.getFuelUuid(), tmpAppliance.getAppliancemakeUuid(), tmpAppliance.getAppliancemodelUuid(), tmpAppliance.getAppliancelocationUuid(), tmpAppliance.getFlue(), tmpAppliance.getSerialnumber(), tmpAppliance.getReference(), tmpAppliance.getVentilation(), tmpAppliance.getStatus(), tmpAppliance.getUsedfor(), tmpAppliance.getDidinstall(), tmpAppliance.getNotifymanufacture(), tmpAppliance.getUserId(), tmpAppliance.getInstalldate(), tmpAppliance.getCommissiondate(), tmpAppliance.getWarantyexpiredate(), tmpAppliance.getWarrantystartdate(), tmpAppliance.getAppliancetypename(), tmpAppliance.getFuelname(), tmpAppliance.getAppmakename(), tmpAppliance.getAppmodelname(), tmpAppliance.getBurnerList(), tmpAppliance.getGroupname(), tmpAppliance.getDateTime(), tmpAppliance.getHavewarranty());
                 selectedApplianceUuid = tmpAppliance.getUuid();
                 if (getSupportFragmentManager().findFragmentByTag("dialog") == null) {
-                    ApplianceDetailsFragment A = ApplianceDetailsFragment.newInstanceForCertificate(getRelatedUuid(), currentAppliance, getCertificateName(), true, certificateUuid);
-                    A.show(getSupportFragmentManager(), "dialog");
+                    ApplianceDetailsFragment fragment = ApplianceDetailsFragment.newInstanceForCertificate(getRelatedUuid(), currentAppliance, getCertificateName(), true, certificateUuid);
+                    fragment.show(getSupportFragmentManager(), "dialog");
                 }
             } catch (Exception e) {
 
@@ -857,8 +857,8 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 }
             }
             if (getCertificateName().equals(getString(R.string.certificate_cp17)) || getCertificateName().equals(getString(R.string.certificate_cp12)) || getCertificateName().equals(getString(R.string.certificate_lpg))) {
-                CustomerApplianceAddEditFragment A = CustomerApplianceAddEditFragment.newCertificateInstanceWithAssets(relatedUuid, certificateUuid, getCertificateName(), true, true, newFlag);
-                A.show(getSupportFragmentManager(), "dialog");
+                CustomerApplianceAddEditFragment fragment = CustomerApplianceAddEditFragment.newCertificateInstanceWithAssets(relatedUuid, certificateUuid, getCertificateName(), true, true, newFlag);
+                fragment.show(getSupportFragmentManager(), "dialog");
             }
         }
     }
