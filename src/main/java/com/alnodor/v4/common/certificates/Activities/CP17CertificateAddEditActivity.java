@@ -61,9 +61,9 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
      * CheckBoxes for the customer / landlord ownership selection.
      */
     @InjectView(R.id.customerchkbox)
-    CheckBox customerCheckBox2;
+    CheckBox customerCheckBox;
     @InjectView(R.id.landlordchkbox)
-    CheckBox landlordCheckBox2;
+    CheckBox landlordCheckBox;
     /**
      * Scroll views to handle longer content scrolling
      */
@@ -120,9 +120,9 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
     String certificateUuid;
     String jobUuid;
     String todoUuid;
-    String selectedApplianceUuid2;
+    String selectedApplianceUuid;
     ArrayList<ApplianceDetails> applianceDetailsList;
-    int selectedPosition2 = 0;
+    int selectedPosition = 0;
     /**
      * Created along with the activity, so a new certificate always has a document and an id. The
      * loader swaps in the stored document when a certificate uuid was passed or restored.
@@ -427,11 +427,11 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         Log.d("List Changed", "TRUE");
         // Only events that are both enabled and selected change the list.
         if (event.isEnabled && event.isSelected) {
-            selectedPosition2 = getSelectedPosition();
+            selectedPosition = getSelectedPosition();
             applianceDetailsList = getApplianceDetailsList();
-            selectedApplianceUuid2 = getSelectedApplianceuuid();
+            selectedApplianceUuid = getSelectedApplianceuuid();
             //remove the item from list
-            applianceDetailsList.remove(selectedPosition2);
+            applianceDetailsList.remove(selectedPosition);
             updateApplianceList(applianceDetailsList);
         }
     }
@@ -538,7 +538,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
             if (viewFlipper.getDisplayedChild() == 0) {
                 //if customer is selected or not
                 try {
-                    if (customerCheckBox2.isChecked() || landlordCheckBox2.isChecked()) {
+                    if (customerCheckBox.isChecked() || landlordCheckBox.isChecked()) {
                         validationFailed = false;
                     } else {
                         validationFailed = true;
@@ -615,9 +615,9 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         // value is kept.
         try {
             // Page 1 - Customer Selection
-            if (customerCheckBox2.isChecked()) {
+            if (customerCheckBox.isChecked()) {
                 customerOwnership2 = getString(R.string.tab_customer);
-            } else if (landlordCheckBox2.isChecked()) {
+            } else if (landlordCheckBox.isChecked()) {
                 customerOwnership2 = getString(R.string.landlord);
             }
         } catch (Exception e) {
