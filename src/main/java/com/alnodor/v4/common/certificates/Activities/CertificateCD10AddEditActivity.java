@@ -163,9 +163,9 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     @InjectView(R.id.commissiontoarrangedby)
     EditText commissionToArrangedByEditText;
     @InjectView(R.id.customerchkbox)
-    CheckBox customerCheckBox3;
+    CheckBox customerCheckBox;
     @InjectView(R.id.landlordchkbox)
-    CheckBox landlordCheckBox3;
+    CheckBox landlordCheckBox;
     @InjectView(R.id.burnerspinner)
     Spinner burnerSpinner;
     @InjectView(R.id.nozzlespinner)
@@ -182,7 +182,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     @InjectView(R.id.appliancelistheader)
     TextView applianceListHeader2;
     @InjectView(R.id.appliancelistview)
-    ListView applianceListView2;
+    ListView applianceListView;
     @InjectView(R.id.noappliancetext)
     TextView noApplianceTextView;
     @InjectView(R.id.noappliancehint)
@@ -192,9 +192,9 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     @InjectView(R.id.appliancelinearlayout)
     LinearLayout applianceLinearLayout;
     @InjectView(R.id.divider)
-    View divider2;
+    View divider;
     @InjectView(R.id.progressWheel)
-    ProgressWheel progressWheel2;
+    ProgressWheel progressWheel;
     EditText observationEditText;
     @InjectView(R.id.toolbar_save)
     TextView toolbarSaveText;
@@ -210,7 +210,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
     String certificateUuid;
     String applianceUuid;
     ArrayList<ApplianceDetails> applianceDetailsList;
-    CertificateApplianceListAdapter applianceListAdapter2;
+    CertificateApplianceListAdapter applianceListAdapter;
     ArrayList<String> burnerModelList;
     ArrayList<String> nozzleTypeList;
     String burnerUuid;
@@ -477,16 +477,16 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         nozzleTypeList.add(getString(R.string.selectTitle));
 
         // Set up the ListViews adapters
-        applianceListAdapter2 = new CertificateApplianceListAdapter(this, applianceDetailsList, applianceDetailsList.size());
-        applianceListView2.setAdapter(applianceListAdapter2);
+        applianceListAdapter = new CertificateApplianceListAdapter(this, applianceDetailsList, applianceDetailsList.size());
+        applianceListView.setAdapter(applianceListAdapter);
 
-        GeneralMethods.showViews(applianceLinearLayout, noApplianceTextView, noApplianceHintTextView, divider2);
+        GeneralMethods.showViews(applianceLinearLayout, noApplianceTextView, noApplianceHintTextView, divider);
         applianceListHeader2.setVisibility(View.GONE);
         String message = getString(R.string.certificate_noappliance);
         noApplianceTextView.setText(message);
-        progressWheel2.setVisibility(View.GONE);
+        progressWheel.setVisibility(View.GONE);
 
-        GeneralMethods.setListViewHeightBasedOnChildren(applianceListView2);
+        GeneralMethods.setListViewHeightBasedOnChildren(applianceListView);
 
         // Prepare data for the loader
         getSupportLoaderManager().initLoader(0, null, this).forceLoad();
@@ -1570,7 +1570,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
                     // Page 0 requires the customer or landlord box to be ticked before moving on.
                     if (viewFlipper.getDisplayedChild() == 0) {
                         try {
-                            if (!(customerCheckBox3.isChecked() || landlordCheckBox3.isChecked())) {
+                            if (!(customerCheckBox.isChecked() || landlordCheckBox.isChecked())) {
                                 validationFailed = true;
                                 String message = getString(R.string.error_customer_selection);
                                 Toast.makeText(CertificateCD10AddEditActivity.this, message, Toast.LENGTH_LONG).show();
