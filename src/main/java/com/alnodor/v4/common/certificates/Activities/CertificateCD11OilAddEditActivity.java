@@ -69,16 +69,16 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
     ViewFlipper pageFlipper;
 
     @InjectView(R.id.appliancelistview)
-    ListView applianceListView3;
+    ListView applianceListView;
 
     @InjectView(R.id.appliancelistheader)
     TextView applianceListHeader3;
 
     @InjectView(R.id.customerchkbox)
-    CheckBox customerCheckBox4;
+    CheckBox customerCheckBox;
 
     @InjectView(R.id.landlordchkbox)
-    CheckBox landlordCheckBox4;
+    CheckBox landlordCheckBox;
 
     @InjectView(R.id.completecommission)
     Button completeCommissionButton;
@@ -289,10 +289,10 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
     @InjectView(R.id.toolbar_save)
     TextView saveLabel;
 
-    CertificateApplianceListAdapter applianceListAdapter3;
+    CertificateApplianceListAdapter applianceListAdapter;
     String callType, certificateUuid, jobUuid, todoUuid, applianceUuid, tankType,
             recordUuid, burnerUuid, nozzleUuid, buildingControlReference, importantComments;
-    Boolean isClone2 = false, hasValidationError = false, isBackPressed = false;
+    Boolean isClone = false, hasValidationError = false, isBackPressed = false;
     String pumpPressure, pumpVacuum, draught, co2Percentage, flueGasTempCelsius, efficiencyNettPercentage,
             grossPercentage, smokeNumber, coPpm, excessAirPercentage, nozzlePattern, flowRateOilLowText,
             flowRateOilHighText, flowRateHotWaterColdText, flowRateHotWaterHotText;
@@ -475,7 +475,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                     if (pageFlipper.getDisplayedChild() == 0) {
                         try {
                             // At least one recipient box must be ticked before leaving page 0.
-                            if (customerCheckBox4.isChecked() || landlordCheckBox4.isChecked()) {
+                            if (customerCheckBox.isChecked() || landlordCheckBox.isChecked()) {
                             } else {
                                 hasValidationError = true;
                                 String errorMessage = getString(R.string.error_customer_selection);
@@ -975,18 +975,18 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
         nozzleTypeOptions.add(getString(R.string.selectTitle));
 
         // ------------- Adapter for appliance list------------------
-        applianceListAdapter3 = new CertificateApplianceListAdapter(this, appliances,
+        applianceListAdapter = new CertificateApplianceListAdapter(this, appliances,
                 appliances.size());
         // The appliance list starts empty, with the no-appliance message shown until appliance
         // events arrive.
-        applianceListView3.setAdapter(applianceListAdapter3);
+        applianceListView.setAdapter(applianceListAdapter);
 
         GeneralMethods.showViews(applianceListContainer, noAppliancesLabel, noApplianceSubLabel, dividerView);
         applianceListHeader3.setVisibility(View.GONE);
         String message = getString(R.string.certificate_noappliance);
         noAppliancesLabel.setText(message);
         loadingWheel.setVisibility(View.GONE);
-        GeneralMethods.setListViewHeightBasedOnChildren(applianceListView3);
+        GeneralMethods.setListViewHeightBasedOnChildren(applianceListView);
 
         genericModel = new CertificateGenericModel(this);
 
@@ -1081,7 +1081,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
                 }
 
                 try {
-                    isClone2 = GeneralMethods.isTruthy(certificateDetails.get("isClone"));
+                    isClone = GeneralMethods.isTruthy(certificateDetails.get("isClone"));
                 } catch (Exception e) {
 
                 }
