@@ -78,7 +78,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     public String certificateUuid;
     public String entityUuid;
     public String jobUuid;
-    public String selectedApplianceUuid3;
+    public String selectedApplianceUuid;
     public String todoUuid;
     Boolean hasValidationError = false;
     Boolean skipValidation = false;
@@ -91,7 +91,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     long selectedDateMillis;
     LiveQuery liveQuery;
     ArrayList readingsUuids = new ArrayList();
-    int selectedPosition3 = 0, selectedFaultPosition= 0;
+    int selectedPosition = 0, selectedFaultPosition= 0;
     LocalDateTime currentDateTime;
     ArrayList<CertificateApplianceFaultDetailsItem> faultItems = new ArrayList<CertificateApplianceFaultDetailsItem>();
     CertificateApplianceFaultDetailsItem currentFaultItem;
@@ -107,15 +107,15 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     @InjectView(R.id.viewflipper)
     ViewFlipper viewFlipper;
     @InjectView(R.id.customerchkbox)
-    CheckBox customerCheckBox5;
+    CheckBox customerCheckBox;
     @InjectView(R.id.landlordchkbox)
-    CheckBox landlordCheckBox5;
+    CheckBox landlordCheckBox;
     @InjectView(R.id.appliancelistview)
-    ListView applianceListView4;
+    ListView applianceListView;
     @InjectView(R.id.appliancecountView)
     TextView applianceCountText2;
     ArrayList<ApplianceDetails> applianceDetailsList;
-    CertificateApplianceListAdapter applianceListAdapter4;
+    CertificateApplianceListAdapter applianceListAdapter;
     @InjectView(com.github.paolorotolo.appintro.R.id.scrollView)
     ScrollView contentScrollView;
     @InjectView(R.id.toolbar_back)
@@ -168,7 +168,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
     Spinner serviceTypeSpinner;
     ArrayList<String> serviceReminderOptions = new ArrayList<>();
     @InjectView(R.id.progressWheel)
-    ProgressWheel progressWheel3;
+    ProgressWheel progressWheel;
     /**
      * The document this certificate is written to; it is replaced once an existing certificate
      * loads.
@@ -269,8 +269,8 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
         applianceDetailsList = new ArrayList<ApplianceDetails>();
         faultItems = new ArrayList<CertificateApplianceFaultDetailsItem>();
         // Starts empty; the list is filled once appliance details are loaded.
-        applianceListAdapter4 = new CertificateApplianceListAdapter(this, applianceDetailsList, applianceDetailsList.size());
-        applianceListView4.setAdapter(applianceListAdapter4);
+        applianceListAdapter = new CertificateApplianceListAdapter(this, applianceDetailsList, applianceDetailsList.size());
+        applianceListView.setAdapter(applianceListAdapter);
 
         defectsListAdapter = new CertificateApplianceDefectsListAdapter(this, faultItems, faultItems.size());
         defectsListView.setAdapter(defectsListAdapter);
@@ -631,7 +631,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                         }
 
                         // The progress wheel is hidden here, once the defect list has been built.
-                        progressWheel3.setVisibility(View.GONE);
+                        progressWheel.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -850,7 +850,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             hasValidationError = false;
             if (viewFlipper.getDisplayedChild() == 0) // Customer selection page
             {
-                if (!skipValidation && (!customerCheckBox5.isChecked() && !landlordCheckBox5.isChecked())) {
+                if (!skipValidation && (!customerCheckBox.isChecked() && !landlordCheckBox.isChecked())) {
                     hasValidationError = true;
                     Toast.makeText(this, getString(R.string.error_customer_selection), Toast.LENGTH_LONG).show();
                 }
@@ -881,16 +881,16 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
             }
             try {
                 if (cae.isDisabled){
-                    selectedPosition3 = getSelectedPosition();
+                    selectedPosition = getSelectedPosition();
                     applianceDetailsList =getApplianceDetailsList();
-                    applianceDetailsList.remove(selectedPosition3);
-                    selectedApplianceUuid3 = getSelectedApplianceuuid();
+                    applianceDetailsList.remove(selectedPosition);
+                    selectedApplianceUuid = getSelectedApplianceuuid();
 
-                    if ((!DBHelper.nullToEmpty(selectedApplianceUuid3).equals("")) && (readingsUuids.size() > 0)) {
+                    if ((!DBHelper.nullToEmpty(selectedApplianceUuid).equals("")) && (readingsUuids.size() > 0)) {
                         for (int i = readingsUuids.size() - 1; i >= 0; i--) {
                             Map<String, Object> certificateMap = (Map<String, Object>)readingsUuids.get(i);
                             String appliance_uuid = DBHelper.nullToEmpty((String) certificateMap.get("appliance_uuid"));
-                            if (appliance_uuid.equals(selectedApplianceUuid3)) {
+                            if (appliance_uuid.equals(selectedApplianceUuid)) {
                                 readingsUuids.remove(certificateMap);
                             }
                         }
@@ -1001,9 +1001,9 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
                                 if (readingsUuids == null) {
                                     readingsUuids = new ArrayList();
                                 }
-                                if (customerCheckBox5.isChecked()) {
+                                if (customerCheckBox.isChecked()) {
                                     selectedTabTitle = getString(R.string.tab_customer);
-                                } else if (landlordCheckBox5.isChecked()) {
+                                } else if (landlordCheckBox.isChecked()) {
                                     selectedTabTitle = getString(R.string.landlord);
                                 }
 
