@@ -97,7 +97,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
     ScrollView scrollView;
 
     //Variables
-    CertificateApplianceListAdapter applianceListAdapter5;
+    CertificateApplianceListAdapter applianceListAdapter;
     ArrayList<String> warningOptions = new ArrayList<>();
     ArrayList<ApplianceDetails> applianceDetailsList = new ArrayList<>();
     /**
@@ -545,7 +545,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
                         // adapter shows the "no appliance" placeholder instead.
                         if (selectedOption.equals(getString(R.string.gas_appliance))) {
                             applianceListSection.setVisibility(View.VISIBLE);
-                            if(applianceListAdapter5.getCount() == 0) {
+                            if(applianceListAdapter.getCount() == 0) {
 
                                 GeneralMethods.showViews(applianceSection, noApplianceText, secondaryText, dividerView);
                                 String msg = getString(R.string.certificate_noappliance);
