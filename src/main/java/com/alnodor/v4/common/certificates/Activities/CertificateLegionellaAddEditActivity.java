@@ -305,7 +305,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
     TextView nextServiceDateText;
 
     @InjectView(R.id.receivedbyspinner)
-    Spinner receivedBySpinner2;
+    Spinner receivedBySpinner;
 
     @InjectView(R.id.customersignaturemessage)
     TextView customerSignatureMessage;
@@ -1567,7 +1567,7 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
                     } else if (viewFlipper.getDisplayedChild() == 9) {
                         try {
                             if (!navigatingBack) {
-                                String customerIsPresent = DBHelper.nullToEmpty(receivedBySpinner2.getSelectedItem().toString().trim());
+                                String customerIsPresent = DBHelper.nullToEmpty(receivedBySpinner.getSelectedItem().toString().trim());
                                 String compareValue = getString(R.string.no_person_present);
                                 // A signature is checked only when someone is recorded as present.
                                 // validateCustomerSignature returns true to cancel the move.
