@@ -58,7 +58,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
      */
     Integer riskAssessmentValue = 0, necessaryInspectionValue = 0, earthContinuitySatisfactoryValue = 0, protectiveBondingValue = 0, polaritySatisfactoryValue = 0;
     @InjectView(R.id.customerchkbox)
-    CheckBox customerCheckBox7;
+    CheckBox customerCheckBox;
     @InjectView(R.id.typeearthing)
     TextView typeEarthing;
     @InjectView(R.id.methodfaultprotection)
@@ -78,7 +78,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
     String certificateUuid, jobUuid, uuid;
     String todoUuid;
     @InjectView(R.id.landlordchkbox)
-    CheckBox landlordCheckBox7;
+    CheckBox landlordCheckBox;
     @InjectView(R.id.riskassessmentbutton)
     Button riskAssessmentButton;
     @InjectView(R.id.necessaryinspectionbutton)
@@ -459,7 +459,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
                         // valid customer signature. Other pages have no checks.
                         if (viewFlipper.getDisplayedChild() == 0) {
                             try {
-                                if (customerCheckBox7.isChecked() || landlordCheckBox7.isChecked()) {
+                                if (customerCheckBox.isChecked() || landlordCheckBox.isChecked()) {
                                     //do nothing
                                 } else {
 
