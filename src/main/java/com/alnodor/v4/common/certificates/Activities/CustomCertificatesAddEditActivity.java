@@ -133,7 +133,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
     SpinnerQuestionsAdapter adapter;
     ArriveQuestionsDetailsItem selectedItem;
     Integer questionType, settingType;
-    String certificateName2;
+    String certificateName;
     public String selectedDateString;
     private DatePickerDialog datePickerDialog;
     String answerUuid;
@@ -727,7 +727,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                     if(!DBHelper.nullToEmpty(settingsCertificateUuid).equals("")) {
                         Map<String, Object> certificateSettingsuuid = GeneralMethods.getDocumentUserProperties(settingsCertificateUuid);
                         if (certificateSettingsuuid != null) {
-                            certificateName2 = (String) certificateSettingsuuid.get("certificatename");
+                            certificateName = (String) certificateSettingsuuid.get("certificatename");
                         }
                     }
                 }catch (Exception e){
@@ -900,7 +900,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
         }
 
         try {
-            titleTextView.setText(certificateName2);
+            titleTextView.setText(certificateName);
         } catch (Exception e) {
 
         }
