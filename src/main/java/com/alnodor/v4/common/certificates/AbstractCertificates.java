@@ -2521,8 +2521,8 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 // parsed, the raw field text is stored instead.
                 try {
                     cal.add(Calendar.YEAR, 1);
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EEE dd MMM yyyy");
-                    Date date = simpleDateFormat1.parse(nextServiceDateText.getText().toString());
+                    SimpleDateFormat displayDateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
+                    Date date = displayDateFormat.parse(nextServiceDateText.getText().toString());
                     expiryDateString = simpleDateFormat.format(date);
                 } catch (Exception ex) {
                     //while parsing if anything happens then use the previous string value
