@@ -939,11 +939,11 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
                         burnerDetails.setBurnerserialnumber(burner_serivalnumber);
 
                         try {
-                            String view1 = CombinedCustomerView.getCustomerApplianceViews();
-                            com.couchbase.lite.View view2 = App.getDatabase().getExistingView(view1);
-                            Query query2 = view2.createQuery();
-                            query2.setKeys(GeneralMethods.makeStringPairKey(burner_uuid, Types.APPLIANCES_BURNER_NOZZLE.toString()));
-                            QueryEnumerator nozzleresults = query2.run();
+                            String nozzleViewName = CombinedCustomerView.getCustomerApplianceViews();
+                            com.couchbase.lite.View nozzleView = App.getDatabase().getExistingView(nozzleViewName);
+                            Query nozzleQuery = nozzleView.createQuery();
+                            nozzleQuery.setKeys(GeneralMethods.makeStringPairKey(burner_uuid, Types.APPLIANCES_BURNER_NOZZLE.toString()));
+                            QueryEnumerator nozzleresults = nozzleQuery.run();
                             // Reset for each burner, so each burner gets only its own nozzles.
                             nozzlesMap=new HashMap<>();
                             // Nozzles are numbered from 1 in query order; a burner with two
