@@ -909,18 +909,18 @@ public class CertificateFurtherActionsOptions {
                                     if (list != null && list.size() != 0) {
                                         for (int j = 0; j < list.size(); j++) {
                                             Document document = App.getDatabase().getExistingDocument(list.get(j));
-                                            Map<String, Object> map2 = document.getUserProperties();
-                                            String type = (String) map2.get("type");
+                                            Map<String, Object> circuitProperties = document.getUserProperties();
+                                            String type = (String) circuitProperties.get("type");
                                             Document circuit = App.getDatabase().createDocument();
 
-                                            Map<String, Object> props1 = new HashMap<>();
-                                            props1.putAll(map2);
-                                            props1.putAll(DBHelper.createBaseRecord(activity, type, false, false));
-                                            props1.put("job_uuid", jobUuid);
-                                            props1.put("certificate_uuid", cloneDocument.getId());
-                                            props1.put("uuid", circuit.getId());
-                                            props1.put("distribution_uuid", cloneDocumentDb.getId());
-                                            circuit.putProperties(props1);
+                                            Map<String, Object> circuitCloneProperties = new HashMap<>();
+                                            circuitCloneProperties.putAll(circuitProperties);
+                                            circuitCloneProperties.putAll(DBHelper.createBaseRecord(activity, type, false, false));
+                                            circuitCloneProperties.put("job_uuid", jobUuid);
+                                            circuitCloneProperties.put("certificate_uuid", cloneDocument.getId());
+                                            circuitCloneProperties.put("uuid", circuit.getId());
+                                            circuitCloneProperties.put("distribution_uuid", cloneDocumentDb.getId());
+                                            circuit.putProperties(circuitCloneProperties);
 
                                             if (!circuitClones.contains(circuit.getId())) {
                                                 circuitClones.add(circuit.getId());
