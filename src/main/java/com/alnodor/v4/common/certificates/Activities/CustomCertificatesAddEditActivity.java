@@ -423,13 +423,13 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
 
                                 ArrayList emptyList = new ArrayList();
 
-                                HashMap finalMap2 = new HashMap();
-                                finalMap2.put("uuid",uuid);
-                                finalMap2.put("questionid", questionId);
-                                finalMap2.put("questions_answers_map", emptyList);
-                                finalMap2.put("questionstype", DBModel.CustomCertificatteQuestionType.typeFour);
+                                HashMap finalMap = new HashMap();
+                                finalMap.put("uuid",uuid);
+                                finalMap.put("questionid", questionId);
+                                finalMap.put("questions_answers_map", emptyList);
+                                finalMap.put("questionstype", DBModel.CustomCertificatteQuestionType.typeFour);
 
-                                answersMap.put(GeneralMethods.toInteger(questionId), finalMap2);
+                                answersMap.put(GeneralMethods.toInteger(questionId), finalMap);
                             }
                         } catch (Exception ignored) {
                         }
@@ -460,15 +460,15 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
                             }else{
                                 String uuid = (String) map.get("uuid");
 
-                                HashMap finalMap3 = new HashMap();
-                                ArrayList emptyList2 = new ArrayList();
+                                HashMap finalRadioAnswersMap = new HashMap();
+                                ArrayList emptyList = new ArrayList();
 
-                                finalMap3.put("uuid", uuid);
-                                finalMap3.put("questionid",questionId);
-                                finalMap3.put("questions_answers_map", emptyList2);
-                                finalMap3.put("questionstype",DBModel.CustomCertificatteQuestionType.typeFive);
+                                finalRadioAnswersMap.put("uuid", uuid);
+                                finalRadioAnswersMap.put("questionid",questionId);
+                                finalRadioAnswersMap.put("questions_answers_map", emptyList);
+                                finalRadioAnswersMap.put("questionstype",DBModel.CustomCertificatteQuestionType.typeFive);
 
-                                answersMap.put(GeneralMethods.toInteger(questionId), finalMap3);
+                                answersMap.put(GeneralMethods.toInteger(questionId), finalRadioAnswersMap);
                             }
                         }catch (Exception e){
                             Bugsnag.notify(e);
