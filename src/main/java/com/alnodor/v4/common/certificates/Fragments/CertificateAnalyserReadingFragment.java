@@ -310,13 +310,13 @@ public class CertificateAnalyserReadingFragment extends BaseDialogFragment {
                 case BluetoothService.MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
                     // construct a string from the buffer
-                    String writeMessage = new String(readBuf, Charset.forName("UTF-8")).replace("\r", "");
+                    String readMessage = new String(readBuf, Charset.forName("UTF-8")).replace("\r", "");
 
                     try {
                         Persister persister = new Persister();
                         // Persister.read throws on malformed or partial XML. The catch below drops
                         // that packet, and later packets are still parsed.
-                        FGA_Message message = persister.read(FGA_Message.class, writeMessage);
+                        FGA_Message message = persister.read(FGA_Message.class, readMessage);
 
                         if (message != null) {
 
