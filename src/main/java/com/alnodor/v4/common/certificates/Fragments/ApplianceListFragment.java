@@ -110,11 +110,11 @@ public class ApplianceListFragment extends BaseDialogFragment implements LoaderM
      * Opens the list for choosing an appliance for a certificate; the chosen appliance is saved
      * onto the certificate named by certificate_id.
      */
-    public static ApplianceListFragment newInstance(String job_uuid, String customer_id, String certificate_id, String certificate_name, ApplianceDetails obj, ArrayList uuid_list) {
+    public static ApplianceListFragment newInstance(String job_uuid, String customer_id, String certificate_id, String certificate_name, ApplianceDetails appliance, ArrayList uuid_list) {
 
         ApplianceListFragment frag = new ApplianceListFragment();
         Bundle args = new Bundle();
-        args.putParcelable("Object", obj);
+        args.putParcelable("Object", appliance);
         args.putString("job_uuid", job_uuid);
         args.putString("certificatename", certificate_name);
         args.putStringArrayList("uuid_list",uuid_list);
