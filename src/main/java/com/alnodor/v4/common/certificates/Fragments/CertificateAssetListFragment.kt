@@ -158,11 +158,11 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                                     } else {
                                         answer_map = answerDetails as HashMap<String, ArrayList<AssetFormRow>>
                                     }
-                                    answer_map["standard"]?.let { it1 ->
-                                        standard_answermap_list= it1 as ArrayList<HashMap<String, String>>
+                                    answer_map["standard"]?.let { standardAnswers ->
+                                        standard_answermap_list= standardAnswers as ArrayList<HashMap<String, String>>
                                     }
-                                    answer_map["assetType"]?.let { it1 ->
-                                        assettype_answermap_list= it1 as ArrayList<HashMap<String, String>>
+                                    answer_map["assetType"]?.let { assetTypeAnswers ->
+                                        assettype_answermap_list= assetTypeAnswers as ArrayList<HashMap<String, String>>
                                     }
                                     // A missing "assetGroup" resets the group list to empty. The
                                     // "standard" and "assetType" lists instead keep their values
@@ -177,7 +177,7 @@ class CertificateAssetListFragment : BaseDialogFragment() {
                                     // dialog.
                                     Toast.makeText(activity, "Data not loaded properly , please wait", Toast.LENGTH_LONG).show()
                                     activity!!.finish()
-                                    e.message?.let { it1 -> Log.d("Assetdetails", it1) }
+                                    e.message?.let { message -> Log.d("Assetdetails", message) }
                                 }
                             }
 
