@@ -98,18 +98,18 @@ public class DEICRCircuitAddEditFragment extends BaseDialogFragment {
     }
 
     /**
-     * param1 is the job uuid, param2 the certificate uuid, param3 the distribution document uuid,
-     * param4 the circuit being edited (null when adding) and param5 the circuit number.
+     * dbUuid is the distribution document uuid, and circuitDetails the circuit being edited (null
+     * when adding).
      */
-    public static DEICRCircuitAddEditFragment newInstance(String param1, String param2, String param3, DEICRCircuitDetails param4, Integer param5) {
+    public static DEICRCircuitAddEditFragment newInstance(String jobUuid, String certificateUuid, String dbUuid, DEICRCircuitDetails circuitDetails, Integer circuitNumber) {
         DEICRCircuitAddEditFragment fragment = new DEICRCircuitAddEditFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM3, param3);
-        // putInt unboxes param5, so a null circuit number throws here.
-        args.putInt(ARG_PARAM5, param5);
-        args.putParcelable(ARG_PARAM4, param4);
+        args.putString(ARG_PARAM2, certificateUuid);
+        args.putString(ARG_PARAM1, jobUuid);
+        args.putString(ARG_PARAM3, dbUuid);
+        // putInt unboxes circuitNumber, so a null circuit number throws here.
+        args.putInt(ARG_PARAM5, circuitNumber);
+        args.putParcelable(ARG_PARAM4, circuitDetails);
         fragment.setArguments(args);
         return fragment;
     }
