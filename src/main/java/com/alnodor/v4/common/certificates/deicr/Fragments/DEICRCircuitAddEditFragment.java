@@ -62,11 +62,11 @@ public class DEICRCircuitAddEditFragment extends BaseDialogFragment {
     String rcdDisconTime5;
     Integer polarity;
     Integer rcdTestButtonOperation;
-    private static final String ARG_PARAM1 = "job_uuid";
-    private static final String ARG_PARAM2 = "certificate_uuid";
-    private static final String ARG_PARAM3 = "db_uuid";
-    private static final String ARG_PARAM4 = "deicrCircuitDetails";
-    private static final String ARG_PARAM5 = "circuitnumber";
+    private static final String ARG_JOB_UUID = "job_uuid";
+    private static final String ARG_CERTIFICATE_UUID = "certificate_uuid";
+    private static final String ARG_DB_UUID = "db_uuid";
+    private static final String ARG_CIRCUIT_DETAILS = "deicrCircuitDetails";
+    private static final String ARG_CIRCUIT_NUMBER = "circuitnumber";
 
     String certificateUuid;
     String dbUuid;
@@ -104,12 +104,12 @@ public class DEICRCircuitAddEditFragment extends BaseDialogFragment {
     public static DEICRCircuitAddEditFragment newInstance(String jobUuid, String certificateUuid, String dbUuid, DEICRCircuitDetails circuitDetails, Integer circuitNumber) {
         DEICRCircuitAddEditFragment fragment = new DEICRCircuitAddEditFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM2, certificateUuid);
-        args.putString(ARG_PARAM1, jobUuid);
-        args.putString(ARG_PARAM3, dbUuid);
+        args.putString(ARG_CERTIFICATE_UUID, certificateUuid);
+        args.putString(ARG_JOB_UUID, jobUuid);
+        args.putString(ARG_DB_UUID, dbUuid);
         // putInt unboxes circuitNumber, so a null circuit number throws here.
-        args.putInt(ARG_PARAM5, circuitNumber);
-        args.putParcelable(ARG_PARAM4, circuitDetails);
+        args.putInt(ARG_CIRCUIT_NUMBER, circuitNumber);
+        args.putParcelable(ARG_CIRCUIT_DETAILS, circuitDetails);
         fragment.setArguments(args);
         return fragment;
     }
@@ -362,12 +362,12 @@ public class DEICRCircuitAddEditFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            certificateUuid = getArguments().getString(ARG_PARAM2);
-            dbUuid = getArguments().getString(ARG_PARAM3);
+            certificateUuid = getArguments().getString(ARG_CERTIFICATE_UUID);
+            dbUuid = getArguments().getString(ARG_DB_UUID);
             jobUuid = getArguments().getString("job_uuid");
             // getInt returns 0 when the argument is absent.
-            circuitNumber = getArguments().getInt(ARG_PARAM5);
-            circuitDetails = getArguments().getParcelable(ARG_PARAM4);
+            circuitNumber = getArguments().getInt(ARG_CIRCUIT_NUMBER);
+            circuitDetails = getArguments().getParcelable(ARG_CIRCUIT_DETAILS);
             if (circuitDetails != null) {
                 // Editing an existing circuit is recognised only by this uuid. Without it, save
                 // creates a new document.
