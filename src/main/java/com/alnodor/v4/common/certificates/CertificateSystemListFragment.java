@@ -70,15 +70,15 @@ public class CertificateSystemListFragment extends BaseDialogFragment{
     }
 
     /**
-     * value1 and value2 must not be null, because putInt unboxes them and a null throws
+     * certificateId and fieldId must not be null, because putInt unboxes them and a null throws
      * NullPointerException. They are stored as certificate_id and field_id.
      */
-    public static CertificateSystemListFragment newInstance(String value, Integer value1, Integer value2){
+    public static CertificateSystemListFragment newInstance(String value, Integer certificateId, Integer fieldId){
         CertificateSystemListFragment fragment = new CertificateSystemListFragment();
         Bundle args = new Bundle();
         args.putString("value", value);
-        args.putInt("certificate_id", value1);
-        args.putInt("field_id", value2);
+        args.putInt("certificate_id", certificateId);
+        args.putInt("field_id", fieldId);
         fragment.setArguments(args);
         return fragment;
     }
