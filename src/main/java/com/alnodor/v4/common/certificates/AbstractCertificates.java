@@ -838,7 +838,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
         }
         // A result without data changes nothing.
         if (data != null) {
-            String newFlag = data.getStringExtra("customerasset_uuid");
+            String assetUuid = data.getStringExtra("customerasset_uuid");
             certificateUuid = getCertificateDocumentId();
             // Every certificate except CP17, CP12 and LPG links the returned asset at once and
             // rebuilds the asset page. Those three open the add/edit dialog for it instead.
@@ -847,7 +847,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 try {
                     certificateDocument = getCertificateDocument();
                     certificateDocument.update(v -> {
-                        return addApplianceToRevision(newFlag, v);
+                        return addApplianceToRevision(assetUuid, v);
                     });
                     // The page is rebuilt from the document just updated, then shown.
                     addListPage(buildAssetListParameters());
@@ -857,7 +857,7 @@ public abstract class AbstractCertificates extends TopActivity implements Loader
                 }
             }
             if (getCertificateName().equals(getString(R.string.certificate_cp17)) || getCertificateName().equals(getString(R.string.certificate_cp12)) || getCertificateName().equals(getString(R.string.certificate_lpg))) {
-                CustomerApplianceAddEditFragment fragment = CustomerApplianceAddEditFragment.newCertificateInstanceWithAssets(relatedUuid, certificateUuid, getCertificateName(), true, true, newFlag);
+                CustomerApplianceAddEditFragment fragment = CustomerApplianceAddEditFragment.newCertificateInstanceWithAssets(relatedUuid, certificateUuid, getCertificateName(), true, true, assetUuid);
                 fragment.show(getSupportFragmentManager(), "dialog");
             }
         }
