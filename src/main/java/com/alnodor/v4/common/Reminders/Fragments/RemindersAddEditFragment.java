@@ -220,9 +220,9 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                     queryRows = new ArrayList<QueryRow>();
                     users = new ArrayList<User>();
                     CustomerViews customerViews = new CustomerViews();
-                    String q = DiaryViews.getDiaryViews();
-                    com.couchbase.lite.View diaryAddress = App.getDatabase().getExistingView(q);
-                    Query query = diaryAddress.createQuery();
+                    String viewName = DiaryViews.getDiaryViews();
+                    com.couchbase.lite.View diaryView = App.getDatabase().getExistingView(viewName);
+                    Query query = diaryView.createQuery();
                     // Keys restrict the diary view to rows of the USERS type.
                     query.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
                     QueryEnumerator result = query.run();
@@ -433,14 +433,14 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
 
 
             userSelections = new ArrayList();
-            for (int l = 0; l < users.size(); l++) {
-                Boolean isChecked = users.get(l).isBoxchecked();
+            for (int i = 0; i < users.size(); i++) {
+                Boolean isChecked = users.get(i).isBoxchecked();
                 if (isChecked) {
-                    String currentuseruuid = users.get(l).getUuid();
-                    String currentuserusername = users.get(l).getUsername();
-                    String currentusersurname = users.get(l).getSurname();
-                    String currentuserfirstname = users.get(l).getFirstname();
-                    int currentuserid = users.get(l).getUser_id();
+                    String currentuseruuid = users.get(i).getUuid();
+                    String currentuserusername = users.get(i).getUsername();
+                    String currentusersurname = users.get(i).getSurname();
+                    String currentuserfirstname = users.get(i).getFirstname();
+                    int currentuserid = users.get(i).getUser_id();
                     String currentusername = currentuserfirstname + ' ' + currentusersurname;
                     HashMap<String, Object> UnitSelection = new HashMap();
                     UnitSelection.put("user_uuid", currentuseruuid);
@@ -456,10 +456,10 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
             Boolean checkboxesupdated = true;
             // checkboxesupdated stays true only if every flag matches its loaded value. false
             // means something changed.
-            for (int l2 = 0; l2 < users.size(); l2++) {
-                Boolean isChecked = users.get(l2).isSelected();
-                Boolean isChecked2 = users.get(l2).isBoxchecked();
-                if (isChecked != isChecked2) {
+            for (int i = 0; i < users.size(); i++) {
+                Boolean wasSelected = users.get(i).isSelected();
+                Boolean isChecked = users.get(i).isBoxchecked();
+                if (wasSelected != isChecked) {
                     checkboxesupdated = false;
                 }
             }
@@ -472,8 +472,8 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                 // displayed text.
                 DateTime dt = new DateTime(dateMillis);
                 selectedDate = dt.toString("yyyy-MM-dd");
-                long today2 = 0;
-                long duedate2 = 0;
+                long today = 0;
+                long dueDate = 0;
                 try {
                     // Formatting and then parsing truncates to local midnight. Both sides get the
                     // same extra day, so they compare as whole days.
@@ -486,7 +486,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                     cal2.add(Calendar.MINUTE, 0);
                     cal2.add(Calendar.SECOND, 0);
                     cal2.add(Calendar.MILLISECOND, 0);
-                    today2 = cal2.getTimeInMillis();
+                    today = cal2.getTimeInMillis();
                     dt = new DateTime(dateMillis);
                     String stringDate2 = dt.toString("yyyy-MM-dd");
                     java.util.Date selected3 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(stringDate2);
@@ -497,12 +497,12 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                     cal3.add(Calendar.MINUTE, 0);
                     cal3.add(Calendar.SECOND, 0);
                     cal3.add(Calendar.MILLISECOND, 0);
-                    duedate2 = cal3.getTimeInMillis();
+                    dueDate = cal3.getTimeInMillis();
                 } catch (Exception e) {
 
                 }
                 // The due date must be after today
-                if(duedate2<=today2){
+                if(dueDate<=today){
                     Toast.makeText(getActivity(), getString(R.string.error_duedate), Toast.LENGTH_LONG).show();
                 }
                 else{
@@ -532,8 +532,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
             }
         }
         else{
-            java.util.Date d3 = new java.util.Date();
-            DateTime dateTime = new DateTime(d3);
+            DateTime dateTime = new DateTime(new java.util.Date());
             // A new reminder starts the picker at the current time. The date text is not filled,
             // so the date check fails until a date is picked.
             dateMillis = dateTime.getMillis();
