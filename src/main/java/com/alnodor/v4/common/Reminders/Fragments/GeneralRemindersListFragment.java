@@ -344,29 +344,29 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
                     QueryRow row = qe.next();
                     Document document = row.getDocument();
 
-                    Map<String, Object> d = document.getProperties();
+                    Map<String, Object> properties = document.getProperties();
 
-                    String note = (String) d.get("remindernote");
-                    String uuid = (String) d.get("uuid");
+                    String note = (String) properties.get("remindernote");
+                    String uuid = (String) properties.get("uuid");
                     String date = null;
                     // reminderdate comes in three shapes. A string is used as stored, and a Date
                     // is formatted as yyyy-MM-dd. A map has its "date" entry parsed as yyyy-MM-dd
                     // and re-rendered as "EEE dd MMM yyyy". Any other shape, or a parse failure,
                     // leaves date null.
-                    Object temp = d.get("reminderdate");
+                    Object storedDate = properties.get("reminderdate");
 
-                    if(temp instanceof String){
+                    if(storedDate instanceof String){
 
-                        date = (String) d.get("reminderdate");
+                        date = (String) properties.get("reminderdate");
 
-                    } else if(temp instanceof Date){
+                    } else if(storedDate instanceof Date){
 
                         SimpleDateFormat sf2 = new SimpleDateFormat("yyyy-MM-dd");
-                        date = sf2.format((Date) temp);
+                        date = sf2.format((Date) storedDate);
 
-                    } else if((Object) temp instanceof Map){
+                    } else if((Object) storedDate instanceof Map){
 
-                        String dateString = (String) ((Map) temp).get("date");
+                        String dateString = (String) ((Map) storedDate).get("date");
 
                         SimpleDateFormat sfOld = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat sfNew = new SimpleDateFormat("EEE dd MMM yyyy");
@@ -394,7 +394,7 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
 
 
                     try {
-                        userListMap = (ArrayList) d.get("reminder_users");
+                        userListMap = (ArrayList) properties.get("reminder_users");
 
                         try {
 
