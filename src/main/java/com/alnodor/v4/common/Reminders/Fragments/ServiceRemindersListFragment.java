@@ -283,8 +283,8 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
             // details dialog checks CUSTOMERREMINDERS.
             if (PermissionsHelper.canRead(getActivity(),Types.REMINDERS.toString())) {
 
-                ServiceRemindersDetailsItem obj = (ServiceRemindersDetailsItem) parent.getItemAtPosition(position);
-                ServiceRemindersDetailsFragment.newInstance(type, uuid, workAddressUuid, obj).show(getActivity().getSupportFragmentManager(), "dialog");
+                ServiceRemindersDetailsItem reminder = (ServiceRemindersDetailsItem) parent.getItemAtPosition(position);
+                ServiceRemindersDetailsFragment.newInstance(type, uuid, workAddressUuid, reminder).show(getActivity().getSupportFragmentManager(), "dialog");
 
             } else{
                 Toast.makeText(getActivity(),getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
