@@ -40,9 +40,9 @@ public class NContactsRepositoryImpl implements MContactsRepository {
             @Override
             public void subscribe(final ObservableEmitter<ContactDetails> emitter) throws Exception {
 
-                String simpleView = CombinedCustomerView.getCombinedCustomerViews();
-                View view1 = App.getDatabase().getExistingView(simpleView);
-                Query query = view1.createQuery();
+                String viewName = CombinedCustomerView.getCombinedCustomerViews();
+                View combinedView = App.getDatabase().getExistingView(viewName);
+                Query query = combinedView.createQuery();
                 // The key pairs the contact uuid with contactRecordsByUuidView, so only this
                 // contact's records match.
                 ArrayList<Object> key = GeneralMethods.makeStringPairKey(contactUuid, CustomerViews.contactRecordsByUuidView);
