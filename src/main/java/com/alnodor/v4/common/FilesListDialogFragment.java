@@ -122,8 +122,8 @@ public class FilesListDialogFragment extends BaseDialogFragment {
             progressWheel.setVisibility(View.VISIBLE);
         }
         try {
-            String view1 = CombinedCustomerView.getCombinedCustomerViews();
-            Query query = App.getDatabase().getExistingView(view1).createQuery();
+            String viewName = CombinedCustomerView.getCombinedCustomerViews();
+            Query query = App.getDatabase().getExistingView(viewName).createQuery();
             query.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, CombinedCustomerView.fileViews));
             liveQuery = query.toLiveQuery();
             liveQuery.addChangeListener(changeListener);
