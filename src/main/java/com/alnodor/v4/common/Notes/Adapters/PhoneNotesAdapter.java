@@ -71,7 +71,7 @@ public class PhoneNotesAdapter extends BaseAdapter {
 					.findViewById(R.id.description);
 			 holder.descriptionAltView = (TextView) convertView
 					 .findViewById(R.id.description);
-			 holder.importantLayout = (View) convertView
+			 holder.importantLayout = convertView
 					 .findViewById(R.id.notesImportantLayout);
 			holder.iconView = (TextView) convertView
 					.findViewById(R.id.icons);
