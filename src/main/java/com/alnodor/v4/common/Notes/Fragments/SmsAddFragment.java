@@ -686,7 +686,7 @@ public class SmsAddFragment extends BaseDialogFragment implements Validator.Vali
                             // contactNames starts with the "select" entry and contactRows does
                             // not, so spinner position p maps to contactRows[p - 1].
                             QueryRow selectQueryRow = contactRows.get(position - 1);
-                            Map<String, Object> val = (Map<String, Object>) selectQueryRow.getDocument().getProperties();
+                            Map<String, Object> val = selectQueryRow.getDocument().getProperties();
                             selectedContactUuid = (String) val.get("uuid");
                             // This reload limits the number list to the contact just chosen, so
                             // the number spinner offers only that contact's numbers.
