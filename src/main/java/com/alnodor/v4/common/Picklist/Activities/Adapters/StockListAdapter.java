@@ -116,7 +116,7 @@ public class StockListAdapter extends RecyclerView.Adapter<StockListAdapter.View
 
         try {
             partLayoutMgr= new LinearLayoutManager(context);
-            ((LinearLayoutManager)partLayoutMgr).setOrientation(LinearLayoutManager.VERTICAL);
+            partLayoutMgr.setOrientation(LinearLayoutManager.VERTICAL);
             // Starting from an empty adapter means a failure in the branch or address setup shows
             // no parts rather than leftover ones.
             partAdapter = new PartListAdapter(context);
