@@ -364,7 +364,7 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
                         SimpleDateFormat sf2 = new SimpleDateFormat("yyyy-MM-dd");
                         date = sf2.format((Date) storedDate);
 
-                    } else if((Object) storedDate instanceof Map){
+                    } else if(storedDate instanceof Map){
 
                         String dateString = (String) ((Map) storedDate).get("date");
 
@@ -383,7 +383,7 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
                             Log.e("Alnodor4", "Error converting reminderdate to string: " + e.getMessage(), e);
                         }
 
-                        date = (String) convertedDateString;
+                        date = convertedDateString;
                     }
 
                     // This default is replaced by the stored list, which is null when the document
