@@ -361,14 +361,14 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                             ArrayList instances = (ArrayList) content.get("instances");
                             Map innerInstance = (Map) instances.get(instances.size() - 1);
                             Map instance_duedate = (Map) innerInstance.get("instance_duedate");
-                            dueDateValue = (Object) instance_duedate.get("date");
+                            dueDateValue = instance_duedate.get("date");
                         }
                     } catch (Exception err) {
                     }
 
                     String dueDateString;
                     try {
-                        if (null == dueDateValue)   dueDateValue = (Object)content.get("duedate");
+                        if (null == dueDateValue)   dueDateValue = content.get("duedate");
                     } catch (Exception err) {
                     }
                     try {
@@ -382,7 +382,7 @@ public class ServiceRemindersListFragment extends BaseDialogFragment implements 
                             SimpleDateFormat resultFormat = new SimpleDateFormat("yyyy-MM-dd");
                             Date date = null;
                             try {
-                                date = (Date) resultFormat.parse(dueDateString);
+                                date = resultFormat.parse(dueDateString);
                             } catch (ParseException e) {
                                 Log.e("Alnodor4", "Error converting reminderdate to string: " + e.getMessage(), e);
                             }
