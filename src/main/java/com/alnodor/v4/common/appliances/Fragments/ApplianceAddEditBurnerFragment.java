@@ -129,14 +129,14 @@ public class ApplianceAddEditBurnerFragment extends BaseDialogFragment {
                 }
             }
 
-            int margin = (int) getResources().getDimensionPixelOffset(R.dimen.material_design_side_padding);
-            int marginDesignExtra = (int) getResources().getDimensionPixelOffset(R.dimen.default_card_spacing_extra);
+            int margin = getResources().getDimensionPixelOffset(R.dimen.material_design_side_padding);
+            int marginDesignExtra = getResources().getDimensionPixelOffset(R.dimen.default_card_spacing_extra);
 
             LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(marginParams);
             params.setMargins(margin, 0, margin, 0);
 
-            int h = (int) getResources().getDimensionPixelOffset(R.dimen.header_height);
+            int h = getResources().getDimensionPixelOffset(R.dimen.header_height);
             TextView headerText = new TextView(getActivity());
             headerText.setTextAppearance(getActivity(), R.style.headerstyle);
             headerText.setHeight(h);
