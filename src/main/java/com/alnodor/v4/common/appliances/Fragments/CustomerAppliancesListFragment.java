@@ -93,7 +93,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
                     // Both the add dialog and the details dialog use the tag "dialog", so while
                     // either one is open, a second tap opens nothing.
                     if( getFragmentManager().findFragmentByTag("dialog") == null){
-                        CustomerApplianceAddEditFragment customerApplianceAddEditFragment = (CustomerApplianceAddEditFragment) CustomerApplianceAddEditFragment.newFromAppliance(customerUuid, true);
+                        CustomerApplianceAddEditFragment customerApplianceAddEditFragment = CustomerApplianceAddEditFragment.newFromAppliance(customerUuid, true);
                         customerApplianceAddEditFragment.show(activity.getSupportFragmentManager(), "dialog");
                     }
                 }else{
@@ -789,7 +789,7 @@ public class CustomerAppliancesListFragment extends BindViewFragment implements 
                     );
 
                     if( (ApplianceDetailsFragment) getFragmentManager().findFragmentByTag("dialog") == null){
-                        ApplianceDetailsFragment applianceDetailsFragment = (ApplianceDetailsFragment) ApplianceDetailsFragment.newInstance(customerUuid, addeditapplianceDetails);
+                        ApplianceDetailsFragment applianceDetailsFragment = ApplianceDetailsFragment.newInstance(customerUuid, addeditapplianceDetails);
                         applianceDetailsFragment.show(activity.getSupportFragmentManager(), "dialog");
                     }
                 }else{
