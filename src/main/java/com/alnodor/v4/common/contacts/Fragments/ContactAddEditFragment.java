@@ -313,7 +313,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                     try {
 
                         if (telephoneMap.keySet().contains(phoneWidgets.get(x).getTelephoneTypeSelected())) {
-                            ArrayList<Map<String, Object>> typeArray = (ArrayList<Map<String, Object>>) telephoneMap.get(phoneWidgets.get(x).getTelephoneTypeSelected());
+                            ArrayList<Map<String, Object>> typeArray = telephoneMap.get(phoneWidgets.get(x).getTelephoneTypeSelected());
                             array = typeArray;
                             array.add(numbers);
                             telephoneMap.put(phoneWidgets.get(x).getTelephoneTypeSelected(), array);
@@ -1557,7 +1557,7 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
                     phoneContainer.setLayoutParams(params);
                     phoneContainer.setOrientation(LinearLayout.VERTICAL);
                     for (int x = 0; x < restoredPhones.size(); x++) {
-                        String existedTypeItem = (String) restoredTypes.get(x);
+                        String existedTypeItem = restoredTypes.get(x);
 
                         PhoneAddEditWidget phoneNumberAddEdit = new PhoneAddEditWidget(getActivity(), telephoneTypeItems, existedTypeItem, true,
                                 phoneWidgets, phoneContainer, editMode, restoredPhones.size());
