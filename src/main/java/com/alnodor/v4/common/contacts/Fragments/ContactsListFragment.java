@@ -535,7 +535,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                         Document doc = row.getDocument();
                         Map<String, Object> jsonMap = doc.getProperties();
                         uuid = (String) jsonMap.get("uuid");
-                        Object maincontactObject = (Object) jsonMap.get("maincontact");
+                        Object maincontactObject = jsonMap.get("maincontact");
                         Boolean shouldProcess = (Boolean) jsonMap.get("shouldProcess");
                         String createdDate = null;
 
@@ -615,7 +615,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                                     // gives null.
                                     Map<String, String> emailMap = (Map<String, String>) jsonMap.get("email");
                                     if (emailMap != null) {
-                                        email = (String) emailMap.get("value");
+                                        email = emailMap.get("value");
                                     } else {
                                         email = "";
                                     }
@@ -639,7 +639,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                                     customDetails = new ArrayList<>();
                                     for (int i = 0; i < arraylist.size(); i++) {
                                         Map<String, String> detailValue = arraylist.get(i);
-                                        String customValueDetails = (String) detailValue.get("value");
+                                        String customValueDetails = detailValue.get("value");
                                         customDetails.add(customValueDetails);
                                     }
                                 }
@@ -651,7 +651,7 @@ public class ContactsListFragment extends BaseDialogFragment implements LoaderMa
                                 // "1985-03-07 00:00:00" becomes "Thu 07 Mar 1985". An unparseable
                                 // string is kept raw; an unparseable or empty map date leaves "".
                                 // A Date object is formatted as "yyyy-MM-dd HH:mm:ss".
-                                Object birthdayObject = (Object) jsonMap.get("birthdaydate");
+                                Object birthdayObject = jsonMap.get("birthdaydate");
                                 birthdate = "";
                                 if (birthdayObject != null) {
                                     if (birthdayObject instanceof String) {
