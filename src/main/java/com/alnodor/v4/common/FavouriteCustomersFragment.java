@@ -63,19 +63,19 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
             CustomerSearchItem item = (CustomerSearchItem)parent.getItemAtPosition(position);
             if (item.getSearch_category() == "customers"){
                 if(PermissionsHelper.canRead(getActivity(),Types.CUSTOMERS.toString())== true) {
-                    Intent act2 = new Intent(getActivity(), CustomerTabsActivity.class);
-                    act2.putExtra("uuid", item.getUuid());
-                    startActivity(act2);
+                    Intent intent = new Intent(getActivity(), CustomerTabsActivity.class);
+                    intent.putExtra("uuid", item.getUuid());
+                    startActivity(intent);
                 }else{
                     Toast.makeText(getActivity(), getString(R.string.user_permission_error),Toast.LENGTH_LONG).show();
                 }
             }else if(item.getSearch_category() == "workaddresses") {
                 // Work addresses are gated by the same customer read permission as customers.
                 if(PermissionsHelper.canRead(getActivity(),Types.CUSTOMERS.toString())== true) {
-                    Intent act2 = new Intent(getActivity(), WorkAddressTabsActivity.class);
-                    act2.putExtra("AllInOneActivity", "AllInOneActivity");
-                    act2.putExtra("uuid", item.getUuid());
-                    startActivity(act2);
+                    Intent intent = new Intent(getActivity(), WorkAddressTabsActivity.class);
+                    intent.putExtra("AllInOneActivity", "AllInOneActivity");
+                    intent.putExtra("uuid", item.getUuid());
+                    startActivity(intent);
                 }else{
                     Toast.makeText(getActivity(),  getString(R.string.user_permission_error),Toast.LENGTH_LONG).show();
                 }
