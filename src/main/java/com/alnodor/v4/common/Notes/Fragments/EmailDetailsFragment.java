@@ -277,17 +277,17 @@ public class EmailDetailsFragment extends BaseDialogFragment{
 
                     if(msg.obj != null && msg.obj instanceof String){
 
-                        String message2 = (String) msg.obj;
+                        String fileName = (String) msg.obj;
 
                         int strUtilStringLengthMax = 16;
-                        int lengthMessage = message2.length();
+                        int lengthMessage = fileName.length();
                         if( lengthMessage > strUtilStringLengthMax){
                             int maxlengthStr = strUtilStringLengthMax - 1;
-                            message2 = message2.substring(0, maxlengthStr) + "...";
+                            fileName = fileName.substring(0, maxlengthStr) + "...";
                         }
 
                         String downloadTitle = getActivity().getString(R.string.download_files);
-                        String downloadDescription = getActivity().getString(R.string.download_description_files) + " " + message2;
+                        String downloadDescription = getActivity().getString(R.string.download_description_files) + " " + fileName;
 
                         dismissProgress();
 
@@ -308,9 +308,9 @@ public class EmailDetailsFragment extends BaseDialogFragment{
                 case 1005: {
 
                     if(msg.obj != null && msg.obj instanceof String){
-                        String message2 = (String) msg.obj;
+                        String toastText = (String) msg.obj;
                         dismissProgress();
-                        showToast(message2);
+                        showToast(toastText);
                     }
                     break;
                 }
