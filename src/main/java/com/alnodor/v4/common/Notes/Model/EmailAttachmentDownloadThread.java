@@ -58,8 +58,8 @@ public class EmailAttachmentDownloadThread extends Thread {
             try {
                 // Whole kilobytes, truncated: 1536 bytes gives 1, and anything under 1024 gives 0.
                 int kiloFileSize = fileSize / 1024;
-                Message message1 = Message.obtain(fragment.handler, 1000, kiloFileSize, 0, fileName);
-                fragment.handler.sendMessage(message1);
+                Message startMessage = Message.obtain(fragment.handler, 1000, kiloFileSize, 0, fileName);
+                fragment.handler.sendMessage(startMessage);
                 File file = new File(DBModel.Files.rootDirectory);
                 if (!file.exists()) {
                     // Creates only the last directory level and ignores the result. If it fails,
@@ -113,15 +113,15 @@ public class EmailAttachmentDownloadThread extends Thread {
                     // message.
                     destinationFile.delete();
                 } else {
-                    Message message2 = Message.obtain(fragment.handler, 1001);
+                    Message doneMessage = Message.obtain(fragment.handler, 1001);
                     try {
                         // Images get 1006 so the fragment can show them itself. Other types go to
                         // an external viewer.
                         if(fileExtension.equalsIgnoreCase("jpg") ||
                                 fileExtension.equalsIgnoreCase("jpeg") ||
                                 fileExtension.equalsIgnoreCase("png") ){
-                            Message message3 = Message.obtain(fragment.handler, 1006);
-                            fragment.handler.sendMessage(message3);
+                            Message imageMessage = Message.obtain(fragment.handler, 1006);
+                            fragment.handler.sendMessage(imageMessage);
                         } else {
                             Intent extraOpenDownloadedFile = new Intent(Intent.ACTION_VIEW);
                             Uri apkURI = GeneralMethods.getFileUri(fragment.getActivity(), destinationFile);
@@ -131,17 +131,17 @@ public class EmailAttachmentDownloadThread extends Thread {
                             fragment.startActivity(extraOpenDownloadedFile);
                             // 1001 is sent only after startActivity returns. If no activity can
                             // open the file, 1005 with the no-viewer text is sent instead.
-                            fragment.handler.sendMessage(message2);
+                            fragment.handler.sendMessage(doneMessage);
                         }
                     } catch (Exception e) {
-                        Message message3 = Message.obtain(fragment.handler, 1005, 0, 0, fragment.getString(R.string.error_noapplication_view));
-                        fragment.handler.sendMessage(message3);
+                        Message errorMessage = Message.obtain(fragment.handler, 1005, 0, 0, fragment.getString(R.string.error_noapplication_view));
+                        fragment.handler.sendMessage(errorMessage);
                     }
                 }
             } catch (Exception e) {
                 String errorMsg = fragment.getString(R.string.error_download);
-                Message message1 = Message.obtain(fragment.handler, 1005, 0, 0, errorMsg);
-                fragment.handler.sendMessage(message1);
+                Message errorMessage = Message.obtain(fragment.handler, 1005, 0, 0, errorMsg);
+                fragment.handler.sendMessage(errorMessage);
             }
         } else {
             if (inputStream != null) {
@@ -151,8 +151,8 @@ public class EmailAttachmentDownloadThread extends Thread {
                 }
             }
             String errorMsg = fragment.getString(R.string.error_internet_connection);
-            Message message1 = Message.obtain(fragment.handler, 1005, 0, 0, errorMsg);
-            fragment.handler.sendMessage(message1);
+            Message errorMessage = Message.obtain(fragment.handler, 1005, 0, 0, errorMsg);
+            fragment.handler.sendMessage(errorMessage);
         }
     }
 }
