@@ -747,7 +747,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     case R.id.appliancemodellistview:
 
                         if (position != 0 && modelSpinnerReady) {
-                            applianceUuid2 = getRowUuid(position, modelRows);
+                            selectedModelUuid = getRowUuid(position, modelRows);
                             modelPosition = spinnermodellistviewView.getSelectedItemPosition();
                         } else {
                             modelSpinnerReady = true;
@@ -866,7 +866,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     Document burnerDocument;
     Document burnerNozzleDocument;
     Document gasApplianceDocument;
-    Document applianceDocument2;
+    Document oilApplianceDocument;
     List<ApplianceBurnerDetails> burnerDetailsList;
     String analyserReadingUuid;
     String customerApplianceTable;
@@ -902,7 +902,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     Integer safeToUseResult;
     Integer landlordResult;
     Integer approveCoAlarmResult;
-    String applianceUuid2;
+    String selectedModelUuid;
     Integer coAlarmDateResult;
     Integer testAlarmResult;
     ApplianceBurnerDetails burnerDetails;
@@ -1171,7 +1171,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                         applianceMap = DBHelper.createBaseRecord(activity, customerApplianceTable, Boolean.TRUE, Boolean.FALSE);
                     }
 
-                    Map<String, Object> appliance = DBHelper.buildApplianceRecord(applianceDocument.getId(), applianceId, applianceTypeId, fuelValue, applianceMakeId, applianceUuid2, jobKey, flueType, mSerialnumber.getText().toString().trim(), mReference.getText().toString().trim(), mVentilation.getText().toString().trim(), statusValue, mUsedfor.getText().toString().trim(), installedFlag, isReadOnly, hasWarranty, installDate, engineerId, commissionedDate, warrantyExpireText, warrantyStartText, applianceMap);
+                    Map<String, Object> appliance = DBHelper.buildApplianceRecord(applianceDocument.getId(), applianceId, applianceTypeId, fuelValue, applianceMakeId, selectedModelUuid, jobKey, flueType, mSerialnumber.getText().toString().trim(), mReference.getText().toString().trim(), mVentilation.getText().toString().trim(), statusValue, mUsedfor.getText().toString().trim(), installedFlag, isReadOnly, hasWarranty, installDate, engineerId, commissionedDate, warrantyExpireText, warrantyStartText, applianceMap);
 
                     newRevision.setUserProperties(appliance);
                     return true;
@@ -1213,21 +1213,21 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 }
             } else if (groupPosition == 1) {
                 // The oil document must be written before the burners, because each burner stores
-                // applianceDocument2's id.
+                // oilApplianceDocument's id.
                 try {
                     if (!DBHelper.nullToEmpty(applianceDataUuid).equals("")) {
-                        applianceDocument2 = App.getDatabase().getExistingDocument(applianceDataUuid);
+                        oilApplianceDocument = App.getDatabase().getExistingDocument(applianceDataUuid);
                     } else {
-                        applianceDocument2 = App.getDatabase().createDocument();
+                        oilApplianceDocument = App.getDatabase().createDocument();
                     }
 
                     // A stored applianceDataUuid whose document is gone falls back to a new oil
                     // document.
-                    if (applianceDocument2 == null) {
-                        applianceDocument2 = App.getDatabase().createDocument();
+                    if (oilApplianceDocument == null) {
+                        oilApplianceDocument = App.getDatabase().createDocument();
                     }
 
-                    applianceDocument2.update(new Document.DocumentUpdater() {
+                    oilApplianceDocument.update(new Document.DocumentUpdater() {
                         @Override
                         public boolean update(UnsavedRevision newRevision) {
 
@@ -1239,7 +1239,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             } else {
                                 applianceMap = DBHelper.createBaseRecord(activity, customerApplianceOilTable, Boolean.TRUE, Boolean.FALSE);
                             }
-                            Map appliances = DBHelper.buildCombustionReadingsRecord(applianceDocument2.getId(), applianceId, applianceDocument.getId(), fuelTypeValue, oilAirSetting, oilPumpPressure, draught, co2Level, selectedStatus, applianceUuid, firevalveType, applianceGroupLabel, dateText, modelUuid, applianceMap);
+                            Map appliances = DBHelper.buildCombustionReadingsRecord(oilApplianceDocument.getId(), applianceId, applianceDocument.getId(), fuelTypeValue, oilAirSetting, oilPumpPressure, draught, co2Level, selectedStatus, applianceUuid, firevalveType, applianceGroupLabel, dateText, modelUuid, applianceMap);
                             newRevision.setUserProperties(appliances);
 
                             return true;
@@ -1284,7 +1284,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                     applianceMap = DBHelper.createBaseRecord(activity, customerApplianceOilBurnerTable, Boolean.TRUE, Boolean.FALSE);
                                 }
 
-                                Map<String, Object> appliances = DBHelper.putBurnerFields(burnerDocument.getId(), applianceId, applianceDocument.getId(), applianceDocument2.getId(), burnertype, burnermake, burnermodel, burnerserialnumber, burnercode, applianceMap);
+                                Map<String, Object> appliances = DBHelper.putBurnerFields(burnerDocument.getId(), applianceId, applianceDocument.getId(), oilApplianceDocument.getId(), burnertype, burnermake, burnermodel, burnerserialnumber, burnercode, applianceMap);
                                 newRevision.setUserProperties(appliances);
                                 return true;
                             }
@@ -1589,8 +1589,8 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
             modelAdapter = new ArrayAdapter<>(activity, R.layout.simple_spinner_item, flueLabels);
             modelAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
             spinnermodellistviewView.setAdapter(modelAdapter);
-            if (!DBHelper.nullToEmpty(applianceUuid2).equals("")) {
-               selectSpinnerItem(spinnermodellistviewView,applianceUuid2);
+            if (!DBHelper.nullToEmpty(selectedModelUuid).equals("")) {
+               selectSpinnerItem(spinnermodellistviewView,selectedModelUuid);
             }
             spinnermodellistviewView.setEnabled(true);
         } else {
@@ -2188,7 +2188,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
 
             try {
                 if (modelPosition == 0) {
-                    selectSpinnerItem(spinnermodellistviewView, applianceUuid2);
+                    selectSpinnerItem(spinnermodellistviewView, selectedModelUuid);
                 } else {
                     spinnermodellistviewView.setSelection(modelPosition);
                 }
@@ -2643,7 +2643,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                                 GeneralMethods.showSelectionError(activity, getString(R.string.system_settings_appliance_makes));
                                 return false;
                             }
-                            if (DBHelper.nullToEmpty(applianceUuid2).equals("") || spinnermodellistviewView.getSelectedItemPosition() == 0) {
+                            if (DBHelper.nullToEmpty(selectedModelUuid).equals("") || spinnermodellistviewView.getSelectedItemPosition() == 0) {
                                 Toast.makeText(activity, Inflection.capitalize(getString(R.string.error_appliance_models)), Toast.LENGTH_LONG).show();
                                 return false;
                             }
@@ -3048,7 +3048,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
     /**
      * Purpose: To add the appliance to, or remove it from, the certificate document's appliance list
      */
-    void saveAppliances(ArrayList applianceUuid3, Boolean isAdd) {
+    void saveAppliances(ArrayList applianceEntries, Boolean isAdd) {
         Document document1;
         App application = ((App) activity.getApplication());
         // Reuse the document of the appliance being edited when assetUuid is set; otherwise a new
@@ -3065,17 +3065,17 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
         // When isAdd is true, or the document has no id, entries whose appliance_uuid matches this
         // document are removed rather than added.
         if (DBHelper.nullToEmpty(applianceDocument.getId()).equals("") || isAdd) {
-            if (applianceUuid3.size() > 0) {
-                for (int i = applianceUuid3.size() - 1; i >= 0; i--) {
-                    if (DBHelper.nullToEmpty((String) ((Map) applianceUuid3.get(i)).get("appliance_uuid")).equals(DBHelper.nullToEmpty(applianceDocument.getId()))) {
-                        applianceUuid3.remove(i);
+            if (applianceEntries.size() > 0) {
+                for (int i = applianceEntries.size() - 1; i >= 0; i--) {
+                    if (DBHelper.nullToEmpty((String) ((Map) applianceEntries.get(i)).get("appliance_uuid")).equals(DBHelper.nullToEmpty(applianceDocument.getId()))) {
+                        applianceEntries.remove(i);
                     }
                 }
             }
         } else {
             applianceDetail.put("appliance_uuid", applianceDocument.getId());
-            if (applianceUuid3 != null) {
-                if (applianceUuid3.size() > 0) {
+            if (applianceEntries != null) {
+                if (applianceEntries.size() > 0) {
                     // CD11 and CP6 certificates get no analyser reading link; every other type
                     // gets an analyser_reading_uuid in its entry.
                     if (!DBHelper.nullToEmpty(certificateType).equals(getString(R.string.certificate_cd11)) && !DBHelper.nullToEmpty(certificateType).equals(getString(R.string.certificate_cp6))) {
@@ -3092,8 +3092,8 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     }
                     // Maps compare by content, so an identical entry is not added twice, but one
                     // that differs only in analyser_reading_uuid is added.
-                    if (!applianceUuid3.contains(applianceDetail)) {
-                        applianceUuid3.add(applianceDetail);
+                    if (!applianceEntries.contains(applianceDetail)) {
+                        applianceEntries.add(applianceDetail);
                     }
                 } else {
                     if (!DBHelper.nullToEmpty(certificateType).equals(getString(R.string.certificate_cd11)) && !DBHelper.nullToEmpty(certificateType).equals(getString(R.string.certificate_cp6))) {
@@ -3107,7 +3107,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
 
                         applianceDetail.put("analyser_reading_uuid", analyserReadingDocument.getId());
                     }
-                    applianceUuid3.add(applianceDetail);
+                    applianceEntries.add(applianceDetail);
                 }
             }
         }
@@ -3126,9 +3126,9 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                     // CP6 and CP14 certificates store the list under appliance_uuids; all other
                     // types use appliance_readings_uuids.
                     if (certificateType.equals(getString(R.string.certificate_cp6)) ||certificateType.equals(getString(R.string.certificate_cp14))) {
-                        documentProperties.put("appliance_uuids", applianceUuid3);
+                        documentProperties.put("appliance_uuids", applianceEntries);
                     } else {
-                        documentProperties.put("appliance_readings_uuids", applianceUuid3);
+                        documentProperties.put("appliance_readings_uuids", applianceEntries);
                     }
                     newRevision.setUserProperties(documentProperties);
                     // Returning true tells Couchbase Lite to save the new revision; returning
@@ -3187,7 +3187,7 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 applianceTypeId = applianceDetails.getAppliancetypeUuid();
                 fuelValue = applianceDetails.getFuelUuid();
                 applianceMakeId = applianceDetails.getAppliancemakeUuid();
-                applianceUuid2 = applianceDetails.getAppliancemodelUuid();
+                selectedModelUuid = applianceDetails.getAppliancemodelUuid();
                 jobKey = applianceDetails.getAppliancelocationUuid();
 
                 statusValue = applianceDetails.getStatus();
@@ -3910,13 +3910,13 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 // modelSpinnerReady is cleared before the model adapter is replaced. The models
                 // are repopulated for the current make before the new model is selected.
                 modelSpinnerReady = false;
-                applianceUuid2 = event.modelValue;
+                selectedModelUuid = event.modelValue;
                 populateModels(applianceMakeId, false);
                 modelAdapter = new ArrayAdapter<String>(activity, R.layout.simple_spinner_item, flueLabels);
                 modelAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                 spinnermodellistviewView.setAdapter(modelAdapter);
                 spinnermodellistviewView.setEnabled(true);
-                selectSpinnerItem(spinnermodellistviewView, applianceUuid2);
+                selectSpinnerItem(spinnermodellistviewView, selectedModelUuid);
             } else if (!event.makeValue.equals("")) {
                 // installFieldsLoaded is reset and the make list is rebuilt behind its placeholder,
                 // as the loader builds it. The make adapter is replaced only when the list holds a
