@@ -1,5 +1,6 @@
 package com.alnodor.v4.common.AttachedFiles.Fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -1036,8 +1037,8 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FragmentActivity activity = this.activity;
-        // -1 is Activity.RESULT_OK. A cancelled picker or camera does nothing.
-        if (resultCode == -1) {
+        // A cancelled picker or camera does nothing.
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 if (requestCode == 1) { // files chosen with the picker
                     // A single pick arrives as getData, and a multiple pick arrives as
