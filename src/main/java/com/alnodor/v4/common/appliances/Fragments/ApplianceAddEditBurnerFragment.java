@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -141,8 +142,7 @@ public class ApplianceAddEditBurnerFragment extends BaseDialogFragment {
             headerText.setTextAppearance(getActivity(), R.style.headerstyle);
             headerText.setHeight(h);
             headerText.setBackgroundColor(getResources().getColor(R.color.default_blue_lighter));
-            // 19 is Gravity.LEFT (3) combined with Gravity.CENTER_VERTICAL (16).
-            headerText.setGravity(19);
+            headerText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             headerText.setPadding(margin, 0, 0, 0);
             // nozzleCount starts at 1 and rises once per nozzle, so the headers read Nozzle 1,
             // Nozzle 2, and so on.
