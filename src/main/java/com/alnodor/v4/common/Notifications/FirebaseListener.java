@@ -152,10 +152,10 @@ public class FirebaseListener extends FirebaseMessagingService {
                             final String related = relatedUuid;
                             final String property = propertyUuid;
                             final int type = originalType;
-                            final Timer t = new Timer();
-                            t.schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 public void run() {
-                                    t.cancel();
+                                    timer.cancel();
                                     runReplication(uuids, FirebaseListener.this);
                                     // The related id gets a second pull: argument 3 when
                                     // originalType is 3, and 4 when it is 2. For any other type
@@ -269,7 +269,7 @@ public class FirebaseListener extends FirebaseMessagingService {
 
         // From API 26 a channel must exist before notifying. Creating an existing id again does
         // not reset the user's settings for it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("alnodor_channel",
                     "FieldDesk",
                     NotificationManager.IMPORTANCE_HIGH);
@@ -293,15 +293,15 @@ public class FirebaseListener extends FirebaseMessagingService {
         intent.putExtra("original_type", originalType);
         intent.putExtra("category", Types.DIARY.toString());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Each notification gets its own PendingIntent (request code m), so each opens with its
+        // Each notification gets its own PendingIntent (random request code), so each opens with its
         // own uuid and type.
-        int m = new Random().nextInt();
-        PendingIntent pIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int notificationId = new Random().nextInt();
+        PendingIntent pIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pIntent);
 
         // A random id adds a new notification instead of replacing the last one. Two equal ids,
         // about 1 in 2^32, would replace.
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
