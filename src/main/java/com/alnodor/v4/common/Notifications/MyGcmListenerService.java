@@ -32,10 +32,10 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                         .setContentText(message.getNotification().getBody());
         notificationBuilder.setCategory("promo");
 
-        int m = new Random().nextInt();
+        int notificationId = new Random().nextInt();
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private int getNotificationIcon() {
