@@ -183,8 +183,7 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                         }
                         // The document id becomes the reminder's uuid, so a new reminder takes its
                         // generated id.
-                        String uuid1 = document.getId();
-                        unsavedRevision.setUserProperties(DBHelper.buildReminderRecord(uuid1, uuid, selectedDate, note, accessLevel, userSelections, properties));
+                        unsavedRevision.setUserProperties(DBHelper.buildReminderRecord(document.getId(), uuid, selectedDate, note, accessLevel, userSelections, properties));
 
                         return true;
                     }
@@ -246,12 +245,12 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                             for(int ji = 0; ji< userList.size(); ji++) {
                                 Iterator<HashMap<String,String>> ite = userList.iterator();
                                 while(ite.hasNext()) {
-                                    Set set2 = ite.next().entrySet();
-                                    Iterator iterator2 = set2.iterator();
-                                    while (iterator2.hasNext()) {
-                                        Map.Entry me2 = (Map.Entry) iterator2.next();
-                                        Object key = me2.getKey();
-                                        Object value = me2.getValue();
+                                    Set entries = ite.next().entrySet();
+                                    Iterator entryIterator = entries.iterator();
+                                    while (entryIterator.hasNext()) {
+                                        Map.Entry entry = (Map.Entry) entryIterator.next();
+                                        Object key = entry.getKey();
+                                        Object value = entry.getValue();
                                         if(key.equals("user_uuid") && value.equals(uuid)){
                                             currentUser.setSelected(true);
                                             currentUser.setBoxchecked(true);
