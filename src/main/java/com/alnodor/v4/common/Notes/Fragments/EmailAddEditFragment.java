@@ -563,16 +563,16 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                     }
                     // contactUuid is written by several loaders and by updateToText; whichever ran
                     // last decides the contact stored with the email.
-                    HashMap<String, Object> map1 = DBHelper.buildEmailDocument(document.getId(), eventRelatedUuid, type, toText, fromAddress, contactUuid, ccText, subjectEdit.getText().toString().trim(), messageEditor.getHtml().trim(), map);
+                    HashMap<String, Object> emailFields = DBHelper.buildEmailDocument(document.getId(), eventRelatedUuid, type, toText, fromAddress, contactUuid, ccText, subjectEdit.getText().toString().trim(), messageEditor.getHtml().trim(), map);
 
                     if (isInvoice)
-                        map1.put("job_uuid", jobUuid);
+                        emailFields.put("job_uuid", jobUuid);
 
                     // Matched case-insensitively; only "multiple" marks a consolidated invoice.
                     if (DBHelper.nullToEmpty(multipleType).equalsIgnoreCase("multiple"))
-                        map1.put("invoiceType", "ConsolidatedInvoice");
+                        emailFields.put("invoiceType", "ConsolidatedInvoice");
 
-                    properties.putAll(map1);
+                    properties.putAll(emailFields);
                     newRevision.setUserProperties(properties);
                     // The document is saved either way; without a connection only the toast text
                     // changes to the offline message.
@@ -1761,13 +1761,13 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                             Map<String, Object> contactcard = GeneralMethods.getDocumentProperties(mainContactUuid);
                                             applyLandlordDetails(contactcard);
                                         }
-                                        Map<String, Object> properties3 = GeneralMethods.getDocumentProperties(parentPropertyUuid);
+                                        Map<String, Object> parentProperties = GeneralMethods.getDocumentProperties(parentPropertyUuid);
                                         parentContactUuid = DBHelper.getMainContactUuid(parentPropertyUuid);
                                         if (parentContactUuid != null) {
                                             Map<String, Object> contactcard = GeneralMethods.getDocumentProperties(parentContactUuid);
                                             applyContactDetails(contactcard);
                                         }
-                                        applyCustomerDetails(properties3);
+                                        applyCustomerDetails(parentProperties);
                                     } catch (Exception ex) {
                                         try {
                                             Log.d("Work Address Details", "error to getting Work addreess details", ex);
@@ -1820,13 +1820,13 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                 // becomes the job number, and the creation date is reformatted
                                 // from "yyyy-MM-dd HH:mm:ss" to "EEE dd MMM yyyy".
                                 if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
-                                    Map<String, Object> properties1 = GeneralMethods.getDocumentProperties(jobUuid);
-                                    Map<String, Object> contactcardcc = GeneralMethods.getDocumentProperties((String) properties1.get("contact_uuid"));
+                                    Map<String, Object> jobProperties = GeneralMethods.getDocumentProperties(jobUuid);
+                                    Map<String, Object> contactcardcc = GeneralMethods.getDocumentProperties((String) jobProperties.get("contact_uuid"));
                                     applyCcContactDetails(contactcardcc);
-                                    String ponumber = (String) properties1.get("ponumber");
-                                    Object idObj = properties1.get("id");
-                                    String descriptionTextValue = (String) properties1.get("descriptionText");
-                                    Map dateMap = (Map) properties1.get("createdondatetime");
+                                    String ponumber = (String) jobProperties.get("ponumber");
+                                    Object idObj = jobProperties.get("id");
+                                    String descriptionTextValue = (String) jobProperties.get("descriptionText");
+                                    Map dateMap = (Map) jobProperties.get("createdondatetime");
                                     String sdatecreatedOn = "";
                                     if (dateMap != null && dateMap.size() != 0) {
                                         String createdOn = (String) dateMap.get("date");
@@ -1835,12 +1835,12 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                     Integer int1 = GeneralMethods.toInteger(idObj);
                                     jobNumber = String.valueOf(int1);
                                     try {
-                                        priority = (String) properties1.get("priority");
+                                        priority = (String) jobProperties.get("priority");
                                     } catch (Exception ex) {
                                         priority = "";
                                     }
                                     try {
-                                        quotedAmount = (String) properties1.get("quotedamount");
+                                        quotedAmount = (String) jobProperties.get("quotedamount");
                                     } catch (Exception ex) {
                                         quotedAmount = "";
                                     }
@@ -2398,9 +2398,9 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 attachmentListLayout.setVisibility(View.GONE);
                 mainContactUuid = DBHelper.getMainContactUuid(propertyUuid);
                 try {
-                    Map<String, Object> properties7 = GeneralMethods.getDocumentProperties(certificateUuid);
-                    jobUuid = (String) properties7.get("job_uuid");
-                    certificateLookupId = ((Integer) properties7.get("certificatelookup_id")).intValue();
+                    Map<String, Object> certificateProperties = GeneralMethods.getDocumentProperties(certificateUuid);
+                    jobUuid = (String) certificateProperties.get("job_uuid");
+                    certificateLookupId = ((Integer) certificateProperties.get("certificatelookup_id")).intValue();
                 } catch (Exception ignored) {
                     Log.d(com.alnodor.v4.common.Log.TAG, "Error while looking up certificate lookup id");
                     certificateLookupFailed = true;
