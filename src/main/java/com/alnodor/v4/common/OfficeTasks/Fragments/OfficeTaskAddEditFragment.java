@@ -302,9 +302,9 @@ public class OfficeTaskAddEditFragment extends BaseDialogFragment implements Loa
                 }
 
                 try {
-                    HashMap<String, Object> userList1 = DBHelper.getOfficeTaskUserMapList();
-                    if (userList1 != null) {
-                        userList = (ArrayList<User>) userList1.get("name_objectlist");
+                    HashMap<String, Object> userMapList = DBHelper.getOfficeTaskUserMapList();
+                    if (userMapList != null) {
+                        userList = (ArrayList<User>) userMapList.get("name_objectlist");
                     }
                 } catch (Exception ex) {
                 }
