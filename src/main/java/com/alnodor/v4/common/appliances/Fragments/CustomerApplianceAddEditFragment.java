@@ -1489,9 +1489,9 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                 // Move burner document to the recycling bin
                 DBHelper.moveDocumentToRecyclingBin(burnerUuid, activity);
                 lookupValues = burnerDetails.getNozzlesmap();
-                Iterator lookupValues1 = lookupValues.entrySet().iterator();
-                while (lookupValues1.hasNext()) {
-                    Map.Entry nozzle = (Map.Entry) lookupValues1.next();
+                Iterator lookupIterator = lookupValues.entrySet().iterator();
+                while (lookupIterator.hasNext()) {
+                    Map.Entry nozzle = (Map.Entry) lookupIterator.next();
                     HashMap<Integer, Object> burnerNozzleUuids = (HashMap<Integer, Object>) nozzle.getValue();
                     Set nozzleUuid = burnerNozzleUuids.entrySet();
                     Iterator uuidList = nozzleUuid.iterator();
