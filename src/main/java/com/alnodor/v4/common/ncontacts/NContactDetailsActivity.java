@@ -124,13 +124,13 @@ public class NContactDetailsActivity extends TopActivity{
                                     Map telephone = (Map<String, Object>) telephoneMaps.get(i);
 
                                     // Read the country code
-                                    Object object = telephone.get("countrycode");
+                                    Object countryCodeValue = telephone.get("countrycode");
                                     // The country code may be stored as a number or as text. For
                                     // example, Integer 44 becomes "44".
-                                    if (object instanceof Integer) {
-                                        countrycode = String.valueOf(object);
-                                    } else if (object instanceof String) {
-                                        countrycode = (String) object;
+                                    if (countryCodeValue instanceof Integer) {
+                                        countrycode = String.valueOf(countryCodeValue);
+                                    } else if (countryCodeValue instanceof String) {
+                                        countrycode = (String) countryCodeValue;
                                     }
 
                                     // Read the value
