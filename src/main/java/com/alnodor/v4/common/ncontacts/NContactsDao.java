@@ -165,14 +165,14 @@ public class NContactsDao {
             position = (String)properties.get("position");
 
             //BIRTHDATE
-            Object object = properties.get("birthdaydate");
+            Object birthdayValue = properties.get("birthdaydate");
             // Reset for every row. A String that fails to parse is kept as stored.
             birthdate = "";
-            if (object != null)
+            if (birthdayValue != null)
             {
-                if (object instanceof String)
+                if (birthdayValue instanceof String)
                 {
-                    birthdate = (String) object;
+                    birthdate = (String) birthdayValue;
                     // Parses the storage form and reformats it for display in the default locale.
                     // For example, "1990-04-12 00:00:00" becomes "Thu 12 Apr 1990".
                     SimpleDateFormat oformatter = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
@@ -191,16 +191,16 @@ public class NContactsDao {
 
 
                 }
-                else if (object instanceof Date)
+                else if (birthdayValue instanceof Date)
                 {
                     // A Date is written in the storage pattern, not the display pattern used for
                     // the other forms.
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
-                    birthdate = formatter.format((Date) object);
+                    birthdate = formatter.format((Date) birthdayValue);
                 }
-                else if (object instanceof Map)
+                else if (birthdayValue instanceof Map)
                 {
-                    Map myMap = (Map) object;
+                    Map myMap = (Map) birthdayValue;
                     Object dateDocument = myMap.get("date");
                     String date = (String) dateDocument;
                     SimpleDateFormat oformatter = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
