@@ -161,8 +161,7 @@ public class PhoneAddEditWidget extends LinearLayout {
             if(telephoneTypeMap.get(context.getString(R.string.telephonetype_description)).equals(typeName)){
                 String telephonetype_uuid = telephoneTypeMap.get("telephonetype_uuid");
                 if (DBHelper.nullToEmpty(telephonetype_uuid).equalsIgnoreCase("")){
-                    String uuid = telephoneTypeMap.get("uuid");
-                    return uuid;
+                    return telephoneTypeMap.get("uuid");
                 }
                 return telephonetype_uuid;
             }
