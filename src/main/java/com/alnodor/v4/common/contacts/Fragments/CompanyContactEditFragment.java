@@ -127,8 +127,7 @@ public class CompanyContactEditFragment extends BaseDialogFragment implements Va
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.companycontact_edit_dialog, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.companycontact_edit_dialog, container, false);
     }
 
 
