@@ -1642,14 +1642,14 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Boolean i = true;
-                                    while (i) {
+                                    Boolean keepWaiting = true;
+                                    while (keepWaiting) {
                                         try {
                                             Thread.sleep(15000);
                                             // The flag is cleared before posting, so the loop runs
                                             // once. An interrupted sleep skips the post and sleeps
                                             // again.
-                                            i = false;
+                                            keepWaiting = false;
                                             handlerValue.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1832,8 +1832,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                         String createdOn = (String) dateMap.get("date");
                                         sdatecreatedOn = GeneralMethods.formatDate(createdOn, "yyyy-MM-dd' 'HH:mm:ss", "EEE dd MMM yyyy");
                                     }
-                                    Integer int1 = GeneralMethods.toInteger(idObj);
-                                    jobNumber = String.valueOf(int1);
+                                    jobNumber = String.valueOf(GeneralMethods.toInteger(idObj));
                                     try {
                                         priority = (String) jobProperties.get("priority");
                                     } catch (Exception ex) {
