@@ -566,10 +566,9 @@ public class EmailDetailsFragment extends BaseDialogFragment{
         if (downloadManager == null) {
             downloadManager = new ThinDownloadManager(4);
         }
-        ThinDownloadManager download0 = downloadManager;
 
         // Start download
-        download0.add(task);
+        downloadManager.add(task);
 
     }
 
