@@ -2,6 +2,7 @@ package com.alnodor.v4.common.retrofit
 
 import android.content.Context
 import android.graphics.Color
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
@@ -16,14 +17,14 @@ val CLIENT_ID_KEY = "clientid"
 val TOKEN_KEY = "token"
 
 /**
- * Shows white and red with the error icon, and passes 0 where the success toast passes 1.
+ * Shows white and red with the error icon, and is short where the success toast is long.
  */
 fun showErrorToast(context: Context,msg: String) {
     StyleableToast.Builder(context).text(msg)
             .textColor(Color.WHITE)
             .backgroundColor(Color.RED)
             .iconStart(R.drawable.ic_error_outline_white_24dp)
-            .length(0)
+            .length(Toast.LENGTH_SHORT)
             .show()
 }
 
@@ -44,18 +45,18 @@ fun showInfoToast(context: Context,msg: String) {
     StyleableToast.Builder(context).text(msg)
             .textColor(Color.WHITE)
             .backgroundColor(ContextCompat.getColor(context,R.color.default_blue))
-            .length(0)
+            .length(Toast.LENGTH_SHORT)
             .show()
 }
 
 /**
- * Same as the info toast but green, with the check icon, and passes 1 instead of 0.
+ * Same as the info toast but green, with the check icon, and long instead of short.
  */
 fun showSuccessToast(context: Context,msg: String) {
     StyleableToast.Builder(context).text(msg)
             .textColor(Color.WHITE)
             .backgroundColor(ContextCompat.getColor(context,R.color.green))
             .iconStart(R.drawable.ic_check_white_24dp)
-            .length(1)
+            .length(Toast.LENGTH_LONG)
             .show()
 }
