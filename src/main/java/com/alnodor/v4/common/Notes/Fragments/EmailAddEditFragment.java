@@ -1614,8 +1614,8 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                         if (hasCalendarEvent && !DBHelper.nullToEmpty(parentPropertyUuid).equals(""))
                             keys.add(parentPropertyUuid);
                         try {
-                            String view = CustomerViews.getContactRecordsByrelatedUUIDView();
-                            Query query = App.getDatabase().getExistingView(view).createQuery();
+                            String viewName = CustomerViews.getContactRecordsByrelatedUUIDView();
+                            Query query = App.getDatabase().getExistingView(viewName).createQuery();
                             query.setKeys(keys);
                             contactLiveQuery = query.toLiveQuery();
                             contactLiveQuery.addChangeListener(changeListener);
@@ -1676,8 +1676,8 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                             // The job live query keyed on the invoice feeds jobChangeListener,
                             // which picks up the invoice number. waitForRows blocks here until the
                             // live query has its first result.
-                            String view = JobViews.getJobViews();
-                            Query query = GeneralMethods.getDatabase().getExistingView(view).createQuery();
+                            String viewName = JobViews.getJobViews();
+                            Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
                             query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceRecordsByInvoiceUuidView));
                             jobLiveQuery = query.toLiveQuery();
                             jobLiveQuery.addChangeListener(jobChangeListener);
@@ -1958,8 +1958,8 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                                 } catch (Exception ignored) {
                                     Log.d("EmailAdd", "error getting on invoice address values");
                                 }
-                                String view = JobViews.getJobViews();
-                                Query query = GeneralMethods.getDatabase().getExistingView(view).createQuery();
+                                String viewName = JobViews.getJobViews();
+                                Query query = GeneralMethods.getDatabase().getExistingView(viewName).createQuery();
                                 query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
                                 QueryEnumerator invoiceItemEnumaertor = query.run();
                                 invoiceDate = "";
