@@ -74,8 +74,8 @@ public class GalleryViewActivity extends AppCompatActivity {
     void loadFiles() {
         files = new ArrayList<>();
         try {
-            String views = CombinedCustomerView.getCombinedCustomerViews();
-            Query query = App.getDatabase().getExistingView(views).createQuery();
+            String viewName = CombinedCustomerView.getCombinedCustomerViews();
+            Query query = App.getDatabase().getExistingView(viewName).createQuery();
             query.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, CombinedCustomerView.fileViews));
             files = new AttachedFileDetails().parseEnumerator(query.run());
         } catch (CouchbaseLiteException e) {
