@@ -323,8 +323,8 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
             @Override
             public Query loadInBackground() {
                 try {
-                    String views = CombinedCustomerView.getCombinedCustomerViews();
-                    Query query = App.getDatabase().getExistingView(views).createQuery();
+                    String viewName = CombinedCustomerView.getCombinedCustomerViews();
+                    Query query = App.getDatabase().getExistingView(viewName).createQuery();
                     query.setKeys(GeneralMethods.makeStringPairKey(relatedUuid, CombinedCustomerView.fileViews));
                     liveQuery = query.toLiveQuery();
                     liveQuery.addChangeListener(changeListener);
