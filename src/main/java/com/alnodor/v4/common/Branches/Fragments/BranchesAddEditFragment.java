@@ -54,15 +54,14 @@ import java.util.Map;
 public class BranchesAddEditFragment extends com.alnodor.v4.common.BaseDialogFragment implements Validator.ValidationListener {
 
     /**
-     * Note the swapped order: param1 is stored as "type" and param2 as "uuid". With no item,
-     * branchUuid stays null, so saving creates a new document. The absent "dialog" key reads as
-     * false.
+     * With no item, branchUuid stays null, so saving creates a new document. The absent "dialog"
+     * key reads as false.
      */
-    public static BranchesAddEditFragment newInstance(String param1, String param2) {
+    public static BranchesAddEditFragment newInstance(String type, String uuid) {
         BranchesAddEditFragment fragment = new BranchesAddEditFragment();
         Bundle args = new Bundle();
-        args.putString("uuid", param2);
-        args.putString("type", param1);
+        args.putString("uuid", uuid);
+        args.putString("type", type);
         args.putParcelable("object_key", null);
         fragment.setArguments(args);
         return fragment;
@@ -73,11 +72,11 @@ public class BranchesAddEditFragment extends com.alnodor.v4.common.BaseDialogFra
      * Passing an item puts the form in edit mode. The dialog flag picks the toolbar menu and
      * whether a county missing from the list is kept as an option.
      */
-    public static BranchesAddEditFragment newInstanceWithItem(String param1, String param2, BranchDetailsItem branchDetails, Boolean dialog) {
+    public static BranchesAddEditFragment newInstanceWithItem(String type, String uuid, BranchDetailsItem branchDetails, Boolean dialog) {
         BranchesAddEditFragment fragment = new BranchesAddEditFragment();
         Bundle args = new Bundle();
-        args.putString("uuid", param2);
-        args.putString("type", param1);
+        args.putString("uuid", uuid);
+        args.putString("type", type);
         args.putParcelable("object_key", branchDetails);
         args.putBoolean("dialog", dialog);
         fragment.setArguments(args);
