@@ -137,10 +137,10 @@ public class ApplianceAddEditBurnerFragment extends BaseDialogFragment {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(marginParams);
             params.setMargins(margin, 0, margin, 0);
 
-            int h = getResources().getDimensionPixelOffset(R.dimen.header_height);
+            int headerHeight = getResources().getDimensionPixelOffset(R.dimen.header_height);
             TextView headerText = new TextView(getActivity());
             headerText.setTextAppearance(getActivity(), R.style.headerstyle);
-            headerText.setHeight(h);
+            headerText.setHeight(headerHeight);
             headerText.setBackgroundColor(getResources().getColor(R.color.default_blue_lighter));
             headerText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             headerText.setPadding(margin, 0, 0, 0);
