@@ -244,9 +244,9 @@ public class FavouriteCustomersFragment extends BindViewFragment implements
                                                     String title_uuid = (String) contactProperties.get("title_uuid");
 
                                                     if (title_uuid != null) {
-                                                        Document document1 = App.getDatabase().getExistingDocument(title_uuid);
-                                                        if (document1 != null) {
-                                                            Map<String, Object> properties = document1.getProperties();
+                                                        Document titleDocument = App.getDatabase().getExistingDocument(title_uuid);
+                                                        if (titleDocument != null) {
+                                                            Map<String, Object> properties = titleDocument.getProperties();
                                                             String descriptionText = (String) properties.get("descriptionText");
                                                             name = descriptionText + " " + name;
                                                         }
