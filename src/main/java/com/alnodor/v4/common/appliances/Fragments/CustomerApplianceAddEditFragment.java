@@ -2333,9 +2333,9 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             // fuelType was just read from the stored document, so the fuel type
                             // spinner is selected again here. This replaces the earlier selection
                             // made from the old value.
-                            ArrayAdapter a = (ArrayAdapter) spinnerfueltypeView.getAdapter();
-                            int spinnerPosition = a.getPosition(fuelType);
-                            spinnerfueltypeView.setSelection(spinnerPosition);
+                            ArrayAdapter fuelTypeSpinnerAdapter = (ArrayAdapter) spinnerfueltypeView.getAdapter();
+                            int fuelTypeIndex = fuelTypeSpinnerAdapter.getPosition(fuelType);
+                            spinnerfueltypeView.setSelection(fuelTypeIndex);
 
                             mAirsetting.setText(airSetting2);
                             mOilpumppressure.setText(assetId);
@@ -2344,15 +2344,15 @@ public class CustomerApplianceAddEditFragment extends BaseDialogFragment impleme
                             mSmokeno.setText(smokeno2);
                             mFluegastemp.setText(fireGasTemp2);
 
-                            ArrayAdapter b = (ArrayAdapter) spinnerfirevalvetypeView.getAdapter();
-                            int spinnerPosition2 = b.getPosition(fireValveType);
-                            spinnerfirevalvetypeView.setSelection(spinnerPosition2);
+                            ArrayAdapter fireValveTypeSpinnerAdapter = (ArrayAdapter) spinnerfirevalvetypeView.getAdapter();
+                            int fireValveTypeIndex = fireValveTypeSpinnerAdapter.getPosition(fireValveType);
+                            spinnerfirevalvetypeView.setSelection(fireValveTypeIndex);
 
                             mFirevalvetemp.setText(fireValveTemperature);
 
-                            ArrayAdapter c = (ArrayAdapter) spinneroilfiltertypeView.getAdapter();
-                            int spinnerPosition3 = c.getPosition(oilFilterType);
-                            spinneroilfiltertypeView.setSelection(spinnerPosition3);
+                            ArrayAdapter oilFilterTypeSpinnerAdapter = (ArrayAdapter) spinneroilfiltertypeView.getAdapter();
+                            int oilFilterTypeIndex = oilFilterTypeSpinnerAdapter.getPosition(oilFilterType);
+                            spinneroilfiltertypeView.setSelection(oilFilterTypeIndex);
 
                             mOilfiltersize.setText(oilFilterSize);
                         }
