@@ -127,8 +127,8 @@ public class NContactsDao {
 
                 if(doc != null){
 
-                    Map<String, Object> properties2 = doc.getProperties();
-                    branchName = (String) properties2.get("branchname");
+                    Map<String, Object> branchProperties = doc.getProperties();
+                    branchName = (String) branchProperties.get("branchname");
 
                 }else
                 {
