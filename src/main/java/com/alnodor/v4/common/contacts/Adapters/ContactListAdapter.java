@@ -167,8 +167,8 @@ public class ContactListAdapter extends BaseAdapter
                                 // More than one number shows the picker. A single kept number
                                 // is called directly, and no kept number does nothing.
                                 if (numbers.size()>1) {
-                                    TelephoneTypeListFragment test1 = TelephoneTypeListFragment.newInstance(numbers, callNumber, types, true);
-                                    test1.show(fragmentManager, "dialog");
+                                    TelephoneTypeListFragment telephoneTypeDialog = TelephoneTypeListFragment.newInstance(numbers, callNumber, types, true);
+                                    telephoneTypeDialog.show(fragmentManager, "dialog");
                                 }else if (numbers.size() == 1) {
                                     phone = callNumber.get(0);
                                     number = numbers.get(0);
