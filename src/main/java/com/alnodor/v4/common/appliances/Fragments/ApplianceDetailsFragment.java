@@ -498,9 +498,9 @@ public class ApplianceDetailsFragment extends BaseDialogFragment {
                                 Map<String, Object> analyserData = queryRow.getDocument().getProperties();
                                 try {
                                     if (analyserData != null) {
-                                        String certificateUuid2 = (String) analyserData.get("certificate_uuid");
+                                        String readingCertificateUuid = (String) analyserData.get("certificate_uuid");
 
-                                        if (DBHelper.nullToEmpty(certificateUuid).equals(DBHelper.nullToEmpty(certificateUuid2))) {
+                                        if (DBHelper.nullToEmpty(certificateUuid).equals(DBHelper.nullToEmpty(readingCertificateUuid))) {
                                             String uuid = (String) analyserData.get("uuid");
                                             String combustionanalyzerreading = (String) analyserData.get("combustionanalyzerreading");
                                             String operatingpressure = (String) analyserData.get("operatingpressure");
