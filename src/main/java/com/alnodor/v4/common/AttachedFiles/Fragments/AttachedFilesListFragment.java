@@ -1158,8 +1158,8 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
                     this.contentType = MimeUtils.getMimeType(this.fileName);
 
                     String tempPath = getFilePathFromUri(file);
-                    File file1 = new File(tempPath);
-                    this.fileSizeKb = file1.length();
+                    File tempFile = new File(tempPath);
+                    this.fileSizeKb = tempFile.length();
                     this.fileSizeKb /= 1024.0D;
                 } catch (Exception e) {
 
