@@ -476,27 +476,27 @@ public class RemindersAddEditFragment extends BaseDialogFragment implements Vali
                 try {
                     // Formatting and then parsing truncates to local midnight. Both sides get the
                     // same extra day, so they compare as whole days.
-                    String stringDate = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-                    java.util.Date selected2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(stringDate);
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.setTime(selected2);
-                    cal2.add(Calendar.DATE,1);
-                    cal2.add(Calendar.HOUR, 0);
-                    cal2.add(Calendar.MINUTE, 0);
-                    cal2.add(Calendar.SECOND, 0);
-                    cal2.add(Calendar.MILLISECOND, 0);
-                    today = cal2.getTimeInMillis();
+                    String todayText = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+                    java.util.Date todayMidnight = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(todayText);
+                    Calendar todayCalendar = Calendar.getInstance();
+                    todayCalendar.setTime(todayMidnight);
+                    todayCalendar.add(Calendar.DATE,1);
+                    todayCalendar.add(Calendar.HOUR, 0);
+                    todayCalendar.add(Calendar.MINUTE, 0);
+                    todayCalendar.add(Calendar.SECOND, 0);
+                    todayCalendar.add(Calendar.MILLISECOND, 0);
+                    today = todayCalendar.getTimeInMillis();
                     dt = new DateTime(dateMillis);
-                    String stringDate2 = dt.toString("yyyy-MM-dd");
-                    java.util.Date selected3 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(stringDate2);
-                    Calendar cal3 = Calendar.getInstance();
-                    cal3.setTime(selected3);
-                    cal3.add(Calendar.DATE,1);
-                    cal3.add(Calendar.HOUR, 0);
-                    cal3.add(Calendar.MINUTE, 0);
-                    cal3.add(Calendar.SECOND, 0);
-                    cal3.add(Calendar.MILLISECOND, 0);
-                    dueDate = cal3.getTimeInMillis();
+                    String dueText = dt.toString("yyyy-MM-dd");
+                    java.util.Date dueMidnight = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(dueText);
+                    Calendar dueCalendar = Calendar.getInstance();
+                    dueCalendar.setTime(dueMidnight);
+                    dueCalendar.add(Calendar.DATE,1);
+                    dueCalendar.add(Calendar.HOUR, 0);
+                    dueCalendar.add(Calendar.MINUTE, 0);
+                    dueCalendar.add(Calendar.SECOND, 0);
+                    dueCalendar.add(Calendar.MILLISECOND, 0);
+                    dueDate = dueCalendar.getTimeInMillis();
                 } catch (Exception e) {
 
                 }
