@@ -361,8 +361,7 @@ public class AttachedFilesListFragment extends BindViewFragment implements Loade
             Map<String, Object> properties;
             MimeTypeMap mimemap = MimeTypeMap.getSingleton();
             try {
-                Object objects = parent.getItemAtPosition(position);
-                selectedFile = (AttachedFileDetails) objects;
+                selectedFile = (AttachedFileDetails) parent.getItemAtPosition(position);
                 fileName = selectedFile.getFilename();
                 fileType = selectedFile.getFiletype();
             } catch (Exception e) {
