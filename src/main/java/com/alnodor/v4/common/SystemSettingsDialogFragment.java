@@ -73,8 +73,8 @@ public class SystemSettingsDialogFragment extends DialogFragment {
         public void onClick(DialogInterface dialog, int which) {
             msgType = getArguments().getString("msg_type");
             if (msgType.equals(Types.APPLIANCE_MODEL.toString())) {
-                ApplianceModelEditFragment applianceDetailsFragment = (ApplianceModelEditFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
-                applianceDetailsFragment.deleteRecord();
+                ApplianceModelEditFragment applianceModelEditFragment = (ApplianceModelEditFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
+                applianceModelEditFragment.deleteRecord();
             } else if (msgType.equals(Types.PRICINGITEMS.toString())) {
                 PricingItemEditFragment pricingItemEditFragment = (PricingItemEditFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
                 pricingItemEditFragment.deleteRecord();
