@@ -216,19 +216,19 @@ public class BranchesListFragment extends BaseDialogFragment {
         protected Boolean doInBackground(Context... contexts) {
 
             try {
-                String query = "";
+                String viewName = "";
 
                 // type is compared ignoring case. Only the two branch types select a view.
                 if (type.equalsIgnoreCase(Types.CUSTOMERBRANCHES.toString()))
-                    query = CombinedCustomerView.getCombinedCustomerViews();
+                    viewName = CombinedCustomerView.getCombinedCustomerViews();
                 else if (type.equalsIgnoreCase(Types.SUPPLIERBRANCHES.toString()))
-                    query = SupplierViews.getCombinedSupplierViews();
+                    viewName = SupplierViews.getCombinedSupplierViews();
 
-                com.couchbase.lite.View mview = App.getDatabase().getExistingView(query);
-                Query sqlite = mview.createQuery();
+                com.couchbase.lite.View view = App.getDatabase().getExistingView(viewName);
+                Query query = view.createQuery();
                 // The keys limit the rows to branches of this uuid and type.
-                sqlite.setKeys(GeneralMethods.makeStringPairKey(uuid, type));
-                liveQuery = sqlite.toLiveQuery();
+                query.setKeys(GeneralMethods.makeStringPairKey(uuid, type));
+                liveQuery = query.toLiveQuery();
                 // The listener is attached before start so the first result set reaches it.
                 // waitForRows then blocks this background thread until those rows exist, so
                 // onPostExecute runs after the first load.
