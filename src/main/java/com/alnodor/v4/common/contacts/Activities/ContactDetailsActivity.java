@@ -229,7 +229,7 @@ public class ContactDetailsActivity extends TopActivity {
                         ContactDetailsActivity.this.birthDate = dateformat.format((Date) birthDate);
                     } else if (birthDate instanceof Map) {
                         Map<String, Object> tempMap = (Map<String, Object>) birthDate;
-                        String d = (String) tempMap.get("date");
+                        String storedDate = (String) tempMap.get("date");
 
                         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
                         SimpleDateFormat printdateformat = new SimpleDateFormat("EEE dd MMM yyyy");
@@ -237,8 +237,8 @@ public class ContactDetailsActivity extends TopActivity {
                         try {
                             // Only the "date" entry of the map is read. An empty one leaves the
                             // birthday blank.
-                            if (!DBHelper.nullToEmpty(d).equals("")) {
-                                ContactDetailsActivity.this.birthDate = printdateformat.format(dateformat.parse(d));
+                            if (!DBHelper.nullToEmpty(storedDate).equals("")) {
+                                ContactDetailsActivity.this.birthDate = printdateformat.format(dateformat.parse(storedDate));
                             }
 
                         } catch (ParseException e) {
@@ -316,8 +316,8 @@ public class ContactDetailsActivity extends TopActivity {
             public void onClick(View view) {
                 // The email dialog is bound to this contact's uuid and the table type passed in
                 // the intent.
-                EmailAddEditFragment e = EmailAddEditFragment.newNotesInstance(uuid, tableType, null, false);
-                e.show(getSupportFragmentManager(), "dialog");
+                EmailAddEditFragment emailDialog = EmailAddEditFragment.newNotesInstance(uuid, tableType, null, false);
+                emailDialog.show(getSupportFragmentManager(), "dialog");
             }
         });
     }
@@ -352,15 +352,15 @@ public class ContactDetailsActivity extends TopActivity {
                 return true;
 
             case R.id.edit:
-                Fragment f = this.getSupportFragmentManager().findFragmentByTag("dialog");
+                Fragment existingDialog = this.getSupportFragmentManager().findFragmentByTag("dialog");
 
-                if (f == null) {
+                if (existingDialog == null) {
 
                     // The edit dialog opens only when no "dialog" fragment is found and the user
                     // may update this record type. Otherwise a permission message is shown.
                     if (PermissionsHelper.canUpdate(this, type)) {
-                        ContactAddEditFragment c = ContactAddEditFragment.newInstance(relatedUuid, uuid, documentType, branchesAllowed);
-                        c.show(getSupportFragmentManager(), "dialog");
+                        ContactAddEditFragment editDialog = ContactAddEditFragment.newInstance(relatedUuid, uuid, documentType, branchesAllowed);
+                        editDialog.show(getSupportFragmentManager(), "dialog");
                     } else {
                         Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                     }
