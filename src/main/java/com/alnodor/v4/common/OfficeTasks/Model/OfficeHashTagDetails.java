@@ -26,12 +26,11 @@ public class OfficeHashTagDetails implements Parcelable {
      * Returns a new list of new objects, so editing a copy leaves the source items untouched. An
      * empty list gives an empty copy. A null list throws.
      */
-    public static ArrayList<OfficeHashTagDetails> copyList(List<OfficeHashTagDetails> clone) {
-        final int N = clone.size();
-        final ArrayList<OfficeHashTagDetails> r = new ArrayList<>(N);
-        for (OfficeHashTagDetails item : clone)
-            r.add(new OfficeHashTagDetails(item));
-        return r;
+    public static ArrayList<OfficeHashTagDetails> copyList(List<OfficeHashTagDetails> source) {
+        final ArrayList<OfficeHashTagDetails> copy = new ArrayList<>(source.size());
+        for (OfficeHashTagDetails item : source)
+            copy.add(new OfficeHashTagDetails(item));
+        return copy;
     }
 
     public String getDescription() {
