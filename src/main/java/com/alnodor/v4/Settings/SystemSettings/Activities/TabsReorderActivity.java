@@ -62,7 +62,7 @@ public class TabsReorderActivity extends TopActivity implements LoaderManager.Lo
 
     TabsReorderListAdapter adapter;
     /**
-     * This field is reassigned by the loader, so the drop listener and the adapter built in m must
+     * This field is reassigned by the loader, so the drop listener and the adapter built in onLoadFinished must
      * read the field, not an earlier reference.
      */
     List<String> tabs = new ArrayList<String>();
@@ -111,7 +111,7 @@ public class TabsReorderActivity extends TopActivity implements LoaderManager.Lo
             tabsType = Types.DIARYESTIMATETABS.toString();
         }
 
-        // Binds an empty adapter so the list has one before loading finishes. m replaces it once
+        // Binds an empty adapter so the list has one before loading finishes. onLoadFinished replaces it once
         // tabs is filled.
         tabs = new ArrayList<String>();
         adapter = new TabsReorderListAdapter(this, tabs, tabs.size());
@@ -326,7 +326,7 @@ public class TabsReorderActivity extends TopActivity implements LoaderManager.Lo
                 } catch (Exception e) {
                 }
 
-                // The result is not used; m reads the tabs field directly.
+                // The result is not used; onLoadFinished reads the tabs field directly.
                 return null;
             }
         };

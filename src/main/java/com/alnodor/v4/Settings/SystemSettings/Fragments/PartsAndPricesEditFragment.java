@@ -982,8 +982,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
     @Override
     public Loader<Query> onCreateLoader(int id, Bundle args) {
         // Rebuilds every picklist from the local database and keeps the QueryRow list for each
-        // one. The Query it returns is always null; the loaded lists are kept in fields for m to
-        // use.
+        // one. The Query it returns is always null; the loaded lists are kept in fields for
+        // onLoadFinished to use.
         AsyncTaskLoader<Query> mLoader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
             public Query loadInBackground() {
@@ -1349,8 +1349,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
         appliancetypeView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
         fueltypeView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
 
-        // taxEnabled and countryCode must be set before the loader starts, because E and m both
-        // branch on them to choose between VAT, GB tax items and province tax rates.
+        // taxEnabled and countryCode must be set before the loader starts, because loadInBackground and
+        // onLoadFinished both branch on them to choose between VAT, GB tax items and province tax rates.
         taxEnabled = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
         if (taxEnabled) {
             taxLabel = Objects.toString(DBHelper.getSettingValue(Types.TAXLABEL.toString()), "");
@@ -1476,8 +1476,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
             typeSelection = 1;
             applianceLayout.setVisibility(View.GONE);
         }
-        // Started last, after the record fields and tax settings above are filled, because m reads
-        // them all.
+        // Started last, after the record fields and tax settings above are filled, because onLoadFinished
+        // reads them all.
         getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 

@@ -1372,7 +1372,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
                 try {
                     // Only certificate emails and invoice emails with an invoice uuid write the
                     // result into the editors here. Other emails keep the default message set in
-                    // m.
+                    // onLoadFinished.
                     if (isCertificateEmail || (isInvoice && !DBHelper.nullToEmpty(invoiceUuid).equals(""))) {
                         if (!DBHelper.nullToEmpty(subjectHtml).equals(""))
                             subjectEdit.setText(Html.fromHtml(subjectHtml));
@@ -2407,7 +2407,7 @@ public class EmailAddEditFragment extends BaseDialogFragment implements Validato
             }
             loadEmailAddress();
         }
-        // The id 12 is the same one used in m.
+        // The id 12 is the same one used in onLoadFinished.
         getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
