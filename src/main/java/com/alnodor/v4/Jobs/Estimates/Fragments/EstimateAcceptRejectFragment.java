@@ -570,9 +570,9 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
             if (uuids != null) {
                 if (uuids.size() > 0) {
                     for (String uuid : uuids) {
-                        Document view1 = App.getDatabase().getDocument(uuid);
+                        Document optionStatusDocument = App.getDatabase().getDocument(uuid);
                         try {
-                            Map<String, Object> objectMap = view1.getCurrentRevision().getProperties();
+                            Map<String, Object> objectMap = optionStatusDocument.getCurrentRevision().getProperties();
                             if (objectMap != null) {
                                 String optionUuid = (String) objectMap.get("estimate_options_uuid");
                                 if (!estimateOptionUuids.contains(optionUuid)) {
@@ -595,9 +595,9 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
                     }
                 }
             } else {
-                Document view1 = App.getDatabase().getDocument(estimateUuid);
+                Document estimateDocument = App.getDatabase().getDocument(estimateUuid);
                 try {
-                    Map<String, Object> objectMap = view1.getProperties();
+                    Map<String, Object> objectMap = estimateDocument.getProperties();
                     if (objectMap != null) {
                         String value = (String) objectMap.get("status");
                         // The raw status is kept first, so values other than accept or reject stay
