@@ -2763,7 +2763,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     public static String deletedWarningKey = "CUSTOMERINVOICE_DELETED_WARNING";
 
     @InjectView(R.id.totalpricetextView)
-    private TextView totalPriceView2;
+    private TextView totalPriceLabelView;
     boolean hasQuote, hasDeletedLinks;
     int breakdownMode;
     boolean cisEnabled, cisEnabled2;
@@ -4961,7 +4961,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // The label is the total price text followed directly by "(exc " and the tax
                 // label, e.g. a label of "Tax" gives "...(exc Tax)" with no space before the
                 // bracket.
-                totalPriceView2.setText(getString(R.string.total_price) + "(exc " + pendingNote
+                totalPriceLabelView.setText(getString(R.string.total_price) + "(exc " + pendingNote
                         + ")");
                 cisFlag = true;
             } else {
@@ -5046,7 +5046,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // for the CIS total.
                 if (!cisEnabled3) {
                     totalPriceLayout.setVisibility(View.VISIBLE);
-                    totalPriceView2.setText(getString(R.string.total_price));
+                    totalPriceLabelView.setText(getString(R.string.total_price));
                 }
             } else {
                 totalCisLayout.setVisibility(View.GONE);
