@@ -2773,7 +2773,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     ArrayList<QueryRow> nominalAccountRows;
     String nominalAccountUuid, currentEstimateUuid, nominalCodeText, pendingTypeText, pendingEstimate, pendingPdf;
     int diaryCount, activeDiaryCount;
-    private Document invoiceDocument2;
+    private Document breakdownDocument;
     CustomListDialog dialog;
     CustomListDialog.ListClickListener dialogClickListener;
 
@@ -3097,17 +3097,17 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             if (DBHelper.nullToEmpty(breakdownUuid).equals("")) {
 
-                invoiceDocument2 = App.getDatabase().createDocument();
+                breakdownDocument = App.getDatabase().createDocument();
 
             } else {
 
-                invoiceDocument2 = App.getDatabase().getExistingDocument(breakdownUuid);
+                breakdownDocument = App.getDatabase().getExistingDocument(breakdownUuid);
 
             }
 
             try {
 
-                invoiceDocument2.update(new Document.DocumentUpdater() {
+                breakdownDocument.update(new Document.DocumentUpdater() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public boolean update(UnsavedRevision newRevision) {
@@ -3202,7 +3202,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         // An empty or non-numeric subtotal makes parseDouble throw. In that case
                         // this line document is not written and only the log line below records
                         // it.
-                        HashMap<String, Object> updateNominalMap = DBHelper.populateInvoiceItemTaxMap(invoiceDocument2.getId(), jobUuid, invoiceDocument.getId(), totalWithVAT, Double.parseDouble(subtotalValue.getText().toString().trim()),
+                        HashMap<String, Object> updateNominalMap = DBHelper.populateInvoiceItemTaxMap(breakdownDocument.getId(), jobUuid, invoiceDocument.getId(), totalWithVAT, Double.parseDouble(subtotalValue.getText().toString().trim()),
                                 vatRateText, nominalAccountUuid, currentEstimateUuid, cisFlag, numberPending,
                                 clientId, breakdownType, extras);
 
