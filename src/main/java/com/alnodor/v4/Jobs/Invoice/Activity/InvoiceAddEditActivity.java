@@ -3033,17 +3033,17 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         }
 
-                        String nominalAccountUuid2;
+                        String description;
 
                         // Text typed in the amount field takes precedence over the earlier
                         // amountText value.
                         if (!TextUtils.isEmpty(amountEdit.getText().toString())) {
 
-                            nominalAccountUuid2 = amountEdit.getText().toString().trim();
+                            description = amountEdit.getText().toString().trim();
 
                         } else {
 
-                            nominalAccountUuid2 = amountText;
+                            description = amountText;
 
                         }
 
@@ -3062,7 +3062,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         }
 
-                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, nominalAccountUuid2, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, pendingEstimate, linkedUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
+                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, description, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, pendingEstimate, linkedUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
                         estimateBreakdownType = breakdownType;
                         properties.putAll(updateMap);
                         newRevision.setUserProperties(properties);
