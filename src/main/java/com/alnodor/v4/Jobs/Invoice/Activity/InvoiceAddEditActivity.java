@@ -2270,7 +2270,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	String customerReference;
 	String invoiceUuid2;
 	ArrayList<String> dynamicLabels;
-	@InjectView(R.id.description) EditText amountEdit;
+	@InjectView(R.id.description) EditText descriptionEdit;
 	String selectedTaxUuid;
 	String pendingServiceName;
 	ArrayAdapter<String> spinnerAdapter;
@@ -3035,11 +3035,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         String description;
 
-                        // Text typed in the amount field takes precedence over the earlier
+                        // Text typed in the description field takes precedence over the earlier
                         // amountText value.
-                        if (!TextUtils.isEmpty(amountEdit.getText().toString())) {
+                        if (!TextUtils.isEmpty(descriptionEdit.getText().toString())) {
 
-                            description = amountEdit.getText().toString().trim();
+                            description = descriptionEdit.getText().toString().trim();
 
                         } else {
 
@@ -4705,7 +4705,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     Log.d("InvoiceAddEditActivity", "Error getting on cis value");
                 }
 
-                amountEdit.setText(invoiceDescription);
+                descriptionEdit.setText(invoiceDescription);
                 // An empty note shows the "empty" hint instead of text.
                 if (DBHelper.nullToEmpty(blankNoteText).equals("")) {
                     moreDetailsValue.setHint(getString(R.string.empty_data));
