@@ -805,7 +805,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 PricingDetails model = (PricingDetails) parent.getItemAtPosition(position);
                 if (breakdownType == 2) {
                     if (PermissionsHelper.canUpdate(InvoiceAddEditActivity.this, Types.CUSTOMERINVOICE.toString())) {
-                        InvoiceBreakdownAddEditFragment.newInstanceWithDetails(cisEnabled, isFromJobInvoice, breakdownCategories, jobUuid, invoiceUuid2,
+                        InvoiceBreakdownAddEditFragment.newInstanceWithDetails(cisEnabled, isFromJobInvoice, breakdownCategories, jobUuid, invoiceUuid,
                                 model.getInvoiceitem_category_uuid(), model.getUuid(), model.getDescription(),
                                 model.getCisValue(), breakdownType, model.getVAT(), model.getUnit_price(),
                                 model.getQuantity(), model.getNominalcode_uuid(), model.getTaxitem_uuid(), checkInvoiceCompleted())
@@ -881,7 +881,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         if (estimateBreakdownType != 1) {
                             updateInvoiceDocument(invoiceCompleted);
                         }
-                        loadBreakdownItems(invoiceUuid2);
+                        loadBreakdownItems(invoiceUuid);
                     }
                     refreshTotals();
                     refreshBreakdownList();
@@ -945,7 +945,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             if (estimateBreakdownType != 2) {
                                 updateInvoiceDocument(invoiceCompleted);
                             }
-                            loadBreakdownItems(invoiceUuid2);
+                            loadBreakdownItems(invoiceUuid);
                         }
                         addButton.setVisibility(View.VISIBLE);
                         refreshBreakdownList();
@@ -968,7 +968,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             if (estimateBreakdownType != 3) {
                                 updateInvoiceDocument(invoiceCompleted);
                             }
-                            loadBreakdownItems(invoiceUuid2);
+                            loadBreakdownItems(invoiceUuid);
                         }
                         refreshBreakdownList();
                         if (!cisEnabled || previousBreakdownType != breakdownType) {
@@ -987,7 +987,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             if (estimateBreakdownType != 4) {
                                 updateInvoiceDocument(invoiceCompleted);
                             }
-                            loadBreakdownItems(invoiceUuid2);
+                            loadBreakdownItems(invoiceUuid);
                         }
                         refreshBreakdownList();
                         if (!cisEnabled || previousBreakdownType != breakdownType) {
@@ -1285,7 +1285,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 switch (view.getId()) {
                     case com.github.paolorotolo.appintro.R.id.add:
                         InvoiceBreakdownAddEditFragment.newInstance(cisEnabled, isFromJobInvoice, breakdownCategories, jobUuid,
-                                invoiceUuid2, breakdownType, checkInvoiceCompleted())
+                                invoiceUuid, breakdownType, checkInvoiceCompleted())
                                 .show(getSupportFragmentManager(), "dialog");
                         break;
                     case R.id.copyfromfeedbackButton:
@@ -1318,7 +1318,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         // Backing out of the first page of an invoice that is not completed asks
                         // whether to delete it, rather than leaving silently.
                         if (!checkInvoiceCompleted() && viewFlipper.getDisplayedChild() == 0) {
-                            CustomersDialogFragment.newInstance(invoiceUuid2,
+                            CustomersDialogFragment.newInstance(invoiceUuid,
                                     getString(R.string.invoice_delete_warning),
                                     deletedWarning, "Invoiced")
                                     .show(getSupportFragmentManager(), "dialog");
@@ -1386,7 +1386,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 invoiceCompleted = true;
                             }
                             try {
-                                Map<String, Object> invoiceProperties = GeneralMethods.getDocumentProperties(invoiceUuid2);
+                                Map<String, Object> invoiceProperties = GeneralMethods.getDocumentProperties(invoiceUuid);
                                 invoiceDocType = (String) invoiceProperties.get("type");
                                 // An invoice whose id is non-zero needs edit permission. Without
                                 // it the screen closes before anything is saved.
@@ -1452,13 +1452,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // invoice. In edit mode the stored document is left untouched
                                 // here.
                                 if (!cisEnabled) {
-                                    if (DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
+                                    if (DBHelper.nullToEmpty(invoiceUuid).equals("")) {
                                         invoiceDocument = App.getDatabase().createDocument();
                                         initNewInvoice();
                                     } else {
-                                        invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid2);
+                                        invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid);
                                         try {
-                                            Map<String, Object> invoiceProperties = GeneralMethods.getDocumentProperties(invoiceUuid2);
+                                            Map<String, Object> invoiceProperties = GeneralMethods.getDocumentProperties(invoiceUuid);
                                             invoiceDocType = (String) invoiceProperties.get("type");
                                         } catch (Exception e) {
                                             com.bugsnag.android.Bugsnag.notify(e);
@@ -1474,7 +1474,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 // An existing uuid means this document already
                                                 // exists, so update metadata is used; otherwise
                                                 // creation metadata stamps it as a customer invoice.
-                                                if (!DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
+                                                if (!DBHelper.nullToEmpty(invoiceUuid).equals("")) {
                                                     baseProperties = DBHelper.buildSyncMetadata(InvoiceAddEditActivity.this,
                                                             invoiceCompleted, Boolean.FALSE);
                                                 } else {
@@ -1524,7 +1524,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 // Set inside the updater, so the steps that copy
                                                 // estimate items afterwards link them to the newly
                                                 // created invoice.
-                                                invoiceUuid2 = invoiceDocument.getId();
+                                                invoiceUuid = invoiceDocument.getId();
                                                 return true;
                                             }
                                         });
@@ -1613,7 +1613,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                                 Log.d("InvoiceAddEditActivity", "Error getting on description");
                                                             }
                                                             HashMap<String, Object> itemValues = DBHelper.populateInvoiceItemMap(
-                                                                    itemDocument.getId(), jobUuid, invoiceUuid2, getString(R.string.no),
+                                                                    itemDocument.getId(), jobUuid, invoiceUuid, getString(R.string.no),
                                                                     description, itemDescriptionUuids.get(itemIndex),
                                                                     itemAmounts.get(itemIndex).doubleValue(),
                                                                     itemVatRates.get(itemIndex).doubleValue(),
@@ -1717,7 +1717,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                                 InvoiceAddEditActivity.this, Types.INVOICENOBREAKDOWN.toString(),
                                                                 Boolean.TRUE, Boolean.FALSE);
                                                         userProperties.putAll(DBHelper.populateInvoiceItemTaxMap(
-                                                                noBreakdownDocument.getId(), jobUuid, invoiceUuid2,
+                                                                noBreakdownDocument.getId(), jobUuid, invoiceUuid,
                                                                 getString(R.string.no), subtotal, maxVatRate, nominalCodeUuid, "",
                                                                 useTaxProvince, noBreakdownTaxItemUuid, parentItemUuid,
                                                                 breakdownType, baseProperties));
@@ -1981,7 +1981,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     if (PermissionsHelper.canAdd(InvoiceAddEditActivity.this, Types.CUSTOMERPAYMENTS.toString())) {
                         String jobViews = JobViews.getJobViews();
                         Query query = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid2, CustomerViews.customerInvoicePaymentView));
+                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.customerInvoicePaymentView));
                         try {
                             QueryEnumerator enumerator = query.run();
                             // Only payment documents with a non-empty related_uuid count toward
@@ -2023,7 +2023,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         public void onClick(DialogInterface dialog, int button) {
                                             if (connectionDetector.isConnectingToInternet()) {
                                                 InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.TRUE,
-                                                        jobUuid, invoiceUuid2, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
+                                                        jobUuid, invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
                                                         deferredPaymentUuid, descriptionValue.getText().toString().trim(),
                                                         invoiceName)
                                                         .show(getSupportFragmentManager(), "adddialog");
@@ -2038,7 +2038,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         @Override
                                         public void onClick(DialogInterface dialog, int button) {
                                             InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.FALSE,
-                                                    jobUuid, invoiceUuid2, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
+                                                    jobUuid, invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount,
                                                     deferredPaymentUuid, descriptionValue.getText().toString().trim(),
                                                     invoiceName)
                                                     .show(getSupportFragmentManager(), "adddialog");
@@ -2046,7 +2046,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     }).show();
                         } else {
                             InvoicePaymentAddFragment.newInstance(invoiceType, Boolean.TRUE, Boolean.FALSE, jobUuid,
-                                    invoiceUuid2, GeneralMethods.roundTo2dp(grandTotal), paidAmount, deferredPaymentUuid,
+                                    invoiceUuid, GeneralMethods.roundTo2dp(grandTotal), paidAmount, deferredPaymentUuid,
                                     descriptionValue.getText().toString().trim(), invoiceName)
                                     .show(getSupportFragmentManager(), "adddialog");
                         }
@@ -2073,7 +2073,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 } else if (which == 2) {
                     EmailAddEditFragment.newInvoiceInstance(invoiceType, "InvoiceAddEditActivity",
                             DBHelper.nullToEmpty(contactEmail), Types.CUSTOMERINVOICE.toString(), true,
-                            contactUuid, jobUuid, invoiceUuid2)
+                            contactUuid, jobUuid, invoiceUuid)
                             .show(getSupportFragmentManager(), "dialog");
                 } else if (which == 3) {
                     // Print and post needs the PrintandPost feature. Without it the screen stays
@@ -2081,7 +2081,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     if (PermissionsHelper.isClientModuleEnabled(Constants.databaseTypeIds.get("PrintandPost"))) {
                         String jobViews = JobViews.getJobViews();
                         Query query = GeneralMethods.getDatabase().getExistingView(jobViews).createQuery();
-                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid2, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
+                        query.setKeys(GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView));
                         try {
                             QueryEnumerator enumerator = query.run();
                             jobUuids = "";
@@ -2096,7 +2096,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         } catch (Exception e) {
                             Log.d("InvoiceAddEditActivity", e.getMessage());
                         }
-                        DBHelper.createPrintPostDocument(InvoiceAddEditActivity.this, jobUuids, invoiceUuid2,
+                        DBHelper.createPrintPostDocument(InvoiceAddEditActivity.this, jobUuids, invoiceUuid,
                                 Types.CUSTOMERINVOICE.toString());
                         finish();
                     } else {
@@ -2268,7 +2268,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	ArrayList<String> vatRateLabels;
 	ArrayList<String> nominalCodeLabels;
 	String customerReference;
-	String invoiceUuid2;
+	String invoiceUuid;
 	ArrayList<String> dynamicLabels;
 	@InjectView(R.id.description) EditText descriptionEdit;
 	String selectedTaxUuid;
@@ -2400,7 +2400,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 		String viewName = JobViews.getJobViews();
 		com.couchbase.lite.View view = GeneralMethods.getDatabase().getExistingView(viewName);
 		Query query = view.createQuery();
-		List<Object> stateParams = GeneralMethods.makeStringPairKey(invoiceUuid2, CustomerViews.customerInvoicePaymentView);
+		List<Object> stateParams = GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.customerInvoicePaymentView);
 		query.setKeys(stateParams);
 		try {
 			QueryEnumerator result = query.run();
@@ -2587,7 +2587,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 			Database database = GeneralMethods.getDatabase();
 			com.couchbase.lite.View view = database.getExistingView(viewName);
 			activeQuery = view.createQuery();
-			List<Object> stateParams = GeneralMethods.makeStringPairKey(invoiceUuid2, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView);
+			List<Object> stateParams = GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView);
 			activeQuery.setKeys(stateParams);
 			// The live query is kept in a field so it stays running after this method returns.
 			liveQuery = activeQuery.toLiveQuery();
@@ -2834,16 +2834,16 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
         try {
 
-            // Only an existing invoice document is saved. An empty invoiceUuid2 ends the save
+            // Only an existing invoice document is saved. An empty invoiceUuid ends the save
             // before any job or line document is touched.
-            if (DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
+            if (DBHelper.nullToEmpty(invoiceUuid).equals("")) {
 
                 return;
 
             }
 
-            invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid2);
-            final Map<String, Object> sampleUserProperties = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
+            invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid);
+            final Map<String, Object> sampleUserProperties = GeneralMethods.getDocumentUserProperties(invoiceUuid);
 
             documentType = (String) sampleUserProperties.get("type");
 
@@ -2994,7 +2994,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     public boolean update(UnsavedRevision newRevision) {
 
                         HashMap<String, Object> extras;
-                        if (!DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
+                        if (!DBHelper.nullToEmpty(invoiceUuid).equals("")) {
                             extras = DBHelper.buildSyncMetadata(InvoiceAddEditActivity.this, true, false);
                         } else {
                             extras = DBHelper.createBaseRecord(InvoiceAddEditActivity.this, Types.CUSTOMERINVOICE.toString(), true, false);
@@ -3372,7 +3372,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 			if(pendingSortIndex<=3){
 				try {
 					if (invoiceId == 0) {
-						Map<String, Object> props = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
+						Map<String, Object> props = GeneralMethods.getDocumentUserProperties(invoiceUuid);
 						try {
 							// A missing or non-Integer id throws and leaves invoiceId at 0, which
 							// counts as a miss. Once invoiceId is set, it is not read again.
@@ -3429,8 +3429,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	 */
 	public boolean isInvoiceReady(){
 		if(!cisEnabled){
-		if(!DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
-			Map<String, Object> props = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
+		if(!DBHelper.nullToEmpty(invoiceUuid).equals("")) {
+			Map<String, Object> props = GeneralMethods.getDocumentUserProperties(invoiceUuid);
 
 			Boolean readyToProcess = (Boolean) props.get("shouldProcess");
 			int invoiceId  = 0;
@@ -3935,7 +3935,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // The pricing lists are read by the same index as
                                 // itemDescriptionList, so they must be at least as long. The line
                                 // total is quantity times unit price, e.g. 2 × 15.50 = 31.00.
-                                PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid2, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
+                                PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
                                 // The tax item uuid is attached only when breakdownNames2 has entries and
                                 // items are pending or loading has completed.
                                 if(breakdownNames2.size() != 0) {
@@ -3970,7 +3970,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 if (itemDescriptionList != null) {
                     for (int y = 0; y < itemDescriptionList.size(); y++) {
 
-                        PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid2, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
+                        PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
                         if(breakdownNames2.size() != 0) {
                             if (pendingItems || loadingComplete) {
                                 pd.setTaxitem_uuid(breakdownNames2.get(y));
@@ -4881,7 +4881,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         // place.
         if (!isEditable()) {
             CustomersDialogFragment DialogFragment = CustomersDialogFragment.newInstance(
-                    invoiceUuid2, getString(R.string.invoice_delete_warning), deletedWarningTag, "Invoiced");
+                    invoiceUuid, getString(R.string.invoice_delete_warning), deletedWarningTag, "Invoiced");
             DialogFragment.show(getSupportFragmentManager(), "dialog");
         } else {
             super.onBackPressed();
@@ -4902,7 +4902,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             Intent intent = getIntent();
             jobUuid = intent.getStringExtra("job_uuid");
             cisEnabled2 = intent.getBooleanExtra("Invoiced", false);
-            invoiceUuid2 = intent.getStringExtra("invoice_uuid");
+            invoiceUuid = intent.getStringExtra("invoice_uuid");
             // getStringExtra gives null for a missing key, so the "Partial" default is replaced
             // whenever an intent is present.
             invoiceType = intent.getStringExtra("invoice_type");
@@ -4914,14 +4914,14 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         }
         // An invoice uuid in the intent means an existing invoice is edited: cisEnabled, which later
         // skips the default date and enables the tax-item check.
-        if (!DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
+        if (!DBHelper.nullToEmpty(invoiceUuid).equals("")) {
             cisEnabled = true;
         }
         fadeInAnimation = AnimationUtils.loadAnimation(this, android.R.anim
                 .slide_out_right);
         fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         currencySymbol = GeneralMethods.getPreferenceString(this, "currencychar");
-        Map<String, Object> invoiceData = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
+        Map<String, Object> invoiceData = GeneralMethods.getDocumentUserProperties(invoiceUuid);
         if (addressType == 2) {
             propertyUuid = (String) invoiceData.get("property_uuid");
             Map<String, Object> propertyData = GeneralMethods.getDocumentUserProperties(propertyUuid);
@@ -4939,7 +4939,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         lastPage = GeneralMethods.toInt(DBHelper.getSettingValue(Types
                 .TAXBREAKDOWN.toString()));
         if (cisEnabled) {
-            pendingItems = DBHelper.hasTaxItemInJobs(invoiceUuid2);
+            pendingItems = DBHelper.hasTaxItemInJobs(invoiceUuid);
         }
         // Tax rows appear for a new invoice when tax is set up, or for an existing invoice that
         // already holds a tax item.
@@ -5696,7 +5696,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // With cisEnabled, the form is filled from the stored invoice document rather than
                 // from the job.
                 if (cisEnabled) {
-                    Map<String, Object> invoiceDocumentValues = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
+                    Map<String, Object> invoiceDocumentValues = GeneralMethods.getDocumentUserProperties(invoiceUuid);
                     if (invoiceDocumentValues != null) {
                         try {
                             invoiceDescription = (String) invoiceDocumentValues.get("descriptionText");
@@ -6360,11 +6360,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     void updateInvoiceDocument(final Boolean sync) {
 
-        if (DBHelper.nullToEmpty(invoiceUuid2).equals("") == false) {
+        if (DBHelper.nullToEmpty(invoiceUuid).equals("") == false) {
 
             // Couchbase Lite returns null when no document has this id. The update below then
             // throws inside the try and is only logged.
-            Document document = invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid2);
+            Document document = invoiceDocument = App.getDatabase().getExistingDocument(invoiceUuid);
             try {
                 // The updater may run more than once if the revision conflicts, so everything in
                 // it must be safe to repeat.
@@ -6372,7 +6372,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     @Override
                     public boolean update(UnsavedRevision newRevision) {
 
-                        if (DBHelper.nullToEmpty(invoiceUuid2).equals("") == false) {
+                        if (DBHelper.nullToEmpty(invoiceUuid).equals("") == false) {
 
                             HashMap<String, Object> metadataObject = DBHelper.buildSyncMetadata(InvoiceAddEditActivity.this, sync, Boolean.FALSE);
 
@@ -6864,13 +6864,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     void refreshBreakdownList() {
         if (activeQuery == null) {
-            loadBreakdownItems(invoiceUuid2);
+            loadBreakdownItems(invoiceUuid);
         }
         loadBreakdown();
     }
 
     void refreshBreakdowns() {
-        loadBreakdownItems(invoiceUuid2);
+        loadBreakdownItems(invoiceUuid);
         refreshBreakdownList();
         refreshTotals();
     }
@@ -6892,10 +6892,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     // The invoice counts as completed once its document is marked for processing.
     boolean checkInvoiceCompleted() {
-        if (DBHelper.nullToEmpty(invoiceUuid2).equals("")) {
+        if (DBHelper.nullToEmpty(invoiceUuid).equals("")) {
             return false;
         }
-        Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
+        Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(invoiceUuid);
         return properties != null && GeneralMethods.isTruthy(properties.get("shouldProcess"));
     }
 
@@ -6920,7 +6920,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     // A new invoice already written on the first page may not be left with back; editing one may.
     boolean isEditable() {
-        return cisEnabled || DBHelper.nullToEmpty(invoiceUuid2).equals("");
+        return cisEnabled || DBHelper.nullToEmpty(invoiceUuid).equals("");
     }
 
     void loadTaxItems() {
@@ -6950,7 +6950,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             try {
                 // With no invoice uuid there is no request, and invoiceId keeps whatever value
                 // onPreExecute left.
-                if (DBHelper.nullToEmpty(invoiceUuid2).equals(""))
+                if (DBHelper.nullToEmpty(invoiceUuid).equals(""))
                     return null;
                 // stop the timer task first
                 if (refreshTimer != null) {
@@ -6959,7 +6959,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     // run.
                     refreshTimer = null;
                 }
-                Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
+                Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(invoiceUuid);
                 try {
                     // A missing or non-Integer "id" throws here, through unboxing null or the
                     // cast, and is treated as 0.
@@ -7102,11 +7102,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             progressDialog = new ProgressDialog(InvoiceAddEditActivity.this);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
-            if (DBHelper.nullToEmpty(invoiceUuid2).equals(""))
+            if (DBHelper.nullToEmpty(invoiceUuid).equals(""))
                 return;
             // doInBackground repeats this lookup, so invoiceId is read again there before the
             // request.
-            Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(invoiceUuid2);
+            Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(invoiceUuid);
             try {
                 invoiceId = (Integer) properties.get("id");
             } catch (Exception e) {
