@@ -2766,7 +2766,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     private TextView totalPriceLabelView;
     boolean hasQuote, hasDeletedLinks;
     int breakdownMode;
-    boolean cisEnabled, cisEnabled2;
+    boolean cisEnabled, isInvoiced;
     ArrayAdapter<String> nominalCodeAdapter, addressAdapter;
     String documentType, invoiceStatus2, propertyUuid, clientId, addressPropertyUuid, breakdownUuid, amountText, pendingNominalCode, estimateNumber;
     ArrayList<String> itemTypes, pendingNames;
@@ -4772,9 +4772,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 }
             } else {
                 try {
-                    // Outside edit mode, a Final invoice is preselected only when cisEnabled2 is
+                    // Outside edit mode, a Final invoice is preselected only when isInvoiced is
                     // false.
-                    if (DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final") && !cisEnabled2) {
+                    if (DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final") && !isInvoiced) {
                         invoiceTypeSpinner.setSelection(3);
                     }
                 } catch (Exception ex) {
@@ -4901,7 +4901,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         if (getIntent() != null) {
             Intent intent = getIntent();
             jobUuid = intent.getStringExtra("job_uuid");
-            cisEnabled2 = intent.getBooleanExtra("Invoiced", false);
+            isInvoiced = intent.getBooleanExtra("Invoiced", false);
             invoiceUuid = intent.getStringExtra("invoice_uuid");
             // getStringExtra gives null for a missing key, so the "Partial" default is replaced
             // whenever an intent is present.
