@@ -2281,7 +2281,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	double advanceAmount;
 	double cisAmount2;
 	boolean cisFlag;
-	boolean cisEnabled3;
+	boolean taxRowsShown;
 	boolean deferredPaymentEnabled;
 	HashMap<String, String> addressJobUuids;
 	TextWatcher amountWatcher;
@@ -2560,7 +2560,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	 * becomes "20". cisFlag must be non-null here or unboxing throws.
 	 */
 	private String getVatRateText() {
-		if (!cisEnabled3) {
+		if (!taxRowsShown) {
 			return "0.00";
 		}
 		String vatRate;
@@ -3126,9 +3126,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         try {
 
-                            // The VAT rate is read only when cisEnabled3 is set. If it is unset or
+                            // The VAT rate is read only when taxRowsShown is set. If it is unset or
                             // the text does not parse, the rate is 0.
-                            if (cisEnabled3) {
+                            if (taxRowsShown) {
 
                                 vatRateText = Double.parseDouble(getVatRateText());
 
@@ -3903,7 +3903,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     subtotalValue.setHint("0.0");
                                 }
 
-                                if(cisEnabled3) {
+                                if(taxRowsShown) {
                                     ArrayAdapter<String> existingTotalAdapter = (ArrayAdapter<String>) vatRateSpinner.getAdapter();
                                     // Spinner labels are matched as two decimals plus " %", e.g. a
                                     // retention rate of 5 looks for "5.00 %". If that label is
@@ -4570,9 +4570,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             }
 
-            // Tax UI appears only when cisEnabled3 is set. cisFlag picks between the tax item or
+            // Tax UI appears only when taxRowsShown is set. cisFlag picks between the tax item or
             // province lists and the VAT rate list.
-            if (cisEnabled3) {
+            if (taxRowsShown) {
                 if (cisFlag) {
                     if (countryCode.equalsIgnoreCase("GB")) {
                         taxItemNames = (ArrayList<String>) objectMap.get(0);
@@ -4638,7 +4638,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 breakdownNames);
                         provinceAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                         vatRateSpinner.setAdapter(provinceAdapter);
-                        if (cisEnabled3) {
+                        if (taxRowsShown) {
 
                             vatRateSpinner.setSelection(provinceAdapter.getPosition(String.format("%.2f", 20.0) + " %"));
                             int position = provinceAdapter.getPosition(String.format("%.2f", totalCisAmount) + " %");
@@ -4944,7 +4944,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         // Tax rows appear for a new invoice when tax is set up, or for an existing invoice that
         // already holds a tax item.
         if ((!cisEnabled && isTaxSetUp) || pendingItems) {
-            cisEnabled3 = true;
+            taxRowsShown = true;
             // A truthy SETUPTAX setting or an existing tax item switches to the per-province
             // layout; otherwise the single VAT rate total is shown.
             if (taxEnabled || pendingItems) {
@@ -5044,7 +5044,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 cisSpinner.setOnItemSelectedListener(cisListener);
                 // Without the tax layout the total row was hidden above, so it is shown again here
                 // for the CIS total.
-                if (!cisEnabled3) {
+                if (!taxRowsShown) {
                     totalPriceLayout.setVisibility(View.VISIBLE);
                     totalPriceLabelView.setText(getString(R.string.total_price));
                 }
@@ -5864,7 +5864,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // cisFlag, GB uses the tax pick lists and other countries use the tax items for
                 // stateProvinceUuid. A null countryCode throws here, and the catch below then
                 // skips the nominal accounts and startJobQuery.
-                if(cisEnabled3){
+                if(taxRowsShown){
                     if(!cisFlag){
                         hashMap = DBHelper.getSpinnerOptions(InvoiceAddEditActivity.this, Types.VATRATE.toString());
                         breakdownRows = (ArrayList<QueryRow>) hashMap.get(0);
@@ -5976,7 +5976,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 vatValue = 0;
             }
 
-            if (!cisEnabled3)
+            if (!taxRowsShown)
                 vatValue = 0;
 
             // The rate is a percentage of total, e.g. 20 on 150.00 gives 30.00 VAT.
@@ -6063,9 +6063,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             grandTotal = cisAmount;
 
             try {
-                // The VAT label is rewritten only for breakdown type 1 with cisEnabled3 set. A
+                // The VAT label is rewritten only for breakdown type 1 with taxRowsShown set. A
                 // null rate or null cisFlag throws here and leaves the label unchanged.
-                if (breakdownType == 1 && cisEnabled3 == true) {
+                if (breakdownType == 1 && taxRowsShown == true) {
 
                     if (cisFlag) {
                         String extraText = String.valueOf(vatValue) + "%";
@@ -6228,7 +6228,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      */
     public void updateTotals(double vatvalue, double subtotalvalue, double cisamount) {
 
-        if (!cisEnabled3)
+        if (!taxRowsShown)
             vatvalue = 0;
 
         if (breakdownType == 1) {
@@ -6257,7 +6257,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
         // Checked again after the deduction, so VAT stays 0 instead of going negative by the
         // deducted VAT.
-        if (!cisEnabled3)
+        if (!taxRowsShown)
             vatvalue = 0;
 
         if (cisamount != 0) {
@@ -6300,8 +6300,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             totalCisLayout.setVisibility(View.GONE);
             cisCalculationLayout.setVisibility(View.GONE);
 
-            if (!cisEnabled3) {
-                // Without cisEnabled3 the total-price row is hidden, since VAT is always zero
+            if (!taxRowsShown) {
+                // Without taxRowsShown the total-price row is hidden, since VAT is always zero
                 // then.
                 totalPriceLayout.setVisibility(View.GONE);
             }
