@@ -683,7 +683,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         vatTotal = 0.0;
         interimPayment = 0.0;
         interimVatTotal = 0.0;
-        cisEnabled = false;
+        isEditMode = false;
         itemsCreated = false;
         labourTotal = 0.0;
         materialTotal = 0.0;
@@ -805,7 +805,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 PricingDetails model = (PricingDetails) parent.getItemAtPosition(position);
                 if (breakdownType == 2) {
                     if (PermissionsHelper.canUpdate(InvoiceAddEditActivity.this, Types.CUSTOMERINVOICE.toString())) {
-                        InvoiceBreakdownAddEditFragment.newInstanceWithDetails(cisEnabled, isFromJobInvoice, breakdownCategories, jobUuid, invoiceUuid,
+                        InvoiceBreakdownAddEditFragment.newInstanceWithDetails(isEditMode, isFromJobInvoice, breakdownCategories, jobUuid, invoiceUuid,
                                 model.getInvoiceitem_category_uuid(), model.getUuid(), model.getDescription(),
                                 model.getCisValue(), breakdownType, model.getVAT(), model.getUnit_price(),
                                 model.getQuantity(), model.getNominalcode_uuid(), model.getTaxitem_uuid(), checkInvoiceCompleted())
@@ -892,8 +892,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     keepValues:
                     {
                         if (isInitialSelection) {
-                            if (cisEnabled || fromEstimateCount != 0) {
-                                if (cisEnabled) {
+                            if (isEditMode || fromEstimateCount != 0) {
+                                if (isEditMode) {
                                     break keepValues;
                                 }
                                 if (DBHelper.nullToEmpty(estimateUuid).equals("")) {
@@ -951,7 +951,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         refreshBreakdownList();
                         // In edit mode with an unchanged type, the layout prepared when the
                         // invoice loaded is left as it is.
-                        if (!cisEnabled || previousBreakdownType != breakdownType) {
+                        if (!isEditMode || previousBreakdownType != breakdownType) {
                             selectBreakdown(2);
                             breakdownLayout.setVisibility(View.GONE);
                             breakdownListView.setVisibility(View.VISIBLE);
@@ -971,7 +971,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             loadBreakdownItems(invoiceUuid);
                         }
                         refreshBreakdownList();
-                        if (!cisEnabled || previousBreakdownType != breakdownType) {
+                        if (!isEditMode || previousBreakdownType != breakdownType) {
                             selectBreakdown(3);
                             breakdownLayout.setVisibility(View.GONE);
                             addButton.setVisibility(View.VISIBLE);
@@ -990,7 +990,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             loadBreakdownItems(invoiceUuid);
                         }
                         refreshBreakdownList();
-                        if (!cisEnabled || previousBreakdownType != breakdownType) {
+                        if (!isEditMode || previousBreakdownType != breakdownType) {
                             selectBreakdown(4);
                             breakdownLayout.setVisibility(View.GONE);
                             addButton.setVisibility(View.VISIBLE);
@@ -1044,7 +1044,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     // mode, the entry whose text equals the stored rate formatted like "20.00";
                     // then the settings default.
                     if (DBHelper.nullToEmpty(selectedTaxItemUuid).equals("")) {
-                        if (cisEnabled) {
+                        if (isEditMode) {
                             if (selectedVatRate == 17.5) {
                                 selectedVatRate = 0.0;
                             }
@@ -1284,7 +1284,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             public void onClick(View view) {
                 switch (view.getId()) {
                     case com.github.paolorotolo.appintro.R.id.add:
-                        InvoiceBreakdownAddEditFragment.newInstance(cisEnabled, isFromJobInvoice, breakdownCategories, jobUuid,
+                        InvoiceBreakdownAddEditFragment.newInstance(isEditMode, isFromJobInvoice, breakdownCategories, jobUuid,
                                 invoiceUuid, breakdownType, checkInvoiceCompleted())
                                 .show(getSupportFragmentManager(), "dialog");
                         break;
@@ -1380,7 +1380,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             }
                             // A new invoice starts as not completed, while an edited one is
                             // treated as completed until it is saved.
-                            if (!cisEnabled) {
+                            if (!isEditMode) {
                                 invoiceCompleted = false;
                             } else {
                                 invoiceCompleted = true;
@@ -1414,7 +1414,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // Offline, a new invoice with invoice number type 2 is refused, on
                                 // both pages.
                                 if (!isOnline) {
-                                    if (invoiceNumberType == 2 && !cisEnabled) {
+                                    if (invoiceNumberType == 2 && !isEditMode) {
                                         Toast.makeText(InvoiceAddEditActivity.this,
                                                 getString(R.string.manualinvoice_no_warning), Toast.LENGTH_LONG).show();
                                         return;
@@ -1426,7 +1426,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 }
                                 // The invoice number is required only for a new invoice using
                                 // number type 2.
-                                if (!cisEnabled && invoicenumberValue.getText().toString().trim().equals("")) {
+                                if (!isEditMode && invoicenumberValue.getText().toString().trim().equals("")) {
                                     if (invoiceNumberType == 2) {
                                         invoicenumberValue.setError(getString(R.string.error_field_required));
                                         return;
@@ -1451,7 +1451,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // The first page writes the invoice document only for a new
                                 // invoice. In edit mode the stored document is left untouched
                                 // here.
-                                if (!cisEnabled) {
+                                if (!isEditMode) {
                                     if (DBHelper.nullToEmpty(invoiceUuid).equals("")) {
                                         invoiceDocument = App.getDatabase().createDocument();
                                         initNewInvoice();
@@ -1573,7 +1573,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     if ((DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")
                                             || DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Initial")
                                             || DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Retention"))
-                                            && !cisEnabled && !itemsCreated) {
+                                            && !isEditMode && !itemsCreated) {
                                         // Copy the estimate's price records into the invoice's pricing items
                                         breakdownSpinner.setSelection(estimateBreakdownType - 1);
                                         breakdownSpinner.setEnabled(false);
@@ -1764,7 +1764,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             } else {
                                 // Second page: validate the breakdown and offer the save options
                                 if (!isOnline) {
-                                    if (invoiceNumberType == 2 && !cisEnabled) {
+                                    if (invoiceNumberType == 2 && !isEditMode) {
                                         Toast.makeText(InvoiceAddEditActivity.this,
                                                 getString(R.string.manualinvoice_no_warning), Toast.LENGTH_LONG).show();
                                         return;
@@ -1774,7 +1774,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     descriptionValue.setError(getString(R.string.error_field_required));
                                     return;
                                 }
-                                if (!cisEnabled && invoicenumberValue.getText().toString().trim().equals("")) {
+                                if (!isEditMode && invoicenumberValue.getText().toString().trim().equals("")) {
                                     if (invoiceNumberType == 2) {
                                         invoicenumberValue.setError(getString(R.string.error_field_required));
                                         return;
@@ -1919,7 +1919,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             // A Final invoice on a service job with diary events, none of whose
                             // service instances is completed yet, is saved only with the services
                             // done: the service job dialog is shown instead, and its answer saves.
-                            if (hasQuote && !cisEnabled && diaryCount > 0
+                            if (hasQuote && !isEditMode && diaryCount > 0
                                     && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
                                 try {
                                     diaryCompleted = checkDiaryCompleted(jobUuid);
@@ -1954,7 +1954,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     "quotedamount")
                                     .show(getSupportFragmentManager(), "dialog");
                         } else {
-                            if (hasQuote && !cisEnabled && diaryCount > 0
+                            if (hasQuote && !isEditMode && diaryCount > 0
                                     && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
                                 diaryCompleted = checkDiaryCompleted(jobUuid);
                                 if (!diaryCompleted) {
@@ -2125,7 +2125,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     ResourceHelper.transitionSlideLeft(InvoiceAddEditActivity.this);
                     // Only an edited invoice posts the transfer event back to the job invoice
                     // screen.
-                    if (cisEnabled) {
+                    if (isEditMode) {
                         AndroidBusProvider.getInstance().post(new TransferEvent(getString(R.string.job_invoice)));
                     }
                 }
@@ -2766,7 +2766,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     private TextView totalPriceLabelView;
     boolean hasQuote, hasDeletedLinks;
     int breakdownMode;
-    boolean cisEnabled, isInvoiced;
+    boolean isEditMode, isInvoiced;
     ArrayAdapter<String> nominalCodeAdapter, addressAdapter;
     String documentType, invoiceStatus2, propertyUuid, clientId, addressPropertyUuid, breakdownUuid, amountText, pendingNominalCode, estimateNumber;
     ArrayList<String> itemTypes, pendingNames;
@@ -2861,7 +2861,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         // A final invoice on a quoted job with diary events, no deleted links and CIS off needs at
         // least one service. Otherwise error 16 is reported with the counts and nothing is saved.
         // Servicelist is only added to the report when the list is non-null.
-        if (!hasDeletedLinks && diaryCount > 0 && hasQuote && !cisEnabled && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
+        if (!hasDeletedLinks && diaryCount > 0 && hasQuote && !isEditMode && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
             if ((serviceList == null || serviceList.size() == 0)) {
                 Map<String, String> extraData = new HashMap<>();
                 if (serviceList != null)
@@ -3284,9 +3284,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             finish();
             ResourceHelper.transitionSlideRight(this);
 
-            // Only an edited invoice (cisEnabled) posts a TransferEvent carrying the job_invoice string
+            // Only an edited invoice (isEditMode) posts a TransferEvent carrying the job_invoice string
             // to AndroidBusProvider's instance.
-            if (cisEnabled) {
+            if (isEditMode) {
                 AndroidBusProvider.getInstance().post(new TransferEvent(getString(R.string.job_invoice)));
             }
 
@@ -3428,7 +3428,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	 * false, and the id is missing or 0.
 	 */
 	public boolean isInvoiceReady(){
-		if(!cisEnabled){
+		if(!isEditMode){
 		if(!DBHelper.nullToEmpty(invoiceUuid).equals("")) {
 			Map<String, Object> props = GeneralMethods.getDocumentUserProperties(invoiceUuid);
 
@@ -4023,7 +4023,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                 }
             } else {
-                if (!cisEnabled) {
+                if (!isEditMode) {
                     // An empty subtotal field keeps the previously stored subtotal rather than
                     // resetting it to zero.
                     String trimmedSubtotal = subtotalValue.getText().toString().trim();
@@ -4337,7 +4337,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                 // A single address gives the user nothing to choose, so the row is hidden, except
                 // in edit mode, where it is forced visible below.
-                if (addressLabels.size() <= 1 && !cisEnabled) {
+                if (addressLabels.size() <= 1 && !isEditMode) {
                     invoiceAddressLayout.setVisibility(View.GONE);
 
                 } else {
@@ -4345,7 +4345,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 }
             }
             // In edit mode the address is shown as fixed text instead of the spinner.
-            if (cisEnabled) {
+            if (isEditMode) {
                 Map<String, Object> userProperties = null;
                 invoiceAddressSpinnerLayout.setVisibility(View.GONE);
                 invoiceAddressLayout.setVisibility(View.VISIBLE);
@@ -4549,7 +4549,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 invoiceCategorySpinner.setAdapter(invoicCategoryAdapter);
                 // The category id is applied only outside edit mode. The category uuid selection
                 // below runs in both modes and, when it succeeds, overrides this one.
-                if (!cisEnabled && !DBHelper.nullToEmpty(invoiceCategoryId).equals("")) {
+                if (!isEditMode && !DBHelper.nullToEmpty(invoiceCategoryId).equals("")) {
                     try {
                         Map<String, Object> userProperties = GeneralMethods.getDocumentUserProperties(invoiceCategoryId);
                         String description = (String) userProperties.get("descriptionText");
@@ -4586,7 +4586,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                             taxItemsSpinner.setAdapter(arrayAdapter);
                             taxItemsSpinner.setOnItemSelectedListener(taxItemListener);
-                            if (DBHelper.nullToEmpty(pendingServiceName).equals("") && cisEnabled) {
+                            if (DBHelper.nullToEmpty(pendingServiceName).equals("") && isEditMode) {
                                 // A rate of 17.5 is treated as 0 before lookup. The entries are
                                 // matched as two-decimal strings, so 5 becomes "5.00" and 0
                                 // becomes "0.00".
@@ -4624,7 +4624,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     stateProvinceNames);
                             provinceAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                             taxProvinceSpinner.setAdapter(provinceAdapter);
-                            if (cisEnabled) {
+                            if (isEditMode) {
                                 selectStateProvince();
                             }
                             taxProvinceSpinner.setOnItemSelectedListener(taxProvinceListener);
@@ -4682,7 +4682,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             // This is the edit path. The invoice number is read-only unless the document
             // holds a numbering error.
-            if (cisEnabled) {
+            if (isEditMode) {
                 invoiceNumberValue.setEnabled(false);
                 try {
                     // Spinner positions are 0 Partial, 1 interim, 2 pre-final, 3 Final. Any other
@@ -4828,7 +4828,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                 }
 
-                if (cisEnabled || !isOnline) {
+                if (isEditMode || !isOnline) {
                     progressLayout.setVisibility(View.GONE);
                     progressWheel.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);
@@ -4912,10 +4912,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             pendingTypeText = intent.getStringExtra("isFromScreen");
             invoiceTypeSpinnerMode = intent.getIntExtra("preFinal", 0);
         }
-        // An invoice uuid in the intent means an existing invoice is edited: cisEnabled, which later
+        // An invoice uuid in the intent means an existing invoice is edited: isEditMode, which later
         // skips the default date and enables the tax-item check.
         if (!DBHelper.nullToEmpty(invoiceUuid).equals("")) {
-            cisEnabled = true;
+            isEditMode = true;
         }
         fadeInAnimation = AnimationUtils.loadAnimation(this, android.R.anim
                 .slide_out_right);
@@ -4938,12 +4938,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 .DEFAULTTAXPROVINCE.toString()));
         lastPage = GeneralMethods.toInt(DBHelper.getSettingValue(Types
                 .TAXBREAKDOWN.toString()));
-        if (cisEnabled) {
+        if (isEditMode) {
             pendingItems = DBHelper.hasTaxItemInJobs(invoiceUuid);
         }
         // Tax rows appear for a new invoice when tax is set up, or for an existing invoice that
         // already holds a tax item.
-        if ((!cisEnabled && isTaxSetUp) || pendingItems) {
+        if ((!isEditMode && isTaxSetUp) || pendingItems) {
             taxRowsShown = true;
             // A truthy SETUPTAX setting or an existing tax item switches to the per-province
             // layout; otherwise the single VAT rate total is shown.
@@ -5017,7 +5017,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             dateMillis = fullDate.getMillis();
             // Only new invoices get today's date prefilled; the pattern gives weekday, two-digit
             // day, short month and four-digit year.
-            if (!cisEnabled) {
+            if (!isEditMode) {
                 dateText2 = new DateTime(dateMillis).toString("EEE dd MMM yyyy");
                 spinnerDateText.setText(dateText2);
             }
@@ -5183,9 +5183,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             //get job description
                             jobDescription = (String) stringMap.get("descriptionText");
                             engineerNotes = (String) stringMap.get("engineernotes");
-                            // With cisEnabled, the user group is taken from the stored invoice
+                            // With isEditMode, the user group is taken from the stored invoice
                             // further down, and invoiceCategoryId is not read.
-                            if (!cisEnabled) {
+                            if (!isEditMode) {
                                 pendingEstimate = (String) stringMap.get("usergroup_uuid");
                                 invoiceCategoryId = String.valueOf(stringMap.get("invoicecategory_uuid"));
                             }
@@ -5648,7 +5648,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 } else {
                     isOnline = false;
                 }
-                if (!cisEnabled) {
+                if (!isEditMode) {
                     try {
                         addressRows = new ArrayList<>();
                         addressLabels = new ArrayList<>();
@@ -5677,7 +5677,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 loadAddresses(propertyUuid);
                             }
                             getInvoiceAddressView();
-                            if (!cisEnabled) {
+                            if (!isEditMode) {
                                 // The address picker is shown only when there is more than one
                                 // address label to choose from.
                                 if (addressLabels.size() > 1) {
@@ -5693,9 +5693,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                     }
                 }
-                // With cisEnabled, the form is filled from the stored invoice document rather than
+                // With isEditMode, the form is filled from the stored invoice document rather than
                 // from the job.
-                if (cisEnabled) {
+                if (isEditMode) {
                     Map<String, Object> invoiceDocumentValues = GeneralMethods.getDocumentUserProperties(invoiceUuid);
                     if (invoiceDocumentValues != null) {
                         try {
@@ -6100,7 +6100,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // assigned only when every earlier condition holds. When they all hold, the
                 // service-job fragment is shown instead of saving, and its result comes back
                 // through processUpdateEvent.
-                if (PermissionsHelper.canAdd(InvoiceAddEditActivity.this, Types.SERVICEREMINDERS.toString()) && hasQuote == true && cisEnabled == false && diaryCount > 0 && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final") && (hasDeletedLinks = hasCompletedInstances(jobUuid)) == false) {
+                if (PermissionsHelper.canAdd(InvoiceAddEditActivity.this, Types.SERVICEREMINDERS.toString()) && hasQuote == true && isEditMode == false && diaryCount > 0 && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final") && (hasDeletedLinks = hasCompletedInstances(jobUuid)) == false) {
 
                     ServiceJobFinalInvoiceViewFragment editNameDialog = ServiceJobFinalInvoiceViewFragment.newInstance(estimateUuid, jobUuid);
 
@@ -6752,7 +6752,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                     // Without CIS, the address picker is shown only when there are at least two
                     // addresses. With CIS, it is always shown.
-                    if(!cisEnabled) {
+                    if(!isEditMode) {
                         if (addressLabels.size() > 1) {
                             invoiceAddressLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -6920,7 +6920,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     // A new invoice already written on the first page may not be left with back; editing one may.
     boolean isEditable() {
-        return cisEnabled || DBHelper.nullToEmpty(invoiceUuid).equals("");
+        return isEditMode || DBHelper.nullToEmpty(invoiceUuid).equals("");
     }
 
     void loadTaxItems() {
