@@ -2255,7 +2255,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	String customerUuid;
 	String depositInvoiceUuid;
 	String draftText;
-	String headerText;
+	String retentionInvoiceUuid;
 	ArrayList<String> nominalCodeUuids;
 	ArrayList<String> rowLabels;
 	ArrayList<String> uTexts;
@@ -2676,8 +2676,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 				 ***************************************************************************/
 
 
-				if (!DBHelper.nullToEmpty(headerText).equals("")) {
-					Map<String, Object> invoiceMap = GeneralMethods.getDocumentUserProperties(headerText);
+				if (!DBHelper.nullToEmpty(retentionInvoiceUuid).equals("")) {
+					Map<String, Object> invoiceMap = GeneralMethods.getDocumentUserProperties(retentionInvoiceUuid);
 					Object retentionVat = invoiceMap.get("originalinvoicevatamount");
 					Object retentionAmount = invoiceMap.get("originalinvoiceamount");
 					if (retentionAmount == null) {
@@ -2701,7 +2701,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 				}
 
 
-				// When headerText is empty, this and the text below use whatever retention amount
+				// When retentionInvoiceUuid is empty, this and the text below use whatever retention amount
 				// was already held.
 				if (cisAmount2 == 0) {
 					retentionAmountWarning.setVisibility(View.GONE);
@@ -4907,7 +4907,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             // whenever an intent is present.
             invoiceType = intent.getStringExtra("invoice_type");
             depositInvoiceUuid = intent.getStringExtra("Initial");
-            headerText = intent.getStringExtra("Retention");
+            retentionInvoiceUuid = intent.getStringExtra("Retention");
             diaryUuid = intent.getStringExtra("diary_uuid");
             pendingTypeText = intent.getStringExtra("isFromScreen");
             invoiceTypeSpinnerMode = intent.getIntExtra("preFinal", 0);
