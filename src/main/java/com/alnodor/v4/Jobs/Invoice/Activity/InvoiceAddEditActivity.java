@@ -2279,7 +2279,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	double interimAmount;
 	double vatAmount;
 	double advanceAmount;
-	double cisAmount2;
+	double retentionInvoiceAmount;
 	boolean cisFlag;
 	boolean taxRowsShown;
 	boolean deferredPaymentEnabled;
@@ -2655,7 +2655,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 						// This uses the retention amount from any earlier run, because the
 						// retention block below has not read it yet. The price set here is
 						// overwritten further down.
-						double total = advanceAmount + cisAmount2 + interimAmount;
+						double total = advanceAmount + retentionInvoiceAmount + interimAmount;
 						String showTotal = "";
 						if (interimAmount != 0) {
 							initialTextView.setText(getString(R.string.initial_retention_interim));
@@ -2685,9 +2685,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 					}
 					// Reset before parsing, so an unreadable amount counts as zero rather than
 					// keeping an earlier value.
-					cisAmount2 = 0;
+					retentionInvoiceAmount = 0;
 					try {
-						cisAmount2 = Double.parseDouble(retentionAmount.toString());
+						retentionInvoiceAmount = Double.parseDouble(retentionAmount.toString());
 					} catch (Exception e) {
 					}
 					if (retentionVat != null) {
@@ -2703,7 +2703,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 				// When retentionInvoiceUuid is empty, this and the text below use whatever retention amount
 				// was already held.
-				if (cisAmount2 == 0) {
+				if (retentionInvoiceAmount == 0) {
 					retentionAmountWarning.setVisibility(View.GONE);
 				} else {
 					retentionAmountWarning.setVisibility(View.VISIBLE);
@@ -2711,10 +2711,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 
 
-				String textValue =  "The customer will be invoiced " + currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(cisAmount2)) + " as a retention payment( - the customer has agreed to pay this " + cisIndex + " months after this job is complete) - " + getString(R.string.estimate) + "- " + draftText;
+				String textValue =  "The customer will be invoiced " + currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(retentionInvoiceAmount)) + " as a retention payment( - the customer has agreed to pay this " + cisIndex + " months after this job is complete) - " + getString(R.string.estimate) + "- " + draftText;
 				retentionAmountWarning.setText(textValue);
 				initialRetentionLayout.setVisibility(View.VISIBLE);
-				double total= advanceAmount + cisAmount2 + interimAmount;
+				double total= advanceAmount + retentionInvoiceAmount + interimAmount;
 				if (interimAmount != 0.0) {
 					initialTextView.setText(getString(R.string.initial_retention_interim));
 
@@ -2725,7 +2725,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 				initialRetentionPriceView.setText(showTotal);
 				// The whole breakdown is hidden only when all three amounts are zero.
-				if (advanceAmount == 0 && cisAmount2 == 0 && interimAmount == 0){
+				if (advanceAmount == 0 && retentionInvoiceAmount == 0 && interimAmount == 0){
 					initialRetentionLayout.setVisibility(View.GONE);
 				}
 
@@ -6002,18 +6002,18 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             double finalTotal;
 
             // Deductions apply only to a "Final" invoice (any case) with at least one non-zero
-            // advance, cisAmount2 or interim amount. Example: total 1000, advance 200, interim 100
+            // advance, retentionInvoiceAmount or interim amount. Example: total 1000, advance 200, interim 100
             // gives finalTotal 700.
-            if ((advanceAmount == 0 && cisAmount2 == 0 && interimAmount == 0) || !DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
+            if ((advanceAmount == 0 && retentionInvoiceAmount == 0 && interimAmount == 0) || !DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
                 netTotal = total;
                 finalTotal = 0;
             } else {
                 // Final invoices deduct what was already claimed
-                finalTotal = total - (advanceAmount + cisAmount2 + interimAmount);
+                finalTotal = total - (advanceAmount + retentionInvoiceAmount + interimAmount);
                 // VAT already charged on earlier advance, prepayment and retention invoices is
                 // taken off this invoice's VAT.
                 vatCharge = GeneralMethods.roundTo2dp(vatAmount) - (advanceVat + prepaymentVat + retentionVat);
-                netTotal = total - (advanceAmount + cisAmount2 + interimAmount) - deductedAmount;
+                netTotal = total - (advanceAmount + retentionInvoiceAmount + interimAmount) - deductedAmount;
             }
 
             // This branch sets vatCharge and netTotal again from the full total, replacing the
@@ -6040,7 +6040,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 cisAmount = (total + vatCharge);
 
                 try {
-                    if ((advanceAmount != 0 || cisAmount2 != 0 || interimAmount != 0) && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
+                    if ((advanceAmount != 0 || retentionInvoiceAmount != 0 || interimAmount != 0) && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
 
                         // A Final invoice with deductions shows the post-deduction total plus the
                         // reduced VAT as its grand total.
@@ -6244,13 +6244,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
         double total = subtotalvalue;
 
-        if ((advanceAmount == 0 && cisAmount2 == 0 && interimAmount == 0) || !DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
+        if ((advanceAmount == 0 && retentionInvoiceAmount == 0 && interimAmount == 0) || !DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
 
         } else {
             subTotalPriceView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(total)));
             cisCalculationLayout.setVisibility(View.VISIBLE);
 
-            total = total - (advanceAmount + cisAmount2 + interimAmount);
+            total = total - (advanceAmount + retentionInvoiceAmount + interimAmount);
             // Example: VAT 200 with 40 advance VAT and 10 retention VAT leaves 150.
             vatvalue = vatvalue - (advanceVat + prepaymentVat + retentionVat);
         }
@@ -6269,10 +6269,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             double newTotal = subtotalvalue;
 
-            if ((advanceAmount == 0 && cisAmount2 == 0 && interimAmount == 0) || !DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
+            if ((advanceAmount == 0 && retentionInvoiceAmount == 0 && interimAmount == 0) || !DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
 
             } else {
-                newTotal = newTotal - (advanceAmount + cisAmount2 + interimAmount);
+                newTotal = newTotal - (advanceAmount + retentionInvoiceAmount + interimAmount);
             }
 
             // Example: subtotal 1000 on a Final invoice with 200 advance and 160 CIS shows 640.
