@@ -2771,7 +2771,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String documentType, invoiceStatus2, propertyUuid, clientId, addressPropertyUuid, breakdownUuid, amountText, pendingNominalCode, estimateNumber;
     ArrayList<String> itemTypes, pendingNames;
     ArrayList<QueryRow> nominalAccountRows;
-    String nominalAccountUuid, currentEstimateUuid, nominalCodeText, pendingTypeText, pendingEstimate, pendingPdf;
+    String nominalAccountUuid, currentEstimateUuid, nominalCodeText, fromScreen, pendingEstimate, pendingPdf;
     int diaryCount, activeDiaryCount;
     private Document breakdownDocument;
     CustomListDialog dialog;
@@ -3259,7 +3259,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             try {
 
-                if (!DBHelper.nullToEmpty(pendingTypeText).equals("isFromDiaryEvent") && !DBHelper.nullToEmpty(pendingTypeText).equals("isFromSignature")) {
+                if (!DBHelper.nullToEmpty(fromScreen).equals("isFromDiaryEvent") && !DBHelper.nullToEmpty(fromScreen).equals("isFromSignature")) {
 
                     finish();
                     ResourceHelper.transitionSlideRight(this);
@@ -4909,7 +4909,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             depositInvoiceUuid = intent.getStringExtra("Initial");
             retentionInvoiceUuid = intent.getStringExtra("Retention");
             diaryUuid = intent.getStringExtra("diary_uuid");
-            pendingTypeText = intent.getStringExtra("isFromScreen");
+            fromScreen = intent.getStringExtra("isFromScreen");
             invoiceTypeSpinnerMode = intent.getIntExtra("preFinal", 0);
         }
         // An invoice uuid in the intent means an existing invoice is edited: isEditMode, which later
