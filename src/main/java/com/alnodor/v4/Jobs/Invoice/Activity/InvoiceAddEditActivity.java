@@ -3798,7 +3798,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     ArrayList<DynamicTotaltaxDetails> dynamicTaxDetails;
     boolean loadingComplete;
-    boolean pendingItems;
+    boolean hasTaxItem;
     /**
      * invoiceType starts as "Partial", so the breakdown spinner follows breakdownType unless it is
      * set to "Final" before loadEstimateOptions runs.
@@ -3939,7 +3939,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // The tax item uuid is attached only when breakdownNames2 has entries and
                                 // items are pending or loading has completed.
                                 if(breakdownNames2.size() != 0) {
-                                    if (pendingItems || loadingComplete) {
+                                    if (hasTaxItem || loadingComplete) {
                                         pd.setTaxitem_uuid(breakdownNames2.get(y));
                                     }
                                 }
@@ -3972,7 +3972,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
                         if(breakdownNames2.size() != 0) {
-                            if (pendingItems || loadingComplete) {
+                            if (hasTaxItem || loadingComplete) {
                                 pd.setTaxitem_uuid(breakdownNames2.get(y));
                             }
                         }
@@ -4939,15 +4939,15 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         lastPage = GeneralMethods.toInt(DBHelper.getSettingValue(Types
                 .TAXBREAKDOWN.toString()));
         if (isEditMode) {
-            pendingItems = DBHelper.hasTaxItemInJobs(invoiceUuid);
+            hasTaxItem = DBHelper.hasTaxItemInJobs(invoiceUuid);
         }
         // Tax rows appear for a new invoice when tax is set up, or for an existing invoice that
         // already holds a tax item.
-        if ((!isEditMode && isTaxSetUp) || pendingItems) {
+        if ((!isEditMode && isTaxSetUp) || hasTaxItem) {
             taxRowsShown = true;
             // A truthy SETUPTAX setting or an existing tax item switches to the per-province
             // layout; otherwise the single VAT rate total is shown.
-            if (taxEnabled || pendingItems) {
+            if (taxEnabled || hasTaxItem) {
 
                 if (lastPage == 2) {
                     dynamicTotalVatLayout.setVisibility(View.VISIBLE);
