@@ -4922,7 +4922,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         currencySymbol = GeneralMethods.getPreferenceString(this, "currencychar");
         Map<String, Object> invoiceData = GeneralMethods.getDocumentUserProperties(invoiceUuid);
-        if (addressType == 2) {
+        if (defaultTaxProvince == 2) {
             propertyUuid = (String) invoiceData.get("property_uuid");
             Map<String, Object> propertyData = GeneralMethods.getDocumentUserProperties(propertyUuid);
             // A property without this key leaves stateProvinceUuid unchanged.
@@ -4934,7 +4934,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         boolean taxEnabled = GeneralMethods.isTruthy(DBHelper.getSettingValue(Types.SETUPTAX
                 .toString()));
         boolean isTaxSetUp = DBHelper.isTaxSetup();
-        addressType = GeneralMethods.toInt(DBHelper.getSettingValue(Types
+        defaultTaxProvince = GeneralMethods.toInt(DBHelper.getSettingValue(Types
                 .DEFAULTTAXPROVINCE.toString()));
         lastPage = GeneralMethods.toInt(DBHelper.getSettingValue(Types
                 .TAXBREAKDOWN.toString()));
@@ -5148,7 +5148,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String engineerNotes;
     ArrayList<String> ids;
     String feedbackHtml;
-    int addressType;
+    int defaultTaxProvince;
     String addressUuidValue;
     LoadAddressesTask fetchTask;
     String stateProvinceUuid;
@@ -5246,9 +5246,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             }
                         }
                         Map<String, Object> propertyMap = GeneralMethods.getDocumentUserProperties(propertyUuid);
-                        // With addressType 2 the state/province comes from the job's property;
-                        // with addressType 3 it comes from the invoice address further down.
-                        if ((addressType == 2)) {
+                        // With defaultTaxProvince 2 the state/province comes from the job's property;
+                        // with defaultTaxProvince 3 it comes from the invoice address further down.
+                        if ((defaultTaxProvince == 2)) {
                             if (propertyMap.containsKey("settings_stateprovinceuuid")) {
                                 stateProvinceUuid = (String) propertyMap.get("settings_stateprovinceuuid");
                             }
@@ -5740,7 +5740,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         if (stringObjectMap == null) {
                                             stringObjectMap = GeneralMethods.getDocumentUserProperties(addressPropertyUuid);
                                         }
-                                        if ((addressType == 3)) {
+                                        if ((defaultTaxProvince == 3)) {
                                             if (stringObjectMap.containsKey("settings_stateprovinceuuid")) {
                                                 stateProvinceUuid = (String) stringObjectMap.get("settings_stateprovinceuuid");
                                             }
