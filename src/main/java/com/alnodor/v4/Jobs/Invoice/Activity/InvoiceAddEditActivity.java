@@ -652,7 +652,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     EditText descriptionValue;
     Boolean isBackNavigation, useTaxProvince, jobNotesCopied, feedbackCopied, isFromJobInvoice, hasFeedback;
     int previousBreakdownType, estimateBreakdownType, itemIndex, selectedItemIndex, breakdownItemCount, invoiceNumberType,
-            futureEventCount, saveOption, pendingCount, taxMode, startPosition, lastSelection, lastPage;
+            futureEventCount, saveOption, pendingCount, taxMode, startPosition, lastSelection, taxBreakdown;
     double netTotal, vatTotal, interimPayment, interimVatTotal, invoiceTotal, retentionTotal, taxTotal, selectedVatRate,
             cisDeduction, retentionDeduction, paidAmount;
     boolean itemsCreated, isInitialSelection, isServiceJob, diaryCompleted, invoiceCompleted, cisSelected, paymentChecked,
@@ -4936,7 +4936,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         boolean isTaxSetUp = DBHelper.isTaxSetup();
         defaultTaxProvince = GeneralMethods.toInt(DBHelper.getSettingValue(Types
                 .DEFAULTTAXPROVINCE.toString()));
-        lastPage = GeneralMethods.toInt(DBHelper.getSettingValue(Types
+        taxBreakdown = GeneralMethods.toInt(DBHelper.getSettingValue(Types
                 .TAXBREAKDOWN.toString()));
         if (isEditMode) {
             hasTaxItem = DBHelper.hasTaxItemInJobs(invoiceUuid);
@@ -4949,7 +4949,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             // layout; otherwise the single VAT rate total is shown.
             if (taxEnabled || hasTaxItem) {
 
-                if (lastPage == 2) {
+                if (taxBreakdown == 2) {
                     dynamicTotalVatLayout.setVisibility(View.VISIBLE);
                 }
                 taxProvinceView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
