@@ -3304,7 +3304,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	
 	ArrayList<String> recordUuids;
 	ArrayList<String> dynamicNames;
-    ArrayList<String> breakdownNames2;
+    ArrayList<String> breakdownTaxItemUuids;
 
 	ArrayList<String> cisNames;
 	ArrayList<String> cisList;
@@ -3599,7 +3599,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
  				itemDescriptionList = new ArrayList<>();
  				cisList = new ArrayList<>();
  				cisNames = new ArrayList<>();
- 				breakdownNames2 = new ArrayList<>();
+ 				breakdownTaxItemUuids = new ArrayList<>();
  				nominalAccountUuid = "";
  				initialVatTotal = 0;
 
@@ -3766,7 +3766,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 								dynamicNames.add(invoiceBreakdownUuid);
 								breakdownAmounts.add(totalVatRateAmount);
 
-								breakdownNames2.add(taxItemUuid);
+								breakdownTaxItemUuids.add(taxItemUuid);
 								cisList.add(nominalAccountUuid);
 								categoryLabels.add(categoryUuid);
 
@@ -3936,11 +3936,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // itemDescriptionList, so they must be at least as long. The line
                                 // total is quantity times unit price, e.g. 2 × 15.50 = 31.00.
                                 PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
-                                // The tax item uuid is attached only when breakdownNames2 has entries and
+                                // The tax item uuid is attached only when breakdownTaxItemUuids has entries and
                                 // items are pending or loading has completed.
-                                if(breakdownNames2.size() != 0) {
+                                if(breakdownTaxItemUuids.size() != 0) {
                                     if (hasTaxItem || loadingComplete) {
-                                        pd.setTaxitem_uuid(breakdownNames2.get(y));
+                                        pd.setTaxitem_uuid(breakdownTaxItemUuids.get(y));
                                     }
                                 }
                                 pricingList.add(pd);
@@ -3971,9 +3971,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     for (int y = 0; y < itemDescriptionList.size(); y++) {
 
                         PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
-                        if(breakdownNames2.size() != 0) {
+                        if(breakdownTaxItemUuids.size() != 0) {
                             if (hasTaxItem || loadingComplete) {
-                                pd.setTaxitem_uuid(breakdownNames2.get(y));
+                                pd.setTaxitem_uuid(breakdownTaxItemUuids.get(y));
                             }
                         }
                         pricingList.add(pd);
