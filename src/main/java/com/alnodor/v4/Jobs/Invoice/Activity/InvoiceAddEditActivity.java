@@ -3303,7 +3303,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	ArrayList<Double> breakdownAmounts;
 	
 	ArrayList<String> recordUuids;
-	ArrayList<String> dynamicNames;
+	ArrayList<String> breakdownUuids;
     ArrayList<String> breakdownTaxItemUuids;
 
 	ArrayList<String> cisNames;
@@ -3595,7 +3595,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
  				amounts = new ArrayList<>();
 				unitAmounts = new ArrayList<>();
  				categoryLabels = new ArrayList<>();
- 				dynamicNames = new ArrayList<>();
+ 				breakdownUuids = new ArrayList<>();
  				itemDescriptionList = new ArrayList<>();
  				cisList = new ArrayList<>();
  				cisNames = new ArrayList<>();
@@ -3763,7 +3763,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 								itemDescriptionList.add(description);
 								amounts.add(costValue);
 								unitAmounts.add(quantityValue);
-								dynamicNames.add(invoiceBreakdownUuid);
+								breakdownUuids.add(invoiceBreakdownUuid);
 								breakdownAmounts.add(totalVatRateAmount);
 
 								breakdownTaxItemUuids.add(taxItemUuid);
@@ -3935,7 +3935,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // The pricing lists are read by the same index as
                                 // itemDescriptionList, so they must be at least as long. The line
                                 // total is quantity times unit price, e.g. 2 × 15.50 = 31.00.
-                                PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
+                                PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
                                 // The tax item uuid is attached only when breakdownTaxItemUuids has entries and
                                 // items are pending or loading has completed.
                                 if(breakdownTaxItemUuids.size() != 0) {
@@ -3970,7 +3970,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 if (itemDescriptionList != null) {
                     for (int y = 0; y < itemDescriptionList.size(); y++) {
 
-                        PricingDetails pd = new PricingDetails(dynamicNames.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
+                        PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
                         if(breakdownTaxItemUuids.size() != 0) {
                             if (hasTaxItem || loadingComplete) {
                                 pd.setTaxitem_uuid(breakdownTaxItemUuids.get(y));
