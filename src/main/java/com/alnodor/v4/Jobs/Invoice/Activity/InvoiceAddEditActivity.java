@@ -3307,7 +3307,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     ArrayList<String> breakdownTaxItemUuids;
 
 	ArrayList<String> cisNames;
-	ArrayList<String> cisList;
+	ArrayList<String> nominalAccountUuids;
 	ArrayList<String> breakdownParentUuids;
 	ArrayList<String> optionLabels;
 	ArrayList<String> optionUuids;
@@ -3597,7 +3597,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
  				categoryLabels = new ArrayList<>();
  				breakdownUuids = new ArrayList<>();
  				itemDescriptionList = new ArrayList<>();
- 				cisList = new ArrayList<>();
+ 				nominalAccountUuids = new ArrayList<>();
  				cisNames = new ArrayList<>();
  				breakdownTaxItemUuids = new ArrayList<>();
  				nominalAccountUuid = "";
@@ -3767,7 +3767,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 								breakdownAmounts.add(totalVatRateAmount);
 
 								breakdownTaxItemUuids.add(taxItemUuid);
-								cisList.add(nominalAccountUuid);
+								nominalAccountUuids.add(nominalAccountUuid);
 								categoryLabels.add(categoryUuid);
 
 								cisNames.add(cisStatus);
@@ -3935,7 +3935,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // The pricing lists are read by the same index as
                                 // itemDescriptionList, so they must be at least as long. The line
                                 // total is quantity times unit price, e.g. 2 × 15.50 = 31.00.
-                                PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
+                                PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), nominalAccountUuids.get(y), cisNames.get(y));
                                 // The tax item uuid is attached only when breakdownTaxItemUuids has entries and
                                 // items are pending or loading has completed.
                                 if(breakdownTaxItemUuids.size() != 0) {
@@ -3970,7 +3970,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 if (itemDescriptionList != null) {
                     for (int y = 0; y < itemDescriptionList.size(); y++) {
 
-                        PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), cisList.get(y), cisNames.get(y));
+                        PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), nominalAccountUuids.get(y), cisNames.get(y));
                         if(breakdownTaxItemUuids.size() != 0) {
                             if (hasTaxItem || loadingComplete) {
                                 pd.setTaxitem_uuid(breakdownTaxItemUuids.get(y));
