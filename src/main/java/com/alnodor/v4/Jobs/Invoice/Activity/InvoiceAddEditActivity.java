@@ -3594,7 +3594,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
  				breakdownAmounts = new ArrayList<>();
  				amounts = new ArrayList<>();
 				unitAmounts = new ArrayList<>();
- 				categoryLabels = new ArrayList<>();
+ 				breakdownCategoryUuids = new ArrayList<>();
  				breakdownUuids = new ArrayList<>();
  				itemDescriptionList = new ArrayList<>();
  				nominalAccountUuids = new ArrayList<>();
@@ -3768,7 +3768,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 								breakdownTaxItemUuids.add(taxItemUuid);
 								nominalAccountUuids.add(nominalAccountUuid);
-								categoryLabels.add(categoryUuid);
+								breakdownCategoryUuids.add(categoryUuid);
 
 								cisNames.add(cisStatus);
 
@@ -3794,7 +3794,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     @InjectView(com.github.paolorotolo.appintro.R.id.add)
     FloatingActionButton addFab;
     InvoiceTaxrateAdapter taxRateAdapter;
-    ArrayList<String> categoryLabels;
+    ArrayList<String> breakdownCategoryUuids;
 
     ArrayList<DynamicTotaltaxDetails> dynamicTaxDetails;
     boolean loadingComplete;
@@ -3935,7 +3935,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // The pricing lists are read by the same index as
                                 // itemDescriptionList, so they must be at least as long. The line
                                 // total is quantity times unit price, e.g. 2 × 15.50 = 31.00.
-                                PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), nominalAccountUuids.get(y), cisNames.get(y));
+                                PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y),amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), breakdownCategoryUuids.get(y), nominalAccountUuids.get(y), cisNames.get(y));
                                 // The tax item uuid is attached only when breakdownTaxItemUuids has entries and
                                 // items are pending or loading has completed.
                                 if(breakdownTaxItemUuids.size() != 0) {
@@ -3970,7 +3970,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 if (itemDescriptionList != null) {
                     for (int y = 0; y < itemDescriptionList.size(); y++) {
 
-                        PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), categoryLabels.get(y), nominalAccountUuids.get(y), cisNames.get(y));
+                        PricingDetails pd = new PricingDetails(breakdownUuids.get(y), invoiceUuid, itemDescriptionList.get(y), unitAmounts.get(y), amounts.get(y), amounts.get(y) * unitAmounts.get(y), breakdownAmounts.get(y), breakdownCategoryUuids.get(y), nominalAccountUuids.get(y), cisNames.get(y));
                         if(breakdownTaxItemUuids.size() != 0) {
                             if (hasTaxItem || loadingComplete) {
                                 pd.setTaxitem_uuid(breakdownTaxItemUuids.get(y));
