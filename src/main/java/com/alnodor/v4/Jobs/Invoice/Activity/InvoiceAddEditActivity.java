@@ -2259,7 +2259,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	ArrayList<String> nominalCodeUuids;
 	ArrayList<String> rowLabels;
 	ArrayList<String> uTexts;
-	ArrayList<String> addressLabels;
+	ArrayList<String> invoiceAddressUuids;
 	int estimateCount;
 	ArrayList<String> addressLabels2;
 	ArrayList<String> breakdownList;
@@ -2483,7 +2483,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	}
 
 	/**
-	 * Collects invoice addresses for the given uuid into parallel lists. addressLabels holds the
+	 * Collects invoice addresses for the given uuid into parallel lists. invoiceAddressUuids holds the
 	 * address ids, addressLabels2 the display names, extraRows the query rows, and addressJobUuids
 	 * maps each id to its document uuid. Ids already present are skipped, so the lists stay
 	 * aligned.
@@ -2539,8 +2539,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 					customerName = customerName + ", " + address1;
 				}
 				if (!DBHelper.nullToEmpty(customerName).equals("")) {
-					if (!addressLabels.contains(idAddress)) {
-						addressLabels.add(idAddress);
+					if (!invoiceAddressUuids.contains(idAddress)) {
+						invoiceAddressUuids.add(idAddress);
 						addressJobUuids.put(idAddress, docUuid);
 						addressLabels2.add(customerName);
 						extraRows.add(row);
@@ -4337,7 +4337,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                 // A single address gives the user nothing to choose, so the row is hidden, except
                 // in edit mode, where it is forced visible below.
-                if (addressLabels.size() <= 1 && !isEditMode) {
+                if (invoiceAddressUuids.size() <= 1 && !isEditMode) {
                     invoiceAddressLayout.setVisibility(View.GONE);
 
                 } else {
@@ -5651,12 +5651,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 if (!isEditMode) {
                     try {
                         addressRows = new ArrayList<>();
-                        addressLabels = new ArrayList<>();
+                        invoiceAddressUuids = new ArrayList<>();
                         addressLabels2 = new ArrayList<>();
                         addressJobUuids = new HashMap<>();
                         // addressLabels2 always starts with the select prompt as its first entry.
                         addressLabels2.add(getString(R.string.selectTitle));
-                        // The task runs on the thread pool, so addressLabels is usually still
+                        // The task runs on the thread pool, so invoiceAddressUuids is usually still
                         // empty when checked below. In that case addresses are also loaded from
                         // the local database.
                         if (isOnline) {
@@ -5669,7 +5669,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         }
 
-                        if ((addressLabels == null) || (addressLabels.size() == 0)) {
+                        if ((invoiceAddressUuids == null) || (invoiceAddressUuids.size() == 0)) {
                             // The parent property is preferred over the job's own property.
                             if (!DBHelper.nullToEmpty(jobText).equals("")) {
                                 loadAddresses(jobText);
@@ -5680,7 +5680,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             if (!isEditMode) {
                                 // The address picker is shown only when there is more than one
                                 // address label to choose from.
-                                if (addressLabels.size() > 1) {
+                                if (invoiceAddressUuids.size() > 1) {
                                     invoiceAddressLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     invoiceAddressLayout.setVisibility(View.GONE);
@@ -6725,35 +6725,35 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             }
             else {
                 try {
-                    addressLabels = new ArrayList<String>();
+                    invoiceAddressUuids = new ArrayList<String>();
                     addressLabels2 = new ArrayList<>();
 
                     // The placeholder goes first, so addressLabels2 is always one longer than
-                    // addressLabels: entry i of addressLabels2 belongs to uuid i-1 of
-                    // addressLabels.
+                    // invoiceAddressUuids: entry i of addressLabels2 belongs to uuid i-1 of
+                    // invoiceAddressUuids.
                     addressLabels2.add(getString(R.string.selectTitle));
 
                     Iterator it = addressUuidToText.keySet().iterator();
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        if (!addressLabels.contains(key)) {
+                        if (!invoiceAddressUuids.contains(key)) {
                             // customerUuid ends up as the last key iterated, and HashMap iteration
                             // order is not defined.
                             customerUuid = key;
 
                             addressLabels2.add(addressUuidToText.get(key).toString());
 
-                            addressLabels.add(key);
+                            invoiceAddressUuids.add(key);
                         }
                     }
 
-                    // addressLabels and addressLabels2 must be filled before this call.
+                    // invoiceAddressUuids and addressLabels2 must be filled before this call.
                     getInvoiceAddressView();
 
                     // Without CIS, the address picker is shown only when there are at least two
                     // addresses. With CIS, it is always shown.
                     if(!isEditMode) {
-                        if (addressLabels.size() > 1) {
+                        if (invoiceAddressUuids.size() > 1) {
                             invoiceAddressLayout.setVisibility(View.VISIBLE);
                         } else {
                             invoiceAddressLayout.setVisibility(View.GONE);
