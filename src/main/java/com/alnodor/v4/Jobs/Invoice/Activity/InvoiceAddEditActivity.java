@@ -2261,7 +2261,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	ArrayList<String> uTexts;
 	ArrayList<String> invoiceAddressUuids;
 	int estimateCount;
-	ArrayList<String> addressLabels2;
+	ArrayList<String> addressLabels;
 	ArrayList<String> breakdownList;
 	int cisIndex;
 	Query activeQuery;
@@ -2484,7 +2484,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 	/**
 	 * Collects invoice addresses for the given uuid into parallel lists. invoiceAddressUuids holds the
-	 * address ids, addressLabels2 the display names, extraRows the query rows, and addressJobUuids
+	 * address ids, addressLabels the display names, extraRows the query rows, and addressJobUuids
 	 * maps each id to its document uuid. Ids already present are skipped, so the lists stay
 	 * aligned.
 	 */
@@ -2542,7 +2542,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 					if (!invoiceAddressUuids.contains(idAddress)) {
 						invoiceAddressUuids.add(idAddress);
 						addressJobUuids.put(idAddress, docUuid);
-						addressLabels2.add(customerName);
+						addressLabels.add(customerName);
 						extraRows.add(row);
 
 					}
@@ -3807,13 +3807,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 
     /**
-     * Does nothing when addressLabels2 is null. The customer label built here must match an entry
-     * in addressLabels2 exactly, because the selection is found by text.
+     * Does nothing when addressLabels is null. The customer label built here must match an entry
+     * in addressLabels exactly, because the selection is found by text.
      */
     public void getInvoiceAddressView() {
-        if(addressLabels2 != null) {
+        if(addressLabels != null) {
             addressAdapter = new ArrayAdapter<String>(this,
-                    R.layout.simple_spinner_item, addressLabels2);
+                    R.layout.simple_spinner_item, addressLabels);
             addressAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
 
             // attaching data adapter to spinner
@@ -4292,9 +4292,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     public void onLoadFinished(Loader<Query> loader, Query data) {
         // Any exception not caught by an inner block skips all remaining setup and is only logged.
         try {
-            if (addressLabels2 != null) {
+            if (addressLabels != null) {
                 addressAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item,
-                        addressLabels2);
+                        addressLabels);
                 addressAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                 invoiceAddressSpinner.setAdapter(addressAdapter);
                 try {
@@ -5652,10 +5652,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     try {
                         addressRows = new ArrayList<>();
                         invoiceAddressUuids = new ArrayList<>();
-                        addressLabels2 = new ArrayList<>();
+                        addressLabels = new ArrayList<>();
                         addressJobUuids = new HashMap<>();
-                        // addressLabels2 always starts with the select prompt as its first entry.
-                        addressLabels2.add(getString(R.string.selectTitle));
+                        // addressLabels always starts with the select prompt as its first entry.
+                        addressLabels.add(getString(R.string.selectTitle));
                         // The task runs on the thread pool, so invoiceAddressUuids is usually still
                         // empty when checked below. In that case addresses are also loaded from
                         // the local database.
@@ -6726,12 +6726,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             else {
                 try {
                     invoiceAddressUuids = new ArrayList<String>();
-                    addressLabels2 = new ArrayList<>();
+                    addressLabels = new ArrayList<>();
 
-                    // The placeholder goes first, so addressLabels2 is always one longer than
-                    // invoiceAddressUuids: entry i of addressLabels2 belongs to uuid i-1 of
+                    // The placeholder goes first, so addressLabels is always one longer than
+                    // invoiceAddressUuids: entry i of addressLabels belongs to uuid i-1 of
                     // invoiceAddressUuids.
-                    addressLabels2.add(getString(R.string.selectTitle));
+                    addressLabels.add(getString(R.string.selectTitle));
 
                     Iterator it = addressUuidToText.keySet().iterator();
                     while (it.hasNext()) {
@@ -6741,13 +6741,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             // order is not defined.
                             customerUuid = key;
 
-                            addressLabels2.add(addressUuidToText.get(key).toString());
+                            addressLabels.add(addressUuidToText.get(key).toString());
 
                             invoiceAddressUuids.add(key);
                         }
                     }
 
-                    // invoiceAddressUuids and addressLabels2 must be filled before this call.
+                    // invoiceAddressUuids and addressLabels must be filled before this call.
                     getInvoiceAddressView();
 
                     // Without CIS, the address picker is shown only when there are at least two
