@@ -1536,8 +1536,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // An edited invoice stored as Initial or Retention keeps that type.
                                 // Otherwise "Additional" becomes "Partial" and "Pre-final invoice"
                                 // becomes "preFinal".
-                                if (!DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial")
-                                        && !DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention")) {
+                                if (!DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Initial")
+                                        && !DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Retention")) {
                                     try {
                                         invoiceType = invoiceTypeSpinner.getSelectedItem().toString();
                                         if (invoiceType.equalsIgnoreCase("Additional")) {
@@ -1551,7 +1551,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         Log.d("InvoiceAddEditActivity", "Error getting on invoice type");
                                     }
                                 } else {
-                                    invoiceType = invoiceType2;
+                                    invoiceType = storedInvoiceType;
                                 }
                                 selectBreakdown:
                                 {
@@ -1856,8 +1856,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     invoiceTotal = invoiceTotal - (cisDeduction + retentionDeduction + interimPayment);
                                 }
                                 invoiceTotal = GeneralMethods.roundTo2dp(invoiceTotal);
-                                if (!DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial")
-                                        && !DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention")) {
+                                if (!DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Initial")
+                                        && !DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Retention")) {
                                     // The choices come from R.array.invoice_save. The chosen index
                                     // reaches saveOptionsListener as which.
                                     CustomListDialog.Builder builder = new CustomListDialog.Builder(InvoiceAddEditActivity.this,
@@ -2795,7 +2795,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         try {
 
             // Initial and Retention invoices keep their status as the type and ignore the spinner.
-            if (!DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial") && !DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention")) {
+            if (!DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Initial") && !DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Retention")) {
 
                 try {
 
@@ -2824,7 +2824,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             } else {
 
-                invoiceType = invoiceType2;
+                invoiceType = storedInvoiceType;
 
             }
 
@@ -3049,7 +3049,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         // The same mapping as at the top is applied again. Then the stored value
                         // uses these names whichever branch set invoiceType, including one taken
-                        // from invoiceType2.
+                        // from storedInvoiceType.
                         if (invoiceType.equalsIgnoreCase("Additional")) {
 
                             invoiceType = "Partial";
@@ -4275,7 +4275,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      */
     String invoiceCategoryId, invoiceCategoryUuid;
     String countryCode;
-    String companyName, contactName, contactSurname, addressLine1, addressLine2, town, county, postcode, fullAddress, invoiceType2;
+    String companyName, contactName, contactSurname, addressLine1, addressLine2, town, county, postcode, fullAddress, storedInvoiceType;
     double totalCisAmount;
     AdapterView.OnItemSelectedListener categoryListener;
     AdapterView.OnItemSelectedListener categoryClickListener;
@@ -4687,15 +4687,15 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 try {
                     // Spinner positions are 0 Partial, 1 interim, 2 pre-final, 3 Final. Any other
                     // stored type hides the type row.
-                    if (DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Partial")) {
+                    if (DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Partial")) {
                         invoiceTypeSpinner.setSelection(0);
-                    } else if (DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("interim")) {
+                    } else if (DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("interim")) {
                         invoiceTypeSpinner.setSelection(1);
                     } else {
-                        if (DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("preFinal") ||
-                                DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Pre-final invoice")) {
+                        if (DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("preFinal") ||
+                                DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Pre-final invoice")) {
                             invoiceTypeSpinner.setSelection(2);
-                        } else if (DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Final")) {
+                        } else if (DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Final")) {
                             invoiceTypeSpinner.setSelection(3);
                         } else {
                             invoiceTypeLayout.setVisibility(View.GONE);
@@ -4786,8 +4786,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // Initial and Retention types are kept from the saved value because the spinner
                 // does not offer them. Otherwise the spinner text is used, with "Additional"
                 // stored as "Partial".
-                if (DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial") || DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention")) {
-                    invoiceType = invoiceType2;
+                if (DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Initial") || DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Retention")) {
+                    invoiceType = storedInvoiceType;
                 } else {
                     try {
                         // If nothing is selected, this throws, and invoiceType keeps its earlier
@@ -5544,10 +5544,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     }
                 // Initial and Retention come from the stored invoice and override the spinner. Any
                 // other type is read from the spinner, with Additional saved as Partial.
-                // invoiceType2 is assigned further down in this method, so this check sees the
+                // storedInvoiceType is assigned further down in this method, so this check sees the
                 // value it held before this run. If the spinner has no selection, the exception is
                 // logged and invoiceType keeps its previous value.
-                if (!(DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Initial") || DBHelper.nullToEmpty(invoiceType2).equalsIgnoreCase("Retention"))) {
+                if (!(DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Initial") || DBHelper.nullToEmpty(storedInvoiceType).equalsIgnoreCase("Retention"))) {
                     try {
                         invoiceType = invoiceTypeSpinner.getSelectedItem().toString();
                         if (invoiceType.equalsIgnoreCase("Additional")) {
@@ -5557,7 +5557,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         Log.d("InvoiceAddEditActivity", "Error getting on invoice type");
                     }
                 } else {
-                    invoiceType = invoiceType2;
+                    invoiceType = storedInvoiceType;
                 }
 
                 // For a Final invoice, earlier interim payments and their VAT are loaded. A
@@ -5710,7 +5710,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             Object invoiceNo = invoiceDocumentValues.get("invoiceno");
                             Object originalPrice = invoiceDocumentValues.get("invoice_date");
                             documentType = (String) invoiceDocumentValues.get("type");
-                            invoiceType2 = (String) invoiceDocumentValues.get("invoice_type");
+                            storedInvoiceType = (String) invoiceDocumentValues.get("invoice_type");
                             currency = (String) invoiceDocumentValues.get("error");
                             addressUuidValue = (String) invoiceDocumentValues.get("invoiceaddress_uuid");
                             addressPropertyUuid = (String) invoiceDocumentValues.get("invoiceaddress_property_uuid");
