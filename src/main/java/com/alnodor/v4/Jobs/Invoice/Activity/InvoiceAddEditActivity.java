@@ -5708,7 +5708,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             breakdownIndex = breakdownType;
                             invoiceCategoryUuid = (String) invoiceDocumentValues.get("invoice_category_uuid");
                             Object invoiceNo = invoiceDocumentValues.get("invoiceno");
-                            Object originalPrice = invoiceDocumentValues.get("invoice_date");
+                            Object invoiceDateValue = invoiceDocumentValues.get("invoice_date");
                             documentType = (String) invoiceDocumentValues.get("type");
                             storedInvoiceType = (String) invoiceDocumentValues.get("invoice_type");
                             currency = (String) invoiceDocumentValues.get("error");
@@ -5781,9 +5781,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // HH:mm:ss and shown as EEE dd MMM yyyy in the default locale. An
                                 // unparseable string is kept as stored. A Date value is written as
                                 // yyyy-MM-dd HH:mm:ss instead.
-                                if (originalPrice != null) {
-                                    if (originalPrice instanceof String) {
-                                        dateText = (String) originalPrice;
+                                if (invoiceDateValue != null) {
+                                    if (invoiceDateValue instanceof String) {
+                                        dateText = (String) invoiceDateValue;
                                         // Convert dateString to string in "EEE dd MMM yyyy" format
                                         try {
                                             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
@@ -5793,13 +5793,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                         } catch (ParseException e) {
                                             Log.e("InvoiceAddEditActivity", "Error converting date to string: " + e.getMessage(), e);
                                         }
-                                    } else if (originalPrice instanceof Date) {
+                                    } else if (invoiceDateValue instanceof Date) {
                                         // Directly convert to string
                                         SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
-                                        dateText = outputFormat.format((Date) originalPrice);
-                                    } else if (originalPrice instanceof Map) {
+                                        dateText = outputFormat.format((Date) invoiceDateValue);
+                                    } else if (invoiceDateValue instanceof Map) {
                                         // Use the "date" key in the map to create the string
-                                        String dateString = (String) ((Map<?,?>) originalPrice).get("date");
+                                        String dateString = (String) ((Map<?,?>) invoiceDateValue).get("date");
 
                                         // Convert dateString to string in "EEE dd MMM yyyy" format
                                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
