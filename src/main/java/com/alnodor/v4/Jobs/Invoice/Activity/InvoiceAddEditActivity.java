@@ -3803,7 +3803,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      * invoiceType starts as "Partial", so the breakdown spinner follows breakdownType unless it is
      * set to "Final" before loadEstimateOptions runs.
      */
-    String addressLine3, descriptionText, currency;
+    String addressLine3, descriptionText, errorText;
 
 
     /**
@@ -4716,13 +4716,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 spinnerDateText.setText(dateText);
 
                 try {
-                    // For an error document, the currency field holds the error message in
+                    // For an error document, the errorText field holds the error message in
                     // "|"-separated parts. The digits of the first part become the attempt number,
                     // so "abc 12|..." gives "12". A null documentType throws here and is only
                     // logged.
                     if (documentType.equalsIgnoreCase("error") &&
-                            this.currency.contains(getString(R.string.db_invoiceno_errormsg))) {
-                        String[] dbError = this.currency.split("\\|");
+                            this.errorText.contains(getString(R.string.db_invoiceno_errormsg))) {
+                        String[] dbError = this.errorText.split("\\|");
                         String attemptNo = dbError[0].replaceAll("[^0-9]", "");
 
                         invoiceNumberValue.setHint(getString(R.string.invoiceno_errormsg) + " " + attemptNo);
@@ -5711,7 +5711,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             Object invoiceDateValue = invoiceDocumentValues.get("invoice_date");
                             documentType = (String) invoiceDocumentValues.get("type");
                             storedInvoiceType = (String) invoiceDocumentValues.get("invoice_type");
-                            currency = (String) invoiceDocumentValues.get("error");
+                            errorText = (String) invoiceDocumentValues.get("error");
                             addressUuidValue = (String) invoiceDocumentValues.get("invoiceaddress_uuid");
                             addressPropertyUuid = (String) invoiceDocumentValues.get("invoiceaddress_property_uuid");
                             // draft_invoice may be an Integer or a Boolean. True maps to 1 and
