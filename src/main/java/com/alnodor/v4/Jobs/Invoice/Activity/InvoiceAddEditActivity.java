@@ -1237,9 +1237,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // Position 0 is the placeholder, so position - 1 indexes userGroupRows.
                 if (position != 0) {
                     Map<String, Object> properties = userGroupRows.get(position - 1).getDocument().getProperties();
-                    pendingEstimate = (String) properties.get("uuid");
+                    userGroupUuid = (String) properties.get("uuid");
                 } else {
-                    pendingEstimate = "";
+                    userGroupUuid = "";
                 }
             }
 
@@ -1518,7 +1518,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 userProperties.putAll(DBHelper.populateInvoiceMap(invoiceDocument.getId(),
                                                         contactUuid, jobUuid, descriptionValue.getText().toString().trim(),
                                                         moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType,
-                                                        pendingEstimate, linkedUuid, 1, invoiceType, invoiceAddressUuid,
+                                                        userGroupUuid, linkedUuid, 1, invoiceType, invoiceAddressUuid,
                                                         invoiceAddressDocId, invoiceNumber, null, baseProperties));
                                                 revision.setUserProperties(userProperties);
                                                 // Set inside the updater, so the steps that copy
@@ -2771,7 +2771,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String documentType, invoiceStatus2, propertyUuid, clientId, addressPropertyUuid, breakdownUuid, amountText, pendingNominalCode, estimateNumber;
     ArrayList<String> itemTypes, pendingNames;
     ArrayList<QueryRow> nominalAccountRows;
-    String nominalAccountUuid, currentEstimateUuid, nominalCodeText, fromScreen, pendingEstimate, pendingPdf;
+    String nominalAccountUuid, currentEstimateUuid, nominalCodeText, fromScreen, userGroupUuid, pendingPdf;
     int diaryCount, activeDiaryCount;
     private Document breakdownDocument;
     CustomListDialog dialog;
@@ -3062,7 +3062,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         }
 
-                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, description, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, pendingEstimate, linkedUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
+                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, description, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, userGroupUuid, linkedUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
                         estimateBreakdownType = breakdownType;
                         properties.putAll(updateMap);
                         newRevision.setUserProperties(properties);
@@ -4521,8 +4521,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 try {
                     // Preselects the entry whose text equals the pending estimate's description. A
                     // document that is missing throws, and that error is swallowed.
-                    if (!DBHelper.nullToEmpty(pendingEstimate).equals("")) {
-                        Map<String, Object> userProperties = GeneralMethods.getDocumentUserProperties(pendingEstimate);
+                    if (!DBHelper.nullToEmpty(userGroupUuid).equals("")) {
+                        Map<String, Object> userProperties = GeneralMethods.getDocumentUserProperties(userGroupUuid);
                         String estDescription = (String) userProperties.get("descriptionText");
                         int position = userGroupAdapter.getPosition(estDescription);
                         userGroupSpinner.setSelection(position);
@@ -5186,7 +5186,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             // With isEditMode, the user group is taken from the stored invoice
                             // further down, and invoiceCategoryId is not read.
                             if (!isEditMode) {
-                                pendingEstimate = (String) stringMap.get("usergroup_uuid");
+                                userGroupUuid = (String) stringMap.get("usergroup_uuid");
                                 invoiceCategoryId = String.valueOf(stringMap.get("invoicecategory_uuid"));
                             }
                             try {
@@ -5702,7 +5702,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             invoiceDescription = (String) invoiceDocumentValues.get("descriptionText");
                             blankNoteText = (String) invoiceDocumentValues.get("more_details");
 
-                            pendingEstimate = (String) invoiceDocumentValues.get("usergroup_uuid");
+                            userGroupUuid = (String) invoiceDocumentValues.get("usergroup_uuid");
                             Object visibleProjectType = invoiceDocumentValues.get("invoicebreakdown_type");
                             breakdownType = GeneralMethods.toInteger(visibleProjectType);
                             breakdownIndex = breakdownType;
