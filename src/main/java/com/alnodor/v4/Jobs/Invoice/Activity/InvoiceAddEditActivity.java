@@ -625,7 +625,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      */
     ArrayList<Double> itemQuantities;
     ArrayList<Double> itemAmounts;
-    String linkedUuid;
+    String selectedCategoryUuid;
     ArrayList<Double> itemVatRates;
     ArrayList<String> breakdownCategories;
     ArrayList<String> itemUuids;
@@ -1255,9 +1255,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // Position 0 is the placeholder, so position - 1 indexes categoryRows.
                 if (position != 0) {
                     Map<String, Object> properties = categoryRows.get(position - 1).getDocument().getProperties();
-                    linkedUuid = (String) properties.get("uuid");
+                    selectedCategoryUuid = (String) properties.get("uuid");
                 } else {
-                    linkedUuid = "";
+                    selectedCategoryUuid = "";
                 }
             }
 
@@ -1518,7 +1518,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 userProperties.putAll(DBHelper.populateInvoiceMap(invoiceDocument.getId(),
                                                         contactUuid, jobUuid, descriptionValue.getText().toString().trim(),
                                                         moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType,
-                                                        userGroupUuid, linkedUuid, 1, invoiceType, invoiceAddressUuid,
+                                                        userGroupUuid, selectedCategoryUuid, 1, invoiceType, invoiceAddressUuid,
                                                         invoiceAddressDocId, invoiceNumber, null, baseProperties));
                                                 revision.setUserProperties(userProperties);
                                                 // Set inside the updater, so the steps that copy
@@ -3062,7 +3062,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         }
 
-                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, description, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, userGroupUuid, linkedUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
+                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, description, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, userGroupUuid, selectedCategoryUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
                         estimateBreakdownType = breakdownType;
                         properties.putAll(updateMap);
                         newRevision.setUserProperties(properties);
