@@ -4079,7 +4079,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     QueryRow row = it.next();
                     Document document = row.getDocument();
                     Map<String, Object> properties = document.getProperties();
-                    String granulated = (String) properties.get("uuid");
+                    String optionUuid = (String) properties.get("uuid");
                     Object priceviewobj = properties.get("priceviewoption");
                     int priceview;
                     String optionstatus = DBHelper.nullToEmpty((String)properties.get("optionstatus"));
@@ -4111,7 +4111,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     // createQueryKeys.
                     com.couchbase.lite.View listener = GeneralMethods.getDatabase().getExistingView(estimateViews);
                     Query invoicesQuery = listener.createQuery();
-                    invoicesQuery.setKeys(GeneralMethods.makeStringPairKey(granulated, CustomerViews.budgetCostRecordsByOptionsUuidView));
+                    invoicesQuery.setKeys(GeneralMethods.makeStringPairKey(optionUuid, CustomerViews.budgetCostRecordsByOptionsUuidView));
                     try {
                         QueryEnumerator result1 = invoicesQuery.run();
                         String invoiceitemcategoryuuid = "";
@@ -4190,7 +4190,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         String invoiceSchedulesView = JobViews.getEstimateViews();
                         com.couchbase.lite.View listener2 = GeneralMethods.getDatabase().getExistingView(invoiceSchedulesView);
                         Query invoicesQuery2 = listener2.createQuery();
-                        invoicesQuery2.setKeys(GeneralMethods.makeStringPairKey(granulated, CustomerViews.estimateInvoiceScheduleUuidView));
+                        invoicesQuery2.setKeys(GeneralMethods.makeStringPairKey(optionUuid, CustomerViews.estimateInvoiceScheduleUuidView));
                         QueryEnumerator result2 = invoicesQuery2.run();
 
                         if (result2 != null) {
