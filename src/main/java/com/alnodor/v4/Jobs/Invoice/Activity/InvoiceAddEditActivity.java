@@ -5134,7 +5134,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     public static String quotedAmountWarningKey = "CUSTOMERINVOICE_QUOTEDAMOUNT_WARNING";
     Map<String, Object> jsonMap;
     boolean isDeletedDiary;
-    String jobText;
+    String parentPropertyUuid;
     String keyText;
 
     LinkedHashMap<Integer, Object> arriveQuestions;
@@ -5256,7 +5256,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         try {
                             // When a parent property is present, it is used in preference to the
                             // property itself when loading invoice addresses.
-                            jobText = (String) propertyMap.get("parentproperty_uuid");
+                            parentPropertyUuid = (String) propertyMap.get("parentproperty_uuid");
                         } catch (Exception e1) {
                             Log.d("InvoiceAddEditActivity", e1.getMessage());
                         }
@@ -5671,8 +5671,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         if ((invoiceAddressUuids == null) || (invoiceAddressUuids.size() == 0)) {
                             // The parent property is preferred over the job's own property.
-                            if (!DBHelper.nullToEmpty(jobText).equals("")) {
-                                loadAddresses(jobText);
+                            if (!DBHelper.nullToEmpty(parentPropertyUuid).equals("")) {
+                                loadAddresses(parentPropertyUuid);
                             } else {
                                 loadAddresses(propertyUuid);
                             }
