@@ -5135,7 +5135,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     Map<String, Object> jsonMap;
     boolean isDeletedDiary;
     String parentPropertyUuid;
-    String keyText;
+    String landlordUuid;
 
     LinkedHashMap<Integer, Object> arriveQuestions;
     LinkedHashMap<Integer, Object> leaveQuestions;
@@ -5261,7 +5261,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             Log.d("InvoiceAddEditActivity", e1.getMessage());
                         }
                         try {
-                            keyText = (String) propertyMap.get("landlord_uuid");
+                            landlordUuid = (String) propertyMap.get("landlord_uuid");
                         } catch (Exception e1) {
                             Log.d("InvoiceAddEditActivity", e1.getMessage());
                         }
