@@ -3638,7 +3638,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 								breakdownUuid = invoiceBreakdownUuid;
 							}
 
-							Object totalCost = props.get("unitprice");
+							Object unitPrice = props.get("unitprice");
 							Object quantity = props.get("quantity");
 
 							cisStatus = (String) props.get("cis");
@@ -3674,8 +3674,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 							}
 
 							try {
-								if (totalCost != null) {
-									costValue = Double.parseDouble(totalCost.toString());
+								if (unitPrice != null) {
+									costValue = Double.parseDouble(unitPrice.toString());
 								}
 								// A missing quantity counts as 1. A missing unitprice leaves the
 								// cost at 0 and adds nothing to netAmount.
@@ -3686,7 +3686,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 								quantityValue = Double.parseDouble(quantity.toString());
 
 								double totalAmount = 0;
-								if (totalCost != null) {
+								if (unitPrice != null) {
 									totalAmount = costValue*quantityValue;
 									netAmount = netAmount + totalAmount;
 									// Holds only the last priced row's total, not a sum.
