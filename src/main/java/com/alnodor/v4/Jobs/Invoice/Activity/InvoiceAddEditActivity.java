@@ -5216,13 +5216,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         }
                         // quotedamount may be stored as a String, Integer or Double; any other
                         // type leaves quotedAmount unchanged.
-                        Object quoteNumber = stringMap.get("quotedamount");
-                        if (quoteNumber instanceof String) {
-                            quotedAmount = quoteNumber.toString();
-                        } else if (quoteNumber instanceof Integer) {
-                            quotedAmount = String.valueOf(quoteNumber);
-                        } else if (quoteNumber instanceof Double) {
-                            quotedAmount = String.valueOf(quoteNumber);
+                        Object quotedAmountValue = stringMap.get("quotedamount");
+                        if (quotedAmountValue instanceof String) {
+                            quotedAmount = quotedAmountValue.toString();
+                        } else if (quotedAmountValue instanceof Integer) {
+                            quotedAmount = String.valueOf(quotedAmountValue);
+                        } else if (quotedAmountValue instanceof Double) {
+                            quotedAmount = String.valueOf(quotedAmountValue);
                         }
                         Object value = stringMap.get("isjobservice");
                         try {
