@@ -2771,7 +2771,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String documentType, invoiceStatus2, propertyUuid, clientId, addressPropertyUuid, breakdownUuid, amountText, pendingNominalCode, estimateNumber;
     ArrayList<String> itemTypes, pendingNames;
     ArrayList<QueryRow> nominalAccountRows;
-    String nominalAccountUuid, currentEstimateUuid, nominalCodeText, fromScreen, userGroupUuid, pendingPdf;
+    String nominalAccountUuid, currentEstimateUuid, nominalCodeText, fromScreen, userGroupUuid, firstPaymentType;
     int diaryCount, activeDiaryCount;
     private Document breakdownDocument;
     CustomListDialog dialog;
@@ -3224,7 +3224,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
         }
 
-        // With breakdownMode 0 the screen stays open and shows the payment options. pendingPdf
+        // With breakdownMode 0 the screen stays open and shows the payment options. firstPaymentType
         // takes the value of the first PAYMENTTYPE document and keeps its old value if the query
         // fails or finds none.
         if (breakdownMode == 0) {
@@ -3241,7 +3241,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                     QueryRow pendingPaymentTypeRow = pendingPaymentTypeRows.next();
                     Map<String, Object> pendingPaymentTypeProps = pendingPaymentTypeRow.getDocument().getProperties();
-                    pendingPdf = (String) pendingPaymentTypeProps.get("value");
+                    firstPaymentType = (String) pendingPaymentTypeProps.get("value");
 
                 }
 
