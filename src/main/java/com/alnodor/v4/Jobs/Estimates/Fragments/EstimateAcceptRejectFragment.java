@@ -514,7 +514,7 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
 
     @Override
     public void onAttach(Context activity) {
-        super.onAttach((Context) activity);
+        super.onAttach(activity);
         this.activity = (FragmentActivity) activity;
     }
 
