@@ -334,7 +334,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                     // document does not keep the previous template's text.
                     templateSubject = "";
                     templateMessage = "";
-                    Map<String, Object> map = templateRows.get((int) position - 1).getDocument().getProperties();
+                    Map<String, Object> map = templateRows.get(position - 1).getDocument().getProperties();
                     templateUuid = (String) map.get("uuid");
                     // The template's content is reached in two steps: template document, then its
                     // "templatecontent_uuid" document holding subject and message.
@@ -373,7 +373,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
         @Override
         public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
             if (position != 0) {
-                Map<String, Object> map = usergroupRows.get((int) position - 1).getDocument().getProperties();
+                Map<String, Object> map = usergroupRows.get(position - 1).getDocument().getProperties();
                 usergroupUuid = (String) map.get("uuid");
             } else {
                 usergroupUuid = "";
@@ -488,7 +488,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
                         contactSpinnerView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                                Map<String, Object> map = contactRows.get((int) position).getDocument().getProperties();
+                                Map<String, Object> map = contactRows.get(position).getDocument().getProperties();
                                 contactUuid = (String) map.get("uuid");
                                 if (!DBHelper.nullToEmpty(contactUuid).equals("")) {
                                     // The words the spinner shows for this row, so the next
