@@ -291,7 +291,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             if (ccContacts != null) {
                 for (int i = 0; i < ccContacts.size(); i++) {
 
-                    Document getDoc = ((QueryRow) ccContacts.get(i).getQueryRows().get(i)).getDocument();
+                    Document getDoc = ccContacts.get(i).getQueryRows().get(i).getDocument();
                     Map<String, Object> properties = getDoc.getProperties();
                     String ccRecipientUuid = (String) properties.get("uuid");
                     Map<String, Object> ccEmail = (Map<String, Object>) properties.get("email");
@@ -1036,7 +1036,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
                         ArrayList<Map<String, Object>> arrayValueList = (ArrayList<Map<String, Object>>) telephones.get(phoneKeyValue);
                         for (int i = 0; i < arrayValueList.size(); i++) {
 
-                            Map<String, Object> phones1 = (Map<String, Object>) arrayValueList.get(i);
+                            Map<String, Object> phones1 = arrayValueList.get(i);
 
                             Object value =  phones1.get("value");
                             String phoneNumber = "";
@@ -1109,7 +1109,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             if (toContacts != null) {
                 for (int i = 0; i < toContacts.size(); i++) {
 
-                    Document getDoc = ((QueryRow) toContacts.get(i).getQueryRows().get(i)).getDocument();
+                    Document getDoc = toContacts.get(i).getQueryRows().get(i).getDocument();
                     Map<String, Object> properties = getDoc.getProperties();
                     String toRecipientUuid = (String) properties.get("uuid");
                     // This is set for every row whether or not it is checked.
@@ -1592,7 +1592,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
                                     ArrayList<Map<String, Object>> arrayValueList = (ArrayList<Map<String, Object>>) telephones.get(phoneKeyValue);
                                     for (int i = 0; i < arrayValueList.size(); i++) {
 
-                                        Map<String, Object> phones1 = (Map<String, Object>) arrayValueList.get(i);
+                                        Map<String, Object> phones1 = arrayValueList.get(i);
 
                                         Object value = phones1.get("value");
                                         String phoneNumber = "";
