@@ -213,7 +213,7 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
                 String event_end = (String) ((Map<String, Object>) record.get("todatetime")).get("date");
                 // resourceId may be stored as a string or a number, so it stays an Object and
                 // getUsername does the matching.
-                Object resourceId = (Object) record.get("resourceId");
+                Object resourceId = record.get("resourceId");
                 String descriptionText = (String) record.get("descriptionText");
                 String notes = (String) record.get("engineernotes");
                 String engineerName = getUsername(resourceId);
