@@ -350,7 +350,7 @@ public class BudgetCostAddEditWidget extends LinearLayout {
 		double vatrate;
 		if (v instanceof Spinner) {
 			try {
-				String vatrateName = (String) ((Spinner) v).getSelectedItem().toString().trim();
+				String vatrateName = ((Spinner) v).getSelectedItem().toString().trim();
 				vatrate = Double.parseDouble(vatrateName.replace(" %", ""));
 				return vatrate;
 
