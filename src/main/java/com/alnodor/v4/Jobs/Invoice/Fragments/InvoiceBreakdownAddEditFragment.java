@@ -1058,7 +1058,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                 isEditing = true;
                 if (DBHelper.nullToEmpty(taxItemUuid).equals("")) {
                     // The map is keyed by the rate as text, e.g. 20.0 is looked up as "20.0".
-                    countryUuid = (String) DBHelper.buildVatRateOptions(
+                    countryUuid = DBHelper.buildVatRateOptions(
                             GeneralMethods.getPreferenceString(getActivity(), "clientId"),
                             GeneralMethods.getPreferenceInt(getActivity(), "lookup_countriesid"))
                             .get(String.valueOf(initialVatRate));
@@ -1763,7 +1763,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
                                     // A pricing item with no tax item is matched to one through
                                     // its rate, rounded to 2 dp.
                                     if (taxItemUuid.equalsIgnoreCase("")) {
-                                        taxItemUuid = (String) DBHelper
+                                        taxItemUuid = DBHelper
                                                 .buildVatRateOptions(
                                                         GeneralMethods.getPreferenceString(
                                                                 getActivity(),
