@@ -348,7 +348,7 @@ public class InvoiceListFragment extends BindViewFragment implements LoaderManag
                                invoiced=false;
                                GeneralMethods.showErrorMessage(progress_linear, errormessageView, resultsmessage_icon, dividerView);
                                invoicelistView.setVisibility(View.GONE);
-                               String emptyListMessage = (String) getResources().getString(R.string.error_no_records_in_list);
+                               String emptyListMessage = getResources().getString(R.string.error_no_records_in_list);
                                errormessageView.setText(emptyListMessage);
                            }
                            else{
