@@ -387,7 +387,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
 
         //Analytics Log For Service List and Service+Diary UUID
         Map<String,Object> m=new HashMap<>();
-        m.put("Servicelist", serviceUuids.isEmpty() ? "" : (String) serviceUuids.get(0));
+        m.put("Servicelist", serviceUuids.isEmpty() ? "" : serviceUuids.get(0));
         m.put("Service+diaryuuid", firstServiceUuid+","+firstDiaryUuid);
         // Analytics covers only the first service and its diary choice.
         GeneralMethods.reportError(getActivity(), 16,m );
