@@ -332,7 +332,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
                                 if(  (DBHelper.nullToEmpty(firstDiaryUuid).equals("") && DBHelper.nullToEmpty(firstServiceUuid).equals("") && serviceUuids.size()>=1)
                                   || (DBHelper.nullToEmpty(secondDiaryUuid).equals("") && DBHelper.nullToEmpty(secondServiceUuid).equals("") && serviceUuids.size()>=2)
                                         || (DBHelper.nullToEmpty(thirdDiaryUuid).equals("") && DBHelper.nullToEmpty(thirdServiceUuid).equals("") && serviceUuids.size()>=3)){
-                                    Toast.makeText(getActivity(), getString(R.string.error_service_selection), 1).show();
+                                    Toast.makeText(getActivity(), getString(R.string.error_service_selection), Toast.LENGTH_LONG).show();
 
                                     return false;
                                 }
@@ -500,7 +500,7 @@ public class ServiceJobFinalInvoiceViewFragment extends BaseDialogFragment imple
                             Log.e("Error", "Error in service reminder instance document update");
                         }
                     } catch (Exception e) {
-                        Toast.makeText(getActivity(), getString(R.string.error_update_record), 1).show();
+                        Toast.makeText(getActivity(), getString(R.string.error_update_record), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                 }
