@@ -57,8 +57,7 @@ public class JobEstimateListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.job_estimate_listrow, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
