@@ -367,8 +367,7 @@ public class EstimateDetailsFragment extends BindViewFragment implements LoaderM
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        View v = inflater.inflate(R.layout.estimate_details_view, container, false);
-        return v;
+        return inflater.inflate(R.layout.estimate_details_view, container, false);
     }
 
 
