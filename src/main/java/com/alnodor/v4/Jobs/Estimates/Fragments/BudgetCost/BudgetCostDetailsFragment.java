@@ -358,8 +358,7 @@ public class BudgetCostDetailsFragment extends BaseDialogFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.budget_cost_view, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.budget_cost_view, container, false);
     }
 
     @Override
