@@ -139,8 +139,7 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.budget_cost_listview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.budget_cost_listview, container, false);
     }
 
     @Override
