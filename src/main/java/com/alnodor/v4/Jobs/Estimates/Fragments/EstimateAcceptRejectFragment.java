@@ -536,8 +536,7 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.estimate_accept_reject_layout, container);
-        return view;
+        return inflater.inflate(R.layout.estimate_accept_reject_layout, container);
     }
 
     @Override
