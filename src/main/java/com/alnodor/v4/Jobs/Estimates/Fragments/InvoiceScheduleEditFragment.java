@@ -329,8 +329,7 @@ public class InvoiceScheduleEditFragment extends BaseDialogFragment implements V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.invoice_schedule_update_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.invoice_schedule_update_layout, container, false);
     }
 
     @Override
