@@ -869,8 +869,7 @@ public class CloneOptionAddFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.clone_option_add_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.clone_option_add_layout, container, false);
     }
 
 
