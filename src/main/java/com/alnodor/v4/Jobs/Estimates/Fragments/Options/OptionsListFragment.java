@@ -486,8 +486,7 @@ public class OptionsListFragment extends BaseDialogFragment implements LoaderMan
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.estimate_option_listviews, container, false);
-        return view;
+        return inflater.inflate(R.layout.estimate_option_listviews, container, false);
     }
 
     @Override
