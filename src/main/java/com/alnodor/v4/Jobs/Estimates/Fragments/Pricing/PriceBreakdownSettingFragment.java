@@ -271,8 +271,7 @@ public class PriceBreakdownSettingFragment extends BaseDialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Inflate the layout of the settings dialog
-        View mView = inflater.inflate(R.layout.pricebreakdown_settings, container);
-        return mView;
+        return inflater.inflate(R.layout.pricebreakdown_settings, container);
     }
 
     /**
