@@ -255,8 +255,7 @@ public class PricingItemDetailsFragment extends BaseDialogFragment implements Va
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.estimate_price_brakdown_view, container);
-        return v;
+        return inflater.inflate(R.layout.estimate_price_brakdown_view, container);
     }
 
     @Override
