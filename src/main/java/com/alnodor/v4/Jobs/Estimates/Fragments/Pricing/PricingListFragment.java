@@ -1305,8 +1305,7 @@ public class PricingListFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.pricing_listview_layout, container);
-        return view;
+        return inflater.inflate(R.layout.pricing_listview_layout, container);
     }
 
 
