@@ -325,8 +325,7 @@ public class AddSendToCustomerEstimateTCFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.sendto_customer_listview, container, false);
-        return v;
+        return inflater.inflate(R.layout.sendto_customer_listview, container, false);
     }
 
     @Override
