@@ -407,8 +407,7 @@ public class SendToCustomerOptionViewFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.sendto_customer_button_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.sendto_customer_button_layout, container, false);
     }
 
     @Override
