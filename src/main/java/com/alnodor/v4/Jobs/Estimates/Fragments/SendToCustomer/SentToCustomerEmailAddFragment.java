@@ -726,8 +726,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.email_add, container, false);
-        return v;
+        return inflater.inflate(R.layout.email_add, container, false);
     }
 
     @Override
