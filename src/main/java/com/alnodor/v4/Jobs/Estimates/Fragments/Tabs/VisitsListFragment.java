@@ -105,8 +105,7 @@ public class VisitsListFragment extends BaseDialogFragment implements LoaderMana
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.generic_listview_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.generic_listview_layout, container, false);
     }
 
     @Override
