@@ -613,8 +613,7 @@ public class TodosEditFragment extends BaseDialogFragment implements Validator.V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.todos_edit_record, container, false);
-        return view;
+        return inflater.inflate(R.layout.todos_edit_record, container, false);
     }
 
     /**
