@@ -457,8 +457,7 @@ public class TodosListFragment extends BaseDialogFragment implements LoaderManag
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.todos_listview, container, false);
-        return view;
+        return inflater.inflate(R.layout.todos_listview, container, false);
     }
 
     @Override
