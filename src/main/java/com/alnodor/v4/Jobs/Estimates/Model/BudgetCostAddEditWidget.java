@@ -227,8 +227,7 @@ public class BudgetCostAddEditWidget extends LinearLayout {
 				if (bracketPos == -1) {
 					bracketPos = valueText.length();
 				}
-				String profit = valueText.substring(1, bracketPos);
-				return profit;
+				return valueText.substring(1, bracketPos);
 			} catch (Exception e) {
 				return "";
 			}
@@ -278,8 +277,7 @@ public class BudgetCostAddEditWidget extends LinearLayout {
 
 				int pos = ((Spinner) v).getSelectedItemPosition();
 				QueryRow selectedSupplierRow = supplierRows.get(pos-1);
-				String uuid = (String) selectedSupplierRow.getDocument().getProperties().get("uuid");
-				return uuid;
+				return (String) selectedSupplierRow.getDocument().getProperties().get("uuid");
 
 			} catch (Exception e) {
 				return "";
