@@ -151,8 +151,7 @@ public class InvoiceBreakdwonDetailsFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.invoicebreakdown_view, container);
-        return view;
+        return inflater.inflate(R.layout.invoicebreakdown_view, container);
     }
 
 
