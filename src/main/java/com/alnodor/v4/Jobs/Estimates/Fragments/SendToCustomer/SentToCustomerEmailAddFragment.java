@@ -1636,14 +1636,14 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
                         }
 
 
-                        Map<String,Object> customerName2 = (Map<String, Object>) contactProperties.get("email");
+                        Map<String,Object> contactEmailProperties = (Map<String, Object>) contactProperties.get("email");
 
                         // This is overwritten for every row, so it ends as the uuid of the last
                         // row read.
                         selectedContactUuid = (String)contactProperties.get("uuid");
 
-                        if(customerName2!=null){
-                            String email1 = (String)customerName2.get("value");
+                        if(contactEmailProperties!=null){
+                            String email1 = (String)contactEmailProperties.get("value");
 
                             if(!nullToEmpty(email1).equals("")){
 
