@@ -91,7 +91,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
     Boolean invoiced = false, hasVatTotal = false, cisEnabled = false, firstRowRecorded = false,
             dynamicTaxEnabled = false;
     String errorMessage, sourceType;
-    double firstVatRate = 0, initialPayment = 0, retentionAmountValue = 0;
+    double firstVatRate = 0, initialPayment = 0, interimVatTotal = 0;
     int taxBreakdownType = 1;
 
 
@@ -896,7 +896,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
                         if(initialPayment != 0 || retentionAmount != 0 || interimAmount != 0) {
                             if(initialPayment == 0 && retentionAmount == 0) {
                                 initialTextview.setText(getString(R.string.interim_payment));
-                            } else if((initialPayment != 0 || retentionAmount != 0) && retentionAmountValue != 0) {
+                            } else if((initialPayment != 0 || retentionAmount != 0) && interimVatTotal != 0) {
                                 initialTextview.setText(getString(R.string.initial_retention_interim));
                             }
                             initialretentionLayout.setVisibility(View.VISIBLE);
@@ -908,9 +908,9 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
                             netTotalDisplay = currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(grandtotal));
                             // vatTotal is reduced in place. loadBreakdown recomputes it on every
                             // run, so the subtraction is not carried into the next reload.
-                            // retentionAmountValue is the "totalvat" figure from
+                            // interimVatTotal is the "totalvat" figure from
                             // getInterimAndVatTotals.
-                            vatTotal -= (initialVatAmount + retentionVatAmount + retentionAmountValue);
+                            vatTotal -= (initialVatAmount + retentionVatAmount + interimVatTotal);
                             vatDisplay = currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(vatTotal));
                         } else {
                             initialretentionLayout.setVisibility(View.GONE);
@@ -1017,7 +1017,7 @@ public class JobInvoiceDetailsViewFragment extends BindViewFragment implements L
 
                         if(resultMap != null && resultMap.size() != 0) {
                             interimAmount = (double) resultMap.get("interim");
-                            retentionAmountValue = (double) resultMap.get("totalvat");
+                            interimVatTotal = (double) resultMap.get("totalvat");
                         }
                     }
 
