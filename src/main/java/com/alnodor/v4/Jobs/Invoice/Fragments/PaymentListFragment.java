@@ -773,7 +773,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                             // price or rate is logged and the row adds nothing. Only failures
                             // outside the inner try, such as a non-string cis value, skip the row.
                             default:
-                                String vatvalue;
+                                String rowCisValue;
                                 double vatwise_price = 0.0;
                                 try {
                                     Object itestotalprice = properties.get("unitprice");
@@ -781,7 +781,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                     Object quantity = properties.get("quantity");
 
                                     //get cis value
-                                    vatvalue = (String) breakdownProperties.get("cis");
+                                    rowCisValue = (String) breakdownProperties.get("cis");
 
                                     //get vat rate percentage from tax code if tax enabled in invoice
                                     String taxItemUuidvalue = "";
@@ -827,7 +827,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                 //cis percentage
                                 int cispercentage = 0;
                                 try{
-                                    if(vatvalue.equals(getString(R.string.yes))) {
+                                    if(rowCisValue.equals(getString(R.string.yes))) {
                                         cispercentage = DBHelper.getCISPercentageValue();
                                     }
                                 } catch(Exception e){
