@@ -776,7 +776,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                 String rowCisValue;
                                 double vatwise_price = 0.0;
                                 try {
-                                    Object itestotalprice = properties.get("unitprice");
+                                    Object unitPrice = properties.get("unitprice");
                                     //check on quantity
                                     Object quantity = properties.get("quantity");
 
@@ -798,7 +798,7 @@ public class PaymentListFragment extends BindViewFragment implements LoaderManag
                                         //get total vat price
                                         Double itemtotalvatprice1 = GeneralMethods.roundTo2dp(Double.parseDouble(vatRatevalue.toString()));
                                         Double itemquantity1 = Double.parseDouble(quantity.toString());
-                                        Double itemprice1 = Double.parseDouble(itestotalprice.toString());
+                                        Double itemprice1 = Double.parseDouble(unitPrice.toString());
 
                                             if (invoiceVatType.equalsIgnoreCase("inc_vat")) {
 
