@@ -2263,7 +2263,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	int estimateCount;
 	ArrayList<String> addressLabels;
 	ArrayList<String> breakdownList;
-	int cisIndex;
+	int retentionMonths;
 	Query activeQuery;
 	ArrayList<String> vatRateLabels;
 	ArrayList<String> nominalCodeLabels;
@@ -2711,7 +2711,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 
 
-				String textValue =  "The customer will be invoiced " + currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(retentionInvoiceAmount)) + " as a retention payment( - the customer has agreed to pay this " + cisIndex + " months after this job is complete) - " + getString(R.string.estimate) + "- " + draftText;
+				String textValue =  "The customer will be invoiced " + currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(retentionInvoiceAmount)) + " as a retention payment( - the customer has agreed to pay this " + retentionMonths + " months after this job is complete) - " + getString(R.string.estimate) + "- " + draftText;
 				retentionAmountWarning.setText(textValue);
 				initialRetentionLayout.setVisibility(View.VISIBLE);
 				double total= advanceAmount + retentionInvoiceAmount + interimAmount;
@@ -4056,7 +4056,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     }
 
     /**
-     * Rebuilds the per-cost-record lists from the estimate options in result and resets cisIndex.
+     * Rebuilds the per-cost-record lists from the estimate options in result and resets retentionMonths.
      * It then sets the breakdown spinner from breakdownType, or for "Final" invoices from the
      * lowest price view option.
      */
@@ -4071,7 +4071,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             itemUuids = new ArrayList<String>();
             itemDescriptions = new ArrayList<String>();
             itemDescriptionUuids = new ArrayList<String>();
-            cisIndex=0;
+            retentionMonths=0;
 
             if(result != null) {
                 boolean firstItem = true;
@@ -4084,7 +4084,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     int priceview;
                     String optionstatus = DBHelper.nullToEmpty((String)properties.get("optionstatus"));
                     // Rejected options are skipped entirely. They affect neither the price view
-                    // index, the cost lists nor cisIndex.
+                    // index, the cost lists nor retentionMonths.
                     if(optionstatus.equalsIgnoreCase("Rejected")) {
                         continue;
                     }
@@ -4210,12 +4210,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     continue;
                                 }
                                 if(index != null) {
-                                    // cisIndex keeps the largest monthaftercompletion over all
+                                    // retentionMonths keeps the largest monthaftercompletion over all
                                     // retention rows of all options, e.g. rows with 3 and 6 leave
                                     // it at 6.
                                     int integerIndex = Integer.parseInt(index.toString());
-                                    if(integerIndex > cisIndex){
-                                        cisIndex = integerIndex;
+                                    if(integerIndex > retentionMonths){
+                                        retentionMonths = integerIndex;
                                     }
                                 }
                             }
