@@ -4201,7 +4201,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                                 String stage = (String) properties2.get("stage");
 
-                                Object index = properties2.get("monthaftercompletion");
+                                Object monthsAfterCompletion = properties2.get("monthaftercompletion");
                                 // Only schedule rows whose stage is retention count. Completion
                                 // rows and any other stage are skipped.
                                 if(DBHelper.nullToEmpty(stage).equalsIgnoreCase(getString(R.string.completion))){
@@ -4209,13 +4209,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 } else if(!(DBHelper.nullToEmpty(stage).equalsIgnoreCase(getString(R.string.retention)))){
                                     continue;
                                 }
-                                if(index != null) {
+                                if(monthsAfterCompletion != null) {
                                     // retentionMonths keeps the largest monthaftercompletion over all
                                     // retention rows of all options, e.g. rows with 3 and 6 leave
                                     // it at 6.
-                                    int integerIndex = Integer.parseInt(index.toString());
-                                    if(integerIndex > retentionMonths){
-                                        retentionMonths = integerIndex;
+                                    int months = Integer.parseInt(monthsAfterCompletion.toString());
+                                    if(months > retentionMonths){
+                                        retentionMonths = months;
                                     }
                                 }
                             }
