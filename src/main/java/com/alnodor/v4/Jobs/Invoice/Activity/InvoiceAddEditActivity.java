@@ -4247,7 +4247,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         }
     }
 
-    int columnCount;
+    int invoiceNumberPreference;
     int invoiceTypeSpinnerMode;
     @InjectView(R.id.spinnerDateText)
     TextView spinnerDateText;
@@ -4673,8 +4673,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             }
 
 
-            // The invoice number row is shown only when columnCount is 2.
-            if (columnCount == 2) {
+            // The invoice number row is shown only when invoiceNumberPreference is 2.
+            if (invoiceNumberPreference == 2) {
                 invoiceNumberLayout.setVisibility(View.VISIBLE);
             } else {
                 invoiceNumberLayout.setVisibility(View.GONE);
@@ -5620,7 +5620,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 Query invoiceNumberQuery = DBHelper.createTypeQuery(Types.INVOICENUMBERPREFERENCE.toString());
                 // Defaults to 1, and only the first preference row is read. A String value is
                 // parsed and an Integer is used as is. An unparseable value falls back to 1.
-                columnCount = 1;
+                invoiceNumberPreference = 1;
                 if (invoiceNumberQuery != null) {
 
                     try {
@@ -5632,12 +5632,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             try{
                                 Object number = preferenceProperties.get("value");
                                 if(number instanceof String){
-                                    columnCount = Integer.parseInt(number.toString());
+                                    invoiceNumberPreference = Integer.parseInt(number.toString());
                                 }else if(number instanceof Integer){
-                                    columnCount = (Integer) number;
+                                    invoiceNumberPreference = (Integer) number;
                                 }
                             }catch (Exception e){
-                                columnCount = 1;
+                                invoiceNumberPreference = 1;
                             }
                         }
                     } catch (Exception e) {
