@@ -4255,7 +4255,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     private Document document;
 
-    String blankNoteText = "";
+    String moreDetailsText = "";
     ArrayAdapter<String> provinceAdapter;
 
     /**
@@ -4707,10 +4707,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                 descriptionEdit.setText(invoiceDescription);
                 // An empty note shows the "empty" hint instead of text.
-                if (DBHelper.nullToEmpty(blankNoteText).equals("")) {
+                if (DBHelper.nullToEmpty(moreDetailsText).equals("")) {
                     moreDetailsValue.setHint(getString(R.string.empty_data));
                 } else {
-                    moreDetailsValue.setText(blankNoteText);
+                    moreDetailsValue.setText(moreDetailsText);
                 }
 
                 spinnerDateText.setText(dateText);
@@ -5700,7 +5700,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     if (invoiceDocumentValues != null) {
                         try {
                             invoiceDescription = (String) invoiceDocumentValues.get("descriptionText");
-                            blankNoteText = (String) invoiceDocumentValues.get("more_details");
+                            moreDetailsText = (String) invoiceDocumentValues.get("more_details");
 
                             userGroupUuid = (String) invoiceDocumentValues.get("usergroup_uuid");
                             Object visibleProjectType = invoiceDocumentValues.get("invoicebreakdown_type");
