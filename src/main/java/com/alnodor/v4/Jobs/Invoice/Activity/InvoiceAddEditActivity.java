@@ -4116,13 +4116,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         QueryEnumerator result1 = invoicesQuery.run();
                         String invoiceitemcategoryuuid = "";
                         String taxitemuuid = "";
-                        String itemrow = "";
+                        String itemUuid = "";
                         if (result1 != null) {
                             for (Iterator<QueryRow> it1 = result1; it1.hasNext(); ) {
                                 QueryRow row1 = it1.next();
                                 Document document1 = row1.getDocument();
                                 Map<String, Object> properties1 = document1.getProperties();
-                                itemrow = (String) properties1.get("uuid");
+                                itemUuid = (String) properties1.get("uuid");
                                 invoiceitemcategoryuuid = (String) properties1.get("invoiceitemcategory_uuid");
                                 Object quantityObj = properties1.get("quantity");
                                 Object price = properties1.get("unitprice");
@@ -4169,7 +4169,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     itemQuantities.add(quantitydbl);
                                     itemVatRates.add(vatdbl);
                                     itemTaxItemUuids.add(taxitemuuid);
-                                    itemUuids.add(itemrow);
+                                    itemUuids.add(itemUuid);
                                     // A missing category uuid or description is stored as an empty
                                     // string, so these lists never hold null.
                                     invoiceitemcategoryuuid = DBHelper.nullToEmpty(invoiceitemcategoryuuid);
