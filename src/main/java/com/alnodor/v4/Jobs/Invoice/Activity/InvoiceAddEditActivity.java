@@ -5132,7 +5132,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         }
     }
     public static String quotedAmountWarningKey = "CUSTOMERINVOICE_QUOTEDAMOUNT_WARNING";
-    Map<String, Object> jsonMap;
+    Map<String, Object> timeTrackingMap;
     boolean isDeletedDiary;
     String parentPropertyUuid;
     String landlordUuid;
@@ -5340,7 +5340,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                             if (diaryEventProperties.get("diary_status") != null) {
                                                 status = (Integer) diaryEventProperties.get("diary_status");
                                             }
-                                            jsonMap = (Map<String, Object>) diaryEventProperties.get("diary_status_timetracking");
+                                            timeTrackingMap = (Map<String, Object>) diaryEventProperties.get("diary_status_timetracking");
                                             // Only these statuses add anything to the label. A
                                             // missing diary_status counts as 0 and is skipped. A
                                             // non-Integer value throws, and the outer catch skips
@@ -5427,10 +5427,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                     // this event's time-tracking documents are scanned
                                                     // for ones whose status matches the event status.
                                                     if (status == 9 || (status == 3) || (status == 6) || (status == 7)) {
-                                                        if (jsonMap == null) {
-                                                            jsonMap = new HashMap<>();
+                                                        if (timeTrackingMap == null) {
+                                                            timeTrackingMap = new HashMap<>();
                                                         }
-                                                        if (jsonMap.size() > 0) {
+                                                        if (timeTrackingMap.size() > 0) {
                                                             try {
                                                                 String feedback = DBHelper.getDiaryFeedback(diaryEventUuid, status);
                                                                 if (!DBHelper.nullToEmpty(feedback).equals("")) {
