@@ -414,7 +414,7 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
                                 if (result2 != null) {
                                     double singleTotalCost = 0.00;
                                     double singleTotalPrice = 0.00;
-                                    int position = 0;
+                                    int todoTypeId = 0;
                                     Date systemDate = null;
                                     Map<String, Object> estimateTodoDocProps;
                                     while (result2.hasNext()) {
@@ -434,15 +434,15 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
                                         else if (status instanceof Boolean)
                                             todoStatus = (Boolean) status;
 
-                                        position = (Integer) estimateTodoDocProps.get("todotypeid");
+                                        todoTypeId = (Integer) estimateTodoDocProps.get("todotypeid");
                                         String documentUUID = "";
-                                        if (position == 6) {
+                                        if (todoTypeId == 6) {
                                             documentUUID = (String) estimateTodoDocProps.get("part_uuid");
                                             if (!DBHelper.nullToEmpty(documentUUID).equals("")) {
                                                 Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(documentUUID);
                                                 description = (String) properties.get("descriptionText");
                                             }
-                                        } else if (position == 4 || position == 5 || position == 7) {
+                                        } else if (todoTypeId == 4 || todoTypeId == 5 || todoTypeId == 7) {
                                             documentUUID = (String) estimateTodoDocProps.get("appliance_uuid");
                                             if (!DBHelper.nullToEmpty(documentUUID).equals("")) {
                                                 Map<String, Object> properties = GeneralMethods.getDocumentUserProperties(documentUUID);
@@ -466,7 +466,7 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
                                                     Log.d("BudgetcostListFragment", "Error getting on make and model values");
                                                 }
                                             }
-                                        } else if (position == 3) {
+                                        } else if (todoTypeId == 3) {
                                             documentUUID = (String) estimateTodoDocProps.get("certificate_uuid");
                                             if (!DBHelper.nullToEmpty(documentUUID).equals("")) {
                                                 Document doc2 = GeneralMethods.getDatabase().getDocument(documentUUID);
@@ -520,12 +520,12 @@ public class BudgetCostListFragment extends BaseDialogFragment implements Loader
 
                                     // Prefixes the type name, giving "#" followed by the type
                                     // name, a space, then the description.
-                                    description = "#" + TodosType.getTypeName(position) + " " + description;
+                                    description = "#" + TodosType.getTypeName(todoTypeId) + " " + description;
 
                                     try {
                                         costPriceDetails.setDescription(description);
                                         costPriceDetails.setTodosuuid(todouuid);
-                                        costPriceDetails.setTypePosition(position);
+                                        costPriceDetails.setTypePosition(todoTypeId);
                                         costPriceDetails.setTotalcost(singleTotalCost);
                                         costPriceDetails.setTotalPrice(singleTotalPrice);
                                         costPriceDetails.setStatus(todoStatus);
