@@ -496,10 +496,10 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                         boolean incompleteOptions = false;
                         try{
                             if(!DBHelper.nullToEmpty(estimateOptionsUuid).equals("")) {
-                                String message = "";
+                                String optionType = "";
                                 Map<String, Object> msgHashMap = GeneralMethods.getDocumentProperties(estimateOptionsUuid);
-                                message = (String) msgHashMap.get("type");
-                                if (message.equals("error")) {
+                                optionType = (String) msgHashMap.get("type");
+                                if (optionType.equals("error")) {
                                     incompleteOptions = true;
                                     Toast.makeText(activity, getString(R.string.error_incompletequery), Toast.LENGTH_LONG).show();
                                 }
