@@ -582,9 +582,9 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
                                                         @Override
                                                         public boolean update(UnsavedRevision newRevision) {
                                                             Map<String, Object> properties = newRevision.getUserProperties();
-                                                            Object status = properties.get("stage");
+                                                            Object stage = properties.get("stage");
 
-                                                            if (status.equals(getResources().getString(R.string.completion))) {
+                                                            if (stage.equals(getResources().getString(R.string.completion))) {
                                                                 properties.put("payment", estimateTotal);
                                                                 properties.putAll(DBHelper.buildSyncMetadata(activity, true, false));
                                                                 newRevision.setUserProperties(properties);
