@@ -623,10 +623,10 @@ public class OngoingWorkListFragment extends BindViewFragment implements LoaderM
                                         entryType = Integer.parseInt(diaryproperties.get("time").toString());
                                     boolean onSpecialEvent = false;
                                     try {
-                                        Object plannedJobValue = diaryproperties.get("lengthofevent");
+                                        Object lengthOfEvent = diaryproperties.get("lengthofevent");
                                         // A lengthofevent of "0" or no value means an ordinary
                                         // visit. Any other value marks a special event.
-                                        if (plannedJobValue != null && !plannedJobValue.toString().equals("0")) {
+                                        if (lengthOfEvent != null && !lengthOfEvent.toString().equals("0")) {
                                             onSpecialEvent = true;
                                         }
                                     } catch (Exception Ex) {
