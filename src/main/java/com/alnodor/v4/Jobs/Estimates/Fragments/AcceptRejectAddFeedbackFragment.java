@@ -566,9 +566,9 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                         // Gives "name surname" when a name is present, otherwise the surname
                         // alone.
                         landlordSurname = (String) (ldoc.get("surname"));
-                        String values = (String) ldoc.get("name");
-                        if (!DBHelper.nullToEmpty(values).equals("")) {
-                            landlordSurname = values + " " + landlordSurname;
+                        String landlordName = (String) ldoc.get("name");
+                        if (!DBHelper.nullToEmpty(landlordName).equals("")) {
+                            landlordSurname = landlordName + " " + landlordSurname;
                         }
                     }
                 } catch (Exception ex) {
