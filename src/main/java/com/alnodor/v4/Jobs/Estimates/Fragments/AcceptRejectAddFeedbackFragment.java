@@ -1335,22 +1335,22 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                 }
                 // Each name variant defaults to the whole name. The title/given/last combinations
                 // are used only when the matching last name exists.
-                String tempCustomerName = primaryCustomerName;
-                String tempCustomerName2 = estimateCustomerName;
+                String customerTitleGivenName = primaryCustomerName;
+                String estimateTitleGivenName = estimateCustomerName;
 
-                String tempCustomerName3 = tempCustomerName, tempCustomerName4 = tempCustomerName, tempCustomerName5 = tempCustomerName;
-                String customerName5 = tempCustomerName2, tempCustomerName7 = tempCustomerName2, tempCustomerName8 = tempCustomerName2;
+                String customerGivenLastName = customerTitleGivenName, customerTitleGivenLastName = customerTitleGivenName, customerTitleLastName = customerTitleGivenName;
+                String estimateTitleGivenLastName = estimateTitleGivenName, estimateTitleLastName = estimateTitleGivenName, estimateGivenLastName = estimateTitleGivenName;
                 if (!DBHelper.nullToEmpty(customerLastName).equals("")) {
-                    tempCustomerName4 = (DBHelper.nullToEmpty(customerTitleText) + " " + customerGivenName + " " + customerLastName).trim();
-                    tempCustomerName5 = (DBHelper.nullToEmpty(customerTitleText) + " " + customerLastName).trim();
-                    tempCustomerName = (DBHelper.nullToEmpty(customerTitleText) + " " + customerGivenName).trim();
-                    tempCustomerName3 = customerGivenName + " " + customerLastName;
+                    customerTitleGivenLastName = (DBHelper.nullToEmpty(customerTitleText) + " " + customerGivenName + " " + customerLastName).trim();
+                    customerTitleLastName = (DBHelper.nullToEmpty(customerTitleText) + " " + customerLastName).trim();
+                    customerTitleGivenName = (DBHelper.nullToEmpty(customerTitleText) + " " + customerGivenName).trim();
+                    customerGivenLastName = customerGivenName + " " + customerLastName;
                 }
                 if (!DBHelper.nullToEmpty(estimateLastName).equals("")) {
-                    customerName5 = estimateTitleText + " " + estimateGivenName + " " + estimateLastName;
-                    tempCustomerName7 = estimateTitleText + " " + estimateLastName;
-                    tempCustomerName2 = estimateTitleText + " " + estimateGivenName;
-                    tempCustomerName8 = estimateGivenName + " " + estimateLastName;
+                    estimateTitleGivenLastName = estimateTitleText + " " + estimateGivenName + " " + estimateLastName;
+                    estimateTitleLastName = estimateTitleText + " " + estimateLastName;
+                    estimateTitleGivenName = estimateTitleText + " " + estimateGivenName;
+                    estimateGivenLastName = estimateGivenName + " " + estimateLastName;
                 }
                 // 59 slots, filled by position alongside DBModel.estimateBodyTemplateFields.
                 String[] estimateTemplateFieldsValues = new String[59];
@@ -1402,14 +1402,14 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
                 // Kept as the literal token, since this dialog has no portal address to insert.
                 estimateTemplateFieldsValues[45] = "[estimate_portal_url]";
                 estimateTemplateFieldsValues[46] = estimateBody;
-                estimateTemplateFieldsValues[47] = tempCustomerName;
-                estimateTemplateFieldsValues[48] = tempCustomerName3;
-                estimateTemplateFieldsValues[49] = tempCustomerName4;
-                estimateTemplateFieldsValues[50] = tempCustomerName5;
-                estimateTemplateFieldsValues[51] = tempCustomerName2;
-                estimateTemplateFieldsValues[52] = tempCustomerName8;
-                estimateTemplateFieldsValues[53] = customerName5;
-                estimateTemplateFieldsValues[54] = tempCustomerName7;
+                estimateTemplateFieldsValues[47] = customerTitleGivenName;
+                estimateTemplateFieldsValues[48] = customerGivenLastName;
+                estimateTemplateFieldsValues[49] = customerTitleGivenLastName;
+                estimateTemplateFieldsValues[50] = customerTitleLastName;
+                estimateTemplateFieldsValues[51] = estimateTitleGivenName;
+                estimateTemplateFieldsValues[52] = estimateGivenLastName;
+                estimateTemplateFieldsValues[53] = estimateTitleGivenLastName;
+                estimateTemplateFieldsValues[54] = estimateTitleLastName;
                 estimateTemplateFieldsValues[55] = contactTitleText + " " + contactGivenName;
                 estimateTemplateFieldsValues[56] = contactGivenName + " " + contactLastName;
                 estimateTemplateFieldsValues[57] = contactTitleText + " " + contactGivenName + " " + contactLastName;
