@@ -238,32 +238,32 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
      * to the other.
      */
     public void createPayment(Map<String, String> paymentdate, String description, String reference, String paymentmethodId, String nominalaccountId, double paymentvalue) {
-        Document d, d2;
+        Document paymentDocument, invoicePaymentDocument;
         ArrayList invoicepayments = new ArrayList();
         try {
-            d = App.getDatabase().createDocument();
-            d2 = App.getDatabase().createDocument();
+            paymentDocument = App.getDatabase().createDocument();
+            invoicePaymentDocument = App.getDatabase().createDocument();
             // The payment document lists the invoice-payment id before that document has been
             // written.
-            invoicepayments.add(d2.getId());
+            invoicepayments.add(invoicePaymentDocument.getId());
             HashMap<String, Object> map = DBHelper.createBaseRecord(getActivity(), Types.CUSTOMERPAYMENTS.toString(), Boolean.valueOf(true), Boolean.valueOf(false));
             //create customer payment document first
 
-            HashMap<String, Object> _d = DBHelper.putPaymentFields(d.getId(), invoiceUuid, paymentdate, description, reference, paymentmethodId, nominalaccountId,
+            HashMap<String, Object> paymentProperties = DBHelper.putPaymentFields(paymentDocument.getId(), invoiceUuid, paymentdate, description, reference, paymentmethodId, nominalaccountId,
                     paymentvalue, relatedUuids, invoicepayments, map);
-            _d.put("job_uuid", jobUuid);
-            d.putProperties(_d);
+            paymentProperties.put("job_uuid", jobUuid);
+            paymentDocument.putProperties(paymentProperties);
 
             HashMap<String, Object> map2 = DBHelper.createBaseRecord(getActivity(), Types.CUSTOMERINVOICEPAYMENTS.toString(), Boolean.valueOf(true), Boolean.valueOf(false));
             map2.put("job_uuid", jobUuid);
-            map2.put("uuid", d2.getId());
+            map2.put("uuid", invoicePaymentDocument.getId());
             // Links back to the customer payment document written just above.
-            map2.put("related_uuid", d.getId());//payment uuid
+            map2.put("related_uuid", paymentDocument.getId());//payment uuid
             map2.put("paymentDate", paymentdate);
             map2.put("invoice_uuid", invoiceUuid);//invoice uuid
             map2.put("amount", paymentvalue);
             map2.put("tabletype", 54);
-            d2.putProperties(map2);
+            invoicePaymentDocument.putProperties(map2);
             trackPaymentAnalytics();
             Toast.makeText(getActivity(), getString(R.string.success_item_add),
                     Toast.LENGTH_LONG).show();
