@@ -984,7 +984,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                     while (query2.hasNext()) {
                                         QueryRow row = query2.next();
                                         Map<String, Object> properties2 = row.getDocument().getProperties();
-                                        String id2 = (String) properties2.get("cardreference");
+                                        String cardName = (String) properties2.get("cardreference");
                                         String brand;
                                         String cardPaymentType = (String) properties2.get("paymenttype");
                                         // Only references made with the same payment type this
@@ -1025,7 +1025,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                                 // The label reads as "<brand> ending with <last 4 of
                                                 // masked number> - Expires <month>/<year> -
                                                 // <customer name without title>".
-                                                id2 = brandSegment + " ending with " + cardNumber.substring(cardNumber.length() - 4) + " - Expires " + expMonth + "/" + expYear + " - " + customerNameWithoutTitle;
+                                                cardName = brandSegment + " ending with " + cardNumber.substring(cardNumber.length() - 4) + " - Expires " + expMonth + "/" + expYear + " - " + customerNameWithoutTitle;
                                             } else if (cardPaymentType.equalsIgnoreCase("Stripe")) {
                                                 // Only the first entry of card_info's data list is
                                                 // used.
@@ -1036,11 +1036,11 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                                     continue;
                                                 }
                                                 brand = (String) paymentMethodData.get("brand");
-                                                id2 = brand + " ending with " + paymentMethodData.get("last4") + " - Expires " + expMonth + "/" + expYear + " - " + customerNameWithoutTitle;
+                                                cardName = brand + " ending with " + paymentMethodData.get("last4") + " - Expires " + expMonth + "/" + expYear + " - " + customerNameWithoutTitle;
                                             }
                                             // For a payment type other than the two handled above,
                                             // the label stays the raw cardreference value.
-                                            storedCardNames.add(id2);
+                                            storedCardNames.add(cardName);
                                             storedCardIds.add(Integer.valueOf(GeneralMethods.toInt(properties2.get("id"))));
                                         } catch (Exception e) {
                                             Log.d("InvoicePaymentAdd", e.getMessage());
