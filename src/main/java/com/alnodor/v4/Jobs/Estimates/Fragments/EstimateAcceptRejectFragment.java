@@ -154,9 +154,9 @@ public class EstimateAcceptRejectFragment extends BaseDialogFragment {
                                     calculateTotals(estimateOptionsUuid);
                                 }
                                 String stringcreatedOnObj = "";
-                                Map<String, Object> obj = (Map<String, Object>) optionObj.get("createdondatetime");
-                                if (obj.size() != 0) {
-                                    Object value = obj.get("date");
+                                Map<String, Object> createdOnDateTime = (Map<String, Object>) optionObj.get("createdondatetime");
+                                if (createdOnDateTime.size() != 0) {
+                                    Object value = createdOnDateTime.get("date");
                                     try {
                                         stringcreatedOnObj = (String) value;
                                     } catch (Exception e) {
