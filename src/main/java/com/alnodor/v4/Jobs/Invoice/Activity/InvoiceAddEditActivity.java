@@ -5236,11 +5236,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // A missing deleted flag counts as "0". A deleted contact clears
                                 // contactUuid, so the rest of the screen treats the job as having
                                 // no contact.
-                                Object value1 = contactMap.get("deleted");
-                                if (value1 == null) {
-                                    value1 = "0";
+                                Object contactDeleted = contactMap.get("deleted");
+                                if (contactDeleted == null) {
+                                    contactDeleted = "0";
                                 }
-                                if (GeneralMethods.isTruthy(value1.toString())) {
+                                if (GeneralMethods.isTruthy(contactDeleted.toString())) {
                                     contactUuid = "";
                                 }
                             }
