@@ -144,7 +144,7 @@ public class InvoiceHelper {
 
                                     while (optionsQuestion.hasNext()) {
                                         HashMap currentResult = (HashMap) optionsQuestion.next();
-                                        Iterator it3 = currentResult.entrySet().iterator();
+                                        Iterator optionIt = currentResult.entrySet().iterator();
                                         // id, value and isChecked start fresh for each option. The
                                         // match is checked after every entry, so the label is
                                         // appended whichever order "id" and "value" come in.
@@ -153,15 +153,15 @@ public class InvoiceHelper {
                                         Boolean isChecked = false;
                                         String id = "";
                                         String value = "";
-                                        while (it3.hasNext()) {
-                                            Map.Entry pair23 = (Map.Entry) it3.next();
-                                            Object key2 = pair23.getKey();
-                                            Object value2 = pair23.getValue();
-                                            if (key2.equals("id")) {
-                                                id = value2.toString();
+                                        while (optionIt.hasNext()) {
+                                            Map.Entry optionPair = (Map.Entry) optionIt.next();
+                                            Object optionKey = optionPair.getKey();
+                                            Object optionValue = optionPair.getValue();
+                                            if (optionKey.equals("id")) {
+                                                id = optionValue.toString();
                                             }
-                                            if (key2.equals("value")) {
-                                                value = value2.toString();
+                                            if (optionKey.equals("value")) {
+                                                value = optionValue.toString();
                                             }
                                             if (arrIDs.contains(id)) {
                                                 isChecked = true;
