@@ -310,13 +310,13 @@ public class InvoiceHelper {
                                 final List<Fields> fields = p.getFields();
                                 try {
                                     if (fields != null && p.getFields().size() != 0) {
-                                        for (Fields fields1 : p.getFields()) {
-                                            if (!fields1.getFieldAnswerType().equals("Photo") && !fields1.getFieldAnswerType().equals("Signature")) {
-                                                if (fields1.getCopyToInvoice()) {
+                                        for (Fields field : p.getFields()) {
+                                            if (!field.getFieldAnswerType().equals("Photo") && !field.getFieldAnswerType().equals("Signature")) {
+                                                if (field.getCopyToInvoice()) {
                                                     // Answers are looked up by question id, and those
                                                     // whose string form is empty are skipped.
-                                                    if (diaryArriveLeaveAnswers.has(fields1.getQuestionID()) && !diaryArriveLeaveAnswers.get(fields1.getQuestionID()).toString().isEmpty()) {
-                                                        fieldsLabelAnswer.put(fields1.getFieldLabel(), diaryArriveLeaveAnswers.getString(fields1.getQuestionID()));
+                                                    if (diaryArriveLeaveAnswers.has(field.getQuestionID()) && !diaryArriveLeaveAnswers.get(field.getQuestionID()).toString().isEmpty()) {
+                                                        fieldsLabelAnswer.put(field.getFieldLabel(), diaryArriveLeaveAnswers.getString(field.getQuestionID()));
                                                     }
                                                 }
                                             }
