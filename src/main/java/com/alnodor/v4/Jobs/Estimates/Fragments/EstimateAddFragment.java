@@ -410,13 +410,13 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
 
                             // maincontact may be stored as the text "true", the integer 1 or a
                             // boolean; any other type or a missing value counts as not main.
-                            Object deletedObj = jsonMap.get("maincontact");
-                            if (deletedObj instanceof String) {
-                                isMainContact = Boolean.parseBoolean((String) deletedObj);
-                            } else if (deletedObj instanceof Integer) {
-                                isMainContact = (((Integer) deletedObj).equals( new Integer(1)) );
-                            } else if (deletedObj instanceof Boolean) {
-                                isMainContact = (((Boolean) deletedObj).booleanValue());
+                            Object mainContactValue = jsonMap.get("maincontact");
+                            if (mainContactValue instanceof String) {
+                                isMainContact = Boolean.parseBoolean((String) mainContactValue);
+                            } else if (mainContactValue instanceof Integer) {
+                                isMainContact = (((Integer) mainContactValue).equals( new Integer(1)) );
+                            } else if (mainContactValue instanceof Boolean) {
+                                isMainContact = (((Boolean) mainContactValue).booleanValue());
                             } else {
                                 isMainContact = false;
                             }
