@@ -1524,19 +1524,19 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
 
                     String companyName = (String) contactProperties.get("companyname");
 
-                    Object spaObj = contactProperties.get("maincontact");
+                    Object mainContactValue = contactProperties.get("maincontact");
                     boolean mainContact = false;
 
-                    if(spaObj instanceof String){
-                        mainContact = Boolean.parseBoolean((String)spaObj);
+                    if(mainContactValue instanceof String){
+                        mainContact = Boolean.parseBoolean((String)mainContactValue);
                     }
-                    else if(spaObj instanceof Integer){
+                    else if(mainContactValue instanceof Integer){
 
                         // maincontact may be stored as the string "true", the Integer 1 or a
                         // Boolean. Any other type or value counts as not the main contact.
-                        mainContact = ((Integer)spaObj).equals(new Integer(1));
-                    } else if(spaObj instanceof Boolean){
-                        mainContact = (boolean) spaObj;
+                        mainContact = ((Integer)mainContactValue).equals(new Integer(1));
+                    } else if(mainContactValue instanceof Boolean){
+                        mainContact = (boolean) mainContactValue;
                     }
 
                     try {
