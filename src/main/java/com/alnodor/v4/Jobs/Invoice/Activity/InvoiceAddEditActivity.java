@@ -4955,13 +4955,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 taxProvinceView.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
                 totalVatRateLayout.setVisibility(View.GONE);
                 totalTaxProvinceLayout.setVisibility(View.VISIBLE);
-                pendingNote = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
-                taxItemDescriptionText.setText(pendingNote);
+                taxLabelSetting = String.valueOf(DBHelper.getSettingValue(Types.TAXLABEL.toString()));
+                taxItemDescriptionText.setText(taxLabelSetting);
                 taxItemDescriptionText.append(Html.fromHtml("<font color='red'>&#160;*</font>"));
                 // The label is the total price text followed directly by "(exc " and the tax
                 // label, e.g. a label of "Tax" gives "...(exc Tax)" with no space before the
                 // bracket.
-                totalPriceLabelView.setText(getString(R.string.total_price) + "(exc " + pendingNote
+                totalPriceLabelView.setText(getString(R.string.total_price) + "(exc " + taxLabelSetting
                         + ")");
                 cisFlag = true;
             } else {
@@ -5919,7 +5919,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     }
     @InjectView(R.id.subtotalpriceView)
     TextView subTotalPriceView;
-    String pendingNote;
+    String taxLabelSetting;
     String linkedJobUuid;
     String mWoNo;
 
@@ -6070,7 +6070,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                     if (cisFlag) {
                         String extraText = String.valueOf(vatValue) + "%";
 
-                        totalVatTextView.setText(pendingNote + "(" + Double.parseDouble(vatvalue) + ")");
+                        totalVatTextView.setText(taxLabelSetting + "(" + Double.parseDouble(vatvalue) + ")");
                     } else {
                         String extraText = vatRateSpinner.getSelectedItem().toString().trim();
                         totalVatTextView.setText(getString(R.string.vatText) + "(" + Double.parseDouble  (vatvalue) + ")");
