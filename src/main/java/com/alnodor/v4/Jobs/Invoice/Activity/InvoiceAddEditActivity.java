@@ -3325,7 +3325,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 	boolean isValueInputChanged;
 	boolean isLoading;
-	TimerTask pendingService;
+	TimerTask refreshTask;
 	Timer refreshTimer;
 	
 	int pendingSortIndex;
@@ -3366,7 +3366,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	// Checks every five seconds, a few times at most, whether the invoice has got its server id.
 	public void startPolling(){
 		refreshTimer = new Timer();
-		pendingService = new TimerTask(){             public void run() {  
+		refreshTask = new TimerTask(){             public void run() {  
 			// Starting from zero, four misses are allowed. The fifth tick, about 25 seconds in,
 			// gives up and shows the server error.
 			if(pendingSortIndex<=3){
@@ -3421,7 +3421,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         }};
 		
 		// The first check happens after five seconds, and later checks follow every five seconds.
-		refreshTimer.schedule(pendingService, 5000, 5000);
+		refreshTimer.schedule(refreshTask, 5000, 5000);
 	}
 	/**
 	 * Reports not ready only when CIS is off, the invoice uuid is set, shouldProcess is missing or
