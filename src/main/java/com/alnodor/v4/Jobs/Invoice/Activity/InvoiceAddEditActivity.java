@@ -3328,7 +3328,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	TimerTask refreshTask;
 	Timer refreshTimer;
 	
-	int pendingSortIndex;
+	int pollCount;
 	String dateValue;
     String cisStatus;
 
@@ -3369,7 +3369,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 		refreshTask = new TimerTask(){             public void run() {  
 			// Starting from zero, four misses are allowed. The fifth tick, about 25 seconds in,
 			// gives up and shows the server error.
-			if(pendingSortIndex<=3){
+			if(pollCount<=3){
 				try {
 					if (invoiceId == 0) {
 						Map<String, Object> props = GeneralMethods.getDocumentUserProperties(invoiceUuid);
@@ -3395,7 +3395,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 						}
 					} else {
-						pendingSortIndex++;
+						pollCount++;
 					}
 				} catch (Exception e) {
 				}
@@ -6970,7 +6970,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 }
                 // An id of 0 sends no request, so pdfInputStream is not set by this run.
                 if (invoiceId == 0) {
-                    pendingSortIndex = 0;
+                    pollCount = 0;
                     startPolling();
                     return null;
                 }
@@ -7113,7 +7113,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 invoiceId = 0;
             }
             if (invoiceId == 0) {
-                pendingSortIndex = 0;
+                pollCount = 0;
                 startPolling();
             }
         }
