@@ -3319,7 +3319,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	double netAmount;
 	double breakdownVatTotal;
 	double initialVatTotal;
-	double retentionRate;
+	double lastVatRate;
 
 	HashMap<Double, DynamicTotaltaxDetails> taxDetailsByRate;
 
@@ -3699,14 +3699,14 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 									initialVatTotal = initialVatTotal + GeneralMethods.roundTo2dp(totalVatRateAmount);
 
-									retentionRate = totalVatRateAmount;
+									lastVatRate = totalVatRateAmount;
 								}
 
 								// Only the first row processed while isLoading is false sets
-								// totalBaseAmount. It takes whatever retentionRate holds at that
+								// totalBaseAmount. It takes whatever lastVatRate holds at that
 								// point.
 								if (!isLoading) {
-									totalBaseAmount = retentionRate;
+									totalBaseAmount = lastVatRate;
 									isLoading = true;
 								}
 
@@ -3908,7 +3908,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                     // Spinner labels are matched as two decimals plus " %", e.g. a
                                     // retention rate of 5 looks for "5.00 %". If that label is
                                     // missing, "20.00 %" is selected instead.
-                                    String retentionRateValue = String.format("%.2f", retentionRate) + " %";
+                                    String retentionRateValue = String.format("%.2f", lastVatRate) + " %";
                                     int retentionRatePosition = existingTotalAdapter.getPosition(retentionRateValue);
                                     if(retentionRatePosition == -1) {
                                         String retentionRateValue2 = String.format("%.2f", 20.00) + " %";
@@ -4590,10 +4590,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 // A rate of 17.5 is treated as 0 before lookup. The entries are
                                 // matched as two-decimal strings, so 5 becomes "5.00" and 0
                                 // becomes "0.00".
-                                if (retentionRate == 17.5) {
-                                    retentionRate = 0;
+                                if (lastVatRate == 17.5) {
+                                    lastVatRate = 0;
                                 }
-                                int position = arrayAdapter.getPosition(String.format("%.2f", retentionRate));
+                                int position = arrayAdapter.getPosition(String.format("%.2f", lastVatRate));
                                 taxItemsSpinner.setSelection(position);
                                 if (position != -1) {
                                     // getPosition returns -1 when the text is not found, so this
