@@ -2272,7 +2272,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	ArrayList<String> dynamicLabels;
 	@InjectView(R.id.description) EditText descriptionEdit;
 	String selectedTaxUuid;
-	String pendingServiceName;
+	String initialTaxItemUuid;
 	ArrayAdapter<String> spinnerAdapter;
 	double advanceVat;
 	double prepaymentVat;
@@ -2737,8 +2737,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 	}
 
 	private void selectStateProvince() {
-		if (!DBHelper.nullToEmpty(pendingServiceName).equals("")) {
-			Document doc = DBHelper.getExistingDocument(pendingServiceName);
+		if (!DBHelper.nullToEmpty(initialTaxItemUuid).equals("")) {
+			Document doc = DBHelper.getExistingDocument(initialTaxItemUuid);
 			if (doc != null) {
 				Map<String, Object> userProperties = doc.getProperties();
 				// A missing key resets the spinner to position 0.
@@ -4586,7 +4586,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                             taxItemsSpinner.setAdapter(arrayAdapter);
                             taxItemsSpinner.setOnItemSelectedListener(taxItemListener);
-                            if (DBHelper.nullToEmpty(pendingServiceName).equals("") && isEditMode) {
+                            if (DBHelper.nullToEmpty(initialTaxItemUuid).equals("") && isEditMode) {
                                 // A rate of 17.5 is treated as 0 before lookup. The entries are
                                 // matched as two-decimal strings, so 5 becomes "5.00" and 0
                                 // becomes "0.00".
@@ -4598,19 +4598,19 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 if (position != -1) {
                                     // getPosition returns -1 when the text is not found, so this
                                     // guard stops an out-of-range index into taxItemUuids.
-                                    pendingServiceName = taxItemUuids.get(position);
+                                    initialTaxItemUuid = taxItemUuids.get(position);
                                 }
                             }
-                            // If no service was matched or saved, the default tax item setting is
+                            // If no tax item was matched or saved, the default tax item setting is
                             // used.
-                            if (DBHelper.nullToEmpty(pendingServiceName).equals("")) {
-                                pendingServiceName = DBHelper.getSettingtaxitemdefaultValue();
+                            if (DBHelper.nullToEmpty(initialTaxItemUuid).equals("")) {
+                                initialTaxItemUuid = DBHelper.getSettingtaxitemdefaultValue();
                             }
-                            if (!DBHelper.nullToEmpty(pendingServiceName).equals("")) {
+                            if (!DBHelper.nullToEmpty(initialTaxItemUuid).equals("")) {
                                 // The loop does not break, so if a uuid appears twice the last
                                 // match ends up selected.
                                 for (int i = 0; i < taxItemUuids.size(); i++) {
-                                    if (pendingServiceName.equals(taxItemUuids.get(i))) {
+                                    if (initialTaxItemUuid.equals(taxItemUuids.get(i))) {
                                         taxItemsSpinner.setSelection(i);
                                     }
                                 }
