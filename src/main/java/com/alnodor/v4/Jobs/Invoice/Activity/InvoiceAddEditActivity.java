@@ -3906,16 +3906,16 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                 if(taxRowsShown) {
                                     ArrayAdapter<String> existingTotalAdapter = (ArrayAdapter<String>) vatRateSpinner.getAdapter();
                                     // Spinner labels are matched as two decimals plus " %", e.g. a
-                                    // retention rate of 5 looks for "5.00 %". If that label is
+                                    // VAT rate of 5 looks for "5.00 %". If that label is
                                     // missing, "20.00 %" is selected instead.
-                                    String retentionRateValue = String.format("%.2f", lastVatRate) + " %";
-                                    int retentionRatePosition = existingTotalAdapter.getPosition(retentionRateValue);
-                                    if(retentionRatePosition == -1) {
-                                        String retentionRateValue2 = String.format("%.2f", 20.00) + " %";
-                                        retentionRatePosition = existingTotalAdapter.getPosition(retentionRateValue2);
-                                        vatRateSpinner.setSelection(retentionRatePosition);
+                                    String vatRateLabel = String.format("%.2f", lastVatRate) + " %";
+                                    int vatRateLabelPosition = existingTotalAdapter.getPosition(vatRateLabel);
+                                    if(vatRateLabelPosition == -1) {
+                                        String defaultVatRateLabel = String.format("%.2f", 20.00) + " %";
+                                        vatRateLabelPosition = existingTotalAdapter.getPosition(defaultVatRateLabel);
+                                        vatRateSpinner.setSelection(vatRateLabelPosition);
                                     } else {
-                                        vatRateSpinner.setSelection(retentionRatePosition);
+                                        vatRateSpinner.setSelection(vatRateLabelPosition);
                                     }
                                 }
                                 break;
