@@ -472,7 +472,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     double subtotal;
     double totalVatAmount;
     double grandTotalAmount;
-    double cisAmount;
+    double shownGrandTotal;
     double retentionAmount;
     boolean isLoaded;
     double initialAmount;
@@ -2437,9 +2437,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 			}
 
 
-			if (cisAmount < paidTotal) {
+			if (shownGrandTotal < paidTotal) {
 				Toast.makeText(InvoiceAddEditActivity.this,
-						"The total (" + currencySymbol + cisAmount + ") is less than this paid amount (" + currencySymbol + paidTotal + "). Please make sure that the invoice total is equal to the paid amount.", Toast.LENGTH_LONG).show();
+						"The total (" + currencySymbol + shownGrandTotal + ") is less than this paid amount (" + currencySymbol + paidTotal + "). Please make sure that the invoice total is equal to the paid amount.", Toast.LENGTH_LONG).show();
 				return false;
 			}
 
@@ -6031,20 +6031,20 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                 double totalAfterCis = total - amount;
 
-                // cisAmount is the figure grandTotalView shows.
-                cisAmount = totalAfterCis + vatCharge;
+                // shownGrandTotal is the figure grandTotalView shows.
+                shownGrandTotal = totalAfterCis + vatCharge;
                 netTotal = totalAfterCis;
             } else {
                 totalCisLayout.setVisibility(View.GONE);
                 cisCalculationLayout.setVisibility(View.GONE);
-                cisAmount = (total + vatCharge);
+                shownGrandTotal = (total + vatCharge);
 
                 try {
                     if ((advanceAmount != 0 || retentionInvoiceAmount != 0 || interimAmount != 0) && DBHelper.nullToEmpty(invoiceType).equalsIgnoreCase("Final")) {
 
                         // A Final invoice with deductions shows the post-deduction total plus the
                         // reduced VAT as its grand total.
-                        cisAmount = (finalTotal + vatCharge);
+                        shownGrandTotal = (finalTotal + vatCharge);
                     }
                 }
                 catch (Exception e) {
@@ -6058,9 +6058,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             cisRetainedAmount = GeneralMethods.roundTo2dp(vatCharge);
             totalVatView.setText(currencySymbol + cisRetainedAmount);
 
-            grandTotalView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(cisAmount)));
+            grandTotalView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(shownGrandTotal)));
             // the total that the after-save Add payment offers to pay
-            grandTotal = cisAmount;
+            grandTotal = shownGrandTotal;
 
             try {
                 // The VAT label is rewritten only for breakdown type 1 with taxRowsShown set. A
@@ -6282,7 +6282,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             cisRetainedAmount = GeneralMethods.roundTo2dp(vatvalue);
             totalVatView.setText(currencySymbol + String.valueOf(cisRetainedAmount));
 
-            cisAmount = newTotal + vatvalue;
+            shownGrandTotal = newTotal + vatvalue;
 
         } else {
 
@@ -6306,12 +6306,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 totalPriceLayout.setVisibility(View.GONE);
             }
 
-            cisAmount = (total + vatvalue);
+            shownGrandTotal = (total + vatvalue);
         }
 
         String amountvalue = "";
         try {
-            amountvalue = String.valueOf(GeneralMethods.roundTo2dp(cisAmount));
+            amountvalue = String.valueOf(GeneralMethods.roundTo2dp(shownGrandTotal));
         } catch (Exception e) {
             Log.d("InvoiceAddEditActivity", "Error getting on convert grand total price");
             amountvalue = "0";
