@@ -6054,9 +6054,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             totalPriceView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(netTotal)));
 
-            // cisRetainedAmount keeps the rounded VAT charge shown in totalVatView.
-            cisRetainedAmount = GeneralMethods.roundTo2dp(vatCharge);
-            totalVatView.setText(currencySymbol + cisRetainedAmount);
+            // shownVatTotal keeps the rounded VAT charge shown in totalVatView.
+            shownVatTotal = GeneralMethods.roundTo2dp(vatCharge);
+            totalVatView.setText(currencySymbol + shownVatTotal);
 
             grandTotalView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(shownGrandTotal)));
             // the total that the after-save Add payment offers to pay
@@ -6279,8 +6279,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             newTotal = newTotal - cisamount;
 
             totalPriceView.setText(currencySymbol + String.valueOf(GeneralMethods.roundTo2dp(newTotal)));
-            cisRetainedAmount = GeneralMethods.roundTo2dp(vatvalue);
-            totalVatView.setText(currencySymbol + String.valueOf(cisRetainedAmount));
+            shownVatTotal = GeneralMethods.roundTo2dp(vatvalue);
+            totalVatView.setText(currencySymbol + String.valueOf(shownVatTotal));
 
             shownGrandTotal = newTotal + vatvalue;
 
@@ -6290,7 +6290,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
             String vatvalue2 = "";
             try {
-                vatvalue2 = String.valueOf(cisRetainedAmount = GeneralMethods.roundTo2dp(vatvalue));
+                vatvalue2 = String.valueOf(shownVatTotal = GeneralMethods.roundTo2dp(vatvalue));
             } catch (Exception e) {
                 Log.d("InvoiceAddEditActivity", "Error getting on convert total vatrat");
                 vatvalue2 = "";
@@ -6409,7 +6409,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     public void onLoaderReset(Loader loader) {
     }
 
-    double cisRetainedAmount, deductedAmount;
+    double shownVatTotal, deductedAmount;
     ArrayList<String> vatNames;
 
     @com.squareup.otto.Subscribe
