@@ -5144,7 +5144,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String breakdownTypeValue;
     ArrayList<String> categoryUuids;
     ArrayList<QueryRow> breakdownRows;
-    String pendingLabelText;
+    String diaryEventsText;
     String engineerNotes;
     ArrayList<String> ids;
     String feedbackHtml;
@@ -5173,7 +5173,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                 // The whole load is wrapped so that one failure returns null instead of ending the
                 // loader with an exception.
                 try {
-                    pendingLabelText = "";
+                    diaryEventsText = "";
                     // Job-based values are read only when a job uuid is set.
                     if (!DBHelper.nullToEmpty(jobUuid).equals("")) {
                         Map<String, Object> stringMap = GeneralMethods.getDocumentUserProperties(jobUuid);
@@ -5295,7 +5295,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                         } catch (Exception e) {
                         }
                         // runOnUiThread runs this block at once when already on the UI thread and
-                        // posts it otherwise, so pendingLabelText may still be growing after the
+                        // posts it otherwise, so diaryEventsText may still be growing after the
                         // rest of this method has returned.
                         runOnUiThread(new Runnable() {
                             @Override
@@ -5401,13 +5401,13 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                     // unboxing into the empty catch.
                                                     Integer time = (Integer) diaryEventProperties.get("time");
                                                     if (time == 0) {
-                                                        pendingLabelText += "<b>" + getString(R.string.diary_event) + "</b> " + dateText + " (" + fromTime + "-" + toTime + ")" + "<br/>";
+                                                        diaryEventsText += "<b>" + getString(R.string.diary_event) + "</b> " + dateText + " (" + fromTime + "-" + toTime + ")" + "<br/>";
                                                     } else if (time == 1) {
-                                                        pendingLabelText += "<b>" + getString(R.string.diary_event) + "</b> " + dateText + " (" + getString(R.string.allday) + ")" + "<br/>";
+                                                        diaryEventsText += "<b>" + getString(R.string.diary_event) + "</b> " + dateText + " (" + getString(R.string.allday) + ")" + "<br/>";
                                                     } else if (time == 3) {
-                                                        pendingLabelText += "<b>" + getString(R.string.diary_event) + "</b> " + dateText + " (" + getString(R.string.pm) + ")" + "<br/>";
+                                                        diaryEventsText += "<b>" + getString(R.string.diary_event) + "</b> " + dateText + " (" + getString(R.string.pm) + ")" + "<br/>";
                                                     } else if (time == 2) {
-                                                        pendingLabelText += "<b>" + getString(R.string.diary_event) + "</b> " + dateText + " (" + getString(R.string.am) + ")" + "<br/>";
+                                                        diaryEventsText += "<b>" + getString(R.string.diary_event) + "</b> " + dateText + " (" + getString(R.string.am) + ")" + "<br/>";
                                                     }
                                                 } catch (Exception e) {
 
@@ -5416,7 +5416,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                 try {
                                                     String label = GeneralMethods.getJobStatusLabel(status, InvoiceAddEditActivity.this);
                                                     if (!DBHelper.nullToEmpty(label).equals("")) {
-                                                        pendingLabelText += "<b>" + getString(R.string.event_status) + "</b>" + " : " + label + "<br/>";
+                                                        diaryEventsText += "<b>" + getString(R.string.event_status) + "</b>" + " : " + label + "<br/>";
                                                     }
                                                 } catch (Exception e) {
 
@@ -5468,7 +5468,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                     // The feedback is moved into the label and then
                                                     // cleared, so the next event starts without it.
                                                     if (!DBHelper.nullToEmpty(feedbackHtml).equals("")) {
-                                                        pendingLabelText += feedbackHtml + "<br/>";
+                                                        diaryEventsText += feedbackHtml + "<br/>";
                                                         feedbackHtml = "";
                                                     }
 
@@ -5494,8 +5494,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                                 String value1 = entry.getValue();
                                                                 if (!DBHelper.nullToEmpty(value1).equals("")) {
                                                                     String sequenceQuestion = "<b>" + key + "</b>";
-                                                                    pendingLabelText += sequenceQuestion + "<br/>";
-                                                                    pendingLabelText += value1 + "<br/>";
+                                                                    diaryEventsText += sequenceQuestion + "<br/>";
+                                                                    diaryEventsText += value1 + "<br/>";
                                                                 }
                                                             }
 
@@ -5503,7 +5503,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                             HashMap<Integer, Object> arrivalAnswers = InvoiceHelper.loadAnswers(diaryEventUuid, DiaryViews.getDiaryViews(), CustomerViews.jobArriveQuestionRecordsView);
                                                             String arrivalText = InvoiceHelper.buildAnswersHtml(arriveQuestions, arrivalAnswers,InvoiceAddEditActivity.this);
                                                             if (!DBHelper.nullToEmpty(arrivalText).equals("")) {
-                                                                pendingLabelText += "<br/>" + arrivalText + "<br/>";
+                                                                diaryEventsText += "<br/>" + arrivalText + "<br/>";
                                                             }
 
                                                         }
@@ -5516,15 +5516,15 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                                 String value1 = entry.getValue();
                                                                 if (!DBHelper.nullToEmpty(value1).equals("")) {
                                                                     String sequenceQuestion = "<b>" + key + "</b>";
-                                                                    pendingLabelText += sequenceQuestion + "<br/>";
-                                                                    pendingLabelText += value1 + "<br/>";
+                                                                    diaryEventsText += sequenceQuestion + "<br/>";
+                                                                    diaryEventsText += value1 + "<br/>";
                                                                 }
                                                             }
                                                         } else {
                                                             HashMap<Integer, Object> leaveAnswers = InvoiceHelper.loadAnswers(diaryEventUuid, DiaryViews.getDiaryViews(), CustomerViews.jobLeaveQuestionAnswersView);
                                                             String leaveText = InvoiceHelper.buildAnswersHtml(leaveQuestions, leaveAnswers,InvoiceAddEditActivity.this);
                                                             if (!DBHelper.nullToEmpty(leaveText).equals("")) {
-                                                                pendingLabelText += leaveText + "<br/>";
+                                                                diaryEventsText += leaveText + "<br/>";
                                                             }
                                                         }
 
