@@ -3184,26 +3184,26 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         }
 
-                        String numberPending = null;
+                        String estimateNumberToSend = null;
 
                         // The estimate number is sent only when both it and pendingNominalCode are
                         // present, and it is then blanked when cisFlag is false.
                         if (!DBHelper.nullToEmpty(pendingNominalCode).equals("") && !DBHelper.nullToEmpty(estimateNumber).equals("")) {
 
-                            numberPending = estimateNumber;
+                            estimateNumberToSend = estimateNumber;
 
                         }
 
                         if (!cisFlag) {
 
-                            numberPending = "";
+                            estimateNumberToSend = "";
                         }
 
                         // An empty or non-numeric subtotal makes parseDouble throw. In that case
                         // this line document is not written and only the log line below records
                         // it.
                         HashMap<String, Object> updateNominalMap = DBHelper.populateInvoiceItemTaxMap(breakdownDocument.getId(), jobUuid, invoiceDocument.getId(), totalWithVAT, Double.parseDouble(subtotalValue.getText().toString().trim()),
-                                vatRateText, nominalAccountUuid, currentEstimateUuid, cisFlag, numberPending,
+                                vatRateText, nominalAccountUuid, currentEstimateUuid, cisFlag, estimateNumberToSend,
                                 clientId, breakdownType, extras);
 
                         // Set after populating, so this type overrides any type the map carries.
