@@ -5491,11 +5491,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                         if (!DBHelper.nullToEmpty(DBHelper.getArriveLeaveUuid(diaryEventUuid, "arrive")).equals("")) {
                                                             for (Map.Entry<String, String> entry : arrivalMap.entrySet()) {
                                                                 String key = entry.getKey();
-                                                                String value1 = entry.getValue();
-                                                                if (!DBHelper.nullToEmpty(value1).equals("")) {
+                                                                String answer = entry.getValue();
+                                                                if (!DBHelper.nullToEmpty(answer).equals("")) {
                                                                     String sequenceQuestion = "<b>" + key + "</b>";
                                                                     diaryEventsText += sequenceQuestion + "<br/>";
-                                                                    diaryEventsText += value1 + "<br/>";
+                                                                    diaryEventsText += answer + "<br/>";
                                                                 }
                                                             }
 
@@ -5513,11 +5513,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                                                         if (!DBHelper.nullToEmpty(DBHelper.getArriveLeaveUuid(diaryEventUuid, "leave")).equals("")) {
                                                             for (Map.Entry<String, String> entry : leaveMap.entrySet()) {
                                                                 String key = entry.getKey();
-                                                                String value1 = entry.getValue();
-                                                                if (!DBHelper.nullToEmpty(value1).equals("")) {
+                                                                String answer = entry.getValue();
+                                                                if (!DBHelper.nullToEmpty(answer).equals("")) {
                                                                     String sequenceQuestion = "<b>" + key + "</b>";
                                                                     diaryEventsText += sequenceQuestion + "<br/>";
-                                                                    diaryEventsText += value1 + "<br/>";
+                                                                    diaryEventsText += answer + "<br/>";
                                                                 }
                                                             }
                                                         } else {
