@@ -68,7 +68,7 @@ public class EstimateAddFragment extends BaseDialogFragment implements LoaderMan
 
     private FragmentActivity attachedActivity;
     String relatedUuid = "", uuid, jobDescription;
-    @BindView(2131297304)
+    @BindView(R.id.description)
     EditText mDescription, enginnernotesValue, customerReferenceValue;
     @BindView(R.id.bookdiaryeventView)
     CheckBox bookdiaryEventView;
