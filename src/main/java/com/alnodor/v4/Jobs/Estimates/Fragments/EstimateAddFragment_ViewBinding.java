@@ -36,7 +36,7 @@ public class EstimateAddFragment_ViewBinding implements Unbinder {
     target.bookdiaryEventView = Utils.findRequiredViewAsType(source, R.id.bookdiaryeventView, "field 'bookdiaryEventView'", CheckBox.class);
     target.templateLayout = Utils.findRequiredViewAsType(source, R.id.templateLayout, "field 'templateLayout'", LinearLayout.class);
     target.accessmethodLayout = Utils.findRequiredViewAsType(source, R.id.accessmethodLayout, "field 'accessmethodLayout'", LinearLayout.class);
-    target.mDescription = Utils.findRequiredViewAsType(source, 2131297304, "field 'mDescription'", EditText.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", EditText.class);
   }
 
   @Override
