@@ -21,7 +21,7 @@ public class IntroductionBodyAddEditFrgment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.descriptionView = Utils.findRequiredViewAsType(source, 2131297305, "field 'descriptionView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.descriptionView, "field 'descriptionView'", TextView.class);
     target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
     target.mEditor = Utils.findRequiredViewAsType(source, R.id.richedit, "field 'mEditor'", RichEditor.class);
     target.action_bold = Utils.findRequiredViewAsType(source, R.id.action_bold, "field 'action_bold'", ImageButton.class);
