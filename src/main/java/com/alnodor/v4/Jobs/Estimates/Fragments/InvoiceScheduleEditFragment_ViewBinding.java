@@ -25,7 +25,7 @@ public class InvoiceScheduleEditFragment_ViewBinding implements Unbinder {
     target.initialValue = Utils.findRequiredViewAsType(source, R.id.initialValue, "field 'initialValue'", EditText.class);
     target.retentionValue = Utils.findRequiredViewAsType(source, R.id.retentionValue, "field 'retentionValue'", EditText.class);
     target.completionValue = Utils.findRequiredViewAsType(source, R.id.completionValue, "field 'completionValue'", EditText.class);
-    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
     target.initialamountView = Utils.findRequiredViewAsType(source, R.id.initialamountView, "field 'initialamountView'", TextView.class);
     target.completionamountView = Utils.findRequiredViewAsType(source, R.id.completionamountView, "field 'completionamountView'", TextView.class);
     target.retentionamountView = Utils.findRequiredViewAsType(source, R.id.retentionamountView, "field 'retentionamountView'", TextView.class);
