@@ -67,14 +67,14 @@ import com.squareup.otto.Subscribe;
 public class OngoingWorkListFragment extends BindViewFragment implements LoaderManager.LoaderCallbacks<Query> {
 
     private FragmentActivity activity;
-    @BindView(2131298719)
+    @BindView(R.id.progress_linear)
     LinearLayout progress_linear;
-    @BindView(2131298721)
+    @BindView(R.id.progress_wheel)
     ProgressWheel progress_wheel;
     ArrayList<EstimateDetails> estimateList;
-    @BindView(2131298913)
+    @BindView(R.id.resultsmessage_textview)
     TextView errormessageView;
-    @BindView(2131298912)
+    @BindView(R.id.resultsmessage_icon)
     TextView resultsmessage_icon;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefreshLayout;
