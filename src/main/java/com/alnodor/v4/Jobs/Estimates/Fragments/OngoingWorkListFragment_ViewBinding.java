@@ -21,10 +21,10 @@ public class OngoingWorkListFragment_ViewBinding implements Unbinder {
   public OngoingWorkListFragment_ViewBinding(OngoingWorkListFragment target, View source) {
     this.target = target;
 
-    target.errormessageView = Utils.findRequiredViewAsType(source, 2131298913, "field 'errormessageView'", TextView.class);
-    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, 2131298912, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_linear = Utils.findRequiredViewAsType(source, 2131298719, "field 'progress_linear'", LinearLayout.class);
-    target.progress_wheel = Utils.findRequiredViewAsType(source, 2131298721, "field 'progress_wheel'", ProgressWheel.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.resultsmessage_textview, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
     target.floatingActionsMenu = Utils.findRequiredViewAsType(source, R.id.multiple_actions, "field 'floatingActionsMenu'", FloatingActionsMenu.class);
     // dividerView is taken as a plain View, so no widget type is passed for it.
     target.dividerView = Utils.findRequiredView(source, R.id.divider, "field 'dividerView'");
