@@ -20,7 +20,7 @@ public class CloneOptionAddFragment_ViewBinding implements Unbinder {
     public CloneOptionAddFragment_ViewBinding(CloneOptionAddFragment target, View source) {
         this.target = target;
 
-        target.dialogtoolbarView = Utils.findRequiredViewAsType(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
+        target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
         target.spinnercloneView = Utils.findRequiredViewAsType(source, R.id.spinnerCloneView, "field 'spinnercloneView'", Spinner.class);
     }
 
