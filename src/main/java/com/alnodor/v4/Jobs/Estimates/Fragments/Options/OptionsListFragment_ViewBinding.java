@@ -19,8 +19,8 @@ public class OptionsListFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         target.optionsListView = Utils.findRequiredViewAsType(source, R.id.generic_listview, "field 'optionsListView'", ListView.class);
-        target.progress_wheel = Utils.findRequiredViewAsType(source, 2131298721, "field 'progress_wheel'", ProgressWheel.class);
-        target.dialogtoolbarView = Utils.findRequiredViewAsType(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
+        target.progress_wheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progress_wheel'", ProgressWheel.class);
+        target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
         target.showtotalboxView = Utils.findRequiredViewAsType(source, R.id.showtotalbox, "field 'showtotalboxView'", CheckBox.class);
     }
 
