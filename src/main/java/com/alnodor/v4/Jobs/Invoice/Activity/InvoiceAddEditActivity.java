@@ -437,7 +437,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      * These are raw resource ids, not R constants. They only resolve while the generated ids keep
      * these exact values, and a rebuild that renumbers resources will not update them.
      */
-    @InjectView(2131298721)
+    @InjectView(R.id.progress_wheel)
     ProgressWheel progressWheel;
     String invoiceTypeId;
     String breakdownId;
@@ -445,7 +445,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
      * This is also a raw resource id and has the same rule as the progress wheel above: it must
      * equal the generated id of the intended view.
      */
-    @InjectView(2131298719)
+    @InjectView(R.id.progress_linear)
     LinearLayout progressLayout;
     String dueDate;
     String createdDate;
@@ -648,7 +648,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String invoiceDocType;
     @InjectView(R.id.spinner_invoicebreakdown)
     private Spinner breakdownSpinner;
-    @InjectView(2131297304)
+    @InjectView(R.id.description)
     EditText descriptionValue;
     Boolean isBackNavigation, useTaxProvince, jobNotesCopied, feedbackCopied, isFromJobInvoice, hasFeedback;
     int previousBreakdownType, estimateBreakdownType, itemIndex, selectedItemIndex, breakdownItemCount, invoiceNumberType,
@@ -3294,7 +3294,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
     }
 
-	@InjectView(2131297304)
+	@InjectView(R.id.description)
 	EditText valueEditText;
 
 	ArrayList<String> loadedAddressIds;
@@ -4848,7 +4848,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     public static String deletedWarningTag = "CUSTOMERINVOICE_DELETED_WARNING";
     Animation fadeInAnimation;
     Animation fadeOutAnimation;
-    @InjectView(2131297305)
+    @InjectView(R.id.descriptionView)
     private TextView titleView;
     List<PricingDetails> pricingDetails;
     ArrayList<String> categoryValues;
@@ -5140,7 +5140,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     LinkedHashMap<Integer, Object> arriveQuestions;
     LinkedHashMap<Integer, Object> leaveQuestions;
     int breakdownIndex;
-    @InjectView(2131297304) EditText custReferenceValue;
+    @InjectView(R.id.description) EditText custReferenceValue;
     String breakdownTypeValue;
     ArrayList<String> categoryUuids;
     ArrayList<QueryRow> breakdownRows;
