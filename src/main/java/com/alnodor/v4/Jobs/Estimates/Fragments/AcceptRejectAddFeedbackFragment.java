@@ -487,7 +487,7 @@ public class AcceptRejectAddFeedbackFragment extends FullScreenDialogFragment im
     @Override
     public Loader<Query> onCreateLoader(int id, Bundle args) {
 
-        // E() leaves everything it reads in fields and returns null. m() ignores its Query
+        // loadInBackground leaves everything it reads in fields and returns null. onLoadFinished ignores its Query
         // argument and reads those fields instead.
         Loader<Query> loader = new AsyncTaskLoader<Query>(this.getActivity()) {
             @Override

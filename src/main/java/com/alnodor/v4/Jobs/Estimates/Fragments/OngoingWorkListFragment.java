@@ -407,7 +407,7 @@ public class OngoingWorkListFragment extends BindViewFragment implements LoaderM
                 })
         );
         setupFloatingMenuItems(view);
-        // Loader id 12 must match the id used in m.
+        // Loader id 12 must match the id used in onLoadFinished.
         getLoaderManager().initLoader(12, null, this).forceLoad();
 
     }

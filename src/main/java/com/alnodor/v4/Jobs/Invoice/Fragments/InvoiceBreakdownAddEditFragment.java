@@ -692,7 +692,7 @@ public class InvoiceBreakdownAddEditFragment extends BaseDialogFragment implemen
     @Override
     public Loader onCreateLoader(int id, final Bundle args) {
         // The body gathers categories, tax or VAT options and nominal accounts into fields, and it
-        // always returns null; m reads those fields rather than the result. Any exception is
+        // always returns null; onLoadFinished reads those fields rather than the result. Any exception is
         // swallowed, leaving the lists it did not reach null.
         Loader<Query> loader = new AsyncTaskLoader<Query>(
                 getActivity()) {

@@ -1312,7 +1312,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                 }
             }
             // The loader is started last so that interimAmount and totalVatAmount from the
-            // Final-invoice branch are set before m() deducts them.
+            // Final-invoice branch are set before onLoadFinished deducts them.
             getLoaderManager().initLoader(12, (Bundle) null, this).startLoading();
         } catch (Exception e) {
         }

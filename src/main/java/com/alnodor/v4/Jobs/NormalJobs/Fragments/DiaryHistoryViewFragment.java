@@ -54,8 +54,8 @@ import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Dialog showing the history of one diary event, named by the event_uuid argument: its details,
- * its time-tracking entries sorted by status, and its arrive and leave question answers. E() reads
- * the event into fields, m() writes them to views, and sections with nothing to show stay hidden.
+ * its time-tracking entries sorted by status, and its arrive and leave question answers. loadInBackground reads
+ * the event into fields, onLoadFinished writes them to views, and sections with nothing to show stay hidden.
  */
 public class DiaryHistoryViewFragment extends BaseDialogFragment implements LoaderManager.LoaderCallbacks<Query> {
 
@@ -459,7 +459,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // E() uses the stored activity for runOnUiThread. The host must be a FragmentActivity, or
+        // loadInBackground uses the stored activity for runOnUiThread. The host must be a FragmentActivity, or
         // this cast throws.
         activity = (FragmentActivity) context;
     }
@@ -472,7 +472,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
     @Override
     public void onLoadFinished(Loader<Query> loader, Query data) {
         try {
-            // All text comes from fields filled in E(). The header is the date followed by start
+            // All text comes from fields filled in loadInBackground. The header is the date followed by start
             // and end in HH:mm, e.g. "(09:00 - 10:30)".
             dateView.setText(eventDate + " (" + startTime + " - " + endTime + ")");
             engineernameView.setText(engineerName);
@@ -518,7 +518,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
         if (getArguments() != null) {
             eventUuid = getArguments().getString("event_uuid");
             eventView = getArguments().getBoolean("iseventView");
-            // Without arguments, eventUuid stays null and E() loads nothing.
+            // Without arguments, eventUuid stays null and loadInBackground loads nothing.
             jobType = getArguments().getInt("job_type");
         }
         getLoaderManager().initLoader(12, null, this).startLoading();
@@ -556,7 +556,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
             if (!restored) {
                 detailItems = new ArrayList<DiaryTimeTrackingHistoryDetailsItem>();
             }
-            // Starts empty, or with the retained list after a configuration change. E() builds a
+            // Starts empty, or with the retained list after a configuration change. loadInBackground builds a
             // new list and adapter once the event has been read.
             timeTrackingAdapter = new DiaryTimeTrackingHistoryAdapter(getActivity(), detailItems, detailItems.size());
             timetrackingListView.setAdapter(timeTrackingAdapter);
@@ -897,7 +897,7 @@ public class DiaryHistoryViewFragment extends BaseDialogFragment implements Load
                 } catch (Exception e) {
                 }
 
-                // The result is always null. m() ignores its data argument and reads the fields
+                // The result is always null. onLoadFinished ignores its data argument and reads the fields
                 // set above.
                 return null;
             }

@@ -56,7 +56,7 @@ import androidx.loader.content.AsyncTaskLoader;
 /**
  * Screen that saves one pricing item document. It runs in one of two modes, chosen by the SETUPTAX
  * setting. In tax mode the user picks a tax item, and outside GB first a state or province.
- * Otherwise the user picks a VAT rate. The loader fills the lists and m() binds them to the
+ * Otherwise the user picks a VAT rate. The loader fills the lists and onLoadFinished binds them to the
  * spinners.
  */
 @ContentView(R.layout.settings_pricingitems_add)
@@ -186,7 +186,7 @@ public class PricingItemsAddActivity extends TopActivity implements LoaderManage
 
     @Override
     public Loader<Query> onCreateLoader(int i, Bundle bundle) {
-        // The tax/VAT and GB/non-GB branches here must match those in m(), which reads the fields
+        // The tax/VAT and GB/non-GB branches here must match those in onLoadFinished, which reads the fields
         // filled here.
         final Loader<Query> loader = new AsyncTaskLoader<Query>(this) {
             @Override
@@ -219,7 +219,7 @@ public class PricingItemsAddActivity extends TopActivity implements LoaderManage
                     }
                 } catch (Exception e) {
                 }
-                // The query field is never assigned in this class. m() does not use its data
+                // The query field is never assigned in this class. onLoadFinished does not use its data
                 // argument; it reads the lists filled above.
                 return query;
             }

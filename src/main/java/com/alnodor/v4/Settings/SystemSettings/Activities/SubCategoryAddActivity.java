@@ -101,7 +101,7 @@ public class SubCategoryAddActivity extends TopActivity implements LoaderManager
     int selectedParentPosition = 0;
     /**
      * Starts true so the save listener is attached if the menu is built before the loader
-     * finishes. m() sets it false when no categories are found.
+     * finishes. onLoadFinished sets it false when no categories are found.
      */
     boolean hasCategories = true;
 
@@ -193,7 +193,7 @@ public class SubCategoryAddActivity extends TopActivity implements LoaderManager
                     Log.e(Constants.appName, "Error loading categories.", e);
                     categoryNames = null;
                 }
-                // m() does not read its data argument; it uses categoryNames and queryRows.
+                // onLoadFinished does not read its data argument; it uses categoryNames and queryRows.
                 return liveQuery;
             }
         };

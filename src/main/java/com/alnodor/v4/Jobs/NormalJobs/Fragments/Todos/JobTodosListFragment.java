@@ -128,7 +128,7 @@ public class JobTodosListFragment extends BaseDialogFragment implements LoaderMa
     @Override
     public void onResume() {
         super.onResume();
-        // liveQuery is null until E() has built it. From then on onResume restarts what onStop
+        // liveQuery is null until loadInBackground has built it. From then on onResume restarts what onStop
         // stopped.
         if (liveQuery != null) {
             liveQuery.start();
@@ -176,7 +176,7 @@ public class JobTodosListFragment extends BaseDialogFragment implements LoaderMa
         listAdapter = adapter = new TodosListAdapter(getActivity(), todosList,todosList.size(),true);
         todoslistView.setAdapter(listAdapter);
         setupToolbar();
-        // The loader id 12 here is the same id used in m().
+        // The loader id 12 here is the same id used in onLoadFinished.
         getLoaderManager().initLoader(12, null, this).startLoading();
     }
 
@@ -190,7 +190,7 @@ public class JobTodosListFragment extends BaseDialogFragment implements LoaderMa
 
     @Override
     public Loader<LiveQuery> onCreateLoader(int id, Bundle args) {
-        // E() builds the live query as a side effect and always returns null. Rows reach the
+        // loadInBackground builds the live query as a side effect and always returns null. Rows reach the
         // screen only through changeListener, never through the returned value.
         Loader<LiveQuery> loader = new AsyncTaskLoader<LiveQuery>(getActivity()) {
             @Override

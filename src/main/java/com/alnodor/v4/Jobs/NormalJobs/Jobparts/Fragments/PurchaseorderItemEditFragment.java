@@ -48,7 +48,7 @@ import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Edit dialog for purchase-order items: one editable widget per item, all shown in
- * parentitemCategoryLayout. The option lists below are filled in the loader's E() and must be
+ * parentitemCategoryLayout. The option lists below are filled in the loader's loadInBackground and must be
  * populated before addPartWidget runs. Save posts the rebuilt list on the bus.
  */
 public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
@@ -503,7 +503,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
     }
 
     /**
-     * E() fills the option fields as side effects and returns null. It reads taxEnabled, which
+     * loadInBackground fills the option fields as side effects and returns null. It reads taxEnabled, which
      * onViewCreated sets before starting it.
      */
     @Override
@@ -650,7 +650,7 @@ public class PurchaseorderItemEditFragment extends BaseDialogFragment implements
         parent_linear.setVisibility(View.GONE);
         spinning_loader.show();
 
-        // This must be read before the loader starts, because E() chooses between VAT and tax
+        // This must be read before the loader starts, because loadInBackground chooses between VAT and tax
         // options based on it.
         taxEnabled = GeneralMethods
                 .isTruthy(DBHelper.getSettingValue(Types.SETUPTAX.toString()));
