@@ -228,17 +228,17 @@ public class CouchTricks {
                 MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 
-                JSONObject obj1 = new JSONObject();
+                JSONObject keysJson = new JSONObject();
                 try {
                     // The shared passedDocUUIDs set is read on the background thread when the task
                     // runs.
-                    obj1.put("keys", new JSONArray(getPassedDocUUIDs()));
+                    keysJson.put("keys", new JSONArray(getPassedDocUUIDs()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
 
-                RequestBody body = RequestBody.create(MEDIA_TYPE, obj1.toString());
+                RequestBody body = RequestBody.create(MEDIA_TYPE, keysJson.toString());
                 Request requestObj = new Request.Builder()
                         .url(serverPath)
                         .addHeader("Authorization", Credentials.basic(userIdentifier, userIdentifier))
@@ -288,16 +288,16 @@ public class CouchTricks {
                             }
 
 
-                            JSONObject o = null;
+                            JSONObject responseJson = null;
 
 
                             try {
-                                o = new JSONObject(responsestring);
+                                responseJson = new JSONObject(responsestring);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                JSONArray rows = o.getJSONArray("rows");
+                                JSONArray rows = responseJson.getJSONArray("rows");
 
                                 for(int i = 0; i < rows.length(); i++){
                                     JSONObject row = rows.getJSONObject(i);
@@ -426,12 +426,12 @@ public class CouchTricks {
 
 
     /**
-     * This sends obj, with lastSequence added, to the server's _local checkpoint entry. When obj
+     * This sends checkpoint, with lastSequence added, to the server's _local checkpoint entry. When it
      * came from the server, its existing fields go back with it. On failure it retries recursively
      * while insertfailures is below 10. That counter covers every insert made by this instance and
      * is not reset here.
      */
-    boolean insertLastSequence(final String checkpointid, final String latestSequence, JSONObject obj, final SortedSet<String> docUUIDS, final Replication replication, String filter){
+    boolean insertLastSequence(final String checkpointid, final String latestSequence, JSONObject checkpoint, final SortedSet<String> docUUIDS, final Replication replication, String filter){
 
         // The entry is written under the sync URL, while startReplication reads it from
         // Global_Constants.databaseUrl plus dbname.
@@ -440,12 +440,12 @@ public class CouchTricks {
         MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
         try {
-            obj.put("lastSequence", latestSequence);
+            checkpoint.put("lastSequence", latestSequence);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        RequestBody body = RequestBody.create(MEDIA_TYPE, obj.toString());
+        RequestBody body = RequestBody.create(MEDIA_TYPE, checkpoint.toString());
         Request requestObj = new Request.Builder()
                 .url(localurl)
                 .put(body)
@@ -476,7 +476,7 @@ public class CouchTricks {
             Bugsnag.leaveBreadcrumb("restarting last sequence insert");
             // The retry and the store on success use the latestsequence field, not the
             // latestSequence argument.
-            insertLastSequence(checkpointid, getLatestsequence(), obj, docUUIDS, replication, filter);
+            insertLastSequence(checkpointid, getLatestsequence(), checkpoint, docUUIDS, replication, filter);
         }
 
         // This reflects only this attempt; success in a nested retry is not returned.
@@ -685,7 +685,7 @@ public class CouchTricks {
                     String line = "";
                     String responsestring = null;
                     InputStream stream = null;
-                    JSONObject obj = null;
+                    JSONObject checkpoint = null;
 
 
                     Request.Builder request = new Request.Builder()
@@ -740,14 +740,14 @@ public class CouchTricks {
 
 
                                 try {
-                                    obj = new JSONObject(responsestring);
+                                    checkpoint = new JSONObject(responsestring);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
                                 try {
 
-                                    insertLastSequence(checkpointid, getLatestsequence(), obj, docUUIDs, replication, filterName);
+                                    insertLastSequence(checkpointid, getLatestsequence(), checkpoint, docUUIDs, replication, filterName);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -813,7 +813,7 @@ public class CouchTricks {
 
                         BufferedReader br = null;
                         String line = "";
-                        String temp = null;
+                        String responsestring = null;
                         InputStream stream = null;
 
                         if (response.isSuccessful()) {
@@ -829,7 +829,7 @@ public class CouchTricks {
 
 
                                     try {
-                                        temp = br.readLine();
+                                        responsestring = br.readLine();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -837,7 +837,7 @@ public class CouchTricks {
 
                                     try {
                                         while ((line = br.readLine()) != null) {
-                                            temp += line;
+                                            responsestring += line;
                                         }
                                         br.close();
                                         stream.close();
@@ -852,7 +852,7 @@ public class CouchTricks {
                                     JSONObject mainobj = null;
 
                                     try {
-                                        mainobj = new JSONObject(temp);
+                                        mainobj = new JSONObject(responsestring);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
