@@ -3453,7 +3453,7 @@ public class DBHelper {
     public static Map<String, String> getNextServiceReminderDueDates(Context context, ArrayList customerUUIDs) {
 
         Map<String, String> dueDates = new HashMap<>();
-        boolean tmp = true;
+        boolean noneKept = true;
         long date = 0;
 
         try {
@@ -3560,11 +3560,11 @@ public class DBHelper {
                     // keeps the earliest due date that is not in the past
                     if (todaysDate.getTime() <= jDate.getTime()) {
 
-                        // tmp marks that nothing has been kept yet. With >=, a later reminder on
+                        // noneKept marks that nothing has been kept yet. With >=, a later reminder on
                         // the same day replaces the earlier one.
-                        if ((date >= jDate.getTime()) || tmp) {
+                        if ((date >= jDate.getTime()) || noneKept) {
                             date = jDate.getTime();
-                            tmp = false;
+                            noneKept = false;
                             dueDates.put("serviceType", DBHelper.getDocumentName(context, serviceType));
                             dueDates.put("duedate", formatedDate);
                         }
