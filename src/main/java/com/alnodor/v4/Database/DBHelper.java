@@ -4035,12 +4035,12 @@ public class DBHelper {
                                     collection = map.values();
                                 }
                                 for (Object value : collection) {
-                                    Map<String, Object> map1 = null;
+                                    Map<String, Object> userMap = null;
 
-                                    map1 = (Map<String, Object>) value;
+                                    userMap = (Map<String, Object>) value;
 
-                                    boolean boxchecked = GeneralMethods.isTruthy((String) map1.get("checked"));
-                                    int user_id = GeneralMethods.toInt(map1.get("userid"));
+                                    boolean boxchecked = GeneralMethods.isTruthy((String) userMap.get("checked"));
+                                    int user_id = GeneralMethods.toInt(userMap.get("userid"));
 
                                     try {
                                         String allusersonview = DiaryViews.getDiaryViews();
