@@ -100,16 +100,16 @@ implements INavigationItemSelected{
     // no document, contactName keeps its previous value, which may be null.
     void loadContactName() {
         if (!DBHelper.nullToEmpty(contactUuid).equals("")) {
-            Map<String, Object> o = GeneralMethods.getDocumentProperties(contactUuid);
-            if (o != null) {
+            Map<String, Object> contactProperties = GeneralMethods.getDocumentProperties(contactUuid);
+            if (contactProperties != null) {
 
-                if (o.get("name") != null) {
-                    contactName = (String) o.get("name");
+                if (contactProperties.get("name") != null) {
+                    contactName = (String) contactProperties.get("name");
                 }
                 String tempSurname = "";
 
-                if (o.get("surname") != null) {
-                    tempSurname = (String) o.get("surname");
+                if (contactProperties.get("surname") != null) {
+                    tempSurname = (String) contactProperties.get("surname");
                 }
 
                 if (!DBHelper.nullToEmpty(contactName).equals("")) {
