@@ -681,10 +681,10 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
         // With no date argument, the date currently shown in dateText is used. If that text does
         // not parse as "EEE dd MMM yyyy", the current time is used instead.
         if (timeMillis == 0) {
-            Date d1 = null;
+            Date shownDate = null;
             try {
-                d1 = sdf.parse(dateText.getText().toString().trim());
-                timeMillis = d1.getTime();
+                shownDate = sdf.parse(dateText.getText().toString().trim());
+                timeMillis = shownDate.getTime();
             } catch (Exception e) {
                 timeMillis = currentDateTime.getMillis();
             }
