@@ -95,11 +95,11 @@ public class MobileDiaryUserListFragment extends BaseDialogFragment implements L
             @Override
             public Query loadInBackground() {
                 String diaryViewName = DiaryViews.getDiaryViews();
-                com.couchbase.lite.View view2 = App.getDatabase().getExistingView(diaryViewName);
+                com.couchbase.lite.View diaryView = App.getDatabase().getExistingView(diaryViewName);
 
                 try {
                     String userid = GeneralMethods.getPreferenceString(activity, "userId");
-                    view2.createQuery().setKeys(GeneralMethods.makeStringPairKey(userid, Types.DIARYPREFERENCES.toString()));
+                    diaryView.createQuery().setKeys(GeneralMethods.makeStringPairKey(userid, Types.DIARYPREFERENCES.toString()));
                     // Replaces the users field with a freshly fetched list before the ticks are
                     // applied.
                     users = DBHelper.getDiaryUsers(null, activity, new ArrayList<User>());
