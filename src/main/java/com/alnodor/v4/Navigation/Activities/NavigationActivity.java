@@ -726,19 +726,19 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
                     if (data.get(i).getName().equals(item)) {
                         if (data.get(i).getType() == RecentlyViewed.TYPE_CUSTOMER) {
                             if(PermissionsHelper.canRead(NavigationActivity.this,Types.CUSTOMERS.toString())) {
-                                Intent ct2 = new Intent(NavigationActivity.this, CustomerTabsActivity.class);
-                                ct2.putExtra("uuid", data.get(i).getUuid());
-                                startActivity(ct2);
+                                Intent intent = new Intent(NavigationActivity.this, CustomerTabsActivity.class);
+                                intent.putExtra("uuid", data.get(i).getUuid());
+                                startActivity(intent);
                             }else{
                                 Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                             }
 
                         } else if (data.get(i).getType() == RecentlyViewed.TYPE_NONE) {
                             if(PermissionsHelper.canRead(NavigationActivity.this,Types.CUSTOMERS.toString())) {
-                                Intent ct2 = new Intent(NavigationActivity.this, WorkAddressTabsActivity.class);
-                                ct2.putExtra("AllInOneActivity", "AllInOneActivity");
-                                ct2.putExtra("uuid", data.get(i).getUuid());
-                                startActivity(ct2);
+                                Intent intent = new Intent(NavigationActivity.this, WorkAddressTabsActivity.class);
+                                intent.putExtra("AllInOneActivity", "AllInOneActivity");
+                                intent.putExtra("uuid", data.get(i).getUuid());
+                                startActivity(intent);
                             }else{
                                 Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                             }
@@ -765,10 +765,10 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
                                 mFirebaseAnalytics.logEvent("open_event_screen", eventBundle);
 
-                                Intent ct2 = new Intent(NavigationActivity.this, WorkAddressTabsActivity.class);
-                                ct2.putExtra("CalEvent", data.get(i).getEvent());
-                                ct2.putExtra("AllInOneActivity", "AllInOneActivity");
-                                startActivity(ct2);
+                                Intent intent = new Intent(NavigationActivity.this, WorkAddressTabsActivity.class);
+                                intent.putExtra("CalEvent", data.get(i).getEvent());
+                                intent.putExtra("AllInOneActivity", "AllInOneActivity");
+                                startActivity(intent);
                             }else{
                                 Toast.makeText(this, getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
                             }
