@@ -452,12 +452,12 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
                 }
 
                 // Unknown codes fall back to the entry at position 190
-                int position1 = adapter.getPosition(landlineCountryCode);
-                if (position1 == -1) {
-                    position1 = 190;
+                int landlinePosition = adapter.getPosition(landlineCountryCode);
+                if (landlinePosition == -1) {
+                    landlinePosition = 190;
                 }
 
-                landline_countries_spinner.setSelection(position1);
+                landline_countries_spinner.setSelection(landlinePosition);
 
                 if (!mobileCountryCodeRaw.contains("+")) {
                     mobileCountryCode = "+" + mobileCountryCodeRaw;
@@ -465,12 +465,12 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
                     mobileCountryCode = mobileCountryCodeRaw;
                 }
 
-                int position2 = adapter.getPosition(mobileCountryCode);
-                if (position2 == -1) {
-                    position2 = 190;
+                int mobilePosition = adapter.getPosition(mobileCountryCode);
+                if (mobilePosition == -1) {
+                    mobilePosition = 190;
                 }
 
-                mobile_countries_spinner.setSelection(position2);
+                mobile_countries_spinner.setSelection(mobilePosition);
 
                 if (email != null) {
                     mEmailaddress.setText(email);
