@@ -71,11 +71,11 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
             String viewName = CustomerViews.getCustomerRecordsSearchView();
             View dbView = App.getDatabase().getExistingView(viewName);
             Query query = dbView.createQuery();
-            List<Object> obList1 = new ArrayList<>();
+            List<Object> keys = new ArrayList<>();
             // Keys are matched exactly, not by prefix, so the view must emit lowercased terms for
             // a match. A null searchTerm throws here, before any query runs.
-            obList1.add((searchTerm.toLowerCase()));
-            query.setKeys(obList1);
+            keys.add((searchTerm.toLowerCase()));
+            query.setKeys(keys);
             QueryEnumerator queryEnumerator = null;
             try {
                 queryEnumerator = query.run();
@@ -324,8 +324,8 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
             String jobViewName = JobViews.getJobViews();
             View dbView = App.getDatabase().getView(jobViewName);
             Query query = dbView.createQuery();
-            List<Object> obList6 = new ArrayList<>();
-            obList6.add((searchTerm.toLowerCase()));
+            List<Object> keys = new ArrayList<>();
+            keys.add((searchTerm.toLowerCase()));
             // The view key combines the term twice with the jobs section key. It must match the
             // key shape the job view emits, or nothing is found.
             query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.jobSearchResults));
@@ -414,8 +414,8 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
             String jobViewName = JobViews.getEstimateViews();
             View dbView = App.getDatabase().getView(jobViewName);
             Query query = dbView.createQuery();
-            List<Object> obList6 = new ArrayList<>();
-            obList6.add((searchTerm.toLowerCase()));
+            List<Object> keys = new ArrayList<>();
+            keys.add((searchTerm.toLowerCase()));
             // The estimates section key keeps job rows out of this section when both share a view.
             query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.estimateSearchResults));
             QueryEnumerator queryEnumerator = query.run();
@@ -493,8 +493,8 @@ public class LocalSearchLoader extends AsyncTaskLoader<Map<String, List<Object>>
             String jobViewName = JobViews.getEstimateViews();
             View dbView = App.getDatabase().getView(jobViewName);
             Query query = dbView.createQuery();
-            List<Object> obList6 = new ArrayList<>();
-            obList6.add((searchTerm.toLowerCase()));
+            List<Object> keys = new ArrayList<>();
+            keys.add((searchTerm.toLowerCase()));
             query.setKeys(GeneralMethods.makeStringTripleKey(searchTerm.toLowerCase(), searchTerm.toLowerCase(), JobViews.invoiceSearchResults));
             QueryEnumerator queryEnumerator = query.run();
             Set<String> repeatedUuidList = new HashSet<>();
