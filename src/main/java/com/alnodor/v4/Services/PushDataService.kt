@@ -49,9 +49,9 @@ class PushDataService(private val appContext: Context, private val workerParams:
         if (jodaTime != null) {
             // The window runs from midnight ten days back to the next midnight: eleven whole days,
             // today included.
-            val temp = jodaTime?.withTimeAtStartOfDay()
-            startDate = temp?.minusDays(10)
-            endDate = temp?.plusDays(1)
+            val startOfToday = jodaTime?.withTimeAtStartOfDay()
+            startDate = startOfToday?.minusDays(10)
+            endDate = startOfToday?.plusDays(1)
             startTimeStamp = startDate!!.millis
             endTimeStamp = endDate!!.millis
         }
@@ -102,9 +102,9 @@ class PushDataService(private val appContext: Context, private val workerParams:
 
             jodaTime = DateTime()
             if (jodaTime != null) {
-                val temp = jodaTime?.withTimeAtStartOfDay()
-                startDate = temp?.minusDays(10)
-                endDate = temp?.plusDays(1)
+                val startOfToday = jodaTime?.withTimeAtStartOfDay()
+                startDate = startOfToday?.minusDays(10)
+                endDate = startOfToday?.plusDays(1)
                 startTimeStamp = startDate!!.millis
                 endTimeStamp = endDate!!.millis
             }
