@@ -79,8 +79,7 @@ public class SoundRecordingFragment extends BaseDialogFragment {
         public void run() {
             if (recording) {
                 try {
-                    int x = recorder.getMaxAmplitude();
-                    visualizer.addAmplitude(x);
+                    visualizer.addAmplitude(recorder.getMaxAmplitude());
                     visualizer.invalidate();
 
                     // update again in 40 milliseconds
@@ -245,8 +244,7 @@ public class SoundRecordingFragment extends BaseDialogFragment {
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().contains(fileName + ".wav") || files[i].getName().contains(fileName + ".mp3") ) {
-                    String a = files[i].getAbsolutePath();
-                    mUri = GeneralMethods.getFileUri(activity, new File(a));
+                    mUri = GeneralMethods.getFileUri(activity, new File(files[i].getAbsolutePath()));
                     break;
                 }
             }
