@@ -390,7 +390,7 @@ public class CustomerDetailsActivity extends TopActivity {
                     // "countrycode" reuses the previous entry's code.
                     String countryCode = "";
                     for (int i = 0; i < set.size(); i++) {
-                        Map<String, Object> values = (Map<String, Object>) set.get(i);
+                        Map<String, Object> values = set.get(i);
                         Object codeValue = values.get("countrycode");
                         if (codeValue instanceof Integer) {
                             countryCode = String.valueOf(codeValue);
