@@ -354,7 +354,7 @@ public class DBHelper {
 
                     for (int i = 0; i < values.size(); i++) {
 
-                        Map<String, Object> springValue = (Map<String, Object>) values.get(i);
+                        Map<String, Object> springValue = values.get(i);
                         Object internalValue = springValue.get("value");
                         if (internalValue != null) {
                             telephone = internalValue.toString();
@@ -2206,12 +2206,12 @@ public class DBHelper {
     }
 
     public static HashMap<String, Object> putPriceOptionProperties(String uuid, String related_uuid, String property_uuid, Object priceviewoption, Object optionstatus, String estimatebody, HashMap<String, Object> user_properties) {
-        user_properties.put("uuid", (String) uuid);
-        user_properties.put("related_uuid", (String) related_uuid);
-        user_properties.put("property_uuid", (String) property_uuid);
-        user_properties.put("priceviewoption", (Object) priceviewoption);
-        user_properties.put("optionstatus", (Object) optionstatus);
-        user_properties.put("estimatebody", (String) estimatebody);
+        user_properties.put("uuid", uuid);
+        user_properties.put("related_uuid", related_uuid);
+        user_properties.put("property_uuid", property_uuid);
+        user_properties.put("priceviewoption", priceviewoption);
+        user_properties.put("optionstatus", optionstatus);
+        user_properties.put("estimatebody", estimatebody);
         return user_properties;
     }
 
@@ -2419,8 +2419,8 @@ public class DBHelper {
 
         HashMap<String, Object> modifiedOnDateTime = new HashMap<String, Object>();
         modifiedOnDateTime.put("date", dateTimeStamp);
-        String modifiedById = (String) GeneralMethods.getPreferenceString(context, "userId");
-        String loginType = (String) GeneralMethods.getPreferenceString(context, "loginType");
+        String modifiedById = GeneralMethods.getPreferenceString(context, "userId");
+        String loginType = GeneralMethods.getPreferenceString(context, "loginType");
         user_properties.put("modifiedOnDateTime", modifiedOnDateTime);
         user_properties.put("modifiedByType", loginType);
         user_properties.put("modifiedById", modifiedById);
@@ -2442,8 +2442,8 @@ public class DBHelper {
         String utcDateTime = GeneralMethods.getUtcDateTimeString();
         HashMap<String, Object> modifiedOnDateTime = new HashMap<String, Object>();
         modifiedOnDateTime.put("date", utcDateTime);
-        String modifiedById = (String) GeneralMethods.getPreferenceString(context, "userId");
-        String loginType = (String) GeneralMethods.getPreferenceString(context, "loginType");
+        String modifiedById = GeneralMethods.getPreferenceString(context, "userId");
+        String loginType = GeneralMethods.getPreferenceString(context, "loginType");
         userProperties.put("modifiedOnDateTime", modifiedOnDateTime);
         userProperties.put("modifiedByType", loginType);
         userProperties.put("modifiedById", modifiedById);
@@ -2500,7 +2500,7 @@ public class DBHelper {
         try {
             QueryRow row = rowsEngineer.get(position - 1);
             Map<String, Object> properties = row.getDocument().getProperties();
-            Object temp = (Object) properties.get("id");
+            Object temp = properties.get("id");
             if (temp instanceof String)
                 result = Integer.parseInt((String) properties.get("id"));
             else if (temp instanceof Integer)
@@ -2600,7 +2600,7 @@ public class DBHelper {
             while (result.hasNext()) {
                 QueryRow row = result.next();
                 Map<String, Object> properties = row.getDocument().getProperties();
-                Object temp = (Object) properties.get("id");
+                Object temp = properties.get("id");
                 int id = 0;
                 if (temp instanceof String)
                     id = Integer.parseInt((String) properties.get("id"));
@@ -2660,7 +2660,7 @@ public class DBHelper {
             while (result.hasNext()) {
                 QueryRow row = result.next();
                 Map<String, Object> properties = row.getDocument().getProperties();
-                Object temp = (Object) properties.get("id");
+                Object temp = properties.get("id");
                 int id = 0;
                 if (temp instanceof String)
                     id = Integer.parseInt((String) properties.get("id"));
