@@ -141,7 +141,7 @@ public class JobViews {
                     // Search keys put the view name last, after descriptionText and id, unlike the
                     // two-part keys elsewhere. Queries must match this layout.
                     if (ESTIMATE.toString().equals(document.get("type"))) {
-                        JobViews.indexEstimateSearch((Map<String, Object>) document, emitter);
+                        JobViews.indexEstimateSearch(document, emitter);
                     }
                     if (ESTIMATEOPTIONS.toString().equals(document.get("type"))) {
                         List<Object> estimateOptionsKey = new ArrayList<Object>();
@@ -188,9 +188,9 @@ public class JobViews {
                         emitter.emit(jobRecordsByEstimateUuidKey, null);
                     }
                     if (Types.ESTIMATEBUDGETCOSTS.toString().equals(document.get("type"))) {
-                        indexEstimateOption((Map<String, Object>) document, emitter);
-                        indexInvoiceItemCategory((Map<String, Object>) document, emitter);
-                        indexTodo((Map<String, Object>) document, emitter);
+                        indexEstimateOption(document, emitter);
+                        indexInvoiceItemCategory(document, emitter);
+                        indexTodo(document, emitter);
                     }
 
                     if (Types.ESTIMATEPRICE.toString().equals(document.get("type"))) {
@@ -238,47 +238,47 @@ public class JobViews {
                         // invoice_type must be present on every document reaching this point,
                         // since equals is called on it directly.
                         if (document.get("invoice_type").equals("interim")) {
-                            JobViews.indexInterimInvoices((Map<String, Object>) document, emitter);
+                            JobViews.indexInterimInvoices(document, emitter);
                         }
                         if (document.get("invoice_type").equals("preFinal")) {
-                            JobViews.indexPreFinalInvoices((Map<String, Object>) document, emitter);
+                            JobViews.indexPreFinalInvoices(document, emitter);
                         }
                         // Every invoice gets the job, uuid and search rows whatever its
                         // invoice_type. Interim and preFinal invoices get one extra row each.
-                        JobViews.indexJobByCreatedDate((Map<String, Object>) document, emitter);
-                        JobViews.indexInvoiceByUuid((Map<String, Object>) document, emitter);
-                        JobViews.indexInvoiceSearch((Map<String, Object>) document, emitter);
+                        JobViews.indexJobByCreatedDate(document, emitter);
+                        JobViews.indexInvoiceByUuid(document, emitter);
+                        JobViews.indexInvoiceSearch(document, emitter);
                     }
                     // Jobs and estimates both get the history, uuid and ongoing rows. These use
                     // different finished rules, so a document can appear in both the history and
                     // the ongoing lookups.
                     if (Types.ESTIMATE.toString().equals(document.get("type")) || Types.JOBS.toString().equals(document.get("type"))) {
-                        indexOngoingJobsByProperty((Map<String, Object>) document, emitter);
-                        indexJobByUuid((Map<String, Object>) document, emitter);
-                        JobViews.indexOngoingEstimateByProperty((Map<String, Object>) document, emitter);
+                        indexOngoingJobsByProperty(document, emitter);
+                        indexJobByUuid(document, emitter);
+                        JobViews.indexOngoingEstimateByProperty(document, emitter);
                     }
                     if (Types.JOBS.toString().equals(document.get("type"))) {
-                        JobViews.indexPropertyJobs((Map<String, Object>) document, emitter);
-                        JobViews.indexJobSearch((Map<String, Object>) document, emitter);
+                        JobViews.indexPropertyJobs(document, emitter);
+                        JobViews.indexJobSearch(document, emitter);
                     }
                     if (INVOICEADDRESSPROPERTIES.toString().equals(document.get("type"))) {
-                        JobViews.indexCustomerInvoiceAddress((Map<String, Object>) document, emitter);
+                        JobViews.indexCustomerInvoiceAddress(document, emitter);
                     }
                     // Reduced-quantity parts are indexed as ordinary parts too, and additionally
                     // by their own uuid below.
                     if (JOBPARTS.toString().equals(document.get("type")) || JOBPARTSREDUCEDQUANTITY.toString().equals(document.get("type"))) {
-                        JobViews.indexRelatedJobParts((Map<String, Object>) document, emitter);
-                        JobViews.indexUuidRecords( (Map<String, Object>) document, emitter);
+                        JobViews.indexRelatedJobParts(document, emitter);
+                        JobViews.indexUuidRecords(document, emitter);
                     }
                     if (JOBPARTSREDUCEDQUANTITY.toString().equals(document.get("type"))) {
-                        JobViews.indexReducedQuantityByUuid((Map<String, Object>) document, emitter);
+                        JobViews.indexReducedQuantityByUuid(document, emitter);
                     }
                     if (Types.JOBFULFILLEDPARTS.toString().equals(document.get("type"))) {
-                        JobViews.indexJobPartUuid( (Map<String, Object>) document, emitter);
-                        JobViews.indexFulfilledParts( (Map<String, Object>) document, emitter);
+                        JobViews.indexJobPartUuid(document, emitter);
+                        JobViews.indexFulfilledParts(document, emitter);
                     }
                     if (ESTIMATE.toString().equals(document.get("type")) && document.get("additionalwork_job_uuid") != null) {
-                        indexAdditionalWork((Map<String, Object>) document, emitter);
+                        indexAdditionalWork(document, emitter);
                     }
                     if (Types.JOBTODOS.toString().equals(document.get("type"))) {
                         List<Object> jobEventTodoKey = new ArrayList<Object>();
@@ -299,8 +299,8 @@ public class JobViews {
                         emitter.emit(jobTodosFeedbackKey, null);
                     }
                     if (Types.PURCHASEORDERS.toString().equals(document.get("type"))) {
-                        JobViews.indexPurchaseOrdersByJob((Map<String, Object>) document, emitter);
-                        JobViews.indexPurchaseOrders((Map<String, Object>) document, emitter);
+                        JobViews.indexPurchaseOrdersByJob(document, emitter);
+                        JobViews.indexPurchaseOrders(document, emitter);
                     }
                     if (Types.CUSTOMERINVOICEPAYMENTS.toString().equals(document.get("type"))) {
                         List<Object> customerInvoicePaymentsByInvoiceUuidView = new ArrayList<Object>();
