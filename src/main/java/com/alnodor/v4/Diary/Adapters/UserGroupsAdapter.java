@@ -116,7 +116,7 @@ public class UserGroupsAdapter extends BaseAdapter {
         // Reordering is not offered here, so the drag handle is always hidden.
         holder.dragHandle.setVisibility(View.GONE);
 
-        ((TextView) holder.name).setText(userGroups.get(position).getUsergroup_name());
+        holder.name.setText(userGroups.get(position).getUsergroup_name());
 
         return convertView;
     }
