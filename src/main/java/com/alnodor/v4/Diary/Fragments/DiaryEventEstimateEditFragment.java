@@ -537,7 +537,7 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                 durationlayout.setVisibility(View.VISIBLE);
                 exacttimeswitchbuttonView.setEnabled(false);
                 String durationDisplay = "";
-                int floorHours = (int) originalDurationMinutes / 60;
+                int floorHours = originalDurationMinutes / 60;
                 int remainderMinutes = originalDurationMinutes % 60;
                 String getHours = "";
                 String getMin = "";
