@@ -515,9 +515,9 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                                     // or no user document, eventColour keeps the value
                                                     // set for an earlier event.
                                                     if (eventColourOnDiaryLocal != null) {
-                                                        eventColour = (String) Constants.eventColours.get(eventColourOnDiaryLocal);
+                                                        eventColour = Constants.eventColours.get(eventColourOnDiaryLocal);
                                                     } else {
-                                                        eventColour = (String) Constants.eventColours.get("cs-event-colour-default");
+                                                        eventColour = Constants.eventColours.get("cs-event-colour-default");
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
