@@ -127,11 +127,11 @@ public class CompanySettingsFragment extends BindViewFragment {
             for (String key : ResourceHelper.getCompanyBasicSettingsSections(getActivity()).keySet()) {
                 // Each map value must be a String[], which becomes one section of rows under its
                 // key.
-                adapter.addSection(key, new ArrayAdapter<>(getActivity(), R.layout.generic_listitem, (String[]) ResourceHelper.getCompanyBasicSettingsSections(getActivity()).get(key)));
+                adapter.addSection(key, new ArrayAdapter<>(getActivity(), R.layout.generic_listitem, ResourceHelper.getCompanyBasicSettingsSections(getActivity()).get(key)));
             }
         } else {
             for (String key : ResourceHelper.getCompanySettingsSections(getActivity()).keySet()) {
-                adapter.addSection(key, new ArrayAdapter<>(getActivity(), R.layout.generic_listitem, (String[]) ResourceHelper.getCompanySettingsSections(getActivity()).get(key)));
+                adapter.addSection(key, new ArrayAdapter<>(getActivity(), R.layout.generic_listitem, ResourceHelper.getCompanySettingsSections(getActivity()).get(key)));
             }
         }
 
