@@ -305,7 +305,7 @@ public class SupplierViewFragment extends BindViewFragment {
                                     objectMap = document.getProperties();
                                     try {
                                         if (supplierUuid.equals(objectMap.get("uuid"))) {
-                                            addressLine1 = ((String) "");
+                                            addressLine1 = "";
                                             supplierType = (String) objectMap.get("type");
                                             addressLine1 = ((String) objectMap.get("addressline1"));
                                             addressLine2 = ((String) objectMap.get("addressline2"));
