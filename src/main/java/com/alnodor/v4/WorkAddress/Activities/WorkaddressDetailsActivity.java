@@ -376,7 +376,7 @@ public class WorkaddressDetailsActivity extends TopActivity {
                             if (idx.equals("001")) {
                                 idx = "1";
                             }
-                            String telephoneValue = (String) retreived_json_value.get("value").toString();
+                            String telephoneValue = retreived_json_value.get("value").toString();
                             if (!DBHelper.nullToEmpty(telephoneValue).equals("")) {
                                 // drop the national trunk prefix before adding the country code
                                 if (telephoneValue.substring(0, 1).equals("0")) {
