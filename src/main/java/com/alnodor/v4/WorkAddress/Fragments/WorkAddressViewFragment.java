@@ -681,7 +681,7 @@ public class WorkAddressViewFragment extends BindViewFragment {
                                     ArrayList<Map<String, Object>> telephoneLists = (ArrayList<Map<String, Object>>) telephonesMap.get(key);
                                     int index = 0;
                                     while (index < telephoneLists.size()) {
-                                        Map<String, Object> telephoneNumber = (Map<String, Object>) telephoneLists.get(index);
+                                        Map<String, Object> telephoneNumber = telephoneLists.get(index);
                                         Object tempObj = telephoneNumber.get("value");
                                         if (tempObj != null) {
                                             phoneValue = tempObj.toString();
