@@ -3743,15 +3743,13 @@ public class DBHelper {
 
                             Date dateDoDate = parser.parse((String) toDate.get("date"));
                             DateTime to_date = new DateTime(dateDoDate);
-                            DateTime dateTime1 = from_date;
-                            DateTime dateTime2 = to_date;
 
                             try {
                                 // Joda intervals are half-open, so events that only touch do not
                                 // overlap. For example, 09:00-10:00 against 10:00-11:00 gives
                                 // false. An end before the start throws here, is logged, and the
                                 // scan moves on to the next row.
-                                Interval previousInterval = new Interval(dateTime1, dateTime2);
+                                Interval previousInterval = new Interval(from_date, to_date);
                                 String uuid = (String) properties.get("uuid");
                                 // Skipping the row with the same uuid stops an event being edited
                                 // from clashing with its own stored copy. The first clash found
