@@ -197,11 +197,11 @@ public class DBHelper {
                                 calT.setTime(allowedSelect);
                                 calT.add(Calendar.DAY_OF_YEAR, +1);
 
-                                Calendar cal2 = Calendar.getInstance();
+                                Calendar calFrom = Calendar.getInstance();
 
-                                cal2.setTime(sFrom);
+                                calFrom.setTime(sFrom);
 
-                                if (cal.getTimeInMillis() <= cal2.getTimeInMillis() && calT.getTimeInMillis() >= cal2.getTimeInMillis()) {
+                                if (cal.getTimeInMillis() <= calFrom.getTimeInMillis() && calT.getTimeInMillis() >= calFrom.getTimeInMillis()) {
                                     // This returns the uuid from the query row, not from the
                                     // loaded document. The first match in view order wins.
                                     return DiaryUuid;
@@ -296,13 +296,13 @@ public class DBHelper {
                                 calT.setTime(allowedSelect);
                                 calT.add(Calendar.DAY_OF_YEAR, +1);
 
-                                Calendar cal2 = Calendar.getInstance();
+                                Calendar calFrom = Calendar.getInstance();
 
-                                cal2.setTime(sFrom);
+                                calFrom.setTime(sFrom);
 
                                 // The window is the same as in findDiaryUuidForDate: the selected
                                 // date at hh:00:ss, plus or minus one day, with inclusive bounds.
-                                if (cal.getTimeInMillis() <= cal2.getTimeInMillis() && calT.getTimeInMillis() >= cal2.getTimeInMillis()) {
+                                if (cal.getTimeInMillis() <= calFrom.getTimeInMillis() && calT.getTimeInMillis() >= calFrom.getTimeInMillis()) {
                                     return DiaryUuidExisting;
                                 }
 
@@ -2592,10 +2592,10 @@ public class DBHelper {
             String myView = DiaryViews.getDiaryViews();
             Database database = App.getDatabase();
             View view = database.getExistingView(myView);
-            Query query2 = view.createQuery();
-            query2.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
+            Query query = view.createQuery();
+            query.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
 
-            QueryEnumerator result = query2.run();
+            QueryEnumerator result = query.run();
 
             while (result.hasNext()) {
                 QueryRow row = result.next();
@@ -2653,9 +2653,9 @@ public class DBHelper {
             String myView = DiaryViews.getDiaryViews();
             Database database = App.getDatabase();
             View view = database.getExistingView(myView);
-            Query query2 = view.createQuery();
-            query2.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
-            QueryEnumerator result = query2.run();
+            Query query = view.createQuery();
+            query.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
+            QueryEnumerator result = query.run();
 
             while (result.hasNext()) {
                 QueryRow row = result.next();
@@ -4320,12 +4320,12 @@ public class DBHelper {
     public static int getCombinedCustomerCount(String uuid){
         String view = CombinedCustomerView.getCombinedCustomerViews();
         com.couchbase.lite.View getView = App.getDatabase().getExistingView(view);
-        Query query2 = getView.createQuery();
-        query2.setKeys(GeneralMethods.makeStringPairKey(uuid, CombinedCustomerView.serviceReminderContacts));
+        Query query = getView.createQuery();
+        query.setKeys(GeneralMethods.makeStringPairKey(uuid, CombinedCustomerView.serviceReminderContacts));
         int getCount = 0;
         try
         {
-            getCount = query2.run().getCount();
+            getCount = query.run().getCount();
 
         } catch (Exception ex) {
 
@@ -4407,10 +4407,10 @@ public class DBHelper {
         Query iQuery = createTypeQuery(Types.CISPERCENTAGE_TYPE.toString());
         if (iQuery != null) {
             try {
-                QueryRow row1 = iQuery.run().next();
+                QueryRow row = iQuery.run().next();
 
-                if (row1 != null) {
-                    Document cisDoc = row1.getDocument();
+                if (row != null) {
+                    Document cisDoc = row.getDocument();
                     Map<String, Object> properties = cisDoc.getProperties();
                     percentageSetting = (Integer) properties.get("value");
                 }
@@ -4433,11 +4433,11 @@ public class DBHelper {
         Query iQuery = createTypeQuery(Types.COMPANYDETAILS.toString());
         if (iQuery != null) {
             try {
-                QueryRow row1 = iQuery.run().next();
+                QueryRow row = iQuery.run().next();
 
-                if (row1 != null) {
-                    Document cisDoc = row1.getDocument();
-                    Map<String, Object> properties = cisDoc.getProperties();
+                if (row != null) {
+                    Document companyDoc = row.getDocument();
+                    Map<String, Object> properties = companyDoc.getProperties();
                     Object obj = "";
                     try {
                         obj = properties.get("countrycode");
@@ -4549,15 +4549,15 @@ public class DBHelper {
             // fallback adds at most one address.
             if(emailList.size() == 0)
             {
-                Query iQuery2 = createTypeQuery(Types.COMPANYDETAILS.toString());
-                if(iQuery2 != null)
+                Query companyQuery = createTypeQuery(Types.COMPANYDETAILS.toString());
+                if(companyQuery != null)
                 {
                     try
                     {
-                        QueryRow row1 = iQuery2.run().next();
-                        if(row1 != null)
+                        QueryRow row = companyQuery.run().next();
+                        if(row != null)
                         {
-                            Document companyDoc = row1.getDocument();
+                            Document companyDoc = row.getDocument();
                             Map<String, Object> properties = companyDoc.getProperties();
                             if(properties.get("email") != null)
                             {
@@ -4621,15 +4621,15 @@ public class DBHelper {
 
                 // A province is listed only if it has at least one tax item and that item has tax
                 // rates. A province that fails the check leaves no entry in either list.
-                Query query2 = getSystemSettingsView().createQuery();
-                query2.setKeys(GeneralMethods.makeStringPairKey(documentId, Types.SETTINGTAXITEMS.toString()));
-                boolean result2  = false;
+                Query taxItemsQuery = getSystemSettingsView().createQuery();
+                taxItemsQuery.setKeys(GeneralMethods.makeStringPairKey(documentId, Types.SETTINGTAXITEMS.toString()));
+                boolean hasRates  = false;
                 try {
                     // Only the first tax item row for the province is tested for tax rates. A
                     // province with no tax item rows throws here and is skipped by the catch
                     // below.
-                    result2= hasTaxRates((String)query2.run().next().getValue());
-                    if(query2.run().getCount() > 0 && result2) {
+                    hasRates= hasTaxRates((String)taxItemsQuery.run().next().getValue());
+                    if(taxItemsQuery.run().getCount() > 0 && hasRates) {
                         descriptionList.add(descriptionText);
                         uuidList.add(documentId);
                     }
@@ -4822,31 +4822,31 @@ public class DBHelper {
      * gives an empty string. type must not be null.
      */
     public static Object getSettingValue(String type){
-        Object obj = "";
-        if(type.equals(Types.DEFAULTTAXPROVINCE.toString())) obj = 1;
-        if(type.equals(Types.TAXLABEL.toString())) obj = "VAT";
+        Object value = "";
+        if(type.equals(Types.DEFAULTTAXPROVINCE.toString())) value = 1;
+        if(type.equals(Types.TAXLABEL.toString())) value = "VAT";
 
-        Query iQuery1 = createTypeQuery(type);
+        Query query = createTypeQuery(type);
 
         try
         {
-            QueryEnumerator result1 = iQuery1.run();
-            while (result1.hasNext())
+            QueryEnumerator rows = query.run();
+            while (rows.hasNext())
 
 
             {
-                QueryRow row1 = result1.next();
-                Document D1 = row1.getDocument();
-                Map<String,Object> properties = D1.getProperties();
+                QueryRow row = rows.next();
+                Document document = row.getDocument();
+                Map<String,Object> properties = document.getProperties();
                 // When several rows match, the last one's "setup" wins. A matching row without
                 // "setup" replaces the default with null.
-                obj = properties.get("setup");
+                value = properties.get("setup");
             }
         } catch (CouchbaseLiteException e)
         {
             Log.d("DBHelper",e.getMessage()) ;
         }
-        return obj;
+        return value;
     }
 
     public static Map<String, Object> putBurnerFields(String uuid, String related_uuid, String appliance_uuid, String applianceoil_uuid, String burnerType, String burnerMake, String burnerModel, String burnerSerialNumber, String burnerCode, Map<String, Object> map){
