@@ -780,14 +780,10 @@ public class DiaryNormalEventAddEditFragment extends FullScreenDialogFragment
 
         // Only quarter-hour times can be picked
         for (int i = 0; i < 24; i++) {
-            Timepoint tp = new Timepoint(i, 45);
-            timepoints.add(tp);
-            Timepoint tp1 = new Timepoint(i, 30);
-            timepoints.add(tp1);
-            Timepoint tp2 = new Timepoint(i, 15);
-            timepoints.add(tp2);
-            Timepoint tp3 = new Timepoint(i, 0);
-            timepoints.add(tp3);
+            timepoints.add(new Timepoint(i, 45));
+            timepoints.add(new Timepoint(i, 30));
+            timepoints.add(new Timepoint(i, 15));
+            timepoints.add(new Timepoint(i, 0));
         }
         // There are 96 allowed timepoints, four per hour across all 24 hours.
         Timepoint[] timepointList = timepoints.toArray(new Timepoint[timepoints.size()]);
