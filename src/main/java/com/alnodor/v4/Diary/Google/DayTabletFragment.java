@@ -278,10 +278,10 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
                 if (i == (Constants.defaultLimit - 1) // Last visible user
                         && hasNextPage) {
 
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams lastUserParams = new LinearLayout.LayoutParams(
                             size.x / visibleUsers.size() - left, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                    tv.setLayoutParams(params1);
+                    tv.setLayoutParams(lastUserParams);
 
                 } else {
                     tv.setLayoutParams(params);
@@ -605,11 +605,11 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
 
                 // parseInt throws if the stored userId preference is not a number.
                 if (eventClickedEvent.event.engineerId != Integer.parseInt(userId)) {
-                    Bundle params1 = new Bundle();
-                    params1.putString("item_category", "diary");
-                    params1.putString("client_id", clientId);
-                    params1.putString("user_id", userId);
-                    firebaseAnalytics.logEvent("opens_other_user_job", params1);
+                    Bundle otherUserParams = new Bundle();
+                    otherUserParams.putString("item_category", "diary");
+                    otherUserParams.putString("client_id", clientId);
+                    otherUserParams.putString("user_id", userId);
+                    firebaseAnalytics.logEvent("opens_other_user_job", otherUserParams);
                 }
 
                 //Save current view
