@@ -373,10 +373,10 @@ public class SupplierViewFragment extends BindViewFragment {
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.card_view:
-                    boolean perm = false;
+                    boolean readAllowed = false;
 
-                    perm = PermissionsHelper.canRead(getActivity(), type);
-                    if (perm) {
+                    readAllowed = PermissionsHelper.canRead(getActivity(), type);
+                    if (readAllowed) {
                         Intent intent = new Intent (getActivity(), SupplierDetailsActivity.class);
                         intent.putExtra(Types.CONTACTS.toString(), contactUuid);
                         intent.putExtra(Types.SUPPLIERS.toString(), supplierUuid);
@@ -388,9 +388,9 @@ public class SupplierViewFragment extends BindViewFragment {
 
                     break;
                 case R.id.emailIcon:
-                    boolean perm2 = false;
-                    perm2 = PermissionsHelper.canAdd(getActivity(), Types.SUPPLIERNOTES.toString());
-                    if (perm2) {
+                    boolean addNoteAllowed = false;
+                    addNoteAllowed = PermissionsHelper.canAdd(getActivity(), Types.SUPPLIERNOTES.toString());
+                    if (addNoteAllowed) {
 
                         EmailAddEditFragment.newNotesInstance(contactUuid, supplierType, null, false).show(getFragmentManager(), "dialog");
                     } else {
@@ -398,9 +398,9 @@ public class SupplierViewFragment extends BindViewFragment {
                     }
                     break;
                 case R.id.supplier_edit:
-                    boolean perm3 = false;
-                    perm3 = PermissionsHelper.canUpdate(getActivity(), type);
-                    if (perm3) {
+                    boolean updateAllowed = false;
+                    updateAllowed = PermissionsHelper.canUpdate(getActivity(), type);
+                    if (updateAllowed) {
                         NewSupplierForm.newInstance(supplierUuid,contactUuid, true).show(getActivity().getSupportFragmentManager(), "dialog");
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.user_permission_error), Toast.LENGTH_LONG).show();
