@@ -302,10 +302,10 @@ public class WorkaddressDetailsActivity extends TopActivity {
                             if (!DBHelper.nullToEmpty(landlordUuid).equals("")){
                                 Document document = GeneralMethods.getDatabase().getExistingDocument(landlordUuid);
                                 if (document!=null){
-                                    Map<String,Object> documentValue2 = document.getProperties();
-                                    String landlordName11 = (String) documentValue2.get("name");
-                                    landlordName = (String) documentValue2.get("surname");
-                                    String companyname = (String) documentValue2.get("companyname");
+                                    Map<String,Object> landlordProperties = document.getProperties();
+                                    String landlordFirstName = (String) landlordProperties.get("name");
+                                    landlordName = (String) landlordProperties.get("surname");
+                                    String companyname = (String) landlordProperties.get("companyname");
                                     // The company name wins. Otherwise the name is built as
                                     // "[title] [first name] surname", with the title taken from
                                     // the descriptionText of the title_uuid document. For example,
@@ -313,14 +313,14 @@ public class WorkaddressDetailsActivity extends TopActivity {
                                     if (!DBHelper.nullToEmpty(companyname).equals("")){
                                         landlordName = companyname;
                                     }else{
-                                        if (!DBHelper.nullToEmpty(landlordName11).equals("")){
-                                            landlordName = landlordName11 + " " + landlordName;
+                                        if (!DBHelper.nullToEmpty(landlordFirstName).equals("")){
+                                            landlordName = landlordFirstName + " " + landlordName;
                                         }
-                                        String title_uuid = (String) documentValue2.get("title_uuid");
+                                        String title_uuid = (String) landlordProperties.get("title_uuid");
                                         if (title_uuid!=null){
-                                            Document document1 = GeneralMethods.getDatabase().getExistingDocument(title_uuid);
-                                            if (document1!=null){
-                                                String titleName = (String) document1.getProperties().get("descriptionText");
+                                            Document titleDocument = GeneralMethods.getDatabase().getExistingDocument(title_uuid);
+                                            if (titleDocument!=null){
+                                                String titleName = (String) titleDocument.getProperties().get("descriptionText");
                                                 landlordName = titleName + " " + landlordName;
                                             }
                                         }
