@@ -211,10 +211,10 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
             // position 3 reads countyRows.get(2).
             if (countyNames.size() >= 1) {
                 //countyNames
-                ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, countyNames);
-                dataAdapter2.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                ArrayAdapter<String> countyAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, countyNames);
+                countyAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                 try {
-                    spinnercountyView.setAdapter(dataAdapter2);
+                    spinnercountyView.setAdapter(countyAdapter);
                 } catch (Exception ex) {
                     Log.d("LandlordAdd", ex.getMessage());
                 }
@@ -359,9 +359,9 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
 
     @Override
     public void onValidationFailed(List<ValidationError> errors) {
-        View errorView2 = null;
+        View firstErrorView = null;
         for (ValidationError error : errors) {
-            errorView2 = errors.get(0).getView();
+            firstErrorView = errors.get(0).getView();
             View view = error.getView();
             String message = error.getCollatedErrorMessage(getActivity());
 
@@ -372,7 +372,7 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
             }
         }
 
-        if (errorView2 == mAddress1) {
+        if (firstErrorView == mAddress1) {
             // Scrolls to the label above the field so that the error is in view.
             scrollView.smoothScrollTo(0, addressView1.getTop());
         }
