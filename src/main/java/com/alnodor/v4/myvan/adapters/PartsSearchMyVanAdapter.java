@@ -139,15 +139,15 @@ public class PartsSearchMyVanAdapter extends
             }
             final int count = list.size();
             final ArrayList<PartDetails> filteredList = new ArrayList<>(count);
-            String filterableString;
-            String filterableString2;
+            String description;
+            String manufacturerNo;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i).getDescription();
-                filterableString2 = list.get(i).getManufacturerNo();
+                description = list.get(i).getDescription();
+                manufacturerNo = list.get(i).getManufacturerNo();
                 // A part is kept if either its description or its manufacturer number contains the
                 // text. For example, "valve" keeps "Gas Valve".
-                if (filterableString.toLowerCase().contains(filter) || DBHelper.nullToEmpty(filterableString2).toLowerCase().contains(filter)) {
+                if (description.toLowerCase().contains(filter) || DBHelper.nullToEmpty(manufacturerNo).toLowerCase().contains(filter)) {
                     filteredList.add(list.get(i));
                 }
             }
