@@ -701,8 +701,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
             }
         } catch (Exception e) {
         }
-        DateTime date2 = new DateTime(timeMillis);
-        dateDisplay = date2.toString("EEE dd MMM yyyy");
+        dateDisplay = new DateTime(timeMillis).toString("EEE dd MMM yyyy");
         // dateKey is the yyyy-MM-dd form of the displayed day. The background query compares it
         // with the date part of each event's fromdatetime.
         dateKey = GeneralMethods.reformatDate(dateDisplay, "EEE dd MMM yyyy", "yyyy-MM-dd");
