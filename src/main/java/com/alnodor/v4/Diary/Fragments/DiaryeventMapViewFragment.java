@@ -273,7 +273,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                                     boolean checked = GeneralMethods
                                                             .isTruthy(((String) userdetails
                                                                     .get("checked")));
-                                                    int userid1 = GeneralMethods.toInt(userdetails
+                                                    int diaryUserId = GeneralMethods.toInt(userdetails
                                                             .get("userid"));
                                                     if (checked) {
                                                     /*getting user uuids to get events*/
@@ -287,7 +287,7 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                                         diariesForDiaryView
                                                                 .setKeys(GeneralMethods
                                                                         .makeStringPairKey(
-                                                                                userid1,
+                                                                                diaryUserId,
                                                                                 DiaryViews.usersondiary));
                                                         try {
                                                             enumeratorForView = diariesForDiaryView
@@ -390,10 +390,10 @@ public class DiaryeventMapViewFragment extends BindViewFragment implements OnMap
                                         // are skipped by the continue.
                                         if (eventDate.equalsIgnoreCase(dateKey)) {
                                             Date formatteddate = null;
-                                            SimpleDateFormat formatter1 = new SimpleDateFormat(
+                                            SimpleDateFormat formatter = new SimpleDateFormat(
                                                     "yyyy-MM-dd' 'HH:mm:ss");
                                             try {
-                                                formatteddate = formatter1.parse(datetime);
+                                                formatteddate = formatter.parse(datetime);
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
                                             }
