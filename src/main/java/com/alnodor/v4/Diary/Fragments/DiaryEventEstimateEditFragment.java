@@ -1340,12 +1340,12 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                             diaryMap.put("engineernotes", mEngineernotesValue.getText().toString().trim());
                             //Add notifications
                             Map<String, Object> notifications = new HashMap<>();
-                            Map<String, Object> notification1 = new HashMap<>(); // for customer
-                            Map<String, Object> notification2 = new HashMap<>(); // for work address
-                            Map<String, Object> notification3 = new HashMap<>(); // for engineer
-                            notifications.put("for_customer", notification1);
-                            notifications.put("for_work_address", notification2);
-                            notifications.put("for_engineer", notification3);
+                            Map<String, Object> customerNotification = new HashMap<>(); // for customer
+                            Map<String, Object> workAddressNotification = new HashMap<>(); // for work address
+                            Map<String, Object> engineerNotification = new HashMap<>(); // for engineer
+                            notifications.put("for_customer", customerNotification);
+                            notifications.put("for_work_address", workAddressNotification);
+                            notifications.put("for_engineer", engineerNotification);
                             diaryMap.put("notifications", notifications);
                             diaryMap.put("notify_customer", false);
                             diaryMap.put("notify_work_address", false);
