@@ -661,10 +661,10 @@ public class DayTabletFragment extends Fragment implements CalendarController.Ev
             // exception here is printed so that it cannot stop navigation.
             if (selectedTime < nowMillis) {
                 try {
-                    DateTime t1 = new DateTime(selectedTime);
-                    DateTime t2 = new DateTime(nowMillis);
+                    DateTime selectedDateTime = new DateTime(selectedTime);
+                    DateTime nowDateTime = new DateTime(nowMillis);
 
-                    int days = Days.daysBetween(t1, t2).getDays();
+                    int days = Days.daysBetween(selectedDateTime, nowDateTime).getDays();
 
                     if (days > 60) {
                         GeneralMethods.logAnalyticsEvent(getActivity(), "diary", "diary_60dayrange");
