@@ -685,11 +685,11 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
 
                 if (records[i].equals(item)) {
                     String response = navDrawer.getCustomerQueryEnumorator().getRow(i).getDocumentId();
-                    Document doc1 = ((App) NavigationActivity.this.getApplication()).getDatabase().getExistingDocument(response);
+                    Document customerDoc = ((App) NavigationActivity.this.getApplication()).getDatabase().getExistingDocument(response);
                     // The flag may arrive as a String such as "true", an Integer where only 1
                     // means true, or a Boolean. A missing value or any other type keeps the
                     // field's value from the previous selection.
-                    Object value = doc1.getProperties().get("companynamerequired");
+                    Object value = customerDoc.getProperties().get("companynamerequired");
 
                     if (value instanceof String) {
                         this.companyNameRequired = Boolean.parseBoolean((String) value);
@@ -787,11 +787,11 @@ public class NavigationActivity extends TopActivity implements NavigationDrawerC
      * Builds the CreateEventActivity intent. The extra keys must match those set by hand in
      * eventTypesDialog.
      */
-    public Intent buildEventIntent(long period, long period2, boolean eventView, String eventName, int eventType, int engineerId) {
+    public Intent buildEventIntent(long startTime, long endTime, boolean eventView, String eventName, int eventType, int engineerId) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(this, CreateEventActivity.class);
-        intent.putExtra("startTime", period);
-        intent.putExtra("endTime", period2);
+        intent.putExtra("startTime", startTime);
+        intent.putExtra("endTime", endTime);
         intent.putExtra("interval", eventView);
         intent.putExtra("EventType", eventType);
         intent.putExtra("eventTitle", eventName);
