@@ -1196,7 +1196,7 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
                     }
 
 // Generate Countytypes value
-                    Query query1 = DBHelper.createTypeQuery(Types.SETTINGSTATEPROVINCE.toString());
+                    Query countyQuery = DBHelper.createTypeQuery(Types.SETTINGSTATEPROVINCE.toString());
                     countyRows = new ArrayList<>();
                     countyNames = new ArrayList<String>();
                     Map<QueryRow, String> countyDescriptions = new HashMap<QueryRow, String>();
@@ -1206,7 +1206,7 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
                     countyNames.add(getString(R.string.selectTitle));
 
                     try {
-                        QueryEnumerator result = query1.run();
+                        QueryEnumerator result = countyQuery.run();
                         for (Iterator<QueryRow> it = result; it.hasNext(); ) {
                             QueryRow row = it.next();
                             Map<String, Object> properties = row.getDocument().getProperties();
