@@ -863,10 +863,10 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
 
                                 while (pairsEnumerator.hasNext()) {
                                     Document estimatePairDoc = pairsEnumerator.next().getDocument();
-                                    Map<String, Object> props1 = estimatePairDoc.getProperties();
+                                    Map<String, Object> estimatePairProps = estimatePairDoc.getProperties();
 
                                     if (DBHelper.nullToEmpty(estimateOptionsUuid).equals("")) {
-                                        estimateOptionsUuid = (String) props1.get("uuid");
+                                        estimateOptionsUuid = (String) estimatePairProps.get("uuid");
                                     }
                                 }
 
