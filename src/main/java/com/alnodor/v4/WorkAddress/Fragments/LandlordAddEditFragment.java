@@ -305,7 +305,7 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
                 }
 
 
-                Query typesQuery2 = DBHelper.createTypeQuery(Types.SETTINGSTATEPROVINCE.toString());
+                Query countyQuery = DBHelper.createTypeQuery(Types.SETTINGSTATEPROVINCE.toString());
                 countyRows = new ArrayList<>();
                 countyNames = new ArrayList<>();
 
@@ -314,8 +314,8 @@ public class LandlordAddEditFragment extends BaseDialogFragment implements Valid
                 // countyRows.
                 countyNames.add(getString(R.string.selectTitle));
                 try {
-                    QueryEnumerator result2 = typesQuery2.run();
-                    for (Iterator<QueryRow> it = result2; it.hasNext(); ) {
+                    QueryEnumerator result = countyQuery.run();
+                    for (Iterator<QueryRow> it = result; it.hasNext(); ) {
                         QueryRow row = it.next();
                         Document document = row.getDocument();
                         Map<String, Object> docProperties = document.getProperties();
