@@ -391,18 +391,17 @@ public class CustomerViewFragment extends BindViewFragment {
                     }
                     break;
                 case R.id.favoriteIcon:
-                    // This local String shadows the isFavourite field. toggleFavourite returning
-                    // true means the item was added.
-                    String isFavourite = GeneralMethods.toggleFavourite(getActivity(), favouriteItem) ? getString(R.string.added_favourites) : getString(R.string.removed_favourites);
+                    // toggleFavourite returning true means the item was added.
+                    String favouriteMessage = GeneralMethods.toggleFavourite(getActivity(), favouriteItem) ? getString(R.string.added_favourites) : getString(R.string.removed_favourites);
 
-                    if (isFavourite.equals(getString(R.string.added_favourites))) {
+                    if (favouriteMessage.equals(getString(R.string.added_favourites))) {
                         favouriteIcon.setTextColor(getResources().getColor(R.color.default_blue));
                     }else {
                         favouriteIcon.setTextColor(getResources().getColor(R.color.greymedium));
                     }
-                    Toast.makeText(getActivity(), isFavourite, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), favouriteMessage, Toast.LENGTH_LONG).show();
 
-                    if (isFavourite.equals(getString(R.string.added_favourites))) {
+                    if (favouriteMessage.equals(getString(R.string.added_favourites))) {
                         favouriteIcon.startAnimation(rotateAnimation);
                     }
                     break;
