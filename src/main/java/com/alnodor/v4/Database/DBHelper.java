@@ -445,15 +445,15 @@ public class DBHelper {
         try {
             QueryEnumerator rowsTax = taxquery.run();
             if (rowsTax.getCount() != 0) {
-                Object isSetup = null;
+                Object setupValue = null;
                 // Every SETUPTAX row is read, but only the last row's "setup" value decides the
                 // result.
                 while (rowsTax.hasNext()) {
                     QueryRow row = rowsTax.next();
                     Map<String, Object> map = row.getDocument().getProperties();
-                    isSetup = map.get("setup");
+                    setupValue = map.get("setup");
                 }
-                result = isSetup != null && GeneralMethods.isTruthy(isSetup.toString());
+                result = setupValue != null && GeneralMethods.isTruthy(setupValue.toString());
 
             } else {
                 result = hasCompanyTaxNumber();
@@ -4088,15 +4088,15 @@ public class DBHelper {
                                                             // Unknown colour keys leave the colour set by the
                                                             // User constructor. A missing key uses the default
                                                             // event colour.
-                                                            String getColourFromKey = Constants.eventColours.get(diarycolor);
-                                                            if (getColourFromKey != null) {
-                                                                user.setDiarycolor(Color.parseColor(getColourFromKey));
-                                                                user.setDiarycolorhex(getColourFromKey);
+                                                            String colourHex = Constants.eventColours.get(diarycolor);
+                                                            if (colourHex != null) {
+                                                                user.setDiarycolor(Color.parseColor(colourHex));
+                                                                user.setDiarycolorhex(colourHex);
                                                             }
                                                         } else {
-                                                            String getColourFromKey = Constants.eventColours.get("cs-event-colour-default");
-                                                            user.setDiarycolor(Color.parseColor(getColourFromKey));
-                                                            user.setDiarycolorhex(getColourFromKey);
+                                                            String colourHex = Constants.eventColours.get("cs-event-colour-default");
+                                                            user.setDiarycolor(Color.parseColor(colourHex));
+                                                            user.setDiarycolorhex(colourHex);
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -4297,8 +4297,8 @@ public class DBHelper {
             QueryEnumerator result = query.run();
             while (result.hasNext()) {
                 QueryRow row = result.next();
-                Document getDocument = row.getDocument();
-                Map<String, Object> properties = getDocument.getProperties();
+                Document document = row.getDocument();
+                Map<String, Object> properties = document.getProperties();
                 values.add((String) properties.get("extension"));
 
             }
@@ -4319,8 +4319,8 @@ public class DBHelper {
      */
     public static int getCombinedCustomerCount(String uuid){
         String view = CombinedCustomerView.getCombinedCustomerViews();
-        com.couchbase.lite.View getView = App.getDatabase().getExistingView(view);
-        Query query = getView.createQuery();
+        com.couchbase.lite.View dbView = App.getDatabase().getExistingView(view);
+        Query query = dbView.createQuery();
         query.setKeys(GeneralMethods.makeStringPairKey(uuid, CombinedCustomerView.serviceReminderContacts));
         int getCount = 0;
         try
@@ -4468,8 +4468,8 @@ public class DBHelper {
 
         try {
             String viewName = DiaryViews.getDiaryViews();
-            com.couchbase.lite.View getView = App.getDatabase().getExistingView(viewName);
-            Query getQuery = getView.createQuery();
+            com.couchbase.lite.View dbView = App.getDatabase().getExistingView(viewName);
+            Query query = dbView.createQuery();
 
             // This uses the same key range shape as createTypeQuery, but on the diary view. Only
             // rows keyed [USERS, n] with n between -1 and 100000 are read.
@@ -4482,10 +4482,10 @@ public class DBHelper {
             endKey.add(100000);
 
 
-            getQuery.setStartKey(startKey);
-            getQuery.setEndKey(endKey);
+            query.setStartKey(startKey);
+            query.setEndKey(endKey);
 
-            QueryEnumerator result = getQuery.run();
+            QueryEnumerator result = query.run();
             while (result.hasNext()) {
 
                 User model = new User("", "", "", "", "", "", 0, false);
@@ -4529,19 +4529,19 @@ public class DBHelper {
      * If the first query fails, the returned list holds whatever addresses were read so far.
      */
     public static ArrayList<String> getSMTPEmailAddress() {
-        String getViewName = CombinedCustomerView.getCombinedCustomerViews();
+        String viewName = CombinedCustomerView.getCombinedCustomerViews();
         ArrayList<String> emailList = new ArrayList<String>();
         try
         {
-            com.couchbase.lite.View getView = App.getDatabase().getExistingView(getViewName);
-            Query iQuery = getView.createQuery();
+            com.couchbase.lite.View dbView = App.getDatabase().getExistingView(viewName);
+            Query iQuery = dbView.createQuery();
             iQuery.setKeys(GeneralMethods.makeStringKey(Types.SMTPEMAILADDRESS.toString()));
             QueryEnumerator result = iQuery.run();
             while (result.hasNext())
             {
                 QueryRow row = result.next();
-                Document getDocument = row.getDocument();
-                Map<String, Object> properties = getDocument.getProperties();
+                Document document = row.getDocument();
+                Map<String, Object> properties = document.getProperties();
                 String emailaddress = (String) properties.get("emailaddress");
                 emailList.add(emailaddress);
             }
@@ -4581,12 +4581,12 @@ public class DBHelper {
      * when no row matches.
      */
     public static String getSettingtaxitemdefaultValue(){
-        Query getQuery = getSystemSettingsView().createQuery();
-        getQuery.setKeys(GeneralMethods.makeStringPairKey(1, settingTaxItemsByOrderView));
+        Query query = getSystemSettingsView().createQuery();
+        query.setKeys(GeneralMethods.makeStringPairKey(1, settingTaxItemsByOrderView));
         String taxtitle = "";
         try
         {
-            QueryEnumerator result = getQuery.run();
+            QueryEnumerator result = query.run();
             if(result == null) return taxtitle;
             while (result.hasNext())
             {
@@ -4767,12 +4767,12 @@ public class DBHelper {
      * example, prefixes "A" and "B" give "AB003".
      */
     public static String getTaxItemIdOrDefault(String uuidPrefix){
-        Query getQuery = getSystemSettingsView().createQuery();
-        getQuery.setKeys(GeneralMethods.makeStringPairKey(1, settingTaxItemsByIdView));
+        Query query = getSystemSettingsView().createQuery();
+        query.setKeys(GeneralMethods.makeStringPairKey(1, settingTaxItemsByIdView));
         String taxtitle = "";
         try
         {
-            QueryEnumerator result = getQuery.run();
+            QueryEnumerator result = query.run();
             if(result != null)
             {
                 while (result.hasNext())
@@ -4963,16 +4963,16 @@ public class DBHelper {
             viewName = DiaryViews.getDiaryViews();
             documentName = Types.JOBLEAVESIGNATURE.toString();
         }
-        com.couchbase.lite.View getView = GeneralMethods.getDatabase().getExistingView(viewName);
-        Query getQuery = getView.createQuery();
-        getQuery.setKeys(GeneralMethods.makeStringKey(documentName));
+        com.couchbase.lite.View dbView = GeneralMethods.getDatabase().getExistingView(viewName);
+        Query query = dbView.createQuery();
+        query.setKeys(GeneralMethods.makeStringKey(documentName));
         try {
-            QueryEnumerator result = getQuery.run();
+            QueryEnumerator result = query.run();
             if (result.getCount() == 0) return message;
             QueryRow row = result.next();
-            Document getDocument = row.getDocument();
-            if (getDocument == null) return message;
-            Map<String, Object> properties = getDocument.getProperties();
+            Document document = row.getDocument();
+            if (document == null) return message;
+            Map<String, Object> properties = document.getProperties();
             Object iDelay = properties.get("setup");
             try {
                 // The message is returned only when GeneralMethods.isTruthy accepts "setup". A
