@@ -539,19 +539,19 @@ public class DiaryEventEstimateEditFragment extends FullScreenDialogFragment {
                 String durationDisplay = "";
                 int floorHours = originalDurationMinutes / 60;
                 int remainderMinutes = originalDurationMinutes % 60;
-                String getHours = "";
-                String getMin = "";
+                String hoursText = "";
+                String minutesText = "";
                 if (floorHours != 0)
-                    getHours = String.valueOf(floorHours) + " hour";
+                    hoursText = String.valueOf(floorHours) + " hour";
                 if (remainderMinutes != 0)
-                    getMin = String.valueOf(remainderMinutes) + " mins";
+                    minutesText = String.valueOf(remainderMinutes) + " mins";
 
                 if (floorHours == 0) {
-                    getHours = getMin;
+                    hoursText = minutesText;
                 } else if (remainderMinutes != 0) {
-                    getHours = getHours + " " + getMin;
+                    hoursText = hoursText + " " + minutesText;
                 }
-                durationDisplay = getHours;
+                durationDisplay = hoursText;
                 // ArrayAdapter.getPosition matches the exact string; a differently spelled option
                 // yields no match.
                 durationSpinnerView.setSelection(((android.widget.ArrayAdapter<String>) durationSpinnerView.getAdapter()).getPosition(durationDisplay));
