@@ -428,7 +428,7 @@ public class SoundRecordingFragment extends BaseDialogFragment {
 
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String extension = mime.getExtensionFromMimeType(mimeType);
-            String isFileExtension = MimeTypeMap.getFileExtensionFromUrl(filePath);
+            String urlExtension = MimeTypeMap.getFileExtensionFromUrl(filePath);
             ArrayList<String> allowedFiles = DBHelper.getFileExtensions(activity);
             if(mimeParts[1].equalsIgnoreCase("midi"))
                 extension = "mid";
@@ -436,7 +436,7 @@ public class SoundRecordingFragment extends BaseDialogFragment {
             // extension, the MIME subtype or the URL's extension is enough.
             if (allowedFiles.size() != 0) {
                 if (allowedFiles.contains(extension) || allowedFiles.contains(mimeParts[1]) ||
-                        allowedFiles.contains(isFileExtension))
+                        allowedFiles.contains(urlExtension))
                     uploadAttachment(selectedImageUri, filePath);
                 else
                     Toast.makeText(activity, activity.getString(R.string.error_nonsuppoert_files), Toast.LENGTH_LONG).show();
