@@ -143,7 +143,7 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                             Document workAddressDoc = run.next().getDocument();
 
                             if (workAddressDoc != null) {
-                                Map<String, Object> getDocumentProps = workAddressDoc.getProperties();
+                                Map<String, Object> workAddressProps = workAddressDoc.getProperties();
                                 // A fresh blank object is built for every row. When no row
                                 // matches, the last blank object is what the method returns at the
                                 // end.
@@ -151,14 +151,14 @@ public class WorkAddressTabsActivity extends TopActivity implements LoaderManage
                                         "", "", 0L);
 
                                 try {
-                                    Object uuid = getDocumentProps.get("uuid");
+                                    Object uuid = workAddressProps.get("uuid");
                                     // equals() on the requested uuid gives false when the document
                                     // has no "uuid", so such rows are skipped.
                                     if (workAddressUuid.equals(uuid)) {
                                         // A non-String parentproperty_uuid throws
                                         // ClassCastException, which the catch below turns into a
                                         // null result.
-                                        customerUuid = (String) getDocumentProps.get("parentproperty_uuid");
+                                        customerUuid = (String) workAddressProps.get("parentproperty_uuid");
                                         details.setworkaddressUuid(workAddressUuid);
                                         details.setCustomerUuid(customerUuid);
                                         return details;
