@@ -2500,10 +2500,10 @@ public class DBHelper {
         try {
             QueryRow row = rowsEngineer.get(position - 1);
             Map<String, Object> properties = row.getDocument().getProperties();
-            Object temp = properties.get("id");
-            if (temp instanceof String)
+            Object idValue = properties.get("id");
+            if (idValue instanceof String)
                 result = Integer.parseInt((String) properties.get("id"));
-            else if (temp instanceof Integer)
+            else if (idValue instanceof Integer)
                 result = (int) properties.get("id");
         } catch (Exception e) {
         }
@@ -2600,11 +2600,11 @@ public class DBHelper {
             while (result.hasNext()) {
                 QueryRow row = result.next();
                 Map<String, Object> properties = row.getDocument().getProperties();
-                Object temp = properties.get("id");
+                Object idValue = properties.get("id");
                 int id = 0;
-                if (temp instanceof String)
+                if (idValue instanceof String)
                     id = Integer.parseInt((String) properties.get("id"));
-                else if (temp instanceof Integer)
+                else if (idValue instanceof Integer)
                     id = (int) properties.get("id");
                 if (engineerId == id) {
                     if (properties.get("stocklocationid") != null) {
@@ -2660,11 +2660,11 @@ public class DBHelper {
             while (result.hasNext()) {
                 QueryRow row = result.next();
                 Map<String, Object> properties = row.getDocument().getProperties();
-                Object temp = properties.get("id");
+                Object idValue = properties.get("id");
                 int id = 0;
-                if (temp instanceof String)
+                if (idValue instanceof String)
                     id = Integer.parseInt((String) properties.get("id"));
-                else if (temp instanceof Integer)
+                else if (idValue instanceof Integer)
                     id = (int) properties.get("id");
                 if (engineerId == id) {
                     engineerUuid = (String) properties.get("uuid");
@@ -2753,10 +2753,10 @@ public class DBHelper {
                 Bugsnag.notify(ex);
             }
 
-            Object temp = user_props.get("engineerid");
-            if (temp instanceof Integer)
+            Object engineerIdValue = user_props.get("engineerid");
+            if (engineerIdValue instanceof Integer)
                 event.engineerId = (int) user_props.get("engineerid");
-            else if (temp instanceof String)
+            else if (engineerIdValue instanceof String)
                 event.engineerId = Integer.parseInt((String) user_props.get("engineerid"));
 
             // Julian days use the zone offset in effect now, taken from time, not the offset at
@@ -4438,14 +4438,14 @@ public class DBHelper {
                 if (row != null) {
                     Document companyDoc = row.getDocument();
                     Map<String, Object> properties = companyDoc.getProperties();
-                    Object obj = "";
+                    Object countryCodeValue = "";
                     try {
-                        obj = properties.get("countrycode");
+                        countryCodeValue = properties.get("countrycode");
                     } catch (Exception ex) {
 
                     }
-                    if (obj != null && !nullToEmpty(obj.toString()).equals(""))
-                        countrycode = nullToEmpty(obj.toString());
+                    if (countryCodeValue != null && !nullToEmpty(countryCodeValue.toString()).equals(""))
+                        countrycode = nullToEmpty(countryCodeValue.toString());
                 }
             } catch (Exception ex) {
             }
@@ -4659,7 +4659,7 @@ public class DBHelper {
         com.couchbase.lite.View view = App.getDatabase().getExistingView(engineersetup);
         Query query = view.createQuery();
         Map<String, Object> properties;
-        Object temp = "";
+        Object setupValue = "";
         try
         {
             QueryEnumerator result = query.run();
@@ -4669,7 +4669,7 @@ public class DBHelper {
                 QueryRow row = result.next();
                 properties = row.getDocument().getProperties();
                 try {
-                    temp = properties.get("setup");
+                    setupValue = properties.get("setup");
                 } catch (Exception e) {
                     Log.e("DBHelper",e.getMessage());
                 }
@@ -4678,7 +4678,7 @@ public class DBHelper {
         {
             Log.d("getengineertelephone",ex.getMessage());
         }
-        return temp.toString();
+        return setupValue.toString();
     }
 
     public static Map<String, Object> putGasSafetyFields(String uuid, String relatedUuid, String certificateUuid, String combustionAnalyzerReading, String operatingPressure,
