@@ -164,9 +164,9 @@ public class QuestionFormCreator {
                 if (field_to_process.getFieldAnswerType().equals("Photo")) {
                     ArrayList<String> multiple_pics = new ArrayList<>();
                     for (int i = 1; i <= field_to_process.getMax(); i++) {
-                        String temp = field_to_process.getQuestionID() + "_image" + String.valueOf(i);
-                        if (tempAnswerHashMapForPage.containsKey(temp)) {
-                            multiple_pics.add(tempAnswerHashMapForPage.get(temp).toString());
+                        String imageKey = field_to_process.getQuestionID() + "_image" + String.valueOf(i);
+                        if (tempAnswerHashMapForPage.containsKey(imageKey)) {
+                            multiple_pics.add(tempAnswerHashMapForPage.get(imageKey).toString());
                         }
                     }
                     // With no saved image the answer stays unset.
