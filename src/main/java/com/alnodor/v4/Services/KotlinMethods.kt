@@ -35,8 +35,7 @@ fun pushChangesInBatches(appContext: Context, listdata: java.util.ArrayList<Stri
             // printed.
             try {
                 val map  = HashMap<String, String>()
-                val str = TextUtils.join(",", listdata)
-                map.put("push_replication_oneoff", str)
+                map.put("push_replication_oneoff", TextUtils.join(",", listdata))
                 map.put("syncUrl",url.toString())
                 GeneralMethods.reportError(appContext,4,map )
             } catch (e: Exception) {
