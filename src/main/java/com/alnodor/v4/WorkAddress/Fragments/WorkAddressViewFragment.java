@@ -626,16 +626,16 @@ public class WorkAddressViewFragment extends BindViewFragment {
                     final Map<String, Object> row = queryrow.getDocument().getProperties();
 
                     boolean contactMaincontact = false;
-                    Object obj = row.get("maincontact");
+                    Object mainContactValue = row.get("maincontact");
 
                     // maincontact may be stored as the String "true", the Integer 1 or a Boolean.
                     // Any other type or value counts as false.
-                    if (obj instanceof String) {
-                        contactMaincontact = Boolean.parseBoolean((String) obj);
-                    } else if (obj instanceof Integer) {
-                        contactMaincontact = ((Integer) obj).equals(new Integer(1));
-                    } else if (obj instanceof Boolean) {
-                        contactMaincontact = (Boolean) obj;
+                    if (mainContactValue instanceof String) {
+                        contactMaincontact = Boolean.parseBoolean((String) mainContactValue);
+                    } else if (mainContactValue instanceof Integer) {
+                        contactMaincontact = ((Integer) mainContactValue).equals(new Integer(1));
+                    } else if (mainContactValue instanceof Boolean) {
+                        contactMaincontact = (Boolean) mainContactValue;
                     }
 
                     String contactCompanyName = (String) row.get("companyname");
@@ -1034,11 +1034,11 @@ public class WorkAddressViewFragment extends BindViewFragment {
                                            town = (String) map.get("town");
                                            postcode = (String) map.get("postcode");
                                            county = (String) map.get("county");
-                                           Object obj = map.get("id");
-                                           if (obj instanceof String) {
-                                               accountNumber = (String) obj;
-                                           } else if (obj instanceof Integer) {
-                                               accountNumber = ((Integer) obj).toString();
+                                           Object idValue = map.get("id");
+                                           if (idValue instanceof String) {
+                                               accountNumber = (String) idValue;
+                                           } else if (idValue instanceof Integer) {
+                                               accountNumber = ((Integer) idValue).toString();
                                            }
                                            try {
                                                Object stat = map.get("status");
@@ -1080,13 +1080,13 @@ public class WorkAddressViewFragment extends BindViewFragment {
                                Document document = row.getDocument();
                                Map<String, Object> map = document.getProperties();
                                boolean contactMaincontact = false;
-                               Object obj = map.get("maincontact");
-                               if (obj instanceof String) {
-                                   contactMaincontact = Boolean.parseBoolean((String) obj);
-                               } else if (obj instanceof Integer) {
-                                   contactMaincontact = ((Integer) obj).equals(new Integer(1));
-                               } else if (obj instanceof Boolean) {
-                                   contactMaincontact = (Boolean) obj;
+                               Object mainContactValue = map.get("maincontact");
+                               if (mainContactValue instanceof String) {
+                                   contactMaincontact = Boolean.parseBoolean((String) mainContactValue);
+                               } else if (mainContactValue instanceof Integer) {
+                                   contactMaincontact = ((Integer) mainContactValue).equals(new Integer(1));
+                               } else if (mainContactValue instanceof Boolean) {
+                                   contactMaincontact = (Boolean) mainContactValue;
                                }
 
                                if (contactMaincontact) {
