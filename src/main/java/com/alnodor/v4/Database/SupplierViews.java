@@ -112,14 +112,14 @@ public class SupplierViews {
                     else if (Types.CONTACTS.toString().equals(type) || Types.SUPPLIERCONTACTS.toString().equals(type))
                     {
                         // "maincontact" may be stored as a string, a number or a boolean
-                        Object obj = document.get("maincontact");
+                        Object mainContactValue = document.get("maincontact");
                         boolean mainContact = false;
                         // parseBoolean accepts only "true", in any case. An Integer counts only
                         // when it equals 1. Any other type, such as Long or Double, leaves the
                         // contact as not main.
-                        if (obj instanceof String) mainContact = Boolean.parseBoolean((String) obj);
-                        else if (obj instanceof Integer) mainContact = ((Integer) obj).equals(1);
-                        else if (obj instanceof Boolean) mainContact = (Boolean) obj;
+                        if (mainContactValue instanceof String) mainContact = Boolean.parseBoolean((String) mainContactValue);
+                        else if (mainContactValue instanceof Integer) mainContact = ((Integer) mainContactValue).equals(1);
+                        else if (mainContactValue instanceof Boolean) mainContact = (Boolean) mainContactValue;
                         if (mainContact && document.get("companyname")!=null)
                             emitter.emit(((String) document.get("companyname")).toLowerCase(), null);
                     }
