@@ -534,9 +534,9 @@ public class CustomerViewFragment extends BindViewFragment {
                                             if (value != null) {
                                                 telephoneValue = value.toString(); // This is the telephone number
                                             }
-                                            Object obj = cntcts.get("countrycode");
-                                            if (obj != null) { // country code for the above number
-                                                countryCode = obj.toString();
+                                            Object countryCodeValue = cntcts.get("countrycode");
+                                            if (countryCodeValue != null) { // country code for the above number
+                                                countryCode = countryCodeValue.toString();
                                             }
                                             if (countryCode == null) {
                                                 countryCode = "";
