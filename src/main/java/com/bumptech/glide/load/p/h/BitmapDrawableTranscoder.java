@@ -15,10 +15,10 @@ import com.bumptech.glide.util.Preconditions;
  * Turns a bitmap resource into a BitmapDrawable resource using the stored Resources; options are
  * ignored.
  */
-public class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
   private final Resources resources;
 
-  public b(Resources resources) {
+  public BitmapDrawableTranscoder(Resources resources) {
     this.resources = Preconditions.checkNotNull(resources);
   }
 
