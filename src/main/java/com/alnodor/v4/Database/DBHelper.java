@@ -2458,7 +2458,7 @@ public class DBHelper {
      */
     public static HashMap<Integer, Object> getEngineerNameList(Context context) {
 
-        String myView = DiaryViews.getDiaryViews();
+        String viewName = DiaryViews.getDiaryViews();
         ArrayList<QueryRow> rowsEngineer;
         rowsEngineer = new ArrayList<QueryRow>();
         ArrayList<String> nameList = new ArrayList<String>();
@@ -2467,7 +2467,7 @@ public class DBHelper {
         try {
 
             Database database = App.getDatabase();
-            View view = database.getExistingView(myView);
+            View view = database.getExistingView(viewName);
 
             Query query = view.createQuery();
             query.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
@@ -2589,9 +2589,9 @@ public class DBHelper {
     public static Integer getEngineerStockLocationId(int engineerId) {
         Integer featchedStockLocationId = 0;
         try {
-            String myView = DiaryViews.getDiaryViews();
+            String viewName = DiaryViews.getDiaryViews();
             Database database = App.getDatabase();
-            View view = database.getExistingView(myView);
+            View view = database.getExistingView(viewName);
             Query query = view.createQuery();
             query.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
 
@@ -2650,9 +2650,9 @@ public class DBHelper {
 
         try {
 
-            String myView = DiaryViews.getDiaryViews();
+            String viewName = DiaryViews.getDiaryViews();
             Database database = App.getDatabase();
-            View view = database.getExistingView(myView);
+            View view = database.getExistingView(viewName);
             Query query = view.createQuery();
             query.setKeys(GeneralMethods.makeStringKey(Types.USERS.toString()));
             QueryEnumerator result = query.run();
@@ -4461,7 +4461,7 @@ public class DBHelper {
      * before the failure.
      */
     public static HashMap<String, Object> getOfficeTaskUserMapList(){
-        HashMap<String, Object> hsmp = new HashMap<String, Object>();
+        HashMap<String, Object> lists = new HashMap<String, Object>();
         List<QueryRow> queryRows = new ArrayList<QueryRow>();
         List<User> userNames = new ArrayList<User>();
         List<String> userNamesList = new LinkedList<String>();
@@ -4520,10 +4520,10 @@ public class DBHelper {
             }
         } catch (Exception ex) {
         }
-        hsmp.put("query_rows", queryRows);
-        hsmp.put("name_objectlist", userNames);
-        hsmp.put("name_list", userNamesList);
-        return hsmp;
+        lists.put("query_rows", queryRows);
+        lists.put("name_objectlist", userNames);
+        lists.put("name_list", userNamesList);
+        return lists;
     }
     /**
      * If the first query fails, the returned list holds whatever addresses were read so far.
