@@ -85,9 +85,9 @@ public class SearchMoreResultsFragment  extends BindViewFragment  {
     AdapterView.OnItemClickListener customerItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         // argument position gives the index of item which is clicked
-        public void onItemClick(AdapterView<?> arg0, View v, int position,
+        public void onItemClick(AdapterView<?> adapterView, View v, int position,
                                 long arg3) {
-            CustomerSearchItem customerSearchitem = (CustomerSearchItem) arg0.getItemAtPosition(position);
+            CustomerSearchItem customerSearchitem = (CustomerSearchItem) adapterView.getItemAtPosition(position);
             if(estimateEventScreen) {
                 try{
                     // The parent record is checked first, and the item's own uuid only if the
@@ -154,9 +154,9 @@ public class SearchMoreResultsFragment  extends BindViewFragment  {
 
         @Override
         // argument position gives the index of item which is clicked
-        public void onItemClick(AdapterView<?> arg0, View v, int position,
+        public void onItemClick(AdapterView<?> adapterView, View v, int position,
                                 long arg3) {
-            SupplierSearchItem supplierSearchitem = (SupplierSearchItem) arg0.getItemAtPosition(position);
+            SupplierSearchItem supplierSearchitem = (SupplierSearchItem) adapterView.getItemAtPosition(position);
             boolean showUi = PermissionsHelper.hasPermission(getActivity(), Types.SUPPLIERS.toString());
             if (showUi) {
                 if (supplierSearchitem != null){
@@ -184,9 +184,9 @@ public class SearchMoreResultsFragment  extends BindViewFragment  {
 
         @Override
         // argument position gives the index of item which is clicked
-        public void onItemClick(AdapterView<?> arg0, View v, int position,
+        public void onItemClick(AdapterView<?> adapterView, View v, int position,
                                 long arg3) {
-            JobsearchItem jobSearchItem = (JobsearchItem) arg0.getItemAtPosition(position);
+            JobsearchItem jobSearchItem = (JobsearchItem) adapterView.getItemAtPosition(position);
             boolean showUi = PermissionsHelper.hasPermission(getActivity(), Types.JOBS.toString());
             if (showUi) {
                 if (jobSearchItem != null){
