@@ -282,13 +282,13 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
             try {
                 Document document = GeneralMethods.getDatabase().getExistingDocument(contactUuid);
                 if (document != null) {
-                    Map<String, Object> theMap = document.getProperties();
-                    if (theMap != null) {
-                        surname = (String) theMap.get("surname");
-                        firstName = (String) theMap.get("name");
+                    Map<String, Object> contactProps = document.getProperties();
+                    if (contactProps != null) {
+                        surname = (String) contactProps.get("surname");
+                        firstName = (String) contactProps.get("name");
 
                         try {
-                            telephones = (Map<String, List>) theMap.get("telephones");
+                            telephones = (Map<String, List>) contactProps.get("telephones");
                             if (telephones != null) {
                                 // For each mobile or landline key, the first entry with a
                                 // non-empty value is taken and the inner loop stops. Keys of other
@@ -341,13 +341,13 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
                             Log.d("newform", "Error getting on Telephone records");
                         }
 
-                        Map email_address = (Map) theMap.get("email");
+                        Map email_address = (Map) contactProps.get("email");
                         if (email_address != null) {
                             email = (String) email_address.get("value");
                         }
 
-                        relatedUuid = (String) theMap.get("related_uuid");
-                        titleUuid = (String) theMap.get("title_uuid");
+                        relatedUuid = (String) contactProps.get("related_uuid");
+                        titleUuid = (String) contactProps.get("title_uuid");
 
                         // A deleted title is treated as no title
                         Map<String, Object> titleRevisionProperties = GeneralMethods.getDocumentUserProperties(titleUuid);
@@ -1152,10 +1152,10 @@ public class NewCustomerForm extends BaseDialogFragment implements Validator.Val
             Document document = GeneralMethods.getDatabase().getExistingDocument(uuid);
             String value = "";
             if (document != null) {
-                Map<String, Object> theMap = document.getProperties();
-                value = (String) theMap.get("descriptionText");
+                Map<String, Object> properties = document.getProperties();
+                value = (String) properties.get("descriptionText");
                 if (spinner == spinnercountyView) {
-                    value = (String) theMap.get("descriptionText");
+                    value = (String) properties.get("descriptionText");
                 }
                 // The selected title's text is kept for the names built on save.
                 if (spinner == spinnertitleView) {
