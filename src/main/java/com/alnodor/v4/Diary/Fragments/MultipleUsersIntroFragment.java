@@ -28,8 +28,7 @@ public class MultipleUsersIntroFragment extends Fragment {
 
 
     public static MultipleUsersIntroFragment newInstance() {
-        MultipleUsersIntroFragment fragment = new MultipleUsersIntroFragment();
-        return fragment;
+        return new MultipleUsersIntroFragment();
     }
 
     @Override
@@ -42,9 +41,7 @@ public class MultipleUsersIntroFragment extends Fragment {
 
         // Not attached here because the fragment manager adds the returned view to the container
         // itself.
-        View view = inflater.inflate(R.layout.multipleusers_intro1, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.multipleusers_intro1, container, false);
     }
 
     @Override
