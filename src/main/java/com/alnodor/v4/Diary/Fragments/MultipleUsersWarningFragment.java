@@ -28,8 +28,7 @@ public class MultipleUsersWarningFragment extends Fragment {
 
 
     public static MultipleUsersWarningFragment newInstance() {
-        MultipleUsersWarningFragment fragment = new MultipleUsersWarningFragment();
-        return fragment;
+        return new MultipleUsersWarningFragment();
     }
 
     @Override
@@ -42,9 +41,7 @@ public class MultipleUsersWarningFragment extends Fragment {
 
         // Inflated without attaching; the fragment manager adds the returned view to the
         // container.
-        View view = inflater.inflate(R.layout.multipleusers_intro2, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.multipleusers_intro2, container, false);
     }
 
     @Override
