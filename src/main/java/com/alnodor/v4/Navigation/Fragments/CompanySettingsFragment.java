@@ -95,8 +95,7 @@ public class CompanySettingsFragment extends BindViewFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.generic_listview_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.generic_listview_layout, container, false);
     }
 
 
