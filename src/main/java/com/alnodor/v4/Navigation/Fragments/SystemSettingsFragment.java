@@ -119,8 +119,7 @@ public class SystemSettingsFragment extends BindViewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View retVal = inflater.inflate(R.layout.generic_listview_layout, container, false);
-        return retVal;
+        return inflater.inflate(R.layout.generic_listview_layout, container, false);
     }
 
 
