@@ -377,8 +377,7 @@ public class SuppliersTabActivity extends TopActivity {
 
         // Returns the fragment registered under the given tag
         public Fragment getFragmentByTag(String tag) {
-            Fragment returnedFragment = fragments.get(tag);
-            return returnedFragment;
+            return fragments.get(tag);
         }
 
         // Removes reference from collection
