@@ -384,8 +384,7 @@ public class SuppliersSearchListFragment extends BaseDialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.supplier_search_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.supplier_search_dialog, container, false);
     }
 
     @Override
