@@ -342,8 +342,7 @@ class UploadImageActionDialog : BottomSheetDialogFragment() {
             try {
                 val column_index = cursor.getColumnIndexOrThrow(column)
                 cursor.moveToFirst()
-                val path = cursor.getString(column_index)
-                return path
+                return cursor.getString(column_index)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
