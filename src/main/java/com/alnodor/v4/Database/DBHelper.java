@@ -756,13 +756,13 @@ public class DBHelper {
                 while (result.hasNext()) {
                     QueryRow row = result.next();
                     // row from query
-                    com.couchbase.lite.Document qeDoc = row.getDocument();
+                    com.couchbase.lite.Document rowDoc = row.getDocument();
 
-                    if (qeDoc != null) {
-                        Map<String, Object> mapQerRow = qeDoc.getProperties();
-                        String uuid = (String) mapQerRow.get("uuid");
-                        String companyname = (String) mapQerRow.get("companyname");
-                        Object maincontact = mapQerRow.get("maincontact");
+                    if (rowDoc != null) {
+                        Map<String, Object> rowProps = rowDoc.getProperties();
+                        String uuid = (String) rowProps.get("uuid");
+                        String companyname = (String) rowProps.get("companyname");
+                        Object maincontact = rowProps.get("maincontact");
                         boolean isMainContactBool = false;
 
                         // maincontact may arrive as the String "true", the Integer 1 or a Boolean.
@@ -776,7 +776,7 @@ public class DBHelper {
                         }
 
                         if (isMainContactBool) {
-                            mainContactUuid = (String) mapQerRow.get("uuid");
+                            mainContactUuid = (String) rowProps.get("uuid");
                         }
 
                         // A row with a company name takes precedence over the maincontact flag on
@@ -883,21 +883,21 @@ public class DBHelper {
             if (query != null) {
                 while (query.hasNext()) {
                     QueryRow qRow = query.next();
-                    com.couchbase.lite.Document qeDoc = qRow.getDocument();
+                    com.couchbase.lite.Document rowDoc = qRow.getDocument();
 
-                    if (qeDoc != null) {
-                        Map<String, Object> mapQerRow = null;
+                    if (rowDoc != null) {
+                        Map<String, Object> rowProps = null;
                         try {
-                            mapQerRow = qeDoc.getProperties();
+                            rowProps = rowDoc.getProperties();
 
                             // The first customer type document whose uuid matches fills the
                             // details. If none matches, cd is returned unchanged.
-                            if (customer_type_uuid.equals(mapQerRow.get("uuid"))) {
-                                String typeofjobadress = (String) mapQerRow.get("typeofjobaddress");
+                            if (customer_type_uuid.equals(rowProps.get("uuid"))) {
+                                String typeofjobadress = (String) rowProps.get("typeofjobaddress");
 
-                                Object hasBranches = mapQerRow.get("allowforbranch");
-                                Object companynamereq = mapQerRow.get("companynamerequired");
-                                String customer_type_text = (String) mapQerRow.get("descriptionText");
+                                Object hasBranches = rowProps.get("allowforbranch");
+                                Object companynamereq = rowProps.get("companynamerequired");
+                                String customer_type_text = (String) rowProps.get("descriptionText");
                                 boolean boolhasBranches = false;
                                 boolean boolCompanyRequired = false;
 
@@ -917,7 +917,7 @@ public class DBHelper {
                                         boolCompanyRequired = true;
                                     }
                                 } else if (companynamereq instanceof Boolean) {
-                                    boolCompanyRequired = (Boolean) mapQerRow.get("companynamerequired");
+                                    boolCompanyRequired = (Boolean) rowProps.get("companynamerequired");
                                 }
 
 
@@ -1019,11 +1019,11 @@ public class DBHelper {
             int controler = 0;
             while (query.hasNext()) {
                 QueryRow qRow = query.next();
-                com.couchbase.lite.Document qeDoc = qRow.getDocument();
-                Map<String, Object> mapQerRow = qeDoc.getProperties();
+                com.couchbase.lite.Document rowDoc = qRow.getDocument();
+                Map<String, Object> rowProps = rowDoc.getProperties();
 
-                String uuid = (String) mapQerRow.get("uuid");
-                String user_group_id_qer = String.valueOf((Integer) mapQerRow.get("id"));
+                String uuid = (String) rowProps.get("uuid");
+                String user_group_id_qer = String.valueOf((Integer) rowProps.get("id"));
 
                 // Only groups whose uuid matches the first user's group uuid are collected. The
                 // user list therefore needs at least one entry whenever the query returns rows.
