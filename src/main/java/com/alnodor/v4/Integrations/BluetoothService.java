@@ -95,12 +95,12 @@ public class BluetoothService {
 
     /** Sends bytes to the connected analyser; does nothing while not connected. */
     public void write(byte[] out) {
-        ConnectedThread r;
+        ConnectedThread thread;
         synchronized (this) {
             if (state != STATE_CONNECTED) return;
-            r = connectedThread;
+            thread = connectedThread;
         }
-        r.write(out);
+        thread.write(out);
     }
 
     private void cancelThreads() {
