@@ -106,16 +106,16 @@ implements INavigationItemSelected{
                 if (contactProperties.get("name") != null) {
                     contactName = (String) contactProperties.get("name");
                 }
-                String tempSurname = "";
+                String surname = "";
 
                 if (contactProperties.get("surname") != null) {
-                    tempSurname = (String) contactProperties.get("surname");
+                    surname = (String) contactProperties.get("surname");
                 }
 
                 if (!DBHelper.nullToEmpty(contactName).equals("")) {
-                    contactName = contactName + " " + tempSurname;
+                    contactName = contactName + " " + surname;
                 } else {
-                    contactName = tempSurname;
+                    contactName = surname;
                 }
             }
         }
