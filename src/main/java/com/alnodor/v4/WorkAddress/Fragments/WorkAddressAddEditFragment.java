@@ -868,10 +868,10 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
                     }
                 }
                 if (workAddressUuid != null) {
-                    Document uDocument = GeneralMethods.getDatabase().getExistingDocument(workAddressUuid);
+                    Document workAddressDoc = GeneralMethods.getDatabase().getExistingDocument(workAddressUuid);
                     // If the work-address document is missing, this throws and the outer catch
                     // shows the toast.
-                    Map<String, Object> workAddressProperties = uDocument.getProperties();
+                    Map<String, Object> workAddressProperties = workAddressDoc.getProperties();
                     address1 = (String) workAddressProperties.get("addressline1");
                     address2 = (String) workAddressProperties.get("addressline2");
                     address3 = (String) workAddressProperties.get("addressline3");
@@ -1203,10 +1203,10 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
                         if (mapRows.size() != 0) {
                             mapRows = GeneralMethods.sortMapByLongValue(mapRows, true);
                             Set<QueryRow> keys = mapRows.keySet();
-                            for (QueryRow askeys : keys) {
-                                landlordRows.add(askeys);
-                                Document djobCategory = askeys.getDocument();
-                                Map<String, Object> properties = djobCategory.getProperties();
+                            for (QueryRow landlordRow : keys) {
+                                landlordRows.add(landlordRow);
+                                Document landlordDoc = landlordRow.getDocument();
+                                Map<String, Object> properties = landlordDoc.getProperties();
 
                                 String firstname = (String) properties.get("name");
                                 String surname = (String) properties.get("surname");
@@ -1341,10 +1341,10 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
                         }
                         mapRows = GeneralMethods.sortMapByStringValue(mapRows, true);
                         Set<QueryRow> keys = mapRows.keySet();
-                        for (QueryRow askeys : keys) {
-                            description = mapRows.get(askeys);
+                        for (QueryRow countyRow : keys) {
+                            description = mapRows.get(countyRow);
                             countyNames.add(description);
-                            countyRows.add(askeys);
+                            countyRows.add(countyRow);
                         }
 
                         // When editing, keep the saved county selectable even if it is not in the list
@@ -1405,10 +1405,10 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
                             if (branchMapRows.size() != 0) {
                                 branchMapRows = GeneralMethods.sortMapByLongValue(branchMapRows, true);
                                 Set<QueryRow> keys = branchMapRows.keySet();
-                                for (QueryRow askeys : keys) {
-                                    branchRows.add(askeys);
-                                    Document djobCategory = askeys.getDocument();
-                                    Map<String, Object> properties = djobCategory.getProperties();
+                                for (QueryRow branchRow : keys) {
+                                    branchRows.add(branchRow);
+                                    Document branchDoc = branchRow.getDocument();
+                                    Map<String, Object> properties = branchDoc.getProperties();
                                     String branchname = (String) properties.get("branchname");
                                     branchNames.add(branchname);
                                 }
