@@ -1758,10 +1758,10 @@ public class WorkAddressAddEditFragment extends BaseDialogFragment implements Va
     public void selectSpinnerItem(Spinner item, String type_uuid, String message) {
         String value = "";
         if (!DBHelper.nullToEmpty(type_uuid).equals("")) {
-            Document documentArray = GeneralMethods.getDatabase().getExistingDocument(type_uuid);
-            if (documentArray != null) {
+            Document document = GeneralMethods.getDatabase().getExistingDocument(type_uuid);
+            if (document != null) {
 
-                Map<String, Object> properties = documentArray.getProperties();
+                Map<String, Object> properties = document.getProperties();
                 String recordType = (String) properties.get("type");
                 if (Types.CUSTOMERBRANCHES.toString().equals(recordType) || Types.SUPPLIERBRANCHES.toString().equals(recordType) || Types.BRANCHOFFICERS.toString().equals(recordType)) {
                     value = (String) properties.get("branchname");
