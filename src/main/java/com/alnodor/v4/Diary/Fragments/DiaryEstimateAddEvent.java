@@ -2365,13 +2365,13 @@ public class DiaryEstimateAddEvent extends FullScreenDialogFragment implements
 					try {
 						// Estimate values are kept for the copy buttons and for the message
 						// templates.
-						Map<String, Object> values2 = GeneralMethods.getDocumentProperties(jobUuid);
-						Object docId = values2.get("id");
+						Map<String, Object> estimateProps = GeneralMethods.getDocumentProperties(jobUuid);
+						Object docId = estimateProps.get("id");
 						Objects.requireNonNull(docId);
 						estimateNumber = docId.toString().trim();
-						estimateDescription = (String) values2.get("descriptionText");
-						estimateContactUuid = (String) values2.get("contact_uuid");
-						estimateEngineerNotes = (String) values2.get("engineernotes");
+						estimateDescription = (String) estimateProps.get("descriptionText");
+						estimateContactUuid = (String) estimateProps.get("contact_uuid");
+						estimateEngineerNotes = (String) estimateProps.get("engineernotes");
 
 					} catch (Exception ignored) {
 
