@@ -5519,9 +5519,9 @@ public class DBHelper {
 
         // The email is nested as {"value": email}, the same shape buildContactWithTelephonesRecord
         // writes.
-        Map<String, String> em = new HashMap<String, String>();
-        em.put("value", email);
-        item.put("email", em);
+        Map<String, String> emailEntry = new HashMap<String, String>();
+        emailEntry.put("value", email);
+        item.put("email", emailEntry);
         item.put("telephones", telephones);
 
         return item;
