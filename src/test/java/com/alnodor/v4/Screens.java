@@ -149,7 +149,11 @@ public final class Screens {
     /** Opens the spinner by touch and taps, in the list it shows, the entry that reads these words. */
     public static void pick(android.widget.Spinner spinner, String entry) throws Exception {
         tap(spinner);
-        // the list opens in a popup window of its own, the latest shown
+        // the list opens in a popup window of its own, the latest shown, once the tap has been handled
+        waitFor(() -> {
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        }, 1000);
         android.widget.ListView list = listIn(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         if (list == null) throw new AssertionError("the spinner shows no list: " + spinner);
         for (int i = 0; i < list.getChildCount(); i++) {
