@@ -32,13 +32,13 @@ public class PricingItemSearchListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.pricingitemListView = Utils.findRequiredViewAsType(source, R.id.parts_listview, "field 'pricingitemListView'", RecyclerView.class);
-    target.errormessageView = Utils.findRequiredViewAsType(source, 2131298913, "field 'errormessageView'", TextView.class);
-    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, 2131298912, "field 'resultsmessage_icon'", TextView.class);
-    target.progress_linear = Utils.findRequiredViewAsType(source, 2131298719, "field 'progress_linear'", LinearLayout.class);
-    target.progresswheel = Utils.findRequiredViewAsType(source, 2131298721, "field 'progresswheel'", ProgressWheel.class);
-    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, 2131297357, "field 'dialogtoolbarView'", Toolbar.class);
+    target.errormessageView = Utils.findRequiredViewAsType(source, R.id.resultsmessage_textview, "field 'errormessageView'", TextView.class);
+    target.resultsmessage_icon = Utils.findRequiredViewAsType(source, R.id.resultsmessage_icon, "field 'resultsmessage_icon'", TextView.class);
+    target.progress_linear = Utils.findRequiredViewAsType(source, R.id.progress_linear, "field 'progress_linear'", LinearLayout.class);
+    target.progresswheel = Utils.findRequiredViewAsType(source, R.id.progress_wheel, "field 'progresswheel'", ProgressWheel.class);
+    target.dialogtoolbarView = Utils.findRequiredViewAsType(source, R.id.dialogtoolbar, "field 'dialogtoolbarView'", Toolbar.class);
     target.closeDialog = Utils.findRequiredViewAsType(source, R.id.close, "field 'closeDialog'", ImageView.class);
-    target.searchText = Utils.findRequiredViewAsType(source, 2131298989, "field 'searchText'", EditText.class);
+    target.searchText = Utils.findRequiredViewAsType(source, R.id.searchText, "field 'searchText'", EditText.class);
     target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
     target.texthintLayout = Utils.findRequiredViewAsType(source, R.id.texthintLayout, "field 'texthintLayout'", LinearLayout.class);
     target.addpricingitemButton = Utils.findRequiredViewAsType(source, com.github.paolorotolo.appintro.R.id.add, "field 'addpricingitemButton'", FloatingActionButton.class);
