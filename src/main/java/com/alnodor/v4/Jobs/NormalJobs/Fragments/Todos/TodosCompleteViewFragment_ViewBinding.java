@@ -24,10 +24,10 @@ public class TodosCompleteViewFragment_ViewBinding implements Unbinder {
   public TodosCompleteViewFragment_ViewBinding(TodosCompleteViewFragment target, View source) {
     this.target = target;
 
-    target.descriptionView = Utils.findRequiredViewAsType(source, 2131297305, "field 'descriptionView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.descriptionView, "field 'descriptionView'", TextView.class);
     target.commentsView = Utils.findRequiredViewAsType(source, R.id.engineercommentsView, "field 'commentsView'", TextView.class);
     target.dateView = Utils.findRequiredViewAsType(source, R.id.completeddateView, "field 'dateView'", TextView.class);
-    target.typeView = Utils.findRequiredViewAsType(source, 2131299646, "field 'typeView'", TextView.class);
+    target.typeView = Utils.findRequiredViewAsType(source, R.id.typeView, "field 'typeView'", TextView.class);
     target.photoView1 = Utils.findRequiredViewAsType(source, R.id.photoView1, "field 'photoView1'", ImageView.class);
     target.photoView2 = Utils.findRequiredViewAsType(source, R.id.photoView2, "field 'photoView2'", ImageView.class);
     target.photoView3 = Utils.findRequiredViewAsType(source, R.id.photoView3, "field 'photoView3'", ImageView.class);
