@@ -76,7 +76,7 @@ public class ItemsListFragment extends BindViewFragment implements LoaderManager
     static List<QueryRow> queryRows = new ArrayList<>();
     @BindView(R.id.errorView)
     TextView error_view;
-    @BindView(2131298912)
+    @BindView(R.id.resultsmessage_icon)
     TextView resultsmessage_icon;
     MenuItem addMenuItem;
     @BindView(R.id.listRecords)
