@@ -47,7 +47,7 @@ public class InputWithSelectionQuestion extends MyFormView {
     public View createView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dynamic_simple_question, null);
 
-        input = (EditText) rootView.findViewById(2131299102);
+        input = (EditText) rootView.findViewById(R.id.simple_answer);
         rootView.findViewById(R.id.edittext).setVisibility(View.GONE);
 
         return rootView;
