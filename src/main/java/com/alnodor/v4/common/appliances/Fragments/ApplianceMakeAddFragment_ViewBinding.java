@@ -7,6 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.alnodor.v4.R;
+
 /**
  * Binds the name label and the description field. unbind() nulls both and throws if it is called a
  * second time.
@@ -17,8 +19,8 @@ public class ApplianceMakeAddFragment_ViewBinding implements Unbinder {
   public ApplianceMakeAddFragment_ViewBinding(ApplianceMakeAddFragment target, View source) {
     this.target = target;
 
-    target.appliancenameView = Utils.findRequiredViewAsType(source, 2131297305, "field 'appliancenameView'", TextView.class);
-    target.mDescription = Utils.findRequiredViewAsType(source, 2131297304, "field 'mDescription'", EditText.class);
+    target.appliancenameView = Utils.findRequiredViewAsType(source, R.id.descriptionView, "field 'appliancenameView'", TextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", EditText.class);
   }
 
   @Override
