@@ -233,15 +233,15 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
     int allShowersSprayTaps, allOutletsAppear, systemFreeExcessively, systemFreeDead, hwFlowVoids, pipeworkFreeAreas,
             outdoorPipeworkValueInt, tmvSiteCloseValueInt, tmvCorrectlyValueInt, expansionVesselsMountedValueInt;
 
-    @InjectView(2131298719)
+    @InjectView(R.id.progress_linear)
     LinearLayout waterStorageLayout;
-    @InjectView(2131298721)
+    @InjectView(R.id.progress_wheel)
     ProgressWheel loadingWheel;
     @InjectView(R.id.waterstoragelistview)
     ListView waterStorageList;
-    @InjectView(2131298913)
+    @InjectView(R.id.resultsmessage_textview)
     TextView waterStorageEmptyText;
-    @InjectView(2131298912)
+    @InjectView(R.id.resultsmessage_icon)
     IconTextView waterStorageEmptyIcon;
     @InjectView(R.id.headerwaterstoragetank)
     TextView waterStorageHeader;
