@@ -106,7 +106,7 @@ public class TelephoneTypeListFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.telephoneype_list, container, false);
-        toolbar = (Toolbar) rootView.findViewById(2131297357);
+        toolbar = (Toolbar) rootView.findViewById(R.id.dialogtoolbar);
         // Removes the dialog's own title bar, because the toolbar already shows the title.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         telephoneTypesList = (ListView) rootView.findViewById(R.id.list_telephone_types);
