@@ -326,6 +326,7 @@ public class NormalEventDetailsFragment extends BaseDialogFragment implements Vi
         //update the diary document with the status and save an entry to the local db time tracking.
 
         if (!(DBHelper.nullToEmpty(diaryUuid).equals("")))   {
+            location = GeneralMethods.getGpsLocation(getActivity());
             try {
                // A missing key throws at toString. The empty catch then keeps whatever coordinates
                // were already parsed, or 0 if none were.

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /** J032 / J034: the diary shows today's events of its engineer; a tap on an empty slot asks for an event type. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +164,38 @@ public class DiaryFragmentTest {
         assertEquals(2, App.getDatabase().getDocument(uuid).getProperty("diary_status"));
         android.widget.TextView first = details.getView().findViewById(com.alnodor.v4.R.id.statustextone);
         assertEquals(activity.getString(com.alnodor.v4.R.string.complete), first.getText().toString());
+    }
+
+    /** Accepting and then completing the event stores the position of each moment, not zeros or the one before. */
+    @Test
+    public void acceptAndCompleteStoreThePositionAtTheirTap() throws Exception {
+        ShadowLocationManager location = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5, -0.12));
+        DayViewTablet view = currentDayView();
+        view.layout(0, 0, 800, 1200);
+        view.setFirstVisibleHour(0);
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 1200, android.graphics.Bitmap.Config.ARGB_8888)));
+        float density = view.getResources().getDisplayMetrics().density;
+        float x = view.getWidth() - 10, y = 28 * density + 12.5f * 60 * density;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        NormalEventDetailsFragment details = Screens.dialog(activity, NormalEventDetailsFragment.class);
+        Screens.tap(details.getView().findViewById(com.alnodor.v4.R.id.statusButton1));
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(52.2, 0.13));
+        Screens.tap(details.getView().findViewById(com.alnodor.v4.R.id.statusButton1));
+
+        Map<?, ?> statuses = (Map<?, ?>) App.getDatabase().getDocument(view.getEvents().get(0).uuid).getProperty("diary_status_timetracking");
+        assertEquals(51.5, ((Number) ((Map<?, ?>) statuses.get("2")).get("latitude")).doubleValue(), 0.0001);
+        assertEquals(52.2, ((Number) ((Map<?, ?>) statuses.get("10")).get("latitude")).doubleValue(), 0.0001);
+    }
+
+    static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
     }
 
     @Test
