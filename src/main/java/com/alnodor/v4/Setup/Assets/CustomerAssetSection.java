@@ -9,6 +9,7 @@ import com.alnodor.v4.R;
 import com.alnodor.v4.Setup.Assets.models.CustomerAssetFormRow;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class CustomerAssetSection extends Section {
     String header;
 
     protected CustomerAssetSection() {
-        super(null);
+        super(SectionParameters.builder().itemResourceId(R.layout.dynamic_list_item).headerResourceId(R.layout.generic_listrow_header).build());
     }
 
     @Override
