@@ -1,5 +1,6 @@
 package com.alnodor.v4.Setup.DynamicCertificates.Views;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -11,8 +12,8 @@ public class NumberQuestion extends MyFormView {
     EditText editText;
     View inflatedView;
 
-    protected NumberQuestion() {
-        super(null, null);
+    protected NumberQuestion(Context context, FormQParams formParams) {
+        super(context, formParams);
     }
 
     @Override
