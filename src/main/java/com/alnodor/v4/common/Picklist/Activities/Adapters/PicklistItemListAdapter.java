@@ -40,6 +40,12 @@ public class PicklistItemListAdapter extends RecyclerView.Adapter<PicklistItemLi
         }
     }
 
+    public PicklistItemListAdapter(Context context, HashMap<String, List<String>> itemsByKey, List<String> keys, PicklistAdapter.ViewHolder.ClickListener clickListener) {
+        this.context = context;
+        this.itemsByKey = itemsByKey;
+        this.keys = keys;
+        this.clickListener = clickListener;
+    }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
