@@ -2,8 +2,6 @@ package com.alnodor.v4.common.Picklist.Activities.Model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Objects;
-
 /**
  * Wraps a single error object; error stays null when none was set.
  */
@@ -24,7 +22,7 @@ public class ErrorResponse {
         @SerializedName("error_msg")
         private String errorMsg;
         @SerializedName("parts_failed")
-        private Objects partsFailed;
+        private Object partsFailed;
 
         public int getErrorCode() {
             return errorCode;
@@ -34,7 +32,7 @@ public class ErrorResponse {
             return errorMsg;
         }
 
-        public Objects getParts_failed() {
+        public Object getParts_failed() {
             return partsFailed;
         }
 
@@ -46,7 +44,7 @@ public class ErrorResponse {
             this.errorMsg = errorMsg;
         }
 
-        public void setParts_failed(Objects parts_failed) {
+        public void setParts_failed(Object parts_failed) {
             this.partsFailed = parts_failed;
         }
     }
