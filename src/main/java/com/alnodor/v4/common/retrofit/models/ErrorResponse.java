@@ -2,8 +2,6 @@ package com.alnodor.v4.common.retrofit.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Objects;
-
 public class ErrorResponse {
 
     @SerializedName("error")
@@ -35,7 +33,7 @@ public class ErrorResponse {
         private String error_msg;
 
         @SerializedName("parts_failed")
-        private Objects parts_failed;
+        private Object parts_failed;
 
         // Getters
         public int getErrorCode() {
@@ -46,7 +44,7 @@ public class ErrorResponse {
             return error_msg;
         }
 
-        public Objects getParts_failed(){
+        public Object getParts_failed(){
             return parts_failed;
         }
 
@@ -60,7 +58,7 @@ public class ErrorResponse {
             this.error_msg = error_msg;
         }
 
-        public void setParts_failed(Objects parts_failed){
+        public void setParts_failed(Object parts_failed){
             this.parts_failed = parts_failed;
         }
     }
