@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Server addresses and push keys shared by the whole app. Every URL is built from one server
- * address, which comes from a setting and never from the code:
+ * Server addresses and the push subscribe key shared by the whole app. Every URL is built from one
+ * server address, which comes from a setting and never from the code:
  * <ol>
  * <li>the system property {@value #SERVER_PROPERTY} (e.g. -Dalnodor.server=http://127.0.0.1:8085/),</li>
  * <li>else the value {@value #SERVER_PREF_KEY} in the shared preferences file {@value #SERVER_PREFS}
@@ -23,7 +23,6 @@ public class Global_Constants {
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8085/";
 
     public static final String SUBSCRIBE_KEY_PROPERTY = "alnodor.pubnub.subscribeKey";
-    public static final String SECRET_KEY_PROPERTY = "alnodor.pubnub.secretKey";
 
     /** Region of the last setUrl call: "US" or "GB". */
     public static String region = "GB";
@@ -42,9 +41,8 @@ public class Global_Constants {
     /** Certificate documents of a client's database: certificateDocumentUrl + clientId + "/" + uuid. */
     public static String certificateDocumentUrl;
 
-    /** PubNub keys; empty unless set through the system properties above. */
+    /** PubNub subscribe key; empty unless set through the system property above. */
     public static String subscribeKey;
-    public static String secretKey;
 
     static {
         setUrl(region);
@@ -92,6 +90,5 @@ public class Global_Constants {
         certificateDocumentUrl = databaseUrl;
 
         subscribeKey = System.getProperty(SUBSCRIBE_KEY_PROPERTY, "");
-        secretKey = System.getProperty(SECRET_KEY_PROPERTY, "");
     }
 }

@@ -149,7 +149,6 @@ public class PubNubService extends Service {
                 return;
             }
             config.setSubscribeKey(Global_Constants.subscribeKey);
-            config.setSecretKey(Global_Constants.secretKey);
             config.setReconnectionPolicy(PNReconnectionPolicy.LINEAR);
 
             PubNubService.pubNub = new PubNub(config);
