@@ -56,7 +56,6 @@ public class PubnubUtil {
             return;
         }
         pnConfiguration.setSubscribeKey(Global_Constants.subscribeKey);
-        pnConfiguration.setSecretKey(Global_Constants.secretKey);
         if (pubnub != null) {
             pubnub.unsubscribeAll();
             pubnub.destroy();
