@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.CertificatePinner;
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -40,7 +41,7 @@ public class OkHttpClientCertificate {
      */
     public CertificatePinner getCertificatePinner() {
 
-        String baseUrl = Global_Constants.BASE_URL;
+        String baseUrl = HttpUrl.get(Global_Constants.BASE_URL).host();
 
 
         String sha256_2021_pin = "sha256/T1dzoJl18WD46o4Ohf8kzyeMbmT/6GGEB8tm6UYHNT0=";
@@ -73,6 +74,7 @@ public class OkHttpClientCertificate {
                     .connectTimeout(90, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(90, TimeUnit.SECONDS)
+                    .certificatePinner(getCertificatePinner())
                     .build();
         } else {
 
@@ -81,6 +83,7 @@ public class OkHttpClientCertificate {
                     .connectTimeout(90, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(90, TimeUnit.SECONDS)
+                    .certificatePinner(getCertificatePinner())
                     .build();
         }
 
@@ -105,6 +108,7 @@ public class OkHttpClientCertificate {
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .connectionSpecs(Collections.singletonList(cs))
+                    .certificatePinner(getCertificatePinner())
                     .build();
 
         } else {
@@ -114,6 +118,7 @@ public class OkHttpClientCertificate {
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
+                    .certificatePinner(getCertificatePinner())
                     .build();
         }
 
