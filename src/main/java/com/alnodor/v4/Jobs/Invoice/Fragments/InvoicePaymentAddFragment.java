@@ -1571,7 +1571,7 @@ public class InvoicePaymentAddFragment extends BaseDialogFragment implements Loa
                                                 // inside the signature map.
                                                 String signatureSring = GeneralMethods.bitmapToBase64(customersignature.getSignatureBitmap());
                                                 String uuid = UUID.randomUUID().toString();
-                                                String url = GeneralMethods.getServer() + "/webservice_dev.php/api/v1/invoices/" + invoiceId + "/storedcardpayments";
+                                                String url = GeneralMethods.getServerApi() + "invoices/" + invoiceId + "/storedcardpayments";
                                                 token = GeneralMethods.getPreferenceString(getActivity(), "token");
                                                 if (token != null) {
                                                     url = url + "?token=" + token;
