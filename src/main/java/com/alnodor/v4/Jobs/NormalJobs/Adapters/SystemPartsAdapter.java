@@ -71,11 +71,11 @@ public class SystemPartsAdapter extends ArrayAdapter<PartDetails> implements Fil
     }
 
     /**
-     * ArrayAdapter gets a null context and resource 0. parts must be set before the list asks for
-     * a count, since getCount reads it directly.
+     * ArrayAdapter gets the caller's context and resource 0. parts must be set before the list asks
+     * for a count, since getCount reads it directly.
      */
-    protected SystemPartsAdapter() {
-        super(null, 0);
+    protected SystemPartsAdapter(Context context) {
+        super(context, 0);
     }
 
 }
