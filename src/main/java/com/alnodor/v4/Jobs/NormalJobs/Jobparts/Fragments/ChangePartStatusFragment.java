@@ -399,7 +399,8 @@ public class ChangePartStatusFragment extends DialogFragment {
                                     sendCancelParts();
                                     return true;
                                 }
-                                if (moduleName.equalsIgnoreCase("part&purchasing&stock") && partStatus.equalsIgnoreCase(getString(R.string.returnedtosupplier))) {
+                                // onCreateDialog renamed this label to "Cancelled", so the label picked is read from the arguments.
+                                if (moduleName.equalsIgnoreCase("part&purchasing&stock") && getArguments().getString("part_status").equalsIgnoreCase(getString(R.string.returnedtosupplier))) {
                                     sendCancelParts();
                                     return true;
                                 }
