@@ -13,6 +13,7 @@ import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.Jobs.NormalJobs.Jobparts.Stock.Model.ApiResponse.PartAvailableLoationResponse;
 import com.alnodor.v4.Jobs.NormalJobs.Model.JobPartDetails;
 import com.alnodor.v4.R;
+import com.alnodor.v4.utilities.GeneralMethods;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,10 +56,21 @@ public class MultipleFulfillPartAdapter extends RecyclerView.Adapter<RecyclerVie
         // The key is the setting part id followed by the position, as text: id 12 at position 3
         // gives "123". A list must exist for every key, because size() is called on it.
         final List<PartAvailableLoationResponse.AvailableLocations.Locations> locations = this.partLocationsMap.get(String.valueOf(settingpartId) + position);
-        // Each bind resets the summary and the remaining order quantity to the full part quantity.
-        // Existing selections only show in the summary after the user changes one.
+        // With nothing selected the whole part quantity is ordered from the supplier. Selections
+        // already held in the locations (a card bound again after scrolling back) keep their
+        // summary and remaining order quantity.
         holder.stockPartValue.setText(jobPartDetails.getQuantity() +" part(s) will be ordered from supplier");
         jobPartDetails.setRemainingpo_qty(jobPartDetails.getQuantity());
+        double selectedQty = 0;
+        for (PartAvailableLoationResponse.AvailableLocations.Locations location : locations) {
+            selectedQty += location.getSelectedqty();
+        }
+        if (selectedQty != 0) {
+            selectedQty = GeneralMethods.roundTo2dp(selectedQty);
+            double remainingPo = GeneralMethods.roundTo2dp(jobPartDetails.getQuantity() - selectedQty);
+            holder.stockPartValue.setText(selectedQty + " part(s) will be install" + (remainingPo != 0 ? " and " + remainingPo + " part(s) will be ordered from supplier" : ""));
+            jobPartDetails.setRemainingpo_qty(remainingPo);
+        }
         final LinearLayoutManager mLayoutManager;
 
         holder.locationList.setHasFixedSize(true);
