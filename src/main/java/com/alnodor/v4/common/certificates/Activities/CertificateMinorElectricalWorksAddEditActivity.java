@@ -282,9 +282,10 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
         residualCurrentDevice.setOnClickListener(clickListener);
         residualCurrentDeviceRatingField.setOnClickListener(clickListener);
 
-        //Load details required to display the form
+        //Load details required to display the form. A loader kept over a recreation still fills
+        //the old activity, so a fresh one is made.
         LoaderManager lm = getSupportLoaderManager();
-        lm.initLoader(0, null, this).forceLoad();
+        lm.restartLoader(0, null, this).forceLoad();
     }
 
     View.OnClickListener clickListener;
@@ -503,7 +504,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
 
 
     /**
-     * Only the flipper page is kept here. Field values are not; they are reloaded from the
+     * The flipper page and the certificate id are kept here. Field values are reloaded from the
      * document when it has an id.
      */
     @Override
@@ -842,7 +843,7 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(CertificateMinorElectricalWorksAddEditActivity.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(CertificateMinorElectricalWorksAddEditActivity.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show());
                 }
 
                 return null;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J107: a minor electrical works certificate chosen from the job's certificates is filled page by page (answers by tap) and saved signed by the engineer. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +75,31 @@ public class CertificateMinorElectricalWorksAddEditActivityTest {
         assertEquals("Work complies with BS 7671", saved.get("declaration"));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_minorelectrical)));
+    }
+
+    @Test
+    public void aNewCertificateTurnedPastItsFirstPagesKeepsThemInOneCertificate() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(6, "Minor electrical works", "CertificatesMinorelectricalworks", "Electrical");
+        ActivityController<CertificateMinorElectricalWorksAddEditActivity> controller =
+                Robolectric.buildActivity(CertificateMinorElectricalWorksAddEditActivity.class, open).setup();
+        CertificateForms.customerAndNext(controller.get());
+        type(controller.get(), 1, R.id.contractreference, "MW-78");
+        next(controller.get());
+        controller.recreate();
+        Screens.pause(300);
+        Activity form = controller.get();
+        type(form, 2, R.id.maximumzspermitted, "1.37");
+        next(form);
+        next(form);
+        next(form);
+        CertificateForms.nextToSaveSignedByEngineer(form, 1);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATEMINORELECTRICALWORKS.toString());
+        assertNotNull("the minor works certificate is not stored complete", saved);
+        assertEquals("certificates stored", 1, CrmSeed.documentsOfType(Types.CERTIFICATEMINORELECTRICALWORKS.toString(), "job_uuid", job.job).size());
+        assertEquals("Customer", saved.get("customerownership"));
+        assertEquals("MW-78", saved.get("contractreference"));
+        assertEquals("1.37", saved.get("maximumzspermitted"));
     }
 }
