@@ -481,7 +481,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(CertificateDomesticElectricalInstallation.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(CertificateDomesticElectricalInstallation.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show());
                 }
 
                 // The result is unused. onLoadFinished reads only the static designerSignature.
