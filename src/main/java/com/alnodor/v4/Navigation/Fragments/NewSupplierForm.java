@@ -632,7 +632,8 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
                     }
 
                 } catch (CouchbaseLiteException e) {
-                    Toast.makeText(getActivity(), getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    Activity activity = getActivity();
+                    activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_badquery, Toast.LENGTH_LONG).show());
                     Log.e("SupplierForm", "Error Getting credit_terms_list", e);
                 } catch (Exception e) {
                     Log.e("SupplierForm", "Error Getting credit_terms_list", e);
