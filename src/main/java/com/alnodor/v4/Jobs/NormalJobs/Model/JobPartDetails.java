@@ -484,10 +484,11 @@ public class JobPartDetails implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Parcel stores no field names, so each value is identified only by its position in this
-        // write order. deliveryMethod, dateTime, selected and allocationList are not written.
+        // write order. dateTime, selected and allocationList are not written.
         dest.writeString(this.jobPartUuid);
         dest.writeString(this.taxItemUuid);
         dest.writeInt(this.settingPartId);
+        dest.writeInt(this.deliveryMethod);
         dest.writeInt(this.taxItemId);
         dest.writeInt(this.jobPartId);
         dest.writeString(this.partUuid);
@@ -536,6 +537,7 @@ public class JobPartDetails implements Parcelable {
         this.jobPartUuid = in.readString();
         this.taxItemUuid = in.readString();
         this.settingPartId = in.readInt();
+        this.deliveryMethod = in.readInt();
         this.taxItemId = in.readInt();
         this.jobPartId = in.readInt();
         this.partUuid = in.readString();
