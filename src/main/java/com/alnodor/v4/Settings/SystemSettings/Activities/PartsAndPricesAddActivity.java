@@ -2,7 +2,6 @@ package com.alnodor.v4.Settings.SystemSettings.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Html;
 import android.text.InputFilter;
 import android.util.Log;
@@ -67,6 +66,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import roboguice.inject.ContentView;
 import roboguice.inject.InjectView;
@@ -896,21 +896,21 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
             }
             final String errorMsg = duplicateMessage;
 
-            // Look for an existing part with the same description or part number before creating one
-            try {
-                // call.execute() blocks this thread. The thread policy is relaxed first so
-                // StrictMode allows the network call here.
-                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                Call<PartandPriceDetailsResponse> call = apiService.getPartsandprices(partsandpriceUrl, userIdentifier);
-                Response<PartandPriceDetailsResponse> response = null;
-                try {
-                    response = call.execute();
-                } catch (Exception ex) {
+            final String savedInstallTime = installTime, savedMarkup = markup, savedTaxRate = taxRate;
+            // Look for an existing part with the same description or part number before creating one.
+            // The request runs off the main thread; its answer comes back on the main thread.
+            Call<PartandPriceDetailsResponse> call = apiService.getPartsandprices(partsandpriceUrl, userIdentifier);
+            call.enqueue(new Callback<PartandPriceDetailsResponse>() {
+                @Override
+                public void onFailure(Call<PartandPriceDetailsResponse> call, Throwable ex) {
                     // A failed request ends the save with a server error message. A null body also
                     // creates nothing.
                     Toast.makeText(PartsAndPricesAddActivity.this, getString(R.string.error_server), Toast.LENGTH_LONG).show();
-                    return;
                 }
+
+                @Override
+                public void onResponse(Call<PartandPriceDetailsResponse> call, Response<PartandPriceDetailsResponse> response) {
+            try {
                 PartandPriceDetailsResponse partsandpriceResponse = response.body();
                 if (partsandpriceResponse != null) {
                     List<PartandPriceDetailsResponse.Partsandprices> partsandprices = partsandpriceResponse.getPartsandprices();
@@ -918,7 +918,7 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
                     // error on the description field.
                     if (partsandprices == null || partsandprices.size() == 0) {
                         createPartsAndPrice(industryUuid, subCategoryUuid, description, itemType, applianceTypeUuid, fuelTypeUuid,
-                                makeUuid, modelUuid, manufacturePartNumber, installTime, priceEditText.getText().toString().trim(), markup, taxRate);
+                                makeUuid, modelUuid, manufacturePartNumber, savedInstallTime, priceEditText.getText().toString().trim(), savedMarkup, savedTaxRate);
                     } else {
                         descriptionEditText.setError(errorMsg);
                         Toast.makeText(PartsAndPricesAddActivity.this, errorMsg, Toast.LENGTH_LONG).show();
@@ -926,8 +926,10 @@ public class PartsAndPricesAddActivity extends TopActivity implements LoaderMana
                 }
             } catch (Exception ex) {
                 Log.e(Constants.appName, "Error creating document.", ex);
-                Toast.makeText(this, getString(R.string.error_unable_to_create_document), Toast.LENGTH_LONG).show();
+                Toast.makeText(PartsAndPricesAddActivity.this, getString(R.string.error_unable_to_create_document), Toast.LENGTH_LONG).show();
             }
+                }
+            });
 
 
         } catch (Exception ex) {

@@ -1,6 +1,7 @@
 package com.alnodor.v4.Settings.SystemSettings.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,19 @@ public class PartsandPriceListFragmentTest {
     }
 
     @Test
+    public void theDuplicateCheckDoesNotHoldTheScreen() throws Exception {
+        GenericItemsListActivity activity = openWithTheRightToParts(partsAndPrices());
+        PartsAndPricesAddActivity add = addPart(activity, "Pump seal kit", "PS-100");
+        assertTrue("the part is not added", Screens.waitFor(add::isFinishing, 10000));
+
+        PartsAndPricesAddActivity again = addPart(activity, "Pump seal kit", "PS-100");
+        EditText description = again.findViewById(R.id.partsandPriceDescET);
+        // the server's answer comes back to the screen later, so the save does not wait for it
+        assertNull("the save waits on the screen for the server's answer", description.getError());
+        assertTrue("the same part is added twice", Screens.waitFor(() -> description.getError() != null, 3000));
+    }
+
+    @Test
     public void aPartSavedWhileTheServerIsUnreachableSaysSo() throws Exception {
         GenericItemsListActivity activity = openWithTheRightToParts(partsAndPrices());
         // the connection is lost
@@ -117,6 +131,7 @@ public class PartsandPriceListFragmentTest {
         companyServer = null;
 
         addPart(activity, "Pump seal kit", "PS-100");
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
     }
     @Test
