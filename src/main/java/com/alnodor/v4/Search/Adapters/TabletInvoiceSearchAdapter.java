@@ -45,11 +45,11 @@ public class TabletInvoiceSearchAdapter  extends BaseAdapter {
     }
 
     /**
-     * Returns the count given at construction, not the size of items.
+     * Returns the count given at construction, capped at the size of items.
      */
     @Override
     public int getCount() {
-        return count;
+        return Math.min(count, items.size());
     }
 
     @Override
