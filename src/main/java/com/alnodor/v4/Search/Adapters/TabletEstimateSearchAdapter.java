@@ -38,10 +38,10 @@ public class TabletEstimateSearchAdapter  extends BaseAdapter {
     }
 
     /**
-     * Returns the count given at construction, not the size of items.
+     * Returns the count given at construction, capped at the size of items.
      */
     public int getCount() {
-        return count;
+        return Math.min(count, items.size());
     }
 
     public Object getItem(int position) {
