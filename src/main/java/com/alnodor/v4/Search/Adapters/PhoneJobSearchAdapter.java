@@ -44,7 +44,7 @@ public class PhoneJobSearchAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return count;
+        return Math.min(count, items.size());
     }
 
     @Override
