@@ -45,7 +45,7 @@ public class PhoneEstimateSearchAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        return count;
+        return Math.min(count, items.size());
     }
 
     @Override
