@@ -141,7 +141,9 @@ public class EstimatesListHostActivity extends TopActivity implements IToolbarMa
                     xaction.replace(R.id.fillinestimate_fragment, detailsFragment, "EstimateStepsHostActivity");
                     xaction.commit();
                 } else {
-                // No fragment is added on this path, so the progress views stay visible.
+                // No fragment is added on this path; the progress views are hidden all the same.
+                progressLayout.setVisibility(View.GONE);
+                progressWheel.setVisibility(View.GONE);
                 try {
                     loadOptions();
             } catch (Exception e) {

@@ -22,6 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alnodor.v4.App;
 import com.alnodor.v4.CrmSeed;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivity;
+import com.alnodor.v4.Customer.Activities.CustomerTabsActivityTest;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.Jobs.Estimates.EstimateSeed;
 import com.alnodor.v4.Jobs.Estimates.Fragments.BudgetCost.BudgetCostAddEditFragment;
@@ -367,6 +369,19 @@ public class EstimatesListHostActivityTest {
         Screens.pause(1500);
         assertEquals("£270.0", value(steps, 2));
         assertEquals("£405.0", value(steps, 3));
+    }
+
+    /** The customer's Ongoing work card opens this screen with only the customer: it does not stay loading. */
+    @Test
+    public void theCustomersOngoingWorkCardDoesNotLeaveTheScreenLoading() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        CustomerTabsActivityTest.seedHomeOwner();
+        CustomerTabsActivity customer = CustomerTabsActivityTest.open();
+        Screens.tap(customer.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.onGoingWorkCardView));
+        Intent next = shadowOf(customer).getNextStartedActivity();
+        EstimatesListHostActivity activity = Robolectric.buildActivity(EstimatesListHostActivity.class, next).setup().get();
+        Screens.pause(500);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_linear).getVisibility());
     }
 
     /** Clone, touched in the steps' floating menu. */
