@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 
@@ -368,7 +369,8 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(getActivity(), getString(R.string.error_incompletequery), Toast.LENGTH_LONG).show();
+                FragmentActivity activity = getActivity();
+                activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_incompletequery, Toast.LENGTH_LONG).show());
             }
         }
 
@@ -400,6 +402,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
      */
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
+        final FragmentActivity activity = getActivity();
         Loader<Query> loader = new AsyncTaskLoader<Query>(getActivity()) {
             @Override
             public Query loadInBackground() {
@@ -658,7 +661,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
 
                 } catch (Exception e) {
 
-                    Toast.makeText(getActivity(), getString(R.string.error_uuid), Toast.LENGTH_SHORT).show();
+                    activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_uuid, Toast.LENGTH_SHORT).show());
                 }
 
 
@@ -965,7 +968,8 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
 
                 } catch(Exception e){
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), getString(R.string.error_incompletequery), Toast.LENGTH_SHORT).show();
+                    FragmentActivity activity = getActivity();
+                    activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_incompletequery, Toast.LENGTH_SHORT).show());
                 }
 
 
@@ -1091,7 +1095,8 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
 
             } catch(Exception e){
                 e.printStackTrace();
-                Toast.makeText(getActivity(), getString(R.string.error_incompletequery), Toast.LENGTH_SHORT).show();
+                FragmentActivity activity = getActivity();
+                activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_incompletequery, Toast.LENGTH_SHORT).show());
             }
 
         }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J055: emailing an estimate to the customer fills the company's estimate message template and stores the email for the
@@ -71,6 +72,25 @@ public class SendToCustomerOptionViewFragmentTest {
         assertEquals("Your estimate 42", emails.get(0).get("subject"));
         assertEquals("Total 120.0", emails.get(0).get("message"));
         assertEquals(Types.ESTIMATE.toString(), emails.get(0).get("documentType"));
+    }
+
+    /** An estimate stored without its creation date still opens the email form, with its sender, and says so. */
+    @Test
+    public void anEstimateWithoutACreationDateStillOpensTheEmail() throws Exception {
+        EstimateSeed.login(1, Types.ESTIMATE.toString(), "Estimatesendtocustomer");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        App.getDatabase().getExistingDocument(s.estimate).update(rev -> {
+            Map<String, Object> p = rev.getUserProperties();
+            p.remove("createdondatetime");
+            rev.setUserProperties(p);
+            return true;
+        });
+        EstimateSeed.doc(Types.COMPANYDETAILS.toString(), "email", "office@example.com");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SentToCustomerEmailAddFragment mail = openEmail(activity, open(activity, s));
+        assertNotNull("the sender list is filled", mail.spinnerfromlView.getAdapter());
+        assertEquals("office@example.com", mail.spinnerfromlView.getSelectedItem());
+        assertEquals(activity.getString(R.string.error_uuid), ShadowToast.getTextOfLatestToast());
     }
 
     /** Two ticked terms and conditions are kept by Save and ticked again on reopening. */
