@@ -292,7 +292,7 @@ public class CP17CertificateAddEditActivity extends AbstractCertificates impleme
         certificateModel = new CertificateGenericModel(this);
 
         //initialise the loader and start loading
-        this.getSupportLoaderManager().initLoader(0, null, CP17CertificateAddEditActivity.this).forceLoad();
+        this.getSupportLoaderManager().restartLoader(0, null, CP17CertificateAddEditActivity.this).forceLoad();
     }
 
     @Override

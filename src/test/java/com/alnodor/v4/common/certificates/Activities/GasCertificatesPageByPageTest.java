@@ -220,6 +220,31 @@ public class GasCertificatesPageByPageTest {
         assertEquals("certificates stored", 1, CrmSeed.documentsOfType(Types.CERTIFICATECP17.toString(), "job_uuid", job.job).size());
     }
 
+    @Test
+    public void aNewCp17TurnedPastItsFirstPagesKeepsThemInOneCertificate() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(1, "CP17 Non-domestic gas safety", Types.CERTIFICATECP17.toString(), "Gas");
+        org.robolectric.android.controller.ActivityController<CP17CertificateAddEditActivity> controller =
+                Robolectric.buildActivity(CP17CertificateAddEditActivity.class, open).setup();
+        customer(controller.get());
+        next(controller.get());
+        type(controller.get(), 2, R.id.detailsworkcarriedout, "Meter moved");
+        next(controller.get());
+        controller.recreate();
+        Screens.pause(300);
+        Activity form = controller.get();
+        type(form, 3, R.id.comments, "Installation safe");
+        next(form);
+        noPersonPresent(form, 4);
+        engineerSignsAndSaves(form, 5);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATECP17.toString());
+        assertNotNull("the CP17 is not stored complete", saved);
+        assertEquals("certificates stored", 1, CrmSeed.documentsOfType(Types.CERTIFICATECP17.toString(), "job_uuid", job.job).size());
+        assertEquals("Meter moved", saved.get("detailsofworkcarriedout"));
+        assertEquals("Installation safe", saved.get("gassafetydeclaration"));
+    }
+
     /** On the CP14's warning notice page: the notice applies to the gas installation. */
     static void gasInstallation(Activity form, int page) {
         Spinner notice = onPage(form, page, R.id.warningnotice);
