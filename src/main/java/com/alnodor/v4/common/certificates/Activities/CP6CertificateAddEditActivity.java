@@ -407,7 +407,7 @@ public class CP6CertificateAddEditActivity extends AbstractCertificates implemen
         toolbar.setVisibility(View.GONE);
         readingsHeader.setVisibility(View.VISIBLE);
 
-        getSupportLoaderManager().initLoader(0,null,this).forceLoad();
+        getSupportLoaderManager().restartLoader(0,null,this).forceLoad();
 
     }
 
