@@ -489,7 +489,7 @@ public class CertificateCD10AddEditActivity extends AbstractCertificates impleme
         GeneralMethods.setListViewHeightBasedOnChildren(applianceListView);
 
         // Prepare data for the loader
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
     @Override
