@@ -990,7 +990,7 @@ public class CertificateCD11OilAddEditActivity extends AbstractCertificates impl
 
         genericModel = new CertificateGenericModel(this);
 
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
 
