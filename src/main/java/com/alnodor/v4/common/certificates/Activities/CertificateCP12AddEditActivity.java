@@ -278,7 +278,7 @@ public class CertificateCP12AddEditActivity extends AbstractCertificates impleme
 
         genericModel = new CertificateGenericModel(this);
 
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
     @Override
