@@ -209,7 +209,7 @@ public class CertificateCP14AddEditActivity extends AbstractCertificates impleme
         genericModel = new CertificateGenericModel(this);
         warningNoticeSpinner.setOnItemSelectedListener(spinnerSelectionListener);
 
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
     @Override
