@@ -307,7 +307,7 @@ public class CertificateLpgGasSafetyAddEditActivity extends AbstractCertificates
         }
 
         // Starts the loader that fills the form from stored data.
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
     @Override
