@@ -569,7 +569,7 @@ public class CustomCertificatesAddEditActivity extends AbstractCertificates impl
         nextButton.setOnClickListener(navClickListener);
         backButton.setOnClickListener(navClickListener);
 
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
 
     }
 
