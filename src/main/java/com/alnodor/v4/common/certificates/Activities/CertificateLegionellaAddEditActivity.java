@@ -472,6 +472,10 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
             jobUuid = intent.getStringExtra("job_uuid");
             certificateUuid = intent.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            certificateDocument = App.getDatabase().getDocument(certificateUuid);
+        }
 
         try {
             customerSignatureMessage.setVisibility(View.VISIBLE);
@@ -592,8 +596,16 @@ public class CertificateLegionellaAddEditActivity extends AbstractCertificates i
         } catch (Exception e) {}
 
         // AsyncTaskLoader does not start loading by itself unless onStartLoading is overridden, so
-        // forceLoad is needed to run loadInBackground.
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        // forceLoad is needed to run loadInBackground. A loader kept over a recreation still fills
+        // the old activity, so a fresh one is made.
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("flipperPos", viewFlipper.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid);
     }
 
     @Override

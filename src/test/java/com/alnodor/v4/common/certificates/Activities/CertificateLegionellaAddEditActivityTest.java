@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J110: a Legionella risk assessment chosen from the job's certificates, filled page by page (answers and a water tank's answer by tap) and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +116,25 @@ public class CertificateLegionellaAddEditActivityTest {
         assertNotNull(((Map<?, ?>) saved.get("issuedate")).get("date"));
         assertTrue(form.isFinishing());
         assertTrue(job.listed(form.getString(R.string.certificate_legeionella)));
+    }
+
+    @Test
+    public void aNewAssessmentTurnedPastItsFirstPagesKeepsThemInOneCertificate() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(10, "Legionella risk assessment", "CertificatesLegionella", "Water");
+        ActivityController<CertificateLegionellaAddEditActivity> controller =
+                Robolectric.buildActivity(CertificateLegionellaAddEditActivity.class, open).setup();
+        CertificateForms.customerAndNext(controller.get());
+        Screens.tap(controller.get().findViewById(R.id.atrisktenantsbutton));
+        next(controller.get());
+        controller.recreate();
+        Screens.pause(300);
+        CertificateForms.nextToSaveSignedByEngineer(controller.get(), 12);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATELEGIONELLA.toString());
+        assertEquals("certificates stored", 1, CrmSeed.documentsOfType(Types.CERTIFICATELEGIONELLA.toString(), "job_uuid", job.job).size());
+        assertNotNull("the Legionella assessment is not stored complete", saved);
+        assertEquals("Customer", saved.get("customerownership"));
+        assertEquals(1, ((Number) saved.get("atrisktenants")).intValue());
     }
 }
