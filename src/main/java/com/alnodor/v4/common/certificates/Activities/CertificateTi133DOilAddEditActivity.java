@@ -209,6 +209,10 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
             todoUuid = i.getStringExtra("todo_uuid");
             certificateUuid = i.getStringExtra("certificate_uuid");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("certificate_uuid") != null) {
+            certificateUuid = savedInstanceState.getString("certificate_uuid");
+            certificateDocument = App.getDatabase().getDocument(certificateUuid);
+        }
 
         View.OnClickListener buttonClickListener = new View.OnClickListener() {
             @Override
@@ -383,15 +387,17 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
         genericModel = new CertificateGenericModel(this);
         // The loader's loadInBackground runs loadCertificate and the details loaders for an
         // existing certificate. Its callback onLoadFinished then restores the answers onto the
-        // buttons.
-        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
+        // buttons. A loader kept over a recreation still fills the old activity, so a fresh one is
+        // made.
+        getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Read back in onCreate to reopen the same page.
+        // Read back in onCreate to reopen the same page of the same certificate.
         outState.putInt("flipperPos", flipper.getDisplayedChild());
+        outState.putString("certificate_uuid", certificateUuid);
     }
 
     @Override

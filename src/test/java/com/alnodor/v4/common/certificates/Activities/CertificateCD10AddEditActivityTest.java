@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J106: the oil certificates (CD10, CD11, TI133D) chosen from the job's certificates, filled page by page and saved. */
@@ -237,6 +238,26 @@ public class CertificateCD10AddEditActivityTest {
         assertEquals(1, ((Number) saved.get("tankcapacityinexcesslitres")).intValue());
         assertEquals(1, ((Number) saved.get("exposedtohighwind")).intValue());
         assertTrue(job.listed(form.getString(R.string.certificate_ti133d)));
+    }
+
+    @Test
+    public void aNewTi133dTurnedPastItsFirstPagesKeepsThemInOneCertificate() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(8, "TI133D Oil tank risk", "CertificatesDomesticOilStorageFireRiskAssessment", "Oil");
+        ActivityController<CertificateTi133DOilAddEditActivity> controller =
+                Robolectric.buildActivity(CertificateTi133DOilAddEditActivity.class, open).setup();
+        CertificateForms.customerAndNext(controller.get());
+        tap(controller.get(), R.id.oiltanklocatedwithin18);
+        next(controller.get());
+        controller.recreate();
+        Screens.pause(300);
+        CertificateForms.nextToSaveSignedByEngineer(controller.get(), 5);
+
+        Map<String, Object> saved = job.completed(Types.CERTIFICATETI133DOIL.toString());
+        assertEquals("certificates stored", 1, CrmSeed.documentsOfType(Types.CERTIFICATETI133DOIL.toString(), "job_uuid", job.job).size());
+        assertNotNull("the TI133D assessment is not stored complete", saved);
+        assertEquals("Customer", saved.get("customerownership"));
+        assertEquals(1, ((Number) saved.get("oiltankratedbuilding")).intValue());
     }
 
     /** Taps, as a finger does, a button on the page now shown. */
