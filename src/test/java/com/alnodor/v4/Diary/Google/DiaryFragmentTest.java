@@ -149,6 +149,17 @@ public class DiaryFragmentTest {
     @Test
     public void eventStatusChangedByTappingItsStatusButton() throws Exception {
         DayViewTablet view = currentDayView();
+        NormalEventDetailsFragment details = openTheEvent(view);
+        assertNotNull(details);
+        Screens.tap(details.getView().findViewById(com.alnodor.v4.R.id.statusButton1));
+        String uuid = view.getEvents().get(0).uuid;
+        assertEquals(2, App.getDatabase().getDocument(uuid).getProperty("diary_status"));
+        android.widget.TextView first = details.getView().findViewById(com.alnodor.v4.R.id.statustextone);
+        assertEquals(activity.getString(com.alnodor.v4.R.string.complete), first.getText().toString());
+    }
+
+    /** Lays the day out and taps the event at 12:30, which opens its details. */
+    private NormalEventDetailsFragment openTheEvent(DayViewTablet view) throws Exception {
         view.layout(0, 0, 800, 1200);
         view.setFirstVisibleHour(0);
         view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 1200, android.graphics.Bitmap.Config.ARGB_8888)));
@@ -157,13 +168,7 @@ public class DiaryFragmentTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        NormalEventDetailsFragment details = Screens.dialog(activity, NormalEventDetailsFragment.class);
-        assertNotNull(details);
-        Screens.tap(details.getView().findViewById(com.alnodor.v4.R.id.statusButton1));
-        String uuid = view.getEvents().get(0).uuid;
-        assertEquals(2, App.getDatabase().getDocument(uuid).getProperty("diary_status"));
-        android.widget.TextView first = details.getView().findViewById(com.alnodor.v4.R.id.statustextone);
-        assertEquals(activity.getString(com.alnodor.v4.R.string.complete), first.getText().toString());
+        return Screens.dialog(activity, NormalEventDetailsFragment.class);
     }
 
     /** Accepting and then completing the event stores the position of each moment, not zeros or the one before. */
@@ -173,15 +178,7 @@ public class DiaryFragmentTest {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5, -0.12));
         DayViewTablet view = currentDayView();
-        view.layout(0, 0, 800, 1200);
-        view.setFirstVisibleHour(0);
-        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 1200, android.graphics.Bitmap.Config.ARGB_8888)));
-        float density = view.getResources().getDisplayMetrics().density;
-        float x = view.getWidth() - 10, y = 28 * density + 12.5f * 60 * density;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        NormalEventDetailsFragment details = Screens.dialog(activity, NormalEventDetailsFragment.class);
+        NormalEventDetailsFragment details = openTheEvent(view);
         Screens.tap(details.getView().findViewById(com.alnodor.v4.R.id.statusButton1));
         location.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(52.2, 0.13));
         Screens.tap(details.getView().findViewById(com.alnodor.v4.R.id.statusButton1));
