@@ -578,7 +578,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
                         Log.d("Error", "Error to set customer details", ex);
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(CertificateTi133DOilAddEditActivity.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(CertificateTi133DOilAddEditActivity.this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show());
                 }
 
                 return null;
