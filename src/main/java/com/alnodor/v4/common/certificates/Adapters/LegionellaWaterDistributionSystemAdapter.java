@@ -22,6 +22,11 @@ public class LegionellaWaterDistributionSystemAdapter extends BaseAdapter {
     private List<WaterDistributionSystemDetailsItem> items;
     private Context context;
 
+    public LegionellaWaterDistributionSystemAdapter(Context context, List<WaterDistributionSystemDetailsItem> items) {
+        this.items = items;
+        this.context = context;
+    }
+
     @Override
     public int getCount() {
         return items.size();
