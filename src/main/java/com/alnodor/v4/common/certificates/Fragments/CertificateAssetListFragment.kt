@@ -90,14 +90,16 @@ class CertificateAssetListFragment : BaseDialogFragment() {
         var certificateName: String? = "certificatename"
 
         /**
-         * Creates the dialog with the customer, certificate name, appliance list and fault screen flag as arguments.
+         * Creates the dialog with the customer, certificate name, appliance list, fault screen flag and certificate as arguments.
          */
-        fun newInstance(customer_uuid: String?, certificatename: String?, certificateApplianceReadings: ArrayList<String>?,isFaultscreen:Boolean?): CertificateAssetListFragment {
+        @JvmOverloads
+        fun newInstance(customer_uuid: String?, certificatename: String?, certificateApplianceReadings: ArrayList<String>?,isFaultscreen:Boolean?, certificate_uuid: String? = null): CertificateAssetListFragment {
             val hiddenDialog = CertificateAssetListFragment()
             val b = Bundle()
             b.putString("certificatename", certificatename)
             b.putStringArrayList("uuid_list", certificateApplianceReadings)
             b.putString("customer_uuid", customer_uuid)
+            b.putString("certificate_uuid", certificate_uuid)
             // A null isFaultscreen throws a NullPointerException here, so callers must always pass
             // true or false.
             b.putBoolean("isFaultscreen",isFaultscreen!!)
