@@ -298,10 +298,10 @@ public class CertificateAddNewFaultFragment extends BaseDialogFragment implement
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                 }
                 dismiss();
+                updateDocumentFaults(faultUuids, false);
 
 
             }
-				updateDocumentFaults(faultUuids, false);
 
         } catch (Exception ex) {
 
@@ -346,7 +346,8 @@ public class CertificateAddNewFaultFragment extends BaseDialogFragment implement
                 switch (item.getItemId()) {
                     case R.id.save:
                         saveFault();
-                        AndroidBusProvider.getInstance().post(new CertificateDefectsEvent(document.getId(),true));
+                        if (document != null)
+                            AndroidBusProvider.getInstance().post(new CertificateDefectsEvent(document.getId(),true));
                         return true;
                     case R.id.delete:
 

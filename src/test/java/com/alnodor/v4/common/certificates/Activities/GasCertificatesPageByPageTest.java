@@ -124,6 +124,23 @@ public class GasCertificatesPageByPageTest {
     }
 
     @Test
+    public void cp12NewFaultSavedWithoutDefectsAddsNoFaultToTheCertificate() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class,
+                job.chooseToAdd(5, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas")).setup().get();
+        customer(form);
+        next(form);
+        next(form);
+        tap(form, 3, R.id.addnewfaultbutton);
+        View fault = Screens.dialog(form, CertificateAddNewFaultFragment.class).getView();
+        Screens.tap(fault.findViewById(R.id.toolbar).findViewById(R.id.save));
+
+        Screens.pause(300);
+        Map<String, Object> saved = job.certificate(Types.CERTIFICATECP12.toString());
+        assertEquals(null, saved == null ? null : saved.get("appliance_fault_uuids"));
+    }
+
+    @Test
     public void lpgFilledPageByPageAndSaved() throws Exception {
         CertificateForms job = CertificateForms.job();
         Intent open = job.chooseToAdd(7, "LPG Gas safety", Types.CERTIFICATELPG.toString(), "Gas");
