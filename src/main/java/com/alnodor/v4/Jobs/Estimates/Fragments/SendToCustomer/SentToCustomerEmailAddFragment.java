@@ -1610,6 +1610,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
                                             countryCode = countryCodeValue.toString();
                                         }
 
+                                        countryCode = nullToEmpty(countryCode);
                                         if (countryCode.equalsIgnoreCase("001")) {
                                             countryCode = "1";
                                         }

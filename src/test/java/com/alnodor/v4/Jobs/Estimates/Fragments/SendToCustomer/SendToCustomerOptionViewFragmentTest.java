@@ -2,6 +2,7 @@ package com.alnodor.v4.Jobs.Estimates.Fragments.SendToCustomer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -91,6 +92,19 @@ public class SendToCustomerOptionViewFragmentTest {
         assertNotNull("the sender list is filled", mail.spinnerfromlView.getAdapter());
         assertEquals("office@example.com", mail.spinnerfromlView.getSelectedItem());
         assertEquals(activity.getString(R.string.error_uuid), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The customer's main contact with a phone saved without a country code fills the email without an error. */
+    @Test
+    public void aMainContactsPhoneWithoutACountryCodeGivesNoError() throws Exception {
+        EstimateSeed.login(1, Types.ESTIMATE.toString(), "Estimatesendtocustomer");
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        EstimateSeed.doc("Contacts", "related_uuid", s.property, "maincontact", 1, "surname", "Smith",
+                "telephones", Map.of("landline", List.of(Map.of("value", "01234 567890"))), "createdondatetime", EstimateSeed.created());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        openEmail(activity, open(activity, s));
+        Screens.pause(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Two ticked terms and conditions are kept by Save and ticked again on reopening. */
