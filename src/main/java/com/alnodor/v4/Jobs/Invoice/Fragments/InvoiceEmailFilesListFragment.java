@@ -697,7 +697,7 @@ public class InvoiceEmailFilesListFragment extends BaseDialogFragment implements
 
     private void updateFileList() {
         try {
-
+            progressWheel.setVisibility(View.GONE);
             if (fileList.size() == 0) {
                 listView.setVisibility(View.GONE);
                 GeneralMethods.showEmptyView(contentLayout, messageText, subMessageText, dividerView);

@@ -164,6 +164,14 @@ public class InvoiceEmailFilesListFragmentTest {
     }
 
     @Test
+    public void theProgressWheelGoesOnceTheListIsShown() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        ListView list = attachmentChooser(openInvoiceEmail());
+        assertTrue(Screens.waitFor(() -> rowOf(list, "inv-1") >= 0, 5000));
+        assertEquals(View.GONE, list.getRootView().findViewById(R.id.progress_wheel).getVisibility());
+    }
+
+    @Test
     public void theAttachmentListOffersEachOfTheJobsDocuments() throws Exception {
         Screens.forgetEarlierSubscribers();
         companyServer = TestServer.startForSync();
