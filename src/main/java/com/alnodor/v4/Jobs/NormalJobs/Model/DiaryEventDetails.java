@@ -16,7 +16,7 @@ public class DiaryEventDetails implements Parcelable {
     long dateTime;
     String statusIcon,jobAddress,jobaddressName, propertyAddress, eventColor, statusText, startTime, endTime;
     /**
-     * A boxed Boolean that starts as false in every constructor, including the Parcel one.
+     * A boxed Boolean that starts as false in every public constructor; the Parcel one reads it back.
      * setBoxchecked accepts null, after which getBoxChecked returns null and unboxing it into a
      * boolean throws NullPointerException.
      */
@@ -302,8 +302,7 @@ public class DiaryEventDetails implements Parcelable {
     protected DiaryEventDetails(Parcel in){
         // Mirrors writeToParcel in both order and type. dateTime is a long, status and eventType
         // are ints, and latitude and longitude are doubles. Reading one with the wrong type shifts
-        // every later field. statusIcon, startTime and endTime are not read and come back null,
-        // and boxChecked comes back false.
+        // every later field.
         this.uuid = in.readString();
         this.diaryUuid = in.readString();
         this.dateTime = in.readLong();
@@ -321,6 +320,10 @@ public class DiaryEventDetails implements Parcelable {
         this.jobAddress = in.readString();
         this.jobaddressName = in.readString();
         this.eventType = in.readInt();
+        this.statusIcon = in.readString();
+        this.startTime = in.readString();
+        this.endTime = in.readString();
+        this.boxChecked = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     @Override
@@ -330,7 +333,7 @@ public class DiaryEventDetails implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Seventeen values are written in a fixed order, and the Parcel constructor reads them
+        // Twenty-one values are written in a fixed order, and the Parcel constructor reads them
         // back one for one. Change both together.
         dest.writeString(uuid);
         dest.writeString(diaryUuid);
@@ -349,6 +352,10 @@ public class DiaryEventDetails implements Parcelable {
         dest.writeString(jobAddress);
         dest.writeString(jobaddressName);
         dest.writeInt(eventType);
+        dest.writeString(statusIcon);
+        dest.writeString(startTime);
+        dest.writeString(endTime);
+        dest.writeValue(boxChecked);
     }
 
     /**
