@@ -69,7 +69,7 @@ public class JobPartDetails implements Parcelable {
 
         // Example: unit_cost "12.5", sale_price "20", vat_rate "20" and t_markup "30" give
         // unitCost 12.5, salePrice 20, vatRate 20 and markup 30. If t_markup is null,
-        // Double.parseDouble throws, so markup and unitCost both stay 0.
+        // Double.parseDouble throws, so markup stays 0.
         double markup1 = 0d, unit_cost1 = 0d, t_markup1 = 0d, shippingPrice = 0d, vat = 0d;
         try {
             unit_cost1 = Double.parseDouble(unit_cost);
@@ -89,7 +89,7 @@ public class JobPartDetails implements Parcelable {
         } catch (Exception e) {
             unit_cost1 = 0d;
         }
-        // The unit cost is only kept when the markup value parses
+        // A failed markup parse leaves markup 0 and keeps the unit cost
         try {
             markup1 = Double.parseDouble(t_markup);
             t_markup1 = unit_cost1;
@@ -99,7 +99,7 @@ public class JobPartDetails implements Parcelable {
         this.description = name;
         this.vatRate = vat;
         this.shippingDate = shipping_date;
-        this.unitCost = t_markup1;
+        this.unitCost = unit_cost1;
         this.nominalCode = nominal_code;
         this.supplierBranchUuid = supp_br_uuid;
         this.quantity = qty;
