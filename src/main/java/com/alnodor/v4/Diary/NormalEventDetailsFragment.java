@@ -631,6 +631,12 @@ public class NormalEventDetailsFragment extends BaseDialogFragment implements Vi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AndroidBusProvider.getInstance().unregister(this);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
