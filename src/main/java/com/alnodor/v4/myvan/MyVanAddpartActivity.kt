@@ -167,15 +167,17 @@ class MyVanAddpartActivity : TopActivity(), SearchView.OnQueryTextListener,
     }
 
     /**
-     * Each submit starts a server search and observes the response with this activity as lifecycle
-     * owner.
+     * Each submit starts a server search. The first submit observes the response with this activity
+     * as lifecycle owner; later submits reuse that observer.
      */
     override fun onQueryTextSubmit(query: String): Boolean {
 
         toast_loading_channel?.show()
         myVanViewModel.searchParts(query)
-        myVanViewModel.part_items_response.observe(this) { response ->
-            handlePartsResponse(this, response)
+        if (!myVanViewModel.part_items_response.hasObservers()) {
+            myVanViewModel.part_items_response.observe(this) { response ->
+                handlePartsResponse(this, response)
+            }
         }
         // Returning false lets SearchView also perform its default submit action.
         return false

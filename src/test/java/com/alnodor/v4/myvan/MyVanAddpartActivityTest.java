@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J076: a part searched for on the company server is picked to be added to the van (it opens the transfer screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,24 @@ public class MyVanAddpartActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyVanPartTransferActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.hasExtra("partdetails"));
+    }
+
+    /** A second search made with no connection shows its one error toast, not one per search made on the screen. */
+    @Test
+    public void aSecondSearchIsHandledOnce() throws Exception {
+        companyServer = TestServer.signIn();
+        MyVanAddpartActivity activity = Robolectric.buildActivity(MyVanAddpartActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.search_src_text);
+        Screens.typeKeys(box, "radiator");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);   // the keyboard's search key
+        assertTrue(Screens.waitFor(() -> activity.getPartsadapter().getItemCount() > 0, 15000));
+
+        TestServer.stop(companyServer);
+        Screens.rubOut(box, 8);
+        Screens.typeKeys(box, "valve");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screens.waitFor(() -> ShadowToast.shownToastCount() > 0, 15000));
+        Screens.pause(500);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
