@@ -144,11 +144,11 @@ public class CreditorDaysAddActivity extends TopActivity implements Validator.Va
     public void onValidationSucceeded() {
         int numberOfDays ;
         numberOfDaysText = numberOfDaysInput.getText().toString().trim();
-        // The duplicate check compares this parsed integer, while the saved value is the trimmed
-        // text.
-        numberOfDays = Integer.parseInt(numberOfDaysText);
-        String isActive = String.valueOf(flag);
         try {
+            // The duplicate check compares this parsed integer, while the saved value is the
+            // trimmed text.
+            numberOfDays = Integer.parseInt(numberOfDaysText);
+            String isActive = String.valueOf(flag);
             // A record counts as a duplicate when another creditor-days record has the same number
             // of days.
             Boolean isExists = GeneralMethods.hasDuplicateValue("numberofdays", "", numberOfDays, Types.CREDITORDAYS.toString());

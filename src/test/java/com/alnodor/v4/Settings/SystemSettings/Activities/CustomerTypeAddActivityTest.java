@@ -167,6 +167,17 @@ public class CustomerTypeAddActivityTest {
         assertEquals("30", String.valueOf(CrmSeed.documentsOfType(Types.CREDITORDAYS.toString()).get(0).get("numberofdays")));
     }
 
+    /** A day count too long for a number is not stored and the screen stays open (it crashed). */
+    @Test
+    public void anOverlongDayCountIsRefused() throws Exception {
+        CreditorDaysAddActivity days = add(CreditorDaysAddActivity.class, Types.CREDITORDAYS.toString(), "Creditor days");
+        Screens.typeKeys(shownDaysBox(days.getWindow().getDecorView()), "99999999999");
+        Screens.tap(days.findViewById(R.id.toolbar).findViewById(R.id.save));
+        Screens.pause(200);
+        assertTrue(CrmSeed.documentsOfType(Types.CREDITORDAYS.toString()).isEmpty());
+        assertFalse(days.isFinishing());
+    }
+
     @Test
     public void jobDescriptionIsStoredWithItsTimeAndColour() throws Exception {
         JobDescriptionAddActivity job = add(JobDescriptionAddActivity.class, Types.JOBDESCRIPTIONS.toString(), "Job descriptions");
