@@ -1000,9 +1000,8 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
 
                 });
 
-                // The branch document is written only in edit mode. A new supplier gets no branch
-                // record here.
-                if(isDialog) {
+                // The branch document is written in both modes: edit mode updates the main
+                // branch, and a new supplier gets its main branch record here.
 
                     try {
 
@@ -1066,7 +1065,6 @@ public class NewSupplierForm extends BaseDialogFragment implements Validator.Val
                         Log.d("SupplierForm", "Error getting on update branch document");
 
                     }
-                }
 
                 // update a document
                 supplierDocument.update(new Document.DocumentUpdater() {

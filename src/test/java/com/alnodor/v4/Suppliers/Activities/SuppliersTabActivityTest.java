@@ -113,6 +113,16 @@ public class SuppliersTabActivityTest {
         AdditionalWorksListFragmentTest.assertTabsScreenFilled(tabs, R.id.tool_bar, R.id.pager);
     }
 
+    /** The new supplier gets its main branch at the address given (none was written, so an edit found none to update). */
+    @Test
+    public void newSupplierGetsItsMainBranch() throws Exception {
+        String uuid = newSupplier().getStringExtra("uuid");
+        Map<String, Object> branch = CrmSeed.find(Types.SUPPLIERBRANCHES.toString(), "related_uuid", uuid);
+        assertNotNull("the main branch is stored", branch);
+        assertEquals(1, branch.get("mainbranch"));
+        assertEquals("1 Trade Park", branch.get("addressline1"));
+    }
+
     /** J031: a person added on the contacts tab (no company name) leaves the supplier tab's name as it was. */
     @Test
     public void supplierKeepsItsNameAfterAContactIsAdded() throws Exception {
