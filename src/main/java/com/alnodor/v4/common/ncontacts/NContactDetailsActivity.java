@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.alnodor.v4.App;
 import com.alnodor.v4.Database.DBHelper;
 import com.alnodor.v4.R;
 import com.alnodor.v4.TopActivity;
@@ -21,6 +22,7 @@ import com.alnodor.v4.common.PhoneDisplayWidget;
 import com.alnodor.v4.common.contacts.Fragments.ContactAddEditFragment;
 import com.alnodor.v4.common.contacts.model.ContactDetails;
 import com.alnodor.v4.databinding.ContactViewBinding;
+import com.couchbase.lite.Document;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -178,6 +180,8 @@ public class NContactDetailsActivity extends TopActivity{
                 }
 
                 if (isBranchesAllowed){
+                    Document contactDocument = App.getDatabase().getExistingDocument(uuid);
+                    branchUuid = contactDocument == null ? null : (String) contactDocument.getProperty("branchoffice_uuid");
                     // The branch view is shown only when branches are allowed and branchUuid is
                     // non-empty.
                     if (!(DBHelper.nullToEmpty(branchUuid).equals("")))

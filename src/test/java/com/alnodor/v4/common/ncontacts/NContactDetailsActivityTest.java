@@ -128,6 +128,20 @@ public class NContactDetailsActivityTest {
         assertEquals("Kim", String.valueOf(activity.getSupportActionBar().getTitle()));
     }
 
+    /** With branches allowed, the contact's branch office is shown (it was always hidden). */
+    @Test
+    public void withBranchesAllowedTheContactsBranchIsShown() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERCONTACTS.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "br-1", "type", Types.CUSTOMERBRANCHES.toString(), "related_uuid", "cust-1", "branchname", "North depot");
+        CrmSeed.seed("uuid", "contact-4", "type", "Contacts", "related_uuid", "cust-1", "name", "Kim", "surname", "Gray", "branchoffice_uuid", "br-1");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NContactDetailsActivity.class)
+                .putExtra("uuid", "contact-4").putExtra("related_uuid", "cust-1")
+                .putExtra("type", Types.CUSTOMERCONTACTS.toString()).putExtra("isBranchesAllowed", true);
+        View root = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup().get().findViewById(android.R.id.content);
+        assertTrue(Screens.waitFor(() -> shown(root, "North depot") != null, 5000));
+    }
+
     /** The text view under v that is shown and reads the text, or null. */
     public static TextView shown(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
