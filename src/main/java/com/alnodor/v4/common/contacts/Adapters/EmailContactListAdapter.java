@@ -79,9 +79,9 @@ public class EmailContactListAdapter extends BaseAdapter
             viewHolder = (EmailViewHolder) view.getTag();
         }
 
-        viewHolder.contactName.setText(contacts.get(position).getContact_name());
         if (contacts.get(position) != null)
         {
+            viewHolder.contactName.setText(contacts.get(position).getContact_name());
             // The position TextView is reused to show the email address and is collapsed when
             // there is none.
             if (DBHelper.nullToEmpty(contacts.get(position).getEmail()).equals("")){
