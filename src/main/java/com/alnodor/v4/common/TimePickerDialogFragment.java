@@ -24,8 +24,12 @@ public class TimePickerDialogFragment extends TimePickerDialog {
     int minute;
     int hour;
 
-    protected TimePickerDialogFragment() {
-        super(null, null, 0, 0, false);
+    protected TimePickerDialogFragment(Context context, OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourView) {
+        super(context, listener, hourOfDay, minute / 30, is24HourView);
+        this.context = context;
+        this.timeSetListener = listener;
+        this.hour = hourOfDay;
+        this.minute = minute / 30;
     }
 
     @Override
