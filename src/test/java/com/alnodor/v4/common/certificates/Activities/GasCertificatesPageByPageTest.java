@@ -102,16 +102,21 @@ public class GasCertificatesPageByPageTest {
         }
     }
 
-    @Test
-    public void cp12NewFaultRecordsTheWarningNoticeIssued() throws Exception {
-        CertificateForms job = CertificateForms.job();
+    /** A new CP12 for the job turned to its faults page, where Add new fault opens the fault form. */
+    private static View openNewCp12Fault(CertificateForms job) throws Exception {
         FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class,
                 job.chooseToAdd(5, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas")).setup().get();
         customer(form);
         next(form);
         next(form);
         tap(form, 3, R.id.addnewfaultbutton);
-        View fault = Screens.dialog(form, CertificateAddNewFaultFragment.class).getView();
+        return Screens.dialog(form, CertificateAddNewFaultFragment.class).getView();
+    }
+
+    @Test
+    public void cp12NewFaultRecordsTheWarningNoticeIssued() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        View fault = openNewCp12Fault(job);
         Screens.tap(fault.findViewById(R.id.labelwarningbutton));
         ((TextView) fault.findViewById(R.id.detailsdefectvalue)).setText("Flue cracked");
         ((TextView) fault.findViewById(R.id.remedialactionvalue)).setText("Appliance capped");
@@ -126,13 +131,7 @@ public class GasCertificatesPageByPageTest {
     @Test
     public void cp12NewFaultSavedWithoutDefectsAddsNoFaultToTheCertificate() throws Exception {
         CertificateForms job = CertificateForms.job();
-        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class,
-                job.chooseToAdd(5, "CP12 Gas safety", Types.CERTIFICATECP12.toString(), "Gas")).setup().get();
-        customer(form);
-        next(form);
-        next(form);
-        tap(form, 3, R.id.addnewfaultbutton);
-        View fault = Screens.dialog(form, CertificateAddNewFaultFragment.class).getView();
+        View fault = openNewCp12Fault(job);
         Screens.tap(fault.findViewById(R.id.toolbar).findViewById(R.id.save));
 
         Screens.pause(300);
