@@ -202,7 +202,8 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
 
     @Override
     public Boolean isReadyToSave() {
-        // True only while Save is showing, that is after Next on page 5 and until Back is pressed.
+        // True only while Save is showing, that is after Next on page 5 or a recreation on page 6,
+        // and until Back is pressed.
         return saveShown;
     }
 
@@ -240,6 +241,11 @@ public class CertificateMinorElectricalWorksAddEditActivity extends AbstractCert
             // must stay the same.
             int oldPos = savedInstanceState.getInt("flipperPos");
             viewFlipper.setDisplayedChild(oldPos);
+            if (oldPos == 6) {
+                toolbarNext.setVisibility(View.GONE);
+                toolbarSave.setVisibility(View.VISIBLE);
+                saveShown = true;
+            }
         }
 
         //Extract parameters passed to this activity

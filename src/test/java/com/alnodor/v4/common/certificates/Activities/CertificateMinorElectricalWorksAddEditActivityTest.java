@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
@@ -101,5 +102,27 @@ public class CertificateMinorElectricalWorksAddEditActivityTest {
         assertEquals("Customer", saved.get("customerownership"));
         assertEquals("MW-78", saved.get("contractreference"));
         assertEquals("1.37", saved.get("maximumzspermitted"));
+    }
+
+    @Test
+    public void turnedOnTheEngineersPageStillOffersSave() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(6, "Minor electrical works", "CertificatesMinorelectricalworks", "Electrical");
+        ActivityController<CertificateMinorElectricalWorksAddEditActivity> controller =
+                Robolectric.buildActivity(CertificateMinorElectricalWorksAddEditActivity.class, open).setup();
+        Activity form = controller.get();
+        CertificateForms.customerAndNext(form);
+        for (int page = 1; page < 5; page++) next(form);
+        Spinner receivedBy = form.findViewById(R.id.receivedbyspinner);
+        for (int p = 0; p < receivedBy.getCount(); p++) {
+            if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
+        }
+        next(form);
+        shown(form, 6, R.id.engineersignature_pad);
+        controller.recreate();
+        Screens.pause(300);
+        CertificateForms.nextToSaveSignedByEngineer(controller.get(), 0);
+
+        assertNotNull("the minor works certificate is not stored complete", job.completed(Types.CERTIFICATEMINORELECTRICALWORKS.toString()));
     }
 }
