@@ -143,7 +143,7 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
     Boolean saveEnabled = true;
     /**
      * Becomes true only once the user moves past the customer signature page and Save replaces
-     * Next. Back resets it. isReadyToSave reports it.
+     * Next, or the activity is recreated on the last page. Back resets it. isReadyToSave reports it.
      */
     Boolean saveVisible = false;
 
@@ -200,6 +200,11 @@ public class CertificateTi133DOilAddEditActivity extends AbstractCertificates im
         if (savedInstanceState != null) {
             int fliperPosition = savedInstanceState.getInt("flipperPos");
             flipper.setDisplayedChild(fliperPosition);
+            if (fliperPosition == 4) {
+                nextButton.setVisibility(View.GONE);
+                saveButton.setVisibility(View.VISIBLE);
+                saveVisible = true;
+            }
         }
 
         Intent i = getIntent();

@@ -260,6 +260,29 @@ public class CertificateCD10AddEditActivityTest {
         assertEquals(1, ((Number) saved.get("oiltankratedbuilding")).intValue());
     }
 
+    @Test
+    public void ti133dTurnedOnTheEngineersPageStillOffersSave() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        Intent open = job.chooseToAdd(8, "TI133D Oil tank risk", "CertificatesDomesticOilStorageFireRiskAssessment", "Oil");
+        ActivityController<CertificateTi133DOilAddEditActivity> controller =
+                Robolectric.buildActivity(CertificateTi133DOilAddEditActivity.class, open).setup();
+        Activity form = controller.get();
+        CertificateForms.customerAndNext(form);
+        next(form);
+        next(form);
+        Spinner receivedBy = form.findViewById(R.id.receivedbyspinner);
+        for (int p = 0; p < receivedBy.getCount(); p++) {
+            if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
+        }
+        next(form);
+        assertShown(form, R.id.engineersignature_pad);
+        controller.recreate();
+        Screens.pause(300);
+        CertificateForms.nextToSaveSignedByEngineer(controller.get(), 0);
+
+        assertNotNull("the TI133D assessment is not stored complete", job.completed(Types.CERTIFICATETI133DOIL.toString()));
+    }
+
     /** Taps, as a finger does, a button on the page now shown. */
     private static void tap(Activity form, int id) {
         assertShown(form, id);
