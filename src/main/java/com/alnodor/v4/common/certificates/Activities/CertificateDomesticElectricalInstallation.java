@@ -90,7 +90,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
     @Override
     public Boolean isReadyToSave() {
-        // True only after Next succeeds on page 11; any Back clears it.
+        // True only after Next succeeds on page 11 or a recreation on page 12; any Back clears it.
         return this.customerSigned;
     }
 
@@ -140,6 +140,11 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
         if (savedInstanceState != null) {
             int flipperPos = savedInstanceState.getInt("flipperPos");
             binding.viewFlipper.setDisplayedChild(flipperPos);
+            if (flipperPos == 12) {
+                binding.toolbarBinding.nextButton.setVisibility(View.GONE);
+                binding.toolbarBinding.saveButton.setVisibility(View.VISIBLE);
+                customerSigned = true;
+            }
         }
 
         Intent intent = getIntent();

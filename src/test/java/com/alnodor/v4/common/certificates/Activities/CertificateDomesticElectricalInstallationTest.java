@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J107: a domestic electrical installation certificate (data-binding form) chosen from the job's certificates opens, its first page is saved, and with values typed on its pages, an answer given by tap and a distribution board it is walked through to Save. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +141,37 @@ public class CertificateDomesticElectricalInstallationTest {
         DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(form.getSupportFragmentManager().findFragmentByTag("dbdialog").getView());
         assertTrue(boardForm.noCircuitsMessage.isShown());
         assertEquals(View.GONE, boardForm.hasCircuitsLayout.getVisibility());
+    }
+
+    @Test
+    public void turnedOnTheEngineersPageStillOffersSave() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        ActivityController<CertificateDomesticElectricalInstallation> controller = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class,
+                job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical")).setup();
+        CertificateDomesticElectricalInstallation form = controller.get();
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i <= 8; i++) CertificateForms.next(form);
+        Screens.tap(form.binding.floatingAddButton); // page 9: the boards
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
+        DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(form.getSupportFragmentManager().findFragmentByTag("dbdialog").getView());
+        boardForm.designationOfConsumerUnit.setText("Main consumer unit");
+        Screens.tap(boardForm.toolbar.nextButton);
+        Screens.waitFor(() -> form.binding.getDeidistributionboardobject() != null
+                && form.binding.getDeidistributionboardobject().getCount() > 0, 3000);
+        CertificateForms.next(form);
+        CertificateForms.next(form);
+        Spinner receivedBy = form.findViewById(R.id.receivedbyspinner); // page 11: nobody there to sign
+        for (int p = 0; p < receivedBy.getCount(); p++) {
+            if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
+        }
+        CertificateForms.next(form);
+        assertEquals(12, form.binding.viewFlipper.getDisplayedChild());
+        controller.recreate();
+        Screens.pause(300);
+        CertificateForms.nextToSaveSignedByEngineer(controller.get(), 0);
+
+        assertNotNull("the domestic electrical installation certificate is not stored complete",
+                job.completed(Types.CERTIFICATEDOMESTICELECTRICALINSLLATION.toString()));
     }
 
     /** A new DEI added from the job's certificate list. */
