@@ -448,10 +448,9 @@ class CertificateAssetListFragment : BaseDialogFragment() {
 
     @Subscribe
     fun getClickedItem(event: CustomerAssetClickEvent) {
-        val position = event.position
-        // position indexes the flat assetlist, which is filled in query row order. It does not
-        // index the grouped sections shown on screen.
-        val assetPosition: CustomerassetListFormRow = assetlist[position]
+        // event.position counts only within the tapped section, so the row is found by the
+        // tapped asset's uuid in the flat assetlist.
+        val assetPosition: CustomerassetListFormRow = assetlist.first { it.customerassset_uuid == event.uuid }
 
         val toast = Toast.makeText(activity, getString(R.string.please_wait), Toast.LENGTH_SHORT)
         toast.show()

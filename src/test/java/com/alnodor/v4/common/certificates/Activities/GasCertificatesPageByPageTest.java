@@ -6,6 +6,7 @@ import static com.alnodor.v4.common.certificates.CertificateForms.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -137,6 +138,58 @@ public class GasCertificatesPageByPageTest {
         Screens.pause(300);
         Map<String, Object> saved = job.certificate(Types.CERTIFICATECP12.toString());
         assertEquals(null, saved == null ? null : saved.get("appliance_fault_uuids"));
+    }
+
+    /** An asset of the property, of a type in the named group; returns its uuid. */
+    private static String asset(CertificateForms job, String uuid, String group, String type) throws Exception {
+        String groupUuid = CrmSeed.seedDocument("Assetgroups", "descriptionText", group);
+        String typeUuid = CrmSeed.seedDocument("Assettypes", "descriptionText", type, "related_uuid", groupUuid);
+        return CrmSeed.seedDocument(Types.CUSTOMERASSET.toString(), "uuid", uuid, "property_uuid", job.property,
+                "assettype_uuid", typeUuid, "assetgroup_uuid", groupUuid, "assetfieldvalue_details", new java.util.HashMap<>());
+    }
+
+    @Test
+    public void cp12FaultOnAssetsTakesTheAssetTappedInTheSecondGroup() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        GeneralMethods.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "OnAssets", true);
+        CrmSeed.seedDocument(Types.STANDARDASSETFIELD.toString(), "original_type", 162, "visible_keys", new java.util.HashMap<>());
+        java.util.List<Object> onCertificate = new java.util.ArrayList<>();
+        for (String uuid : new String[] {asset(job, "asset-a", "Boilers", "Combi"), asset(job, "asset-b", "Fires", "Gas fire")}) {
+            onCertificate.add(java.util.Collections.singletonMap("appliance_uuid", uuid));
+        }
+        String cp12 = CrmSeed.seedDocument(Types.CERTIFICATECP12.toString(), "job_uuid", job.job, "related_uuid", job.property,
+                "customerownership", "Customer", "appliance_readings_uuids", onCertificate);
+        FragmentActivity form = Robolectric.buildActivity(CertificateCP12AddEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CertificateCP12AddEditActivity.class)
+                        .putExtra("uuid", job.property).putExtra("job_uuid", job.job).putExtra("certificate_uuid", cp12)).setup().get();
+        customer(form);
+        next(form);
+        next(form);
+        tap(form, 3, R.id.addnewfaultbutton);
+        View fault = Screens.dialog(form, CertificateAddNewFaultFragment.class).getView();
+        Screens.tap(fault.findViewById(R.id.appliancevalue));
+
+        androidx.recyclerview.widget.RecyclerView assets = Screens.dialog(form,
+                com.alnodor.v4.common.certificates.Fragments.CertificateAssetListFragment.class).getView().findViewById(R.id.recycler_view);
+        View[] gasFire = new View[1];
+        assertTrue("the asset list shows no Gas fire", Screens.waitFor(() -> {
+            for (int i = 0; i < assets.getChildCount(); i++) {
+                TextView type = assets.getChildAt(i).findViewById(R.id.text1);
+                if (type != null && type.getText().toString().endsWith("Gas fire")) gasFire[0] = assets.getChildAt(i);
+            }
+            return gasFire[0] != null;
+        }, 3000));
+        Screens.tap(gasFire[0]);
+        Screens.pause(300);
+
+        assertEquals("Gas fire", ((TextView) fault.findViewById(R.id.appliancevalue)).getText().toString());
+        ((TextView) fault.findViewById(R.id.detailsdefectvalue)).setText("Fire spills");
+        ((TextView) fault.findViewById(R.id.remedialactionvalue)).setText("Fire capped");
+        Screens.tap(fault.findViewById(R.id.toolbar).findViewById(R.id.save));
+        Screens.pause(300);
+        Map<String, Object> saved = CrmSeed.find(Types.APPLIANCEFAULTSANDDEFECTS.toString(), "defectidentified", "Fire spills");
+        assertNotNull("the fault is not stored", saved);
+        assertEquals("asset-b", saved.get("appliance_uuids"));
     }
 
     @Test
