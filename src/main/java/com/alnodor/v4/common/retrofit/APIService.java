@@ -228,7 +228,7 @@ public interface APIService {
     Observable<ResponseBody> changeInstallfromOnorders(@Url String detailsUrl, @Body ChangepartRequest changepartRequest);
 
     @DELETE
-    Call<Response<String>> deleteNotes(@Url String detailsUrl);
+    Call<ResponseBody> deleteNotes(@Url String detailsUrl);
 
     @PUT
     Call<ResponseBody> updateNotes(@Url String detailsUrl, @Body CommunicationRequest communicationRequest);

@@ -488,9 +488,9 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                 mAPIService.deleteNotes(
                         GeneralMethods.getServerApi()  +  "customers/" + customerId + "/" +
                                 "notes/" + noteId  + "?token=" + mauthCode)
-                        .enqueue(new Callback<Response<String>>() {
+                        .enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void onResponse(Call<Response<String>> call, Response<Response<String>> response) {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                                 if (response.isSuccessful()) {
                                     try {
@@ -511,7 +511,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                             }
 
                             @Override
-                            public void onFailure(Call<Response<String>> call, Throwable t) {
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Bugsnag.notify(t);
                                 progressDialog.dismiss();
                                 dismiss();

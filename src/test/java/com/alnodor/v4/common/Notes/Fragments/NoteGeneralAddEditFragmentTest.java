@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alnodor.v4.App;
+import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.CombinedCustomerView;
 import com.alnodor.v4.Database.Types;
 import com.alnodor.v4.R;
 import com.alnodor.v4.Screens;
+import com.alnodor.v4.TestServer;
+import com.alnodor.v4.common.CustomersDialogFragment;
 import com.alnodor.v4.common.Notes.Model.NotesCombinedDetailsItem;
 import com.alnodor.v4.utilities.GeneralMethods;
 import com.couchbase.lite.Query;
@@ -24,11 +29,17 @@ import com.couchbase.lite.QueryEnumerator;
 import java.util.Map;
 import java.util.UUID;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J086: adding a note to a customer through the note dialog stores a customer note for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +94,32 @@ public class NoteGeneralAddEditFragmentTest {
         Map<String, Object> note = rows.next().getDocument().getProperties();
         assertEquals(noteUuid, note.get("uuid"));
         assertEquals("Gate code 2", note.get("title"));
+    }
+
+    /** A note the server holds, opened from the customer's notes and deleted from its edit dialog: the server drops it. */
+    @Test
+    public void deletingAServerNoteDeletesItOnTheServer() throws Exception {
+        server.CompanyServer companyServer = NotesListsFragmentTest.signIn();
+        try {
+            CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERNOTES.toString());
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            ListView list = NotesListsFragmentTest.openNotes(host).getView().findViewById(R.id.noteslist);
+            // the demo note "Access"
+            assertTrue(Screens.waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).isShown(), 15000));
+            Screens.tap(list.getChildAt(0));
+            Screens.tap(Screens.dialog(host, NoteDetailsFragment.class).getDialog().findViewById(R.id.edit));
+            Screens.tap(Screens.dialog(host, NoteGeneralAddEditFragment.class).getDialog().findViewById(R.id.delete));
+            assertTrue(Screens.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomersDialogFragment, 3000));
+            CustomersDialogFragment confirm = (CustomersDialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
+            Screens.tap(((android.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+            assertTrue(Screens.waitFor(() -> host.getString(R.string.success_item_delete).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            String note = new OkHttpClient().newCall(new Request.Builder()
+                    .url(GeneralMethods.getServer() + "/db/1001/c0a1b2c3-0000-4000-8000-1001n0000001").build()).execute().body().string();
+            assertEquals(1, new JSONObject(note).optInt("deleted"));
+        } finally {
+            TestServer.stop(companyServer);
+        }
     }
 
     private static void typeAndSave(FragmentActivity activity, String title, String text) {
