@@ -285,9 +285,13 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                     CommunicationRequest communicationnoteBase = new CommunicationRequest(communicationBase);
 
                     APIService mAPIService = APIUtils.getAPIService();
-                    // The id is read from the parent document's properties. With id 42 and noteId
-                    // 7, the path is customers/42/notes/7?token=....
-                    int customerId = GeneralMethods.toInt(GeneralMethods.getDocumentUserProperties(uuid).get("id"));
+                    // The id is read from the parent document's properties; for a job or an
+                    // estimate from its property's, as the notes list reads them. With id 42 and
+                    // noteId 7, the path is customers/42/notes/7?token=....
+                    Map<String, Object> parent = GeneralMethods.getDocumentUserProperties(uuid);
+                    if (Types.JOBS.toString().equals(parent.get("type")) || Types.ESTIMATE.toString().equals(parent.get("type")))
+                        parent = GeneralMethods.getDocumentUserProperties((String) parent.get("property_uuid"));
+                    int customerId = GeneralMethods.toInt(parent.get("id"));
                     String mauthCode = GeneralMethods.getPreferenceString(getActivity(), "token");
                     // Without a stored token, an error toast is shown and the spinner closed; the
                     // note dialog stays open.
@@ -481,7 +485,10 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
             progressDialog.show();
 
             APIService mAPIService = APIUtils.getAPIService();
-            int customerId = GeneralMethods.toInt(GeneralMethods.getDocumentUserProperties(uuid).get("id"));
+            Map<String, Object> parent = GeneralMethods.getDocumentUserProperties(uuid);
+            if (Types.JOBS.toString().equals(parent.get("type")) || Types.ESTIMATE.toString().equals(parent.get("type")))
+                parent = GeneralMethods.getDocumentUserProperties((String) parent.get("property_uuid"));
+            int customerId = GeneralMethods.toInt(parent.get("id"));
             String mauthCode = GeneralMethods.getPreferenceString(getActivity(), "token");
             if (mauthCode != null) {
                 // Delete note on server
