@@ -209,10 +209,10 @@ public class NContactDetailsActivity extends TopActivity{
         };
 
         // Query results are delivered on the main thread for the observer above, and
-        // bindUntilEvent ties the stream to the STOP lifecycle event.
+        // bindUntilEvent ties the stream to the DESTROY lifecycle event.
         viewModel.getContactDetails(uuid)
                 .subscribeOn(Schedulers.io())
-                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(contactOserver);
 
@@ -274,8 +274,8 @@ public class NContactDetailsActivity extends TopActivity{
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         disposables.dispose();
     }
 

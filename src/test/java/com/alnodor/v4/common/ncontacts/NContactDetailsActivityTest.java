@@ -142,6 +142,26 @@ public class NContactDetailsActivityTest {
         assertTrue(Screens.waitFor(() -> shown(root, "North depot") != null, 5000));
     }
 
+    /** A change to the contact made after the screen was left and came back to is shown (it kept the old value). */
+    @Test
+    public void aChangeAfterComingBackToTheScreenIsShown() throws Exception {
+        CrmSeed.grant(Types.CUSTOMERS.toString(), Types.CUSTOMERCONTACTS.toString());
+        CrmSeed.seedCustomer();
+        CrmSeed.seed("uuid", "contact-5", "type", "Contacts", "related_uuid", "cust-1", "name", "Kim", "surname", "Gray", "position", "Surveyor");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NContactDetailsActivity.class)
+                .putExtra("uuid", "contact-5").putExtra("related_uuid", "cust-1").putExtra("type", Types.CUSTOMERCONTACTS.toString());
+        org.robolectric.android.controller.ActivityController<NContactDetailsActivity> controller = Robolectric.buildActivity(NContactDetailsActivity.class, intent).setup();
+        View root = controller.get().findViewById(android.R.id.content);
+        assertTrue(Screens.waitFor(() -> shown(root, "Surveyor") != null, 5000));
+
+        controller.pause().stop().restart().start().resume();
+        App.getDatabase().getDocument("contact-5").update(revision -> {
+            revision.getProperties().put("position", "Site manager");
+            return true;
+        });
+        assertTrue("the new position is not shown", Screens.waitFor(() -> shown(root, "Site manager") != null, 5000));
+    }
+
     /** The text view under v that is shown and reads the text, or null. */
     public static TextView shown(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
