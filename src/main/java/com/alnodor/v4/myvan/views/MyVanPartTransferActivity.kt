@@ -116,11 +116,11 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
                 }
 
                 Status.ERROR -> {
-                    // On error, data is expected to hold the Retrofit Response, and its HTTP code
-                    // is shown to the user. Any other type makes this cast throw.
-                    val error = response.data as Response<Any>
+                    // On error, data holds the Retrofit Response when the server answered, and its
+                    // HTTP code is shown to the user. A request that got no answer carries no data.
+                    val error = response.data as Response<Any>?
 
-                    showErrorToast(this, "error code: " + error.code())
+                    showErrorToast(this, if (error != null) "error code: " + error.code() else getString(R.string.error_server))
 
                     toast_loading_channel?.error()
                 }
@@ -245,6 +245,7 @@ class MyVanPartTransferActivity : TopActivity(), MyVanWarehouseLocations.OnStock
             findViewById<RecyclerView>(R.id.other_locationList).layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
+            partsadapter = PartsLocationAdapter(listOfOtherLocations, this) { _, _ -> }
             findViewById<RecyclerView>(R.id.other_locationList).adapter = partsadapter
             findViewById<Group>(R.id.otherlocation_group).visibility = View.VISIBLE
         }else{

@@ -1,6 +1,7 @@
 package com.alnodor.v4.myvan.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** J077: a part is moved from the location holding most of it into the engineer's van, on the company server. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +93,28 @@ public class MyVanPartTransferActivityTest {
                 + "mob_get_stock_location_details/2?token=" + GeneralMethods.getPreferenceString(activity, "token")).build())
                 .execute().body().string();
         assertEquals(24.0, new org.json.JSONObject(van).getJSONArray("currentParts").getJSONObject(0).getDouble("BalanceAvailable"), 1e-9);
+    }
+
+    /** A transfer sent while the server can't be reached says so, and the screen stays open. */
+    @Test
+    public void aTransferSentWithoutAConnectionSaysSo() throws Exception {
+        companyServer = MyVanActivityTest.signIn();
+        GeneralMethods.savePreferenceInt(RuntimeEnvironment.getApplication(), "stockLocationID", 2);
+        ArrayList<LocationsOfParts> locations = new ArrayList<>();
+        locations.add(at("1", "Main warehouse", 20));
+        PartsList part = new PartsList("1", "Boiler pressure relief valve 15mm", "PRV-15", "Valves", null, null, null, locations, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVanPartTransferActivity.class).putExtra("partdetails", part);
+        MyVanPartTransferActivity activity = Robolectric.buildActivity(MyVanPartTransferActivity.class, intent).setup().get();
+        // the connection is lost
+        companyServer.stop();
+        companyServer = null;
+
+        Screens.typeKeys(activity.findViewById(R.id.quantityToTransfer), "3");
+        Screens.tap(activity.findViewById(R.id.add));
+
+        assertTrue(Screens.waitFor(() -> ShadowToast.shownToastCount() > 0, 15000));
+        assertEquals(activity.getString(R.string.error_server),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 }
