@@ -374,10 +374,11 @@ public class GenericItemsListActivity extends TopActivity implements PartsandPri
             if (getIntent().hasExtra("systemsettings")) {
                 systemSetting = getIntent().getParcelableExtra("systemsettings");
             }
-            // Returning here skips toolbar and fragment setup entirely, and documentType is left
-            // null.
+            // The screen closes here, skipping toolbar and fragment setup, as it has no
+            // documentType to show.
             if (systemSetting == null) {
                 Toast.makeText(this, getString(R.string.error_badquery), Toast.LENGTH_LONG).show();
+                finish();
                 return;
             }
             documentType = systemSetting.getDocument_type();

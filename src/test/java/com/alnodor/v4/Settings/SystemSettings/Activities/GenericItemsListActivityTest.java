@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
+import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnodor.v4.App;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J116: a system-settings list shows the records of its type in their stored order, takes new items and is reordered by drag. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +139,15 @@ public class GenericItemsListActivityTest {
         Screens.waitFor(() -> list.getAdapter().getCount() == 2, 3000);
         android.view.View empty = ((android.view.View) list.getParent()).findViewById(R.id.errorView);
         assertTrue("the empty-list message stays over the titles", Screens.waitFor(() -> !empty.isShown(), 1000));
+    }
+    /** Opened without a setting to list, the screen says so and closes. */
+    @Test
+    public void openedWithoutASettingItSaysSoAndCloses() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GenericItemsListActivity.class)
+                .putExtra("systemsettings", (SystemSetting) null);
+        try (ActivityScenario<GenericItemsListActivity> screen = ActivityScenario.launch(intent)) {
+            assertEquals(Lifecycle.State.DESTROYED, screen.getState());
+        }
+        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.error_badquery), ShadowToast.getTextOfLatestToast());
     }
 }
