@@ -3,7 +3,6 @@ package com.alnodor.v4.Settings.SystemSettings.Fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Html;
 import android.text.InputFilter;
 import android.util.Log;
@@ -1389,14 +1388,18 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
         token = GeneralMethods.getPreferenceString(getActivity(), "token");
         String userIdentifier = GeneralMethods.getPreferenceString(getActivity(), "userIdentifier");
 
+        // The record is asked for off the main thread. The form is set up when its answer comes
+        // back on the main thread, or at once when there is no token to ask with.
+        retrofit2.Callback<PartandPriceDetailsResponse> showRecord = new retrofit2.Callback<PartandPriceDetailsResponse>() {
+            @Override
+            public void onResponse(Call<PartandPriceDetailsResponse> call, retrofit2.Response<PartandPriceDetailsResponse> response) {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
         if (token != null) {
-            partsPriceUrl += "?token=" + token;
-
             try {
-                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
-                        .permitAll().build());
-
-                PartandPriceDetailsResponse detailsResponse = apiService.getPartsandprices(partsPriceUrl, userIdentifier).execute().body();
+                PartandPriceDetailsResponse detailsResponse = response.body();
                 if (detailsResponse != null) {
                     List<PartandPriceDetailsResponse.Partsandprices> partsandprices = detailsResponse.getPartsandprices();
                     if (partsandprices != null && partsandprices.size() != 0) {
@@ -1478,7 +1481,23 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
         }
         // Started last, after the record fields and tax settings above are filled, because onLoadFinished
         // reads them all.
-        getLoaderManager().initLoader(0, null, this).forceLoad();
+        getLoaderManager().initLoader(0, null, PartsAndPricesEditFragment.this).forceLoad();
+            }
+
+            @Override
+            public void onFailure(Call<PartandPriceDetailsResponse> call, Throwable t) {
+                // With no answer, reading its body throws into the catch above, which disables saving
+                // and says so; the form is still set up.
+                onResponse(call, null);
+            }
+        };
+
+        if (token != null) {
+            partsPriceUrl += "?token=" + token;
+            apiService.getPartsandprices(partsPriceUrl, userIdentifier).enqueue(showRecord);
+        } else {
+            showRecord.onResponse(null, null);
+        }
     }
 
     @Override

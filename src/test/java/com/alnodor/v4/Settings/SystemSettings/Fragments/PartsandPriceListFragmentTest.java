@@ -146,4 +146,34 @@ public class PartsandPriceListFragmentTest {
         android.view.View content = activity.findViewById(R.id.parent_linear);
         assertTrue("the list stays hidden behind the loader", Screens.waitFor(content::isShown, 10000));
     }
+
+    /** A part opens for editing at once while the server is slow to send it. */
+    @Test
+    public void aPartOpensForEditWhileTheServerIsSlow() throws Exception {
+        GenericItemsListActivity activity = openWithTheRightToParts(partsAndPrices());
+        RecyclerView list = activity.findViewById(R.id.parts_listview);
+        assertTrue(Screens.waitFor(() -> list.getChildCount() > 0, 15000));
+        Screens.tap(list.getChildAt(0).findViewById(R.id.listText));
+        assertTrue(Screens.waitFor(() -> activity.findViewById(R.id.edit) != null && activity.findViewById(R.id.edit).isShown(), 5000));
+
+        // from now on the server takes five seconds to answer, and then answers nothing
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) {
+            new Thread(() -> {
+                try (java.net.Socket caller = slow.accept()) {
+                    Thread.sleep(5000);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            System.setProperty("alnodor.server", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            com.alnodor.v4.Global_Constants.setUrl("GB");
+
+            long start = System.currentTimeMillis();
+            Screens.tap(activity.findViewById(R.id.edit));
+            assertTrue(Screens.waitFor(() -> activity.findViewById(R.id.partsandPriceDescET) != null, 3000));
+            assertTrue("the screen waits for the server", System.currentTimeMillis() - start < 2000);
+            // the answer that never comes is still reported on the form
+            assertTrue(Screens.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.error_update_record)
+                    .equals(ShadowToast.getTextOfLatestToast()), 10000));
+        }
+    }
 }
