@@ -921,6 +921,7 @@ public class DynamicCertificatesActivity extends TopActivity {
 
                                                     if (imageBitmaps != null) {
 
+                                                        int imageNumber = 0;
                                                         for (String keys : imageBitmaps.keySet()) {
 
                                                             String[] arrayValues = keys.split("_");
@@ -932,7 +933,10 @@ public class DynamicCertificatesActivity extends TopActivity {
                                                             bitmapsbuilder.append(keys);
                                                             bitmapsbuilder.append(",");
 
-                                                            String charAt = arrayValues[0];
+                                                            // The question's images are numbered 1, 2, 3 ... in turn, as FormCreator
+                                                            // reads them back up to the first gap; the label number in a key may
+                                                            // repeat or skip once an image has been deleted.
+                                                            String charAt = String.valueOf(++imageNumber);
                                                             viewModel.putAnswer(mainView.getQuestion_id()
                                                                     + "_image" + charAt, keys);
                                                             values.put(mainView

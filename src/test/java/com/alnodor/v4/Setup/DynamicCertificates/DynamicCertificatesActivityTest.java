@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +30,8 @@ import com.alnodor.v4.common.certificates.CertificateForms;
 import com.couchbase.lite.Document;
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J112: a certificate whose form definition is stored locally opens as its pages, a draft is started for it and Next walks it to the end, and a reopened draft keeps who received it, a text-area question showing only the box it reads; J102: a text question shows its question over its answer box and no id words. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +203,48 @@ public class DynamicCertificatesActivityTest {
 
         assertEquals("Kitchen", ((TextView) rows.getChildAt(0).findViewById(R.id.text1)).getText().toString().trim());
         assertEquals("Combi", ((TextView) rows.getChildAt(0).findViewById(R.id.text2)).getText().toString().trim());
+    }
+
+    /** Two photos chosen for a question, the first deleted and a third chosen: the reopened draft shows the two kept (the third took the second's number, one answer held both and none showed). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the photos are real pictures
+    public void aPhotoChosenAfterADeleteKeepsBothPhotos() throws Exception {
+        Screens.forgetEarlierSubscribers();
+        DynamicCertificatesActivity form = open("{\"formName\":\"Boiler service\",\"pages\":[{\"pageName\":\"Photos\",\"pageNumber\":1,"
+                + "\"pageType\":\"standard\",\"fields\":[{\"questionID\":\"flue\",\"fieldLabel\":\"Flue\",\"fieldAnswerType\":\"Photo\",\"max\":\"3\","
+                + "\"visible\":true}]}," + FORM.substring(FORM.indexOf("{\"pageName\":\"Checks\"")));
+        String draft = form.draftUuid;
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        View photos = form.viewFlipper.getCurrentView().findViewWithTag("flue");
+        choosePhoto(form, photos, "red.png", Color.RED);
+        choosePhoto(form, photos, "blue.png", Color.BLUE);
+        Screens.tap(((RecyclerView) photos.findViewById(R.id.imageListView)).getChildAt(0));
+        Screens.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowDialog.getLatestDialog().onBackPressed();     // Back closes the photo source list that opens again
+        choosePhoto(form, photos, "green.png", Color.GREEN);
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        form.finish();
+
+        form = reopen(draft);
+        Screens.tap(form.findViewById(R.id.toolbar_next));
+        RecyclerView shown = form.viewFlipper.getCurrentView().findViewWithTag("flue").findViewById(R.id.imageListView);
+        assertTrue(Screens.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2, 3000));
+    }
+
+    /** Taps the photo question's button, chooses the gallery and comes back with a picture of one colour. */
+    static void choosePhoto(DynamicCertificatesActivity form, View question, String name, int colour) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        File file = new File(form.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Screens.tap(question.findViewById(R.id.image_btn));
+        Screens.tapOption(form.getString(R.string.choose_from_gallery));
+        Screens.pause(200);
+        Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Screens.pause(200);
     }
 
     /** As the job's certificate list reopens a certificate in progress. */
