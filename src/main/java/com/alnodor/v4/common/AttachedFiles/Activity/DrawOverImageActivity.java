@@ -434,8 +434,8 @@ public class DrawOverImageActivity extends AppCompatActivity{
         @Override
         protected Bitmap doInBackground( String... params) {
             // params[0] is tried as a URL first. Any IOException, including a malformed URL for a
-            // plain path, falls back to decoding filePath as a local file, not params[0].
-            Uri imageUri = Uri.parse("file:"+filePath);
+            // plain path, falls back to decoding params[0] as a local file.
+            Uri imageUri = Uri.parse("file:"+params[0]);
             Bitmap bitmap = null;
 
 
@@ -457,7 +457,7 @@ public class DrawOverImageActivity extends AppCompatActivity{
             } catch (IOException e) {
                 try{
                     File sd = Environment.getExternalStorageDirectory();
-                    File image = new File(filePath);
+                    File image = new File(params[0]);
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
 
