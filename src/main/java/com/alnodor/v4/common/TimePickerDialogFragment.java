@@ -61,7 +61,8 @@ public class TimePickerDialogFragment extends TimePickerDialog {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (timeSetListener != null) {
+        // Only OK reports the time; Cancel, the dialog's other button, comes here too.
+        if (which == BUTTON_POSITIVE && timeSetListener != null) {
             if (timePicker != null) {
                 timePicker.clearFocus();
                 // Converts the minute index back to minutes; for example, index 1 gives 30.
