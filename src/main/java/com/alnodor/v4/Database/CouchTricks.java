@@ -704,9 +704,10 @@ public class CouchTricks {
 
 
                     // The switch handles only case 200, so other codes on this branch insert
-                    // nothing and never reach the listener. The else branch inserts with an empty
-                    // object, so only lastSequence is sent.
-                    if (response.isSuccessful()){
+                    // nothing and never reach the listener. The else branch, also taken when the
+                    // request failed with no response, inserts with an empty object, so only
+                    // lastSequence is sent.
+                    if (response != null && response.isSuccessful()){
 
 
                         switch (response.code()) {
@@ -754,7 +755,9 @@ public class CouchTricks {
                                 break; //200
                         } //switch
                     } else {
-                        response.close();
+                        if (response != null) {
+                            response.close();
+                        }
                         insertLastSequence(checkpointid, getLatestsequence(), new JSONObject(), docUUIDs, replication, filterName);
                     }
                 } catch (Exception e) {

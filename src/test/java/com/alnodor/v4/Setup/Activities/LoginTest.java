@@ -153,6 +153,38 @@ public class LoginTest {
         assertNull(App.getDatabase().getExistingDocument("visit-other"));
     }
 
+    /** A checkpoint read that fails (the connection drops) is written afresh, and the first download goes on. */
+    @Test
+    public void firstDownloadGoesOnWhenACheckpointReadFails() throws Exception {
+        dropCheckpointReads();
+        Login login = signIn("1001", "demo", "demo1234");
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 20000));
+        shadowOf(login.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        InitialDownloadActivity download = Robolectric.buildActivity(InitialDownloadActivity.class, next[0]).setup().get();
+        assertTrue(Screens.waitFor(() -> (next[0] = shadowOf(download).getNextStartedActivity()) != null, 120000));
+        assertEquals(NavigationActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** The server drops the connection of each checkpoint read (GET /db/1001/_local/...) and still takes checkpoint writes. */
+    private void dropCheckpointReads() throws Exception {
+        java.lang.reflect.Field http = CompanyServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        java.lang.reflect.Method handle = CompanyServer.class.getDeclaredMethod("handle", com.sun.net.httpserver.HttpExchange.class);
+        handle.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) http.get(server)).createContext("/db/1001/_local/", ex -> {
+            if ("GET".equals(ex.getRequestMethod())) {
+                ex.close();
+                return;
+            }
+            try {
+                handle.invoke(server, ex);
+            } catch (ReflectiveOperationException e) {
+                throw new java.io.IOException(e);
+            }
+        });
+    }
+
     /** A diary visit of the engineer, added on the server as the office does. */
     private static void visitOnServer(String uuid, int engineer) throws Exception {
         JSONObject visit = new JSONObject().put("_id", uuid).put("uuid", uuid).put("type", "DiaryEvents")
