@@ -127,11 +127,16 @@ public class OkHttpClientCertificate {
 
     /**
      * Non-static inner class, so creating one needs an OkHttpClientCertificate instance. It passes
-     * each request on with the authorization value attached under the Authorization name.
+     * each request on with the authorization value it was created with attached under the
+     * Authorization name.
      */
     public class BasicAuthInterceptor implements Interceptor {
 
         private String authorization;
+
+        public BasicAuthInterceptor(String authorization) {
+            this.authorization = authorization;
+        }
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
