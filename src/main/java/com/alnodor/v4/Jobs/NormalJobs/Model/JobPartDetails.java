@@ -484,7 +484,7 @@ public class JobPartDetails implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Parcel stores no field names, so each value is identified only by its position in this
-        // write order. dateTime, selected and allocationList are not written.
+        // write order.
         dest.writeString(this.jobPartUuid);
         dest.writeString(this.taxItemUuid);
         dest.writeInt(this.settingPartId);
@@ -516,6 +516,9 @@ public class JobPartDetails implements Parcelable {
         dest.writeInt(this.supplierBranchId);
         dest.writeInt(this.stockLocationId);
         dest.writeLong(this.shippingDateMillis);
+        dest.writeLong(this.dateTime);
+        dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
+        dest.writeMap(this.allocationList);
     }
 
     /**
@@ -561,5 +564,8 @@ public class JobPartDetails implements Parcelable {
         this.supplierBranchId = in.readInt();
         this.stockLocationId = in.readInt();
         this.shippingDateMillis = in.readLong();
+        this.dateTime = in.readLong();
+        this.selected = in.readByte() != 0;
+        in.readMap(this.allocationList, Allocation.class.getClassLoader());
     }
 }
