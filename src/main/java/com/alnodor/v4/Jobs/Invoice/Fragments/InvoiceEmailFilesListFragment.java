@@ -178,7 +178,6 @@ public class InvoiceEmailFilesListFragment extends BaseDialogFragment implements
                 return liveQuery;
             }
         };
-        loader.forceLoad();
         return loader;
     }
 
@@ -231,6 +230,17 @@ public class InvoiceEmailFilesListFragment extends BaseDialogFragment implements
         if (liveQuery != null) {
             liveQuery.stop();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The plain Otto bus throws when a chosen list has already unregistered this dialog.
+        try {
+            BusProvider.getInstance().unregister(this);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     @Override
