@@ -241,8 +241,7 @@ public class GeneralRemindersListFragment extends BaseDialogFragment implements 
         };
 
         // AsyncTaskLoader does not start a load by itself unless onStartLoading is overridden, so
-        // the load is forced here.
-        asyncTaskLoader.forceLoad();
+        // onViewCreated forces the load.
         return asyncTaskLoader;
     }
 
