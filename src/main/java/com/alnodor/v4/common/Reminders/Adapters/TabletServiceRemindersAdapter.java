@@ -30,15 +30,16 @@ public class TabletServiceRemindersAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends to the list passed in. count is not changed, so the new item shows only if count
-     * already covers its position.
+     * Appends to the list passed in and raises count by one, so the new item is shown.
      */
     public void addReminder(ServiceRemindersDetailsItem reminder){
         this.reminders.add(reminder);
+        this.count++;
     }
 
     /**
-     * The row count comes from the constructor argument, not from reminders.size().
+     * The row count starts at the constructor argument, not reminders.size(). addReminder raises
+     * it by one.
      */
     @Override
     public int getCount() {
