@@ -935,6 +935,10 @@ public class DiaryIntentService extends JobIntentService implements CouchTricks.
 
         private String authHeader;
 
+        public BasicAuthInterceptor(String authHeader) {
+            this.authHeader = authHeader;
+        }
+
         @Override
         public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
