@@ -582,10 +582,15 @@ public class DownloadFragment extends BindViewFragment implements Replication.Ch
 
 
     /**
-     * Adds the Authorization header to each request.
+     * Adds the Authorization header it was created with to each request.
      */
     public class BasicAuthInterceptor implements Interceptor{
         private String credentials;
+
+        public BasicAuthInterceptor(String credentials) {
+            this.credentials = credentials;
+        }
+
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
