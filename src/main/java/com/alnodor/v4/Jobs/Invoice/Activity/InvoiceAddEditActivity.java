@@ -635,7 +635,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
     String nominalCodeUuid;
     ArrayList<String> itemTaxItemUuids;
     /**
-     * taxProvinceUuids and taxProvinceNames are parallel by spinner position, and position 0
+     * taxProvinceUuids and the province names the spinner shows (stateProvinceNames, or
+     * taxProvinceNames after an address change) are parallel by spinner position, and position 0
      * stands for the settings' tax items.
      */
     ArrayList<String> taxProvinceUuids;
@@ -1192,12 +1193,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Position 0 is the placeholder, so spinner positions are one ahead of
-                    // addressUuids.
+                    // invoiceAddressUuids.
                     if (position == 0) {
                         invoiceAddressUuid = "";
                     } else {
-                        invoiceAddressUuid = addressUuids.get(position - 1);
-                        invoiceAddressDocId = addressDocIds.get(invoiceAddressUuid);
+                        invoiceAddressUuid = invoiceAddressUuids.get(position - 1);
+                        invoiceAddressDocId = addressJobUuids.get(invoiceAddressUuid);
                         // Only tax mode 3 with provinces reloads the province list from the
                         // address's state or province. Key 1 holds the names and key 2 the uuids.
                         if (taxMode == 3 && useTaxProvince) {
@@ -2484,7 +2485,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 	/**
 	 * Collects invoice addresses for the given uuid into parallel lists. invoiceAddressUuids holds the
-	 * address ids, addressLabels the display names, extraRows the query rows, and addressJobUuids
+	 * address ids, addressLabels the display names, addressRows the query rows, and addressJobUuids
 	 * maps each id to its document uuid. Ids already present are skipped, so the lists stay
 	 * aligned.
 	 */
@@ -2543,7 +2544,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 						invoiceAddressUuids.add(idAddress);
 						addressJobUuids.put(idAddress, docUuid);
 						addressLabels.add(customerName);
-						extraRows.add(row);
+						addressRows.add(row);
 
 					}
 				}
@@ -3062,7 +3063,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                         }
 
-                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, description, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, userGroupUuid, selectedCategoryUuid, completionState, invoiceType, customerUuid, addressPropertyUuid, invoiceNumber, serviceList, extras);
+                        // The address picked on page 1 is stored. With none picked (one address,
+                        // whose picker is hidden), customerUuid's address is.
+                        boolean addressPicked = !DBHelper.nullToEmpty(invoiceAddressUuid).equals("");
+                        HashMap<String, Object> updateMap = DBHelper.populateInvoiceMap(invoiceDocument.getId(), propertyUuid, jobUuid, description, moreDetailsValue.getText().toString().trim(), invoiceDate, breakdownType, userGroupUuid, selectedCategoryUuid, completionState, invoiceType, addressPicked ? invoiceAddressUuid : customerUuid, addressPicked ? invoiceAddressDocId : addressPropertyUuid, invoiceNumber, serviceList, extras);
                         estimateBreakdownType = breakdownType;
                         properties.putAll(updateMap);
                         newRevision.setUserProperties(properties);
@@ -4642,13 +4646,12 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
                             vatRateSpinner.setSelection(provinceAdapter.getPosition(String.format("%.2f", 20.0) + " %"));
                             int position = provinceAdapter.getPosition(String.format("%.2f", totalCisAmount) + " %");
-                            // When totalCisAmount is not in the list, 20.00 % stays selected and
-                            // onLoadFinished ends here.
+                            // When totalCisAmount is not in the list, 20.00 % stays selected.
                             if (position == -1) {
                                 vatRateSpinner.setSelection(provinceAdapter.getPosition(String.format("%.2f", 20.0) + " %"));
-                                return;
+                            } else {
+                                vatRateSpinner.setSelection(position);
                             }
-                            vatRateSpinner.setSelection(position);
                         }
 
 
@@ -5714,6 +5717,8 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             errorText = (String) invoiceDocumentValues.get("error");
                             addressUuidValue = (String) invoiceDocumentValues.get("invoiceaddress_uuid");
                             addressPropertyUuid = (String) invoiceDocumentValues.get("invoiceaddress_property_uuid");
+                            // The edit shows the invoice's own address and saves it again.
+                            customerUuid = addressUuidValue;
                             // draft_invoice may be an Integer or a Boolean. True maps to 1 and
                             // false to 0, and any other type leaves breakdownMode unchanged.
                             Object draftValue = invoiceDocumentValues.get("draft_invoice");
@@ -5876,7 +5881,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
                             objectMap = DBHelper.getLookupList(InvoiceAddEditActivity.this, Types.SETTINGTAXITEMS.toString());
                         }else{
                             hashMap = DBHelper.buildTaxItemOptions(false,stateProvinceUuid);
-                            cisNames = (ArrayList<String>) hashMap.get(2);
+                            taxProvinceUuids = (ArrayList<String>) hashMap.get(2);
                             stateProvinceNames = (ArrayList<String>) hashMap.get(1);
                         }
                     }

@@ -237,6 +237,82 @@ public class InvoiceAddEditActivitySaveTest {
                 instanceof com.alnodor.v4.common.CustomersDialogFragment));
     }
 
+    /** A company outside GB taxing by province: the province the user picks on page 2 offers its own tax items. */
+    @Test
+    public void pickedTaxProvinceOffersItsTaxItems() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        GeneralMethods.savePreferenceString(RuntimeEnvironment.getApplication(), com.alnodor.v4.App.localePrefKey, "CA");
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "setup-tax", "type", Types.SETUPTAX.toString(), "setup", true);
+        CrmSeed.seed("uuid", "prov-on", "type", Types.SETTINGSTATEPROVINCE.toString(), "descriptionText", "Ontario", "order", 1, "id", 1);
+        CrmSeed.seed("uuid", "tax-hst", "type", Types.SETTINGTAXITEMS.toString(), "descriptionText", "HST",
+                "settings_stateprovinceuuid", "prov-on", "order", 1, "id", 2);
+        CrmSeed.seed("uuid", "rate-hst", "type", Types.SETTINGTAXRATES.toString(), "settingstaxitem_uuid", "tax-hst", "taxrate", 13);
+        InvoiceAddEditActivity activity = open(newInvoice("Partial"));
+        Screens.pick(activity.invoiceTypeSpinner, "Additional");
+        activity.descriptionValue.setText("Radiator replaced");
+        nextPage(activity);
+
+        Screens.pick(activity.findViewById(R.id.spinnertaxprovinceView), "Ontario");
+        Spinner taxItems = activity.findViewById(R.id.spinnertaxitemsValue);
+        assertTrue("Ontario's tax items not offered", Screens.waitFor(() -> taxItems.getAdapter() != null
+                && taxItems.getAdapter().getCount() == 2 && "HST".equals(taxItems.getAdapter().getItem(1)), 3000));
+    }
+
+    /** A VAT-registered company whose VAT rates hold no 0.00 %: the new invoice is offered its nominal codes and saved at 20 %. */
+    @Test
+    public void vatRatesWithoutZeroPercentStillSaveTheLine() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "company-numbers-1", "type", Types.COMPANYNUMBER_TYPE.toString(), "taxnumber", "GB111");
+        CrmSeed.seed("uuid", "vat-20", "type", Types.VATRATE.toString(), "descriptionText", "20.00");
+        CrmSeed.seed("uuid", "vat-5", "type", Types.VATRATE.toString(), "descriptionText", "5.00");
+
+        createInvoice("Radiator replaced", "250");
+
+        Map<String, Object> line = CrmSeed.documentsOfType(Types.INVOICENOBREAKDOWN.toString()).get(0);
+        assertEquals("na-sales", line.get("nominalcode_uuid"));
+        assertEquals(20.0, GeneralMethods.toDouble(line.get("vatrate")), 0.001);
+    }
+
+    /** The customer has two invoice addresses (read offline from the phone): the one picked on page 1 is saved, shown and kept on edit. */
+    @Test
+    public void pickedInvoiceAddressIsSavedAndKeptOnEdit() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        CrmSeed.seed("uuid", "addr-1", "type", Types.INVOICEADDRESS.toString(), "name", "Jo", "surname", "Ray", "addressline1", "1 Mill Lane");
+        CrmSeed.seed("uuid", "addr-2", "type", Types.INVOICEADDRESS.toString(), "name", "Al", "surname", "Day", "addressline1", "2 Dock Road");
+        CrmSeed.seed("uuid", "ia-1", "type", Types.INVOICEADDRESSPROPERTIES.toString(), "property_uuid", "cust-1",
+                "invoiceaddress_uuid", "addr-1", "name", "Jo", "surname", "Ray", "addressline1", "1 Mill Lane");
+        CrmSeed.seed("uuid", "ia-2", "type", Types.INVOICEADDRESSPROPERTIES.toString(), "property_uuid", "cust-1",
+                "invoiceaddress_uuid", "addr-2", "name", "Al", "surname", "Day", "addressline1", "2 Dock Road");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        InvoiceAddEditActivity activity = open(newInvoice("Partial"));
+        Screens.pick(activity.invoiceTypeSpinner, "Additional");
+        Screens.pick(activity.invoiceAddressSpinner, "Jo Ray, 1 Mill Lane");
+        activity.descriptionValue.setText("Radiator replaced");
+        nextPage(activity).setText("250");
+        save(activity);
+        String invoiceUuid = (String) CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0).get("uuid");
+        assertTrue("not saved", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")) == 0, 5000));
+        assertEquals("addr-1", storedInvoice(invoiceUuid).get("invoiceaddress_uuid"));
+
+        InvoiceAddEditActivity edit = openEditor(invoiceUuid);
+        assertTrue("address shown: " + edit.invoiceAddressValue.getText(), Screens.waitFor(() ->
+                edit.invoiceAddressValue.getText().toString().startsWith("Jo Ray, 1 Mill Lane"), 3000));
+        edit.descriptionValue.setText("Radiator and valve replaced");
+        nextPage(edit);
+        save(edit);
+        assertTrue("edit not stored", Screens.waitFor(() -> "Radiator and valve replaced".equals(
+                storedInvoice(invoiceUuid).get("descriptionText")), 5000));
+        assertEquals("addr-1", storedInvoice(invoiceUuid).get("invoiceaddress_uuid"));
+    }
+
     private static void update(String uuid, Object... keyValues) throws Exception {
         com.couchbase.lite.Document d = com.alnodor.v4.App.getDatabase().getDocument(uuid);
         Map<String, Object> p = new java.util.HashMap<>(d.getProperties());
