@@ -44,16 +44,19 @@ public class MyVanPartTransferActivityTest {
         return new LocationsOfParts(id, name, "" + available, "0", "0", "0", available, null);
     }
 
-    @Test
-    public void transfersFromTheFullestLocationIntoTheVan() throws Exception {
+    /** Signed in with van 2, the transfer screen opens for the valve held at these locations. */
+    MyVanPartTransferActivity openTransfer(LocationsOfParts... held) throws Exception {
         companyServer = MyVanActivityTest.signIn();
         GeneralMethods.savePreferenceInt(RuntimeEnvironment.getApplication(), "stockLocationID", 2);
-        ArrayList<LocationsOfParts> locations = new ArrayList<>();
-        locations.add(at("2", "Van - Dana Demo", 4));
-        locations.add(at("1", "Main warehouse", 20));
+        ArrayList<LocationsOfParts> locations = new ArrayList<>(java.util.Arrays.asList(held));
         PartsList part = new PartsList("1", "Boiler pressure relief valve 15mm", "PRV-15", "Valves", null, null, null, locations, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVanPartTransferActivity.class).putExtra("partdetails", part);
-        MyVanPartTransferActivity activity = Robolectric.buildActivity(MyVanPartTransferActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MyVanPartTransferActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void transfersFromTheFullestLocationIntoTheVan() throws Exception {
+        MyVanPartTransferActivity activity = openTransfer(at("2", "Van - Dana Demo", 4), at("1", "Main warehouse", 20));
 
         assertEquals("Main warehouse", ((TextView) activity.findViewById(R.id.stockLocation)).getText().toString());
         ((EditText) activity.findViewById(R.id.quantityToTransfer)).setText("30");   // clamped to the 20 available
@@ -75,13 +78,7 @@ public class MyVanPartTransferActivityTest {
     /** J077: a quantity typed above what the location holds is cut to it, and that quantity can be sent. */
     @Test
     public void aQuantityCutToWhatIsThereCanBeSent() throws Exception {
-        companyServer = MyVanActivityTest.signIn();
-        GeneralMethods.savePreferenceInt(RuntimeEnvironment.getApplication(), "stockLocationID", 2);
-        ArrayList<LocationsOfParts> locations = new ArrayList<>();
-        locations.add(at("1", "Main warehouse", 20));
-        PartsList part = new PartsList("1", "Boiler pressure relief valve 15mm", "PRV-15", "Valves", null, null, null, locations, null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVanPartTransferActivity.class).putExtra("partdetails", part);
-        MyVanPartTransferActivity activity = Robolectric.buildActivity(MyVanPartTransferActivity.class, intent).setup().get();
+        MyVanPartTransferActivity activity = openTransfer(at("1", "Main warehouse", 20));
 
         Screens.typeKeys(activity.findViewById(R.id.quantityToTransfer), "30");
         assertEquals("20.0", ((EditText) activity.findViewById(R.id.quantityToTransfer)).getText().toString());
@@ -98,13 +95,7 @@ public class MyVanPartTransferActivityTest {
     /** A transfer sent while the server can't be reached says so, and the screen stays open. */
     @Test
     public void aTransferSentWithoutAConnectionSaysSo() throws Exception {
-        companyServer = MyVanActivityTest.signIn();
-        GeneralMethods.savePreferenceInt(RuntimeEnvironment.getApplication(), "stockLocationID", 2);
-        ArrayList<LocationsOfParts> locations = new ArrayList<>();
-        locations.add(at("1", "Main warehouse", 20));
-        PartsList part = new PartsList("1", "Boiler pressure relief valve 15mm", "PRV-15", "Valves", null, null, null, locations, null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVanPartTransferActivity.class).putExtra("partdetails", part);
-        MyVanPartTransferActivity activity = Robolectric.buildActivity(MyVanPartTransferActivity.class, intent).setup().get();
+        MyVanPartTransferActivity activity = openTransfer(at("1", "Main warehouse", 20));
         // the connection is lost
         companyServer.stop();
         companyServer = null;

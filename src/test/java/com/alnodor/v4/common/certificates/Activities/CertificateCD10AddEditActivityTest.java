@@ -260,6 +260,7 @@ public class CertificateCD10AddEditActivityTest {
         assertEquals(1, ((Number) saved.get("oiltankratedbuilding")).intValue());
     }
 
+    /** A new TI133D assessment turned on its last page still offers Save there. */
     @Test
     public void ti133dTurnedOnTheEngineersPageStillOffersSave() throws Exception {
         CertificateForms job = CertificateForms.job();
@@ -270,11 +271,7 @@ public class CertificateCD10AddEditActivityTest {
         CertificateForms.customerAndNext(form);
         next(form);
         next(form);
-        Spinner receivedBy = form.findViewById(R.id.receivedbyspinner);
-        for (int p = 0; p < receivedBy.getCount(); p++) {
-            if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
-        }
-        next(form);
+        GasCertificatesPageByPageTest.noPersonPresent(form, 3);
         assertShown(form, R.id.engineersignature_pad);
         controller.recreate();
         Screens.pause(300);

@@ -143,6 +143,7 @@ public class CertificateDomesticElectricalInstallationTest {
         assertEquals(View.GONE, boardForm.hasCircuitsLayout.getVisibility());
     }
 
+    /** A new domestic electrical installation certificate turned on its last page still offers Save there. */
     @Test
     public void turnedOnTheEngineersPageStillOffersSave() throws Exception {
         CertificateForms job = CertificateForms.job();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.alnodor.v4.CrmSeed;
 import com.alnodor.v4.Database.Types;
@@ -104,6 +103,7 @@ public class CertificateMinorElectricalWorksAddEditActivityTest {
         assertEquals("1.37", saved.get("maximumzspermitted"));
     }
 
+    /** A new minor works certificate turned on its last page still offers Save there. */
     @Test
     public void turnedOnTheEngineersPageStillOffersSave() throws Exception {
         CertificateForms job = CertificateForms.job();
@@ -113,11 +113,7 @@ public class CertificateMinorElectricalWorksAddEditActivityTest {
         Activity form = controller.get();
         CertificateForms.customerAndNext(form);
         for (int page = 1; page < 5; page++) next(form);
-        Spinner receivedBy = form.findViewById(R.id.receivedbyspinner);
-        for (int p = 0; p < receivedBy.getCount(); p++) {
-            if (form.getString(R.string.no_person_present).equals(receivedBy.getItemAtPosition(p))) receivedBy.setSelection(p);
-        }
-        next(form);
+        GasCertificatesPageByPageTest.noPersonPresent(form, 5);
         shown(form, 6, R.id.engineersignature_pad);
         controller.recreate();
         Screens.pause(300);
