@@ -285,13 +285,8 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
                     CommunicationRequest communicationnoteBase = new CommunicationRequest(communicationBase);
 
                     APIService mAPIService = APIUtils.getAPIService();
-                    // The id is read from the parent document's properties; for a job or an
-                    // estimate from its property's, as the notes list reads them. With id 42 and
-                    // noteId 7, the path is customers/42/notes/7?token=....
-                    Map<String, Object> parent = GeneralMethods.getDocumentUserProperties(uuid);
-                    if (Types.JOBS.toString().equals(parent.get("type")) || Types.ESTIMATE.toString().equals(parent.get("type")))
-                        parent = GeneralMethods.getDocumentUserProperties((String) parent.get("property_uuid"));
-                    int customerId = GeneralMethods.toInt(parent.get("id"));
+                    // With id 42 and noteId 7, the path is customers/42/notes/7?token=....
+                    int customerId = customerIdOf(uuid);
                     String mauthCode = GeneralMethods.getPreferenceString(getActivity(), "token");
                     // Without a stored token, an error toast is shown and the spinner closed; the
                     // note dialog stays open.
@@ -485,10 +480,7 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
             progressDialog.show();
 
             APIService mAPIService = APIUtils.getAPIService();
-            Map<String, Object> parent = GeneralMethods.getDocumentUserProperties(uuid);
-            if (Types.JOBS.toString().equals(parent.get("type")) || Types.ESTIMATE.toString().equals(parent.get("type")))
-                parent = GeneralMethods.getDocumentUserProperties((String) parent.get("property_uuid"));
-            int customerId = GeneralMethods.toInt(parent.get("id"));
+            int customerId = customerIdOf(uuid);
             String mauthCode = GeneralMethods.getPreferenceString(getActivity(), "token");
             if (mauthCode != null) {
                 // Delete note on server
@@ -554,4 +546,14 @@ public class NoteGeneralAddEditFragment extends BaseDialogFragment  implements  
         }
     }
 
+    /**
+     * The server id of the note's customer: the parent document's own id, or for a job or an
+     * estimate its property's, as the notes list reads them.
+     */
+    private static int customerIdOf(String parentUuid) {
+        Map<String, Object> parent = GeneralMethods.getDocumentUserProperties(parentUuid);
+        if (Types.JOBS.toString().equals(parent.get("type")) || Types.ESTIMATE.toString().equals(parent.get("type")))
+            parent = GeneralMethods.getDocumentUserProperties((String) parent.get("property_uuid"));
+        return GeneralMethods.toInt(parent.get("id"));
+    }
 }
