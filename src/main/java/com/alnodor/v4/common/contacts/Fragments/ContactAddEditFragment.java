@@ -1638,8 +1638,8 @@ public class ContactAddEditFragment extends BaseDialogFragment implements Valida
             datePickerDialog = com.android.datetimepicker.date.DatePickerDialog.newInstance(dpListener, year, month, day);
 
             datePickerDialog.setFirstDayOfWeek(Utils.getFirstDayOfWeek(getActivity()));
-            // Dates outside 1970 to 2036 cannot be picked.
-            datePickerDialog.setYearRange(1970, 2036);
+            // Dates outside 1900 to 2036 cannot be picked.
+            datePickerDialog.setYearRange(1900, 2036);
 
             datePickerDialog.show(getActivity().getFragmentManager(), "datePickerDialogFragment");
         }

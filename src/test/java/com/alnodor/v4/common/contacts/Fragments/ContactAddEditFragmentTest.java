@@ -3,6 +3,7 @@ package com.alnodor.v4.common.contacts.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -208,6 +209,25 @@ public class ContactAddEditFragmentTest {
 
         Map stored = (Map) App.getDatabase().getExistingDocument("con-h").getProperty("birthdaydate");
         assertEquals("1986-04-09 00:00:00", stored.get("date"));
+    }
+
+    @Test
+    public void aBirthdayBefore1970CanBePicked() throws Exception {
+        ContactAddEditFragment form = editHomeOwner();
+        Screens.tap(form.getView().findViewById(R.id.dateLayout));
+        form.getActivity().getFragmentManager().executePendingTransactions();
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ((DatePickerDialog) form.getActivity()
+                .getFragmentManager().findFragmentByTag("datePickerDialogFragment")).getDialog();
+        Calendar born = Calendar.getInstance();
+        born.clear();
+        born.set(1952, Calendar.JUNE, 2);
+        assertTrue("1952 is among the years offered", dialog.getDatePicker().getMinDate() <= born.getTimeInMillis());
+        dialog.getDatePicker().updateDate(1952, Calendar.JUNE, 2);
+        Screens.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        save(form);
+
+        Map stored = (Map) App.getDatabase().getExistingDocument("con-h").getProperty("birthdaydate");
+        assertEquals("1952-06-02 00:00:00", stored.get("date"));
     }
 
     @Test
