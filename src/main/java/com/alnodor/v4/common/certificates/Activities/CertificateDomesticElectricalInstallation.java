@@ -236,7 +236,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
         model.getCertificateDEIDetails(uuid)
                 .subscribeOn(Schedulers.io())
-                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(detailsObserver);
 
@@ -287,7 +287,7 @@ public class CertificateDomesticElectricalInstallation extends AbstractCertifica
 
         viewModel.getDistributionBoardViewObservable(uuid)
                 .subscribeOn(Schedulers.io())
-                .compose(bindUntilEvent(ActivityEvent.STOP))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(distributionBoardObserver);
 

@@ -143,6 +143,25 @@ public class CertificateDomesticElectricalInstallationTest {
         assertEquals(View.GONE, boardForm.hasCircuitsLayout.getVisibility());
     }
 
+    /** A board added after the user left the certificate and came back to it is listed (the list stayed empty). */
+    @Test
+    public void boardAddedAfterComingBackToTheCertificateIsListed() throws Exception {
+        CertificateForms job = CertificateForms.job();
+        ActivityController<CertificateDomesticElectricalInstallation> controller = Robolectric.buildActivity(CertificateDomesticElectricalInstallation.class,
+                job.chooseToAdd(12, "Domestic electrical installation", "CertificateDomesticElectricalInstallation", "Electrical")).setup();
+        CertificateDomesticElectricalInstallation form = controller.get();
+        CertificateForms.customerAndNext(form);
+        for (int i = 1; i <= 8; i++) CertificateForms.next(form);
+        controller.pause().stop().restart().start().resume();
+        Screens.tap(form.binding.floatingAddButton); // page 9: the boards
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
+        DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(form.getSupportFragmentManager().findFragmentByTag("dbdialog").getView());
+        boardForm.designationOfConsumerUnit.setText("Main consumer unit");
+        Screens.tap(boardForm.toolbar.nextButton);
+        assertTrue("the new board is not listed", Screens.waitFor(() -> form.binding.getDeidistributionboardobject() != null
+                && form.binding.getDeidistributionboardobject().getCount() > 0, 3000));
+    }
+
     /** A new domestic electrical installation certificate turned on its last page still offers Save there. */
     @Test
     public void turnedOnTheEngineersPageStillOffersSave() throws Exception {
