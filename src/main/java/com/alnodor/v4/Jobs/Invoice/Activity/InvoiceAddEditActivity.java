@@ -2580,9 +2580,9 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 
 	/**
 	 * The listener is attached before start so the first result set reaches it. waitForRows blocks
-	 * until that first result is ready.
+	 * until that first result is ready. The loader's thread and the UI thread both call it.
 	 */
-	private void startJobQuery() {
+	private synchronized void startJobQuery() {
 		try {
 			String viewName = JobViews.getJobViews();
 			Database database = GeneralMethods.getDatabase();
@@ -2590,7 +2590,11 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 			activeQuery = view.createQuery();
 			List<Object> stateParams = GeneralMethods.makeStringPairKey(invoiceUuid, CustomerViews.invoiceBreakdownRecordsByInvoiceUuidView);
 			activeQuery.setKeys(stateParams);
-			// The live query is kept in a field so it stays running after this method returns.
+			// The live query is kept in a field so it stays running after this method returns, until
+			// the next call replaces it or the screen stops.
+			if (liveQuery != null) {
+				liveQuery.stop();
+			}
 			liveQuery = activeQuery.toLiveQuery();
 			liveQuery.addChangeListener(liveQueryListener);
 			liveQuery.start();
@@ -3387,17 +3391,24 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
 						}
 					}
 					if (invoiceId != 0) {
-						// Cancelling the timer first stops later ticks from calling execute again.
-						// An AsyncTask runs only once, so a second execute would throw.
+						// Cancelling the timer first stops later ticks from starting the download again.
+						// An AsyncTask runs only once and starts on the UI thread, so a new one is
+						// started there.
 						if (refreshTimer != null) {
 							refreshTimer.cancel();
 							refreshTimer = null;
 						}
-						loadTask.execute(this);
-						if (progressDialog != null) {
-							progressDialog.dismiss();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (progressDialog != null) {
+									progressDialog.dismiss();
 
-						}
+								}
+								loadTask = new DownloadPdfTask(InvoiceAddEditActivity.this);
+								loadTask.execute();
+							}
+						});
 					} else {
 						pollCount++;
 					}
@@ -5940,6 +5951,10 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         super.onStop();
         EventBus.getDefault().unregister(this);
         AndroidBusProvider.getInstance().unregister(this);
+        // The live query stops with the screen; onResume starts a new one.
+        if (liveQuery != null) {
+            liveQuery.stop();
+        }
     }
 
     @Override
@@ -6348,7 +6363,7 @@ public class InvoiceAddEditActivity extends TopActivity implements LoaderManager
         breakdownLayout.setVisibility(View.GONE);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void replicationFinished(AdHocReplicationEvent event) {
         try {
 

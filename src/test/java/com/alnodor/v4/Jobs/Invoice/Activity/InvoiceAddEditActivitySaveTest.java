@@ -313,6 +313,76 @@ public class InvoiceAddEditActivitySaveTest {
         assertEquals("addr-1", storedInvoice(invoiceUuid).get("invoiceaddress_uuid"));
     }
 
+    /** An edited invoice left with back: its line changed afterwards (as replication stores it) no longer refreshes the closed screen. */
+    @Test
+    public void closedEditorNoLongerFollowsItsLine() throws Exception {
+        InvoiceSeed.jobWithInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        update("inv-1", "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
+        intent.putExtra("job_uuid", "job-1");
+        intent.putExtra("invoice_uuid", "inv-1");
+        intent.putExtra("invoice_type", "Partial");
+        intent.putExtra("Invoiced", false);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> c =
+                Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup();
+        InvoiceAddEditActivity edit = c.get();
+        EditText subtotal = nextPage(edit);
+        assertTrue("line not shown: " + subtotal.getText(), Screens.waitFor(() -> GeneralMethods.toDouble(subtotal.getText().toString()) == 100.0, 5000));
+
+        Screens.tap(edit.toolbarBack);   // page 1
+        Screens.pause(200);
+        Screens.tap(edit.toolbarBack);
+        assertTrue(edit.isFinishing());
+        c.pause().stop().destroy();
+        update("line-1", "unitprice", 300);
+        Screens.pause(1500);
+        assertEquals("closed screen refreshed", 100.0, GeneralMethods.toDouble(subtotal.getText().toString()), 0.001);
+    }
+
+    /** The replication the screen waits for (retry 4) finishes: the form is loaded again and offers the nominal code it brought. */
+    @Test
+    public void finishedReplicationReloadsTheForm() throws Exception {
+        InvoiceSeed.jobToInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        InvoiceAddEditActivity activity = open(newInvoice("Partial"));
+        CrmSeed.seed("uuid", "na-works", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Works",
+                "settings_nominaltypeid", 1, "order", 2);
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new com.alnodor.v4.OttoEvents.AdHocReplicationEvent("replication finished", 4));
+        assertTrue("form not reloaded", Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter().getCount() == 2, 5000));
+    }
+
+    /** Print, chosen after saving a new invoice that has no server id yet: once the id arrives, its PDF is downloaded and opened. */
+    @Test
+    public void printOfANewInvoiceOpensItsPdfOnceItHasItsId() throws Exception {
+        companyServer = com.alnodor.v4.TestServer.signIn();
+        InvoiceSeed.jobToInvoice();
+        CrmSeed.seed("uuid", "na-sales", "type", Types.NOMINALACCOUNTS.toString(), "descriptionText", "Sales",
+                "settings_nominaltypeid", 1, "order", 1);
+        CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
+        InvoiceAddEditActivity activity = open(newInvoice("Partial"));
+        Screens.pick(activity.invoiceTypeSpinner, "Additional");
+        activity.descriptionValue.setText("Radiator replaced");
+        nextPage(activity).setText("250");
+        save(activity);
+        String invoiceUuid = (String) CrmSeed.documentsOfType(Types.CUSTOMERINVOICE.toString()).get(0).get("uuid");
+        assertTrue("not saved", Screens.waitFor(() -> GeneralMethods.toInt(storedInvoice(invoiceUuid).get("draft_invoice")) == 0, 5000));
+        Screens.tapOption(activity.getString(R.string.print_inv));
+
+        // the company server's id for it (its demo invoice 1) arrives as replication stores it
+        Screens.pause(1000);
+        update(invoiceUuid, "id", 1);
+        Intent[] opened = new Intent[1];
+        assertTrue("no PDF opened", Screens.waitFor(() -> (opened[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                && "application/pdf".equals(opened[0].getType()), 15000));
+    }
+
     private static void update(String uuid, Object... keyValues) throws Exception {
         com.couchbase.lite.Document d = com.alnodor.v4.App.getDatabase().getDocument(uuid);
         Map<String, Object> p = new java.util.HashMap<>(d.getProperties());
