@@ -167,7 +167,7 @@ public class GlobalConnectionReceiver extends BroadcastReceiver {
                                     }
                                     // A second revision adds the attachment and sets
                                     // shouldProcess. It runs only when putProperties succeeded; a
-                                    // failure here is swallowed.
+                                    // failure here leaves the entry for a later retry.
                                     try {
                                         Document document = App.getDatabase().getExistingDocument(signatureDocument.getId());
                                         UnsavedRevision unsavedRevision = document.getCurrentRevision().createRevision();
@@ -176,7 +176,8 @@ public class GlobalConnectionReceiver extends BroadcastReceiver {
                                         unsavedRevision.setUserProperties(properties);
                                         unsavedRevision.setAttachment("receiversignature", mime, inputStream);
                                         unsavedRevision.save();
-                                    } catch (Exception ignored) {
+                                    } catch (Exception e) {
+                                        continue;
                                     } finally {
                                         closeQuietly(inputStream);
                                     }
