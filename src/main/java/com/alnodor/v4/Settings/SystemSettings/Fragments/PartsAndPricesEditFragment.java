@@ -1425,6 +1425,8 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
                             try {
                                 makeUuid = partsAndPriceDetails.getSettings_makesid().getUuid();
                                 modelUuid = partsAndPriceDetails.getSettings_modelsid().getUuid();
+                                applianceTypeUuid = (String) ((Map) partsAndPriceDetails.getSettings_appliancetypesid()).get("uuid");
+                                fuelTypeUuid = (String) ((Map) partsAndPriceDetails.getSettings_fuel_typesid()).get("uuid");
                             } catch (Exception e) {
 
                             }
@@ -1470,7 +1472,7 @@ public class PartsAndPricesEditFragment extends BindViewFragment implements Load
             applianceLayout.setVisibility(View.VISIBLE);
             if (!DBHelper.nullToEmpty(applianceTypeUuid).equals("")) {
                 Document document = GeneralMethods.getDatabase().getExistingDocument(applianceTypeUuid);
-                if (document.getProperties() != null) {
+                if (document != null && document.getProperties() != null) {
                     Map<String, Object> newProperties = document.getProperties();
                     applianceGroupUuid = (String) newProperties.get("related_uuid");
                 }

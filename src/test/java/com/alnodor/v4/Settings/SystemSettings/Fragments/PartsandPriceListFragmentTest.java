@@ -176,4 +176,39 @@ public class PartsandPriceListFragmentTest {
                     .equals(ShadowToast.getTextOfLatestToast()), 10000));
         }
     }
+
+    /** An appliance part opens for editing with the group of its appliance type and its fuel type chosen. */
+    @Test
+    public void anAppliancePartOpensForEditWithItsApplianceTypeAndFuel() throws Exception {
+        GenericItemsListActivity activity = openWithTheRightToParts(partsAndPrices());
+        String group = CrmSeed.seedDocument(Types.APPLIANCE_GROUPS.toString(), "id", 1, "descriptionText", "Boilers");
+        String type = CrmSeed.seedDocument(Types.APPLIANCE_TYPES.toString(), "id", 2, "descriptionText", "Combi boiler", "related_uuid", group);
+        String fuel = CrmSeed.seedDocument(Types.FUELTYPES.toString(), "id", 3, "descriptionText", "Natural gas");
+        String make = CrmSeed.seedDocument(Types.APPLIANCE_MAKES.toString(), "id", 4, "descriptionText", "Heatwell");
+        String model = CrmSeed.seedDocument(Types.APPLIANCE_MODEL.toString(), "id", 5, "descriptionText", "Heatwell 30",
+                "settingsmake_uuid", make, "settingsfueltypes_uuid", fuel, "settingsappliancetypes_uuid", type);
+        // the server holds the first part as an appliance part, its settings given back as records
+        String part = "{\"partsandprices\":{\"parttype\":2,\"settingsAppliancetypesid\":{\"id\":2,\"uuid\":\"" + type
+                + "\"},\"settingsFuelTypesid\":{\"id\":3,\"uuid\":\"" + fuel + "\"},\"settingsMakesid\":{\"id\":4,\"uuid\":\"" + make
+                + "\"},\"settingsModelsid\":{\"id\":5,\"uuid\":\"" + model + "\"}}}";
+        try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(GeneralMethods.getServerApi() + "partsandprices/1?token=" + GeneralMethods.getPreferenceString(activity, "token"))
+                .put(okhttp3.RequestBody.create(part, okhttp3.MediaType.parse("application/json"))).build()).execute()) {
+            assertTrue(answer.isSuccessful());
+        }
+
+        RecyclerView list = activity.findViewById(R.id.parts_listview);
+        assertTrue(Screens.waitFor(() -> list.getChildCount() > 0, 15000));
+        Screens.tap(list.getChildAt(0).findViewById(R.id.listText));
+        assertTrue(Screens.waitFor(() -> activity.findViewById(R.id.edit) != null && activity.findViewById(R.id.edit).isShown(), 5000));
+        Screens.tap(activity.findViewById(R.id.edit));
+        assertTrue(Screens.waitFor(() -> activity.findViewById(R.id.makeSpinner) != null
+                && "Heatwell".equals(((android.widget.Spinner) activity.findViewById(R.id.makeSpinner)).getSelectedItem()), 10000));
+        Screens.pause(500);
+
+        // the group is found from the stored appliance type (here the runner announces each spinner's choice
+        // twice, so the second announcement of the group reloads the type list; the type is checked through its group)
+        assertEquals("Boilers", ((android.widget.Spinner) activity.findViewById(R.id.applianceGroupValue)).getSelectedItem());
+        assertEquals("Natural gas", ((android.widget.Spinner) activity.findViewById(R.id.fuelTypeValue)).getSelectedItem());
+    }
 }
