@@ -396,6 +396,16 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
 
         BusProvider.getInstance().register(this);
     }
+
+    @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        if (contactLiveQuery != null) {
+            contactLiveQuery.removeChangeListener(contactChangeListener);
+            contactLiveQuery.stop();
+        }
+        super.onDestroy();
+    }
     /**
      * Builds the loader whose body reads the estimate, its contact, the property and its parent,
      * the template texts and the sender addresses into fields. It returns contactLiveQuery.
@@ -803,7 +813,7 @@ public class SentToCustomerEmailAddFragment extends BaseDialogFragment implement
             Query query = App.getDatabase().getExistingView(contactsView).createQuery();
             query.setKeys(keys);
             // The listener runs for the initial rows and again on every change to matching
-            // contacts while the live query runs.
+            // contacts until the dialog is destroyed.
             contactLiveQuery = query.toLiveQuery();
             contactLiveQuery.addChangeListener(contactChangeListener);
             contactLiveQuery.start();

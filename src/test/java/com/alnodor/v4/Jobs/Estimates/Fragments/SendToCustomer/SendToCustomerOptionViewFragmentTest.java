@@ -156,6 +156,28 @@ public class SendToCustomerOptionViewFragmentTest {
         assertEquals("Smith", ((EditText) editor.getView().findViewById(R.id.contactSurNameValue)).getText().toString());
     }
 
+    /** The email dialog, once cancelled, is let go: nothing keeps the closed form (bus, contact watch) alive. */
+    @Test
+    public void aCancelledEmailIsLetGo() throws Exception {
+        EstimateSeed.login(2, "Estimatesendtocustomer", Types.ESTIMATE.toString());
+        EstimateSeed s = EstimateSeed.estimateWithOption();
+        EstimateSeed.doc("Contacts", "related_uuid", s.property, "maincontact", 1, "name", "Alex", "surname", "Smith",
+                "email", Map.of("value", "alex@example.com"), "createdondatetime", EstimateSeed.created());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SendToCustomerOptionViewFragment f = open(activity, s);
+        java.lang.ref.WeakReference<SentToCustomerEmailAddFragment> first = new java.lang.ref.WeakReference<>(openEmail(activity, f));
+        Screens.pause(500);
+        Screens.tap(first.get().dialogtoolbarView.findViewById(R.id.cancel));
+        assertTrue(Screens.waitFor(() -> email(activity) == null, 3000));
+        // the test runner's own record of shown dialogs would hold it otherwise
+        org.robolectric.shadows.ShadowDialog.reset();
+        for (int i = 0; i < 10 && first.get() != null; i++) {
+            System.gc();
+            Screens.pause(100);
+        }
+        assertNull("the cancelled email is still held", first.get());
+    }
+
     private static SendToCustomerOptionViewFragment open(AppCompatActivity activity, EstimateSeed s) {
         SendToCustomerOptionViewFragment f = SendToCustomerOptionViewFragment.newInstance(s.estimate, s.option, s.property, "", 100.0, 20.0);
         f.show(activity.getSupportFragmentManager(), "send");
