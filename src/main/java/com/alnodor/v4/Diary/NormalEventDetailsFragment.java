@@ -733,16 +733,14 @@ public class NormalEventDetailsFragment extends BaseDialogFragment implements Vi
         if (event != null) {
 
             startTimeText = Utils.formatTime(event.startDateTime);
-            // An end time at 23:59:59 is rewritten to 00:00:00 of the same date. This changes
-            // event.endDateTime itself, so the Event later handed to CreateEventActivity carries
-            // the rewritten value.
+            // An end time at 23:59:59 is shown as 00:00. Only the shown text is rewritten; the
+            // Event later handed to CreateEventActivity keeps its stored end time.
+            endTimeValue = event.endDateTime;
             if (event.endDateTime.contains("23:59:59")) {
-                endTimeValue = event.endDateTime;
                 endTimeValue = endTimeValue.replace("23:59:59", "00:00:00");
-                event.endDateTime = endTimeValue;
             }
 
-            endTimeText = Utils.formatTime(event.endDateTime);
+            endTimeText = Utils.formatTime(endTimeValue);
 
             eventId = event.id;
             diaryUuid = event.uuid;
