@@ -143,6 +143,14 @@ public class CertificateDomesticElectricalInstallationTest {
         assertEquals(View.GONE, boardForm.hasCircuitsLayout.getVisibility());
     }
 
+    private static void addBoard(CertificateDomesticElectricalInstallation form) {
+        Screens.tap(form.binding.floatingAddButton);
+        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
+        DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(form.getSupportFragmentManager().findFragmentByTag("dbdialog").getView());
+        boardForm.designationOfConsumerUnit.setText("Main consumer unit");
+        Screens.tap(boardForm.toolbar.nextButton);
+    }
+
     /** A board added after the user left the certificate and came back to it is listed (the list stayed empty). */
     @Test
     public void boardAddedAfterComingBackToTheCertificateIsListed() throws Exception {
@@ -153,11 +161,7 @@ public class CertificateDomesticElectricalInstallationTest {
         CertificateForms.customerAndNext(form);
         for (int i = 1; i <= 8; i++) CertificateForms.next(form);
         controller.pause().stop().restart().start().resume();
-        Screens.tap(form.binding.floatingAddButton); // page 9: the boards
-        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
-        DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(form.getSupportFragmentManager().findFragmentByTag("dbdialog").getView());
-        boardForm.designationOfConsumerUnit.setText("Main consumer unit");
-        Screens.tap(boardForm.toolbar.nextButton);
+        addBoard(form); // page 9: the boards
         assertTrue("the new board is not listed", Screens.waitFor(() -> form.binding.getDeidistributionboardobject() != null
                 && form.binding.getDeidistributionboardobject().getCount() > 0, 3000));
     }
@@ -171,11 +175,7 @@ public class CertificateDomesticElectricalInstallationTest {
         CertificateDomesticElectricalInstallation form = controller.get();
         CertificateForms.customerAndNext(form);
         for (int i = 1; i <= 8; i++) CertificateForms.next(form);
-        Screens.tap(form.binding.floatingAddButton); // page 9: the boards
-        Screens.waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("dbdialog") != null, 3000);
-        DeiDistributionboardAddeditBinding boardForm = DataBindingUtil.getBinding(form.getSupportFragmentManager().findFragmentByTag("dbdialog").getView());
-        boardForm.designationOfConsumerUnit.setText("Main consumer unit");
-        Screens.tap(boardForm.toolbar.nextButton);
+        addBoard(form); // page 9: the boards
         Screens.waitFor(() -> form.binding.getDeidistributionboardobject() != null
                 && form.binding.getDeidistributionboardobject().getCount() > 0, 3000);
         CertificateForms.next(form);
