@@ -321,14 +321,7 @@ public class InvoiceAddEditActivitySaveTest {
                 "settings_nominaltypeid", 1, "order", 1);
         CrmSeed.seed("uuid", "cat-labour", "type", Types.INVOICE_ITEM_CATEGORIES.toString(), "descriptionText", "Labour", "order", 1);
         update("inv-1", "invoice_date", java.util.Collections.singletonMap("date", "2025-01-15 00:00:00"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
-        intent.putExtra("job_uuid", "job-1");
-        intent.putExtra("invoice_uuid", "inv-1");
-        intent.putExtra("invoice_type", "Partial");
-        intent.putExtra("Invoiced", false);
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> c =
-                Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup();
+        org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> c = editor("job-1", "inv-1", "Partial");
         InvoiceAddEditActivity edit = c.get();
         EditText subtotal = nextPage(edit);
         assertTrue("line not shown: " + subtotal.getText(), Screens.waitFor(() -> GeneralMethods.toDouble(subtotal.getText().toString()) == 100.0, 5000));
@@ -515,6 +508,12 @@ public class InvoiceAddEditActivitySaveTest {
     }
 
     private static InvoiceAddEditActivity openEditor(String job, String invoiceUuid, String type) {
+        InvoiceAddEditActivity activity = editor(job, invoiceUuid, type).get();
+        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null, 5000));
+        return activity;
+    }
+
+    private static org.robolectric.android.controller.ActivityController<InvoiceAddEditActivity> editor(String job, String invoiceUuid, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceAddEditActivity.class);
         intent.putExtra("job_uuid", job);
         intent.putExtra("invoice_uuid", invoiceUuid);
@@ -524,9 +523,7 @@ public class InvoiceAddEditActivitySaveTest {
         // next layout): Robolectric's default calls it inside every setSelection, also of the same item, and the
         // breakdown-type listener, which puts a filled-in tab back with setSelection, would call itself forever
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        InvoiceAddEditActivity activity = Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup().get();
-        assertTrue(Screens.waitFor(() -> activity.nominalCodeSpinner.getAdapter() != null, 5000));
-        return activity;
+        return Robolectric.buildActivity(InvoiceAddEditActivity.class, intent).setup();
     }
 
     private server.CompanyServer companyServer;
