@@ -182,60 +182,63 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
         // a plain sum of the rates, not a tax amount. For example, rows (2, 10.0, 20) and
         // (1, 5.5, 5) give a price of 25.5 and a rate sum of 25.
         // This listener does not touch the list view; the new totals are picked up on the next
-        // adapter rebuild or tap.
+        // adapter rebuild or tap. It holds the fragment's lock, as processBudgetCosts does on the
+        // loader thread, so the two never add into the same totals at once.
         @Override
         public void changed(LiveQuery.ChangeEvent event) {
-            totalPrice = 0;
-            totalUnitCost = 0;
-            totalVatRate=0;
-            try {
-                QueryEnumerator budgetRows = event.getRows();
-                double priceTotal = 0;
-                while (budgetRows.hasNext()) {
-                    try {
-                        QueryRow row = budgetRows.next();
-                        Document d = row.getDocument();
-                        if(d != null) {
-                            Map<String, Object> p = d.getProperties();
-                            Object quantityObject = p.get("quantity");
-                            Object unitPriceObject = p.get("unitprice");
-                            Object vatRateObject = p.get("vatrate");
-                            Object unitCostObject = p.get("unitcost");
+            synchronized (EstimateStepsListFragment.this) {
+                totalPrice = 0;
+                totalUnitCost = 0;
+                totalVatRate=0;
+                try {
+                    QueryEnumerator budgetRows = event.getRows();
+                    double priceTotal = 0;
+                    while (budgetRows.hasNext()) {
+                        try {
+                            QueryRow row = budgetRows.next();
+                            Document d = row.getDocument();
+                            if(d != null) {
+                                Map<String, Object> p = d.getProperties();
+                                Object quantityObject = p.get("quantity");
+                                Object unitPriceObject = p.get("unitprice");
+                                Object vatRateObject = p.get("vatrate");
+                                Object unitCostObject = p.get("unitcost");
 
-                            try {
-                                final double q = Double.parseDouble(quantityObject.toString());
-                                if (unitCostObject != null) {
-                                    totalUnitCost += q * Double.parseDouble(unitCostObject.toString());
-                                }
-                                final double up = Double.parseDouble(unitPriceObject.toString());
-                                totalPrice += (q * up);
-                                priceTotal += (q * up);
-                            } catch (Exception e) {
-                                totalPrice += 0;
-                                Log.d(LOG_TAG, "Error getting on total price from all options");
-                            }
-
-                            try {
-                                if (vatRateObject != null) {
-                                    double vat = 0;
-                                    try {
-                                        vat = Double.parseDouble(vatRateObject.toString());
-                                    } catch (NumberFormatException e) {
-                                        Log.d(LOG_TAG, "Error getting on unit price");
+                                try {
+                                    final double q = Double.parseDouble(quantityObject.toString());
+                                    if (unitCostObject != null) {
+                                        totalUnitCost += q * Double.parseDouble(unitCostObject.toString());
                                     }
-                                    totalVatRate += vat;
+                                    final double up = Double.parseDouble(unitPriceObject.toString());
+                                    totalPrice += (q * up);
+                                    priceTotal += (q * up);
+                                } catch (Exception e) {
+                                    totalPrice += 0;
+                                    Log.d(LOG_TAG, "Error getting on total price from all options");
                                 }
-                            } catch (Exception e) {
-                            }
-                        }
-                    } catch (Exception e) {
-                    }
 
+                                try {
+                                    if (vatRateObject != null) {
+                                        double vat = 0;
+                                        try {
+                                            vat = Double.parseDouble(vatRateObject.toString());
+                                        } catch (NumberFormatException e) {
+                                            Log.d(LOG_TAG, "Error getting on unit price");
+                                        }
+                                        totalVatRate += vat;
+                                    }
+                                } catch (Exception e) {
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+
+                    }
+                    // Left unrounded, unlike the basic pricing path.
+                    estimateTotal = priceTotal;
+                }catch(Exception e){
+                    GeneralMethods.logDebug("error on budget cost query");
                 }
-                // Left unrounded, unlike the basic pricing path.
-                estimateTotal = priceTotal;
-            }catch(Exception e){
-                GeneralMethods.logDebug("error on budget cost query");
             }
         }
     },
@@ -905,7 +908,7 @@ public class EstimateStepsListFragment extends BindViewFragment implements Loade
      * quantity, vatAmount = Σ unitprice × quantity × vat / 100. For example, quantity 2, unit cost
      * 30, unit price 50 and vat "20%" give a cost of 60, a price of 100 and vat of 20.
      */
-    public void processBudgetCosts(final Query documentQuery, boolean createNewRecord) {
+    public synchronized void processBudgetCosts(final Query documentQuery, boolean createNewRecord) {
         budgetCostMergeMap = new HashMap<>();
         budgetCostIndex = 0;
         optionMergeMap = new HashMap<>();
