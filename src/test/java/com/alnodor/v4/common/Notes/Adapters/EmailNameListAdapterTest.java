@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,8 +52,8 @@ public class EmailNameListAdapterTest {
         EmailAddEditFragment form = EmailAddEditFragment.newNotesInstance(CUSTOMER, Types.CUSTOMERNOTES.toString(), null, true);
         form.show(host.getSupportFragmentManager(), "dialog");
         assertTrue(Screens.waitFor(() -> form.getDialog() != null, 2000));
-        View invoiceRows = form.getDialog().findViewById(R.id.invoiceNumberLayout);
-        assertTrue(Screens.waitFor(() -> invoiceRows.getVisibility() == View.GONE, 5000));
+        Spinner from = form.getDialog().findViewById(R.id.spinnerfromlView);   // filled once the form has loaded
+        assertTrue(Screens.waitFor(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1, 5000));
         Screens.tap(form.getDialog().findViewById(R.id.to));
         EmailListFragment recipients = Screens.dialog(host, EmailListFragment.class);
         ListView people = recipients.getDialog().findViewById(R.id.generic_listview);
